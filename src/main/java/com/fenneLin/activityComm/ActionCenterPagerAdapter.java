@@ -1,0 +1,25 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Pager adapter whose pages are the action center's fragment list, read live on each call.
+ */
+final class ActionCenterPagerAdapter extends android.support.v4.view.a_2 {
+    final Activity_ActionCenter actionCenter;
+
+    public ActionCenterPagerAdapter(Activity_ActionCenter center, android.support.v4.app.i fm) {
+        super(fm);
+        this.actionCenter = center;
+    }
+
+    public final int c() {
+        // The page count is the current list size, so the list must not shrink while pages are
+        // shown.
+        return this.actionCenter.fragments.size();
+    }
+
+    public final Fragment a(int position) {
+        return (Fragment) this.actionCenter.fragments.get(position);
+    }
+}

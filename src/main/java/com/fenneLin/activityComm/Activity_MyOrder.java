@@ -1,0 +1,264 @@
+package com.fenneLin.activityComm;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.fenneLin.activityManager.BaseActivity;
+import com.fenneLin.adapter.EmojiPagerAdapter;
+import com.fenneLin.adapter.ItemListAdapter;
+import com.fenneLin.adapter.MonthSectionAdapter;
+import com.fenneLin.bookstore.BookStoreDataLoader;
+import com.fenneLin.comment.DataListener;
+import com.fenneLin.config.Config;
+import com.fenneLin.util.AppPaths;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.AutoNightTextView;
+import com.fenneLin.views.IndexSelectionListener;
+import com.fenneLin.views.NetRequestEmptyView;
+import com.fenneLin.views.PairChangeListener;
+import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
+import com.fenneLin.views.TextIndicator;
+import com.fenneLin.views.iBookViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order history in four tabs, each a pinned-header list with its own empty view, paged and counted
+ * as data arrives.
+ */
+public class Activity_MyOrder extends BaseActivity implements View.OnClickListener,
+        DataListener, IndexSelectionListener,PairChangeListener {
+    private AutoNightTextView titleView,summaryView;
+    private ImageView backButton;
+    private ImageView menuButton;
+    TextIndicator tabIndicator;//indicator
+    int currentTab;
+    iBookViewPager pager;
+    List<View> pages;
+    private int bookCount = 0;
+    private int packageCount = 0;
+    private String tabTitles[] = new String[]{"全部订购","开放书城","包月包","移动基地"};
+    /**
+     * first=true starts from offset 0; otherwise the offset is the number of items already in the
+     * current tab, so the next page is appended.
+     */
+    private void loadOrders(boolean first){
+    	int size = 0;
+    	if(!first){
+    		PinnedHeaderPullToRefreshListView listView = (PinnedHeaderPullToRefreshListView) ((ViewGroup)pages.get(currentTab)).getChildAt(0);
+            ItemListAdapter adapter = (ItemListAdapter) listView.getDataAdapter();
+            if (adapter != null) {
+                size = adapter.host.items.size();
+            }
+    	}
+        // Tab index to request type: 0 to 0, 1 to 3, 2 to 100, 3 to 1; OnNewDataArrived maps it
+        // back.
+        int type = 0;
+        switch (currentTab) {
+            case 1:
+            	type = 3;
+                break;
+            case 2:
+            	type =100;
+                break;
+            case 3:type = 1;
+                break;
+        }
+        BookStoreDataLoader.getInstance().requestMixHistory(type, size, this);
+    }
+	@Override
+	public boolean OnNewDataArrived(int sourceID, int errorCode, Object result,
+			Object... exInfo) {
+		// map the request type back to its tab index
+		int index = (Integer)exInfo[0];
+		switch(index){
+		case 0:
+			index = 0;
+			break;
+		case 100:
+			index = 2;
+			break;
+		case 3:
+			index = 1;
+			break;
+		case 1:
+			index = 3;
+			break;
+		default:
+			index = 0;
+			break;
+		}
+		// Each page is a FrameLayout with the list at child 0 and its empty view at child 1.
+		ViewGroup container = (ViewGroup) pages.get(index);
+        PinnedHeaderPullToRefreshListView
+                listView = (PinnedHeaderPullToRefreshListView) container.getChildAt(0);
+		listView.finishRefresh();
+		// Only responses tagged 204 update the list; the refresh is ended for any tag.
+		if(sourceID==204){
+			if(errorCode==Integer.MIN_VALUE){
+				ItemListAdapter adapter = (ItemListAdapter) listView.getDataAdapter();
+				// No more data on an empty tab shows empty state 0; on a filled tab only a toast.
+				if(adapter==null||adapter.host.items.size()<=0)
+					((NetRequestEmptyView)listView.getEmptyView()).setState(0);
+				else
+					Toast.makeText(Activity_MyOrder.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+			}else if(errorCode!=0){
+				ItemListAdapter adapter = (ItemListAdapter) listView.getDataAdapter();
+				// Other errors only change a tab that has nothing to show, keeping loaded items
+				// visible.
+				if(adapter==null||adapter.host.items.size()<=0)
+					((NetRequestEmptyView)listView.getEmptyView()).setState(2);
+			}else{
+				int newBooks = (Integer) exInfo[1];
+				int newPackages = (Integer) exInfo[2];
+				// The summary counts only ever grow; smaller totals from a later page leave them
+				// as they are.
+				boolean refresh = newBooks>bookCount||newPackages>packageCount;
+				if(refresh){
+					bookCount = newBooks;
+					packageCount = newPackages;
+					summaryView.setText(String.format("共订阅书籍(%d)本,包月包(%d)个", bookCount,packageCount));
+				}
+				List items = (List) result;
+				if(items!=null&&items.size()>0){
+					ItemListAdapter adapter = (ItemListAdapter) listView.getDataAdapter();
+		            if (adapter != null) {
+		                // Pages are appended to the existing adapter, matching the offset used by
+		                // loadOrders.
+		                adapter.host.items.addAll(items);
+		                adapter.notifyDataSetChanged();
+		            } else {
+		                listView.setAdapter(new MonthSectionAdapter(this, items));
+		            }
+				}
+			}
+		}
+		return true;
+	}
+	@Override
+	public final void applyTheme() {
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
+		((RelativeLayout)findViewById(2131165336)).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837572, 0));
+		titleView.setNightColors(SkinManager.getInstance().colors[0],
+				SkinManager.getInstance().alphas[0]);
+		summaryView.setNightColors(SkinManager.getInstance().colors[7],
+				SkinManager.getInstance().alphas[7]);	
+	}
+	@Override
+	public final void onIndexChanged(int index) {
+		 loadOrders(false);
+	}
+	@Override
+	public final void onValuesChanged(int newV, int oldV) {
+		// Moves the pager only when the selection really changed, avoiding a redundant page set.
+		if(newV!=oldV)
+			pager.setCurrentPage(newV);
+	}
+	@Override
+	public void onClick(View v) {
+		if(v==backButton)
+			finish();
+		else if(v.getId()==2131166314){
+			ViewGroup container = (ViewGroup) pages.get(currentTab);
+			// Child 1 of the page container is its empty view.
+			NetRequestEmptyView emptyView = (NetRequestEmptyView) container.getChildAt(1);
+			emptyView.setState(1);
+			loadOrders(true);
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903068);
+		titleView = (AutoNightTextView) findViewById(2131165340);
+		titleView.setText("我的订购");
+		summaryView = (AutoNightTextView) findViewById(2131165342);
+		summaryView.applyNightMode();
+		backButton = (ImageView) findViewById(2131165338);
+		backButton.setOnClickListener(this);
+		menuButton = (ImageView) findViewById(2131165339);
+		menuButton.setVisibility(View.INVISIBLE);
+		tabIndicator = (TextIndicator) findViewById(2131165238);
+		ColorDrawable background;
+		ColorDrawable foreground;
+        if (Config.ReaderSec.iNightmode) {
+            background = new ColorDrawable(0x2F4F5156);
+            foreground = new ColorDrawable(0x3F7C7C7C);
+        } else {
+            foreground = new ColorDrawable(0x20000000);
+            background = new ColorDrawable(0x08000000);
+        }
+		tabIndicator.setIndicatorDrawables(background, foreground);
+		tabIndicator.setTextColors(SkinManager.getInstance().colors[7].iValue, SkinManager.getInstance().colors[8].iValue);
+		tabIndicator.setIndicatorHeight(16);
+		tabIndicator.setIndexSelectionListener(this);
+		tabIndicator.setTabs(tabTitles, null, 0);
+		pager = (iBookViewPager) findViewById(2131165239);
+		pages = new ArrayList<View>(4);
+		// Builds four pages, one per entry in tabTitles, in the same order as the indicator tabs.
+		for(int i =0;i<4;i++){
+			PinnedHeaderPullToRefreshListView mListView = (PinnedHeaderPullToRefreshListView) getLayoutInflater().inflate(2130903391, null);
+			mListView.notifyRefreshState(View.GONE);
+			mListView.setDividerHeight(0);
+			mListView.setFastScrollEnabled(true);
+			mListView.setFooterDividersEnabled(false);
+			mListView.setHeaderDividersEnabled(false);
+			mListView.setOnPinnedClickListener(this);
+			mListView.setOnItemClickListener(itemClickListener);
+			View headerView = LayoutInflater.from(this).inflate(2130903403, mListView, false);
+			mListView.setPinnedView(headerView);
+			NetRequestEmptyView emptyView = (NetRequestEmptyView) getLayoutInflater().inflate(2130903380, null);
+			emptyView.setOnRetryClickListener(this);
+			mListView.setEmptyView(emptyView);
+			// 8 dp of padding on every side of each list.
+			int mPadding = AppUtils.dpToPx(8f);
+			mListView.setPadding(mPadding, mPadding, mPadding, mPadding);
+			// The empty view is layered over the list in the same frame so it can cover it.
+			FrameLayout container = new FrameLayout(this);
+			container.addView(mListView, new FrameLayout.LayoutParams(-1, -1));
+			container.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+			pages.add(container);
+		}
+		EmojiPagerAdapter adapter = new EmojiPagerAdapter(pages);
+		pager.setPagerAdapter(adapter);
+		pager.setCurrentPage(0);
+		pager.setOnPageChangeListener(new MyOrderPageChangeListener(this));
+		// currentTab starts at 0 and loadOrders reads it, so it is set before the first request.
+		currentTab = 0;
+		applyTheme();
+		ViewGroup container = (ViewGroup) pages.get(currentTab);
+        NetRequestEmptyView emptyView = (NetRequestEmptyView) container.getChildAt(1);
+        emptyView.setState(1);
+        // The first load starts at offset 0 with the empty view already in its loading state.
+        loadOrders(true);
+	}
+	/**
+	 * Set during construction, before onCreate hands it to each list.
+	 */
+	private AdapterView.OnItemClickListener itemClickListener = new MyOrderItemClickListener(this);
+	@Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // on KitKat and later, push the top bar content below the status bar
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            RelativeLayout container = (RelativeLayout) findViewById(2131165336);
+            RelativeLayout child = (RelativeLayout) container.getChildAt(0);
+            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
+            // Adds statusBarHeight to the existing top margin; running again would add it twice.
+            lParams.topMargin = lParams.topMargin + AppPaths.statusBarHeight;
+        }
+    }
+}

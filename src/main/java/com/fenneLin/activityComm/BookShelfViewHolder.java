@@ -1,0 +1,661 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.ItemHolderBase;
+import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfGroup;
+import com.fenneLin.entity.BookShelfItem;
+import com.fenneLin.image.ImageCache;
+import com.fenneLin.online.CoverFetcher;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.AlignedTextView;
+import com.fenneLin.views.AutoNightImageView;
+import com.fenneLin.views.AutoNightTextView;
+import com.fenneLin.views.HoriPercentImage;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * View holder for the shelf grid. The public constructor builds a prototype, and createHolder
+ * makes one holder per inflated cell, keyed by the cell's root view id.
+ */
+final class BookShelfViewHolder extends ItemHolderBase {
+    int viewType;
+    public long bookId;
+    private View coverFrame;
+    private View bottomView;
+    private AutoNightImageView coverImage;
+    private AlignedTextView titleText;
+    private ImageView checkIcon;
+    private ImageView shadowImage;
+    private ImageView newIcon;
+    private HoriPercentImage progressBar;
+    private AutoNightImageView stateIcon;
+    private AutoNightTextView downloadPercent;
+    private int layoutMode;
+    private ImageView topIcon;
+    private TextView groupName;
+    private RelativeLayout[] groupItemLayouts;
+    private ImageView[] groupCovers;
+    private AlignedTextView[] groupTitles;
+    private HoriPercentImage[] groupProgressBars;
+    private AutoNightImageView[] groupStateIcons;
+    private AutoNightTextView[] groupPercents;
+    private int coverWidth;
+    private int coverHeight;
+    private AutoNightTextView monthPkgText;
+    private TextView extraLabel;
+    final BookShelfManager adapter;
+
+    /**
+     * Used only by createHolder. It starts in layout mode 1, and the cover size read here is what
+     * gets handed to the image cache as the decode size for local covers.
+     */
+    private BookShelfViewHolder(BookShelfManager adapter) {
+        super(null, null);
+        this.layoutMode = -1;
+        this.groupItemLayouts = new RelativeLayout[4];
+        this.groupCovers = new ImageView[4];
+        this.groupTitles = new AlignedTextView[4];
+        this.groupProgressBars = new HoriPercentImage[4];
+        this.groupStateIcons = new AutoNightImageView[4];
+        this.groupPercents = new AutoNightTextView[4];
+        this.adapter = adapter;
+        // Overrides the -1 set above, so a per-cell holder defaults to mode 1 unless createHolder
+        // copies a 0 from the prototype.
+        this.layoutMode = 1;
+        this.coverWidth = adapter.getShelfResources().getDimensionPixelSize(2131296446);
+        this.coverHeight = adapter.getShelfResources().getDimensionPixelSize(2131296445);
+    }
+
+    /**
+     * Prototype constructor. Its layoutMode stays -1 until setLayoutMode is called, and
+     * createHolder copies only 0 or 1 into new holders.
+     */
+    public BookShelfViewHolder(BookShelfManager adapter, Context context, List items) {
+        super(context, items);
+        this.layoutMode = -1;
+        this.groupItemLayouts = new RelativeLayout[4];
+        this.groupCovers = new ImageView[4];
+        this.groupTitles = new AlignedTextView[4];
+        this.groupProgressBars = new HoriPercentImage[4];
+        this.groupStateIcons = new AutoNightImageView[4];
+        this.groupPercents = new AutoNightTextView[4];
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final ItemHolderBase createHolder(View view) {
+        BookShelfViewHolder holder = new BookShelfViewHolder(this.adapter);
+        // A prototype still at -1 copies nothing, so the new holder keeps mode 1 from the private
+        // constructor.
+        if (this.layoutMode == 0) {
+            holder.setLayoutMode(false);
+        } else if (this.layoutMode == 1) {
+            holder.setLayoutMode(true);
+        }
+        int i;
+        RelativeLayout relativeLayout;
+        // The root id picks which fields get looked up. Fields not looked up stay null, so
+        // bindData, refreshProgress and onViewCreated must branch on the same ids or they will hit
+        // a null view.
+        holder.viewType = view.getId();
+        // group cell showing up to four covers
+        if (holder.viewType == 2131165550) {
+            holder.groupItemLayouts[0] = (RelativeLayout) view.findViewById(2131165552);
+            holder.groupItemLayouts[1] = (RelativeLayout) view.findViewById(2131165553);
+            holder.groupItemLayouts[2] = (RelativeLayout) view.findViewById(2131165554);
+            holder.groupItemLayouts[3] = (RelativeLayout) view.findViewById(2131165555);
+            // All four slot layouts must exist in the group cell, because every later loop indexes
+            // slots 0 to 3 without null checks.
+            for (i = 0; i < 4; i += 1) {
+                relativeLayout = holder.groupItemLayouts[i];
+                holder.groupCovers[i] = (ImageView) relativeLayout.findViewById(2131165712);
+                holder.groupTitles[i] = (AlignedTextView) relativeLayout.findViewById(2131165285);
+                // Group titles use layout mode 2, while single-book titles use max three lines in
+                // compact style.
+                holder.groupTitles[i].setLayoutMode(2);
+                holder.groupTitles[i].setLineSpacing(4);
+                holder.groupProgressBars[i] = (HoriPercentImage) relativeLayout.findViewById(2131165326);
+                holder.groupStateIcons[i] = (AutoNightImageView) relativeLayout.findViewById(2131165717);
+                holder.groupPercents[i] = (AutoNightTextView) relativeLayout.findViewById(2131165685);
+            }
+            holder.checkIcon = (ImageView) view.findViewById(2131165284);
+            holder.groupName = (TextView) view.findViewById(2131165309);
+            holder.coverFrame = view.findViewById(2131165544);
+            holder.bottomView = view.findViewById(2131165551);
+            holder.topIcon = (ImageView) view.findViewById(2131165559);
+            holder.monthPkgText = (AutoNightTextView) view.findViewById(2131165557);
+        } else if (holder.viewType == 2131165715 || holder.viewType == 2131165711) {
+            // cover-only cells
+            holder.coverImage = (AutoNightImageView) view.findViewById(2131165712);
+            holder.shadowImage = (ImageView) view.findViewById(2131165714);
+            if (holder.viewType == 2131165711) {
+                holder.extraLabel = (TextView) view.findViewById(2131165713);
+            }
+        } else {
+            holder.coverFrame = view.findViewById(2131165544);
+            holder.bottomView = view.findViewById(2131165551);
+            holder.coverImage = (AutoNightImageView) view.findViewById(2131165712);
+            holder.titleText = (AlignedTextView) view.findViewById(2131165285);
+            holder.titleText.setMaxLines(3);
+            holder.titleText.setCompact();
+            holder.titleText.setLineSpacing(4);
+            holder.checkIcon = (ImageView) view.findViewById(2131165284);
+            holder.shadowImage = (ImageView) view.findViewById(2131165714);
+            holder.newIcon = (ImageView) view.findViewById(2131165719);
+            holder.progressBar = (HoriPercentImage) view.findViewById(2131165326);
+            holder.topIcon = (ImageView) view.findViewById(2131165559);
+            holder.extraLabel = (TextView) view.findViewById(2131165713);
+            holder.stateIcon = (AutoNightImageView) view.findViewById(2131165717);
+            holder.downloadPercent = (AutoNightTextView) view.findViewById(2131165685);
+        }
+        return holder;
+    }
+
+    @Override
+    public final void bindData(int position, Object object) {
+        // While binding is paused, nothing is rebound and the cell keeps showing whatever it
+        // showed before.
+        if (!this.adapter.bindingPaused) {
+            BookShelfItem item = (BookShelfItem) object;
+            // Stores a back-reference so the item can later reach this holder, for example to call
+            // refreshProgress.
+            item.iViewHolder = this;
+            this.bookId = item.iId;
+            // For a group cell the bound object must be a BookShelfGroup. bookId is then
+            // overwritten with the group id.
+            if (this.viewType == 2131165550) {
+                this.coverFrame.clearAnimation();
+                this.groupName.setVisibility(0);
+                this.coverFrame.setVisibility(0);
+                BookShelfGroup group = (BookShelfGroup) object;
+                this.bookId = group.iGroupId;
+                this.checkIcon.setImageResource(group.iCheckType);
+                this.groupName.setText(group.iName);
+                // At most four covers are shown. With 6 books, slots 0 to 3 are filled. With 2
+                // books, slots 2 and 3 are hidden by the loop after this one.
+                int size = group.iItems.size() > 4 ? 4 : group.iItems.size();
+                int i = 0;
+                for (BookShelfItem item3 : group.iItems) {
+                    if (i >= size) {
+                        break;
+                    }
+                    String coverPath = item3.iCoverPath;
+                    // Clears the path tag first, so a recycled slot whose branch sets no path
+                    // cannot keep the previous book's path.
+                    this.groupCovers[i].setTag(2131165211, "");
+                    this.groupItemLayouts[i].setVisibility(0);
+                    int coverType = item3.iCoverType;
+                    // true when a real cover image is shown instead of the colorful placeholder
+                    boolean hasCover;
+                    // Cover type 2 reads the user-defined path instead of iCoverPath.
+                    if (coverType == 2) {
+                        String userDefinedCoverPath = item3.iUserDefinedCoverPath;
+                        // The file is gone, so the stored cover is blanked in the record and on
+                        // the item. Later binds then take the empty-path branch.
+                        if (!new File(userDefinedCoverPath).exists()) {
+                            Config.UpdateReadRecord(item3.iId, coverType, "");
+                            item3.iCoverPath = "";
+                            this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                            hasCover = false;
+                        } else {
+                            this.groupCovers[i].setTag(2131165211, userDefinedCoverPath);
+                            this.groupCovers[i].setTag(2131165214, ImageCache.loaderKey);
+                            // The target size travels to the image cache through a view tag.
+                            Map<String, Integer> imageTagHashMap = new HashMap<>();
+                            imageTagHashMap.put("width", this.coverWidth);
+                            imageTagHashMap.put("height", this.coverHeight);
+                            this.groupCovers[i].setTag(2131165220, imageTagHashMap);
+                            // A cache miss only shows the placeholder here. No async load is
+                            // started for local files.
+                            if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
+                                this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                            }
+                            hasCover = true;
+                        }
+                    } else if (coverPath.length() <= 0) {
+                        this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                        hasCover = false;
+                    } else if (coverPath.startsWith("http://")) {
+                        if (coverType == 0) {
+                            this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                            hasCover = false;
+                        } else {
+                            // Clears the old bitmap before the async load, so a recycled slot does
+                            // not briefly show another book's cover.
+                            this.groupCovers[i].setImageDrawable(null);
+                            this.groupCovers[i].setTag(2131165211, coverPath);
+                            this.groupCovers[i].setTag(2131165214, ImageCache.loaderKey);
+                            // Paths accepted by CoverFetcher go through it on a cache miss. All
+                            // other remote paths use the cache's own async loader.
+                            if (CoverFetcher.accepts(coverPath)) {
+                                if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
+                                    CoverFetcher.fetch(coverPath, this.groupCovers[i]);
+                                }
+                            } else if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
+                                ImageCache.getInstance().loadAsync(this.groupCovers[i], new Object[0]);
+                            }
+                            hasCover = true;
+                        }
+                    } else if (!new File(coverPath).exists()) {
+                        Config.UpdateReadRecord(item3.iId, coverType, "");
+                        item3.iCoverPath = "";
+                        this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                        hasCover = false;
+                    } else if (coverType == 0) {
+                        this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                        hasCover = false;
+                    } else {
+                        this.groupCovers[i].setTag(2131165211, coverPath);
+                        this.groupCovers[i].setTag(2131165214, ImageCache.loaderKey);
+                        // The decode size is only attached when iOnlineType is 0.
+                        if (item3.iOnlineType == 0) {
+                            Map<String, Integer> imageTagHashMap = new HashMap<>();
+                            imageTagHashMap.put("width", this.coverWidth);
+                            imageTagHashMap.put("height", this.coverHeight);
+                            this.groupCovers[i].setTag(2131165220, imageTagHashMap);
+                        }
+                        if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
+                            this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                        }
+                        hasCover = true;
+                    }
+                    this.groupTitles[i].setTextColor(SkinManager.getInstance().colors[6].iValue);
+                    this.groupTitles[i].setRichText(item3.iName);
+                    // The title is always visible over a placeholder. Over a real cover it becomes
+                    // INVISIBLE, which keeps its space, when iShowBookName is 0.
+                    this.groupTitles[i].setVisibility(!hasCover ? 0 : item3.iShowBookName == 0 ? 4 : 0);
+                    // State 2 shows the download percent text and leaves the bar empty. Other
+                    // states show the read progress instead.
+                    if (item3.iBookState == 2) {
+                        this.groupProgressBars[i].setPercent(0.0d);
+                        this.groupPercents[i].setVisibility(0);
+                        this.groupPercents[i].setText(item3.iDownloadPercentStr);
+                    } else {
+                        Double d = item3.iReadPercentRaw;
+                        // A missing read percent is drawn as 0.
+                        double percent = d == null ? 0.0d : d.doubleValue();
+                        this.groupProgressBars[i].setPercent(percent);
+                        this.groupPercents[i].setVisibility(8);
+                    }
+                    if (item3.iBookState != 0) {
+                        this.groupStateIcons[i].setVisibility(0);
+                    } else {
+                        this.groupStateIcons[i].setVisibility(8);
+                    }
+                    i++;
+                }
+                // Hides the unused slots as INVISIBLE, so the 2x2 arrangement keeps its shape.
+                for (; i < 4; i++) {
+                    this.groupItemLayouts[i].setVisibility(4);
+                }
+                Integer top = group.iTop;
+                // The top marker shows only when iTop is positive and the holder is in layout mode
+                // 1.
+                if (top == null || top.intValue() <= 0 || this.layoutMode != 1) {
+                    this.topIcon.setVisibility(8);
+                } else {
+                    this.topIcon.setVisibility(0);
+                    this.topIcon.setBackgroundDrawable(SkinManager.getDrawable(2130838197, new int[0]));
+                    this.topIcon.setImageDrawable(SkinManager.getDrawable(2130838196, new int[0]));
+                }
+                // Badge text depends on remaining days: a positive value shows the count,
+                // Integer.MIN_VALUE shows the not-ordered text, and zero or any other negative
+                // value shows the expired text. All three use the same colours.
+                if (group.iMonthPkgId > 0) {
+                    this.monthPkgText.setVisibility(0);
+                    // The background must be a ShapeDrawable or null. An oval is created once and
+                    // then reused across binds.
+                    ShapeDrawable shapeDrawable = (ShapeDrawable) this.monthPkgText.getBackground();
+                    if (shapeDrawable == null) {
+                        shapeDrawable = new ShapeDrawable(new OvalShape());
+                        this.monthPkgText.setBackgroundDrawable(shapeDrawable);
+                    }
+                    if (group.iMonthPkgRemainDays > 0) {
+                        this.monthPkgText.setText(String.format("剩余 \n%d天", group.iMonthPkgRemainDays));
+                        this.monthPkgText.setAutoNightColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+                        shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
+                        // These returns skip the hide at the end, which applies only when there is
+                        // no monthly package.
+                        return;
+                    } else if (group.iMonthPkgRemainDays == Integer.MIN_VALUE) {
+                        this.monthPkgText.setText("未订购");
+                        this.monthPkgText.setAutoNightColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+                        shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
+                        return;
+                    } else {
+                        this.monthPkgText.setText("已过期");
+                        this.monthPkgText.setAutoNightColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+                        shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
+                        return;
+                    }
+                }
+                this.monthPkgText.setVisibility(8);
+                return;
+            }
+            // Full single-book cell, meaning any id other than the group cell and the two
+            // cover-only cells.
+            if (this.viewType != 2131165715 && this.viewType != 2131165711) {
+                String coverPath = item.iCoverPath;
+                this.coverImage.setVisibility(0);
+                this.coverImage.setTag(2131165211, "");
+                // Every visual piece is reset here because the holder is recycled between books.
+                this.coverImage.setBackgroundDrawable(null);
+                this.coverImage.setImageDrawable(null);
+                this.coverFrame.clearAnimation();
+                this.bottomView.clearAnimation();
+                this.bottomView.setVisibility(8);
+                this.shadowImage.setVisibility(0);
+                if (item.iBookState != 0) {
+                    this.stateIcon.setVisibility(0);
+                } else {
+                    this.stateIcon.setVisibility(8);
+                }
+                if (c.a.a.e.a_2.a(item.iExtraValue)) {
+                    this.extraLabel.setVisibility(0);
+                    this.extraLabel.setText(item.iExtraValue);
+                } else {
+                    // INVISIBLE rather than GONE, so the label keeps its space.
+                    this.extraLabel.setVisibility(4);
+                }
+                int coverType = item.iCoverType;
+                boolean hasCover;
+                if (coverType == 2) {
+                    String userDefinedCoverPath = item.iUserDefinedCoverPath;
+                    if (!new File(userDefinedCoverPath).exists()) {
+                        Config.UpdateReadRecord(item.iId, coverType, "");
+                        item.iCoverPath = "";
+                        this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                        hasCover = false;
+                    } else {
+                        this.coverImage.setTag(2131165211, userDefinedCoverPath);
+                        this.coverImage.setTag(2131165214, ImageCache.loaderKey);
+                        Map<String, Integer> imageTagHashMap = new HashMap<>();
+                        imageTagHashMap.put("width", this.coverWidth);
+                        imageTagHashMap.put("height", this.coverHeight);
+                        this.coverImage.setTag(2131165220, imageTagHashMap);
+                        if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
+                            this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                        }
+                        hasCover = true;
+                    }
+                } else if (coverPath.length() <= 0) {
+                    this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                    hasCover = false;
+                } else if (coverPath.startsWith("http://")) {
+                    if (coverType == 0) {
+                        this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                        hasCover = false;
+                    } else {
+                        this.coverImage.setImageDrawable(null);
+                        this.coverImage.setTag(2131165211, coverPath);
+                        this.coverImage.setTag(2131165214, ImageCache.loaderKey);
+                        if (CoverFetcher.accepts(coverPath)) {
+                            if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
+                                CoverFetcher.fetch(coverPath, this.coverImage);
+                            }
+                        } else if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
+                            ImageCache.getInstance().loadAsync(this.coverImage, new Object[0]);
+                        }
+                        hasCover = true;
+                    }
+                } else if (!new File(coverPath).exists()) {
+                    Config.UpdateReadRecord(item.iId, coverType, "");
+                    item.iCoverPath = "";
+                    this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                    hasCover = false;
+                } else if (coverType == 0) {
+                    this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                    hasCover = false;
+                } else {
+                    this.coverImage.setTag(2131165211, coverPath);
+                    this.coverImage.setTag(2131165214, ImageCache.loaderKey);
+                    if (item.iOnlineType == 0) {
+                        Map<String, Integer> imageTagHashMap = new HashMap<>();
+                        imageTagHashMap.put("width", this.coverWidth);
+                        imageTagHashMap.put("height", this.coverHeight);
+                        this.coverImage.setTag(2131165220, imageTagHashMap);
+                    }
+                    if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
+                        this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                    }
+                    hasCover = true;
+                }
+                this.titleText.setTextColor(SkinManager.getInstance().colors[6].iValue);
+                this.titleText.setRichText(item.iName);
+                this.titleText.setVisibility(!hasCover ? 0 : item.iShowBookName == 0 ? 4 : 0);
+                if (item.iBookState == 2) {
+                    this.progressBar.setPercent(0.0d);
+                    this.downloadPercent.setVisibility(0);
+                    this.downloadPercent.setText(item.iDownloadPercentStr);
+                } else {
+                    Double d2 = item.iReadPercentRaw;
+                    double percent = d2 == null ? 0.0d : d2.doubleValue();
+                    this.progressBar.setPercent(percent);
+                    this.downloadPercent.setVisibility(8);
+                }
+                this.checkIcon.setImageResource(item.iCheckType);
+                Integer top = item.iTop;
+                if (top == null || top.intValue() <= 0 || this.layoutMode != 1) {
+                    this.topIcon.setVisibility(8);
+                } else {
+                    this.topIcon.setVisibility(0);
+                    this.topIcon.setBackgroundDrawable(SkinManager.getDrawable(2130838197, new int[0]));
+                    this.topIcon.setImageDrawable(SkinManager.getDrawable(2130838196, new int[0]));
+                }
+                if (item.iHaveNew) {
+                    this.newIcon.setVisibility(0);
+                    this.newIcon.setImageResource(2130837934);
+                } else {
+                    this.newIcon.setVisibility(8);
+                }
+            } else if (this.viewType == 2131165711) {
+                String str = item.iCoverPath;
+                if (str.startsWith("http://")) {
+                    this.coverImage.setImageDrawable(null);
+                    this.coverImage.setTag(2131165211, str);
+                    this.coverImage.setTag(2131165214, ImageCache.loaderKey);
+                    this.coverImage.setTag(2131165219, Integer.valueOf(320));
+                    ImageCache.getInstance().loadAsync(this.coverImage, new Object[0]);
+                } else {
+                    this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130838108, new int[]{0, 0, 0}));
+                }
+                if (c.a.a.e.a_2.a(item.iName)) {
+                    this.extraLabel.setVisibility(0);
+                    this.extraLabel.setText(item.iName);
+                } else {
+                    this.extraLabel.setVisibility(4);
+                }
+            }
+        }
+    }
+
+    /**
+     * Updates only progress and state views. Group cells and the two ids listed are handled; all
+     * other cell types are left unchanged. Group handling caps at four slots, the same way
+     * bindData does.
+     */
+    public final void refreshProgress(BookShelfItem item) {
+        if (this.viewType == 2131165550) {
+            BookShelfGroup bookShelfGroup = (BookShelfGroup) item;
+            int size = bookShelfGroup.iItems.size() > 4 ? 4 : bookShelfGroup.iItems.size();
+            int i2 = 0;
+            for (BookShelfItem item2 : bookShelfGroup.iItems) {
+                if (i2 >= size) {
+                    break;
+                }
+                this.groupItemLayouts[i2].setVisibility(0);
+                if (item2.iBookState == 2) {
+                    this.groupProgressBars[i2].setPercent(0.0d);
+                    this.groupPercents[i2].setVisibility(0);
+                    this.groupPercents[i2].setText(item2.iDownloadPercentStr);
+                } else {
+                    item2.iReadPercentRaw = Double.valueOf(0.0d);
+                    this.groupProgressBars[i2].setPercent(0.0d);
+                    this.groupPercents[i2].setVisibility(8);
+                }
+                if (item2.iBookState != 0) {
+                    this.groupStateIcons[i2].setVisibility(0);
+                } else {
+                    this.groupStateIcons[i2].setVisibility(8);
+                }
+                i2++;
+            }
+            for (; i2 < 4; i2++) {
+                this.groupItemLayouts[i2].setVisibility(4);
+            }
+        } else if (this.viewType == 2131165716 || this.viewType == 2131166195) {
+            if (item.iBookState == 2) {
+                this.progressBar.setPercent(0.0d);
+                this.downloadPercent.setVisibility(0);
+                this.downloadPercent.setText(item.iDownloadPercentStr);
+            } else {
+                item.iReadPercentRaw = Double.valueOf(0.0d);
+                this.progressBar.setPercent(0.0d);
+                this.downloadPercent.setVisibility(8);
+            }
+            if (item.iBookState != 0) {
+                this.stateIcon.setVisibility(0);
+            } else {
+                this.stateIcon.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * true selects mode 1, which is the only mode that shows the top marker; false selects mode 0.
+     */
+    public final void setLayoutMode(boolean rect) {
+        if (rect) {
+            this.layoutMode = 1;
+        } else {
+            this.layoutMode = 0;
+        }
+    }
+
+    /**
+     * Sizes a freshly created cell from the current skin metrics. Group frames are 2dp wider than
+     * a cover; for example, a 100px cover at density 2 gives 104px.
+     */
+    @Override
+    public final void onViewCreated(View view) {
+        if (this.viewType == 2131165550) {
+            int dpToPx = AppUtils.dpToPx(2.0f);
+            view.getLayoutParams().height = SkinManager.shelfRowHeight;
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
+            layoutParams.width = SkinManager.shelfCoverWidth + dpToPx;
+            layoutParams.height = SkinManager.shelfCoverHeight;
+            layoutParams.bottomMargin = SkinManager.shelfBottomMargin;
+            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) view.findViewById(2131165551).getLayoutParams();
+            layoutParams1.width = SkinManager.shelfCoverWidth + dpToPx;
+            layoutParams1.height = SkinManager.shelfCoverHeight;
+            layoutParams1.bottomMargin = SkinManager.shelfBottomMargin;
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.findViewById(2131165556).getLayoutParams();
+            layoutParams2.width = SkinManager.shelfCoverWidth + dpToPx;
+            layoutParams2.height = SkinManager.shelfCoverHeight;
+            layoutParams2.bottomMargin = SkinManager.shelfBottomMargin;
+            ViewGroup.LayoutParams layoutParams3 = view.findViewById(2131165558).getLayoutParams();
+            layoutParams3.width = SkinManager.shelfCoverWidth + dpToPx;
+            layoutParams3.height = SkinManager.shelfCoverHeight;
+            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) this.groupName.getLayoutParams();
+            layoutParams4.width = dpToPx + SkinManager.shelfCoverWidth;
+            layoutParams4.bottomMargin = SkinManager.shelfBottomMargin;
+            Rect rect = new Rect();
+            // The cell's bottom padding equals the shadow drawable's bottom padding, so the shadow
+            // is not clipped.
+            SkinManager.getDrawable(2130837689, new int[]{0}).getPadding(rect);
+            view.setPadding(0, 0, 0, rect.bottom);
+            Drawable ninePatchDrawable = SkinManager.getDrawable(2130838240, new int[]{1, -4144960, 1});
+            this.bottomView.setBackgroundDrawable(ninePatchDrawable);
+            // rect is reused, and getPadding overwrites it with the frame drawable's padding.
+            ninePatchDrawable.getPadding(rect);
+            view.findViewById(2131165544).setPadding(rect.left, rect.top, rect.right, rect.bottom);
+            this.groupName.setPadding(0, 0, 0, 0);
+            this.groupName.setBackgroundDrawable(SkinManager.getDrawable(2130838242,
+                    new int[]{0, SkinManager.getInstance().colors[13].iValue}));
+            this.groupName.setTextColor(SkinManager.getInstance().colors[14].iValue);
+            // Runs over all four slots, so every slot view must have been found in createHolder.
+            for (int i = 0; i < this.groupProgressBars.length; i += 1) {
+                this.groupProgressBars[i].setColors(SkinManager.getInstance().colors[27].iValue, SkinManager.getInstance().colors[9].iValue);
+                ShapeDrawable shapeDrawable = (ShapeDrawable) this.groupPercents[i].getBackground();
+                if (shapeDrawable == null) {
+                    shapeDrawable = new ShapeDrawable(new OvalShape());
+                    this.groupPercents[i].setBackgroundDrawable(shapeDrawable);
+                }
+                shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
+                this.groupPercents[i].setAutoNightColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+            }
+            return;
+        }
+        // Cover-only cells are handled here. The else branch covers the two single-book ids, and
+        // only 2131165716 also gets resized.
+        if (this.viewType != 2131165716 && this.viewType != 2131166195) {
+            if (this.viewType == 2131165715 || this.viewType == 2131165711) {
+                view.getLayoutParams().height = SkinManager.shelfRowHeight;
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
+                layoutParams.bottomMargin = SkinManager.shelfBottomMargin;
+                layoutParams.width = SkinManager.shelfCoverWidth;
+                layoutParams.height = SkinManager.shelfCoverHeight;
+                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) this.shadowImage.getLayoutParams();
+                layoutParams1.bottomMargin = SkinManager.shelfBottomMargin;
+                layoutParams1.width = SkinManager.shelfCoverWidth;
+                layoutParams1.height = SkinManager.shelfCoverHeight;
+                Rect rect = new Rect();
+                SkinManager.getDrawable(2130837689, new int[]{0}).getPadding(rect);
+                ((View) this.coverImage.getParent()).setPadding(0, 0, 0, rect.bottom);
+                if (this.viewType == 2131165715) {
+                    this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130837891, new int[]{1, -4144960, 0}));
+                } else {
+                    this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130838108, new int[]{1, 0, 0}));
+                    this.extraLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837605, SkinManager.getInstance().colors[13].iValue));
+                    this.extraLabel.setTextColor(SkinManager.getInstance().colors[5].iValue);
+                }
+            }
+        } else {
+            Rect rect = new Rect();
+            Drawable ninePatchDrawable = SkinManager.getDrawable(2130837689, new int[]{0});
+            ninePatchDrawable.getPadding(rect);
+            this.shadowImage.setImageDrawable(ninePatchDrawable);
+            if (this.viewType == 2131165716) {
+                view.getLayoutParams().height = SkinManager.shelfRowHeight;
+                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
+                layoutParams3.bottomMargin = SkinManager.shelfBottomMargin;
+                layoutParams3.width = SkinManager.shelfCoverWidth;
+                layoutParams3.height = SkinManager.shelfCoverHeight;
+                RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) this.shadowImage.getLayoutParams();
+                shadowParams.bottomMargin = SkinManager.shelfBottomMargin;
+                shadowParams.width = SkinManager.shelfCoverWidth;
+                shadowParams.height = SkinManager.shelfCoverHeight;
+                ((RelativeLayout.LayoutParams) this.bottomView.getLayoutParams()).bottomMargin = SkinManager.shelfBottomMargin;
+            }
+            ((View) this.coverImage.getParent()).setPadding(rect.left, rect.top, rect.right, rect.bottom);
+            this.progressBar.setColors(SkinManager.getInstance().colors[27].iValue, SkinManager.getInstance().colors[9].iValue);
+            this.extraLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837605, SkinManager.getInstance().colors[13].iValue));
+            this.extraLabel.setTextColor(SkinManager.getInstance().colors[5].iValue);
+            // Same lazy oval background as the group badge, created once and then recoloured on
+            // each call.
+            ShapeDrawable shapeDrawable2 = (ShapeDrawable) this.downloadPercent.getBackground();
+            if (shapeDrawable2 == null) {
+                shapeDrawable2 = new ShapeDrawable(new OvalShape());
+                this.downloadPercent.setBackgroundDrawable(shapeDrawable2);
+            }
+            shapeDrawable2.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
+            this.downloadPercent.setAutoNightColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+        }
+    }
+}

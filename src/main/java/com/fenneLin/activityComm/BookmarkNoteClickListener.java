@@ -1,0 +1,35 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.EditText;
+
+import lib.common.lang.text.StringUtils;
+
+/**
+ * Saves the note text for one bookmark, refreshes the remarks and closes the input dialog.
+ */
+final class BookmarkNoteClickListener implements View.OnClickListener
+{
+   final TextReader reader;
+   private final EditText noteInput;
+   private final long bookmarkId;
+   BookmarkNoteClickListener(TextReader reader, EditText noteInput,
+			long bookmarkId) {
+	   this.reader = reader;
+	   this.noteInput = noteInput;
+	   this.bookmarkId = bookmarkId;
+   }
+  
+  @Override
+  public final void onClick(View v)
+  {
+  String value = this.noteInput.getText().toString();
+  // Empty input is saved as "", so a blank note clears the remark text.
+  if (StringUtils.isEmpty(value)) {
+     value = "";
+  }
+  reader.pageView.saveRemark(this.bookmarkId, value);
+  reader.pageView.refreshRemarks();
+  reader.inputDialog.dismiss();
+  }
+}

@@ -1,0 +1,40 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenneLin.adapter.ReaderMenuAdapter;
+
+/**
+ * Flies the icon into the drag grid's last visible cell, then removes the item from the bottom
+ * grid.
+ */
+final class BottomIconFlyRunnable implements Runnable {
+    final BottomMenuItemClickListener owner;
+    private final ImageView icon;
+    private final int[] location;
+    private final ReaderMenuAdapter adapter;
+    private final int position;
+
+    BottomIconFlyRunnable(BottomMenuItemClickListener owner, ImageView icon, int[] location, ReaderMenuAdapter adapter, int position) {
+        this.owner = owner;
+        this.icon = icon;
+        this.location = location;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            int[] endLocation = new int[2];
+            // Any failure here, such as no visible child, is swallowed, so the move just ends
+            // without animation.
+            View lastChild = this.owner.reader.dragGrid.getChildAt(this.owner.reader.dragGrid.getLastVisiblePosition());
+            lastChild.getLocationInWindow(endLocation);
+            TextReader.access$4900(this.owner.reader, this.icon, this.location, endLocation, this.owner.reader.bottomMenuGrid);
+            this.adapter.removeItem(this.position);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.views.PullToRefreshListView;
+
+/**
+ * Tracks the selected category page and loads its books on the page's first visit.
+ */
+final class CategoryPageChangeListener implements android.support.v4.view.am
+{
+    final Cmcc_BsBookCategory owner;
+
+    CategoryPageChangeListener(Cmcc_BsBookCategory cmcc_bsbookcategory)
+    {
+        owner = cmcc_bsbookcategory;
+    }
+
+    @Override
+    public final void a(int i, float f, int j)
+    {
+    }
+
+    @Override
+    public final void a_(int i)
+    {
+    }
+
+    @Override
+    public final void b_(int i)
+    {
+        owner.currentPage = i;
+        owner.indicator.setCurrentPage(owner.currentPage);
+        // Each page view must contain a refreshable_listview, or this lookup yields null.
+        PullToRefreshListView listview = (PullToRefreshListView)((View)owner.pageViews.get(owner.currentPage)).findViewById(R.id.refreshable_listview);
+        // load the page's books the first time it is shown
+        if((BookListAdapter2)listview.getDataAdapter() == null)
+        {
+            owner.emptyView.setState(1, new String[0]);
+            listview.setEmptyView(owner.emptyView);
+            // Each category map must hold a Long under "id"; a missing id causes an exception when
+            // it is unboxed.
+            long l = ((Long)owner.categories.get(owner.currentPage).get("id")).longValue();
+            owner.loadCategoryBooks(l);
+            return;
+        } else
+        {
+            // For a page that is already loaded the shared empty view is hidden, so it does not
+            // cover that page's list.
+            owner.emptyView.setVisibility(4);
+            return;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.adapter.ItemListAdapter;
+import com.fenneLin.views.PullToRefreshListView;
+
+/**
+ * Loads a category page the first time it is shown; unlike the older listener, it leaves the empty
+ * view alone on later visits.
+ */
+final class CategoryPageChangeListenerV2 implements android.support.v4.view.am
+{
+    final Cmcc_BsBookCategory_v2 owner;
+
+    CategoryPageChangeListenerV2(Cmcc_BsBookCategory_v2 cmcc_bsbookcategory_v2)
+    {
+        owner = cmcc_bsbookcategory_v2;
+    }
+
+    @Override
+    public final void a(int i, float f, int j)
+    {
+    }
+
+    @Override
+    public final void a_(int i)
+    {
+    }
+
+    @Override
+    public final void b_(int i)
+    {
+        owner.currentPage = i;
+        owner.indicator.setCurrentPage(owner.currentPage);
+        PullToRefreshListView listview = (PullToRefreshListView)((View)owner.pageViews.get(owner.currentPage)).findViewById(R.id.refreshable_listview);
+        // load the page the first time it is shown
+        if((ItemListAdapter)listview.getDataAdapter() == null)
+        {
+            owner.emptyView.setState(1, new String[0]);
+            listview.setEmptyView(owner.emptyView);
+            owner.loadPage(owner.currentPage);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenneLin.adapter.ItemHolderBase;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.AlignedTextView;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Binds chapter rows: a title that may carry a section prefix, a status icon, and a color that
+ * shows whether the chapter is selected or cached.
+ */
+final class ChapterItemHolder extends ItemHolderBase
+		implements View.OnClickListener
+{
+	final Online_BookContentsManager manager;
+	private AlignedTextView titleView;//AlignedTextView
+	private ImageView coverView;
+	public ChapterItemHolder(Online_BookContentsManager onlinebookcontentsmanager, Context context, List list)
+	{
+		super(context, list);
+		manager = onlinebookcontentsmanager;
+	}
+
+	/**
+	 * Per-row holders need only the manager; the list context comes from the public constructor.
+	 */
+	private ChapterItemHolder(Online_BookContentsManager onlinebookcontentsmanager)
+	{
+		super(null, null);
+		manager = onlinebookcontentsmanager;
+	}
+
+	@Override
+	public final ItemHolderBase createHolder(View v)
+	{
+		ChapterItemHolder holder = new ChapterItemHolder(manager);
+		holder.titleView = (AlignedTextView)v.findViewById(0x7f070065);//AlignedTextView
+		holder.titleView.setEndDrawable(manager.bulletDrawable);
+		holder.coverView = (ImageView)v.findViewById(0x7f0702b5);
+		return holder;
+	}
+
+	@Override
+	public final void bindData(int postion, Object obj)
+	{
+		BookMeta.MBookContent content = (BookMeta.MBookContent)obj;
+		if(content.sectionName != null && content.sectionName.length() > 0)
+			titleView.setRichText(String.format("%s %s", content.sectionName, content.chapterTitle));//AlignedTextView
+		else
+			titleView.setRichText(content.chapterTitle);
+		// Requires statusText to be non-null; a non-empty status hides the icon, and an empty one
+		// shows a tinted icon.
+		if(content.statusText.length() > 0)
+		{
+			coverView.setVisibility(8);
+		}
+		else
+		{
+			coverView.setVisibility(0);
+			coverView.setImageDrawable(SkinManager.getTintedDrawable(0x7f020130, manager.titleColor));
+		}
+		// The selected row always uses titleColor, whatever its cache state.
+		if(postion == manager.selectedIndex)
+		{
+			titleView.setTextColor(manager.titleColor);//AlignedTextView
+		} else
+		{
+			int chapterIndex = content.chapterIndex;
+			// A chapter counts as cached when a file named bookTitle + chapterIndex + ".ibe"
+			// exists; for example, "Book" and 3 give "Book3.ibe".
+			boolean chapterCached = (new File((new StringBuilder(String.valueOf(manager.bookTitle))).append(chapterIndex).append(".ibe").toString())).exists();
+			if(chapterCached)
+				titleView.setTextColor(manager.textColor);
+			else
+				titleView.setTextColor(manager.tintColor);
+		}
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+	}
+
+}

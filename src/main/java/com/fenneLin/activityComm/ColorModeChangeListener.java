@@ -1,0 +1,26 @@
+package com.fenneLin.activityComm;
+
+import android.widget.RadioGroup;
+
+import com.fenneLin.R;
+
+final class ColorModeChangeListener implements RadioGroup.OnCheckedChangeListener {
+	final ColorPicker picker;
+	ColorModeChangeListener(ColorPicker picker) {
+		this.picker = picker;
+	}
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
+		if(checkedId == R.id.DlgThemeFontMode){
+			picker.colorView.setColor(picker.fontColor);
+			picker.updateRgbFields(picker.fontColor);
+		}
+		else if(checkedId == R.id.DlgThemeBackgroundMode){
+			picker.colorView.setColor(picker.backgroundColor);
+			picker.updateRgbFields(picker.backgroundColor);
+		}
+		else{
+			picker.colorView.setColor(picker.highlightColor);
+			picker.updateRgbFields(picker.highlightColor);
+		}
+	}
+}

@@ -1,0 +1,245 @@
+package com.fenneLin.activityComm;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.activityManager.BaseActivity;
+import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.views.OnProgressListener;
+import com.fenneLin.views.UniversalColorView;
+
+/**
+ * Reader color picker: edits one of three reader colors chosen by the radio group and pushes each
+ * change straight to the reader.
+ */
+public class ColorPicker extends BaseActivity implements View.OnClickListener, View.OnTouchListener, OnProgressListener
+{
+	UniversalColorView colorView;
+	EditText redEdit;
+	EditText greenEdit;
+	EditText blueEdit;
+	private RadioGroup modeGroup;
+	int accentColor;
+	int textColor;
+	int backgroundColor;
+	private boolean backgroundColorSet;
+	// false while the edit fields are filled programmatically
+	boolean editListenEnabled;
+	Handler handler = new ColorHandler(this);
+
+	// builds the color from the red, green and blue fields and applies it
+	static void applyEditedColor(ColorPicker picker, boolean updateView)
+	{
+		// Each field is taken as a 0-255 channel and opaque alpha is forced; e.g. 255, 128, 0
+		// gives 0xFFFF8000. Empty or non-numeric text makes parseInt throw.
+		int color = Integer.parseInt(picker.redEdit.getText().toString()) << 16
+				| Integer.parseInt(picker.greenEdit.getText().toString()) << 8 | Integer.parseInt(picker.blueEdit.getText().toString())
+				| 0xff000000;
+		picker.applyColor(color);
+		if(updateView)
+		{
+			picker.colorView.setColor(color);
+		}
+	}
+
+	/**
+	 * Assumes the top activity is a TextReader; reader color slot 0 is text, 1 background, 2
+	 * accent.
+	 */
+	final void applyColor(int color)
+	{
+		if(modeGroup.getCheckedRadioButtonId() == 2131165964)
+		{
+			if(this.textColor != color)
+			{
+				this.textColor = color;
+				ActivityStack.getInstance();
+				((TextReader) ActivityStack.getTopActivity()).setReaderColor(0, color);
+			}
+		}
+		else if(modeGroup.getCheckedRadioButtonId() == 2131165963)
+		{
+			if(accentColor != color)
+			{
+				accentColor = color;
+				ActivityStack.getInstance();
+				((TextReader) ActivityStack.getTopActivity()).setReaderColor(2, color);
+			}
+		}
+		else if(backgroundColor != color || !backgroundColorSet)
+		{
+			backgroundColor = color;
+			ActivityStack.getInstance();
+			((TextReader) ActivityStack.getTopActivity()).setReaderColor(1, color);
+		}
+	}
+
+	final void showColor(int color)
+	{
+		// The reverse of applyEditedColor: shifts out each channel, e.g. 0xFFFF8000 shows 255,
+		// 128, 0.
+		editListenEnabled = false;
+		redEdit.setText(String.valueOf(color >> 16 & 0xff));
+		greenEdit.setText(String.valueOf(color >> 8 & 0xff));
+		blueEdit.setText(String.valueOf(color & 0xff));
+		editListenEnabled = true;
+	}
+
+	@Override
+	public final void onColorChanged(int color)
+	{
+		showColor(color);
+		applyColor(color);
+	}
+
+	@Override
+	public final void onAdjustWindow()
+	{
+		WindowManager.LayoutParams attributes = getWindow().getAttributes();
+		AppUtils.applyWindowFlags(attributes, true);
+		getWindow().setAttributes(attributes);
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		int id = view.getId();
+		// Each button picks its own exit animation before the common finish below.
+		if(id == 2131165973)
+		{
+			setExitAnim(22);
+		}
+		else if(id == 2131165975)
+		{
+			setExitAnim(20);
+		}
+		else if(id == 2131165976)
+		{
+			setExitAnim(21);
+		}
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle bundle)
+	{
+		super.onCreate(bundle);
+		setContentView(2130903263);
+		// Expects four ints: text, background and accent colors, then a flag where 1 means no
+		// background color is set yet.
+		int[] intArray = getIntent().getExtras().getIntArray("default_intent_key");
+		textColor = intArray[0];
+		backgroundColor = intArray[1];
+		accentColor = intArray[2];
+		backgroundColorSet = intArray[3] != 1;
+		if(Config$ReaderSec.iNightmode)
+		{
+			Button button = (Button) findViewById(2131165975);
+			button.setBackgroundResource(2130837716);
+			button.setOnClickListener(this);
+			Button button1 = (Button) findViewById(2131165976);
+			button1.setBackgroundResource(2130837716);
+			button1.setOnClickListener(this);
+			Button button2 = (Button) findViewById(2131165973);
+			button2.setBackgroundResource(2130837716);
+			button2.setOnClickListener(this);
+		}
+		else
+		{
+			Button button = (Button) findViewById(2131165975);
+			button.setBackgroundResource(2130837721);
+			button.setOnClickListener(this);
+			Button button1 = (Button) findViewById(2131165976);
+			button1.setBackgroundResource(2130837721);
+			button1.setOnClickListener(this);
+			Button button2 = (Button) findViewById(2131165973);
+			button2.setBackgroundResource(2130837721);
+			button2.setOnClickListener(this);
+		}
+		redEdit = (EditText) findViewById(2131165968);
+		redEdit.setOnTouchListener(this);
+		greenEdit = (EditText) findViewById(2131165970);
+		greenEdit.setOnTouchListener(this);
+		blueEdit = (EditText) findViewById(2131165972);
+		blueEdit.setOnTouchListener(this);
+		modeGroup = (RadioGroup) findViewById(2131165962);
+		colorView = (UniversalColorView) findViewById(2131165961);
+		// The picker always opens on the text color.
+		colorView.setup(this, textColor);
+		showColor(textColor);
+		// Watchers are added after showColor so the initial fill does not trigger them.
+		redEdit.addTextChangedListener(new RedTextWatcher(this));
+		greenEdit.addTextChangedListener(new GreenTextWatcher(this));
+		blueEdit.addTextChangedListener(new BlueTextWatcher(this));
+		modeGroup.requestFocus();
+		modeGroup.setOnCheckedChangeListener(new ModeChangeListener(this));
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Back key (4) only picks the exit animation; finishing is left to the superclass.
+		if(keyCode == 4)
+		{
+			setExitAnim(21);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event)
+	{
+		boolean handled;
+		if(view == redEdit)
+		{
+			redEdit.requestFocus();
+			redEdit.selectAll();
+			((InputMethodManager) getSystemService("input_method")).showSoftInput(redEdit, 0);
+			handled = true;
+		}
+		else if(view == greenEdit)
+		{
+			greenEdit.requestFocus();
+			greenEdit.selectAll();
+			((InputMethodManager) getSystemService("input_method")).showSoftInput(greenEdit, 0);
+			handled = true;
+		}
+		else if(view == blueEdit)
+		{
+			blueEdit.requestFocus();
+			blueEdit.selectAll();
+			((InputMethodManager) getSystemService("input_method")).showSoftInput(blueEdit, 0);
+			handled = true;
+		}
+		else
+		{
+			handled = false;
+		}
+		return handled;
+	}
+
+	/**
+	 * Consumes every touch reaching the activity so it does not pass on.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenneLin.activityComm;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ColorPickerHandler extends Handler {
+	final ColorPicker picker;
+	ColorPickerHandler(ColorPicker picker) {
+		this.picker = picker;
+	}
+	public final void handleMessage(Message msg) {
+		if(msg.what == 1){
+			picker.setUpdatingFields(true);
+		}
+		else{
+			picker.setUpdatingFields(false);
+		}
+	}
+}

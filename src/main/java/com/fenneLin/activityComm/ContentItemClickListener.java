@@ -1,0 +1,32 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.fenneLin.bookstore.BookMeta;
+
+final class ContentItemClickListener implements AdapterView.OnItemClickListener  {
+	final Detail_BookContents contents;
+	ContentItemClickListener(Detail_BookContents contents)
+	{
+		this.contents = contents;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
+	{
+		if (contents.uniqueId > 0)
+			Detail_BookContents.handleUniqueId(contents);
+		else
+		{
+			BookMeta.MBookContent content = contents.contents.get(position);
+			if (c.a.a.e.a_2.b(content.path))
+				Toast.makeText(contents, "本章节不支持预览,请先加入书架", Toast.LENGTH_SHORT).show();
+			else if ("epub".equalsIgnoreCase(contents.bookInfo.format))
+				Detail_BookContents.openEpubContent(contents, content);
+			else
+				Detail_BookContents.openContentPreview(contents, content);
+		}
+	}
+}

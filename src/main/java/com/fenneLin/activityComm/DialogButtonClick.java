@@ -1,0 +1,34 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.dialog.AnimatedDialog;
+
+/**
+ * Closes the dialog first, then runs the action for the button's id.
+ */
+final class DialogButtonClick implements android.view.View.OnClickListener {
+	final MainSlidingActivity activity;
+	private final AnimatedDialog dialog;
+	
+	DialogButtonClick(MainSlidingActivity mainslidingactivity, AnimatedDialog animateddialog) {
+		activity = mainslidingactivity;
+		dialog = animateddialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Dismisses the dialog for every id, including ids that are not handled.
+		dialog.dismiss();
+		switch(view.getId()) {
+		default:
+			return;
+		case 0x7f07028f:
+			MainSlidingActivity.access$1600(activity);
+			return;
+		case 0x7f070290:
+			MainSlidingActivity.access$1700(activity);
+			return;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.fenneLin.activityComm;
+
+/**
+ * Handles the end of a drag on the shelf grid.
+ */
+final class DragMoveRunnable implements Runnable {
+	private final int position;
+	final DragListener listener;
+	
+	DragMoveRunnable(DragListener listener,int position) {
+		this.listener = listener;
+		this.position = position;
+	}
+
+	@Override
+	public final void run() {
+		// A drop somewhere else stops the menu scan; a tap-like release with no move and not over
+		// a folder toggles the check instead.
+		if (listener.owner.shelvesView.getDragStartPosition() != position) {
+			listener.owner.stopMenuScan();
+		}
+		else if (!listener.owner.shelvesView.isDragMoved()
+				 && !listener.owner.shelvesView.isOverFolder()) {
+			listener.owner.updateHeaderViews();
+			listener.owner.toggleItemCheck(listener.owner.shelvesView.getDragStartPosition(), 
+			        		   listener.owner.shelfItems);
+		}
+	}
+}

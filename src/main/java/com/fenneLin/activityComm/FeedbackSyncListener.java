@@ -1,0 +1,33 @@
+package com.fenneLin.activityComm;
+
+import java.util.List;
+
+/**
+ * Sync callback for feedback replies; sends the matching message to the reply handler.
+ */
+final class FeedbackSyncListener implements com.umeng.fb.d_2 {
+    final Activity_AssistantHelp help;
+    
+    FeedbackSyncListener(Activity_AssistantHelp help) {
+        this.help = help;
+    }
+    
+    @Override
+    public void b(List<com.umeng.fb.f.m> list) {
+        // Refreshing stops on every result, even an empty one.
+        help.chatListView.stopRefresh();
+        if (list != null && list.size() > 0) {
+            // Message 2 is sent only when the list holds items.
+            help.syncReplies.sendEmptyMessage(2);
+        }
+    }
+    
+    @Override
+    public void a(List<com.umeng.fb.f.m> list) {
+        if (list != null && list.size() > 0) {
+            // New replies are handled before message 1 is sent, so the handler sees them.
+            help.onNewReplies();
+            help.syncReplies.sendEmptyMessage(1);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.fenneLin.activityComm;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.fenneLin.config.Config.FilemanSec;
+import com.fenneLin.config.Config.SystemSec;
+import com.fenneLin.utils.DeviceInfo;
+
+import java.io.File;
+
+/**
+ * Handles the options-menu grid; the position matches the order of the menu entries.
+ */
+final class FileMenuItemClickListener implements OnItemClickListener {
+    final Fileman fileman;
+    FileMenuItemClickListener(Fileman _fileman) { fileman=_fileman; }
+
+    @Override public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+        switch(position)
+        {
+        case 0:
+        {
+            // The bookmark panel takes 4/5 of the content width, e.g. 400 of a 500px layout.
+            int w=fileman.contentLayout.getWidth()*4/5;
+            int h=fileman.listView.getRootView().getHeight()-fileman.getResources().getDimensionPixelSize(2131296313);
+            // Before API 19 a non-fullscreen window includes the status bar, so its height is
+            // subtracted as well.
+            if(android.os.Build.VERSION.SDK_INT<19&&!SystemSec.iAppFullscreen)h-=DeviceInfo.statusBarHeight;
+            Intent it=new Intent(fileman, FilePathMarkManager.class);
+            it.putExtra("default_intent_key2", w);
+            it.putExtra("default_intent_key3", h);
+            fileman.startChildActivity(it);
+        }
+            break;
+        case 1:
+            fileman.enterSearchMode();
+            break;
+        case 2:
+            fileman.showNewFolderDialog();
+            break;
+        case 3:
+            fileman.startActivity(new Intent(fileman, HttpServer.class));
+            break;
+        case 4:
+            fileman.showImportDialog();
+            break;
+        case 5:
+            // Jumps to the user's home directory, normalised to end with a slash. If it no longer
+            // exists, the SD card root is used instead.
+            Fileman.currentDir=FilemanSec.iUserInitDir;
+            if(!Fileman.currentDir.endsWith("/"))Fileman.currentDir+="/";
+            File f=new File(Fileman.currentDir);
+            if(!f.exists())Fileman.currentDir=DeviceInfo.sdcardPath+"/";
+            fileman.loadDirectory(Fileman.currentDir);
+            // Resets the order bar to its first entry for the new directory.
+            fileman.orderBar.setOrder(0);
+            fileman.refreshList();
+            break;
+        case 6:
+            fileman.showSortDialog();
+            break;
+        case 7:
+            fileman.showDisplayDialog();
+            break;
+        }// switch()
+    }
+}

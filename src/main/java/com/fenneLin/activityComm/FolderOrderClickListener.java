@@ -1,0 +1,38 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.R;
+import com.fenneLin.config.Config;
+import com.fenneLin.dialog.AnimatedDialog;
+
+/**
+ * Switches whether folders or files come first. Any stored value other than 0 is treated as 1 and
+ * reset to 0.
+ */
+final class FolderOrderClickListener implements View.OnClickListener {
+    final BaiduPCSFileManager_v2 manager;
+
+    private final AnimatedDialog val$dia;
+
+    FolderOrderClickListener(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, AnimatedDialog animatedDialog) {
+        manager = baiduPCSFileManager_v2;
+        val$dia = animatedDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (!view.isSelected()) {
+            view.setSelected(true);
+            if (Config.SystemSec.iYunFileFolderOrderType == 0) {
+                val$dia.findViewById(R.id.sep_before_file).setSelected(false);
+                Config.SystemSec.iYunFileFolderOrderType = 1;
+            } else {
+                val$dia.findViewById(R.id.sep_before_folder).setSelected(false);
+                Config.SystemSec.iYunFileFolderOrderType = 0;
+            }
+            // Re-sorts only after the new order type is stored.
+            BaiduPCSFileManager_v2.access$1600(manager);
+        }
+    }
+}

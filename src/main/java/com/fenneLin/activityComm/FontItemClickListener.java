@@ -1,0 +1,64 @@
+package com.fenneLin.activityComm;
+
+import android.widget.Toast;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.views.MyAdapterView;
+import com.fenneLin.views.OnAdapterItemListener;
+
+import java.util.Map;
+
+final class FontItemClickListener implements OnAdapterItemListener
+{
+	final ReaderThemePanel panel;
+	
+	FontItemClickListener(ReaderThemePanel parent)
+	{
+		panel = parent;
+	}
+
+	@Override
+	public void onItemPicked(MyAdapterView<?> adapterview, int position)
+	{
+		// Picking the font already in use does nothing.
+		if(panel.fontIndex != position)
+		{
+			// The byte position is saved before the font changes because reflow moves the page
+			// boundaries. The reader returns to this position afterward.
+			panel.reader.bytePosition = panel.reader.renderer.getCurrentPage().startPosition;
+			@SuppressWarnings("unchecked")
+			Map<String,Object> map = (Map<String, Object>) panel.fontItems.get(position);
+			String fontname = (String) map.get("path");
+			// An empty or null path means the default font.
+			if(fontname!=null&&fontname.length()>0)
+			{
+				// On a failed load the config and fontIndex stay unchanged, and the gallery
+				// scrolls back to the previous font.
+				if(panel.reader.renderer.loadFont(fontname, true))
+				{
+					Config.ReaderSec.iCurrThemeStyle.iFontPath = Config.ReaderSec.iFontName = fontname;
+					Config.ReaderSec.iCurrThemeStyle.iReadFont = (String) map.get("name");
+					panel.reader.renderer.gotoPosition(panel.reader.bytePosition);
+					panel.reader.renderer.refreshPage();
+					panel.fontIndex = position;
+				}
+				else
+				{
+					Toast.makeText(panel.reader, "字体文件损坏或不完整，请删除后重新下载", 1).show();
+					panel.fontGallery.refreshLayout();
+					panel.fontGallery.scrollToItem(panel.fontIndex);
+				}
+			}
+			else
+			{
+				Config.ReaderSec.iCurrThemeStyle.iFontPath = Config.ReaderSec.iFontName = "";
+				Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
+				// A null path loads the built-in font.
+				panel.reader.renderer.loadFont(null, true);
+				panel.reader.renderer.gotoPosition(panel.reader.bytePosition);
+				panel.reader.renderer.refreshPage();
+				panel.fontIndex = position;
+			}
+		}
+	}
+}

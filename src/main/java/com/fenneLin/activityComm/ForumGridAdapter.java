@@ -1,0 +1,95 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.ItemHolderBase;
+import com.fenneLin.bookshare.BookShareMeta.TopForum;
+import com.fenneLin.image.ImageCache;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.AutoNightImageView;
+import com.fenneLin.views.CircleImageView;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Acts as both factory and per-row holder. The instance built with a list creates holders, and
+ * each holder keeps one row's views.
+ */
+public final class ForumGridAdapter extends ItemHolderBase {
+	AutoNightImageView forumBg;
+	CircleImageView forumAvatar;
+	TextView forumName;
+	View itemView;
+	final BookBarHomeFragment owner;
+
+	public ForumGridAdapter(BookBarHomeFragment fragment, Context context, List items) {
+		super(context, items);
+		this.owner = fragment;
+	}
+
+	/**
+	 * Only for holders. The null context and items are never used here.
+	 */
+	private ForumGridAdapter(BookBarHomeFragment fragment) {
+		super((Context) null, (List) null);
+		this.owner = fragment;
+	}
+
+	@Override
+	public final ItemHolderBase createHolder(View view) {
+		CircleImageView avatar = new CircleImageView(owner.hostActivity);
+		// A fixed id lets the avatar, added as the first child of the logo background, be found
+		// again.
+		avatar.setId(10001);
+		avatar.setBackgroundDrawable(SkinManager.getDrawable(2130837699, new int[]{0}));
+		avatar.setBorderWidth(AppUtils.dpToPx(1.0F));
+		((RelativeLayout) view.findViewById(R.id.item_logo_bg))
+				.addView(avatar, 0, new RelativeLayout.LayoutParams(-1, -1));
+		ForumGridAdapter holder = new ForumGridAdapter(owner);
+		holder.forumBg = (AutoNightImageView) view.findViewById(R.id.item_logo_back);
+		holder.forumAvatar = avatar;
+		holder.forumName = (TextView) view.findViewById(R.id.item_name);
+		holder.forumAvatar.setImageResource(2130837971);
+		holder.itemView = view;
+		return holder;
+	}
+
+	@Override
+	public final void bind(int position, Object item) {
+		TopForum forum = (TopForum) item;
+		this.forumBg.setBackgroundDrawable(SkinManager.getDrawable(2130837551, new int[]{1}));
+		this.forumBg.setImageDrawable(SkinManager.getDrawable(2130837550, new int[]{1}));
+		this.forumBg.setVisibility(View.VISIBLE);
+		this.itemView.setVisibility(View.VISIBLE);
+		if (forum.iId == Integer.MIN_VALUE) {
+			this.itemView.setVisibility(View.INVISIBLE);
+		} else if (forum.iId == Integer.MAX_VALUE) {
+			this.forumAvatar.setImageDrawable(SkinManager.getDrawable(2130837582, new int[0]));
+			this.forumBg.setVisibility(View.INVISIBLE);
+		} else {
+			// Without a portrait, the avatar keeps whatever image the recycled view already had.
+			if (forum.iPortrait != null && forum.iPortrait.length() > 0) {
+				this.forumAvatar.setTag(R.id.item_logo, forum.iPortrait);
+				// Asks the cache to decode at 92 dp square.
+				HashMap size = new HashMap();
+				size.put("width", AppUtils.dpToPx(92.0F));
+				size.put("height", AppUtils.dpToPx(92.0F));
+				this.forumAvatar.setTag(R.id.item_logo_res, size);
+				ImageCache.getInstance().display(this.forumAvatar, new Object[0]);
+			}
+			if (forum.iFocused == 1) {
+				this.forumBg.setVisibility(View.VISIBLE);
+			} else {
+				this.forumBg.setVisibility(View.INVISIBLE);
+			}
+		}
+		this.forumAvatar.setBorderColor(SkinManager.getInstance().colors[0].iValue);
+		this.forumName.setTextColor(SkinManager.getInstance().colors[0].iValue);
+		this.forumName.setText(forum.iName);
+	}
+}

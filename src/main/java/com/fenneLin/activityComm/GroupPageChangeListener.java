@@ -1,0 +1,51 @@
+package com.fenneLin.activityComm;
+
+import android.app.Activity;
+import android.support.v4.view.am;
+
+final class GroupPageChangeListener implements am 
+{
+	final GroupBookContent content;
+	
+	GroupPageChangeListener(GroupBookContent activity) {
+		content = activity;
+	}
+	
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+	}
+	
+	@Override
+	public void a_(int arg0) {
+	}
+	
+	@Override
+	public void b_(int arg0) {
+		// The chosen page is kept statically so it can be restored later.
+		GroupBookContent.startIndex=arg0;
+		content.textIndicator.setCurrentPage(arg0);
+		if (arg0==0)
+		{
+			Activity activity=content.localActivityManager.getActivity("A");
+			// Page 0 hosts one of three contents managers, chosen by hasCurIndex and onlineType.
+			if (content.hasCurIndex){
+				if (content.onlineType==1)
+					((Online_BookContentsManager)activity).bindButtons();
+				else
+					((YdxOnline_BookContentsManager)activity).setupTopButtons();
+			}
+			else
+				((BookContentsManager)activity).initButtons();
+		}
+		else if (arg0==1)
+		{
+			BookmarkManager manager=(BookmarkManager)content.localActivityManager.getActivity("B");
+			manager.initButtons();
+		}
+		else if (arg0==2)
+		{
+			BookRemarkManager manager=(BookRemarkManager)content.localActivityManager.getActivity("C");
+			manager.initButtons();
+		}
+	}
+}

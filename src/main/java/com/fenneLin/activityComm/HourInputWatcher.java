@@ -1,0 +1,42 @@
+package com.fenneLin.activityComm;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import c.a.a.e.a_2;
+
+final class HourInputWatcher implements TextWatcher {
+	final SystemSetting setting;
+	private CharSequence temp;
+	private final EditText editText;
+	HourInputWatcher(SystemSetting owner, EditText editText) {
+		setting = owner;
+		this.editText = editText;
+	}
+
+	@Override
+	public void afterTextChanged(Editable editable) {
+			// temp is the text before the edit; values above 24 are replaced by 24 with the cursor
+			// at the end. A non-numeric value makes parseInt throw.
+			if (!a_2.b(temp.toString())&&
+					Integer.parseInt(temp.toString())>24)
+			{
+				editText.setText(String.format("%d", 24));
+				editText.setSelection(2);
+			}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence text, int start, int count,
+			int after) {
+		temp = text;
+		
+	}
+
+	@Override
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
+		
+	}
+
+}

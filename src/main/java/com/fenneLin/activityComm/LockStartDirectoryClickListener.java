@@ -1,0 +1,32 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.dialog.AnimatedDialog;
+
+final class LockStartDirectoryClickListener implements View.OnClickListener 
+{
+	final Fileman fileman;
+	private final AnimatedDialog menuView;
+	
+	LockStartDirectoryClickListener(Fileman activity, AnimatedDialog view) {
+		fileman = activity;
+		menuView = view;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Tapping the already selected option does nothing, so the setting is never flipped twice.
+		if (v.isSelected())
+			return;
+		v.setSelected(true);
+		// Deselect the option matching the old value, then invert it; the two views act as a radio
+		// pair.
+		if (Config.FilemanSec.iLockStartDirectory)
+			menuView.findViewById(R.id.lock_start_directory1).setSelected(false);
+		else
+			menuView.findViewById(R.id.lock_start_directory2).setSelected(false);
+		Config.FilemanSec.iLockStartDirectory = !Config.FilemanSec.iLockStartDirectory;
+	}
+}

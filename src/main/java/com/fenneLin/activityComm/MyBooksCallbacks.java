@@ -1,0 +1,44 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.filebrowser.BookListCallback;
+
+/**
+ * Copies the book controller's state into the activity as loading proceeds.
+ */
+final class MyBooksCallbacks implements BookListCallback {
+	final MyBooksActivity activity;
+
+	MyBooksCallbacks(MyBooksActivity mybooksactivity) {
+		activity = mybooksactivity;
+	}
+
+	@Override
+	public final void onStart() {
+		MyBooksActivity.access$1700(activity);
+	}
+
+	@Override
+	public final void onItemAdded(String s) {
+		activity.emptyView.addItem(s);
+	}
+
+	@Override
+	public final void onStop() {
+		// Once loading stops, the activity shares the controller's folder states and initial-order
+		// list.
+		activity.folderStates = activity.bookController.folderStates;
+		activity.initialOrderList = activity.bookController.initialOrderList;
+	}
+
+	@Override
+	public final void onItemRemoved(String s) {
+		activity.emptyView.removeItem(s);
+	}
+
+	@Override
+	public final void onRefresh() {
+		// A refresh copies the current folder order and selected paths into the activity.
+		activity.folderOrderList = activity.bookController.folderOrderList;
+		activity.selectedPaths = activity.bookController.selectedPaths;
+	}
+}

@@ -1,0 +1,24 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.views.MyAdapterView;
+import com.fenneLin.views.OnItemPickedListener;
+
+/**
+ * Jumps to the picked page unless it equals pageCount.
+ */
+final class PagePickListener implements OnItemPickedListener
+	{
+		final Online_BookContentsManager manager;
+		PagePickListener(Online_BookContentsManager onlinebookcontentsmanager)
+			{
+				manager = onlinebookcontentsmanager;
+			}
+
+		@Override
+		public final void onItemPicked(MyAdapterView<?> myadapterview, int i)
+			{
+				if (manager.pageCount != i)
+					manager.setPage(i * Config.BookSec.iBookConentPageSize);
+			}
+	}

@@ -1,0 +1,35 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.R;
+import com.fenneLin.dialog.AnimatedDialog;
+
+final class PersonalCenterAvatarClickListener implements View.OnClickListener {
+	
+	final PersonalCenterActivity owner;
+	private final AnimatedDialog dialog;
+
+
+	PersonalCenterAvatarClickListener(PersonalCenterActivity personalCenterActivity, AnimatedDialog dialog) {
+		owner = personalCenterActivity;
+		this.dialog=dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The dialog closes before either action; the image is shown only while the avatar
+		// directory is "/Resource/Avater/".
+		dialog.dismiss();
+		switch(v.getId())
+		{
+		case R.id.show_image:
+			if(PersonalCenterActivity.avatarSubDir.equals("/Resource/Avater/"))
+				PersonalCenterActivity.access$1100(owner, owner.avatarView);
+			break;
+		case R.id.select_image:
+			PersonalCenterActivity.access$1300(owner);
+			break;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+ final class PictureDetailPagerAdapter extends
+		android.support.v4.app.p {
+	public ArrayList<String> imageUrls;
+
+	final WebPictureBrowserFragment fragment;
+
+	public PictureDetailPagerAdapter(
+			final WebPictureBrowserFragment fragment,
+			final android.support.v4.app.i fm, ArrayList imageUrls) {
+		super(fm);
+		this.fragment = fragment;
+		this.imageUrls = imageUrls;
+	}
+
+	@Override
+	public final int c() {
+		return imageUrls == null ? 0 : imageUrls.size();
+	}
+
+	@Override
+	public final Fragment a(int position) {
+
+		return ImageDetailFragment.newInstance(imageUrls.get(position),
+				fragment.previewMode);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.fenneLin.activityComm;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps every link inside this WebView and hides the loading bar once a page finishes.
+ */
+final class PrepareChargeWebClient extends WebViewClient {
+    final Cmcc_PrepareCharge activity;
+    
+    PrepareChargeWebClient(Cmcc_PrepareCharge activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Returning true after loadUrl keeps the page in this view instead of an outside browser.
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        // 8 is GONE; both the bar and its background are hidden after every page finishes.
+        activity.findViewById(R.id.ydx_BsWeb_load_progress_bar).setVisibility(8);
+        activity.findViewById(R.id.ydx_BsWeb_progress_background).setVisibility(8);
+        super.onPageFinished(view, url);
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.dialog.AnimatedDialog;
+
+/**
+ * Dismisses the dialog before starting the pick, so it is already closed when the album or camera
+ * opens.
+ */
+final class PublishDialogClickListener implements View.OnClickListener {
+	final BookBarBookSharePublish publish;
+	private final AnimatedDialog dialog;
+	PublishDialogClickListener(BookBarBookSharePublish publish, AnimatedDialog dialog)
+	{
+		this.publish = publish;
+		this.dialog = dialog;
+	}
+	@Override
+	public final void onClick(View v)
+	{
+		dialog.dismiss();
+		switch(v.getId())
+		{
+		case R.id.layout_bookbar_publish_image:
+			publish.getAlbumImage();
+			break;
+		case R.id.layout_bookbar_publish_photo:
+			publish.getCameraImage();
+			break;
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.fenneLin.activityComm;
+
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+
+import com.fenneLin.R;
+import com.fenneLin.pagination.BookRemark;
+
+/*
+*OnCheckedChangeListener
+*选项切换回调
+ */
+final class ReadStyleCheckListener implements OnCheckedChangeListener {
+	ReadStyleCheckListener(TextReader reader, BookRemark chapter, long chapterIndex) {
+		this.reader = reader;
+		this.chapterId = chapterIndex;
+		this.chapter = chapter;
+	}
+	@Override
+	public final void onCheckedChanged(RadioGroup arg0, int arg1) {
+		// An id outside these cases leaves markType unchanged, but the position is still stored
+		// and the page state advanced.
+		switch (arg1) {
+		case R.id.rd_read_small:
+			chapter.markType=0;
+			break;
+		case R.id.rd_read_middle:
+			chapter.markType=1;
+			break; 
+		case R.id.rd_read_large:
+			chapter.markType=2;
+			break;
+		case R.id.rd_read_autobuy:
+			chapter.markType=3;
+			break;
+		case R.id.rd_read_ncblock:
+			chapter.markType=4;
+			break;
+		}
+		// The mark is stored before the page state advances, so the new state sees it.
+		reader.pageView.setMarkPosition(chapterId, chapter.markType);
+		reader.pageView.advancePageState();
+	}
+	private final BookRemark chapter;
+	private final long chapterId;
+	final TextReader reader;
+}

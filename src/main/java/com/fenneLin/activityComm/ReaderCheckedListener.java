@@ -1,0 +1,27 @@
+package com.fenneLin.activityComm;
+
+import android.widget.RadioGroup;
+
+import com.fenneLin.R;
+
+final class ReaderCheckedListener implements RadioGroup.OnCheckedChangeListener {
+	final TextReader reader;
+	ReaderCheckedListener(TextReader owner) {
+		reader = owner;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		// An unknown button id reopens the book with page index -1.
+		int pageIndex = -1;
+		if (checkedId == R.id.ccbtn) {
+			pageIndex = 1;
+		} else if (checkedId == R.id.ebbtn) {
+			pageIndex = 3;
+		} else if (checkedId == R.id.ucbtn) {
+			pageIndex = 0;
+		}
+		reader.openBook(reader.bookFilePath, pageIndex);
+	}
+
+}

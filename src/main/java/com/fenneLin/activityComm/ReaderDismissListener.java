@@ -1,0 +1,24 @@
+package com.fenneLin.activityComm;
+
+import android.content.DialogInterface;
+
+import com.fenneLin.config.Config$ReaderSec;
+
+final class ReaderDismissListener implements DialogInterface.OnDismissListener {
+	final TextReader reader;
+	ReaderDismissListener(TextReader owner) {
+		reader = owner;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialogInterface) {
+		// Full screen is restored only if the reader is still active.
+		if (reader.isActive()) {
+			if (Config$ReaderSec.iFullScreen) {
+			reader.updateSystemUi();
+			reader.removeFullScreen();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+/**
+ * Posted task that forwards to the reader.
+ */
+final class ReaderUpdateRunnable implements Runnable {
+	final TextReader reader;
+
+	ReaderUpdateRunnable(TextReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final void run() {
+		TextReader.access$7500(this.reader);
+	}
+}

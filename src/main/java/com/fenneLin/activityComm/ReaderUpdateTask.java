@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+/*
+*Runnable
+*调用阅读器更新
+ */
+final class ReaderUpdateTask implements Runnable  {
+	ReaderUpdateTask(TextReader reader){
+		this.reader = reader;
+	}
+	@Override
+	public final void run() {
+		// Lets the reader update run as a posted task.
+		reader.updateReader();
+	}
+	final TextReader reader;
+}

@@ -1,0 +1,42 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.am;
+import android.view.View;
+
+import com.fenneLin.views.PullToRefreshListView;
+
+/**
+ * Tracks the selected page and loads a page the first time it has no data.
+ */
+final class ReadingListPageListener implements am {
+    final Cmcc_BsReadingList activity;
+    
+    ReadingListPageListener(Cmcc_BsReadingList activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int position, float positionOffset, int positionOffsetPixels) {}
+
+    @Override
+    public final void a_(int position) {}
+
+    @Override
+    public final void b_(int position) {
+        // The current page is updated before the list lookup, which finds the list inside that
+        // page.
+        activity.currentPage = position;
+        activity.indicator.selectTab(activity.currentPage);
+        
+        PullToRefreshListView listview = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPage)).findViewById(R.id.ydx_BsGoClassify_listview);
+        activity.listView = listview;
+        
+        // the page has no data yet: show the loading state and load it
+        if (listview.getDataAdapter() == null) {
+            // State 1 is set on the empty view before the load starts.
+            activity.emptyView.setState(1, new String[0]);
+            listview.setEmptyView(activity.emptyView);
+            activity.loadTags(activity.tagName);
+        }
+    }
+}

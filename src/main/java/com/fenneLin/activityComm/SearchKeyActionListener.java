@@ -1,0 +1,53 @@
+package com.fenneLin.activityComm;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenneLin.activityManager.ActivityStack;
+
+/**
+ * Starts a full search from the search box with the entered query, or shows a toast when the query
+ * is empty.
+ */
+final class SearchKeyActionListener implements android.widget.TextView.OnEditorActionListener
+{
+    final BookshelfSearchActivity activity;
+
+    SearchKeyActionListener(BookshelfSearchActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    {
+        boolean flag = true;
+        // 3 is the search IME action, 66 the enter key
+        if (i == 3 || ((keyevent != null) && (keyevent.getKeyCode() == 66)))
+        {
+            // For the enter key only the key-up event (action 1) searches, so a single press does
+            // not trigger twice.
+            if ((i == 3) || (keyevent.getAction() == 1))
+            {
+                String query = activity.searchInput.getText().toString();
+                if (c.a.a.e.a_2.b(query))
+                {
+                    Toast.makeText(activity, "请输入搜索关键词", 0).show();
+                } else
+                {
+                    activity.closeSearch();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("default_intent_key", query);
+                    ActivityStack.getInstance().startTopActivityOfClass(Activity_SearchAll.class, bundle);
+                }
+            }
+        } else
+        {
+            // Other actions are returned unhandled so the default editor behaviour still runs.
+            flag = false;
+        }
+        return flag;
+    }
+}

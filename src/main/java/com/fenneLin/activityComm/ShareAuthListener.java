@@ -1,0 +1,88 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.fenneLin.misc.ShareManager;
+import com.fenneLin.misc.ShareManager2;
+
+final class ShareAuthListener
+  implements com.sina.weibo.sdk.a.d_2
+{
+  ShareAuthListener(WBShareActivity paramWBShareActivity)
+  {
+    activity = paramWBShareActivity;
+  }
+
+  @Override
+  public final void a()
+  {
+    Toast.makeText(activity, "授权取消", 0).show();
+    if (1 == activity.shareType)
+    {
+      ShareManager.getInstance().notifyCancel();
+    }
+    else
+    {
+      ShareManager2.getInstance().notifyCancel();
+    }
+    activity.finish();
+  }
+
+  @Override
+  public final void a(Bundle bundle)
+  {
+    activity.accessToken = com.sina.weibo.sdk.a.a_2.a(bundle);
+    if (this.activity.accessToken.a()) {
+      if (1 == activity.shareType)
+      {
+        ShareManager.getInstance().notifyAuthComplete(bundle);
+        activity.finish();
+      }
+      else if (activity.shareType == 0)
+      {
+        // Store the token in the SDK's preferences
+        Context context = activity;
+        com.sina.weibo.sdk.a.a_2 token = activity.accessToken;
+        if (context != null && token != null)
+        {
+          SharedPreferences.Editor editor = context.getSharedPreferences("com_weibo_sdk_android", 32768).edit();
+          editor.putString("uid", token.b());
+          editor.putString("access_token", token.c());
+          editor.putLong("expires_in", token.d());
+          editor.commit();
+        }
+        activity.startShare();
+      }
+    }
+    else
+    {
+      if (1 != activity.shareType) {
+          ShareManager2.getInstance().notifyFailure();
+      }
+      Toast.makeText(activity, "授权失败", 0).show();
+      activity.finish();
+    }
+  }
+
+  @Override
+  public final void a(com.sina.weibo.sdk.b.c_2 sinaException)
+  {
+    Toast.makeText(activity, "授权失败", 0).show();
+    if (1 == activity.shareType)
+    {
+        ShareManager shareManager = ShareManager.getInstance();
+        sinaException.getMessage();
+        shareManager.notifyFailure();
+    }
+    else
+    {
+        ShareManager2.getInstance().notifyFailure();
+    }
+    activity.finish();
+  }
+
+  final WBShareActivity activity;
+}

@@ -1,0 +1,63 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.entity.BookShelfGroup;
+
+import java.util.List;
+
+/**
+ * Lets the user pick the target group for a move; row 0 creates a new group first.
+ */
+final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
+   ShelfGroupPickListener(BookshelfFragment bookshelfActivity, int position, BookShelfGroup group, boolean deleteRecord, List<Object> removed,
+         List<Object> items, AnimatedDialog dialog, List<BookShelfGroup> allGroups) {
+      owner = bookshelfActivity;
+      position_arg = position;
+      this.group = group;
+      this.deleteRecord = deleteRecord;
+      this.removed = removed;
+      this.items = items;
+      this.dialog = dialog;
+      this.allGroups = allGroups;
+   }
+
+   final BookshelfFragment owner;
+   private final int position_arg;
+   private final BookShelfGroup group;
+   private final boolean deleteRecord;
+   private final List<Object> removed;
+   private final List<Object> items;
+   private final AnimatedDialog dialog;
+   private final List<BookShelfGroup> allGroups;
+
+   @Override
+   public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+      if (position == 0) {
+         // A null result means the group could not be created; the toast is shown and the dialog
+         // stays open.
+         BookShelfGroup nGroup = Config.addDefaultBookShelf();
+         if (nGroup != null) {
+            // The new group goes onto the shelf at position_arg before the items are moved into
+            // it.
+            owner.shelfItems.add(position_arg, nGroup);
+            owner.moveItemsToGroup(nGroup, group, deleteRecord, removed, items);
+            dialog.dismiss();
+         } else {
+            Toast.makeText(owner.hostActivity, "创建分组失败！", 0).show();
+         }
+      } else {
+         // Rows from 1 on index allGroups directly, so allGroups must keep slot 0 for the create
+         // row.
+         BookShelfGroup tpGroup = allGroups.get(position);
+         // Taking the target out of items stops the group being moved into itself.
+         items.remove(tpGroup);
+         owner.moveItemsToGroup(tpGroup, group, deleteRecord, removed, items);
+         dialog.dismiss();
+      }
+   }
+}

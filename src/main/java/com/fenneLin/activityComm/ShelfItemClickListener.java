@@ -1,0 +1,37 @@
+package com.fenneLin.activityComm;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfItem;
+
+/**
+ * Handles taps on items inside the open folder view, either toggling selection or opening the
+ * tapped book.
+ */
+final class ShelfItemClickListener implements AdapterView.OnItemClickListener {
+   ShelfItemClickListener(BookshelfFragment bookshelfActivity) {
+      owner = bookshelfActivity;
+   }
+
+   final BookshelfFragment owner;
+
+   @Override
+   public final void onItemClick(AdapterView<?> adapterView, View view, int positon, long id) {
+      if (owner.folderView.isSelectMode()) {
+         owner.onSelectionChanged(positon, owner.folderView.currentGroup().iItems);
+      } else {
+         BookShelfItem item = owner.folderView.currentGroup().iItems.get(positon);
+         boolean lastReadOrder = Config.SystemSec.iLastReadOrder;
+         Rect rect = owner.folderView.getItemRect(positon, true);
+         // The book is fetched again after this call rather than reusing item, since moving the
+         // group may reorder currentGroup().iItems.
+         owner.moveGroupToTop(owner.folderView.getParentGroup());
+         // The second rect is null when last-read ordering is on, so the book opens without the
+         // return target.
+         owner.openBook(owner.folderView.currentGroup().iItems.get(positon), rect, lastReadOrder ? null : rect);
+      }
+   }
+}

@@ -1,0 +1,50 @@
+package com.fenneLin.activityComm;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenneLin.adapter.DragSortAdapter;
+import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfGroup;
+import com.fenneLin.entity.BookShelfItem;
+
+/**
+ * Handles taps on the main shelf: selection in select mode, groups open, books open.
+ */
+final class ShelfItemOpenListener implements AdapterView.OnItemClickListener {
+   ShelfItemOpenListener(BookshelfFragment bookshelfFragment) {
+      owner = bookshelfFragment;
+   }
+
+   final BookshelfFragment owner;
+
+   @Override
+   public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+      Rect fromRect = null;
+      if (owner.selectMode) {
+         owner.onSelectionChanged(position, owner.shelfItems);
+      } else if (((DragSortAdapter) adapterView.getAdapter()).isMovable(position)) {
+         BookShelfItem item = (BookShelfItem) owner.shelfItems.get(position);
+         if (item != null && item instanceof BookShelfGroup) {
+            owner.openGroup(position, true);
+         } else if (item != null) {
+            owner.openGroup(position, true);
+         }
+      } else {
+         BookShelfItem item = (BookShelfItem) owner.shelfItems.get(position);
+         // With last-read ordering on, books that are not pinned (iTop <= 0) reopen without a
+         // return target.
+         boolean reOpen = Config.SystemSec.iLastReadOrder && item.iTop <= 0;
+         // The list rect goes with the non-list type here, so the two branches are kept as
+         // written.
+         if (!BookshelfFragment.isListViewType()) {
+            fromRect = owner.getListItemRect(position);
+            owner.openBook(item, fromRect, reOpen ? null : fromRect);
+         } else {
+            fromRect = owner.getGridItemRect(position);
+            owner.openBook(item, fromRect, reOpen ? null : fromRect);
+         }
+      }
+   }
+}

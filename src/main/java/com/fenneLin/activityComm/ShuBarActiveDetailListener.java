@@ -1,0 +1,20 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.views.OnPointSelectedListener;
+
+/**
+ * Forwards a selected point to the detail activity.
+ */
+final class ShuBarActiveDetailListener implements OnPointSelectedListener {
+    final Activity_ShuBar_Active_Detail detail;
+
+    ShuBarActiveDetailListener(Activity_ShuBar_Active_Detail host) {
+        detail = host;
+    }
+
+    @Override
+    public final void onPointSelected(int pointing, String fullName)
+    {
+        detail.onPointSelected(pointing, fullName);
+    }
+}

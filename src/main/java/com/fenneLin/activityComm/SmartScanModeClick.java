@@ -1,0 +1,29 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.dialog.AnimatedDialog;
+
+/**
+ * Makes the smart scan options behave as a single choice and saves the chosen mode.
+ */
+final class SmartScanModeClick implements android.view.View.OnClickListener {
+	final MyBooksActivity activity;
+	private final AnimatedDialog dialog;
+	
+	SmartScanModeClick(MyBooksActivity mybooksactivity, AnimatedDialog animateddialog) {
+		activity = mybooksactivity;
+		dialog = animateddialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if(!view.isSelected()) {
+			view.setSelected(true);
+			// Clears the old option found by tag; the tags must match the iSmartScan values.
+			dialog.findViewById(0x7f07039d).findViewWithTag(Integer.valueOf(Config$SystemSec.iSmartScan)).setSelected(false);
+			Config$SystemSec.iSmartScan = ((Integer)view.getTag()).intValue();
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.dialog.AnimatedDialog;
+
+/**
+ * Makes the four name sort options single choice, and maps them to sort types 0 to 3.
+ */
+final class SortOptionClick implements android.view.View.OnClickListener {
+	final MyBooksActivity activity;
+	private final AnimatedDialog dialog;
+	
+	SortOptionClick(MyBooksActivity mybooksactivity, AnimatedDialog animateddialog) {
+		activity = mybooksactivity;
+		dialog = animateddialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Resets to type 0 first, so tapping an option that is already selected leaves type 0.
+		activity.nameSortType = 0;
+		// flag is false past the check below, so every other option is deselected.
+		boolean flag = view.isSelected();
+		if(!flag) {
+			view.setSelected(!flag);
+			if(view == dialog.findViewById(0x7f07039b)) {
+				activity.nameSortType = 0;
+				dialog.findViewById(0x7f07039c).setSelected(flag);
+				dialog.findViewById(0x7f0703aa).setSelected(flag);
+				dialog.findViewById(0x7f0703ab).setSelected(flag);
+			}else if(view == dialog.findViewById(0x7f07039c)) {
+				activity.nameSortType = 1;
+				dialog.findViewById(0x7f0703aa).setSelected(flag);
+				dialog.findViewById(0x7f0703ab).setSelected(flag);
+				dialog.findViewById(0x7f07039b).setSelected(flag);
+			}else if(view == dialog.findViewById(0x7f0703aa)) {
+				activity.nameSortType = 2;
+				dialog.findViewById(0x7f07039c).setSelected(flag);
+				dialog.findViewById(0x7f07039b).setSelected(flag);
+				dialog.findViewById(0x7f0703ab).setSelected(flag);
+			}else if(view == dialog.findViewById(0x7f0703ab)) {
+				activity.nameSortType = 3;
+				dialog.findViewById(0x7f07039c).setSelected(flag);
+				dialog.findViewById(0x7f0703aa).setSelected(flag);
+				dialog.findViewById(0x7f07039b).setSelected(flag);
+			}
+		}
+	}
+}

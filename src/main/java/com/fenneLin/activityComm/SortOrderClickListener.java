@@ -1,0 +1,38 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.R;
+import com.fenneLin.config.Config;
+import com.fenneLin.dialog.AnimatedDialog;
+
+/**
+ * Toggles ascending/descending sort. Only the unselected option can be tapped to act, so flipping
+ * the flag always matches the view just selected.
+ */
+final class SortOrderClickListener implements View.OnClickListener {
+    final BaiduPCSFileManager_v2 manager;
+
+    private final AnimatedDialog val$dia;
+
+    SortOrderClickListener(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, AnimatedDialog animatedDialog) {
+        manager = baiduPCSFileManager_v2;
+        val$dia = animatedDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (!view.isSelected()) {
+            view.setSelected(true);
+            if (Config.SystemSec.iYunSortAscend) {
+                val$dia.findViewById(R.id.desc_order).setSelected(false);
+            } else {
+                val$dia.findViewById(R.id.asc_order).setSelected(false);
+            }
+            // Flipped only after the other option is unselected, because that choice reads the old
+            // value.
+            Config.SystemSec.iYunSortAscend = !Config.SystemSec.iYunSortAscend;
+            BaiduPCSFileManager_v2.access$1600(manager);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenneLin.activityComm;
+
+import android.widget.Toast;
+
+import com.fenneLin.util.DebugLog;
+
+/**
+ * Init callback for the iflytek speech engine.
+ */
+final class SpeechInitListener implements com.iflytek.cloud.a_2
+{
+	final ReaderPopup owner;
+	
+    SpeechInitListener(ReaderPopup parent)
+    {
+    	owner = parent;
+    }
+
+    @Override
+    public void a(int errcode)
+    {
+        DebugLog.logWithCaller((new StringBuilder("xunfei InitListener init() code = ")).append(errcode).toString());
+        ReaderPopup.access$900(owner);
+        // Zero means success. Any other code releases the synthesizer and switches to the default
+        // voice, mode 0.
+        if (errcode == 0)
+        {
+            owner.setupSynthesizer();
+            ReaderPopup.access$1400(owner);
+        }
+        else
+        {
+            owner.synthesizer.e();
+            owner.synthesizer = null;
+            Toast.makeText(owner.reader, "语记初始化失败\n为您切换到默认语音", 0).show();
+            ReaderPopup.access$1100(owner, 0);
+        }
+    }
+}

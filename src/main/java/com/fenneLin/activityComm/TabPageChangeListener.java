@@ -1,0 +1,44 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.adapter.ItemListAdapter;
+import com.fenneLin.views.PullToRefreshListView;
+
+/**
+ * Keeps the owner's current tab, its indicator and its list in step as pages change.
+ */
+final class TabPageChangeListener
+implements android.support.v4.view.am {
+    final Activity_StarShareTopicPersonalNotifies owner;
+
+    TabPageChangeListener(Activity_StarShareTopicPersonalNotifies activity_StarShareTopicPersonalNotifies) {
+        this.owner = activity_StarShareTopicPersonalNotifies;
+    }
+
+    @Override
+    public final void a(int n, float f, int n2) {
+    }
+
+    @Override
+    public final void a_(int n) {
+    }
+
+    @Override
+    public final void b_(int n) {
+        this.owner.currentTab = n;
+        this.owner.tabIndicator.setCurrentTab(this.owner.currentTab);
+        n = this.owner.currentTab;
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)((View)this.owner.pageViews.get(n)).findViewById(R.id.list);
+        ItemListAdapter itemListAdapter = (ItemListAdapter)pullToRefreshListView.getDataAdapter();
+        // A missing adapter means the page was never loaded, so it shows the loading state and
+        // fetches; otherwise the data is just refreshed.
+        if (itemListAdapter == null) {
+            this.owner.emptyView.setState(1, new String[0]);
+            pullToRefreshListView.setEmptyView(this.owner.emptyView);
+            Activity_StarShareTopicPersonalNotifies.access$1500(this.owner);
+        } else {
+            itemListAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.app.Fragment;
+
+// TaskHall的PagerAdapter
+final class TaskMallPagerAdapter extends android.support.v4.view.a_2
+{
+    /**
+     * Returns the page at this position. An index outside activity.pages throws.
+     */
+    @Override
+    public Fragment a(int position)
+    {
+        return (Fragment)activity.pages.get(position);
+    }
+
+    /**
+     * The count follows activity.pages, so that list must not change without notifying the
+     * adapter.
+     */
+    @Override
+    public int c()
+    {
+        return activity.pages.size();
+    }
+
+    public TaskMallPagerAdapter(Activity_TaskAndShoppingMall activity, android.support.v4.app.i fm)
+    {
+        super(fm);
+        this.activity = activity;
+    }
+
+    final Activity_TaskAndShoppingMall activity;
+}

@@ -1,0 +1,28 @@
+package com.fenneLin.activityComm;
+
+import android.widget.EditText;
+
+import com.fenneLin.dialog.ButtonClickListener;
+
+final class TextInputCallback implements com.fenneLin.dialog.ButtonClickListener {
+	private final EditText input;
+    final TextReader reader;
+
+    TextInputCallback(TextReader txtReader, EditText _input) {
+    	reader = txtReader;
+        
+    	input = _input;
+    }
+
+	@Override
+	public final void onSelected(int which) {
+		// Only button index 0 submits; other buttons drop the text.
+		if (which == 0) {
+			String value = input.getText().toString();
+			// Empty input is ignored, so handleTextInput never gets an empty string.
+			if (value != null && value.length() > 0) {
+				TextReader.handleTextInput(reader, value);
+			}
+		}
+	}
+}

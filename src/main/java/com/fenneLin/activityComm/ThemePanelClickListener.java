@@ -1,0 +1,45 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.config.Config;
+
+/**
+ * Click routing for the theme panel buttons.
+ */
+final class ThemePanelClickListener implements View.OnClickListener {
+    
+    ThemePanelClickListener(ReaderThemePanel readerthemepanel) {
+        super();
+        this.panel = readerthemepanel;
+    }
+
+    public void onClick(View view) {
+        if (view == panel.closeButton) {
+            panel.reader.dismissMenu();
+            TextReader.access$3400(panel.reader);
+        } else if(view == panel.fontMoreButton) {
+        	panel.reader.dismissMenu();
+        	 // The extra screen opens 250 ms after the menu closes, so the dismissal can finish
+        	 // first.
+        	 panel.fontMoreButton.postDelayed(new OpenExtraReader3Runnable(this), 250L);
+        } else if (view == panel.themeMoreButton) {
+            panel.reader.dismissMenu();
+            panel.themeMoreButton.postDelayed(new OpenExtraReader2Runnable(this), 250L);
+        } else if (view.getId() == 0x7f0704f8) {
+            // The extreme int values seem to act as step-down and step-up signals for the font
+            // size; the label is then read back from the config.
+            panel.reader.onTransitionChanged(0, 0x80000000);
+            panel.fontSizeLabel.setText(String.format("\u5B57\u53F7: %d", new Object[] {
+                Integer.valueOf(Config.ReaderSec.iFontHeight)
+            }));
+        } else if (view.getId() == 0x7f0704fa) {
+            panel.reader.onTransitionChanged(0, 0x7fffffff);
+            panel.fontSizeLabel.setText(String.format("\u5B57\u53F7: %d", new Object[] {
+                Integer.valueOf(Config.ReaderSec.iFontHeight)
+            }));
+        }
+    }
+    
+    final ReaderThemePanel panel;
+}

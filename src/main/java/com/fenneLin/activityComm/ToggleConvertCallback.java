@@ -1,0 +1,64 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.dialog.ButtonClickListener;
+import com.fenneLin.dialog.ReaderDialog;
+
+final class ToggleConvertCallback implements ButtonClickListener {
+	final TextReader reader;
+	private final ReaderDialog dialog;
+	int clickCount;
+	ToggleConvertCallback(TextReader owner, ReaderDialog dialog) {
+		reader = owner;
+		this.dialog = dialog;
+		clickCount = 0;
+	}
+
+	@Override
+	public void onSelected(int which) {
+		// which -1 toggles line break fixing; the click count parity picks the label and colours,
+		// and the page is reopened at its start position.
+		if (which == -1) {
+
+			clickCount++;
+			if (clickCount % 2 == 0){
+				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行");
+				dialog.setLeftButtonColors(0xff4c4c4c, 0xff888888);
+			}
+			else
+			{
+				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行(还原)");
+				dialog.setLeftButtonColors(0xffffffff, 0xffdcdcdc);
+			}
+			
+			reader.fullScreenFlag = !reader.fullScreenFlag;
+			reader.pageProvider.setLineBreakFix( reader.fullScreenFlag);
+			reader. bytePosition = reader.pageProvider.getCurrentPage().startPosition;
+			reader.pageProvider.jumpTo( reader.bytePosition);
+			reader.pageProvider.refresh();
+		} else if (which == 0) {
+			// which 0 toggles simplified and traditional conversion and redraws the labels with
+			// the unchanged parity.
+			if (reader.mIsSpeaking) 
+			{
+				reader.Mdestroy(2);
+			}
+			else
+			{
+				reader.Mdestroy(1);
+			}
+			
+			reader.mIsSpeaking = !reader.mIsSpeaking;
+
+			if (clickCount % 2 == 0){
+				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行");
+				dialog.setLeftButtonColors(0xff4c4c4c, 0xff888888);
+			}
+			else
+			{
+				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行(还原)");
+				dialog.setLeftButtonColors(0xffffffff, 0xffdcdcdc);
+			}
+		}
+	}
+
+}

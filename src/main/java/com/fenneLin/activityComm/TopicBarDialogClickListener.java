@@ -1,0 +1,41 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.fenneLin.dialog.AnimatedDialog;
+
+// 对话框按钮点击监听器
+final class TopicBarDialogClickListener implements OnClickListener
+{
+    @Override
+    public void onClick(View v)
+    {
+        // The dialog closes before any action and for every button, including unknown ids.
+        dialog.dismiss();
+        final int id = v.getId();
+        switch (id)
+        {
+        case R.id.share://分享
+            // Menu index 0 is share and index 1 is tip-off. Other ids do nothing.
+            activity.handleMenuItem(0);
+            break;
+            
+        case R.id.tip_off://举报
+            activity.handleMenuItem(1);
+            break;
+            
+        default:
+            break;
+        }
+    }
+    
+    TopicBarDialogClickListener(Activity_StarShareTopic_SmallBar activity, AnimatedDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    final Activity_StarShareTopic_SmallBar activity;
+    private final AnimatedDialog dialog;
+    
+}

@@ -1,0 +1,62 @@
+package com.fenneLin.activityComm;
+
+import android.content.Intent;
+
+import com.fenneLin.dialog.ButtonClickListener;
+import com.fenneLin.util.AppPaths;
+
+/**
+ * Dialog handler shown during the iflytek speech check. The meaning of button 0 depends on
+ * autoDownload.
+ */
+final class TtsCheckListener implements ButtonClickListener
+{
+	private final boolean autoDownload;
+	final ReaderPopup owner;
+	
+    TtsCheckListener(ReaderPopup parent, boolean autodown)
+    {
+    	owner = parent;
+        autoDownload = autodown;
+    }
+
+	@Override
+	public void onSelected(int which)
+	{
+		if(which==0)
+		{
+			// When autoDownload is false, button 0 downloads the engine APK through
+			// DownloadService into the temp apks folder under storage root.
+			if(!autoDownload)
+			{
+				TextReader.access$2600(owner.reader);
+	            Intent service = new Intent(owner.reader, DownloadService.class);
+	            String url = com.iflytek.cloud.j.a().d();
+	            service.putExtra("title", "讯飞语记");
+	            service.putExtra("downurl", url);
+	            service.putExtra("path", (new StringBuilder(String.valueOf(AppPaths.storageRoot))).append("/.iBook_tmp123/apks/").toString());
+	            owner.reader.startService(service);
+			}
+			else
+			{
+				ReaderPopup.access$1100(owner.reader.feedbackDialog, 2);
+				// A synthesizer is created only when access$2300 returns false. Otherwise reading
+				// resumes at the current segment.
+				if(!ReaderPopup.access$2300(owner))
+				{
+					owner.synthesizer = com.iflytek.cloud.g.a(owner.reader, owner.initListener);
+				}
+				else
+				{
+					owner.toggleButton.setImageResource(R.drawable.ic_menu_stop);
+	            	TtsSegment segment = (TtsSegment) owner.segments.get(owner.ttsIndex);
+	            	owner.reader.seekToText(segment.position, segment.mode);
+				}
+			}
+		}
+		else if(which == -1)
+		{
+			TextReader.access$2600(owner.reader);
+		}
+	}
+}

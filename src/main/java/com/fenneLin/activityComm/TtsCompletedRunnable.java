@@ -1,0 +1,81 @@
+package com.fenneLin.activityComm;
+
+import android.widget.Toast;
+
+import com.fenneLin.util.DebugLog;
+
+/**
+ * Moves TTS to the next segment on the UI thread once an utterance ends.
+ */
+final class TtsCompletedRunnable implements Runnable
+{
+	final TtsSpeechListener owner;
+	
+	TtsCompletedRunnable(TtsSpeechListener listner)
+	{
+		owner = listner;
+	}
+
+	@Override
+	public void run()
+	{
+		// The state is checked again because it may have changed between posting and running.
+		if(owner.owner.ttsState==4)
+		{
+			DebugLog.logWithCaller((new StringBuilder(">>>>>>>>>onCompleted run() iTtsLastIndex = ")).append(owner.owner.ttsIndex).toString());
+        	int segcount = owner.owner.segments.size();
+        	if(segcount>0)
+        	{
+        		// The index advances first. The branches below handle the cases below the last
+        		// segment, the last segment, and past the end.
+        		owner.owner.ttsIndex++;
+        		if(owner.owner.ttsIndex<segcount-1)
+        		{
+                	TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.ttsIndex);
+                	owner.owner.reader.seekToText(segment.position, segment.mode);
+                	ReaderPopup.access$2300(owner.owner);
+                }
+        		else if(owner.owner.ttsIndex == segcount-1)
+        		{
+        			TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.ttsIndex);
+        			// A disabled final segment is not seeked. Reading re-pages from its position
+        			// instead.
+        			if(segment.enabled)
+        			{
+        				owner.owner.reader.seekToText(segment.position, segment.mode);
+        				ReaderPopup.access$2300(owner.owner);
+        			}
+        			else
+        			{
+        				// Only the low 16 bits of the position are kept, the same as in
+        				// SpeakPageRunnable.
+        				owner.owner.pageStartPosition = owner.owner.readPosition = owner.owner.reader.renderer.findPagePosition(segment.position) & 0x0000FFFF;
+        				String newtxt = owner.owner.reader.getPageText(true);
+                        if (newtxt != null)
+                        {
+                        	owner.owner.speakText(newtxt);
+                        }
+                        else
+                        {
+                        	TextReader.access$2600(owner.owner.reader);
+                            Toast.makeText(owner.owner.reader, "本篇朗读结束", 0).show();
+                        }
+        			}
+        		}
+        		else if(owner.owner.ttsIndex == segcount)
+        		{
+        			String newtxt = owner.owner.reader.getPageText(true);
+                    if (newtxt != null)
+                    {
+                    	owner.owner.speakText(newtxt);
+                    }
+                    else
+                    {
+                    	TextReader.access$2600(owner.owner.reader);
+                        Toast.makeText(owner.owner.reader, "本篇朗读结束", 0).show();
+                    }
+        		}
+        	}
+		}
+    }
+}

@@ -1,0 +1,62 @@
+package com.fenneLin.activityComm;
+
+import android.os.Bundle;
+
+import com.fenneLin.util.DebugLog;
+
+/**
+ * Speech synthesizer listener. Only completion acts, the other callbacks just log or are empty.
+ */
+final class TtsSpeechListener implements com.iflytek.cloud.l
+{
+	final ReaderPopup owner;
+	
+	TtsSpeechListener(ReaderPopup parent)
+	{
+		owner = parent;
+	}
+
+	@Override
+	public void a(int all, int current, int percent)
+	{
+	}
+
+	@Override
+	public void a(com.iflytek.cloud.d_2 error)
+	{
+        // Only a completion in state 4 with no error, or error code 0, advances reading. The
+        // advance happens on the UI thread.
+        if(owner.ttsState==4 && (error==null || error.a()==0) )
+        {
+        	owner.reader.uiHandler.post(new TtsCompletedRunnable(this));
+        }
+	}
+
+	@Override
+	public void a()
+	{
+        DebugLog.logWithCaller(">>>>onSpeakBegin");
+	}
+
+	@Override
+	public void a(int all, int current, int percent, String text)
+	{
+	}
+
+	@Override
+	public void b()
+    {
+        DebugLog.logWithCaller(">>>>pause");
+    }
+
+    @Override
+    public void c()
+    {
+        DebugLog.logWithCaller(">>>>resume");
+    }
+
+	@Override
+	public void a(int eventType, Bundle extras)
+	{
+	}
+}

@@ -1,0 +1,73 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.BaseListAdapter;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.views.AutoNightImageView;
+
+import java.util.List;
+
+final class VoiceListAdapter extends BaseListAdapter {
+	final ReaderPopup popup;
+	private Context context;
+	public List<?> items;
+	private int layoutId;
+
+	public VoiceListAdapter(ReaderPopup readerPopup, Context context,
+			List<?> object) {
+		this.popup = readerPopup;
+		this.context = context;
+		this.items = object;
+		this.layoutId = 2130903457;
+	}
+
+	@Override
+	public final int getCount() {
+		return this.items.size();
+	}
+
+	@Override
+	public final Object getItem(int i) {
+		return this.items.get(i);
+	}
+
+	@Override
+	public final long getItemId(int i) {
+		return (long) i;
+	}
+
+	@Override
+	public final View getView(int position, View view,
+			ViewGroup viewgroup) {
+		TextView txt;
+		AutoNightImageView icon;
+		// New rows get their text colour set once. Recycled rows keep theirs.
+		if (view == null) {
+			view = LayoutInflater.from(this.context).inflate(this.layoutId,
+					null);
+			txt = (TextView) view.findViewById(2131166489);
+			txt.setTextColor(AppUtils.createSelectedColorStateList(-11316397,
+					this.popup.reader.readerView.getThemeTextColor()));
+			icon = (AutoNightImageView) view.findViewById(2131165686);
+		} else {
+			txt = (TextView) view.findViewById(2131166489);
+			icon = (AutoNightImageView) view.findViewById(2131165686);
+		}
+		// Each item is a String array: index 0 is the label, 1 the voice name, 2 the gender.
+		String[] voiceInfo = (String[]) this.items.get(position);
+		txt.setText(voiceInfo[0]);
+		// Female voices get one icon. All others, including unknown values, get the other.
+		if (voiceInfo[2].equalsIgnoreCase("woman")
+				|| voiceInfo[2].equalsIgnoreCase("girl")) {
+			icon.setImageResource(2130838235);
+		} else {
+			icon.setImageResource(2130838236);
+		}
+		return view;
+	}
+}

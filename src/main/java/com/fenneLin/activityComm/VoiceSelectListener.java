@@ -1,0 +1,38 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.views.MyAdapterView;
+import com.fenneLin.views.OnAdapterItemListener;
+
+final class VoiceSelectListener implements OnAdapterItemListener {
+	final ReaderPopup popup;
+
+	VoiceSelectListener(ReaderPopup readerPopup) {
+		this.popup = readerPopup;
+	}
+
+	@Override
+	public final void onItemPicked(MyAdapterView<?> adapter, int i) {
+		// Picking the voice that is already selected does nothing.
+		if (this.popup.selectedVoice != i) {
+			this.popup.selectedVoice = i;
+			// Item 0 maps to mode 0. Every other item is a voice entry and maps to mode 2.
+			int newMode = i == 0 ? 0 : 2;
+			if (i == 0) {
+				ReaderPopup.setTtsMode(this.popup, newMode);
+			} else {
+				Config.ReaderSec.iXunfeiTtsVoiceName = ((String[]) this.popup.voices
+						.get(i))[1];
+				// If the mode did not change, the engine is not reinitialised. The new voice name
+				// is pushed into the existing parameters instead.
+				if (!ReaderPopup.setTtsMode(this.popup, newMode)) {
+					this.popup.prefs.resetParams();
+					this.popup.prefs.setParam("voice_name",
+							Config.ReaderSec.iXunfeiTtsVoiceName);
+					ReaderPopup.refreshVoice(this.popup);
+					this.popup.ttsIcon.setImageResource(2130838219);
+				}
+			}
+		}
+	}
+}

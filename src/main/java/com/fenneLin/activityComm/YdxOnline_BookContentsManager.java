@@ -1,0 +1,372 @@
+package com.fenneLin.activityComm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenneLin.R;
+import com.fenneLin.adapter.ItemListAdapter;
+import com.fenneLin.adapter.TextViewHolder;
+import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
+import com.fenneLin.bookstore.BookStoreRequester;
+import com.fenneLin.config.Config$BookSec;
+import com.fenneLin.comment.DataListener;
+import com.fenneLin.dialog.CommonDialog;
+import com.fenneLin.dialog.ReaderDialog;
+import com.fenneLin.http.BatchDownloader;
+import com.fenneLin.pagination.BookContentCache;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.PathUtils;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.AlignedTextView;
+import com.fenneLin.views.IndexSelectionListener;
+import com.fenneLin.views.MyGallery;
+import com.fenneLin.views.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Table of contents for an online book, shown as a child of GroupBookContent. The list shows
+ * loaded chapters and the gallery lets the user pick a page of chapters.
+ */
+public class YdxOnline_BookContentsManager extends BookstoreYdxBase
+implements DataListener, IndexSelectionListener {
+	TextView pageTitleView;
+	private MyGallery pageGallery;
+	private TextView chapterCountView;
+	int currentItemIndex, maxPageIndex;
+	GradientDrawable dotDrawable;
+	int currentChapterIndex;
+	int titleColor, textColor, dimTextColor;
+	private boolean isJdBook;
+	String fileBaseName;
+	private String encryptKey;
+	private String simpleFileName;
+	Handler contentsHandler = new SyncProgressHandler(this);
+
+	/**
+	 * pageIndex is a chapter index checked against the cached chapter count. An out-of-range value
+	 * only ends the pull-refresh and shows a toast.
+	 */
+	private void loadPage(int pageIndex, boolean isContents) {
+		if (pageIndex < 0) {
+			listView.finishRefresh();
+			android.widget.Toast.makeText(this, "已到第一页", 0).show();
+		}
+		else if (pageIndex >= BookContentCache.getInstance().chapterCount) {
+			listView.finishRefresh();
+			android.widget.Toast.makeText(this, "已到最后一页", 0).show();
+		}
+		else {
+			BookStoreRequester.getInstance().requestChapter(((Long) BookContentCache.getInstance().bookId).longValue(), BookContentCache.getInstance().getSource(), pageIndex, false, this);
+			// The loading dialog is shown only for contents requests; OnNewDataArrived dismisses
+			// it.
+			if (isContents) {
+				showLoadingDialog(new String[]{"正在获取目录..."});
+			}
+		}
+	}
+	void showConfirmDialog(String content, String target, String confirmText, String title) {
+		CommonDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903256, true)
+				.setButtonTexts(confirmText, "取消", new String[0]).setButtonTextColors(-1, -2302756).noTitle()
+				.setCancelable(false).setListener(new ConfirmDialogListener(this, target)).show();
+		TextView titleText = (TextView) dialog.findViewById(2131165909);
+		titleText.setTextColor(AppUtils.getResColor(2131230770));
+		titleText.setText(title);
+		((AlignedTextView) dialog.findViewById(2131165747)).setRichText(content);
+		((TextView) dialog.findViewById(2131165910)).setVisibility(View.GONE);
+	}
+	/**
+	 * A null argument redisplays the current list. The method returns early when no cached
+	 * contents created contentList.
+	 */
+	private void showContents(List<BookMeta$MBookContent> contentList) {
+		if (this.contentList == null) {
+			return;
+		}
+		if (contentList != null) {
+			this.contentList.clear();
+			this.contentList.addAll(contentList);
+		}
+		final int curDocIndex = currentChapterIndex;
+		int curPosition = -1;
+		if (this.contentList != null) {
+			for (int i = 0, size = this.contentList.size(); i < size; i++) {
+				if (curDocIndex == this.contentList.get(i).chapterIndex) {
+					curPosition = i;
+					break;
+				}
+			}
+		}
+		currentItemIndex = curPosition;
+		ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
+		adapter.notifyDataSetChanged();
+		// The row above the current chapter is selected so the current one is not at the top edge.
+		// An index of 0 or -1 (not found) selects the top.
+		if (currentItemIndex <= 0) {
+			listView.setSelection(0);
+		} else {
+			listView.setSelection(currentItemIndex - 1);
+		}
+		// Page number of the last listed chapter. With page size 50 and last chapter index 120,
+		// this is 2, shown as 3.
+		maxPageIndex = this.contentList.get(this.contentList.size() - 1).chapterIndex / Config$BookSec.iBookConentPageSize;
+		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().chapterCount));
+		// Ceiling division. With 101 chapters and page size 50 there are 3 pages.
+		final int pageCount = BookContentCache.getInstance().chapterCount / Config$BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config$BookSec.iBookConentPageSize == 0 ? 0 : 1);
+		((GroupBookContent)getParent()).setIndicatorText(String.format("目录(%d/%d)", maxPageIndex + 1, pageCount));
+		List<String> pages = new ArrayList<String>();
+		for (int i = 0; i < pageCount; i++) {
+			pages.add(String.valueOf(i + 1));
+		}
+		adapter = ((ItemListAdapter)pageGallery.getDataAdapter());
+		adapter.host.items.clear();
+		adapter.host.items.addAll(pages);
+		adapter.notifyDataSetChanged();
+		pageGallery.refreshLayout();
+		pageGallery.setSelection(maxPageIndex);
+	}
+	public List<BookMeta$MBookContent> contentList;
+	void refreshList() {
+		((ItemListAdapter) listView.getDataAdapter()).notifyDataSetChanged();
+	}
+	private void initPageGallery() {
+		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().chapterCount));
+		int pageCount=BookContentCache.getInstance().chapterCount / Config$BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config$BookSec.iBookConentPageSize == 0 ? 0 : 1);
+		List<String> pages = new ArrayList<String>();
+		for (int i = 0; i < pageCount; i++) {
+			pages.add(String.valueOf(i + 1));
+		}
+		TextViewHolder holder = new TextViewHolder(this, pages, pageGallery);
+		ItemListAdapter adapter = new ItemListAdapter(holder, R.layout.activity_contents_page);
+		pageGallery.reset();
+		pageGallery.setAdapter(adapter);
+		pageGallery.setOnPageChangeListener(new ContentsPageSizeListener(this));
+	}
+	PullToRefreshListView listView;
+	@Override
+	public boolean OnNewDataArrived(int seq, int errCode, Object obj,
+			Object... params) {
+		// The dialog and the refresh state are cleared whatever the result is.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		listView.finishRefresh();
+		if (errCode != 0) {
+			android.widget.Toast.makeText(this, "获取数据失败，请检查网络或重试", 0).show();
+		}
+		else {
+			switch (seq) {
+			// Only book detail replies are handled. The chapter total is set first because
+			// showContents reads chapterCount.
+			case 100116:
+				{
+					BookMeta$MYdxBookDetailInfo bookInfo = (BookMeta$MYdxBookDetailInfo) obj;
+					if (bookInfo.chapters != null) {
+						BookContentCache.getInstance().setChapterTotal(bookInfo.chapterTotal);
+						showContents(bookInfo.chapters);
+					}
+				}
+				break;
+			}
+		}
+		return true;
+	}
+
+	private void showBatchDialog() {
+		// Only one batch download can run at a time.
+		if (!BatchDownloader.isIdle()) {
+			android.widget.Toast.makeText(this, "批量下载后台任务进行中", 0).show();
+		}
+		else {
+			final int batchCount = 20;
+			ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), R.layout.content_download_dialog, true).setButtonTexts("批量下载", null, new String[0]);
+			CommonDialog view = dialog.show();
+			StringBuilder builder = new StringBuilder("从当前目录开始后: ");
+			builder.append(batchCount);
+			builder.append(" 章节");
+			TextView text = (TextView) view.findViewById(R.id.slide_txt);
+			text.setText(builder);
+			SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+			seekBar.setMax(196);
+			seekBar.setProgress(15);
+			seekBar.setOnSeekBarChangeListener(new ContentsOffsetListener(this, builder, text));
+			dialog.setListener(new ContentsOffsetCallback(this, seekBar));
+		}
+	}
+	@Override
+	public final boolean handleViewClick(View v)
+	{
+		if (v == backButton) {
+			getParent().finish();
+		}
+		else if (v == rightButton) {
+			showBatchDialog();
+		}
+		return true;
+	}
+	@Override
+	protected final void showLoading() {
+	}
+	public final void setupTopButtons() {
+		backButton.setOnClickListener(this);
+		rightButton.setVisibility(View.INVISIBLE);
+	}
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 100 returning OK reopens the batch dialog.
+		if(requestCode == 100) { 
+			if(resultCode == Activity.RESULT_OK){
+				showBatchDialog();
+			}
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_contents);
+		Bundle extras = getIntent().getExtras();
+		titleColor = extras.getInt("title_color");
+		textColor = extras.getInt("text_color");
+		dimTextColor = AppUtils.adjustAlpha(textColor, 70);
+		currentChapterIndex = extras.getInt("curindex");
+		simpleFileName = extras.getString("simplefilename");
+		encryptKey = extras.getString("encrypt_key");
+		isJdBook = extras.getBoolean("isjd");
+		String bookName = extras.getString("filename");
+		PathUtils pathUtils = new PathUtils(bookName);
+		fileBaseName = pathUtils.getBaseName();
+
+		dotDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bord_dashed);
+		dotDrawable.setColor(AppUtils.adjustAlpha(textColor, 40));
+		dotDrawable.setBounds(0, 0, AppUtils.dpToPx(this, 6), AppUtils.dpToPx(this, 6));
+
+		pageTitleView = (TextView) findViewById(R.id.page_title);
+		pageTitleView.setTextColor(SkinManager.getInstance().colors[4].iValue);
+
+		chapterCountView = (TextView) findViewById(R.id.chapter_count);
+		chapterCountView.setTextColor(SkinManager.getInstance().colors[3].iValue);
+		((TextView)findViewById(R.id.infoLabel)).setTextColor(SkinManager.getInstance().colors[3].iValue);
+		((TextView)findViewById(R.id.chapterCountLabel)).setTextColor(SkinManager.getInstance().colors[3].iValue);
+		pageGallery = (MyGallery) findViewById(R.id.galleryPage);
+		this.listView = (PullToRefreshListView) findViewById(R.id.listView);
+		this.listView.setSelector(SkinManager.getThemeDrawable(R.drawable.ydz_list_selector, new int[]{0}));
+		BitmapDrawable d = (BitmapDrawable) SkinManager.getTintedDrawable(R.drawable.list_view_divider, dimTextColor);
+		d.setTileModeX(Shader.TileMode.REPEAT);
+		this.listView.setDivider(d);
+		TextView emptyView = new TextView(this);
+		emptyView.setGravity(Gravity.CENTER);
+		emptyView.setTextSize(getResources().getDimension(R.dimen.text_size_medium));
+		emptyView.setTextColor(getResources().getColor(2131230786));
+		emptyView.setText("(空)");
+		addContentView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		this.listView.setEmptyView(emptyView);
+		this.listView.setCatalogLabels();
+		this.listView.setRefreshListener(this);
+		this.listView.setFooterRefreshEnabled(true);
+		this.listView.setHeaderRefreshEnabled(true);
+		View bottomLayout = findViewById(R.id.contents_bottom);
+		if (isJdBook) {
+			bottomLayout.setVisibility(View.GONE);
+		}
+		backButton = (ImageView) getParent().findViewById(R.id.left_one);
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_item_selector, new int[]{0}));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.mycollect, new int[]{0, textColor, 10}));
+		rightButton = (ImageView) getParent().findViewById(R.id.left_two);
+		rightButton.setVisibility(View.INVISIBLE);
+
+		// The cache must be opened before getContents and before initPageGallery reads
+		// chapterCount.
+		BookContentCache.getInstance().open(simpleFileName);
+		List<BookMeta$MBookContent> list = BookContentCache.getInstance().getContents();
+		// Without cached contents, contentList stays null and no list adapter is set.
+		if (list != null) {
+			if (contentList == null) {
+				contentList = new ArrayList<BookMeta$MBookContent>();
+			}
+			contentList.addAll(list);
+			ContentsAdapter2 contentsAdapter2 = new ContentsAdapter2(this, this, contentList);
+			ItemListAdapter contentsAdapter = new ItemListAdapter(contentsAdapter2, R.layout.activity_contents_item2);
+			listView.setAdapter(contentsAdapter);
+		}
+		initPageGallery();
+		// Null reuses the cached list just loaded, to position the list and the gallery.
+		showContents(null);
+		listView.setOnItemClickListener(new ContentsItemClickListener2(this));
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = false;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK :
+			// Only the first key event finishes the parent, so holding the key does not repeat it.
+			if (event.getRepeatCount() == 0) {
+				getParent().finish();
+				handled = true;
+			}
+			break;
+		}
+		return handled ? handled : super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Progress updates go to this screen only while it is resumed; onResume registers them
+		// again.
+		BatchDownloader.setHandler(null, null);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BatchDownloader.setHandler(contentsHandler, BookContentCache.getInstance().bookId);
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean handled;
+		// A touch that starts outside the window closes the parent.
+		if (event.getAction() == MotionEvent.ACTION_DOWN && !isTouchInsideWindow(event)) {
+			getParent().finish();
+			handled = true;
+		} else {
+			handled = super.onTouchEvent(event);
+		}
+		return handled;
+	}
+	@Override
+	public final void onIndexChanged(int index) {
+		// Index 1 loads the chapter after the last listed one; any other index loads the chapter
+		// before the first.
+		if (index == 1) {
+			ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
+			int chapterIndex = ((BookMeta$MBookContent) adapter.host.items.get(adapter.host.items.size() - 1)).chapterIndex + 1;
+			loadPage(chapterIndex, false);
+		}
+		else {
+			ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
+			int chapterIndex = ((BookMeta$MBookContent) adapter.host.items.get(0)).chapterIndex - 1;
+			loadPage(chapterIndex, false);
+		}
+		
+	}
+}

@@ -1,0 +1,8 @@
+package com.fenneLin.adapter;
+
+/**
+ * Marker type held by DragSortAdapter; it declares no methods.
+ */
+public interface DragSortHandler {
+	
+}

@@ -1,0 +1,44 @@
+package com.fenneLin.adapter;
+
+import android.support.v4.app.Fragment;
+
+import com.fenneLin.activityComm.BookShareFragment;
+import com.fenneLin.bookshare.BookShareMeta.MbookBarBaseStyleItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds one BookShareFragment per entry in styleItems.
+ */
+public final class ForumPagerAdapter extends android.support.v4.app.p {
+
+	public List<MbookBarBaseStyleItem> styleItems = null;
+	private BookShareFragment currentFragment;
+	
+	public ForumPagerAdapter(android.support.v4.app.i paramFragmentManager) {
+		super(paramFragmentManager);
+		styleItems = new ArrayList<MbookBarBaseStyleItem>();
+	}
+
+	@Override
+	public Fragment a(int paramInt) {
+		// Each page gets a new fragment for the forum id at that index in styleItems.
+		return BookShareFragment.newInstance(styleItems.get(paramInt).iForumId);
+	}
+	
+	@Override
+	public void a(Object object) {
+		// Keeps the fragment object last passed in here, for getCurrentFragment.
+		currentFragment = (BookShareFragment) object;
+	}
+
+	@Override
+	public int c() {
+		return styleItems.size();
+	}
+	
+	public BookShareFragment getCurrentFragment() {
+		return currentFragment;
+	}
+}

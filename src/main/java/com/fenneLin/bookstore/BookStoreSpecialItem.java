@@ -1,0 +1,5 @@
+package com.fenneLin.bookstore;
+
+public final class BookStoreSpecialItem extends BookStoreItem {
+    public int rank;
+}

@@ -1,0 +1,5 @@
+package com.fenneLin.bookstore;
+
+public final class LoadState {
+    public static int value = 0;
+}

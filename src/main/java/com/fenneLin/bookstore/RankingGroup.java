@@ -1,0 +1,9 @@
+package com.fenneLin.bookstore;
+
+import java.util.List;
+
+public final class RankingGroup {
+    public double score;
+    public String title;
+    public List<RankingBook> books;
+}

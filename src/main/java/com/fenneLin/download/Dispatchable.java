@@ -1,0 +1,4 @@
+package com.fenneLin.download;
+
+public interface Dispatchable {
+}

@@ -1,0 +1,7 @@
+package com.fenneLin.download;
+
+import android.os.Message;
+
+public interface MessageListener {
+    void onMessage(Message msg);
+}

@@ -1,0 +1,5 @@
+package com.fenneLin.download;
+
+public interface ReadyListener {
+    void onReady();
+}

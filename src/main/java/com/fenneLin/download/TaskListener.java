@@ -1,0 +1,5 @@
+package com.fenneLin.download;
+
+public interface TaskListener {
+    void onEvent(int what, Object... extras);
+}

@@ -1,0 +1,38 @@
+package com.fenneLin.filebrowser;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.util.AppPaths;
+
+/**
+ * 负责初始化：加载已导入的图书并生成图书List
+ * 
+ */
+final class SearchThread extends Thread {
+	final LocalBookImporter owner;
+
+	SearchThread(LocalBookImporter localbookimporter) {
+		super();
+		owner = localbookimporter;
+	}
+
+	@Override
+	public final void run() {
+		LocalBookImporter localbookimporter = owner;
+		localbookimporter.loadImportedBooks();
+		if (Config.SystemSec.iBeginSearchPath.equals(AppPaths.storageRoot + "/")) {
+			if (LocalBookImporter.sorting != 1) {
+				localbookimporter.loadBooks();
+			} else {
+				LocalBookImporter.loadDirBooks(localbookimporter);
+				LocalBookImporter.loadDirGroups(localbookimporter);
+			}
+			if (owner.dirItemsSnapshot != null && owner.dirItemsSnapshot.size() != 0 && owner.dirItems != null && owner.dirItems.size() != 0) {
+				LocalBookImporter.showBooks(localbookimporter);
+			} else{
+				localbookimporter.handleNoBooks();
+			}
+		} else {
+			localbookimporter.handleNoBooks();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.fenneLin.misc;
+
+public interface ShutdownCallback {
+	void onShutdown();
+}

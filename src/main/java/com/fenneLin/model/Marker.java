@@ -1,0 +1,7 @@
+package com.fenneLin.model;
+
+/**
+ * Empty type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,49 @@
+package com.fenneLin.navigation;
+
+import android.os.Bundle;
+
+import com.fenneLin.activityComm.Cmcc_BsSearchResult;
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
+import com.fenneLin.views.BookStoreStyleBaseFragment;
+import com.fenneLin.views.ActionTarget;
+
+/**
+ * Opens the screen an action points to, on top of the current activity stack.
+ */
+public final class BookStoreNavigator {
+
+	public static void navigateToStyle(ActionTarget action, long styleId, int from) {
+		try {
+			// Types 1 and 2 both open a search on the action title; type 2 also sets the second
+			// intent key to 1.
+			if(action.actionType==1) {
+				Bundle bundle = new Bundle();
+				bundle.putString("default_intent_key",action.title);
+				ActivityStack.getInstance().startTopActivityOfClass(Cmcc_BsSearchResult.class, bundle);
+			} else if(action.actionType==2) {
+				Bundle bundle = new Bundle();
+				bundle.putString("default_intent_key",action.title);
+				bundle.putInt("default_intent_key2",1);
+				ActivityStack.getInstance().startTopActivityOfClass(Cmcc_BsSearchResult.class, bundle);
+			} else {
+				MBookStoreStyle mr = new MBookStoreStyle();
+				mr.targetId = action.targetId;
+				mr.title = action.title;
+				mr.displayTitle = mr.title;
+				mr.styleType = action.styleType;
+				mr.dataSource = action.dataSource;
+				mr.extraInfo = action.extraInfo;
+				mr.timestamp = 0;
+				// Timestamp 0 with load mode 5 is passed to the style page together with the style
+				// and source it was opened from.
+				mr.loadMode = 5;
+				mr.fromStyleId = styleId;
+				mr.fromType = from;
+				BookStoreStyleBaseFragment.startStyle(ActivityStack.getInstance().getTopActivity(), mr, Integer.MAX_VALUE);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,188 @@
+package com.fenneLin.util;
+
+import com.fenneLin.filebrowser.FileUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class ZipExtractor 
+{
+    
+    private static int BUFFER_SIZE=4096; 
+    /**
+     * This is a single static buffer shared by every caller, so concurrent use would share its
+     * contents.
+     */
+    public static byte[] buffer=new byte[BUFFER_SIZE]; 
+    
+    /** 
+     * 获取压缩文件内的条目数，设置了过滤列表时返回过滤列表的大小
+     * @param zipPath 	压缩文件名 
+     * @return 条目数
+     * @throws IOException 
+     */ 
+    @SuppressWarnings("unchecked")
+	public static int countEntries(String zipPath) throws a.a.a.b.a_2, IOException
+    { 
+    	// When a filter is set, its size is returned and the archive is never opened.
+    	if(filter!=null)
+    		return filter.size();
+		a.a.a.a_2 zFile = new a.a.a.a_2(new File(zipPath));
+		List<a.a.a.d.g> headerList = zFile.c();
+        return headerList.size(); 
+    	
+    } 
+    
+    private static String readEntryName(a.a.a.d.g headerItem)
+    {
+        String szName = "";
+        // The name is cut at the first zero byte, decoded as GBK, and backslashes are turned into
+        // the platform separator.
+        byte[] _nameByte = headerItem.l();
+        int i = 0;
+        for (i = 0;i < _nameByte.length;++i)
+        {
+            if (_nameByte[i] == 0)
+            {
+                break;
+            }
+        }
+        try {
+			szName = new String(_nameByte, 0, i, "GBK");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+			szName=null;
+		}
+        szName = szName.replace("\\", System.getProperty("file.separator", null));
+        return szName;
+    }
+  
+    @SuppressWarnings("unchecked")
+	public static List<Map<String,Object>> listEntries(File file)
+    { 
+    	a.a.a.a_2 zFile = null;
+    	List<Map<String,Object>> vec=null;
+		try {
+			zFile = new a.a.a.a_2(file);
+		
+			List<a.a.a.d.g> headerList = zFile.c();
+			vec = new ArrayList<Map<String,Object>>();
+	        for(a.a.a.d.g zipEntry : headerList)
+	        {
+                Map<String, Object> map = new HashMap<String, Object>();
+                String szName = readEntryName(zipEntry);
+                if (zipEntry.u())
+                {
+                    map.put("isdir", true);
+                    map.put("image",2130837815);
+                    map.put("name", szName);
+                    map.put("rawinfo", 0);
+                }
+                else
+                {
+                    map.put("isdir",false);
+                    map.put("image",2130837806 + FileUtils.getFileType(szName));
+                    map.put("info", FileUtils.formatFileSize(zipEntry.o()));
+                    map.put("name", szName);
+                    map.put("rawinfo", zipEntry.o());
+                }
+                map.put("time", zipEntry.m().getTime());
+	            vec.add(map);
+	            BackgroundTask.reportProgress();
+	        }
+	        zFile.close();
+		} catch (a.a.a.b.a_2 e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+    	
+    	return vec; 
+    } 
+  
+
+    private static void extractEntries(File file, File tarFile) throws Exception 
+    { 
+    	String strPath = tarFile.getPath();
+		a.a.a.a_2 zFile = new a.a.a.a_2(file);
+		@SuppressWarnings("unchecked")
+		List<a.a.a.d.g> headerList = zFile.c();
+		Iterator<a.a.a.d.g> iter = headerList.iterator();
+        // Cancellation is checked once per entry, so an entry that is being written finishes
+        // first.
+        while (iter.hasNext() && (!BackgroundTask.isCancelled()))
+        {
+        	a.a.a.d.g item=iter.next();
+    		String szName = readEntryName(item);
+    		// With a filter, only entries whose decoded names are in the list are extracted.
+    		if(filter!=null&&!filter.contains(szName))
+    			continue;
+    		File destFile=new File(strPath, szName);
+    		// Skips any entry whose canonical path would fall outside the destination directory.
+    		if(!isWithin(strPath, destFile))
+    			continue;
+    	    File destDir = destFile.getParentFile(); 
+    	    destDir.mkdirs();
+    		         
+    	    // Entries with these two attribute values are treated as folders. Only their parent
+    	    // directories are created.
+    	    if (!(Integer.toHexString(item.n()).equals("30") & Integer.toHexString(item.p()).equals("14"))) //判断是否是文件夹
+    	    {
+    	    	FileOutputStream out=null;
+    	    	try{
+    	    		out = new FileOutputStream(destFile);
+    	    		zFile.a(item, out);
+    	    		item.i();
+    	    	}catch(FileNotFoundException e){
+    	    		// If the output cannot be opened, the file and its directory are removed. The
+    	    		// directory removal succeeds only when it is empty.
+    	    		destFile.delete();
+    	    		destDir.delete();
+    	    	}catch(Throwable t){
+    	    		throw t;
+    	    	}finally{
+    	    		if(out!=null)
+    	    			out.close();
+    	    	}
+    	    }
+    		BackgroundTask.reportProgress();
+        }
+    } 
+    
+    private static boolean isWithin(String basePath, File f) throws IOException {
+    	String base = new File(basePath, ".").getCanonicalPath();
+    	String path = f.getCanonicalPath();
+    	// The trailing separator keeps a sibling such as "/a/bc" from matching a base of "/a/b".
+    	String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+    	return path.equals(base) || path.startsWith(prefix);
+    }
+
+    private static void extractEntries(File file, String strPath) throws Exception {
+    	extractEntries(file,new File(strPath));
+    }
+    public static void extractZip(String zipPath, String destPath) throws Exception
+    {
+    	File file=new File(zipPath);
+    	extractEntries(file,destPath);
+    }
+    
+    private static ArrayList<String> filter=null;
+    public static void setFilter(ArrayList<String> filt){
+    	filter=filt;
+    }
+    public static void extractInPlace(String szPath) throws Exception 
+    { 
+    	File file=new File(szPath);
+    	// Extracts into the directory that holds the archive.
+    	extractEntries(file,file.getParent());
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.fenneLin.views;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AdSlotHook
+{
+}

@@ -1,0 +1,100 @@
+package com.fenneLin.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.bookshare.BookShareMeta$MbookSmallBarTopicDetail;
+import com.fenneLin.image.ImageCache;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.SkinManager;
+
+/**
+ * Header for an ask-book topic: label, title, body, author line and an optional attached book
+ * card.
+ */
+public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
+
+	AlignedTextView askBookLabelView, titleView;
+
+	public BookBarAskBookDetailHeader(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public BookBarAskBookDetailHeader(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BookBarAskBookDetailHeader(Context context) {
+		super(context);
+	}
+
+	@Override
+	public final void initViews() {
+		askBookLabelView = (AlignedTextView)findViewById(2131165344);
+		titleView = (AlignedTextView) findViewById(2131165345);
+		mContentView = (AlignedTextView) findViewById(2131165358);
+		titleView.setTrimLeading(true);
+		super.initViews();
+	}
+
+	@Override
+	public final void setData(Object object, int position) {
+		super.setData(object, position);
+		BookShareMeta$MbookSmallBarTopicDetail topic = (BookShareMeta$MbookSmallBarTopicDetail) object;
+		// The label gets a border only, fill 0, with text in the same palette 18 color.
+		askBookLabelView.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(0, SkinManager.getInstance().dayColors[18].iValue));
+		askBookLabelView.setTextColor(SkinManager.getInstance().dayColors[18].iValue);
+		askBookLabelView.setRichText(topic.iTypeName);
+		titleView.setRichText(topic.iTitle);
+		mContentView.setRichText(topic.iContent);
+		mTimeView.setText(AppUtils.formatTimeAgo(topic.iPostTime));
+		mNickView.setText(topic.iNickName);
+		// Avatar source order: iPortrait first, then a URL built from iBaiduPortrait, else the
+		// bundled default image.
+		if(topic.iPortrait != null && topic.iPortrait.length() > 0){
+			mAvatarView.setTag(2131165211, topic.iPortrait);
+			mAvatarView.setTag(2131165212, MyApplication.featureFlag);
+			ImageCache.getInstance().displayAsync(mAvatarView);
+		}else if(topic.iBaiduPortrait != null && topic.iBaiduPortrait.length() > 0){
+			mAvatarView.setTag(2131165211, "http://tb.himg.baidu.com/sys/portrait/item/" + topic.iBaiduPortrait);
+			mAvatarView.setTag(2131165212, MyApplication.featureFlag);
+			ImageCache.getInstance().displayAsync(mAvatarView);
+		}else{
+			mAvatarView.setImageResource(2130837971);
+		}
+		// Copies topic title and id into the book item before binding so the card carries its
+		// parent topic.
+		if(topic.iBookInfo != null){
+			topic.iBookInfo.iTopicTitle = topic.iTitle;
+			topic.iBookInfo.iTopicId = topic.iId;
+			BookBarAttachBook bookView = (BookBarAttachBook) LayoutInflater.from(
+					getContext()).inflate(2130903079, null);
+			bookView.applyMargins();
+			bookView.setData(topic.iBookInfo, 0);
+			// Appended on every call, so calling setData twice on one view adds a second book
+			// card.
+			addView(bookView);
+		}
+		addActionButton(topic.iForumName, topic.iForumId);
+	}
+
+	@Override
+	protected final void applyDefaultPadding() {
+		int sedge = AppUtils.dpToPx(0);
+		int bedge = AppUtils.dpToPx(12);
+		setPadding(sedge, 0, sedge, bedge);
+	}
+
+	@Override
+	public final void applyPadding() {
+		askBookLabelView.setRichText("求书");
+		titleView.setColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[2].iValue, 80);
+		mContentView.setTextColor(alpha);
+		super.applyPadding();
+	}
+
+}

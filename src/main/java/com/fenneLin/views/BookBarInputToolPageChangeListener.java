@@ -1,0 +1,34 @@
+package com.fenneLin.views;
+
+/**
+ * Keeps the page indicator in step with the emoji pager; only the page-selected callback does
+ * anything.
+ */
+final class BookBarInputToolPageChangeListener implements android.support.v4.view.am
+{
+	final BookBarInputTool tool;
+	
+	BookBarInputToolPageChangeListener(BookBarInputTool tool)
+	{
+		this.tool = tool;
+	}
+
+	@Override
+	public final void a(int position, float offset, int offsetPixels)
+	{
+
+	}
+
+	@Override
+	public final void a_(int state)
+	{
+
+	}
+
+	@Override
+	public final void b_(int position)
+	{
+		tool.indicator.selectPage(position);
+	}
+	
+}

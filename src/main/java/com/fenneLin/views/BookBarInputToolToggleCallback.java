@@ -1,0 +1,9 @@
+package com.fenneLin.views;
+
+public abstract interface BookBarInputToolToggleCallback
+{
+	/**
+	 * Called on tab toggles.
+	 */
+	public abstract void onToggle();
+}

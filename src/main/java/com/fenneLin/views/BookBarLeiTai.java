@@ -1,0 +1,220 @@
+package com.fenneLin.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookshare.BookShareAPI;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.comment.DataListener;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.util.AppUtils;
+
+/**
+ * Card showing two opposing opinions with their support counts and a split bar; it listens for
+ * login results and for server replies to a vote.
+ */
+public class BookBarLeiTai extends BaseCustomDefinedView
+  implements FileSynHelper.MLoginObserver, DataListener
+{
+  AutoNightTextView opinionOneHeading;
+  AutoNightTextView opinionTwoHeading;
+  AlignedTextView opinionOneText;
+  AlignedTextView opinionTwoText;
+  AlignedTextView optionOneMetaText;
+  AlignedTextView optionTwoMetaText;
+  AutoNightTextView opinionOneCount;
+  AutoNightTextView opinionTwoCount;
+  AutoNightTextView optionOneMeta;
+  AutoNightTextView optionTwoMeta;
+  AutoNightTextView footerLabelA;
+  AutoNightTextView footerLabelB;
+  AutoNightTextView footerLabelC;
+  AutoNightTextView publishDateOne;
+  AutoNightTextView footerLabelD;
+  AutoNightTextView publishDateTwo;
+  LinearLayout hiddenSection;
+  BookBarPointSelectionCallback opinionSelectListener;
+  SplitToggleView opinionBar;
+  BookShareMeta.MPoint pointData;
+  View.OnClickListener clickListener = new BookBarLeiTaiEmptyClickListener(this);
+  OnSelectionListener barClickListener = new BookBarLeiTaiPointClickListener(this);
+
+  public BookBarLeiTai(Context paramContext)
+  {
+    super(paramContext);
+  }
+
+  public BookBarLeiTai(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+
+  public BookBarLeiTai(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+  }
+
+  // Sends the user's chosen opinion to the server; results arrive in OnNewDataArrived.
+  void requestPersonalOpinion(long paramLong, int paramInt)
+  {
+    BookShareAPI.getInstance().GetPersonalOpinion(paramLong, paramInt, this);
+  }
+
+  @Override
+  public void OnLogin(boolean paramBoolean)
+  {
+    // Passing null drops this view as login observer once any login result arrives, whether it
+    // succeeded or not.
+    FileSynHelper.getInstance().addLoginOvserver(null);
+  }
+
+  @Override
+  public boolean OnNewDataArrived(int paramInt1, int paramInt2, Object paramObject, Object... paramArrayOfObject)
+  {
+    boolean handled = false;
+    // A 4xx status means the user has to log in first; the selection is reset.
+    if ((400 <= paramInt2) && (paramInt2 < 500))
+    {
+      // The observer is registered before login starts so that OnLogin can unregister it when
+      // login completes.
+      FileSynHelper.getInstance().addLoginOvserver(this);
+      FileSynHelper.getInstance().login(getContext(), "all");
+      // Index 0 shows no side chosen, undoing the selection the server refused.
+      this.opinionBar.setSelectedIndex(0);
+      handled = true;
+    }
+    // Reports whether this listener acted on the reply, so other statuses can be handled
+    // elsewhere.
+    return handled;
+  }
+
+  @Override
+  public final void applyLayout()
+  {
+    // applyLayout runs again on skin changes, so every color and drawable here is reset from the
+    // current theme rather than cached.
+    setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
+    int i = AppUtils.dpToPx(12.0F);
+    int j = AppUtils.dpToPx(12.0F);
+    setPadding(i, getPaddingTop(), i, j);
+    // Opinion two's heading, text and count all use color slot 26 and opinion one's use 25, so
+    // each side keeps one consistent color.
+    this.opinionTwoHeading.applyColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
+    this.opinionOneHeading.applyColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
+    this.opinionTwoText.applyColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
+    this.opinionOneText.applyColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
+    this.opinionTwoCount.applyColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
+    this.opinionOneCount.applyColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
+    this.optionTwoMeta.applyColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+    this.optionOneMeta.applyColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+    this.optionTwoMetaText.applyColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+    this.optionOneMetaText.applyColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+    this.footerLabelB.applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.footerLabelA.applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.footerLabelD.applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.publishDateTwo.applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.footerLabelC.applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.publishDateOne.applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    findViewById(2131165424).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
+    findViewById(2131165433).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
+    findViewById(2131165440).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
+    // The subclass styling is applied before the base class finishes its own layout work.
+    super.applyLayout();
+  }
+
+  public final void applyLayoutParams()
+  {
+    int i = AppUtils.dpToPx(0.0F);
+    int j = AppUtils.dpToPx(12.0F);
+    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, with a 12 dp gap
+    // above and no side margins.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    localLayoutParams.leftMargin = i;
+    localLayoutParams.rightMargin = i;
+    localLayoutParams.topMargin = j;
+    setLayoutParams(localLayoutParams);
+  }
+
+  /**
+   * Left empty so the base class adds no padding; applyLayout sets the padding itself.
+   */
+  @Override
+  protected final void applyDefaultPadding()
+  {
+  }
+
+  @Override
+  public final void initViews()
+  {
+    this.opinionOneHeading = ((AutoNightTextView)findViewById(2131165422));
+    this.opinionTwoHeading = ((AutoNightTextView)findViewById(2131165425));
+    this.opinionOneCount = ((AutoNightTextView)findViewById(2131165428));
+    this.opinionTwoCount = ((AutoNightTextView)findViewById(2131165429));
+    this.optionOneMeta = ((AutoNightTextView)findViewById(2131165430));
+    this.optionTwoMeta = ((AutoNightTextView)findViewById(2131165434));
+    this.footerLabelA = ((AutoNightTextView)findViewById(2131165432));
+    this.footerLabelB = ((AutoNightTextView)findViewById(2131165436));
+    this.footerLabelC = ((AutoNightTextView)findViewById(2131165438));
+    this.publishDateOne = ((AutoNightTextView)findViewById(2131165439));
+    this.footerLabelD = ((AutoNightTextView)findViewById(2131165441));
+    this.publishDateTwo = ((AutoNightTextView)findViewById(2131165442));
+    this.opinionOneText = ((AlignedTextView)findViewById(2131165423));
+    this.opinionTwoText = ((AlignedTextView)findViewById(2131165426));
+    this.optionOneMetaText = ((AlignedTextView)findViewById(2131165431));
+    this.optionTwoMetaText = ((AlignedTextView)findViewById(2131165435));
+    LinearLayout localLinearLayout = (LinearLayout)findViewById(2131165427);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    // The split bar is built in code and placed into a layout container, since the layout holds
+    // only that container.
+    this.opinionBar = new SplitToggleView(getContext());
+    this.opinionBar.invalidate();
+    localLinearLayout.addView(this.opinionBar, localLayoutParams);
+    this.hiddenSection = ((LinearLayout)findViewById(2131165437));
+    // 8 is View.GONE, so the section takes no space until it is shown.
+    this.hiddenSection.setVisibility(8);
+  }
+
+  public final void setOpinionSelectListener(BookBarPointSelectionCallback paramBookBarPointSelectionCallback)
+  {
+    this.opinionSelectListener = paramBookBarPointSelectionCallback;
+  }
+
+  @Override
+  public final void setData(Object paramObject, int paramInt)
+  {
+    // The base class gets the data first; the cast that follows requires paramObject to be an
+    // MPoint.
+    super.setData(paramObject, paramInt);
+    new BookShareMeta.MPoint();
+    BookShareMeta.MPoint localMPoint = (BookShareMeta.MPoint)paramObject;
+    this.opinionOneText.setRichText(localMPoint.iPoint1);
+    this.opinionTwoText.setRichText(localMPoint.iPoint2);
+    // The count is shown followed by the fixed Chinese suffix from the literal, e.g. 12 gives
+    // "12支持".
+    this.opinionOneCount.setText(new StringBuilder(String.valueOf(localMPoint.iPoint1Count)).append("支持").toString());
+    this.opinionTwoCount.setText(new StringBuilder(String.valueOf(localMPoint.iPoint2Count)).append("支持").toString());
+    // Must be set before the listener is attached, so restoring a saved vote does not trigger a
+    // new request.
+    this.opinionBar.setSelectedIndex(localMPoint.iOpinion);
+    // With no votes the bar splits evenly; this also avoids dividing by zero.
+    if (localMPoint.iPoint1Count + localMPoint.iPoint2Count == 0)
+      this.opinionBar.setSplitRatio(0.5F);
+    else
+      this.opinionBar.setSplitRatio(1.0F * localMPoint.iPoint1Count / (localMPoint.iPoint1Count + localMPoint.iPoint2Count));
+    // The tag lets the bar's click handler read back which point was tapped.
+    this.opinionBar.setTag(localMPoint);
+    this.opinionBar.listener = this.barClickListener;
+    this.publishDateOne.setText("15-08-21");
+    this.publishDateTwo.setText("15-08-22");
+    // Reports a vote already on record so the host can show it; 1 selects point one, any other
+    // nonzero value point two.
+    if ((this.opinionSelectListener != null) && (localMPoint.iOpinion != 0))
+    {
+      String str = localMPoint.iOpinion == 1 ? localMPoint.iPoint1 : localMPoint.iPoint2;
+      this.opinionSelectListener.onPointSelected(localMPoint.iOpinion, str);
+    }
+  }
+}

@@ -1,0 +1,117 @@
+package com.fenneLin.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.fenneLin.R;
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_3Item;
+import com.fenneLin.image.ImageCache;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.SkinManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Row with a square cover, aligned title and content text, and an optional heat badge.
+ */
+public class BookBarStyle_7_Fragment extends BookBarStyleBaseFragment {
+	AlignedTextView titleView;
+	AlignedTextView contentView;
+	AutoNightImageView coverImage;
+	AutoNightTextView hotRankText;
+	/**
+	 * 100dp in pixels; passed to the image loader as the cover's decode width and height.
+	 */
+	int coverSize = AppUtils.dpToPx(100);
+	public BookBarStyle_7_Fragment(Context context) {
+		super(context);
+	}
+
+	public BookBarStyle_7_Fragment(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public BookBarStyle_7_Fragment(Context context, AttributeSet attrs,int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	@Override
+	public final void initViews() {
+		titleView = (AlignedTextView)findViewById(2131165345);
+		contentView = (AlignedTextView)findViewById(R.id.bookBarMsg);
+		coverImage = (AutoNightImageView)findViewById(2131165648);
+		hotRankText = (AutoNightTextView)findViewById(R.id.ranktextview);
+		
+		coverImage.setNightModeEnabled(true);
+		titleView.setupStyle();
+		contentView.setupStyle();
+		contentView.setAlignMode(0);
+		contentView.setEllipsizeEnabled(true);
+		super.initViews();
+	}
+	@Override
+	public final void bind(Object obj,int index) {
+		super.bind(obj, index);
+		MbookBarStyle_3Item item = (MbookBarStyle_3Item)obj;
+		// Called with the item's position before any content is set.
+		updateAlpha(item.iPosition);
+		
+        String[] otherPics = (String[])item.iOtherPics;
+        // Only the first extra picture is used as the cover; an empty first URL falls back to the
+        // default cover.
+        if(otherPics != null && otherPics.length > 0  && otherPics[0].length() > 0)
+        {
+        	coverImage.setTag(R.id.key1, otherPics[0]);
+        	coverImage.setTag(2131165212, MyApplication.imageLoadFlag);
+    		Map<String, Object>map = new HashMap<String, Object>();
+    		map.put("width", coverSize);
+    		map.put("height", coverSize);
+    		coverImage.setTag(R.id.key8, map);
+			ImageCache.getInstance().display(coverImage, new Object[0]);
+        }
+        else
+		{
+			coverImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.square_book_default, new int[]{0}));
+		}
+        
+		titleView.setAlignedText(item.iTitle);
+		contentView.setAlignedText(item.iContent);
+		// Badge background is the item's type color at reduced alpha.
+		hotRankText.setBackgroundColor(AppUtils.adjustAlpha(item.iTypeStrColor,50));
+		if(item.iHotRank > 0)
+		{
+			// Values of 10000 and above are capped to show as "9999+"; zero or less hides the
+			// badge.
+			if(item.iHotRank >= 10000)
+				hotRankText.setText(String.format("热度:  %d+", 9999));
+			else
+				hotRankText.setText(String.format("热度:  %d", item.iHotRank));
+			hotRankText.setVisibility(View.VISIBLE);
+		}
+		else
+			hotRankText.setVisibility(View.GONE);
+	}
+    @Override
+    protected final void applyPadding()
+    {
+    	int padding = AppUtils.dpToPx(13);
+    	int paddingTopAndBottom = AppUtils.dpToPx(15);
+    	this.setPadding(padding, paddingTopAndBottom, padding, paddingTopAndBottom);
+    }
+	@Override
+	public final boolean handleClick(View v) {
+		return super.handleClick(v);
+	}
+	
+	@Override
+	public final void applyLayout() {
+		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
+		titleView.setThemeTextColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		contentView.setThemeTextColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		hotRankText.setTextColors(0xFFFFFFFF,0xFFFF0000);
+		// Sets the default cover so a restyle shows the placeholder until bind loads a picture.
+		coverImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.square_book_default, new int[]{0}));
+		super.applyLayout();
+	}
+}

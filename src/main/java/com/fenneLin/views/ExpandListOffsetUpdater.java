@@ -1,0 +1,24 @@
+package com.fenneLin.views;
+
+import com.fenneLin.anim.AnimationProgressListener;
+
+/**
+ * Moves the list to a position interpolated over the animation's progress.
+ */
+final class ExpandListOffsetUpdater implements AnimationProgressListener {
+   final PullExpandListView listView;
+   private final int distance;
+   private final int offset;
+
+   ExpandListOffsetUpdater(PullExpandListView listView, int distance, int offset) {
+      this.listView = listView;
+      this.distance = distance;
+      this.offset = offset;
+   }
+
+   @Override
+   public final void onAnimationProgress(float progress) {
+      // Example: distance 200, offset 50, progress 0.5 gives 100 - 50 = 50.
+      PullExpandListView.access$1000(this.listView, (int)(this.distance * progress) - this.offset);
+   }
+}

@@ -1,0 +1,19 @@
+package com.fenneLin.views;
+
+/**
+ * Refreshes the gallery and lays it out again.
+ */
+final class GalleryRelayoutRunnable
+    implements Runnable
+{
+    final MyGallery g;
+    GalleryRelayoutRunnable(MyGallery gallery)
+    {
+    	g = gallery;
+    }	
+	@Override
+	public void run() {
+		MyGallery.access$900(g);
+		g.relayout();
+	}	
+}

@@ -1,0 +1,7 @@
+package com.fenneLin.views;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface GridMarker {
+}

@@ -1,0 +1,6 @@
+package com.fenneLin.views;
+
+public interface IndexListener
+{
+    public abstract void onIndexSelected(int i);
+}

@@ -1,0 +1,8 @@
+package com.fenneLin.views;
+
+/**
+ * Callback receiving the new selected index.
+ */
+public interface IndexSelectionListener {
+   void onIndexChanged(int index);
+}

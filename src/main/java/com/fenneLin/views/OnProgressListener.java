@@ -1,0 +1,9 @@
+package com.fenneLin.views;
+
+/**
+ * Reports a progress value.
+ */
+public interface OnProgressListener
+{
+    void onProgress(int progress);
+}

@@ -1,0 +1,31 @@
+package com.fenneLin.views;
+
+/**
+ * Hides the header when the list is on screen, otherwise resets it once past the header rows; both
+ * need autoRefreshOnIdle.
+ */
+public final class PullToRefreshListVisibilityTask implements Runnable {
+   final PullToRefreshListView listView;
+
+   protected PullToRefreshListVisibilityTask(PullToRefreshListView listView) {
+      this.listView = listView;
+   }
+
+   @Override
+   public final void run() {
+      if(this.listView.getVisibility() == 0) {
+         boolean visibleOnScreen = this.listView.getGlobalVisibleRect(this.listView.visibleRect);
+         if(!this.listView.isShown() || !visibleOnScreen) {
+            if(this.listView.getFirstVisiblePosition() >= this.listView.getHeaderViewsCount() && this.listView.autoRefreshOnIdle) {
+               PullToRefreshListView.access$2400(this.listView);
+            } else {
+               return;
+            }
+         } else if(this.listView.autoRefreshOnIdle) {
+            this.listView.hideHeader();
+            return;
+         }
+
+      }
+   }
+}

@@ -1,0 +1,6 @@
+package com.fenneLin.views;
+
+public interface SelectionListener
+{
+    public abstract void onSelected(int i);
+}

@@ -1,0 +1,5 @@
+package com.fenneLin.views;
+
+public interface SetupMarker
+{
+}

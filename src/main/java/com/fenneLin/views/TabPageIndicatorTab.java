@@ -1,0 +1,29 @@
+package com.fenneLin.views;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Tab label that caps its width at the indicator's maxTabWidth.
+ */
+final class TabPageIndicatorTab extends TextView {
+    TabPageIndicator indicator;
+    private int  tabIndex;
+
+    public final int getTabIndex() {
+        return tabIndex;
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Oversized tabs are measured again at exactly maxTabWidth (0x40000000 is EXACTLY); a
+        // value of 0 or less disables the cap.
+        if (((TabPageIndicator)indicator).maxTabWidth > 0 && getMeasuredWidth() > ((TabPageIndicator)indicator).maxTabWidth)
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(((TabPageIndicator)indicator).maxTabWidth, 0x40000000), heightMeasureSpec);
+    }
+
+    protected TabPageIndicatorTab() {
+        super(null);
+    }
+}

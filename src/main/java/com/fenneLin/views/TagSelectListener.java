@@ -1,0 +1,8 @@
+package com.fenneLin.views;
+
+/**
+ * Gets the text of a tapped tag.
+ */
+public interface TagSelectListener {
+	void onTagSelected(String tag);
+}

@@ -1,0 +1,11 @@
+package com.fenneLin.views;
+
+import android.webkit.WebChromeClient;
+
+public class WebChromeClientStub extends WebChromeClient
+{
+    public WebChromeClientStub()
+    {
+        super();
+    }
+}

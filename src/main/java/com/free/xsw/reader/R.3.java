@@ -1,0 +1,5 @@
+package com.free.xsw.reader;
+
+public final class R {
+
+}

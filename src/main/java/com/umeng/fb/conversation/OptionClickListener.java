@@ -1,0 +1,16 @@
+package com.umeng.fb.conversation;
+
+import android.view.View;
+
+final class OptionClickListener implements View.OnClickListener {
+	final FeedbackActivity activity;
+	OptionClickListener(FeedbackActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Always requests mode 2 with the send layout, whatever the current mode.
+		FeedbackActivity.access$1100(activity, 2, activity.sendLayout);
+	}
+}
