@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.PlaceholderHolder;
 import com.fenneLin.application.MyApplication;

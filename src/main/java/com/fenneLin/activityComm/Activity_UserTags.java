@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.OutlinedItemAdapter;
 import com.fenneLin.bookstore.BookListResult;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import common.lang.text.util.StringUtils;
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.baiduoauth.QueryUtil;
 import com.fenneLin.util.DebugLog;
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;

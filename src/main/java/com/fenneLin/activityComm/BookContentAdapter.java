@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.SkinManager;

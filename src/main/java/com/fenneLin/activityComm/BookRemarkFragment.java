@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.GroupedListAdapter;
 import com.fenneLin.bookshare.BookShareMeta;

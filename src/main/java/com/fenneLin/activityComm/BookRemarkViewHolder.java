@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.GroupedData;
 import com.fenneLin.adapter.GroupedListAdapter;
 import com.fenneLin.config.Config;

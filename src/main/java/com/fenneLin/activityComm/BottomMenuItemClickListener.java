@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ReaderMenuAdapter;
 import com.fenneLin.config.DataMeta.ChannelItem;
 import com.fenneLin.util.AppUtils;

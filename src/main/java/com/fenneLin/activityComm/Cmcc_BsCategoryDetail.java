@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.PlaceholderHolder;
 import com.fenneLin.bookstore.BookMeta;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.bookstore.BookStoreMessage;

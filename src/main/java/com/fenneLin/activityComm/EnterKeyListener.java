@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 
 /**
  * Enter in the search box searches just like the confirm button. Enter is always consumed, so the

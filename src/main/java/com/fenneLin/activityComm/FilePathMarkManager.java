@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.free.reader.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.config.Config;

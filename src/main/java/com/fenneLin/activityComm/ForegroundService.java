@@ -13,7 +13,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.free.reader.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 
 import java.lang.reflect.InvocationTargetException;

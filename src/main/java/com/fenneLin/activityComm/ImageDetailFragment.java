@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
 import com.fenneLin.views.ImageZoomAttacher;

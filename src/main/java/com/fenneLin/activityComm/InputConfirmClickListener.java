@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 
 /**
  * Button counterpart of the Enter-key handler. Empty text leaves the dialog open.

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.anim.CollapseAnimation;
 import com.fenneLin.config.Config;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.IndexedListAdapter;
 import com.fenneLin.config.Config;
 import com.fenneLin.misc.AlphabetIndexer;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.adapter.PlaceholderHolder;

@@ -12,7 +12,7 @@ import android.widget.Gallery;
 import android.widget.ImageSwitcher;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.util.PathUtils;

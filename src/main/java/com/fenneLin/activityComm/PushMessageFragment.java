@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.ListAdapterWrapper;

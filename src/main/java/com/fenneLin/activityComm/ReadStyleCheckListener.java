@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.pagination.BookRemark;
 
 /*

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.widget.RadioGroup;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 
 final class ReaderCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	final TextReader reader;

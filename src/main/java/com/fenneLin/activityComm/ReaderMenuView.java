@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.os.Bundle;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.baidupcs.FileSynHelper;
 

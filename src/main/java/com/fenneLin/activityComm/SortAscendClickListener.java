@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config.FilemanSec;
 import com.fenneLin.dialog.AnimatedDialog;
 

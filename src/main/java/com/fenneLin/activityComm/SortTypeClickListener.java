@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 

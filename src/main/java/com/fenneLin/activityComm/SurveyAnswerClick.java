@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.pagination.BatchDownloader;

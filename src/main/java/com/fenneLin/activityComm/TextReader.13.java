@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.ReaderMenuAdapter;
 import com.fenneLin.activityManager.ActivityStack;

@@ -1,4 +1,6 @@
 package com.fenneLin.activityComm;
+
+import com.free.xsw.reader.R;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;

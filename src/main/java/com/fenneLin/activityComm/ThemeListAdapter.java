@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.filebrowser.FileUtils;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.misc.ShareManager2;
 import com.fenneLin.util.DebugLog;

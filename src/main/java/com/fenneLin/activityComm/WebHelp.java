@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.util.SkinManager;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.adapter.TextViewHolder;
 import com.fenneLin.bookstore.BookMeta$MBookContent;

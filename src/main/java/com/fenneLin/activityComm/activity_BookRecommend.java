@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.PlaceholderHolder;

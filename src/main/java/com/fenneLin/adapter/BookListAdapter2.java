@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.views.ActionCallback;
 import com.fenneLin.views.BookStoreStyleBaseFragment;

@@ -5,7 +5,7 @@ import android.text.format.Time;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightImageView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.model.Message2;
 import com.fenneLin.util.AppUtils;

@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.SectionIndexer;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.entity.BookReadedRecord;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightImageView;

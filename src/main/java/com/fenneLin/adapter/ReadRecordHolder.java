@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.entity.BookReadedRecord;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

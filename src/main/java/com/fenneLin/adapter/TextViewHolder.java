@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.MyGallery;

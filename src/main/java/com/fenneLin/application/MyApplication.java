@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.AppInstallReceiver;
 import com.fenneLin.activityComm.BookshelfFragment;
 import com.fenneLin.activityComm.ConnectivityReceiver;

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;

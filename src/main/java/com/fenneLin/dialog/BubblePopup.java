@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 
 /**
  * Popup bubble with an arrow pointing at an anchor; it owns its PopupWindow and listens for its

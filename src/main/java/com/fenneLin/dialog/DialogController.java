@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.StatusBarDarkIcon;

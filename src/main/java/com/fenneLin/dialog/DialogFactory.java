@@ -3,7 +3,7 @@ package com.fenneLin.dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 
 public final class DialogFactory {
 

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.adapter.MenuCallback;
 import com.fenneLin.adapter.MenuItemHolder;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config.ReaderSec;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 
 /**
  * Single-choice list that keeps at most one true entry in checkedItems while drawing.

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.format.Time;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.bookstore.BookMeta.MBookContent;
 import com.fenneLin.bookstore.BookMeta.MOnlineBookDetailInfo;

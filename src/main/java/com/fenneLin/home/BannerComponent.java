@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ImageAdapter;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.comment.DataListener;

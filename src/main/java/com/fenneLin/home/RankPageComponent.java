@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.PlaceholderHolder;
 import com.fenneLin.bookstore.BookStoreBlock;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;

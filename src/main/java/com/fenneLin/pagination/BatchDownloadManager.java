@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.FloatingToast;
 import com.fenneLin.activityComm.TextReader;
 import com.fenneLin.config.Config.ReaderSec;

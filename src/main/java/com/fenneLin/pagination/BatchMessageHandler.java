@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Activity_UserDetail;
 import com.fenneLin.activityComm.Cmcc_Login;
 import com.fenneLin.activityComm.FloatingToast;

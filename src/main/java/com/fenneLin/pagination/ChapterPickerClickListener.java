@@ -2,7 +2,7 @@ package com.fenneLin.pagination;
 
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta.MBookContent;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.http.BatchDownloader;

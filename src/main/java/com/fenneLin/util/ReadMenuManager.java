@@ -1,6 +1,6 @@
 package com.fenneLin.util;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta.ChannelItem;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareMeta.MbookSmallBarTopicDetail;
 import com.fenneLin.image.ImageCache;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta.MCmccBoardItemInfo;
 import com.fenneLin.comment.CommentRequestManager;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityLauncher;
 import com.fenneLin.adapter.BookBarAdapter;

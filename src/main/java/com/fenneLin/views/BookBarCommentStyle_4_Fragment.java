@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarCommentSmallItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

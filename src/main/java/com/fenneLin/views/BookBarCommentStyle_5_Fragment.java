@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarCommentItem;
 import com.fenneLin.util.SkinManager;
 

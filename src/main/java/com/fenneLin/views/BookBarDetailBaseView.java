@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarBanner;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.EmojiPagerAdapter;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.anim.CollapseAnimation;

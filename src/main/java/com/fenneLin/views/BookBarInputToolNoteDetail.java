@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.EmojiPagerAdapter;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.anim.CollapseAnimation;

@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.util.EmojiItem;
 

@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.fenneLin.activityComm.R;
+import com.free.xsw.reader.R;
 
 /**
  * Card base that also binds an optional attached-pictures view found in the layout.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.activityComm.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

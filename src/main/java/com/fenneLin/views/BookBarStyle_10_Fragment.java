@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenneLin.activityComm.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_1Item;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarShareItem;

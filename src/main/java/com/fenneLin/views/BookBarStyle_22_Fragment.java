@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;

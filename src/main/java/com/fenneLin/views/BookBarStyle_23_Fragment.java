@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarBaseStyleItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_3Item;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;

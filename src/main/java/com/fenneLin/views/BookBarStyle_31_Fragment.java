@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Activity_ShuBar_Share;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_0Item;
 import com.fenneLin.config.Config;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_4Item;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;

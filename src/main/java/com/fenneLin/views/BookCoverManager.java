@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.bookstore.DownloadRecord;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import common.lib.base.util.StringUtils;
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;

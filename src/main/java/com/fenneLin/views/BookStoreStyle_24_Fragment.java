@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.BookStoreHomeFragment;
 import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
 import com.fenneLin.bookstore.BookStoreDataLoader;

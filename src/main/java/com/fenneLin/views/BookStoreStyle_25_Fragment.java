@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 
 /**
  * A divider item with no data. bind ignores its arguments.

@@ -9,7 +9,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.json.JsonObject2;

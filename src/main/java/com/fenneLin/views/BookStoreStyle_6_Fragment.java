@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.util.SkinManager;
 import common.android.app.ext.StringUtils;

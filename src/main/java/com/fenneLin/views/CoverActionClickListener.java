@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Activity_StarShare_SelectBar;
 import com.fenneLin.activityComm.Fileman;
 import com.fenneLin.application.MyApplication;

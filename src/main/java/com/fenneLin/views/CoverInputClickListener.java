@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 
 /**
  * Search switches back from the editor after a short delay; cancel switches views and hides the

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.anim.CollapseAnimation;
 import com.fenneLin.util.SkinManager;
 

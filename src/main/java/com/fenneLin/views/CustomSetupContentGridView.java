@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.SettingListModel;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;

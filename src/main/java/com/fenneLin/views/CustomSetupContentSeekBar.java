@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.util.SkinManager;
 
 /**

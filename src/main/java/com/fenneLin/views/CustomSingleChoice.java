@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.misc.ViewAnimUtils;
 import com.fenneLin.util.SkinManager;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.SelectionBar;
 import com.fenneLin.activityComm.SelectionListener;
 import com.fenneLin.adapter.BookShelfAdapter;

@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Scroller;
 
-import com.fenneLin.activity.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.TextReader;
 import com.fenneLin.bookstore.BookStoreLinks;
 import com.fenneLin.bookstore.StoreRecords;

@@ -18,7 +18,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.R;
+import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.adapter.DragSortAdapter;
 import com.fenneLin.anim.CallbackAnimation;

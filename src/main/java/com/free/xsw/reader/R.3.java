@@ -1,5 +1,0 @@
-package com.free.xsw.reader;
-
-public final class R {
-
-}

@@ -1,0 +1,18 @@
+package com.free.xsw.reader;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void resourcesResolve() {
+        assertEquals("com.free.xsw.reader", RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(2131165592, R.id.BooksLV);
+        RuntimeEnvironment.getApplication().getResources().getColor(2131230816);
+    }
+}
