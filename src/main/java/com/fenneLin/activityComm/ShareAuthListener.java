@@ -9,7 +9,7 @@ import com.fenneLin.misc.ShareManager;
 import com.fenneLin.misc.ShareManager2;
 
 final class ShareAuthListener
-  implements com.sina.weibo.sdk.a.d_2
+  implements com.sina.weibo.sdk.auth.WeiboAuthListener
 {
   ShareAuthListener(WBShareActivity paramWBShareActivity)
   {
@@ -17,7 +17,7 @@ final class ShareAuthListener
   }
 
   @Override
-  public final void a()
+  public final void onCancel()
   {
     Toast.makeText(activity, "授权取消", 0).show();
     if (1 == activity.shareType)
@@ -32,10 +32,10 @@ final class ShareAuthListener
   }
 
   @Override
-  public final void a(Bundle bundle)
+  public final void onComplete(Bundle bundle)
   {
-    activity.accessToken = com.sina.weibo.sdk.a.a_2.a(bundle);
-    if (this.activity.accessToken.a()) {
+    activity.accessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
+    if (this.activity.accessToken.isSessionValid()) {
       if (1 == activity.shareType)
       {
         ShareManager.getInstance().notifyAuthComplete(bundle);
@@ -45,13 +45,13 @@ final class ShareAuthListener
       {
         // Store the token in the SDK's preferences
         Context context = activity;
-        com.sina.weibo.sdk.a.a_2 token = activity.accessToken;
+        com.sina.weibo.sdk.auth.Oauth2AccessToken token = activity.accessToken;
         if (context != null && token != null)
         {
           SharedPreferences.Editor editor = context.getSharedPreferences("com_weibo_sdk_android", 32768).edit();
-          editor.putString("uid", token.b());
-          editor.putString("access_token", token.c());
-          editor.putLong("expires_in", token.d());
+          editor.putString("uid", token.getUid());
+          editor.putString("access_token", token.getToken());
+          editor.putLong("expires_in", token.getExpiresTime());
           editor.commit();
         }
         activity.startShare();
@@ -68,7 +68,7 @@ final class ShareAuthListener
   }
 
   @Override
-  public final void a(com.sina.weibo.sdk.b.c_2 sinaException)
+  public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException sinaException)
   {
     Toast.makeText(activity, "授权失败", 0).show();
     if (1 == activity.shareType)

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.fenneLin.misc.ShareManager2;
 
 final class ShareRequestListener
-  implements com.sina.weibo.sdk.net.g
+  implements com.sina.weibo.sdk.net.RequestListener
 {
   ShareRequestListener(WBShareActivity paramWBShareActivity)
   {
@@ -14,15 +14,15 @@ final class ShareRequestListener
   }
 
   @Override
-  public final void a(com.sina.weibo.sdk.b.c_2 sinaException)
+  public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException sinaException)
   {
-    com.sina.weibo.sdk.c.c_2 selvesException = com.sina.weibo.sdk.c.c_2.a(sinaException.getMessage());
-    if (c.a.a.e.a_2.a(selvesException.b))
+    com.sina.weibo.sdk.openapi.ErrorInfo selvesException = com.sina.weibo.sdk.openapi.ErrorInfo.parse(sinaException.getMessage());
+    if (c.a.a.e.a_2.a(selvesException.errorCode))
     {
       int errorCode = 0;
       try
       {
-        errorCode = Integer.parseInt(selvesException.b);
+        errorCode = Integer.parseInt(selvesException.errorCode);
       }
       catch (NumberFormatException e)
         {
@@ -39,8 +39,8 @@ final class ShareRequestListener
       case 21332:
       case 21501:
         this.activity.accessToken = null;
-        com.sina.weibo.sdk.c.b_2.a(activity);
-        activity.ssoHandler.a(new ShareAuthListener(activity));
+        com.sina.weibo.sdk.openapi.AccessTokenKeeper.clear(activity);
+        activity.ssoHandler.authorize(new ShareAuthListener(activity));
         return;
       }
     }
@@ -50,7 +50,7 @@ final class ShareRequestListener
   }
 
   @Override
-  public final void a(String response)
+  public final void onComplete(String response)
   {
     if (!TextUtils.isEmpty(response)) {
       if (response.startsWith("{\"created_at\""))
@@ -61,12 +61,12 @@ final class ShareRequestListener
       }
       else
       {
-        com.sina.weibo.sdk.c.c_2 selvesException = com.sina.weibo.sdk.c.c_2.a(response);
+        com.sina.weibo.sdk.openapi.ErrorInfo selvesException = com.sina.weibo.sdk.openapi.ErrorInfo.parse(response);
         int errorCode = 0;
-        if (c.a.a.e.a_2.a(selvesException.b))
+        if (c.a.a.e.a_2.a(selvesException.errorCode))
         {
             try {
-                errorCode = Integer.parseInt(selvesException.b);
+                errorCode = Integer.parseInt(selvesException.errorCode);
             } catch (NumberFormatException e) {
             }
             // Token errors: drop the token and authorize again
@@ -80,8 +80,8 @@ final class ShareRequestListener
             case 21332:
             case 21501:
                 activity.accessToken = null;
-                com.sina.weibo.sdk.c.b_2.a(activity);
-                activity.ssoHandler.a(new ShareAuthListener(activity));
+                com.sina.weibo.sdk.openapi.AccessTokenKeeper.clear(activity);
+                activity.ssoHandler.authorize(new ShareAuthListener(activity));
                 return;
             }
         }

@@ -7,7 +7,7 @@ import com.fenneLin.util.DebugLog;
 /**
  * Init callback for the iflytek speech engine.
  */
-final class SpeechInitListener implements com.iflytek.cloud.a_2
+final class SpeechInitListener implements com.iflytek.cloud.InitListener
 {
 	final ReaderPopup owner;
 	

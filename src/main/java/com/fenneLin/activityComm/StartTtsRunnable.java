@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.speech.FilePicker;
-import com.iflytek.cloud.j;
+import com.iflytek.cloud.SpeechUtility;
 
 /**
  * Starts the speech engine on first use, then either starts reading aloud or opens the file
@@ -16,13 +16,13 @@ final class StartTtsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (j.a() == null) {
-            j.a(this.reader, "appid=YOUR_IFLYTEK_APP_ID,engine_mode=plus");
+        if (SpeechUtility.a() == null) {
+            SpeechUtility.createUtility(this.reader, "appid=YOUR_IFLYTEK_APP_ID,engine_mode=plus");
         }
         // If the check fails, the file picker opens instead of starting speech.
-        if (j.a().c()) {
+        if (SpeechUtility.a().c()) {
             TextReader.access$6700(this.reader);
-            j.a().b("tts");
+            SpeechUtility.a().b("tts");
             return;
         }
         FilePicker.open(reader);

@@ -322,10 +322,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine 4 needs the speech client created and ready. If it is not ready, the setting
 			// drops permanently to 2 before the engine number is derived.
 			if (Config$ReaderSec.iDefTts == 4) {
-				if (com.iflytek.cloud.j.a() == null) {
-					com.iflytek.cloud.j.a(reader, "appid=YOUR_APP_ID,engine_mode=plus");
+				if (com.iflytek.cloud.SpeechUtility.a() == null) {
+					com.iflytek.cloud.SpeechUtility.createUtility(reader, "appid=YOUR_APP_ID,engine_mode=plus");
 				}
-				if (!com.iflytek.cloud.j.a().c()) {
+				if (!com.iflytek.cloud.SpeechUtility.a().c()) {
 					Config$ReaderSec.iDefTts = 2;
 				}
 			}

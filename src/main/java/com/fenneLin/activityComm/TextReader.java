@@ -579,10 +579,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     final List<String[]> loadTtsVoices() {
         List<String[]> voices = new ArrayList<String[]>();
         try {
-            if (com.iflytek.cloud.j.a() == null) {
-                com.iflytek.cloud.j.a(this, "appid=YOUR_APP_ID,engine_mode=plus");
+            if (com.iflytek.cloud.SpeechUtility.a() == null) {
+                com.iflytek.cloud.SpeechUtility.createUtility(this, "appid=YOUR_APP_ID,engine_mode=plus");
             }
-            String reply = com.iflytek.cloud.j.a().a("tts");
+            String reply = com.iflytek.cloud.SpeechUtility.a().a("tts");
             JsonObject jsonObject = new JsonObject(reply);
             if (jsonObject.getInt("ret") == 0) {
                 JsonArray array = jsonObject.optObject("result").optArray("tts");

@@ -31,7 +31,7 @@ final class TtsCheckListener implements ButtonClickListener
 			{
 				TextReader.access$2600(owner.reader);
 	            Intent service = new Intent(owner.reader, DownloadService.class);
-	            String url = com.iflytek.cloud.j.a().d();
+	            String url = com.iflytek.cloud.SpeechUtility.a().d();
 	            service.putExtra("title", "讯飞语记");
 	            service.putExtra("downurl", url);
 	            service.putExtra("path", (new StringBuilder(String.valueOf(AppPaths.storageRoot))).append("/.iBook_tmp123/apks/").toString());
@@ -44,7 +44,7 @@ final class TtsCheckListener implements ButtonClickListener
 				// resumes at the current segment.
 				if(!ReaderPopup.access$2300(owner))
 				{
-					owner.synthesizer = com.iflytek.cloud.g.a(owner.reader, owner.initListener);
+					owner.synthesizer = com.iflytek.cloud.SpeechSynthesizer.createSynthesizer(owner.reader, owner.initListener);
 				}
 				else
 				{

@@ -7,7 +7,7 @@ import com.fenneLin.util.DebugLog;
 /**
  * Speech synthesizer listener. Only completion acts, the other callbacks just log or are empty.
  */
-final class TtsSpeechListener implements com.iflytek.cloud.l
+final class TtsSpeechListener implements com.iflytek.cloud.SynthesizerListener
 {
 	final ReaderPopup owner;
 	
@@ -22,7 +22,7 @@ final class TtsSpeechListener implements com.iflytek.cloud.l
 	}
 
 	@Override
-	public void a(com.iflytek.cloud.d_2 error)
+	public void a(com.iflytek.cloud.SpeechError error)
 	{
         // Only a completion in state 4 with no error, or error code 0, advances reading. The
         // advance happens on the UI thread.

@@ -168,7 +168,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	{
 		transitionPending=false;
 		super.onPause();
-		com.umeng.a.b_2.a(this);
+		com.umeng.analytics.Analytics.onPause(this);
         // A finishing activity does not schedule the background check; onResume cancels it when
         // any activity returns.
         if (!isFinishing()) {
@@ -180,7 +180,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	{
 		transitionPending=false;
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		com.umeng.analytics.Analytics.onResume(this);
 		MyApplication.getInstance().scheduleBackgroundCheck(false);
 	}
 	private boolean transitionPending=false;

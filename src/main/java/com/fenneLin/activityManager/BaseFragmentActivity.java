@@ -96,7 +96,7 @@ public class BaseFragmentActivity extends FragmentActivity
 	protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.b_2.a(this);
+		com.umeng.analytics.Analytics.onPause(this);
 		// Cleared after analytics so the next finish can choose its own animation.
 		transitionPending=false;
         // Background check is not scheduled while finishing; onResume cancels it.
@@ -108,7 +108,7 @@ public class BaseFragmentActivity extends FragmentActivity
 	protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		com.umeng.analytics.Analytics.onResume(this);
 		MyApplication.getInstance().scheduleBackgroundCheck(false);
 		transitionPending=false;
 	}

@@ -354,8 +354,8 @@ public class MyApplication extends Application
         InforSynHelper.init();
         OnlineParams.ParseParamsDelay(this, 0);
         OnlineParams.PrepareCmccParams(this, 0);
-        com.umeng.a.b_2.a();
-        com.umeng.a.b_2.a(OnlineParams.iUmengErrReport);
+        com.umeng.analytics.Analytics.start();
+        com.umeng.analytics.Analytics.reportErrors(OnlineParams.iUmengErrReport);
         Config.Parse();
         SkinManager.initSkins();
         // Secondary processes share this Application class, so process-wide receivers are set up

@@ -36,21 +36,21 @@ public final class StatReporter implements HttpCallback {
      * 增加统计
      */
     public static void reportAppDownClick(Context context, String downloadUrl) {
-        com.umeng.a.b_2.a(context, "appdown_click", downloadUrl);
+        com.umeng.analytics.Analytics.onEvent(context, "appdown_click", downloadUrl);
     }
 
     /**
      * 增加统计
      */
     public static void reportFuncClick(Context context, String functionName) {
-        com.umeng.a.b_2.a(context, "func_click", functionName);
+        com.umeng.analytics.Analytics.onEvent(context, "func_click", functionName);
     }
 
     /**
      * 功能统计
      */
     public static void reportFuncStat(Context context, String description) {
-        com.umeng.a.b_2.a(context, "func_statistics", description);
+        com.umeng.analytics.Analytics.onEvent(context, "func_statistics", description);
     }
 
     /**
@@ -83,9 +83,9 @@ public final class StatReporter implements HttpCallback {
         map.put("isfree", String.valueOf(false));
         map.put("bgorder", String.valueOf(isBgOrder));
         if (MyApplication.isDebug) {
-            com.umeng.a.b_2.a(c, new StringBuilder(String.valueOf(OnlineParams.KChannelKeyPrefix)).append("_cmcc_book_charpter_click").toString(), map);
+            com.umeng.analytics.Analytics.onEvent(c, new StringBuilder(String.valueOf(OnlineParams.KChannelKeyPrefix)).append("_cmcc_book_charpter_click").toString(), map);
         }else{
-            com.umeng.a.b_2.a(c, "cmcc_book_charpter_click", map);
+            com.umeng.analytics.Analytics.onEvent(c, "cmcc_book_charpter_click", map);
         }
     }
 
@@ -99,7 +99,7 @@ public final class StatReporter implements HttpCallback {
         map.put("version", MyApplication.version);
         map.put("model", Build.MODEL);
         map.put("os", Build.VERSION.RELEASE);
-        com.umeng.a.b_2.a(MyApplication.getInstance().getApplicationContext(),"cmcc_charpter_order_ok_v2", map);
+        com.umeng.analytics.Analytics.onEvent(MyApplication.getInstance().getApplicationContext(),"cmcc_charpter_order_ok_v2", map);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class StatReporter implements HttpCallback {
         map.put("local-channel", OnlineParams.KChannelKey);
         map.put("cmcc-channel", bid);
         map.put("version", MyApplication.version);
-        com.umeng.a.b_2.a(MyApplication.getInstance().getApplicationContext(),"cmcc_charpter_order_free", map);
+        com.umeng.analytics.Analytics.onEvent(MyApplication.getInstance().getApplicationContext(),"cmcc_charpter_order_free", map);
     }
 
     /**

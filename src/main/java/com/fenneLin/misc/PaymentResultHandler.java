@@ -29,10 +29,10 @@ final class PaymentResultHandler extends Handler {
          BookStoreRequester.getInstance().request(4, this.manager.orderId, null, 0, this.manager);
       } else if(msg.what == 2) {
          if(msg.arg1 == 1) {
-            com.alipay.g.b_2 result = new com.alipay.g.b_2((String)msg.obj);
+            com.alipay.sdk.app.PayResult result = new com.alipay.sdk.app.PayResult((String)msg.obj);
             // The signature result is only logged; the status alone decides the outcome.
-            boolean signOk = com.alipay.g.d_2.a(result.b());
-            String status = result.a();
+            boolean signOk = com.alipay.sdk.app.SignChecker.verify(result.getResult());
+            String status = result.getResultStatus();
             DebugLog.d(">>>>>>>>>>>>>>>>>>alipay result status = " + status + " sign ok = " + signOk);
             // Each branch returns only when a callback exists; otherwise control falls through to
             // the generic failure below, which also does nothing.

@@ -8,7 +8,7 @@ import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.dialog.ButtonClickListener;
 import com.fenneLin.util.AppPaths;
-import com.iflytek.cloud.j;
+import com.iflytek.cloud.SpeechUtility;
 
 import java.io.File;
 
@@ -34,11 +34,11 @@ final class InstallChoiceListener implements ButtonClickListener{
 				activity.startActivity(intent);
 			}
 		}else{
-			if(j.a()==null){
-				j.a(MyApplication.getInstance(), "appid=YOUR_IFLYTEK_APPID,engine_mode=plus");
+			if(SpeechUtility.a()==null){
+				SpeechUtility.createUtility(MyApplication.getInstance(), "appid=YOUR_IFLYTEK_APPID,engine_mode=plus");
 			}
 			Intent intent=new Intent(activity,DownloadService.class);
-			String downloadUrl=j.a().d();
+			String downloadUrl=SpeechUtility.a().d();
 			intent.putExtra("title", "讯飞语记");
 			intent.putExtra("downurl", downloadUrl);
 			intent.putExtra("continuedown", !installed);

@@ -34,10 +34,10 @@ final class AlipayPayTask extends AsyncTask
         }
         else
         {
-            com.alipay.g.b_2 payResult = new com.alipay.g.b_2(resultString);
-            boolean isOk = com.alipay.g.d_2.a(payResult.b());
+            com.alipay.sdk.app.PayResult payResult = new com.alipay.sdk.app.PayResult(resultString);
+            boolean isOk = com.alipay.sdk.app.SignChecker.verify(payResult.getResult());
             // 获取确认是否交易成功的状态
-            String status = payResult.a();
+            String status = payResult.getResultStatus();
             DebugLog.logWithCaller(">>>>>>>>>>>>>>>>>>alipay result status = "+status+" sign ok = "+isOk);
             if (c.a.a.e.a_2.b(status))
             {
