@@ -522,7 +522,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		// The one series in barDataset must match the one series renderer added from the
 		// single-entry colors array.
 		if (dataSet2 != null && renderer3 != null && dataSet2.b() == renderer3.g()) {
-			org.achartengine.a.c_2 chart = new org.achartengine.a.c_2(dataSet2, renderer3);
+			org.achartengine.chart.LineChart chart = new org.achartengine.chart.LineChart(dataSet2, renderer3);
 			barChartView = new org.achartengine.GraphicalView(this, chart);
 			container.addView(barChartView, new android.view.ViewGroup.LayoutParams(-1, -1));
 		} else {
