@@ -42,7 +42,7 @@ public class Activity_AssistantHelp extends BaseActivity implements View.OnClick
 	EditText inputEdit;
 	private AutoSkinButton sendButton;
 	PullToRefreshListView chatListView;
-	com.umeng.fb.f.a_2 feedbackAgent;
+	com.umeng.fb.model.Conversation feedbackAgent;
 	FeedbackListAdapter replyAdapter;
 	Context context;
 	/**
@@ -95,7 +95,7 @@ public class Activity_AssistantHelp extends BaseActivity implements View.OnClick
 
 	final void syncReplies()
 	{
-		feedbackAgent.a(new FeedbackSyncListener(this));
+		feedbackAgent.sync(new FeedbackSyncListener(this));
 	}
 	
 	//首次反馈时在会话中插入一条本地的开发者回复提示
@@ -112,8 +112,8 @@ public class Activity_AssistantHelp extends BaseActivity implements View.OnClick
 					OnlineParams.PrimeMsg.KDevReplyInternal);
 			// The timestamp is one second past now, so the tip sorts after the message that was
 			// just sent.
-			com.umeng.fb.f.m reply = new com.umeng.fb.f.m(tip, "sent", "dev_reply", time.toMillis(true) + 1000L);
-			help.feedbackAgent.a(reply);
+			com.umeng.fb.model.Reply reply = new com.umeng.fb.model.Reply(tip, "sent", "dev_reply", time.toMillis(true) + 1000L);
+			help.feedbackAgent.addReply(reply);
 		}
 	}
 	

@@ -23,7 +23,7 @@ import java.util.Date;
 
 /**
  * Adapter for the feedback conversation list. Every count, item and row is read live from
- * activity.feedbackAgent.a(), so the list must not change between getCount and getView without
+ * activity.feedbackAgent.getReplyList(), so the list must not change between getCount and getView without
  * notifyDataSetChanged.
  */
 final class FeedbackListAdapter extends BaseAdapter {
@@ -35,12 +35,12 @@ final class FeedbackListAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return activity.feedbackAgent.a().size();
+		return activity.feedbackAgent.getReplyList().size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return activity.feedbackAgent.a().get(position);
+		return activity.feedbackAgent.getReplyList().get(position);
 	}
 
 	@Override
@@ -61,14 +61,14 @@ final class FeedbackListAdapter extends BaseAdapter {
 	public final int getItemViewType(int position) {
 		// "dev_reply" entries get type 1 and the reply layout; all others get type 0 and the ask
 		// layout.
-		com.umeng.fb.f.m reply = (com.umeng.fb.f.m) activity.feedbackAgent.a().get(position);
-		return "dev_reply".equals(reply.c) ? 1 : 0;
+		com.umeng.fb.model.Reply reply = (com.umeng.fb.model.Reply) activity.feedbackAgent.getReplyList().get(position);
+		return "dev_reply".equals(reply.type) ? 1 : 0;
 	}
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		com.umeng.fb.f.m reply = (com.umeng.fb.f.m) activity.feedbackAgent.a().get(position);
-		boolean right = "dev_reply".equals(reply.c);
+		com.umeng.fb.model.Reply reply = (com.umeng.fb.model.Reply) activity.feedbackAgent.getReplyList().get(position);
+		boolean right = "dev_reply".equals(reply.type);
 		// Recycled views always come from the same view type, so the layout and colours chosen at
 		// inflate time stay valid for reuse.
 		ShelfViewHolder holder = null;
@@ -103,14 +103,14 @@ final class FeedbackListAdapter extends BaseAdapter {
 		else {
 			holder = (ShelfViewHolder)convertView.getTag();
 		}
-		holder.titleView.setRichText(reply.a);
+		holder.titleView.setRichText(reply.content);
 		// The status icons and user portrait apply only to the user's own rows; developer rows
 		// always show the fixed developer image.
 		if (!right) {
-			if ("not_sent".equals(reply.g)) 
+			if ("not_sent".equals(reply.status)) 
 				holder.coverView.setVisibility(View.VISIBLE);
 			else holder.coverView.setVisibility(View.GONE);
-			if ("sending".equals(reply.g)) 
+			if ("sending".equals(reply.status)) 
 				holder.progressBar.setVisibility(View.VISIBLE);
 			else holder.progressBar.setVisibility(View.GONE);
 			// The account portrait takes priority, then the Baidu portrait, then the default
@@ -127,9 +127,9 @@ final class FeedbackListAdapter extends BaseAdapter {
 		}
 		else holder.roundCoverView.setImageResource(R.drawable.img_dev);
 		// show the time when the next reply is far enough apart
-		if (position+1 < activity.feedbackAgent.a().size() && ((com.umeng.fb.f.m) activity.feedbackAgent.a().get(position+1)).f-reply.f > 100000) {
+		if (position+1 < activity.feedbackAgent.getReplyList().size() && ((com.umeng.fb.model.Reply) activity.feedbackAgent.getReplyList().get(position+1)).createdAt-reply.createdAt > 100000) {
 			// The last row never shows a label, because there is no next entry to compare it with.
-			Date date = new Date(reply.f);
+			Date date = new Date(reply.createdAt);
 			// A new formatter is made per call because SimpleDateFormat is not thread-safe and is
 			// cheap here.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Sync callback for feedback replies; sends the matching message to the reply handler.
  */
-final class FeedbackSyncListener implements com.umeng.fb.d_2 {
+final class FeedbackSyncListener implements com.umeng.fb.ReplyLoadListener {
     final Activity_AssistantHelp help;
     
     FeedbackSyncListener(Activity_AssistantHelp help) {
@@ -13,7 +13,7 @@ final class FeedbackSyncListener implements com.umeng.fb.d_2 {
     }
     
     @Override
-    public void b(List<com.umeng.fb.f.m> list) {
+    public void onSyncFinished(List<com.umeng.fb.model.Reply> list) {
         // Refreshing stops on every result, even an empty one.
         help.chatListView.stopRefresh();
         if (list != null && list.size() > 0) {
@@ -23,7 +23,7 @@ final class FeedbackSyncListener implements com.umeng.fb.d_2 {
     }
     
     @Override
-    public void a(List<com.umeng.fb.f.m> list) {
+    public void onSyncStart(List<com.umeng.fb.model.Reply> list) {
         if (list != null && list.size() > 0) {
             // New replies are handled before message 1 is sent, so the handler sees them.
             help.onNewReplies();

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class FeedbackManager {
     // 当前对话
-    private com.umeng.fb.f.a_2 agent;
+    private com.umeng.fb.model.Conversation agent;
 
     Context context;
 
@@ -26,13 +26,13 @@ public final class FeedbackManager {
         instance = this;
         this.context = c;
         // get agent
-        agent = new com.umeng.fb.a_2(this.context).a();
+        agent = new com.umeng.fb.FeedbackManager(this.context).getDefaultConversation();
     }
 
     /**
      * 获取Agent
      */
-    public final com.umeng.fb.f.a_2 getAgent() {
+    public final com.umeng.fb.model.Conversation getAgent() {
         return agent;
     }
 
@@ -40,6 +40,6 @@ public final class FeedbackManager {
      * 注册回复监听
      */
     public final void registerReplyListener() {
-        agent.a(new FeedbackNotifier(this));
+        agent.sync(new FeedbackNotifier(this));
     }
 }

@@ -9,11 +9,11 @@ import android.os.SystemClock;
 import android.support.v4.app.y;
 
 import com.fenneLin.activityComm.Activity_AssistantHelp;
-import com.umeng.fb.f.m;
+import com.umeng.fb.model.Reply;
 
 import java.util.List;
 
-final class FeedbackNotifier implements com.umeng.fb.d_2 {
+final class FeedbackNotifier implements com.umeng.fb.ReplyLoadListener {
     final FeedbackManager manager;
 
     FeedbackNotifier(FeedbackManager manager) {
@@ -21,19 +21,19 @@ final class FeedbackNotifier implements com.umeng.fb.d_2 {
     }
 
     @Override
-    public final void a(List<m> replies) {
+    public final void onSyncStart(List<Reply> replies) {
 
     }
 
     @Override
-    public final void b(List<m> replies)  {
+    public final void onSyncFinished(List<Reply> replies)  {
         int num = replies.size();
         String content;
         if (num <= 0)
             return;
 
         if (num == 1)
-            content = replies.get(0).a;
+            content = replies.get(0).content;
         else
             content = "有 " + num + "条反馈";
 
