@@ -112,7 +112,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		listView.setHeaderRefreshEnabled(true);
 		emptyView = (NetRequestEmptyView) findViewById(R.id.empty_setting_listview);
 		listView.setEmptyView(emptyView);
-		listView.setOnItemClickListener(new CommentTopicItemClickListener(this));
+		listView.setOnItemClickListener(new TopicItemClickListener(this));
 		applySkin();// 执行一次皮肤方面的操作
 		// A local book has no detail request, so its cover comes from the intent and the rating is
 		// fixed at 4. Online books fill the header later, in OnNewDataArrived case 100001.
