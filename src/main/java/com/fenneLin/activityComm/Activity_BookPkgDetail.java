@@ -14,12 +14,11 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.PlaceholderHolder;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.DataMeta$BookPkgItem;
-import com.fenneLin.config.DataMeta$MBookPackage_MonthDetail;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
@@ -46,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Activity_BookPkgDetail extends BaseActivity implements View.OnClickListener, FileSynHelper$MLoginObserver, HttpCallback, DataListener, IndexSelectionListener
+public class Activity_BookPkgDetail extends BaseActivity implements View.OnClickListener, FileSynHelper.MLoginObserver, HttpCallback, DataListener, IndexSelectionListener
 {
 	private ImageView backButton;
 	private ImageView titleIcon;
@@ -65,7 +64,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	
 	boolean subscribing = true;
 	
-	DataMeta$BookPkgItem pkgItem;
+	DataMeta.BookPkgItem pkgItem;
 	String orderParam;
 	private int groupId;
 	// -1 when a bookstore login is required, 1 after a login started from this page
@@ -94,7 +93,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	{
 		super.onNewIntent(intent);
 		pageNum = 0;
-		pkgItem = (DataMeta$BookPkgItem)getIntent().getSerializableExtra("default_intent_key");
+		pkgItem = (DataMeta.BookPkgItem)getIntent().getSerializableExtra("default_intent_key");
 		sourceId = getIntent().getLongExtra("default_intent_key3", -1);
 		shelfId = getIntent().getLongExtra("default_intent_key2", -1);
 		groupId = getIntent().getIntExtra("groupid", Integer.MAX_VALUE);
@@ -149,7 +148,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		emptyView.setOnRetryClickListener(this);
 		bookList.setEmptyView(emptyView);
 		applyTheme();
-		pkgItem = (DataMeta$BookPkgItem)getIntent().getSerializableExtra("default_intent_key");
+		pkgItem = (DataMeta.BookPkgItem)getIntent().getSerializableExtra("default_intent_key");
 		sourceId = getIntent().getLongExtra("default_intent_key3", -1);
 		shelfId = getIntent().getLongExtra("default_intent_key2", -1);
 		groupId = getIntent().getIntExtra("groupid", Integer.MAX_VALUE);
@@ -215,7 +214,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	}
 	private boolean addPkgToShelf()
 	{
-		return MonthPkgManager.getInstance().addToShelf((DataMeta$MBookPackage_MonthDetail)pkgItem);
+		return MonthPkgManager.getInstance().addToShelf((DataMeta.MBookPackage_MonthDetail)pkgItem);
 	}
 	@Override
 	public void onClick(View v)
@@ -535,12 +534,12 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			{
 				if(userdata[1] != null)
 					pageNum = (Integer)userdata[1];
-				DataMeta$MBookPackage_MonthDetail pkginfo = (DataMeta$MBookPackage_MonthDetail)data;
+				DataMeta.MBookPackage_MonthDetail pkginfo = (DataMeta.MBookPackage_MonthDetail)data;
 				if(userdata.length > 0)
 				{
 					if((Integer)userdata[0] == 1)
 					{
-						pkginfo = (DataMeta$MBookPackage_MonthDetail)data;
+						pkginfo = (DataMeta.MBookPackage_MonthDetail)data;
 						if(pkginfo.iSubscribed == 1)
 						{
 							if(pkginfo.iBookstore != 1)
@@ -596,7 +595,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 
 				if(err == 0)
 				{
-					List<BookMeta$MBookStoreStyle> books = pkginfo.iBooks;
+					List<BookMeta.MBookStoreStyle> books = pkginfo.iBooks;
 					BookListAdapter2 adapter = (BookListAdapter2)bookList.getDataAdapter();
 					if(adapter != null)
 					{

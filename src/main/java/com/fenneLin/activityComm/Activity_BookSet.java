@@ -25,12 +25,12 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.adapter.PlaceholderHolder;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookstore.BookMeta$MCmccBoardItemInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.comment.CommentRequestManager;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.DataMeta$MBookListCommentSet;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.http.HttpCallback;
@@ -98,7 +98,7 @@ public class Activity_BookSet extends BaseActivity
 	int currentTab;
 	private String[] tabTitles = new String[2];
 	List<View> pageViews = new ArrayList<View>(2);
-	BookMeta$MCmccBoardItemInfo bookInfo;
+	BookMeta.MCmccBoardItemInfo bookInfo;
 	private boolean upvoted = false;
 	private boolean downvoted = false;
 	
@@ -211,7 +211,7 @@ public class Activity_BookSet extends BaseActivity
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
 		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
 		shareButton.setImageDrawable(SkinManager.getThemeDrawable(2130837880, new int[0]));
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 		{
 			indicator.setTextColors(SkinManager.getInstance().nightColors[4].iValue, SkinManager.getInstance().nightColors[2].iValue);
 		}
@@ -329,8 +329,8 @@ public class Activity_BookSet extends BaseActivity
 				return true;
 			boolean bNew = (Boolean)arg3[0];
 			boolean bUpdate = (Boolean)arg3[1];
-			bookInfo = (BookMeta$MCmccBoardItemInfo)obj;
-			final BookMeta$MCmccBoardItemInfo setInfo = (BookMeta$MCmccBoardItemInfo)obj;
+			bookInfo = (BookMeta.MCmccBoardItemInfo)obj;
+			final BookMeta.MCmccBoardItemInfo setInfo = (BookMeta.MCmccBoardItemInfo)obj;
 			if(setInfo == null || setInfo.books == null || setInfo.books.size() <= 0)
 				return true;
 			if(bNew && bUpdate)
@@ -411,7 +411,7 @@ public class Activity_BookSet extends BaseActivity
 			if(obj == null)
 				return true;
 			boolean bNew = (Boolean) arg3[0];
-			final DataMeta$MBookListCommentSet setInfo = (DataMeta$MBookListCommentSet)obj;
+			final DataMeta.MBookListCommentSet setInfo = (DataMeta.MBookListCommentSet)obj;
 			if(setInfo == null || setInfo.comments == null || setInfo.comments.size() <= 0)
 				return true;
 			String sTmp = String.format("评论(%d)", setInfo.totalCount);

@@ -5,7 +5,7 @@ import com.free.xsw.reader.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.fenneLin.bookshare.BookShareMeta$MbookSmallBarTopicDetail;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.views.BookBarActiveDetailHeader;
 import com.fenneLin.views.BookBarAskBookDetailHeader;
 import com.fenneLin.views.BookBarBookCommentDetailHeader;
@@ -42,9 +42,9 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
     protected final void setTopicDetail(Object data) {
         boolean entryEnabled;
         // The base class handles the data first; the cast below assumes data is a
-        // BookShareMeta$MbookSmallBarTopicDetail, or a ClassCastException follows.
+        // BookShareMeta.MbookSmallBarTopicDetail, or a ClassCastException follows.
         super.setTopicDetail(data);
-        BookShareMeta$MbookSmallBarTopicDetail topic = (BookShareMeta$MbookSmallBarTopicDetail) data;
+        BookShareMeta.MbookSmallBarTopicDetail topic = (BookShareMeta.MbookSmallBarTopicDetail) data;
         switch (topic.iType) {
             case 2: {
                 BookBarBookDetailHeader ad;

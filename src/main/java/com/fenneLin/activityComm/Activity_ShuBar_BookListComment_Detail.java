@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ItemListAdapter;
-import com.fenneLin.bookstore.BookMeta$MCmccBoardItemInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.util.AppUtils;
@@ -32,7 +32,7 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
     BitmapDrawable background = null;
     private ImageView backButton;
     BookBarBookListCommentDetailHeader headerView;
-    BookMeta$MCmccBoardItemInfo boardItem;
+    BookMeta.MCmccBoardItemInfo boardItem;
     private NetRequestEmptyView emptyView;
     PullToRefreshListView commentList;
     private int detailId;
@@ -81,8 +81,8 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
                 // next flag; missing params throw.
                 boolean refresh = ((Boolean) cbParams[0]).booleanValue();
                 boolean next = ((Boolean) cbParams[1]).booleanValue();
-                this.boardItem = (BookMeta$MCmccBoardItemInfo) object;
-                BookMeta$MCmccBoardItemInfo result = (BookMeta$MCmccBoardItemInfo) object;
+                this.boardItem = (BookMeta.MCmccBoardItemInfo) object;
+                BookMeta.MCmccBoardItemInfo result = (BookMeta.MCmccBoardItemInfo) object;
                 // An item with no entries in s changes nothing, not even the header, though
                 // boardItem has already been set.
                 if (!(result == null || result.s == null || result.s.size() <= 0)) {

@@ -16,10 +16,10 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookSharePublishManager;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.download.BookSearchFilter;
 import com.fenneLin.entity.BookSearchItem;
 import com.fenneLin.util.AppUtils;
@@ -234,7 +234,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		resultList.setSelector(SkinManager.getThemeDrawable(R.drawable.selector_bg, new int[]{0}));
 		resultList.setDivider(SkinManager.getThemeDrawable(R.drawable.line_horizontal, new int[]{0}));
 		resultList.invalidateViews();
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 			searchInput.setHintTextColor(getResources().getColor(R.color.hint_night));
 		else
 			searchInput.setHintTextColor(getResources().getColor(R.color.hint));
@@ -268,11 +268,11 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		letterIndex.setSelectedBackground(SkinManager.getThemeDrawable(R.drawable.shuba_alpha_bg, new int[0]));
 		// The normal index colour comes from the opposite mode's palette: the day colour is used
 		// at night and the night colour by day.
-		int normalColor = Config$ReaderSec.iNightmode?SkinManager.getInstance().colors[3].iValue:SkinManager.getInstance().nightColors[3].iValue;
+		int normalColor = Config.ReaderSec.iNightmode?SkinManager.getInstance().colors[3].iValue:SkinManager.getInstance().nightColors[3].iValue;
 		letterIndex.setNormalColor(normalColor);
 		// Builds the search box outline as a 1dp rounded stroke with a transparent fill. The
 		// stroke alpha is 30 in night mode and 50 in day mode.
-		int strokeColor = Config$ReaderSec.iNightmode?
+		int strokeColor = Config.ReaderSec.iNightmode?
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 30):
 				AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50);
 		GradientDrawable gd1 = new GradientDrawable();
@@ -355,7 +355,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		}
 		// The caller must supply the publish args under "default_intent_key". If they are missing,
 		// the field reads below throw.
-		BookShareMeta$MBookBarPublishArgs in = (BookShareMeta$MBookBarPublishArgs) getIntent().
+		BookShareMeta.MBookBarPublishArgs in = (BookShareMeta.MBookBarPublishArgs) getIntent().
 				getSerializableExtra("default_intent_key");
 		publishConfig.type = in.iType;
 		publishConfig.typeName = in.iTypeStr;
@@ -444,8 +444,8 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		case 201: 
 			// -1 is Activity.RESULT_OK.
 			if(resultCode ==-1){
-				BookMeta$MBookSimpleInfo bookinfo = (BookMeta$MBookSimpleInfo) data.getParcelableExtra("bookinfo");
-				BookShareMeta$MBookBarPublishArgs mParmas =new BookShareMeta$MBookBarPublishArgs();
+				BookMeta.MBookSimpleInfo bookinfo = (BookMeta.MBookSimpleInfo) data.getParcelableExtra("bookinfo");
+				BookShareMeta.MBookBarPublishArgs mParmas =new BookShareMeta.MBookBarPublishArgs();
 				// Mode 1 returns the chosen book to the caller with aType 0. Any other mode opens
 				// the publish screen with the stored forum settings.
 				if(publishConfig.mode == 1){
@@ -492,7 +492,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 						// Reuses the extras from the cloud picker and overlays the forum settings
 						// onto its args. The picker must return args under "default_intent_key".
 						Bundle bd =data.getExtras();
-						BookShareMeta$MBookBarPublishArgs mParmas  = (BookShareMeta$MBookBarPublishArgs)data.getSerializableExtra("default_intent_key");
+						BookShareMeta.MBookBarPublishArgs mParmas  = (BookShareMeta.MBookBarPublishArgs)data.getSerializableExtra("default_intent_key");
 						mParmas.iOrginalType = publishConfig.originalType;
 						mParmas.iTypeStr = publishConfig.typeName;
 						mParmas.iForumId = publishConfig.forumId;
@@ -540,7 +540,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 				FileSynHelper.getInstance().login(this, "baidu");
 		    }else{
 		    	Bundle bd = new Bundle();
-				BookShareMeta$MBookBarPublishArgs arg = new BookShareMeta$MBookBarPublishArgs();
+				BookShareMeta.MBookBarPublishArgs arg = new BookShareMeta.MBookBarPublishArgs();
 				arg.iTopicFromSrc = publishConfig.mode;
 				bd.putSerializable("default_intent_key", arg);
 				ActivityStack.getInstance().

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.adapter.StylePagerAdapter;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
@@ -34,7 +34,7 @@ import java.util.List;
  * Share screen with one page per style item. A tab row and a popup grid both switch pages.
  */
 public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.OnClickListener, OnStyleItemSelectedListener{
-	public List<BookShareMeta$MbookBarBaseStyleItem> styleItems = new ArrayList<>();
+	public List<BookShareMeta.MbookBarBaseStyleItem> styleItems = new ArrayList<>();
 	private ImageView backButton;
 	LinearLayout tabContainer;
 	HorizontalScrollView tabScroll;
@@ -92,7 +92,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		}
 		else
 		{
-			BookShareMeta$MbookBarBaseStyleItem styleItem = new BookShareMeta$MbookBarBaseStyleItem();
+			BookShareMeta.MbookBarBaseStyleItem styleItem = new BookShareMeta.MbookBarBaseStyleItem();
 			styleItem.iForumId = 0;
 			styleItems.add(styleItem);
 		}
@@ -115,7 +115,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		else if(viewId == R.id.shuba_share_menu) {
 			sharePopup = new AnimatedDialog(this, R.layout.style_grid_popup);
 			View anchor = sharePopup.findViewById(R.id.popupwindow);
-			if (Config$ReaderSec.iNightmode)
+			if (Config.ReaderSec.iNightmode)
 				anchor.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuyuantext_background_color, new int[0]));
 			else
 				anchor.setBackgroundColor(Color.WHITE);

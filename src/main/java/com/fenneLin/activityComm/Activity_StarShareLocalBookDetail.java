@@ -21,10 +21,9 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookSharePublishManager;
-import com.fenneLin.bookshare.BookSharePublishManager$TopicPublisRfesh;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.misc.BookPreviewInfo;
@@ -48,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity implements View.OnClickListener, BookSharePublishManager$TopicPublisRfesh, IndexSelectionListener {
+public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity implements View.OnClickListener, BookSharePublishManager.TopicPublisRfesh, IndexSelectionListener {
  ImageView backButton;
  ImageView homeButton;
  AlignedTextView titleView;
@@ -62,7 +61,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
  AlignedTextView disclaimerView;
  private Button previewButton;
  private Button downloadButton;
- BookShareMeta$MBookBarShareItem shareItem;
+ BookShareMeta.MBookBarShareItem shareItem;
  private long localBookId;
  private String bookKey;
  private long posterId;
@@ -83,7 +82,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   this.replyDraft = null;
   this.firstLoad = true;
  }
- BookShareMeta$MBookBarShareItem currentShareItem;
+ BookShareMeta.MBookBarShareItem currentShareItem;
  /**
   * Values 0, 1 and 2 are the last download, preview or refresh request. The value is read after
   * returning from login.
@@ -149,7 +148,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
    if (errorCode == 0) {
     if (errorMsg != null) {
      List items = (List) errorMsg;
-     BookMeta$MBookStoreStyle s = new BookMeta$MBookStoreStyle();
+     BookMeta.MBookStoreStyle s = new BookMeta.MBookStoreStyle();
      s.styleType = 24;
      s.title = "阅读过本书书友推荐";
      s.sourceId = -1;
@@ -185,7 +184,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
    if (errorCode == 0) {
     Map<String, Object> data = (Map<String, Object>) errorMsg;
     if (errorMsg != null) {
-     this.shareItem = (BookShareMeta$MBookBarShareItem) data.get("book");
+     this.shareItem = (BookShareMeta.MBookBarShareItem) data.get("book");
      // Replying is allowed when the server omits "replied" or sends 0. Any other value means this
      // user already replied.
      this.canReply = (data.get("replied") == null || 0 == ((Integer) data.get("replied")).intValue());
@@ -197,7 +196,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     }
 
     if (this.shareItem != null) {
-     BookShareMeta$MBookBarShareItem item = this.shareItem;
+     BookShareMeta.MBookBarShareItem item = this.shareItem;
      this.currentShareItem = item;
      // The header view is inflated and added only once. Later reloads reuse it and only refresh
      // its data.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.SettingListModel$dataContent;
+import com.fenneLin.config.SettingListModel;
 import com.fenneLin.views.ViewIndexListener;
 
 import java.util.List;
@@ -21,7 +21,7 @@ final class AnimStyleListener implements ViewIndexListener {
 			// The chosen index is looked up in the anim_style_val list and its name parsed as the
 			// animation style number.
 			List<?> data = setting.loadListItems(R.array.anim_style_val);
-			SettingListModel$dataContent content = (SettingListModel$dataContent) data.get(index);
+			SettingListModel.dataContent content = (SettingListModel.dataContent) data.get(index);
 			Config.SetActivityAnimStyle(Integer.parseInt(content.name));
 		}
 	}

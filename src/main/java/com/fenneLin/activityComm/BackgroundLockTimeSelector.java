@@ -2,8 +2,8 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.config.Config$SystemSec;
-import com.fenneLin.config.SettingListModel$dataContent;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.SettingListModel;
 import com.fenneLin.views.ViewIndexListener;
 
 /**
@@ -21,8 +21,8 @@ final class BackgroundLockTimeSelector implements ViewIndexListener {
 		if(view == setting.backgroundLockSetup) {
 			// The list entry's name holds the delay in minutes as decimal text; a non-numeric name
 			// throws NumberFormatException.
-			int j = Integer.parseInt(((SettingListModel$dataContent)setting.loadListItems(0x7f06001f).get(i)).name);
-			Config$SystemSec.iBackgroundLock = j;
+			int j = Integer.parseInt(((SettingListModel.dataContent)setting.loadListItems(0x7f06001f).get(i)).name);
+			Config.SystemSec.iBackgroundLock = j;
 			// A delay of 0 means the lock applies as soon as the app goes to the background.
 			if(j != 0) 
 				setting.backgroundLockHint.setText(String.format("切换到后台%d分钟后加锁", new Object[] {

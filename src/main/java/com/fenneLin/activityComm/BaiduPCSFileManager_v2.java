@@ -28,13 +28,9 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.BaiduPCSError;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$BookSynTask;
-import com.fenneLin.baidupcs.FileSynHelper$FileSynDelegate;
 import com.fenneLin.baidupcs.PCSFile;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$SystemSec;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.download.DownloadManager;
@@ -53,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClickListener, 
-	FileSynHelper$FileSynDelegate, Animation.AnimationListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionListener
+	FileSynHelper.FileSynDelegate, Animation.AnimationListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionListener
 {
 	PullExpandListView bookListView;
 	private ImageView backButton, searchButton, fadeView;
@@ -275,7 +271,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onSearchFilesFinish(boolean success, List<FileSynHelper$BookSynTask> books)
+	public void onSearchFilesFinish(boolean success, List<FileSynHelper.BookSynTask> books)
 	{
 		
 	}
@@ -321,7 +317,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		((AutoNightTextView)findViewById(R.id.sort_button_text)).a(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		((AutoNightTextView)findViewById(R.id.more_button_text)).a(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		((AutoNightTextView)findViewById(R.id.back_home_button_text)).a(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 		{
 			pathText.setTextColor(0xFFC0C0C0);
 		}
@@ -412,19 +408,19 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				bigLittle.setTextColor(csl);
 				bigLittle.setBackgroundDrawable(SkinManager.buildStateList(backgrounds));
 				bigLittle.setOnClickListener(sortFieldClickListener);
-				if(Config$SystemSec.iYunSortType==0)
+				if(Config.SystemSec.iYunSortType==0)
 				{
 					name.setSelected(true);
 				}
-				else if(Config$SystemSec.iYunSortType==1)
+				else if(Config.SystemSec.iYunSortType==1)
 				{
 					size.setSelected(true);
 				}
-				else if(Config$SystemSec.iYunSortType==2)
+				else if(Config.SystemSec.iYunSortType==2)
 				{
 					time.setSelected(true);
 				}
-				else if(Config$SystemSec.iYunSortType==3)
+				else if(Config.SystemSec.iYunSortType==3)
 				{
 					bigLittle.setSelected(true);
 				}
@@ -438,7 +434,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				descend.setTextColor(csl);
 				descend.setBackgroundDrawable(SkinManager.buildStateList(backgrounds));
 				descend.setOnClickListener(sortOrderClickListener);
-				if(Config$SystemSec.iYunSortAscend)
+				if(Config.SystemSec.iYunSortAscend)
 				{
 					ascend.setSelected(true);
 				}
@@ -457,7 +453,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				follow.setBackgroundDrawable(SkinManager.buildStateList(backgrounds));
 				follow.setOnClickListener(folderOrderClickListener);
 				// 0 means folders are listed on top; any other value marks the mixed option.
-				if(Config$SystemSec.iYunFileFolderOrderType==0)
+				if(Config.SystemSec.iYunFileFolderOrderType==0)
 				{
 					top.setSelected(true);
 				}
@@ -508,7 +504,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				EditText createFolderEditText = (EditText)dialog.findViewById(R.id.input_text);
 				createFolderEditText.setHint("请输入文件夹名称");
 				View temp = dialog.findViewById(R.id.input_loyzo);
-				if(Config$ReaderSec.iNightmode)
+				if(Config.ReaderSec.iNightmode)
 				{
 					createFolderEditText.setTextColor(getResources().getColor(R.color.color_ffffffff));
 					createFolderEditText.setHintTextColor(getResources().getColor(R.color.color_ff888888));
@@ -549,7 +545,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		List<?> books = ((ItemListAdapter)bookListView.getDataAdapter()).host.items;
 		for(int i=0,size=books.size();i<size;i++)
 		{
-			((FileSynHelper$BookSynTask)books.get(i)).iChoiceMode = false;
+			((FileSynHelper.BookSynTask)books.get(i)).iChoiceMode = false;
 		}
 		((BaseAdapter)bookListView.getDataAdapter()).notifyDataSetChanged();
 	}
@@ -593,7 +589,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		}
 		else
 		{
-			FileSynHelper$BookSynTask yb = FileSynHelper.getInstance().getTaskInPosition(position);
+			FileSynHelper.BookSynTask yb = FileSynHelper.getInstance().getTaskInPosition(position);
 			if(yb.book.isDir())
 			{
 				// Appends "/" to keep the rule that currentPath always ends with a slash, which
@@ -656,7 +652,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 			int size = books.size();
 			for(int i=0;i<size;i++)
 			{
-				((FileSynHelper$BookSynTask)books.get(i)).iChoiceMode = true;
+				((FileSynHelper.BookSynTask)books.get(i)).iChoiceMode = true;
 			}
 			EditModeBar.setSelectedCount(size);
 		}
@@ -665,21 +661,21 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 			int size = books.size();
 			for(int i=0;i<size;i++)
 			{
-				((FileSynHelper$BookSynTask)books.get(i)).iChoiceMode = false;
+				((FileSynHelper.BookSynTask)books.get(i)).iChoiceMode = false;
 			}
 			EditModeBar.setSelectedCount(0);
 		}
 		else
 		{
-			if(((FileSynHelper$BookSynTask)books.get(index)).iChoiceMode)
+			if(((FileSynHelper.BookSynTask)books.get(index)).iChoiceMode)
 			{
 				EditModeBar.setSelectedCount(Integer.MIN_VALUE);
-				((FileSynHelper$BookSynTask)books.get(index)).iChoiceMode = false;
+				((FileSynHelper.BookSynTask)books.get(index)).iChoiceMode = false;
 			}
 			else
 			{
 				EditModeBar.setSelectedCount(Integer.MAX_VALUE);
-				((FileSynHelper$BookSynTask)books.get(index)).iChoiceMode = true;
+				((FileSynHelper.BookSynTask)books.get(index)).iChoiceMode = true;
 			}
 		}
 		((BaseAdapter)bookListView.getDataAdapter()).notifyDataSetChanged();
@@ -696,16 +692,16 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		{
 			case 0:
 			{
-				List<FileSynHelper$BookSynTask> books = new ArrayList<FileSynHelper$BookSynTask>();
+				List<FileSynHelper.BookSynTask> books = new ArrayList<FileSynHelper.BookSynTask>();
 				List<?> local = ((ItemListAdapter)bookListView.getDataAdapter()).host.items;
 				int size = local.size();
 				for(int i=0;i<size;i++)
 				{
 					// Folders can be selected but are never downloaded; only selected plain files
 					// are collected.
-					if(((FileSynHelper$BookSynTask)local.get(i)).iChoiceMode && !((FileSynHelper$BookSynTask)local.get(i)).book.isDir())
+					if(((FileSynHelper.BookSynTask)local.get(i)).iChoiceMode && !((FileSynHelper.BookSynTask)local.get(i)).book.isDir())
 					{
-						books.add((FileSynHelper$BookSynTask)local.get(i));
+						books.add((FileSynHelper.BookSynTask)local.get(i));
 					}
 				}
 				
@@ -714,7 +710,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 					int success = 0;
 					for(int i=0,size1=books.size();i<size1;i++)
 					{
-						FileSynHelper$BookSynTask synTask = books.get(i);
+						FileSynHelper.BookSynTask synTask = books.get(i);
 						// Font files skip the reading record. They count as started only if not
 						// already queued, not already present locally, and the download call
 						// reports success.
@@ -792,13 +788,13 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 	private void deleteSelectedBooks()
 	{
 		//删除书籍
-		List<FileSynHelper$BookSynTask> books = new ArrayList<FileSynHelper$BookSynTask>();
+		List<FileSynHelper.BookSynTask> books = new ArrayList<FileSynHelper.BookSynTask>();
 		List<?> local = ((ItemListAdapter)bookListView.getDataAdapter()).host.items;
 		for(int i=0;i<local.size();i++)
 		{
-			if(((FileSynHelper$BookSynTask)local.get(i)).iChoiceMode)
+			if(((FileSynHelper.BookSynTask)local.get(i)).iChoiceMode)
 			{
-				books.add((FileSynHelper$BookSynTask)local.get(i));
+				books.add((FileSynHelper.BookSynTask)local.get(i));
 			}
 		}
 		if(books.size()>0)
@@ -826,7 +822,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		readerDialog.dismiss().setListener(new OverwriteConfirmListener(manager, position));
 	}
 
-	static void previewBook(BaiduPCSFileManager_v2 manager, FileSynHelper$BookSynTask task)
+	static void previewBook(BaiduPCSFileManager_v2 manager, FileSynHelper.BookSynTask task)
 	{
 		DownloadTask downloadTask = new DownloadTask();
 		// The file is saved to the book folder, but the preview copy goes under the preview
@@ -853,9 +849,9 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		readerDialog.dismiss().setListener(new CloudDeleteListener(manager, position));
 	}
 
-	static void shareToBar(BaiduPCSFileManager_v2 manager, FileSynHelper$BookSynTask task)
+	static void shareToBar(BaiduPCSFileManager_v2 manager, FileSynHelper.BookSynTask task)
 	{
-		BookShareMeta$MBookBarPublishArgs args = new BookShareMeta$MBookBarPublishArgs();
+		BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
 		// Strips title brackets from the name before it is published.
 		args.iBookName = task.book.getName().replaceAll("《|》", "");
 		args.iBookStore = 0;
@@ -873,26 +869,26 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 	static void resortYunBooks(BaiduPCSFileManager_v2 manager)
 	{
 		// Re-sorts with the saved settings and then redraws through the existing adapter.
-		FileSynHelper.getInstance().sortYunBookList(Config$SystemSec.iYunSortType, Config$SystemSec.iYunFileFolderOrderType, Config$SystemSec.iYunSortAscend);
+		FileSynHelper.getInstance().sortYunBookList(Config.SystemSec.iYunSortType, Config.SystemSec.iYunFileFolderOrderType, Config.SystemSec.iYunSortAscend);
 		manager.refreshBookList();
 	}
 
 	@Override
-	public void onUpdateProgress(FileSynHelper$BookSynTask task)
+	public void onUpdateProgress(FileSynHelper.BookSynTask task)
 	{
 		
 	}
 	
 	
 	@Override
-	public void onSynFail(FileSynHelper$BookSynTask task)
+	public void onSynFail(FileSynHelper.BookSynTask task)
 	{
 		ItemListAdapter itemListAdapter = (ItemListAdapter)(bookListView.getDataAdapter());
 		itemListAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	public void onSynFilish(FileSynHelper$BookSynTask task)
+	public void onSynFilish(FileSynHelper.BookSynTask task)
 	{
 		ItemListAdapter itemListAdapter = (ItemListAdapter)(bookListView.getDataAdapter());
 		itemListAdapter.notifyDataSetChanged();

@@ -22,12 +22,11 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityLauncher;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookSharePublishManager;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
@@ -98,7 +97,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     private View headerView;
     View supportDivider;
     View pendingView;
-    BookShareMeta$MBookBarShareItem bookShareItem;
+    BookShareMeta.MBookBarShareItem bookShareItem;
     PublishViewHolder imageSlot1;
     PublishViewHolder imageSlot2;
     PublishViewHolder imageSlot3;
@@ -181,7 +180,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         if (sPublishData.showDivider)
         {
             Bundle bundle = new Bundle();
-            BookShareMeta$MBookBarPublishArgs args = new BookShareMeta$MBookBarPublishArgs();
+            BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
             args.iTopicFromSrc = 1;
             bundle.putSerializable("default_intent_key", args);
             ActivityLauncher.getInstance();
@@ -429,7 +428,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         supportDivider.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[] { 0 }));
         titleEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
         contentEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
-        if (Config$ReaderSec.iNightmode)
+        if (Config.ReaderSec.iNightmode)
         {
             titleEdit.setHintTextColor(this.getResources().getColor(2131230745));
             contentEdit.setHintTextColor(this.getResources().getColor(2131230745));
@@ -555,7 +554,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         if (!StringUtils.isEmpty(sPublishData.coverUrl))
         {
             bookContainer.removeAllViews();
-            bookShareItem = new BookShareMeta$MBookBarShareItem();
+            bookShareItem = new BookShareMeta.MBookBarShareItem();
             bookShareItem.iBookName = sPublishData.coverUrl;
             bookShareItem.iType = sPublishData.totalPages;
             bookShareItem.iFromSrc = sPublishData.level;
@@ -573,7 +572,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     {
         Intent intent = getIntent();
         sPublishData = new BookBarTopicData();
-        BookShareMeta$MBookBarPublishArgs publishArgs = (BookShareMeta$MBookBarPublishArgs) intent.getSerializableExtra("default_intent_key");
+        BookShareMeta.MBookBarPublishArgs publishArgs = (BookShareMeta.MBookBarPublishArgs) intent.getSerializableExtra("default_intent_key");
         sPublishData.topicType = publishArgs.iOrginalType;
         sPublishData.title = publishArgs.iTypeStr;
         sPublishData.replyCount = publishArgs.iForumId;
@@ -612,7 +611,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             if (StringUtils.isNotEmpty(sPublishData.keyword))
             {
                 int disabledColor = SkinManager.getInstance().colors[3].iValue;
-                int enabledColor = Config$ReaderSec.iNightmode ? SkinManager.getInstance().colors[3].iValue : SkinManager.getInstance().nightColors[3].iValue;
+                int enabledColor = Config.ReaderSec.iNightmode ? SkinManager.getInstance().colors[3].iValue : SkinManager.getInstance().nightColors[3].iValue;
                 int disabledNightColor;
                 // filterType picks the skin colour index for the support text: 1 uses 25, 2 uses
                 // 26, and any other value uses 3.
@@ -937,7 +936,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
                 int aType = data.getIntExtra("aType", 0);
                 if (aType == 0)
                 {
-                    BookMeta$MBookSimpleInfo book = (BookMeta$MBookSimpleInfo) data.getParcelableExtra("bookinfo");
+                    BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo) data.getParcelableExtra("bookinfo");
                     sPublishData.createTime = book.bid;
                     sPublishData.status = book.bookStore;
                     sPublishData.coverUrl = book.bookName;
@@ -949,7 +948,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
                     {
                         sPublishData = new BookBarTopicData();
                     }
-                    BookShareMeta$MBookBarPublishArgs publishArgs = (BookShareMeta$MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
+                    BookShareMeta.MBookBarPublishArgs publishArgs = (BookShareMeta.MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
                     sPublishData.createTime = publishArgs.iBid;
                     sPublishData.status = publishArgs.iBookStore;
                     sPublishData.coverUrl = publishArgs.iBookName;
@@ -959,7 +958,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
                 else if (aType == 2)
                 {
                     if (sPublishData == null) sPublishData = new BookBarTopicData();
-                    BookShareMeta$MBookBarPublishArgs publishArgs = (BookShareMeta$MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
+                    BookShareMeta.MBookBarPublishArgs publishArgs = (BookShareMeta.MBookBarPublishArgs) data.getSerializableExtra("default_intent_key");
                     sPublishData.createTime = publishArgs.iBid;
                     sPublishData.status = publishArgs.iBookStore;
                     sPublishData.coverUrl = publishArgs.iBookName;
@@ -1111,7 +1110,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         inputTool.setItemListener(linkListener);
         inputTool.setPageListener(voiceListener);
         titleEdit.setOnFocusChangeListener(new PublishFocusListener(this));
-        BookShareMeta$MBookBarPublishArgs launchArgs = (BookShareMeta$MBookBarPublishArgs) this.getIntent().getSerializableExtra("default_intent_key");
+        BookShareMeta.MBookBarPublishArgs launchArgs = (BookShareMeta.MBookBarPublishArgs) this.getIntent().getSerializableExtra("default_intent_key");
         // Reuses the static draft only for a level 0 launch of the same type whose data is not
         // flagged. Otherwise all state is rebuilt from the intent args, which replaces any earlier
         // sPublishData.
@@ -1159,7 +1158,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         super.onNewIntent(intent);
         // This reads getIntent(), not the new intent passed in, so it picks up the new args only
         // if the intent was replaced beforehand.
-        BookShareMeta$MBookBarPublishArgs publishArgs = (BookShareMeta$MBookBarPublishArgs) this.getIntent().getSerializableExtra("default_intent_key");
+        BookShareMeta.MBookBarPublishArgs publishArgs = (BookShareMeta.MBookBarPublishArgs) this.getIntent().getSerializableExtra("default_intent_key");
         sPublishData.createTime = publishArgs.iBid;
         sPublishData.status = publishArgs.iBookStore;
         sPublishData.content = publishArgs.iCloudLink;

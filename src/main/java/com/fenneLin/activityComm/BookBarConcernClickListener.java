@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_4Item;
+import com.fenneLin.bookshare.BookShareMeta;
 
 final class BookBarConcernClickListener implements View.OnClickListener {
     final BookBarStyleAdapter holder;
@@ -13,7 +13,7 @@ final class BookBarConcernClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (view != null) {
-            BookShareMeta$MbookBarStyle_4Item item = (BookShareMeta$MbookBarStyle_4Item) view.getTag();
+            BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item) view.getTag();
             // Passes the current concern flag so the activity can invert it; the tag must be a
             // style-4 item set by bindData.
             this.holder.barActivity.toggleConcern(item.iForumId, item.iConcerned);

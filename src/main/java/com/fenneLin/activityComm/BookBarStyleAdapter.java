@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_4Item;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -42,7 +42,7 @@ public final class BookBarStyleAdapter extends ItemHolderBase {
      * while the new one loads.
      */
     public final void bindData(int position, Object _item) {
-        BookShareMeta$MbookBarStyle_4Item item = (BookShareMeta$MbookBarStyle_4Item) _item;
+        BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item) _item;
         this.cover.setImageResource(2130837971);
         // The image loads only when an avatar URL is present; the URL and flag travel as view tags
         // that the cache reads.

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.RoundRectLayout;
 
@@ -20,14 +20,14 @@ import java.util.List;
  * Lists book bar styles as outlined rounded labels, each reporting its index when tapped.
  */
 final class BookBarStyleAdapter2 extends BaseAdapter {
-	List<BookShareMeta$MbookBarBaseStyleItem> items;
+	List<BookShareMeta.MbookBarBaseStyleItem> items;
 	private LayoutInflater inflater;
 	OnStyleItemSelectedListener itemListener;
 
-	public BookBarStyleAdapter2(Context ctx, List<BookShareMeta$MbookBarBaseStyleItem> list) {
+	public BookBarStyleAdapter2(Context ctx, List<BookShareMeta.MbookBarBaseStyleItem> list) {
 		// This empty list is replaced at once by the given list, which the adapter holds without
 		// copying.
-		items = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
+		items = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
 		inflater = null;
 		items = list;
 		inflater = LayoutInflater.from(ctx);
@@ -72,10 +72,10 @@ final class BookBarStyleAdapter2 extends BaseAdapter {
 			// The stroke colours are given in reverse order compared with the other branch.
 			holder.roundRectView.setColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
 			// The text colour follows the night mode setting.
-			holder.titleView.setTextColor(Config$ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[4].iValue : SkinManager.getInstance().colors[4].iValue);
+			holder.titleView.setTextColor(Config.ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[4].iValue : SkinManager.getInstance().colors[4].iValue);
 		}else {
 			holder.roundRectView.setColors(SkinManager.getInstance().nightColors[3].iValue, SkinManager.getInstance().colors[3].iValue);
-			holder.titleView.setTextColor(Config$ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[3].iValue : SkinManager.getInstance().colors[3].iValue);
+			holder.titleView.setTextColor(Config.ReaderSec.iNightmode ? SkinManager.getInstance().nightColors[3].iValue : SkinManager.getInstance().colors[3].iValue);
 		}
 		// STROKE draws only the outline of the rounded rectangle.
 		holder.roundRectView.setPaintStyle(Paint.Style.STROKE);

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
+import com.fenneLin.bookshare.BookShareMeta;
 
 final class BookBarTopicClickListener implements View.OnClickListener {
     final Activity_StarShareLocalBookDetail detailActivity;
-    private final BookShareMeta$MBookBarShareItem barItem;
+    private final BookShareMeta.MBookBarShareItem barItem;
 
-    BookBarTopicClickListener(Activity_StarShareLocalBookDetail detail, BookShareMeta$MBookBarShareItem item) {
+    BookBarTopicClickListener(Activity_StarShareLocalBookDetail detail, BookShareMeta.MBookBarShareItem item) {
         this.detailActivity = detail;
         this.barItem = item;
     }

@@ -18,7 +18,7 @@ import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.http.HttpManager;
@@ -99,7 +99,7 @@ public class Cmcc_Register extends BaseActivity implements android.view.View.OnC
 		((View)getWindow().getDecorView()).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.maincover,new int[0]));
 		backImg.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.closebutton,new int[] {0}));
 		backImg.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.arrowleft,new int[0]));
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 		{
 			loginBtn.setTextColor(0xffc4c4c4);
 			changingBtn.setTextColor(0xffc4c4c4);

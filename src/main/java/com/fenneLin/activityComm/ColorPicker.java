@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.views.OnProgressListener;
 import com.fenneLin.views.UniversalColorView;
@@ -142,7 +142,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 		backgroundColor = intArray[1];
 		accentColor = intArray[2];
 		backgroundColorSet = intArray[3] != 1;
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 		{
 			Button button = (Button) findViewById(2131165975);
 			button.setBackgroundResource(2130837716);

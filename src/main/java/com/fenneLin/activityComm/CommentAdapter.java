@@ -8,7 +8,7 @@ import android.view.View;
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.config.DataMeta$MBookListCommentItem;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -64,7 +64,7 @@ final class CommentAdapter extends ItemHolderBase {
 	}
 	@Override
 	public final void bindData(final int position, final Object data) {
-		final DataMeta$MBookListCommentItem itemData = (DataMeta$MBookListCommentItem)data;
+		final DataMeta.MBookListCommentItem itemData = (DataMeta.MBookListCommentItem)data;
 		nameView.setText(itemData.username);
 		timeView.setText(AppUtils.formatTimeAgo(itemData.createTime));
 		contentView.setRichText(itemData.content);

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.fenneLin.adapter.BookBarCommentAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarCommentItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.CommentCallback;
 
@@ -28,8 +28,8 @@ final class CommentItemClickListener2 implements CommentCallback {
             (BookBarCommentAdapter) activity.listView.getRealAdapter();
         
         // The position indexes the adapter's backing items directly.
-        BookShareMeta$MBookBarCommentItem commentItem = 
-            (BookShareMeta$MBookBarCommentItem) 
+        BookShareMeta.MBookBarCommentItem commentItem = 
+            (BookShareMeta.MBookBarCommentItem) 
             bookBarCommentAdapter.host.items.get(position);
         
         // Style 5 fetches more replies instead of opening the input, and needs no login.

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookBarCommentAdapter;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarCommentItem;
+import com.fenneLin.bookshare.BookShareMeta;
 
 /**
  * On a long press, opens the reply detail page for comments of style 1.
@@ -21,8 +21,8 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter's backing items directly, without any header offset.
-        BookShareMeta$MBookBarCommentItem mBookBarCommentItem = 
-            (BookShareMeta$MBookBarCommentItem) ((BookBarCommentAdapter) 
+        BookShareMeta.MBookBarCommentItem mBookBarCommentItem = 
+            (BookShareMeta.MBookBarCommentItem) ((BookBarCommentAdapter) 
                 activity.listView.getRealAdapter()).host.items.get(position);
         
         // Other styles are consumed too, with no action.

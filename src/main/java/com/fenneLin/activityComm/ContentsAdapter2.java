@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.ItemHolderBase;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 
@@ -40,7 +40,7 @@ final class ContentsAdapter2 extends ItemHolderBase implements View.OnClickListe
 	}
 	@Override
 	public final void bindData(final int position,final Object data) {
-		final BookMeta$MBookContent itemData = (BookMeta$MBookContent)data;		
+		final BookMeta.MBookContent itemData = (BookMeta.MBookContent)data;		
 		// A chapter with a serial shows as "serial title", and one without shows only the title.
 		if(itemData.serial!=null && itemData.serial.length()>0) {
 			titleView.setRichText(String.format("%s %s", itemData.serial, itemData.title));

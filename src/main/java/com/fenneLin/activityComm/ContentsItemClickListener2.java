@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.pagination.BookContentCache;
 
 final class ContentsItemClickListener2 implements AdapterView.OnItemClickListener {
@@ -19,7 +19,7 @@ final class ContentsItemClickListener2 implements AdapterView.OnItemClickListene
     	// The reader gets the whole chapter list before the jump, so it can page from the picked
     	// chapter.
     	BookContentCache.getInstance().setContents(manager.contentList);
-    	final BookMeta$MBookContent content = manager.contentList.get(position);
+    	final BookMeta.MBookContent content = manager.contentList.get(position);
     	final Bundle b = new Bundle();
 		b.putInt("nextindex", content.index);
 		b.putBoolean("override", false);

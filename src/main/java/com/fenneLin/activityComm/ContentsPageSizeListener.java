@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.config.Config$BookSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.MyAdapterView;
 import com.fenneLin.views.OnItemPickedListener;
 
@@ -14,7 +14,7 @@ final class ContentsPageSizeListener implements OnItemPickedListener {
 		// Picking the page that is already loaded does nothing. Otherwise the first entry of that
 		// page is loaded, which is the page index times the page size.
 		if(manager.maxPageIndex!=index) {				    	 								
-			manager.loadContents(Config$BookSec.iBookConentPageSize*index);
+			manager.loadContents(Config.BookSec.iBookConentPageSize*index);
 		}
 	}	
 }

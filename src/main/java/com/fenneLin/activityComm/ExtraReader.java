@@ -24,7 +24,7 @@ import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.download2.DownloadTasks;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.resstore.ResListListener;
-import com.fenneLin.resstore.ResMeta$MResInfo;
+import com.fenneLin.resstore.ResMeta;
 import com.fenneLin.resstore.ResStoreManager;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.DimenUtil;
@@ -150,7 +150,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		return resType > 1 ? index + 2 : index;
 	}
 
-	private static void openImageBrowser(ResMeta$MResInfo resInfo)
+	private static void openImageBrowser(ResMeta.MResInfo resInfo)
 	{
 		// With no gallery URLs, the single previewUrl is shown instead, and it may be null.
 		if (resInfo.previewUrls != null && resInfo.previewUrls.size() > 0)
@@ -273,13 +273,13 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			GridView gridview = (GridView) pageViews.get(currentPage);
 			ItemListAdapter itemlistadapter = (ItemListAdapter) gridview.getAdapter();
 			List<?> items = itemlistadapter.host.items;
-			ResMeta$MResInfo resinfo = (ResMeta$MResInfo) items.get(position);
+			ResMeta.MResInfo resinfo = (ResMeta.MResInfo) items.get(position);
 			// Skins that are not on the device open a preview unless they are downloading. Local
 			// or installed skins open a preview only if they are not in use and are not the
 			// default skin at position 0.
-			if (resinfo.state != ResMeta$MResInfo.STATE_INSTALLED && resinfo.state != ResMeta$MResInfo.STATE_LOCAL)
+			if (resinfo.state != ResMeta.MResInfo.STATE_INSTALLED && resinfo.state != ResMeta.MResInfo.STATE_LOCAL)
 			{
-				if (resinfo.state != ResMeta$MResInfo.STATE_DOWNLOADING)
+				if (resinfo.state != ResMeta.MResInfo.STATE_DOWNLOADING)
 				{
 					openImageBrowser(resinfo);
 				}
@@ -313,9 +313,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			GridView gridview = (GridView) pageViews.get(0);
 			ItemListAdapter listAdapter = (ItemListAdapter) gridview.getAdapter();
 			List<?> items = listAdapter.host.items;
-			final ResMeta$MResInfo resInfo = (ResMeta$MResInfo) items.get(arg2);
+			final ResMeta.MResInfo resInfo = (ResMeta.MResInfo) items.get(arg2);
 			
-			if (resInfo.state == ResMeta$MResInfo.STATE_INSTALLED || resInfo.state == ResMeta$MResInfo.STATE_LOCAL)
+			if (resInfo.state == ResMeta.MResInfo.STATE_INSTALLED || resInfo.state == ResMeta.MResInfo.STATE_LOCAL)
 			{
 				String title = "确定删除\"" + resInfo.name + "\"皮肤包？";
 				ReaderDialog dialog = ReaderDialog.showDefault(this, true);
@@ -360,7 +360,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		if (s == 0)
 		{
 			if (dataList != null)
-				refreshList((List<ResMeta$MResInfo>)dataList);
+				refreshList((List<ResMeta.MResInfo>)dataList);
 		}
 		else if (s == Integer.MIN_VALUE)
 		{
@@ -375,15 +375,15 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			// skinList as STATE_LOCAL items.
 			if (what == 1)
 			{
-				List<ResMeta$MResInfo> list = new ArrayList<ResMeta$MResInfo>();
+				List<ResMeta.MResInfo> list = new ArrayList<ResMeta.MResInfo>();
 				int size = skinList.size();
 				for (int i = 0; i < size; i++)
 				{
 					Map<String, Object> appTheme = skinList.get(i);
-					ResMeta$MResInfo resInfo = new ResMeta$MResInfo();
+					ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
 					resInfo.name = (String)appTheme.get("name");
 					resInfo.type = 1;
-					resInfo.state = ResMeta$MResInfo.STATE_LOCAL;
+					resInfo.state = ResMeta.MResInfo.STATE_LOCAL;
 					// A skin map with no "thumb" entry throws a NullPointerException here.
 					resInfo.previewUrl = (appTheme.get("thumb").toString());
 					list.add(resInfo);
@@ -420,7 +420,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		return (GridView)pageViews.get(0);
 	}
 
-	private void refreshList(List<ResMeta$MResInfo> responses)
+	private void refreshList(List<ResMeta.MResInfo> responses)
 	{
 		if (responses != null && responses.size() > 0)
 		{
@@ -429,7 +429,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			int resType = responses.get(0).type;
 			for (int i = responses.size()-1; i >= 0; i--)
 			{
-				ResMeta$MResInfo response1 = responses.get(i);
+				ResMeta.MResInfo response1 = responses.get(i);
 				String name = response1.name;
 				boolean res = false;
 				if (resType == 2 && ttfList != null)
@@ -472,7 +472,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			   	}
 				if (res)
 				{
-					response1.state = ResMeta$MResInfo.STATE_INSTALLED;
+					response1.state = ResMeta.MResInfo.STATE_INSTALLED;
 				}
 			}
 			if (resType == 1)
@@ -484,7 +484,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					Map<String, Object> map = skinList.get(j);
 					String name = (String)map.get("name");
 					boolean res = false;
-					for (ResMeta$MResInfo resInfo : responses)
+					for (ResMeta.MResInfo resInfo : responses)
 					{
 						if (name.equalsIgnoreCase(resInfo.name))
 						{
@@ -494,10 +494,10 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					}
 					if (!res)
 					{
-						ResMeta$MResInfo resInfo = new ResMeta$MResInfo();
+						ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
 						resInfo.name = name;
 						resInfo.type = 1;
-						resInfo.state = ResMeta$MResInfo.STATE_LOCAL;
+						resInfo.state = ResMeta.MResInfo.STATE_LOCAL;
 						resInfo.previewUrl = (map.get("thumb").toString());
 						responses.add(0, resInfo);
 					}
@@ -508,7 +508,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				int k = responses.size();
 				for (int l = 0; l < k; l++)
 				{
-					ResMeta$MResInfo resInfo = responses.get(l);
+					ResMeta.MResInfo resInfo = responses.get(l);
 					if (resInfo.name.equalsIgnoreCase(name))
 					{
 						currentSkin = l;
@@ -564,9 +564,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		GridView gridview = (GridView) pageViews.get(currentPage);
 		ItemListAdapter itemlistadapter = (ItemListAdapter) gridview.getAdapter();
 		List<?> responses = itemlistadapter.host.items;
-		ResMeta$MResInfo resinfo = (ResMeta$MResInfo) responses.get(position);
-		if (resinfo.state == ResMeta$MResInfo.STATE_INSTALLED
-				|| resinfo.state == ResMeta$MResInfo.STATE_LOCAL)
+		ResMeta.MResInfo resinfo = (ResMeta.MResInfo) responses.get(position);
+		if (resinfo.state == ResMeta.MResInfo.STATE_INSTALLED
+				|| resinfo.state == ResMeta.MResInfo.STATE_LOCAL)
 		{
 			if (resinfo.type == 1
 					&& currentSkin != position)
@@ -593,13 +593,13 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					currentSkin = position;
 				else if (Config.DeleteAppThemeByName(resinfo.name))
 				{
-					if (resinfo.state == ResMeta$MResInfo.STATE_LOCAL)
+					if (resinfo.state == ResMeta.MResInfo.STATE_LOCAL)
 					{
 						responses.remove(position);
 						if (position < currentSkin)
 							currentSkin--;
 					}
-					else if (resinfo.state == ResMeta$MResInfo.STATE_INSTALLED)
+					else if (resinfo.state == ResMeta.MResInfo.STATE_INSTALLED)
 					{
 						String fullPath = skinDir + resinfo.name
 								+ ".isk";
@@ -608,13 +608,13 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 							File file = new File(fullPath);
 							file.delete();
 						}
-						resinfo.state = ResMeta$MResInfo.STATE_NONE;
+						resinfo.state = ResMeta.MResInfo.STATE_NONE;
 					}
 				}
 				itemlistadapter.notifyDataSetChanged();
 			}
 		}
-		else if (resinfo.state != ResMeta$MResInfo.STATE_DOWNLOADING)
+		else if (resinfo.state != ResMeta.MResInfo.STATE_DOWNLOADING)
 		{
 			// preferredUrl wins over url whenever it is non-empty.
 			String url = StringUtils.isEmpty(resinfo.preferredUrl) ? resinfo.url
@@ -667,13 +667,13 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			else if (DownloadTasks.enqueueDownload(task))
 			{
 				DownloadTasks.resumeDownload(task);
-				setResourceState(resinfo, ResMeta$MResInfo.STATE_DOWNLOADING);
+				setResourceState(resinfo, ResMeta.MResInfo.STATE_DOWNLOADING);
 			}
 			else
 			{
 				if (DownloadTasks.startDownload(task))
 				{
-					setResourceState(resinfo, ResMeta$MResInfo.STATE_DOWNLOADING);
+					setResourceState(resinfo, ResMeta.MResInfo.STATE_DOWNLOADING);
 					ResStoreManager.reportResourceStat(resinfo.type, resinfo.id);
 				}
 			}
@@ -687,11 +687,11 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (Config.AddAppTheme(resourceTask.fullPath,
 							resourceTask.recordId, resourceTask.hash) != null)
 			{
-				updateResourceState(resourceTask, ResMeta$MResInfo.STATE_INSTALLED);
+				updateResourceState(resourceTask, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 			else
 			{
-				updateResourceState(resourceTask, ResMeta$MResInfo.STATE_NONE);
+				updateResourceState(resourceTask, ResMeta.MResInfo.STATE_NONE);
 				// For skins, a null from AddAppTheme resets the item so it can be downloaded
 				// again. A failed font or theme install leaves the state unchanged.
 				Toast.makeText(this, "皮肤版本过低, 无法安装皮肤包", 0).show();
@@ -702,7 +702,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (Config.AddReadTtfs(resourceTask.name, resourceTask.fullPath))
 			{
 				Toast.makeText(this, "已添加到阅读字体库", 0).show();
-				updateResourceState(resourceTask, ResMeta$MResInfo.STATE_INSTALLED);
+				updateResourceState(resourceTask, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 		}
 		else if (resourceTask.resType == 3)
@@ -710,12 +710,12 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (Config.AddCustomTheme(resourceTask.extraValue, resourceTask.extraValue2, false, 0, resourceTask.fullPath, resourceTask.name))
 			{
 				Toast.makeText(this, "已添加到阅读主题库", 0).show();
-				updateResourceState(resourceTask, ResMeta$MResInfo.STATE_INSTALLED);
+				updateResourceState(resourceTask, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 		}
 	}
 
-	public final void setResourceState(ResMeta$MResInfo resInfo, int state)
+	public final void setResourceState(ResMeta.MResInfo resInfo, int state)
 	{
 		int type = resInfo.type;
 		GridView gridView = getGridView();
@@ -739,14 +739,14 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		ItemListAdapter itemlistadapter = (ItemListAdapter)gridView.getAdapter();
 		if (itemlistadapter != null)
 		{
-			ResMeta$MResInfo resInfo = null;
+			ResMeta.MResInfo resInfo = null;
 			int found = 0;
 			List<?> items = itemlistadapter.host.items;
 			// The first case-insensitive name match gets the new state; with no match, nothing
 			// changes.
 			for (int j = 0, k = items.size(); j < k; j++)
 			{
-				resInfo = (ResMeta$MResInfo) items.get(j);
+				resInfo = (ResMeta.MResInfo) items.get(j);
 				if (resInfo.name.equalsIgnoreCase(task.name))
 				{
 					found = 1;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.adapter.ItemListAdapter;
-import com.fenneLin.bookshare.BookShareMeta$TopForum;
+import com.fenneLin.bookshare.BookShareMeta;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
         // the grid is built.
         List<?> items = ((ItemListAdapter) fragment.topForumGrid.getAdapter()).host.items;
         items.get(position);
-        BookShareMeta$TopForum forum = (BookShareMeta$TopForum)items.get(position);
+        BookShareMeta.TopForum forum = (BookShareMeta.TopForum)items.get(position);
         Bundle bundle = new Bundle();
         // Opens the small-bar page for the tapped forum, keyed by its id.
         bundle.putInt("default_intent_key", forum.iId);

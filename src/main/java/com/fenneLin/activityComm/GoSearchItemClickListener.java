@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 
 /**
  * Opens or returns the tapped book, depending on where the search screen was launched from.
@@ -20,7 +20,7 @@ final class GoSearchItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookMeta$MBookSimpleInfo book = (BookMeta$MBookSimpleInfo)activity.adapter.getItem(position);
+        BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo)activity.adapter.getItem(position);
         // Source 0 hands the book back to the caller as an OK result (-1) and closes; any other
         // source opens the detail page.
         if (activity.fromSource == 0) {

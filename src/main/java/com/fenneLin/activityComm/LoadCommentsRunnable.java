@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.adapter.BookBarCommentAdapter;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarCommentItem;
+import com.fenneLin.bookshare.BookShareMeta;
 
 /**
  * Loads the next batch of comments, either from the start or after the last item shown.
@@ -24,8 +24,8 @@ final class LoadCommentsRunnable implements Runnable {
         } else {
             // Uses the id of the last row in the real adapter as the paging point, so the list
             // must not be empty here.
-            BookShareMeta$MBookBarCommentItem item = 
-                (BookShareMeta$MBookBarCommentItem) adapter.getItem(
+            BookShareMeta.MBookBarCommentItem item = 
+                (BookShareMeta.MBookBarCommentItem) adapter.getItem(
                     activity.listView.getRealAdapter().getCount() - 1);
             activity.loadReplies(false, activity.topicId, item.iId, activity.sortType, 0);
         }

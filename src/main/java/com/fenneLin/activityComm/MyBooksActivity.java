@@ -30,8 +30,6 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$SystemSec;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.BookEntry;
@@ -773,7 +771,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
          ((AutoNightTextView)findViewById(R.id.selectpath_text)).setColors(normalColor, normalColor);
          ((AutoNightTextView)findViewById(R.id.merge_text)).setColors(normalColor, normalColor);
          sortText.setColors(normalColor, normalColor);
-         pathText.setText(pathPrefix + Config$SystemSec.iBeginSearchPath);
+         pathText.setText(pathPrefix + Config.SystemSec.iBeginSearchPath);
          pathText.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
          
          backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_btn_bg, new int[]{0}));
@@ -850,8 +848,8 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         case 100:
             if(resultCode == RESULT_OK)  
             {
-          		Config$SystemSec.iBeginSearchPath = data.getStringExtra("default_intent_key");
-              	pathText.setText(pathPrefix + Config$SystemSec.iBeginSearchPath);
+          		Config.SystemSec.iBeginSearchPath = data.getStringExtra("default_intent_key");
+              	pathText.setText(pathPrefix + Config.SystemSec.iBeginSearchPath);
               	Config.Save();
                 bookController.sendEmptyMessage();
             }
@@ -888,7 +886,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				textView.setTag(1);
 				textView.setTextColor(cl);
 				textView.setOnClickListener(listener);
-				((View)dialog.findViewById(R.id.sftext_group4)).findViewWithTag(Config$SystemSec.iNameMatchMode).setSelected(true);
+				((View)dialog.findViewById(R.id.sftext_group4)).findViewWithTag(Config.SystemSec.iNameMatchMode).setSelected(true);
 				
 				SmartScanModeClick ssc = new SmartScanModeClick(this, dialog);
 				((TextView)dialog.findViewById(R.id.scan_label)).setTextColor(SkinManager.getInstance().titleColors[0]);
@@ -900,7 +898,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				textView.setTag(1);
 				textView.setTextColor(cl);
 				textView.setOnClickListener(ssc);
-				((View)dialog.findViewById(R.id.sftext_group3)).findViewWithTag(Config$SystemSec.iSmartScan).setSelected(true);
+				((View)dialog.findViewById(R.id.sftext_group3)).findViewWithTag(Config.SystemSec.iSmartScan).setSelected(true);
 				
 				AutoSkinButton btn = (AutoSkinButton) dialog.findViewById(R.id.start_bookscan);
 				btn.setOnClickListener(new DialogDismissRefreshClick(this, dialog));
@@ -978,7 +976,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 					// The maximum count comes from the list of the other arrangement.
 					SelectionBar.setMaxCount(arrangeByInitial ? folderOrderList.size() : initialOrderList.size());
 					ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-					final boolean isNight = Config$ReaderSec.iNightmode;
+					final boolean isNight = Config.ReaderSec.iNightmode;
 					Map<String,Object> item = new HashMap<String, Object>();
 					item.put("text", "删除");
 					item.put("image", R.drawable.delete);
@@ -1000,7 +998,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else if (v == pathSelectButton && LocalBookImporter.sorting != 1) {
 				Bundle bundle = new Bundle();
-				bundle.putString("begin_path", Config$SystemSec.iBeginSearchPath);
+				bundle.putString("begin_path", Config.SystemSec.iBeginSearchPath);
 				ActivityStack.getInstance().launchActivity(this, FilePathSelect.class, 100, bundle);
 		} else if (v == switchModeButton) {
 			// The loading state is shown before the mode flips so the old rows are not left on

@@ -20,12 +20,11 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.EmojiPagerAdapter;
 import com.fenneLin.adapter.ReadHistoryAdapter;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookExperience;
 import com.fenneLin.entity.InfoSynResponse;
 import com.fenneLin.entity.InforSynError;
 import com.fenneLin.syn.InforSynHelper;
-import com.fenneLin.syn.InforSynHelper$InforSynListener;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -47,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MyReadHistory extends BaseActivity implements View.OnClickListener, InforSynHelper$InforSynListener, DataArrivalListener, IndexSelectionListener, PairChangeListener {
+public class MyReadHistory extends BaseActivity implements View.OnClickListener, InforSynHelper.InforSynListener, DataArrivalListener, IndexSelectionListener, PairChangeListener {
 
 	int currentTab;
 	
@@ -390,7 +389,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		
 		// Point fill color defaults to the reader background, but the center pixel of the themed
 		// background bitmap overrides it when one is available so points blend with the page.
-		int bgColor = Config$ReaderSec.iNightmode?Config$ReaderSec.iNightBgColor:Config$ReaderSec.iBgColor;
+		int bgColor = Config.ReaderSec.iNightmode?Config.ReaderSec.iNightBgColor:Config.ReaderSec.iBgColor;
 		Drawable bgDrawable = SkinManager.getThemeDrawable(R.drawable.bg_theme, new int[]{});
 		if(bgDrawable instanceof BitmapDrawable){
 			Bitmap bmp = ((BitmapDrawable)bgDrawable).getBitmap();
@@ -476,7 +475,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		
 		ColorDrawable d1 = new ColorDrawable(0x1f000000);
 		ColorDrawable d2;
-		if(Config$ReaderSec.iNightmode){
+		if(Config.ReaderSec.iNightmode){
 			d2 = new ColorDrawable(0x3f7c7c7c);
 		}else{
 			d2 = new ColorDrawable(0x3f000000);

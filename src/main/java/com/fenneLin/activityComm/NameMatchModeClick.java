@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 
 /**
@@ -24,8 +24,8 @@ final class NameMatchModeClick implements android.view.View.OnClickListener {
 			view.setSelected(true);
 			// Finds the old option by its Integer tag, so each option's tag must match its mode
 			// value.
-			dialog.findViewById(0x7f070399).findViewWithTag(Integer.valueOf(Config$SystemSec.iNameMatchMode)).setSelected(false);
-			Config$SystemSec.iNameMatchMode = ((Integer)view.getTag()).intValue();
+			dialog.findViewById(0x7f070399).findViewWithTag(Integer.valueOf(Config.SystemSec.iNameMatchMode)).setSelected(false);
+			Config.SystemSec.iNameMatchMode = ((Integer)view.getTag()).intValue();
 		}
 	}
 }

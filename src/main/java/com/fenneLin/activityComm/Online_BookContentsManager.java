@@ -18,12 +18,11 @@ import android.widget.Toast;
 import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.adapter.TextViewHolder;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
-import com.fenneLin.bookstore.BookMeta$MCmccBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.bookstore.CurrentBookInfo;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.config.Config$BookSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.http.BatchDownloader2;
@@ -47,7 +46,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	private MyGallery pageGallery;
 	private TextView chapterCountText;
 	PullToRefreshListView chapterList;
-	public List<BookMeta$MBookContent> chapters;
+	public List<BookMeta.MBookContent> chapters;
 	private String simpleFileName;
 	String bookTitle;
 	int textColor,tintColor,curIndex,pageCount, titleColor, selectedIndex;
@@ -133,7 +132,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	 * Replaces the list contents with chapters1 when it is non-null; with null it re-runs the
 	 * selection and paging logic on the current list.
 	 */
-	private void refreshChapters(List<BookMeta$MBookContent> chapters1)
+	private void refreshChapters(List<BookMeta.MBookContent> chapters1)
 	{
 		// Nothing is set up before onCreate has created the list, so this returns early.
 		if(chapters==null)
@@ -145,7 +144,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		}
 		int index = 0;
 		boolean found = false;
-		for(BookMeta$MBookContent chapter : chapters) {
+		for(BookMeta.MBookContent chapter : chapters) {
 			if(curIndex==chapter.chapterIndex) {
 				found = true;
 				break;
@@ -165,7 +164,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		}
 		// Page of the last loaded chapter, zero-based. With a page size of 50, a last chapterIndex
 		// of 120 gives page 2. This throws on an empty list.
-		pageCount = chapters.get(chapters.size()-1).chapterIndex/Config$BookSec.iBookConentPageSize;
+		pageCount = chapters.get(chapters.size()-1).chapterIndex/Config.BookSec.iBookConentPageSize;
 		chapterCountText.setText(String.format("共%d章", BatchDownloader.getInstance().totalChapters));
 		pageGallery.refreshItems();
 		pageGallery.setCurrentPage(pageCount);
@@ -178,8 +177,8 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	private void setupPageGallery()
 	{
 		chapterCountText.setText(String.format("共%d章", BatchDownloader.getInstance().totalChapters));
-		int pagecount = BatchDownloader.getInstance().totalChapters/Config$BookSec.iBookConentPageSize
-				+(BatchDownloader.getInstance().totalChapters%Config$BookSec.iBookConentPageSize==0?0:1);
+		int pagecount = BatchDownloader.getInstance().totalChapters/Config.BookSec.iBookConentPageSize
+				+(BatchDownloader.getInstance().totalChapters%Config.BookSec.iBookConentPageSize==0?0:1);
 		List<String> items = new ArrayList<String>();
 		for(int i=0;i<pagecount;i++)
 		{
@@ -244,12 +243,12 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		// The book key has to be set before loadChapters so that the chapters for this file are
 		// the ones returned.
 		BatchDownloader.getInstance().setBookKey(simpleFileName);
-        List<BookMeta$MBookContent> batchChapters = BatchDownloader.getInstance().loadChapters();
+        List<BookMeta.MBookContent> batchChapters = BatchDownloader.getInstance().loadChapters();
         // With no stored chapters the list stays null and no adapter is set, so refreshChapters
         // returns at once.
         if(batchChapters!=null) {
             if(chapters == null)
-                 chapters = new ArrayList<BookMeta$MBookContent>();
+                 chapters = new ArrayList<BookMeta.MBookContent>();
             chapters.addAll(batchChapters); 
             ChapterItemHolder adapter = new ChapterItemHolder(this, this, chapters);
             ItemListAdapter lAdapter = new ItemListAdapter(adapter, R.layout.catalog_online_item);
@@ -281,10 +280,10 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		{
 			// The adapter's items are the chapters list itself, and these lines throw if it is
 			// empty.
-			List<BookMeta$MBookContent> con = (List<BookMeta$MBookContent>)((ItemListAdapter)chapterList.getDataAdapter()).host.items;
+			List<BookMeta.MBookContent> con = (List<BookMeta.MBookContent>)((ItemListAdapter)chapterList.getDataAdapter()).host.items;
 			startIdx = con.get(con.size()-1).chapterIndex+1;			
 		}else{
-			List<BookMeta$MBookContent> con = (List<BookMeta$MBookContent>)((ItemListAdapter)chapterList.getDataAdapter()).host.items;
+			List<BookMeta.MBookContent> con = (List<BookMeta.MBookContent>)((ItemListAdapter)chapterList.getDataAdapter()).host.items;
 			startIdx = con.get(0).chapterIndex-1;
 		}
 		loadPage(startIdx,false);
@@ -376,9 +375,9 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 			Toast.makeText(this, "获取数据失败，请检查网络或重试", 0).show();
 		else if(id==7)
 		{
-			BookMeta$MCmccBookDetailInfo mBookDetailInfo = (BookMeta$MCmccBookDetailInfo)data;
+			BookMeta.MCmccBookDetailInfo mBookDetailInfo = (BookMeta.MCmccBookDetailInfo)data;
 			if(mBookDetailInfo.chapterList!=null)
-				refreshChapters((List<BookMeta$MBookContent>) mBookDetailInfo.chapterList);
+				refreshChapters((List<BookMeta.MBookContent>) mBookDetailInfo.chapterList);
 		}
 		return true;
 	}

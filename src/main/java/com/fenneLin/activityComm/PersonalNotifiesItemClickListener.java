@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPersonalNotifies;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
 final class PersonalNotifiesItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,7 +24,7 @@ final class PersonalNotifiesItemClickListener implements AdapterView.OnItemClick
         // Uses the list on the current tab, so position indexes that tab's data.
         ItemListAdapter adapter = (ItemListAdapter) ((PullToRefreshListView) ((View) this.notifiesActivity.pageViews.get(this.notifiesActivity.currentTab)).findViewById(2131165262)).getDataAdapter();
         if (adapter != null) {
-            BookShareMeta$MBookBarPersonalNotifies item = (BookShareMeta$MBookBarPersonalNotifies) adapter.host.items.get(position);
+            BookShareMeta.MBookBarPersonalNotifies item = (BookShareMeta.MBookBarPersonalNotifies) adapter.host.items.get(position);
             // Type 0 opens the topic detail; types 1 and 2 load replies, 20 per page; other types
             // do nothing.
             if (item.iType == 0) {

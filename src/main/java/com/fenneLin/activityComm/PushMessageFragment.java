@@ -16,7 +16,7 @@ import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.ListAdapterWrapper;
 import com.fenneLin.adapter.PlaceholderHolder;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.json.JsonArray;
@@ -45,8 +45,8 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 	private long categoryId;
 	private int categoryType;
 	private String keyword;
-	private BookMeta$MBookStoreStyle secondStyle = null;
-	private BookMeta$MBookStoreStyle firstStyle = null;
+	private BookMeta.MBookStoreStyle secondStyle = null;
+	private BookMeta.MBookStoreStyle firstStyle = null;
 	private TitleCallback titleCallback = null;
 	public final PullToRefreshListView getListView() { return listView; }
 	@SuppressWarnings("unchecked")
@@ -67,7 +67,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 					}
 					titleCallback.onValueChanged(title);
 				}
-				List<BookMeta$MBookStoreStyle> items = (List<BookMeta$MBookStoreStyle>)aResultObj;
+				List<BookMeta.MBookStoreStyle> items = (List<BookMeta.MBookStoreStyle>)aResultObj;
 				if (items.size() <= 0) emptyView.showState(0, new String[0]);
 				else {
 					BookListAdapter2 adpt = (BookListAdapter2)listView.getDataAdapter();
@@ -167,8 +167,8 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 	public void onActionWithArgs(Object arg1, Object arg2) {
 		// Only the two link type and subtype pairs below trigger a detail request for the second
 		// item; others only store both styles.
-		firstStyle = (BookMeta$MBookStoreStyle)arg1;
-		secondStyle = (BookMeta$MBookStoreStyle)arg2;
+		firstStyle = (BookMeta.MBookStoreStyle)arg1;
+		secondStyle = (BookMeta.MBookStoreStyle)arg2;
 		if ((secondStyle.linkType == 2 && secondStyle.linkSubType == 104) || (secondStyle.linkType == 5 && secondStyle.linkSubType == 4)) {
 			BookStoreDataLoader.getInstance().requestStoreDetail(secondStyle.id, 0, this);
 		}				
@@ -209,7 +209,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 				// character was read, otherwise substring(0, -1) throws and the catch shows the
 				// empty state.
 				content = content.substring(0, content.length()-1);//去掉多余的逗号
-				List<BookMeta$MBookStoreStyle> pushItems = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> pushItems = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2("{\"items\": [" + content + "]}");
 				JsonArray jsonArray = json.getArray("items");
 				//只保存最近30条
@@ -229,14 +229,14 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 				BookStoreDataLoader.parseStoreItems(jsonArray, pushItems, 0, 21769L, 6, 0, 0, 1);
 				itemCount = pushItems.size();
 				if (itemCount > 0) {
-					List<BookMeta$MBookStoreStyle> items = new ArrayList<BookMeta$MBookStoreStyle>(itemCount);
+					List<BookMeta.MBookStoreStyle> items = new ArrayList<BookMeta.MBookStoreStyle>(itemCount);
 					// Walks backwards so the newest group comes first; a group ends at the item
 					// whose styleType is 43 and spans up to the last item seen since the previous
 					// group.
 					int tmpGroupStylePosition = -1;
 					for (int i = itemCount-1; i >= 0; i--) {
 						if (tmpGroupStylePosition == -1) tmpGroupStylePosition = i;
-						BookMeta$MBookStoreStyle tmpStyle = pushItems.get(i);
+						BookMeta.MBookStoreStyle tmpStyle = pushItems.get(i);
 						if (43 == tmpStyle.styleType) {
 							// Items after the final style-43 item (lowest indexes without a
 							// header) are never added, so items can be empty and get(0) then

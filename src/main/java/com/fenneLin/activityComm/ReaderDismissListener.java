@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.content.DialogInterface;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 final class ReaderDismissListener implements DialogInterface.OnDismissListener {
 	final TextReader reader;
@@ -14,7 +14,7 @@ final class ReaderDismissListener implements DialogInterface.OnDismissListener {
 	public void onDismiss(DialogInterface dialogInterface) {
 		// Full screen is restored only if the reader is still active.
 		if (reader.isActive()) {
-			if (Config$ReaderSec.iFullScreen) {
+			if (Config.ReaderSec.iFullScreen) {
 			reader.updateSystemUi();
 			reader.removeFullScreen();
 			}

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.util.AppUtils;
 
 public class ReaderGuidance extends BaseActivity implements View.OnClickListener {
@@ -42,7 +41,7 @@ public class ReaderGuidance extends BaseActivity implements View.OnClickListener
 		guidanceType = getIntent().getIntExtra("default_intent_key", 0);
 		Window window = this.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
-		AppUtils.setFullScreen(params, Config$ReaderSec.iFullScreen);
+		AppUtils.setFullScreen(params, Config.ReaderSec.iFullScreen);
 		AppUtils.enableTranslucentStatus(params);
 		window.setAttributes(params);
 		tipImage = ((ImageView)findViewById(R.id.reader_guidance));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.adapter.ItemListAdapter;
-import com.fenneLin.bookstore.BookMeta$MCmccBoardItemInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
 /**
@@ -24,7 +24,7 @@ final class ReadingListItemClickListener implements AdapterView.OnItemClickListe
         ItemListAdapter itemListAdapter = (ItemListAdapter)pullToRefreshListView.getDataAdapter();
         // A page with no data yet has no adapter, and the tap is ignored.
         if (itemListAdapter != null) {
-            BookMeta$MCmccBoardItemInfo boardItemInfo = (BookMeta$MCmccBoardItemInfo)itemListAdapter.host.items.get(position);
+            BookMeta.MCmccBoardItemInfo boardItemInfo = (BookMeta.MCmccBoardItemInfo)itemListAdapter.host.items.get(position);
             activity.openBoardItem(boardItemInfo);
         }
     }

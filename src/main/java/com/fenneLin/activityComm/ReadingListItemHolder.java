@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MCmccBoardItemInfo;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -83,7 +83,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
         // 8 is GONE, so the intro is hidden until a board with no cover is bound.
         holder.introView.setVisibility(8);
         // The intro color is chosen once, from the night mode in effect when the view is created.
-        holder.introView.setAlignedTextColor(Config$ReaderSec.iNightmode ? -9482886 : -10531501);
+        holder.introView.setAlignedTextColor(Config.ReaderSec.iNightmode ? -9482886 : -10531501);
         
         // Tag slots start invisible (4) rather than gone, so they keep their space in the layout.
         for (int i=0; i<3; i++){
@@ -107,7 +107,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
             rootView.setPadding(0, AppUtils.dpToPx(10.0F), 0, AppUtils.dpToPx(10.0F));
         }
         
-        BookMeta$MCmccBoardItemInfo boardItemInfo = (BookMeta$MCmccBoardItemInfo)data;
+        BookMeta.MCmccBoardItemInfo boardItemInfo = (BookMeta.MCmccBoardItemInfo)data;
         
         titleView.setText(boardItemInfo.title);
         countView.setText(String.valueOf(boardItemInfo.bookCount));

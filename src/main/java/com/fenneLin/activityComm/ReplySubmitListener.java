@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarCommentItem;
+import com.fenneLin.bookshare.BookShareMeta;
 
 /**
  * Sends a reply from the input tool, or warns when the text is empty.
@@ -17,8 +17,8 @@ final class ReplySubmitListener implements com.fenneLin.views.BookBarInputToolNo
     
     @Override
     public void onSend(Object obj, String text) {
-        BookShareMeta$MBookBarCommentItem mBookBarCommentItem = 
-            (BookShareMeta$MBookBarCommentItem) obj;
+        BookShareMeta.MBookBarCommentItem mBookBarCommentItem = 
+            (BookShareMeta.MBookBarCommentItem) obj;
         
         // Null and empty text are both refused; text made only of spaces is still sent.
         if (text != null && text.length() != 0) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.fenneLin.adapter.ItemHolderBase;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightTextView;
 
@@ -45,7 +45,7 @@ public final class SearchBookHolder extends ItemHolderBase {
 
     @Override
     public final void bindData(int position, Object data) {
-        BookMeta$MBookSimpleInfo book = (BookMeta$MBookSimpleInfo)data;
+        BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo)data;
         // Numbers rows from 1, so position 0 reads "1. " followed by the name.
         titleView.setText(new StringBuilder().append(position + 1).append(". ").append(book.name).toString());
         descView.setText(book.brief);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.adapter.SearchResultAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSearchItem;
+import com.fenneLin.bookstore.BookMeta;
 
 /**
  * Source 0 returns the tapped book to the caller; other sources pass the tap on to the row view.
@@ -22,7 +22,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 			SearchResultAdapter adapter = (SearchResultAdapter)activity.listView.getDataAdapter();
 			// With no adapter yet, the tap does nothing.
 			if(adapter != null){
-				BookMeta$MBookSearchItem book = (BookMeta$MBookSearchItem)adapter.getItem(position);
+				BookMeta.MBookSearchItem book = (BookMeta.MBookSearchItem)adapter.getItem(position);
 				Intent intent = new Intent();
 				intent.putExtra("bookinfo", book);
 				activity.setResult(-1, intent);

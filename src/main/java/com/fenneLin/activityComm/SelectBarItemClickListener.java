@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_4Item;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.adapter.BookBarAdapter;
 
 // 吧切换项点击响应（选择不同吧）
@@ -18,9 +18,9 @@ final class SelectBarItemClickListener implements OnItemClickListener
         // Assumes the real adapter is a BookBarAdapter. Rows that are not MbookBarStyle_4Item are
         // ignored.
         final BookBarAdapter adapter = (BookBarAdapter)activity.listView.getRealAdapter();
-        if (adapter.getItem(position) instanceof BookShareMeta$MbookBarStyle_4Item)
+        if (adapter.getItem(position) instanceof BookShareMeta.MbookBarStyle_4Item)
         {
-            final BookShareMeta$MbookBarStyle_4Item item = (BookShareMeta$MbookBarStyle_4Item)adapter.getItem(position);
+            final BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item)adapter.getItem(position);
             // iConcerned == 1 means the user has joined and the bar is selected now. Any other
             // value shows a follow prompt instead.
             if (item.iConcerned == 1)//已加入

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 
 /**
@@ -22,8 +22,8 @@ final class SmartScanModeClick implements android.view.View.OnClickListener {
 		if(!view.isSelected()) {
 			view.setSelected(true);
 			// Clears the old option found by tag; the tags must match the iSmartScan values.
-			dialog.findViewById(0x7f07039d).findViewWithTag(Integer.valueOf(Config$SystemSec.iSmartScan)).setSelected(false);
-			Config$SystemSec.iSmartScan = ((Integer)view.getTag()).intValue();
+			dialog.findViewById(0x7f07039d).findViewWithTag(Integer.valueOf(Config.SystemSec.iSmartScan)).setSelected(false);
+			Config.SystemSec.iSmartScan = ((Integer)view.getTag()).intValue();
 		}
 	}
 }

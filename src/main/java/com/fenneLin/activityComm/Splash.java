@@ -25,10 +25,8 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.http.HttpManager;
@@ -72,7 +70,7 @@ public class Splash extends BaseActivity implements OnClickListener
 	private File splashFile;
 	
 	String bookFilePath;
-	BookMeta$MBookSimpleInfo lastBookInfo;
+	BookMeta.MBookSimpleInfo lastBookInfo;
 	int onlineType;
 	int enterType;
 	int fileType;
@@ -220,7 +218,7 @@ public class Splash extends BaseActivity implements OnClickListener
 				return;
 			}
             handler.removeCallbacks(splashRunnable);
-            BookMeta$MBookStoreStyle sty = new BookMeta$MBookStoreStyle();
+            BookMeta.MBookStoreStyle sty = new BookMeta.MBookStoreStyle();
             sty.styleType = 5;
             sty.targetId = MyApplication.logoInfo.targetId;
             sty.title = MyApplication.logoInfo.title;
@@ -295,11 +293,11 @@ public class Splash extends BaseActivity implements OnClickListener
             if (checkUpdate) {
             	ServerApiUtil.getInstance(this.getApplicationContext()).checkUpdate(true);
             }
-    		directToRead = Config$ReaderSec.iDirectToRead;
+    		directToRead = Config.ReaderSec.iDirectToRead;
             Map<String , Object> lastBook = Config.getLastBookInfo();
             if (lastBook != null) 
             {
-    	        lastBookInfo = new BookMeta$MBookSimpleInfo();
+    	        lastBookInfo = new BookMeta.MBookSimpleInfo();
     	        AppUtils.copyFromMap(lastBookInfo, lastBook);
                 bookKey = lastBookInfo.bookKey;
     	        uniqueId = (Long)lastBook.get("uniqueid");

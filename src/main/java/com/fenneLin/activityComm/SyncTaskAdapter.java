@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.ItemHolderBase;
-import com.fenneLin.baidupcs.FileSynHelper$BookSynTask;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightTextView;
@@ -48,7 +48,7 @@ final class SyncTaskAdapter extends ItemHolderBase {
     }
 
     public final void bindData(int position, Object _item) {
-        FileSynHelper$BookSynTask book = (FileSynHelper$BookSynTask) _item;
+        FileSynHelper.BookSynTask book = (FileSynHelper.BookSynTask) _item;
         // Directories show only a name and a folder icon, and return before the file fields are
         // set.
         if (book.book.isDir()) {

@@ -30,15 +30,10 @@ import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.ReaderMenuAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookDownloadManager;
-import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
 import com.fenneLin.bookstore.DownloadSource;
 import com.fenneLin.bookstore.DownloadTask;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$ThemeStyleItem;
-import com.fenneLin.config.DataMeta$ChannelItem;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
@@ -143,7 +138,6 @@ import android.util.TypedValue;
 import android.widget.ListView;
 import com.fenneLin.adapter.ListAdapterWrapper;
 import com.fenneLin.bookstore.BookStoreDataLoader;
-import com.fenneLin.config.Config$SystemSec;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.AlertBuilder;
 import com.fenneLin.file.FileSorter;
@@ -166,7 +160,6 @@ import com.fenneLin.utils.SegmentList;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import com.fenneLin.activityManager.ActivityNavigator;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
 import com.fenneLin.pagination.OnlineChapterManager;
 import com.fenneLin.util.ProgressTask;
 import com.fenneLin.util.QQShareHelper;
@@ -199,7 +192,6 @@ import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.animation.Animation;
-import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
 import com.fenneLin.download.TaskReporter;
 import com.fenneLin.model.ItemInfo;
 import com.fenneLin.util.BookHelper;
@@ -245,7 +237,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     int bgColor;
     String bgImagePath;
     boolean useImgBg;
-    BookMeta$MBookSimpleInfo bookInfo;
+    BookMeta.MBookSimpleInfo bookInfo;
     int idleCount;
     int textColor;
     int groupId;
@@ -397,26 +389,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         reader.uiHandler.sendEmptyMessage(15);
         // An empty font name skips loading entirely. If a named font fails to load, the name and
         // path are cleared so that later calls do not retry it.
-        if (Config$ReaderSec.iFontName.length() > 0 && !reader.pageRenderer.setFont(Config$ReaderSec.iFontName, false)) {
+        if (Config.ReaderSec.iFontName.length() > 0 && !reader.pageRenderer.setFont(Config.ReaderSec.iFontName, false)) {
             // The configured font could not be loaded, fall back to the default font
-            Config$ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
-            Config$ThemeStyleItem iCurrThemeStyle = Config$ReaderSec.iCurrThemeStyle;
-            Config$ReaderSec.iFontName = "";
+            Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
+            Config.ThemeStyleItem iCurrThemeStyle = Config.ReaderSec.iCurrThemeStyle;
+            Config.ReaderSec.iFontName = "";
             iCurrThemeStyle.iFontPath = "";
         }
         // The stored scale is a percentage, so 100 gives 1.0 and 80 gives 0.8.
-        reader.pageRenderer.setFontScaleX(Config$ReaderSec.iFontScaleX / 100.0F, false);
-        reader.pageRenderer.setFontItalic(Config$ReaderSec.iFontItalic);
-        reader.pageRenderer.setFontUnderline(Config$ReaderSec.iFontunderline);
-        reader.pageRenderer.setFontBold(Config$ReaderSec.iFontBold);
-        reader.pageRenderer.setFontAntiAlias(Config$ReaderSec.iFontAntiAlias);
-        reader.pageRenderer.setTitleFontHeight(Config$ReaderSec.iTitleFontHeight);
-        reader.pageRenderer.setFontHeight(Config$ReaderSec.iFontHeight);
-        reader.pageRenderer.setReadInfoFontHeight(Config$ReaderSec.iReadInfoFontHeight, false);
-        reader.pageRenderer.setPageTopMargin(Config$ReaderSec.iPageTopMargin);
-        reader.pageRenderer.setPageBottomMargin(Config$ReaderSec.iPageBottomMargin, false);
+        reader.pageRenderer.setFontScaleX(Config.ReaderSec.iFontScaleX / 100.0F, false);
+        reader.pageRenderer.setFontItalic(Config.ReaderSec.iFontItalic);
+        reader.pageRenderer.setFontUnderline(Config.ReaderSec.iFontunderline);
+        reader.pageRenderer.setFontBold(Config.ReaderSec.iFontBold);
+        reader.pageRenderer.setFontAntiAlias(Config.ReaderSec.iFontAntiAlias);
+        reader.pageRenderer.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
+        reader.pageRenderer.setFontHeight(Config.ReaderSec.iFontHeight);
+        reader.pageRenderer.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
+        reader.pageRenderer.setPageTopMargin(Config.ReaderSec.iPageTopMargin);
+        reader.pageRenderer.setPageBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
         // The paragraph space rate is stored in tenths, so 15 gives 1.5.
-        reader.pageRenderer.setParaSpaceRate(Config$ReaderSec.iParaSpaceRate / 10.0F, false);
+        reader.pageRenderer.setParaSpaceRate(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
         // Line spacing is applied last, after every font and margin value has been set.
         reader.setLineSpace(0, true, false);
     }
@@ -429,14 +421,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     final void applyThemeColors() {
-        DataMeta$ChannelItem item = null;
+        DataMeta.ChannelItem item = null;
         int nightColor = -4144960;
         SkinManager.iconColors[0] = AppUtils.getColor(2131230769);
-        SkinManager.iconColors[1] = AppUtils.getColor(Config$ReaderSec.iNightmode ? 2131230771 : 2131230770);
-        SkinManager.iconColors[2] = AppUtils.getColor(Config$ReaderSec.iNightmode ? 2131230773 : 2131230772);
-        SkinManager.iconColors[3] = AppUtils.getColor(Config$ReaderSec.iNightmode ? 2131230775 : 2131230774);
+        SkinManager.iconColors[1] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230771 : 2131230770);
+        SkinManager.iconColors[2] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230773 : 2131230772);
+        SkinManager.iconColors[3] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230775 : 2131230774);
         ((View) this.bottomBar.findViewById(2131166444).getParent())
-                .setBackgroundColor(Config$ReaderSec.iNightmode ? 637534208 : 426404458);
+                .setBackgroundColor(Config.ReaderSec.iNightmode ? 637534208 : 426404458);
         int i = AppUtils.withAlpha(SkinManager.iconColors[0], 40);
         int al = pageRenderer.getTextColor();
         Drawable progressDrawable = getResources().getDrawable(2130838024);
@@ -448,7 +440,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
         this.coverImage.setBackgroundDrawable(SkinManager.tintDrawable(2130838218, al));
         // Night mode tints the icon with a grey, and day mode tints it white.
-        Drawable d = SkinManager.tintDrawable(2130837654, Config$ReaderSec.iNightmode ? -4144960 : -1);
+        Drawable d = SkinManager.tintDrawable(2130837654, Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.coverImage.setImageDrawable(d);
 
         this.headerText.setTextColor(al);
@@ -468,18 +460,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         this.headerText.setBackgroundDrawable(sd);
 
         this.headerIcon.setBackgroundDrawable(SkinManager.tintDrawable(2130838218, al));
-        Drawable d4 = SkinManager.tintDrawable(Config$ReaderSec.iNightmode ? 2130837697 : 2130837936,
-                Config$ReaderSec.iNightmode ? -4144960 : -1);
+        Drawable d4 = SkinManager.tintDrawable(Config.ReaderSec.iNightmode ? 2130837697 : 2130837936,
+                Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.headerIcon.setImageDrawable(d4);
 
-        this.pageInfoView.setTextColor(Config$ReaderSec.iNightmode ? -4144960 : -1);
+        this.pageInfoView.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
         if (this.readMode != 4) {
             this.pageInfoView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.tintDrawable(2130838003,
-                    Config$ReaderSec.iNightmode ? -4144960 : -1), null, null, null);
+                    Config.ReaderSec.iNightmode ? -4144960 : -1), null, null, null);
         }
         this.pageInfoView.setBackgroundDrawable(SkinManager.tintDrawable(2130837813, al));
 
-        Drawable d6 = SkinManager.tintDrawable(2130837814, !Config$ReaderSec.iNightmode ? -1 : nightColor);
+        Drawable d6 = SkinManager.tintDrawable(2130837814, !Config.ReaderSec.iNightmode ? -1 : nightColor);
         this.mBrightnessButton.setBackgroundDrawable(d6);
 
         // The bookmark icon is filtered with SRC_IN, so its shape is kept and it takes the page
@@ -498,7 +490,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
         // Both branches set the same padding. They differ only in the label given to the night
         // mode menu item.
-        if (Config$ReaderSec.iNightmode) {
+        if (Config.ReaderSec.iNightmode) {
             int horizontal = AppUtils.dpToPx(this, 4.0F);
             int vertical = AppUtils.dpToPx(this, 12.0F);
             this.dragGrid.setPadding(horizontal, vertical, horizontal, vertical);
@@ -516,7 +508,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             int vertical = AppUtils.dpToPx(this, 12.0F);
             this.dragGrid.setPadding(horizontal, vertical, horizontal, vertical);
             ReaderMenuAdapter adapter = (ReaderMenuAdapter) this.dragGrid.getAdapter();
-            DataMeta$ChannelItem dayItem;
+            DataMeta.ChannelItem dayItem;
             if (adapter == null) {
                 dayItem = null;
             } else {
@@ -540,15 +532,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     final void updateShelfButtonColors() {
         // This applies only to trial books that currently show the info view.
         if (this.isTrial && this.infoView != null) {
-            this.infoView.setTextColor(Config$ReaderSec.iNightmode ? -2130706433 : -1);
+            this.infoView.setTextColor(Config.ReaderSec.iNightmode ? -2130706433 : -1);
             Drawable background = this.infoView.getBackground();
-            int color = AppUtils.withAlpha(Config$ReaderSec.iNightmode ? Config$ReaderSec.iNightTitleTextColor
-                    : Config$ReaderSec.iTitleTextColor, 80);
+            int color = AppUtils.withAlpha(Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightTitleTextColor
+                    : Config.ReaderSec.iTitleTextColor, 80);
             ((StateListDrawable) background).selectDrawable(0);
             GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) ((StateListDrawable) background)
                     .getCurrent()).getDrawable(0);
             drawable.setColor(color);
-            if (Config$ReaderSec.iNightmode) {
+            if (Config.ReaderSec.iNightmode) {
                 drawable.setStroke(AppUtils.dpToPxDefault(1.0F), 1308622847);
             } else {
                 drawable.setStroke(AppUtils.dpToPxDefault(1.0F), -1);
@@ -556,7 +548,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             ((StateListDrawable) background).selectDrawable(1);
             Drawable current = ((StateListDrawable) background).getCurrent();
             ((GradientDrawable) current).setColor(color);
-            if (Config$ReaderSec.iNightmode) {
+            if (Config.ReaderSec.iNightmode) {
                 ((GradientDrawable) current).setStroke(AppUtils.dpToPxDefault(1.0F), 1308622847);
             } else {
                 ((GradientDrawable) current).setStroke(AppUtils.dpToPxDefault(1.0F), -1);
@@ -576,7 +568,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 BookPreviewInfo pendingBook = BookPreviewLoader.getInstance().getPendingBook();
                 boolean added;
                 if (pendingBook != null) {
-                    BookMeta$MBookDetailInfo dInfo = new BookMeta$MBookDetailInfo();
+                    BookMeta.MBookDetailInfo dInfo = new BookMeta.MBookDetailInfo();
                     dInfo.author = "";
                     dInfo.hash = pendingBook.hash;
                     dInfo.intro = "";
@@ -684,9 +676,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         this.toggleFullScreen(true);
         ReaderDialog dialog = ReaderDialog.showWithLayout(this, 2130903292, false)
                 .setButtonTexts("重新扫描目录", null, new String[0])
-                .setCancelable(Config$ReaderSec.iFullScreen)
+                .setCancelable(Config.ReaderSec.iFullScreen)
                 .setLeftButtonColors(-11316397, -8618884)
-                .setBackgroundColor(Config$ReaderSec.iNightmode ? -13750738 : -65794);
+                .setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794);
         AnimatedDialog animatedDialog = dialog.getDialog();
         animatedDialog.setBackground(DrawableUtils.getSkinDrawable(2130837709));
         RadioGroup parseGroup = (RadioGroup) animatedDialog.findViewById(2131166080);
@@ -1401,18 +1393,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Intent intent = new Intent(reader.getBaseContext(), ColorPicker.class);
 		Bundle bundle = new Bundle();
 		// Colors are taken from the night or day settings that match the current mode.
-		if (Config$ReaderSec.iNightmode) {
-			reader.useImgBg = Config$ReaderSec.iNightUseImgBg;
-			reader.textColor = Config$ReaderSec.iNightTextColor;
-			reader.titleTextColor = Config$ReaderSec.iNightTitleTextColor;
-			reader.bgColor = Config$ReaderSec.iNightBgColor;
-			reader.bgImagePath = Config$ReaderSec.iNightReadBgImgPath;
+		if (Config.ReaderSec.iNightmode) {
+			reader.useImgBg = Config.ReaderSec.iNightUseImgBg;
+			reader.textColor = Config.ReaderSec.iNightTextColor;
+			reader.titleTextColor = Config.ReaderSec.iNightTitleTextColor;
+			reader.bgColor = Config.ReaderSec.iNightBgColor;
+			reader.bgImagePath = Config.ReaderSec.iNightReadBgImgPath;
 		} else {
-			reader.useImgBg = Config$ReaderSec.iUseImgBg;
-			reader.textColor = Config$ReaderSec.iTextColor;
-			reader.titleTextColor = Config$ReaderSec.iTitleTextColor;
-			reader.bgColor = Config$ReaderSec.iBgColor;
-			reader.bgImagePath = Config$ReaderSec.iReadBgImgPath;
+			reader.useImgBg = Config.ReaderSec.iUseImgBg;
+			reader.textColor = Config.ReaderSec.iTextColor;
+			reader.titleTextColor = Config.ReaderSec.iTitleTextColor;
+			reader.bgColor = Config.ReaderSec.iBgColor;
+			reader.bgImagePath = Config.ReaderSec.iReadBgImgPath;
 		}
 		// The picker receives text, background and title colors, the image-background flag as 1 or
 		// 0, and the current style, in that order.
@@ -1909,35 +1901,35 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// A relative change of 0 with a stored value outside 4 to 60 resets the spacing to a
 			// density-based default; other relative changes are clamped to 4 to 60.
 			if (iLineSpace == 0
-					&& (Config$ReaderSec.iLineSpace < 4 || Config$ReaderSec.iLineSpace > 60)) {
+					&& (Config.ReaderSec.iLineSpace < 4 || Config.ReaderSec.iLineSpace > 60)) {
 				switch (AppUtils.getStandardDensity()) {
 				case 240:
-					Config$ReaderSec.iLineSpace = 12;
+					Config.ReaderSec.iLineSpace = 12;
 					break;
 				case 160:
-					Config$ReaderSec.iLineSpace = 10;
+					Config.ReaderSec.iLineSpace = 10;
 					break;
 				case 120:
-					Config$ReaderSec.iLineSpace = 8;
+					Config.ReaderSec.iLineSpace = 8;
 					break;
 				default:
-					Config$ReaderSec.iLineSpace = 15;
+					Config.ReaderSec.iLineSpace = 15;
 					break;
 				}
 			} else {
-				Config$ReaderSec.iLineSpace += iLineSpace;
-				if (Config$ReaderSec.iLineSpace < 4)
-					Config$ReaderSec.iLineSpace = 4;
-				else if (Config$ReaderSec.iLineSpace > 60)
-					Config$ReaderSec.iLineSpace = 60;
+				Config.ReaderSec.iLineSpace += iLineSpace;
+				if (Config.ReaderSec.iLineSpace < 4)
+					Config.ReaderSec.iLineSpace = 4;
+				else if (Config.ReaderSec.iLineSpace > 60)
+					Config.ReaderSec.iLineSpace = 60;
 			}
 		} else {
 			// Absolute values are stored as given, with no clamping.
-			Config$ReaderSec.iLineSpace = iLineSpace;
+			Config.ReaderSec.iLineSpace = iLineSpace;
 		}
 		// The theme style is kept in step with the global line space.
-		Config$ReaderSec.iCurrThemeStyle.iLineSpace =Config$ReaderSec.iLineSpace;
-		bookView.setLineSpace(Config$ReaderSec.iLineSpace);
+		Config.ReaderSec.iCurrThemeStyle.iLineSpace =Config.ReaderSec.iLineSpace;
+		bookView.setLineSpace(Config.ReaderSec.iLineSpace);
 		if(redraw)
 			bookView.relayout();
 	}
@@ -3054,50 +3046,50 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	final void applyOrientation() {
-		Config$ReaderSec.iGravity = false;
+		Config.ReaderSec.iGravity = false;
 		// Before API 8 only getOrientation exists, and later getRotation is used. A value of 0
 		// means the display is in its natural rotation.
 		if ((Build.VERSION.SDK_INT < 8 ? getWindowManager()
 				.getDefaultDisplay().getOrientation() : getWindowManager()
 				.getDefaultDisplay().getRotation()) == 0) {
-			if (Config$ReaderSec.iRotationOrientation == 0) {
+			if (Config.ReaderSec.iRotationOrientation == 0) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				// iLayoutRotation counts quarter turns from 0 to 3. iLayoutOrientation is 1 for
 				// portrait layout and 2 for landscape layout.
-				Config$ReaderSec.iLayoutRotation = 1;
-				Config$ReaderSec.iLayoutOrientation = 2;
-			} else if (Config$ReaderSec.iRotationOrientation == 1) {
+				Config.ReaderSec.iLayoutRotation = 1;
+				Config.ReaderSec.iLayoutOrientation = 2;
+			} else if (Config.ReaderSec.iRotationOrientation == 1) {
 				// Requested orientations 9 (reverse portrait) and 8 (reverse landscape) need API 9
 				// or later. Older devices fall back to plain portrait or landscape.
 				if (Build.VERSION.SDK_INT > 8) {
 					setRequestedOrientation(9);
-					Config$ReaderSec.iLayoutRotation = 2;
+					Config.ReaderSec.iLayoutRotation = 2;
 				} else {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					Config$ReaderSec.iLayoutRotation = 0;
+					Config.ReaderSec.iLayoutRotation = 0;
 				}
-				Config$ReaderSec.iLayoutOrientation = 1;
+				Config.ReaderSec.iLayoutOrientation = 1;
 			} else {
 				if (Build.VERSION.SDK_INT > 8) {
 					setRequestedOrientation(8);
-					Config$ReaderSec.iLayoutRotation = 3;
+					Config.ReaderSec.iLayoutRotation = 3;
 				} else {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					Config$ReaderSec.iLayoutRotation = 1;
+					Config.ReaderSec.iLayoutRotation = 1;
 				}
-				Config$ReaderSec.iLayoutOrientation = 2;
+				Config.ReaderSec.iLayoutOrientation = 2;
 			}
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			Config$ReaderSec.iLayoutRotation = 0;
-			Config$ReaderSec.iLayoutOrientation = 1;
+			Config.ReaderSec.iLayoutRotation = 0;
+			Config.ReaderSec.iLayoutOrientation = 1;
 		}
 		bookView.setLayoutMode(1);
 	}
 
 	final void showThemePanel() {
 		// In full screen, the system bars are hidden right away while the theme panel opens.
-		if (canUseSystemUi() && Config$ReaderSec.iFullScreen) {
+		if (canUseSystemUi() && Config.ReaderSec.iFullScreen) {
 			fullScreenPending = true;
 			scheduleMenuHide(false, 0);
 		}
@@ -3237,7 +3229,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		finishOnce();
 		// Below API 19, when the reader is full screen but the app is not, the window first drops
 		// full screen. finish then runs 200 ms later from the posted runnable, not here.
-		if (Config$ReaderSec.iFullScreen && !Config$SystemSec.iAppFullscreen
+		if (Config.ReaderSec.iFullScreen && !Config.SystemSec.iAppFullscreen
 				&& Build.VERSION.SDK_INT < 19) {
 			this.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
@@ -3291,7 +3283,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		infoView = new TextView(this);
 		infoView.setClickable(true);
 		infoView.setGravity(Gravity.CENTER);
-		infoView.setTextColor(Config$ReaderSec.iNightmode ? 0x80ffffff
+		infoView.setTextColor(Config.ReaderSec.iNightmode ? 0x80ffffff
 				: 0xffffffff);
 		infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		infoView.setText("加入书架");
@@ -3303,10 +3295,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		l = ((StateListDrawable) d).getCurrent();
 		final int mseBgColor = AppUtils
 				.adjustAlpha(
-						Config$ReaderSec.iNightmode ? Config$ReaderSec.iNightTitleTextColor
-								: Config$ReaderSec.iTitleTextColor, 80);
+						Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightTitleTextColor
+								: Config.ReaderSec.iTitleTextColor, 80);
 		((GradientDrawable) l).setColor(mseBgColor);
-		if (Config$ReaderSec.iNightmode) {
+		if (Config.ReaderSec.iNightmode) {
 			((GradientDrawable) l).setStroke(AppUtils.dpToPx(1), 0x4DFFFFFF);
 		}
 		((StateListDrawable) d).selectDrawable(0);
@@ -3314,7 +3306,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		l = ((LayerDrawable) l).getDrawable(0);
 
 		((GradientDrawable) l).setColor(mseBgColor);
-		if (Config$ReaderSec.iNightmode) {
+		if (Config.ReaderSec.iNightmode) {
 			((GradientDrawable) l).setStroke(AppUtils.dpToPx(1), 0x4DFFFFFF);
 		}
 		infoView.setBackgroundDrawable(d);
@@ -3347,7 +3339,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		// After a panel closes, the menu hide is scheduled 300 ms later, and fullScreenPending is
 		// cleared so full screen can return.
-		if (canUseSystemUi() && Config$ReaderSec.iFullScreen) {
+		if (canUseSystemUi() && Config.ReaderSec.iFullScreen) {
 			fullScreenPending = false;
 			scheduleMenuHide(true, 300);
 		}
@@ -3366,7 +3358,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			mPageListener.hide();
 			mPageListener = null;
 		}
-		if (canUseSystemUi() && Config$ReaderSec.iFullScreen) {
+		if (canUseSystemUi() && Config.ReaderSec.iFullScreen) {
 			fullScreenPending = false;
 			scheduleMenuHide(true, 300);
 		}
@@ -3451,7 +3443,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			mMenuHelper.dismiss();
 			mMenuHelper = null;
 		}
-		if (canUseSystemUi() && Config$ReaderSec.iFullScreen) {
+		if (canUseSystemUi() && Config.ReaderSec.iFullScreen) {
 			fullScreenPending = false;
 			scheduleMenuHide(true, 300);
 		}
@@ -3525,7 +3517,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Relative changes are limited to the range 10 to 100, and a toast is shown at either
 		// limit. Absolute values are stored without this check.
 		if (relative) {
-			int val = Config$ReaderSec.iParaSpaceRate + iParaSpaceRate;
+			int val = Config.ReaderSec.iParaSpaceRate + iParaSpaceRate;
 			if (val < 10) {
 				Toast.makeText(this, "已到最小段距", Toast.LENGTH_SHORT).show();
 				return;
@@ -3533,20 +3525,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大段距", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iParaSpaceRate = val;
+			Config.ReaderSec.iParaSpaceRate = val;
 		} else {
-			Config$ReaderSec.iParaSpaceRate = iParaSpaceRate;
+			Config.ReaderSec.iParaSpaceRate = iParaSpaceRate;
 		}
-		Config$ReaderSec.iCurrThemeStyle.iParaSpaceRate = Config$ReaderSec.iParaSpaceRate;
+		Config.ReaderSec.iCurrThemeStyle.iParaSpaceRate = Config.ReaderSec.iParaSpaceRate;
 		// The stored rate is in tenths, so a rate of 15 gives a paragraph spacing of 1.5.
-		bookView.setParaSpacing((float) Config$ReaderSec.iParaSpaceRate / 10,
+		bookView.setParaSpacing((float) Config.ReaderSec.iParaSpaceRate / 10,
 				true);
 		bookView.redraw();
 	}
 
 	static void showBatchDownloadTip(TextReader reader) {
 		AlertBuilder.create(reader, true)
-				.setFullScreen(Config$ReaderSec.iFullScreen)
+				.setFullScreen(Config.ReaderSec.iFullScreen)
 				.setMessage("您已连续付费阅读多章，若钟爱本书，您可以在本书目录中使用批量下载章节功能，以备后续离线阅读本书精彩内容")
 				.setButtons(String.format("为我下载%d章",
 						Integer.valueOf(OnlineParams.iBatchDownCharpterCountTmp)),
@@ -3573,14 +3565,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void setPageAnimType(int iPageAnimType) {
-		Config$ReaderSec.iPageAnimType = iPageAnimType;
+		Config.ReaderSec.iPageAnimType = iPageAnimType;
 	}
 
 	private void setPageMargin(int iPageTopMargin, boolean relative) {
 		// Relative changes are limited to the range 0 to 100. The top and bottom margins are
 		// always set together to the same value.
 		if (relative) {
-			int val = Config$ReaderSec.iPageTopMargin + iPageTopMargin;
+			int val = Config.ReaderSec.iPageTopMargin + iPageTopMargin;
 			if (val < 0) {
 				Toast.makeText(this, "已到最小页边距", Toast.LENGTH_SHORT).show();
 				return;
@@ -3588,15 +3580,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大页边距", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iPageTopMargin = val;
-			Config$ReaderSec.iPageBottomMargin = val;
+			Config.ReaderSec.iPageTopMargin = val;
+			Config.ReaderSec.iPageBottomMargin = val;
 		} else {
-			Config$ReaderSec.iPageTopMargin = iPageTopMargin;
-			Config$ReaderSec.iPageBottomMargin = iPageTopMargin;
+			Config.ReaderSec.iPageTopMargin = iPageTopMargin;
+			Config.ReaderSec.iPageBottomMargin = iPageTopMargin;
 		}
-		Config$ReaderSec.iCurrThemeStyle.iBottomPadding = Config$ReaderSec.iCurrThemeStyle.iTopPadding = Config$ReaderSec.iPageTopMargin;
-		bookView.setTopMargin(Config$ReaderSec.iPageTopMargin);
-		bookView.setBottomMargin(Config$ReaderSec.iPageBottomMargin, true);
+		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iCurrThemeStyle.iTopPadding = Config.ReaderSec.iPageTopMargin;
+		bookView.setTopMargin(Config.ReaderSec.iPageTopMargin);
+		bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
 		bookView.redraw();
 	}
 
@@ -3619,13 +3611,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void setMovePageAction(int iMovePageAction) {
-		Config$ReaderSec.iMovePageAction = iMovePageAction;
+		Config.ReaderSec.iMovePageAction = iMovePageAction;
 	}
 
 	private void setPageBottomMargin(int iPageBottomMargin, boolean relative) {
 		if (relative) {
 			// Only the bottom margin changes here, within the range 0 to 100 for relative steps.
-			int val = Config$ReaderSec.iPageBottomMargin + iPageBottomMargin;
+			int val = Config.ReaderSec.iPageBottomMargin + iPageBottomMargin;
 			if (val < 0) {
 				Toast.makeText(this, "已到最小页边距", Toast.LENGTH_SHORT).show();
 				return;
@@ -3633,12 +3625,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大页边距", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iPageBottomMargin = val;
+			Config.ReaderSec.iPageBottomMargin = val;
 		} else {
-			Config$ReaderSec.iPageBottomMargin = iPageBottomMargin;
+			Config.ReaderSec.iPageBottomMargin = iPageBottomMargin;
 		}
-		Config$ReaderSec.iCurrThemeStyle.iBottomPadding = Config$ReaderSec.iPageBottomMargin;
-		bookView.setBottomMargin(Config$ReaderSec.iPageBottomMargin, true);
+		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iPageBottomMargin;
+		bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
 		bookView.redraw();
 	}
 
@@ -3690,17 +3682,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private void changeFontHeight(int i, boolean isRelative) {
 		if (isRelative) {
-			Config$ReaderSec.iFontHeight += i;
-			if (Config$ReaderSec.iFontHeight < 8)
-				Config$ReaderSec.iFontHeight = 8;
-			if (Config$ReaderSec.iFontHeight > 140)
-				Config$ReaderSec.iFontHeight = 140;
+			Config.ReaderSec.iFontHeight += i;
+			if (Config.ReaderSec.iFontHeight < 8)
+				Config.ReaderSec.iFontHeight = 8;
+			if (Config.ReaderSec.iFontHeight > 140)
+				Config.ReaderSec.iFontHeight = 140;
 		} else {
-			Config$ReaderSec.iFontHeight = i;
+			Config.ReaderSec.iFontHeight = i;
 		}
 		bytePosition = bookView.getCurrentPage().startOffset;
-		Config$ReaderSec.iCurrThemeStyle.iTextSize = Config$ReaderSec.iFontHeight;
-		bookView.setFontHeight(Config$ReaderSec.iFontHeight);
+		Config.ReaderSec.iCurrThemeStyle.iTextSize = Config.ReaderSec.iFontHeight;
+		bookView.setFontHeight(Config.ReaderSec.iFontHeight);
 		bookView.jumpToOffset(bytePosition);
 		bookView.refresh();
 	}
@@ -3711,7 +3703,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private void changeReadInfoFontHeight(int iHeight, boolean isRelative) {
 		if (isRelative) {
-			int value = Config$ReaderSec.iReadInfoFontHeight + iHeight;
+			int value = Config.ReaderSec.iReadInfoFontHeight + iHeight;
 			if (value < 8) {
 				Toast.makeText(this, "已到最小字体", Toast.LENGTH_SHORT).show();
 				return;
@@ -3720,12 +3712,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大字体", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iReadInfoFontHeight = value;
+			Config.ReaderSec.iReadInfoFontHeight = value;
 		} else {
-			Config$ReaderSec.iReadInfoFontHeight = iHeight;
+			Config.ReaderSec.iReadInfoFontHeight = iHeight;
 		}
-		Config$ReaderSec.iCurrThemeStyle.iReadInfoTextSize = Config$ReaderSec.iReadInfoFontHeight;
-		bookView.setReadInfoFontHeight(Config$ReaderSec.iReadInfoFontHeight, true);
+		Config.ReaderSec.iCurrThemeStyle.iReadInfoTextSize = Config.ReaderSec.iReadInfoFontHeight;
+		bookView.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, true);
 		bookView.refresh();
 	}
 
@@ -3735,7 +3727,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private void changeTitleFontHeight(int iHeight, boolean isRelative) {
 		if (isRelative) {
-			int value = Config$ReaderSec.iTitleFontHeight + iHeight;
+			int value = Config.ReaderSec.iTitleFontHeight + iHeight;
 			if (value < 0) {
 				Toast.makeText(this, "已到最小字体", Toast.LENGTH_SHORT).show();
 				return;
@@ -3744,13 +3736,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大字体", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iTitleFontHeight = value;
+			Config.ReaderSec.iTitleFontHeight = value;
 		} else {
-			Config$ReaderSec.iTitleFontHeight = iHeight;
+			Config.ReaderSec.iTitleFontHeight = iHeight;
 		}
 
 		bytePosition = bookView.getCurrentPage().startOffset;
-		bookView.setTitleFontHeight(Config$ReaderSec.iTitleFontHeight);
+		bookView.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
 		bookView.jumpToOffset(bytePosition);
 		bookView.refresh();
 	}
@@ -3841,32 +3833,32 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// The first brightness gesture while auto brightness is on turns auto brightness
 				// off. It seeds the stored day or night value from the system setting. If that
 				// read fails, the previously stored value is kept.
-				if (Config$ReaderSec.iAutoBrightness) {
-					Config$ReaderSec.iAutoBrightness = false;
+				if (Config.ReaderSec.iAutoBrightness) {
+					Config.ReaderSec.iAutoBrightness = false;
 					try {
 						int cBright = Settings.System.getInt(
 								getContentResolver(),
 								Settings.System.SCREEN_BRIGHTNESS);
-						if (Config$ReaderSec.iNightmode) {
-							Config$ReaderSec.iNightBrightness = cBright;
+						if (Config.ReaderSec.iNightmode) {
+							Config.ReaderSec.iNightBrightness = cBright;
 						} else {
-							Config$ReaderSec.iBrightness = cBright;
+							Config.ReaderSec.iBrightness = cBright;
 						}
 					} catch (Exception localSettingNotFoundException) {
 					}
 					WindowManager.LayoutParams localLayoutParams = getWindow()
 							.getAttributes();
-					if (Config$ReaderSec.iNightmode) {
-						fBrightness = Config$ReaderSec.iNightBrightness / 255.0f;
+					if (Config.ReaderSec.iNightmode) {
+						fBrightness = Config.ReaderSec.iNightBrightness / 255.0f;
 					} else {
-						fBrightness = Config$ReaderSec.iBrightness / 255.0f;
+						fBrightness = Config.ReaderSec.iBrightness / 255.0f;
 					}
 					localLayoutParams.screenBrightness = fBrightness;
 					getWindow().setAttributes(localLayoutParams);
-				} else if (Config$ReaderSec.iNightmode) {
-					fBrightness = Config$ReaderSec.iNightBrightness / 255.0f;
+				} else if (Config.ReaderSec.iNightmode) {
+					fBrightness = Config.ReaderSec.iNightBrightness / 255.0f;
 				} else {
-					fBrightness = Config$ReaderSec.iBrightness / 255.0f;
+					fBrightness = Config.ReaderSec.iBrightness / 255.0f;
 				}
 
 				showTipBar(
@@ -3877,8 +3869,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			} else {
 				// Every dividerWidth of travel moves brightness by 2 steps on the 0-255 scale.
 				int iCur = (int) (change * 2.0f / dividerWidth);
-				if (Config$ReaderSec.iNightmode) {
-					iCur += Config$ReaderSec.iNightBrightness;
+				if (Config.ReaderSec.iNightmode) {
+					iCur += Config.ReaderSec.iNightBrightness;
 					// The value is clamped to 1..255 rather than 0..255. This keeps the window
 					// brightness from dropping to zero.
 					if (iCur <= 0) {
@@ -3886,15 +3878,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					} else if (iCur > 255) {
 						iCur = 255;
 					}
-					Config$ReaderSec.iNightBrightness = iCur;
+					Config.ReaderSec.iNightBrightness = iCur;
 				} else {
-					iCur += Config$ReaderSec.iBrightness;
+					iCur += Config.ReaderSec.iBrightness;
 					if (iCur <= 0) {
 						iCur = 1;
 					} else if (iCur > 255) {
 						iCur = 255;
 					}
-					Config$ReaderSec.iBrightness = iCur;
+					Config.ReaderSec.iBrightness = iCur;
 				}
 				WindowManager.LayoutParams localLayoutParams = getWindow()
 						.getAttributes();
@@ -3910,7 +3902,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 			if (change == 0) {
 				showTipBar(4, "字体大小",
-						String.valueOf(Config$ReaderSec.iFontHeight));
+						String.valueOf(Config.ReaderSec.iFontHeight));
 				return;
 			}
 			// The start offset is captured only on the first font change of a gesture.
@@ -3921,20 +3913,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Integer division means a drag shorter than dividerWidth changes the font by 0.
 			changeFontHeight(change / dividerWidth, true);
 			showTipBar("字体大小",
-					String.valueOf(Config$ReaderSec.iFontHeight));
+					String.valueOf(Config.ReaderSec.iFontHeight));
 			return;
 		case 2:
 			// 行间距的调整
 			if (change == 0) {
 				showTipBar(5,
 						"行间距",
-						String.valueOf(Config$ReaderSec.iLineSpace));
+						String.valueOf(Config.ReaderSec.iLineSpace));
 
 				return;
 			}
 			applyLineSpace(change / dividerWidth, true,true);
 			showTipBar("行间距",
-					String.valueOf(Config$ReaderSec.iLineSpace));
+					String.valueOf(Config.ReaderSec.iLineSpace));
 			return;
 		case 4:
 			String szTmp = null;
@@ -3947,7 +3939,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				mTouchCount = change / dividerWidth > 0 ? 1 : -1;
 				int iCurTheme = -1;
 				List<Map<String, Object>> themeList = null;
-				if (Config$ReaderSec.iNightmode) {
+				if (Config.ReaderSec.iNightmode) {
 					themeList = Config.GetReadThemes();
 					// Night mode keeps only the last three themes, and day mode drops those same
 					// three. Both branches assume the list holds at least three entries.
@@ -3960,10 +3952,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					themeList.remove(themeList.size() - 1);
 				}
 				String szLastReadBg = null;
-				if (Config$ReaderSec.iNightmode) {
-					szLastReadBg = Config$ReaderSec.iCurrThemeStyle.iNightReadBg;
+				if (Config.ReaderSec.iNightmode) {
+					szLastReadBg = Config.ReaderSec.iCurrThemeStyle.iNightReadBg;
 				} else {
-					szLastReadBg = Config$ReaderSec.iCurrThemeStyle.iReadBg;
+					szLastReadBg = Config.ReaderSec.iCurrThemeStyle.iReadBg;
 				}
 				// A theme matches only if its image/colour kind, name, image path or background
 				// colour, and text colour all equal the current style. If nothing matches, index 0
@@ -3972,35 +3964,35 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					Map<String, Object> themeItem = themeList.get(iIndex);
 					String szName = (String) themeItem.get("name");
 					Boolean bRemove = !((Boolean) themeItem.get("usebgcolor"));
-					if (Config$ReaderSec.iNightmode) {
-						if (bRemove != Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg
+					if (Config.ReaderSec.iNightmode) {
+						if (bRemove != Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg
 								|| !szLastReadBg.equalsIgnoreCase(szName))
 							continue;
-						if (Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg) {
+						if (Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg) {
 							String szImage = (String) themeItem.get("bgimage");
-							if (!Config$ReaderSec.iCurrThemeStyle.iNightImgbgPath
+							if (!Config.ReaderSec.iCurrThemeStyle.iNightImgbgPath
 									.equalsIgnoreCase(szImage))
 								continue;
 						} else {
-							if (((Integer) themeItem.get("bgcolor")) != Config$ReaderSec.iCurrThemeStyle.iNightBgColor)
+							if (((Integer) themeItem.get("bgcolor")) != Config.ReaderSec.iCurrThemeStyle.iNightBgColor)
 								continue;
 						}
-						if (((Integer) themeItem.get("textcolor")) != Config$ReaderSec.iCurrThemeStyle.iNightTextColor)
+						if (((Integer) themeItem.get("textcolor")) != Config.ReaderSec.iCurrThemeStyle.iNightTextColor)
 							continue;
 					} else {
-						if (bRemove != Config$ReaderSec.iCurrThemeStyle.iUseImgbg
+						if (bRemove != Config.ReaderSec.iCurrThemeStyle.iUseImgbg
 								|| !szLastReadBg.equalsIgnoreCase(szName))
 							continue;
-						if (Config$ReaderSec.iCurrThemeStyle.iUseImgbg) {
+						if (Config.ReaderSec.iCurrThemeStyle.iUseImgbg) {
 							String szImage = (String) themeItem.get("bgimage");
-							if (!Config$ReaderSec.iCurrThemeStyle.iImgbgPath
+							if (!Config.ReaderSec.iCurrThemeStyle.iImgbgPath
 									.equalsIgnoreCase(szImage))
 								continue;
 						} else {
-							if (((Integer) themeItem.get("bgcolor")) != Config$ReaderSec.iCurrThemeStyle.iBgColor)
+							if (((Integer) themeItem.get("bgcolor")) != Config.ReaderSec.iCurrThemeStyle.iBgColor)
 								continue;
 						}
-						if (((Integer) themeItem.get("textcolor")) != Config$ReaderSec.iCurrThemeStyle.iTextColor)
+						if (((Integer) themeItem.get("textcolor")) != Config.ReaderSec.iCurrThemeStyle.iTextColor)
 							continue;
 					}
 
@@ -4016,63 +4008,63 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						+ iTihemsCount)
 						% iTihemsCount);
 				szTmp = (String) item.get("name");
-				if (Config$ReaderSec.iNightmode) {
-					Config$ReaderSec.iCurrThemeStyle.iNightReadBg = szTmp;
-					Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg = !((Boolean) item
+				if (Config.ReaderSec.iNightmode) {
+					Config.ReaderSec.iCurrThemeStyle.iNightReadBg = szTmp;
+					Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg = !((Boolean) item
 							.get("usebgcolor")).booleanValue();
-					Config$ReaderSec.iNightUseImgBg = Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg;
+					Config.ReaderSec.iNightUseImgBg = Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg;
 
-					if (Config$ReaderSec.iNightUseImgBg) {
-						Config$ReaderSec.iNightReadBgImgPath = item.get("bgimage")
+					if (Config.ReaderSec.iNightUseImgBg) {
+						Config.ReaderSec.iNightReadBgImgPath = item.get("bgimage")
 								.toString();
-						Config$ReaderSec.iCurrThemeStyle.iNightImgbgPath = Config$ReaderSec.iNightReadBgImgPath;
+						Config.ReaderSec.iCurrThemeStyle.iNightImgbgPath = Config.ReaderSec.iNightReadBgImgPath;
 					} else {
-						Config$ReaderSec.iNightBgColor = (Integer) item
+						Config.ReaderSec.iNightBgColor = (Integer) item
 								.get("bgcolor");
-						Config$ReaderSec.iCurrThemeStyle.iNightBgColor = Config$ReaderSec.iNightBgColor;
+						Config.ReaderSec.iCurrThemeStyle.iNightBgColor = Config.ReaderSec.iNightBgColor;
 					}
-					Config$ReaderSec.iNightTextColor = (Integer) item
+					Config.ReaderSec.iNightTextColor = (Integer) item
 							.get("textcolor");
-					Config$ReaderSec.iCurrThemeStyle.iNightTextColor = Config$ReaderSec.iNightTextColor;
+					Config.ReaderSec.iCurrThemeStyle.iNightTextColor = Config.ReaderSec.iNightTextColor;
 
-					Config$ReaderSec.iNightTitleTextColor = (Integer) item
+					Config.ReaderSec.iNightTitleTextColor = (Integer) item
 							.get("titletextcolor");
-					Config$ReaderSec.iCurrThemeStyle.iNightTitleTextColor = Config$ReaderSec.iNightTitleTextColor;
-					if (Config$ReaderSec.iNightUseImgBg) {
+					Config.ReaderSec.iCurrThemeStyle.iNightTitleTextColor = Config.ReaderSec.iNightTitleTextColor;
+					if (Config.ReaderSec.iNightUseImgBg) {
 						applyBackgroundImage( false);
 					} else {
-						bookView.setPageBgColor(Config$ReaderSec.iNightBgColor);
+						bookView.setPageBgColor(Config.ReaderSec.iNightBgColor);
 					}
-					bookView.setTextColors(Config$ReaderSec.iNightTextColor,
-							Config$ReaderSec.iNightTitleTextColor, true);
+					bookView.setTextColors(Config.ReaderSec.iNightTextColor,
+							Config.ReaderSec.iNightTitleTextColor, true);
 				} else {
-					Config$ReaderSec.iCurrThemeStyle.iReadBg = szTmp;
+					Config.ReaderSec.iCurrThemeStyle.iReadBg = szTmp;
 
-					Config$ReaderSec.iCurrThemeStyle.iUseImgbg = !((Boolean) item
+					Config.ReaderSec.iCurrThemeStyle.iUseImgbg = !((Boolean) item
 							.get("usebgcolor")).booleanValue();
-					Config$ReaderSec.iUseImgBg = Config$ReaderSec.iCurrThemeStyle.iUseImgbg;
+					Config.ReaderSec.iUseImgBg = Config.ReaderSec.iCurrThemeStyle.iUseImgbg;
 
-					if (Config$ReaderSec.iUseImgBg) {
-						Config$ReaderSec.iReadBgImgPath = item.get("bgimage")
+					if (Config.ReaderSec.iUseImgBg) {
+						Config.ReaderSec.iReadBgImgPath = item.get("bgimage")
 								.toString();
-						Config$ReaderSec.iCurrThemeStyle.iImgbgPath = Config$ReaderSec.iReadBgImgPath;
+						Config.ReaderSec.iCurrThemeStyle.iImgbgPath = Config.ReaderSec.iReadBgImgPath;
 					} else {
-						Config$ReaderSec.iBgColor = (Integer) item.get("bgcolor");
-						Config$ReaderSec.iCurrThemeStyle.iBgColor = Config$ReaderSec.iBgColor;
+						Config.ReaderSec.iBgColor = (Integer) item.get("bgcolor");
+						Config.ReaderSec.iCurrThemeStyle.iBgColor = Config.ReaderSec.iBgColor;
 					}
-					Config$ReaderSec.iTextColor = (Integer) item.get("textcolor");
-					Config$ReaderSec.iCurrThemeStyle.iTextColor = Config$ReaderSec.iTextColor;
+					Config.ReaderSec.iTextColor = (Integer) item.get("textcolor");
+					Config.ReaderSec.iCurrThemeStyle.iTextColor = Config.ReaderSec.iTextColor;
 
-					Config$ReaderSec.iTitleTextColor = (Integer) item
+					Config.ReaderSec.iTitleTextColor = (Integer) item
 							.get("titletextcolor");
-					Config$ReaderSec.iCurrThemeStyle.iTitleTextColor = Config$ReaderSec.iTitleTextColor;
-					if (Config$ReaderSec.iUseImgBg) {
+					Config.ReaderSec.iCurrThemeStyle.iTitleTextColor = Config.ReaderSec.iTitleTextColor;
+					if (Config.ReaderSec.iUseImgBg) {
 						applyBackgroundImage( false);
 					} else {
-						bookView.setPageBgColor(Config$ReaderSec.iBgColor);
+						bookView.setPageBgColor(Config.ReaderSec.iBgColor);
 					}
-					bookView.setTextColors(Config$ReaderSec.iTextColor,
-							Config$ReaderSec.iTitleTextColor, true);
+					bookView.setTextColors(Config.ReaderSec.iTextColor,
+							Config.ReaderSec.iTitleTextColor, true);
 				}
 				bookView.refresh();
 
@@ -4205,7 +4197,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(delta)
 		{
-			value += Config$ReaderSec.iHorizontalMargin;
+			value += Config.ReaderSec.iHorizontalMargin;
 			if(value < 0)
 			{
 				Toast.makeText(this, "已到最小边距", Toast.LENGTH_SHORT).show();
@@ -4216,13 +4208,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大边距", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iHorizontalMargin = value;
+			Config.ReaderSec.iHorizontalMargin = value;
 		}
-		else Config$ReaderSec.iHorizontalMargin = value;
+		else Config.ReaderSec.iHorizontalMargin = value;
 		// Both paddings mirror the margin so the theme and the global setting stay in step; cached
 		// info bounds must be cleared before re-paginating from the saved byte offset.
-		Config$ReaderSec.iCurrThemeStyle.iLeftPadding = Config$ReaderSec.iHorizontalMargin;
-		Config$ReaderSec.iCurrThemeStyle.iRightPadding = Config$ReaderSec.iHorizontalMargin;
+		Config.ReaderSec.iCurrThemeStyle.iLeftPadding = Config.ReaderSec.iHorizontalMargin;
+		Config.ReaderSec.iCurrThemeStyle.iRightPadding = Config.ReaderSec.iHorizontalMargin;
 		bookView.clearInfoBounds();			
 		bookView.jumpToOffset(bytePosition);
 		bookView.advancePageState();
@@ -4237,7 +4229,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if(isTrial)
 			return;
 		isMenuShown = !isMenuShown;
-		if(Config$ReaderSec.iFullScreen && supportsFullScreenToggle())
+		if(Config.ReaderSec.iFullScreen && supportsFullScreenToggle())
 		{
 			if(flipPage)
 			{
@@ -4264,16 +4256,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(delta)
 		{
-			value += Config$ReaderSec.iCharDistance;
+			value += Config.ReaderSec.iCharDistance;
 			if(value < -6)
-				Config$ReaderSec.iCharDistance = -6;
+				Config.ReaderSec.iCharDistance = -6;
 			else if(value > 30)
-				Config$ReaderSec.iCharDistance = 30;
+				Config.ReaderSec.iCharDistance = 30;
 			else
-				Config$ReaderSec.iCharDistance = value;
+				Config.ReaderSec.iCharDistance = value;
 		}
-		else Config$ReaderSec.iCharDistance = value;
-		Config$ReaderSec.iCurrThemeStyle.iWordSpace = Config$ReaderSec.iCharDistance;
+		else Config.ReaderSec.iCharDistance = value;
+		Config.ReaderSec.iCurrThemeStyle.iWordSpace = Config.ReaderSec.iCharDistance;
 		bookView.jumpToOffset(bytePosition);
 		bookView.advancePageState();
 	}
@@ -4401,7 +4393,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(delta)
 		{
-			value += Config$ReaderSec.iFontScaleX;
+			value += Config.ReaderSec.iFontScaleX;
 			if(value < 50)
 			{
 				Toast.makeText(this, "已到最小变形", Toast.LENGTH_SHORT).show();
@@ -4412,11 +4404,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大变化", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iFontScaleX = value;
+			Config.ReaderSec.iFontScaleX = value;
 		}
-		else Config$ReaderSec.iFontScaleX = value;
-		Config$ReaderSec.iCurrThemeStyle.iFontScalex = Config$ReaderSec.iFontScaleX;
-		bookView.applyTextScale(Config$ReaderSec.iFontScaleX/100f,true);
+		else Config.ReaderSec.iFontScaleX = value;
+		Config.ReaderSec.iCurrThemeStyle.iFontScalex = Config.ReaderSec.iFontScaleX;
+		bookView.applyTextScale(Config.ReaderSec.iFontScaleX/100f,true);
 		bookView.jumpToOffset(bytePosition);
 		bookView.advancePageState();
 	}
@@ -4508,35 +4500,35 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		String szPath;
 		if(isNightmode)
-			szPath = Config$ReaderSec.iNightReadBgImgPath;
+			szPath = Config.ReaderSec.iNightReadBgImgPath;
 		else
-			szPath = Config$ReaderSec.iReadBgImgPath;
+			szPath = Config.ReaderSec.iReadBgImgPath;
 		int rid;
 		if(szPath.indexOf('/') != -1)
 		{
 			Bitmap bmp=null;
 			if(isNightmode)
 			{
-				bmp = AppUtils.decodeSampledFile(Config$ReaderSec.iNightReadBgImgPath, AppPaths.getDisplayMetrics().widthPixels, AppPaths.getDisplayMetrics().heightPixels);
+				bmp = AppUtils.decodeSampledFile(Config.ReaderSec.iNightReadBgImgPath, AppPaths.getDisplayMetrics().widthPixels, AppPaths.getDisplayMetrics().heightPixels);
 			}else
 			{
-				bmp = AppUtils.decodeSampledFile(Config$ReaderSec.iReadBgImgPath, AppPaths.getDisplayMetrics().widthPixels, AppPaths.getDisplayMetrics().heightPixels);
+				bmp = AppUtils.decodeSampledFile(Config.ReaderSec.iReadBgImgPath, AppPaths.getDisplayMetrics().widthPixels, AppPaths.getDisplayMetrics().heightPixels);
 			}
 			if(bmp != null)
 				bookView.setBackgroundImage(bmp);
 			else if(isNightmode)
 			{
-				Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg = Config$ReaderSec.iNightUseImgBg = false;
-				Config$ReaderSec.iCurrThemeStyle.iNightBgColor = Config$ReaderSec.iNightBgColor = Color.argb(0xff,11,12,16);
-				Config$ReaderSec.iCurrThemeStyle.iNightTextColor = Config$ReaderSec.iNightTextColor = Color.argb(0xff,0x7f,0x7f,0x7f);
-				bookView.setPageColor(Config$ReaderSec.iNightBgColor);
+				Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg = Config.ReaderSec.iNightUseImgBg = false;
+				Config.ReaderSec.iCurrThemeStyle.iNightBgColor = Config.ReaderSec.iNightBgColor = Color.argb(0xff,11,12,16);
+				Config.ReaderSec.iCurrThemeStyle.iNightTextColor = Config.ReaderSec.iNightTextColor = Color.argb(0xff,0x7f,0x7f,0x7f);
+				bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 			}
 			else
 			{
-				Config$ReaderSec.iCurrThemeStyle.iUseImgbg = Config$ReaderSec.iUseImgBg = true;
-				Config$ReaderSec.iCurrThemeStyle.iImgbgPath = Config$ReaderSec.iReadBgImgPath = "read_bg1";
-				Config$ReaderSec.iCurrThemeStyle.iTextColor = Config$ReaderSec.iTextColor = Color.argb(0xff,0x1A,0x1A,0x1A);
-				rid = getResources().getIdentifier(Config$ReaderSec.iReadBgImgPath, "drawable", MyApplication.packageName);
+				Config.ReaderSec.iCurrThemeStyle.iUseImgbg = Config.ReaderSec.iUseImgBg = true;
+				Config.ReaderSec.iCurrThemeStyle.iImgbgPath = Config.ReaderSec.iReadBgImgPath = "read_bg1";
+				Config.ReaderSec.iCurrThemeStyle.iTextColor = Config.ReaderSec.iTextColor = Color.argb(0xff,0x1A,0x1A,0x1A);
+				rid = getResources().getIdentifier(Config.ReaderSec.iReadBgImgPath, "drawable", MyApplication.packageName);
 				if(rid != 0)
 				{
 					BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(rid);
@@ -4553,17 +4545,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else if(isNightmode)
 			{
-				Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg = Config$ReaderSec.iNightUseImgBg = false;
-				Config$ReaderSec.iCurrThemeStyle.iNightBgColor = Config$ReaderSec.iNightBgColor = Color.argb(0xff,11,12,16);
-				Config$ReaderSec.iCurrThemeStyle.iNightTextColor = Config$ReaderSec.iNightTextColor = Color.argb(0xff,0x7f,0x7f,0x7f);
-				bookView.setPageColor(Config$ReaderSec.iNightBgColor);
+				Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg = Config.ReaderSec.iNightUseImgBg = false;
+				Config.ReaderSec.iCurrThemeStyle.iNightBgColor = Config.ReaderSec.iNightBgColor = Color.argb(0xff,11,12,16);
+				Config.ReaderSec.iCurrThemeStyle.iNightTextColor = Config.ReaderSec.iNightTextColor = Color.argb(0xff,0x7f,0x7f,0x7f);
+				bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 			}
 			else
 			{
-				Config$ReaderSec.iCurrThemeStyle.iUseImgbg = Config$ReaderSec.iUseImgBg = true;
-				Config$ReaderSec.iCurrThemeStyle.iImgbgPath = Config$ReaderSec.iReadBgImgPath = "read_bg1";
-				Config$ReaderSec.iCurrThemeStyle.iTextColor = Config$ReaderSec.iTextColor = Color.argb(0xff,0x1A,0x1A,0x1A);
-				rid = getResources().getIdentifier(Config$ReaderSec.iReadBgImgPath, "drawable", MyApplication.packageName);
+				Config.ReaderSec.iCurrThemeStyle.iUseImgbg = Config.ReaderSec.iUseImgBg = true;
+				Config.ReaderSec.iCurrThemeStyle.iImgbgPath = Config.ReaderSec.iReadBgImgPath = "read_bg1";
+				Config.ReaderSec.iCurrThemeStyle.iTextColor = Config.ReaderSec.iTextColor = Color.argb(0xff,0x1A,0x1A,0x1A);
+				rid = getResources().getIdentifier(Config.ReaderSec.iReadBgImgPath, "drawable", MyApplication.packageName);
 				if(rid != 0)
 				{
 					BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(rid);
@@ -4578,30 +4570,30 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private void setReadMode(int iReadMode)
 	{
-		Config$ReaderSec.iReadMode = iReadMode;
+		Config.ReaderSec.iReadMode = iReadMode;
 		// each read mode selects a page animation and a gesture type
 		switch(iReadMode)
 		{
 			case 0:
-				Config$ReaderSec.iPageAnimType = 1;
-				Config$ReaderSec.iGestureType = 1;
+				Config.ReaderSec.iPageAnimType = 1;
+				Config.ReaderSec.iGestureType = 1;
 				break;
 			case 1:
-				Config$ReaderSec.iPageAnimType = 3;
-				Config$ReaderSec.iGestureType = 3;
+				Config.ReaderSec.iPageAnimType = 3;
+				Config.ReaderSec.iGestureType = 3;
 				break;
 			case 2:
-				Config$ReaderSec.iPageAnimType = 5;
-				Config$ReaderSec.iGestureType = 3;
+				Config.ReaderSec.iPageAnimType = 5;
+				Config.ReaderSec.iGestureType = 3;
 				break;
 			case 3:
-				Config$ReaderSec.iPageAnimType = 0;
-				Config$ReaderSec.iGestureType = 0;
+				Config.ReaderSec.iPageAnimType = 0;
+				Config.ReaderSec.iGestureType = 0;
 				break;
 			default:
 				break;
 		}
-		int iReadMode1 = Config$ReaderSec.iReadMode;
+		int iReadMode1 = Config.ReaderSec.iReadMode;
 		bookView.applyPageAnim();
 		bookView.applyGestureType();
 	}
@@ -4612,13 +4604,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		{
 			 // reset flips the shadow setting and stores it in the night or day theme slot that is
 			 // active; without reset the current setting is only reapplied.
-			 Config$ReaderSec.iFontShadow = !Config$ReaderSec.iFontShadow;
-			 if(Config$ReaderSec.iNightmode)
-				 Config$ReaderSec.iCurrThemeStyle.iNightFontShadow = Config$ReaderSec.iFontShadow;
+			 Config.ReaderSec.iFontShadow = !Config.ReaderSec.iFontShadow;
+			 if(Config.ReaderSec.iNightmode)
+				 Config.ReaderSec.iCurrThemeStyle.iNightFontShadow = Config.ReaderSec.iFontShadow;
 			 else
-				 Config$ReaderSec.iCurrThemeStyle.iFontShadow = Config$ReaderSec.iFontShadow;
+				 Config.ReaderSec.iCurrThemeStyle.iFontShadow = Config.ReaderSec.iFontShadow;
 		}
-		bookView.setFontShadow(Config$ReaderSec.iFontShadow,Config$ReaderSec.iFontShadowColor);
+		bookView.setFontShadow(Config.ReaderSec.iFontShadow,Config.ReaderSec.iFontShadowColor);
 		bookView.advancePageState();
 	}
 	
@@ -4634,8 +4626,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	private void setGestureType(int iGestureType)
 	{
-		Config$ReaderSec.iGestureType = iGestureType;
-		int iReadMode = Config$ReaderSec.iReadMode;
+		Config.ReaderSec.iGestureType = iGestureType;
+		int iReadMode = Config.ReaderSec.iReadMode;
 		bookView.applyGestureType();
 	}
 
@@ -4661,7 +4653,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		{
 			// Every lookup and JSON access sits inside one try, so any missing field or view
 			// silently abandons the dialog partway.
-			ReaderDialog dialog = DialogBuilder.create(this, 2130903257, true).setFullScreen(Config$ReaderSec.iFullScreen)
+			ReaderDialog dialog = DialogBuilder.create(this, 2130903257, true).setFullScreen(Config.ReaderSec.iFullScreen)
 					.setButtons(null, null, new String[0]).show();
 			TextView titleView = (TextView) dialog.findViewById(2131165909);
 			titleView.setTextColor(bookView.getTextColor());
@@ -4710,7 +4702,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	private void setNewParagraphIndent(int iNewPrgInded)
 	{
-		Config$ReaderSec.iNewPrgInded = iNewPrgInded;
+		Config.ReaderSec.iNewPrgInded = iNewPrgInded;
 		// The offset is reread from the view before repaginating, because the indent change shifts
 		// the layout.
 		bytePosition = bookView.getCurrentPosition().offset;
@@ -4720,31 +4712,31 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	private void toggleOrientation(boolean reset) {
 		if(reset)
-			Config$ReaderSec.iGravity = !Config$ReaderSec.iGravity;
-		if(Config$ReaderSec.iGravity)
+			Config.ReaderSec.iGravity = !Config.ReaderSec.iGravity;
+		if(Config.ReaderSec.iGravity)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		else
 		{
 			if(reset)
 			{
-				Config$ReaderSec.iLayoutOrientation = getResources().getConfiguration().orientation;
+				Config.ReaderSec.iLayoutOrientation = getResources().getConfiguration().orientation;
 				// Before API 8 only getOrientation exists; later versions use getRotation.
-				Config$ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < 8 ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
+				Config.ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < 8 ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
 			}
 			else
-			if(Config$ReaderSec.iLayoutOrientation == Configuration.ORIENTATION_UNDEFINED)
+			if(Config.ReaderSec.iLayoutOrientation == Configuration.ORIENTATION_UNDEFINED)
 			{
-				Config$ReaderSec.iLayoutOrientation = getResources().getConfiguration().orientation;
-				Config$ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < 8 ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
+				Config.ReaderSec.iLayoutOrientation = getResources().getConfiguration().orientation;
+				Config.ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < 8 ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
 			}
-			if(Config$ReaderSec.iLayoutOrientation == Configuration.ORIENTATION_LANDSCAPE)
-				setRequestedOrientation(Config$ReaderSec.iLayoutRotation == Surface.ROTATION_270 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(Config.ReaderSec.iLayoutOrientation == Configuration.ORIENTATION_LANDSCAPE)
+				setRequestedOrientation(Config.ReaderSec.iLayoutRotation == Surface.ROTATION_270 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			else
 			{
 				// In portrait, rotation is forced to 0, so the reverse-portrait branch below is
 				// never taken.
-				Config$ReaderSec.iLayoutRotation = Surface.ROTATION_0;
-				setRequestedOrientation(Config$ReaderSec.iLayoutRotation == Surface.ROTATION_180 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				Config.ReaderSec.iLayoutRotation = Surface.ROTATION_0;
+				setRequestedOrientation(Config.ReaderSec.iLayoutRotation == Surface.ROTATION_180 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
 	}
@@ -4763,10 +4755,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * stored on the current theme style before the redraw.
 	 */
 	static void applyUnderline(TextReader reader, int iFontunderline) {
-		Config$ReaderSec.iFontunderline = iFontunderline;
-		reader.pageRenderer.setUnderline(Config$ReaderSec.iFontunderline);
+		Config.ReaderSec.iFontunderline = iFontunderline;
+		reader.pageRenderer.setUnderline(Config.ReaderSec.iFontunderline);
 		reader.pageRenderer.relayout();
-		Config$ReaderSec.iCurrThemeStyle.iUnderLine = Config$ReaderSec.iFontunderline;
+		Config.ReaderSec.iCurrThemeStyle.iUnderLine = Config.ReaderSec.iFontunderline;
 		reader.pageRenderer.redraw();
 	}
 
@@ -4782,7 +4774,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				toggleOrientation(true);
 			}
 		}else {
-			if(Config$ReaderSec.iGravity){
+			if(Config.ReaderSec.iGravity){
 				mLastTouchedPage = getResources().getConfiguration().orientation;
 				toggleOrientation(true);
 			}
@@ -4830,11 +4822,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		case 1: {
 			View parent = (View) DialogBuilder.create(reader, 2130903448, -1, false)
-					.setFullScreen(Config$ReaderSec.iFullScreen).show().findViewById(2131165519).getParent();
+					.setFullScreen(Config.ReaderSec.iFullScreen).show().findViewById(2131165519).getParent();
 			parent.findViewById(2131166465).setBackgroundResource(2130838153);
 			SkinSeekBar bar = (SkinSeekBar) parent.findViewById(2131165519);
 			int iconColor;
-			if (Config$ReaderSec.iNightmode) {
+			if (Config.ReaderSec.iNightmode) {
 				iconColor = -11316397;
 			} else {
 				iconColor = -5329234;
@@ -4845,10 +4837,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			bar.setThumbDrawables(reader.getResources().getDrawable(2130838027).mutate(), titleColor,
 					reader.getResources().getDrawable(2130838028).mutate(), iconColor);
 			bar.setMax(255);
-			if (Config$ReaderSec.iNightmode) {
-				bar.setProgress(Config$ReaderSec.iNightBrightness);
+			if (Config.ReaderSec.iNightmode) {
+				bar.setProgress(Config.ReaderSec.iNightBrightness);
 			} else {
-				bar.setProgress(Config$ReaderSec.iBrightness);
+				bar.setProgress(Config.ReaderSec.iBrightness);
 			}
 			bar.setOnSeekBarChangeListener(new BrightnessSeekListener(reader));
 			ImageView brightnessDown = (ImageView) parent.findViewById(2131166466);
@@ -4858,14 +4850,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			brightnessDown.setOnClickListener(new BrightnessDownListener(reader, bar));
 			brightnessUp.setOnClickListener(new BrightnessUpListener(reader, bar));
 			CheckSwitchBox box = (CheckSwitchBox) parent.findViewById(2131166468);
-			box.setCheckedState(Config$ReaderSec.iAutoBrightness);
+			box.setCheckedState(Config.ReaderSec.iAutoBrightness);
 			box.setOffColor(iconColor);
 			box.setOnColor(titleColor);
 			box.setLabel("\u7cfb\u7edf");
 			box.setOnCheckChangedListener(new AutoBrightnessListener(reader, box, bar, brightnessDown, brightnessUp));
-			bar.setEnabled(!Config$ReaderSec.iAutoBrightness);
-			brightnessDown.setEnabled(!Config$ReaderSec.iAutoBrightness);
-			brightnessUp.setEnabled(!Config$ReaderSec.iAutoBrightness);
+			bar.setEnabled(!Config.ReaderSec.iAutoBrightness);
+			brightnessDown.setEnabled(!Config.ReaderSec.iAutoBrightness);
+			brightnessUp.setEnabled(!Config.ReaderSec.iAutoBrightness);
 			break;
 		}
 		case 2: {
@@ -4878,7 +4870,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.toTraditional = false;
 			}
 			DialogBuilder builder = DialogBuilder.create(reader, 2130903289, false);
-			builder.setMenuMode().setFullScreen(Config$ReaderSec.iFullScreen)
+			builder.setMenuMode().setFullScreen(Config.ReaderSec.iFullScreen)
 					.setMenuItems(reader.toTraditional ? "\u8f6c\u7e41\u4f53\u4e2d\u6587" : "\u8f6c\u7b80\u4f53\u4e2d\u6587",
 							"\u4fee\u590d\u9519\u8bef\u65ad\u884c", new String[0])
 					.setOnMenuItemClickListener(new ConvertMenuListener(reader, builder));
@@ -4920,7 +4912,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		case 6:
 			// In full screen the menu is closed first and fullScreenPending is set, so full screen
 			// can be restored after the feedback popup.
-			if (reader.isMenuShowing() && Config$ReaderSec.iFullScreen) {
+			if (reader.isMenuShowing() && Config.ReaderSec.iFullScreen) {
 				reader.fullScreenPending = true;
 				reader.showMenu(false, 0L);
 			}
@@ -4985,17 +4977,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// Engine 4 needs the speech client created and ready. If it is not ready, the setting
 			// drops permanently to 2 before the engine number is derived.
-			if (Config$ReaderSec.iDefTts == 4) {
+			if (Config.ReaderSec.iDefTts == 4) {
 				if (com.iflytek.cloud.j.a() == null) {
 					com.iflytek.cloud.j.a(reader, "appid=YOUR_APP_ID,engine_mode=plus");
 				}
 				if (!com.iflytek.cloud.j.a().c()) {
-					Config$ReaderSec.iDefTts = 2;
+					Config.ReaderSec.iDefTts = 2;
 				}
 			}
 			// Engine numbers start at 0 for iDefTts == 2, so the default values 2..4 map to
 			// engines 0..2.
-			int engine = Config$ReaderSec.iDefTts - 2;
+			int engine = Config.ReaderSec.iDefTts - 2;
 			reader.startSpeaking(reader.pageRenderer.getCurrentParagraph(), engine);
 			reader.closeMenu();
 			reader.ttsIndex = 0;
@@ -5003,7 +4995,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		}
 		case 13:
-			reader.showStoreStyle((BookMeta$MBookStoreStyle) null);
+			reader.showStoreStyle((BookMeta.MBookStoreStyle) null);
 			break;
 		default:
 			break;
@@ -5171,7 +5163,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	static void changeAutoReadType(TextReader reader, int iAutoReadType) {
 		reader.pageRenderer.stopAutoRead();
-		Config$ReaderSec.iAutoReadType = iAutoReadType;
+		Config.ReaderSec.iAutoReadType = iAutoReadType;
 		reader.pageRenderer.startAutoRead();
 	}
 
@@ -6581,27 +6573,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	public final void toggleFullScreen(boolean toggle) {
 		if (toggle) {
-			Config$ReaderSec.iFullScreen = !Config$ReaderSec.iFullScreen;
+			Config.ReaderSec.iFullScreen = !Config.ReaderSec.iFullScreen;
 			if (bookView != null) {
 				// The view is adjusted by +1 on entering full screen and -1 on leaving it.
-				bookView.adjustForFullScreen(Config$ReaderSec.iFullScreen ? 1 : -1);
+				bookView.adjustForFullScreen(Config.ReaderSec.iFullScreen ? 1 : -1);
 			}
 			if (isMenuShowing()) {
-				refreshMenu(Config$ReaderSec.iFullScreen, 0L);
+				refreshMenu(Config.ReaderSec.iFullScreen, 0L);
 			}
 		}
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
-		AppUtils.setFullScreenFlags(attributes, Config$ReaderSec.iFullScreen);
+		AppUtils.setFullScreenFlags(attributes, Config.ReaderSec.iFullScreen);
 		AppUtils.adjustLayoutParams(attributes);
 		getWindow().setAttributes(attributes);
 		// reserve the top inset from KitKat on, or in full screen
-		boolean reserveTop = Build.VERSION.SDK_INT >= 19 || Config$ReaderSec.iFullScreen;
+		boolean reserveTop = Build.VERSION.SDK_INT >= 19 || Config.ReaderSec.iFullScreen;
 		((RelativeLayout.LayoutParams) contentView.getLayoutParams()).height = reserveTop ? AppPaths.topInset : 0;
 		((RelativeLayout.LayoutParams) mContentLayout.getChildAt(1).getLayoutParams()).topMargin = reserveTop ? AppPaths.topInset : 0;
 		// The book view's full-screen state changes only when the mode was actually toggled, not
 		// when window flags are just reapplied.
 		if (toggle) {
-			bookView.setFullScreen(Config$ReaderSec.iFullScreen);
+			bookView.setFullScreen(Config.ReaderSec.iFullScreen);
 		}
 	}
 
@@ -6619,7 +6611,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	public final void saveReadingProgress() {
 		if (!this.isFinishing()) {
-			BookMeta$MBookSimpleInfo info = this.ensureBookInfo();
+			BookMeta.MBookSimpleInfo info = this.ensureBookInfo();
 			long bookFrom = -1;
 			String groupid = "" ;
 			if (info != null) {
@@ -6662,10 +6654,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * it only when the author or category is empty, or, for EPUB, when the summary is empty. The
 	 * format label is always reset from readMode.
 	 */
-	public final BookMeta$MBookSimpleInfo ensureBookInfo() {
+	public final BookMeta.MBookSimpleInfo ensureBookInfo() {
 		if (this.bookInfo == null) {
 
-			this.bookInfo = new BookMeta$MBookSimpleInfo();
+			this.bookInfo = new BookMeta.MBookSimpleInfo();
 			this.bookInfo.title = bookTitle;
 			this.bookInfo.author = this.bookAuthor2;
 			if (this.readMode == 0)
@@ -6804,7 +6796,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(errCode == 200){
 				// This cast assumes the current book info is the detailed online type whenever
 				// task 99999 completes.
-				BookMeta$MOnlineBookDetailInfo detailInfo = (BookMeta$MOnlineBookDetailInfo)bookInfo;
+				BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo)bookInfo;
 				String filepath = (String)param4 ;
 				ItemInfo i = new ItemInfo();
 				i.checked = false;
@@ -6832,7 +6824,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Map<String, Object> bookinfomap = Config.getBookInfoByUniqueId(uniqueId[2]);
 				if(bookinfomap != null)
 				{
-					BookMeta$MBookSimpleInfo book = new BookMeta$MBookSimpleInfo() ;
+					BookMeta.MBookSimpleInfo book = new BookMeta.MBookSimpleInfo() ;
 					AppUtils.copyFromMap(book, bookinfomap);
 					Bundle bundle = new Bundle();
 					bundle.putLong("uniqueid", uniqueId[2]);
@@ -6919,29 +6911,29 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							if(StringUtil.isEmpty(imgpath))
 							{
 
-								if(Config$ReaderSec.iNightmode)
-									imgpath = saveThemeImage(bitmap, true, Config$ReaderSec.iCurrThemeStyle.iNightReadBg);
+								if(Config.ReaderSec.iNightmode)
+									imgpath = saveThemeImage(bitmap, true, Config.ReaderSec.iCurrThemeStyle.iNightReadBg);
 								else
-									imgpath = saveThemeImage(bitmap, false, Config$ReaderSec.iCurrThemeStyle.iReadBg);
+									imgpath = saveThemeImage(bitmap, false, Config.ReaderSec.iCurrThemeStyle.iReadBg);
 							}
 							if(StringUtil.isNotEmpty(imgpath))
 							{
-								if(Config$ReaderSec.iNightmode)
+								if(Config.ReaderSec.iNightmode)
 								{
 									// The theme style field and the reader setting are assigned
 									// together so both hold the same path; day and night keep
 									// separate images.
-									Config$ReaderSec.iCurrThemeStyle.iNightImgbgPath = Config$ReaderSec.iNightReadBgImgPath = imgpath;
-									Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg = Config$ReaderSec.iNightUseImgBg = true;
-									Config.AddCustomTheme(Config$ReaderSec.iNightTextColor, Config$ReaderSec.iNightTitleTextColor,
-											false, Config$ReaderSec.iNightBgColor, Config$ReaderSec.iNightReadBgImgPath, Config$ReaderSec.iCurrThemeStyle.iNightReadBg, true);
+									Config.ReaderSec.iCurrThemeStyle.iNightImgbgPath = Config.ReaderSec.iNightReadBgImgPath = imgpath;
+									Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg = Config.ReaderSec.iNightUseImgBg = true;
+									Config.AddCustomTheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor,
+											false, Config.ReaderSec.iNightBgColor, Config.ReaderSec.iNightReadBgImgPath, Config.ReaderSec.iCurrThemeStyle.iNightReadBg, true);
 								}
 								else
 								{
-									Config$ReaderSec.iCurrThemeStyle.iImgbgPath = Config$ReaderSec.iReadBgImgPath = imgpath;
-									Config$ReaderSec.iCurrThemeStyle.iUseImgbg = Config$ReaderSec.iUseImgBg = true;
-									Config.AddCustomTheme(Config$ReaderSec.iTextColor, Config$ReaderSec.iTitleTextColor, 
-											false, Config$ReaderSec.iBgColor, Config$ReaderSec.iReadBgImgPath, Config$ReaderSec.iCurrThemeStyle.iReadBg, false);
+									Config.ReaderSec.iCurrThemeStyle.iImgbgPath = Config.ReaderSec.iReadBgImgPath = imgpath;
+									Config.ReaderSec.iCurrThemeStyle.iUseImgbg = Config.ReaderSec.iUseImgBg = true;
+									Config.AddCustomTheme(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, 
+											false, Config.ReaderSec.iBgColor, Config.ReaderSec.iReadBgImgPath, Config.ReaderSec.iCurrThemeStyle.iReadBg, false);
 								}
 
 								bookView.setBackgroundBitmap(bitmap);
@@ -6968,45 +6960,45 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// spacing changes below repaginate the text and the page index would no longer
 					// match.
 					bytePosition = bookView.getCurrentPosition().offset;
-					bookView.setFontScaleX(Config$ReaderSec.iFontScaleX/100.0f, false);
+					bookView.setFontScaleX(Config.ReaderSec.iFontScaleX/100.0f, false);
 
-					if (!Config$ReaderSec.iNightmode) {
-						if (Config$ReaderSec.iUseImgBg) 
+					if (!Config.ReaderSec.iNightmode) {
+						if (Config.ReaderSec.iUseImgBg) 
 							applyBackgroundImage(false);
 						else
-							bookView.setPageBgColor(Config$ReaderSec.iBgColor);
-						bookView.setTextColors(Config$ReaderSec.iTextColor, Config$ReaderSec.iTitleTextColor, true);
+							bookView.setPageBgColor(Config.ReaderSec.iBgColor);
+						bookView.setTextColors(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
 					} else {
-						if (Config$ReaderSec.iNightUseImgBg) 
+						if (Config.ReaderSec.iNightUseImgBg) 
 							applyBackgroundImage(true);
 						else
-							bookView.setPageBgColor(Config$ReaderSec.iNightBgColor);
+							bookView.setPageBgColor(Config.ReaderSec.iNightBgColor);
 						
-						bookView.setTextColors(Config$ReaderSec.iNightTextColor, Config$ReaderSec.iNightTitleTextColor,
+						bookView.setTextColors(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor,
 								true);
 					}
 
-					if (Config$ReaderSec.iFontName != null
-							&& Config$ReaderSec.iFontName.length() > 0) {
+					if (Config.ReaderSec.iFontName != null
+							&& Config.ReaderSec.iFontName.length() > 0) {
 						// If the saved font cannot be applied, the font setting is reset to the
 						// default so it is not retried on every start.
-						if (!bookView.setFontName(Config$ReaderSec.iFontName, true)) {
-							Config$ReaderSec.iFontName = "";
-							Config$ReaderSec.iCurrThemeStyle.iFontPath = "";
-							Config$ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
+						if (!bookView.setFontName(Config.ReaderSec.iFontName, true)) {
+							Config.ReaderSec.iFontName = "";
+							Config.ReaderSec.iCurrThemeStyle.iFontPath = "";
+							Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
 						}
 					} else
 						bookView.setFontName(null, true);
-					bookView.setLineSpace(Config$ReaderSec.iLineSpace);
-					bookView.setParaSpaceRate(Config$ReaderSec.iParaSpaceRate / 10.0f, false);
-					bookView.setTopMargin(Config$ReaderSec.iPageTopMargin);
-					bookView.setBottomMargin(Config$ReaderSec.iPageBottomMargin, false);
-					bookView.setUnderline(Config$ReaderSec.iFontunderline);
-					bookView.setFontShadow(Config$ReaderSec.iFontShadow, Config$ReaderSec.iFontShadowColor);
-					bookView.setFontBold(Config$ReaderSec.iFontBold);
-					bookView.setAntiAlias(Config$ReaderSec.iFontAntiAlias);
-					bookView.setInfoFontHeight(Config$ReaderSec.iReadInfoFontHeight, false);
-					bookView.setFontHeight(Config$ReaderSec.iFontHeight);
+					bookView.setLineSpace(Config.ReaderSec.iLineSpace);
+					bookView.setParaSpaceRate(Config.ReaderSec.iParaSpaceRate / 10.0f, false);
+					bookView.setTopMargin(Config.ReaderSec.iPageTopMargin);
+					bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
+					bookView.setUnderline(Config.ReaderSec.iFontunderline);
+					bookView.setFontShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
+					bookView.setFontBold(Config.ReaderSec.iFontBold);
+					bookView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+					bookView.setInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
+					bookView.setFontHeight(Config.ReaderSec.iFontHeight);
 					// Seeking back to the saved offset before relayout keeps the reader on the
 					// same text after the settings change.
 					bookView.seekTo(bytePosition);
@@ -7534,7 +7526,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             String bookTit2 = null;
             String bookAut2 = "";
             String bid2 = null;
-            BookMeta$MBookSimpleInfo bookinfo;
+            BookMeta.MBookSimpleInfo bookinfo;
             int onlinetype2;
             int bookType2;
             String bookExtra2;
@@ -7596,7 +7588,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 onlinetype2 = bundle.getInt("onlinetype", 0);
                 groupid2 = bundle.getInt("groupid", Integer.MAX_VALUE);
                 c.a.a.e.a_2.b(bundle.getString("groupname"));
-                bookinfo = (BookMeta$MBookSimpleInfo) bundle.getParcelable("bookinfo");
+                bookinfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 if (bookinfo != null) {
                     bookTit2 = bookinfo.title;
                     bookAut2 = bookinfo.author;
@@ -7707,7 +7699,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // and an absent key makes the unboxing throw.
                 if (bookMap != null) {
                     if (this.bookInfo == null) {
-                        this.bookInfo = new BookMeta$MBookSimpleInfo();
+                        this.bookInfo = new BookMeta.MBookSimpleInfo();
                     }
                     AppUtils.copyFromMap(this.bookInfo, bookMap);
                     this.bookId = (Long) bookMap.get("uniqueid");
@@ -7895,14 +7887,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         this.mHasSelection = false;
         // Edge settings and pixel sizes are reread on every resume, so changes made while paused
         // take effect.
-        this.leftEdgeEnabled = Config$ReaderSec.iLeftEdgeRespFunc;
-        this.mRightEdge = Config$ReaderSec.iRightEdgeRespFunc;
+        this.leftEdgeEnabled = Config.ReaderSec.iLeftEdgeRespFunc;
+        this.mRightEdge = Config.ReaderSec.iRightEdgeRespFunc;
         // The edge touch zone is 30 dp wide and the divider is 3 dp wide, both converted to pixels
         // for the current screen density.
         this.edgeTouchWidth = AppUtils.dpToPx(this, 30.0f);
         this.dividerWidth = AppUtils.dpToPx(this, 3.0f);
         registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        if (Config$ReaderSec.iPageBywire) {
+        if (Config.ReaderSec.iPageBywire) {
             try {
                 // When no reflected method is available, a receiver with the highest priority is
                 // registered instead. The reflected call, when present, registers the component

@@ -5,7 +5,7 @@ import android.widget.GridView;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.ButtonClickListener;
-import com.fenneLin.resstore.ResMeta$MResInfo;
+import com.fenneLin.resstore.ResMeta;
 
 import java.io.File;
 import java.util.List;
@@ -16,11 +16,11 @@ import java.util.List;
 final class ThemeDeleteCallback implements ButtonClickListener
 {
 	final ExtraReader reader;
-	private final ResMeta$MResInfo info;
+	private final ResMeta.MResInfo info;
 	private final List list;
 	private final int position;
 	private final GridView view;
-	ThemeDeleteCallback(ExtraReader reader, ResMeta$MResInfo info, List list, int position, GridView view)
+	ThemeDeleteCallback(ExtraReader reader, ResMeta.MResInfo info, List list, int position, GridView view)
 	{
 		this.reader = reader;
 		this.info = info;
@@ -36,7 +36,7 @@ final class ThemeDeleteCallback implements ButtonClickListener
 		{
 			// A local skin is removed from the list. currentSkin is shifted down when an earlier
 			// item goes, so it keeps pointing at the same skin.
-			if(info.state == ResMeta$MResInfo.STATE_LOCAL)
+			if(info.state == ResMeta.MResInfo.STATE_LOCAL)
 			{
 				list.remove(position);
 				if(position < reader.currentSkin)
@@ -48,7 +48,7 @@ final class ThemeDeleteCallback implements ButtonClickListener
 				// its state reset, so it shows as downloadable again.
 				String path = reader.skinDir+info.name+".isk";
 				(new File(path)).delete();
-				info.state = ResMeta$MResInfo.STATE_NONE;
+				info.state = ResMeta.MResInfo.STATE_NONE;
 			}
 			((ItemListAdapter)view.getAdapter()).notifyDataSetChanged();
 		}

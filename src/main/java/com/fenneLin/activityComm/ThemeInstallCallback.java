@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.ButtonClickListener;
 import com.fenneLin.download2.DownloadTasks;
-import com.fenneLin.resstore.ResMeta$MResInfo;
+import com.fenneLin.resstore.ResMeta;
 import com.fenneLin.resstore.ResStoreManager;
 
 /**
@@ -14,11 +14,11 @@ import com.fenneLin.resstore.ResStoreManager;
  */
 final class ThemeInstallCallback implements ButtonClickListener
 {
-	private final ResMeta$MResInfo info;
+	private final ResMeta.MResInfo info;
 	final ExtraReader reader;
 	private final DownloadRecord task;
 	private final String path;
-	ThemeInstallCallback(ExtraReader reader, DownloadRecord task, String path, ResMeta$MResInfo info)
+	ThemeInstallCallback(ExtraReader reader, DownloadRecord task, String path, ResMeta.MResInfo info)
 	{
 		this.reader = reader;
 		this.task = task;
@@ -38,11 +38,11 @@ final class ThemeInstallCallback implements ButtonClickListener
 			if(DownloadTasks.enqueueDownload(task))
 			{
 				DownloadTasks.restartDownload(task);
-				reader.setResourceState(info,ResMeta$MResInfo.STATE_DOWNLOADING);
+				reader.setResourceState(info,ResMeta.MResInfo.STATE_DOWNLOADING);
 			}
 			else if(DownloadTasks.startDownload(task))
 			{
-				reader.setResourceState(info,ResMeta$MResInfo.STATE_DOWNLOADING);
+				reader.setResourceState(info,ResMeta.MResInfo.STATE_DOWNLOADING);
 				ResStoreManager.reportResourceStat(info.resType, info.resId);
 			}
 			else
@@ -59,7 +59,7 @@ final class ThemeInstallCallback implements ButtonClickListener
 				if(Config.AddAppTheme(path, info.resId, info.version)!=null)
 				{
 					(Toast.makeText(reader, "成功安装皮肤包", Toast.LENGTH_SHORT)).show();
-					reader.setResourceState(info, ResMeta$MResInfo.STATE_INSTALLED);
+					reader.setResourceState(info, ResMeta.MResInfo.STATE_INSTALLED);
 				}
 				else
 					(Toast.makeText(reader, "皮肤版本过低, 无法安装皮肤包", Toast.LENGTH_SHORT)).show();
@@ -69,7 +69,7 @@ final class ThemeInstallCallback implements ButtonClickListener
 				if(Config.AddCustomTheme(info.textColor,info.bgColor,false,0,path,info.name))
 				{
 					(Toast.makeText(reader, "已添加到阅读主题库", Toast.LENGTH_SHORT)).show();
-					reader.setResourceState(info, ResMeta$MResInfo.STATE_INSTALLED);
+					reader.setResourceState(info, ResMeta.MResInfo.STATE_INSTALLED);
 				}
 			}
 			else if(info.resType == 2)
@@ -77,7 +77,7 @@ final class ThemeInstallCallback implements ButtonClickListener
 				if(Config.AddReadTtfs(info.name,path))
 				{
 					(Toast.makeText(reader, "已添加到阅读字体库", Toast.LENGTH_SHORT)).show();
-					reader.setResourceState(info, ResMeta$MResInfo.STATE_INSTALLED);
+					reader.setResourceState(info, ResMeta.MResInfo.STATE_INSTALLED);
 				}
 			}
 		}

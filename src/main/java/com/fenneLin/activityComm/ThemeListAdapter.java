@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemHolderBase;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.resstore.ResMeta$MResInfo;
+import com.fenneLin.resstore.ResMeta;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -86,9 +86,9 @@ final class ThemeListAdapter extends ItemHolderBase
 		// early. The skin branch after it takes colours from the current skin.
 		if(reader.resType != 1)
 		{
-			ResMeta$MResInfo res = (ResMeta$MResInfo) data;
+			ResMeta.MResInfo res = (ResMeta.MResInfo) data;
 			titleView.setText(res.name);
-			if(res.state == ResMeta$MResInfo.STATE_INSTALLED || res.state == ResMeta$MResInfo.STATE_LOCAL)
+			if(res.state == ResMeta.MResInfo.STATE_INSTALLED || res.state == ResMeta.MResInfo.STATE_LOCAL)
 			{
 				// Only a skin at the currentSkin position is marked as in use; other installed
 				// items show as installed.
@@ -111,7 +111,7 @@ final class ThemeListAdapter extends ItemHolderBase
 			{
 				((View)titleView.getParent()).setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.bookname_bg));
 				titleView.setTextColor(0xFF000000);
-				if(res.state == ResMeta$MResInfo.STATE_DOWNLOADING)
+				if(res.state == ResMeta.MResInfo.STATE_DOWNLOADING)
 				{
 					actionView.setTextColor(0x9FFF0000);
 					actionView.setText("下载中...");
@@ -144,7 +144,7 @@ final class ThemeListAdapter extends ItemHolderBase
 			}
 			return;
 		}
-		ResMeta$MResInfo res = (ResMeta$MResInfo) data;
+		ResMeta.MResInfo res = (ResMeta.MResInfo) data;
 		// The click handler gets the position through the tag; TagClickListener reads it back as
 		// an Integer.
 		actionView.setOnClickListener(reader.clickListener);
@@ -154,7 +154,7 @@ final class ThemeListAdapter extends ItemHolderBase
 		sizeView.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		// Hidden by default because recycled rows may still show the icon from an earlier item.
 		usingIcon.setVisibility(View.INVISIBLE);
-		if(res.state == ResMeta$MResInfo.STATE_INSTALLED || res.state == ResMeta$MResInfo.STATE_LOCAL)
+		if(res.state == ResMeta.MResInfo.STATE_INSTALLED || res.state == ResMeta.MResInfo.STATE_LOCAL)
 		{
 			if(res.resType == 1 && pos==reader.currentSkin)
 			{
@@ -179,10 +179,10 @@ final class ThemeListAdapter extends ItemHolderBase
 		else
 		{
 
-			if(res.state == ResMeta$MResInfo.STATE_DOWNLOADING)
+			if(res.state == ResMeta.MResInfo.STATE_DOWNLOADING)
 			{
 				actionView.setText("下载中...");
-				if(Config$ReaderSec.iNightmode)
+				if(Config.ReaderSec.iNightmode)
 					actionView.setTextColor(0x99FFFFFF);
 				else
 					actionView.setTextColor(0xFFFFFFFF);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.adapter.ItemHolderBase;
-import com.fenneLin.bookshare.BookShareMeta$TopForum;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -63,7 +63,7 @@ public final class TopForumAdapter extends ItemHolderBase {
 	@Override
 	public final void bindData(int position, Object data) 
 	{
-		BookShareMeta$TopForum forum = (BookShareMeta$TopForum) data;
+		BookShareMeta.TopForum forum = (BookShareMeta.TopForum) data;
 		// The placeholder is reset on every bind so a recycled cell does not show the previous
 		// forum's image while loading or when there is no URL.
 		portraitView.setImageResource(R.drawable.portrait_loaderror);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.ItemListAdapter;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_4Item;
+import com.fenneLin.bookshare.BookShareMeta;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ final class TopicAllBarForumClickListener implements AdapterView.OnItemClickList
         // list.
         List<?> dataList = ((ItemListAdapter) this.barActivity.gridView.getAdapter()).host.items;
         dataList.get(position);
-        BookShareMeta$MbookBarStyle_4Item item = (BookShareMeta$MbookBarStyle_4Item) dataList.get(position);
+        BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item) dataList.get(position);
         Bundle bundle = new Bundle();
         // The topic screen receives the forum id under the default key.
         bundle.putInt("default_intent_key", item.iForumId);

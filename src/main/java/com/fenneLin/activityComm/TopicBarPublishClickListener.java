@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.SkinManager;
 
@@ -21,7 +21,7 @@ final class TopicBarPublishClickListener implements OnClickListener
     public void onClick(View v)
     {
         final int vid = v.getId();
-        final BookShareMeta$MBookBarPublishArgs mPublishInfor = new BookShareMeta$MBookBarPublishArgs();
+        final BookShareMeta.MBookBarPublishArgs mPublishInfor = new BookShareMeta.MBookBarPublishArgs();
         if (vid == R.id.ll_add)//发布
         {
             // Users who are not logged in go to login with argument 1. This return also skips the

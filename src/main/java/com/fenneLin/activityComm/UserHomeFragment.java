@@ -19,11 +19,7 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.adapter.PlaceholderHolder;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPersonalCenter;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_8Item;
-import com.fenneLin.bookshare.BookShareMeta$TopForum;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.syn.InforSyn;
@@ -232,7 +228,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
     /**
      * The first result creates the adapter; later refreshes reuse it and only swap the items.
      */
-    private void updateAdapter(List<BookShareMeta$MbookBarBaseStyleItem> items)
+    private void updateAdapter(List<BookShareMeta.MbookBarBaseStyleItem> items)
     {
         BookBarAdapter adapter = (BookBarAdapter)listView.getWrappedAdapter();
         if(adapter != null)
@@ -297,8 +293,8 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 						ImageCache.getInstance().display(portraitView, new Object[0]);
 					}
 				}
-                BookShareMeta$MBookBarPersonalCenter bars;
-                if((bars = (BookShareMeta$MBookBarPersonalCenter) results.get("forums")) != null)
+                BookShareMeta.MBookBarPersonalCenter bars;
+                if((bars = (BookShareMeta.MBookBarPersonalCenter) results.get("forums")) != null)
                 {
                     // keep at most 8 top forums
                     if(bars.iTopForums.size() > 8)
@@ -312,8 +308,8 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
                     // grid's items in place, so the title keeps the pronoun from the first load.
                     if(topForumGrid == null)
                     {
-                        List<BookShareMeta$TopForum> forums = bars.iTopForums;
-                        BookShareMeta$MbookBarStyle_0Item item = new BookShareMeta$MbookBarStyle_0Item();
+                        List<BookShareMeta.TopForum> forums = bars.iTopForums;
+                        BookShareMeta.MbookBarStyle_0Item item = new BookShareMeta.MbookBarStyle_0Item();
                         item.iTitle = pronoun + "常去的书吧";
                         item.iMore = 0;
                         item.iBg = 0;
@@ -356,14 +352,14 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
                             height > 0 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
                             : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 }
-				List<BookShareMeta$MbookBarBaseStyleItem> topics = (List<BookShareMeta$MbookBarBaseStyleItem>)results.get("topics");
-				ArrayList<BookShareMeta$MbookBarBaseStyleItem> itemList = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
+				List<BookShareMeta.MbookBarBaseStyleItem> topics = (List<BookShareMeta.MbookBarBaseStyleItem>)results.get("topics");
+				ArrayList<BookShareMeta.MbookBarBaseStyleItem> itemList = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
 				if(topics != null && topics.size() > 0)
 				{
 					// Assumes the server sends topicCount whenever topics is non-empty; a missing
 					// value fails on unboxing.
 					int count = (Integer) results.get("topicCount");
-					BookShareMeta$MbookBarStyle_0Item header = new BookShareMeta$MbookBarStyle_0Item();
+					BookShareMeta.MbookBarStyle_0Item header = new BookShareMeta.MbookBarStyle_0Item();
 					header.iTitle = String.format(pronoun + "的发布 (%d)", count);
 					header.iMore = 1;
 					header.iBg = 1;
@@ -381,15 +377,15 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 					topics.get(topics.size() - 1).iPosition = 2;
 				}
 				else{
-					topics = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
-					BookShareMeta$MbookBarStyle_0Item header = new BookShareMeta$MbookBarStyle_0Item();
+					topics = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
+					BookShareMeta.MbookBarStyle_0Item header = new BookShareMeta.MbookBarStyle_0Item();
 					header.iTitle = String.format(pronoun + "发布的内容 (%d)", 0);
 					header.iMore = 0;
 					header.iBg = 1;
 					header.iSubTitle = "";
 					header.iStyle = 0;
 					topics.add(0, header);
-					BookShareMeta$MbookBarStyle_8Item empty = new BookShareMeta$MbookBarStyle_8Item();
+					BookShareMeta.MbookBarStyle_8Item empty = new BookShareMeta.MbookBarStyle_8Item();
 					// The empty row fills the space left under the header: content height minus
 					// header height minus 60dp. Before layout, contentView height is 0, so this
 					// can be negative.
@@ -400,11 +396,11 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 					topics.add(empty);
 				}
 				
-				List<BookShareMeta$MbookBarBaseStyleItem> replies = (List<BookShareMeta$MbookBarBaseStyleItem>)results.get("replies");
+				List<BookShareMeta.MbookBarBaseStyleItem> replies = (List<BookShareMeta.MbookBarBaseStyleItem>)results.get("replies");
 				if(replies != null && replies.size() > 0)
 				{
 					int count = (Integer) results.get("replyCount");
-					BookShareMeta$MbookBarStyle_0Item header = new BookShareMeta$MbookBarStyle_0Item();
+					BookShareMeta.MbookBarStyle_0Item header = new BookShareMeta.MbookBarStyle_0Item();
 					header.iTitle = String.format(pronoun + "的评论 (%d)", count);
 					header.iMore = 1;
 					header.iBg = 1;
@@ -416,8 +412,8 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 					replies.add(0, header);
 					replies.get(replies.size() - 1).iPosition = 2;
 				}else{
-					replies = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
-					BookShareMeta$MbookBarStyle_0Item header = new BookShareMeta$MbookBarStyle_0Item();
+					replies = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
+					BookShareMeta.MbookBarStyle_0Item header = new BookShareMeta.MbookBarStyle_0Item();
 					header.iTitle = String.format(pronoun + "的评论 (%d)", 0);
 					header.iMore = 0;
 					header.iBg = 1;
@@ -425,7 +421,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 					header.iStyle = 0;
 					header.iTarget = 1;
 					replies.add(0, header);
-					BookShareMeta$MbookBarStyle_8Item empty = new BookShareMeta$MbookBarStyle_8Item();
+					BookShareMeta.MbookBarStyle_8Item empty = new BookShareMeta.MbookBarStyle_8Item();
 					// The replies placeholder adds 20dp instead of subtracting 60dp, so it is
 					// taller than the posts placeholder.
 					empty.iMeasuredHeight = contentView.getHeight() - headerLayout.getMeasuredHeight() + AppUtils.dpToPx(20.0f);
@@ -441,16 +437,16 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 		}else{
 			// On failure the same two empty sections are shown, so the layout matches the no-data
 			// case.
-			ArrayList<BookShareMeta$MbookBarBaseStyleItem> itemList = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
-			List<BookShareMeta$MbookBarBaseStyleItem> topics = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
-			BookShareMeta$MbookBarStyle_0Item header = new BookShareMeta$MbookBarStyle_0Item();
+			ArrayList<BookShareMeta.MbookBarBaseStyleItem> itemList = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
+			List<BookShareMeta.MbookBarBaseStyleItem> topics = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
+			BookShareMeta.MbookBarStyle_0Item header = new BookShareMeta.MbookBarStyle_0Item();
 			header.iTitle = String.format(pronoun + "发布的内容 (%d)", 0);
 			header.iMore = 0;
 			header.iBg = 1;
 			header.iSubTitle = "";
 			header.iStyle = 0;
 			topics.add(0, header);
-			BookShareMeta$MbookBarStyle_8Item empty = new BookShareMeta$MbookBarStyle_8Item();
+			BookShareMeta.MbookBarStyle_8Item empty = new BookShareMeta.MbookBarStyle_8Item();
 			empty.iMeasuredHeight = contentView.getHeight() - headerLayout.getMeasuredHeight() - AppUtils.dpToPx(60.0f);
 			empty.iTitle = pronoun + "还没有发表过帖子哦";
 			empty.iStyle = 24;
@@ -462,8 +458,8 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 			{
 				empty.iTitle = "获取数据失败╮(╯▽╰)╭";
 			}
-			List<BookShareMeta$MbookBarBaseStyleItem> replies = new ArrayList<BookShareMeta$MbookBarBaseStyleItem>();
-			BookShareMeta$MbookBarStyle_0Item repliesHeader = new BookShareMeta$MbookBarStyle_0Item();
+			List<BookShareMeta.MbookBarBaseStyleItem> replies = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
+			BookShareMeta.MbookBarStyle_0Item repliesHeader = new BookShareMeta.MbookBarStyle_0Item();
 			repliesHeader.iTitle = String.format(pronoun + "的评论 (%d)", 0);
 			repliesHeader.iMore = 0;
 			repliesHeader.iBg = 1;
@@ -471,7 +467,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 			repliesHeader.iStyle = 0;
 			repliesHeader.iTarget = 1;
 			replies.add(0, repliesHeader);
-			BookShareMeta$MbookBarStyle_8Item repliesEmpty = new BookShareMeta$MbookBarStyle_8Item();
+			BookShareMeta.MbookBarStyle_8Item repliesEmpty = new BookShareMeta.MbookBarStyle_8Item();
 			repliesEmpty.iMeasuredHeight = contentView.getHeight() - headerLayout.getMeasuredHeight() + AppUtils.dpToPx(20.0f);
 			repliesEmpty.iTitle = pronoun + "还没有发表过评论哦";
 			repliesEmpty.iStyle = 24;

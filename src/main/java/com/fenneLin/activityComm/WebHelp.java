@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseFragmentActivity;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 
@@ -33,7 +33,7 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
         
         onSetup();
         StringBuilder sb = new StringBuilder(url);
-        sb.append(Config$ReaderSec.iNightmode);
+        sb.append(Config.ReaderSec.iNightmode);
         helpFragment = new WebBrowserFragment();
         Bundle param = new Bundle();
         param.putString("url", sb.toString());

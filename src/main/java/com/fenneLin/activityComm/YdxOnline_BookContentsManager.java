@@ -20,10 +20,9 @@ import android.widget.Toast;
 import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.adapter.TextViewHolder;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
-import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
-import com.fenneLin.config.Config$BookSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.dialog.CommonDialog;
 import com.fenneLin.dialog.ReaderDialog;
@@ -95,7 +94,7 @@ implements DataListener, IndexSelectionListener {
 	 * A null argument redisplays the current list. The method returns early when no cached
 	 * contents created contentList.
 	 */
-	private void showContents(List<BookMeta$MBookContent> contentList) {
+	private void showContents(List<BookMeta.MBookContent> contentList) {
 		if (this.contentList == null) {
 			return;
 		}
@@ -125,10 +124,10 @@ implements DataListener, IndexSelectionListener {
 		}
 		// Page number of the last listed chapter. With page size 50 and last chapter index 120,
 		// this is 2, shown as 3.
-		maxPageIndex = this.contentList.get(this.contentList.size() - 1).chapterIndex / Config$BookSec.iBookConentPageSize;
+		maxPageIndex = this.contentList.get(this.contentList.size() - 1).chapterIndex / Config.BookSec.iBookConentPageSize;
 		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().chapterCount));
 		// Ceiling division. With 101 chapters and page size 50 there are 3 pages.
-		final int pageCount = BookContentCache.getInstance().chapterCount / Config$BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config$BookSec.iBookConentPageSize == 0 ? 0 : 1);
+		final int pageCount = BookContentCache.getInstance().chapterCount / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
 		((GroupBookContent)getParent()).setIndicatorText(String.format("目录(%d/%d)", maxPageIndex + 1, pageCount));
 		List<String> pages = new ArrayList<String>();
 		for (int i = 0; i < pageCount; i++) {
@@ -141,13 +140,13 @@ implements DataListener, IndexSelectionListener {
 		pageGallery.refreshLayout();
 		pageGallery.setSelection(maxPageIndex);
 	}
-	public List<BookMeta$MBookContent> contentList;
+	public List<BookMeta.MBookContent> contentList;
 	void refreshList() {
 		((ItemListAdapter) listView.getDataAdapter()).notifyDataSetChanged();
 	}
 	private void initPageGallery() {
 		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().chapterCount));
-		int pageCount=BookContentCache.getInstance().chapterCount / Config$BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config$BookSec.iBookConentPageSize == 0 ? 0 : 1);
+		int pageCount=BookContentCache.getInstance().chapterCount / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
 		List<String> pages = new ArrayList<String>();
 		for (int i = 0; i < pageCount; i++) {
 			pages.add(String.valueOf(i + 1));
@@ -177,7 +176,7 @@ implements DataListener, IndexSelectionListener {
 			// showContents reads chapterCount.
 			case 100116:
 				{
-					BookMeta$MYdxBookDetailInfo bookInfo = (BookMeta$MYdxBookDetailInfo) obj;
+					BookMeta.MYdxBookDetailInfo bookInfo = (BookMeta.MYdxBookDetailInfo) obj;
 					if (bookInfo.chapters != null) {
 						BookContentCache.getInstance().setChapterTotal(bookInfo.chapterTotal);
 						showContents(bookInfo.chapters);
@@ -295,11 +294,11 @@ implements DataListener, IndexSelectionListener {
 		// The cache must be opened before getContents and before initPageGallery reads
 		// chapterCount.
 		BookContentCache.getInstance().open(simpleFileName);
-		List<BookMeta$MBookContent> list = BookContentCache.getInstance().getContents();
+		List<BookMeta.MBookContent> list = BookContentCache.getInstance().getContents();
 		// Without cached contents, contentList stays null and no list adapter is set.
 		if (list != null) {
 			if (contentList == null) {
-				contentList = new ArrayList<BookMeta$MBookContent>();
+				contentList = new ArrayList<BookMeta.MBookContent>();
 			}
 			contentList.addAll(list);
 			ContentsAdapter2 contentsAdapter2 = new ContentsAdapter2(this, this, contentList);
@@ -359,12 +358,12 @@ implements DataListener, IndexSelectionListener {
 		// before the first.
 		if (index == 1) {
 			ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
-			int chapterIndex = ((BookMeta$MBookContent) adapter.host.items.get(adapter.host.items.size() - 1)).chapterIndex + 1;
+			int chapterIndex = ((BookMeta.MBookContent) adapter.host.items.get(adapter.host.items.size() - 1)).chapterIndex + 1;
 			loadPage(chapterIndex, false);
 		}
 		else {
 			ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
-			int chapterIndex = ((BookMeta$MBookContent) adapter.host.items.get(0)).chapterIndex - 1;
+			int chapterIndex = ((BookMeta.MBookContent) adapter.host.items.get(0)).chapterIndex - 1;
 			loadPage(chapterIndex, false);
 		}
 		

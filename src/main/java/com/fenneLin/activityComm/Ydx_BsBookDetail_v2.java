@@ -29,15 +29,9 @@ import com.fenneLin.anim.Rotate3dAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookDownloadManager;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
-import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
-import com.fenneLin.bookstore.BookMeta$MBookDetailStyle;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
-import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.bookstore.BookStoreLinks;
 import com.fenneLin.bookstore.BookStoreRequester;
@@ -73,7 +67,7 @@ import java.util.List;
 
 public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.AnimationListener,ReaderCallback
 {
-	BookMeta$MOnlineBookDetailInfo bookInfo;
+	BookMeta.MOnlineBookDetailInfo bookInfo;
 	long bookId;
 	private int sourceType;
 	private AlignedTextView bookNameView;
@@ -123,7 +117,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         final Bundle settings = getIntent().getExtras();
         int position = settings.getInt("default_intent_key");
         groupId = settings.getInt("groupid", Integer.MAX_VALUE);
-        BookMeta$MBookSimpleInfo bookInfo = (BookMeta$MBookSimpleInfo) settings
+        BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) settings
 				.getParcelable("bookinfo");
         questId = settings.getLong("questid",-1);
         action = settings.getString("action");
@@ -207,7 +201,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		super.onNewIntent(intent);
 		final Bundle extras = intent.getExtras();
 		groupId = extras.getInt("groupid", Integer.MAX_VALUE);
-		BookMeta$MBookSimpleInfo bookInfo = (BookMeta$MBookSimpleInfo) extras.getParcelable("bookinfo");
+		BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) extras.getParcelable("bookinfo");
 		if(bookInfo!=null)
 		{
 			final long bookId = bookInfo.bookId;
@@ -251,7 +245,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	protected void onResume()
 	{
 		super.onResume();
-		updateReadButtons((BookMeta$MBookSimpleInfo) bookInfo);
+		updateReadButtons((BookMeta.MBookSimpleInfo) bookInfo);
 	}
 	
 	private void refreshDetail()
@@ -276,7 +270,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		{
 			if(who==0)
 			{
-				BookMeta$MOnlineBookDetailInfo book = (BookMeta$MOnlineBookDetailInfo)obj;
+				BookMeta.MOnlineBookDetailInfo book = (BookMeta.MOnlineBookDetailInfo)obj;
 				if(book!=null)
 				{
 					BookShareAPI.getInstance().GetBookRelatedCommentTopics(-1, 0, book.bookName, 0, this);
@@ -349,14 +343,14 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		}
 		else if(what==62)
 		{
-			ArrayList<BookMeta$MBookDetailStyle> styles = new ArrayList<BookMeta$MBookDetailStyle>();
+			ArrayList<BookMeta.MBookDetailStyle> styles = new ArrayList<BookMeta.MBookDetailStyle>();
 			if(who==0)
 			{
 				List<?> topics = (List<?>)obj;
 				if(topics!=null&&topics.size()>0)
 				{
 					final int tSz = topics.size();
-					BookMeta$MBookDetailStyle titleStyle = new BookMeta$MBookDetailStyle();
+					BookMeta.MBookDetailStyle titleStyle = new BookMeta.MBookDetailStyle();
 					titleStyle.styleType = 1;
 					titleStyle.viewType = 100;
 					titleStyle.title = "";
@@ -374,12 +368,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					final int size = tSz<3?tSz:3;
 					for(int i=0;i<size;++i)
 					{
-						BookMeta$MBookDetailStyle topicStyle = new BookMeta$MBookDetailStyle();
+						BookMeta.MBookDetailStyle topicStyle = new BookMeta.MBookDetailStyle();
 						topicStyle.item = topics.get(i);
 						topicStyle.viewType = 101;
 						if(i==size-1&&topicStyle.item!=null)
 						{
-							((BookShareMeta$MbookBarBaseStyleItem)topicStyle.item).iPosition = 2;
+							((BookShareMeta.MbookBarBaseStyleItem)topicStyle.item).iPosition = 2;
 						}
 						styles.add(topicStyle);
 					}
@@ -406,12 +400,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		{
 			if(who==0)
 			{
-				BookMeta$MOnlineBookDetailInfo book = (BookMeta$MOnlineBookDetailInfo)obj;
+				BookMeta.MOnlineBookDetailInfo book = (BookMeta.MOnlineBookDetailInfo)obj;
 				if(book.contents!=null&&book.contents.size()>0)
 				{
 					bookInfo.contents = book.contents;
 					if(book.chapterCount>0) bookInfo.chapterCount = book.chapterCount;
-					BookMeta$MBookContent info = bookInfo.contents.get(0);
+					BookMeta.MBookContent info = bookInfo.contents.get(0);
 					if("epub".equalsIgnoreCase(bookInfo.format))
 					{
 						if(c.a.a.e.a_2.b(info.contentKey))
@@ -458,7 +452,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		{
 			List<StringBuilder> contents = (List<StringBuilder>)obj;
 			StringBuilder content = contents.get(0);
-			BookMeta$MYdxBookDetailInfo info = (BookMeta$MYdxBookDetailInfo) bookInfo;
+			BookMeta.MYdxBookDetailInfo info = (BookMeta.MYdxBookDetailInfo) bookInfo;
 			long bookId = info.bookId;
 			int onlineType = info.sourceId;
 			String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,info.bookName), content);
@@ -524,7 +518,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			}
 			else
 			{
-				((BookMeta$MYdxBookDetailInfo) bookInfo).downloadUrl = (String) obj;
+				((BookMeta.MYdxBookDetailInfo) bookInfo).downloadUrl = (String) obj;
 				addYdxBookToShelf();
 			}
 		}
@@ -553,7 +547,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 						ShareManager2.getInstance().share(this,shareType, bookInfo.bookName, bookInfo.bookName+"--"+bookInfo.intro, url, bookInfo.coverUrl, null, shareListener);
 						break;
 					case 5:
-						BookShareMeta$MBookBarPublishArgs args = new BookShareMeta$MBookBarPublishArgs();
+						BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
 						args.iBid = bookInfo.bookId;
 						args.iBookStore = bookInfo.bookStore;
 						args.iBookName = bookInfo.bookName;
@@ -605,7 +599,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		} 
 	}
 	
-	private void requestChapter(BookMeta$MBookContent info)
+	private void requestChapter(BookMeta.MBookContent info)
 	{
 		if(sourceType==1)
 			BookStoreDataLoader.getInstance().requestChapterDetail((int) bookId, info.chapterId, 0, info.chapterTitle, false, this);
@@ -623,7 +617,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u7ae0\u8282...");
 	}
 	
-	private void updateReadButtons(BookMeta$MBookSimpleInfo bookInfo)
+	private void updateReadButtons(BookMeta.MBookSimpleInfo bookInfo)
 	{
 		if(needsReload&&bookInfo!=null)
 		{
@@ -641,8 +635,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			else
 			{
 				if("epub".equalsIgnoreCase(bookInfo.format)
-						&&c.a.a.e.a_2.a(((BookMeta$MOnlineBookDetailInfo)bookInfo).payInfo)
-						&&c.a.a.e.a_2.b(((BookMeta$MYdxBookDetailInfo)bookInfo).downloadUrl))
+						&&c.a.a.e.a_2.a(((BookMeta.MOnlineBookDetailInfo)bookInfo).payInfo)
+						&&c.a.a.e.a_2.b(((BookMeta.MYdxBookDetailInfo)bookInfo).downloadUrl))
 				{
 					text = new SpannableString("");
 				}
@@ -663,7 +657,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		flyImageView.clearAnimation();
 		flyImageView.startAnimation(coverAnimation);
 		String bookName;
-		BookMeta$MOnlineBookDetailInfo info = bookInfo;
+		BookMeta.MOnlineBookDetailInfo info = bookInfo;
 		long bookId = info.bookId;
 		int onlineType = info.sourceId;
 		bookName = info.bookName;
@@ -727,7 +721,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	private void openDownloadedBook(StringBuilder ref)
 	{
 		String bookName;
-		BookMeta$MOnlineBookDetailInfo info = bookInfo;
+		BookMeta.MOnlineBookDetailInfo info = bookInfo;
 		long bookId = info.bookId;
 		int onlineType = info.sourceId;
 		bookName = info.bookName;
@@ -785,7 +779,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 						else
 						{
 							String bookName;
-							BookMeta$MOnlineBookDetailInfo info = bookInfo;
+							BookMeta.MOnlineBookDetailInfo info = bookInfo;
 							long bookId = info.bookId;
 							int onlineType = info.sourceId;
 							bookName = info.bookName;
@@ -805,10 +799,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					}
 					else
 					{
-						BookMeta$MOnlineBookDetailInfo info = bookInfo;
+						BookMeta.MOnlineBookDetailInfo info = bookInfo;
 						if(info.contents!=null&&info.contents.size()>0)
 						{
-							BookMeta$MBookContent chapter = info.contents.get(0);
+							BookMeta.MBookContent chapter = info.contents.get(0);
 							if("epub".equalsIgnoreCase(info.format))
 							{
 								if(c.a.a.e.a_2.b(chapter.contentKey))
@@ -838,7 +832,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				if(bookInfo!=null)
 				{
 					addToShelf = false;
-					BookMeta$MOnlineBookDetailInfo info = bookInfo;
+					BookMeta.MOnlineBookDetailInfo info = bookInfo;
 					if("epub".equalsIgnoreCase(info.format))
 					{
 						addYdxBookToShelf();
@@ -876,7 +870,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				if(bookInfo!=null)
 				{
 					addToShelf = true;
-					BookMeta$MOnlineBookDetailInfo info = bookInfo;
+					BookMeta.MOnlineBookDetailInfo info = bookInfo;
 					if("epub".equalsIgnoreCase(info.format))
 					{
 						addYdxBookToShelf();
@@ -908,7 +902,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	
 	private void addYdxBookToShelf()
 	{
-		BookMeta$MYdxBookDetailInfo info = (BookMeta$MYdxBookDetailInfo) bookInfo;
+		BookMeta.MYdxBookDetailInfo info = (BookMeta.MYdxBookDetailInfo) bookInfo;
 		if(c.a.a.e.a_2.a(info.downloadUrl))
 		{
 			String bookName = info.bookName.replaceAll("", "_");
@@ -965,7 +959,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					return;
 				}
 				TaskReporter.reportBookshelfUse(info.bookId, info.bookName, info.author);
-				BookMeta$MBookDetailInfo tmp = new BookMeta$MBookDetailInfo();
+				BookMeta.MBookDetailInfo tmp = new BookMeta.MBookDetailInfo();
 				tmp.bookId = info.bookId;
 				tmp.bookStore = info.bookStore;
 				tmp.bookName = info.bookName;
@@ -1072,7 +1066,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		return tmpPath;
 	}
 	
-	public final String buildCoverFileName(BookMeta$MOnlineBookDetailInfo info)
+	public final String buildCoverFileName(BookMeta.MOnlineBookDetailInfo info)
 	{
 		Bitmap cover = null;
 		if(coverImageView.getTag()!=null)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.free.xsw.reader.R;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -42,13 +42,13 @@ public final class MenuItemHolder extends ItemHolderBase implements View.OnClick
        helper.firstText.setOnClickListener(this);
        helper.secondText=(TextView) view.findViewById(R.id.second);
        helper.secondText.setOnClickListener(this);
-       helper.secondText.setTextColor(Config$ReaderSec.iNightmode?0xff4c4c4c:0xff4c4c4c);
+       helper.secondText.setTextColor(Config.ReaderSec.iNightmode?0xff4c4c4c:0xff4c4c4c);
        helper.nidText=(TextView) view.findViewById(R.id.third);
        helper.nidText.setOnClickListener(this);
-       helper.nidText.setTextColor(Config$ReaderSec.iNightmode?0xff4c4c4c:0xff4c4c4c);
+       helper.nidText.setTextColor(Config.ReaderSec.iNightmode?0xff4c4c4c:0xff4c4c4c);
        helper.fourthText=(TextView) view.findViewById(R.id.fourth);
        helper.fourthText.setOnClickListener(this);
-       helper.fourthText.setTextColor(Config$ReaderSec.iNightmode?0xff4c4c4c:0xff4c4c4c);
+       helper.fourthText.setTextColor(Config.ReaderSec.iNightmode?0xff4c4c4c:0xff4c4c4c);
        helper.firstDivider=view.findViewById(R.id.divider1);
        helper.secondDivider=view.findViewById(R.id.divider2);
        helper.nidDivider=view.findViewById(R.id.divider3);
@@ -65,7 +65,7 @@ public final class MenuItemHolder extends ItemHolderBase implements View.OnClick
         // bound when the view was created.
         firstText.setTag(new ClickTag(this,(Integer)item.get("op1"),first));
         // The highlight key only needs to exist; its value is never read.
-        if(Config$ReaderSec.iNightmode){
+        if(Config.ReaderSec.iNightmode){
             if(item.containsKey("highlight"))
                 firstText.setTextColor(0xffd66921);
             else

@@ -132,7 +132,7 @@ public class BaiduPCS implements HttpCallback{
 		baiduUid = info.getLong("uid", -1);
 		baiduUserName = info.getString("uname", "");
 		baiduPortrait = info.getString("portrait", "");
-        PCSSerialized$PCSSerializer serializer = new PCSSerialized$PCSSerializer ();
+        PCSSerialized.PCSSerializer serializer = new PCSSerialized.PCSSerializer ();
 		// Only fields marked with the Gson Expose annotation are serialized or parsed, and
 		// Condition and Action go through the shared custom serializer.
 		gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()

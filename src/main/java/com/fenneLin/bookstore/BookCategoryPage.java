@@ -10,7 +10,7 @@ public final class BookCategoryPage {
     public String cover;
     public String author;
     public String intro;
-    public List<BookMeta$MBookSimpleInfo> books;
+    public List<BookMeta.MBookSimpleInfo> books;
     public int totalCount;
     public int totalPages;
 

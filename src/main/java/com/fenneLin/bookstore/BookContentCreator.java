@@ -12,11 +12,11 @@ final class BookContentCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MBookContent(parcel);
+        return new BookMeta.MBookContent(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MBookContent[i];
+        return new BookMeta.MBookContent[i];
     }
 }

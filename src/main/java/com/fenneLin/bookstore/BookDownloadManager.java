@@ -63,7 +63,7 @@ public final class BookDownloadManager implements HttpCallback {
      * Builds a task in state 2. The state becomes 5 when there is no book, when neither a download
      * directory nor an explicit path exists, or when the book has no download info.
      */
-    public static DownloadTask createTask(BookMeta$MBookDetailInfo book, String format, String filePath, String source) {
+    public static DownloadTask createTask(BookMeta.MBookDetailInfo book, String format, String filePath, String source) {
         if (instance == null) {
             instance = new BookDownloadManager();
         }

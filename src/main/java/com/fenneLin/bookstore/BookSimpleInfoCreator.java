@@ -9,11 +9,11 @@ final class BookSimpleInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MBookSimpleInfo(parcel);
+        return new BookMeta.MBookSimpleInfo(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MBookSimpleInfo[i];
+        return new BookMeta.MBookSimpleInfo[i];
     }
 }

@@ -9,7 +9,7 @@ public final class BookSimpleList {
     public String intro;
     public int id;
     public int count;
-    public List<BookMeta$MBookSimpleInfo> books;
+    public List<BookMeta.MBookSimpleInfo> books;
 
     {
         this.type = 0;

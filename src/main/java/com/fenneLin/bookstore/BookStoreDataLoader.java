@@ -5,11 +5,7 @@ import android.text.format.Time;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookSec;
-import com.fenneLin.config.DataMeta$BookPkgItem;
-import com.fenneLin.config.DataMeta$MBookPackage_MonthDetail;
-import com.fenneLin.config.DataMeta$MChannelInfo;
-import com.fenneLin.config.DataMeta$MRecBanner;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.feedback.StatReporter;
 import com.fenneLin.http.HttpCallback;
@@ -74,7 +70,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				ArrayList<BookMeta$MBookStoreStyle> items = new ArrayList<BookMeta$MBookStoreStyle>();
+				ArrayList<BookMeta.MBookStoreStyle> items = new ArrayList<BookMeta.MBookStoreStyle>();
 				parseStoreItems(new JsonObject2(strData).optJSONArray("items"), items, 0, 9223372036854775806L, 1, 0, 0);
 				if (listener != null) {
 					listener.OnNewDataArrived(iTaskId, 0, items);
@@ -94,11 +90,11 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError = 0;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonArray jItems = new JsonArray(strData);
 				if (jItems.length() > 0) {
 					for (int i = 0; i < jItems.length(); ++i) {
-						BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+						BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 						JsonObject2 item = jItems.optJSONObject(i);
 						style.name = item.optString("name", "");
 						style.subTitle = style.name;
@@ -156,7 +152,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 				JsonObject2 json = new JsonObject2(strData);
 				JsonArray jItems = json.optJSONArray("items");
 				if (jItems.length() > 0) {
-					BookMeta$MCmccBoardItemInfo result = new BookMeta$MCmccBoardItemInfo();
+					BookMeta.MCmccBoardItemInfo result = new BookMeta.MCmccBoardItemInfo();
 					result.offset = json.optInt("offset");
 					boolean haveAlbum = false;
 					JsonObject2 album = json.optJSONObject("album");
@@ -277,9 +273,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 				int iLen = jAlbums.length();
 				if (iLen > 0) {
 					CmccBoard result = new CmccBoard();
-					List<BookMeta$MCmccBoardItemInfo> albums = new ArrayList<BookMeta$MCmccBoardItemInfo>(iLen);
+					List<BookMeta.MCmccBoardItemInfo> albums = new ArrayList<BookMeta.MCmccBoardItemInfo>(iLen);
 					for (int i = 0; i < iLen; ++i) {
-						BookMeta$MCmccBoardItemInfo info = new BookMeta$MCmccBoardItemInfo();
+						BookMeta.MCmccBoardItemInfo info = new BookMeta.MCmccBoardItemInfo();
 						JsonObject2 album = jAlbums.optJSONObject(i);
 						info.id = album.optInt("id");
 						info.name = album.optString("name", "");
@@ -370,7 +366,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 					if (first.standards.size() > 0) {
 						page.standardId = first.standards.get(0).id;
 					}
-					ArrayList<BookMeta$MBookStoreStyle> styles = new ArrayList<BookMeta$MBookStoreStyle>();
+					ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
 					parseStoreItems(json.optJSONArray("items"), styles, first.standards.get(0).style, first.standards.get(0).id, 1, 0, 0);
 					page.styles = styles;
 				}
@@ -379,7 +375,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 				int[] userData = (int[]) aUserData;
 				page.standardId = userData[0];
 				page.filter = userData[1];
-				ArrayList<BookMeta$MBookStoreStyle> styles = new ArrayList<BookMeta$MBookStoreStyle>();
+				ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
 				parseStoreItems(json.optJSONArray("items"), styles, userData[2], page.standardId, 1, 0, 0);
 				page.styles = styles;
 			}
@@ -484,10 +480,10 @@ public final class BookStoreDataLoader implements HttpCallback {
 					item.description = subject.optString("recommendWords");
 					JsonArray jBooks = subject.optJSONArray("books");
 					if (jBooks != null) {
-						item.books = new ArrayList<BookMeta$MBookSimpleInfo>();
+						item.books = new ArrayList<BookMeta.MBookSimpleInfo>();
 						for (int k = 0; k < jBooks.length(); ++k) {
 							JsonObject2 book = jBooks.getJSONObject(k);
-							BookMeta$MBookSimpleInfo bookInfo = new BookMeta$MBookSimpleInfo();
+							BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
 							int type = book.optInt("type", 0);
 							if (type == 0) {
 								parseBookSimpleInfo(book, bookInfo);
@@ -528,16 +524,16 @@ public final class BookStoreDataLoader implements HttpCallback {
 		return result;
 	}
 
-	private static List<BookMeta$MBookStoreStyle> parseStoreStyles(JsonArray jItems) {
+	private static List<BookMeta.MBookStoreStyle> parseStoreStyles(JsonArray jItems) {
 		int i = 0;
 		if (jItems != null) {
 			int iLen = jItems.length();
 			if (iLen > 0) {
-				List<BookMeta$MBookStoreStyle> bookStores = new ArrayList<BookMeta$MBookStoreStyle>(iLen);
+				List<BookMeta.MBookStoreStyle> bookStores = new ArrayList<BookMeta.MBookStoreStyle>(iLen);
 				while (i < iLen) {
 					try {
 						JsonObject2 store = jItems.getJSONObject(i);
-						BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+						BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 						parseBookSimpleInfo(store, style);
 						style.displayStyle = 12;
 						style.itemType = 0;
@@ -622,13 +618,13 @@ public final class BookStoreDataLoader implements HttpCallback {
 	}
 
 	// Turns store items into display rows; items of type 3 are grouped by their style.
-	public static void parseStoreItems(JsonArray jItems, List<BookMeta$MBookStoreStyle> result, int iStyle, long subjectId, int source,
+	public static void parseStoreItems(JsonArray jItems, List<BookMeta.MBookStoreStyle> result, int iStyle, long subjectId, int source,
 			int likeCount, int dislikeCount, Object... extras) {
 		try {
 			if (jItems != null && jItems.length() > 0) {
 				int withWords = extras.length > 0 ? ((Integer) extras[0]).intValue() : 0;
 				int startSize = result.size();
-				BookMeta$MBookStoreStyle lastStyle = startSize > 0 ? result.get(startSize - 1) : null;
+				BookMeta.MBookStoreStyle lastStyle = startSize > 0 ? result.get(startSize - 1) : null;
 				int groupCount = 0;
 				int bookIndex = 0;
 				for (int i = 0; i < jItems.length(); i++) {
@@ -637,14 +633,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 					String cover = item.optString("cover");
 					String words = item.optString("recommendWords");
 					if (withWords > 0 && words.length() > 0) {
-						BookMeta$MBookStoreStyle wordsStyle = new BookMeta$MBookStoreStyle();
+						BookMeta.MBookStoreStyle wordsStyle = new BookMeta.MBookStoreStyle();
 						wordsStyle.displayStyle = 43;
 						wordsStyle.name = words;
 						wordsStyle.orderDate = item.optLong("time");
 						result.add(wordsStyle);
 					}
 					if (itemType == 31) {
-						lastStyle = new BookMeta$MBookStoreStyle();
+						lastStyle = new BookMeta.MBookStoreStyle();
 						lastStyle.displayStyle = 25;
 						lastStyle.itemType = itemType;
 						lastStyle.subjectId = subjectId;
@@ -669,25 +665,25 @@ public final class BookStoreDataLoader implements HttpCallback {
 										}
 										groupCount = -1;
 									}
-									BookMeta$MBookStoreStyle group = null;
+									BookMeta.MBookStoreStyle group = null;
 									int groupSize = Integer.MAX_VALUE;
 									if (groupStyle != 2 && groupStyle != 18 && groupStyle != 26 && groupStyle != 27 && groupStyle != 30) {
 										if (groupStyle != 3 && groupStyle != 28) {
 											if (groupStyle == 1 || groupStyle == 4 || groupStyle == 40 || groupStyle == 41 || groupStyle == 42
 													|| groupStyle == 44) {
-												group = new BookMeta$MBookStoreStyle();
+												group = new BookMeta.MBookStoreStyle();
 												group.displayStyle = groupStyle;
 												group.bigCoverUrl = cover;
 											}
 										} else {
 											groupSize = 4;
-											group = new BookMeta$MBookStoreStyle();
+											group = new BookMeta.MBookStoreStyle();
 											group.displayStyle = groupStyle;
 											group.bigCoverUrl = cover;
 										}
 									} else {
 										groupSize = 3;
-										group = new BookMeta$MBookStoreStyle();
+										group = new BookMeta.MBookStoreStyle();
 										group.displayStyle = groupStyle;
 										group.bigCoverUrl = cover;
 									}
@@ -695,7 +691,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 									while (k < subCount) {
 										JsonObject2 sub = jSubItems.getJSONObject(k);
 										int subType = sub.optInt("itemType");
-										BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+										BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 										style.displayStyle = groupStyle;
 										style.recommendWords = words;
 										style.itemType = subType;
@@ -803,10 +799,10 @@ public final class BookStoreDataLoader implements HttpCallback {
 											style.longSubTitle = sub.optString("long_sub_title");
 											style.labelId = style.bookId;
 										}
-										BookMeta$MBookStoreStyle nextGroup;
+										BookMeta.MBookStoreStyle nextGroup;
 										if (group != null) {
 											if (group.children == null) {
-												group.children = new ArrayList<BookMeta$MBookStoreStyle>();
+												group.children = new ArrayList<BookMeta.MBookStoreStyle>();
 											}
 											group.children.add(style);
 											if (group.children.size() >= groupSize) {
@@ -822,7 +818,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 												}
 												result.add(group);
 												group.recommendWords = words;
-												nextGroup = new BookMeta$MBookStoreStyle();
+												nextGroup = new BookMeta.MBookStoreStyle();
 												nextGroup.displayStyle = groupStyle;
 												nextGroup.bigCoverUrl = cover;
 												lastStyle = group;
@@ -874,7 +870,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 							}
 						}
 					} else {
-						BookMeta$MBookStoreStyle book = new BookMeta$MBookStoreStyle();
+						BookMeta.MBookStoreStyle book = new BookMeta.MBookStoreStyle();
 						parseBookSimpleInfo(item, book);
 						book.recommendWords = words;
 						book.longSubTitle = item.optString("long_sub_title");
@@ -918,7 +914,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		}
 	}
 
-	public static void parseBookSimpleInfo(JsonObject2 json, BookMeta$MBookSimpleInfo info) throws Exception {
+	public static void parseBookSimpleInfo(JsonObject2 json, BookMeta.MBookSimpleInfo info) throws Exception {
 		info.bookstore = json.optInt("bookstore", -1);
 		if (info.bookstore == -1) {
 			info.bookId = json.optLong("id");
@@ -970,14 +966,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 		}
 	}
 
-	public static boolean parseChapterList(int iBaseIndex, JsonObject2 json, List<BookMeta$MBookContent> chapterList) {
+	public static boolean parseChapterList(int iBaseIndex, JsonObject2 json, List<BookMeta.MBookContent> chapterList) {
 		boolean valid = false;
 		try {
 			JsonArray jChapters = json.getJSONArray("chapterList");
 			int iLen = jChapters.length();
 			for (int i = 0; i < iLen; ++i) {
 				JsonObject2 chapter = jChapters.getJSONObject(i);
-				BookMeta$MBookContent item = new BookMeta$MBookContent();
+				BookMeta.MBookContent item = new BookMeta.MBookContent();
 				item.index = iBaseIndex + i;
 				item.chapterName = chapter.getString("chapterName");
 				item.chapterId = Integer.parseInt(chapter.getString("cid"));
@@ -1007,16 +1003,16 @@ public final class BookStoreDataLoader implements HttpCallback {
 			if (iCount > 0) {
 				page[1] = json.getInt(strOffset);
 				JsonArray jItems = json.getJSONArray(strDefName);
-				List<BookMeta$MBookSimpleInfo> items = new ArrayList<BookMeta$MBookSimpleInfo>(iCount);
+				List<BookMeta.MBookSimpleInfo> items = new ArrayList<BookMeta.MBookSimpleInfo>(iCount);
 				if ("recommend_infos".equals(strDefName)) {
-					BookMeta$MBookSimpleInfo header = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo header = new BookMeta.MBookSimpleInfo();
 					header.infoType = 0;
 					header.reset();
 					header.name = "\u540c\u7c7b\u4e66\u7c4d\u63a8\u8350";
 					items.add(header);
 				}
 				for (int i = 0; i < iCount; ++i) {
-					BookMeta$MBookSimpleInfo item = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo item = new BookMeta.MBookSimpleInfo();
 					JsonObject2 book = jItems.getJSONObject(i);
 					item.bookId = book.getLong("bid");
 					item.orgId = book.optLong("id", 0L);
@@ -1035,7 +1031,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 					items.add(item);
 				}
 				if (!StringUtils.isEmpty(strHaveread)) {
-					BookMeta$MBookSimpleInfo header = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo header = new BookMeta.MBookSimpleInfo();
 					header.infoType = 0;
 					header.reset();
 					header.name = "\u9605\u8bfb\u8fc7\u6b64\u4e66\u7684\u8bfb\u8005\u8fd8\u8bfb\u8fc7";
@@ -1043,7 +1039,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 					JsonArray rItems = json.getJSONArray(strHaveread);
 					int iReadCount = json.getInt("have_read_count");
 					for (int r = 0; r < iReadCount; ++r) {
-						BookMeta$MBookSimpleInfo item = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo item = new BookMeta.MBookSimpleInfo();
 						JsonObject2 book = rItems.getJSONObject(r);
 						item.bookId = book.getInt("bid");
 						item.orgId = book.optLong("id", 0L);
@@ -1076,12 +1072,12 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError = 0;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookSimpleInfo> result = new ArrayList<BookMeta$MBookSimpleInfo>();
+				List<BookMeta.MBookSimpleInfo> result = new ArrayList<BookMeta.MBookSimpleInfo>();
 				JsonArray jItems = new JsonArray(strData);
 				if (jItems.length() > 0) {
 					for (int i = 0; i < jItems.length(); ++i) {
 						JsonObject2 book = jItems.getJSONObject(i);
-						BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 						info.bookId = book.optLong("id");
 						if (book.optInt("status") == 1) {
 							info.status = "\u5b8c\u672c";
@@ -1154,9 +1150,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 				JsonArray jcategories = json.optJSONArray("categories");
 				if (jcategories != null && jcategories.length() > 0) {
 					int iLen = jcategories.length();
-					result.categories = new ArrayList<BookMeta$MCategoryInfo>(iLen);
+					result.categories = new ArrayList<BookMeta.MCategoryInfo>(iLen);
 					for (int i = 0; i < iLen; ++i) {
-						BookMeta$MCategoryInfo item = new BookMeta$MCategoryInfo();
+						BookMeta.MCategoryInfo item = new BookMeta.MCategoryInfo();
 						JsonObject2 category = jcategories.getJSONObject(i);
 						item.id = category.getInt("id");
 						item.name = category.getString("name");
@@ -1168,9 +1164,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 						if (jsubs != null) {
 							int iSubLen = jsubs.length();
 							if (iSubLen > 0) {
-								item.subCategories = new ArrayList<BookMeta$MCategoryInfo>(iSubLen);
+								item.subCategories = new ArrayList<BookMeta.MCategoryInfo>(iSubLen);
 								for (int k = 0; k < iSubLen; ++k) {
-									BookMeta$MCategoryInfo sub = new BookMeta$MCategoryInfo();
+									BookMeta.MCategoryInfo sub = new BookMeta.MCategoryInfo();
 									JsonObject2 subjson = jsubs.getJSONObject(k);
 									sub.id = subjson.getInt("id");
 									sub.name = subjson.getString("name");
@@ -1182,17 +1178,17 @@ public final class BookStoreDataLoader implements HttpCallback {
 						}
 						JsonArray jfilters = category.optJSONArray("filters");
 						if (jfilters != null && jfilters.length() > 0) {
-							item.filters = new ArrayList<BookMeta$MCategoryFilter>();
+							item.filters = new ArrayList<BookMeta.MCategoryFilter>();
 							for (int m = 0; m < jfilters.length(); ++m) {
-								BookMeta$MCategoryFilter filter = new BookMeta$MCategoryFilter();
+								BookMeta.MCategoryFilter filter = new BookMeta.MCategoryFilter();
 								JsonObject2 jfilter = jfilters.getJSONObject(m);
 								filter.name = jfilter.optString("name");
 								filter.key = jfilter.optString("value");
-								filter.values = new ArrayList<BookMeta$MCategoryFilterValue>();
+								filter.values = new ArrayList<BookMeta.MCategoryFilterValue>();
 								JsonArray jfilteritems = jfilter.optJSONArray("items");
 								for (int v = 0; v < jfilteritems.length(); ++v) {
 									JsonObject2 jfilterItem = jfilteritems.getJSONObject(v);
-									BookMeta$MCategoryFilterValue value = new BookMeta$MCategoryFilterValue();
+									BookMeta.MCategoryFilterValue value = new BookMeta.MCategoryFilterValue();
 									value.name = jfilterItem.optString("name");
 									value.value = jfilterItem.optString("value");
 									filter.values.add(value);
@@ -1276,14 +1272,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 		return strRet;
 	}
 
-	private static List<BookMeta$MBookSimpleInfo> parseBookList(JsonArray jItems) {
+	private static List<BookMeta.MBookSimpleInfo> parseBookList(JsonArray jItems) {
 		if (jItems != null) {
 			int iLen = jItems.length();
 			if (iLen > 0) {
 				try {
-					List<BookMeta$MBookSimpleInfo> items = new ArrayList<BookMeta$MBookSimpleInfo>(iLen);
+					List<BookMeta.MBookSimpleInfo> items = new ArrayList<BookMeta.MBookSimpleInfo>(iLen);
 					for (int i = 0; i < iLen; ++i) {
-						BookMeta$MBookSimpleInfo item = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo item = new BookMeta.MBookSimpleInfo();
 						JsonObject2 book = jItems.getJSONObject(i);
 						item.orgId = book.optLong("id");
 						item.bookId = book.getLong("bid");
@@ -1334,16 +1330,16 @@ public final class BookStoreDataLoader implements HttpCallback {
 			if (iCount > 0) {
 				page[1] = json.getInt(strOffset);
 				JsonArray jItems = json.getJSONArray(strDefName);
-				List<BookMeta$MBookSimpleInfo> items = new ArrayList<BookMeta$MBookSimpleInfo>(iCount);
+				List<BookMeta.MBookSimpleInfo> items = new ArrayList<BookMeta.MBookSimpleInfo>(iCount);
 				if ("recommend_infos".equals(strDefName)) {
-					BookMeta$MBookSimpleInfo header = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo header = new BookMeta.MBookSimpleInfo();
 					header.infoType = 0;
 					header.reset();
 					header.name = "\u540c\u7c7b\u4e66\u7c4d\u63a8\u8350";
 					items.add(header);
 				}
 				for (int i = 0; i < iCount; ++i) {
-					BookMeta$MBookSimpleInfo item = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo item = new BookMeta.MBookSimpleInfo();
 					JsonObject2 book = jItems.getJSONObject(i);
 					item.bookId = book.getLong("bid");
 					item.orgId = book.optLong("id", 0L);
@@ -1362,7 +1358,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 					items.add(item);
 				}
 				if (!StringUtils.isEmpty(strHaveread)) {
-					BookMeta$MBookSimpleInfo header = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo header = new BookMeta.MBookSimpleInfo();
 					header.infoType = 0;
 					header.reset();
 					header.name = "\u9605\u8bfb\u8fc7\u6b64\u4e66\u7684\u8bfb\u8005\u8fd8\u8bfb\u8fc7";
@@ -1370,7 +1366,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 					JsonArray rItems = json.getJSONArray(strHaveread);
 					int iReadCount = json.getInt("have_read_count");
 					for (int r = 0; r < iReadCount; ++r) {
-						BookMeta$MBookSimpleInfo item = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo item = new BookMeta.MBookSimpleInfo();
 						JsonObject2 book = rItems.getJSONObject(r);
 						item.bookId = book.getLong("bid");
 						item.orgId = book.optLong("id", 0L);
@@ -1403,7 +1399,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				int offset = json.optInt("offset");
 				JsonArray jBooks = json.optJSONArray("books");
@@ -1440,10 +1436,10 @@ public final class BookStoreDataLoader implements HttpCallback {
 					return result;
 				}
 				BookSimpleList item = new BookSimpleList();
-				item.books = new ArrayList<BookMeta$MBookSimpleInfo>();
+				item.books = new ArrayList<BookMeta.MBookSimpleInfo>();
 				for (; i < jItems.length(); i++) {
 					JsonObject2 book = jItems.getJSONObject(i);
-					BookMeta$MBookSimpleInfo bookInfo = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
 					parseBookSimpleInfo(book, bookInfo);
 					item.books.add(bookInfo);
 				}
@@ -1471,10 +1467,10 @@ public final class BookStoreDataLoader implements HttpCallback {
 					}
 					int iLen = jSubitems.length();
 					if (iLen > 0) {
-						item.books = new ArrayList<BookMeta$MBookSimpleInfo>();
+						item.books = new ArrayList<BookMeta.MBookSimpleInfo>();
 						for (int m = 0; m < iLen; m++) {
 							JsonObject2 book = jSubitems.getJSONObject(m);
-							BookMeta$MBookSimpleInfo bookInfo = new BookMeta$MBookSimpleInfo();
+							BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
 							parseBookSimpleInfo(book, bookInfo);
 							item.books.add(bookInfo);
 						}
@@ -1489,14 +1485,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 		return result;
 	}
 
-	private static List<BookMeta$MOnlineBookDetailInfo> parseOnlineBooks(String strData) {
+	private static List<BookMeta.MOnlineBookDetailInfo> parseOnlineBooks(String strData) {
 		int i = 0;
-		List<BookMeta$MOnlineBookDetailInfo> result = new ArrayList<BookMeta$MOnlineBookDetailInfo>();
+		List<BookMeta.MOnlineBookDetailInfo> result = new ArrayList<BookMeta.MOnlineBookDetailInfo>();
 		try {
 			JsonArray jContents = new JsonObject2(strData).getJSONArray("contents");
 			int iLen = jContents.length();
 			for (; i < iLen; i++) {
-				BookMeta$MOnlineBookDetailInfo info = new BookMeta$MOnlineBookDetailInfo();
+				BookMeta.MOnlineBookDetailInfo info = new BookMeta.MOnlineBookDetailInfo();
 				JsonObject2 content = jContents.getJSONObject(i);
 				info.floatTip = content.optString("float_tip");
 				info.preferOrigin = content.optInt("prefer_origin", 0);
@@ -1535,13 +1531,13 @@ public final class BookStoreDataLoader implements HttpCallback {
 				JsonArray jCategories = new JsonArray(strData);
 				int iLen = jCategories.length();
 				if (iLen > 0) {
-					List<DataMeta$BookPkgItem> result = new ArrayList<DataMeta$BookPkgItem>();
+					List<DataMeta.BookPkgItem> result = new ArrayList<DataMeta.BookPkgItem>();
 					for (int i = 0; i < iLen; ++i) {
 						JsonObject2 category = jCategories.getJSONObject(i);
 						String categoryName = category.getString("name");
 						JsonArray jPackages = category.optJSONArray("packages");
 						for (int k = 0; k < jPackages.length(); ++k) {
-							DataMeta$BookPkgItem item = new DataMeta$BookPkgItem();
+							DataMeta.BookPkgItem item = new DataMeta.BookPkgItem();
 							JsonObject2 pkg = jPackages.getJSONObject(k);
 							item.iPkgId = pkg.getInt("id");
 							item.iPkgName = pkg.getString("name");
@@ -1577,12 +1573,12 @@ public final class BookStoreDataLoader implements HttpCallback {
 		if (strData != null && strData.length() > 0) {
 			try {
 				PendingRequest request = (PendingRequest) aUserData;
-				int iBaseIndex = (request.index - 1) * Config$BookSec.iBookConentPageSize;
+				int iBaseIndex = (request.index - 1) * Config.BookSec.iBookConentPageSize;
 				JsonObject2 json = new JsonObject2(strData);
-				BookMeta$MCmccBookDetailInfo info = new BookMeta$MCmccBookDetailInfo();
+				BookMeta.MCmccBookDetailInfo info = new BookMeta.MCmccBookDetailInfo();
 				info.totalSize = json.getString("totalSize").replaceAll(",", "");
 				info.chapterCount = Integer.parseInt(info.totalSize);
-				info.chapters = new ArrayList<BookMeta$MBookContent>();
+				info.chapters = new ArrayList<BookMeta.MBookContent>();
 				if (parseChapterList(iBaseIndex, json, info.chapters)) {
 					listener.OnNewDataArrived(iTaskId, 0, info, request.enabled, iBaseIndex);
 					return iError;
@@ -1606,9 +1602,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 					return iError;
 				}
 				JsonArray jBanners = json.getJSONArray("banners");
-				List<DataMeta$MRecBanner> result = new ArrayList<DataMeta$MRecBanner>(iCount);
+				List<DataMeta.MRecBanner> result = new ArrayList<DataMeta.MRecBanner>(iCount);
 				for (int i = 0; i < iCount; ++i) {
-					DataMeta$MRecBanner banner = new DataMeta$MRecBanner();
+					DataMeta.MRecBanner banner = new DataMeta.MRecBanner();
 					JsonObject2 jBanner = jBanners.getJSONObject(i);
 					banner.iId = jBanner.optLong("bid", 0L);
 					banner.iOrgId = jBanner.optLong("id", 0L);
@@ -1633,14 +1629,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 	}
 
 	private int parsePackageBooks(int iTaskId, String strData) {
-		DataMeta$BookPkgItem item = null;
+		DataMeta.BookPkgItem item = null;
 		int iError = 0;
 		if (strData != null && strData.length() > 0) {
 			try {
 				JsonObject2 json = new JsonObject2(strData);
 				JsonObject2 pkg = json.optJSONObject("package");
 				if (pkg != null) {
-					item = new DataMeta$BookPkgItem();
+					item = new DataMeta.BookPkgItem();
 					item.iPkgId = pkg.getInt("id");
 					item.iPkgName = pkg.getString("name");
 					item.iCount = pkg.getInt("count");
@@ -1658,7 +1654,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 					listener.OnNewDataArrived(iTaskId, Integer.MIN_VALUE, null, item);
 				} else {
 					int subscribed = json.optInt("subscribed", 0);
-					List<BookMeta$MBookSimpleInfo> books = parseBookList(jBooks);
+					List<BookMeta.MBookSimpleInfo> books = parseBookList(jBooks);
 					listener.OnNewDataArrived(iTaskId, 0, books, subscribed, item);
 				}
 			} catch (Exception ex) {
@@ -1679,7 +1675,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 				try {
 					Map<String, Object> result = new HashMap<String, Object>();
 					JsonObject2 json = new JsonObject2(strData);
-					ArrayList<BookMeta$MBookStoreStyle> styles = new ArrayList<BookMeta$MBookStoreStyle>();
+					ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
 					long id = json.optLong("id");
 					int iStyle = json.optInt("style");
 					String name = json.optString("name");
@@ -1733,7 +1729,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 				if (groupItems != null && groupItems.length() > 0) {
 					for (int i = 0; i < groupItems.length(); ++i) {
 						Map<String, Object> item = new HashMap<String, Object>();
-						ArrayList<BookMeta$MBookStoreStyle> styles = new ArrayList<BookMeta$MBookStoreStyle>();
+						ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
 						JsonObject2 group = groupItems.getJSONObject(i);
 						long id = group.optLong("id");
 						int iStyle = group.optInt("style");
@@ -1806,13 +1802,13 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = null;
+				List<BookMeta.MBookStoreStyle> result = null;
 				JsonObject2 json = new JsonObject2(strData);
 				int count = json.optInt("count");
 				int offset = json.optInt("offset");
 				JsonArray jSubjects = json.optJSONArray("subjects");
 				if (jSubjects != null && jSubjects.length() > 0) {
-					result = new ArrayList<BookMeta$MBookStoreStyle>();
+					result = new ArrayList<BookMeta.MBookStoreStyle>();
 					for (int i = 0; i < jSubjects.length(); ++i) {
 						JsonObject2 subjectJson = jSubjects.getJSONObject(i);
 						long subjectId = subjectJson.optLong("id");
@@ -1820,7 +1816,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 						int dislikeCount = subjectJson.optInt("dislikeCount");
 						int displayStyle = subjectJson.optInt("titleStyle");
 						int storeStyle = subjectJson.optInt("style");
-						BookMeta$MBookStoreStyle item = new BookMeta$MBookStoreStyle();
+						BookMeta.MBookStoreStyle item = new BookMeta.MBookStoreStyle();
 						item.subjectId = subjectId;
 						item.source = 2;
 						item.likeCount = likeCount;
@@ -1842,7 +1838,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 						parseStoreItems(subjectJson.optJSONArray("items"), result, storeStyle, subjectId, 2, likeCount, dislikeCount);
 						if (displayStyle == 2) {
 							result.get(result.size() - 1).dividerType = 1;
-							BookMeta$MBookStoreStyle more = new BookMeta$MBookStoreStyle();
+							BookMeta.MBookStoreStyle more = new BookMeta.MBookStoreStyle();
 							more.subjectId = subjectId;
 							more.source = 2;
 							more.bookId = subjectId;
@@ -1907,7 +1903,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				ArrayList<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				ArrayList<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				int iStyle = json.optInt("style");
 				String name = json.optString("name");
@@ -1960,7 +1956,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				ArrayList<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				ArrayList<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				int iStyle = json.optInt("style");
 				parseStoreItems(json.optJSONArray("items"), result, iStyle, ((Long) aUserData).longValue(), 1, 0, 0);
@@ -2002,7 +1998,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				int iOffset = json.optInt("offset");
 				int iStyle = json.optInt("style");
@@ -2045,14 +2041,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				BookMeta$MCategoryInfo category = new BookMeta$MCategoryInfo();
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				BookMeta.MCategoryInfo category = new BookMeta.MCategoryInfo();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				JsonArray jsubs = json.optJSONArray("sub_categories");
 				if (jsubs != null && jsubs.length() > 0) {
-					category.subCategories = new ArrayList<BookMeta$MCategoryInfo>(jsubs.length());
+					category.subCategories = new ArrayList<BookMeta.MCategoryInfo>(jsubs.length());
 					for (int k = 0; k < jsubs.length(); ++k) {
-						BookMeta$MCategoryInfo sub = new BookMeta$MCategoryInfo();
+						BookMeta.MCategoryInfo sub = new BookMeta.MCategoryInfo();
 						JsonObject2 subjson = jsubs.getJSONObject(k);
 						sub.id = subjson.getInt("id");
 						sub.name = subjson.getString("name");
@@ -2102,9 +2098,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 			try {
 				JsonArray jcategories = new JsonObject2(strData).getJSONArray("categories");
 				int iLen = jcategories.length();
-				List<BookMeta$MCategoryInfo> result = new ArrayList<BookMeta$MCategoryInfo>(iLen);
+				List<BookMeta.MCategoryInfo> result = new ArrayList<BookMeta.MCategoryInfo>(iLen);
 				for (int i = 0; i < iLen; ++i) {
-					BookMeta$MCategoryInfo item = new BookMeta$MCategoryInfo();
+					BookMeta.MCategoryInfo item = new BookMeta.MCategoryInfo();
 					JsonObject2 category = jcategories.getJSONObject(i);
 					item.id = category.getInt("id");
 					item.name = category.getString("name");
@@ -2113,9 +2109,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 					if (jsubs != null) {
 						int iSubLen = jsubs.length();
 						if (iSubLen > 0) {
-							item.subCategories = new ArrayList<BookMeta$MCategoryInfo>(iSubLen);
+							item.subCategories = new ArrayList<BookMeta.MCategoryInfo>(iSubLen);
 							for (int k = 0; k < iSubLen; ++k) {
-								BookMeta$MCategoryInfo sub = new BookMeta$MCategoryInfo();
+								BookMeta.MCategoryInfo sub = new BookMeta.MCategoryInfo();
 								JsonObject2 subjson = jsubs.getJSONObject(k);
 								sub.id = subjson.getInt("id");
 								sub.name = subjson.getString("name");
@@ -2148,9 +2144,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 				JsonArray jItems = json.optJSONArray("list");
 				if (jItems != null && jItems.length() > 0) {
 					int iLen = jItems.length();
-					List<BookMeta$MBookSimpleInfo> items = new ArrayList<BookMeta$MBookSimpleInfo>(iLen);
+					List<BookMeta.MBookSimpleInfo> items = new ArrayList<BookMeta.MBookSimpleInfo>(iLen);
 					for (int i = 0; i < iLen; ++i) {
-						BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 						JsonObject2 item = jItems.getJSONObject(i);
 						int oType = item.optInt("oderType", 1);
 						info.infoType = oType;
@@ -2305,15 +2301,15 @@ public final class BookStoreDataLoader implements HttpCallback {
 			try {
 				JsonObject2 json = new JsonObject2(strData);
 				int iTotal = Integer.parseInt(json.getString("SearchResultTotalSize"));
-				ArrayList<BookMeta$MBookStoreStyle> result;
+				ArrayList<BookMeta.MBookStoreStyle> result;
 				if (iTotal > 0) {
 					JsonArray jItems = json.getJSONArray("SearchResultList");
 					int iLen = jItems.length();
 					if (iLen > 0) {
-						result = new ArrayList<BookMeta$MBookStoreStyle>(iLen);
+						result = new ArrayList<BookMeta.MBookStoreStyle>(iLen);
 						for (int i = 0; i < iLen; ++i) {
 							JsonObject2 book = jItems.getJSONObject(i);
-							BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+							BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 							style.bookId = Integer.parseInt(book.getString("BookId"));
 							style.name = book.getString("BookName");
 							style.category = book.getString("BookCategory");
@@ -2515,7 +2511,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 			try {
 				JsonObject2 json = new JsonObject2(strData);
 				JsonObject2 pkg = json.optJSONObject("package");
-				DataMeta$MBookPackage_MonthDetail detail = new DataMeta$MBookPackage_MonthDetail();
+				DataMeta.MBookPackage_MonthDetail detail = new DataMeta.MBookPackage_MonthDetail();
 				if (pkg != null) {
 					detail.iPkgId = pkg.optInt("id");
 					detail.iPkgName = pkg.optString("name");
@@ -2586,7 +2582,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 				if (jItems.length() <= 0) {
 					iError = Integer.MIN_VALUE;
 				} else {
-					ArrayList<BookMeta$MBookStoreStyle> items = new ArrayList<BookMeta$MBookStoreStyle>();
+					ArrayList<BookMeta.MBookStoreStyle> items = new ArrayList<BookMeta.MBookStoreStyle>();
 					parseStoreItems(jItems, items, 0, 9223372036854775803L, 1, 0, 0);
 					listener.OnNewDataArrived(iTaskId, 0, items);
 					iError = 0;
@@ -2604,7 +2600,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 	private int parseStoreCheck(int iTaskId, String strData) {
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				int order = json.optInt("order");
 				long id = json.optLong("id");
@@ -2628,7 +2624,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 	private int parsePushExit(int iTaskId, String strData) {
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				long id = json.optLong("id");
 				int iStyle = json.optInt("style");
@@ -2650,7 +2646,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonObject2 json = new JsonObject2(strData);
 				long id = json.optLong("id");
 				int version = json.optInt("version", -1);
@@ -2674,11 +2670,11 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError = 0;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<BookMeta$MBookStoreStyle> result = new ArrayList<BookMeta$MBookStoreStyle>();
+				List<BookMeta.MBookStoreStyle> result = new ArrayList<BookMeta.MBookStoreStyle>();
 				JsonArray jLogs = new JsonObject2(strData).optJSONArray("logs");
 				if (jLogs.length() > 0) {
 					for (int i = 0; i < jLogs.length(); ++i) {
-						BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+						BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 						JsonObject2 log = jLogs.getJSONObject(i);
 						style.bookId = log.optLong("id");
 						style.bookstore = log.optInt("bookstore", 1);
@@ -2739,7 +2735,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 			StoreRecords.storeUrl = referer;
 			StringBuilder vc = new StringBuilder("http://wap.cmread.com").append("/r/").append(iBookId).append("/")
 					.append(iChapterId).append("/index.htm?vt=9").append("&cm=");
-			DataMeta$MChannelInfo tmp = OnlineParams.GetSecondCmccChannelId();
+			DataMeta.MChannelInfo tmp = OnlineParams.GetSecondCmccChannelId();
 			String strChannel;
 			if (tmp.iWeight > 0 && iChannelRand < tmp.iWeight) {
 				strChannel = tmp.iChannelId;
@@ -2772,8 +2768,8 @@ public final class BookStoreDataLoader implements HttpCallback {
 		} else {
 			pendingListeners.remove(Integer.valueOf(requestId));
 			pendingListeners.put(requestId, listener);
-			int page = iStartIndex / Config$BookSec.iBookConentPageSize + 1;
-			int size = Config$BookSec.iBookConentPageSize;
+			int page = iStartIndex / Config.BookSec.iBookConentPageSize + 1;
+			int size = Config.BookSec.iBookConentPageSize;
 			HttpRequest request = new HttpRequest(requestId,
 					"http://wap.cmread.com/r/p/catalogdata.jsp?vt=9&bid=" + iBookId + "&page=" + page
 					+ "&orderType=asc&pageSize=" + size, HttpMethod.METHOD_GET, this,
@@ -2831,7 +2827,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		HttpManager.getInstance().queueTask(new HttpRequest(requestId, param.toString(), HttpMethod.METHOD_GET, this), false);
 	}
 
-	public final void requestCategoryBooks(int categoryId, List<BookMeta$MCategoryFilter> query, int style, int offset, DataListener listener) {
+	public final void requestCategoryBooks(int categoryId, List<BookMeta.MCategoryFilter> query, int style, int offset, DataListener listener) {
 		requestId = 430;
 		pendingListeners.remove(Integer.valueOf(requestId));
 		pendingListeners.put(requestId, listener);
@@ -2840,7 +2836,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		param.append("categoryId=").append(categoryId);
 		if (query != null) {
 			for (int i = 0; i < query.size(); i++) {
-				BookMeta$MCategoryFilter cate = query.get(i);
+				BookMeta.MCategoryFilter cate = query.get(i);
 				if (cate.selected >= 0) {
 					param.append("&" + cate.key + "=").append(cate.values.get(cate.selected).value);
 				}
@@ -3571,7 +3567,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 			case 404: {
 				String strData = (String) aData;
 				if (strData != null && strData.length() > 0) {
-					List<BookMeta$MOnlineBookDetailInfo> books = parseOnlineBooks(strData);
+					List<BookMeta.MOnlineBookDetailInfo> books = parseOnlineBooks(strData);
 					if (books.size() > 0) {
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, books);

@@ -6,7 +6,7 @@ public final class BookStoreLayout {
     public int padding;
     public int columns;
     public int spacing;
-    public List<BookMeta$MBookStoreStyle> styles;
+    public List<BookMeta.MBookStoreStyle> styles;
     public int rows;
 
     {

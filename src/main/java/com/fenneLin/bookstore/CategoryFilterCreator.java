@@ -9,11 +9,11 @@ final class CategoryFilterCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MCategoryFilter(parcel);
+        return new BookMeta.MCategoryFilter(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MCategoryFilter[i];
+        return new BookMeta.MCategoryFilter[i];
     }
 }

@@ -9,11 +9,11 @@ final class CategoryFilterValueCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MCategoryFilterValue(parcel);
+        return new BookMeta.MCategoryFilterValue(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MCategoryFilterValue[i];
+        return new BookMeta.MCategoryFilterValue[i];
     }
 }

@@ -9,11 +9,11 @@ final class CategoryInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MCategoryInfo(parcel);
+        return new BookMeta.MCategoryInfo(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MCategoryInfo[i];
+        return new BookMeta.MCategoryInfo[i];
     }
 }

@@ -4,5 +4,5 @@ import java.util.List;
 
 public final class CmccBoard {
     public String name;
-    public List<BookMeta$MCmccBoardItemInfo> items;
+    public List<BookMeta.MCmccBoardItemInfo> items;
 }

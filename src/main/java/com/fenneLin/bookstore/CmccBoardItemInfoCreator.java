@@ -9,11 +9,11 @@ final class CmccBoardItemInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MCmccBoardItemInfo(parcel);
+        return new BookMeta.MCmccBoardItemInfo(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MCmccBoardItemInfo[i];
+        return new BookMeta.MCmccBoardItemInfo[i];
     }
 }

@@ -9,11 +9,11 @@ final class OnlineBookDetailInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MOnlineBookDetailInfo(parcel);
+        return new BookMeta.MOnlineBookDetailInfo(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MOnlineBookDetailInfo[i];
+        return new BookMeta.MOnlineBookDetailInfo[i];
     }
 }

@@ -10,11 +10,11 @@ final class RankingInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The extra byte argument picks the constructor that reads from a parcel.
-        return new BookMeta$MRankingInfo(parcel, (byte)0);
+        return new BookMeta.MRankingInfo(parcel, (byte)0);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MRankingInfo[i];
+        return new BookMeta.MRankingInfo[i];
     }
 }

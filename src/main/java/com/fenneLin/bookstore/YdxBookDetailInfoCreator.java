@@ -9,11 +9,11 @@ final class YdxBookDetailInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BookMeta$MYdxBookDetailInfo(parcel);
+        return new BookMeta.MYdxBookDetailInfo(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new BookMeta$MYdxBookDetailInfo[i];
+        return new BookMeta.MYdxBookDetailInfo[i];
     }
 }

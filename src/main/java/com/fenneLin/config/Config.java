@@ -7964,4 +7964,702 @@ public class Config
         }
     }
 
+    /**
+     * Static, shared across the whole process, with no default set here.
+     */
+    public static class BookSec
+    {
+        public static int iBookConentPageSize;
+    }
+
+    public interface MBookRecord
+    {
+        /**
+         * Keys for a stored book record; renaming one breaks lookups of data already saved under the
+         * old key.
+         */
+        public static final String KBookId = "bookid";
+        public static final String KCharpterCount = "charptercount";
+        public static final String KExtraValue = "extraValue";
+        public static final String KFileName = "file_name";
+        public static final String KFileType = "file_type";
+        public static final String KFileTypeRaw = "file_type_raw";
+        public static final String KHaveNew = "havenew";
+    }
+
+    public static class ReadInfoConfig
+    {
+        public int iBottomLeft;
+        public int iBottomMiddle;
+        public int iBottomRight;
+        public int iTopLeft;
+        public int iTopRight;
+
+        public static Config.ReadInfoConfig DefaultReadInfoSetting()
+        {
+            // Builds the fixed default layout; SetValue falls back to the same five numbers on any
+            // parse failure, so the two places must change together.
+            Config.ReadInfoConfig config = new Config.ReadInfoConfig();
+            config.iTopLeft = 0;
+            config.iTopRight = 1;
+            config.iBottomLeft = 2;
+            // The middle bottom slot gets 4 and the right gets 3, so slot values are not in field
+            // order.
+            config.iBottomMiddle = 4;
+            config.iBottomRight = 3;
+            return config;
+        }
+
+        /**
+         * 将结构体转换为字符串
+         */
+        public String GetValue ()
+        {
+            // Writes the five fields in the order TopLeft, TopRight, BottomLeft, BottomMiddle,
+            // BottomRight, e.g. "[0,1,2,4,3]" for the defaults; SetValue reads the same order back.
+            String value = "[";
+            value += (iTopLeft) + ",";
+            value += (iTopRight) + ",";
+            value += (iBottomLeft) + ",";
+            value += (iBottomMiddle) + ",";
+            value += (iBottomRight);
+            value += ']';
+            return value;
+        }
+
+        /**
+         * 从字符串解析设置，解析失败时恢复默认值
+         */
+        public void SetValue(String value)
+        {
+            try
+            {
+                // Any malformed text, a missing index or a non-integer element throws and resets all
+                // five fields, so a partly read array never survives.
+                JsonArray array = new JsonArray(value);
+                iTopLeft = array.getInt(0);
+                iTopRight = array.getInt(1);
+                iBottomLeft = array.getInt(2);
+                iBottomMiddle = array.getInt(3);
+                iBottomRight = array.getInt(4);
+            }
+            catch (Exception e)
+            {
+                // These values match DefaultReadInfoSetting.
+                iTopLeft = 0;
+                iTopRight = 1;
+                iBottomLeft = 2;
+                iBottomMiddle = 4;
+                iBottomRight = 3;
+            }
+        }
+    }
+
+    public static class ReaderSec
+    {
+        /**
+         * 全屏阅读
+         * */
+        public static boolean iFullScreen;
+
+        /**
+         * Static like every field in this class, so a value is shared by every reader in the process.
+         */
+        public static int iVersion;
+
+        /**
+         * 启动时直接打开上次阅读的书籍
+         * */
+        public static boolean iDirectToRead;
+
+        /**
+         * 保留行
+         * */
+        public static boolean iReserveLine;
+
+        /**
+         * 字体平滑
+         * */
+        public static boolean iFontAntiAlias;
+
+        /**
+         * 长按屏幕响应
+         * */
+        public static boolean iLongPressResp;
+
+        /**
+         * 是否禁止点击翻页
+         * */
+        public static boolean iNoClickPage;
+
+        /**
+         * 点击翻页动画形式
+         * */
+        public static int iClickOverPageAnimType;
+
+        /**
+         * 显示书名
+         * */
+        public static boolean iBooknameScope;
+
+        /**
+         * 字号大小
+         * */
+        public static int iFontHeight;
+
+        /**
+         * 字体缩放尺寸
+         * */
+        public static int iFontScaleX;
+
+        /**
+         * 是否为加粗体
+         * */
+        public static boolean iFontBold;
+
+        /**
+         * 字体名称
+         * */
+        public static String iFontName;
+
+        /**
+         * 字体是否添加下划线
+         * */
+        public static int iFontunderline;
+
+        /**
+         * 是否为斜体
+         * */
+        public static boolean iFontItalic;
+
+        /**
+         * 行间距
+         * */
+        public static int iLineSpace;
+
+        /**
+         * 每个字符相隔的距离
+         * */
+        public static int iCharDistance;
+
+        /**
+         * 夜间模式
+         * */
+        public static boolean iNightmode;
+
+        /**
+         * 段间距
+         * */
+        public static int iParaSpaceRate;
+
+        /**
+         * 顶部页边距
+         * */
+        public static int iPageTopMargin;
+
+        /**
+         * 底部页边距
+         * */
+        public static int iPageBottomMargin;
+
+        /**
+         * 左右边距
+         * */
+        public static int iHorizontalMargin;
+
+        public static boolean iPageBywire;
+
+        public static boolean iGravity;
+
+        /**
+         * 布局方向
+         * */
+        public static int iLayoutOrientation;
+
+        /**
+         * 方向锁定
+         * */
+        public static int iLayoutRotation;
+
+        public static int iRotationOrientation;
+
+        /**
+         * 阅读百分比样式
+         * */
+        public static int iBookPercentStyle;
+
+        /**
+         * 默认封面样式
+         * */
+        public static int iBookDefaultCoverStyle;
+
+        /**
+         * 书名样式
+         * */
+        public static int iBooknameStyle;
+
+        /**
+         * 字体阴影
+         * */
+        public static boolean iFontShadow;
+
+        /**
+         * 字体阴影色值
+         * */
+        public static int iFontShadowColor;
+
+        /**
+         * 字体阴影半径
+         * */
+        public static int iFontShadowRadius;
+
+        /**
+         * 字体阴影X位移量
+         * */
+        public static int iFontShadowXOffset;
+
+        /**
+         * 字体阴影Y位移量
+         * */
+        public static int iFontShadowYOffset;
+
+        /**
+         * 夜间模式使用背景图片
+         * */
+        public static boolean iNightUseImgBg;
+
+        /**
+         * 夜间模式亮度
+         * */
+        public static int iNightBrightness;
+
+        /**
+         * 夜间模式-字体颜色
+         * */
+        public static int iNightTextColor;
+
+        /**
+         * 夜间模式时-标题颜色
+         * */
+        public static int iNightTitleTextColor;
+
+        /**
+         * 夜间模式时-背景颜色
+         * */
+        public static int iNightBgColor;
+
+        /**
+         * 夜间模式时-背景图片
+         * */
+        public static String iNightReadBgImgPath;
+
+        /**
+         * 自动亮度
+         * */
+        public static boolean iAutoBrightness;
+
+        /**
+         * Works alongside iFilterExpression, which holds the filter text.
+         */
+        public static boolean iFilterSpLine;
+
+        /**
+         * 字体颜色
+         * */
+        public static int iTextColor;
+
+        /**
+         * 标题颜色
+         * */
+        public static int iTitleTextColor;
+
+        /**
+         * 背景颜色 
+         * */
+        public static int iBgColor;
+
+        /**
+         * 使用背景图片
+         * */
+        public static boolean iUseImgBg;
+
+        /**
+         * 背景图片
+         * */
+        public static String iReadBgImgPath;
+
+        /**
+         * 过滤表达式
+         * */
+        public static String iFilterExpression;
+
+        /**
+         * 亮度
+         * */
+        public static int iBrightness;
+
+        /**
+         * 翻页方式
+         * */
+        public static int iMovePageAction;
+
+        /**
+         * 音量键翻页
+         * */
+        public static int iVolumePageAction;
+
+        /**
+         * 手势类型
+         * */
+        public static int iGestureType;
+
+        /**
+         * 翻页动画模式
+         * */
+        public static int iPageAnimType;
+
+        /**
+         * 翻页动画时长
+         * */
+        public static int iAnimTime;
+
+        /**
+         * 左侧边缘响应功能
+         * */
+        public static int iLeftEdgeRespFunc;
+
+        /**
+         * 右侧边缘响应功能
+         * */
+        public static int iRightEdgeRespFunc;
+
+        /**
+         * 双边边缘触发
+         * */
+        public static boolean iPageEdgeOn;
+
+        /**
+         * 自动阅读类型
+         * */
+        public static int iAutoReadType;
+
+        /**
+         * 阅读模式
+         * */
+        public static int iReadMode;
+
+        /**
+         * 自动阅读时间
+         * */
+        public static int[] iAutoReadDelay = { 30, 10, 10 };
+
+        /**
+         * 标题字号大小
+         * */
+        public static int iTitleFontHeight;
+
+        /**
+         * 上方阅读信息
+         * */
+        public static boolean iTopReadInfo;
+
+        /**
+         * 底部阅读信息
+         * */
+        public static boolean iBottomReadInfo;
+
+        /**
+         * 阅读信息栏字号大小
+         * */
+        public static int iReadInfoFontHeight;
+
+        /**
+         * 阅读页面显示阅读信息
+         * 
+         * [0,1]
+         * [2,4,3]
+         * */
+        public static Config.ReadInfoConfig iReadInfoConfig = Config.ReadInfoConfig.DefaultReadInfoSetting();
+
+        /**
+         * 信息栏是否可点击
+         * */
+        public static boolean iInfobarClickable;
+
+        /**
+         * 自动阅读速度上下限
+         * */
+        public static int[] KMaxAutoReadSpeed = { 100, 100, 60 };
+        /**
+         * Lower bounds by index, matching KMaxAutoReadSpeed, e.g. index 2 ranges 3 to 60, and its
+         * default delay of 10 falls inside that range.
+         */
+        public static int[] KMinAutoReadSpeed = { 1, 1, 3 };
+
+        /**
+         * 菜单项是否可移动
+         * */
+        public static boolean iCanMoveMenuItem;
+
+        /**
+         * 是否在章节开始处显示新的起点
+         * */
+        public static boolean iCharpterNewBegin;
+
+        /**
+         * 屏幕常亮
+         * */
+        public static boolean iKeepScreenOn;
+
+        /**
+         * 亮屏时间
+         * */
+        public static int iLightOnTime;
+
+        public static int iNewPrgInded;
+
+        /**
+         * 关闭键盘灯
+         * */
+        public static boolean iKeyboardLightOff;
+
+        /**
+         * 下拉响应
+         * */
+        public static boolean iPulldownResp;
+
+        /**
+         * 上次书架位置
+         * */
+        public static int iLastBookshelfIndex;
+
+        /**
+         * 上次布局面板位置
+         * */
+        public static int iLayoutPaneLastIndex;
+
+        //tts（朗读）相关
+        //科大讯飞语音名称
+        public static String iXunfeiTtsVoiceName;
+
+        /**
+         * Stored separately from the speech rate settings that follow.
+         */
+        public static int iDefTts;
+
+        //科大讯飞模式下的语速设置
+        public static int iXunfeiTtsSpeakRate;
+
+        //正常tts模式下的语速设置
+        public static float iTtsSpeakRate;
+
+        //tts的悬浮按钮位置信息
+        public static String iTtsFloatBtnPos;
+
+        //隐藏悬浮按钮
+        public static boolean iTtsFloatBtnHide;
+
+        //语音朗读过滤字符
+        public static String iTtsFilterChars;
+
+        //语音停止为之后，多久等待自动销毁（多久等待自动退出）
+        public static String iTtsIdleExitTime;
+
+        //是否开启朗读模式一定时间不操作将自动退出关闭
+        public static boolean iTtsIdleQuit;
+
+        //是否开启朗读暂停状态下依然定时关闭
+        public static boolean iTtsIdleQuitAlways;
+
+        //定时关闭的方式
+        public static int iTtsIdleExitType;
+
+        //定时关闭模式
+        public static int iTtsIdleExitMode;
+
+        //拔出耳机自动停止
+        public static boolean iTtsAutoStopWhenUnplug;
+
+        //电话呼叫时是否暂停，通话结束是否恢复播放
+        public static boolean iTtsAutoResumeWhenHangup;
+
+        //停止状态下，时间结束是否只提醒一次
+        public static boolean iTtsTimeQuitOnlyOne;
+
+        /**
+         * 阅读休息提醒时间
+         * */
+        public static int iReadRestTime;
+
+        /**
+         * 阅读休息提醒时间被选中项
+         * */
+        public static int iReadRestTimeSelected;
+
+        /**
+         * 闲置退出模式
+         * */
+        public static int iIdleExitMode;
+
+        /**
+         * 闲置退出模式被选中项
+         * */
+        public static int iIdleExitModeSelected;
+
+        /**
+         * 默认备注颜色
+         * */
+        public static int iDefaultRemarkColor;
+
+        /**
+         * 自定义主题列表
+         * */
+    	public static List<Config.ThemeStyleItem> iThemeStyleItems;
+
+    	public static int iThemeStyleType;
+
+    	/**
+    	 * No initializer, so it is null until a theme is chosen.
+    	 */
+    	public static Config.ThemeStyleItem iCurrThemeStyle;
+    }
+
+    public static class SystemSec
+    {
+        /**
+         * 排序类型
+         */
+        public static int iSortType = 0;
+        /**
+         * 升序 降序
+         * */
+        public static boolean iSortAscend = false;
+        /**
+         * 最近阅读有序还是无序
+         * */
+        public static boolean iLastReadOrder = true;
+        /**
+         * 书房样式
+         * */
+        public static int iBookshelfViewType = 1;
+        /**
+         * 开始扫描路径
+         */
+        public static String iBeginSearchPath = null;
+        /**
+         * 全屏显示
+         */
+        public static boolean iAppFullscreen = false;
+        /**
+         * 工具栏显示
+         * */
+        public static boolean iToolbarVisible = true;
+        /**
+         * 无线同步路径
+         * */
+        public static String iWifiSyncPath = null;
+        /**
+         * 云端文件夹排序方式
+         */
+        public static int iYunFileFolderOrderType = 0;
+        /**
+         * 云端排序类型
+         */
+        public static int iYunSortType = 0;
+        /**
+         * 云端升序 降序
+         * */
+        public static boolean iYunSortAscend = true;
+        /**
+         * 活动页动画样式
+         * */
+        public static int iActivityAnimStyle = 1;
+        /**
+         * 打开动画
+         * */
+        public static int iActivityOpenEnterAnim = 0;
+        /**
+         * Paired with iActivityOpenEnterAnim; both default to 0.
+         */
+        public static int iActivityOpenExitAnim = 0;
+        /**
+         * 关闭动画
+         * */
+        public static int iActivityCloseEnterAnim = 0;
+        /**
+         * Paired with iActivityCloseEnterAnim; both default to 0.
+         */
+        public static int iActivityCloseExitAnim = 0;
+        /**
+         * 名称匹配模式
+         * */
+        public static int iNameMatchMode = 1;
+        /**
+         * 智能扫描
+         * */
+        public static int iSmartScan = 1;
+        /**
+         * 共享书籍排序方式
+         * */
+        public static int iShareBookSort = 1;
+        /**
+         * 程序进入后台时加锁
+         */
+        public static int iBackgroundLock;
+    }
+
+    /**
+     * One saved theme; its fields mirror the text and color settings in Config.ReaderSec, with a
+     * separate day and night set of each.
+     */
+    public static class ThemeStyleItem {
+    	public String iName;
+    	public int iType;
+
+    	public String iReadBg;
+    	public String iNightReadBg;
+    	public String iImgbgPath;
+    	public String iNightImgbgPath;
+    	public String iReadFont;
+    	/**
+    	 * Several colors are declared in one statement; day and night values are stored as separate
+    	 * fields.
+    	 */
+    	public int iTextSize,iTitleTextColor,iTextColor,iBgColor,iNightBgColor,
+    	iNightTitleTextColor,iNightTextColor;
+    	public boolean iUseImgbg,iNightUseImgbg;
+
+    	public boolean iFontBold;
+    	public int iFontScalex;
+    	public int iLineSpace;
+    	public int iWordSpace;
+    	public int iParaSpaceRate;
+
+    	public int iLeftPadding;
+    	public int iTopPadding;
+    	public int iRightPadding;
+    	public int iBottomPadding;
+
+    	public String iFontPath;
+
+    	public int iReadInfoTextSize;
+
+    	public int iUnderLine;
+
+    	public boolean iFontShadow;
+    	public int iFontShadowXOffset;
+    	public int iFontShadowYOffset;
+    	public int iFontShadowRadius;
+    	public int iFontShadowColor;
+
+    	/**
+    	 * Night shadow settings below are kept apart from the day shadow fields above.
+    	 */
+    	public boolean iFontSmooth;
+    	public boolean iNightFontShadow;
+    	public int iNightFontShadowXOffset;
+    	public int iNightFontShadowYOffset;
+    	public int iNightFontShadowRadius;
+    	public int iNightFontShadowColor;
+    }
 }

@@ -11,7 +11,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.resstore.ResMeta$MResInfo;
+import com.fenneLin.resstore.ResMeta;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class DownloadTasks {
 				ActivityStack.getInstance();
 				ExtraReader reader = (ExtraReader) ActivityStack.findActivity(ExtraReader.class);
 				if (reader != null) {
-					reader.updateResourceState(resource, ResMeta$MResInfo.STATE_NOT_DOWNLOADED);
+					reader.updateResourceState(resource, ResMeta.MResInfo.STATE_NOT_DOWNLOADED);
 				}
 			}
 		}
@@ -177,7 +177,7 @@ public final class DownloadTasks {
 		if (alreadyInstalled) {
 			Toast.makeText(MyApplication.getInstance(), "资源已安装", 1).show();
 			if (reader != null) {
-				reader.updateResourceState(resource, ResMeta$MResInfo.STATE_INSTALLED);
+				reader.updateResourceState(resource, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 		} else if (reader != null) {
 			reader.installResource(resource);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.fenneLin.activityComm.Activity_SearchAll;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.SkinManager;
 
 /**
@@ -39,7 +39,7 @@ public class AllSearch_LoadMore_Fragment extends BookBarStyleBaseFragment {
 	@Override
 	final public void bindItem(Object item, int position) {
 		super.bindItem(item, position);
-		BookShareMeta$MbookBarBaseStyleItem Lmore=(BookShareMeta$MbookBarBaseStyleItem)item;
+		BookShareMeta.MbookBarBaseStyleItem Lmore=(BookShareMeta.MbookBarBaseStyleItem)item;
 		titleView.setText(Lmore.iTitle);
 	}
 
@@ -49,7 +49,7 @@ public class AllSearch_LoadMore_Fragment extends BookBarStyleBaseFragment {
         // its source.
         if (v == this)
         {
-            BookShareMeta$MbookBarBaseStyleItem Lmore=(BookShareMeta$MbookBarBaseStyleItem)item;
+            BookShareMeta.MbookBarBaseStyleItem Lmore=(BookShareMeta.MbookBarBaseStyleItem)item;
             // When no Activity_SearchAll instance exists, the request is silently dropped.
             if (Activity_SearchAll.getInstance() != null)
             {

@@ -8,7 +8,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 /**
  * Image view that dims itself while night mode is on, unless dimming is turned off for this view.
@@ -31,7 +31,7 @@ public class AutoNightImageView extends ImageView implements Refreshable {
     }
 
     private void applyNightFilter() {
-        if (nightModeEnabled && Config$ReaderSec.iNightmode) {
+        if (nightModeEnabled && Config.ReaderSec.iNightmode) {
             if (nightFilter == null) {
                 colorMatrix = new ColorMatrix();
                 // Scales red, green and blue by 0.7 and keeps alpha, so a white pixel (255) draws

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.resource.StyleableAttrs;
 
 /**
@@ -235,7 +235,7 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 	}
 	
     private void applyNightFilter() {
-    	if (nightModeEnabled && Config$ReaderSec.iNightmode) {
+    	if (nightModeEnabled && Config.ReaderSec.iNightmode) {
     		if (nightFilter == null) {
     			colorMatrix = new ColorMatrix();
     			colorMatrix.setScale(0.7f, 0.7f, 0.7f, 1f);

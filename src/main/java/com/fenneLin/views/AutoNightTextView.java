@@ -10,8 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.DataMeta$MWrapInt;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.resource.StyleableAttrs;
 import com.fenneLin.util.SkinManager;
 
@@ -24,10 +24,10 @@ public class AutoNightTextView extends TextView implements Refreshable {
     private ColorFilter nightFilter;
     private boolean tintBackground = false;
     private boolean tintDrawables = true;
-    private DataMeta$MWrapInt dayColor;
-    private DataMeta$MWrapInt nightColor;
-    private DataMeta$MWrapInt dayColorOverride;
-    private DataMeta$MWrapInt nightColorOverride;
+    private DataMeta.MWrapInt dayColor;
+    private DataMeta.MWrapInt nightColor;
+    private DataMeta.MWrapInt dayColorOverride;
+    private DataMeta.MWrapInt nightColorOverride;
 
     public AutoNightTextView(Context context) {
         super(context);
@@ -40,9 +40,9 @@ public class AutoNightTextView extends TextView implements Refreshable {
         // transparent text, because initColors() fills in only null colours.
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.AutoNightTextView);
         int dayColorValue = ta.getColor(0, 0);
-        dayColor = new DataMeta$MWrapInt(dayColorValue);
+        dayColor = new DataMeta.MWrapInt(dayColorValue);
         int nightColorValue = ta.getColor(1, 0);
-        nightColor = new DataMeta$MWrapInt(nightColorValue);
+        nightColor = new DataMeta.MWrapInt(nightColorValue);
         ta.recycle();
         initColors();
     }
@@ -59,10 +59,10 @@ public class AutoNightTextView extends TextView implements Refreshable {
         if (dayColor == null) {
             // The skin value is copied once. Later changes to SkinManager colours[2] do not reach
             // this view.
-            dayColor = new DataMeta$MWrapInt(SkinManager.getInstance().colors[2].iValue);
+            dayColor = new DataMeta.MWrapInt(SkinManager.getInstance().colors[2].iValue);
         }
         if (nightColor == null) {
-            nightColor = new DataMeta$MWrapInt(SkinManager.getInstance().nightColors[2].iValue);
+            nightColor = new DataMeta.MWrapInt(SkinManager.getInstance().nightColors[2].iValue);
         }
     }
 
@@ -75,7 +75,7 @@ public class AutoNightTextView extends TextView implements Refreshable {
     }
 
     private void applyTextColors() {
-        if (Config$ReaderSec.iNightmode) {
+        if (Config.ReaderSec.iNightmode) {
             if (tintBackground) {
                 ensureColorFilter();
                 Drawable bg = getBackground();
@@ -85,7 +85,7 @@ public class AutoNightTextView extends TextView implements Refreshable {
             }
             // Colour priority is the override's iValue, then the colour-state list, then the plain
             // iValue.
-            final DataMeta$MWrapInt ncOverride = this.nightColorOverride;
+            final DataMeta.MWrapInt ncOverride = this.nightColorOverride;
             if (ncOverride != null) {
                 // Overrides are held by reference, so a change to a shared object such as
                 // SkinManager colours[3] shows at the next pre-draw.
@@ -113,7 +113,7 @@ public class AutoNightTextView extends TextView implements Refreshable {
                     bg.clearColorFilter();
                 }
             }
-            final DataMeta$MWrapInt ncOverride = this.dayColorOverride;
+            final DataMeta.MWrapInt ncOverride = this.dayColorOverride;
             if (ncOverride != null) {
                 setTextColor(ncOverride.iValue);
             } else if (dayColor.iSlColor != null) {
@@ -156,7 +156,7 @@ public class AutoNightTextView extends TextView implements Refreshable {
         refreshNightMode();
     }
 
-    public final void setColorOverrides(DataMeta$MWrapInt dayOverride, DataMeta$MWrapInt nightOverride) {
+    public final void setColorOverrides(DataMeta.MWrapInt dayOverride, DataMeta.MWrapInt nightOverride) {
         this.dayColorOverride = dayOverride;
         this.nightColorOverride = nightOverride;
         refreshNightMode();

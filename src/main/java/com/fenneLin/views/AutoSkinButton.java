@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -55,7 +55,7 @@ public class AutoSkinButton extends TextView implements Refreshable {
 		// cornerRadius is never set here, so the radius is half the height: a 96 px tall button
 		// gets 48 px, which gives fully rounded ends.
 		float radius = cornerRadius <= 0.0f ? (getHeight() * 1.0f / 2f) : cornerRadius;
-		if (Config$ReaderSec.iNightmode) {
+		if (Config.ReaderSec.iNightmode) {
 			GradientDrawable backgroundDrawable = SkinManager.createRoundRect(skinColor, new Object[]{0, radius});
 			GradientDrawable backgroundDisabledDrawable = SkinManager.createRoundRect(AppUtils.adjustAlpha(skinColor, 50), new Object[]{0, radius});
 			GradientDrawable backgroundPressedDrawable = SkinManager.createRoundRect(skinColor, new Object[]{0x149C9C9C, radius});

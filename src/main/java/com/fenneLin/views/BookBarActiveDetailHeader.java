@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MAdditional;
-import com.fenneLin.bookshare.BookShareMeta$MbookSmallBarTopicDetail;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -99,7 +98,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 	@Override
 	public final void setData(Object object, int position) {
 		super.setData(object, position);
-		BookShareMeta$MbookSmallBarTopicDetail topic = (BookShareMeta$MbookSmallBarTopicDetail) object;
+		BookShareMeta.MbookSmallBarTopicDetail topic = (BookShareMeta.MbookSmallBarTopicDetail) object;
 		// A new formatter per call; the pattern has no year, so a range spanning years shows only
 		// month and day.
 		DateFormat format = new SimpleDateFormat("MM-dd HH:mm");
@@ -144,7 +143,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 		// Cleared first so repeated setData calls on a reused view do not stack sections; a null
 		// list leaves the container empty.
 		additionalsContainer.removeAllViews();
-		BookShareMeta$MAdditional additional;
+		BookShareMeta.MAdditional additional;
 		if(topic.iActiveInfo.iAdditionals != null){
 			int subCount = topic.iActiveInfo.iAdditionals.size();
 			String title,content;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenneLin.bookshare.BookShareMeta$MbookBarAnnouncement;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -63,12 +63,12 @@ public class BookBarAnnouncement extends BaseCustomDefinedView {
 
 	@Override
 	public final void setData(Object object, int position) {
-		// Objects other than BookShareMeta$MbookBarAnnouncement leave the previous title in place,
+		// Objects other than BookShareMeta.MbookBarAnnouncement leave the previous title in place,
 		// which matters for recycled rows.
 		super.setData(object, position);
-		if(object instanceof BookShareMeta$MbookBarAnnouncement){
-			BookShareMeta$MbookBarAnnouncement announcement = 
-					(BookShareMeta$MbookBarAnnouncement) object;
+		if(object instanceof BookShareMeta.MbookBarAnnouncement){
+			BookShareMeta.MbookBarAnnouncement announcement = 
+					(BookShareMeta.MbookBarAnnouncement) object;
 			mTitleView.setRichText(announcement.iTitle);
 		}
 		// Only position 0 swaps the background; a reused view moved away from position 0 keeps

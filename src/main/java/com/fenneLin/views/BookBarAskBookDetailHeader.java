@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MbookSmallBarTopicDetail;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -43,7 +43,7 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 	@Override
 	public final void setData(Object object, int position) {
 		super.setData(object, position);
-		BookShareMeta$MbookSmallBarTopicDetail topic = (BookShareMeta$MbookSmallBarTopicDetail) object;
+		BookShareMeta.MbookSmallBarTopicDetail topic = (BookShareMeta.MbookSmallBarTopicDetail) object;
 		// The label gets a border only, fill 0, with text in the same palette 18 color.
 		askBookLabelView.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(0, SkinManager.getInstance().dayColors[18].iValue));
 		askBookLabelView.setTextColor(SkinManager.getInstance().dayColors[18].iValue);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.syn.InforSyn;
@@ -64,7 +64,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 	 * set by setData or the cast hits null.
 	 */
 	protected final void refreshState() {
-		BookShareMeta$MBookBarShareItem data = (BookShareMeta$MBookBarShareItem) item;
+		BookShareMeta.MBookBarShareItem data = (BookShareMeta.MBookBarShareItem) item;
 		if(data.iBookStore != 0 && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
@@ -116,7 +116,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		// Stored before anything else so refreshState and the click listener see this item.
 		this.item = object;
 		super.setData(object, position);
-		BookShareMeta$MBookBarShareItem data = (BookShareMeta$MBookBarShareItem)object;
+		BookShareMeta.MBookBarShareItem data = (BookShareMeta.MBookBarShareItem)object;
 		// Clickable with the icon only for type 1 items that are in the store or have a cloud
 		// link; everything else hides the icon but keeps its space via INVISIBLE.
 		if(data.iBookStore != 0 && data.iType == 1){
@@ -143,7 +143,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		if(!StringHelper.isEmpty(data.iAuthor) && data.iFileSize > 0){
 			// thin vertical separator shown before the size text
 			GradientDrawable drawable = new GradientDrawable();
-			if(Config$ReaderSec.iNightmode){
+			if(Config.ReaderSec.iNightmode){
 				drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 100));
 			}else{
 				drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[3].iValue, 80));

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
-import com.fenneLin.bookshare.BookShareMeta$MbookSmallBarTopicDetail;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
@@ -65,7 +64,7 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 	
 	// Opens the book detail page for the given book.
 	static void openBookDetail(long bookId, int bookType, String bookName) {
-		BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 		info.iBookId = bookId;
 		info.iBookName = bookName;
 		info.iBookType = bookType;
@@ -160,7 +159,7 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		// throws ClassCastException, and a null iBookListInfo throws NullPointerException.
 		super.setData(data, position);
 		moreButton.setOnClickListener(topicClickListener);
-		BookShareMeta$MbookSmallBarTopicDetail detail = (BookShareMeta$MbookSmallBarTopicDetail) data;
+		BookShareMeta.MbookSmallBarTopicDetail detail = (BookShareMeta.MbookSmallBarTopicDetail) data;
 		// The album id stored as a tag is what the "more" click listener reads back.
 		moreButton.setTag(detail.iBookListInfo.iAlbumId);
 		
@@ -217,7 +216,7 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 				coverCount = coverImages.length;
 			}
 			for (int i = 0; i < coverCount; ++i) {
-				BookShareMeta$MBookBarShareItem shareItem = detail.iBookListInfo.iBookInfos.get(i);
+				BookShareMeta.MBookBarShareItem shareItem = detail.iBookListInfo.iBookInfos.get(i);
 				String url = detail.iBookListInfo.iBookInfos.get(i).iCover;
 				coverImages[i].setTag(R.id.iBookBarPortrait,url);
 				ImageCache.getInstance().displayAsync(coverImages[i]);

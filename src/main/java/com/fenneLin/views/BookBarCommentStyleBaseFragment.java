@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.fenneLin.bookshare.BookShareMeta$MBookBarCommentItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 
 /**
@@ -87,7 +87,7 @@ public class BookBarCommentStyleBaseFragment extends LinearLayout implements Vie
     public boolean handleClick(View v) {
     	boolean flag = false;
     	if (v == this) {
-    		BookShareMeta$MBookBarCommentItem item = (BookShareMeta$MBookBarCommentItem) this.item;
+    		BookShareMeta.MBookBarCommentItem item = (BookShareMeta.MBookBarCommentItem) this.item;
     		switch (item.iStyle) {
 			case 0:
 			case 1:

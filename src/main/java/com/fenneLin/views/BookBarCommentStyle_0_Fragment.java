@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenneLin.activityComm.BookBarDetailBaseActivity;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarCommentHeaderItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -42,7 +42,7 @@ public class BookBarCommentStyle_0_Fragment extends BookBarCommentStyleBaseFragm
 			Context context = getContext();
 			if (context instanceof BookBarDetailBaseActivity) {
 				reverseOrder = !reverseOrder;
-				((BookBarDetailBaseActivity) context).reverseOrder(((BookShareMeta$MbookBarCommentHeaderItem) item).iTopicId);
+				((BookBarDetailBaseActivity) context).reverseOrder(((BookShareMeta.MbookBarCommentHeaderItem) item).iTopicId);
 				updateOrderButton();
 			}
 		}
@@ -107,7 +107,7 @@ public class BookBarCommentStyle_0_Fragment extends BookBarCommentStyleBaseFragm
 	@Override
 	public final void bindData(Object data, int position) {
 		super.bindData(data, position);
-		BookShareMeta$MbookBarCommentHeaderItem item = (BookShareMeta$MbookBarCommentHeaderItem) data;
+		BookShareMeta.MbookBarCommentHeaderItem item = (BookShareMeta.MbookBarCommentHeaderItem) data;
 		// Type 1 always shows the titled header, even with zero comments. Other types fall back to
 		// iDefTitle when iCount is 0 or below.
 		if (item.iType == 1) {

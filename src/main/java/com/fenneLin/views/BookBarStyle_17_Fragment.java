@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_2Item;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -56,7 +56,7 @@ public class BookBarStyle_17_Fragment extends BookBarStyleBaseFragment
   @Override
   public final void bind(Object data, int relData) {
     super.bind(data, relData);
-    BookShareMeta$MbookBarStyle_2Item item = (BookShareMeta$MbookBarStyle_2Item) data;
+    BookShareMeta.MbookBarStyle_2Item item = (BookShareMeta.MbookBarStyle_2Item) data;
     this.updateAlpha(item.iPosition);
     
     String[] imgUrls = (String[]) item.iOtherPics;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_2Item;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Card style that shows a title, a summary, a cover image and a capped "hot" badge for one
- * BookShareMeta$MbookBarStyle_2Item.
+ * BookShareMeta.MbookBarStyle_2Item.
  */
 public class BookBarStyle_19_Fragment extends BookBarStyleBaseFragment
 {
@@ -60,7 +60,7 @@ public class BookBarStyle_19_Fragment extends BookBarStyleBaseFragment
   @Override
   public final void bind(Object data, int relData) {
     super.bind(data, relData);
-    BookShareMeta$MbookBarStyle_2Item item = (BookShareMeta$MbookBarStyle_2Item) data;
+    BookShareMeta.MbookBarStyle_2Item item = (BookShareMeta.MbookBarStyle_2Item) data;
     this.updateAlpha(item.iPosition);
     
     String[] imgUrls = (String[]) item.iOtherPics;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.free.xsw.reader.R;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_1Item;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -63,7 +63,7 @@ public class BookBarStyle_1_Fragment extends BookBarStyleBaseFragment
   @Override
   public final void bind(Object data, int relData) {
     super.bind(data, relData);
-    BookShareMeta$MbookBarStyle_1Item item = (BookShareMeta$MbookBarStyle_1Item) data;
+    BookShareMeta.MbookBarStyle_1Item item = (BookShareMeta.MbookBarStyle_1Item) data;
     
     String left = AppUtils.formatRemainingTime(item.iEndTime.longValue());
     // The expired text gets the secondary colour and no prefix.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_1Item;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -49,7 +49,7 @@ public class BookBarStyle_20_Fragment extends BookBarStyleBaseFragment
   @Override
   public final void bind(Object data, int relData) {
     super.bind(data, relData);
-    BookShareMeta$MbookBarStyle_1Item item = (BookShareMeta$MbookBarStyle_1Item) data;
+    BookShareMeta.MbookBarStyle_1Item item = (BookShareMeta.MbookBarStyle_1Item) data;
     this.titleView.setText(item.iTitle);
     // The same iTitle fills both the heading and the theme line, and iContent is shown as the
     // reward.

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.model.Message2;
 import com.fenneLin.util.AppUtils;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class BookCoverAdapter extends BaseAdapter
 {
     final BookCoverManager owner;
-    public List<BookMeta$MBookSimpleInfo> items;
+    public List<BookMeta.MBookSimpleInfo> items;
     private Context context;
     private int itemWidth;
     private int itemHeight;
@@ -76,11 +76,11 @@ public final class BookCoverAdapter extends BaseAdapter
                 view.setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f020076, new int[] {
                     0
                 }));
-            view.setLayoutParams(new MyGallery$LayoutParams(itemWidth, itemHeight));
+            view.setLayoutParams(new MyGallery.LayoutParams(itemWidth, itemHeight));
         }
         // Throws if position is outside the list; the list is shared with the caller and read live
         // on each call.
-        final BookMeta$MBookSimpleInfo info = items.get(position);
+        final BookMeta.MBookSimpleInfo info = items.get(position);
         ((ImageView)view).setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         if (placeholderEnabled)
             ((ImageView)view).setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f0200c3, new int[] {

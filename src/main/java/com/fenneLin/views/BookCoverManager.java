@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.download.TaskManager;
@@ -323,7 +323,7 @@ public final class BookCoverManager implements ReaderCallback {
 		}
 	}
 
-	public void showSearchResults(List<BookMeta$MBookSimpleInfo> resultItems) {
+	public void showSearchResults(List<BookMeta.MBookSimpleInfo> resultItems) {
 		// Two or more results open a picker gallery. Otherwise the first entry is used directly,
 		// so an empty list throws here.
 		if (resultItems.size() > 1) {
@@ -343,7 +343,7 @@ public final class BookCoverManager implements ReaderCallback {
 			galleryDialog.setOnDismissListener(dismissListener);
 			galleryDialog.show();
 		} else {
-			BookMeta$MBookSimpleInfo result = resultItems.get(0);
+			BookMeta.MBookSimpleInfo result = resultItems.get(0);
 			if (result != null) {
 				// Type 0 goes through the name comparison in applyUserDefinedCover.
 				// currentBookName is reset only after that call, because it is still needed there.

@@ -2,10 +2,10 @@ package com.fenneLin.views;
 
 import android.view.View;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 
 /**
- * Expects each clickable view to carry its BookMeta$MBookStoreStyle as the tag.
+ * Expects each clickable view to carry its BookMeta.MBookStoreStyle as the tag.
  */
 final class BookDetailStyle4ClickListener
     implements android.view.View.OnClickListener
@@ -25,7 +25,7 @@ final class BookDetailStyle4ClickListener
         // the cast.
         if (v.getTag() != null)
         {
-            BookMeta$MBookStoreStyle mbookstorestyle = (BookMeta$MBookStoreStyle)v.getTag();
+            BookMeta.MBookStoreStyle mbookstorestyle = (BookMeta.MBookStoreStyle)v.getTag();
             fragment.handleTap(mbookstorestyle);
         }
     }

@@ -2,7 +2,7 @@ package com.fenneLin.views;
 
 import android.view.View;
 
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
+import com.fenneLin.bookshare.BookShareMeta;
 
 final class BookListShareClickListener implements View.OnClickListener
 {
@@ -21,8 +21,8 @@ final class BookListShareClickListener implements View.OnClickListener
 		 Object obj = v.getTag();
 		 // Views tagged with anything else, null included, are ignored. The item's id, store and
 		 // cover open the book detail.
-		 if (obj != null && obj instanceof BookShareMeta$MBookBarShareItem) {
-			 BookShareMeta$MBookBarShareItem item = (BookShareMeta$MBookBarShareItem)obj;
+		 if (obj != null && obj instanceof BookShareMeta.MBookBarShareItem) {
+			 BookShareMeta.MBookBarShareItem item = (BookShareMeta.MBookBarShareItem)obj;
 			 BookBarBookListDetailHeader.showBookDetail(item.iBid, item.iBookStore, item.iCover);
 		}
 	}

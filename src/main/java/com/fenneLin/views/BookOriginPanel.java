@@ -16,7 +16,7 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.bookstore.DownloadRecord;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
@@ -84,7 +84,7 @@ public class BookOriginPanel extends RelativeLayout implements View.OnClickListe
 		panel.callback = callback;
 		panel.originListView.setOnItemClickListener(new BookOriginItemClickListener(panel));
 		// The dialog is cancelable only when the reader is in full screen mode.
-		panel.dialog = ReaderDialog.showWithView(context, panel).setButtonTexts(null, null, new String[0]).setCancelable(Config$ReaderSec.iFullScreen).getDialog();
+		panel.dialog = ReaderDialog.showWithView(context, panel).setButtonTexts(null, null, new String[0]).setCancelable(Config.ReaderSec.iFullScreen).getDialog();
 	}
 	
 	@Override

@@ -11,10 +11,9 @@ import android.view.View;
 import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookSearchItem;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookSortOption;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -71,7 +70,7 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 	public final void bind(Object item, int position)
 	{
 		super.bind(item, position);
-		BookMeta$MBookSearchItem itemInfo = (BookMeta$MBookSearchItem) item;
+		BookMeta.MBookSearchItem itemInfo = (BookMeta.MBookSearchItem) item;
 		AutoNightImageView cover = coverView;
 		// The big cover is preferred; the plain cover is used only when the big one is null or
 		// empty.
@@ -172,7 +171,7 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		// either way.
 		if (view == this)
 		{
-			BookMeta$MBookSimpleInfo book = (BookMeta$MBookSimpleInfo) data;
+			BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo) data;
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("bookinfo", book);
 			ActivityStack.getInstance().startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);
@@ -194,7 +193,7 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		for (int i = 0; i < tagViews.length; i++)
 		{
 			int color;
-			if(Config$ReaderSec.iNightmode)
+			if(Config.ReaderSec.iNightmode)
 				color=AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 90);
 			else
 				color=AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50);

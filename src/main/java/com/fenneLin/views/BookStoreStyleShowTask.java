@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -12,9 +12,9 @@ final class BookStoreStyleShowTask
 {
 
     final BookShelfPushFragment fragment;
-    private final BookMeta$MBookStoreStyle style;
+    private final BookMeta.MBookStoreStyle style;
 
-    BookStoreStyleShowTask(BookShelfPushFragment bookshelfpushfragment, BookMeta$MBookStoreStyle mbookstorestyle)
+    BookStoreStyleShowTask(BookShelfPushFragment bookshelfpushfragment, BookMeta.MBookStoreStyle mbookstorestyle)
     {
         fragment = bookshelfpushfragment;
         style = mbookstorestyle;

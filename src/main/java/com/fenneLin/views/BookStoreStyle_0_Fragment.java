@@ -11,13 +11,13 @@ import android.view.View;
 import common.util.lang.text.StringUtils;
 import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
 /**
- * One row layout for a book-store list. bind() fills it from a BookMeta$MBookStoreStyle, and the
+ * One row layout for a book-store list. bind() fills it from a BookMeta.MBookStoreStyle, and the
  * action button may open a category detail screen.
  */
 public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
@@ -59,7 +59,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
-		BookMeta$MBookStoreStyle bookdata = (BookMeta$MBookStoreStyle)data;
+		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 		applyBackgroundAlpha(bookdata.backgroundAlpha);
 		// Book name wins here, and display name is only the fallback. Sibling styles use the
 		// reverse order.
@@ -101,7 +101,7 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final boolean handleClick(View v) {
 		if(v==actionButton) {
-			BookMeta$MBookStoreStyle bookdata = (BookMeta$MBookStoreStyle)data;
+			BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 			// A category id of zero or less sends the click on to the base handler instead of
 			// opening the detail screen, even when the type is 4.
 			if(bookdata.actionType==4&&bookdata.categoryId>0) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import common.util.lang.text.StringUtils;
 import com.fenneLin.activityComm.Cmcc_BsSearchResult;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -72,7 +72,7 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
-		BookMeta$MBookStoreStyle bookdata = (BookMeta$MBookStoreStyle)data;
+		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 		applyBackgroundAlpha(bookdata.backgroundAlpha);
 		// Display name wins here, and book name is only the fallback. The same precedence applies
 		// to display summary over summary.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import common.util.lang.text.StringUtils;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -56,7 +56,7 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
-		BookMeta$MBookStoreStyle bookdata = (BookMeta$MBookStoreStyle)data;
+		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 		applyBackgroundAlpha(bookdata.backgroundAlpha);
 		if(StringUtils.isNotEmpty(bookdata.displayName))
 			title.setText(bookdata.displayName);

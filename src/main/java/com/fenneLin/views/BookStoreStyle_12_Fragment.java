@@ -12,7 +12,7 @@ import android.widget.TextView;
 import common.util.lang.text.StringUtils;
 import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -62,7 +62,7 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
-		BookMeta$MBookStoreStyle bookdata = (BookMeta$MBookStoreStyle)data;
+		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 		applyBackgroundAlpha(bookdata.backgroundAlpha);
 		// Display name is preferred over book name, and display summary over summary.
 		if(StringUtils.isNotEmpty(bookdata.displayName))
@@ -124,7 +124,7 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final boolean handleClick(View v) {
 		if(v==categoryButton) {
-			BookMeta$MBookStoreStyle bookdata = (BookMeta$MBookStoreStyle)data;
+			BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 			// The detail screen receives the category id and name as extras. It opens only for
 			// type 4 with a positive id; otherwise the click goes to the base class.
 			if(bookdata.actionType==4&&bookdata.categoryId>0) {

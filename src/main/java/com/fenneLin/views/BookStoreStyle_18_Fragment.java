@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import common.lib.base.util.StringUtils;
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -81,9 +81,9 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
     @Override
     public final void bind(Object data, int position) {
         super.bind(data, position);
-        // The data must be a BookMeta$MBookStoreStyle; any other type throws ClassCastException
+        // The data must be a BookMeta.MBookStoreStyle; any other type throws ClassCastException
         // here.
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) data;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // Fewer than three sub-styles hides the unused slots. Their containers become INVISIBLE,
         // not GONE, so the row keeps its width.
         if (style.subStyles.size() > 0) {
@@ -163,13 +163,13 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         // Each tap area maps to a fixed index. A tap on a slot whose sub-style is absent would
         // index past the list, so this relies on the slot being hidden.
         if (v.getId() == R.id.bookstore_homestyle_18_firsttap) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(0));
         }
         else if (v.getId() == R.id.bookstore_homestyle_18_secondtap) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(1));
         }
         else if (v.getId() == R.id.bookstore_homestyle_18_thirdtap) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(2));
         }
         return false;
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import common.lib.base.util.StringUtils;
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
 import com.fenneLin.util.AppUtils;
@@ -63,7 +63,7 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
     @Override
     public final void bind(Object data, int position) {
         super.bind(data,position);
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) data;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         if (StringUtils.isNotEmpty(style.imageUrl)) {
             noimage_hint.setVisibility(View.INVISIBLE);
             image.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
         // With fewer than two sub-styles the unused rows are left as they were and are not reset
         // or hidden.
         if (style.subStyles.size() > 0) {
-            BookMeta$MBookStoreStyle innerStyle = style.subStyles.get(0);
+            BookMeta.MBookStoreStyle innerStyle = style.subStyles.get(0);
             title_1.setText(innerStyle.title);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_1.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
             }
         }
         if (style.subStyles.size() > 1) {
-            BookMeta$MBookStoreStyle innerStyle = style.subStyles.get(1);
+            BookMeta.MBookStoreStyle innerStyle = style.subStyles.get(1);
             title_2.setText(innerStyle.title);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_2.setVisibility(View.VISIBLE);
@@ -109,9 +109,9 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
     @Override
     public final boolean handleClick(View view) {
         if (view == title_1.getParent()) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(0));
         } else if (view == title_2.getParent()) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(1));
         }
         return false;
     }

@@ -13,12 +13,11 @@ import android.widget.Toast;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.BookStoreHomeFragment;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$SystemSec;
-import com.fenneLin.config.DataMeta$MWrapInt;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -56,7 +55,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                     BookStoreHomeFragment.getInstance().refreshCurrentFragment();
             } else {
                 // restore the icon of the state that was kept
-                if (((BookMeta$MBookStoreStyle) data).followState == 1) {
+                if (((BookMeta.MBookStoreStyle) data).followState == 1) {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.focused_bg));
                 } else {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unfocused_bg));
@@ -86,7 +85,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
     @Override
     public final void bind(Object data, int position) {
         super.bind(data, position);
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) data;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // Only the first item with layoutFlag -1 gets the home_shape_bg background. The padding is
         // 13dp on the sides in both branches.
         if (position == 0 && style.layoutFlag == -1) {
@@ -117,7 +116,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
     @Override
     public final boolean handleClick(View view) {
         if (view == followButton) {
-            BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) data;
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
             // first follow: show a one-time hint next to the marker before sending the request
             if (style.followState == 0 && Config.GetBoolean("show_focus_tip", true)) {
                 final Dialog dialog = new Dialog(getContext(), R.style.UMMenuDialog);
@@ -138,7 +137,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                 // Centres the 32dp tip on the marker vertically. The status bar height is
                 // subtracted unless the app is fullscreen, because the window y is measured below
                 // it.
-                params.y = y + (ratingView.getHeight() - AppUtils.dpToPx(32)) / 2 - (Config$SystemSec.iAppFullscreen ? 0 : AppPaths.statusBarHeight);
+                params.y = y + (ratingView.getHeight() - AppUtils.dpToPx(32)) / 2 - (Config.SystemSec.iAppFullscreen ? 0 : AppPaths.statusBarHeight);
                 // Places the tip 10dp to the right of the marker.
                 params.x = location[0] + ratingView.getWidth() + AppUtils.dpToPx(10);
                 params.height = AppUtils.dpToPx(33);
@@ -166,11 +165,11 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
 
     @Override
     public final void applyLayout() {
-        DataMeta$MWrapInt mainColor = SkinManager.getInstance().colors[4];
+        DataMeta.MWrapInt mainColor = SkinManager.getInstance().colors[4];
         // When extra is set, it is an Object[]: index 0 is the title colour, index 1 is a boolean
         // for whether the marker is shown.
         if (extra != null) {
-            mainColor = (DataMeta$MWrapInt) ((Object[]) extra)[0];
+            mainColor = (DataMeta.MWrapInt) ((Object[]) extra)[0];
             if (!((boolean) ((Object[]) extra)[1])) {
                 ratingView.setVisibility(View.GONE);
             }
@@ -189,7 +188,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
 
     @Override
     public void run() {
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) data;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // ask for the opposite of the current follow state
         BookStoreDataLoader.getInstance().requestSubjectLike(style.subjectId, style.followState == 1 ? 0 : 1, this);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import common.lib.base.util.StringUtils;
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 
@@ -53,7 +53,7 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
     @Override
     public final void bind(Object data, int position) {
         super.bind(data, position);
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) data;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // An absent slot hides both its container and its tag. This makes sure no label from a
         // recycled bind is left showing.
         if (style.subStyles.size() > 0) {
@@ -112,13 +112,13 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         // The tap index matches the slot. This relies on hidden covers not receiving clicks when
         // subStyles has fewer entries.
         if (v == first_book_cover) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(0));
         }
         else if (v == second_book_cover) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(1));
         }
         else if (v == third_book_cover) {
-            return handleTap(((BookMeta$MBookStoreStyle) data).subStyles.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(2));
         }
         return false;
     }

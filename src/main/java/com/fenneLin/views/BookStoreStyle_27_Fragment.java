@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -69,8 +69,8 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
         int adjustAlpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[10].iValue, 80);
         // Plain labels use a fixed text color: -4144960 is 0xFFC0C0C0 in night mode and -1 is
         // opaque white otherwise.
-        int i2 = Config$ReaderSec.iNightmode ? -4144960 : -1;
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) obj;
+        int i2 = Config.ReaderSec.iNightmode ? -4144960 : -1;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
         if (style.subItems.size() > 0) {
             this.mBtn1.setVisibility(0);
             // When applyStyledText handles a "<{json}>" label it has already set the text and
@@ -113,13 +113,13 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
         // Indexes are read from the data at tap time; a button only shows when its item exists, so
         // the index is in range for the bound data.
         if (view == this.mBtn1) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(0));
         }
         if (view == this.mBtn2) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(1));
         }
         if (view == this.mBtn3) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(2));
         }
         return false;
     }

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.json.JsonObject2;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -70,8 +70,8 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         int dpToPx = AppUtils.dpToPx(1.0f);
         int adjustAlpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[10].iValue, 80);
         // -4144960 is 0xFFC0C0C0 for night mode and -1 is opaque white for day.
-        int i2 = Config$ReaderSec.iNightmode ? -4144960 : -1;
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) obj;
+        int i2 = Config.ReaderSec.iNightmode ? -4144960 : -1;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
         if (style.subItems.size() > 0) {
             this.mBtn1.setVisibility(0);
             String str = style.subItems.get(0).name;
@@ -138,18 +138,18 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment
     public final boolean handleClick(View view) {
         if (view == this.mBtn1) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(0));
         }
         if (view == this.mBtn2) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(1));
         }
         if (view == this.mBtn3) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(2));
         }
         // Indexes are read from the data at tap time; a button is only visible when its item
         // exists.
         if (view == this.mBtn4) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(3));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(3));
         }
         return false;
     }
@@ -196,7 +196,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
                     if (bgColor.length() <= 0) {
                         Drawable background2 = autoNightTextView.getBackground();
                         if (background2 instanceof GradientDrawable) {
-                            ((GradientDrawable) background2).setStroke(i, Config$ReaderSec.iNightmode ? AppUtils.adjustAlpha(parseColor2, 60) : parseColor2);
+                            ((GradientDrawable) background2).setStroke(i, Config.ReaderSec.iNightmode ? AppUtils.adjustAlpha(parseColor2, 60) : parseColor2);
                             ((GradientDrawable) background2).setColor(0);
                         }
                     }

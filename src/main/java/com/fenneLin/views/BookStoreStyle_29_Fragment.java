@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -65,7 +65,7 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment
     public final void bind(Object obj, int i) {
         super.bind(obj, i);
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) obj;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
         bindHeader(style.headerInfo);
         // The custom title, summary and cover are used when they are non-empty, and otherwise the
         // default field is used.

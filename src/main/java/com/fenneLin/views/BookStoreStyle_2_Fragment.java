@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -65,7 +65,7 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
         // the same skin color unchanged.
         int adjustAlpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[10].iValue, 80);
         int i2 = SkinManager.getInstance().colors[10].iValue;
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) obj;
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
         if (style.subItems.size() > 0) {
             this.mBtn1.setVisibility(0);
             if (!applyStyledText(this.mBtn1, style.subItems.get(0).name, dpToPx)) {
@@ -110,13 +110,13 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
     public final boolean handleClick(View view) {
         // Indexes are read from the data at tap time; a button only shows when its item exists.
         if (view == this.mBtn1) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(0));
         }
         if (view == this.mBtn2) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(1));
         }
         if (view == this.mBtn3) {
-            return handleTap(((BookMeta$MBookStoreStyle) this.data).subItems.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(2));
         }
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.BaseListAdapter;
 import com.fenneLin.bookstore.StoreItem;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -70,7 +70,7 @@ final class BookStoreTagsAdapter extends BaseListAdapter
         drawable.setShape(0);
         drawable.setCornerRadius(AppUtils.dpToPx(8F));
         // Night mode uses a stronger tint, 35 against 20 by day.
-        if (Config$ReaderSec.iNightmode)
+        if (Config.ReaderSec.iNightmode)
             drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[5].iValue, 35));
         else
             drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[5].iValue, 20));

@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.view.View;
 
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarCommentItem;
+import com.fenneLin.bookshare.BookShareMeta;
 
 final class CommentStyle11LikeClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ final class CommentStyle11LikeClickListener implements View.OnClickListener
 	{
 		// Tag must be a comment item. A like is requested only if iLiked is not 1, and the
 		// fragment is passed along.
-		BookShareMeta$MBookBarCommentItem comment = (BookShareMeta$MBookBarCommentItem) v.getTag();
+		BookShareMeta.MBookBarCommentItem comment = (BookShareMeta.MBookBarCommentItem) v.getTag();
 		if (comment.iLiked != 1) {
 			BookShareAPI.getInstance().GetPersonalLikeReply(comment.iId, fragment);
 		}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenneLin.activityComm.Activity_StarShareTopicPersonal;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarCommentItem;
+import com.fenneLin.bookshare.BookShareMeta;
 
 final class CommentStyle1PosterClickListener implements View.OnClickListener
 {
@@ -26,7 +26,7 @@ final class CommentStyle1PosterClickListener implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		// Uses the fragment's item, not the clicked view's tag. Its poster id is sent as a long
 		// under "default_intent_key", and the activity starts from the fragment's context.
-		BookShareMeta$MBookBarCommentItem citem = (BookShareMeta$MBookBarCommentItem)fragment.item;
+		BookShareMeta.MBookBarCommentItem citem = (BookShareMeta.MBookBarCommentItem)fragment.item;
 		bundle.putLong("default_intent_key",citem.iPosterId);
 		Context context = fragment.getContext();
 		Intent intent = new Intent(context,Activity_StarShareTopicPersonal.class);

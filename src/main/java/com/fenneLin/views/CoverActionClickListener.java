@@ -10,7 +10,7 @@ import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Activity_StarShare_SelectBar;
 import com.fenneLin.activityComm.Fileman;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.entity.BookShelfItem;
@@ -155,7 +155,7 @@ final class CoverActionClickListener implements View.OnClickListener {
 					return;
 				}
 				Intent intent = new Intent(manager.context, Activity_StarShare_SelectBar.class);
-				BookShareMeta$MBookBarPublishArgs args = new BookShareMeta$MBookBarPublishArgs();
+				BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
 				// Book title brackets 《 and 》 are stripped from the shared name.
 				args.iBookName = item.iName.replaceAll("《|》", "");
 				args.iBookStore = 0;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookDownloadManager;
-import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.DownloadSource;
 import com.fenneLin.bookstore.DownloadTask;
 import com.fenneLin.config.Config;
@@ -59,7 +59,7 @@ final class DownloadChoiceListener
             }
             if (FileUtils.isNovelFile(title))
             {
-                BookMeta$MBookDetailInfo info = new BookMeta$MBookDetailInfo();
+                BookMeta.MBookDetailInfo info = new BookMeta.MBookDetailInfo();
                 info.bookId = 0L;
                 info.bookType = 0;
                 info.fileName = PathUtils.getFileName(title);

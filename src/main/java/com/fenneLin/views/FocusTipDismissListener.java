@@ -2,7 +2,7 @@ package com.fenneLin.views;
 
 import android.content.DialogInterface;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
 
@@ -14,9 +14,9 @@ final class FocusTipDismissListener
 {
 
     final BookStoreStyle_24_Fragment fragment;
-    private final BookMeta$MBookStoreStyle style;
+    private final BookMeta.MBookStoreStyle style;
 
-    FocusTipDismissListener(BookStoreStyle_24_Fragment bookstorestyle_24_fragment, BookMeta$MBookStoreStyle mbookstorestyle)
+    FocusTipDismissListener(BookStoreStyle_24_Fragment bookstorestyle_24_fragment, BookMeta.MBookStoreStyle mbookstorestyle)
     {
         fragment = bookstorestyle_24_fragment;
         style = mbookstorestyle;

@@ -1,6 +1,6 @@
 package com.fenneLin.views;
 
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 
 final class GalleryItemClickListener implements OnAdapterItemListener {
 	final BookCoverManager manager;
@@ -13,7 +13,7 @@ final class GalleryItemClickListener implements OnAdapterItemListener {
 	public final void onItemPicked(MyAdapterView<?> parent, int position) {
 		BookCoverAdapter ba = (BookCoverAdapter) parent.getAdapter();
 		ba.enablePlaceholder();
-		BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) ba.getItem(position);
+		BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) ba.getItem(position);
 		// When the picked item is the open book, this previews through the name check; otherwise
 		// it writes directly to selectedItem. A null URL is ignored only on the second path.
 		if (manager.selectedItem == manager.currentItem) {

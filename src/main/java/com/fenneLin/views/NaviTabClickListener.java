@@ -2,7 +2,7 @@ package com.fenneLin.views;
 
 import android.view.View;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.feedback.StatReporter;
 
 /**
@@ -23,7 +23,7 @@ final class NaviTabClickListener
     public final void onClick(View v)
     {
         // A view without a style tag throws NullPointerException when statName is read.
-        BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle)v.getTag();
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle)v.getTag();
         BookStoreStyleBaseFragment.startStyle(indicator.getContext(), style, 0x7fffffff);
         StatReporter.reportFuncClick(indicator.getContext(), style.statName);
     }

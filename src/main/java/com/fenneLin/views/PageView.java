@@ -46,8 +46,6 @@ import android.graphics.Paint.Style;
 import com.fenneLin.pagination.CharPosition;
 import android.graphics.Region;
 import android.os.Build;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.pagination.BatchDownloader;
 import com.fenneLin.pagination.BookContentCache;
 import android.graphics.Paint;
@@ -60,7 +58,6 @@ import java.math.BigDecimal;
 import java.util.Map;
 import android.graphics.Typeface;
 import android.os.Message;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
 import com.fenneLin.pagination.ChapterRange;
 import com.fenneLin.util.AppPaths;
 import java.util.Iterator;
@@ -1567,14 +1564,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private int getMaskColor() {
-        return Config$ReaderSec.iNightmode ? AppUtils.applyAlpha(lineColor, 90) : AppUtils.applyAlpha(lineColor, 50);
+        return Config.ReaderSec.iNightmode ? AppUtils.applyAlpha(lineColor, 90) : AppUtils.applyAlpha(lineColor, 50);
     }
 
     public static int getAutoReadInterval() {
         // Type 2 uses the stored delay directly; other types turn the delay into an interval by
         // subtracting it from that type's max speed, so a higher setting gives a shorter interval.
-        return Config$ReaderSec.iAutoReadType == 2 ? Config$ReaderSec.iAutoReadDelay[Config$ReaderSec.iAutoReadType] : Config$ReaderSec.KMaxAutoReadSpeed[Config$ReaderSec.iAutoReadType]
-                - Config$ReaderSec.iAutoReadDelay[Config$ReaderSec.iAutoReadType];
+        return Config.ReaderSec.iAutoReadType == 2 ? Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType] : Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType]
+                - Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType];
     }
 
     private boolean isAtEnd() {
@@ -1592,7 +1589,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             return false;
         }
 
-        if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 0 && Config$ReaderSec.iReadInfoConfig.iTopRight == 1) {
+        if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 0 && Config.ReaderSec.iReadInfoConfig.iTopRight == 1) {
             // Title and chapter share one line; the chapter keeps its full width when both fit,
             // otherwise the title is cut to the rest. If the chapter alone fills the line the
             // title is emptied and the chapter is cut to the line.
@@ -1614,7 +1611,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             }
             int fit = textPaint.breakText(bookKey, true, infoWidth, null);
             chapterTitle = bookKey.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 1 && Config$ReaderSec.iReadInfoConfig.iTopRight == 0) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 1 && Config.ReaderSec.iReadInfoConfig.iTopRight == 0) {
             int availableWidth = viewWidth - fontSize * 2 - 30;
             bodyText = ((TextReader) getContext()).bookTitle;
             infoWidth = textPaint.measureText(bookKey);
@@ -1633,53 +1630,53 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             }
             int fit = textPaint.breakText(bookKey, true, infoWidth, null);
             chapterTitle = bookKey.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 0 && Config$ReaderSec.iReadInfoConfig.iTopRight == 0) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 0 && Config.ReaderSec.iReadInfoConfig.iTopRight == 0) {
             int availableWidth = viewWidth - fontSize * 2 - 30;
             bodyText = ((TextReader) getContext()).bookTitle;
             // With both sides showing text each gets half the width.
             int fit = textPaint.breakText(bodyText, true, availableWidth / 2, null);
             bodyText = bodyText.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 1 && Config$ReaderSec.iReadInfoConfig.iTopRight == 1) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 1 && Config.ReaderSec.iReadInfoConfig.iTopRight == 1) {
             int availableWidth = viewWidth - fontSize * 2 - 30;
             int fit = textPaint.breakText(bookKey, true, availableWidth / 2, null);
             chapterTitle = bookKey.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 0 && Config$ReaderSec.iReadInfoConfig.iTopRight == 5) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 0 && Config.ReaderSec.iReadInfoConfig.iTopRight == 5) {
             int availableWidth = viewWidth - fontSize * 2;
             bodyText = ((TextReader) getContext()).bookTitle;
             int fit = textPaint.breakText(bodyText, true, availableWidth, null);
             bodyText = bodyText.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 1 && Config$ReaderSec.iReadInfoConfig.iTopRight == 5) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 1 && Config.ReaderSec.iReadInfoConfig.iTopRight == 5) {
             int availableWidth = viewWidth - fontSize * 2;
             int fit = textPaint.breakText(bookKey, true, availableWidth, null);
             chapterTitle = bookKey.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 5 && Config$ReaderSec.iReadInfoConfig.iTopRight == 0) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 5 && Config.ReaderSec.iReadInfoConfig.iTopRight == 0) {
             int availableWidth = viewWidth - fontSize * 2;
             bodyText = ((TextReader) getContext()).bookTitle;
             int fit = textPaint.breakText(bodyText, true, availableWidth, null);
             bodyText = bodyText.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 5 && Config$ReaderSec.iReadInfoConfig.iTopRight == 1) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 5 && Config.ReaderSec.iReadInfoConfig.iTopRight == 1) {
             int availableWidth = viewWidth - fontSize * 2;
             int fit = textPaint.breakText(bookKey, true, availableWidth, null);
             chapterTitle = bookKey.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 0 && (Config$ReaderSec.iReadInfoConfig.iTopRight >= 2 && Config$ReaderSec.iReadInfoConfig.iTopRight <= 4)) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 0 && (Config.ReaderSec.iReadInfoConfig.iTopRight >= 2 && Config.ReaderSec.iReadInfoConfig.iTopRight <= 4)) {
             // Width of three of this glyph is kept free for the short item on the other side.
             int reserved = (int) textPaint.measureText("国") * 3;
             int availableWidth = viewWidth - fontSize * 2 - reserved;
             bodyText = ((TextReader) getContext()).bookTitle;
             int fit = textPaint.breakText(bodyText, true, availableWidth, null);
             bodyText = bodyText.substring(0, fit);
-        } else if (Config$ReaderSec.iReadInfoConfig.iTopLeft == 1 && (Config$ReaderSec.iReadInfoConfig.iTopRight >= 2 && Config$ReaderSec.iReadInfoConfig.iTopRight <= 4)) {
+        } else if (Config.ReaderSec.iReadInfoConfig.iTopLeft == 1 && (Config.ReaderSec.iReadInfoConfig.iTopRight >= 2 && Config.ReaderSec.iReadInfoConfig.iTopRight <= 4)) {
             int reserved = (int) textPaint.measureText("国") * 3;
             int availableWidth = viewWidth - fontSize * 2 - reserved;
             int fit = textPaint.breakText(bookKey, true, availableWidth, null);
             chapterTitle = bookKey.substring(0, fit);
-        } else if ((Config$ReaderSec.iReadInfoConfig.iTopLeft >= 2 && Config$ReaderSec.iReadInfoConfig.iTopLeft <= 4) && Config$ReaderSec.iReadInfoConfig.iTopRight == 0) {
+        } else if ((Config.ReaderSec.iReadInfoConfig.iTopLeft >= 2 && Config.ReaderSec.iReadInfoConfig.iTopLeft <= 4) && Config.ReaderSec.iReadInfoConfig.iTopRight == 0) {
             int reserved = (int) textPaint.measureText("国") * 3;
             int availableWidth = viewWidth - fontSize * 2 - reserved;
             bodyText = ((TextReader) getContext()).bookTitle;
             int fit = textPaint.breakText(bodyText, true, availableWidth, null);
             bodyText = bodyText.substring(0, fit);
-        } else if ((Config$ReaderSec.iReadInfoConfig.iTopLeft >= 2 && Config$ReaderSec.iReadInfoConfig.iTopLeft <= 4) && Config$ReaderSec.iReadInfoConfig.iTopRight == 1) {
+        } else if ((Config.ReaderSec.iReadInfoConfig.iTopLeft >= 2 && Config.ReaderSec.iReadInfoConfig.iTopLeft <= 4) && Config.ReaderSec.iReadInfoConfig.iTopRight == 1) {
             int reserved = (int) textPaint.measureText("国") * 3;
             int availableWidth = viewWidth - fontSize * 2 - reserved;
             int fit = textPaint.breakText(bookKey, true, availableWidth, null);
@@ -1701,7 +1698,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             bookKey = "";
             chapterTitle = "";
         }
-        BookMeta$MBookSimpleInfo bookInfo = ((TextReader) getContext()).ensureBookInfo();
+        BookMeta.MBookSimpleInfo bookInfo = ((TextReader) getContext()).ensureBookInfo();
         PageRange range = pageRanges.get(chapterIndex);
         // Assumes pageRanges holds chapterIndex; an empty range list would throw here.
         chapterProgress = String.format("%d/%d章", range.groupKey, bookInfo.chapterCount);
@@ -1720,12 +1717,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private void layoutPage() {
-        if (Config$ReaderSec.iHorizontalMargin == -1) {
+        if (Config.ReaderSec.iHorizontalMargin == -1) {
             // With margin -1 the side margin is half the width left over after whole character
             // cells. Example: width 1080, distance 4, char 40: 1084 % 44 = 28, so margin 14.
-            fontSize = (int) (((viewWidth + Config$ReaderSec.iCharDistance) % (pageLayout.charWidth + Config$ReaderSec.iCharDistance)) / 2.0F);
+            fontSize = (int) (((viewWidth + Config.ReaderSec.iCharDistance) % (pageLayout.charWidth + Config.ReaderSec.iCharDistance)) / 2.0F);
         } else {
-            fontSize = Config$ReaderSec.iHorizontalMargin;
+            fontSize = Config.ReaderSec.iHorizontalMargin;
         }
         // The text area loses both side margins and every vertical band; these same subtractions
         // appear in buildPageIndex and computeLastLine and must stay in step.
@@ -1805,8 +1802,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         if (canvas == null) {
             return;
         }
-        boolean showTop = Config$ReaderSec.iTopReadInfo && ((Config$ReaderSec.iReadInfoConfig.iTopLeft >= 2 && Config$ReaderSec.iReadInfoConfig.iTopLeft <= 4) || (Config$ReaderSec.iReadInfoConfig.iTopRight >= 2 && Config$ReaderSec.iReadInfoConfig.iTopRight <= 4));
-        boolean showBottom = ((Config$ReaderSec.iBottomReadInfo) && ((Config$ReaderSec.iReadInfoConfig.iBottomLeft != 5 || Config$ReaderSec.iReadInfoConfig.iBottomMiddle != 5 || Config$ReaderSec.iReadInfoConfig.iBottomRight != 5)));
+        boolean showTop = Config.ReaderSec.iTopReadInfo && ((Config.ReaderSec.iReadInfoConfig.iTopLeft >= 2 && Config.ReaderSec.iReadInfoConfig.iTopLeft <= 4) || (Config.ReaderSec.iReadInfoConfig.iTopRight >= 2 && Config.ReaderSec.iReadInfoConfig.iTopRight <= 4));
+        boolean showBottom = ((Config.ReaderSec.iBottomReadInfo) && ((Config.ReaderSec.iReadInfoConfig.iBottomLeft != 5 || Config.ReaderSec.iReadInfoConfig.iBottomMiddle != 5 || Config.ReaderSec.iReadInfoConfig.iBottomRight != 5)));
         if (!showTop && !showBottom) {
             return;
         }
@@ -2022,7 +2019,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             textPaint.setColor(lineColor);
             textPaint.setTextSize(infoTextSize);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            switch(Config$ReaderSec.iReadInfoConfig.iTopLeft)
+            switch(Config.ReaderSec.iReadInfoConfig.iTopLeft)
             {
             case 0:
                 target.drawText(emptyText, sidePadding, topInfoBaseline, textPaint);
@@ -2058,7 +2055,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             // shared paint.
             textPaint.setTextSize(infoTextSize);
             textPaint.setTextAlign(Paint.Align.RIGHT);
-            switch(Config$ReaderSec.iReadInfoConfig.iTopRight)
+            switch(Config.ReaderSec.iReadInfoConfig.iTopRight)
             {
             case 0:
                 target.drawText(emptyText, viewWidth - sidePadding, topInfoBaseline, textPaint);
@@ -2108,7 +2105,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             textPaint.setColor(lineColor);
             textPaint.setTextSize(infoTextSize);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            switch(Config$ReaderSec.iReadInfoConfig.iBottomLeft)
+            switch(Config.ReaderSec.iReadInfoConfig.iBottomLeft)
             {
             case 2:
                 {
@@ -2135,12 +2132,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             textPaint.setTextAlign(Paint.Align.CENTER);
             // During type-2 auto reading, the countdown takes over the middle slot. The colour is
             // put back so the right slot still draws in lineColor.
-            if(animating&&Config$ReaderSec.iAutoReadType==2){
+            if(animating&&Config.ReaderSec.iAutoReadType==2){
                 textPaint.setColor(autoReadColor);
                 target.drawText(String.format("翻页倒计时: %02d", autoReadCounter), viewWidth/2, bottomBarY, textPaint);
                 textPaint.setColor(lineColor);
             } else {
-                switch(Config$ReaderSec.iReadInfoConfig.iBottomMiddle)
+                switch(Config.ReaderSec.iReadInfoConfig.iBottomMiddle)
                 {
                 case 2:
                     {
@@ -2166,7 +2163,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             }
             textPaint.setTextSize(infoTextSize);
             textPaint.setTextAlign(Paint.Align.RIGHT);
-            switch(Config$ReaderSec.iReadInfoConfig.iBottomRight)
+            switch(Config.ReaderSec.iReadInfoConfig.iBottomRight)
             {
             case 2:
                 {
@@ -2331,7 +2328,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 				}
 				dirty = true;
-				if (pageDirection == 1 && Config$ReaderSec.iPulldownResp) {
+				if (pageDirection == 1 && Config.ReaderSec.iPulldownResp) {
 					drawBookmarkHint(0);
 				} else if (pageDirection == -1) {
 					drawExitHint(0);
@@ -2344,7 +2341,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 			}
                 
-                if (pageDirection == 1 && Config$ReaderSec.iPulldownResp) {
+                if (pageDirection == 1 && Config.ReaderSec.iPulldownResp) {
                     event.getX();
                     drawPageSlideUp((int) event.getY());
                 } else if (pageDirection == -1) {
@@ -2358,9 +2355,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             // iReadMode 2 always allows them. The tap position comes from ACTION_DOWN, not from
             // this event.
             if (!dirty){
-            	if(!Config$ReaderSec.iNoClickPage||Config$ReaderSec.iReadMode==2)
+            	if(!Config.ReaderSec.iNoClickPage||Config.ReaderSec.iReadMode==2)
             	{
-            		if(Config$ReaderSec.iMovePageAction ==1){
+            		if(Config.ReaderSec.iMovePageAction ==1){
             			if(touchPoint.x>viewWidth/2)
             			{
             				advancePage(true);
@@ -2370,7 +2367,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             				turnBackPage(true, true);
             			}
             		}
-            		else if(Config$ReaderSec.iMovePageAction ==2)
+            		else if(Config.ReaderSec.iMovePageAction ==2)
             		{
             			if(touchPoint.y>viewHeight/2)
             			{
@@ -2381,7 +2378,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             				turnBackPage(true, true);
             			}
             		}
-            		else if(Config$ReaderSec.iMovePageAction ==3)
+            		else if(Config.ReaderSec.iMovePageAction ==3)
             		{
             			// In mode 3, taps inside the edge region turn forward and all other taps
             			// turn back.
@@ -2394,7 +2391,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             				turnBackPage(true, true);
             			}
             		}
-            		else if(Config$ReaderSec.iMovePageAction ==4)
+            		else if(Config.ReaderSec.iMovePageAction ==4)
             		{
             			// In mode 4, the bottom third (except the right fifth) turns forward and
             			// the top third (except the left fifth) turns back. Taps anywhere else do
@@ -2408,14 +2405,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             				turnBackPage(true, true);
             			}
             		}
-            		else if(Config$ReaderSec.iMovePageAction ==5)
+            		else if(Config.ReaderSec.iMovePageAction ==5)
             		{
             			advancePage(true);
             		}
             	}
             } else {
             	
-                if (pageDirection == 1 && Config$ReaderSec.iPulldownResp) {
+                if (pageDirection == 1 && Config.ReaderSec.iPulldownResp) {
                	stopFlipping(hasTouch);
                 } else if (pageDirection == -1) {
                	cancelPageTurn(hasTouch);
@@ -2432,11 +2429,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                dragDistance = 0;
                                scrollOffset2 = 0;
                                animState = 2;
-                               if(Config$ReaderSec.iGestureType==0)
+                               if(Config.ReaderSec.iGestureType==0)
                                {
                             	   // The scroll covers the remaining width plus 1 px, so the page
                             	   // slides fully off screen from the finger's current x.
-                            	   scroller.startScroll((int)event.getX(), 0, (int) (viewWidth-(event.getX()-touchPoint.x)+1), 0, Config$ReaderSec.iAnimTime);
+                            	   scroller.startScroll((int)event.getX(), 0, (int) (viewWidth-(event.getX()-touchPoint.x)+1), 0, Config.ReaderSec.iAnimTime);
                             	   invalidate();
                                }
                                else
@@ -2462,11 +2459,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                				dragDistance = 0;
                				scrollOffset2 = 0;
                				animState = 2;
-               				if(Config$ReaderSec.iGestureType==0)
+               				if(Config.ReaderSec.iGestureType==0)
                				{
                					// The distance is negative and overshoots by 12 px past the left
                					// edge, so the turned page clears the view completely.
-               					scroller.startScroll((int)event.getX(), 0, (int) -(viewWidth+(event.getX()-touchPoint.x)+12), 0, Config$ReaderSec.iAnimTime);
+               					scroller.startScroll((int)event.getX(), 0, (int) -(viewWidth+(event.getX()-touchPoint.x)+12), 0, Config.ReaderSec.iAnimTime);
                					invalidate();
                				}
                				else
@@ -2549,7 +2546,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		Rect r2 = new Rect((viewWidth - hintIcon.getIntrinsicWidth()) / 2, offsetTop, (viewWidth + hintIcon.getIntrinsicWidth()) / 2, hintIcon.getIntrinsicHeight() + offsetTop);
         hintIcon.setBounds(r2);
         hintIcon.draw(target);
-		if (Config$ReaderSec.iNightmode) {
+		if (Config.ReaderSec.iNightmode) {
 		   // In night mode the icon is darkened with a translucent overlay, and the paint's colour
 		   // is put back afterwards.
 		   int tempColor = textPaint.getColor();
@@ -2912,7 +2909,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			final float lineAdvance = lineSpacing;
 			final int darkenedAccent = accentColor;
-			final int nightOverlay = Config$ReaderSec.iNightmode ? 0xffa0a0a0 : 0xfffefefe;
+			final int nightOverlay = Config.ReaderSec.iNightmode ? 0xffa0a0a0 : 0xfffefefe;
 			final int originalAccent = accentColor;
 			canvas.save();
 			final int selectionTop = marginTop + topInfoHeight + topExtraHeight;
@@ -5303,7 +5300,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       this.advancePageState();
    }
 
-   public final void setStyles(List<BookMeta$MBookStoreStyle> styles) {
+   public final void setStyles(List<BookMeta.MBookStoreStyle> styles) {
       this.pageLayout.setStyles(styles);
    }
 
@@ -5324,8 +5321,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
    public final void setFontShadow(boolean enabled, int color) {
       if(enabled) {
-         this.pageLayout.textPaint.setShadowLayer(Config$ReaderSec.iFontShadowRadius, Config$ReaderSec.iFontShadowXOffset, Config$ReaderSec.iFontShadowYOffset, color);
-         this.pageLayout.headingPaint.setShadowLayer(Config$ReaderSec.iFontShadowRadius, Config$ReaderSec.iFontShadowXOffset, Config$ReaderSec.iFontShadowYOffset, color);
+         this.pageLayout.textPaint.setShadowLayer(Config.ReaderSec.iFontShadowRadius, Config.ReaderSec.iFontShadowXOffset, Config.ReaderSec.iFontShadowYOffset, color);
+         this.pageLayout.headingPaint.setShadowLayer(Config.ReaderSec.iFontShadowRadius, Config.ReaderSec.iFontShadowXOffset, Config.ReaderSec.iFontShadowYOffset, color);
       } else {
          // A radius of 0 removes the shadow layer, so the offsets given here have no effect.
          this.pageLayout.textPaint.setShadowLayer(0.0F, 2.0F, 2.0F, color);
@@ -5376,7 +5373,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       if(!this.paused && !this.autoFlipForward) {
          MotionEvent filtered = this.pageController.filterTouch(event);
          if(filtered != null) {
-            if(Config$ReaderSec.iReadMode == 2) {
+            if(Config.ReaderSec.iReadMode == 2) {
                int action = filtered.getAction();
                // Action 2 is ACTION_MOVE. The slide direction is chosen only on the first move of
                // a drag, and later moves reuse it.
@@ -5395,14 +5392,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
                      this.dirty = false;
                      this.isDragging = true;
-                     if(this.pageDirection == 1 && Config$ReaderSec.iPulldownResp) {
+                     if(this.pageDirection == 1 && Config.ReaderSec.iPulldownResp) {
                         this.startSlideUp(0);
                      } else if(this.pageDirection == -1) {
                         this.startSlideDown(0);
                      }
                   }
 
-                  if(this.pageDirection == 1 && Config$ReaderSec.iPulldownResp) {
+                  if(this.pageDirection == 1 && Config.ReaderSec.iPulldownResp) {
                      // The x value is read and not used; only y drives the slide.
                      filtered.getX();
                      this.drawPageSlideUp((int)filtered.getY());
@@ -5415,7 +5412,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                } else {
                   handled = this.handleTouchEvent(filtered);
                }
-            } else if(Config$ReaderSec.iGestureType == 1) {
+            } else if(Config.ReaderSec.iGestureType == 1) {
                handled = this.controller.handleTouch(filtered);
             } else {
                handled = this.handleTouchEvent(filtered);
@@ -5667,7 +5664,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       this.chapterIndex = this.indexOfPageRange(this.pageStartIndex);
       // Type 0 scrolls and needs a loaded chapter. Type 1 needs a chapter after this one. Type 2
       // cannot start during a flip. Types 0 and 1 wait 400 ms before the first tick.
-      if(Config$ReaderSec.iAutoReadType == 0) {
+      if(Config.ReaderSec.iAutoReadType == 0) {
          this.animateScroll = true;
          if(this.isChapterLoaded(true)) {
             this.autoReadStartY = getAutoReadSpeed();
@@ -5675,22 +5672,22 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.animating = true;
             this.autoReadPaused = false;
             this.autoScrollRect.set(0, 0, this.viewWidth, (int)this.autoReadOffset);
-            this.autoReadHandler.sendEmptyMessageDelayed(Config$ReaderSec.iAutoReadType, 400L);
+            this.autoReadHandler.sendEmptyMessageDelayed(Config.ReaderSec.iAutoReadType, 400L);
          } else {
             ((TextReader)this.getContext()).onAutoReadUnavailable();
          }
-      } else if(Config$ReaderSec.iAutoReadType == 1) {
+      } else if(Config.ReaderSec.iAutoReadType == 1) {
          if(!this.isLastChapter()) {
             this.autoReadStartY = getAutoReadSpeed();
             this.animateScroll = false;
             this.animating = true;
             this.autoReadPaused = false;
             this.autoReadOffset = 0.0F;
-            this.autoReadHandler.sendEmptyMessageDelayed(Config$ReaderSec.iAutoReadType, 400L);
+            this.autoReadHandler.sendEmptyMessageDelayed(Config.ReaderSec.iAutoReadType, 400L);
          } else {
             ((TextReader)this.getContext()).onAutoReadUnavailable();
          }
-      } else if(Config$ReaderSec.iAutoReadType == 2) {
+      } else if(Config.ReaderSec.iAutoReadType == 2) {
          if(!this.animating2) {
             this.animateScroll = false;
             this.animating = true;
@@ -5698,8 +5695,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoReadOffset = 0.0F;
             // The counter starts one above the configured delay, and the first message is sent at
             // once.
-            this.autoReadCounter = Config$ReaderSec.iAutoReadDelay[Config$ReaderSec.iAutoReadType] + 1;
-            this.autoReadHandler.sendEmptyMessage(Config$ReaderSec.iAutoReadType);
+            this.autoReadCounter = Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType] + 1;
+            this.autoReadHandler.sendEmptyMessage(Config.ReaderSec.iAutoReadType);
          } else {
             ((TextReader)this.getContext()).onAutoReadUnavailable();
          }
@@ -5725,12 +5722,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       this.autoReadPaused = true;
       // Only messages of the current auto-read type are removed. Changing the type while paused
       // leaves the old type's messages queued.
-      this.autoReadHandler.removeMessages(Config$ReaderSec.iAutoReadType);
+      this.autoReadHandler.removeMessages(Config.ReaderSec.iAutoReadType);
    }
 
    public final void resumeAutoRead() {
       this.autoReadPaused = false;
-      this.autoReadHandler.sendEmptyMessageDelayed(Config$ReaderSec.iAutoReadType, Config$ReaderSec.iAutoReadDelay[Config$ReaderSec.iAutoReadType]);
+      this.autoReadHandler.sendEmptyMessageDelayed(Config.ReaderSec.iAutoReadType, Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType]);
    }
 
    public final boolean stopAutoRead() {
@@ -5740,7 +5737,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       if(this.animating) {
          this.animating = false;
          this.autoReadPaused = false;
-         this.autoReadHandler.removeMessages(Config$ReaderSec.iAutoReadType);
+         this.autoReadHandler.removeMessages(Config.ReaderSec.iAutoReadType);
          this.scrollOffset = this.scrollOffset2 = 0.0F;
          this.autoPagingEnabled = true;
          this.advancePageState();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.fenneLin.ad.AdPushManager;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 /**
  * Drives one web ad page drawn onto a reader canvas; the session is created lazily on the first
@@ -130,7 +130,7 @@ public final class WebAdController implements com.fenneLin.ad.AdListener
             // shift.
             canvas.translate(0, (adView.webView.getHeight() - adView.webView.getContentHeight() * adView.webView.getScale()));
             adView.webView.draw(canvas);
-            if (Config$ReaderSec.iNightmode)
+            if (Config.ReaderSec.iNightmode)
                 canvas.drawColor(0x7f000000);
             
             // The show notice is sent once per loaded ad, on its first draw.

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject2;
 
@@ -57,7 +57,7 @@ public final class WebAdSession implements AdStateListener
         webView.clearCache(true);
         webView.clearHistory();
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("http://ad.novelapp.example/api/ad/").append(adInfo.adId).append(Config$ReaderSec.iNightmode ? "?night=1" : "?night=0");
+        urlBuilder.append("http://ad.novelapp.example/api/ad/").append(adInfo.adId).append(Config.ReaderSec.iNightmode ? "?night=1" : "?night=0");
         urlBuilder.append("&publish_id=").append(adInfo.publishId);
         // A positive book id identifies the book; otherwise it is sent by name, with the author
         // only when the check on it passes.

@@ -1,1 +1,0 @@
-package com.fenneLin.config;

@@ -1,9 +1,0 @@
-package com.fenneLin.config;
-
-public class SettingListModel$chooseItemHolder
-{
-	/**
-	 * Holds only the shared head views for this row.
-	 */
-	SettingListModel$commonHeadHodler mHeadHolder = new SettingListModel$commonHeadHodler();
-}
