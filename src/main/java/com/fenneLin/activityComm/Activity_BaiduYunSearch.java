@@ -29,7 +29,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullExpandListView;
 import com.fenneLin.views.RoundRectLayout;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.fenneLin.views.RoundRectLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.base.app.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Search screen: fills a pull-to-refresh list with book results for a keyword typed in, spoken, or

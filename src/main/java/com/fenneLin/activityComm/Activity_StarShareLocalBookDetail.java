@@ -371,10 +371,10 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     }
     else {
      BookPreviewInfo previewInfo = new BookPreviewInfo();
-     String name = c.a.a.e.a_2.b(this.shareItem.iCloudPath, '/');
+     String name = com.fenneLin.util.StringUtils.isEmpty(this.shareItem.iCloudPath, '/');
      // When the cloud path yields an empty name, fall back to book name plus format, e.g. "abc"
      // and "txt" give "abc.txt".
-     if (c.a.a.e.a_2.b(name)) name = new StringBuilder(String.valueOf(this.shareItem.iBookName)).append(".").append(this.shareItem.iFormat).toString();
+     if (com.fenneLin.util.StringUtils.isEmpty(name)) name = new StringBuilder(String.valueOf(this.shareItem.iBookName)).append(".").append(this.shareItem.iFormat).toString();
      previewInfo.title = new StringBuilder(String.valueOf(FileUtils.getBookDir())).append(name).toString();
      previewInfo.url = this.shareItem.iCloudLink;
      previewInfo.size = this.shareItem.iFileSize;

@@ -223,7 +223,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
         if(styleType == 10){
             // A blank title for style type 10 falls back to the full forum list title, which
             // loadData then matches.
-            if (c.a.a.e.a_2.b(forumTitle))
+            if (com.fenneLin.util.StringUtils.isEmpty(forumTitle))
                 forumTitle = "全部书吧";
             listView.setHeaderRefreshEnabled(true);
             // Only style type 10 pages, so only it gets footer refresh.
@@ -275,7 +275,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
         if (styleType != 10) {
             // The first two characters of the title are dropped, so the title must be at least two
             // characters long or substring throws.
-            if (!c.a.a.e.a_2.b(forumTitle))
+            if (!com.fenneLin.util.StringUtils.isEmpty(forumTitle))
                 titleView.setAlignedText("更多" + forumTitle.substring(2));
         } else {
             titleView.setAlignedText(forumTitle);

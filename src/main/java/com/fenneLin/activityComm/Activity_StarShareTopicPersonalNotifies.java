@@ -32,7 +32,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PairChangeListener;
 import com.fenneLin.views.PullToRefreshListView;
 
-import common.util.lang.text.StringUtil;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class Activity_StarShareTopicPersonalNotifies
    */
   static void deleteNotifies(Activity_StarShareTopicPersonalNotifies activity, String ids) {
     activity.exitEditMode();
-    if (StringUtil.isEmpty(ids)) {
+    if (StringUtils.isEmpty(ids)) {
       Toast.makeText(activity, "请选择要删除的消息", 0).show();
     } else {
       BookShareAPI.getInstance().GetPersonalNotifiesRemove(activity.currentTab, ids, activity);
@@ -216,7 +216,7 @@ public class Activity_StarShareTopicPersonalNotifies
         }
       }
       // drop the trailing comma
-      if (!StringUtil.isEmpty(ids)) {
+      if (!StringUtils.isEmpty(ids)) {
         ids = ids.substring(0, ids.length() - 1);
       }
       return ids;

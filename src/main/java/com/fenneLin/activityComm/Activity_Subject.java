@@ -11,7 +11,7 @@ import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 public class Activity_Subject extends BaseFragmentActivity implements View.OnClickListener, TitleCallback{
 

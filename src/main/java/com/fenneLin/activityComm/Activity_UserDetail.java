@@ -47,7 +47,7 @@ import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.DataArrivalListener;
 import com.fenneLin.views.OverScrollView;
 
-import lib.common.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.List;

@@ -112,7 +112,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
         pathView.setText(remotePath);
         boolean showDownload = false;
         // The download button appears only for .txt files that also pass this check.
-        if (c.a.a.e.a_2.a(task.book.getFullName())) {
+        if (com.fenneLin.util.StringUtils.isNotEmpty(task.book.getFullName())) {
             if ( task.book.getFullName().toLowerCase().endsWith(".txt")) {
                 showDownload = true;
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 import com.free.xsw.reader.R;
 import com.fenneLin.baiduoauth.QueryUtil;
 import com.fenneLin.util.DebugLog;

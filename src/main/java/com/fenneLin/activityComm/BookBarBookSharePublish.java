@@ -54,7 +54,7 @@ import com.fenneLin.views.EmojiAutoNightEditText;
 import com.fenneLin.views.ExpandListener;
 import com.fenneLin.views.RatingChangeListener;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

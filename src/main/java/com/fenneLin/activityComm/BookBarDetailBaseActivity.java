@@ -63,7 +63,7 @@ import com.fenneLin.views.GridViewContainer;
 import com.fenneLin.views.IndexSelectionListener;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

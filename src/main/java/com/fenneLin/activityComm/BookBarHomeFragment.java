@@ -49,7 +49,7 @@ import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.ViewPagerIndicator;
 
-import common.lib.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

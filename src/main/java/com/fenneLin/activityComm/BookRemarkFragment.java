@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 final public class BookRemarkFragment extends BaseFragment implements
 		OnClickListener, SelectionListener, PasswordCallback {

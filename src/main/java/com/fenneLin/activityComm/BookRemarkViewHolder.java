@@ -17,7 +17,7 @@ import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightTextView;
 
-import core.app.base.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.List;
 

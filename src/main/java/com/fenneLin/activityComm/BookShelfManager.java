@@ -1264,7 +1264,7 @@ public final class BookShelfManager extends BaseFragment
   @Override
   public final void onHide()
   {
-    if (c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait()))
+    if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
     {
       portraitView.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
@@ -1913,7 +1913,7 @@ public final class BookShelfManager extends BaseFragment
       // Opening a book of these types clears its new-chapter flag and extra value, in memory and
       // in storage, before the reader starts.
       if (((fileType == 2130837830) || (fileType == 2130837828)) && (
-        (item.iHaveNew) || (c.a.a.e.a_2.a(item.iExtraValue)))){
+        (item.iHaveNew) || (com.fenneLin.util.StringUtils.isNotEmpty(item.iExtraValue)))){
           item.iHaveNew = false;
           item.iExtraValue = "";
           Config.UpdateReadRecord(item, new String[] { "havenew", "extraValue" });

@@ -366,7 +366,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 } else {
                     this.stateIcon.setVisibility(8);
                 }
-                if (c.a.a.e.a_2.a(item.iExtraValue)) {
+                if (com.fenneLin.util.StringUtils.isNotEmpty(item.iExtraValue)) {
                     this.extraLabel.setVisibility(0);
                     this.extraLabel.setText(item.iExtraValue);
                 } else {
@@ -475,7 +475,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 } else {
                     this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130838108, new int[]{0, 0, 0}));
                 }
-                if (c.a.a.e.a_2.a(item.iName)) {
+                if (com.fenneLin.util.StringUtils.isNotEmpty(item.iName)) {
                     this.extraLabel.setVisibility(0);
                     this.extraLabel.setText(item.iName);
                 } else {

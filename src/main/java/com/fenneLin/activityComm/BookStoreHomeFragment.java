@@ -186,7 +186,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements android
     public void onHide() {
         // Uses the user's own portrait first, then the Baidu portrait, then the default theme
         // icon.
-        if (c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait())) {
+        if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
             portraitView.setTag(R.id.loader_uri, InforSyn.getInstance().getUser().getPortrait());
             portraitView.setTag(R.id.loader_cachable, false);
             ImageCache.getInstance().displayAsync(portraitView);

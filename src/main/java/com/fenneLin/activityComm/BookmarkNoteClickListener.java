@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.EditText;
 
-import lib.common.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Saves the note text for one bookmark, refreshes the remarks and closes the input dialog.

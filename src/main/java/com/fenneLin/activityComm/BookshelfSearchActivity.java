@@ -165,7 +165,7 @@ public class BookshelfSearchActivity extends BaseActivity implements View.OnClic
 			searchInput.setText("");
 			applyFilter(null);
 		} else if(paramView == searchButton) {
-			if (c.a.a.e.a_2.b(searchInput.getText().toString())){
+			if (com.fenneLin.util.StringUtils.isEmpty(searchInput.getText().toString())){
 				Toast.makeText(this, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 				return;
 			}

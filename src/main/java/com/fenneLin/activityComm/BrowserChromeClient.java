@@ -10,7 +10,7 @@ import com.fenneLin.views.WebChromeClientStub;
     @Override
     public final void onReceivedTitle(final WebView view, final String title)
     {
-        if(fragment.callback != null && c.a.a.e.a_2.a(title))
+        if(fragment.callback != null && com.fenneLin.util.StringUtils.isNotEmpty(title))
             fragment.callback.setTitle(title);
     }
 

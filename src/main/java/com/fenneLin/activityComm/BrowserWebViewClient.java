@@ -131,7 +131,7 @@ final class BrowserWebViewClient extends PayWebViewClient {
                 WebBrowserFragment.closeFragment(fragment);
             } else if (fragment.openNew && !url.equalsIgnoreCase(fragment.url)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("title", c.a.a.e.a_2.a(fragment.title) ? fragment.title : "");
+                bundle.putString("title", com.fenneLin.util.StringUtils.isNotEmpty(fragment.title) ? fragment.title : "");
                 bundle.putString("url", url);
                 Intent intent = new Intent(fragment.hostActivity, SurveyWebView.class);
                 intent.putExtras(bundle);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import common.base.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalListener 
 {

@@ -157,7 +157,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
 		emptyView.setOnRetryClickListener(this);
 		listView.setEmptyView(emptyView);
 		initButtons();
-		if(c.a.a.e.a_2.a(keyword))
+		if(com.fenneLin.util.StringUtils.isNotEmpty(keyword))
 		{
 			searchInput.setText(keyword);
 		}

@@ -20,7 +20,7 @@ import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.BookBarStyleBaseFragment;
 
-import lib.base.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.List;
 

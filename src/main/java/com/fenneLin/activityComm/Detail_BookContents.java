@@ -29,7 +29,7 @@ import com.fenneLin.views.MyGallery;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 
-import common.core.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

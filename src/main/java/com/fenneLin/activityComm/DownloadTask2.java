@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.os.Message;
 
-import common.util.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.views.CheckSwitchButton;
 
-import c.a.a.e.a_2;
+import com.fenneLin.util.StringUtils;
 
 final class EditorActionListener implements TextView.OnEditorActionListener {
 	final SystemSetting setting;
@@ -38,7 +38,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 			if   (actionId   ==   6   ||   event.getAction()   ==   KeyEvent.ACTION_UP)   {
 				// Both hours must be non-empty; non-numeric text makes parseInt throw, and hours
 				// are not range-checked here.
-				if( !a_2.b(startHour) && !a_2.b(endHour) )
+				if( !StringUtils.isEmpty(startHour) && !StringUtils.isEmpty(endHour) )
 				{
 					setting.saveQuietHours(switchQuiteHour.isChecked(), Integer.parseInt(startHour), Integer.parseInt(endHour));
 					dlgQuiteHour.dismiss();

@@ -35,7 +35,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PairChangeListener;
 import com.fenneLin.views.TextIndicator;
 
-import common.app.base.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

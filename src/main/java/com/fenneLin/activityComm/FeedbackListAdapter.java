@@ -115,7 +115,7 @@ final class FeedbackListAdapter extends BaseAdapter {
 			else holder.progressBar.setVisibility(View.GONE);
 			// The account portrait takes priority, then the Baidu portrait, then the default
 			// cover.
-			if (c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait())) {
+			if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
 				holder.roundCoverView.setTag(R.id.tag_url, InforSyn.getInstance().getUser().getPortrait());
 				ImageCache.getInstance().displayAsync(holder.roundCoverView);
 			}

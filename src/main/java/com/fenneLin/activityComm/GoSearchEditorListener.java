@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.android.app.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Starts a search from the IME search action or the Enter key; empty input shows a prompt toast

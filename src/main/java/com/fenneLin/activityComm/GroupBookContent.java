@@ -20,7 +20,7 @@ import com.fenneLin.views.IntereptableTextIndicator;
 import com.fenneLin.views.IntereptableViewPage;
 import com.fenneLin.views.PairChangeListener;
 
-import common.core.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import c.a.a.e.a_2;
+import com.fenneLin.util.StringUtils;
 
 final class HourInputWatcherAlt implements TextWatcher {
 	final SystemSetting setting;
@@ -19,7 +19,7 @@ final class HourInputWatcherAlt implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 			// temp is the text before the edit; values above 24 are replaced by 24 with the cursor
 			// at the end. A non-numeric value makes parseInt throw.
-			if (!a_2.b(temp.toString())&&
+			if (!StringUtils.isEmpty(temp.toString())&&
 					Integer.parseInt(temp.toString())>24)
 			{
 				editText.setText(String.format("%d", 24));

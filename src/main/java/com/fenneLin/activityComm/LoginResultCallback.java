@@ -23,7 +23,7 @@ final class LoginResultCallback implements ShareCallback{
 			login.webView.loadUrl(vUrl.toString());
 		}
 		else if(vFlag == 1){//微博token
-			if(!c.a.a.e.a_2.b(this.login.weiboRedirectUrl)){
+			if(!com.fenneLin.util.StringUtils.isEmpty(this.login.weiboRedirectUrl)){
 				StringBuilder vUrl = new StringBuilder(this.login.weiboRedirectUrl);
 				Bundle data = null;
 				if(vParam instanceof Bundle){
@@ -36,10 +36,10 @@ final class LoginResultCallback implements ShareCallback{
 					vUrl.append("&refresh_token=").append(URLEncoder.encode(data.getString("refresh_token")));
 					vUrl.append("&expires_in=").append(String.valueOf(data.getString("expires_in")));
 					DebugLog.logWithCaller("WB vUrl " + this.login.weiboRedirectUrl);
-					if (c.a.a.e.a_2.a(this.login.cookies)){
+					if (com.fenneLin.util.StringUtils.isNotEmpty(this.login.cookies)){
 						String []cookies = this.login.cookies.split(";| ");
 						for(String cookie : cookies){
-							if (!c.a.a.e.a_2.a(cookie))//过滤空字串
+							if (!com.fenneLin.util.StringUtils.isNotEmpty(cookie))//过滤空字串
 								continue;
 							CookieManager.getInstance().setCookie(Uri.parse(vUrl.toString()).getHost(), cookie);
 						}

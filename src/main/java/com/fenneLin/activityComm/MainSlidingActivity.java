@@ -433,7 +433,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         userimg.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.im_bookshelf_syn_icon, new int[]{}));
         // The sync account portrait wins over the cloud portrait. If neither is present, the
         // default icon set above stays.
-        if (c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait())) {
+        if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
             userimg.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
             userimg.setTag(2131165218, false);
             ImageCache.getInstance().displayAsync(userimg);

@@ -54,7 +54,7 @@ import com.fenneLin.views.ViewPagerIndicator;
 import com.fenneLin.views.VisibilityListener;
 import com.fenneLin.views.ZoomOverScrollView;
 
-import common.lib.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

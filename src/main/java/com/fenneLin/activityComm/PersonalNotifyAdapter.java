@@ -85,7 +85,7 @@ final class PersonalNotifyAdapter extends ItemHolderBase {
         // Rows without a title hide the title view and use a different content background. Both
         // branches set every view they touch, so a recycled row keeps nothing from its previous
         // item.
-        if (c.a.a.e.a_2.b(mBookBarPersonalNotifies.iTitle)) {
+        if (com.fenneLin.util.StringUtils.isEmpty(mBookBarPersonalNotifies.iTitle)) {
             this.contentText.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.humor_background, new int[]{0}));
             this.titleText.setVisibility(8);
             // Cleared as well as hidden, so a recycled view keeps no text from an earlier item.

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import common.lang.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Delete views remove the image in slot 0 to 2; tapping an image view starts a pick only when that

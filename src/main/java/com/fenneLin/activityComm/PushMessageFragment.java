@@ -30,7 +30,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullToRefreshListView;
 
-import c.a.a.e.a_2;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +62,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 				String title = (String)args[0];
 				if (titleCallback != null) {
 					// An empty title falls back to the keyword passed in the extras.
-					if (a_2.b(title)) {
+					if (StringUtils.isEmpty(title)) {
 						title = keyword;
 					}
 					titleCallback.onValueChanged(title);

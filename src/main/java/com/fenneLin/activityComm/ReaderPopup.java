@@ -44,7 +44,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightRoundedImageView;
 import com.fenneLin.views.AutoNightTextView;
 
-import common.android.app.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.List;
 

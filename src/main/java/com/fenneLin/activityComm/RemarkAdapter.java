@@ -69,7 +69,7 @@ final class RemarkAdapter extends ItemHolderBase implements View.OnClickListener
         contentText.setRichText(entry.content);
         // The source line is hidden rather than left empty when the source check passes, so the
         // row collapses to the content only.
-        if(c.a.a.e.a_2.b(entry.source)) {
+        if(com.fenneLin.util.StringUtils.isEmpty(entry.source)) {
             sourceText.setVisibility(View.GONE);
         } else {
             sourceText.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ final class SearchAllEditorActionListener implements TextView.OnEditorActionList
         if(actionId == EditorInfo.IME_ACTION_SEARCH || event.getAction() == KeyEvent.ACTION_UP)
         {
             activity.keyword = activity.searchInput.getText().toString();
-            if(c.a.a.e.a_2.a(activity.keyword))
+            if(com.fenneLin.util.StringUtils.isNotEmpty(activity.keyword))
                 activity.performSearch(activity.keyword);
             else
                 Toast.makeText(activity, "请输入搜索关键词", Toast.LENGTH_SHORT).show();

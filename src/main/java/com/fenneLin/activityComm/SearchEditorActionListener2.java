@@ -21,7 +21,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
             // For the Enter key only ACTION_UP runs the search, so a single key press does not
             // search twice. The event still counts as handled on ACTION_DOWN.
             if (arg1 == EditorInfo.IME_ACTION_SEARCH || event.getAction() == KeyEvent.ACTION_UP) {
-                if (!c.a.a.e.a_2.b(keyword)) {
+                if (!com.fenneLin.util.StringUtils.isEmpty(keyword)) {
                     fragment.search(keyword, true);
                 }
             }

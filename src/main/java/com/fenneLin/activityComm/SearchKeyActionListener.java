@@ -32,7 +32,7 @@ final class SearchKeyActionListener implements android.widget.TextView.OnEditorA
             if ((i == 3) || (keyevent.getAction() == 1))
             {
                 String query = activity.searchInput.getText().toString();
-                if (c.a.a.e.a_2.b(query))
+                if (com.fenneLin.util.StringUtils.isEmpty(query))
                 {
                     Toast.makeText(activity, "请输入搜索关键词", 0).show();
                 } else

@@ -159,7 +159,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 			avatarView.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.INVISIBLE);
 			// Uses the account portrait first, then the Baidu portrait, then the default icon.
-			if (c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait()))
+			if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
 			{
 				avatarView.setTag(R.id.key_async_bitmap_url,InforSyn.getInstance().getUser().getPortrait());
 				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);

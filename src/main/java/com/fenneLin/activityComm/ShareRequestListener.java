@@ -17,7 +17,7 @@ final class ShareRequestListener
   public final void a(com.sina.weibo.sdk.b.c_2 sinaException)
   {
     com.sina.weibo.sdk.c.c_2 selvesException = com.sina.weibo.sdk.c.c_2.a(sinaException.getMessage());
-    if (c.a.a.e.a_2.a(selvesException.b))
+    if (com.fenneLin.util.StringUtils.isNotEmpty(selvesException.b))
     {
       int errorCode = 0;
       try
@@ -63,7 +63,7 @@ final class ShareRequestListener
       {
         com.sina.weibo.sdk.c.c_2 selvesException = com.sina.weibo.sdk.c.c_2.a(response);
         int errorCode = 0;
-        if (c.a.a.e.a_2.a(selvesException.b))
+        if (com.fenneLin.util.StringUtils.isNotEmpty(selvesException.b))
         {
             try {
                 errorCode = Integer.parseInt(selvesException.b);

@@ -40,7 +40,7 @@ import com.fenneLin.views.DrawableLoader;
 import com.fenneLin.views.MyGallery;
 import com.fenneLin.views.OnLayoutListener;
 import com.fenneLin.views.SkinSeekBar;
-import common.app.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

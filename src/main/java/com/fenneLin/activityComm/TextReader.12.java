@@ -52,7 +52,7 @@ import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.QqShareManager;
 import com.fenneLin.util.TaskCallback;
 import com.fenneLin.views.OnLayoutListener;
-import common.lang.text.util.StringUtil;
+import com.fenneLin.util.StringUtils;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
@@ -196,9 +196,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				TxtPager.getInstance().fillBookInfo(bookInfo);
 			// The author the loader filled in is copied back so later calls start from it.
 			this.bookAuthor2 = this.bookInfo.author;
-		} else if (!StringUtil.isEmpty(this.bookInfo.author)
-				&& !StringUtil.isEmpty(this.bookInfo.category)){
-			if (StringUtil.isEmpty(this.bookInfo.summary)){
+		} else if (!StringUtils.isEmpty(this.bookInfo.author)
+				&& !StringUtils.isEmpty(this.bookInfo.category)){
+			if (StringUtils.isEmpty(this.bookInfo.summary)){
 				this.bookInfo.title = bookTitle;
 				this.bookInfo.author = this.bookAuthor2;
 				if (this.readMode == 3)
@@ -436,7 +436,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							}
 							// When the picker gives no file path, the bitmap is written out as a
 							// theme image so the theme can still refer to it by path.
-							if(StringUtil.isEmpty(imgpath))
+							if(StringUtils.isEmpty(imgpath))
 							{
 
 								if(Config$ReaderSec.iNightmode)
@@ -444,7 +444,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								else
 									imgpath = saveThemeImage(bitmap, false, Config$ReaderSec.iCurrThemeStyle.iReadBg);
 							}
-							if(StringUtil.isNotEmpty(imgpath))
+							if(StringUtils.isNotEmpty(imgpath))
 							{
 								if(Config$ReaderSec.iNightmode)
 								{

@@ -48,7 +48,7 @@ import com.fenneLin.views.DragGrid;
 import com.fenneLin.views.OnLayoutListener;
 import com.fenneLin.views.PageView;
 import com.fenneLin.views.SkinSeekBar;
-import shared.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 import java.io.File;
 import java.util.List;
 import java.util.Map;

@@ -171,7 +171,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 bid2 = bundle.getString("bid");
                 onlinetype2 = bundle.getInt("onlinetype", 0);
                 groupid2 = bundle.getInt("groupid", Integer.MAX_VALUE);
-                c.a.a.e.a_2.b(bundle.getString("groupname"));
+                com.fenneLin.util.StringUtils.isEmpty(bundle.getString("groupname"));
                 bookinfo = (BookMeta$MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 if (bookinfo != null) {
                     bookTit2 = bookinfo.title;
@@ -273,7 +273,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 Map<String, Object> bookMap;
                 // An online book is looked up by its bid, which is parsed as a long. Other books
                 // are looked up by file path.
-                if (this.onlineType != 0 && c.a.a.e.a_2.a(this.bookBid)) {
+                if (this.onlineType != 0 && com.fenneLin.util.StringUtils.isNotEmpty(this.bookBid)) {
                     bookMap = Config.getBookInfoByBid(Long.parseLong(this.bookBid));
                 } else {
                     bookMap = Config.getBookInfoByFilePath(this.bookFilePath);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import common.base.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.ReaderMenuAdapter;
 import com.fenneLin.bookstore.BookMeta;

@@ -53,7 +53,7 @@ import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.OnLayoutListener;
-import common.base.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

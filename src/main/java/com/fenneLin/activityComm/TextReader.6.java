@@ -585,7 +585,7 @@ public class TextReader extends BookAnimActivity implements
 		if (kwArr != null) {
 			StringBuilder sb = new StringBuilder();
 			for (String key : kwArr) {
-				if (c.a.a.e.a_2.b(key))
+				if (com.fenneLin.util.StringUtils.isEmpty(key))
 					continue;
 				// Regex metacharacters are escaped so each keyword matches literally. For example,
 				// "a.b,c" becomes "a\.b|c".

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.lang.text.util.StringUtil;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.ReaderMenuAdapter;
@@ -438,7 +438,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     source.sizeText = FileUtils.formatFileSize(pendingBook.size);
                     dInfo.downloadSource = source;
                     DownloadTask task = BookDownloadManager.createTask(dInfo,
-                            StringUtil.stripSuffix(pendingBook.title, '.'), null, pendingBook.coverUrl);
+                            StringUtils.stripSuffix(pendingBook.title, '.'), null, pendingBook.coverUrl);
                     if (task != null && task.state != 5) {
                         long[] result = Config.AddReadRecord(-1L, pendingBook.title, pendingBook.hash,
                                 FileUtils.getFileTypeByPath(pendingBook.title), 0.0,

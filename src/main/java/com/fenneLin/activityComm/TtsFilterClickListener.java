@@ -17,7 +17,7 @@ final class TtsFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick( final View view ) {
-		if( c.a.a.e.a_2.b(Config.ReaderSec.iTtsFilterChars) )
+		if( com.fenneLin.util.StringUtils.isEmpty(Config.ReaderSec.iTtsFilterChars) )
 			Config.ReaderSec.iTtsFilterChars = menu.reader.selectedText;
 		else {
 			StringBuilder str = new StringBuilder(Config.ReaderSec.iTtsFilterChars);

@@ -29,7 +29,7 @@ public class WBShareActivity extends BaseActivity implements com.sina.weibo.sdk.
         }else if (webPage){
         	String desc = this.getIntent().getStringExtra("desc");
         	String url = this.getIntent().getStringExtra("url");
-        	if (c.a.a.e.a_2.a(desc)){
+        	if (com.fenneLin.util.StringUtils.isNotEmpty(desc)){
         		if (desc.length() > 140-url.length()){
             		desc = desc.substring(0, 140-url.length()-3);
             		desc += "...";

@@ -142,7 +142,7 @@ public final class WebBrowserFragment extends BaseFragment {
 
         webView.setWebViewClient(new BrowserWebViewClient(this));
 
-        if (c.a.a.e.a_2.b(title)) {
+        if (com.fenneLin.util.StringUtils.isEmpty(title)) {
             hasTitle = true;
             webView.setWebChromeClient(new BrowserChromeClient(this));
         } else {

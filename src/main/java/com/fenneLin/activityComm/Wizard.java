@@ -129,7 +129,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		if (actionButton == v){
 			String apkPath = (String) actionButton.getTag();
-			if (!c.a.a.e.a_2.b(apkPath)){
+			if (!com.fenneLin.util.StringUtils.isEmpty(apkPath)){
 				Uri uri = Uri.fromFile(new File(apkPath));
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(uri,"application/vnd.android.package-archive");

@@ -414,7 +414,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					BookMeta$MBookContent info = bookInfo.contents.get(0);
 					if("epub".equalsIgnoreCase(bookInfo.format))
 					{
-						if(c.a.a.e.a_2.b(info.contentKey))
+						if(com.fenneLin.util.StringUtils.isEmpty(info.contentKey))
 							Toast.makeText(this,"\u672c\u4e66\u4e0d\u652f\u6301\u9884\u89c8,\u8bf7\u5148\u52a0\u5165\u4e66\u67b6", Toast.LENGTH_SHORT).show();
 						else
 							requestChapterByUrl(info.contentUrl);
@@ -512,7 +512,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					AlignedTextView msg = (AlignedTextView)dlg.findViewById(R.id.stContents);
 					msg.setRichText(BookStoreLinks.message);
 					TextView action = (TextView)dlg.findViewById(R.id.missAction);
-					if(c.a.a.e.a_2.b(BookStoreLinks.actionText))
+					if(com.fenneLin.util.StringUtils.isEmpty(BookStoreLinks.actionText))
 						action.setVisibility(View.GONE);
 					else
 						action.setText(BookStoreLinks.actionText);
@@ -533,7 +533,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			if(who==0)
 			{
 				String url = (String) obj;
-				if(c.a.a.e.a_2.a(url))
+				if(com.fenneLin.util.StringUtils.isNotEmpty(url))
 				{
 					loadingChapter = true;
 					switch(shareType)
@@ -641,8 +641,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			else
 			{
 				if("epub".equalsIgnoreCase(bookInfo.format)
-						&&c.a.a.e.a_2.a(((BookMeta$MOnlineBookDetailInfo)bookInfo).payInfo)
-						&&c.a.a.e.a_2.b(((BookMeta$MYdxBookDetailInfo)bookInfo).downloadUrl))
+						&&com.fenneLin.util.StringUtils.isNotEmpty(((BookMeta$MOnlineBookDetailInfo)bookInfo).payInfo)
+						&&com.fenneLin.util.StringUtils.isEmpty(((BookMeta$MYdxBookDetailInfo)bookInfo).downloadUrl))
 				{
 					text = new SpannableString("");
 				}
@@ -790,7 +790,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 							int onlineType = info.sourceId;
 							bookName = info.bookName;
 							String tmpPath = buildBookFilePath(bookId, bookInfo.format, bookInfo.bookName);
-							if(c.a.a.e.a_2.a(tmpPath))
+							if(com.fenneLin.util.StringUtils.isNotEmpty(tmpPath))
 							{
 								Bundle src = new Bundle();
 								src.putLong("uniqueid", uniqueId);	
@@ -811,7 +811,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 							BookMeta$MBookContent chapter = info.contents.get(0);
 							if("epub".equalsIgnoreCase(info.format))
 							{
-								if(c.a.a.e.a_2.b(chapter.contentKey))
+								if(com.fenneLin.util.StringUtils.isEmpty(chapter.contentKey))
 									Toast.makeText(this,"\u672c\u4e66\u4e0d\u652f\u6301\u9884\u89c8,\u8bf7\u5148\u52a0\u5165\u4e66\u67b6", Toast.LENGTH_SHORT).show();
 								else
 								{
@@ -909,7 +909,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	private void addYdxBookToShelf()
 	{
 		BookMeta$MYdxBookDetailInfo info = (BookMeta$MYdxBookDetailInfo) bookInfo;
-		if(c.a.a.e.a_2.a(info.downloadUrl))
+		if(com.fenneLin.util.StringUtils.isNotEmpty(info.downloadUrl))
 		{
 			String bookName = info.bookName.replaceAll("", "_");
 			int bookType = FileUtils.getBookType(info.format);
@@ -985,7 +985,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					BookDownloadManager.dispatchTask(task);
 				}
 		}
-		else if(c.a.a.e.a_2.a(info.orderUrl))
+		else if(com.fenneLin.util.StringUtils.isNotEmpty(info.orderUrl))
 		{
 			BookStoreRequester.getInstance().requestOrderInfo(info.orderUrl, this);
 			showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u8ba2\u8d2d\u4fe1\u606f...");
@@ -1050,7 +1050,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	public static String buildBookFilePath(long bookId,String ext,String bookName)
 	{
 		String tmpPath = null;
-		if(!c.a.a.e.a_2.b(bookName))
+		if(!com.fenneLin.util.StringUtils.isEmpty(bookName))
 		{
 			StringBuilder sb = new StringBuilder(256);
 			sb.append(AppPaths.rootDir+"/.iBook_tmp123/Books/OnlineFree/");

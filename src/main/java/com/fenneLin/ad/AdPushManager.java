@@ -8,7 +8,7 @@ import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject2;
 
-import common.core.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

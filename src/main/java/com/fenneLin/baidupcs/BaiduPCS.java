@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -1,6 +1,6 @@
 package com.fenneLin.bookshare;
 
-import common.lang.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenneLin.adapter.BookBarAdapter;

@@ -9,7 +9,7 @@ import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject2;
 import com.fenneLin.util.SkinManager;
-import common.app.base.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

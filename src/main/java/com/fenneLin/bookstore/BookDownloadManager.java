@@ -9,7 +9,7 @@ import com.fenneLin.download2.TransferManager;
 import com.fenneLin.download2.TransferTask;
 import com.fenneLin.filebrowser.FileUtils;
 
-import common.core.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 

@@ -25,7 +25,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.DeviceInfo;
 import vendor.lib.core.content.xml.parser.ChapterXmlParser;
-import vendor.lib.core.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

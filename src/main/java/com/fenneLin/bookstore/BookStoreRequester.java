@@ -23,7 +23,7 @@ import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.StreamCipher;
 
 import ext.core.lib.chapter.xml.parser.ChapterXmlParser;
-import ext.core.lib.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;

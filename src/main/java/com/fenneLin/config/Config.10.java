@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import common.lib.base.util.TextUtil;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookTag;
@@ -403,7 +403,7 @@ public class Config {
 		List<BookTag> res = new ArrayList<BookTag>();
 		try {
 			String tagFileStr = ReadText(MyApplication.getInstance(), "mytags.json");
-			if(TextUtil.isNotEmpty(tagFileStr))
+			if(StringUtils.isNotEmpty(tagFileStr))
 			{
 				JsonArray array = new JsonArray(tagFileStr);
 				if(array != null && array.length() > 0)

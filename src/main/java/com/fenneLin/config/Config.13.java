@@ -3,7 +3,7 @@ package com.fenneLin.config;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.format.Time;
-import core.app.common.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.entity.BookShelfGroup;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
-import core.common.base.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.entity.BookSearchItem;

@@ -3,7 +3,7 @@ package com.fenneLin.config;
 import android.content.ContentValues;
 import android.text.format.Time;
 
-import common.lib.core.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 
-import core.lib.common.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
-import common.core.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
-import lib.common.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.json.JsonArray;

@@ -21,7 +21,7 @@ import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.model.ItemInfo;
 import com.fenneLin.pagination.BookContentCache;
-import c.a.a.e.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

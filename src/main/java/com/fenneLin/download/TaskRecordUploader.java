@@ -2,7 +2,7 @@ package com.fenneLin.download;
 
 import android.os.Message;
 
-import common.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpManager;

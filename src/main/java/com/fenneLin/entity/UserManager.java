@@ -1,6 +1,6 @@
 package com.fenneLin.entity;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.util.DeviceInfo;

@@ -13,7 +13,7 @@ import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.PathUtils;
 
-import common.lib.base.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -170,7 +170,7 @@ public class LocalBookImporter implements TaskCallback {
 		SpellResult spell = SpellConverter.convert(name, options);
 		if(spell!=null){
 			String section = spell.text.toUpperCase(Locale.getDefault());
-			if(c.a.a.e.a.b(section)){
+			if(com.fenneLin.util.StringUtils.isEmpty(section)){
 				section = "" + section;
 			}else{
 				char first = section.charAt(0);
@@ -315,7 +315,7 @@ public class LocalBookImporter implements TaskCallback {
 						SpellResult spell = SpellConverter.convert(name, options);
 						if(spell!=null){
 							String section = spell.text.toUpperCase(Locale.getDefault());
-							if(c.a.a.e.a.b(section)){
+							if(com.fenneLin.util.StringUtils.isEmpty(section)){
 								section = "" + section;
 							}else{
 								char first = section.charAt(0);

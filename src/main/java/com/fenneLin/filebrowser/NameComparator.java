@@ -4,7 +4,7 @@ import com.fenneLin.util.PinyinConverter;
 import com.fenneLin.util.PinyinOptions;
 import com.fenneLin.util.PinyinResult;
 
-import common.lib.base.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.text.Collator;
 import java.util.Comparator;

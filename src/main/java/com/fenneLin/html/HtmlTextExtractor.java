@@ -2,7 +2,7 @@ package com.fenneLin.html;
 
 import java.util.List;
 
-import common.app.base.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;

@@ -18,7 +18,7 @@ import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.StreamCipher;
 
 import lib.reader.core.format.xml.chapter.ChapterXmlParser;
-import lib.reader.core.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

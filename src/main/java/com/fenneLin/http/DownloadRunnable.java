@@ -14,7 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.util.ByteArrayBuffer;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * 专用的http下载单元

@@ -7,7 +7,7 @@ import android.util.Xml;
 
 import com.fenneLin.application.MyApplication;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 
-import shared.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Runs the blocking Alipay pay call off the main thread and posts its result to the manager's

@@ -21,7 +21,7 @@ public final class CatalogDbReader {
         }
         if (!reader.currentPath.equalsIgnoreCase(parentDir)) {
             reader.currentPath = parentDir;
-            if (!c.a.a.e.a_2.b("com.UCMobile_catalog")) {
+            if (!com.fenneLin.util.StringUtils.isEmpty("com.UCMobile_catalog")) {
                 File dbFile = new File(parentDir + "com.UCMobile_catalog");
                 if (!dbFile.exists()) {
                     return null;

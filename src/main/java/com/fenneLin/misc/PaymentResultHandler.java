@@ -6,7 +6,7 @@ import android.os.Message;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.util.DebugLog;
 
-import shared.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Runs polling requests and decodes Alipay results for PaymentManager. what 0, 1 and 3 re-query

@@ -13,7 +13,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.QqShareManager;
 import com.fenneLin.util.WeChatShare;
 
-import shared.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Launches a share to one of several targets and relays the outcome to the last registered

@@ -18,7 +18,7 @@ import com.fenneLin.http.HttpManager;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.IntStack;
 import com.fenneLin.util.PathUtils;
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -11,7 +11,7 @@ import com.fenneLin.config.OnlineParams;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.TextSearcher;
 
-import common.android.app.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.fenneLin.util.IntStack;
 import com.fenneLin.util.PathUtils;
 import com.fenneLin.util.TextSearcher;
 
-import common.base.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

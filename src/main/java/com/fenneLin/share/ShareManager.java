@@ -9,7 +9,7 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.SegmentFileUploadTask;
 import com.fenneLin.http.HttpManager;
 
-import common.lib.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

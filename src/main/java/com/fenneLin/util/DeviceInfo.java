@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 
-import lib.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * 设备信息类,根据各种途径读取设备信息,若设备信息已经读取过一次,则缓存起来

@@ -24,7 +24,7 @@ import com.fenneLin.views.BookShelfPushFragment;
 import com.fenneLin.views.DrawableUtils;
 import com.fenneLin.views.TintedBitmapDrawable;
 
-import common.lib.base.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -28,7 +28,7 @@ final class AlipayPayTask extends AsyncTask
 	protected final void onPostExecute(Object result)
 	{
         String resultString = (String)result;
-        if (c.a.a.e.a_2.b(resultString))
+        if (com.fenneLin.util.StringUtils.isEmpty(resultString))
         {
             Toast.makeText(webView.getContext(), "支付宝插件调用失败，请检查支付宝，并更新到最新", Toast.LENGTH_SHORT).show();
         }
@@ -39,7 +39,7 @@ final class AlipayPayTask extends AsyncTask
             // 获取确认是否交易成功的状态
             String status = payResult.a();
             DebugLog.logWithCaller(">>>>>>>>>>>>>>>>>>alipay result status = "+status+" sign ok = "+isOk);
-            if (c.a.a.e.a_2.b(status))
+            if (com.fenneLin.util.StringUtils.isEmpty(status))
             {
                 Toast.makeText(webView.getContext(), "支付宝插件调用失败，请检查支付宝，并更新到最新", Toast.LENGTH_SHORT).show();
             }

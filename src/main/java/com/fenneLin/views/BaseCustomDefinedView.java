@@ -21,7 +21,7 @@ import com.fenneLin.navigation.BookStoreNavigator;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 
-import common.app.base.utils.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Base class for book-bar list items. Subclasses fill initViews and bindData, and click handling

@@ -15,7 +15,7 @@ import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import core.common.base.text.StringHelper;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Card for a shared book: cover, name, author and size, plus an action that is clickable only for
@@ -68,7 +68,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		if(data.iBookStore != 0 && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
-		}else if(!StringHelper.isEmpty(data.iCloudLink) && data.iType == 1){
+		}else if(!StringUtils.isEmpty(data.iCloudLink) && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
 		}else{
@@ -122,7 +122,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		if(data.iBookStore != 0 && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
-		}else if(!StringHelper.isEmpty(data.iCloudLink) && data.iType == 1){
+		}else if(!StringUtils.isEmpty(data.iCloudLink) && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
 		}else{
@@ -140,7 +140,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		sizeView.setVisibility(View.VISIBLE);
 		// The separator appears only when both author and size show on one row; it is 1dp wide and
 		// 2dp shorter than the text height.
-		if(!StringHelper.isEmpty(data.iAuthor) && data.iFileSize > 0){
+		if(!StringUtils.isEmpty(data.iAuthor) && data.iFileSize > 0){
 			// thin vertical separator shown before the size text
 			GradientDrawable drawable = new GradientDrawable();
 			if(Config$ReaderSec.iNightmode){
@@ -158,14 +158,14 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		}
 		// Four cases: neither hides both; author only uses infoView; size only puts size into
 		// infoView; both split across infoView and sizeView.
-		if(StringHelper.isEmpty(data.iAuthor) && data.iFileSize <= 0){
+		if(StringUtils.isEmpty(data.iAuthor) && data.iFileSize <= 0){
 			infoView.setVisibility(View.GONE);
 			sizeView.setVisibility(View.GONE);
-		}else if(!StringHelper.isEmpty(data.iAuthor) && data.iFileSize <= 0){
+		}else if(!StringUtils.isEmpty(data.iAuthor) && data.iFileSize <= 0){
 			infoView.setText("作者: " + data.iAuthor);
 			infoView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.GONE);
-		}else if(StringHelper.isEmpty(data.iAuthor) &&data.iFileSize > 0){
+		}else if(StringUtils.isEmpty(data.iAuthor) &&data.iFileSize > 0){
 			// Sizes above 1 MiB show in M: 3145728 bytes gives "3.0 M"; otherwise 2048 bytes gives
 			// "2.0 k".
 			if(data.iFileSize > 1024 * 1024){
@@ -176,7 +176,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 			infoView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.GONE);
 		}
-		else if(!StringHelper.isEmpty(data.iAuthor) && data.iFileSize > 0){
+		else if(!StringUtils.isEmpty(data.iAuthor) && data.iFileSize > 0){
 			infoView.setText("作者: " + data.iAuthor);
 			if(data.iFileSize > 1024 * 1024){
 				sizeView.setText(String.format("大小: %.1f M", (data.iFileSize / 1024/ 1024f)));

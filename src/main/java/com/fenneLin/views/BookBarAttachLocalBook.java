@@ -91,7 +91,7 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 		sizeText.setVisibility(View.VISIBLE);
 		sourceText.setText("来源: 百度云");
 		// A blank poster nickname falls back to a placeholder instead of an empty "分享: " label.
-		if(!c.a.a.e.a_2.b(item.iPosterNickName))
+		if(!com.fenneLin.util.StringUtils.isEmpty(item.iPosterNickName))
 			shareByText.setText("分享: "+item.iPosterNickName);
 		else
 			shareByText.setText("分享者走丢啦");

@@ -111,7 +111,7 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
     		attachView.setData(topic.iBookInfo, 0);
     		attachContainer.setVisibility(View.VISIBLE);
         }
-        if(!c.a.a.e.a_2.b(topic.iQuote))
+        if(!com.fenneLin.util.StringUtils.isEmpty(topic.iQuote))
         {
         	// The leading " 书摘 " label is the part styled by addSpan(4, …) below; changing its
         	// length shifts the styled range.

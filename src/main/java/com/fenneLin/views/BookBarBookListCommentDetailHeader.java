@@ -18,7 +18,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.lib.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Header for a book list's detail page with a like button (vote) and a dislike button (collect),

@@ -27,7 +27,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.base.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFragment implements MLoginObserver, DataListener
 {

@@ -25,7 +25,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.navigation.BookStoreNavigator;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Full comment row: avatar, nickname, floor, device, like count and an optional attached shared

@@ -9,7 +9,7 @@ import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarCommentSmallItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Reply row for a small comment item, with a pointer icon and a type icon. The text reads "nick:

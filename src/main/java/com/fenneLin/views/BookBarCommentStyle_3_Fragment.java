@@ -8,7 +8,7 @@ import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarCommentSmallItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Small comment row without icons. It shows "nick: content", or "nick 回复 at: content" when

@@ -9,7 +9,7 @@ import com.free.xsw.reader.R;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarCommentSmallItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Small comment row whose padding and type icon depend on iType 2 or 3. It shows "nick: content",

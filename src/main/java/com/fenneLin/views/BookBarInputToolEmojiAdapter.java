@@ -56,7 +56,7 @@ public final class BookBarInputToolEmojiAdapter extends ItemHolderBase
 		
 		// Both branches set the same listener and tag; a cell without a resource is blank but
 		// still clickable.
-		if(!c.a.a.e.a_2.b(item.resource))
+		if(!com.fenneLin.util.StringUtils.isEmpty(item.resource))
 		{
 			avatarImage.setImageDrawable(tool.getEmojiDrawable(item.resource));
 			avatarImage.setOnClickListener(tool.toggleClickListener);

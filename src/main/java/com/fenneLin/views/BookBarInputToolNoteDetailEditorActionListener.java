@@ -34,7 +34,7 @@ final class BookBarInputToolNoteDetailEditorActionListener implements TextView.O
 		    if (actionId == EditorInfo.IME_ACTION_SEND ||
 		        ev.getAction() == KeyEvent.ACTION_UP)
 		    {
-		    	if(c.a.a.e.a_2.b(detail.text))
+		    	if(com.fenneLin.util.StringUtils.isEmpty(detail.text))
 				{
 					if(detail.noteListener != null)
 						detail.noteListener.onSubmit(detail.data, detail.text);

@@ -48,7 +48,7 @@ public final class BookBarInputToolNoteDetailEmojiAdapter extends ItemHolderBase
 		
 		
 		// A missing resource leaves the cell blank but still tappable.
-		if(!c.a.a.e.a_2.b(item.resource))
+		if(!com.fenneLin.util.StringUtils.isEmpty(item.resource))
 		{
 			avatarImage.setImageDrawable(detail.getEmojiDrawable(item.resource));
 			avatarImage.setOnClickListener(detail.sendClickListener);

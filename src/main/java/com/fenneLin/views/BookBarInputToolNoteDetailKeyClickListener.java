@@ -20,7 +20,7 @@ final class BookBarInputToolNoteDetailKeyClickListener implements View.OnClickLi
 	{
 		String input = (String)v.getTag();
 		
-		if(!c.a.a.e.a_2.b(input))
+		if(!com.fenneLin.util.StringUtils.isEmpty(input))
 		{
 			if(input.equals("删除"))
 			{

@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.view.View;
 
 /**
- * Passes a tapped item's String tag to the text listener, unless a_2.b rejects the tag.
+ * Passes a tapped item's String tag to the text listener, unless the tag is empty.
  */
 final class BookBarInputToolTagClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ final class BookBarInputToolTagClickListener implements View.OnClickListener
 		// The tag must be a String or null; any other type throws ClassCastException.
 		String text = (String)v.getTag();
 		
-		if(!c.a.a.e.a_2.b(text))
+		if(!com.fenneLin.util.StringUtils.isEmpty(text))
 		{
 			tool.sourceListener.onText(text);
 		}

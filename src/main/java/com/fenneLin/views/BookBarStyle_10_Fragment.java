@@ -14,7 +14,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.app.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Topic card showing a head label, a title, content, a top or elite tag, a level icon, a source

@@ -12,7 +12,7 @@ import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.UiUtil;
 
-import lib.common.util.text.TextUtil;
+import com.fenneLin.util.StringUtils;
 
 /**
  * 列表：标题，摘要，图标（精品、顶），回复人数，点赞人数，等级，坛名，附带书籍
@@ -97,7 +97,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
         bookName.setText("《" + mbookBarData.iBookName + "》");
 
         // 显示 搜索结果的标题的效果
-        if( mbookBarData.iSearchMode && TextUtil.isNotEmpty(mbookBarData.iTitle) ) {
+        if( mbookBarData.iSearchMode && StringUtils.isNotEmpty(mbookBarData.iTitle) ) {
             SpannableString sp = new SpannableString(mbookBarData.iTitle);
             ForegroundColorSpan fcs = new ForegroundColorSpan(SkinManager.getInstance().colors[4].iValue);
             // Both indices must lie within iTitle's length and start must not exceed end, or

@@ -12,7 +12,7 @@ import com.fenneLin.util.ScreenUtil;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.UiUtil;
 
-import lib.common.util.text.TextUtil;
+import com.fenneLin.util.StringUtils;
 
 public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
 
@@ -57,7 +57,7 @@ public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
 
         String tag = mbookBarData.iListTags;
         tagContainer.removeAllViews();
-        if(TextUtil.isNotEmpty(tag)){
+        if(StringUtils.isNotEmpty(tag)){
             tagContainer.setVisibility(View.VISIBLE);
             // The available width is the screen width minus this view's left and right padding;
             // the container's own margins are not subtracted.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.util.SkinManager;
 
-import lib.common.util.text.TextUtil;
+import com.fenneLin.util.StringUtils;
 
 public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
     /**
@@ -65,7 +65,7 @@ public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
         contentView.setRichText(mbookBarData.iContent);
         // Books with an empty name show the fixed placeholder 《忘了写书名》; the extra format argument
         // is ignored because there is no placeholder for it.
-        if(!TextUtil.isEmpty(mbookBarData.iBookName)) {
+        if(!StringUtils.isEmpty(mbookBarData.iBookName)) {
             bookNameView.setText(String.format("《%s》",mbookBarData.iBookName));
         }else {
             bookNameView.setText(String.format("《忘了写书名》",mbookBarData.iBookName));

@@ -103,7 +103,7 @@ public class BookBarStyle_1_Fragment extends BookBarStyleBaseFragment
     this.participantsView.setText("参与：" + item.iUniqueReplyCount + "人");
     
     // Search results highlight the matched range of the title
-    if ((!item.iSearchMode) || c.a.a.e.a_2.a(item.iTitle) == false) {
+    if ((!item.iSearchMode) || com.fenneLin.util.StringUtils.isNotEmpty(item.iTitle) == false) {
       this.titleView.setText(item.iTitle);
       
     } else {

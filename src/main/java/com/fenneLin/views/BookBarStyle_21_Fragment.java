@@ -19,7 +19,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.app.base.text.TextUtil;
+import com.fenneLin.util.StringUtils;
 
 /**
  * List row that shows a shared-book thread: title, creator, reply count, level badge and an
@@ -140,7 +140,7 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 			iconImage.setImageDrawable(SkinManager.getThemeDrawable(
 					R.drawable.cloudredownload, new int[0]));
 			iconImage.setVisibility(View.VISIBLE);
-		} else if ((!TextUtil.isEmpty(bookInfo.iCloudLink))
+		} else if ((!StringUtils.isEmpty(bookInfo.iCloudLink))
 				&& bookInfo.iType == 1) {
 			iconImage.setImageDrawable(SkinManager.getThemeDrawable(
 					R.drawable.cloudsuccess, new int[0]));
@@ -158,7 +158,7 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 		sizeView.setVisibility(View.VISIBLE);
 		// The divider is only needed when author and size share the row; its height is the text
 		// size minus 2dp, e.g. 42px text on a 3x screen gives 36px.
-		if ((!TextUtil.isEmpty(bookInfo.iAuthor))
+		if ((!StringUtils.isEmpty(bookInfo.iAuthor))
 				&& bookInfo.iFileSize > 0) {
 			// thin vertical divider in front of the size text
             GradientDrawable divider = new GradientDrawable();
@@ -185,16 +185,16 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 		
 		// The four branches cover every empty/non-empty author and size combination. When only the
 		// size exists, it goes into the author view so the row has no gap.
-		if (TextUtil.isEmpty(bookInfo.iAuthor)
+		if (StringUtils.isEmpty(bookInfo.iAuthor)
 				&& bookInfo.iFileSize <= 0) {
 			authorView.setVisibility(View.GONE);
 			sizeView.setVisibility(View.GONE);
-		} else if (( !TextUtil.isEmpty(bookInfo.iAuthor)
+		} else if (( !StringUtils.isEmpty(bookInfo.iAuthor)
 				&& bookInfo.iFileSize <= 0) ) {
 			authorView.setText("作者: " + bookInfo.iAuthor);
 			authorView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.GONE);
-		} else if ( TextUtil.isEmpty(bookInfo.iAuthor)
+		} else if ( StringUtils.isEmpty(bookInfo.iAuthor)
 				&& bookInfo.iFileSize > 0) {
 			// The integer division by 1024 comes first, so megabyte values drop the leftover
 			// kilobytes: 1,572,864 bytes gives 1536/1024.0 = 1.5 M, and 1,049,000 bytes gives
@@ -209,7 +209,7 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 			}
 			authorView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.GONE);
-		} else if (  ( !TextUtil.isEmpty(bookInfo.iAuthor)
+		} else if (  ( !StringUtils.isEmpty(bookInfo.iAuthor)
 				&& bookInfo.iFileSize > 0)  ){
 			authorView.setText("作者: " + bookInfo.iAuthor);
 			if (bookInfo.iFileSize > 1024 * 1024) {

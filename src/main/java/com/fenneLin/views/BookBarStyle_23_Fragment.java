@@ -14,7 +14,7 @@ import com.fenneLin.bookshare.BookShareMeta.MbookBarBaseStyleItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.app.base.text.TextUtil;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Search/list row with a coloured head label, title, optional content, forum name and relative
@@ -82,7 +82,7 @@ public class BookBarStyle_23_Fragment extends BookBarStyleBaseFragment
 		titleView.setText(o.iTitle);
 		// In search mode the matched range of the title is coloured. The start and end indexes
 		// must lie within the title length, or setting the span fails.
-		if( o.iSearchMode && TextUtil.isNotEmpty( o.iTitle) ){
+		if( o.iSearchMode && StringUtils.isNotEmpty( o.iTitle) ){
 			SpannableString sb = new SpannableString( o.iTitle);
 			sb.setSpan( new ForegroundColorSpan( SkinManager.getInstance().dayColors[4].iValue)
 					, o.iStartIndex, o.iEndIndex,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -13,7 +13,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * List row that shows two labelled points with per-point counts; expects data of type

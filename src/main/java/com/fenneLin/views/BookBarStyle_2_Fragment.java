@@ -14,7 +14,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Standard post row with head tag, title, content, creator and counts; expects data of type

@@ -11,7 +11,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 public class BookBarStyle_30_Fragment extends BookBarStyleBaseFragment {
     AutoNightTextView nameView;

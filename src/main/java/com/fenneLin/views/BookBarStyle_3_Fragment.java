@@ -14,7 +14,7 @@ import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_3Item;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Forum post row: header, title with a search highlight, content, top or digest icon, counts,

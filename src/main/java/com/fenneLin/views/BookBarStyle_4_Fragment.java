@@ -15,7 +15,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

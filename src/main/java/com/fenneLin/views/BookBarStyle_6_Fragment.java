@@ -16,7 +16,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import core.app.base.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

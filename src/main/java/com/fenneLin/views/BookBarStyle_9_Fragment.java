@@ -16,7 +16,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.utils.DisplayUtils;
 import com.fenneLin.util.SkinManager;
 
-import core.app.base.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Post row: header label, title, excerpt, top or essence badge, level icon, up to four pictures,

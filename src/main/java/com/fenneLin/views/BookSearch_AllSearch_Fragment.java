@@ -19,7 +19,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.base.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * List row for one search hit: cover, title, author, tags, description, latest topic and source,

@@ -27,7 +27,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.SkinManager;
 
-import common.util.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import lib.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.fenneLin.activityComm.Activity_BookPkgDetail;
 import com.fenneLin.activityComm.Activity_BookSet;

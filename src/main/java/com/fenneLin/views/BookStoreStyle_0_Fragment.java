@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.util.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;

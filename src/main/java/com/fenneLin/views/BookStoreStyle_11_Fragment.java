@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import common.util.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;

@@ -13,7 +13,7 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import core.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Card for one store item with a category button that opens that category's detail page.

@@ -11,7 +11,7 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import core.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Large card for one store item: picture, badge, price, discount, buyer count and an optional hint

@@ -10,7 +10,7 @@ import com.fenneLin.activityComm.Cmcc_BsCategoryDetail;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.util.SkinManager;
-import core.common.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Text-only card: the item name as rich text plus the same category button as style 15.

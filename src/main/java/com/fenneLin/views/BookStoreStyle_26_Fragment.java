@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import common.lib.base.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
 import com.fenneLin.image.ImageCache;

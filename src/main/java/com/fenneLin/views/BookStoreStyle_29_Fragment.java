@@ -11,7 +11,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import core.app.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * A book card showing the cover, an optional badge, title, two info lines, a summary, up to four

@@ -12,7 +12,7 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 
-import common.lib.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Shows up to three entries of style.items as slots, each with a cover, a title and an optional

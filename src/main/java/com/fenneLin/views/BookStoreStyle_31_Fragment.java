@@ -15,7 +15,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.lib.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Single-entry style with a cover, title, author, description, rich-text summary, a rank number

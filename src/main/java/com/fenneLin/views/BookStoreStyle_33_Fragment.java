@@ -7,7 +7,7 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.AppUtils;
 
-import common.lib.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 public class BookStoreStyle_33_Fragment extends BookStoreStyleBaseFragment {
 

@@ -12,7 +12,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import core.common.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Card with one large cover and up to three sub-style rows, each with a title and an optional

@@ -9,7 +9,7 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 
-import core.common.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Card with a rounded cover image and the first sub-style's name as its description.

@@ -11,7 +11,7 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.android.app.ext.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Card for one featured book: cover, name of the first child, an optional tag image and a

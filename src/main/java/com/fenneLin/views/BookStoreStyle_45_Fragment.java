@@ -12,7 +12,7 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
-import common.android.app.ext.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Book card with cover, name, summary, a coloured kind label and upvote and click counts, all read

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.free.xsw.reader.R;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.util.SkinManager;
-import common.android.app.ext.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Text row with header, name and remark; the remark is cleared when it is empty, so a recycled

@@ -12,7 +12,7 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.SkinManager;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Card view that shows a subtitle or title line plus a tappable discount link; clicking the link

@@ -15,7 +15,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.lang.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Book card with cover, title, tag, author, rich summary and a clickable category link.

@@ -110,7 +110,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			
 			TextPaint p = pageLayout.getPaint((byte)0);
 			Rect bounds;
-			if(c.a.a.e.a_2.a(lextTip)){
+			if(com.fenneLin.util.StringUtils.isNotEmpty(lextTip)){
 				int availWidth = pageRect.width();
 		        pageLayout.getTextSize((byte)31);
 		            
@@ -596,7 +596,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			AlignedTextView textV1 = new AlignedTextView(getContext(),p,bounds.width(),bounds.height());
 			textV1.setLineSpacing(AppUtils.dpToPx(context, 10));
             textV1.setContentPadding(0, 0, 0, titlePaddingBottom*2);			
-            if(c.a.a.e.a_2.a(info.intro)){
+            if(com.fenneLin.util.StringUtils.isNotEmpty(info.intro)){
 	            textV1.setTextColor(textColor);
 				textV1.setDropCap(1,AppUtils.dpToPx(5));
             	textV1.setText(info.intro);

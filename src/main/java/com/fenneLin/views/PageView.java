@@ -37,7 +37,7 @@ import com.fenneLin.pagination.TextItem;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DisplayInfo;
-import common.app.base.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

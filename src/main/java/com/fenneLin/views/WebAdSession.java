@@ -69,7 +69,7 @@ public final class WebAdSession implements AdStateListener
         else
         {
             urlBuilder.append("&book_name=").append(URLEncoder.encode(adInfo.query.bookName));
-            if (c.a.a.e.a_2.a(adInfo.query.bookAuthor))
+            if (com.fenneLin.util.StringUtils.isNotEmpty(adInfo.query.bookAuthor))
                 urlBuilder.append("&book_author=").append(URLEncoder.encode(adInfo.query.bookAuthor));
         }
         webView.loadUrl(urlBuilder.toString());
@@ -269,7 +269,7 @@ public final class WebAdSession implements AdStateListener
     {
         handler.removeCallbacksAndMessages(null);
         String url = webView.getOriginalUrl();
-        if (c.a.a.e.a_2.a(url))
+        if (com.fenneLin.util.StringUtils.isNotEmpty(url))
         {
             webView.stopLoading();
             webView.clearCache(true);
