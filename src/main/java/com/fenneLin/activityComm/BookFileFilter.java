@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.util.FileUtils;
+import com.fenneLin.filebrowser.FileUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;

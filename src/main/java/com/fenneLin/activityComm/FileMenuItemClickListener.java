@@ -7,7 +7,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.fenneLin.config.Config.FilemanSec;
 import com.fenneLin.config.Config.SystemSec;
-import com.fenneLin.utils.DeviceInfo;
+import com.fenneLin.util.DeviceInfo;
 
 import java.io.File;
 

@@ -29,7 +29,7 @@ import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.misc.CatalogDbReader;
-import com.fenneLin.umd.UmdParser;
+import com.fenneLin.reader.UmdParser;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.BackgroundTask;
 import com.fenneLin.util.IntStack;

@@ -52,7 +52,7 @@ import com.fenneLin.misc.ShutdownCallback;
 import com.fenneLin.pagination.DownloadState;
 import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.pagination.TxtPager;
-import com.fenneLin.stats.EventReporter;
+import com.fenneLin.download.EventReporter;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.IntStack;
 import com.fenneLin.util.SkinManager;

@@ -24,7 +24,7 @@ import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.DeviceInfo;
-import vendor.lib.core.content.xml.parser.ChapterXmlParser;
+import lib.reader.chapter.content.xml.parser.ChapterXmlParser;
 import com.fenneLin.util.StringUtils;
 
 import java.io.File;

@@ -22,7 +22,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.StreamCipher;
 
-import ext.core.lib.chapter.xml.parser.ChapterXmlParser;
+import lib.reader.chapter.content.xml.parser.ChapterXmlParser;
 import com.fenneLin.util.StringUtils;
 
 import java.io.ByteArrayInputStream;

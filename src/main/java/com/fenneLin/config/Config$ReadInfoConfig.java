@@ -1,6 +1,6 @@
 package com.fenneLin.config;
 
-import com.fenneLin.l.JsonArray;
+import com.fenneLin.json.JsonArray;
 
 public class Config$ReadInfoConfig
 {

@@ -7,10 +7,10 @@ import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject2;
 import com.fenneLin.util.PathUtils;
-import epub.reader.book.model.BookFiles;
-import epub.reader.book.model.BookResource;
-import epub.reader.book.model.SpineItem;
-import epub.reader.book.model.TocItem;
+import epub.core.book.model.BookFilesInfo;
+import epub.core.book.model.Resource;
+import epub.core.book.model.SpineItem;
+import epub.core.book.model.TocItem;
 import java.util.List;
 
 public class Config {
@@ -207,7 +207,7 @@ public class Config {
 	}
 	
 	// Writes the parsed book structure to a cache file once, unless it already exists.
-	public static void SaveBookFilesInfo(String filepath,BookFiles bookfiles)
+	public static void SaveBookFilesInfo(String filepath,BookFilesInfo bookfiles)
 	{
 		if(bookfiles != null) 
 		{
@@ -233,7 +233,7 @@ public class Config {
 					JsonArray ar = new JsonArray();
 					// Resources keep their position and encoding so a reader can locate each entry
 					// without parsing the book again.
-					for(BookResource cb:bookfiles.getResources().getAll())
+					for(Resource cb:bookfiles.getResources().getAll())
 					{
 						JsonObject2 k = new JsonObject2();
 						k.put("href", cb.getHref());

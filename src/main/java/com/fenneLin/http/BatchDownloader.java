@@ -17,7 +17,7 @@ import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.StreamCipher;
 
-import lib.reader.core.format.xml.chapter.ChapterXmlParser;
+import lib.reader.chapter.content.xml.parser.ChapterXmlParser;
 import com.fenneLin.util.StringUtils;
 
 import java.io.ByteArrayInputStream;

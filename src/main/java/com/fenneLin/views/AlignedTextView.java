@@ -22,7 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenneLin.res.StyleableAttrs;
+import com.fenneLin.resource.StyleableAttrs;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
