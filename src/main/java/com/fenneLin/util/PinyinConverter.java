@@ -1,5 +1,8 @@
 package com.fenneLin.util;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -40,11 +43,11 @@ public final class PinyinConverter {
         }
 
         char[] chars =                  source.toCharArray();
-        b.a.a.a.b_2 fmt =                    new b.a.a.a.b_2();
-        fmt.a(options.caseFormat);          // 拼音大小写
-        fmt.a(options.toneFormat); // 声调发音格式
+        HanyuPinyinOutputFormat fmt =        new HanyuPinyinOutputFormat();
+        fmt.setCaseType(options.caseFormat);          // 拼音大小写
+        fmt.setToneType(options.toneFormat); // 声调发音格式
 
-        fmt.a(options.vCharFormat); // “ü”发音格式
+        fmt.setVCharType(options.vCharFormat); // “ü”发音格式
 
         StringBuilder sb                =   new StringBuilder();
         StringBuilder pinyinAbbr        =   new StringBuilder();
@@ -72,7 +75,7 @@ public final class PinyinConverter {
                     pinyinAbbr.append(ch);
                 } else {
                     // A char with no pinyin adds nothing but still ends a Latin run.
-                    String[] pinyins    =   b.a.a.c_2.a(ch, fmt);
+                    String[] pinyins    =   PinyinHelper.toHanyuPinyinStringArray(ch, fmt);
                     if (null != pinyins) {
                         if (pinyins.length > 0) {
                             // A separator is inserted only where a Latin run is followed by a

@@ -1,5 +1,9 @@
 package com.fenneLin.util;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+
 /**
  * 转换属性类
  */
@@ -33,23 +37,23 @@ public final class PinyinOptions {
     /**
      * <pre>
      *            Value的类型           描述
-     *             Object            {@link b.a.a.a.a_2 拼音大小写格式}
+     *             Object            {@link HanyuPinyinCaseType 拼音大小写格式}
      */
-    public b.a.a.a.a_2           caseFormat;
+    public HanyuPinyinCaseType           caseFormat;
 
     /**
      * <pre>
      *            Value的类型           描述
-     *             Object            {@link b.a.a.a.c_2 声调格式}
+     *             Object            {@link HanyuPinyinToneType 声调格式}
      */
-    public b.a.a.a.c_2           toneFormat;
+    public HanyuPinyinToneType           toneFormat;
 
     /**
      * <pre>
      *            Value的类型           描述
-     *             Object            {@link b.a.a.a.d_2 拼音u格式}
+     *             Object            {@link HanyuPinyinVCharType 拼音u格式}
      */
-    public b.a.a.a.d_2          vCharFormat;
+    public HanyuPinyinVCharType          vCharFormat;
 
     /**
      * 初始化默认参数
@@ -61,9 +65,9 @@ public final class PinyinOptions {
         separator       =   SEPARATOR;
         firstOnly       =   false;
 
-        caseFormat      =   b.a.a.a.a_2.b;
-        toneFormat      =   b.a.a.a.c_2.b;
-        vCharFormat     =   b.a.a.a.d_2.b;
+        caseFormat      =   HanyuPinyinCaseType.LOWERCASE;
+        toneFormat      =   HanyuPinyinToneType.WITHOUT_TONE;
+        vCharFormat     =   HanyuPinyinVCharType.WITH_V;
     }
 
 };
