@@ -1,29 +1,29 @@
 package com.fenneLin.activityComm;
 
-import android.support.v4.view.am;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.PullToRefreshListView;
 
-final class BookSetPageListener implements am {
+final class BookSetPageListener implements ViewPager.OnPageChangeListener {
 	BookSetPageListener(final Activity_BookSet owner) {
 		this.owner = owner;
 	}
 	final Activity_BookSet owner;
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public final void a_(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 
 	}
 
 	@Override
-	public final void b_(int arg0) {
+	public final void onPageSelected(int arg0) {
 		// The current page and the tab are kept in step with the page being shown.
 		owner.currentPage = arg0;				
 		owner.tabIndicator.setCurrentTab(owner.currentPage);

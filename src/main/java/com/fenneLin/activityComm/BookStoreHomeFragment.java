@@ -37,7 +37,7 @@ import java.util.List;
  * Book store home page: a header with tabs over a pager with one BookStoreFragment per saved tag,
  * a search box and a draggable float button.
  */
-public final class BookStoreHomeFragment extends BaseFragment implements android.support.v4.view.am,View.OnClickListener,DataListener,TabPageSelectListenerV2{
+public final class BookStoreHomeFragment extends BaseFragment implements android.support.v4.view.ViewPager.OnPageChangeListener,View.OnClickListener,DataListener,TabPageSelectListenerV2{
     private CircleImageView portraitView;
     private ImageView settingsButton;
     private TabPageIndicator_v2 tabIndicator;
@@ -241,16 +241,16 @@ public final class BookStoreHomeFragment extends BaseFragment implements android
      * anything.
      */
     @Override
-    public void a_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b_(int position) {
+    public void onPageSelected(int position) {
         BookStoreFragment fragment = fragmentMap.get(position);
         if (fragment != null) {
             // Loads the selected page's tag; pages not currently instantiated have no map entry

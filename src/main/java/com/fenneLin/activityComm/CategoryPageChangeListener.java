@@ -8,7 +8,7 @@ import com.fenneLin.views.PullToRefreshListView;
 /**
  * Tracks the selected category page and loads its books on the page's first visit.
  */
-final class CategoryPageChangeListener implements android.support.v4.view.am
+final class CategoryPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final Cmcc_BsBookCategory owner;
 
@@ -18,17 +18,17 @@ final class CategoryPageChangeListener implements android.support.v4.view.am
     }
 
     @Override
-    public final void a(int i, float f, int j)
+    public final void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public final void a_(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void b_(int i)
+    public final void onPageSelected(int i)
     {
         owner.currentPage = i;
         owner.indicator.setCurrentPage(owner.currentPage);

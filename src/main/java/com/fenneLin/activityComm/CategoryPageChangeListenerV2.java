@@ -11,7 +11,7 @@ import com.fenneLin.views.PullToRefreshListView;
  * Loads a category page the first time it is shown; unlike the older listener, it leaves the empty
  * view alone on later visits.
  */
-final class CategoryPageChangeListenerV2 implements android.support.v4.view.am
+final class CategoryPageChangeListenerV2 implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final Cmcc_BsBookCategory_v2 owner;
 
@@ -21,17 +21,17 @@ final class CategoryPageChangeListenerV2 implements android.support.v4.view.am
     }
 
     @Override
-    public final void a(int i, float f, int j)
+    public final void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public final void a_(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void b_(int i)
+    public final void onPageSelected(int i)
     {
         owner.currentPage = i;
         owner.indicator.setCurrentPage(owner.currentPage);

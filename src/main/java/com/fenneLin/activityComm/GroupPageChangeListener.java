@@ -1,9 +1,9 @@
 package com.fenneLin.activityComm;
 
 import android.app.Activity;
-import android.support.v4.view.am;
+import android.support.v4.view.ViewPager;
 
-final class GroupPageChangeListener implements am 
+final class GroupPageChangeListener implements ViewPager.OnPageChangeListener 
 {
 	final GroupBookContent content;
 	
@@ -12,15 +12,15 @@ final class GroupPageChangeListener implements am
 	}
 	
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 	
 	@Override
-	public void a_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 	
 	@Override
-	public void b_(int arg0) {
+	public void onPageSelected(int arg0) {
 		// The chosen page is kept statically so it can be restored later.
 		GroupBookContent.startIndex=arg0;
 		content.textIndicator.setCurrentPage(arg0);

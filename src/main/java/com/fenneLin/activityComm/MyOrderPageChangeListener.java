@@ -11,7 +11,7 @@ import com.fenneLin.views.PullToRefreshListView;
  * Keeps the tab indicator in step with the pager and loads a page lazily when it is first
  * selected.
  */
-final class MyOrderPageChangeListener implements android.support.v4.view.am {
+final class MyOrderPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final Activity_MyOrder order;
 
     MyOrderPageChangeListener(Activity_MyOrder host) {
@@ -19,17 +19,17 @@ final class MyOrderPageChangeListener implements android.support.v4.view.am {
     }
 
     @Override
-    public final void a(int i, float v, int i1) {
+    public final void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public final void a_(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public final void b_(int i) {
+    public final void onPageSelected(int i) {
         order.currentTab = i;
         order.tabIndicator.selectTab(order.currentTab);
         ItemListAdapter adapter;

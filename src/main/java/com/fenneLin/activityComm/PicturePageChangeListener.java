@@ -1,21 +1,21 @@
 package com.fenneLin.activityComm;
 
  final class PicturePageChangeListener
-        implements android.support.v4.view.am
+        implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     @Override
-    public final void a_(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void b_(int i)
+    public final void onPageSelected(int i)
     {
         fragment.pageIndicator.setCurrentPage(i);
     }
 
     @Override
-    public final void a(int i, float f, int j)
+    public final void onPageScrolled(int i, float f, int j)
     {
         if (fragment.containerView != null && fragment.previewMode)
         {

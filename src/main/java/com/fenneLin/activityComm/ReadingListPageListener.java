@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import android.support.v4.view.am;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fenneLin.views.PullToRefreshListView;
@@ -8,7 +8,7 @@ import com.fenneLin.views.PullToRefreshListView;
 /**
  * Tracks the selected page and loads a page the first time it has no data.
  */
-final class ReadingListPageListener implements am {
+final class ReadingListPageListener implements ViewPager.OnPageChangeListener {
     final Cmcc_BsReadingList activity;
     
     ReadingListPageListener(Cmcc_BsReadingList activity) {
@@ -16,13 +16,13 @@ final class ReadingListPageListener implements am {
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public final void a_(int position) {}
+    public final void onPageScrollStateChanged(int position) {}
 
     @Override
-    public final void b_(int position) {
+    public final void onPageSelected(int position) {
         // The current page is updated before the list lookup, which finds the list inside that
         // page.
         activity.currentPage = position;

@@ -9,7 +9,7 @@ import com.fenneLin.views.AutoNightTextView;
  * Moves the highlight and the search-mode flag from the old tab to the new one, and keeps the tab
  * visible.
  */
-final class SharePageChangeListener implements android.support.v4.view.am {
+final class SharePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final Activity_ShuBar_Share activity;
 
     SharePageChangeListener(Activity_ShuBar_Share host) {
@@ -17,15 +17,15 @@ final class SharePageChangeListener implements android.support.v4.view.am {
     }
 
     @Override
-    public final void a(int i, float v, int i1) {
+    public final void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public final void a_(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void b_(int i) {
+    public final void onPageSelected(int i) {
         int[] rect = new int[2];
         ((AutoNightTextView) activity.tabContainer.getChildAt(activity.pageIndex)).setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
         activity.styleItems.get(activity.pageIndex).iSearchMode =false;

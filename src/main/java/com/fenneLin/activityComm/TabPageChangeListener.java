@@ -11,7 +11,7 @@ import com.fenneLin.views.PullToRefreshListView;
  * Keeps the owner's current tab, its indicator and its list in step as pages change.
  */
 final class TabPageChangeListener
-implements android.support.v4.view.am {
+implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final Activity_StarShareTopicPersonalNotifies owner;
 
     TabPageChangeListener(Activity_StarShareTopicPersonalNotifies activity_StarShareTopicPersonalNotifies) {
@@ -19,15 +19,15 @@ implements android.support.v4.view.am {
     }
 
     @Override
-    public final void a(int n, float f, int n2) {
+    public final void onPageScrolled(int n, float f, int n2) {
     }
 
     @Override
-    public final void a_(int n) {
+    public final void onPageScrollStateChanged(int n) {
     }
 
     @Override
-    public final void b_(int n) {
+    public final void onPageSelected(int n) {
         this.owner.currentTab = n;
         this.owner.tabIndicator.setCurrentTab(this.owner.currentTab);
         n = this.owner.currentTab;

@@ -6,7 +6,7 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.views.PullToRefreshListView;
 
-final class TabPageChangeListener2 implements android.support.v4.view.am
+final class TabPageChangeListener2 implements android.support.v4.view.ViewPager.OnPageChangeListener
 	{
 
 	    final MyReadHistory history;
@@ -16,12 +16,12 @@ final class TabPageChangeListener2 implements android.support.v4.view.am
 			}
 
 		@Override
-		public final void a_(int i)
+		public final void onPageScrollStateChanged(int i)
 			{
 			}
 
 		@Override
-		public final void a(int i, float f, int j)
+		public final void onPageScrolled(int i, float f, int j)
 			{
 			}
 
@@ -30,7 +30,7 @@ final class TabPageChangeListener2 implements android.support.v4.view.am
 		 * their list has an adapter.
 		 */
 		@Override
-		public final void b_(int i)
+		public final void onPageSelected(int i)
 			{
 				history.currentTab = i;
 				history.indicator.selectTab(history.currentTab);

@@ -3,13 +3,13 @@ package com.fenneLin.activityComm;
 import android.support.v4.app.Fragment;
 
 // TaskHall的PagerAdapter
-final class TaskMallPagerAdapter extends android.support.v4.view.a_2
+final class TaskMallPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
     /**
      * Returns the page at this position. An index outside activity.pages throws.
      */
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         return (Fragment)activity.pages.get(position);
     }
@@ -19,12 +19,12 @@ final class TaskMallPagerAdapter extends android.support.v4.view.a_2
      * adapter.
      */
     @Override
-    public int c()
+    public int getCount()
     {
         return activity.pages.size();
     }
 
-    public TaskMallPagerAdapter(Activity_TaskAndShoppingMall activity, android.support.v4.app.i fm)
+    public TaskMallPagerAdapter(Activity_TaskAndShoppingMall activity, android.support.v4.app.FragmentManager fm)
     {
         super(fm);
         this.activity = activity;

@@ -1,20 +1,20 @@
 package com.fenneLin.activityComm;
 
-final class WizardPageChangeListener implements android.support.v4.view.am {
+final class WizardPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	WizardPageChangeListener(WizardLocal wizard) {
 		activity = wizard;
 	}
 
 	@Override
-	public final void a_(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public final void b_(int position) {
+	public final void onPageSelected(int position) {
 		activity.defaultPage = activity.currentPage;
 		activity.currentPage = position;
 		activity.refreshDots();

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pages are the caller's own views; the list is stored, not copied.
  */
-public final class EmojiPagerAdapter extends android.support.v4.view.s {
+public final class EmojiPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	public List<View> views = null;
 	
@@ -18,39 +18,39 @@ public final class EmojiPagerAdapter extends android.support.v4.view.s {
 	}
 
 	@Override
-	public int d() {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager) container).addView(views.get(position));
 		return views.get(position);
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// A page matches only when it is the very view object that was added.
 		return view == object;
 	}
 
 	@Override
-	public Parcelable b() {
+	public Parcelable saveState() {
 		// No page state is saved, and restoring ignores what it is given.
 		return null;
 	}
 
 	@Override
-	public void b(View container, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return views.size();
 	}
 

@@ -11,30 +11,30 @@ import java.util.List;
 /**
  * Builds one BookShareFragment per entry in styleItems.
  */
-public final class ForumPagerAdapter extends android.support.v4.app.p {
+public final class ForumPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 	public List<MbookBarBaseStyleItem> styleItems = null;
 	private BookShareFragment currentFragment;
 	
-	public ForumPagerAdapter(android.support.v4.app.i paramFragmentManager) {
+	public ForumPagerAdapter(android.support.v4.app.FragmentManager paramFragmentManager) {
 		super(paramFragmentManager);
 		styleItems = new ArrayList<MbookBarBaseStyleItem>();
 	}
 
 	@Override
-	public Fragment a(int paramInt) {
+	public Fragment getItem(int paramInt) {
 		// Each page gets a new fragment for the forum id at that index in styleItems.
 		return BookShareFragment.newInstance(styleItems.get(paramInt).iForumId);
 	}
 	
 	@Override
-	public void a(Object object) {
+	public void setPrimaryItem(android.view.ViewGroup container, int position, Object object) {
 		// Keeps the fragment object last passed in here, for getCurrentFragment.
 		currentFragment = (BookShareFragment) object;
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return styleItems.size();
 	}
 	

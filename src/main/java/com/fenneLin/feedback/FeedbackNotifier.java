@@ -6,9 +6,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.fenneLin.activityComm.Activity_AssistantHelp;
+import com.free.xsw.reader.R;
 import com.umeng.fb.f.m;
 
 import java.util.List;
@@ -44,9 +45,9 @@ final class FeedbackNotifier implements com.umeng.fb.d_2 {
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             PendingIntent pi = PendingIntent.getActivity(manager.context, (int)SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification notification = new y(manager.context)
-                    .a().a("读书助手小星的最新回复").c("读书助手小星的最新回复").b(content).b()
-                    .a(pi).c();
+            Notification notification = new NotificationCompat.Builder(manager.context)
+                    .setSmallIcon(R.drawable.icon).setTicker("读书助手小星的最新回复").setContentTitle("读书助手小星的最新回复").setContentText(content).setAutoCancel(true)
+                    .setContentIntent(pi).getNotification();
             nm.notify(0, notification);
         }
         catch (Exception e)

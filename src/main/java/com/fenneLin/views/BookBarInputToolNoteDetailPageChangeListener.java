@@ -3,7 +3,7 @@ package com.fenneLin.views;
 /**
  * Moves the indicator to the selected emoji page.
  */
-final class BookBarInputToolNoteDetailPageChangeListener implements android.support.v4.view.am
+final class BookBarInputToolNoteDetailPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 	final BookBarInputToolNoteDetail detail;
 	
@@ -13,19 +13,19 @@ final class BookBarInputToolNoteDetailPageChangeListener implements android.supp
 	}
 
 	@Override
-	public final void a(int position, float offset, int offsetPixels)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 
 	}
 
 	@Override
-	public final void a_(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public final void b_(int position)
+	public final void onPageSelected(int position)
 	{
 		detail.indicator.selectPage(position);
 	}

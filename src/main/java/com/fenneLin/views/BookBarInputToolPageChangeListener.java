@@ -4,7 +4,7 @@ package com.fenneLin.views;
  * Keeps the page indicator in step with the emoji pager; only the page-selected callback does
  * anything.
  */
-final class BookBarInputToolPageChangeListener implements android.support.v4.view.am
+final class BookBarInputToolPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 	final BookBarInputTool tool;
 	
@@ -14,19 +14,19 @@ final class BookBarInputToolPageChangeListener implements android.support.v4.vie
 	}
 
 	@Override
-	public final void a(int position, float offset, int offsetPixels)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 
 	}
 
 	@Override
-	public final void a_(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public final void b_(int position)
+	public final void onPageSelected(int position)
 	{
 		tool.indicator.selectPage(position);
 	}

@@ -64,9 +64,9 @@ public class OverScrollView extends ScrollView {
         if(Build.VERSION.SDK_INT >= 9) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
         }else {
-        	// android.support.v4.view.y is called here on SDK levels below 9, in place of
+        	// Below SDK level 9 the support library sets the mode, in place of View's
         	// setOverScrollMode.
-        	android.support.v4.view.y.b(this);
+        	android.support.v4.view.ViewCompat.setOverScrollMode(this, android.support.v4.view.ViewCompat.OVER_SCROLL_NEVER);
         }
     }
     private boolean isAtEdge() {

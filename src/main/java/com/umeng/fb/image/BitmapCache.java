@@ -1,9 +1,9 @@
 package com.umeng.fb.image;
 
 import android.graphics.Bitmap;
-import android.support.v4.c.c_2;
+import android.support.v4.util.LruCache;
 
-final class BitmapCache extends c_2 {
+final class BitmapCache extends LruCache {
 
 	final ImageLoader loader;
 	BitmapCache(ImageLoader loader, int cacheSize) {
@@ -13,7 +13,7 @@ final class BitmapCache extends c_2 {
 
 	// size of an entry in bytes
 	@Override
-	protected final int b(Object value) {
+	protected final int sizeOf(Object key, Object value) {
 		Bitmap b = (Bitmap) value;
 		// Example: a 100 by 50 ARGB_8888 bitmap has 400 row bytes, giving 20000.
 		int byteCount = b.getRowBytes() * b.getHeight();

@@ -3,7 +3,7 @@ package com.umeng.fb.image;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.c.c_2;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 import com.umeng.fb.util.ConversationUtils;
 
@@ -27,10 +27,10 @@ public class ImageLoader {
 	/**
 	 * Holds bitmaps under their file path, sized in bytes by BitmapCache.
 	 */
-	c_2<String, Bitmap> cache;
+	LruCache<String, Bitmap> cache;
 
 	Bitmap getBitmap( String key) {
-		return this.cache.a(key);
+		return this.cache.get(key);
 	}
 
 	/**
