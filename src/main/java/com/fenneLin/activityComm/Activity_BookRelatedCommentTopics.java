@@ -29,7 +29,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.SkinRatingBar;
 
-import common.android.app.text.ShareTxtUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		titleText.setText(bookName);
 		authorText = (AutoNightTextView) findViewById(R.id.header_comm_sharecomments_topics_author);
 		authorText.setText("作者："
-				+ (ShareTxtUtils.isNotEmpty(author) ? author : "未知"));
+				+ (StringUtils.isNotEmpty(author) ? author : "未知"));
 		publishButton = (AutoNightTextView) findViewById(R.id.header_comm_sharecomments_topics_share);
 		publishButton.initNightMode();
 		publishButton.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 				coverUrl = book.coverUrl;
 				titleText.setText(bookName);
 				authorText.setText("作者："
-						+ (ShareTxtUtils.isNotEmpty(author) ? author : "未知"));
+						+ (StringUtils.isNotEmpty(author) ? author : "未知"));
 				coverImage.setTag(R.id.VIEW_USED_LASTLOAD_URL, coverUrl);
 				ImageCache.getInstance().displayAsync(coverImage);
 				ratingBar.setRating(book.rating);
