@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.lang.text.util.StringUtil;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.ReaderMenuAdapter;
@@ -47,7 +47,7 @@ import com.fenneLin.misc.ShutdownCallback;
 import com.fenneLin.pagination.DownloadState;
 import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.pagination.TxtPager;
-import com.fenneLin.stats.EventReporter;
+import com.fenneLin.download.EventReporter;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.IntStack;
 import com.fenneLin.util.SkinManager;
@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.List;
 import android.content.res.ColorStateList;
 import android.view.WindowManager;
-import common.base.lang.text.StringUtils;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.http.HttpManager;
@@ -176,7 +175,6 @@ import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
 import com.fenneLin.views.DrawableLoader;
 import com.fenneLin.views.MyGallery;
-import common.app.lang.text.StringUtils;
 import android.content.ClipboardManager;
 import com.fenneLin.misc.AlleniaDictionary;
 import com.fenneLin.feedback.StatReporter;
@@ -202,7 +200,6 @@ import com.fenneLin.config.DataMeta;
 import com.fenneLin.misc.ShutdownWatcher;
 import com.fenneLin.util.PathUtils;
 import com.fenneLin.views.PageView;
-import shared.lang.text.util.StringUtils;
 import android.content.IntentFilter;
 import com.fenneLin.pagination.BatchDownloadManager;
 import android.view.MotionEvent;
@@ -579,7 +576,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     source.sizeText = FileUtils.formatFileSize(pendingBook.size);
                     dInfo.downloadSource = source;
                     DownloadTask task = BookDownloadManager.createTask(dInfo,
-                            StringUtil.stripSuffix(pendingBook.title, '.'), null, pendingBook.coverUrl);
+                            StringUtils.stripSuffix(pendingBook.title, '.'), null, pendingBook.coverUrl);
                     if (task != null && task.state != 5) {
                         long[] result = Config.AddReadRecord(-1L, pendingBook.title, pendingBook.hash,
                                 FileUtils.getFileTypeByPath(pendingBook.title), 0.0,
@@ -3487,7 +3484,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (kwArr != null) {
 			StringBuilder sb = new StringBuilder();
 			for (String key : kwArr) {
-				if (c.a.a.e.a_2.b(key))
+				if (StringUtils.isEmpty(key))
 					continue;
 				// Regex metacharacters are escaped so each keyword matches literally. For example,
 				// "a.b,c" becomes "a\.b|c".
@@ -6668,9 +6665,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				TxtPager.getInstance().fillBookInfo(bookInfo);
 			// The author the loader filled in is copied back so later calls start from it.
 			this.bookAuthor2 = this.bookInfo.author;
-		} else if (!StringUtil.isEmpty(this.bookInfo.author)
-				&& !StringUtil.isEmpty(this.bookInfo.category)){
-			if (StringUtil.isEmpty(this.bookInfo.summary)){
+		} else if (!StringUtils.isEmpty(this.bookInfo.author)
+				&& !StringUtils.isEmpty(this.bookInfo.category)){
+			if (StringUtils.isEmpty(this.bookInfo.summary)){
 				this.bookInfo.title = bookTitle;
 				this.bookInfo.author = this.bookAuthor2;
 				if (this.readMode == 3)
@@ -6908,7 +6905,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							}
 							// When the picker gives no file path, the bitmap is written out as a
 							// theme image so the theme can still refer to it by path.
-							if(StringUtil.isEmpty(imgpath))
+							if(StringUtils.isEmpty(imgpath))
 							{
 
 								if(Config.ReaderSec.iNightmode)
@@ -6916,7 +6913,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								else
 									imgpath = saveThemeImage(bitmap, false, Config.ReaderSec.iCurrThemeStyle.iReadBg);
 							}
-							if(StringUtil.isNotEmpty(imgpath))
+							if(StringUtils.isNotEmpty(imgpath))
 							{
 								if(Config.ReaderSec.iNightmode)
 								{
@@ -7587,7 +7584,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 bid2 = bundle.getString("bid");
                 onlinetype2 = bundle.getInt("onlinetype", 0);
                 groupid2 = bundle.getInt("groupid", Integer.MAX_VALUE);
-                c.a.a.e.a_2.b(bundle.getString("groupname"));
+                StringUtils.isEmpty(bundle.getString("groupname"));
                 bookinfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 if (bookinfo != null) {
                     bookTit2 = bookinfo.title;
@@ -7689,7 +7686,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 Map<String, Object> bookMap;
                 // An online book is looked up by its bid, which is parsed as a long. Other books
                 // are looked up by file path.
-                if (this.onlineType != 0 && c.a.a.e.a_2.a(this.bookBid)) {
+                if (this.onlineType != 0 && StringUtils.isNotEmpty(this.bookBid)) {
                     bookMap = Config.getBookInfoByBid(Long.parseLong(this.bookBid));
                 } else {
                     bookMap = Config.getBookInfoByFilePath(this.bookFilePath);
