@@ -1,0 +1,359 @@
+// Stand-in for the cloud and service hosts: Baidu PCS and its user info, the image upload host, feedback, the dictionary, Weibo, online parameters, ads and the app's report endpoints.
+package stubserver;
+
+import static stubserver.StubServer.*;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+
+final class CloudApi {
+	/** Files the image upload host keeps, by key. */
+	static final Map<String, byte[]> UPLOADS = new LinkedHashMap<>();
+	/** The cloud disk: path to entry (a directory has no "data"); blocks uploaded for merging, by md5. */
+	static final TreeMap<String, JsonObject> DISK = new TreeMap<>();
+	static final Map<JsonObject, byte[]> CONTENT = new java.util.IdentityHashMap<>();
+	static final Map<String, byte[]> BLOCKS = new LinkedHashMap<>();
+	static final long QUOTA = 2L << 30;
+	private static long nextFsId = 1;
+
+	/** Empties what was uploaded; the cloud disk keeps only the app's own folder. */
+	static void reset() {
+		UPLOADS.clear();
+		DISK.clear();
+		CONTENT.clear();
+		BLOCKS.clear();
+		mkdirs("/apps/ibook");
+	}
+
+	static void register() {
+		// ---- Baidu PCS: the user's cloud disk ----
+		ROUTES.put("/rest/2.0/pcs/quota", r -> o("quota", QUOTA, "used", CONTENT.values().stream().mapToLong(b -> b.length).sum(), "request_id", 1));
+		ROUTES.put("/rest/2.0/pcs/file", CloudApi::file);
+		ROUTES.put("/rest/2.0/pcs/share", r -> {
+			String path = r.p("path");
+			if (!DISK.containsKey(path))
+				return error(r, 31066, "file does not exist");
+			return o("paths", GSON.toJsonTree(List.of("https://pcs.baidu.com/rest/2.0/pcs/file?method=download&path="
+					+ java.net.URLEncoder.encode(path, "UTF-8"))), "request_id", 1);
+		});
+		ROUTES.put("/rest/2.0/pcs/services/cloud_dl", r -> {
+			Req get = new Req();
+			get.method = "GET";
+			String url = r.p("source_url");
+			int q = url.indexOf('?');
+			get.path = url.replaceAll("^\\w+://[^/]+", "").replaceAll("\\?.*", "");
+			parseForm(get.q, q < 0 ? "" : url.substring(q + 1));
+			Object body = route(get);
+			if (!(body instanceof byte[]))
+				return error(r, 36016, "task failed");
+			put(r.p("save_path"), (byte[]) body);
+			return o("task_id", nextFsId, "request_id", 1);
+		});
+		ROUTES.put("/rest/2.0/passport/users/getInfo", r -> {
+			JsonObject u = BarApi.me(r);
+			return o("userid", l(u, "id"), "username", s(u, "name"), "portrait", s(u, "portrait"), "sex", l(u, "gender"));
+		});
+
+		// ---- the image upload host: a form with key, token and file; the file is then served at its key ----
+		ROUTES.put("/", r -> {
+			byte[] file = r.files.get("file");
+			if (file == null || r.p("key").isEmpty())
+				return error(r, 400, "no file");
+			UPLOADS.put(r.p("key"), file);
+			return o("key", r.p("key"), "hash", md5(file));
+		});
+		ROUTES.put("/upload/", r -> UPLOADS.get(r.path.substring(1)));
+
+		// ---- feedback: messages a user sends are kept and listed back ----
+		ROUTES.put("/feedback/reply", r -> {
+			if (r.p("content").isBlank())
+				return o("success", false, "msg", "内容不能为空");
+			return o("success", true, "reply", insert("feedback", o("user", r.p("user"), "content", r.p("content"),
+					"type", r.p("type").isEmpty() ? "user_reply" : r.p("type"), "created_at", System.currentTimeMillis())));
+		});
+		ROUTES.put("/feedback/replies", r -> o("success", true, "replies", a(all("feedback").stream()
+				.filter(f -> s(f, "user").equals(r.p("user")) && l(f, "created_at") > r.l("since", 0)).collect(Collectors.toList()))));
+		ROUTES.put("/feedback_sdk_webview/questions.html", r -> {
+			StringBuilder html = new StringBuilder("<html><body>");
+			all("questions").forEach(q -> html.append("<h3>").append(s(q, "question")).append("</h3><p>").append(s(q, "answer")).append("</p>"));
+			return html.append("</body></html>").toString();
+		});
+
+		// ---- the dictionary: word lookup, and splitting the word at an offset of a text ----
+		ROUTES.put("/d/get.php", r -> {
+			if (r.p("type").equals("allenia_split"))
+				return split(r.p("content"), r.i("offset", 0));
+			for (JsonObject w : all("dict"))
+				if (s(w, "word").equals(r.p("q")))
+					return o("key", s(w, "word"), "found", true, "pinyin", s(w, "pinyin"), "mean", s(w, "mean"));
+			return o("key", r.p("q"), "found", false);
+		});
+
+		// ---- Weibo: posted statuses are kept and listed back ----
+		Api post = r -> {
+			if (r.p("status").isBlank())
+				return error(r, 20008, "content is null");
+			JsonObject u = BarApi.me(r);
+			return insert("weibo", o("text", r.p("status"), "created_at", System.currentTimeMillis(), "pic", r.files.containsKey("pic"),
+					"user", o("id", l(u, "id"), "screen_name", s(u, "name"))));
+		};
+		ROUTES.put("/2/statuses/update.json", post);
+		ROUTES.put("/2/statuses/upload.json", post);
+		ROUTES.put("/2/statuses/user_timeline.json", r -> o("statuses", a(all("weibo"))));
+
+		// ---- start-up: online parameters newer than the app's, the splash image ----
+		ROUTES.put("/client_books/online_parameters", r -> {
+			JsonObject answer = o();
+			long newest = 0;
+			for (JsonObject p : all("params"))
+				if (l(p, "version") > r.l("update_version", 0)) {
+					answer.add(s(p, "key"), o("parameter_value", s(p, "value"), "update_version", l(p, "version")));
+					newest = Math.max(newest, l(p, "version"));
+				}
+			if (newest > 0)
+				answer.addProperty("update_version", newest);
+			return answer;
+		});
+		ROUTES.put("/client_books/bootstrap_image", r -> {
+			JsonObject logo = data.getAsJsonObject("logo");
+			return l(logo, "version") > r.l("version", 0) ? logo : o("version", r.l("version", 0));
+		});
+
+		ROUTES.put("/client_books/version", r -> {
+			JsonObject app = data.getAsJsonObject("app");
+			return l(app, "versionCode") > r.l("version_code", 0) ? app : o("versionCode", l(app, "versionCode"));
+		});
+
+		// ---- ads: the stand-in has none to place ----
+		ROUTES.put("/api/ad/", r -> r.path.contains("/return/") ? new JsonArray()
+				: r.method.equals("POST") ? event(r) : o("fre_type", 1, "frequency", 2, "publish_id", 0, "ad_list", new JsonArray()));
+
+		// ---- reports the app sends: kept as events ----
+		for (String p : new String[] { "/event/notify", "/api/action", "/resource/statistic", "/resource/app_skin/statistic" })
+			ROUTES.put(p, CloudApi::event);
+		ROUTES.put("/client_books/batch_read_log", r -> {
+			event(r);
+			return o("status", 0);
+		});
+		ROUTES.put("/signinInfo/daily", r -> {
+			long done = all("events").stream().filter(e -> s(e, "path").equals("/api/action")).count();
+			return o("code", 0, "data", o("strength", Math.min(100, done * 10), "total", done, "amount", l(BarApi.me(r), "points")));
+		});
+		ROUTES.put("/redeem/code", r -> {
+			for (JsonObject c : all("codes"))
+				if (s(c, "code").equalsIgnoreCase(r.p("code")) && l(c, "used") == 0) {
+					JsonObject u = BarApi.me(r);
+					c.addProperty("used", l(u, "id"));
+					u.addProperty("balance", u.get("balance").getAsDouble() + c.get("grants").getAsDouble());
+					return o("success", true, "data", o("balance", u.get("balance"), "redeemedGrants", c.get("grants")));
+				}
+			return o("msg", "优惠码无效或已被使用");
+		});
+
+		// ---- skins and reading resources ----
+		ROUTES.put("/resource/app_skin", r -> a(all("resources").stream().filter(x -> l(x, "type") == 1).map(x -> o("id", l(x, "id"),
+				"downloadCount", events("/resource/app_skin/statistic", l(x, "id")), "url", s(x, "url"), "name", s(x, "name"), "size", l(x, "size"),
+				"thumb", s(x, "thumb"), "image", s(x, "thumb"), "author", s(x, "author"), "previews", new JsonArray(), "hash", s(x, "hash")))
+				.collect(Collectors.toList())));
+		ROUTES.put("/appres/queryResList.json", r -> {
+			List<JsonObject> list = all("resources").stream().filter(x -> l(x, "type") == r.l("typeid", 0)).collect(Collectors.toList());
+			int size = r.i("pagesize", 20), from = Math.max(0, r.i("page", 1) - 1) * size;
+			return o("appResList", a(list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size)).stream().map(x -> o("id", l(x, "id"),
+					"resType", l(x, "type"), "downloadCount", events("/resource/statistic", l(x, "id")), "resName", s(x, "name"), "resUrl", s(x, "url"),
+					"resFileSize", l(x, "size"), "resUrlOutter", s(x, "hash"), "ownerNickname", s(x, "author"), "mobileThumbnailUrl", s(x, "thumb"),
+					"origThumbnailUrl", s(x, "thumb"), "gmtCreate", l(x, "time"))).collect(Collectors.toList())));
+		});
+	}
+
+	static JsonObject event(Req r) {
+		JsonObject e = insert("events", o("path", r.path, "params", GSON.toJsonTree(r.q), "body", new String(r.body, StandardCharsets.UTF_8),
+				"time", System.currentTimeMillis()));
+		return o("success", true, "status", 0, "id", l(e, "id"));
+	}
+
+	static long events(String path, long id) {
+		return all("events").stream().filter(e -> s(e, "path").equals(path)
+				&& (s(e.getAsJsonObject("params"), "id") + s(e.getAsJsonObject("params"), "resource_id")).equals(String.valueOf(id))).count();
+	}
+
+	/** The longest dictionary word of the text that covers the offset, else the one character there. */
+	static JsonObject split(String text, int offset) {
+		int start = offset, end = Math.min(offset + 1, text.length());
+		for (JsonObject w : all("dict")) {
+			String word = s(w, "word");
+			for (int i = Math.max(0, offset - word.length() + 1); i <= offset && i + word.length() <= text.length(); i++)
+				if (text.startsWith(word, i) && word.length() > end - start) {
+					start = i;
+					end = i + word.length();
+				}
+		}
+		return o("key", text.substring(start, end), "start", start, "end", end);
+	}
+
+	// ---- the cloud disk ----
+
+	static Object file(Req r) throws Exception {
+		String method = r.p("method");
+		// listing pages come as part of the path: "/dir&by=time&order=desc&limit=0-20"
+		String[] parts = r.p("path").split("&");
+		String path = parts[0].length() > 1 ? parts[0].replaceAll("/+$", "") : parts[0];
+		Map<String, String> opts = new LinkedHashMap<>();
+		for (int i = 1; i < parts.length; i++)
+			if (parts[i].contains("="))
+				opts.put(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+		switch (method) {
+		case "mkdir":
+			if (DISK.containsKey(path))
+				return error(r, 31061, "file already exists");
+			return entry(mkdirs(path));
+		case "meta":
+		case "delete": {
+			List<String> paths = new ArrayList<>();
+			if (!r.p("param").isEmpty())
+				JsonParser.parseString(r.p("param")).getAsJsonObject().getAsJsonArray("list").forEach(e -> paths.add(s(e.getAsJsonObject(), "path")));
+			else
+				paths.add(path);
+			JsonArray list = new JsonArray();
+			for (String p : paths) {
+				if (!DISK.containsKey(p))
+					return error(r, 31066, "file does not exist");
+				list.add(entry(DISK.get(p)));
+			}
+			if (method.equals("delete")) {
+				for (String p : paths)
+					new ArrayList<>(DISK.subMap(p, true, p + "/\uffff", true).keySet()).stream().filter(k -> k.equals(p) || k.startsWith(p + "/"))
+							.forEach(k -> CONTENT.remove(DISK.remove(k)));
+				return o("request_id", 1);
+			}
+			return o("list", list);
+		}
+		case "list": {
+			JsonObject dir = DISK.get(path);
+			if (dir == null || dir.has("size"))
+				return error(r, 31066, "file does not exist");
+			List<JsonObject> list = DISK.values().stream().filter(e -> parent(s(e, "path")).equals(path)).collect(Collectors.toList());
+			String by = opts.getOrDefault("by", "name");
+			Comparator<JsonObject> order = by.equals("time") ? Comparator.comparingLong(e -> l(e, "mtime"))
+					: by.equals("size") ? Comparator.comparingLong(e -> l(e, "size")) : Comparator.comparing(e -> s(e, "path"));
+			list.sort(opts.getOrDefault("order", "asc").equals("desc") ? order.reversed() : order);
+			String[] limit = opts.getOrDefault("limit", "0-" + list.size()).split("-");
+			int from = Math.min(list.size(), Integer.parseInt(limit[0])), to = Math.min(list.size(), Integer.parseInt(limit[1]));
+			return o("list", a(list.subList(from, Math.max(from, to)).stream().map(CloudApi::entry).collect(Collectors.toList())));
+		}
+		case "search": {
+			String wd = r.p("wd").toLowerCase();
+			return o("list", a(DISK.values().stream().filter(e -> s(e, "path").startsWith(path + "/")
+					&& (r.p("re").equals("1") || parent(s(e, "path")).equals(path))
+					&& name(s(e, "path")).toLowerCase().contains(wd)).map(CloudApi::entry).collect(Collectors.toList())));
+		}
+		case "upload": {
+			byte[] bytes = r.files.isEmpty() ? r.body : r.files.values().iterator().next();
+			if (r.p("type").equals("tmpfile")) {
+				BLOCKS.put(md5(bytes), bytes);
+				return o("md5", md5(bytes), "request_id", 1);
+			}
+			return entry(put(target(r, path), bytes));
+		}
+		case "createsuperfile": {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			for (JsonElement md5 : JsonParser.parseString(r.p("param")).getAsJsonObject().getAsJsonArray("block_list")) {
+				if (!BLOCKS.containsKey(md5.getAsString()))
+					return error(r, 31363, "block miss in superfile2");
+				out.write(BLOCKS.get(md5.getAsString()));
+			}
+			return entry(put(target(r, path), out.toByteArray()));
+		}
+		case "download": {
+			JsonObject e = DISK.get(path);
+			if (e == null || !CONTENT.containsKey(e))
+				return error(r, 31066, "file does not exist");
+			byte[] bytes = CONTENT.get(e);
+			String range = r.head.getOrDefault("range", "");
+			if (range.startsWith("bytes=")) {
+				int from = Integer.parseInt(range.substring(6).split("-")[0]);
+				r.status = 206;
+				r.setHeaders.put("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+				return java.util.Arrays.copyOfRange(bytes, Math.min(from, bytes.length), bytes.length);
+			}
+			return bytes;
+		}
+		default:
+			return error(r, 31023, "param error");
+		}
+	}
+
+	/** Where an upload lands: the path, or with ondup=newcopy beside an existing file, a free "name(n).ext". */
+	static String target(Req r, String path) {
+		if (!DISK.containsKey(path) || r.p("ondup").equals("overwrite"))
+			return path;
+		int dot = path.lastIndexOf('.') > path.lastIndexOf('/') ? path.lastIndexOf('.') : path.length();
+		String copy = path;
+		for (int n = 1; DISK.containsKey(copy); n++)
+			copy = path.substring(0, dot) + "(" + n + ")" + path.substring(dot);
+		return copy;
+	}
+
+	static JsonObject mkdirs(String path) {
+		if (path.isEmpty() || path.equals("/"))
+			return null;
+		if (!DISK.containsKey(path)) {
+			mkdirs(parent(path));
+			long now = System.currentTimeMillis() / 1000;
+			DISK.put(path, o("fs_id", nextFsId++, "path", path, "ctime", now, "mtime", now, "isdir", 1));
+		}
+		return DISK.get(path);
+	}
+
+	static JsonObject put(String path, byte[] bytes) throws Exception {
+		mkdirs(parent(path));
+		long now = System.currentTimeMillis() / 1000;
+		JsonObject old = DISK.get(path);
+		JsonObject e = o("fs_id", old != null ? l(old, "fs_id") : nextFsId++, "path", path, "ctime", old != null ? l(old, "ctime") : now,
+				"mtime", now, "isdir", 0, "size", bytes.length, "md5", md5(bytes));
+		CONTENT.remove(old);
+		DISK.put(path, e);
+		CONTENT.put(e, bytes);
+		return e;
+	}
+
+	static JsonObject entry(JsonObject e) {
+		JsonObject copy = e.deepCopy();
+		if (!copy.has("size"))
+			copy.addProperty("size", 0);
+		copy.addProperty("request_id", 1);
+		return copy;
+	}
+
+	static String parent(String path) {
+		int i = path.lastIndexOf('/');
+		return i <= 0 ? "/" : path.substring(0, i);
+	}
+
+	static String name(String path) {
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	static JsonObject error(Req r, int code, String msg) {
+		r.status = 400;
+		return o("error_code", code, "error_msg", msg, "request_id", 1);
+	}
+
+	static String md5(byte[] bytes) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(bytes))
+			sb.append(String.format("%02x", b));
+		return sb.toString();
+	}
+}

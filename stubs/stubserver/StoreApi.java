@@ -1,0 +1,588 @@
+// Stand-in for the bookstore servers (api.reader.example, api.novelhub.example, the China Mobile reading store, static files), answering from data.json.
+package stubserver;
+
+import static stubserver.StubServer.*;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+final class StoreApi {
+	static final String STATIC = "http://static.reader.example";
+
+	static void register() {
+		// ---- lists of books ----
+		ROUTES.put("/publish_books/mix_query", r -> {
+			String key = r.p("key").toLowerCase();
+			List<JsonObject> hits = books(b -> (r.i("type", 0) <= 0 || inCategory(b, r.i("type", 0))) && matchTypes(b, key).size() > 0);
+			List<JsonObject> page = page(hits, r, "offset", 15);
+			JsonArray items = new JsonArray();
+			page.forEach(b -> items.add(book(b, "match_types", GSON.toJsonTree(matchTypes(b, key)))));
+			return o("total", hits.size(), "count", page.size(), "offset", r.i("offset", 0) + page.size(), "books", items);
+		});
+		ROUTES.put("/book/query_by_bookName", r -> bookPage(r, books(b -> s(b, "name").contains(r.p("book_name")))));
+		ROUTES.put("/books/query_by_author", r -> bookPage(r, books(b -> s(b, "author").equals(r.p("author")))));
+		ROUTES.put("/publish_books/get_custom_category_book", r -> bookPage(r, books(b -> inCategory(b, r.i("category_id", 0)))));
+		ROUTES.put("/client_books/get_rec", r -> bookPage(r, subjectBooks(r.l("type", 0))));
+		ROUTES.put("/books/category_book", r -> {
+			List<JsonObject> list = books(b -> inCategory(b, r.i("categoryId", 0))
+					&& (r.p("status").isEmpty() || s(b, "status").equals(r.p("status"))));
+			List<JsonObject> page = page(list, r, "offset", 20);
+			return o("offset", r.i("offset", 0) + page.size(), "books", items(page));
+		});
+		ROUTES.put("/books/chart", r -> {
+			List<JsonObject> types = all("charts");
+			JsonObject standard = null;
+			for (JsonObject t : types)
+				for (JsonElement e : t.getAsJsonArray("standards"))
+					if (standard == null && (r.l("standard", 0) == 0 || l(e.getAsJsonObject(), "id") == r.l("standard", 0)))
+						standard = e.getAsJsonObject();
+			String sort = s(standard, "sort");
+			List<JsonObject> ranked = books(b -> true);
+			ranked.sort(Comparator.comparingDouble((JsonObject b) -> b.get(sort).getAsDouble()).reversed());
+			List<JsonObject> page = page(ranked, r, "offset", 20);
+			JsonArray jt = new JsonArray();
+			types.forEach(t -> jt.add(o("id", l(t, "id"), "name", s(t, "name"), "thumb", cover(l(t, "id")), "standards", t.get("standards"))));
+			return o("totalCount", ranked.size(), "offset", r.i("offset", 0) + page.size(), "style", l(standard, "style"), "types", jt, "items", items(page));
+		});
+		ROUTES.put("/books/get_bootstrap_recommend", r -> {
+			JsonArray contents = new JsonArray();
+			page(byScore(), r, "offset", 6).forEach(b -> contents.add(o("float_tip", s(b, "tags"), "prefer_origin", 0, "book", book(b))));
+			return o("contents", contents);
+		});
+		ROUTES.put("/free_book/category_recommends", r -> {
+			JsonArray list = new JsonArray();
+			books(b -> inCategory(b, r.i("id", 0))).forEach(b -> list.add(book(b)));
+			return list;
+		});
+		ROUTES.put("/free_book/chapterCount", r -> {
+			JsonArray list = new JsonArray();
+			for (String id : r.p("ids").split(","))
+				if (!id.isBlank() && byId("books", Long.parseLong(id.trim())) != null) {
+					JsonObject b = byId("books", Long.parseLong(id.trim()));
+					list.add(o("id", l(b, "id"), "status", l(b, "status"), "chapterCount", chapters(b).size(),
+							"originChapterCount", chapters(b).size(), "updateTime", l(b, "updated")));
+				}
+			return list;
+		});
+
+		// ---- store home, sections, subjects, navigation ----
+		ROUTES.put("/books/store", r -> {
+			List<JsonObject> subjects = all("subjects");
+			List<JsonObject> page = page(subjects, r, "offset", 10);
+			JsonArray list = new JsonArray();
+			page.forEach(s -> list.add(subject(s)));
+			return o("count", page.size(), "offset", r.i("offset", 0) + page.size(), "subjects", list);
+		});
+		ROUTES.put("/publish_books/synthesize_recommend", r -> {
+			JsonObject s = byId("subjects", r.l("recommendId", 0));
+			return s == null ? null : o("id", l(s, "id"), "name", s(s, "name"), "style", l(s, "style"),
+					"recommendWords", s(s, "words"), "books", a(page(subjectBooks(l(s, "id")), r, "offset", 30).stream().map(StoreApi::book).collect(Collectors.toList())));
+		});
+		Api subjectItems = r -> {
+			JsonObject s = byId("subjects", r.l("id", r.l("activityId", 0)));
+			return s == null ? null : subject(s);
+		};
+		for (String p : new String[] { "/books/store/detail", "/books/squirrel_welfare", "/books/discover_guide", "/books/free_subject",
+				"/books/activity_list" })
+			ROUTES.put(p, subjectItems);
+		ROUTES.put("/books/navbar", r -> navbar(r.i("id", 0)));
+		ROUTES.put("/books/navbar/item", r -> {
+			if (r.i("fetchNavbar", 0) == 1)
+				return navbar(r.i("id", 0));
+			JsonObject c = category(r.i("id", 0));
+			return c == null ? null : o("id", l(c, "id"), "style", 0, "name", s(c, "name"), "items", items(books(b -> inCategory(b, r.i("id", 0)))));
+		});
+		ROUTES.put("/books/push/exit", r -> o("id", 0, "style", 0, "items", items(page(byScore(), r, "index", 1))));
+		ROUTES.put("/books/read/over", r -> o("id", 0, "version", r.i("verCode", 0) + 1, "style", 0, "items", items(byScore().subList(0, 1))));
+		ROUTES.put("/books/store/check", r -> {
+			for (JsonObject push : all("pushes"))
+				if (l(push, "order") > r.l("verCode", 0))
+					return o("order", l(push, "order"), "id", l(push, "id"), "style", 0, "items", items(books(b -> l(b, "id") == l(push, "book"))));
+			return o("order", r.l("verCode", 0), "items", new JsonArray());
+		});
+		ROUTES.put("/bookshelf/sign_entry", r -> {
+			JsonObject top = byScore().get(0);
+			return o("entry", o("name", s(top, "name"), "image", cover(l(top, "id")), "id", l(top, "id")));
+		});
+		ROUTES.put("/books/bookshelf_nav", r -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject c : all("categories"))
+				list.add(o("name", s(c, "name"), "labelId", l(c, "id"), "id", l(c, "id"), "image", cover(l(c, "id")), "url", "",
+						"bookstore", 1, "contentType", 2, "newsVersion", 0));
+			return list;
+		});
+
+		// ---- categories, tags, banners, keywords ----
+		ROUTES.put("/books/categories", r -> {
+			JsonArray cats = new JsonArray(), hot = new JsonArray(), types = new JsonArray();
+			for (JsonObject c : all("categories")) {
+				if (r.i("type", 0) > 0 && l(c, "type") != r.i("type", 0))
+					continue;
+				JsonArray subs = new JsonArray();
+				for (JsonElement e : c.getAsJsonArray("sub")) {
+					JsonObject sub = e.getAsJsonObject();
+					subs.add(o("id", l(sub, "id"), "name", s(sub, "name"), "type", l(c, "type"), "style", 0));
+					if (hot.size() < 4)
+						hot.add(o("id", l(sub, "id"), "name", s(sub, "name"), "parentId", l(c, "id")));
+				}
+				cats.add(o("id", l(c, "id"), "name", s(c, "name"), "type", l(c, "type"), "count", books(b -> inCategory(b, (int) l(c, "id"))).size(),
+						"description", s(c, "description"), "thumb", cover(l(c, "id")), "sub_categories", subs, "filters", GSON.toJsonTree(List.of(
+								o("name", "状态", "value", "status", "items", GSON.toJsonTree(List.of(o("name", "连载", "value", "0"), o("name", "完本", "value", "1"))))))));
+			}
+			data.getAsJsonArray("categoryTypes").forEach(types::add);
+			return o("categories", cats, "hotCategories", hot, "types", types);
+		});
+		ROUTES.put("/books/sub_categories", r -> {
+			JsonObject parent = null;
+			for (JsonObject c : all("categories"))
+				for (JsonElement e : c.getAsJsonArray("sub"))
+					if (l(c, "id") == r.l("categoryId", -1) || l(e.getAsJsonObject(), "id") == r.l("subId", -1))
+						parent = c;
+			if (parent == null)
+				return null;
+			JsonArray subs = new JsonArray();
+			parent.getAsJsonArray("sub").forEach(e -> subs.add(o("id", l(e.getAsJsonObject(), "id"), "name", s(e.getAsJsonObject(), "name"),
+					"type", l(e.getAsJsonObject(), "type"), "style", 0)));
+			int shown = r.i("subId", (int) l(subs.get(0).getAsJsonObject(), "id"));
+			List<JsonObject> page = page(books(b -> l(b, "cat") == shown), r, "offset", 20);
+			return o("sub_categories", subs, "offset", r.i("offset", 0) + page.size(), "books", items(page));
+		});
+		ROUTES.put("/book/recommend_tags", r -> {
+			JsonObject b = byId("books", r.l("bid", 0));
+			JsonArray list = new JsonArray();
+			if (b != null)
+				for (String tag : s(b, "tags").split(" "))
+					list.add(o("id", l(b, "id"), "bookstore", l(b, "store"), "name", tag, "url", "", "labelId", l(b, "cat"), "contentType", -1));
+			return list;
+		});
+		ROUTES.put("/books/store/tags", r -> {
+			JsonArray types = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("categoryTypes")) {
+				long type = l(e.getAsJsonObject(), "id");
+				Set<String> names = new LinkedHashSet<>();
+				books(b -> l(category((int) l(b, "cat")), "type") == type).forEach(b -> names.addAll(List.of(s(b, "tags").split(" "))));
+				JsonArray tags = new JsonArray();
+				for (String n : names) {
+					int uses = books(b -> List.of(s(b, "tags").split(" ")).contains(n)).size();
+					tags.add(o("id", Math.abs(n.hashCode()), "name", n, "weight", uses, "highlight", uses > 1 ? 1 : 0, "subjectCount", uses));
+				}
+				types.add(o("id", type, "name", s(e.getAsJsonObject(), "name"), "tags", tags));
+			}
+			return o("types", types, "userTags", new JsonArray());
+		});
+		ROUTES.put("/books/get_banner_book", r -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject banner : page(all("banners"), r, "offset", 30)) {
+				JsonObject b = byId("books", l(banner, "book"));
+				list.add(o("bid", l(b, "id"), "id", l(b, "id"), "bannerId", l(banner, "id"), "name", s(b, "name"), "ad_url", "", "ad_type", 0,
+						"subType", 0, "banner_url", cover(l(b, "id")), "cover_url", cover(l(b, "id")), "description", s(b, "intro"),
+						"words", s(banner, "words"), "bookstore", l(b, "store")));
+			}
+			return o("count", list.size(), "banners", list);
+		});
+		ROUTES.put("/client_books/mix_hot_keyword", r -> {
+			List<JsonObject> words = all("keywords");
+			words.sort(Comparator.comparingLong((JsonObject k) -> l(k, "hits")).reversed());
+			List<JsonObject> page = page(words, r, "offset", 20);
+			JsonArray list = new JsonArray();
+			page.forEach(k -> list.add(o("keyword", s(k, "keyword"))));
+			return o("count", page.size(), "hottest", words.isEmpty() ? null : o("keyword", s(words.get(0), "keyword")), "keywords", list);
+		});
+		ROUTES.put("/client_books/query_keyword", r -> {
+			JsonObject word = null;
+			for (JsonObject k : all("keywords"))
+				if (s(k, "keyword").equals(r.p("keyword")))
+					word = k;
+			if (word == null)
+				word = insert("keywords", o("keyword", r.p("keyword"), "hits", 0));
+			word.addProperty("hits", l(word, "hits") + 1);
+			return o("status", 0);
+		});
+
+		// ---- book detail, chapters, content ----
+		Api detail = r -> {
+			JsonObject b = byId("books", r.l("id", r.l("bid", 0)));
+			if (b == null)
+				return o("success", false, "msg", "没有这本书");
+			List<JsonObject> chapters = chapters(b);
+			return o("success", true, "data", o("book", o("id", l(b, "id"), "showName", s(b, "name"), "category", s(category((int) l(b, "cat")), "name"),
+					"author", s(b, "author"), "desc", s(b, "intro"), "wordSize", words(b), "clickValue", s(b, "clicks"),
+					"chapterSize", chapters.size(), "bigCoverLogo", cover(l(b, "id")), "kw", s(b, "tags"),
+					"lastChapterUpdateTime", l(b, "updated"), "longSubTitle", s(b, "intro"), "origin", -1, "scoreCount", l(b, "clicks") / 100,
+					"score", b.get("score"), "format", "0", "status", l(b, "status"), "bookstore", l(b, "store"), "price", l(b, "price"),
+					"orderUrl", "/trade/order?bid=" + l(b, "id"), "fileSize", text(b).getBytes(StandardCharsets.UTF_8).length,
+					"sameAuthorBooks", a(books(x -> x != b && s(x, "author").equals(s(b, "author"))).stream().map(StoreApi::book).collect(Collectors.toList())),
+					"sameCategoryBooks", a(books(x -> x != b && l(x, "cat") == l(b, "cat")).stream().map(StoreApi::book).collect(Collectors.toList())),
+					"readRelatedBooks", a(books(x -> x != b && shareTag(x, b)).stream().map(StoreApi::book).collect(Collectors.toList())))));
+		};
+		ROUTES.put("/free_book/detail", detail);
+		ROUTES.put("/book/detail_info", detail);
+		ROUTES.put("/free_book/chapters", r -> {
+			JsonObject b = byId("books", r.l("id", 0));
+			if (b == null)
+				return o("success", false, "msg", "没有这本书");
+			List<JsonObject> chapters = chapters(b);
+			JsonArray content = new JsonArray();
+			int from = r.i("offset", 0);
+			for (JsonObject c : page(chapters, r, "offset", 50))
+				content.add(o("name", s(c, "title"), "id", from, "url", "http://api.reader.example/free_book/chapter?id=" + l(b, "id") + "&cid=" + from++,
+						"contentPath", "", "charset", "UTF-8", "fee", paid(b, from - 1)));
+			return o("success", true, "data", o("total", chapters.size(), "totalCount", chapters.size(), "content", content));
+		});
+		ROUTES.put("/free_book/origins", r -> {
+			JsonObject b = byId("books", r.l("id", 0));
+			List<JsonObject> chapters = chapters(b);
+			return o("success", b != null, "data", o("origins", b == null ? new JsonArray() : GSON.toJsonTree(List.of(o("origin", -1, "originType", 0,
+					"name", "本站", "newestChapter", s(chapters.get(chapters.size() - 1), "title"), "lastUpdateTime", l(b, "updated"))))));
+		});
+		ROUTES.put("/free_book/chapter", r -> chapterAnswer(byId("books", r.l("id", 0)), r.i("cid", 0)));
+		ROUTES.put("/trade/order", r -> {
+			JsonObject b = byId("books", r.l("bid", 0));
+			if (b == null)
+				return o("success", false, "code", 2);
+			if (r.q.containsKey("cid"))
+				return chapterAnswer(b, r.i("cid", 0));
+			return l(b, "price") == 0 ? o("success", true, "data", o("url", STATIC + "/files/book/" + l(b, "id") + ".txt")) : unpaid(b, true);
+		});
+		ROUTES.put("/trade/check", r -> o("success", true, "data", o("result", false, "balance", user(r).get("balance"))));
+		ROUTES.put("/trade/coupon", r -> o("success", true, "data", o("title", "账户余额", "subTitle", s(user(r), "balance") + "阅读币",
+				"description", "积分 " + s(user(r), "points"))));
+		ROUTES.put("/user/info", r -> o("success", true, "data", o("balance", user(r).get("balance"), "points", l(user(r), "points"),
+				"codeScale", 100, "grantsScale", 100)));
+		ROUTES.put("/user/item/status", r -> o("success", true, "data", o("subscribed", false)));
+		ROUTES.put("/social/share", r -> o("success", byId("books", r.l("id", 0)) != null, "data", "http://www.readerapp.example/book/" + r.l("id", 0)));
+
+		// ---- monthly packages: none is ever paid ----
+		ROUTES.put("/books/monthly_package", r -> GSON.toJsonTree(List.of(o("itemType", 3, "style", 1, "items", packages(all("packages"))))));
+		ROUTES.put("/books/monthly_package/index", r -> o("style", 1, "name", "包月", "items",
+				GSON.toJsonTree(List.of(o("itemType", 3, "style", 1, "items", packages(all("packages")))))));
+		ROUTES.put("/books/monthly_package/detail", r -> {
+			JsonObject p = byId("packages", r.l("packageId", 0));
+			if (p == null)
+				return o("items", new JsonArray());
+			List<JsonObject> page = page(packageBooks(p), r, "offset", 20);
+			return o("package", packages(List.of(p)).get(0), "style", 0, "offset", r.i("offset", 0) + page.size(), "items", items(page));
+		});
+		ROUTES.put("/user/book/package", r -> o("logs", packages(all("packages").stream()
+				.filter(p -> ids(p, "books").contains(r.l("bookId", 0))).collect(Collectors.toList()))));
+		ROUTES.put("/user/monthly/query", r -> new JsonArray());
+		ROUTES.put("/user/order/mix_history", r -> o("total", 0, "pkgtotal", 0, "list", new JsonArray()));
+		ROUTES.put("/books/mp/subscribe", r -> o("success", false, "msg", "未支付，订购没有完成", "code", 1));
+
+		// ---- China Mobile reading store: catalogue, chapters, login, orders (never paid) ----
+		ROUTES.put("/r/p/catalogdata.jsp", r -> {
+			JsonObject b = byId("books", r.l("bid", 0));
+			if (b == null)
+				return null;
+			int size = r.i("pageSize", 10), from = (r.i("page", 1) - 1) * size;
+			JsonArray list = new JsonArray();
+			List<JsonObject> chapters = chapters(b);
+			for (int i = from; i < Math.min(chapters.size(), from + size); i++)
+				list.add(o("chapterName", s(chapters.get(i), "title"), "cid", String.valueOf(i), "feeType", paid(b, i) ? "1" : "0"));
+			return o("totalSize", String.valueOf(chapters.size()), "chapterList", list);
+		});
+		ROUTES.put("/r/", r -> {
+			String[] parts = r.path.split("/");
+			return cmccChapter(r, byId("books", Long.parseLong(parts[2])), Integer.parseInt(parts[3]));
+		});
+		ROUTES.put("/sso/login", r -> {
+			JsonObject u = null;
+			for (JsonObject x : all("users"))
+				if (s(x, "phone").equals(r.p("msisdn")) && s(x, "password").equals(r.p("password")))
+					u = x;
+			if (u == null)
+				return login("手机号或密码错误");
+			r.setHeaders.put("Set-Cookie", "cmsession=" + l(u, "id") + "; Path=/");
+			r.cookie = "cmsession=" + l(u, "id");
+			return redirect(r);
+		});
+		ROUTES.put("/sso/smsautoLogin", r -> {
+			for (JsonObject x : all("users"))
+				if (s(x, "phone").equals(r.p("rm"))) {
+					r.setHeaders.put("Set-Cookie", "cmsession=" + l(x, "id") + "; Path=/");
+					r.cookie = "cmsession=" + l(x, "id");
+					return redirect(r);
+				}
+			return o();
+		});
+		ROUTES.put("/regUserRegister", r -> {
+			String phone = "", pwd = "";
+			for (String v : r.q.values())
+				if (v.matches("1\\d{10}"))
+					phone = v;
+			for (String k : r.q.keySet())
+				if (k.toLowerCase().contains("pass") || k.toLowerCase().contains("pwd"))
+					pwd = r.p(k);
+			if (phone.isEmpty() || pwd.isEmpty())
+				return "<html><body>注册失败</body></html>";
+			JsonObject u = insert("users", o("name", phone, "phone", phone, "password", pwd, "balance", 0, "points", 0));
+			r.setHeaders.put("Set-Cookie", "cmsession=" + l(u, "id") + "; Path=/");
+			return "<html><body>注册成功</body></html>";
+		});
+		ROUTES.put("/www/userspace/users/new_vc.jsp", r -> png(System.currentTimeMillis()));
+		ROUTES.put("/r/p/order.jsp", r -> {
+			JsonObject b = byId("books", r.l("bid", 0));
+			return o("buyMsg", "余额不足，请先充值后再订购《" + s(b, "name") + "》", "showName", s(cmccUser(r), "name"));
+		});
+		ROUTES.put("/r/p/MonthlyInterface.jsp", r -> cmccUser(r) == null ? login("")
+				: o("NodeMonthConfirmUrl", "/r/p/order.jsp?nid=" + r.p("nid"), "NodeMonthDesc", "包月订购需付费，订购没有完成"));
+		ROUTES.put("/r/p/BuyTicketInterface.jsp", r -> o("postUrl", "/r/p/order.jsp?bt=" + r.p("bt")));
+		ROUTES.put("/books/mp/cmccsubscribe", r -> o("success", true));
+
+		// ---- files: covers, portraits, whole books ----
+		ROUTES.put("/cover/", r -> png(r.path.hashCode()));
+		ROUTES.put("/sys/portrait/item/", r -> png(r.path.hashCode()));
+		ROUTES.put("/files/book/", r -> {
+			JsonObject b = byId("books", Long.parseLong(r.path.replaceAll("\\D", "")));
+			return b == null || l(b, "price") > 0 ? null : text(b).getBytes(StandardCharsets.UTF_8);
+		});
+	}
+
+	// ---- books ----
+
+	static List<JsonObject> books(Predicate<JsonObject> keep) {
+		return all("books").stream().filter(keep).collect(Collectors.toList());
+	}
+
+	static List<JsonObject> byScore() {
+		List<JsonObject> list = books(b -> true);
+		list.sort(Comparator.comparingDouble((JsonObject b) -> b.get("score").getAsDouble()).reversed());
+		return list;
+	}
+
+	static JsonObject category(int id) {
+		for (JsonObject c : all("categories")) {
+			if (l(c, "id") == id)
+				return c;
+			for (JsonElement e : c.getAsJsonArray("sub"))
+				if (l(e.getAsJsonObject(), "id") == id)
+					return o("id", id, "name", s(e.getAsJsonObject(), "name"), "type", l(c, "type"), "parent", l(c, "id"));
+		}
+		return null;
+	}
+
+	/** A book is in its sub-category and in that sub-category's parent. */
+	static boolean inCategory(JsonObject b, int id) {
+		JsonObject c = category((int) l(b, "cat"));
+		return l(b, "cat") == id || l(c, "parent") == id;
+	}
+
+	/** Why a book matches a search: 1 name, 2 author, 3 keyword. */
+	static List<Integer> matchTypes(JsonObject b, String key) {
+		List<Integer> types = new ArrayList<>();
+		if (s(b, "name").toLowerCase().contains(key))
+			types.add(1);
+		if (s(b, "author").toLowerCase().contains(key))
+			types.add(2);
+		if (List.of(s(b, "tags").toLowerCase().split(" ")).contains(key))
+			types.add(3);
+		return types;
+	}
+
+	static boolean shareTag(JsonObject a, JsonObject b) {
+		for (String t : s(a, "tags").split(" "))
+			if (List.of(s(b, "tags").split(" ")).contains(t))
+				return true;
+		return false;
+	}
+
+	static List<JsonObject> subjectBooks(long subjectId) {
+		JsonObject s = byId("subjects", subjectId);
+		return s == null ? byScore() : books(b -> ids(s, "books").contains(l(b, "id")));
+	}
+
+	static List<JsonObject> chapters(JsonObject b) {
+		List<JsonObject> list = new ArrayList<>();
+		if (b != null)
+			b.getAsJsonArray("chapters").forEach(e -> list.add(o("title", e.getAsJsonArray().get(0).getAsString(), "text", e.getAsJsonArray().get(1).getAsString())));
+		return list;
+	}
+
+	static String text(JsonObject b) {
+		StringBuilder sb = new StringBuilder();
+		chapters(b).forEach(c -> sb.append(s(c, "title")).append('\n').append(s(c, "text")).append('\n'));
+		return sb.toString();
+	}
+
+	static String words(JsonObject b) {
+		return text(b).length() + "字";
+	}
+
+	/** A chapter past the book's free chapters of a priced book must be bought. */
+	static boolean paid(JsonObject b, int index) {
+		return l(b, "price") > 0 && index >= l(b, "free");
+	}
+
+	static String cover(long id) {
+		return STATIC + "/cover/" + id + ".png";
+	}
+
+	/** Every key the store's parsers read for one book. */
+	static JsonObject book(JsonObject b, Object... more) {
+		JsonObject c = category((int) l(b, "cat"));
+		String intro = s(b, "intro");
+		JsonObject o = o("id", l(b, "id"), "bid", l(b, "id"), "bookstore", l(b, "store"), "name", s(b, "name"), "author", s(b, "author"),
+				"smallCoverLogo", cover(l(b, "id")), "bigCoverLogo", cover(l(b, "id")), "cover_url", cover(l(b, "id")), "cover", cover(l(b, "id")),
+				"introduction", intro, "status", l(b, "status") == 1 ? "完本" : "连载", "click_count", l(b, "clicks"),
+				"current_chapter", chapters(b).size(), "category", s(c, "name"), "categoryId", l(b, "cat"), "word_count", words(b),
+				"sub_title", s(c, "name") + " · " + s(b, "author"), "long_sub_title", intro.split("。")[0], "score", b.get("score"),
+				"keywords", s(b, "tags"), "format", "0", "fileSize", text(b).getBytes(StandardCharsets.UTF_8).length, "itemType", 0, "type", 0,
+				"price", l(b, "price"));
+		for (int i = 0; i < more.length; i += 2)
+			o.add((String) more[i], (JsonElement) more[i + 1]);
+		return o;
+	}
+
+	static JsonArray items(List<JsonObject> books) {
+		return a(books.stream().map(StoreApi::book).collect(Collectors.toList()));
+	}
+
+	static JsonObject bookPage(StubServer.Req r, List<JsonObject> list) {
+		List<JsonObject> page = page(list, r, "offset", 20);
+		return o("count", page.size(), "total", list.size(), "offset", r.i("offset", 0) + page.size(), "books", items(page));
+	}
+
+	static JsonObject subject(JsonObject s) {
+		return o("id", l(s, "id"), "name", s(s, "name"), "titleStyle", l(s, "titleStyle"), "style", l(s, "style"),
+				"likeCount", l(s, "likes"), "dislikeCount", l(s, "dislikes"), "interest", 0, "items", items(subjectBooks(l(s, "id"))));
+	}
+
+	/** A top category's navigation: one group a sub-category, with its books. */
+	static JsonObject navbar(int id) {
+		JsonObject c = category(id);
+		if (c == null || !c.has("sub"))
+			return null;
+		JsonArray groups = new JsonArray();
+		for (JsonElement e : c.getAsJsonArray("sub")) {
+			JsonObject sub = e.getAsJsonObject();
+			groups.add(o("id", l(sub, "id"), "style", 0, "name", s(sub, "name"), "items", items(books(b -> l(b, "cat") == l(sub, "id")))));
+		}
+		return o("name", s(c, "name"), "items", groups);
+	}
+
+	static List<JsonObject> packageBooks(JsonObject p) {
+		return books(b -> ids(p, "books").contains(l(b, "id")));
+	}
+
+	static List<JsonObject> packages(List<JsonObject> list) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject p : list) {
+			List<JsonObject> books = packageBooks(p);
+			out.add(o("itemType", 11, "id", l(p, "id"), "bookstore", 1, "name", s(p, "name"), "nid", l(p, "id"), "count", books.size(),
+					"description", s(p, "description"), "price", l(p, "price"), "subscribeCount", "0", "subscribed", 0,
+					"originPrice", books.stream().mapToLong(b -> l(b, "price")).sum(), "channel", "", "remainDay", 0,
+					"thumbs", a(books.stream().map(b -> GSON.toJsonTree(cover(l(b, "id")))).collect(Collectors.toList())),
+					"thumbBooks", a(books.stream().map(b -> GSON.toJsonTree(s(b, "name"))).collect(Collectors.toList()))));
+		}
+		return out;
+	}
+
+	// ---- chapters and purchases ----
+
+	/** The JSON API's answer for one chapter: its text, or, past the free chapters, an unpaid order. */
+	static JsonObject chapterAnswer(JsonObject b, int index) {
+		List<JsonObject> chapters = chapters(b);
+		if (b == null || index < 0 || index >= chapters.size())
+			return o("success", false, "code", 2, "msg", "没有这一章");
+		if (paid(b, index))
+			return unpaid(b, false);
+		byte[] key = new byte[8];
+		for (int i = 0; i < 8; i++)
+			key[i] = (byte) (l(b, "id") * 31 + index * 7 + i * 13);
+		return o("success", true, "data", o("contentType", 0, "name", s(chapters.get(index), "title"),
+				"content", encode(s(chapters.get(index), "text"), key), "encryptKey", Base64.getEncoder().encodeToString(key)));
+	}
+
+	/** The byte stream cipher the reader decodes: each byte plus the key byte, 0x7F escaped. */
+	static String encode(String text, byte[] key) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int k = 0;
+		for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+			int e = (b + key[k++ % 8]) & 0xFF;
+			if (e == 0x7F) {
+				out.write(0x7F);
+				e = 0;
+			}
+			out.write(e);
+		}
+		return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	/** No purchase ever goes through here: a priced chapter or book answers with an order to pay. */
+	static JsonObject unpaid(JsonObject b, boolean recharge) {
+		return o("success", false, "code", 1, "data", o("type", recharge ? 2 : 1, "btn1", "订购", "btn2", "取消",
+				"msg", "《" + s(b, "name") + "》需付费阅读，每章" + l(b, "price") + "阅读币", "price", l(b, "price"), "priceText", l(b, "price") + "阅读币",
+				"balance", 0, "balanceText", "余额不足", "rechargeTip", "请先充值", "rechargeUrl", "/pay/pay.html?price=" + l(b, "price"),
+				"orderUrl", "/trade/order?bid=" + l(b, "id"), "batchOrderUrl", ""));
+	}
+
+	static JsonObject cmccUser(StubServer.Req r) {
+		for (String c : r.cookie.split(";\\s*"))
+			if (c.startsWith("cmsession="))
+				return byId("users", Long.parseLong(c.substring(10)));
+		return null;
+	}
+
+	static JsonObject login(String error) {
+		return o("loginSubmitUrl", "http://wap.cmread.com/sso/login?vt=9", "usernameField", "msisdn", "passwordField", "password", "rememberField", "remember",
+				"errorMsg", error);
+	}
+
+	/** After a sign-in, the page the sign-in was asked for. */
+	static Object redirect(StubServer.Req r) {
+		String to = r.p("redirect_uri");
+		String[] parts = to.replaceAll(".*?/r/", "").split("/");
+		if (to.contains("/r/") && parts.length > 1)
+			return cmccChapter(r, byId("books", Long.parseLong(parts[0])), Integer.parseInt(parts[1]));
+		return o("NodeMonthCancelUrl", "/r/p/order.jsp", "NodeMonthDesc", "已登录", "showName", s(cmccUser(r), "name"));
+	}
+
+	/** The China Mobile store's chapter page: text, a sign-in form, or an order page. */
+	static Object cmccChapter(StubServer.Req r, JsonObject b, int index) {
+		List<JsonObject> chapters = chapters(b);
+		if (b == null || index < 0 || index >= chapters.size())
+			return null;
+		if (!paid(b, index)) {
+			StringBuilder xml = new StringBuilder("<content>");
+			for (String line : s(chapters.get(index), "text").split("\n"))
+				xml.append("<p>").append(line.replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+			return o("name", s(chapters.get(index), "title"), "content", xml.append("</content>").toString());
+		}
+		if (cmccUser(r) == null)
+			return login("");
+		String order = "/r/p/order.jsp?bid=" + l(b, "id") + "&cid=" + index;
+		return o("orderUrl", order, "orderMsg", "本章" + l(b, "price") + "元，确认订购？", "buyTwentyUrl", order + "&n=20",
+				"showName", s(cmccUser(r), "name"));
+	}
+
+	static JsonObject user(StubServer.Req r) {
+		return BarApi.me(r);
+	}
+
+	/** A small solid image whose colour follows the seed. */
+	static byte[] png(long seed) throws java.io.IOException {
+		BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+		int rgb = 0x404040 | (int) (seed * 2654435761L & 0x7F7F7F);
+		for (int y = 0; y < 80; y++)
+			for (int x = 0; x < 60; x++)
+				img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+}
