@@ -156,8 +156,8 @@ final class StoreApi {
 			if (parent == null)
 				return null;
 			JsonArray subs = new JsonArray();
-			parent.getAsJsonArray("sub").forEach(e -> subs.add(o("id", l(e.getAsJsonObject(), "id"), "name", s(e.getAsJsonObject(), "name"),
-					"type", l(e.getAsJsonObject(), "type"), "style", 0)));
+			for (JsonElement e : parent.getAsJsonArray("sub"))
+				subs.add(o("id", l(e.getAsJsonObject(), "id"), "name", s(e.getAsJsonObject(), "name"), "type", l(parent, "type"), "style", 0));
 			int shown = r.i("subId", (int) l(subs.get(0).getAsJsonObject(), "id"));
 			List<JsonObject> page = page(books(b -> l(b, "cat") == shown), r, "offset", 20);
 			return o("sub_categories", subs, "offset", r.i("offset", 0) + page.size(), "books", items(page));

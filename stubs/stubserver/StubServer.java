@@ -114,7 +114,7 @@ public final class StubServer {
 			parseForm(r.q, ex.getRequestURI().getRawQuery());
 			String type = r.head.getOrDefault("content-type", "");
 			if (type.startsWith("multipart/form-data"))
-				parseMultipart(r, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+				parseMultipart(r, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
 			else if (!type.contains("json"))
 				parseForm(r.q, new String(r.body, StandardCharsets.UTF_8));
 			Object out = route(r);
