@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.ItemHolderBase;
-import com.fenneLin.baidupcs.FileSynHelper$BookSynTask;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightTextView;
@@ -48,7 +48,7 @@ final class SyncTaskAdapter extends ItemHolderBase {
     }
 
     public final void bindData(int position, Object _item) {
-        FileSynHelper$BookSynTask book = (FileSynHelper$BookSynTask) _item;
+        FileSynHelper.BookSynTask book = (FileSynHelper.BookSynTask) _item;
         // Directories show only a name and a folder icon, and return before the file fields are
         // set.
         if (book.book.isDir()) {
@@ -74,6 +74,6 @@ final class SyncTaskAdapter extends ItemHolderBase {
         String sizeString = FileUtils.formatFileSize(book.book.getFilesize());
         this.sizeView.setText(sizeString);
         this.timeView.setText(book.book.getRemoteUpdateTime());
-        "ttf".equalsIgnoreCase(c.a.a.e.a_2.b(book.book.getFullName(), '.'));
+        "ttf".equalsIgnoreCase(com.fenneLin.util.StringUtils.isEmpty(book.book.getFullName(), '.'));
     }
 }
