@@ -1,4 +1,4 @@
-// Stand-in for the cloud and service hosts: Baidu PCS and its user info, the image upload host, feedback, the dictionary, Weibo, online parameters, ads and the app's report endpoints.
+// Stand-in for the cloud and service hosts: Baidu PCS and its user info, the image upload host, the feedback, dictionary and Weibo servers, online parameters, ads and the app's report endpoints.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -76,29 +76,34 @@ final class CloudApi {
 		});
 		ROUTES.put("/upload/", r -> UPLOADS.get(r.path.substring(1)));
 
-		// ---- feedback: messages a user sends are kept and listed back ----
+		// ---- feedback: a message is kept; where it names a question the help pages answer, that answer comes back as the developer's reply ----
 		ROUTES.put("/feedback/reply", r -> {
-			if (r.p("content").isBlank())
-				return o("success", false, "msg", "内容不能为空");
-			return o("success", true, "reply", insert("feedback", o("user", r.p("user"), "content", r.p("content"),
-					"type", r.p("type").isEmpty() ? "user_reply" : r.p("type"), "created_at", System.currentTimeMillis())));
+			JsonObject msg = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+			msg.addProperty("type", "user_reply");
+			insert("feedback", msg);
+			for (JsonObject q : all("questions"))
+				for (String key : s(q, "keywords").split(" "))
+					if (!key.isEmpty() && s(msg, "content").contains(key)) {
+						insert("feedback", o("uid", s(msg, "uid"), "conversation_id", s(msg, "conversation_id"), "type", "dev_reply",
+								"reply_id", "D" + System.nanoTime(), "content", s(q, "answer"), "created_at", System.currentTimeMillis()));
+						return o("success", true);
+					}
+			return o("success", true);
 		});
-		ROUTES.put("/feedback/replies", r -> o("success", true, "replies", a(all("feedback").stream()
-				.filter(f -> s(f, "user").equals(r.p("user")) && l(f, "created_at") > r.l("since", 0)).collect(Collectors.toList()))));
-		ROUTES.put("/feedback_sdk_webview/questions.html", r -> {
-			StringBuilder html = new StringBuilder("<html><body>");
-			all("questions").forEach(q -> html.append("<h3>").append(s(q, "question")).append("</h3><p>").append(s(q, "answer")).append("</p>"));
-			return html.append("</body></html>").toString();
+		ROUTES.put("/feedback/replies", r -> a(all("feedback").stream().filter(f -> s(f, "type").equals("dev_reply") && s(f, "uid").equals(r.p("uid"))
+				&& s(f, "conversation_id").equals(r.p("conversation_id")) && l(f, "created_at") > r.l("since", 0)).collect(Collectors.toList())));
+		ROUTES.put("/feedback/user", r -> {
+			insert("feedbackUsers", JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject());
+			return o("success", true);
 		});
 
-		// ---- the dictionary: word lookup, and splitting the word at an offset of a text ----
-		ROUTES.put("/d/get.php", r -> {
-			if (r.p("type").equals("allenia_split"))
-				return split(r.p("content"), r.i("offset", 0));
+		// ---- the dictionary: a word's meaning as text ----
+		ROUTES.put("/dict/search", r -> {
 			for (JsonObject w : all("dict"))
 				if (s(w, "word").equals(r.p("q")))
-					return o("key", s(w, "word"), "found", true, "pinyin", s(w, "pinyin"), "mean", s(w, "mean"));
-			return o("key", r.p("q"), "found", false);
+					return s(w, "pinyin") + "\n" + s(w, "mean");
+			r.status = 404;
+			return "没有找到“" + r.p("q") + "”";
 		});
 
 		// ---- Weibo: posted statuses are kept and listed back ----
@@ -106,11 +111,12 @@ final class CloudApi {
 			if (r.p("status").isBlank())
 				return error(r, 20008, "content is null");
 			JsonObject u = BarApi.me(r);
-			return insert("weibo", o("text", r.p("status"), "created_at", System.currentTimeMillis(), "pic", r.files.containsKey("pic"),
+			return insert("weibo", o("text", r.p("status"), "created_at", System.currentTimeMillis(), "pic", r.files.containsKey("pic") ? "pic.png" : r.p("url"),
 					"user", o("id", l(u, "id"), "screen_name", s(u, "name"))));
 		};
 		ROUTES.put("/2/statuses/update.json", post);
 		ROUTES.put("/2/statuses/upload.json", post);
+		ROUTES.put("/2/statuses/upload_url_text.json", post);
 		ROUTES.put("/2/statuses/user_timeline.json", r -> o("statuses", a(all("weibo"))));
 
 		// ---- start-up: online parameters newer than the app's, the splash image ----
@@ -186,20 +192,6 @@ final class CloudApi {
 	static long events(String path, long id) {
 		return all("events").stream().filter(e -> s(e, "path").equals(path)
 				&& (s(e.getAsJsonObject("params"), "id") + s(e.getAsJsonObject("params"), "resource_id")).equals(String.valueOf(id))).count();
-	}
-
-	/** The longest dictionary word of the text that covers the offset, else the one character there. */
-	static JsonObject split(String text, int offset) {
-		int start = offset, end = Math.min(offset + 1, text.length());
-		for (JsonObject w : all("dict")) {
-			String word = s(w, "word");
-			for (int i = Math.max(0, offset - word.length() + 1); i <= offset && i + word.length() <= text.length(); i++)
-				if (text.startsWith(word, i) && word.length() > end - start) {
-					start = i;
-					end = i + word.length();
-				}
-		}
-		return o("key", text.substring(start, end), "start", start, "end", end);
 	}
 
 	// ---- the cloud disk ----

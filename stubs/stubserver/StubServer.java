@@ -25,11 +25,14 @@ import java.util.Map;
  * One server for every host the code names: com.fenneLin.http.HttpRequest sends a url to the base
  * that the system property {@link #PROPERTY} names, keeping its path and query, and the server
  * routes by path. start() binds a free local port, loads a fresh copy of data.json, sets the
- * property to the base URL and returns it; stop() ends the server and clears the property.
+ * property to the base URL (and the SDK stand-ins' base settings to it) and returns it; stop()
+ * ends the server and clears them.
  */
 public final class StubServer {
 	/** The setting that points the code's hosts at this machine. */
 	public static final String PROPERTY = "reader.server";
+	/** The SDK stand-ins' own base settings in stubs/ (feedback, dictionary, Weibo), with the path each gets here. */
+	static final String[] SDK_BASES = { "umeng.fb.base", "", "allenia.dict.base", "/dict", "weibo.api.base", "/2/" };
 
 	interface Api {
 		Object answer(Req r) throws Exception;
@@ -61,6 +64,8 @@ public final class StubServer {
 		}
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, base);
+		for (int i = 0; i < SDK_BASES.length; i += 2)
+			System.setProperty(SDK_BASES[i], base + SDK_BASES[i + 1]);
 		return base;
 	}
 
@@ -69,6 +74,8 @@ public final class StubServer {
 			server.stop(0);
 			server = null;
 			System.clearProperty(PROPERTY);
+			for (int i = 0; i < SDK_BASES.length; i += 2)
+				System.clearProperty(SDK_BASES[i]);
 		}
 	}
 
@@ -127,8 +134,8 @@ public final class StubServer {
 			} else {
 				String text = out instanceof String ? (String) out : GSON.toJson(out);
 				bytes = text.getBytes(StandardCharsets.UTF_8);
-				ex.getResponseHeaders().set("Content-Type",
-						(out instanceof String && !text.startsWith("{") ? "text/html" : "application/json") + "; charset=utf-8");
+				ex.getResponseHeaders().set("Content-Type", (!(out instanceof String) || text.startsWith("{") ? "application/json"
+						: text.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8");
 			}
 			r.setHeaders.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
 			ex.sendResponseHeaders(r.status, bytes.length == 0 ? -1 : bytes.length);
