@@ -409,6 +409,48 @@ final class BarApi {
 			s.addProperty(k, l(s, k) + 1);
 			return o("success", true);
 		});
+
+		// ---- the account's sync server (com.fenneLin.syn.InforSyn): the user, the portrait and reading statistics ----
+		ROUTES.put("/sync/login", r -> {
+			JsonObject u = all("users").stream().filter(x -> s(x, "baiduid").equals(r.p("baiduid"))).findFirst().orElse(null);
+			if (u == null)
+				u = insert("users", o("name", r.p("baiduname"), "baiduid", r.p("baiduid"), "portrait", "", "gender", 2, "balance", 0, "points", 0));
+			return syncUser(u);
+		});
+		ROUTES.put("/sync/user", r -> syncUser(me(r)));
+		ROUTES.put("/sync/avatar/preupload", r -> {
+			String key = "upload/avatar-" + l(me(r), "id") + "-" + System.currentTimeMillis() + ".jpg";
+			return o("code", 0, "data", o("up_key", key, "up_token", Integer.toHexString(key.hashCode()), "header_url",
+					"https://upload.qiniu.com/" + key, "avatar_path", key));
+		});
+		ROUTES.put("/sync/avatar/update", r -> {
+			me(r).addProperty("portrait", r.p("url"));
+			return syncUser(me(r));
+		});
+		ROUTES.put("/sync/avatar/undo", r -> o("code", 0));
+		ROUTES.put("/sync/statistic", r -> {
+			List<JsonObject> reads = all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id")).collect(Collectors.toList());
+			JsonArray hourly = new JsonArray();
+			for (int h = 0; h < 24; h++) {
+				final int hour = h;
+				hourly.add(reads.stream().filter(x -> l(x, "hour") == hour).mapToLong(x -> l(x, "minutes")).sum());
+			}
+			JsonArray cats = new JsonArray();
+			reads.stream().collect(Collectors.groupingBy(x -> s(x, "category"), Collectors.counting()))
+					.forEach((c, n) -> cats.add(o("name", c, "count", n)));
+			long minutes = reads.stream().mapToLong(x -> l(x, "minutes")).sum();
+			return o("code", 0, "data", o("readCount", reads.size(), "finishCount", reads.stream().filter(x -> l(x, "finish") > 0).count(),
+					"readDays", reads.stream().map(x -> l(x, "start") / DAY).distinct().count(), "readHours", minutes / 60, "hourly", hourly,
+					"categories", cats));
+		});
+		ROUTES.put("/sync/have_read", r -> o("code", 0, "data", a(all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id")
+				&& (r.i("finished", 0) == 0 || l(x, "finish") > 0)).map(x -> o("name", s(x, "name"), "category", s(x, "category"),
+				"start", l(x, "start"), "finish", l(x, "finish"))).collect(Collectors.toList()))));
+	}
+
+	static JsonObject syncUser(JsonObject u) {
+		return o("code", 0, "msg", "", "data", o("id", l(u, "id"), "name", s(u, "name"), "nickname", s(u, "name"), "portrait",
+				s(u, "portrait"), "gender", l(u, "gender"), "token", Integer.toHexString(("user" + l(u, "id")).hashCode()), "provider", "baidu"));
 	}
 
 	// ---- the current user and their marks ----

@@ -251,6 +251,11 @@ public interface BookShareMeta
 	{
 		public String iTitle,iContent;
 	}
+	public class MbookBarAnnouncement
+	{
+		public long iTopicId;
+		public String iTitle;
+	}
 	public class MBookBarCommentSet
 	{
 		public List<MBookBarCommentItem> iHotComments;

@@ -162,6 +162,21 @@ public class DataMeta
 		public Object iOthers;
 	}
 
+	public static class MTopicSet 
+	{
+		/**
+		 * Paging header for a page of book topics, held in topics.
+		 */
+		@Expose
+		public int totalCount;
+		@Expose
+		public int offset;
+		@Expose
+		public int count;
+		@Expose
+		public List<DataMeta.MTopicItem> topics;
+	}
+
 	public static class MBookTopicSet 
 	{
 		/**

@@ -14,7 +14,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.feedback.ClickCacheDb;
-import com.fenneLin.feedback.DevicePropertys;
+import com.fenneLin.feedback.StatReporter;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.IntStack;
@@ -442,7 +442,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 		BookStoreDataLoader.getInstance().requestOrder(false, this);
 		showProgress(new String[] { "提交订购..." });
 		((Integer) this.bookId).intValue();
-		DevicePropertys.recordChapterClick(
+		StatReporter.reportChapterClick(
 			this.context,
 			this.bookKey,
 			false
@@ -481,7 +481,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 		BookStoreDataLoader.getInstance().requestCharge(vChapterId, BatchDownloader.this);
 		showProgress(new String[] { "提交订购..." });
 		((Integer) this.bookId).intValue();
-		DevicePropertys.recordChapterClick(
+		StatReporter.reportChapterClick(
 			this.context,
 			this.bookKey,
 			false
@@ -695,7 +695,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 		BookStoreDataLoader.getInstance().requestBuyTwenty(BatchDownloader.this);
 		showProgress(new String[] { "提交订购..." });
 		((Integer) this.bookId).intValue();
-		DevicePropertys.recordChapterClick(
+		StatReporter.reportChapterClick(
 			this.context,
 			this.bookKey,
 			false

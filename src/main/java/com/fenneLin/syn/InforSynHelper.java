@@ -18,6 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class InforSynHelper implements DialogInterface.OnCancelListener, InforSyn.InforSynDelegate{
+	public interface InforSynListener {
+		void onInforSynResponse(InfoSynResponse res);
+	}
 	private static InforSynHelper self;
 	private static Map<String,Object> map;
 	private static Dialog mDialog;
