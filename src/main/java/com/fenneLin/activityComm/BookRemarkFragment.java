@@ -517,8 +517,8 @@ final public class BookRemarkFragment extends BaseFragment implements
 		final EditText contextEdit = (EditText) remarkDialog
 				.findViewById(R.id.icontent);
 		contextEdit.setHint("请输入阅读备注");
-		if (StringUtils.isNotEmpty(remark.note))
-			contextEdit.setText(remark.note);
+		if (StringUtils.isNotEmpty(remark.comment))
+			contextEdit.setText(remark.comment);
 		final Window window = remarkDialog.getWindow();
 		window.getDecorView().setBackgroundDrawable(
 				SkinManager.getThemeDrawable(R.drawable.alert_background,
@@ -570,7 +570,7 @@ final public class BookRemarkFragment extends BaseFragment implements
 				// Saves an empty string instead of null when the field is blank.
 				if (StringUtils.isEmpty(content))
 					content = "";
-				remark.note = content;
+				remark.comment = content;
 				Config.UpdateBookRemark(remark.id, content);
 				// Reloads before dismissing so the list shows the new note. The dismiss listener
 				// then clears remarkDialog.

@@ -144,13 +144,13 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
         // The span covers the first 4 characters, the leading space, the two-character label and
         // one of the spaces after it.
         childSummary.findOrAddSpan(0, 4);
-        if (StringUtils.isEmpty(bookRemark.note)) {
+        if (StringUtils.isEmpty(bookRemark.comment)) {
             // The note line is hidden when there is no note, so the row shrinks to the excerpt
             // alone.
             childNote.setVisibility(8);
         } else {
             childNote.setVisibility(0);
-            childNote.setRichText(" 笔记  " + bookRemark.note);
+            childNote.setRichText(" 笔记  " + bookRemark.comment);
             childNote.findOrAddSpan(0, 4);
         }
         childText.setText(bookRemark.chapterName);
@@ -215,7 +215,7 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
         if (shareButton == view) {
             bookDetail = outer.remarkBooks.get(groupPosition);
             bookRemark = bookDetail.chapterList.get(childPosition);
-            BookRemarkFragment.access$1000(outer, bookDetail.updateTime, bookDetail.chapterCount, bookDetail.coverUrl, bookDetail.title, bookRemark.chapterName, bookRemark.excerpt, bookRemark.note);
+            BookRemarkFragment.access$1000(outer, bookDetail.updateTime, bookDetail.chapterCount, bookDetail.coverUrl, bookDetail.title, bookRemark.chapterName, bookRemark.excerpt, bookRemark.comment);
             return;
         } else if (viewButton != view) {
             return;

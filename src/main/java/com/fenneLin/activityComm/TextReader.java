@@ -1208,7 +1208,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if(startPageByteOffset>=0&&endPageByteOffset>=0){
 			remark = new BookRemark();
 			remark.color = Config.ReaderSec.iDefaultRemarkColor;
-			remark.text = bookView.getSelectedText();
+			remark.content = bookView.getSelectedText();
 			remark.chapterTitle = bookView.getChapterTitle();
 			remark.startPageOffset = startPageByteOffset;
 			remark.endPageOffset = endPageByteOffset;
@@ -6088,13 +6088,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (br != null)
                 {
                     br.bookId = bookId;
-                    br.note = "";
+                    br.comment = "";
                     long id = pageRenderer.getPositionOffset(br);
                     // The note editor opens only when a positive id comes back; zero or a negative
                     // value skips it.
                     if (id > 0)
                     {
-                        showNoteEditor(id, br.note);
+                        showNoteEditor(id, br.comment);
                     }
                 }
                 break;
@@ -6116,7 +6116,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (br3 != null)
                 {
                     br3.bookId = bookId;
-                    br3.note = "";
+                    br3.comment = "";
                     // Same path as command 44, but the returned id is ignored and no editor is
                     // shown.
                     pageRenderer.getPositionOffset(br3);

@@ -146,7 +146,7 @@ public class PageLayout
                     }
                     if (line.style == 10)
                     {
-                        String url = line.info.imageUrl;
+                        String url = line.info.url;
                         ImageSize size = imageSizeCache.get(url);
                         if (size == null)
                         {
@@ -983,26 +983,26 @@ public class PageLayout
         for (int ck = 0; ck < chapters.size(); ck++)
         {
             ChapterRange cr = chapters.get(ck);
-            if (cr.remarks != null)
+            if (cr.chapters != null)
             {
-                int chapterLength = cr.length;
-                int startOffset = cr.start;
-                int endOffset = cr.end;
-                for (int cjk = 0; cjk < cr.remarks.size(); cjk++)
+                int chapterLength = cr.count;
+                int startOffset = cr.startIndex;
+                int endOffset = cr.endIndex;
+                for (int cjk = 0; cjk < cr.chapters.size(); cjk++)
                 {
-                    BookRemark rem = cr.remarks.get(cjk);
+                    BookRemark rem = cr.chapters.get(cjk);
                     if (!seenIds.contains(rem.id))
                     {
-                        int remStart = rem.startOffset + offset;
+                        int remStart = rem.beginOffset + offset;
                         int remEnd = rem.endOffset + offset;
                         // a remark starting in an earlier chapter is moved back over those chapters
-                        if (rem.startPos < startOffset)
+                        if (rem.beginPos < startOffset)
                         {
                             int i1;
                             for (i1 = ck - 1; i1 >= 0; i1--)
                             {
-                                remStart -= chapters.get(i1).length;
-                                if (rem.startPos >= chapters.get(i1).start && rem.startPos <= chapters.get(i1).end)
+                                remStart -= chapters.get(i1).count;
+                                if (rem.beginPos >= chapters.get(i1).startIndex && rem.beginPos <= chapters.get(i1).endIndex)
                                 {
                                     break;
                                 }
@@ -1021,10 +1021,10 @@ public class PageLayout
                             remEnd += chapterLength;
                             int i1;
                             for (i1 = ck + 1; i1 < chapters.size() &&
-                                    (rem.endPos < chapters.get(i1).start || rem.endPos > chapters.get(i1).end);
+                                    (rem.endPos < chapters.get(i1).startIndex || rem.endPos > chapters.get(i1).endIndex);
                                     i1++)
                             {
-                                remEnd += chapters.get(i1).length;
+                                remEnd += chapters.get(i1).count;
                             }
                             if (i1 >= chapters.size())
                             {
@@ -1044,7 +1044,7 @@ public class PageLayout
                     }
                 }
             }
-            offset += cr.length;
+            offset += cr.count;
         }
 
         int pageIndex = 1;
@@ -1054,7 +1054,7 @@ public class PageLayout
             // addRemarkRange() returns the item where it stopped; stepping back one lets the next
             // remark, which starts later, resume from there.
             pageIndex--;
-            pageIndex = addRemarkRange(pageIndex, rem.start, rem.end, rem.id, rem.note, rem.color);
+            pageIndex = addRemarkRange(pageIndex, rem.start, rem.end, rem.id, rem.comment, rem.color);
         }
     }
 
@@ -1084,22 +1084,22 @@ public class PageLayout
                     r.end = rr.end;
                     r.endPos = rr.endPos;
                     r.endOffset = rr.endOffset;
-                    if (StringUtils.isNotEmpty(rr.note))
-                        r.note += rr.note;
+                    if (StringUtils.isNotEmpty(rr.comment))
+                        r.comment += rr.note;
                     hasDup = true;
                 }
                 else if (rr.start < r.start)
                 {
                     r.start = rr.start;
-                    r.startPos = rr.startPos;
-                    r.startOffset = rr.startOffset;
-                    if (StringUtils.isNotEmpty(rr.note))
-                        r.note = (new StringBuilder(String.valueOf(rr.note))).append(r.note).toString();
+                    r.beginPos = rr.startPos;
+                    r.beginOffset = rr.startOffset;
+                    if (StringUtils.isNotEmpty(rr.comment))
+                        r.comment = (new StringBuilder(String.valueOf(rr.note))).append(r.comment).toString();
                     hasDup = true;
                 }
                 else
-                if (StringUtils.isNotEmpty(rr.note))
-                    r.note = (new StringBuilder(String.valueOf(rr.note))).append(r.note).toString();
+                if (StringUtils.isNotEmpty(rr.comment))
+                    r.comment = (new StringBuilder(String.valueOf(rr.note))).append(r.comment).toString();
                 rs.add(rr.id);
             }
         }
@@ -1149,7 +1149,7 @@ public class PageLayout
             // One trailing newline is dropped.
             if (text.length() > 0 && text.charAt(text.length() - 1) == '\n')
                 text.deleteCharAt(text.length() - 1);
-            r.text = text.toString();
+            r.content = text.toString();
         }
 
         // r is saved first; if the returned id is not positive, nothing in memory changes apart
@@ -1165,13 +1165,13 @@ public class PageLayout
                     for (int j = 0; j < chapters.size(); j++)
                     {
                         ChapterRange crx = chapters.get(j);
-                        if (crx.remarks != null)
+                        if (crx.chapters != null)
                         {
-                            for (int k = 0; k < crx.remarks.size(); k++)
+                            for (int k = 0; k < crx.chapters.size(); k++)
                             {
-                                if (crx.remarks.get(k).id == mergedId.longValue())
+                                if (crx.chapters.get(k).id == mergedId.longValue())
                                 {
-                                    crx.remarks.remove(k);
+                                    crx.chapters.remove(k);
                                     break;
                                 }
                             }
@@ -1195,18 +1195,18 @@ public class PageLayout
             {
                 ChapterRange crt = chapters.get(ii);
                 // The remark is added to every chapter its position range overlaps.
-                if (crt.start <= r.endPos && crt.end >= r.startPos)
+                if (crt.startIndex <= r.endPos && crt.endIndex >= r.beginPos)
                 {
-                    if (crt.remarks == null)
-                        crt.remarks = new ArrayList<BookRemark>();
-                    crt.remarks.add(r);
+                    if (crt.chapters == null)
+                        crt.chapters = new ArrayList<BookRemark>();
+                    crt.chapters.add(r);
                 }
             }
 
             int i1;
             for (i1 = 0; i1 < remarks.size() && remarks.get(i1).start <= r.start; i1++) { }
             remarks.add(i1, r);
-            addRemarkRange(0, r.start, r.end, id, r.note, r.color);
+            addRemarkRange(0, r.start, r.end, id, r.comment, r.color);
             return id;
         }
         return id;
@@ -1250,13 +1250,13 @@ public class PageLayout
             for (int i = 0; i < chapters.size(); i++)
             {
                 ChapterRange crx = chapters.get(i);
-                if (crx.remarks != null)
+                if (crx.chapters != null)
                 {
-                    for (int j = 0; j < crx.remarks.size(); j++)
+                    for (int j = 0; j < crx.chapters.size(); j++)
                     {
-                        if (crx.remarks.get(j).id == remarkId)
+                        if (crx.chapters.get(j).id == remarkId)
                         {
-                            crx.remarks.remove(j);
+                            crx.chapters.remove(j);
                             break;
                         }
                     }
@@ -2610,7 +2610,7 @@ public class PageLayout
 
         if (rem != null)
         {
-            addRemarkRange(0, rem.start, rem.end, rem.id, rem.note, rem.color);
+            addRemarkRange(0, rem.start, rem.end, rem.id, rem.comment, rem.color);
         }
         Config.UpdateBookRemark(remarkId, color);
     }
@@ -2623,14 +2623,14 @@ public class PageLayout
             rem = remarks.get(i);
             if (rem.id == remarkId)
             {
-                rem.note = note;
+                rem.comment = note;
                 break;
             }
         }
 
         if (rem != null)
         {
-            addRemarkRange(0, rem.start, rem.end, rem.id, rem.note, rem.color);
+            addRemarkRange(0, rem.start, rem.end, rem.id, rem.comment, rem.color);
         }
         Config.UpdateBookRemark(remarkId, note);
     }
@@ -2923,18 +2923,18 @@ public class PageLayout
                     BookStoreInfo info = line.info;
                     byte bf = line.flag;
                     TextItem ti = new TextItem(line.text, layoutOffset, line.text.length(), true, (byte)10, info, line.para);
-                    ImageSize size = imageSizeCache.get(info.imageUrl);
+                    ImageSize size = imageSizeCache.get(info.url);
                     if (size == null)
                     {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        BitmapLoader.getInstance().decode(info.imageUrl, viewWidth, viewHeight, options);
+                        BitmapLoader.getInstance().decode(info.url, viewWidth, viewHeight, options);
                         if (!options.mCancel)
                         {
                             size = new ImageSize();
                             size.width = options.outWidth;
                             size.height = options.outHeight;
-                            imageSizeCache.put(info.imageUrl, size);
+                            imageSizeCache.put(info.url, size);
                         }
                     }
                     if (size != null)
