@@ -280,7 +280,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
     	if(0 == readType)
     	{	
     		position = new int[]{anchorIndex + 2*anchorOffset};
-    		items = ContentsLoader.getInstance().getContents(position);
+    		items = ContentsLoader.getInstance().getChapters(position);
     	}else if(3 == readType)
     	{
     		position = new int[]{anchorIndex};

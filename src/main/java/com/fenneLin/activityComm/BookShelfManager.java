@@ -1939,9 +1939,9 @@ public final class BookShelfManager extends BaseFragment
     {
       // Any other type is parsed as UMD. A non-zero parse result aborts without a message. umdType
       // 1 is text, 2 is cartoon, and anything else gets an unsupported toast.
-      if (ContentsLoader.getInstance().parse(fileFullName) != 0)
+      if (ContentsLoader.getInstance().open(fileFullName) != 0)
         return;
-      if (ContentsLoader.getInstance().umdType == 1){
+      if (ContentsLoader.getInstance().status == 1){
         params.putLong("uniqueid", bookId);
         params.putBoolean("hasSyn", isSyn);
         params.putString("filename", fileFullName);
@@ -1950,7 +1950,7 @@ public final class BookShelfManager extends BaseFragment
         setDragEnabled(true);
         TextReader.openReader(params);
       }
-      else if (ContentsLoader.getInstance().umdType == 2){
+      else if (ContentsLoader.getInstance().status == 2){
         Bundle cartoonParams = new Bundle();
         cartoonParams.putString("default_intent_key", fileFullName);
         cartoonParams.putLong("default_intent_key2", bookId);

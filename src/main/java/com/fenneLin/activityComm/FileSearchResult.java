@@ -29,7 +29,7 @@ import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.misc.CatalogDbReader;
-import com.fenneLin.umd.UmdParser;
+import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.BackgroundTask;
 import com.fenneLin.util.IntStack;
@@ -161,14 +161,14 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             result.finish();
         } else if (FileUtils.isBookFile(fullPath)) {
             if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
-                if (UmdParser.getInstance().open(fullPath) == 0) {
+                if (ContentsLoader.getInstance().open(fullPath) == 0) {
                     // 1: text content, 2: cartoon content
-                    if (UmdParser.getInstance().contentType == 1) {
+                    if (ContentsLoader.getInstance().status == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("filename", fullPath);
                         bundle.putInt("groupid", result.groupId);
                         TextReader.openBook(bundle);
-                    } else if (UmdParser.getInstance().contentType == 2) {
+                    } else if (ContentsLoader.getInstance().status == 2) {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", fullPath);
                         ActivityNavigator.getInstance().openActivity(ReaderOfUmdCartoon.class, bundle);

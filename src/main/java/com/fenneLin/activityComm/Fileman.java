@@ -51,7 +51,7 @@ import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.misc.CatalogDbReader;
-import com.fenneLin.reader.UmdParser;
+import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.BackgroundTask;
@@ -1339,13 +1339,13 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				reloadList();
 			} else if (FileUtils.isNovelFile(path)) {
 				if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
-					if (UmdParser.getInstance().parse(path) == 0) {
-						if (UmdParser.getInstance().type == 1) {
+					if (ContentsLoader.getInstance().open(path) == 0) {
+						if (ContentsLoader.getInstance().status == 1) {
 							Bundle bundle = new Bundle();
 							bundle.putString("filename", path);
 							bundle.putInt("groupid", groupId);
 							TextReader.open(bundle);
-						} else if (UmdParser.getInstance().type == 2) {
+						} else if (ContentsLoader.getInstance().status == 2) {
 							Bundle bundle = new Bundle();
 							bundle.putString("default_intent_key", path);
 							ActivityStack.getInstance().launch(ReaderOfUmdCartoon.class, bundle);

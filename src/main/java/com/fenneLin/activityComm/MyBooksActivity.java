@@ -37,7 +37,7 @@ import com.fenneLin.filebrowser.BookFileHelper;
 import com.fenneLin.filebrowser.BookListCallback;
 import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.filebrowser.ScanCallback;
-import com.fenneLin.reader.UmdParser;
+import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.FileNameUtils;
 import com.fenneLin.util.SkinManager;
@@ -350,13 +350,13 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // type 2 opens the cartoon reader, and other types get a toast. A non-zero parse
                 // result opens nothing, but the row below is still marked imported.
                 if (FileNameUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
-                    if (UmdParser.getInstance().parse(fullPath) == 0) {
-                        if (UmdParser.getInstance().type == 1) {
+                    if (ContentsLoader.getInstance().open(fullPath) == 0) {
+                        if (ContentsLoader.getInstance().status == 1) {
                             Bundle bundle = new Bundle();
                             bundle.putString("filename", fullPath);
                             bundle.putInt("groupid", activity.groupId);
                             TextReader.launch(bundle);
-                        } else if (UmdParser.getInstance().type == 2) {
+                        } else if (ContentsLoader.getInstance().status == 2) {
                             Bundle bundle = new Bundle();
                             bundle.putString("default_intent_key", fullPath);
                             ActivityStack.getInstance().startActivity(ReaderOfUmdCartoon.class, bundle);

@@ -46,13 +46,13 @@ final class OpenBookTask extends AsyncTask {
 				case 0:
 					// Opens the contents only if they are not open yet; open() returns 0 on
 					// success.
-					boolean bOpen = ContentsLoader.getInstance().openState != 0;
+					boolean bOpen = ContentsLoader.getInstance().status != 0;
 					if (!bOpen) {
 						bOpen = ContentsLoader.getInstance().open(reader.bookFilePath) == 0;
 					}
 					if (bOpen) {
-						if (ContentsLoader.getInstance().openState == 1) {
-							String bkName = ContentsLoader.getInstance().getBookName();
+						if (ContentsLoader.getInstance().status == 1) {
+							String bkName = ContentsLoader.getInstance().getTitle();
 							if( bkName != null && bkName.length() > 0 )
 								reader.bookTitle = bkName;
 							downloadstate = new DownloadState();
@@ -63,7 +63,7 @@ final class OpenBookTask extends AsyncTask {
 							reader.readerView.setProgress( downloadstate.progress );
 							reader.gotoPosition(downloadstate.status, 0, new boolean[0]);
 							reader.refreshPage();
-						} else if( ContentsLoader.getInstance().openState == 2 ) {
+						} else if( ContentsLoader.getInstance().status == 2 ) {
 							Bundle bd = new Bundle();
 							bd.putString("default_intent_key", reader.bookFilePath);
 							bd.putLong("default_intent_key2", reader.bookId);

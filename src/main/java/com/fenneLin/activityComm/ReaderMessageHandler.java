@@ -13,7 +13,7 @@ import com.fenneLin.bookstore.RankingGroup;
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.pagination.BookContentCache;
-import com.fenneLin.pagination.ChapterLinkResolver;
+import com.fenneLin.pagination.BitmapLoader;
 import com.fenneLin.pagination.DownloadMessage;
 import com.fenneLin.pagination.PageRegion;
 
@@ -255,7 +255,7 @@ final class ReaderMessageHandler extends Handler {
                // a '#' separates the chapter target from an anchor inside it
                int lastIndexOf = link.lastIndexOf('#');
                String target = lastIndexOf != -1 ? link.substring(0, lastIndexOf) : link;
-               int chapterIndex = ChapterLinkResolver.getInstance().findChapterIndex(target);
+               int chapterIndex = BitmapLoader.getInstance().findChapterIndex(target);
                // Links that match no chapter are ignored without a toast.
                if (chapterIndex != -1) {
                   // Links with an anchor use the full link to find the spot; plain links open the

@@ -168,7 +168,7 @@ public class Splash extends BaseActivity implements OnClickListener
             {
                 if (isUmdCartoon)
                 {
-                    if (ContentsLoader.getInstance().load(bookFilePath) == 0)
+                    if (ContentsLoader.getInstance().open(bookFilePath) == 0)
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", bookFilePath);

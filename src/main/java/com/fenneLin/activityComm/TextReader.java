@@ -45,6 +45,7 @@ import com.fenneLin.misc.BookPreviewInfo;
 import com.fenneLin.misc.BookPreviewLoader;
 import com.fenneLin.misc.ShutdownCallback;
 import com.fenneLin.pagination.DownloadState;
+import com.fenneLin.pagination.PageRegion;
 import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.pagination.TxtPager;
 import com.fenneLin.stats.EventReporter;
@@ -103,12 +104,6 @@ import android.widget.RadioButton;
 import com.fenneLin.bookstore.PackageOrderInfo;
 import com.fenneLin.dialog.CommonDialog;
 import com.fenneLin.dialog.DialogBuilder;
-import com.fenneLin.pagination.BookNote;
-import com.fenneLin.pagination.ChapterBookLocator;
-import com.fenneLin.pagination.ChapterLoader;
-import com.fenneLin.pagination.CloudChapterLoader;
-import com.fenneLin.pagination.ComposedBookLocator;
-import com.fenneLin.pagination.PlainTextLocator;
 import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
@@ -118,14 +113,6 @@ import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileTypeHelper;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.pagination.AsyncParser;
-import com.fenneLin.pagination.DocParser;
-import com.fenneLin.pagination.LastReadInfo;
-import com.fenneLin.pagination.NoteClick;
-import com.fenneLin.pagination.NoteInfo;
-import com.fenneLin.pagination.OnlineBookParser;
-import com.fenneLin.pagination.StoreBookParser;
-import com.fenneLin.pagination.TxtParser;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.FilePathInfo;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
@@ -757,7 +744,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	ReadParseTask bookSettings;
 	IntStack bookLoader,bookSource;
-	PageRenderer pageRenderer;
+	PageView pageRenderer;
 
 	final void refreshMenuVisibility()
 	{
@@ -935,7 +922,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.fullScreenPending = true;
 			reader.setSystemBarVisible(false, 0L);
 		}
-		reader.pageRenderer = new PageRenderer(reader, reader, reader.rootLayout);
+		reader.pageRenderer = new PageView(reader, reader, reader.rootLayout);
 	}
 	
 	private boolean loadNextPage(){
@@ -2106,7 +2093,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(reader.readMode==2)
 		{
-			Object[] position=ChapterBookLocator.getInstance().locate(progress);
+			Object[] position=TxtPager.getInstance().locate(progress);
 			if(position!=null)
 			{
 				reader.jumpToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
@@ -2119,11 +2106,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int chapterIndex=(int)((reader.bookType-1)*progress);
 			if(reader.onlineType==1)
 			{
-				CloudChapterLoader.getInstance().loadChapter(chapterIndex, false);
+				BatchDownloader.getInstance().loadChapter(chapterIndex, false);
 			}
 			else
 			{
-				ChapterLoader.getInstance().loadChapter(chapterIndex, false);
+				BookContentCache.getInstance().loadChapter(chapterIndex, false);
 			}
 		}
 		else if(reader.readMode==3)
@@ -2131,14 +2118,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// A progress of exactly 1.0 is pulled back by 0.0001, so the locator gets an offset
 			// just inside the book and not one past its end.
 			double[] offsets={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPosition(ComposedBookLocator.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
+			reader.jumpToPosition(BitmapLoader.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
 		}
 		else
 		{
 			// The plain-text length is halved before scaling, so a length of 10000 at progress 0.5
 			// gives offset 2500; at full progress the offset is backed off by 100 so the scroll
 			// does not land at the very end.
-			int offset=(int)(PlainTextLocator.getInstance().getLength()*progress/2.0);
+			int offset=(int)(ContentsLoader.getInstance().getTotalLength()*progress/2.0);
 			reader.scrollToOffset(progress>=1.0?offset-100:offset, 0);
 		}
 	}
@@ -2156,7 +2143,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void showNotePopup(TextReader reader, long noteTime)
 	{
 		// The popup shows only when the note exists and its bounds on the page are not empty.
-		BookNote note=reader.pageView.findNote(noteTime);
+		BookRemark note=reader.pageView.findNote(noteTime);
 		if(note!=null)
 		{
 			int[] arrowXs=new int[2];
@@ -2522,8 +2509,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * Shows a note's text in a popup near the tapped note; does nothing when no note matches
 	 * click.noteId.
 	 */
-	static void showNotePopup(TextReader reader, NoteClick click) {
-		NoteInfo note = reader.bookView.findNote(click.noteId);
+	static void showNotePopup(TextReader reader, PageRegion click) {
+		BookRemark note = reader.bookView.findNote(click.noteId);
 		if (note != null) {
 			Dialog popup = new Dialog(reader, 2131427337);
 			View view = LayoutInflater.from(reader).inflate(2130903416, null);
@@ -2637,7 +2624,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	/**
 	 * Opens path in the reader. encodeIndex -1 is a fresh open: the current book's record is saved
 	 * first and its parser released. Any other value reopens with a forced encoding and only
-	 * releases TxtParser.
+	 * releases TxtPager.
 	 */
 	static void openBook(TextReader reader, String path, int encodeIndex) {
 		if (encodeIndex == -1) {
@@ -2647,23 +2634,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// 3 and 0 it is bracketed by prepareSave, and by finishSave in mode 3.
 			if (reader.readMode == 2) {
 				result = reader.saveReadRecord(true);
-				TxtParser.release();
+				TxtPager.release();
 			} else if (reader.readMode == 4) {
 				result = reader.saveReadRecord(true);
 				if (reader.onlineType == 1) {
-					OnlineBookParser.release();
+					BatchDownloader.release();
 				} else {
-					StoreBookParser.release();
+					BookContentCache.release();
 				}
 			} else if (reader.readMode == 3) {
-				AsyncParser.getInstance().prepareSave();
+				BitmapLoader.getInstance().prepareSave();
 				result = reader.saveReadRecord(true);
-				AsyncParser.getInstance().finishSave();
-				AsyncParser.release();
+				BitmapLoader.getInstance().finishSave();
+				BitmapLoader.release();
 			} else {
-				DocParser.getInstance().prepareSave();
+				ContentsLoader.getInstance().prepareClose();
 				result = reader.saveReadRecord(true);
-				DocParser.release();
+				ContentsLoader.release();
 			}
 			// result[0] other than -1 means the shelf data changed. result[1] equal to
 			// Integer.MIN_VALUE marks the book as finished.
@@ -2688,7 +2675,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 		} else if (reader.readMode == 2) {
-			TxtParser.release();
+			TxtPager.release();
 		}
 		// All per-book state is reset before the new book's info is read. Otherwise marks, stacks
 		// or ids from the previous book would leak into it.
@@ -2731,12 +2718,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (reader.readMode == 0) {
 			// A non-zero return from open leaves the reader on its reset state without calling
 			// onBookOpened.
-			if (DocParser.getInstance().open(reader.bookFilePath) != 0) {
+			if (ContentsLoader.getInstance().open(reader.bookFilePath) != 0) {
 				return;
 			}
-			if (DocParser.getInstance().state != 1) {
+			if (ContentsLoader.getInstance().status != 1) {
 				// the book has to be parsed again: reopen the reader
-				if (DocParser.getInstance().state == 2) {
+				if (ContentsLoader.getInstance().status == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putString("default_intent_key", reader.bookFilePath);
 					bundle.putLong("default_intent_key2", reader.bookId);
@@ -2749,11 +2736,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 			reader.bookView.reset();
-			String title = DocParser.getInstance().getTitle();
+			String title = ContentsLoader.getInstance().getTitle();
 			if (title != null && title.length() > 0) {
 				reader.bookTitle = title;
 			}
-			LastReadInfo lastInfo = new LastReadInfo();
+			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
@@ -2768,27 +2755,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bookSettings.execute();
 				return;
 			}
-			LastReadInfo readInfo = new LastReadInfo();
+			DownloadState readInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, readInfo);
-			TxtParser.getInstance().setForceEncode(encodeIndex);
-			if (!TxtParser.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
+			TxtPager.getInstance().setForceEncode(encodeIndex);
+			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
 				return;
 			}
 			// An empty text file shows a toast and closes the reader.
-			if (TxtParser.getInstance().getLength() <= 0L) {
+			if (TxtPager.getInstance().getLength() <= 0L) {
 				Toast.makeText(reader, "\u8be5\u4e66\u7c4d\u6ca1\u6709\u4efb\u4f55\u5185\u5bb9~", Toast.LENGTH_SHORT).show();
 				reader.finish();
 				return;
 			}
-			LastReadInfo lastInfo = new LastReadInfo();
+			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			// no conversion when the text already has the target encoding
-			if (reader.convertMode == 2 && TxtParser.getInstance().getBomType() == 0 && TxtParser.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
+			if (reader.convertMode == 2 && TxtPager.getInstance().getBomType() == 0 && TxtPager.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
-			} else if (reader.convertMode == 1 && TxtParser.getInstance().getBomType() == 0
-					&& TxtParser.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
+			} else if (reader.convertMode == 1 && TxtPager.getInstance().getBomType() == 0
+					&& TxtPager.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
 			}
@@ -2796,12 +2783,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// keeps the values the user was reading with.
 			if (encodeIndex == -1) {
 				reader.forceEncode = lastInfo.forceEncode;
-				reader.bomType = TxtParser.getInstance().getBomType();
+				reader.bomType = TxtPager.getInstance().getBomType();
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
 			reader.bookView.setFullScreenMode(reader.fullScreenFlag);
 			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			TxtParser.getInstance().setExtraPosition(lastInfo.extraPosition);
+			TxtPager.getInstance().setExtraPosition(lastInfo.extraPosition);
 			reader.gotoPosition(lastInfo.position, lastInfo.offset);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
 			// step.
@@ -4445,7 +4432,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				else
 				{
-					if(onlineType == 0)ContentsLoader.getInstance().savePosition();
+					if(onlineType == 0)ContentsLoader.getInstance().prepareClose();
 					incorporate = saveReadRecord(true);
 					ContentsLoader.release();
 				}
@@ -7085,7 +7072,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private boolean isAutoReading;
 	private int minFlingVelocity;
 	private boolean isPageAnimating = false;
-	PageRenderer bookPage;
+	PageView bookPage;
 	boolean isJDaoRead = false;
 	boolean isYunPreview = false;
 	private int keyRepeatCount = 0;

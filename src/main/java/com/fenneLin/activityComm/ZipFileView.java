@@ -317,10 +317,10 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
                   if (FileUtils.isNovelFile(path)) {
                      String ext = PathUtils.getExtension(path);
                      if (ext.equalsIgnoreCase("umd")) {
-                        if (ContentsLoader.getInstance().detectType(
+                        if (ContentsLoader.getInstance().open(
                               path) == 0) {
                            int type = ContentsLoader
-                                 .getInstance().loaderType;
+                                 .getInstance().status;
                            if (type == 1) {
                               Bundle bundle = new Bundle();
                               bundle.putString("filename", path);

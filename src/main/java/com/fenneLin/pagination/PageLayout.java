@@ -1517,7 +1517,7 @@ public class PageLayout
     }
 
     /**
-     * Marks as a title every line that ContentsTable matches at the running offset. Lines of 64
+     * Marks as a title every line that ContentsLoader matches at the running offset. Lines of 64
      * chars or more are never tested.
      */
     private int splitByContents(String text, boolean relayout)
@@ -1537,7 +1537,7 @@ public class PageLayout
                         if (text != null && text.length() > 0)
                         {
                             Line l;
-                            if (ContentsTable.getInstance().match(consumed + ContentsTable.getInstance().getNextOffset(), text) == 0)
+                            if (ContentsLoader.getInstance().match(consumed + ContentsLoader.getInstance().getNextOffset(), text) == 0)
                             {
                                 if (lines.size() > 0)
                                 {
@@ -1599,7 +1599,7 @@ public class PageLayout
                     int result;
                     if (currText.length() < 64)
                     {
-                        result = ContentsTable.getInstance().match(ContentsTable.getInstance().getNextOffset() + matchedOffset, currText);
+                        result = ContentsLoader.getInstance().match(ContentsLoader.getInstance().getNextOffset() + matchedOffset, currText);
                     }
                     else
                     {
@@ -1638,7 +1638,7 @@ public class PageLayout
                     if (text != null && text.length() > 0)
                     {
                         Line l;
-                        if (ContentsTable.getInstance().match(offset + ContentsTable.getInstance().getPrevOffset(), text) == 0)
+                        if (ContentsLoader.getInstance().match(offset + ContentsLoader.getInstance().getPrevOffset(), text) == 0)
                         {
                             if (nRow > 0)
                             {
@@ -1711,7 +1711,7 @@ public class PageLayout
                 int result;
                 if (currText.length() < 64)
                 {
-                    result = ContentsTable.getInstance().match(ContentsTable.getInstance().getPrevOffset() + offset, currText);
+                    result = ContentsLoader.getInstance().match(ContentsLoader.getInstance().getPrevOffset() + offset, currText);
                 }
                 else
                 {

@@ -1,4 +1,4 @@
 package com.fenneLin.pagination;
 
-public class BookNote {
+public final class UserSession {
 }

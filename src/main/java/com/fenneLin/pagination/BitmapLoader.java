@@ -1,4 +1,4 @@
 package com.fenneLin.pagination;
 
-public class NoteInfo {
+public final class BitmapLoader {
 }

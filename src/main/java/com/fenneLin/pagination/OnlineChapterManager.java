@@ -1,0 +1,4 @@
+package com.fenneLin.pagination;
+
+public final class OnlineChapterManager {
+}
