@@ -11,4 +11,9 @@ public final class CharPosition {
 	public String note;
 	public int color;
 	public boolean complete;
+
+	/** A mark with a note opens the note when tapped. */
+	public boolean isClickable() {
+		return note != null && note.length() > 0;
+	}
 }

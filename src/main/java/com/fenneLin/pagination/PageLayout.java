@@ -260,6 +260,7 @@ public class PageLayout
     private void layoutItem(TextItem pt, float viewStart, float viewEnd, float positions[], boolean is_first, boolean is_justified,
             boolean is_last)
     {
+        pt.paragraphStart = is_first;
         // indentExtra is the number of indent slots that count as extra gaps; only the first item
         // of a normal paragraph keeps 1 or 2 of them.
         int indentExtra = 2;

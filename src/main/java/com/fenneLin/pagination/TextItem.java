@@ -1,5 +1,7 @@
 package com.fenneLin.pagination;
 
+import android.graphics.Bitmap;
+
 import java.util.List;
 
 /**
@@ -25,6 +27,9 @@ public final class TextItem {
 	public boolean lineEnd;
 	public boolean alternate;
 	public List<CharPosition> marks;
+	/** Set when the item starts its paragraph; top is where the view last drew it. */
+	public boolean paragraphStart;
+	public float top;
 
 	public TextItem(String text, int offset, int length, boolean paragraphEnd, byte style, BookStoreInfo info, int para) {
 		this.text = text;
@@ -46,5 +51,59 @@ public final class TextItem {
 
 	public boolean isStoreItem() {
 		return PageLayout.isStoreStyle(style);
+	}
+
+	public int length() {
+		return length;
+	}
+
+	public boolean isTitle() {
+		return PageLayout.isTitleStyle(style);
+	}
+
+	/** Spacer lines (39, 45) take room but draw nothing. */
+	public boolean isPlaceholder() {
+		return style == 39 || style == 45;
+	}
+
+	/** A flagged item closes its chapter. */
+	public boolean isChapterEnd() {
+		return flag == 1;
+	}
+
+	public boolean hasMarks() {
+		return marks != null && !marks.isEmpty();
+	}
+
+	public CharPosition findMark(long remarkId) {
+		if (marks != null)
+			for (CharPosition mark : marks)
+				if (mark.remarkId == remarkId)
+					return mark;
+		return null;
+	}
+
+	public boolean hasAnchors() {
+		return info != null && !info.tags.isEmpty();
+	}
+
+	public String getImageTarget() {
+		return isImage() && info != null ? info.url : null;
+	}
+
+	public String getLinkTarget() {
+		return !isImage() && !isStoreItem() && info != null ? info.url : null;
+	}
+
+	/** The image of an image item, kept for the next page drawn. */
+	public Bitmap getBitmap() {
+		if (getImageTarget() == null)
+			return null;
+		Bitmap bitmap = PageLayout.bitmapCache.get(info.url);
+		if (bitmap == null)
+			bitmap = PageLayout.loadBitmap(info.url, width, height, width, height);
+		if (bitmap != null)
+			PageLayout.pendingBitmapCache.put(info.url, bitmap);
+		return bitmap;
 	}
 }

@@ -233,7 +233,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		int newStart = 0;
 		if (this.dragDistance != 0.0f)
 		{
-			int i = this.pageLayout.lines.size();
+			int i = this.pageLayout.items.size();
 			int n = this.pageStartIndex;
 			float f2 = this.extraSpacing;
 			// Consume the pending drag: fold the current sub-line offset into it so the walk below
@@ -259,7 +259,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						found = false;
 						break;
 					}
-					TextItem obj = this.pageLayout.lines.get(n);
+					TextItem obj = this.pageLayout.items.get(n);
 					f3 = obj.height + f3;
 					if (f3 > this.dragDistance)
 					{
@@ -270,8 +270,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						this.scrollOffset2 = (f3 - obj.height - this.dragDistance);
 						break;
 					}
-					int m = obj.isLastLine ? bottomGap : lineHeight;
-					f3 += (obj.hasIndent() ? indentWidth : 0) + m + f2;
+					int m = obj.paragraphEnd ? bottomGap : lineHeight;
+					f3 += (obj.paragraphStart ? indentWidth : 0) + m + f2;
 					n++;
 				}
 				if (!found)
@@ -302,8 +302,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				boolean hit = false;
 				while (k >= 0)
 				{
-					TextItem obj = this.pageLayout.lines.get(k);
-					float f4 = (obj.isLastLine ? bottomGap : lineHeight) + (obj.hasIndent() ? indentWidth : 0) + f2;
+					TextItem obj = this.pageLayout.items.get(k);
+					float f4 = (obj.paragraphEnd ? bottomGap : lineHeight) + (obj.paragraphStart ? indentWidth : 0) + f2;
 					f1 -= f4;
 					if (f1 < this.dragDistance)
 					{
@@ -693,21 +693,21 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				canvas.drawColor(backgroundColor);
 			}
-			TextPaint paint = pageLayout.getPaint((byte) 31);
-			pageLayout.getTextSize((byte) 31);
+			TextPaint paint = pageLayout.paintFor((byte) 31);
+			pageLayout.lineHeight((byte) 31);
 			AlignedTextView title = new AlignedTextView(getContext(), paint, pageRect.width(), 0);
 			title.setTextPadding(margin, 0, margin, 0);
 			title.setLineSpacing(lineHeight);
 			title.setCenterAligned();
-			title.setTextSizePx((float) pageLayout.getTextSize((byte) 31));
+			title.setTextSizePx((float) pageLayout.lineHeight((byte) 31));
 			title.setTextColor(accentColor);
 			title.setText(bodyText);
 			// Everything that follows is drawn relative to this translated origin. hotRect and
 			// adRect are stored in page coordinates, so adRect is shifted back by top.
-			int top = topInfoHeight + bottomExtraHeight + paddingTop + PageLayout.topOffset;
+			int top = topInfoHeight + bottomExtraHeight + paddingTop + PageLayout.indentWidth;
 			canvas.translate(0.0F, top);
 			title.onDraw(canvas);
-			int lineY = (int) (title.getContentHeight(-1) + bottomGap + pageLayout.getTextSize((byte) 0) / 4.0F);
+			int lineY = (int) (title.getContentHeight(-1) + bottomGap + pageLayout.lineHeight((byte) 0) / 4.0F);
 			int lineSize = AppUtils.dpToPx(getContext(), 1.0F);
 			Rect rect = new Rect(margin, lineY, pageRect.right - margin, lineSize + lineY);
 			int[] colors = { accentColor, accentColor };
@@ -861,7 +861,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				canvas.translate(0.0F, -buttonHeight - gap);
 				batchButton.draw(canvas);
 			}
-			TextPaint messagePaint = pageLayout.getPaint((byte) 0);
+			TextPaint messagePaint = pageLayout.paintFor((byte) 0);
 			// A zero-height rect; the message is laid out upward from the topmost button by its
 			// own content height plus 30dp.
 			rect.set(margin, buttonTop, pageRect.right - margin, buttonTop);
@@ -908,7 +908,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			message.draw(canvas);
 			canvas.restore();
 			// The page info is drawn after restore, in untranslated page coordinates.
-			drawPageInfo(canvas);
+			drawReadInfo(canvas);
 			if (pageDirty[bufferIndex])
 			{
 				drawPageEdge(canvas);
@@ -1034,7 +1034,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 if (i == range.clippedLine) {
                     lineDeltaY = range.clippedHeight;
                 }
-                dy += (item.isTitle ? bottomGap : lineHeight) + lineDeltaY + range.lineSpacing;
+                dy += (item.isTitle() ? bottomGap : lineHeight) + lineDeltaY + range.lineSpacing;
             }
             // An endLine of -1 marks an empty range. It returns before drawing, which also skips
             // the read info and the page edge.
@@ -1054,7 +1054,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             float offset;
 
             //Get baseline from the first time paint
-            float tmp = pl.getPaint((byte) 0).descent();
+            float tmp = pl.paintFor((byte) 0).descent();
             // The descent is halved once it exceeds 8, with 4 as the floor. That is then centred
             // inside lineHeight: with descent 12 and lineHeight 20 the offset is (20 - 6) / 2 = 7.
             offset = tmp > 8 ? tmp / 2f : 4f;
@@ -1074,33 +1074,33 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
                 // Whether the first line is highlighted stands for the whole page.
                 if (i == range.startLine) {
-                    isHighlighted = item.highlighted;
+                    isHighlighted = item.alternate;
                 }
 
                 // Only the first paragraph boundary on the page is kept. It is either a line that
                 // ends a paragraph, or the line just before a later line that starts one.
                 if (paragraphEnd == -1) {
-                    if (item.isParagraphEnd()) {
+                    if (item.paragraphEnd) {
                         paragraphEnd = i;
-                    } else if (item.isParagraphStart() && i > range.startLine) {
+                    } else if (item.paragraphStart && i > range.startLine) {
                         paragraphEnd = i - 1;
                     }
                 }
                 // 39 和 45 为分割线，10 为图片
-                if (item.type != 39
-                        && item.type != 45) {
+                if (item.style != 39
+                        && item.style != 45) {
                     // An image line is scaled to the line's height, or to the clipped height on
                     // the clipped line, and centred inside item.width. A 100x50 bitmap in a
                     // 30-high line gets a ratio of 0.6 and a width of 60. One Matrix is reused
                     // across draws and reset before each use.
-                    if (item.type == 10) {
+                    if (item.style == 10) {
                         if(item.height > 0) {
                             Matrix mat = imageMatrix;
                             if (mat == null)
                                 mat = imageMatrix = new Matrix();
                             else
                                 mat.reset();
-                            float imgX = drawX + item.offsetX;
+                            float imgX = drawX + item.left;
                             float imgY = item.top;
                             float imgH = item.height;
                             if (i == range.clippedLine)
@@ -1119,10 +1119,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                         // Selection is worked out again for every line, and heading lines never
                         // show as selected even when the page has a selection.
                         selected = false;
-                        isUnderline = item.hasUnderlines();
-                        isObject = item.isObject();
+                        isUnderline = item.hasMarks();
+                        isObject = item.isStoreItem();
                         bold = false;
-                        if (selStart != -1 && endPageOffset != -1 && !PageLayout.isHeadingType(item.type)) {
+                        if (selStart != -1 && endPageOffset != -1 && !PageLayout.isTitleStyle(item.style)) {
                             selected = true;
                         }
 
@@ -1130,11 +1130,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                         // never get one. Other lines follow underlineStyle 1 to 3 for the dash
                         // pattern, and style 4 gives a solid line. The path is rewound whenever a
                         // rule is going to be drawn.
-                        if (PageLayout.isHeadingType(item.type) || isObject) {
+                        if (PageLayout.isTitleStyle(item.style) || isObject) {
                             bDrawLine = true;
                             pathEffect = null;
                             this.path.rewind();
-                        } else if (PageLayout.isAccentType(item.type)) {
+                        } else if (PageLayout.isTitleStyle(item.style)) {
                             bDrawLine = false;
                             pathEffect = null;
                         } else if (this.underlineStyle > 0 && this.underlineStyle < 5) {
@@ -1150,7 +1150,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                             }
                         } else
                             bDrawLine = false;
-                        paint = pl.getPaint(item.type);
+                        paint = pl.getPaint(item.style);
                         textDescent = (int)paint.descent();
                         // A paint from the layout is shared between lines, so each line resets the
                         // cap and the fill style before using it.
@@ -1166,7 +1166,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                             lastRect.bottom = baseLine + tmp + offset + extraSpacing / 3;
                             if(lastRect.top <  lastRect.bottom - item.height - lineHeight - extraSpacing)
                                 lastRect.top = lastRect.bottom - item.height - lineHeight - extraSpacing;
-                            if(item.highlighted &&!PageLayout.isAccentType(item.type)) {
+                            if(item.alternate &&!PageLayout.isTitleStyle(item.style)) {
                                 paint.setColor(shadowColor);
                                 c.drawRect(lastRect, paint);
                             }
@@ -1179,17 +1179,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                             // the selection starts and ends on the same line, cc is endPageOffset;
                             // otherwise it is the last character before the trailing ones.
                             if (i == lineStartFrom) {
-                                float[] widthLeft = pl.getCharPositions(item, drawX, baseLine);
-                                int cc = item.charCount - 1 - item.trailingCount;
+                                float[] widthLeft = pl.fillPositions(item, drawX, baseLine);
+                                int cc = item.length - 1 - item.trailingBlanks;
                                 if (lineStartFrom == lineStartEnd)
                                     cc = endPageOffset;
-                                paint.setColor(item.isObject() ? selectedTextColor : PageLayout.isAccentType(item.type) ? accentColor : this.textColor);
+                                paint.setColor(item.isStoreItem() ? selectedTextColor : PageLayout.isTitleStyle(item.style) ? accentColor : this.textColor);
                                 c.drawPosText(item.text.substring(0, selStart), widthLeft, paint);
                                 if (bDrawLine) {
                                     paint.setPathEffect(pathEffect);
                                     paint.setStyle(Style.STROKE);
-                                    path.moveTo(drawX + item.charX[item.firstChar], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[selStart], baseLine + textDescent);
+                                    path.moveTo(drawX + item.positions[item.firstIndex], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[selStart], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     paint.setPathEffect(null);
                                     paint.setStyle(Style.FILL);
@@ -1201,7 +1201,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                 // getCharPositions returns x,y pairs, so a character index is
                                 // shifted left by 1 to get its array slot. The array is shifted so
                                 // the next substring's first glyph lines up with slot 0.
-                                System.arraycopy(widthLeft, selStart << 1, widthLeft, 0, item.charCount << 1);
+                                System.arraycopy(widthLeft, selStart << 1, widthLeft, 0, item.length << 1);
                                 c.drawPosText(item.text.substring(selStart, cc + 1), widthLeft, paint);
                                 // The paint's own fake-bold setting is put back so the shared
                                 // paint does not stay bold for later lines.
@@ -1210,25 +1210,25 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                     paint.setPathEffect(pathEffect);
                                     paint.setStyle(Style.STROKE);
                                     path.rewind();
-                                    path.moveTo(drawX + item.charX[selStart], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[cc + 1], baseLine + textDescent);
+                                    path.moveTo(drawX + item.positions[selStart], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[cc + 1], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     paint.setPathEffect(null);
                                     paint.setStyle(Style.FILL);
                                 }
 
-                                paint.setColor(item.isObject() ? selectedTextColor : PageLayout.isAccentType(item.type) ? accentColor : this.textColor);
+                                paint.setColor(item.isStoreItem() ? selectedTextColor : PageLayout.isTitleStyle(item.style) ? accentColor : this.textColor);
                                 // This shift is relative to the array as it already stands, which
                                 // has been moved by selStart. Because of that it moves by cc + 1 -
                                 // selStart and not by cc + 1.
-                                System.arraycopy(widthLeft, (cc + 1 - selStart) << 1, widthLeft, 0, item.charCount << 1);
+                                System.arraycopy(widthLeft, (cc + 1 - selStart) << 1, widthLeft, 0, item.length << 1);
                                 c.drawPosText(item.text.substring(cc + 1), widthLeft, paint);
                                 if (bDrawLine) {
                                     paint.setPathEffect(pathEffect);
                                     paint.setStyle(Style.STROKE);
                                     path.rewind();
-                                    path.moveTo(drawX + item.charX[cc + 1], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[item.charCount - item.trailingCount], baseLine + textDescent);
+                                    path.moveTo(drawX + item.positions[cc + 1], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[item.length - item.trailingBlanks], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     paint.setPathEffect(null);
                                     paint.setStyle(Style.FILL);
@@ -1242,14 +1242,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                     // size of backgroundDrawable, sitting 3 px before the span's
                                     // right edge. The box is pushed left when it would run past
                                     // viewWidth.
-                                    for(CharPosition charPosition : item.underlines) {
+                                    for(CharPosition charPosition : item.marks) {
                                         path.rewind();
-                                        paint.setColor(underlineColors[charPosition.colorIndex]);
-                                        path.moveTo(drawX + item.charX[charPosition.start], baseLine + textDescent);
-                                        path.lineTo(drawX + item.charX[charPosition.end + 1], baseLine + textDescent);
+                                        paint.setColor(underlineColors[charPosition.color]);
+                                        path.moveTo(drawX + item.positions[charPosition.start], baseLine + textDescent);
+                                        path.lineTo(drawX + item.positions[charPosition.end + 1], baseLine + textDescent);
                                         c.drawPath(path, paint);
                                         if (charPosition.isClickable()) {
-                                            int left = (int) (drawX + item.charX[charPosition.end + 1] - 3);
+                                            int left = (int) (drawX + item.positions[charPosition.end + 1] - 3);
                                             int top = (int) (baseLine + textDescent + plineHeight / 2 - this.backgroundDrawable.getIntrinsicHeight() / 2);
                                             Rect rc = new Rect(left, top, left + this.backgroundDrawable.getIntrinsicWidth(),
                                                     top + this.backgroundDrawable.getIntrinsicHeight());
@@ -1257,7 +1257,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                                 rc.offset(viewWidth-rc.right, 0);
                                             }
                                             PageRegion pr = new PageRegion();
-                                            pr.offset = charPosition.offset;
+                                            pr.offset = charPosition.remarkId;
                                             pr.bounds = rc;
                                             clickAreas.add(pr);
                                         }
@@ -1267,7 +1267,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                 }
                             } else if (i > lineStartFrom && i < lineStartEnd) {
                                 // paint the chars between selected chars
-                                float[] widthLeft = pl.getCharPositions(item, drawX, baseLine);
+                                float[] widthLeft = pl.fillPositions(item, drawX, baseLine);
                                 paint.setColor(accentColor);
                                 bold = paint.isFakeBoldText();
                                 paint.setFakeBoldText(true);
@@ -1276,8 +1276,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                 if (bDrawLine) {
                                     paint.setPathEffect(pathEffect);
                                     paint.setStyle(Style.STROKE);
-                                    path.moveTo(drawX + item.charX[item.firstChar], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[item.charCount - item.trailingCount], baseLine + textDescent);
+                                    path.moveTo(drawX + item.positions[item.firstIndex], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[item.length - item.trailingBlanks], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     paint.setPathEffect(null);
                                 }
@@ -1285,14 +1285,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                     strokeWidth = paint.getStrokeWidth();
                                     paint.setStyle(Style.STROKE);
                                     paint.setStrokeWidth(plineHeight);
-                                    for(CharPosition charPosition : item.underlines) {
+                                    for(CharPosition charPosition : item.marks) {
                                         path.rewind();
-                                        paint.setColor(underlineColors[charPosition.colorIndex]);
-                                        path.moveTo(drawX + item.charX[charPosition.start], baseLine + textDescent);
-                                        path.lineTo(drawX + item.charX[charPosition.end + 1], baseLine + textDescent);
+                                        paint.setColor(underlineColors[charPosition.color]);
+                                        path.moveTo(drawX + item.positions[charPosition.start], baseLine + textDescent);
+                                        path.lineTo(drawX + item.positions[charPosition.end + 1], baseLine + textDescent);
                                         c.drawPath(path, paint);
                                         if (charPosition.isClickable()) {
-                                            int left = (int) (drawX + item.charX[charPosition.end + 1] - 3);
+                                            int left = (int) (drawX + item.positions[charPosition.end + 1] - 3);
                                             int top = (int) (baseLine + textDescent + plineHeight / 2 - this.backgroundDrawable.getIntrinsicHeight() / 2);
                                             Rect rc = new Rect(left, top, left + this.backgroundDrawable.getIntrinsicWidth(),
                                                     top + this.backgroundDrawable.getIntrinsicHeight());
@@ -1300,7 +1300,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                                 rc.offset(viewWidth-rc.right, 0);
                                             }
                                             PageRegion pr = new PageRegion();
-                                            pr.offset = charPosition.offset;
+                                            pr.offset = charPosition.remarkId;
                                             pr.bounds = rc;
                                             clickAreas.add(pr);
                                         }
@@ -1310,7 +1310,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                 }
                             } else if (i == lineStartEnd) {// draw the last line
                                 // selected
-                                float[] widthLeft = pl.getCharPositions(item, drawX, baseLine);
+                                float[] widthLeft = pl.fillPositions(item, drawX, baseLine);
                                 bold = paint.isFakeBoldText();
                                 paint.setFakeBoldText(true);
                                 paint.setColor(accentColor);
@@ -1319,22 +1319,22 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                 if (bDrawLine) {
                                     paint.setPathEffect(pathEffect);
                                     paint.setStyle(Style.STROKE);
-                                    path.moveTo(drawX + item.charX[item.firstChar], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[endPageOffset + 1], baseLine + textDescent);
+                                    path.moveTo(drawX + item.positions[item.firstIndex], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[endPageOffset + 1], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     paint.setPathEffect(null);
                                     paint.setStyle(Style.FILL);
                                 }
 
-                                paint.setColor(item.isObject() ? selectedTextColor : PageLayout.isAccentType(item.type) ? accentColor : this.textColor);
-                                System.arraycopy(widthLeft, (endPageOffset + 1) << 1, widthLeft, 0, item.charCount << 1);
+                                paint.setColor(item.isStoreItem() ? selectedTextColor : PageLayout.isTitleStyle(item.style) ? accentColor : this.textColor);
+                                System.arraycopy(widthLeft, (endPageOffset + 1) << 1, widthLeft, 0, item.length << 1);
                                 c.drawPosText(item.text.substring(endPageOffset + 1), widthLeft, paint);
                                 if (bDrawLine) {
                                     paint.setPathEffect(pathEffect);
                                     paint.setStyle(Style.STROKE);
                                     path.rewind();
-                                    path.moveTo(drawX + item.charX[endPageOffset + 1], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[item.charCount - item.trailingCount], baseLine + textDescent);
+                                    path.moveTo(drawX + item.positions[endPageOffset + 1], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[item.length - item.trailingBlanks], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     paint.setPathEffect(null);
                                     paint.setStyle(Style.FILL);
@@ -1343,14 +1343,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                     strokeWidth = paint.getStrokeWidth();
                                     paint.setStyle(Style.STROKE);
                                     paint.setStrokeWidth(plineHeight);
-                                    for(CharPosition charPosition : item.underlines) {
+                                    for(CharPosition charPosition : item.marks) {
                                         path.rewind();
-                                        paint.setColor(underlineColors[charPosition.colorIndex]);
-                                        path.moveTo(drawX + item.charX[charPosition.start], baseLine + textDescent);
-                                        path.lineTo(drawX + item.charX[charPosition.end + 1], baseLine + textDescent);
+                                        paint.setColor(underlineColors[charPosition.color]);
+                                        path.moveTo(drawX + item.positions[charPosition.start], baseLine + textDescent);
+                                        path.lineTo(drawX + item.positions[charPosition.end + 1], baseLine + textDescent);
                                         c.drawPath(path, paint);
                                         if (charPosition.isClickable()) {
-                                            int left = (int) (drawX + item.charX[charPosition.end + 1] - 3);
+                                            int left = (int) (drawX + item.positions[charPosition.end + 1] - 3);
                                             int top = (int) (baseLine + textDescent + plineHeight / 2 - this.backgroundDrawable.getIntrinsicHeight() / 2);
                                             Rect rc = new Rect(left, top, left + this.backgroundDrawable.getIntrinsicWidth(),
                                                     top + this.backgroundDrawable.getIntrinsicHeight());
@@ -1358,7 +1358,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                                 rc.offset(viewWidth-rc.right, 0);
                                             }
                                             PageRegion pr = new PageRegion();
-                                            pr.offset = charPosition.offset;
+                                            pr.offset = charPosition.remarkId;
                                             pr.bounds = rc;
                                             clickAreas.add(pr);
                                         }
@@ -1367,14 +1367,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                     paint.setStyle(Style.FILL);
                                 }
                             } else {
-                                paint.setColor(item.isObject() ? selectedTextColor : PageLayout.isAccentType(item.type) ? accentColor : this.textColor);
-                                float[] widthLeft = pl.getCharPositions(item, drawX, baseLine);
+                                paint.setColor(item.isStoreItem() ? selectedTextColor : PageLayout.isTitleStyle(item.style) ? accentColor : this.textColor);
+                                float[] widthLeft = pl.fillPositions(item, drawX, baseLine);
                                 c.drawPosText(item.text, widthLeft, paint);
                                 if (bDrawLine) {
                                     paint.setPathEffect(pathEffect);
                                     paint.setStyle(Style.STROKE);
-                                    path.moveTo(drawX + item.charX[item.firstChar], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[item.charCount - item.trailingCount], baseLine + textDescent);
+                                    path.moveTo(drawX + item.positions[item.firstIndex], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[item.length - item.trailingBlanks], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     paint.setPathEffect(null);
                                     paint.setStyle(Style.FILL);
@@ -1383,14 +1383,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                     strokeWidth = paint.getStrokeWidth();
                                     paint.setStyle(Style.STROKE);
                                     paint.setStrokeWidth(plineHeight);
-                                    for(CharPosition charPosition : item.underlines) {
+                                    for(CharPosition charPosition : item.marks) {
                                         path.rewind();
-                                        paint.setColor(underlineColors[charPosition.colorIndex]);
-                                        path.moveTo(drawX + item.charX[charPosition.start], baseLine + textDescent);
-                                        path.lineTo(drawX + item.charX[charPosition.end + 1], baseLine + textDescent);
+                                        paint.setColor(underlineColors[charPosition.color]);
+                                        path.moveTo(drawX + item.positions[charPosition.start], baseLine + textDescent);
+                                        path.lineTo(drawX + item.positions[charPosition.end + 1], baseLine + textDescent);
                                         c.drawPath(path, paint);
                                         if (charPosition.isClickable()) {
-                                            int left = (int) (drawX + item.charX[charPosition.end + 1] - 3);
+                                            int left = (int) (drawX + item.positions[charPosition.end + 1] - 3);
                                             int top = (int) (baseLine + textDescent + plineHeight / 2 - this.backgroundDrawable.getIntrinsicHeight() / 2);
                                             Rect rc = new Rect(left, top, left + this.backgroundDrawable.getIntrinsicWidth(),
                                                     top + this.backgroundDrawable.getIntrinsicHeight());
@@ -1398,7 +1398,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                                 rc.offset(viewWidth-rc.right, 0);
                                             }
                                             PageRegion pr = new PageRegion();
-                                            pr.offset = charPosition.offset;
+                                            pr.offset = charPosition.remarkId;
                                             pr.bounds = rc;
                                             clickAreas.add(pr);
                                         }
@@ -1410,23 +1410,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                         } else{
                             // Headings with no selection are drawn in the accent colour with fake
                             // bold, and the shared paint's bold setting is put back afterwards.
-                            if (PageLayout.isHeadingType(item.type)){
+                            if (PageLayout.isTitleStyle(item.style)){
                                 paint.setColor(this.accentColor);
                                 bold = paint.isFakeBoldText();
                                 paint.setFakeBoldText(true);
                             } else {
-                                paint.setColor(item.isObject() ? selectedTextColor : PageLayout.isAccentType(item.type) ? accentColor : this.textColor);
+                                paint.setColor(item.isStoreItem() ? selectedTextColor : PageLayout.isTitleStyle(item.style) ? accentColor : this.textColor);
                             }
-                            float[] widthLeft = pl.getCharPositions(item, drawX, baseLine);
+                            float[] widthLeft = pl.fillPositions(item, drawX, baseLine);
                             c.drawPosText(item.text, widthLeft, paint);
-                            if (PageLayout.isHeadingType(item.type)){
+                            if (PageLayout.isTitleStyle(item.style)){
                                 paint.setFakeBoldText(bold);
                             }
                             if (bDrawLine) {
                                 paint.setPathEffect(pathEffect);
                                 paint.setStyle(Style.STROKE);
-                                path.moveTo(drawX + item.charX[item.firstChar], baseLine + textDescent);
-                                path.lineTo(drawX + item.charX[item.charCount - item.trailingCount], baseLine + textDescent);
+                                path.moveTo(drawX + item.positions[item.firstIndex], baseLine + textDescent);
+                                path.lineTo(drawX + item.positions[item.length - item.trailingBlanks], baseLine + textDescent);
                                 c.drawPath(path, paint);
                                 paint.setPathEffect(null);
                                 paint.setStyle(Style.FILL);
@@ -1435,14 +1435,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                 strokeWidth = paint.getStrokeWidth();
                                 paint.setStyle(Style.STROKE);
                                 paint.setStrokeWidth(plineHeight);
-                                for(CharPosition charPosition : item.underlines) {
+                                for(CharPosition charPosition : item.marks) {
                                     path.rewind();
-                                    paint.setColor(underlineColors[charPosition.colorIndex]);
-                                    path.moveTo(drawX + item.charX[charPosition.start], baseLine + textDescent);
-                                    path.lineTo(drawX + item.charX[charPosition.end + 1], baseLine + textDescent);
+                                    paint.setColor(underlineColors[charPosition.color]);
+                                    path.moveTo(drawX + item.positions[charPosition.start], baseLine + textDescent);
+                                    path.lineTo(drawX + item.positions[charPosition.end + 1], baseLine + textDescent);
                                     c.drawPath(path, paint);
                                     if (charPosition.isClickable()){
-                                        int left = (int)(drawX + item.charX[charPosition.end + 1] - 3);
+                                        int left = (int)(drawX + item.positions[charPosition.end + 1] - 3);
                                         int top = (int) (baseLine + textDescent + plineHeight / 2 - this.backgroundDrawable.getIntrinsicHeight() / 2);
                                         Rect rc = new Rect(left, top, left + this.backgroundDrawable.getIntrinsicWidth(),
                                                 top + this.backgroundDrawable.getIntrinsicHeight());
@@ -1450,7 +1450,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                                             rc.offset(viewWidth-rc.right, 0);
                                         }
                                         PageRegion pr = new PageRegion();
-                                        pr.offset = charPosition.offset;
+                                        pr.offset = charPosition.remarkId;
                                         pr.bounds = rc;
                                         clickAreas.add(pr);
                                     }
@@ -1464,10 +1464,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     // Divider lines (types 39 and 45) are drawn as a 2 px horizontal stroke
                     // through the middle of the item. Type 45 uses the accent colour and 39 uses
                     // lineColor. The stroke width is put back on the shared paint afterwards.
-                    paint = pl.getPaint((byte) 0);
+                    paint = pl.paintFor((byte) 0);
                     strokeWidth = paint.getStrokeWidth();
                     paint.setStrokeWidth(2);
-                    if(item.type == 45){
+                    if(item.style == 45){
                         paint.setColor(this.accentColor);
                     } else {
                         paint.setColor(this.lineColor);
@@ -1490,14 +1490,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             }
             // When no boundary turned up on the page, a paragraph starting on the next line after
             // the page means the page's last line ends the paragraph.
-            if (paragraphEnd == -1 && i < pageLayout.items.size() && pageLayout.items.get(i).isParagraphStart()) paragraphEnd = i - 1;
+            if (paragraphEnd == -1 && i < pageLayout.items.size() && pageLayout.items.get(i).paragraphStart) paragraphEnd = i - 1;
             ((TextReader) getContext()).updateReadProgress();
             // These values have to be set before updateDirection, which takes the paragraph end
             // that was just worked out.
             this.pageStartIndex = range.startLine;
             this.lastLine = i - 1;
             updateDirection(paragraphEnd);
-            PageLayout.finishDraw();
+            PageLayout.swapBitmapCache();
         }
         drawReadInfo(c);
         // The page edge is drawn only once per buffer marking; the flag is cleared afterwards, so
@@ -1707,12 +1707,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
     private void computeLineCount() {
         // Guards the division below; with a zero line pitch the page holds no lines.
-        if (pageLayout.textHeight + lineHeight == 0) {
+        if (pageLayout.textSize + lineHeight == 0) {
             pageCount = 0;
         } else {
             // One lineHeight is added back because the last line on a page needs no gap after it.
             // Example: body 620 plus 20, pitch 40: 640 / 40 = 16 lines.
-            pageCount = (viewHeight + lineHeight - paddingTop - bottomPadding - bottomBarHeight - topInfoHeight - bottomExtraHeight) / (pageLayout.textHeight + lineHeight);
+            pageCount = (viewHeight + lineHeight - paddingTop - bottomPadding - bottomBarHeight - topInfoHeight - bottomExtraHeight) / (pageLayout.textSize + lineHeight);
         }
     }
 
@@ -1720,13 +1720,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         if (Config.ReaderSec.iHorizontalMargin == -1) {
             // With margin -1 the side margin is half the width left over after whole character
             // cells. Example: width 1080, distance 4, char 40: 1084 % 44 = 28, so margin 14.
-            fontSize = (int) (((viewWidth + Config.ReaderSec.iCharDistance) % (pageLayout.charWidth + Config.ReaderSec.iCharDistance)) / 2.0F);
+            fontSize = (int) (((viewWidth + Config.ReaderSec.iCharDistance) % (pageLayout.cjkWidth + Config.ReaderSec.iCharDistance)) / 2.0F);
         } else {
             fontSize = Config.ReaderSec.iHorizontalMargin;
         }
         // The text area loses both side margins and every vertical band; these same subtractions
         // appear in buildPageIndex and computeLastLine and must stay in step.
-        pageLayout.layout(viewWidth - fontSize * 2, viewHeight - paddingTop - bottomPadding - bottomBarHeight - topInfoHeight - bottomExtraHeight);
+        pageLayout.setViewSize(viewWidth - fontSize * 2, viewHeight - paddingTop - bottomPadding - bottomBarHeight - topInfoHeight - bottomExtraHeight);
     }
 
     private boolean isLastChapter() {
@@ -1742,10 +1742,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             return;
         }
         if (isTurnModeActive()) {
-            drawTurnPage(pageAnimator);
+            drawPage(pageAnimator);
             startAnimation(false);
         } else if (this.pageIndex > 0) {
-            drawPage();
+            drawPage(false);
             startAnimation(false);
         } else if (autoFlipForward) {
             drawEndPage(0, -1);
@@ -1754,10 +1754,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             drawEndPage(1, -1);
             drawFrame();
         } else if (drawing) {
-            drawStatusPage(-1);
+            drawPage(-1);
             drawFrame();
         } else {
-            drawBuyPage();
+            drawOrderPage();
             startAnimation(false);
         }
     }
@@ -1789,7 +1789,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         System.gc();
         TextItem chapter = getCurrentChapterInfo();
         if (chapter != null) {
-            chapterStart = chapter.position;
+            chapterStart = chapter.offset;
         }
     }
 
@@ -1817,7 +1817,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         } else {
             canvas.drawColor(backgroundColor);
         }
-        drawInfoBars(canvas);
+        drawReadInfo(canvas);
         canvas.restore();
         if (forceRedraw) {
             // Decorations crossing into a strip were covered by the repaint, so they are drawn
@@ -1859,7 +1859,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 height += item.height;
                 if (height > maxHeight) {
                     // 超出部分不足行高的三分之一时，仍将该行放入本页
-                    if (item.code == 10 && height - maxHeight < item.height * 0.33f) {
+                    if (item.style == 10 && height - maxHeight < item.height * 0.33f) {
                         range.extraWidth = item.height - (height - maxHeight);
                         range.breakIndex = index;
                         index++;
@@ -1869,13 +1869,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     }
                     break;
                 } else {
-                    gap = item.startsParagraph ? bottomGap : lineHeight;
-                    if (item.isParagraphEnd()) {
+                    gap = item.paragraphStart ? bottomGap : lineHeight;
+                    if (item.paragraphEnd) {
                         index++;
                         height += gap;
                         overflow = false;
                         break;
-                    } else if (item.isIndented()) {
+                    } else if (item.paragraphStart) {
                         gap += indentWidth;
                     }
                     height += gap;
@@ -1887,7 +1887,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             // Only a page that ended without overflow and is within one measured char of full gets
             // its leftover height shared out; a page with a single line gets no spacing, which
             // also keeps the divisor from reaching zero.
-            if (!overflow && height > maxHeight - pageLayout.measureChar((byte) 31)) {
+            if (!overflow && height > maxHeight - pageLayout.lineHeight((byte) 31)) {
                 // The trailing gap added after the last line is removed, since it is not space
                 // between lines.
                 float actualHeight = height - gap + extraSpace;
@@ -1929,7 +1929,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     private void computeLastLine() {
         float offset = extraSpace;
         // Two text heights are held back from the body height when finding the last screen.
-        float targetHeight = viewHeight - topInfoHeight - bottomExtraHeight - paddingTop - bottomPadding - bottomBarHeight - pageLayout.textHeight * 2;
+        float targetHeight = viewHeight - topInfoHeight - bottomExtraHeight - paddingTop - bottomPadding - bottomBarHeight - pageLayout.textSize * 2;
         int itemCount = pageLayout.items.size();
         int index = itemCount - 1;
         float step = 0.0f;
@@ -1938,7 +1938,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             TextItem item = pageLayout.items.get(index);
             // The last line has no gap after it, so step stays 0 on the first pass.
             if (index != itemCount - 1) {
-                step = (item.startsParagraph ? bottomGap : lineHeight) + (item.isIndented() ? indentWidth : 0);
+                step = (item.paragraphStart ? bottomGap : lineHeight) + (item.paragraphStart ? indentWidth : 0);
             }
             offset += step;
             if (offset > targetHeight) {
@@ -2238,7 +2238,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			// Only a strictly negative scroll smaller in size than maxScroll plus one line is
 			// taken. Anything else, including 0, falls through and returns 0.
-			if (scroll < 0 && scroll > -pageLayout.maxScroll - lineHeight)
+			if (scroll < 0 && scroll > -pageLayout.lineHeight((byte) 31) - lineHeight)
 			{
 				dragDistance = scroll;
 				forward = false;
@@ -2259,16 +2259,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// plus half a line lands on the bottom edge of the content area. For example,
 				// itemBottom = 1900, lineHeight = 40, viewHeight = 1920, bottomPadding = 10 and
 				// bottomBarHeight = 30 give a cap of 20 + 1900 - 1880 = 40.
-				if ((item.isTitle ? titleLineHeight : lineHeight) / 2 + itemBottom
+				if ((item.isTitle() ? titleLineHeight : lineHeight) / 2 + itemBottom
 						- (viewHeight - bottomPadding - bottomBarHeight) < nextScroll) {
 					float itemBottom2 = item.top + item.height;
-					nextScroll = (item.isTitle ? titleLineHeight : lineHeight) / 2 + itemBottom2
+					nextScroll = (item.isTitle() ? titleLineHeight : lineHeight) / 2 + itemBottom2
 							- (viewHeight - bottomPadding - bottomBarHeight);
 				}
 			}
 			// The forward scroll must be strictly between 0 and maxScroll plus one line. A cap
 			// that came out as 0 or negative makes this return 0.
-			if (nextScroll > 0 && nextScroll < pageLayout.maxScroll + lineHeight)
+			if (nextScroll > 0 && nextScroll < pageLayout.lineHeight((byte) 31) + lineHeight)
 			{
 				dragDistance = nextScroll;
 				forward = true;
@@ -2364,7 +2364,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             			}
             			else
             			{
-            				turnBackPage(true, true);
+            				turnPage(true, true);
             			}
             		}
             		else if(Config.ReaderSec.iMovePageAction ==2)
@@ -2375,7 +2375,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             			}
             			else
             			{
-            				turnBackPage(true, true);
+            				turnPage(true, true);
             			}
             		}
             		else if(Config.ReaderSec.iMovePageAction ==3)
@@ -2388,7 +2388,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             			}
             			else
             			{
-            				turnBackPage(true, true);
+            				turnPage(true, true);
             			}
             		}
             		else if(Config.ReaderSec.iMovePageAction ==4)
@@ -2402,7 +2402,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             			}
             			else if(touchPoint.y<viewHeight/3&&touchPoint.x>viewWidth/5)
             			{
-            				turnBackPage(true, true);
+            				turnPage(true, true);
             			}
             		}
             		else if(Config.ReaderSec.iMovePageAction ==5)
@@ -2510,24 +2510,24 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			target.drawColor(backgroundColor);
         }
         
-        TextPaint textPaint = pageLayout.getPaint((byte) 31);
+        TextPaint textPaint = pageLayout.paintFor((byte) 31);
         int contentLeft = sidePadding;
         AppUtils.dpToPx(getContext(), 25);
-        pageLayout.getFontSize((byte) 31);
+        pageLayout.lineHeight((byte) 31);
         AlignedTextView layout=new AlignedTextView(this.getContext()
                 , textPaint, pageRect.width(),  0);
         layout.setMargins(contentLeft, 0, contentLeft, 0);
         layout.setLineSpacing(lineHeight);
         layout.prepare();
-        layout.setFontSize((float) pageLayout.getFontSize((byte) 31));
+        layout.setFontSize((float) pageLayout.lineHeight((byte) 31));
         layout.setAccentColor(accentColor);
         layout.setContent(bodyText);
 		// Content is drawn in coordinates moved down by i. The restore at the end undoes the move
 		// before the info bars are drawn in view coordinates.
-		int i = topInfoHeight + topOffset + paddingTop + PageLayout.topInset;
+		int i = topInfoHeight + topOffset + paddingTop + PageLayout.indentWidth;
 		target.translate(0, i);
 		layout.onDraw(target);
-		int yMoffset = (int) (layout.getLineBottom(-1) + titleLineHeight + pageLayout.getFontSize((byte)0) / 4.0F);
+		int yMoffset = (int) (layout.getLineBottom(-1) + titleLineHeight + pageLayout.lineHeight((byte)0) / 4.0F);
         //绘制分隔线
         int cache2 = AppUtils.dpToPx(getContext(), 1);
 		Rect rect = new Rect(contentLeft, yMoffset, pageRect.right- contentLeft, cache2 + yMoffset);
@@ -2556,7 +2556,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
 		int appriseTopOffset = offsetTop + hintIcon.getIntrinsicHeight() + AppUtils.dip(30);
 		Paint.Align alignment = textPaint.getTextAlign();
-		TextPaint tp = pageLayout.getPaint((byte) 0);
+		TextPaint tp = pageLayout.paintFor((byte) 0);
 		tp.setTextAlign(Paint.Align.CENTER);
 
 		float textSize2 = tp.getTextSize();
@@ -2619,8 +2619,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         int i = startIndex;
         while (i < endIndex) {
             TextItem item = pageLayout.items.get(i);
-            float itemHeight = (item.isTitle ? titleLineHeight : lineHeight) + item.height;
-            int gap = item.isParagraphEnd() ? paragraphSpacing : 0;
+            float itemHeight = (item.isTitle() ? titleLineHeight : lineHeight) + item.height;
+            int gap = item.paragraphEnd ? paragraphSpacing : 0;
             i++;
             total = gap + itemHeight + spacing + total;
         }
@@ -2798,23 +2798,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (view.scrollOffset - view.viewHeight >= 0)
 				{
 					view.scrollOffset = 0;
-					result = view.flipPage(true);
+					result = view.advancePage(true);
 				}
 			}
 		}else if (Config.ReaderSec.iAutoReadType == 1)
 		{
-			result = view.scrollStep(view.autoScrollStep);
+			result = view.scrollBy2(view.autoScrollStep);
 		}else if (Config.ReaderSec.iAutoReadType == 2)
 		{
-			result = view.autoTurnPage(false);
+			result = view.advancePageSilently(false);
 		}
 		return result;
 	}
 
 	static void finishAndRedraw(PageView view)
 	{
-		view.finishAnimation();
-		view.redraw();
+		view.resetScrollOffset();
+		view.drawFrame();
 	}
 	private float lineSpacing;
 	private int paragraphGap;
@@ -2958,29 +2958,29 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// item positions.
 				currentItem.top = currentY;
 				if (itemIndex == pageStartIndex) {
-					isHighlighted = currentItem.selected;
+					isHighlighted = currentItem.alternate;
 				}
 				// originalStartIndex takes the first indented item on the page. If a wrapped item
 				// comes first, the index before it is used, as long as that item is not the first
 				// line of the page.
 				if (-1 == originalStartIndex) {
-					if (currentItem.isIndented()) {
+					if (currentItem.paragraphStart) {
 						originalStartIndex = itemIndex;
-					} else if (currentItem.isWrapped() && itemIndex > pageStartIndex) {
+					} else if (!currentItem.paragraphStart && itemIndex > pageStartIndex) {
 						originalStartIndex = itemIndex - 1;
 					}
 				}
 				// Types 39 and 45 draw a horizontal rule through the middle of the item's height.
 				// Type 45 uses the accent color, type 39 the line color.
-				if (currentItem.type == 39
-						|| currentItem.type == 45) {
+				if (currentItem.style == 39
+						|| currentItem.style == 45) {
 					currentY += currentItem.height;
 					TextPaint dividerPaint = pageLayout.paintFor((byte) 0);
 					float originalStrokeWidth = dividerPaint.getStrokeWidth();
 					// The type-0 paint is shared with text drawing, so its stroke width is saved
 					// here and restored after the rule.
 					dividerPaint.setStrokeWidth(2.0F);
-					if (currentItem.type == 45) {
+					if (currentItem.style == 45) {
 						dividerPaint.setColor(accentColor);
 					} else {
 						dividerPaint.setColor(lineColor);
@@ -2994,7 +2994,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							currentItem.top + currentItem.height / 2.0F);
 					canvas.drawPath(path, dividerPaint);
 					dividerPaint.setStrokeWidth(originalStrokeWidth);
-				} else if (currentItem.type == 10) {
+				} else if (currentItem.style == 10) {
 					// Image items with zero height are skipped and take no vertical space beyond
 					// the line gap added below.
 					if (currentItem.height > 0.0F) {
@@ -3003,7 +3003,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						} else {
 							imageMatrix.reset();
 						}
-						float drawX = currentItem.indent + currentX;
+						float drawX = currentItem.left + currentX;
 						float drawHeight = currentItem.height;
 						Bitmap bmp = currentItem.getBitmap();
 						if (null != bmp) {
@@ -3022,7 +3022,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						currentY += currentItem.height;
 					}
 				} else {
-					TextPaint paint = pageLayout.paintFor(currentItem.type);
+					TextPaint paint = pageLayout.paintFor(currentItem.style);
 					// textDescent is refreshed for each text item, because every underline and
 					// selection rectangle below is placed relative to it.
 					textDescent = (int) paint.descent();
@@ -3031,8 +3031,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					PathEffect pathEffect = null;
 					// Special types and marked items get a solid underline. underlineStyle 1 to 3
 					// pick a dash pattern; style 4 sets no effect, which also gives a solid line.
-					if (PageLayout.isSpecialType(currentItem.type)
-							|| currentItem.isMarked()) {
+					if (PageLayout.isStoreStyle(currentItem.style)
+							|| currentItem.hasMarks()) {
 						path.rewind();
 						useDashed = true;
 						pathEffect = null;
@@ -3061,8 +3061,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 									- currentItem.height - lineHeight -
 									lineAdvance;
 						}
-						if (currentItem.selected
-								&& !PageLayout.isHighlightType(currentItem.type)) {
+						if (currentItem.alternate
+								&& !PageLayout.isTitleStyle(currentItem.style)) {
 							paint.setColor(shadowColor);
 							canvas.drawRect(lineEndRect, paint);
 						}
@@ -3071,14 +3071,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						lineEndRect.top = lineEndRect.bottom;
 					}
 					if (selectionActive
-							&& !PageLayout.isSpecialType(currentItem.type)) {
+							&& !PageLayout.isStoreStyle(currentItem.style)) {
 						if (itemIndex == selStartIndex) {
-							float[] positions = pageLayout.layoutChars(
+							float[] positions = pageLayout.fillPositions(
 									currentItem, currentX, currentY);
 							// endIdx is the last character before the trimmed tail. When the
 							// selection begins and ends on this line, it is selEnd instead.
-							int endIdx = (currentItem.charCount - 1)
-									- currentItem.trimEnd;
+							int endIdx = (currentItem.length - 1)
+									- currentItem.trailingBlanks;
 							if (selStartIndex == selEndIndex) {
 								endIdx = selEnd;
 							}
@@ -3086,9 +3086,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								currentRect.top = currentItem.top;
 								currentRect.bottom = textDescent + currentY
 										+ 2.0F;
-								currentRect.left = currentItem.charOffsets[selStart]
+								currentRect.left = currentItem.positions[selStart]
 										+ currentX;
-								currentRect.right = currentItem.charOffsets[endIdx + 1]
+								currentRect.right = currentItem.positions[endIdx + 1]
 										+ currentX;
 								startHandle.setBounds((int) currentRect.left
 										- (startHandle.getIntrinsicWidth() / 2),
@@ -3157,9 +3157,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setColor(darkenedAccent);
 								canvas.drawRect(currentRect, paint);
 							}
-							int itemColor = currentItem.isMarked() ? selectedTextColor
+							int itemColor = currentItem.hasMarks() ? selectedTextColor
 									: (PageLayout
-											.isHighlightType(currentItem.type) ? accentColor
+											.isTitleStyle(currentItem.style) ? accentColor
 											: textColor);
 							paint.setColor(itemColor);
 							// The line is drawn in three runs: before the selection, the
@@ -3171,9 +3171,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							if (useDashed) {
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
-								path.moveTo(currentItem.charOffsets[currentItem.startChar]
+								path.moveTo(currentItem.positions[currentItem.firstIndex]
 										+ currentX, textDescent + currentY);
-								path.lineTo(currentItem.charOffsets[selStart] + currentX,
+								path.lineTo(currentItem.positions[selStart] + currentX,
 										textDescent + currentY);
 								canvas.drawPath(path, paint);
 								paint.setPathEffect(null);
@@ -3192,7 +3192,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setFakeBoldText(true);
 							}
 							System.arraycopy(positions, selStart * 2, positions,
-									0, currentItem.charCount * 2);
+									0, currentItem.length * 2);
 							String substring2 = currentItem.text.substring(selStart,
 									endIdx + 1);
 							canvas.drawPosText(substring2, positions,
@@ -3202,31 +3202,31 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
 								path.rewind();
-								path.moveTo(currentItem.charOffsets[selStart]
+								path.moveTo(currentItem.positions[selStart]
 										+ currentX, textDescent + currentY);
-								path.lineTo(currentItem.charOffsets[endIdx + 1] + currentX,
+								path.lineTo(currentItem.positions[endIdx + 1] + currentX,
 										textDescent + currentY);
 								canvas.drawPath(path, paint);
 								paint.setPathEffect(null);
 								paint.setStyle(Style.FILL);
 							}
-							int itemColor2 = currentItem.isMarked() ? selectedTextColor
+							int itemColor2 = currentItem.hasMarks() ? selectedTextColor
 									: (PageLayout
-											.isHighlightType(currentItem.type) ? accentColor
+											.isTitleStyle(currentItem.style) ? accentColor
 											: textColor);
 							paint.setColor(itemColor2);
 							System.arraycopy(positions, (endIdx + 1 - selStart) * 2,
-									positions, 0, currentItem.charCount * 2);
+									positions, 0, currentItem.length * 2);
 							String substring3 = currentItem.text.substring(endIdx + 1);
 							canvas.drawPosText(substring3, positions, paint);
 							if (useDashed) {
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
 								path.rewind();
-								path.moveTo(currentItem.charOffsets[endIdx + 1]
+								path.moveTo(currentItem.positions[endIdx + 1]
 										+ currentX, textDescent + currentY);
-								path.lineTo(currentItem.charOffsets[currentItem.charCount
-										- currentItem.trimEnd]
+								path.lineTo(currentItem.positions[currentItem.length
+										- currentItem.trailingBlanks]
 										+ currentX, textDescent + currentY);
 								canvas.drawPath(path, paint);
 								paint.setPathEffect(null);
@@ -3241,16 +3241,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(strikeWidth);
 								for (CharPosition charPosition : currentItem.marks) {
 									path.rewind();
-									paint.setColor(underlineColors[charPosition.colorIndex]);
-									path.moveTo(currentItem.charOffsets[charPosition.start]
+									paint.setColor(underlineColors[charPosition.color]);
+									path.moveTo(currentItem.positions[charPosition.start]
 											+ currentX, textDescent + currentY);
 									path.lineTo(
-											currentItem.charOffsets[charPosition.end + 1]
+											currentItem.positions[charPosition.end + 1]
 													+ currentX,
 											textDescent + currentY);
 									canvas.drawPath(path, paint);
 									if (charPosition.isClickable()) {
-										int x = (int) (currentItem.charOffsets[charPosition.end + 1]
+										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
 												+ (strikeWidth / 2.0F) - (noteIcon
@@ -3267,7 +3267,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 										// The region keeps the mark's offset and icon bounds so a
 										// tap can be matched to the mark.
 										PageRegion pageRegion = new PageRegion();
-										pageRegion.offset = charPosition.offset;
+										pageRegion.offset = charPosition.remarkId;
 										pageRegion.bounds = bounds;
 										clickAreas.add(pageRegion);
 									}
@@ -3278,17 +3278,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						} else if (itemIndex > selStartIndex
 								&& itemIndex < selEndIndex) {
 							boolean isFakeBold = paint.isFakeBoldText();
-							float[] positions = pageLayout.layoutChars(
+							float[] positions = pageLayout.fillPositions(
 									currentItem, currentX, currentY);
 							if (handleSelection) {
 								// Rows after the first begin 1px above the previous row's bottom,
 								// so stacked highlight rectangles overlap and show no seam.
 								currentRect.top = currentRect.bottom - 1.0F;
 								currentRect.bottom = textDescent + currentY + 2.0F;
-								currentRect.left = currentItem.charOffsets[currentItem.startChar]
+								currentRect.left = currentItem.positions[currentItem.firstIndex]
 										+ currentX;
-								currentRect.right = currentItem.charOffsets[currentItem.charCount
-										- currentItem.trimEnd]
+								currentRect.right = currentItem.positions[currentItem.length
+										- currentItem.trailingBlanks]
 										+ currentX;
 								// selectionRect widens to the leftmost and rightmost extent of any
 								// selected row.
@@ -3311,11 +3311,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							if (useDashed) {
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
-								path.moveTo(currentItem.charOffsets[currentItem.startChar]
+								path.moveTo(currentItem.positions[currentItem.firstIndex]
 										+ currentX, textDescent + currentY);
 								path.lineTo(
-										currentItem.charOffsets[currentItem.charCount
-												- currentItem.trimEnd]
+										currentItem.positions[currentItem.length
+												- currentItem.trailingBlanks]
 												+ currentX,
 										textDescent + currentY);
 								canvas.drawPath(path, paint);
@@ -3328,16 +3328,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(strikeWidth);
 								for (CharPosition charPosition : currentItem.marks) {
 									path.rewind();
-									paint.setColor(underlineColors[charPosition.colorIndex]);
-									path.moveTo(currentItem.charOffsets[charPosition.start]
+									paint.setColor(underlineColors[charPosition.color]);
+									path.moveTo(currentItem.positions[charPosition.start]
 											+ currentX, textDescent + currentY);
 									path.lineTo(
-											currentItem.charOffsets[charPosition.end + 1]
+											currentItem.positions[charPosition.end + 1]
 													+ currentX,
 											textDescent + currentY);
 									canvas.drawPath(path, paint);
 									if (charPosition.isClickable()) {
-										int x = (int) (currentItem.charOffsets[charPosition.end + 1]
+										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
 												+ (strikeWidth / 2.0F) - (noteIcon
@@ -3352,7 +3352,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 													- bounds.right, 0);
 										}
 										PageRegion pageRegion = new PageRegion();
-										pageRegion.offset = charPosition.offset;
+										pageRegion.offset = charPosition.remarkId;
 										pageRegion.bounds = bounds;
 										clickAreas.add(pageRegion);
 									}
@@ -3362,14 +3362,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							}
 						} else if (itemIndex == selEndIndex) {
 							boolean isFakeBold = paint.isFakeBoldText();
-							float[] positions = pageLayout.layoutChars(
+							float[] positions = pageLayout.fillPositions(
 									currentItem, currentX, currentY);
 							if (handleSelection) {
 								currentRect.top = currentRect.bottom - 1.0F;
 								currentRect.bottom = textDescent + currentY + 2.0F;
-								currentRect.left = currentItem.charOffsets[currentItem.startChar]
+								currentRect.left = currentItem.positions[currentItem.firstIndex]
 										+ currentX;
-								currentRect.right = currentItem.charOffsets[selEnd + 1]
+								currentRect.right = currentItem.positions[selEnd + 1]
 										+ currentX;
 								endHandle
 										.setBounds(
@@ -3418,21 +3418,21 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							if (useDashed) {
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
-								path.moveTo(currentItem.charOffsets[currentItem.startChar]
+								path.moveTo(currentItem.positions[currentItem.firstIndex]
 										+ currentX, textDescent + currentY);
-								path.lineTo(currentItem.charOffsets[selEnd + 1]
+								path.lineTo(currentItem.positions[selEnd + 1]
 										+ currentX, textDescent + currentY);
 								canvas.drawPath(path, paint);
 								paint.setPathEffect(null);
 								paint.setStyle(Style.FILL);
 							}
-							int itemColor3 = currentItem.isMarked() ? selectedTextColor
+							int itemColor3 = currentItem.hasMarks() ? selectedTextColor
 									: (PageLayout
-											.isHighlightType(currentItem.type) ? accentColor
+											.isTitleStyle(currentItem.style) ? accentColor
 											: textColor);
 							paint.setColor(itemColor3);
 							System.arraycopy(positions, (selEnd + 1) * 2,
-									positions, 0, currentItem.charCount * 2);
+									positions, 0, currentItem.length * 2);
 							String substring2 = currentItem.text.substring(selEnd + 1);
 							canvas.drawPosText(substring2, positions,
 									paint);
@@ -3440,10 +3440,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
 								path.rewind();
-								path.moveTo(currentItem.charOffsets[selEnd + 1]
+								path.moveTo(currentItem.positions[selEnd + 1]
 										+ currentX, textDescent + currentY);
-								path.lineTo(currentItem.charOffsets[currentItem.charCount
-										- currentItem.trimEnd]
+								path.lineTo(currentItem.positions[currentItem.length
+										- currentItem.trailingBlanks]
 										+ currentX, textDescent + currentY);
 								canvas.drawPath(path, paint);
 								paint.setPathEffect(null);
@@ -3455,16 +3455,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(strikeWidth);
 								for (CharPosition charPosition : currentItem.marks) {
 									path.rewind();
-									paint.setColor(underlineColors[charPosition.colorIndex]);
-									path.moveTo(currentItem.charOffsets[charPosition.start]
+									paint.setColor(underlineColors[charPosition.color]);
+									path.moveTo(currentItem.positions[charPosition.start]
 											+ currentX, textDescent + currentY);
 									path.lineTo(
-											currentItem.charOffsets[charPosition.end + 1]
+											currentItem.positions[charPosition.end + 1]
 													+ currentX,
 											textDescent + currentY);
 									canvas.drawPath(path, paint);
 									if (charPosition.isClickable()) {
-										int x = (int) (currentItem.charOffsets[charPosition.end + 1]
+										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
 												+ (strikeWidth / 2.0F) - (noteIcon
@@ -3479,7 +3479,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 													- bounds.right, 0);
 										}
 										PageRegion pageRegion = new PageRegion();
-										pageRegion.offset = charPosition.offset;
+										pageRegion.offset = charPosition.remarkId;
 										pageRegion.bounds = bounds;
 										clickAreas.add(pageRegion);
 									}
@@ -3488,23 +3488,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStyle(Style.FILL);
 							}
 						} else {
-							int itemColor = currentItem.isMarked() ? selectedTextColor
+							int itemColor = currentItem.hasMarks() ? selectedTextColor
 									: (PageLayout
-											.isHighlightType(currentItem.type) ? accentColor
+											.isTitleStyle(currentItem.style) ? accentColor
 											: textColor);
 							paint.setColor(itemColor);
-							float[] positions = pageLayout.layoutChars(
+							float[] positions = pageLayout.fillPositions(
 									currentItem, currentX, currentY);
 							canvas.drawPosText(currentItem.text,
 									positions, paint);
 							if (useDashed) {
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
-								path.moveTo(currentItem.charOffsets[currentItem.startChar]
+								path.moveTo(currentItem.positions[currentItem.firstIndex]
 										+ currentX, textDescent + currentY);
 								path.lineTo(
-										currentItem.charOffsets[currentItem.charCount
-												- currentItem.trimEnd]
+										currentItem.positions[currentItem.length
+												- currentItem.trailingBlanks]
 												+ currentX,
 										textDescent + currentY);
 								canvas.drawPath(path, paint);
@@ -3517,16 +3517,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(strikeWidth);
 								for (CharPosition charPosition : currentItem.marks) {
 									path.rewind();
-									paint.setColor(underlineColors[charPosition.colorIndex]);
-									path.moveTo(currentItem.charOffsets[charPosition.start]
+									paint.setColor(underlineColors[charPosition.color]);
+									path.moveTo(currentItem.positions[charPosition.start]
 											+ currentX, textDescent + currentY);
 									path.lineTo(
-											currentItem.charOffsets[charPosition.end + 1]
+											currentItem.positions[charPosition.end + 1]
 													+ currentX,
 											textDescent + currentY);
 									canvas.drawPath(path, paint);
 									if (charPosition.isClickable()) {
-										int x = (int) (currentItem.charOffsets[charPosition.end + 1]
+										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
 												+ (strikeWidth / 2.0F) - (noteIcon
@@ -3541,7 +3541,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 													- bounds.right, 0);
 										}
 										PageRegion pageRegion = new PageRegion();
-										pageRegion.offset = charPosition.offset;
+										pageRegion.offset = charPosition.remarkId;
 										pageRegion.bounds = bounds;
 										clickAreas.add(pageRegion);
 									}
@@ -3554,17 +3554,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						boolean isFakeBold = paint.isFakeBoldText();
 						// Outside a selection, special types are drawn bold in the accent color
 						// regardless of mark state.
-						if (PageLayout.isSpecialType(currentItem.type)) {
+						if (PageLayout.isStoreStyle(currentItem.style)) {
 							paint.setColor(accentColor);
 							paint.setFakeBoldText(true);
 						} else {
-							int itemColor = currentItem.isMarked() ? selectedTextColor
+							int itemColor = currentItem.hasMarks() ? selectedTextColor
 									: (PageLayout
-											.isHighlightType(currentItem.type) ? accentColor
+											.isTitleStyle(currentItem.style) ? accentColor
 											: textColor);
 							paint.setColor(itemColor);
 						}
-						float[] positions = pageLayout.layoutChars(
+						float[] positions = pageLayout.fillPositions(
 								currentItem, currentX, currentY);
 						canvas.drawPosText(currentItem.text,
 								positions, paint);
@@ -3572,11 +3572,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						if (useDashed) {
 							paint.setPathEffect(pathEffect);
 							paint.setStyle(Style.STROKE);
-							path.moveTo(currentItem.charOffsets[currentItem.startChar]
+							path.moveTo(currentItem.positions[currentItem.firstIndex]
 									+ currentX, textDescent + currentY);
 							path.lineTo(
-									currentItem.charOffsets[currentItem.charCount
-											- currentItem.trimEnd]
+									currentItem.positions[currentItem.length
+											- currentItem.trailingBlanks]
 											+ currentX,
 									textDescent + currentY);
 							canvas.drawPath(path, paint);
@@ -3589,16 +3589,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							paint.setStrokeWidth(strikeWidth);
 							for (CharPosition charPosition : currentItem.marks) {
 								path.rewind();
-								paint.setColor(underlineColors[charPosition.colorIndex]);
-								path.moveTo(currentItem.charOffsets[charPosition.start]
+								paint.setColor(underlineColors[charPosition.color]);
+								path.moveTo(currentItem.positions[charPosition.start]
 										+ currentX, textDescent + currentY);
 								path.lineTo(
-										currentItem.charOffsets[charPosition.end + 1]
+										currentItem.positions[charPosition.end + 1]
 												+ currentX,
 										textDescent + currentY);
 								canvas.drawPath(path, paint);
 								if (charPosition.isClickable()) {
-									int x = (int) (currentItem.charOffsets[charPosition.end + 1]
+									int x = (int) (currentItem.positions[charPosition.end + 1]
 											+ currentX - 3.0F);
 									int y = (int) (textDescent + currentY
 											+ (strikeWidth / 2.0F) - (noteIcon
@@ -3613,7 +3613,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 												- bounds.right, 0);
 									}
 									PageRegion pageRegion = new PageRegion();
-									pageRegion.offset = charPosition.offset;
+									pageRegion.offset = charPosition.remarkId;
 									pageRegion.bounds = bounds;
 									clickAreas.add(pageRegion);
 								}
@@ -3625,8 +3625,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 				// Paragraph ends use bottomGap instead of lineHeight, and indented items add
 				// paragraphGap, so paragraphs are spaced apart.
-				int lineGap = currentItem.isParagraphEnd ? bottomGap : lineHeight;
-				currentY += (currentItem.isIndented() ? paragraphGap : 0) + lineGap + lineAdvance;
+				int lineGap = currentItem.paragraphEnd ? bottomGap : lineHeight;
+				currentY += (currentItem.paragraphStart ? paragraphGap : 0) + lineGap + lineAdvance;
 				itemIndex++;
 			}
 			// Icons are drawn after all text, so they sit on top of the lines. They are still
@@ -3643,7 +3643,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			if (-1 == originalStartIndex && itemIndex < totalItems) {
 				TextItem potentialIndentedItem = pageLayout.items
 						.get(itemIndex);
-				if (potentialIndentedItem.isWrapped()) {
+				if (!potentialIndentedItem.paragraphStart) {
 					originalStartIndex = itemIndex - 1;
 				}
 			}
@@ -3660,7 +3660,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				updateDirection(originalStartIndex);
 			}
 			// The layout cache is reset after each full page pass.
-			PageLayout.resetCache();
+			PageLayout.swapBitmapCache();
 		}
 		drawReadInfo(canvas);
 		if (!onBack) {
@@ -3757,27 +3757,27 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 			}
 			
-			TextPaint p = pageLayout.getPaint((byte)0);
+			TextPaint p = pageLayout.paintFor((byte)0);
 			Rect bounds;
 			if(c.a.a.e.a_2.a(lextTip)){
 				int availWidth = pageRect.width();
-		        pageLayout.getTextSize((byte)31);
+		        pageLayout.lineHeight((byte)31);
 		            
 		        AlignedTextView textV = new AlignedTextView(getContext(),p,availWidth,0);
 		        textV.setContentPadding(fontSize, 0,fontSize, 0);
 		        textV.setLineSpacing(lineHeight);
                 textV.setBold();
-		        textV.setTextSize(pageLayout.getTextSize((byte)31));
+		        textV.setTextSize(pageLayout.lineHeight((byte)31));
 		        textV.setTextColor(accentColor);
 		        textV.setText(lextTip);
 		        
 		        // Moves the origin below the top info area and paddings. The separator position
 		        // computed below is relative to this origin, not to the page.
-		        canvas.translate(0, topInfoHeight+bottomExtraHeight+ paddingTop+PageLayout.topMargin);
+		        canvas.translate(0, topInfoHeight+bottomExtraHeight+ paddingTop+PageLayout.indentWidth);
 		        textV.onDraw(canvas);
 		        // The separator goes under the measured tip text, one gap plus a quarter of the
 		        // body text size lower, and is 1 dp high.
-		        int top = (int)(textV.measureHeight(-1)+bottomGap+pageLayout.getTextSize((byte)0)/4.0f);
+		        int top = (int)(textV.measureHeight(-1)+bottomGap+pageLayout.lineHeight((byte)0)/4.0f);
 		        int h = AppUtils.dpToPx(getContext(), 1);
 		        bounds = new Rect(fontSize,top,pageRect.right-fontSize,top+h);
 		        int colors[] = {accentColor,accentColor};
@@ -3790,7 +3790,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// Restoring here drops both the clip and the translation, so the hint below is placed
 			// in view coordinates.
 			canvas.restore();
-			p = pageLayout.getPaint((byte)0);
+			p = pageLayout.paintFor((byte)0);
 			p.setColor(lineColor);
 			
 			if(Config.ReaderSec.iReadMode==0 || Config.ReaderSec.iReadMode==3){
@@ -3954,7 +3954,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// state, so the two colour filters do not alter the shared resource drawable or
 				// each other.
 				bodyTintDrawable = (BitmapDrawable) getContext().getResources().getDrawable(2130837599).mutate();
-				bodyTintDrawable.setColorFilter(getMaskAlpha(), PorterDuff.Mode.SRC_IN );
+				bodyTintDrawable.setColorFilter(getMaskColor(), PorterDuff.Mode.SRC_IN );
 				releaseIcon = (BitmapDrawable) getContext().getResources().getDrawable(2130837599).mutate();
 				releaseIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN );
 				Rect bounds = new Rect();
@@ -4452,7 +4452,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			if (this.pageAnimator != null && this.chapterIndex > 0) {
 				// Reads the line just before the page start, so pageStartIndex must be at least 1
 				// here.
-				boolean isEndOfPage = this.pageLayout.lines.get(this.pageStartIndex - 1).isPageEnd();
+				boolean isEndOfPage = this.pageLayout.items.get(this.pageStartIndex - 1).isChapterEnd();
 				if (isEndOfPage)
 					this.downX++;
 				// downX counts page-end turns and charTurnCount counts every backward turn; both
@@ -4523,7 +4523,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			this.pageAnimator.reset();
 		}
 		
-		drawPage();
+		drawPage(false);
 		
 		return true;
 	}
@@ -4536,7 +4536,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 		if (autoReadEnabled) {
 			animateScroll = true;
-			drawPage();
+			drawPage(false);
 			bufferIndex += 1;
 			bufferIndex %= 2;
 			drawBookInfo(-1);
@@ -4545,7 +4545,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			animateScroll = true;
 			bufferIndex += 1;
 			bufferIndex %= 2;
-			drawBuyPage();
+			drawOrderPage();
 			drawFrame();
 		} else if (autoFlipForward) {
 			drawEndPage(0, -1);
@@ -4576,28 +4576,28 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				+ ((long) lineHeight << 16)
 				+ ((long) bottomGap << 24)
 				+ ((Config.ReaderSec.iCharDistance + 50L) << 32)
-				+ ((long) pageLayout.styleKey << 40)
+				+ ((long) paragraphSpacing << 40)
 				+ ((long) getResources().getConfiguration().orientation << 48));
 	}
 
 	public int getCurrentPageOffset() {
 		// Offset of the first line of the current page; chapterIndex must be a valid index into
 		// pageRanges.
-		return pageLayout.lines.get(pageRanges.get(chapterIndex).firstLine).offset;
+		return pageLayout.items.get(pageRanges.get(chapterIndex).firstLine).offset;
 	}
 
 	public int getSelectionStartOffset() {
 		if (selStartLine >= 0 && selStart >= 0) {
 			// Absolute character offset is the line's start offset plus the column, e.g. line
 			// offset 1200 and column 5 give 1205. Returns -1 when no selection anchor is set.
-			return pageLayout.lines.get(selStartLine).offset + selStart;
+			return pageLayout.items.get(selStartLine).offset + selStart;
 		}
 		return -1;
 	}
 
 	public int getSelectionEndOffset() {
 		if (endPage >= 0 && endPageOffset >= 0) {
-			return pageLayout.lines.get(endPage).offset + endPageOffset;
+			return pageLayout.items.get(endPage).offset + endPageOffset;
 		}
 		return -1;
 	}
@@ -4652,8 +4652,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		
 		StringBuilder sb = new StringBuilder();
 		for (int i = selStartLine; i <= endPage; i++) {
-			TextItem item = pageLayout.lines.get(i);
-			if (item.isImageLine() || item.isPlaceholder()) {
+			TextItem item = pageLayout.items.get(i);
+			if (item.isImage() || item.isPlaceholder()) {
 				continue;
 			}
 			if (i == selStartLine) {
@@ -4661,18 +4661,18 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// Selection columns are inclusive, so substring uses end + 1. A selection inside
 				// one line stops at endPageOffset, otherwise it runs to the last character of the
 				// line.
-				int end = item.charCount() - 1;
+				int end = item.length() - 1;
 				if (selStartLine == endPage) {
 					selectToEnd = true;
 					end = endPageOffset;
 				}
 				sb.append(item.text.substring(selStart, end + 1));
-				if (!selectToEnd && item.endsParagraph) {
+				if (!selectToEnd && item.paragraphEnd) {
 					sb.append('\n');
 				}
 			} else if (i > selStartLine && i < endPage) {
 				sb.append(item.text);
-				if (item.endsParagraph) {
+				if (item.paragraphEnd) {
 					sb.append('\n');
 				}
 			} else if (i == endPage) {
@@ -4704,12 +4704,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public String getVisibleText() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = pageStartIndex; i <= lastLine; i++) {
-			TextItem item = pageLayout.lines.get(i);
-			if (item.isImageLine() || item.isPlaceholder()) {
+			TextItem item = pageLayout.items.get(i);
+			if (item.isImage() || item.isPlaceholder()) {
 				continue;
 			}
 			sb.append(item.text);
-			if (item.endsParagraph) {
+			if (item.paragraphEnd) {
 				sb.append('\n');
 			}
 		}
@@ -4717,15 +4717,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public long getPositionOffset(BookRemark mark) {
-		return pageLayout.getOffset(mark);
+		return pageLayout.addRemark(mark);
 	}
 
 	public long getOffset(Object obj, int start, int end) {
-		return pageLayout.getOffset(obj, start, end);
+		return pageLayout.layoutBefore(obj, start, end);
 	}
 
 	public long getOffset(Object obj, int start, int end, boolean accurate) {
-		return pageLayout.getOffset(obj, start, end, accurate);
+		return pageLayout.relayout(obj, start, end, accurate);
 	}
 
 	public Bitmap getFrontPageBitmap() {
@@ -4743,7 +4743,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		CharPosition lastPos = null;
 		
 		for (int i = firstIdx; i <= pageRanges.get(chapterIndex).lastLine; i++) {
-			TextItem item = pageLayout.lines.get(i);
+			TextItem item = pageLayout.items.get(i);
 			if (firstPos == null) {
 				firstPos = item.findMark(key);
 				if (firstPos != null) {
@@ -4764,10 +4764,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		
 		if (firstItem != null) {
 			if (firstItem == lastItem) {
-				rect.left = fontSize + (int) firstItem.charX[firstPos.start];
+				rect.left = fontSize + (int) firstItem.positions[firstPos.start];
 				// charX holds the left edge of each character, so end + 1 gives the right edge of
 				// the last marked character.
-				rect.right = fontSize + (int) firstItem.charX[lastPos.end + 1];
+				rect.right = fontSize + (int) firstItem.positions[lastPos.end + 1];
 				rect.top = (int) firstItem.top;
 				rect.bottom = (int) (firstItem.top + firstItem.height);
 				result[0] = rect.centerX();
@@ -4780,9 +4780,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// Across several lines, result holds the horizontal centre of the mark's part on
 				// the first line and on the last line.
 				result[0] = fontSize
-						+ (int) (firstItem.charX[firstPos.start] + firstItem.charX[firstPos.end + 1]) / 2;
+						+ (int) (firstItem.positions[firstPos.start] + firstItem.positions[firstPos.end + 1]) / 2;
 				result[1] = fontSize
-						+ (int) (lastItem.charX[lastPos.start] + lastItem.charX[lastPos.end + 1]) / 2;
+						+ (int) (lastItem.positions[lastPos.start] + lastItem.positions[lastPos.end + 1]) / 2;
 			}
 		}
 		return rect;
@@ -4790,12 +4790,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public Map<String, Object> findLinkMap(int[] coord) {
 		int offset = pageRanges.get(chapterIndex).firstLine;
-		TextItem item = pageLayout.lines.get(offset);
+		TextItem item = pageLayout.items.get(offset);
 		boolean found = false;
 		Map<String, Object> result = null;
 		
-		if (item.hasImages()) {
-			for (String path : item.imageInfo.paths) {
+		if (item.isImage()) {
+			for (String path : new String[] {item.info.url}) {
 				result = BitmapLoader.getInstance().findImageInfo(coord, path);
 				if (result != null) {
 					found = true;
@@ -4808,12 +4808,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// lines until a chapter start, then falls back to a lookup with no path.
 		if (!found) {
 			for (int i = offset - 1; i >= 0; i--) {
-				item = pageLayout.lines.get(i);
-				if (item.isChapterStart()) {
+				item = pageLayout.items.get(i);
+				if (item.isTitle()) {
 					break;
 				}
-				if (item.hasImages()) {
-					for (String path : item.imageInfo.paths) {
+				if (item.isImage()) {
+					for (String path : new String[] {item.info.url}) {
 						result = BitmapLoader.getInstance().findImageInfo(coord, path);
 						if (result != null) {
 							found = true;
@@ -4901,10 +4901,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			if (!(animating2 || clickedBack)) {
 				pageTurner.onSizeChanged(1, 0);
 				forward = true;
-				TextItem item = pageLayout.lines.get(pageLayout.lines.size() - 1);
+				TextItem item = pageLayout.items.get(pageLayout.items.size() - 1);
 				// The forward boundary is reached only when the last laid-out line is visible and
 				// its bottom fits above the bottom bar, padding and extra space.
-				if (lastLine >= pageLayout.lines.size() - 1
+				if (lastLine >= pageLayout.items.size() - 1
 						&& item.height + item.top <= viewHeight - bottomBarHeight - bottomPadding
 								- extraSpace) {
 					turnForward = true;
@@ -4992,10 +4992,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public void applyTextScale(float scale, boolean layout) {
-		pageLayout.textPaint.setTextScaleX(scale);
-		pageLayout.titlePaint.setTextScaleX(scale);
+		pageLayout.normalPaint.setTextScaleX(scale);
+		pageLayout.boldPaint.setTextScaleX(scale);
 		if (layout) {
-			pageLayout.relayout();
+			pageLayout.rebuildItems();
 		}
 	}
 
@@ -5043,12 +5043,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			bottomBarHeight = 0;
 		}
 		textPaint.setTextSize(infoTextSize);
-		if (pageLayout.lines != null && pageLayout.lines.size() > 0) {
+		if (pageLayout.items != null && pageLayout.items.size() > 0) {
 			layoutReadInfo();
 		}
 		// Text area is the view minus side margins of fontSize each and minus the vertical
 		// paddings and visible bars.
-		pageLayout.setPageSize(viewWidth - fontSize * 2, viewHeight - paddingTop - bottomPadding
+		pageLayout.setViewSize(viewWidth - fontSize * 2, viewHeight - paddingTop - bottomPadding
 				- bottomBarHeight - topInfoHeight);
 		if (layout) {
 			computeLineCount();
@@ -5062,7 +5062,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public void setMarkPosition(long mark, int position) {
-		pageLayout.setMark(mark, position);
+		pageLayout.updateRemarkMode(mark, position);
 	}
 
 	public void showPageMenu(long bookId, int offset, String bookName, String author, int chapterIndex) {
@@ -5073,7 +5073,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public void setBookmarkName(long key, String name) {
-		pageLayout.setMarkName(key, name);
+		pageLayout.updateRemarkNote(key, name);
 	}
 
 	public void setBackgroundImage(Bitmap background) {
@@ -5216,7 +5216,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void addChapterRange(ChapterRange range) {
-      this.pageLayout.addChapterRange(range);
+      this.pageLayout.addChapter(range);
    }
 
    public final void setPageTurner(OnLayoutListener listener) {
@@ -5225,7 +5225,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
    public final void jumpToAnchor(String anchor) {
       this.layoutPage();
-      this.pageLayout.reset();
+      this.pageLayout.rebuildItems();
       this.buildPageIndex();
       this.computeLastLine();
       boolean found = false;
@@ -5234,9 +5234,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
       // Takes the first line that has an anchor ending with the full target. A later match is
       // never used.
-      for(TextItem item : this.pageLayout.lines) {
+      for(TextItem item : this.pageLayout.items) {
          if(item.hasAnchors()) {
-            Iterator<String> iterator = item.block.anchors.iterator();
+            Iterator<String> iterator = item.info.tags.iterator();
 
             while(iterator.hasNext()) {
                if(iterator.next().endsWith(anchor)) {
@@ -5260,9 +5260,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          String fileName = anchor.substring(0, anchor.indexOf('#'));
          int fileIndex = 0;
 
-         for(TextItem item : this.pageLayout.lines) {
+         for(TextItem item : this.pageLayout.items) {
             if(item.hasAnchors()) {
-               Iterator<String> iterator = item.block.anchors.iterator();
+               Iterator<String> iterator = item.info.tags.iterator();
 
                while(iterator.hasNext()) {
                   if(iterator.next().endsWith(fileName)) {
@@ -5321,12 +5321,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
    public final void setFontShadow(boolean enabled, int color) {
       if(enabled) {
-         this.pageLayout.textPaint.setShadowLayer(Config.ReaderSec.iFontShadowRadius, Config.ReaderSec.iFontShadowXOffset, Config.ReaderSec.iFontShadowYOffset, color);
-         this.pageLayout.headingPaint.setShadowLayer(Config.ReaderSec.iFontShadowRadius, Config.ReaderSec.iFontShadowXOffset, Config.ReaderSec.iFontShadowYOffset, color);
+         this.pageLayout.normalPaint.setShadowLayer(Config.ReaderSec.iFontShadowRadius, Config.ReaderSec.iFontShadowXOffset, Config.ReaderSec.iFontShadowYOffset, color);
+         this.pageLayout.boldPaint.setShadowLayer(Config.ReaderSec.iFontShadowRadius, Config.ReaderSec.iFontShadowXOffset, Config.ReaderSec.iFontShadowYOffset, color);
       } else {
          // A radius of 0 removes the shadow layer, so the offsets given here have no effect.
-         this.pageLayout.textPaint.setShadowLayer(0.0F, 2.0F, 2.0F, color);
-         this.pageLayout.headingPaint.setShadowLayer(0.0F, 2.0F, 2.0F, color);
+         this.pageLayout.normalPaint.setShadowLayer(0.0F, 2.0F, 2.0F, color);
+         this.pageLayout.boldPaint.setShadowLayer(0.0F, 2.0F, 2.0F, color);
       }
 
    }
@@ -5365,7 +5365,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final boolean hasRemark(long id) {
-      return this.pageLayout.hasRemark(id);
+      return this.pageLayout.findRemark(id) != null;
    }
 
    public final boolean onTouchPageEvent(MotionEvent event) {
@@ -5437,7 +5437,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             Typeface typeface = Typeface.createFromFile(fontPath);
             this.pageLayout.setTypeface(typeface);
             if(relayout) {
-               this.pageLayout.relayout();
+               this.pageLayout.rebuildItems();
             }
          } catch (Exception e) {
             loaded = false;
@@ -5448,7 +5448,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       } else {
          this.pageLayout.setTypeface((Typeface)null);
          if(relayout) {
-            this.pageLayout.relayout();
+            this.pageLayout.rebuildItems();
          }
 
          loaded = true;
@@ -5509,7 +5509,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                if(this.pageController != null && this.chapterIndex > 0) {
                   // Reads the line just before the page start. When chapterIndex is above 0, this
                   // needs pageStartIndex to be at least 1.
-                  boolean boundary = this.pageLayout.lines.get(this.pageStartIndex - 1).isChapterBoundary();
+                  boolean boundary = this.pageLayout.items.get(this.pageStartIndex - 1).isChapterEnd();
                   if(boundary) {
                      // downX counts chapter boundaries crossed and charTurnCount counts every
                      // turn. The controller decides from both, and they are reset to 0 whenever it
@@ -5634,7 +5634,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       }
 
       for(int index = this.pageStartIndex; index <= last; ++index) {
-         TextItem item = this.pageLayout.lines.get(index);
+         TextItem item = this.pageLayout.items.get(index);
          builder.append(item.text);
          if(item.paragraphEnd) {
             builder.append('\n');
@@ -5764,7 +5764,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          // The page is the view minus one fontSize of margin on each side, and minus every
          // vertical band. For example, an 800 px wide view with fontSize 12 gives a 776 px text
          // width.
-         this.pageLayout.setPageSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
+         this.pageLayout.setViewSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
          ((TextReader)this.getContext()).onPagesReady();
          // Integer.MIN_VALUE means no jump is pending. Otherwise the saved offset is applied once
          // and then cleared, so the next layout does not jump again.
@@ -5826,11 +5826,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final long getPageOffset(Object target, int start, int end, boolean flag) {
-      return this.pageLayout.getPageOffset(target, start, end, flag);
+      return this.pageLayout.layout(target, start, end, flag);
    }
 
    public final BookRemark getBookRemark(long id) {
-      return this.pageLayout.getBookRemark(id);
+      return this.pageLayout.findRemark(id);
    }
 
    public final void onFlingEvent(float velocity, MotionEvent event) {
@@ -5852,7 +5852,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             // Height still below the bottom of the screen: the lines from the page start to the
             // end, plus the current scroll, minus the visible height less extraSpace. If this is 0
             // or less, nothing lies past the screen, so there is no fling.
-            float remaining = this.sumItemHeights(this.pageStartIndex, this.pageLayout.lines.size()) + this.scrollOffset2 - (visibleHeight - this.extraSpace);
+            float remaining = this.sumItemHeights(this.pageStartIndex, this.pageLayout.items.size()) + this.scrollOffset2 - (visibleHeight - this.extraSpace);
             if(remaining <= 0.0F) {
                return;
             }
@@ -5920,7 +5920,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void removeChapterRange(ChapterRange range) {
-      this.pageLayout.removeChapterRange(range);
+      this.pageLayout.chapters.remove(range);
    }
 
    public final void onSizeChangedLayout(boolean fullscreen) {
@@ -5946,7 +5946,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          this.clearInfoBounds();
          this.applyEdgeSettings();
          this.recreateBitmaps();
-         this.pageLayout.setPageSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
+         this.pageLayout.setViewSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
          this.jumpToOffsetFull(this.chapterStart);
       }
 
@@ -6001,7 +6001,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       if(this.isTurnModeActive()) {
          handled = false;
       } else {
-         int lineCount = this.pageLayout.lines.size();
+         int lineCount = this.pageLayout.items.size();
          if(lineCount > 0) {
             float x = event.getX();
             float y = event.getY();
@@ -6038,15 +6038,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   break;
                }
 
-               item = this.pageLayout.lines.get(index);
+               item = this.pageLayout.items.get(index);
                // Each line's box starts where the previous one ended. Its bottom extends by half
                // the line or paragraph spacing, so taps in the gaps still count, and it is clamped
                // so it never reaches the bottom bands.
                lineRect.top = lineRect.bottom;
-               lineRect.left = this.fontSize + item.charOffsets[item.startChar];
+               lineRect.left = this.fontSize + item.positions[item.firstIndex];
                // The horizontal extent leaves out the trailing characters, so a tap on blank space
                // after the text misses the line.
-               lineRect.right = this.fontSize + item.charOffsets[item.charCount - item.trailingCount];
+               lineRect.right = this.fontSize + item.positions[item.length - item.trailingBlanks];
                float lineTop = item.top;
                float lineEnd = item.height + lineTop;
                lineRect.bottom = (item.paragraphEnd ? this.paragraphSpacing : this.lineSpacing) / 2 + lineEnd;
@@ -6059,7 +6059,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   continue;
                }
 
-               if(item.hasLinks() || item.isClickable() || PageLayout.isClickableType(item.type)) {
+               if(item.hasMarks() || item.isImage() || PageLayout.isStoreStyle(item.style)) {
                   clickable = true;
                } else {
                   clickable = false;
@@ -6069,8 +6069,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
             if(clickable) {
                linkCheck: {
-                  if(item.hasLinks()) {
-                     Iterator<CharPosition> iterator = item.links.iterator();
+                  if(item.hasMarks()) {
+                     Iterator<CharPosition> iterator = item.marks.iterator();
                      CharPosition link;
                      do {
                         if(!iterator.hasNext()) {
@@ -6078,23 +6078,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                         }
 
                         link = iterator.next();
-                     } while(!(x >= this.fontSize + item.charOffsets[link.start]) || !(x <= this.fontSize + item.charOffsets[link.end + 1]));
+                     } while(!(x >= this.fontSize + item.positions[link.start]) || !(x <= this.fontSize + item.positions[link.end + 1]));
 
                      this.pageHandler.removeMessages(50004);
-                     this.pageHandler.obtainMessage(50004, Long.valueOf(link.id)).sendToTarget();
+                     this.pageHandler.obtainMessage(50004, Long.valueOf(link.remarkId)).sendToTarget();
                      return true;
                   }
 
                   // Types 43 and 44 each post their own message. Any other clickable type is
                   // consumed without posting.
-                  if(PageLayout.isClickableType(item.type)) {
-                     if(item.type == 43) {
+                  if(PageLayout.isStoreStyle(item.style)) {
+                     if(item.style == 43) {
                         this.pageHandler.removeMessages(50006);
                         Message message = Message.obtain();
                         message.what = 50006;
-                        message.obj = item.block.data;
+                        message.obj = item.info.style;
                         this.pageHandler.sendMessage(message);
-                     } else if(item.type == 44) {
+                     } else if(item.style == 44) {
                         this.pageHandler.removeMessages(50007);
                         this.pageHandler.obtainMessage(50007).sendToTarget();
                      }
@@ -6198,8 +6198,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// selectable text.
 				if (touchY < topBound) {
 					TextItem item = pageLayout.items.get(curPageOffset);
-					if (item.isImage() || item.isSkipped()
-							|| item.length() - item.leadingSkip - item.trailingSkip <= 0) {
+					if (item.isImage() || item.isPlaceholder()
+							|| item.length() - item.firstIndex - item.trailingBlanks <= 0) {
 						curPageOffset = -1;
 					}
 				}
@@ -6211,15 +6211,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					while (curPageOffset <= pageOffset) {
 						TextItem item = pageLayout.items.get(curPageOffset);
 						float startY = item.top + item.offset;
-						float midY = ((item.isTitle ? titleLineHeight : lineHeight)
-								+ (item.endsParagraph() ? paragraphGap : 0)) / 2 + startY;
+						float midY = ((item.isTitle() ? titleLineHeight : lineHeight)
+								+ (item.paragraphEnd ? paragraphGap : 0)) / 2 + startY;
 						if (!(touchY >= maxX) || !(touchY < midY)) {
 							curPageOffset++;
 							maxX = midY;
 							continue;
 						}
-						if (!item.isImage() && !item.isSkipped()
-								&& item.length() - item.leadingSkip - item.trailingSkip > 0) {
+						if (!item.isImage() && !item.isPlaceholder()
+								&& item.length() - item.firstIndex - item.trailingBlanks > 0) {
 							break found;
 						}
 						break;
@@ -6232,8 +6232,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				{
 					// Below the text area the last line of the page is used.
 					TextItem item = pageLayout.items.get(pageOffset);
-					if (!item.isImage() && !item.isSkipped()
-							&& item.length() - item.leadingSkip - item.trailingSkip > 0) {
+					if (!item.isImage() && !item.isPlaceholder()
+							&& item.length() - item.firstIndex - item.trailingBlanks > 0) {
 						curPageOffset = pageOffset;
 					} else {
 						curPageOffset = -1;
@@ -6256,8 +6256,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				TextItem item = pageLayout.items.get(curPageOffset);
 				// The scan starts one past the leading skip so that stepping back one lands no
 				// earlier than the first real character.
-				int i2 = item.leadingSkip + 1; //该行有效文字的开始位置
-				int i1 = item.length() - item.trailingSkip; //该行有效文字结束位置
+				int i2 = item.firstIndex + 1; //该行有效文字的开始位置
+				int i1 = item.length() - item.trailingBlanks; //该行有效文字结束位置
 				while (true)
 				{
 					if (i2 >= i1) {
@@ -6267,7 +6267,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// Picks the first character whose right edge, less half the char spacing, lies
 					// past the touch, then steps back one; e.g. fontSize 12, spacing 4, charX 100
 					// gives a threshold of 110.
-					if (item.charX[i2] + fontSize - Config.ReaderSec.iCharDistance / 2 > touchX)
+					if (item.positions[i2] + fontSize - Config.ReaderSec.iCharDistance / 2 > touchX)
 					{
 						i2--;
 						break;
@@ -6278,7 +6278,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// character of the line.
 				if (i2 == -1)
 				{
-					i2 = item.length() - 1 - item.trailingSkip; //文字结束位置
+					i2 = item.length() - 1 - item.trailingBlanks; //文字结束位置
 				}
 				if ((selectStart) && (selectEnd)) //同时选择
 				{
@@ -6408,7 +6408,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						}
 						break;
 					case 3: { //渐隐
-							if (animPaint == null) animPaint = new TextPaint(pageLayout.textPaint);
+							if (animPaint == null) animPaint = new TextPaint(pageLayout.normalPaint);
 							localCanvas.drawBitmap(pageBitmaps[bufferIndex], 0.0f, 0.0f, null);
 							// Alpha falls 1.8 per pixel of scroll, so it reaches zero at about
 							// currX 142 and is clamped there.
@@ -6496,14 +6496,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	public final void reloadAtOffset(int offset) {
 		layoutPage();
-		pageLayout.prepare();
+		pageLayout.rebuildItems();
 		buildPageIndex();
 		computeLastLine();
 		// Chooses the first page whose last line ends past the offset; if none does, chapterIndex
 		// keeps its old value.
 		for (int i = 0; i < pageRanges.size(); i++) {
 			TextItem item = pageLayout.items.get(pageRanges.get(i).lastLine);
-			int start = item.start;
+			int start = item.offset;
 			if (offset < item.length() + start) {
 				chapterIndex = i;
 				break;
@@ -6523,7 +6523,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		int total = 0;
 		for (; line <= pageRanges.get(chapterIndex).lastLine; line++) {
 			TextItem item = pageLayout.items.get(line);
-			if (!item.isImage() && !item.isSkipped()) {
+			if (!item.isImage() && !item.isPlaceholder()) {
 				total += item.length();
 				// Start and end are counted over the text lines of this page; lines are stored
 				// relative to the page's first line and the end offset is inclusive, hence end -
@@ -6558,8 +6558,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				break;
 			}
 			TextItem item = localIterator.next();
-			if ((!item.isSkipped())) {
-				int start = item.start; //当前段所在的开始位置
+			if ((!item.isPlaceholder())) {
+				int start = item.offset; //当前段所在的开始位置
 				// Locates the first non-skipped line that holds the start; if none does, selection
 				// starts at line 0.
 				if (paramInt1 < item.length() + start) {
@@ -6574,9 +6574,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		selStartLine = cursor;
 		for (int j = cursor; j < itemCount; j++) {
 			TextItem item = pageLayout.items.get(j);
-			if ((!item.isSkipped())) {
+			if ((!item.isPlaceholder())) {
 				if (j == cursor) {
-					selStart = (paramInt1 - item.start);
+					selStart = (paramInt1 - item.offset);
 					// When the whole range fits in the start line the end is set there; otherwise
 					// the characters taken so far build up in length.
 					if (selStart + paramInt2 <= item.length()) {
@@ -6586,7 +6586,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 					length = item.length() - selStart + length;
 				} else {
-					if (paramInt1 + paramInt2 <= item.start + item.length()) {
+					if (paramInt1 + paramInt2 <= item.offset + item.length()) {
 						endPage = j;
 						endPageOffset = (paramInt2 - length - 1);
 						break;
@@ -6607,11 +6607,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	public final void setItalic(boolean italic) {
 		if (italic) {
-			pageLayout.textPaint.setTextSkewX(-0.25F);
-			pageLayout.titlePaint.setTextSkewX(-0.25F);
+			pageLayout.normalPaint.setTextSkewX(-0.25F);
+			pageLayout.boldPaint.setTextSkewX(-0.25F);
 		} else {
-			pageLayout.textPaint.setTextSkewX(0.0F);
-			pageLayout.titlePaint.setTextSkewX(0.0F);
+			pageLayout.normalPaint.setTextSkewX(0.0F);
+			pageLayout.boldPaint.setTextSkewX(0.0F);
 		}
 	}
 	
@@ -6622,7 +6622,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// -50 still packs as a non-negative field.
 		return key == 0L + (this.paddingTop + bottomPadding) + ((long) fontSize << 8)
 				+ ((long) lineHeight << 16) + ((long) titleLineHeight << 24)
-				+ (Config.ReaderSec.iCharDistance + 50L << 32) + ((long) pageLayout.paragraphSpacing << 40)
+				+ (Config.ReaderSec.iCharDistance + 50L << 32) + ((long) paragraphSpacing << 40)
 				+ ((long) getResources().getConfiguration().orientation << 48);
 	}
 	
@@ -6694,7 +6694,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	public final void setBold(boolean bold) {
-		pageLayout.textPaint.setFakeBoldText(bold);
+		pageLayout.normalPaint.setFakeBoldText(bold);
 	}
 	
 	public final BookMeta.MBookStoreStyle getStoreStyleAt(int x, int y) {
@@ -6707,12 +6707,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	public final void jumpToOffset(int offset) {
 		layoutPage();
-		pageLayout.prepare();
+		pageLayout.rebuildItems();
 		buildPageIndex();
 		computeLastLine();
 		for (int i = 0; i < pageRanges.size(); i++) {
 			TextItem item = pageLayout.items.get(pageRanges.get(i).lastLine);
-			int start = item.start;
+			int start = item.offset;
 			if (offset < item.length() + start) {
 				chapterIndex = i;
 				break;
@@ -6727,12 +6727,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	public final void resetAtOffset(int offset) {
 		layoutPage();
-		pageLayout.prepare();
+		pageLayout.rebuildItems();
 		buildPageIndex();
 		computeLastLine();
 		for (int i = 0; i < pageRanges.size(); i++) {
 			TextItem item = pageLayout.items.get(pageRanges.get(i).lastLine);
-			int start = item.start;
+			int start = item.offset;
 			if (offset < item.length() + start) {
 				chapterIndex = i;
 				break;
@@ -6754,8 +6754,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	public final void setAntiAlias(boolean antiAlias) {
-		pageLayout.textPaint.setAntiAlias(antiAlias);
-		pageLayout.titlePaint.setAntiAlias(antiAlias);
+		pageLayout.normalPaint.setAntiAlias(antiAlias);
+		pageLayout.boldPaint.setAntiAlias(antiAlias);
 	}
 
 	public final int getTapZoneAt(int i, int j) {
@@ -6777,10 +6777,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		pageLayout.setTextSize(size);
 		// Underline styles other than 0 and 5 need 4 extra pixels below the text.
 		textDescent = underlineStyle != 0 && underlineStyle != 5
-				? pageLayout.getPaint((byte) 0).descent() + 4.0F
-				: pageLayout.getPaint((byte) 0).descent();
+				? pageLayout.paintFor((byte) 0).descent() + 4.0F
+				: pageLayout.paintFor((byte) 0).descent();
 		computeLineCount();
-		paragraphGap = (pageLayout.paragraphSpacing + lineHeight) * 1;
+		paragraphGap = (paragraphSpacing + lineHeight) * 1;
 	}
 	
 	public final void setParagraphIndent(boolean indent) {
@@ -6907,8 +6907,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						// controller decides from both counts whether an insert page is due. This
 						// is skipped while animating and on the final layout line, so markLine + 1
 						// stays in range.
-						if (controller != null && !animating && markLine < pageLayout.lines.size() - 1) {
-							boolean flagged = pageLayout.lines.get(markLine).isParagraphEnd();
+						if (controller != null && !animating && markLine < pageLayout.items.size() - 1) {
+							boolean flagged = pageLayout.items.get(markLine).paragraphEnd;
 							if (flagged) {
 								flaggedLineCount++;
 							}
@@ -7249,7 +7249,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public final boolean hasNextPage() {
-		return pageLayout.lines != null && pageLayout.lines.size() > 0;
+		return pageLayout.items != null && pageLayout.items.size() > 0;
 	}
 
 	public final boolean advancePageSilently(boolean removeUntil) {
@@ -7287,8 +7287,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						drawInsertPage(controller);
 						return true;
 					}
-					if (controller != null && markLine < pageLayout.lines.size() - 1) {
-						boolean flagged = pageLayout.lines.get(markLine).isParagraphEnd();
+					if (controller != null && markLine < pageLayout.items.size() - 1) {
+						boolean flagged = pageLayout.items.get(markLine).paragraphEnd;
 						if (flagged) {
 							flaggedLineCount++;
 						}
@@ -7429,11 +7429,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		int idx = pageRanges.get(pageStartIndex).start;
 		int x = 0;
 		while (idx <= pageRanges.get(pageStartIndex).end) {
-			TextItem item = pageLayout.lines.get(idx);
+			TextItem item = pageLayout.items.get(idx);
 			// Placeholder and hidden lines add no characters, so index counts only visible text on
 			// the page.
 			if (!item.isPlaceholder()) {
-				if (!item.isHidden()) {
+				if (!item.isPlaceholder()) {
 					x += item.length();
 					if (index < x) {
 						// Subtraction binds tighter than <<, so the whole (end + 1 - idx) is
@@ -7518,19 +7518,19 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// found, index ends at -1 and collection starts from line 0.
 		int index = pageRanges.get(pageStartIndex).start - 1;
 		for (; index >= 0; --index) {
-			TextItem line = pageLayout.lines.get(index);
-			if (line.isTitleStart()) {
+			TextItem line = pageLayout.items.get(index);
+			if (line.isTitle()) {
 				break;
 			}
 		}
-		int size = pageLayout.lines.size();
+		int size = pageLayout.items.size();
 		// Always true here, since index is below the page's start line. It then concatenates
 		// consecutive title-type lines after the title start into the name.
 		if (index < size) {
 			index++;
 			for (; index < size; index++) {
-				TextItem line = pageLayout.lines.get(index);
-				if (!PageLayout.isTitleType(line.type)) {
+				TextItem line = pageLayout.items.get(index);
+				if (!PageLayout.isTitleType(line.style)) {
 					break;
 				}
 				ct += line.text;
@@ -7599,7 +7599,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// The text area is the view minus horizontal padding on both sides and every
 				// vertical band: top padding, bottom padding, bottom bar, top info and bottom
 				// extra.
-				pageLayout.setPageSize(viewWidth - paddingLeft * 2, viewHeight - paddingTop - bottomPadding - bottomBarHeight - topInfoHeight - bottomExtraHeight);
+				pageLayout.setViewSize(viewWidth - paddingLeft * 2, viewHeight - paddingTop - bottomPadding - bottomBarHeight - topInfoHeight - bottomExtraHeight);
 				((TextReader) getContext()).exitSelectMode();
 				// Integer.MIN_VALUE marks "no pending open position". A pending offset is consumed
 				// once, then cleared.
@@ -7627,17 +7627,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public final TextItem getCurrentLine() {
-		if (pageLayout.lines == null) {
+		if (pageLayout.items == null) {
 			return null;
 		}
 		// Returns the first non-hidden line at or after anchorLine, else the nearest non-hidden
 		// line before it, else null.
-		if (anchorLine < 0 || anchorLine >= pageLayout.lines.size()) {
+		if (anchorLine < 0 || anchorLine >= pageLayout.items.size()) {
 			return null;
 		}
-		for (int i = anchorLine; i < pageLayout.lines.size(); i++) {
-			TextItem line = pageLayout.lines.get(i);
-			if (!line.isHidden()) {
+		for (int i = anchorLine; i < pageLayout.items.size(); i++) {
+			TextItem line = pageLayout.items.get(i);
+			if (!line.isPlaceholder()) {
 				return line;
 			}
 		}
@@ -7645,8 +7645,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		TextItem line;
 
 		for (int i = anchorLine - 1; i >= 0; i--) {
-			line = pageLayout.lines.get(i);
-			if (!line.isHidden()) {
+			line = pageLayout.items.get(i);
+			if (!line.isPlaceholder()) {
 				return line;
 			}
 		}
@@ -7655,9 +7655,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public final TextItem getLastVisibleLine() {
-		if (pageLayout.lines.size() > 0) {
+		if (pageLayout.items.size() > 0) {
 			int idx = pageRanges.get(pageStartIndex).end;
-			int size = pageLayout.lines.size();
+			int size = pageLayout.items.size();
 			// The page's end index may exceed the line list, so it is clamped before scanning back
 			// for a visible line.
 			if (idx >= size) {
@@ -7665,8 +7665,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 
 			for (int i = idx; i >= 0; i--) {
-				TextItem line = pageLayout.lines.get(i);
-				if (!line.isHidden()) {
+				TextItem line = pageLayout.items.get(i);
+				if (!line.isPlaceholder()) {
 					return line;
 				}
 			}
@@ -7676,11 +7676,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public final void prepareFlip() {
-		pageLayout.pause();
+		pageLayout.removeFirstPage();
 	}
 
 	public final void finishFlip() {
-		pageLayout.resume();
+		pageLayout.removeLastPage();
 	}
 
 	public final void loadThemeResources() {
@@ -7722,7 +7722,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// maskDrawable is expected to be set whenever bodyTintDrawable is. Both are tinted
 			// with SRC_IN, so only their alpha shapes keep the new color.
 			bodyTintDrawable.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
-			maskDrawable.setColorFilter(getMaskAlpha(), PorterDuff.Mode.SRC_IN);
+			maskDrawable.setColorFilter(getMaskColor(), PorterDuff.Mode.SRC_IN);
 		}
 	}
 
