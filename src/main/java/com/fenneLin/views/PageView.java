@@ -1018,35 +1018,35 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             dy = this.paddingTop + topInfoHeight + bottomExtraHeight;
             // The range's line spacing is cached in extraSpacing so the highlight-band math
             // further down can use it.
-            extraSpacing = range.lineSpacing;
+            extraSpacing = range.gapSpacing;
 
             // The first pass only lays out vertically: it stores each line's top and leaves
             // drawing to the second pass. A title line advances by bottomGap and any other line by
             // lineHeight, plus its own height and the spacing. A line whose top is 26, with
             // lineHeight 10, height 20 and spacing 4, puts the next top at 60.
-            for (int i = range.startLine; i <= range.endLine; i++) {
+            for (int i = range.startIndex; i <= range.endIndex; i++) {
                 item = pl.items.get(i);
 
                 item.top = dy;
                 lineDeltaY = item.height;
                 // The clipped line, usually the last partly visible one, advances only by its
                 // clipped height rather than its full height.
-                if (i == range.clippedLine) {
-                    lineDeltaY = range.clippedHeight;
+                if (i == range.breakIndex) {
+                    lineDeltaY = range.extraWidth;
                 }
-                dy += (item.isTitle() ? bottomGap : lineHeight) + lineDeltaY + range.lineSpacing;
+                dy += (item.isTitle() ? bottomGap : lineHeight) + lineDeltaY + range.gapSpacing;
             }
             // An endLine of -1 marks an empty range. It returns before drawing, which also skips
             // the read info and the page edge.
-            if ((lineEnd = range.endLine) == -1) {
+            if ((lineEnd = range.endIndex) == -1) {
                 return;
             }
 
             // The selection line indexes are relative to the page. Adding range.startLine turns
             // them into indexes into pl.items.
             if (selected) {
-                lineStartFrom = this.selStartLine + range.startLine;
-                lineStartEnd = this.endPage + range.startLine;
+                lineStartFrom = this.selStartLine + range.startIndex;
+                lineStartEnd = this.endPage + range.startIndex;
             } else{
                 lineStartFrom = lineStartEnd = -1;
             }
@@ -1067,13 +1067,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             RectF lastRect = new RectF(0, this.paddingTop + topInfoHeight + bottomExtraHeight, rectWidth, this.paddingTop + topInfoHeight + bottomExtraHeight);
 
             int paragraphEnd = -1;
-            int i = range.startLine;
+            int i = range.startIndex;
             for (; i <= lineEnd; i++) {
                 drawX = fontSize;
                 item = pl.items.get(i);
 
                 // Whether the first line is highlighted stands for the whole page.
-                if (i == range.startLine) {
+                if (i == range.startIndex) {
                     isHighlighted = item.alternate;
                 }
 
@@ -1082,7 +1082,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 if (paragraphEnd == -1) {
                     if (item.paragraphEnd) {
                         paragraphEnd = i;
-                    } else if (item.paragraphStart && i > range.startLine) {
+                    } else if (item.paragraphStart && i > range.startIndex) {
                         paragraphEnd = i - 1;
                     }
                 }
@@ -1103,8 +1103,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                             float imgX = drawX + item.left;
                             float imgY = item.top;
                             float imgH = item.height;
-                            if (i == range.clippedLine)
-                                imgH = range.clippedHeight;
+                            if (i == range.breakIndex)
+                                imgH = range.extraWidth;
                             Bitmap bmp = item.getBitmap();
                             if (bmp != null) {
                                 float ratio = imgH / bmp.getHeight();
@@ -1494,7 +1494,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             ((TextReader) getContext()).updateReadProgress();
             // These values have to be set before updateDirection, which takes the paragraph end
             // that was just worked out.
-            this.pageStartIndex = range.startLine;
+            this.pageStartIndex = range.startIndex;
             this.lastLine = i - 1;
             updateDirection(paragraphEnd);
             PageLayout.swapBitmapCache();
@@ -1787,7 +1787,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
         notifySize();
         System.gc();
-        TextItem chapter = getCurrentChapterInfo();
+        TextItem chapter = getCurrentLine();
         if (chapter != null) {
             chapterStart = chapter.offset;
         }
@@ -1899,7 +1899,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             }
             range.gapSpacing = spacing;
             range.endIndex = index - 1;
-            range.groupKey = pageLayout.items.get(range.endIndex).groupKey;
+            range.groupKey = pageLayout.items.get(range.endIndex).para;
             // A page whose last item belongs to a new groupKey closes the pending group, so each
             // group's pages get 1-based groupIndex values and a shared groupSize before being
             // appended.
@@ -2231,7 +2231,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			float scroll = 15.0F * requested / velocityY;
 			// On the chapter's first page the backward scroll cannot go past scrollOffset2, so
 			// scrolling stops at the start of the chapter.
-			if (pageRanges.get(chapterIndex).firstIndex == firstItemIndex
+			if (pageRanges.get(chapterIndex).startIndex == firstItemIndex
 					&& scrollOffset2 > scroll)
 			{
 				scroll = scrollOffset2;
@@ -2250,7 +2250,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		{
 			float nextScroll = 15.0F * requested / velocityY;
 			// 已到最后一项时，滚动不超过该项的底部
-			if (pageRanges.get(chapterIndex).lastIndex == lastItemIndex)
+			if (pageRanges.get(chapterIndex).endIndex == lastItemIndex)
 			{
 				TextItem item = pageLayout.items.get(lastItemIndex);
 				float top = item.top;
@@ -2640,7 +2640,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		for(int i=0; i<pageRanges.size(); i++)
 		{
 			PageRange range = pageRanges.get(i);
-			if (offset>=range.start && offset<=range.end)
+			if (offset>=range.startIndex && offset<=range.endIndex)
 			{
 				return i;
 			}
@@ -4583,7 +4583,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public int getCurrentPageOffset() {
 		// Offset of the first line of the current page; chapterIndex must be a valid index into
 		// pageRanges.
-		return pageLayout.items.get(pageRanges.get(chapterIndex).firstLine).offset;
+		return pageLayout.items.get(pageRanges.get(chapterIndex).startIndex).offset;
 	}
 
 	public int getSelectionStartOffset() {
@@ -4736,13 +4736,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// Starts as an empty rect at the left text margin (fontSize) and stays that way when the
 		// key is not on the current page.
 		Rect rect = new Rect(fontSize, 0, fontSize, 0);
-		int firstIdx = pageRanges.get(chapterIndex).firstLine;
+		int firstIdx = pageRanges.get(chapterIndex).startIndex;
 		TextItem firstItem = null;
 		TextItem lastItem = null;
 		CharPosition firstPos = null;
 		CharPosition lastPos = null;
 		
-		for (int i = firstIdx; i <= pageRanges.get(chapterIndex).lastLine; i++) {
+		for (int i = firstIdx; i <= pageRanges.get(chapterIndex).endIndex; i++) {
 			TextItem item = pageLayout.items.get(i);
 			if (firstPos == null) {
 				firstPos = item.findMark(key);
@@ -4789,7 +4789,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public Map<String, Object> findLinkMap(int[] coord) {
-		int offset = pageRanges.get(chapterIndex).firstLine;
+		int offset = pageRanges.get(chapterIndex).startIndex;
 		TextItem item = pageLayout.items.get(offset);
 		boolean found = false;
 		Map<String, Object> result = null;
@@ -5550,7 +5550,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          // onPageTurn is told about the turn before clickedBack is worked out. clickedBack is then
          // set only when already on the first page range.
          this.clickedBack = false;
-         this.pageTurner.onPageTurn(0, 1);
+         this.pageTurner.onSizeChanged(0, 1);
          if(this.chapterIndex <= 0) {
             this.clickedBack = true;
          }
@@ -6028,12 +6028,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             RectF lineRect = new RectF(this.fontSize, this.topInfoHeight + this.bottomExtraHeight + this.paddingTop, this.viewWidth - this.fontSize, this.topInfoHeight + this.bottomExtraHeight + this.paddingTop);
             // Only lines inside the current page range are tested, from its start to its inclusive
             // end.
-            int index = this.pageRanges.get(this.chapterIndex).start;
+            int index = this.pageRanges.get(this.chapterIndex).startIndex;
             boolean clickable;
 
             // walk the lines of the current page until one contains the tap
             while(true) {
-               if(index >= lineCount || index > this.pageRanges.get(this.chapterIndex).end) {
+               if(index >= lineCount || index > this.pageRanges.get(this.chapterIndex).endIndex) {
                   clickable = false;
                   break;
                }
@@ -6191,8 +6191,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			topBound = topInfoHeight + bottomExtraHeight + paddingTop;
 			bottomBound = viewHeight - bottomPadding - bottomBarHeight;
-			int curPageOffset = pageRanges.get(chapterIndex).firstLine;
-			int pageOffset = pageRanges.get(chapterIndex).lastLine;
+			int curPageOffset = pageRanges.get(chapterIndex).startIndex;
+			int pageOffset = pageRanges.get(chapterIndex).endIndex;
 			found: {
 				// Above the text area the first line of the page is used, unless that line has no
 				// selectable text.
@@ -6473,9 +6473,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// before state returns to idle.
 			if (this.animState == 1) {
 				if (this.forward) {
-					pageTurner.turn(1, 0);
+					pageTurner.onSizeChanged(1, 0);
 				} else {
-					pageTurner.turn(0, 1);
+					pageTurner.onSizeChanged(0, 1);
 				}
 				advancePageState();
 			} else if (this.animState == 3) {
@@ -6502,7 +6502,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// Chooses the first page whose last line ends past the offset; if none does, chapterIndex
 		// keeps its old value.
 		for (int i = 0; i < pageRanges.size(); i++) {
-			TextItem item = pageLayout.items.get(pageRanges.get(i).lastLine);
+			TextItem item = pageLayout.items.get(pageRanges.get(i).endIndex);
 			int start = item.offset;
 			if (offset < item.length() + start) {
 				chapterIndex = i;
@@ -6519,9 +6519,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	public final void selectRangeInPage(int start, int end) {
 		boolean found = false;
-		int line = pageRanges.get(chapterIndex).firstLine;
+		int line = pageRanges.get(chapterIndex).startIndex;
 		int total = 0;
-		for (; line <= pageRanges.get(chapterIndex).lastLine; line++) {
+		for (; line <= pageRanges.get(chapterIndex).endIndex; line++) {
 			TextItem item = pageLayout.items.get(line);
 			if (!item.isImage() && !item.isPlaceholder()) {
 				total += item.length();
@@ -6529,12 +6529,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// relative to the page's first line and the end offset is inclusive, hence end -
 				// 1.
 				if (!found && start < total) {
-					selStartLine = line - pageRanges.get(chapterIndex).firstLine;
+					selStartLine = line - pageRanges.get(chapterIndex).startIndex;
 					selStart = item.length() - (total - start);
 					found = true;
 				}
 				if (end <= total) {
-					endPage = line - pageRanges.get(chapterIndex).firstLine;
+					endPage = line - pageRanges.get(chapterIndex).startIndex;
 					endPageOffset = item.length() - (total - (end - 1));
 					break;
 				}
@@ -6596,8 +6596,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 		}
 		// Line indexes are turned into positions relative to the current page's first line.
-		selStartLine -= pageRanges.get(chapterIndex).firstLine;
-		endPage -= pageRanges.get(chapterIndex).firstLine;
+		selStartLine -= pageRanges.get(chapterIndex).startIndex;
+		endPage -= pageRanges.get(chapterIndex).startIndex;
 		advancePageState();
 	}
 	
@@ -6711,7 +6711,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		buildPageIndex();
 		computeLastLine();
 		for (int i = 0; i < pageRanges.size(); i++) {
-			TextItem item = pageLayout.items.get(pageRanges.get(i).lastLine);
+			TextItem item = pageLayout.items.get(pageRanges.get(i).endIndex);
 			int start = item.offset;
 			if (offset < item.length() + start) {
 				chapterIndex = i;
@@ -6731,7 +6731,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		buildPageIndex();
 		computeLastLine();
 		for (int i = 0; i < pageRanges.size(); i++) {
-			TextItem item = pageLayout.items.get(pageRanges.get(i).lastLine);
+			TextItem item = pageLayout.items.get(pageRanges.get(i).endIndex);
 			int start = item.offset;
 			if (offset < item.length() + start) {
 				chapterIndex = i;
@@ -6795,9 +6795,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		} else {
 			PageRange range = pageRanges.get(chapterIndex);
 			infoBuilder.setLength(0);
-			infoBuilder.append(range.pageNumber);
+			infoBuilder.append(range.groupIndex);
 			infoBuilder.append('/');
-			infoBuilder.append(range.pageCount);
+			infoBuilder.append(range.groupSize);
 		}
 		pageHandler.sendEmptyMessage(110000);
 	}
@@ -6936,7 +6936,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				onLastPage = false;
 				onEdgePage = false;
 				autoReadEnabled = false;
-				pageTurner.onTurn(1, 0);
+				pageTurner.onSizeChanged(1, 0);
 				// With an empty pageRanges, size() - 1 is -1, so this also counts as the last
 				// page.
 				if (pageStartIndex >= pageRanges.size() - 1) {
@@ -7316,7 +7316,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				onLastPage = false;
 				onEdgePage = false;
 				autoReadEnabled = false;
-				pageTurner.onTurn(1, 0);
+				pageTurner.onSizeChanged(1, 0);
 				if (pageStartIndex >= pageRanges.size() - 1) {
 					onLastPage = true;
 				}
@@ -7426,9 +7426,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// (14 + 1 - 11) << 16 | (4 - (9 - 7)) = 4 << 16 | 2 = 262146. Returns 0 when index is past
 		// the page's text, which is indistinguishable from a hit at offset 0 with no lines left.
 		int out = 0;
-		int idx = pageRanges.get(pageStartIndex).start;
+		int idx = pageRanges.get(pageStartIndex).startIndex;
 		int x = 0;
-		while (idx <= pageRanges.get(pageStartIndex).end) {
+		while (idx <= pageRanges.get(pageStartIndex).endIndex) {
 			TextItem item = pageLayout.items.get(idx);
 			// Placeholder and hidden lines add no characters, so index counts only visible text on
 			// the page.
@@ -7439,7 +7439,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						// Subtraction binds tighter than <<, so the whole (end + 1 - idx) is
 						// shifted. An in-line offset of 65536 or more would spill into the
 						// line-count bits.
-						out = (pageRanges.get(pageStartIndex).end + 1 - idx << 16) | ((item.length() - (x - index)));
+						out = (pageRanges.get(pageStartIndex).endIndex + 1 - idx << 16) | ((item.length() - (x - index)));
 						break;
 					}
 				}
@@ -7516,7 +7516,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		String ct = "";
 		// Scans back from the line before the page start to the nearest title start. If none is
 		// found, index ends at -1 and collection starts from line 0.
-		int index = pageRanges.get(pageStartIndex).start - 1;
+		int index = pageRanges.get(pageStartIndex).startIndex - 1;
 		for (; index >= 0; --index) {
 			TextItem line = pageLayout.items.get(index);
 			if (line.isTitle()) {
@@ -7530,7 +7530,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			index++;
 			for (; index < size; index++) {
 				TextItem line = pageLayout.items.get(index);
-				if (!PageLayout.isTitleType(line.style)) {
+				if (!PageLayout.isTitleStyle(line.style)) {
 					break;
 				}
 				ct += line.text;
@@ -7656,7 +7656,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public final TextItem getLastVisibleLine() {
 		if (pageLayout.items.size() > 0) {
-			int idx = pageRanges.get(pageStartIndex).end;
+			int idx = pageRanges.get(pageStartIndex).endIndex;
 			int size = pageLayout.items.size();
 			// The page's end index may exceed the line list, so it is clamped before scanning back
 			// for a visible line.
