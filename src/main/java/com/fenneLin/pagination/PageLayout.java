@@ -1086,21 +1086,21 @@ public class PageLayout
                     r.endPos = rr.endPos;
                     r.endOffset = rr.endOffset;
                     if (StringUtils.isNotEmpty(rr.comment))
-                        r.comment += rr.note;
+                        r.comment += rr.comment;
                     hasDup = true;
                 }
                 else if (rr.start < r.start)
                 {
                     r.start = rr.start;
-                    r.beginPos = rr.startPos;
-                    r.beginOffset = rr.startOffset;
+                    r.beginPos = rr.beginPos;
+                    r.beginOffset = rr.beginOffset;
                     if (StringUtils.isNotEmpty(rr.comment))
-                        r.comment = (new StringBuilder(String.valueOf(rr.note))).append(r.comment).toString();
+                        r.comment = (new StringBuilder(String.valueOf(rr.comment))).append(r.comment).toString();
                     hasDup = true;
                 }
                 else
                 if (StringUtils.isNotEmpty(rr.comment))
-                    r.comment = (new StringBuilder(String.valueOf(rr.note))).append(r.comment).toString();
+                    r.comment = (new StringBuilder(String.valueOf(rr.comment))).append(r.comment).toString();
                 rs.add(rr.id);
             }
         }
@@ -1776,7 +1776,7 @@ public class PageLayout
                         {
                             if (leftStr != null && leftStr.length() > 0)
                             {
-                                String paraStartStr = TextSearcher.trimLeading(leftStr);
+                                String paraStartStr = TextSearcher.trimStart(leftStr);
                                 int paraStartPrePos = leftStr.length() - paraStartStr.length();
                                 Line l;
                                 if (TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
@@ -1840,9 +1840,9 @@ public class PageLayout
                         }
                         boolean isTitle = false;
                         String currText = leftStr.substring(0, startIndex + 1);
-                        String paraStartStr = TextSearcher.trimLeading(currText);
+                        String paraStartStr = TextSearcher.trimStart(currText);
                         int paraStartPrePos = currText.length() - paraStartStr.length();
-                        String stripped = TextSearcher.trimTrailing(paraStartStr);
+                        String stripped = TextSearcher.trimEnd(paraStartStr);
                         // A title must have at least titleThreshold and fewer than 64 chars once
                         // trimmed.
                         if (stripped.length() >= titleThreshold && stripped.length() < 64
@@ -1883,7 +1883,7 @@ public class PageLayout
                     {
                         if (leftStr != null && leftStr.length() > 0)
                         {
-                            String paraStartStr = TextSearcher.trimLeading(leftStr);
+                            String paraStartStr = TextSearcher.trimStart(leftStr);
                             int paraStartPrePos = leftStr.length() - paraStartStr.length();
                             Line l;
                             if (TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
@@ -1958,9 +1958,9 @@ public class PageLayout
                     }
                     boolean isTitle = false;
                     String currText = leftStr.substring(0, startIndex + 1);
-                    String paraStartStr = TextSearcher.trimLeading(currText);
+                    String paraStartStr = TextSearcher.trimStart(currText);
                     int paraStartPrePos = currText.length() - paraStartStr.length();
-                    String stripped = TextSearcher.trimTrailing(paraStartStr);
+                    String stripped = TextSearcher.trimEnd(paraStartStr);
                     if (stripped.length() >= titleThreshold && stripped.length() < 64
                             && TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
                     {
@@ -2001,24 +2001,24 @@ public class PageLayout
             int titleThreshold;
             if (nChapterPosMode == 0)
             {
-                TextSearcher.getInstance().setPatterns("[\u7b2c]?[\\s]*[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+[\\s]*[\u7ae0\u8282\u5377\u96c6\u56de]",
+                TextSearcher.getInstance().compilePatterns("[\u7b2c]?[\\s]*[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+[\\s]*[\u7ae0\u8282\u5377\u96c6\u56de]",
                         "[\u7b2c]?[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e0a\u4e2d\u4e0b]+[\u7ae0\u8282\u96c6\u56de]+[\\s\\.\\)\\]\u3000\u3001\u3011\uff09]*");
-                TextSearcher.getInstance().setExtraPattern("^chapter[\\s]*[0-9]+");
+                TextSearcher.getInstance().setFilterPattern("^chapter[\\s]*[0-9]+");
                 titleThreshold = 3;
             }
             else if (nChapterPosMode == 1)
             {
-                TextSearcher.getInstance().setPatterns("[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u2606\u2605]+[\u7ae0\u8282\u96c6\u56de]?[\\s\\.\\)\\]\u2022\u3000\u3001\u3011\uff09\r]+",
+                TextSearcher.getInstance().compilePatterns("[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u2606\u2605]+[\u7ae0\u8282\u96c6\u56de]?[\\s\\.\\)\\]\u2022\u3000\u3001\u3011\uff09\r]+",
                         "[\u7b2c]?[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e0a\u4e2d\u4e0b]+[\u7ae0\u8282\u96c6\u56de]+[\\s\\.\\)\\]\u3000\u3001\u3011\uff09]*");
                 titleThreshold = 1;
             }
             else
             {
-                TextSearcher.getInstance().setPatterns("^[\\s]*(([\\[\u3010]?\u6b63\u6587[\\]\u3011]?)|([\u7ae0\u5377][0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+))[\\s\u3000\u3001\u3011\uff09]+",
+                TextSearcher.getInstance().compilePatterns("^[\\s]*(([\\[\u3010]?\u6b63\u6587[\\]\u3011]?)|([\u7ae0\u5377][0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+))[\\s\u3000\u3001\u3011\uff09]+",
                         "[\u7b2c]?[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e0a\u4e2d\u4e0b]+[\u7ae0\u8282\u96c6\u56de]+[\\s\\.\\)\\]\u3000\u3001\u3011\uff09]*");
                 titleThreshold = 2;
             }
-            TextSearcher.getInstance().setDirtyPattern("[\u3001\uff0c\uff1a\uff1b\u2018\u2019\u201c\u201d]");
+            TextSearcher.getInstance().setQuotePattern("[\u3001\uff0c\uff1a\uff1b\u2018\u2019\u201c\u201d]");
 
             int nums[] = new int[2];
             String strOneNumber = null;
@@ -2063,7 +2063,7 @@ public class PageLayout
                             }
                             if (strOneNumber != null && strOneNumber.length() > 0)
                             {
-                                strOneNumber = TextSearcher.strip(strOneNumber);
+                                strOneNumber = TextSearcher.trim(strOneNumber);
                                 if (strOneNumber.length() >= titleThreshold)
                                 {
                                     int posDetectLength = 20;
@@ -2071,7 +2071,7 @@ public class PageLayout
                                         posDetectLength = 3;
                                     else if (nChapterPosMode == 2)
                                         posDetectLength = 3;
-                                    TextSearcher.getInstance().find(strOneNumber, one_nums, posDetectLength, nChapterPosMode);
+                                    TextSearcher.getInstance().findMatchRange(strOneNumber, one_nums, posDetectLength, nChapterPosMode);
                                     if (one_nums[0] == -1)
                                         strOneNumber = null;
                                     break;
@@ -2146,7 +2146,7 @@ public class PageLayout
                     {
                         strTmpText = currText;
                     }
-                    String caption = TextSearcher.strip(strTmpText.endsWith("\r\n") ? strTmpText.substring(0, strTmpText.length() - 2)
+                    String caption = TextSearcher.trim(strTmpText.endsWith("\r\n") ? strTmpText.substring(0, strTmpText.length() - 2)
                             : strTmpText.substring(0, strTmpText.length() - 1));
                     int detectLength = caption.length();
                     check:
@@ -2167,12 +2167,12 @@ public class PageLayout
                                     posDetectLength = 3;
                                 else if (nChapterPosMode == 2)
                                     posDetectLength = 3;
-                                TextSearcher.getInstance().find(caption, nums, posDetectLength, nChapterPosMode);
+                                TextSearcher.getInstance().findMatchRange(caption, nums, posDetectLength, nChapterPosMode);
                                 if (nums[1] > 0)
                                 {
                                     if (nChapterPosMode == 0)
                                     {
-                                        if (nums[0] > 0 && TextSearcher.getInstance().isDirty(caption.substring(0, nums[0])))
+                                        if (nums[0] > 0 && TextSearcher.getInstance().isFollowedByQuote(caption.substring(0, nums[0])))
                                         {
                                             break check;
                                         }
@@ -2182,14 +2182,14 @@ public class PageLayout
                                             {
                                                 break check;
                                             }
-                                            if (TextSearcher.getInstance().isDirty(caption.substring(nums[1] + 1)))
+                                            if (TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1] + 1)))
                                             {
                                                 isTitle = false;
                                                 break check;
                                             }
                                         }
                                     }
-                                    else if (detectLength > nums[1] && TextSearcher.getInstance().isDirty(caption.substring(nums[1])))
+                                    else if (detectLength > nums[1] && TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1])))
                                     {
                                         break check;
                                     }
@@ -2200,13 +2200,13 @@ public class PageLayout
                                     {
                                         firstAddedIsTitle = false;
                                         isTitle = true;
-                                        if (TxtPager.isDuplicateTitle(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode()))
+                                        if (TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode()))
                                         {
                                             isTitle = false;
                                         }
                                     }
                                 }
-                                else if (nChapterPosMode == 0 && TextSearcher.getInstance().matchesExtra(caption))
+                                else if (nChapterPosMode == 0 && TextSearcher.getInstance().matchesFilter(caption))
                                 {
                                     firstAddedIsTitle = true;
                                     isTitle = true;
@@ -2292,7 +2292,7 @@ public class PageLayout
                             // The last fragment of prepended text and the first existing line are
                             // checked as one caption.
                             String joined = leftChars + following.text;
-                            String caption = TextSearcher.strip(joined.endsWith("\r\n") ? joined.substring(0, joined.length() - 2)
+                            String caption = TextSearcher.trim(joined.endsWith("\r\n") ? joined.substring(0, joined.length() - 2)
                                     : joined.substring(0, joined.length() - 1));
                             int detectLength = caption.length();
                             boolean isTitle;
@@ -2315,12 +2315,12 @@ public class PageLayout
                                             posDetectLength = 3;
                                         else if (nChapterPosMode == 2)
                                             posDetectLength = 3;
-                                        TextSearcher.getInstance().find(caption, nums, posDetectLength, nChapterPosMode);
+                                        TextSearcher.getInstance().findMatchRange(caption, nums, posDetectLength, nChapterPosMode);
                                         if (nums[1] > 0)
                                         {
                                             if (nChapterPosMode == 0)
                                             {
-                                                if (nums[0] > 0 && TextSearcher.getInstance().isDirty(caption.substring(0, nums[0])))
+                                                if (nums[0] > 0 && TextSearcher.getInstance().isFollowedByQuote(caption.substring(0, nums[0])))
                                                 {
                                                     isTitle = false;
                                                     break check;
@@ -2332,28 +2332,28 @@ public class PageLayout
                                                         isTitle = false;
                                                         break check;
                                                     }
-                                                    if (TextSearcher.getInstance().isDirty(caption.substring(nums[1] + 1)))
+                                                    if (TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1] + 1)))
                                                     {
                                                         isTitle = false;
                                                         break check;
                                                     }
                                                 }
                                             }
-                                            else if (detectLength > nums[1] && TextSearcher.getInstance().isDirty(caption.substring(nums[1])))
+                                            else if (detectLength > nums[1] && TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1])))
                                             {
                                                 isTitle = false;
                                                 break check;
                                             }
                                             if (alreadyConsumed - nLastTitleSeparator >= 400)
                                             {
-                                                isTitle = !TxtPager.isDuplicateTitle(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
+                                                isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
                                             }
                                             else
                                             {
                                                 isTitle = false;
                                             }
                                         }
-                                        else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesExtra(caption))
+                                        else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesFilter(caption))
                                         {
                                             isTitle = false;
                                         }
@@ -2465,7 +2465,7 @@ public class PageLayout
                     return 0;
                 }
                 String currText = leftChars.substring(0, startIndex + 1);
-                String caption = TextSearcher.strip(currText.endsWith("\r\n") ? currText.substring(0, currText.length() - 2)
+                String caption = TextSearcher.trim(currText.endsWith("\r\n") ? currText.substring(0, currText.length() - 2)
                         : currText.substring(0, currText.length() - 1));
                 int detectLength = caption.length();
                 boolean isTitle;
@@ -2487,12 +2487,12 @@ public class PageLayout
                                 posDetectLength = 3;
                             else if (nChapterPosMode == 2)
                                 posDetectLength = 3;
-                            TextSearcher.getInstance().find(caption, nums, posDetectLength, nChapterPosMode);
+                            TextSearcher.getInstance().findMatchRange(caption, nums, posDetectLength, nChapterPosMode);
                             if (nums[1] > 0)
                             {
                                 if (nChapterPosMode == 0)
                                 {
-                                    if (nums[0] > 0 && TextSearcher.getInstance().isDirty(caption.substring(0, nums[0])))
+                                    if (nums[0] > 0 && TextSearcher.getInstance().isFollowedByQuote(caption.substring(0, nums[0])))
                                     {
                                         isTitle = false;
                                         break check;
@@ -2504,14 +2504,14 @@ public class PageLayout
                                             isTitle = false;
                                             break check;
                                         }
-                                        if (TextSearcher.getInstance().isDirty(caption.substring(nums[1] + 1)))
+                                        if (TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1] + 1)))
                                         {
                                             isTitle = false;
                                             break check;
                                         }
                                     }
                                 }
-                                else if (detectLength > nums[1] && TextSearcher.getInstance().isDirty(caption.substring(nums[1])))
+                                else if (detectLength > nums[1] && TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1])))
                                 {
                                     isTitle = false;
                                     break check;
@@ -2519,14 +2519,14 @@ public class PageLayout
                                 if (alreadyConsumed - nLastTitleSeparator >= 400)
                                 {
                                     firstAddedIsTitle = false;
-                                    isTitle = !TxtPager.isDuplicateTitle(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
+                                    isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
                                 }
                                 else
                                 {
                                     isTitle = false;
                                 }
                             }
-                            else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesExtra(caption))
+                            else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesFilter(caption))
                             {
                                 isTitle = false;
                             }
