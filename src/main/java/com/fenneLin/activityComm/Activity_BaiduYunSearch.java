@@ -18,7 +18,7 @@ import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.baidupcs.PCSFile;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.dialog.CommonDialog;
-import com.fenneLin.file.PathHelper;
+import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.preview.PreviewManager;
 import com.fenneLin.preview.PreviewRequest;
 import com.fenneLin.speech.FilePicker;
@@ -105,14 +105,14 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 		PreviewRequest request = new PreviewRequest();
 		// Downloaded books are saved in the book directory under their full name, while the
 		// preview uses its own directory, which is prepared before the request starts.
-		request.savePath = PathHelper.getBookDir() + task.book.getFullName();
+		request.savePath = FileUtils.getDownloadPath() + task.book.getFullName();
 		request.url = FileSynHelper.getInstance().getReviewUrl(task);
 		request.fileSize = task.totalFileSize;
 		request.bookName = task.book.getName();
 		request.sourceName = "百度云";
 		request.type = 1;
 		String previewPath = FileSynHelper.BAIDU_PREVIEW_DIR + task.book.getFullName();
-		PathHelper.preparePath(previewPath);
+		FileUtils.prepareFilePath(previewPath);
 		request.previewPath = previewPath;
 		PreviewManager.getInstance().startPreview(search, request, search.previewId);
 	}

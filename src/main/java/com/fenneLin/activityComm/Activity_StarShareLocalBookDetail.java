@@ -375,7 +375,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
      // When the cloud path yields an empty name, fall back to book name plus format, e.g. "abc"
      // and "txt" give "abc.txt".
      if (c.a.a.e.a_2.b(name)) name = new StringBuilder(String.valueOf(this.shareItem.iBookName)).append(".").append(this.shareItem.iFormat).toString();
-     previewInfo.title = new StringBuilder(String.valueOf(FileUtils.getBookDir())).append(name).toString();
+     previewInfo.title = new StringBuilder(String.valueOf(FileUtils.getDownloadPath())).append(name).toString();
      previewInfo.url = this.shareItem.iCloudLink;
      previewInfo.size = this.shareItem.iFileSize;
      previewInfo.hash = this.shareItem.iBookName;
@@ -384,7 +384,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
      // The preview file lives under the preview directory, while the title uses the book directory
      // with the same file name.
      String previewPath = new StringBuilder(String.valueOf(FileSynHelper.BAIDU_PREVIEW_DIR)).append(name).toString();
-     FileUtils.prepareFile(previewPath);
+     FileUtils.prepareFilePath(previewPath);
      previewInfo.localPath = previewPath;
      BookPreviewLoader.getInstance().loadPreview(this, previewInfo, Integer.MAX_VALUE);
     }

@@ -73,7 +73,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 
 	/** Sends a promo code to the server and shows a progress dialog while waiting. */
 	static void redeemPromoCode(Activity_UserDetail detail, String code) {
-		HttpManager.getInstance().sendRequest(new HttpRequest(5, "http://api.readerapp.example/redeem/code?code=" + URLEncoder.encode(String.valueOf(code)),
+		HttpManager.getInstance().queueTask(new HttpRequest(5, "http://api.readerapp.example/redeem/code?code=" + URLEncoder.encode(String.valueOf(code)),
 				HttpMethod.METHOD_GET, detail), false);
 		detail.progressDialog = DialogHelper.showProgressDialog(detail, "正在兑换，请稍后");
 	}

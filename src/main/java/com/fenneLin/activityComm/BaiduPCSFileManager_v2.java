@@ -831,7 +831,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		DownloadTask downloadTask = new DownloadTask();
 		// The file is saved to the book folder, but the preview copy goes under the preview
 		// folder, which is cleared on each list load after login.
-		downloadTask.savePath = FileUtils.getBookDir()+task.book.getFullName();
+		downloadTask.savePath = FileUtils.getDownloadPath()+task.book.getFullName();
 		downloadTask.url = FileSynHelper.getInstance().getReviewUrl(task);
 		downloadTask.fileSize = task.totalFileSize;
 		downloadTask.title = task.book.getName();

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.util.FileUtils;
+import com.fenneLin.util.PathUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -15,7 +15,7 @@ final class BookFileFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String filename) {
-		String ext = FileUtils.getExtension(filename);
+		String ext = PathUtils.getExtension(filename);
 		if (ext.length() > 0) {
 			if (ext.equalsIgnoreCase("txt") || ext.equalsIgnoreCase("umd")
 					|| ext.equalsIgnoreCase("epub")) {

@@ -2229,7 +2229,7 @@ public final class BookShelfManager extends BaseFragment
   }
 
   @Override
-  public final void onProgressUpdate(Object... values)
+  public final void onTaskProgress(Object... values)
   {
   }
 

@@ -27,7 +27,7 @@ import com.fenneLin.resstore.ResListListener;
 import com.fenneLin.resstore.ResMeta$MResInfo;
 import com.fenneLin.resstore.ResStoreManager;
 import com.fenneLin.util.AppPaths;
-import com.fenneLin.util.DimenUtil;
+import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.ListViewInvalidator;
@@ -122,16 +122,16 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	private static StateListDrawable createRoundButtonDrawable(int normalColor, int normalStrokeColor, int pressedColor, int pressedStrokeColor)
 	{
 		StateListDrawable drawable = new StateListDrawable();
-		float radius = DimenUtil.dip2px(16.0F);
+		float radius = AppUtils.dpToPx(16.0F);
 		GradientDrawable normal = new GradientDrawable();
 		normal.setShape(GradientDrawable.RECTANGLE);
 		normal.setCornerRadius(radius);
-		normal.setStroke(DimenUtil.dip2px(1.0F), normalStrokeColor);
+		normal.setStroke(AppUtils.dpToPx(1.0F), normalStrokeColor);
 		normal.setColor(normalColor);
 		GradientDrawable pressed = new GradientDrawable();
 		pressed.setShape(GradientDrawable.RECTANGLE);
 		pressed.setCornerRadius(radius);
-		pressed.setStroke(DimenUtil.dip2px(1.0F), pressedStrokeColor);
+		pressed.setStroke(AppUtils.dpToPx(1.0F), pressedStrokeColor);
 		pressed.setColor(pressedColor);
 		drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
 		// The empty state set must be added last, because a StateListDrawable uses the first

@@ -7,7 +7,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.fenneLin.config.Config.FilemanSec;
 import com.fenneLin.config.Config.SystemSec;
-import com.fenneLin.utils.DeviceInfo;
+import com.fenneLin.util.AppPaths;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ final class FileMenuItemClickListener implements OnItemClickListener {
             int h=fileman.listView.getRootView().getHeight()-fileman.getResources().getDimensionPixelSize(2131296313);
             // Before API 19 a non-fullscreen window includes the status bar, so its height is
             // subtracted as well.
-            if(android.os.Build.VERSION.SDK_INT<19&&!SystemSec.iAppFullscreen)h-=DeviceInfo.statusBarHeight;
+            if(android.os.Build.VERSION.SDK_INT<19&&!SystemSec.iAppFullscreen)h-=AppPaths.statusBarHeight;
             Intent it=new Intent(fileman, FilePathMarkManager.class);
             it.putExtra("default_intent_key2", w);
             it.putExtra("default_intent_key3", h);
@@ -53,7 +53,7 @@ final class FileMenuItemClickListener implements OnItemClickListener {
             Fileman.currentDir=FilemanSec.iUserInitDir;
             if(!Fileman.currentDir.endsWith("/"))Fileman.currentDir+="/";
             File f=new File(Fileman.currentDir);
-            if(!f.exists())Fileman.currentDir=DeviceInfo.sdcardPath+"/";
+            if(!f.exists())Fileman.currentDir=AppPaths.sdcardRoot+"/";
             fileman.loadDirectory(Fileman.currentDir);
             // Resets the order bar to its first entry for the new directory.
             fileman.orderBar.setOrder(0);

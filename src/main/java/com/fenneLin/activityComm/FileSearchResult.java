@@ -546,7 +546,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final Object handleCommand(Object... params) {
+    public final Object doInBackground(Object... params) {
         Map<String, Object> cmd = (Map) params[0];
         Integer type = (Integer) cmd.get("type");
         Map<String, Object> res = new HashMap();
@@ -560,11 +560,11 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onTaskStart(Object... arg) {
+    public final void onTaskProgress(Object... arg) {
     }
 
     @Override
-    public final void onTaskResult(Object result, boolean interrupted) {
+    public final void onTaskFinished(Object result, boolean interrupted) {
         Map<String, Object> cmd = (Map) result;
         Integer type = (Integer) cmd.get("type");
         if (type.intValue() == 0) {

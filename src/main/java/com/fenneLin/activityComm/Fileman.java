@@ -544,7 +544,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		}
 	}
 	@Override
-	public final void doInBackground_progress(Object... params) {
+	public final void onTaskProgress(Object... params) {
 		String operation = "(" + ((Integer) params[0]).intValue() + "";
 		BackgroundTask.setProgressText(operation);
 	}

@@ -610,7 +610,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public final Object runBackgroundTask(Object... params) {
+	public final Object doInBackground(Object... params) {
 		Map<String,Object> resultBundle = new HashMap<String, Object>();
 		int cmd = (Integer) params[0];
 		resultBundle.put("type", cmd);
@@ -640,7 +640,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onTaskResult(Object retValue, boolean cancelled) {
+	public final void onTaskFinished(Object retValue, boolean cancelled) {
 		Map<String,Object> resultBundle = (Map<String, Object>) retValue;
 		int cmd = (Integer) resultBundle.get("type");
 		switch (cmd) {

@@ -26,7 +26,7 @@ import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.http.DownloadItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DebugLog;
-import com.fenneLin.util.PublicVariable;
+import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.ZipUtils;
 import com.fenneLin.views.AlignedTextView;
@@ -201,7 +201,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 		closeButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.newclosebutton, new int[]{}));
 		((ImageView) findViewById(R.id.btn_setting)).setVisibility(View.INVISIBLE);
 		applyTheme();
-		String hostname = new StringBuilder(String.valueOf(PublicVariable.SDCardPath))
+		String hostname = new StringBuilder(String.valueOf(AppPaths.sdcardRoot))
 		.append("/.iBook_tmp123/wifi")
 		.toString();
 		
@@ -229,7 +229,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 				}
 			}
 			try {
-				String hostName = new StringBuilder(String.valueOf(PublicVariable.SDCardPath)).append("/.iBook_tmp123/wifi").toString();
+				String hostName = new StringBuilder(String.valueOf(AppPaths.sdcardRoot)).append("/.iBook_tmp123/wifi").toString();
 				
 				// If construction fails, uploadServer stays null, and onDestroy checks for that.
 				uploadServer = new UploadCacheFile(new File(hostName), serverHelper, intentDefault);

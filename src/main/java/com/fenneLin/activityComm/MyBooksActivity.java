@@ -41,7 +41,7 @@ import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.filebrowser.ScanCallback;
 import com.fenneLin.reader.UmdParser;
 import com.fenneLin.util.AppUtils;
-import com.fenneLin.util.FileNameUtils;
+import com.fenneLin.util.PathUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightTextView;
@@ -351,7 +351,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // UMD files are parsed first to choose a reader: type 1 opens the text reader,
                 // type 2 opens the cartoon reader, and other types get a toast. A non-zero parse
                 // result opens nothing, but the row below is still marked imported.
-                if (FileNameUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
+                if (PathUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
                     if (UmdParser.getInstance().parse(fullPath) == 0) {
                         if (UmdParser.getInstance().type == 1) {
                             Bundle bundle = new Bundle();

@@ -27,7 +27,7 @@ import com.fenneLin.views.ViewIndexListener;
 import com.fenneLin.views.ViewPositionListener;
 import com.fenneLin.views.ViewTargetListener;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.ScreenUtils;
+import com.fenneLin.util.AppUtils;
 import com.fenneLin.dialog.DialogBuilder;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class ReaderSetting extends BaseActivity implements View.OnClickListener 
         // The left padding comes from a dimension resource and the right from a dp conversion of
         // 12. Both are reused for the advertisement view below.
         int paddingLeft = (int) getResources().getDimension(R.dimen.space_12);
-        int paddingRight = ScreenUtils.dpToPx(12.0F);
+        int paddingRight = AppUtils.dpToPx(12.0F);
         disclaimerView.setPadding(paddingLeft, disclaimerView.getPaddingTop(), paddingRight, disclaimerView.getPaddingBottom());
         // Index 2 of the skin color tables is used for secondary text, and index 3 for value text,
         // in day and night variants.
@@ -204,7 +204,7 @@ public class ReaderSetting extends BaseActivity implements View.OnClickListener 
             ScrollView scrollView = (ScrollView) factory.inflate(R.layout.textview, null);
             // The dialog body is capped at 400dp high, and its inner ScrollView scrolls the long
             // text.
-            scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(400.0F)));
+            scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(400.0F)));
 
             AlignedTextView textView = (AlignedTextView) scrollView.findViewById(R.id.alignedTextView);
             textView.setTextSizeSp(14.0F);

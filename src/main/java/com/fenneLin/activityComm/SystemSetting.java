@@ -444,7 +444,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
     
     public void clearCache(Context act,String ePubCoverFolder)
     {
-    	// Task code 10 is shared by doTask and onTaskFinished; params[1] is the folder handed to
+    	// Task code 10 is shared by doInBackground and onTaskFinished; params[1] is the folder handed to
     	// FileList.clearDirectory.
     	Object[] task = new Object[]{10,ePubCoverFolder};
     	new BackgroundTask(act," ","正在清理缓存",this).start(task);
@@ -453,7 +453,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 	@Override
 	public void onTaskFinished(Object result, boolean cancelled) 
 	{
-		// The result is always the map built by doTask, whose "type" key echoes the task code;
+		// The result is always the map built by doInBackground, whose "type" key echoes the task code;
 		// codes other than 10 finish silently.
 		Map<String,Object> resultmap = (Map<String,Object>)result;
 		Integer type = (Integer)resultmap.get("type");
@@ -465,11 +465,11 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 		}
 	}
 	@Override
-	public void onTaskUpdate(Object... progresses) 
+	public void onTaskProgress(Object... progresses) 
 	{		
 	}
 	@Override
-	public Object doTask(Object... params) 
+	public Object doInBackground(Object... params) 
 	{
 		// Runs on the background task, so it only touches files and returns data; the toast is
 		// shown later in onTaskFinished.

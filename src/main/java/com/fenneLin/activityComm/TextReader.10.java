@@ -20,7 +20,7 @@ import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.http.DownloadCallback2;
+import com.fenneLin.http.HttpCallback;
 import com.fenneLin.notice.PromptCenter;
 import com.fenneLin.misc.ShutdownCallback;
 import com.fenneLin.pagination.BatchDownloader;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TextReader extends BookAnimActivity implements
-		View.OnClickListener, View.OnTouchListener, DataChangeListener, DownloadCallback2,
+		View.OnClickListener, View.OnTouchListener, DataChangeListener, HttpCallback,
 		ShutdownCallback, DataListener, TaskCallback, OnLayoutListener {
 	public String bookTitle;
 

@@ -15,7 +15,7 @@ import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.http.ServerApiUtil$UpdateInfo;
+import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -31,7 +31,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 	GradientDrawable dotDrawable;
 	private AutoSkinButton actionButton;
 	private AutoSkinButton ignoreButton;
-	ServerApiUtil$UpdateInfo updateInfo;
+	ServerApiUtil.UpdateInfo updateInfo;
 	private boolean autoUpdate;
 	private View createItemView(String content){
 		int lineSpacing = AppUtils.dpToPx(this, 4.0F);

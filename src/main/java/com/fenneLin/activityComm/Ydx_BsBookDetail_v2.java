@@ -48,7 +48,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.http.HttpEngine;
+import com.fenneLin.http.HttpManager;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
 import com.fenneLin.model.ItemInfo;
@@ -1171,12 +1171,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if(sourceType==1)
 		{
 			BookStoreDataLoader.getInstance();
-			HttpEngine.getInstance().cancelAll();
+			HttpManager.getInstance().cancelRequests();
 		}
 		else
 		{
 			BookStoreRequester.getInstance();
-			HttpEngine.getInstance().cancelAll();
+			HttpManager.getInstance().cancelRequests();
 		}
 	}
 

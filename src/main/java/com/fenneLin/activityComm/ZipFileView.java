@@ -23,7 +23,7 @@ import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.BackgroundTask;
 import com.fenneLin.util.PathUtils;
-import com.fenneLin.util.StorageInfo;
+import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.ZipExtractor;
 import com.fenneLin.util.ZipUtils;
 import com.fenneLin.views.AlignedTextView;
@@ -108,7 +108,7 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
             ZipUtils.setFilter(files);
          else if (view.archiveType == 1)
             ZipExtractor.setFilter(files);
-         String unzipPath = StorageInfo.getInstance().sdcardAvailable
+         String unzipPath = AppPaths.getInstance().sdcardAvailable
                ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/def_unzip/"
                : MyApplication.getInstance()
                      .getDir("/.iBook_tmp123".substring(1) + "/def_unzip/", 0).getAbsolutePath();
@@ -126,7 +126,7 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
             ZipUtils.setFilter(files);
          else if (view.archiveType == 1)
             ZipExtractor.setFilter(files);
-         String unzipPath = StorageInfo.getInstance().sdcardAvailable
+         String unzipPath = AppPaths.getInstance().sdcardAvailable
                ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/def_unzip/"
                : MyApplication.getInstance()
                      .getDir("/.iBook_tmp123".substring(1) + "/def_unzip/", 0).getAbsolutePath();
@@ -190,18 +190,18 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
          if (path == null) {
             if (archiveType == 0) {
                BackgroundTask.verifyEntries(ZipUtils.countEntries(filePath));
-               ZipUtils.deleteEntry(filePath);
+               ZipUtils.extractInPlace(filePath);
             } else if (archiveType == 1) {
                BackgroundTask.verifyEntries(ZipExtractor.countEntries(filePath));
-               ZipExtractor.deleteEntry(filePath);
+               ZipExtractor.extractInPlace(filePath);
             }
          } else {
             if (archiveType == 0) {
                BackgroundTask.verifyEntries(ZipUtils.countEntries(filePath));
-               ZipUtils.renameEntry(filePath, path);
+               ZipUtils.extractZip(filePath, path);
             } else if (archiveType == 1) {
                BackgroundTask.verifyEntries(ZipExtractor.countEntries(filePath));
-               ZipExtractor.renameEntry(filePath, path);
+               ZipExtractor.extractZip(filePath, path);
             }
          }
          extractCount++;

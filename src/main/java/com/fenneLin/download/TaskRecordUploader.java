@@ -25,7 +25,7 @@ public final class TaskRecordUploader extends LooperThread implements HttpCallba
         try {
             String url = "http://task.readerapp.example:19999/api/action";
             var request = new HttpRequest(0, url, HttpMethod.METHOD_POST, this);
-            request.setPostData(data.getBytes());
+            request.setBody(data.getBytes());
             HttpManager.getInstance().submitDownload(request);
         } catch (Exception e) {
             e.printStackTrace();

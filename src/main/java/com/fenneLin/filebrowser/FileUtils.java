@@ -384,4 +384,11 @@ public final class FileUtils {
 		}
 		return size;
 	}
+
+	/** Makes the folders that a file about to be written at path needs. */
+	public static void prepareFilePath(String path) {
+		File parent = new File(path).getParentFile();
+		if (parent != null)
+			parent.mkdirs();
+	}
 }

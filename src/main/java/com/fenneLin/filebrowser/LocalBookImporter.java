@@ -12,9 +12,9 @@ import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.BackgroundTask;
 import com.fenneLin.util.PathUtils;
-import com.fenneLin.util.SpellConverter;
-import com.fenneLin.util.SpellOptions;
-import com.fenneLin.util.SpellResult;
+import com.fenneLin.util.PinyinConverter;
+import com.fenneLin.util.PinyinOptions;
+import com.fenneLin.util.PinyinResult;
 import com.fenneLin.util.StorageVolumeFinder;
 import com.fenneLin.util.TaskCallback;
 
@@ -164,12 +164,12 @@ public class LocalBookImporter implements TaskCallback {
 	}
 	
 	void renameCharItem(String name,Map<String, Object> item){
-		SpellOptions options = SpellConverter.defaultOptions;
-		options.withSeparator = false;
+		PinyinOptions options = PinyinConverter.defaultOptions;
+		options.keepVariants = false;
 		options.separator = "";
-		SpellResult spell = SpellConverter.convert(name, options);
+		PinyinResult spell = PinyinConverter.convert(name, options);
 		if(spell!=null){
-			String section = spell.text.toUpperCase(Locale.getDefault());
+			String section = spell.pinyin.toUpperCase(Locale.getDefault());
 			if(c.a.a.e.a.b(section)){
 				section = "" + section;
 			}else{
@@ -309,12 +309,12 @@ public class LocalBookImporter implements TaskCallback {
 						item.put("update_time", format.format(calendar.getTime()));
 						item.put("file_index", i);
 						item.put("unique_id", id);
-						SpellOptions options = SpellConverter.defaultOptions;
-						options.withSeparator = false;
+						PinyinOptions options = PinyinConverter.defaultOptions;
+						options.keepVariants = false;
 						options.separator = "";
-						SpellResult spell = SpellConverter.convert(name, options);
+						PinyinResult spell = PinyinConverter.convert(name, options);
 						if(spell!=null){
-							String section = spell.text.toUpperCase(Locale.getDefault());
+							String section = spell.pinyin.toUpperCase(Locale.getDefault());
 							if(c.a.a.e.a.b(section)){
 								section = "" + section;
 							}else{
@@ -785,7 +785,7 @@ public class LocalBookImporter implements TaskCallback {
 	}
 	@SuppressWarnings("unchecked")
 	@Override
-	public final Object runTask(Object... arg0) {
+	public final Object doInBackground(Object... arg0) {
 		Map<String, Object> params = (Map<String, Object>) arg0[0];
 		Integer type = (Integer) params.get("type");
 		Map<String, Object> result = new HashMap<String, Object>();
@@ -916,7 +916,7 @@ public class LocalBookImporter implements TaskCallback {
 	
 	@SuppressWarnings({ "unchecked", "unused" })
 	@Override
-	public final void onTaskResult(Object result, boolean success) {
+	public final void onTaskFinished(Object result, boolean success) {
 		Map<String, Object> resultMap = (Map<String, Object>) result;
 		Integer type = (Integer) resultMap.get("type");
 		if(type == 0){

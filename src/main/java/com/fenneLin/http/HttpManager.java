@@ -206,6 +206,26 @@ public final class HttpManager {
 		return null;
 	}
 	
+	/** Runs the request on the calling thread, as a download or for its text. */
+	final void executeRequest(HttpRequest request) {
+		new DownloadRunnable(this, request).run();
+	}
+
+	public final void cancelTask(int id) {
+		setTaskStatus(id);
+	}
+
+	/** Cancels the running request and drops the queued ones. */
+	public final void cancelRequests() {
+		if (taskThread != null)
+			taskThread.clear();
+	}
+
+	public final boolean hasCookies() {
+		getHttpContext();
+		return !cookieStore.getCookies().isEmpty();
+	}
+
 	public final void setTaskStatus(int taskType) {
 		if (taskThread != null)
 			taskThread.cancelById(taskType);

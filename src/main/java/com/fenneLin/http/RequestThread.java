@@ -45,6 +45,12 @@ final class RequestThread extends Thread {
 		running = true;
 	}
 	
+	public final void clear() {
+		queue.clear();
+		if (current != null)
+			current.cancel();
+	}
+
 	public final void enqueue(HttpRequest req, boolean clear) {
 		if (clear)		{
 			//clear the old request and operation

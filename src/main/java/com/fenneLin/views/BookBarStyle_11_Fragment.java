@@ -10,7 +10,7 @@ import android.view.View;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.UiUtil;
+import com.fenneLin.util.AppUtils;
 
 import lib.common.util.text.TextUtil;
 
@@ -166,9 +166,9 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
 
         // Meta text uses colour slot 3 with its alpha adjusted by 50, for both day and night
         // colours.
-        forumName.setColorValues(UiUtil.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), UiUtil.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-        replyCountView.setColorValues(UiUtil.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), UiUtil.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-        upCountView.setColorValues(UiUtil.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), UiUtil.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        forumName.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        replyCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        upCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 
 
         // A default type icon is set when the skin changes; bind replaces it per item.
@@ -184,8 +184,8 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
     @Override
     protected final void applyPadding() {
         // Both values are 0 dp, so this removes any padding the base class would apply.
-        int dpToPx = UiUtil.dpToPx(0.0f);
-        int dpToPx2 = UiUtil.dpToPx(0.0f);
+        int dpToPx = AppUtils.dpToPx(0.0f);
+        int dpToPx2 = AppUtils.dpToPx(0.0f);
         setPadding(dpToPx, dpToPx2, dpToPx, dpToPx2);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.UiUtil;
+import com.fenneLin.util.AppUtils;
 
 public class BookBarStyle_12_Fragment extends BookBarStyleBaseFragment {
     AlignedTextView titleView;
@@ -68,19 +68,19 @@ public class BookBarStyle_12_Fragment extends BookBarStyleBaseFragment {
         hotContainer.removeAllViews();
         if(num > 0){
             hotContainer.setVisibility(View.VISIBLE);
-            int size = UiUtil.dpToPx(24);
+            int size = AppUtils.dpToPx(24);
             // One view is created per count with no upper bound, so a large iHotCount makes as
             // many views.
             for (int i = 0; i < num; i++) {
                 AutoNightTextView textView = new AutoNightTextView(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,size);
                 if(i != 0) {
-                    layoutParams.leftMargin = UiUtil.dpToPx(-18);
+                    layoutParams.leftMargin = AppUtils.dpToPx(-18);
                 }else {
-                    layoutParams.leftMargin = UiUtil.dpToPx(-8);
+                    layoutParams.leftMargin = AppUtils.dpToPx(-8);
                 }
 
-                layoutParams.topMargin = UiUtil.dpToPx(-6);
+                layoutParams.topMargin = AppUtils.dpToPx(-6);
                 hotContainer.addView(textView,layoutParams);
             }
         }else {

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
-import com.fenneLin.util.ScreenUtil;
+import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.UiUtil;
+import com.fenneLin.util.AppUtils;
 
 import lib.common.util.text.TextUtil;
 
@@ -61,13 +61,13 @@ public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
             tagContainer.setVisibility(View.VISIBLE);
             // The available width is the screen width minus this view's left and right padding;
             // the container's own margins are not subtracted.
-            int xSection = ScreenUtil.getDisplayMetrics().widthPixels - getPaddingLeft() - getPaddingRight();
-            int grawWidth = UiUtil.dpToPx(6);
+            int xSection = AppPaths.getDisplayMetrics().widthPixels - getPaddingLeft() - getPaddingRight();
+            int grawWidth = AppUtils.dpToPx(6);
             // Tags are split on runs of whitespace. A leading space yields an empty first tag,
             // which is still measured and added.
             String[] tagList = tag.split("\\s+");
             int startWidth = 0;
-            int hpadding = UiUtil.dpToPx(3);
+            int hpadding = AppUtils.dpToPx(3);
             for (String string : tagList) {
                 AutoNightTextView view = new AutoNightTextView(getContext());
                 // The size is set before measuring so the paint width matches the 12 sp text

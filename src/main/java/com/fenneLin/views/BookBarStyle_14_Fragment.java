@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.UiUtil;
+import com.fenneLin.util.AppUtils;
 
 public class BookBarStyle_14_Fragment extends BookBarStyleBaseFragment {
     AlignedTextView titleView;
@@ -68,18 +68,18 @@ public class BookBarStyle_14_Fragment extends BookBarStyleBaseFragment {
         hotContainer.removeAllViews();
         if(num > 0){
             hotContainer.setVisibility(View.VISIBLE);
-            int size = UiUtil.dpToPx(24);
+            int size = AppUtils.dpToPx(24);
             // Creates one view per count with no cap.
             for (int i = 0; i < num; i++) {
                 AutoNightTextView textView = new AutoNightTextView(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,size);
                 if(i != 0) {
-                    layoutParams.leftMargin = UiUtil.dpToPx(-18);
+                    layoutParams.leftMargin = AppUtils.dpToPx(-18);
                 }else {
-                    layoutParams.leftMargin = UiUtil.dpToPx(-8);
+                    layoutParams.leftMargin = AppUtils.dpToPx(-8);
                 }
 
-                layoutParams.topMargin = UiUtil.dpToPx(-6);
+                layoutParams.topMargin = AppUtils.dpToPx(-6);
                 hotContainer.addView(textView,layoutParams);
             }
         }else {

@@ -9,7 +9,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.UiUtil;
+import com.fenneLin.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,17 +27,17 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
 
     public BookBarStyle_16_Fragment(Context context) {
         super(context);
-        coverSize = UiUtil.dpToPx(100);
+        coverSize = AppUtils.dpToPx(100);
     }
 
     public BookBarStyle_16_Fragment(Context context, AttributeSet attrs) {
         super(context, attrs);
-        coverSize = UiUtil.dpToPx(100);
+        coverSize = AppUtils.dpToPx(100);
     }
 
     public BookBarStyle_16_Fragment(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        coverSize = UiUtil.dpToPx(100);
+        coverSize = AppUtils.dpToPx(100);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
         titleView.setRichText(mbookBarData.iTitle);
         contentView.setRichText(mbookBarData.iContent);
         // Adjusts the item's type colour to an alpha of 80 for the badge background.
-        hotRankView.setBackgroundColor(UiUtil.adjustAlpha(mbookBarData.iTypeStrColor,80));
+        hotRankView.setBackgroundColor(AppUtils.adjustAlpha(mbookBarData.iTypeStrColor,80));
         if(mbookBarData.iHotRank > 0){
             // Values of 10000 and above are shown as 9999+.
             if(mbookBarData.iHotRank >= 10000){
@@ -118,8 +118,8 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
     protected final void applyPadding() {
         // Padding is 13 dp on the sides and 15 dp top and bottom, replacing the base class
         // padding.
-        int dpToPx = UiUtil.dpToPx(13);
-        int dpToPx2 = UiUtil.dpToPx(15);
+        int dpToPx = AppUtils.dpToPx(13);
+        int dpToPx2 = AppUtils.dpToPx(15);
         setPadding(dpToPx, dpToPx2, dpToPx, dpToPx2);
     }
 

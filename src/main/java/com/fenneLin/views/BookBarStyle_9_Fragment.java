@@ -13,7 +13,7 @@ import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
-import com.fenneLin.utils.DisplayUtils;
+import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.SkinManager;
 
 import core.app.base.text.StringUtils;
@@ -41,22 +41,22 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 	AutoNightImageView pictureViews[] = new AutoNightImageView[4];
 	public BookBarStyle_9_Fragment(Context context) {
 		super(context);
-		DisplayUtils.getInstance();
+		AppPaths.getInstance();
 		// One quarter of the screen width after subtracting 18dp per picture, e.g. 1080px wide at
 		// 3x density: (1080 - 3*18*4)/4 = 216px.
-		pictureSize = (DisplayUtils.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1)*18*4)/4;
+		pictureSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1)*18*4)/4;
 	}
 
 	public BookBarStyle_9_Fragment(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		DisplayUtils.getInstance();
-		pictureSize = (DisplayUtils.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1)*18*4)/4;
+		AppPaths.getInstance();
+		pictureSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1)*18*4)/4;
 	}
 	
 	public BookBarStyle_9_Fragment(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
-		DisplayUtils.getInstance();
-		pictureSize = (DisplayUtils.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1)*18*4)/4;
+		AppPaths.getInstance();
+		pictureSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1)*18*4)/4;
 	}
 	
 	@Override

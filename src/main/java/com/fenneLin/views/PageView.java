@@ -36,7 +36,7 @@ import com.fenneLin.pagination.PageRegion;
 import com.fenneLin.pagination.TextItem;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
-import com.fenneLin.util.DisplayInfo;
+import com.fenneLin.util.AppPaths;
 import common.app.base.text.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
@@ -688,7 +688,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			divider.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			divider.setBounds(rect);
 			divider.draw(canvas);
-			int screenHeight = DisplayInfo.getScreenHeight();
+			int screenHeight = AppPaths.getScreenHeight();
 			drawAd:
 			{
 				// The banner is drawn only on screens at least 800 px tall.

@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.CropDrawableFactory;
-import com.fenneLin.util.ScreenInfo;
+import com.fenneLin.util.AppPaths;
 
 /**
  * List view that draws an adapter-configured view pinned over the top of the list, stacked on top
@@ -281,7 +281,7 @@ public class PinnedHeaderPullToRefreshListView extends PullToRefreshListView{
 					int windowTop=win[1];
 					if (Build.VERSION.SDK_INT<19) {
 						// below API 19 the status bar height is taken off unless the app runs fullscreen
-						windowTop-=Config.SystemSec.iAppFullscreen ? 0 : ScreenInfo.statusBarHeight;
+						windowTop-=Config.SystemSec.iAppFullscreen ? 0 : AppPaths.statusBarHeight;
 					}
 			    	// Created only once; later layouts reuse it even if the list has moved.
 			    	shadowDrawable=CropDrawableFactory.createCroppedDrawable(new Rect(getPaddingLeft()+pinnedLeft, getPaddingTop()+pinnedTop+windowTop,getPaddingLeft()+pinnedLeft+pinnedWidth,windowTop+(getPaddingTop()+pinnedTop)+pinnedHeight));

@@ -25,7 +25,7 @@ import com.fenneLin.anim.CallbackAnimation;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.utils.CommonUtils;
+import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
 public class ShelfDragGrid extends DragGrid
@@ -168,14 +168,14 @@ public class ShelfDragGrid extends DragGrid
 	{
 		super.init(context);
 		
-		paddingSmall = CommonUtils.dpToPx(20.0f);
-		paddingMedium = CommonUtils.dpToPx(30.0f);
-		itemHeight2 = CommonUtils.dpToPx(46.0f);
-		paddingTiny = CommonUtils.dpToPx(12.0f);
-		marginTiny = CommonUtils.dpToPx(10.0f);
-		strokeWidth = CommonUtils.dpToPx(3.0f);
-		hintPadding = CommonUtils.dpToPx(10.0f);
-		marginLarge = CommonUtils.dpToPx(24.0f);
+		paddingSmall = AppUtils.dpToPx(20.0f);
+		paddingMedium = AppUtils.dpToPx(30.0f);
+		itemHeight2 = AppUtils.dpToPx(46.0f);
+		paddingTiny = AppUtils.dpToPx(12.0f);
+		marginTiny = AppUtils.dpToPx(10.0f);
+		strokeWidth = AppUtils.dpToPx(3.0f);
+		hintPadding = AppUtils.dpToPx(10.0f);
+		marginLarge = AppUtils.dpToPx(24.0f);
 		dragThreshold = itemHeight2;
 		
 		hintWidth = context.getResources().getDimensionPixelSize(R.dimen.shelfmanage_texthint_width);
@@ -245,9 +245,9 @@ public class ShelfDragGrid extends DragGrid
 				// hint puts the label 30 px in from the item's left edge.
 				int labelX = itemLeft + (view.getWidth() - hintWidth) / 2;
 				int labelWidth = hintWidth;
-				int labelHeight = CommonUtils.dpToPx(getContext(), 20.0f);
+				int labelHeight = AppUtils.dpToPx(getContext(), 20.0f);
 				// The label's bottom sits 2dp above the anchor child.
-				int labelY = hintY - labelHeight - CommonUtils.dpToPx(2.0f);
+				int labelY = hintY - labelHeight - AppUtils.dpToPx(2.0f);
 				
 				if (hintText.getLayoutParams() != null)
 				{
@@ -271,7 +271,7 @@ public class ShelfDragGrid extends DragGrid
 				int groupLeft = view.getLeft() + hintWidth / 3;
 				int groupRight = view.getRight() - hintWidth / 3;
 				int groupTop = hintBottom - view.getHeight() / 3;
-				int groupBottom = hintBottom - CommonUtils.dpToPx(getContext(), 8.0f);
+				int groupBottom = hintBottom - AppUtils.dpToPx(getContext(), 8.0f);
 				groupZone.set(groupLeft, groupTop, groupRight, groupBottom);
 				
 				hintVisible = true;
@@ -696,7 +696,7 @@ public class ShelfDragGrid extends DragGrid
 		textColorHighlight = SkinManager.getInstance().colors[4].iValue;
 		textColorNormal = SkinManager.getInstance().colors[4].iValue;
 		Drawable drawable = getContext().getResources().getDrawable(R.drawable.shelf_span_group_hint);
-		((GradientDrawable) drawable).setColor(CommonUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
+		((GradientDrawable) drawable).setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
 		
 		// In night mode, both popup backgrounds are drawn partly transparent.
 		if (Config.ReaderSec.iNightmode)
