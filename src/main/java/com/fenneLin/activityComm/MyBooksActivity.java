@@ -39,7 +39,7 @@ import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.filebrowser.ScanCallback;
 import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppUtils;
-import com.fenneLin.util.FileNameUtils;
+import com.fenneLin.util.PathUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightTextView;
@@ -349,7 +349,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // UMD files are parsed first to choose a reader: type 1 opens the text reader,
                 // type 2 opens the cartoon reader, and other types get a toast. A non-zero parse
                 // result opens nothing, but the row below is still marked imported.
-                if (FileNameUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
+                if (PathUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
                     if (ContentsLoader.getInstance().open(fullPath) == 0) {
                         if (ContentsLoader.getInstance().status == 1) {
                             Bundle bundle = new Bundle();

@@ -36,8 +36,8 @@ import com.fenneLin.pagination.PageRegion;
 import com.fenneLin.pagination.TextItem;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
-import com.fenneLin.util.DisplayInfo;
 import com.fenneLin.util.StringUtils;
+import com.fenneLin.util.AppPaths;
 import java.util.ArrayList;
 import java.util.List;
 import android.graphics.Color;
@@ -715,7 +715,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			divider.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			divider.setBounds(rect);
 			divider.draw(canvas);
-			int screenHeight = DisplayInfo.getScreenHeight();
+			int screenHeight = AppPaths.getScreenHeight();
 			drawAd:
 			{
 				// The banner is drawn only on screens at least 800 px tall.
