@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;

@@ -22,7 +22,7 @@ public class Activity_StarShareTopicPersonal extends BaseFragmentActivity {
                 SkinManager.getThemeDrawable(R.drawable.default_page_background, new int []{}));
         findViewById(R.id.navi_title).setBackgroundDrawable(
                 SkinManager.getThemeDrawable(R.drawable.title_bar_background, new int []{}));
-        titleView.setDayNightColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+        titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
    }
 
     @Override

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 

@@ -627,7 +627,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
                 {
                     disabledNightColor = 3;
                 }
-                supportPointView.setDayNightColors(SkinManager.getInstance().colors[disabledNightColor], SkinManager.getInstance().nightColors[disabledNightColor]);
+                supportPointView.setColors(SkinManager.getInstance().colors[disabledNightColor], SkinManager.getInstance().nightColors[disabledNightColor]);
                 supportPointView.setLinkColor(enabledColor);
                 supportPointView.setRichText("支持观点:" + sPublishData.keyword);
                 // Span 0..5 covers the five-character "支持观点:" prefix.

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -340,8 +342,8 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 			scoreHint = (TextView)findViewById(R.id.score_hint);
 			ratingBar = (SkinRatingBar)findViewById(R.id.rating_bar);
 			coverView = (AutoNightImageView)findViewById(R.id.cover);
-			bookNameView.setDayNightColors(SkinManager.getInstance().dayColors[2],SkinManager.getInstance().nightColors[2]);
-			scoreHint.setBackgroundColor(SkinManager.getInstance().dayColors[4].iValue);
+			bookNameView.setDayNightColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+			scoreHint.setBackgroundColor(SkinManager.getInstance().colors[4].iValue);
 			scoreHint.setTextColor(SkinManager.topPixel);
 			coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_border, new int[]{0}));
 			if (coverPath != null && coverPath.length() > 0){
@@ -359,7 +361,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 			ratingBar.setIsIndicator(false);
 			bookNameView.setText(bookName);
 			scoreHint.setText(" 请打分 ");
-			int lineColor = AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[3].iValue, 40);
+			int lineColor = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 40);
 			findViewById(R.id.score_divider).setBackgroundColor(lineColor);
 			topicTitleView.setVisibility(View.GONE);
 			titleEdit.setVisibility(View.VISIBLE);
@@ -382,14 +384,14 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 		}
 
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.settings_bg, new int[0]));
-		titleBar.setTitleTextColor(SkinManager.getInstance().dayColors[0].iValue);
+		titleBar.setTitleTextColor(SkinManager.getInstance().colors[0].iValue);
 		headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg, new int[0]));
 		findViewById(R.id.tilte_divider).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_divider, new int[]{0}));
-		titleEdit.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
-		contentEdit.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
-		infoText.setDayNightColors(SkinManager.getInstance().dayColors[3],SkinManager.getInstance().nightColors[3]);
+		titleEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
+		contentEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
+		infoText.setDayNightColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		voiceButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.notclick_btntxt_bg, new int[]{0}));
-		topicTitleView.setDayNightColors(SkinManager.getInstance().dayColors[3],SkinManager.getInstance().nightColors[3]);
+		topicTitleView.setDayNightColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		// Hint colours follow the reader's night mode read at creation; they do not change while
 		// the screen is open.
 		if( Config.ReaderSec.iNightmode){

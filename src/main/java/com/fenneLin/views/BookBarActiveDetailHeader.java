@@ -55,24 +55,24 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 	@Override
 	public final void applyPadding() {
 		activeTitleView.setRichText("活动");
-		titleView.setColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		// Body text reuses the title color at alpha 80, so the content reads lighter than the
 		// title in the same hue.
-		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[2].iValue, 80);
+		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue, 80);
 		mContentView.setTextColor(alpha);
-		timeRangeView.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
-		forumNameView.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
-		replyCountView.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+		timeRangeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		replyCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		firstIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838054, new int[]{
-				1,SkinManager.getInstance().dayColors[3].iValue}));
+				1,SkinManager.getInstance().colors[3].iValue}));
 		secondIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838055, new int[]{
-				1,SkinManager.getInstance().dayColors[3].iValue}));
+				1,SkinManager.getInstance().colors[3].iValue}));
 		thirdIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838053, new int[]{
-				1,SkinManager.getInstance().dayColors[3].iValue}));
+				1,SkinManager.getInstance().colors[3].iValue}));
 		activeImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{
 				0}));
-		remainingTimeView.setColors(SkinManager.getInstance().dayColors[4], SkinManager.getInstance().nightColors[4]);
-		statusView.setColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+		remainingTimeView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		statusView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		// Subclass styling runs first, then the base view applies its own.
 		super.applyPadding();
 	}
@@ -110,17 +110,17 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 		timeRangeView.setRichText(beginTimeStr + endTimeStr);
 		forumNameView.setRichText(topic.iForumName);
 		replyCountView.setRichText(String.valueOf(topic.iUniqueReplyCount) + "人");
-		activeTitleView.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(SkinManager.getInstance().dayColors[15].iValue, SkinManager.getInstance().dayColors[15].iValue));
-		activeTitleView.setColors(SkinManager.getInstance().dayColors[5],SkinManager.getInstance().nightColors[5]);
+		activeTitleView.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(SkinManager.getInstance().colors[15].iValue, SkinManager.getInstance().colors[15].iValue));
+		activeTitleView.setColors(SkinManager.getInstance().colors[5],SkinManager.getInstance().nightColors[5]);
 		activeTitleView.setRichText(topic.iTypeName);
 		titleView.setRichText(topic.iTitle);
 		mContentView.setRichText(topic.iContent);
 		// Remaining time uses palette 4 when there is an end time and palette 3 when open-ended,
 		// overriding the color set in applyPadding.
 		if(topic.iActiveInfo.iEndTime > 0){
-			remainingTimeView.setColors(SkinManager.getInstance().dayColors[4],SkinManager.getInstance().nightColors[4]);
+			remainingTimeView.setColors(SkinManager.getInstance().colors[4],SkinManager.getInstance().nightColors[4]);
 		}else{
-			remainingTimeView.setColors(SkinManager.getInstance().dayColors[3],SkinManager.getInstance().nightColors[3]);
+			remainingTimeView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		}
 		remainingTimeView.setRichText("剩余时间: " +
 				AppUtils.formatRemainingTime(topic.iActiveInfo.iEndTime));
@@ -154,7 +154,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				AutoNightTextView subTitleView = new AutoNightTextView(getContext());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				subTitleView.setColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+				subTitleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 				// getDimension returns pixels, hence COMPLEX_UNIT_PX.
 				subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(2131296292));
 				params.topMargin = AppUtils.dpToPx(10);
@@ -164,7 +164,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				AlignedTextView subContentView = new AlignedTextView(getContext());
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				subContentView.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+				subContentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				subContentView.setTextSizeDp(getResources().getDimension(2131296294));
 				params2.topMargin = AppUtils.dpToPx(10);
 				params2.bottomMargin = AppUtils.dpToPx(10);
@@ -174,7 +174,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				View divideView = new View(getContext());
 				divideView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				divideView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[]{
-						1,SkinManager.getInstance().dayColors[3].iValue}));
+						1,SkinManager.getInstance().colors[3].iValue}));
 				// Each section adds three children in order: divider, title, content; the divider
 				// comes before the first section too.
 				additionalsContainer.addView(divideView);

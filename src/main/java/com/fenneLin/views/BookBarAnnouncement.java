@@ -48,9 +48,9 @@ public class BookBarAnnouncement extends BaseCustomDefinedView {
 		setPadding(edgePadding, 0, edgePadding, 0);
 		mContainer.setPadding(0, edgePadding, 0, edgePadding);
 		mTopLabelView.setText("顶");
-		mTopLabelView.setTextColor(SkinManager.getInstance().dayColors[5].iValue);
+		mTopLabelView.setTextColor(SkinManager.getInstance().colors[5].iValue);
 		mTopLabelView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838106, new int[]{}));
-		mTitleView.setColors(SkinManager.getInstance().dayColors[2],SkinManager.getInstance().nightColors[2]);
+		mTitleView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		super.applyPadding();
 	}
 

@@ -45,8 +45,8 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 		super.setData(object, position);
 		BookShareMeta.MbookSmallBarTopicDetail topic = (BookShareMeta.MbookSmallBarTopicDetail) object;
 		// The label gets a border only, fill 0, with text in the same palette 18 color.
-		askBookLabelView.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(0, SkinManager.getInstance().dayColors[18].iValue));
-		askBookLabelView.setTextColor(SkinManager.getInstance().dayColors[18].iValue);
+		askBookLabelView.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(0, SkinManager.getInstance().colors[18].iValue));
+		askBookLabelView.setTextColor(SkinManager.getInstance().colors[18].iValue);
 		askBookLabelView.setRichText(topic.iTypeName);
 		titleView.setRichText(topic.iTitle);
 		mContentView.setRichText(topic.iContent);
@@ -91,8 +91,8 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 	@Override
 	public final void applyPadding() {
 		askBookLabelView.setRichText("求书");
-		titleView.setColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
-		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[2].iValue, 80);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue, 80);
 		mContentView.setTextColor(alpha);
 		super.applyPadding();
 	}

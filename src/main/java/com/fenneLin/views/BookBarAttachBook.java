@@ -51,10 +51,10 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 	public final void applyPadding() {
 		setBackgroundDrawable(SkinManager.createRoundRect(0, 
 				new Object[]{SkinManager.getShadowColor(), 0.0F}));
-		infoView.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
-		sizeView.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
-		actionText.setColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
-		nameView.setColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+		infoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sizeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		actionText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
 		super.applyPadding();
 	}
@@ -83,7 +83,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 			actionText.setRichText("在线阅读");
 		}
 		actionIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838100, new int[]{}));
-		actionText.setTextColor(SkinManager.getInstance().dayColors[10].iValue);
+		actionText.setTextColor(SkinManager.getInstance().colors[10].iValue);
 		if(data.iShareEndTime > 0){
 			String validUntilStr = AppUtils.formatValidUntil(data.iShareEndTime);
 			// Depends on formatValidUntil returning exactly "已过期" for expired shares; an expired
@@ -105,7 +105,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		infoView = (AutoNightTextView) findViewById(2131165266);
 		sizeView = (AutoNightTextView) findViewById(2131165379);
 		actionIcon = (AutoNightImageView) findViewById(2131165377);
-		actionIcon.setAutoNight(false);
+		actionIcon.setNightModeEnabled(false);
 		coverImage = (AutoNightImageView) findViewById(2131165375);
 		actionText = (AlignedTextView) findViewById(2131165380);
 		overlay = findViewById(2131165376);
@@ -146,7 +146,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 			if(Config.ReaderSec.iNightmode){
 				drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 100));
 			}else{
-				drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[3].iValue, 80));
+				drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80));
 			}
 			drawable.setSize(AppUtils.dpToPx(1), (int) (sizeView.getTextSize() - AppUtils.dpToPx(2)));
 			sizeView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -186,7 +186,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 			infoView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.VISIBLE);
 		}
-		actionText.setTextColor(SkinManager.getInstance().dayColors[10].iValue);
+		actionText.setTextColor(SkinManager.getInstance().colors[10].iValue);
 		if(data.iShareEndTime > 0){
 			String validUntilStr = AppUtils.formatValidUntil(data.iShareEndTime);
 			if(validUntilStr.equals("已过期")){
@@ -199,14 +199,14 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 			setClickable(true);
 		}
 		if(data.iCover != null && data.iCover.length() > 0){
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setTag(2131165211, data.iCover);
 			coverImage.setTag(2131165212, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(coverImage);
 		}else{
 			// Without a cover URL, a type icon is chosen from the file extension in iFormat.
 			int fileType = FileUtils.getFileTypeByExtension(data.iFormat);
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setImageDrawable(SkinManager.getTypeIcon(fileType, 4));
 		}
 	}

@@ -164,7 +164,7 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 		// image.
 		if((item.iCover!=null && item.iCover.length()>0))
 		{
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setTag(R.id.network_imageurl_tag, item.iCover);
 			coverImage.setTag(R.id.network_imageviewcornertype_tag, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(coverImage);
@@ -172,7 +172,7 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 		else
 		{
 			int type = FileUtils.getFileTypeByExtension(item.iFormat);
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setImageDrawable(SkinManager.getTypeIcon(type, 5));
 		}
 		bookNameText.setRichText(item.iBookName);
@@ -189,12 +189,12 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 	@Override
 	public void applyPadding() 
 	{
-		shareByText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		sizeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		shareByText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sizeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		expireText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		bookNameText.setColors(SkinManager.getInstance().colors[6], SkinManager.getInstance().nightColors[6]);
-		titleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		sourceText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		sourceText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		Drawable drawable = SkinManager.getThemeDrawable(2130837699, new int[]{0});
 		coverImage.setBackgroundDrawable(drawable);

@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.free.xsw.reader.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -84,7 +86,7 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 			toggleView.setVisibility(View.GONE);
 			ratingLabel.setVisibility(View.VISIBLE);
 			ratingLabel.setText("评分");
-			ratingLabel.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+			ratingLabel.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			ratingBar.setVisibility(View.VISIBLE);
 		}
 		else
@@ -150,8 +152,8 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 	public void applyPadding() 
 	{
 		iconView.setImageDrawable(SkinManager.getThemeDrawable(2130837954, new int[0]));
-		titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-		ratingLabel.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		ratingLabel.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		ratingBar.setOnRatingBarChangeListener(this);
 		ratingBar.setClickable(true);
 		ratingBar.setIsIndicator(false);

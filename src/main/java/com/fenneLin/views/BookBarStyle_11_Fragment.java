@@ -160,15 +160,15 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
 
 
         bookName.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
-        bookName.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        usernameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        bookName.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        usernameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         summaryView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 
         // Meta text uses colour slot 3 with its alpha adjusted by 50, for both day and night
         // colours.
-        forumName.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-        replyCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-        upCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        forumName.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        replyCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        upCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 
 
         // A default type icon is set when the skin changes; bind replaces it per item.

@@ -68,21 +68,21 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 	public final void applyLayout() {
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.book_bar_selector, new int[]{0}));
-		titleView.setColors(SkinManager.getInstance().dayColors[2], 
+		titleView.setColors(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
-		creatorView.setColors(SkinManager.getInstance().dayColors[3],
+		creatorView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		commentCountView.setColors(SkinManager.getInstance().dayColors[3],
+		commentCountView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 		bookInfoContainer.setBackgroundDrawable(SkinManager.createRoundRect(
 				Color.TRANSPARENT, new Object[]{SkinManager.getShadowColor()}));
-		authorView.setColors(SkinManager.getInstance().dayColors[3],
+		authorView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		sizeView.setColors(SkinManager.getInstance().dayColors[3],
+		sizeView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		expireView.setColors(SkinManager.getInstance().dayColors[3],
+		expireView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		bookNameView.setColors(SkinManager.getInstance().dayColors[2], 
+		bookNameView.setColors(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
 		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.loadingbg, new int[]{Color.TRANSPARENT}));
@@ -169,7 +169,7 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 				100));
 			else 
 				divider.setColor(AppUtils.adjustAlpha(
-					SkinManager.getInstance().dayColors[3].iValue,
+					SkinManager.getInstance().colors[3].iValue,
 					80));
 			int wid = 1;
 			int hi = (int) ( sizeView.getTextSize()- AppUtils.dpToPx(2));

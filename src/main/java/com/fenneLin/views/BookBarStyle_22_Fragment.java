@@ -77,29 +77,29 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.book_bar_selector, new int[]{0}));
 		
-		titleView.setColors(SkinManager.getInstance().dayColors[2], 
+		titleView.setColors(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
-		contentView.setColors(SkinManager.getInstance().dayColors[3],
+		contentView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 		creatorView.setColorValues(AppUtils.adjustAlpha(
-				SkinManager.getInstance().dayColors[3].iValue,
+				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
 		replyCountView.setColorValues(AppUtils.adjustAlpha(
-				SkinManager.getInstance().dayColors[3].iValue,
+				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
 		upCountView.setColorValues(AppUtils.adjustAlpha(
-				SkinManager.getInstance().dayColors[3].iValue,
+				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
-		picCountView.setColors(SkinManager.getInstance().dayColors[5], 
+		picCountView.setColors(SkinManager.getInstance().colors[5], 
 				SkinManager.getInstance().nightColors[5]);
 		badgeImage.setImageDrawable(  SkinManager.getThemeDrawable(
 				R.drawable.badge_default, new int[0]) );
@@ -127,7 +127,7 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 		// mode, night colours in day mode.
 		int fontColor ;
 		if( Config.ReaderSec.iNightmode )
-			fontColor = SkinManager.getInstance().dayColors[10].iValue;
+			fontColor = SkinManager.getInstance().colors[10].iValue;
 		else
 			fontColor = SkinManager.getInstance().nightColors[10].iValue;
 		MbookBarStyle_2Item o = (MbookBarStyle_2Item)data;

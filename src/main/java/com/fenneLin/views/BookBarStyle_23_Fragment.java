@@ -55,10 +55,10 @@ public class BookBarStyle_23_Fragment extends BookBarStyleBaseFragment
 	public final void applyLayout() {
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.book_bar_selector, new int[]{0}));
-		titleView.setTextColor(SkinManager.getInstance().dayColors[2].iValue);
-		contentView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
-		forumView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
-		timeView.setTextColor(SkinManager.getInstance().dayColors[3].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[2].iValue);
+		contentView.setTextColor(SkinManager.getInstance().colors[3].iValue);
+		forumView.setTextColor(SkinManager.getInstance().colors[3].iValue);
+		timeView.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		super.applyLayout();
 	}
 
@@ -84,7 +84,7 @@ public class BookBarStyle_23_Fragment extends BookBarStyleBaseFragment
 		// must lie within the title length, or setting the span fails.
 		if( o.iSearchMode && StringUtils.isNotEmpty( o.iTitle) ){
 			SpannableString sb = new SpannableString( o.iTitle);
-			sb.setSpan( new ForegroundColorSpan( SkinManager.getInstance().dayColors[4].iValue)
+			sb.setSpan( new ForegroundColorSpan( SkinManager.getInstance().colors[4].iValue)
 					, o.iStartIndex, o.iEndIndex,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			titleView.setText(sb);
 		}else{

@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.free.xsw.reader.R;
+
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -147,21 +149,21 @@ public class BookBarStyle_25_Fragment extends BookBarStyleCommonBaseFragment {
 	public final void applyLayout()
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.booksharestyle_shixin_bk_shape, new int[] { 0 }));
-		titleText.setColors(SkinManager.getInstance().colors[2],
+		titleText.setColorOverrides(SkinManager.getInstance().colors[2],
 				SkinManager.getInstance().nightColors[2]);
 		point1Text.setColors(SkinManager.getInstance().colors[25],
 				SkinManager.getInstance().nightColors[25]);
 		point2Text.setColors(SkinManager.getInstance().colors[26],
 				SkinManager.getInstance().nightColors[26]);
-		subtitleText.setColors(SkinManager.getInstance().colors[25],
+		subtitleText.setColorOverrides(SkinManager.getInstance().colors[25],
 				SkinManager.getInstance().nightColors[25]);
-		creatorNameText.setColorValues(
+		creatorNameText.setColors(
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),
 				AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50) );
-		point1CountText.setColorValues(
+		point1CountText.setColors(
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),
 				AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50) );
-		point2CountText.setColorValues(
+		point2CountText.setColors(
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),
 				AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50) );
 
