@@ -80,7 +80,7 @@ public class Activity_AssistantHelp extends BaseActivity implements View.OnClick
 		chatListView.setFooterRefreshEnabled(true);
 		chatListView.setHeaderRefreshEnabled(false);
 		
-		applySkin();
+		applyTheme();
 		SoftInputAdjuster.attach(this);
 		feedbackAgent = FeedbackManager.getInstance(this).getAgent();
 		replyAdapter = new FeedbackListAdapter(this);
@@ -125,7 +125,7 @@ public class Activity_AssistantHelp extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public final void applySkin()
+	public final void applyTheme()
 	{
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.app_background,new int[]{}));
 		findViewById(R.id.default_titlebar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg, new int[]{}));

@@ -113,7 +113,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		emptyView = (NetRequestEmptyView) findViewById(R.id.empty_setting_listview);
 		listView.setEmptyView(emptyView);
 		listView.setOnItemClickListener(new TopicItemClickListener(this));
-		applySkin();// 执行一次皮肤方面的操作
+		applyTheme();// 执行一次皮肤方面的操作
 		// A local book has no detail request, so its cover comes from the intent and the rating is
 		// fixed at 4. Online books fill the header later, in OnNewDataArrived case 100001.
 		if (sourceType == 0) {
@@ -255,7 +255,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(
 				SkinManager.getThemeDrawable(R.drawable.default_window_bg,
 						new int[0]));

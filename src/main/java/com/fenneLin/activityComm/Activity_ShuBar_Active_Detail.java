@@ -26,8 +26,8 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
     BookBarPointSelectionCallback leiTaiListener = new ShuBarActiveDetailListener(this);
 
     @Override
-    public final void applySkin() {
-        super.applySkin();
+    public final void applyTheme() {
+        super.applyTheme();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookbaractive_detail_layout);
         initViews();
-        super.applySkin();
+        super.applyTheme();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
     }
 
     @Override
-    public final void applySkin() {
+    public final void applyTheme() {
         findViewById(R.id.top_layout).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_bg_selector, new int[0]));
         this.titleView.setContentColor(SkinManager.getInstance().colors[0].iValue);
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg, new int[0]));
@@ -196,7 +196,7 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
         this.commentList.setEmptyView(this.emptyView);
         this.emptyView.setOnRetryClickListener(this);
         AppUtils.updateCurrentTime();
-        applySkin();
+        applyTheme();
         // The first load uses reload=true so the header is built and the list is filled from the
         // start.
         loadDetail(true);

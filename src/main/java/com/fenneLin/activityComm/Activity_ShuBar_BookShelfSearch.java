@@ -471,10 +471,10 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 					if(BookBarBookSharePublish.sPublishData!=null)
 					{
 						if(publishConfig.mode == 1){
-							BookBarBookSharePublish.sPublishData.fromTopic = true;
+							BookBarBookSharePublish.sPublishData.isFavorite = true;
 						}
 						else
-							BookBarBookSharePublish.sPublishData.fromTopic = false;
+							BookBarBookSharePublish.sPublishData.isFavorite = false;
 					}
 					ActivityStack.getInstance()
 							.startTopActivityOfClass(
@@ -506,9 +506,9 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 						if(BookBarBookSharePublish.sPublishData!=null)
 						{
 							if(publishConfig.mode == 1){
-								BookBarBookSharePublish.sPublishData.fromTopic = true;
+								BookBarBookSharePublish.sPublishData.isFavorite = true;
 							}else{
-								BookBarBookSharePublish.sPublishData.fromTopic = false;
+								BookBarBookSharePublish.sPublishData.isFavorite = false;
 							}
 						}
 						ActivityStack.getInstance()

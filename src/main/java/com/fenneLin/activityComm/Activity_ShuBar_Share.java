@@ -168,7 +168,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		menuButton.setOnClickListener(this);
 		pagerAdapter = new StylePagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager)findViewById(R.id.viewpager);
-		viewPager.a(new SharePageChangeListener(this));
+		viewPager.setOnPageChangeListener(new SharePageChangeListener(this));
 		viewPager.setAdapter(pagerAdapter);
 		onSetup();
 		buildTabs();

@@ -457,9 +457,9 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 			if(BookBarBookSharePublish.sPublishData!=null)
 			{
 				if(topicFromSrc==1)
-					BookBarBookSharePublish.sPublishData.topicFromOtherSrc = true;
+					BookBarBookSharePublish.sPublishData.isFavorite = true;
 				else
-					BookBarBookSharePublish.sPublishData.topicFromOtherSrc = false;
+					BookBarBookSharePublish.sPublishData.isFavorite = false;
 			}
 			BookSharePublishManager.getInstance().setCurrentUploadBook(null);
 			Intent data = new Intent();

@@ -169,7 +169,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			// For example, iExp 150, iBadgeCurrentExp 100 and iBadgeNextExp 300 give 50 * 100 /
 			// 200 = 25. Integer division truncates toward zero.
 			expBar.setPercent((header.iExp - header.iBadgeCurrentExp) * 100 / (header.iBadgeNextExp - header.iBadgeCurrentExp));
-			badgeIcon.setBackgroundDrawable(BookBarAdapter.getBadgeDrawable(header.iBadgeIndex));
+			badgeIcon.setBackgroundDrawable(BookBarAdapter.getTypeDrawable(header.iBadgeIndex));
 			if (header.iThumb != null && header.iThumb.length() > 0) {
 				coverView.setTag(2131165211, header.iThumb);
 				coverView.setTag(2131165213, this);

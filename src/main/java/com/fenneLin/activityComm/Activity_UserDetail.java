@@ -133,7 +133,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 			((TextView)findViewById(R.id.recharge5)).setText(OnlineParams.iRechargeValues.get(4).toString()+"元");
 			((TextView)findViewById(R.id.recharge6)).setText(OnlineParams.iRechargeValues.get(5).toString()+"元");
 		}
-		applySkin();
+		applyTheme();
 		
 		paymentHelper = PaymentManager.getInstance();
 		paymentHelper.start2(this,this);
@@ -164,7 +164,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		return false;
 	}
 	@Override
-	public final void applySkin()
+	public final void applyTheme()
 	{
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_usercenter));
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.btn_topbar_bg, 0));
@@ -173,10 +173,10 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		((RelativeLayout)findViewById(R.id.title_bar)).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_topbar, 0));
 		titleText.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		balanceText.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		balanceText.applyColors();
+		balanceText.setColorOverrides();
 		balanceText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_coin, SkinManager.getInstance().colors[0].iValue), null, null);
 		pointsText.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		pointsText.applyColors();
+		pointsText.setColorOverrides();
 		pointsText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_point,SkinManager.getInstance().colors[0].iValue), null, null);
 		AutoNightTextView title = (AutoNightTextView)findViewById(R.id.money_text);
 		title.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
@@ -161,14 +161,14 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             viewV.setBackgroundDrawable(DrawableUtils.getDrawable(2130837637));
             final PublishDialogClickListener dialogHandler = new PublishDialogClickListener(this, dialog);
             AutoNightTextView burstTextV = (AutoNightTextView) dialog.findViewById(2131165839);
-            burstTextV.setDayNightTextColor(-11776948, -7829368);
+            burstTextV.setColors(-11776948, -7829368);
             burstTextV.setOnClickListener(dialogHandler);
             AutoNightTextView photoTextV = (AutoNightTextView) dialog.findViewById(2131165840);
-            photoTextV.setDayNightTextColor(-11776948, -7829368);
+            photoTextV.setColors(-11776948, -7829368);
             photoTextV.setOnClickListener(dialogHandler);
             AutoNightTextView cancelTextV = (AutoNightTextView) dialog.findViewById(2131165841);
             cancelTextV.setText("取消");
-            cancelTextV.setDayNightTextColor(-11776948, -7829368);
+            cancelTextV.setColors(-11776948, -7829368);
             cancelTextV.setOnClickListener(dialogHandler);
         }
         // Records which slot view opened the picker.
@@ -183,8 +183,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
             args.iTopicFromSrc = 1;
             bundle.putSerializable("default_intent_key", args);
-            ActivityLauncher.getInstance();
-            ActivityLauncher.startForResult(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
+            ActivityStack.getInstance();
+            ActivityStack.launchActivity(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
         }
     }
     
@@ -349,8 +349,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         {
             Bundle bundle = new Bundle();
             bundle.putInt("default_intent_key", 2);
-            ActivityLauncher.getInstance();
-            ActivityLauncher.startForResult(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
+            ActivityStack.getInstance();
+            ActivityStack.launchActivity(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
         }
     }
     
@@ -409,7 +409,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         imageContainer.setVisibility(View.INVISIBLE);
     }
     
-    final void applyTheme()
+    public final void applyTheme()
     {
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
         AlignedTextView titleV = (AlignedTextView) findViewById(2131165340);
@@ -560,11 +560,11 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             bookShareItem.iFromSrc = sPublishData.level;
             bookShareItem.iScore = 5.0f;
             BookBarAttachYunBook cardView = (BookBarAttachYunBook) LayoutInflater.from(this).inflate(2130903078, null);
-            cardView.setDisplayMode(bookShareItem.iType == 7 ? 1 : 0);
-            cardView.setShareItem(bookShareItem, 0);
+            cardView.setRatingMode(bookShareItem.iType == 7 ? 1 : 0);
+            cardView.setData(bookShareItem, 0);
             bookContainer.addView(cardView);
             cardView.setExpandListener(bookAttachListener);
-            cardView.setRatingListener(bookShareListener);
+            cardView.setRatingChangeListener(bookShareListener);
         }
     }
     
@@ -808,10 +808,10 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     
     static void showRestoreDraftDialog(BookBarBookSharePublish publish)
     {
-        ReaderDialog.create(publish, true)
-                .setMessage("检查到有此类型的草稿 是否恢复？")
-                .setButtons("恢复", "取消", new String[0]).setButtonTextColors(-1, -2302756).show()
-                .setOnButtonClickListener(new DraftRestoreListener(publish));
+        ReaderDialog.showDefault(publish, true)
+                .setTitle("检查到有此类型的草稿 是否恢复？")
+                .setButtonTexts("恢复", "取消", new String[0]).setLeftButtonColors(-1, -2302756)
+                .setListener(new PublishDraftCallback(publish));
     }
     
     private boolean needsBaiduLogin()
@@ -850,10 +850,10 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     {
         if (publish.draftDialog == null)
         {
-            publish.draftDialog = ReaderDialog.create(publish, true).setMessage("是否保存草稿？")
-                    .setButtons("保存", "取消", new String[0]).setButtonTextColors(-1, -2302756).show()
-                    .setOnButtonClickListener(new DraftSaveListener(publish));
-            publish.draftDialog.getDialog().setOnDismissListener(new DraftDialogDismissListener(publish));
+            publish.draftDialog = ReaderDialog.showDefault(publish, true).setTitle("是否保存草稿？")
+                    .setButtonTexts("保存", "取消", new String[0]).setLeftButtonColors(-1, -2302756)
+                    .setListener(new PublishCloseCallback(publish));
+            publish.draftDialog.getDialog().setOnDismissListener(new PublishDismissListener(publish));
         }
     }
     

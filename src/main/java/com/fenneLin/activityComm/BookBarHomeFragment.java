@@ -135,7 +135,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			aBarDestItem.iStyle=29;
 			if(bannerFragment==null)
 			{
-				bannerFragment=new BookBarStyle_29_Fragment(getHostActivity());
+				bannerFragment=new BookBarStyle_29_Fragment(getActivity());
 				bannerFragment.setPadding(AppUtils.dpToPx(15.0F),AppUtils.dpToPx(8.0F),AppUtils.dpToPx(15.0F),AppUtils.dpToPx(8.0F));
 				mainListView.addHeaderView(bannerFragment);
 			}
@@ -150,7 +150,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		{
 			if(bannerSpacer==null)
 			{
-				bannerSpacer=new View(getHostActivity());
+				bannerSpacer=new View(getActivity());
 				AbsListView.LayoutParams aLayoutParam_2=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
 				aLayoutParam_2.height=AppUtils.dpToPx(20.0F);
 				int aDrawable_121=2130838127;
@@ -186,7 +186,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			aForumsGrid.setVerticalSpacing(0*m_1);
 			aForumsGrid.setSelector(SkinManager.getDrawable(2130838215, new int[]{0}));
 			aForumsGrid.setPadding(12*m_1, 15*m_1, 12*m_1, 15*m_1);
-			ForumGridAdapter aAdapter=new ForumGridAdapter(this, this.getHostActivity(), aForums);
+			ForumGridAdapter aAdapter=new ForumGridAdapter(this, this.getActivity(), aForums);
 			com.fenneLin.adapter.ItemListAdapter aListAdapter=new com.fenneLin.adapter.ItemListAdapter(aAdapter, 2130903087);
 			aForumsGrid.setAdapter(aListAdapter);
 			aForumsGrid.setOnItemClickListener(forumClickListener);
@@ -436,7 +436,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	 * parent, since a view cannot have two parents.
 	 */
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedState)//(为根布局加载内容)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)//(为根布局加载内容)
 	{
 		if(this.contentView != null)
 		{
@@ -497,9 +497,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		}
 	}
 	@Override
-	public final void onHostActivityResult(int requestCode, int resultCode, Intent data)
+	public final void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onHostActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if(needRefresh)
 		{
 			needRefresh=false;
@@ -602,9 +602,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 
 	}
 	@Override
-	public final void onHostPause()
+	public final void onPause()
 	{
-		super.onHostPause();
+		super.onPause();
 		if(this.hostActivity.isFinishing())
 		{
 			this.instance=null;
@@ -626,9 +626,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			if(aCanJump)
 			{
 				Bundle aBundle=new Bundle();
-				Intent aIntent=new Intent(this.getHostActivity(),Activity_StarShareTopicPersonal.class);
+				Intent aIntent=new Intent(this.getActivity(),Activity_StarShareTopicPersonal.class);
 				aIntent.putExtras(aBundle);
-				this.getHostActivity().startActivity(aIntent);
+				this.getActivity().startActivity(aIntent);
 			}
 		}
 		else if(view==this.mainEmptyView)//主列表为空时点击重试
@@ -645,7 +645,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			// A retry always starts a fresh search, from offset 0 with reset, using the trimmed
 			// text.
 			BookShareAPI.getInstance().GetBookShareBarSearchResult(true, aKeyword, 0, 0L, 0, this);
-			InputMethodManager aInput=(InputMethodManager)this.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager aInput=(InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if(aInput!=null)
 			{
 				aInput.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);//隐藏软键盘
@@ -653,9 +653,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		}
 	}
 	@Override
-	public final void onHostDestroy()
+	public final void onDestroy()
 	{
-		super.onHostDestroy();
+		super.onDestroy();
 		this.instance=null;
 	}
 

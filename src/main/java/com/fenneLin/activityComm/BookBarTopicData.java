@@ -28,6 +28,7 @@ public final class BookBarTopicData {
     public int replyCount;
     public float rating;
     public int topicType;
+    public int currentPage;
     public long createTime;
     public long updateTime;
     public long userId;

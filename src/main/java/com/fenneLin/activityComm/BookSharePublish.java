@@ -98,7 +98,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void dismissProgress() {
+	void dismissProgress() {
 		// Safe to call when no dialog was ever shown, since progressDialog stays null until the
 		// first send.
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -342,7 +342,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 			scoreHint = (TextView)findViewById(R.id.score_hint);
 			ratingBar = (SkinRatingBar)findViewById(R.id.rating_bar);
 			coverView = (AutoNightImageView)findViewById(R.id.cover);
-			bookNameView.setDayNightColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+			bookNameView.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 			scoreHint.setBackgroundColor(SkinManager.getInstance().colors[4].iValue);
 			scoreHint.setTextColor(SkinManager.topPixel);
 			coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_border, new int[]{0}));
@@ -389,9 +389,9 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.tilte_divider).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_divider, new int[]{0}));
 		titleEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		contentEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
-		infoText.setDayNightColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		infoText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		voiceButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.notclick_btntxt_bg, new int[]{0}));
-		topicTitleView.setDayNightColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		topicTitleView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		// Hint colours follow the reader's night mode read at creation; they do not change while
 		// the screen is open.
 		if( Config.ReaderSec.iNightmode){

@@ -42,9 +42,9 @@ final class BookShelfSearchItemClickListener implements AdapterView.OnItemClickL
             // An existing publish page is told whether this selection is returned as a result.
             if(BookBarBookSharePublish.sPublishData != null){
                 if (Activity_ShuBar_BookShelfSearch.publishConfig.mode==1)
-                    BookBarBookSharePublish.sPublishData.selectForResult=true;
+                    BookBarBookSharePublish.sPublishData.isFavorite=true;
                 else
-                    BookBarBookSharePublish.sPublishData.selectForResult=false;
+                    BookBarBookSharePublish.sPublishData.isFavorite=false;
             }
             // mode 1 returns the chosen book to the caller, otherwise the publish page is opened
             if (Activity_ShuBar_BookShelfSearch.publishConfig.mode == 1) {

@@ -21,7 +21,7 @@ final class CommentItemClickListener implements CommentCallback {
     }
 
     @Override
-    public final void onCommentClick(int n) {
+    public final void onIndexChanged(int n) {
         BookBarCommentAdapter bookBarCommentAdapter = (BookBarCommentAdapter)this.owner.listView.getDataAdapter();
         BookShareMeta.MBookBarCommentItem mBookBarCommentItem = (BookShareMeta.MBookBarCommentItem)bookBarCommentAdapter.host.items.get(n);
         // Style 5 items do not open the input; they trigger the owner's call with style 1.

@@ -23,7 +23,7 @@ final class CommentItemClickListener2 implements CommentCallback {
     }
     
     @Override
-    public void onReplyClick(int position) {
+    public void onIndexChanged(int position) {
         BookBarCommentAdapter bookBarCommentAdapter = 
             (BookBarCommentAdapter) activity.listView.getRealAdapter();
         

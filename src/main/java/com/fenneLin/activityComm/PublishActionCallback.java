@@ -13,6 +13,6 @@ final class PublishActionCallback implements ExpandListener {
 	}
 	@Override
 	public final void onExpand() {
-		BookBarBookSharePublish.access$900(publish);
+		BookBarBookSharePublish.openBookShelfSearch(publish);
 	}
 }

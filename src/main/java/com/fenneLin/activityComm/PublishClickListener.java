@@ -16,37 +16,37 @@ final class PublishClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		if(v == publish.imageSlot1.deleteView)
+		if(v == publish.imageSlot1.leftImage)
 		{
-			BookBarBookSharePublish.access$1000(publish, 0);
+			BookBarBookSharePublish.removeImage(publish, 0);
 		}
-		else if(v == publish.imageSlot2.deleteView)
+		else if(v == publish.imageSlot2.leftImage)
 		{
-			BookBarBookSharePublish.access$1000(publish, 1);
+			BookBarBookSharePublish.removeImage(publish, 1);
 		}
-		else if(v == publish.imageSlot3.deleteView)
+		else if(v == publish.imageSlot3.leftImage)
 		{
-			BookBarBookSharePublish.access$1000(publish, 2);
+			BookBarBookSharePublish.removeImage(publish, 2);
 		}
-		else if(v == publish.imageSlot1.imageView)
+		else if(v == publish.imageSlot1.rightImage)
 		{
-			if(StringUtils.isEmpty(publish.imageSlot1.imagePath))
+			if(StringUtils.isEmpty(publish.imageSlot1.label))
 			{
-				BookBarBookSharePublish.access$1300(publish, v);
+				BookBarBookSharePublish.requestImagePicker(publish, v);
 			}
 		}
-		else if(v == publish.imageSlot2.imageView)
+		else if(v == publish.imageSlot2.rightImage)
 		{
-			if(StringUtils.isEmpty(publish.imageSlot2.imagePath))
+			if(StringUtils.isEmpty(publish.imageSlot2.label))
 			{
-				BookBarBookSharePublish.access$1300(publish, v);
+				BookBarBookSharePublish.requestImagePicker(publish, v);
 			}
 		}
-		else if(v == publish.imageSlot3.imageView)
+		else if(v == publish.imageSlot3.rightImage)
 		{
-			if(StringUtils.isEmpty(publish.imageSlot3.imagePath))
+			if(StringUtils.isEmpty(publish.imageSlot3.label))
 			{
-				BookBarBookSharePublish.access$1300(publish, v);
+				BookBarBookSharePublish.requestImagePicker(publish, v);
 			}
 		}
 	}

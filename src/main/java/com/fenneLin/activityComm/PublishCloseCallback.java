@@ -19,8 +19,8 @@ final class PublishCloseCallback implements ButtonClickListener {
 		{
 			String titleStr = publish.titleEdit.getText().toString();
 			String contentStr = publish.contentText;
-			BookBarBookSharePublish.sPublishData.content = titleStr;
-			BookBarBookSharePublish.sPublishData.imagePaths = publish.contentParts;
+			BookBarBookSharePublish.sPublishData.subject = titleStr;
+			BookBarBookSharePublish.sPublishData.imageUrls = publish.contentParts;
 		}
 		else
 		{

@@ -25,10 +25,10 @@ final class PublishDialogClickListener implements View.OnClickListener {
 		switch(v.getId())
 		{
 		case R.id.layout_bookbar_publish_image:
-			publish.getAlbumImage();
+			BookBarBookSharePublish.pickImageFromGallery(publish);
 			break;
 		case R.id.layout_bookbar_publish_photo:
-			publish.getCameraImage();
+			BookBarBookSharePublish.captureImage(publish);
 			break;
 		}
 	}

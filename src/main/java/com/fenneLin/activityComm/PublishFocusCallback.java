@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import com.fenneLin.views.BookBarInputToolCloseCallback;
 
 /**
- * When the input tool closes, focus goes back to the content field before access$1800 runs.
+ * When the input tool closes, focus goes back to the content field and a picture is picked for the first free slot.
  */
 final class PublishFocusCallback implements BookBarInputToolCloseCallback {
 	final BookBarBookSharePublish publish;
@@ -14,6 +14,6 @@ final class PublishFocusCallback implements BookBarInputToolCloseCallback {
 	@Override
 	public final void onClose() {
 		publish.contentEdit.requestFocus();
-		BookBarBookSharePublish.access$1800(publish);
+		BookBarBookSharePublish.pickImageForFreeSlot(publish);
 	}
 }

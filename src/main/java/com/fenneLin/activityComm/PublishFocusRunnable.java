@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import com.fenneLin.views.BookBarInputToolClearCallback;
 
 /**
- * When the input tool is cleared, focus goes back to the content field before access$2000 runs.
+ * When the input tool is cleared, focus goes back to the content field and a post is picked to quote.
  */
 final class PublishFocusRunnable implements BookBarInputToolClearCallback {
 	final BookBarBookSharePublish publish;
@@ -14,6 +14,6 @@ final class PublishFocusRunnable implements BookBarInputToolClearCallback {
 	@Override
 	public final void onClear() {
 		publish.contentEdit.requestFocus();
-		BookBarBookSharePublish.access$2000(publish);
+		BookBarBookSharePublish.openQuoteSelect(publish);
 	}
 }

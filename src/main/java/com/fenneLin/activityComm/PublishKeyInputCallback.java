@@ -26,7 +26,7 @@ final class PublishKeyInputCallback implements BookBarInputToolTextCallback {
 		else
 		{
 			int cursorPos = publish.contentEdit.getSelectionStart();
-			BookBarBookSharePublish.access$1200(publish, cursorPos, text);
+			BookBarBookSharePublish.requestInsertPart(publish, cursorPos, text);
 			publish.contentEdit.requestFocus();
 		}
 	}

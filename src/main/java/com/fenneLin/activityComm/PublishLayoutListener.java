@@ -22,7 +22,7 @@ final class PublishLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 		if(heightDiff > AppUtils.dpToPx(80f))
 		{
 			// Hides the input tool while the keyboard is open, so both are not shown at once.
-			publish.inputTool.hide();
+			publish.inputTool.collapse();
 			publish.inputFocused = true;
 		}
 		else

@@ -12,7 +12,7 @@ final class PublishRatingListener implements RatingChangeListener {
 		this.publish = publish;
 	}
 	@Override
-	public final void onRatingChanged(float rating) {
+	public final void onValueChanged(float rating) {
 		if(BookBarBookSharePublish.sPublishData != null)
 		{
 			BookBarBookSharePublish.sPublishData.rating = rating;

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 /**
- * Calls access$3100 on the publish screen from a posted task.
+ * Offers to restore the draft, from a posted task.
  */
 final class PublishRefreshRunnable implements Runnable {
 	final BookBarBookSharePublish publish;
@@ -11,6 +11,6 @@ final class PublishRefreshRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		BookBarBookSharePublish.access$3100(publish);
+		BookBarBookSharePublish.showRestoreDraftDialog(publish);
 	}
 }

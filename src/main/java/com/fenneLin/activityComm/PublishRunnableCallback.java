@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import com.fenneLin.views.BookBarInputToolActionCallback;
 
 /**
- * When the input tool fires its action, access$900 runs on the publish screen.
+ * When the input tool fires its action, a book is picked from the shelf to attach.
  */
 final class PublishRunnableCallback implements BookBarInputToolActionCallback {
 	final BookBarBookSharePublish publish;
@@ -13,6 +13,6 @@ final class PublishRunnableCallback implements BookBarInputToolActionCallback {
 	}
 	@Override
 	public final void onAction() {
-		BookBarBookSharePublish.access$900(publish);
+		BookBarBookSharePublish.openBookShelfSearch(publish);
 	}
 }

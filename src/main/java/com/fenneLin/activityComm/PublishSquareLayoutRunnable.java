@@ -14,15 +14,15 @@ final class PublishSquareLayoutRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		int w = publish.imageSlot1.imageView.getWidth();
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) publish.imageSlot1.imageView.getLayoutParams();
+		int w = publish.imageSlot1.rightImage.getWidth();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) publish.imageSlot1.rightImage.getLayoutParams();
 		lp.height = w;
-		publish.imageSlot1.imageView.setLayoutParams(lp);
-		lp = (LinearLayout.LayoutParams) publish.imageSlot2.imageView.getLayoutParams();
+		publish.imageSlot1.rightImage.setLayoutParams(lp);
+		lp = (LinearLayout.LayoutParams) publish.imageSlot2.rightImage.getLayoutParams();
 		lp.height = w;
-		publish.imageSlot2.imageView.setLayoutParams(lp);
-		lp = (LinearLayout.LayoutParams) publish.imageSlot3.imageView.getLayoutParams();
+		publish.imageSlot2.rightImage.setLayoutParams(lp);
+		lp = (LinearLayout.LayoutParams) publish.imageSlot3.rightImage.getLayoutParams();
 		lp.height = w;
-		publish.imageSlot3.imageView.setLayoutParams(lp);
+		publish.imageSlot3.rightImage.setLayoutParams(lp);
 	}
 }

@@ -22,7 +22,7 @@ final class PublishTextWatcher implements TextWatcher {
 		// Only shrinking edits (fewer new characters than replaced) are passed on as removals.
 		if(!publish.pendingRefresh && after < count)
 		{
-			BookBarBookSharePublish.access$1100(publish, start, count);
+			BookBarBookSharePublish.removeParts(publish, start, count);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 /**
- * Calls access$3200 on the publish screen from a posted task.
+ * Offers to save the draft, from a posted task.
  */
 final class PublishUpdateRunnable implements Runnable {
 	final BookBarBookSharePublish publish;
@@ -11,6 +11,6 @@ final class PublishUpdateRunnable implements Runnable {
 	}
 	@Override
     public final void run() {
-		BookBarBookSharePublish.access$3200(publish);
+		BookBarBookSharePublish.showSaveDraftDialog(publish);
 	}
 }

@@ -135,6 +135,7 @@ public class BookSharePublishManager implements DataListener {
 		item.iBookName = data.coverUrl;
 		item.iRemoteFullPath = data.avatarUrl;
 		item.iScore = data.rating;
+		item.iOriginal = data.currentPage;
 		item.iEmbed = publishType == 1 ? data.sortOrder : data.totalPages == 7 ? data.selectedIndex : data.sortOrder;
 		item.iPicPaths = new ArrayList<String>(data.tags);
 		item.iCurrentUploadBook = iCurrentUploadBook;

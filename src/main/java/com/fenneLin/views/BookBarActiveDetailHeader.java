@@ -154,7 +154,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				AutoNightTextView subTitleView = new AutoNightTextView(getContext());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				subTitleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+				subTitleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 				// getDimension returns pixels, hence COMPLEX_UNIT_PX.
 				subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(2131296292));
 				params.topMargin = AppUtils.dpToPx(10);

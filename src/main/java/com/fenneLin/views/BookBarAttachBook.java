@@ -51,10 +51,10 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 	public final void applyPadding() {
 		setBackgroundDrawable(SkinManager.createRoundRect(0, 
 				new Object[]{SkinManager.getShadowColor(), 0.0F}));
-		infoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		sizeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		infoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sizeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		actionText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		nameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
 		super.applyPadding();
 	}

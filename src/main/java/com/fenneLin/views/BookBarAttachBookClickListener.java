@@ -15,7 +15,7 @@ final class BookBarAttachBookClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BookBarAttachBook.access$900(attachBook);
+		attachBook.onClick(v);
 	}
 
 }

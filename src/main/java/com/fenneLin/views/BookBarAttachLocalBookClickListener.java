@@ -15,7 +15,7 @@ final class BookBarAttachLocalBookClickListener implements View.OnClickListener 
 
 	@Override
 	public final void onClick(View v) {
-		BookBarAttachLocalBook.access$900(attachLocalBook);
+		attachLocalBook.onClick(v);
 	}
 
 }

@@ -3,11 +3,14 @@ package com.fenneLin.views;
 import com.free.xsw.reader.R;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.fenneLin.activityComm.WebPictureBrowserFragment;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarBaseStyleItem;
 import com.fenneLin.bookshare.BookShareMeta.MbookSmallBarTopicDetail;
 import com.fenneLin.image.ImageCache;
@@ -15,6 +18,8 @@ import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,7 +54,7 @@ public class BookBarAttachPics extends BaseCustomDefinedView
 		itemClickListener = new BookBarAttachPicsClickListener(this);
 		// Images are requested at twice the cell size, likely for sharper display when downscaled.
 		imageRequestSize = itemSize*2;
-		imageClickListener = new PicItemClickListener(this);
+		imageClickListener = new BookBarAttachPicsClickListener(this);
 	}
 
 	public BookBarAttachPics(Context context, AttributeSet attrs)
@@ -61,7 +66,7 @@ public class BookBarAttachPics extends BaseCustomDefinedView
 		coverHeight = (AppPaths.getDisplayMetrics().widthPixels-2*AppUtils.dpToPx(1)*13)*9/16;
 		itemClickListener = new BookBarAttachPicsClickListener(this);
 		imageRequestSize = itemSize*2;
-		imageClickListener = new PicItemClickListener(this);
+		imageClickListener = new BookBarAttachPicsClickListener(this);
 	}
 
 	public BookBarAttachPics(Context context, AttributeSet attrs, int defStyle)
@@ -73,7 +78,7 @@ public class BookBarAttachPics extends BaseCustomDefinedView
 		coverHeight = (AppPaths.getDisplayMetrics().widthPixels-2*AppUtils.dpToPx(1)*13)*9/16;
 		itemClickListener = new BookBarAttachPicsClickListener(this);
 		imageRequestSize = itemSize*2;
-		imageClickListener = new PicItemClickListener(this);
+		imageClickListener = new BookBarAttachPicsClickListener(this);
 	}
 
 	OnClickListener imageClickListener;
@@ -113,12 +118,12 @@ public class BookBarAttachPics extends BaseCustomDefinedView
 			Object[] otherPics = null;
 			if(data instanceof MbookSmallBarTopicDetail)
 			{
-				otherPics = ((MbookSmallBarTopicDetail)data).iOthers;
+				otherPics = (Object[]) ((MbookSmallBarTopicDetail)data).iOthers;
 				imageSource = 0;
 			}
 			else if(data instanceof MbookBarBaseStyleItem)
 			{
-				otherPics = ((MbookBarBaseStyleItem)data).iOtherPics;
+				otherPics = (Object[]) ((MbookBarBaseStyleItem)data).iOtherPics;
 				imageSource = 1;
 			}
 			if(otherPics != null)
@@ -215,6 +220,19 @@ public class BookBarAttachPics extends BaseCustomDefinedView
 					((View)imageContainer.getParent()).setVisibility(View.VISIBLE);
 			}
 		}
+	}
+
+	/** Opens the picture browser on the picture at index, among the pictures of the data. */
+	final void showPictures(int index)
+	{
+		Object pics = data instanceof MbookSmallBarTopicDetail ? ((MbookSmallBarTopicDetail)data).iOthers : ((MbookBarBaseStyleItem)data).iOtherPics;
+		ArrayList<String> urls = new ArrayList<String>();
+		Collections.addAll(urls, (String[])pics);
+		Bundle bundle = new Bundle();
+		bundle.putStringArrayList("image_iUrls", urls);
+		bundle.putInt("image_index", index);
+		ActivityStack.getInstance();
+		ActivityStack.startTopActivityOfClass(WebPictureBrowserFragment.class, bundle);
 	}
 
 	@Override

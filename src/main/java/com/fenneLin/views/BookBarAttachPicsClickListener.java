@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.view.View;
 
 /**
- * Forwards clicks to the attach-pictures action.
+ * Opens the tapped picture, tagged with its index, among the row's pictures.
  */
 final class BookBarAttachPicsClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class BookBarAttachPicsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BookBarAttachPics.access$900(attachPics);
+		attachPics.showPictures((Integer) v.getTag());
 	}
 
 }

@@ -171,6 +171,6 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 	{
 		((MBookBarShareItem)data).iScore = rating;
 		if(ratingChangeListener != null)
-			ratingChangeListener.onScoreChanged(rating);
+			ratingChangeListener.onValueChanged(rating);
 	}
 }

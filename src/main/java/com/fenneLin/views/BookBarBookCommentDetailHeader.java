@@ -137,7 +137,7 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
 		quoteText.setTrimLeading(false);
 		quoteText.enableBrackets();
 		quoteText.enableLinks();
-		quoteText.setListener(this);
+		quoteText.setItemDropListener(this);
 	}
 	
 	@Override

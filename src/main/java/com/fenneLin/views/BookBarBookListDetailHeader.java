@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookMeta;
@@ -44,24 +44,24 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		// wide at 3x density gives (1080 - 216) / 4 = 216px. The formula reads the display width
 		// at construction, so it gives no sensible size if the screen is narrower than 72dp.
 		this.coverSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1) * 72) / 4; 
-		topicClickListener =  new BookListMoreClickListener(this);
-		bookClickListener = new BookListCoverClickListener(this);
+		topicClickListener =  new BookListCommentClickListener(this);
+		bookClickListener = new BookListShareClickListener(this);
 	}
 	
 	public BookBarBookListDetailHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		AppPaths.init();
 		this.coverSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1) * 72) / 4; 
-		topicClickListener =  new BookListMoreClickListener(this);
-		bookClickListener = new BookListCoverClickListener(this);
+		topicClickListener =  new BookListCommentClickListener(this);
+		bookClickListener = new BookListShareClickListener(this);
 	}
 
 	public BookBarBookListDetailHeader(Context context) {
 		super(context);
 		AppPaths.init();
 		this.coverSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1) * 72) / 4; 
-		topicClickListener =  new BookListMoreClickListener(this);
-		bookClickListener = new BookListCoverClickListener(this);
+		topicClickListener =  new BookListCommentClickListener(this);
+		bookClickListener = new BookListShareClickListener(this);
 	}
 	
 	// Opens the book detail page for the given book.
@@ -72,8 +72,8 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		info.iBookType = bookType;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bookinfo", info);
-		ActivityNavigator.getInstance();
-		ActivityNavigator.startActivity(Ydx_BsBookDetail_v2.class, bundle);
+		ActivityStack.getInstance();
+		ActivityStack.startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);
 	}
 	
 	@Override

@@ -41,10 +41,13 @@ public class BookBarCommentStyleBaseFragment extends LinearLayout implements Vie
     public void findViews() {}
     
     public void initViews() {
-    	applyDefaultPadding();
+    	applyPadding();
     }
     
-    protected void applyDefaultPadding() {
+    public void applyTheme() {
+    }
+    
+    protected void applyPadding() {
 		int padding = AppUtils.dpToPx(13);
 		int verticalPadding = AppUtils.dpToPx(12);
 		setPadding(padding, verticalPadding, padding, verticalPadding);
@@ -102,7 +105,7 @@ public class BookBarCommentStyleBaseFragment extends LinearLayout implements Vie
 				break;
 			}
     		if (flag && actionListener != null) {
-				actionListener.onAction(position);
+				actionListener.onIndexChanged(position);
 			}
     	}
     	return flag;

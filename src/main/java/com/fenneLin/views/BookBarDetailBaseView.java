@@ -43,7 +43,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		// three ways. For example, 1080 px wide at 3 px per dp gives (1080-156)/3 = 308 px.
 		itemWidth=(AppPaths.getDisplayMetrics().widthPixels-AppUtils.dpToPx(1)*4*13)/3;
 		// The listeners take this view so they can reach its current data when clicked.
-		imageClickListener=new BookBarDetailImageClickListener(this);
+		imageClickListener=new ImageClickListener(this);
 		userClickListener=new BookBarDetailPosterClickListener(this);
 	}
 	
@@ -51,7 +51,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super(context, attrs);
 		AppPaths.getInstance();
 		itemWidth=(AppPaths.getDisplayMetrics().widthPixels-AppUtils.dpToPx(1)*4*13)/3;
-		imageClickListener=new BookBarDetailImageClickListener(this);
+		imageClickListener=new ImageClickListener(this);
 		userClickListener=new BookBarDetailPosterClickListener(this);
 	}
 
@@ -60,7 +60,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super(context, attrs, defStyleAttr);
 		AppPaths.getInstance();
 		itemWidth=(AppPaths.getDisplayMetrics().widthPixels-AppUtils.dpToPx(1)*4*13)/3;
-		imageClickListener=new BookBarDetailImageClickListener(this);
+		imageClickListener=new ImageClickListener(this);
 		userClickListener=new BookBarDetailPosterClickListener(this);
 	}
 	@Override
@@ -100,7 +100,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		MbookSmallBarTopicDetail tdetail=(MbookSmallBarTopicDetail)data;
 		timeView.setText(AppUtils.formatTimeAgo(tdetail.iPostTime));
 		// The nickname uses the badge color for both the day and night text colors.
-		nickView.setTextColors(BookBarAdapter.getBadgeColor(tdetail.iBadgeIndex),BookBarAdapter.getBadgeColor(tdetail.iBadgeIndex));
+		nickView.setColors(BookBarAdapter.getTypePadding(tdetail.iBadgeIndex),BookBarAdapter.getTypePadding(tdetail.iBadgeIndex));
 		nickView.setText(tdetail.iNickName);
 		nickView.setOnClickListener(userClickListener);
 		avatarView.setOnClickListener(userClickListener);
@@ -124,7 +124,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		else 
 			genderView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.small_male,new int[]{0}));
 		levelView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.near,new int[]{0}));
-		badgeView.setImageDrawable(BookBarAdapter.getBadgeDrawable(tdetail.iBadgeIndex));
+		badgeView.setImageDrawable(BookBarAdapter.getTypeDrawable(tdetail.iBadgeIndex));
 		// The level icon gets a drawable but always stays invisible.
 		levelView.setVisibility(View.INVISIBLE);
 		if(attachPics!=null)attachPics.setData(data,pos);
@@ -178,7 +178,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		supportButton.setBackgroundDrawable(SkinManager.buildStateList(states));
 		supportButton.setPadding(AppUtils.dpToPx(24), AppUtils.dpToPx(8), AppUtils.dpToPx(18), 
 				AppUtils.dpToPx(8));
-		supportButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		supportButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		supportButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.book_bar_support_font_size));
 		supportButton.setLayoutParams(params);
 		// Mode 0 shows "enter <word>" with a forward arrow. Any other mode shows the rating prompt
@@ -189,7 +189,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 			Drawable forward=SkinManager.getTintedDrawable(R.drawable.next_page, SkinManager.getInstance().colors[10].iValue);
 			supportButton.setCompoundDrawablesWithIntrinsicBounds(null, null, forward, null);
 			supportButton.setCompoundDrawablePadding(AppUtils.dpToPx(3));
-			supportButton.refreshDrawables();
+			supportButton.refreshNightMode();
 		}
 		else 
 			supportButton.setText("支持小星，就去给个评价吧");
@@ -212,7 +212,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 			contentView.setTrimLeading(true);
 			contentView.enableBrackets();
 			contentView.enableLinks();
-			contentView.setListener(this);
+			contentView.setItemDropListener(this);
 		}
 	}
 	@Override
@@ -221,7 +221,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super.applyPadding();
 		// Reapplies skin colors on theme change. This also resets the avatar to the themed default
 		// portrait.
-		timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		avatarView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookshare_default_portrait,new int[]{0}));
 	}
 }

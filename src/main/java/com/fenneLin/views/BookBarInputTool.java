@@ -61,9 +61,9 @@ public class BookBarInputTool extends BaseCustomDefinedView {
 		pages=new ArrayList<View>();
 	}
 	
-	OnClickListener tabClickListener=new BookBarInputToolTabClickListener(this);
+	OnClickListener tabClickListener=new BookBarInputToolSecondaryClickListener(this);
 	
-	OnClickListener itemClickListener=new BookBarInputToolItemClickListener(this);
+	OnClickListener itemClickListener=new BookBarInputToolClickListener(this);
 	
 	/**
 	 * One emoji page is a 7-column grid. 21 items per page make exactly 3 rows.
@@ -80,7 +80,7 @@ public class BookBarInputTool extends BaseCustomDefinedView {
 		g.setAdapter(new ItemListAdapter(h,R.layout.engine_pinyin_words_item));
 		pages.add(g);
 	}
-	OnClickListener toggleClickListener=new BookBarInputToolToggleClickListener(this);
+	OnClickListener toggleClickListener=new BookBarInputToolTagClickListener(this);
 	
 	/**
 	 * Expanded collapses with duration 200 and notifies the dismiss listener. Otherwise it uses
@@ -137,7 +137,7 @@ public class BookBarInputTool extends BaseCustomDefinedView {
 		tabFive.setOnClickListener(itemClickListener);
 		panelView.setPadding(0, 0, 0, 0);
 		indicator.initialize();
-		indicator.setDotSize(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
+		indicator.setSizes(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
 		List<EmojiItem> emojis=EmojiManager.getEmojiList();
 		int pageCount=(int) Math.ceil(emojis.size()/21);
 		List<EmojiItem> tempEmoji=new ArrayList<EmojiItem>();
@@ -165,9 +165,9 @@ public class BookBarInputTool extends BaseCustomDefinedView {
 				addPage(tempEmoji);
 			}
 		EmojiPagerAdapter b=new EmojiPagerAdapter(pages); 
-		pager.a(b);
-		pager.a(0);
-		pager.a(new BookBarInputToolPageChangeListener(this));
+		pager.setAdapter(b);
+		pager.setCurrentItem(0);
+		pager.setOnPageChangeListener(new BookBarInputToolPageChangeListener(this));
 		// The dot count follows the pages actually built.
 		indicator.setCount(pages.size());
 		toggleAnimation();

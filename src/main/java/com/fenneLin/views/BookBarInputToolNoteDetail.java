@@ -201,7 +201,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 		panelView.setPadding(0, 0, 0, 0);
 		toggleView.setOnClickListener(toggleClickListener);
 		indicator.initialize();
-		indicator.setDotSize(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
+		indicator.setSizes(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
 		List<EmojiItem> emojis=EmojiManager.getEmojiList();
 		int pageCount=(int) Math.ceil(emojis.size()/21);
 		List<EmojiItem> tempEmoji=new ArrayList<EmojiItem>();
@@ -226,9 +226,9 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 				addPage(tempEmoji);
 			}
 		EmojiPagerAdapter b=new EmojiPagerAdapter(pages); 
-		pager.a(b);
-		pager.a(0);
-		pager.a(new BookBarInputToolNoteDetailPageChangeListener(this));
+		pager.setAdapter(b);
+		pager.setCurrentItem(0);
+		pager.setOnPageChangeListener(new BookBarInputToolNoteDetailPageChangeListener(this));
 		indicator.setCount(pages.size());
 		// The emoji panel starts hidden. The keyboard is the default input.
 		panelView.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 		dirty=false;
 		chars.clear();
 		builder = new StringBuilder();
-		pager.a(0);
+		pager.setCurrentItem(0);
 		collapse();
 	}
 }

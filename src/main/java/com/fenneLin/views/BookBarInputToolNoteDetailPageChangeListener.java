@@ -27,7 +27,7 @@ final class BookBarInputToolNoteDetailPageChangeListener implements android.supp
 	@Override
 	public final void onPageSelected(int position)
 	{
-		detail.indicator.selectPage(position);
+		detail.indicator.setCurrentIndex(position);
 	}
 	
 }

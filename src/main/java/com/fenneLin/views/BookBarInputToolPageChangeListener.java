@@ -28,7 +28,7 @@ final class BookBarInputToolPageChangeListener implements android.support.v4.vie
 	@Override
 	public final void onPageSelected(int position)
 	{
-		tool.indicator.selectPage(position);
+		tool.indicator.setCurrentIndex(position);
 	}
 	
 }

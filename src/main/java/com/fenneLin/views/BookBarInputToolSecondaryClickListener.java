@@ -20,7 +20,7 @@ final class BookBarInputToolSecondaryClickListener implements View.OnClickListen
 		if(v == tool.tabTwo)
 		{
 			// toggleListener is not checked for null, unlike the other listeners.
-			tool.toggleListener.onToggle();
+			tool.toggleListener.onDismiss();
 			// The close callback runs 200 ms after the toggle.
 			tool.tabTwo.postDelayed(new BookBarInputToolHideRunnable(this), 200);
 		}

@@ -68,21 +68,21 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 	public final void applyLayout() {
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.book_bar_selector, new int[]{0}));
-		titleView.setColors(SkinManager.getInstance().colors[2], 
+		titleView.setColorOverrides(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
-		creatorView.setColors(SkinManager.getInstance().colors[3],
+		creatorView.setColorOverrides(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		commentCountView.setColors(SkinManager.getInstance().colors[3],
+		commentCountView.setColorOverrides(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 		bookInfoContainer.setBackgroundDrawable(SkinManager.createRoundRect(
 				Color.TRANSPARENT, new Object[]{SkinManager.getShadowColor()}));
-		authorView.setColors(SkinManager.getInstance().colors[3],
+		authorView.setColorOverrides(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		sizeView.setColors(SkinManager.getInstance().colors[3],
+		sizeView.setColorOverrides(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 		expireView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		bookNameView.setColors(SkinManager.getInstance().colors[2], 
+		bookNameView.setColorOverrides(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
 		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.loadingbg, new int[]{Color.TRANSPARENT}));

@@ -77,29 +77,29 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.book_bar_selector, new int[]{0}));
 		
-		titleView.setColors(SkinManager.getInstance().colors[2], 
+		titleView.setColorOverrides(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
 		contentView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		creatorView.setColorValues(AppUtils.adjustAlpha(
+		creatorView.setColors(AppUtils.adjustAlpha(
 				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
-		replyCountView.setColorValues(AppUtils.adjustAlpha(
+		replyCountView.setColors(AppUtils.adjustAlpha(
 				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
-		upCountView.setColorValues(AppUtils.adjustAlpha(
+		upCountView.setColors(AppUtils.adjustAlpha(
 				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
-		picCountView.setColors(SkinManager.getInstance().colors[5], 
+		picCountView.setColorOverrides(SkinManager.getInstance().colors[5], 
 				SkinManager.getInstance().nightColors[5]);
 		badgeImage.setImageDrawable(  SkinManager.getThemeDrawable(
 				R.drawable.badge_default, new int[0]) );

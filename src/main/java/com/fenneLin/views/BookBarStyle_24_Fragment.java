@@ -39,7 +39,7 @@ public class BookBarStyle_24_Fragment extends BookBarStyleBaseFragment
 	public final void applyLayout() {
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.bbslogin, new int[]{0}));
-		titleView.setColors(	SkinManager.getInstance().colors[3], 
+		titleView.setColorOverrides(	SkinManager.getInstance().colors[3], 
 				SkinManager.getInstance().nightColors[3]);
 		super.applyLayout();
 	}

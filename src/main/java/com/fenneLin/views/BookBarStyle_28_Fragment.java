@@ -50,7 +50,7 @@ public class BookBarStyle_28_Fragment extends BookBarStyleBaseFragment implement
 		contentText.enableBrackets();
 		contentText.setParaSpacing(0);
 		// Registers this row as the listener so onDrop receives the content text's actions.
-		contentText.setListener(this);
+		contentText.setItemDropListener(this);
 		super.initViews();
 	}
 

@@ -26,7 +26,7 @@ final class ImageClickListener implements View.OnClickListener
 	{
 		// Tag must be an Integer index into the topic's image list.
 		int index = (Integer) v.getTag();
-		BookShareMeta.MbookSmallBarTopicDetail topicDetail = (BookShareMeta.MbookSmallBarTopicDetail) view.topicDetail;
+		BookShareMeta.MbookSmallBarTopicDetail topicDetail = (BookShareMeta.MbookSmallBarTopicDetail) view.data;
 		Bundle bundle = new Bundle();
 		ArrayList<String> iOthers = new ArrayList<String>();
 		// iOthers must be a String array. It is copied into a list so the browser opens on the
