@@ -56,8 +56,8 @@ public class Activity_Shubar_PersonHome_More extends BaseFragmentActivity {
 		args.putLong("default_intent_key", mShuBarId);
 		args.putString("default_intent_key2", mShuBarName);
 		args.putInt("default_intent_key3", mPageIndex);
-		fragment.a(args);
-		c().a().a(2131165310, fragment).b();
+		fragment.setArguments(args);
+		getSupportFragmentManager().beginTransaction().add(2131165310, fragment).commit();
 		// Theme colours are applied only after the fragment has been added.
 		onSetup();
 	}

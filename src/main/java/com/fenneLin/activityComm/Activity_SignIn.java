@@ -100,11 +100,11 @@ public class Activity_SignIn extends BaseFragmentActivity implements
 
 	private void showSignInFragment(){
 		signInFragment = new PushMessageFragment();
-		signInFragment.a(this.getIntent().getExtras());
-		c()
-				.a()
-				.b(R.id.sign_in_fragment_container,
-						signInFragment).b();
+		signInFragment.setArguments(this.getIntent().getExtras());
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(R.id.sign_in_fragment_container,
+						signInFragment).commit();
 	}
 
 	@Override

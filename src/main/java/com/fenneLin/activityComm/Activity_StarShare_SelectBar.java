@@ -212,14 +212,14 @@ public boolean OnNewDataArrived(int what, int errcode, Object retObj, Object... 
 }
  @Override
  public final void applyTheme(){
-	 getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable(R.drawable.book_bg));
-	 findViewById(R.id.title).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.title_bg));
-	 backButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.button_bg, 0));
-	 backButton.setImageDrawable(SkinManager.getDrawable(R.drawable.back));
+	 getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.book_bg));
+	 findViewById(R.id.title).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg));
+	 backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.button_bg, 0));
+	 backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.back));
 	 titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 	 
-	 listView.setSelector(SkinManager.getDrawable(R.drawable.shelf_item_bg, 0));
-	 listView.setDivider(SkinManager.getDrawable(R.drawable.bookshelf_divider));
+	 listView.setSelector(SkinManager.getThemeDrawable(R.drawable.shelf_item_bg, 0));
+	 listView.setDivider(SkinManager.getThemeDrawable(R.drawable.bookshelf_divider));
 }
  @Override
 public void onClick(View v) {

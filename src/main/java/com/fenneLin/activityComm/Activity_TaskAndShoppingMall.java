@@ -56,19 +56,19 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 		Bundle args = new Bundle();
 		args.putString("url", "http://task.reader.example:19998/html/task-center.html");
 		args.putBoolean("opennew", true);
-		fragment.a(args);
+		fragment.setArguments(args);
 		pages.add(fragment);
 		pages.add(new MallFragment());
-		viewPager.a(new TaskMallPagerAdapter(this, c()));
-		viewPager.a(0);
-		viewPager.a(this);
+		viewPager.setAdapter(new TaskMallPagerAdapter(this, getSupportFragmentManager()));
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(this);
 		onSetup();
 	}
 	@Override
 	  public boolean onKeyDown(int keyCode,KeyEvent event){
 		  // The page currently shown gets the key first, for example so the web page can go back
 		  // in its own history; the activity handles the key only if the page did not consume it.
-		  if(pages.get(viewPager.b()).onKeyEvent(keyCode, event))return true;
+		  if(pages.get(viewPager.getCurrentItem()).onKeyEvent(keyCode, event))return true;
 		  return super.onKeyDown(keyCode, event);
 	  }
 
@@ -81,7 +81,7 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 	 */
 	@Override public final void onValuesChanged(int newIndex, int oldIndex) {
 		if(newIndex != oldIndex){
-			viewPager.a(newIndex);
+			viewPager.setCurrentItem(newIndex);
 		}
 	}
 	@Override public final void onPageScrollStateChanged(int state) {
@@ -92,8 +92,8 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 
 	@Override
 	public final void onSetup(){
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable(R.drawable.book_bg));
-		findViewById(R.id.title).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.title_bg));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.book_bg));
+		findViewById(R.id.title).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg));
 		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		tabIndicator.setTabColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().colors[2].iValue);
 	}

@@ -371,20 +371,20 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 	@Override
 	public void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(
-				SkinManager.getDrawable(2130837672, new int[]{}));
+				SkinManager.getThemeDrawable(2130837672, new int[]{}));
 		findViewById(R.id.sub_title).setBackgroundDrawable(
-				SkinManager.getDrawable(2130838149,
+				SkinManager.getThemeDrawable(2130838149,
 						new int[]{}));
 		backToTopView.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		publishButton.setBackgroundDrawable(SkinManager.getDrawable(
+		publishButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837840, new int[]{0}));
-		likeButton.setBackgroundDrawable(SkinManager.getDrawable(
+		likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837840, new int[]{0}));
-		shareButton.setBackgroundDrawable(SkinManager.getDrawable(
+		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837840, new int[]{0}));
-		commentsTab.setBackgroundDrawable(SkinManager.getDrawable(
+		commentsTab.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837601, new int[]{0}));
-		opinionButton.setBackgroundDrawable(SkinManager.getDrawable(
+		opinionButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837601, new int[]{0}));
 		commentIcon.setImageDrawable(SkinManager
 				.getTintedDrawable(2130837593,
@@ -399,11 +399,11 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 		opinionButton.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		commentCountText.setText("");
 		likeCountText.setText("");
-		backButton.setBackgroundDrawable(SkinManager.getDrawable(2130837839, new int[]{0}));
-		backButton.setImageDrawable(SkinManager.getDrawable(2130838172,new int[]{}));
-		moreButton.setBackgroundDrawable(SkinManager.getDrawable(2130837839, new int[]{0}));
-		moreButton.setImageDrawable(SkinManager.getDrawable(2130838179,new int[]{}));
-		listView.setSelector(SkinManager.getDrawable(
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172,new int[]{}));
+		moreButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
+		moreButton.setImageDrawable(SkinManager.getThemeDrawable(2130838179,new int[]{}));
+		listView.setSelector(SkinManager.getThemeDrawable(
 				2130837903, new int[]{0}));
 		AppUtils.updateCurrentTime();
 		super.applyTheme();

@@ -119,7 +119,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		if(headerDivider==null)
 		{
 			headerDivider=(HotCommentLineDivider)LayoutInflater.from(hostActivity).inflate(R.layout.hot_comment_linebtn, null);//加载“今日热点”标题
-			headerDivider.setTitle("今 日 热 点", 1);
+			headerDivider.setData("今 日 热 点", 1);
 			int m_1=AppUtils.dpToPx(1.0F);
 			headerDivider.setPadding(13*m_1, 8*m_1, 13*m_1, 0);
 			mainListView.addHeaderView(headerDivider);
@@ -140,7 +140,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 				mainListView.addHeaderView(bannerFragment);
 			}
 			bannerFragment.setVisibility(View.VISIBLE);
-			bannerFragment.bindData(aBarDestItem, 0);
+			bannerFragment.bind(aBarDestItem, 0);
 		}
 		else if(bannerFragment!=null) {
 			bannerFragment.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 				aLayoutParam_2.height=AppUtils.dpToPx(20.0F);
 				int aDrawable_121=2130838127;
 				bannerSpacer.setLayoutParams(aLayoutParam_2);
-				bannerSpacer.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_121, new int[]{0}));
+				bannerSpacer.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_121, new int[]{0}));
 				mainListView.addHeaderView(bannerSpacer,null,false);
 				bannerSpacer.setVisibility(View.GONE);
 			}
@@ -184,7 +184,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			aForumsGrid.setNumColumns(5);
 			aForumsGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			aForumsGrid.setVerticalSpacing(0*m_1);
-			aForumsGrid.setSelector(SkinManager.getDrawable(2130838215, new int[]{0}));
+			aForumsGrid.setSelector(SkinManager.getThemeDrawable(2130838215, new int[]{0}));
 			aForumsGrid.setPadding(12*m_1, 15*m_1, 12*m_1, 15*m_1);
 			ForumGridAdapter aAdapter=new ForumGridAdapter(this, this.getActivity(), aForums);
 			com.fenneLin.adapter.ItemListAdapter aListAdapter=new com.fenneLin.adapter.ItemListAdapter(aAdapter, 2130903087);
@@ -198,7 +198,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		{
 			com.fenneLin.adapter.ItemListAdapter aListAdapter=(com.fenneLin.adapter.ItemListAdapter)this.forumGrid.getAdapter();
 			// The adapter list is cleared and refilled in place; a null argument here would throw.
-			List aList=aListAdapter.holder.items;
+			List aList=aListAdapter.host.items;
 			aList.clear();
 			aList.addAll(aForums);
 			aListAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		}
 		else
 		{
-			avatarView.setImageDrawable(SkinManager.getDrawable(2130838232, new int[0]));
+			avatarView.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
 		}
 	}
 	/**
@@ -542,27 +542,27 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	public final void onUserVisibilityChanged(boolean isInit)
 	{
 		int aDrawable_87=2130837672;
-		contentView.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_87, new int[0]));
+		contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[0]));
 		int aDrawable_13=2130838149;
-		this.contentView.findViewById(2131165289).setBackgroundDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		this.contentView.findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		aDrawable_87=2130837839;
-		this.avatarView.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_87, new int[]{0}));
+		this.avatarView.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
 		aDrawable_13=2130838178;
-		this.avatarView.setImageDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		this.avatarView.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().shadows[0]);
-		this.searchButton.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_87, new int[]{0}));
+		this.searchButton.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
 		aDrawable_13=2130838188;
-		this.searchButton.setImageDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		this.searchButton.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		aDrawable_13=2130837621;
-		((AutoNightImageView)contentView.findViewById(R.id.act_select_divied_icon_line)).setImageDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		((AutoNightImageView)contentView.findViewById(R.id.act_select_divied_icon_line)).setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		this.titleView.setVisibility(View.GONE);
 		this.searchButton.setVisibility(View.VISIBLE);
 		
 		this.searchEdit.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		this.searchEdit.setHintTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[0].iValue, 80));
-		this.forumBar.setBackgroundDrawable(SkinManager.getDrawable(2130837619, new int[]{1, SkinManager.getThemeIndex(), 2}));
-		this.mainListView.setSelector(SkinManager.getDrawable(2130837903, new int[]{0}));
-		this.searchListView.setSelector(SkinManager.getDrawable(2130837903, new int[]{0}));
+		this.forumBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837619, new int[]{1, SkinManager.getThemeIndex(), 2}));
+		this.mainListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+		this.searchListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
 		ListViewInvalidator.invalidateListViews(this.mainListView);
 		ListViewInvalidator.invalidateListViews(this.searchListView);
 		if(!isInit)//非首次调用时刷新已有子视图的皮肤
@@ -572,14 +572,14 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			this.searchListView.applySkin();
 			if(this.headerDivider != null)
 			{
-				this.headerDivider.applySkin();
+				this.headerDivider.applyPadding();
 				int m_1= AppUtils.dpToPx(1.0F);
 				this.headerDivider.setPadding(13*m_1, 8*m_1, 13*m_1, 0);
 			}
 
 			if(this.bannerFragment!=null)
 			{
-				this.bannerFragment.applySkin();
+				this.bannerFragment.applyLayout();
 			}
 		}
 

@@ -55,15 +55,15 @@ public final class BookShareFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
         // forumId comes from the arguments set in newInstance.
-        this.forumId=c().getInt("forumId");
+        this.forumId=getArguments().getInt("forumId");
 		loadData();
 	}
 	
 	private void loadData(){
-        Activity_ShuBar_Share activity=(Activity_ShuBar_Share)d();
+        Activity_ShuBar_Share activity=(Activity_ShuBar_Share)getActivity();
         // With two or more tabs already built, only books are reloaded; otherwise the request also
         // asks for the tabs.
         if (activity.styleItems!=null&&activity.styleItems.size()>1){
@@ -77,7 +77,7 @@ public final class BookShareFragment extends Fragment implements View.OnClickLis
         BookShareFragment fragment=new BookShareFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("forumId", forumId);
-        fragment.a(bundle);
+        fragment.setArguments(bundle);
 		return fragment;
 	}
 

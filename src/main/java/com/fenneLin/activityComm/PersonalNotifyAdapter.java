@@ -44,7 +44,7 @@ final class PersonalNotifyAdapter extends ItemHolderBase {
     }
 
     @Override
-    public final ItemHolderBase onViewCreated(View view) {
+    public final ItemHolderBase createHolder(View view) {
         PersonalNotifyAdapter personalNotifyAdapter = new PersonalNotifyAdapter(this.owner);
         personalNotifyAdapter.forumName = (AutoNightTextView)view.findViewById(R.id.book_name);
         personalNotifyAdapter.timeText = (AutoNightTextView)view.findViewById(R.id.time);

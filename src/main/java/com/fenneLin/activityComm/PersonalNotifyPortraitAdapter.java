@@ -47,7 +47,7 @@ final class PersonalNotifyPortraitAdapter extends ItemHolderBase {
     }
 
     @Override
-    public final ItemHolderBase onViewCreated(View view) {
+    public final ItemHolderBase createHolder(View view) {
         PersonalNotifyPortraitAdapter personalNotifyPortraitAdapter = new PersonalNotifyPortraitAdapter(this.owner);
         personalNotifyPortraitAdapter.nameText = (AutoNightTextView)view.findViewById(R.id.book_name);
         personalNotifyPortraitAdapter.timeText = (AutoNightTextView)view.findViewById(R.id.time);

@@ -68,7 +68,7 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements OnClick
 		mallFragment.setCallback(this);
 		mallFragment.setExtras(getIntent().getExtras());
 		// Adds the fragment to the container and commits the transaction.
-		c().a().a(R.id.fragment_container,mallFragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,mallFragment).commit();
 	}
 	@Override
 	public final void onSetup()

@@ -111,6 +111,11 @@ public class BookBarCommentStyleBaseFragment extends LinearLayout implements Vie
     	return flag;
     }
 
+	/** A tap that answers this comment: the same as a tap on the row. */
+	final void startComment() {
+		handleClick(this);
+	}
+
 	@Override
 	public void onClick(View v) {
 		handleClick(v);

@@ -96,7 +96,7 @@ public class BookBarCommentStyle_0_Fragment extends BookBarCommentStyleBaseFragm
 	public final void initViews() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookbar_comment_header_bg, new int[]{0}));
 		
-		titleDecor.setColor2(SkinManager.getInstance().colors[4].iValue);
+		titleDecor.setShapeColor(SkinManager.getInstance().colors[4].iValue);
 
 		titleView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 		orderButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);

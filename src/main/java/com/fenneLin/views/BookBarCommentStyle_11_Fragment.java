@@ -65,10 +65,10 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 	}
 	
 	/**
-	 * Static entry point that reaches the base handleClick through the private superHandleClick.
+	 * Static entry point that reaches the base handleClick through handleClick.
 	 */
 	static void performItemClick(BookBarCommentStyle_11_Fragment fragment) {
-		fragment.superHandleClick(fragment);
+		fragment.handleClick(fragment);
 	}
 	
 	// Re-shares an expired share, opens the store detail page, or downloads from the cloud link.
@@ -107,14 +107,14 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 	
 	View.OnClickListener likeClickListener = new CommentStyle11LikeClickListener(this);
 	View.OnClickListener shareClickListener = new CommentStyle11TagClickListener(this);
-	View.OnClickListener itemClickListener = new CommentStyle11ItemClickListener(this);
+	View.OnClickListener itemClickListener = new CommentStyle11ClickListener(this);
 	@Override
 	public boolean OnNewDataArrived(int tag,int event,Object data,Object... params) {
 		// Event 0 is a successful like, 400 to 499 means a login is needed, and every other event
 		// is a failure. Only the login range returns true.
 		if (event == 0) {
 			Toast.makeText(getContext(),"喜欢成功",2000).show();
-			MBookBarCommentItem commentItem = (MBookBarCommentItem)itemData;
+			MBookBarCommentItem commentItem = (MBookBarCommentItem)item;
 			// The guard stops a repeated success event from counting the same like twice.
 			if(commentItem.iLiked != 1) {
 				commentItem.iLiked = 1;

@@ -93,7 +93,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
   public final void applyLayout()
   {
     setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
-    this.orderIndicator.setColor2(SkinManager.getInstance().colors[4].iValue);
+    this.orderIndicator.setShapeColor(SkinManager.getInstance().colors[4].iValue);
     this.titleText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
     this.moreText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     // 4 is View.INVISIBLE: the toggle keeps its space but stays hidden until setData says more

@@ -18,7 +18,7 @@ final class BookBarStyle0ClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		
-		fragment.onMoreClick();
+		fragment.onClick(fragment);
 
 	}
 	 

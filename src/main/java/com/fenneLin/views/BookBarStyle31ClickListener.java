@@ -17,7 +17,7 @@ final class BookBarStyle31ClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		fragment.onSortClick();
+		BookBarStyle_31_Fragment.onSortClick(fragment);
 	}
 	
 }

@@ -82,7 +82,7 @@ public class BookBarStyle_0_Fragment extends BookBarStyleBaseFragment {
 		// This hides "more" and resets the background; bind later re-applies both per item, so it
 		// must run after this.
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.skin_drawable_card_mid, new int[] {0}));
-        tagView.setColor2(SkinManager.getInstance().colors[4].iValue);
+        tagView.setShapeColor(SkinManager.getInstance().colors[4].iValue);
         titleView.setColorOverrides(SkinManager.getInstance().colors[4],SkinManager.getInstance().nightColors[4]);
         moreView.setTextColor(SkinManager.getInstance().colors[10].iValue);
         Drawable dCt=SkinManager.getThemeDrawable(R.drawable.skin_images_bookbar_ct,new int[]{});

@@ -16,7 +16,7 @@ import com.fenneLin.util.SkinManager;
 /**
  * Comment-style row; its content text reports drops to the navigator through ActionListener2.
  */
-public class BookBarStyle_28_Fragment extends BookBarStyleBaseFragment implements ActionListener2 {
+public class BookBarStyle_28_Fragment extends BookBarStyleBaseFragment implements ItemDropListener {
 
 	AlignedTextView titleText;
 	AlignedTextView contentText;
@@ -94,7 +94,7 @@ public class BookBarStyle_28_Fragment extends BookBarStyleBaseFragment implement
 	}
 
 	@Override
-	public final void onDrop(ActionSource source, long param, int eventArg) {
+	public final void onDrop(ActionTarget source, long param, int eventArg) {
 		BookStoreNavigator.navigateToStyle(source, param, eventArg);
 	}
 }

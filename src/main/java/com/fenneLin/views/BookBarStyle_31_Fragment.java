@@ -15,7 +15,7 @@ import com.fenneLin.util.SkinManager;
  * A section header with a coloured side bar, a title and a sort toggle.
  */
 public class BookBarStyle_31_Fragment extends BookBarStyleBaseFragment {
-    private ProgressBarView sortBar;
+    private ShapeBackgroundView sortBar;
     private AutoNightTextView titleView;
     private AutoNightTextView sortButton;
 
@@ -66,7 +66,7 @@ public class BookBarStyle_31_Fragment extends BookBarStyleBaseFragment {
         // The bar is 3dp wide with a corner radius of half its width, which gives fully rounded
         // ends.
         int w= AppUtils.dpToPx(3);
-        sortBar = new ProgressBarView(getContext(),w/2f);
+        sortBar = new ShapeBackgroundView(getContext(),w/2f);
         // Index 0 places the bar before the existing children, to the left of the title.
         addView(sortBar,0);
         // The height uses the title's text size, so titleView must already be found above this
@@ -95,7 +95,7 @@ public class BookBarStyle_31_Fragment extends BookBarStyleBaseFragment {
             int p= AppUtils.dpToPx(13);
             setPadding(p,getPaddingTop(),p,getPaddingBottom());
         }
-        updateAlpha(item.iOrder);
+        updateAlpha(item.iPosition);
 
     }
 
@@ -104,7 +104,7 @@ public class BookBarStyle_31_Fragment extends BookBarStyleBaseFragment {
     public final void applyLayout() {
         // bind overrides this background for every item.
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.simple_border_bkgnd,0));
-        sortBar.setColor2(SkinManager.getInstance().colors[4].iValue);
+        sortBar.setShapeColor(SkinManager.getInstance().colors[4].iValue);
         titleView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
         sortButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
         super.applyLayout();

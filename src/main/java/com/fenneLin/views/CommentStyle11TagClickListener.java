@@ -17,6 +17,6 @@ final class CommentStyle11TagClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// The raw tag goes to the static handler unchecked.
-		BookBarCommentStyle_11_Fragment.processOnClickTag(v.getTag());
+		BookBarCommentStyle_11_Fragment.openShareItem(v.getTag());
 	}
 }

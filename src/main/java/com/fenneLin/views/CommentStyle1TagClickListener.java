@@ -17,6 +17,6 @@ final class CommentStyle1TagClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// The raw tag goes to the static handler unchecked.
-		BookBarCommentStyle_1_Fragment.processOnClickTag(v.getTag());
+		BookBarCommentStyle_1_Fragment.openShareItem(v.getTag());
 	}
 }

@@ -69,9 +69,9 @@ public class HotCommentLineDivider extends BaseCustomDefinedView{
 	public final void applyPadding() {
 		// Backgrounds are rebuilt from SkinManager here, so a skin change reaches this row when
 		// applyPadding runs again.
-		setBackgroundDrawable(SkinManager.getSkinDrawable(R.drawable.card_bg, new int[] {0}));
-		topIcon.setBackgroundDrawable(SkinManager.getSkinDrawable(R.drawable.comment_top_editor_line, new int[] {1, SkinManager.getInstance().colors[3].iValue}));
-		bottomIcon.setBackgroundDrawable(SkinManager.getSkinDrawable(R.drawable.comment_bottom_editor_line, new int[] {1, SkinManager.getInstance().colors[3].iValue}));
+		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.card_bg, new int[] {0}));
+		topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.comment_top_editor_line, new int[] {1, SkinManager.getInstance().colors[3].iValue}));
+		bottomIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.comment_bottom_editor_line, new int[] {1, SkinManager.getInstance().colors[3].iValue}));
 		commentText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		super.applyPadding();
 	}

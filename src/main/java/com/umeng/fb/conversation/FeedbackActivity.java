@@ -173,7 +173,7 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
         FeedbackActivity feedbackActivity = new FeedbackActivity();
         Bundle args = new Bundle();
         args.putString("conversation_id", id);
-        feedbackActivity.a(args);
+        feedbackActivity.setArguments(args);
         return feedbackActivity;
     }
 
@@ -682,16 +682,16 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
 
         // resume receive push
         syncManager.setActive(true);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onPause() {
+        super.onPause();
         syncManager.setActive(false);
 
         // Stops the countdown so it does not keep posting messages after the fragment pauses.
@@ -845,8 +845,8 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
         ConversationUtils.release(context);
     }
 

@@ -24,7 +24,7 @@ final class ImageLoadTask implements Runnable {
 		// An entry already cached is left in place, yet the new bitmap is still posted.
 		if (loader.getBitmap(url) == null) {
 			if (bitmap != null)
-				loader.cache.a(url, bitmap);
+				loader.cache.put(url, bitmap);
 		}
 		loader.postBitmap(url, view, bitmap);
 	}
