@@ -68,7 +68,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                     // rather than reattachExtraViews.
                     replaceHeaderView(this.topView);
                 }
-                ad.setSpecialFlag(this.specialFlag);
+                ad.setMode(this.specialFlag);
                 ad.setData(topic, 0);
                 BookBarBookDetailHeader bookBarBookDetailHeader = ad;
                 // Special entries disable the header's entry action. This holds for every type.
@@ -77,7 +77,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 } else {
                     entryEnabled = true;
                 }
-                bookBarBookDetailHeader.setEntryEnabled(entryEnabled);
+                bookBarBookDetailHeader.setButtonVisible(entryEnabled);
                 // The book type alone joins the type name and forum name with spaced " － "; every
                 // other branch uses "－" with no spaces.
                 this.backToTopView.setRichText(topic.iTypeName + " － " + topic.iForumName);
@@ -101,7 +101,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                     this.topView = ad;
                     replaceHeaderView(this.topView);
                 }
-                ad.setSpecialFlag(this.specialFlag);
+                ad.setMode(this.specialFlag);
                 ad.setData(topic, 0);
                 BookBarTopicDetailHeader bookBarTopicDetailHeader = ad;
                 if (isSpecialEntry()) {
@@ -109,7 +109,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 } else {
                     entryEnabled = true;
                 }
-                bookBarTopicDetailHeader.setEntryEnabled(entryEnabled);
+                bookBarTopicDetailHeader.setButtonVisible(entryEnabled);
                 this.backToTopView.setRichText(topic.iTypeName + "－" + topic.iForumName);
                 switchTab(false);
                 return;
@@ -130,7 +130,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                     this.topView = ad;
                     replaceHeaderView(this.topView);
                 }
-                ad.setSpecialFlag(this.specialFlag);
+                ad.setMode(this.specialFlag);
                 ad.setData(topic, 0);
                 BookBarAskBookDetailHeader bookBarAskBookDetailHeader = ad;
                 if (isSpecialEntry()) {
@@ -138,7 +138,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 } else {
                     entryEnabled = true;
                 }
-                bookBarAskBookDetailHeader.setEntryEnabled(entryEnabled);
+                bookBarAskBookDetailHeader.setButtonVisible(entryEnabled);
                 this.backToTopView.setRichText(topic.iTypeName + "－" + topic.iForumName);
                 switchTab(false);
                 return;
@@ -159,7 +159,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                     this.topView = ad;
                     replaceHeaderView(this.topView);
                 }
-                ad.setSpecialFlag(this.specialFlag);
+                ad.setMode(this.specialFlag);
                 ad.setData(topic, 0);
                 BookBarBookListDetailHeader bookBarBookListDetailHeader = ad;
                 if (isSpecialEntry()) {
@@ -167,7 +167,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 } else {
                     entryEnabled = true;
                 }
-                bookBarBookListDetailHeader.setEntryEnabled(entryEnabled);
+                bookBarBookListDetailHeader.setButtonVisible(entryEnabled);
                 this.backToTopView.setRichText(topic.iTypeName + "－" + topic.iForumName);
                 switchTab(false);
                 return;
@@ -188,7 +188,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                     this.topView = ad;
                     replaceHeaderView(this.topView);
                 }
-                ad.setSpecialFlag(this.specialFlag);
+                ad.setMode(this.specialFlag);
                 ad.setData(topic, 0);
                 BookBarActiveDetailHeader bookBarActiveDetailHeader = ad;
                 if (isSpecialEntry()) {
@@ -196,7 +196,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 } else {
                     entryEnabled = true;
                 }
-                bookBarActiveDetailHeader.setEntryEnabled(entryEnabled);
+                bookBarActiveDetailHeader.setButtonVisible(entryEnabled);
                 this.backToTopView.setRichText(topic.iTypeName + "－" + topic.iForumName);
                 switchTab(false);
                 return;
@@ -217,7 +217,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                     this.topView = ad;
                     replaceHeaderView(this.topView);
                 }
-                ad.setSpecialFlag(this.specialFlag);
+                ad.setMode(this.specialFlag);
                 ad.setData(topic, 0);
                 BookBarBookCommentDetailHeader bookBarBookCommentDetailHeader = ad;
                 if (isSpecialEntry()) {
@@ -225,7 +225,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 } else {
                     entryEnabled = true;
                 }
-                bookBarBookCommentDetailHeader.setEntryEnabled(entryEnabled);
+                bookBarBookCommentDetailHeader.setButtonVisible(entryEnabled);
                 this.backToTopView.setRichText(topic.iTypeName + "－" + topic.iForumName);
                 switchTab(false);
                 return;
@@ -249,7 +249,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 // The leitai listener is set before setData, so the header has it when it binds
                 // the data.
                 ad.setLeiTaiListener(this.leiTaiListener);
-                ad.setSpecialFlag(this.specialFlag);
+                ad.setMode(this.specialFlag);
                 ad.setData(topic, 0);
                 BookBarBookLeiTailHeader bookBarBookLeiTailHeader = ad;
                 if (isSpecialEntry()) {
@@ -257,7 +257,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
                 } else {
                     entryEnabled = true;
                 }
-                bookBarBookLeiTailHeader.setEntryEnabled(entryEnabled);
+                bookBarBookLeiTailHeader.setButtonVisible(entryEnabled);
                 this.backToTopView.setRichText(topic.iTypeName + "－" + topic.iForumName);
                 // Only the leitai type calls switchTab(true); every other type passes false.
                 switchTab(true);
@@ -280,7 +280,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
             this.topView = ad;
             replaceHeaderView(this.topView);
         }
-        ad.setSpecialFlag(this.specialFlag);
+        ad.setMode(this.specialFlag);
         ad.setData(topic, 0);
         BookBarTopicDetailHeader bookBarTopicDetailHeader = ad;
         if (isSpecialEntry()) {
@@ -288,7 +288,7 @@ public class Activity_ShuBar_Active_Detail extends BookBarDetailBaseActivity {
         } else {
             entryEnabled = true;
         }
-        bookBarTopicDetailHeader.setEntryEnabled(entryEnabled);
+        bookBarTopicDetailHeader.setButtonVisible(entryEnabled);
         this.backToTopView.setRichText(topic.iTypeName + "－" + topic.iForumName);
         switchTab(false);
     }

@@ -106,15 +106,15 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 	protected MBookBarCommentSet commentSet;
 	MbookBarCommentHeaderItem commentHeader;
 	LinearLayout headerContainer;
-	ShareCallback2 shareListener = new DetailShareCallback(this);
+	ShareCallback2 shareListener = new SyncCallbackListener(this);
 
-	ScrollVisibilityListener scrollListener = new DetailScrollVisibilityListener(this);
-	OnItemClickListener itemClickListener = new CommentItemClickListener(this);
-	OnItemLongClickListener itemLongClickListener = new CommentItemLongClickListener(this);
-	CommentCallback adapterCallback = new DetailCommentCallback(this);
+	ScrollVisibilityListener scrollListener = new BottomPaddingListener(this);
+	OnItemClickListener itemClickListener = new PerformItemClickListener(this);
+	OnItemLongClickListener itemLongClickListener = new CommentLongClickListener(this);
+	CommentCallback adapterCallback = new CommentItemClickListener2(this);
 	int selectedIndex = 0;
     boolean firstLoad = true;
-    BookBarInputToolNoteDetailSendCallback inputListener = new ReplySendCallback(this);
+    BookBarInputToolNoteDetailSendCallback inputListener = new ReplySubmitListener(this);
 
 	private void likeTopic() {
 		BookShareAPI.getInstance().GetPersonalAttitudeTopic(topicId, 1,BookBarDetailBaseActivity.this);
@@ -572,7 +572,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			popupDialog.show();
 			popupDialog.setBackground(DrawableUtils
 					.loadDrawable(2130837625));
-			popupDialog.setOnDismissListener(new PopupDismissListener(this, container));
+			popupDialog.setOnDismissListener(new DismissRemoveViewsListener(this, container));
 			
 			// From KITKAT on, a layout listener on the dialog window gets the container's original
 			// bottom padding so it can adjust the container around the keyboard.
@@ -829,7 +829,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					final InputMethodManager imm = (InputMethodManager) this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Posting the keyboard request lets the popup lay out first.
-					inputContainer.post(new ShowSoftInputRunnable(this, imm));
+					inputContainer.post(new ShowKeyboardRunnable(this, imm));
 				}
 					break;
 				case 2:
@@ -1043,7 +1043,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			list.add(item);
 			GridViewContainer container = (GridViewContainer) dialog.getContentView();
 			container.setItems(list);
-			container.setOnProcessClickListener(new SharePlatformClickListener(this, dialog));
+			container.setOnItemClickListener(new ShareChannelClickListener(this, dialog));
 		} else if(v == backToTopView){
 			listView.smoothScrollToPosition(0);
 		} else if(v == opinionButton){

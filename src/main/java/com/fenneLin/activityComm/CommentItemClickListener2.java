@@ -25,7 +25,7 @@ final class CommentItemClickListener2 implements CommentCallback {
     @Override
     public void onIndexChanged(int position) {
         BookBarCommentAdapter bookBarCommentAdapter = 
-            (BookBarCommentAdapter) activity.listView.getRealAdapter();
+            (BookBarCommentAdapter) activity.listView.getDataAdapter();
         
         // The position indexes the adapter's backing items directly.
         BookShareMeta.MBookBarCommentItem commentItem = 
@@ -34,7 +34,7 @@ final class CommentItemClickListener2 implements CommentCallback {
         
         // Style 5 fetches more replies instead of opening the input, and needs no login.
         if (commentItem.iStyle == 5) {
-            activity.requestReplies(commentItem.iId, commentItem.iReplyReplyId, position, 1);
+            BookBarDetailBaseActivity.requestReplyReplies(activity, commentItem.iId, commentItem.iReplyReplyId, position, 1);
         } else if (!InforSyn.getInstance().isLogin(activity)) {
             // 未登录，显示登录
             activity.selectedIndex = position;
@@ -46,9 +46,9 @@ final class CommentItemClickListener2 implements CommentCallback {
             
             // Updates the last-item position on the comment before it becomes the reply target,
             // since the send step reads it.
-            BookBarDetailBaseActivity.updateLastItemPos((List) bookBarCommentAdapter.host.items, position, commentItem);
-            activity.inputTool.setReplyTarget(commentItem, 0);
-            activity.showInputDialog(activity.inputTool);
+            BookBarDetailBaseActivity.updateLastItemPosition((List) bookBarCommentAdapter.host.items, position, commentItem);
+            activity.inputTool.setData(commentItem, 0);
+            BookBarDetailBaseActivity.openInputPopup(activity, activity.inputTool);
             
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is toggled in a post, after the input container has been shown.

@@ -23,7 +23,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
         // The position indexes the adapter's backing items directly, without any header offset.
         BookShareMeta.MBookBarCommentItem mBookBarCommentItem = 
             (BookShareMeta.MBookBarCommentItem) ((BookBarCommentAdapter) 
-                activity.listView.getRealAdapter()).host.items.get(position);
+                activity.listView.getDataAdapter()).host.items.get(position);
         
         // Other styles are consumed too, with no action.
         if (mBookBarCommentItem.iStyle == 1) {

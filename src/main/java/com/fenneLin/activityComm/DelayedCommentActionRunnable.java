@@ -21,6 +21,6 @@ final class DelayedCommentActionRunnable implements Runnable {
     @Override
     public void run() {
         // The values are those captured at construction, not the state at run time.
-        activity.requestReplies(topicId, commentId, actionType, commentIndex);
+        BookBarDetailBaseActivity.requestReplyReplies(activity, topicId, commentId, actionType, commentIndex);
     }
 }

@@ -19,7 +19,7 @@ final class DismissRemoveViewsListener implements DialogInterface.OnDismissListe
     public void onDismiss(DialogInterface dialog) {
         // 弹窗关闭后移除视图
         inputTool.removeAllViews();
-        // Views are removed first, so the activity's handler sees an empty tool.
-        activity.onShowKeyboard();
+        // Views are removed first; the dialog is then forgotten so the next reply opens a new one.
+        BookBarDetailBaseActivity.clearPopupDialog(activity);
     }
 }

@@ -26,7 +26,7 @@ final class LoadCommentsRunnable implements Runnable {
             // must not be empty here.
             BookShareMeta.MBookBarCommentItem item = 
                 (BookShareMeta.MBookBarCommentItem) adapter.getItem(
-                    activity.listView.getRealAdapter().getCount() - 1);
+                    activity.listView.getDataAdapter().getCount() - 1);
             activity.loadReplies(false, activity.topicId, item.iId, activity.sortType, 0);
         }
     }

@@ -22,17 +22,17 @@ final class RefreshHeaderRunnable implements Runnable {
         if (type == 0) {  // 刷新头部
             // Each header kind has its own refresh method, so the concrete class is checked; any
             // other header is left alone.
-            if (activity.headerView instanceof BookBarBookDetailHeader) {
-                ((BookBarBookDetailHeader) activity.headerView).refreshAttachBook();
-            } else if (activity.headerView instanceof BookBarBookCommentDetailHeader) {
-                ((BookBarBookCommentDetailHeader) activity.headerView).refreshAttachView();
-            } else if (activity.headerView instanceof BookBarBookLeiTailHeader) {
-                ((BookBarBookLeiTailHeader) activity.headerView).refreshAttachBook();
+            if (activity.topView instanceof BookBarBookDetailHeader) {
+                ((BookBarBookDetailHeader) activity.topView).refreshAttachBook();
+            } else if (activity.topView instanceof BookBarBookCommentDetailHeader) {
+                ((BookBarBookCommentDetailHeader) activity.topView).refreshAttachView();
+            } else if (activity.topView instanceof BookBarBookLeiTailHeader) {
+                ((BookBarBookLeiTailHeader) activity.topView).refreshAttachBook();
             }
         } else if (1 == type) {  // 刷新评论列表
             // The real adapter may be missing, so it is checked before notifying.
             BookBarCommentAdapter bookBarCommentAdapter = 
-                (BookBarCommentAdapter) activity.listView.getRealAdapter();
+                (BookBarCommentAdapter) activity.listView.getDataAdapter();
             if (bookBarCommentAdapter != null) {
                 bookBarCommentAdapter.notifyDataSetChanged();
             }

@@ -16,17 +16,17 @@ final class ReplySubmitListener implements com.fenneLin.views.BookBarInputToolNo
     }
     
     @Override
-    public void onSend(Object obj, String text) {
+    public void onSubmit(Object obj, String text) {
         BookShareMeta.MBookBarCommentItem mBookBarCommentItem = 
             (BookShareMeta.MBookBarCommentItem) obj;
         
         // Null and empty text are both refused; text made only of spaces is still sent.
         if (text != null && text.length() != 0) {
             // 发送回复
-            activity.inputTool.clearInput();
+            activity.inputTool.reset();
             activity.popupDialog.dismiss();
             // All target data comes from the comment item set as reply target earlier.
-            activity.sendReply(mBookBarCommentItem.iId, mBookBarCommentItem.iReplyReplyId, 
+            BookBarDetailBaseActivity.publishReplyReply(activity, mBookBarCommentItem.iId, mBookBarCommentItem.iReplyReplyId, 
                 text, mBookBarCommentItem.iLastItemReplyId, 
                 mBookBarCommentItem.iLastItemPos, mBookBarCommentItem.iStyle);
         } else {

@@ -59,7 +59,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 		// Body text reuses the title color at alpha 80, so the content reads lighter than the
 		// title in the same hue.
 		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue, 80);
-		mContentView.setTextColor(alpha);
+		contentView.setTextColor(alpha);
 		timeRangeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		replyCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
@@ -81,7 +81,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 	public final void initViews() {
 		activeTitleView = (AlignedTextView) findViewById(2131165344);
 		titleView = (AlignedTextView) findViewById(2131165345);
-		mContentView = (AlignedTextView) findViewById(2131165358);
+		contentView = (AlignedTextView) findViewById(2131165358);
 		firstIconView = (AutoNightImageView) findViewById(2131165354);
 		secondIconView = (AutoNightImageView) findViewById(2131165350);
 		thirdIconView = (AutoNightImageView) findViewById(2131165352);
@@ -114,7 +114,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 		activeTitleView.setColors(SkinManager.getInstance().colors[5],SkinManager.getInstance().nightColors[5]);
 		activeTitleView.setRichText(topic.iTypeName);
 		titleView.setRichText(topic.iTitle);
-		mContentView.setRichText(topic.iContent);
+		contentView.setRichText(topic.iContent);
 		// Remaining time uses palette 4 when there is an end time and palette 3 when open-ended,
 		// overriding the color set in applyPadding.
 		if(topic.iActiveInfo.iEndTime > 0){

@@ -35,7 +35,7 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 	public final void initViews() {
 		askBookLabelView = (AlignedTextView)findViewById(2131165344);
 		titleView = (AlignedTextView) findViewById(2131165345);
-		mContentView = (AlignedTextView) findViewById(2131165358);
+		contentView = (AlignedTextView) findViewById(2131165358);
 		titleView.setTrimLeading(true);
 		super.initViews();
 	}
@@ -49,21 +49,21 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 		askBookLabelView.setTextColor(SkinManager.getInstance().colors[18].iValue);
 		askBookLabelView.setRichText(topic.iTypeName);
 		titleView.setRichText(topic.iTitle);
-		mContentView.setRichText(topic.iContent);
-		mTimeView.setText(AppUtils.formatTimeAgo(topic.iPostTime));
-		mNickView.setText(topic.iNickName);
+		contentView.setRichText(topic.iContent);
+		timeView.setText(AppUtils.formatTimeAgo(topic.iPostTime));
+		nickView.setText(topic.iNickName);
 		// Avatar source order: iPortrait first, then a URL built from iBaiduPortrait, else the
 		// bundled default image.
 		if(topic.iPortrait != null && topic.iPortrait.length() > 0){
-			mAvatarView.setTag(2131165211, topic.iPortrait);
-			mAvatarView.setTag(2131165212, MyApplication.featureFlag);
-			ImageCache.getInstance().displayAsync(mAvatarView);
+			avatarView.setTag(2131165211, topic.iPortrait);
+			avatarView.setTag(2131165212, MyApplication.featureFlag);
+			ImageCache.getInstance().displayAsync(avatarView);
 		}else if(topic.iBaiduPortrait != null && topic.iBaiduPortrait.length() > 0){
-			mAvatarView.setTag(2131165211, "http://tb.himg.baidu.com/sys/portrait/item/" + topic.iBaiduPortrait);
-			mAvatarView.setTag(2131165212, MyApplication.featureFlag);
-			ImageCache.getInstance().displayAsync(mAvatarView);
+			avatarView.setTag(2131165211, "http://tb.himg.baidu.com/sys/portrait/item/" + topic.iBaiduPortrait);
+			avatarView.setTag(2131165212, MyApplication.featureFlag);
+			ImageCache.getInstance().displayAsync(avatarView);
 		}else{
-			mAvatarView.setImageResource(2130837971);
+			avatarView.setImageResource(2130837971);
 		}
 		// Copies topic title and id into the book item before binding so the card carries its
 		// parent topic.
@@ -93,7 +93,7 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 		askBookLabelView.setRichText("求书");
 		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue, 80);
-		mContentView.setTextColor(alpha);
+		contentView.setTextColor(alpha);
 		super.applyPadding();
 	}
 

@@ -42,7 +42,7 @@ public class BookBarCommentStyle_0_Fragment extends BookBarCommentStyleBaseFragm
 			Context context = getContext();
 			if (context instanceof BookBarDetailBaseActivity) {
 				reverseOrder = !reverseOrder;
-				((BookBarDetailBaseActivity) context).reverseOrder(((BookShareMeta.MbookBarCommentHeaderItem) item).iTopicId);
+				((BookBarDetailBaseActivity) context).toggleSortOrder(((BookShareMeta.MbookBarCommentHeaderItem) item).iTopicId);
 				updateOrderButton();
 			}
 		}

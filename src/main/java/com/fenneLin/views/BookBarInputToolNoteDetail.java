@@ -85,7 +85,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 	}
 	
 	private boolean keepPanel=false;
-	private BookBarInputToolNoteDetailPanelCallback panelListener;
+	private BookBarInputToolNoteDetailViewCallback panelListener;
 	private void setPanelVisible(boolean b) {
 		if(b)
 		{
@@ -94,7 +94,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 			if(panelListener!=null)
 			{
 				hideKeyboard();
-				BookBarInputToolNoteDetailPanelCallback listener=panelListener;
+				BookBarInputToolNoteDetailViewCallback listener=panelListener;
 			}
 			panelHeight=100;
 			// Starts the open animation 50 ms later, after the keyboard hide has been requested.

@@ -38,7 +38,7 @@ final class BookBarInputToolNoteDetailKeyClickListener implements View.OnClickLi
 				int pos =  detail.inputEdit.getSelectionStart();;
 				
 				
-				detail.insertText(pos, input);
+				BookBarInputToolNoteDetail.insertChar(detail, pos, input);
 			}
 		}
 			

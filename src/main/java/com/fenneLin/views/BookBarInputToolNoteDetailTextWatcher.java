@@ -28,7 +28,7 @@ final class BookBarInputToolNoteDetailTextWatcher implements TextWatcher
 		{
 			// Only a net shrink, such as 3 chars replaced by 1, records a removal.
 			if(after < count)
-				detail.recordRemoval(start, count);
+				BookBarInputToolNoteDetail.removeChars(detail, start, count);
 		}
 	}
 
@@ -47,7 +47,7 @@ final class BookBarInputToolNoteDetailTextWatcher implements TextWatcher
 				// For start=2, count=3, this takes chars 2 to 4.
 				CharSequence inserted = s
 						.subSequence(start, start + count);
-				detail.recordInsertion(start, inserted.toString());
+				BookBarInputToolNoteDetail.insertChars(detail, start, inserted.toString());
 			}
 		}
 	}

@@ -29,7 +29,7 @@ final class BookBarInputToolNoteDetailToggleListener implements View.OnClickList
 			{
 				detail.expanded = !detail.expanded;
 				detail.locked = true;
-				detail.setPanelVisible(detail.expanded);
+				BookBarInputToolNoteDetail.showPanel(detail, detail.expanded);
 				detail.toggleView.postDelayed(new BookBarInputToolNoteDetailFlagResetRunnable(this), 200);
 			}
 		}
