@@ -15,10 +15,10 @@ final class FeedbackSyncListener implements com.umeng.fb.ReplyLoadListener {
     @Override
     public void onSyncFinished(List<com.umeng.fb.model.Reply> list) {
         // Refreshing stops on every result, even an empty one.
-        help.chatListView.stopRefresh();
+        help.chatListView.finishRefresh();
         if (list != null && list.size() > 0) {
             // Message 2 is sent only when the list holds items.
-            help.syncReplies.sendEmptyMessage(2);
+            help.handler.sendEmptyMessage(2);
         }
     }
     
@@ -26,8 +26,8 @@ final class FeedbackSyncListener implements com.umeng.fb.ReplyLoadListener {
     public void onSyncStart(List<com.umeng.fb.model.Reply> list) {
         if (list != null && list.size() > 0) {
             // New replies are handled before message 1 is sent, so the handler sees them.
-            help.onNewReplies();
-            help.syncReplies.sendEmptyMessage(1);
+            Activity_AssistantHelp.showDevReplyTip(help);
+            help.handler.sendEmptyMessage(1);
         }
     }
 }

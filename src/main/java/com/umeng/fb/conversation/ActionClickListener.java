@@ -12,7 +12,7 @@ final class ActionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Switches to mode 0 only when another mode is active, so a repeat tap does nothing.
 		if (activity.inputMode != 0) {
-			FeedbackActivity.access$1100(activity, 0, activity.sendLayout);
+			activity.setupInputView(0, activity.sendLayout);
 		}
 	}
 }

@@ -12,16 +12,14 @@ final class CountdownTask extends TimerTask {
 	// Counts down while the audio dialog is showing, then stops the recording.
 	@Override
 	public final void run() {
-		FeedbackActivity.access$3100(activity);
 		if(activity.audioDialog.isShowing())
 		if (remainingTicks > 0) {
 			// While the dialog is showing, each run passes the remaining count and then lowers it,
 			// so 10 runs count 10 down to 1 before the stop branch runs.
-			FeedbackActivity.access$1700(remainingTicks);
+			FeedbackActivity.sendCountDownMessage(remainingTicks);
 			remainingTicks--;
 		} else {
-			FeedbackActivity.access$1400(2);
-			FeedbackActivity.access$3300(activity);
+			FeedbackActivity.sendMessage(2);
 			// Cancelling here means this task never runs again after the stop branch.
 			cancel();
 		}

@@ -106,7 +106,7 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
     //展现所有的数据
     private ListView replyList;
 
-    private String[] contactKeys;
+    String[] contactKeys;
     private String[] contactLabels;
     private List<Map<String, String>> contactList;
 
@@ -668,11 +668,11 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
                 String[] picDatas = picDataString.split("/");
                 FeedbackLog.debug(TAG, "data.getDataString -- " + data.getDataString());
                 //update screenshot
-                boolean result = BitmapUtils.isImage(context, data.getData());
+                boolean result = BitmapUtils.isImageValid(context, data.getData());
                 if (result) {
 
 
-                    BitmapUtils.saveImage(context, data.getData(), generateRecordId());
+                    BitmapUtils.saveImageAsync(context, data.getData(), generateRecordId());
                 } else {
                     ResourceHelper.getInstance(context);
                     Toast.makeText(context, ResourceHelper.getStringId("umeng_fb_please_select_picture"), Toast.LENGTH_SHORT).show();

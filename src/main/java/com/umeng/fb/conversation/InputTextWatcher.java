@@ -23,16 +23,16 @@ final class InputTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		// Whitespace-only text counts as empty; mode 0 uses states 2 and 3, mode 1 uses 5 and 4.
-		if (!TextUtils.isEmpty(activity.inputText.getText().toString().trim())) {
+		if (!TextUtils.isEmpty(activity.editText.getText().toString().trim())) {
 			if (mode == 0)
-				FeedbackActivity.access$1200(activity, activity.sendButton, 2);
+				activity.setupButtonState(activity.sendButton, 2);
 			else if (mode == 1)
-				FeedbackActivity.access$1200(activity, activity.sendButton, 5);
+				activity.setupButtonState(activity.sendButton, 5);
 		} else {
 			if (mode == 0)
-				FeedbackActivity.access$1200(activity, activity.sendButton, 3);
+				activity.setupButtonState(activity.sendButton, 3);
 			else if (mode == 1)
-				FeedbackActivity.access$1200(activity, activity.sendButton, 4);
+				activity.setupButtonState(activity.sendButton, 4);
 		}
 	}
 }

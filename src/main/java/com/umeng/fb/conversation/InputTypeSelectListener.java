@@ -15,29 +15,29 @@ final class InputTypeSelectListener implements AdapterView.OnItemSelectedListene
 		// Positions 0 to 3 each pick a keyboard type; any other position keeps the current type.
 		switch (position) {
 		case 0:
-			activity.inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			activity.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case 1:
-			activity.inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
+			activity.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
 		case 2:
-			activity.inputText.setInputType(InputType.TYPE_CLASS_PHONE);
+			activity.editText.setInputType(InputType.TYPE_CLASS_PHONE);
 			break;
 		case 3:
-			activity.inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			activity.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			break;
 		default:
 			break;
 		}
 		// The position also indexes contactKeys, so the spinner must have no more entries than
 		// contactKeys or this throws.
-		activity.inputText.setText(FeedbackActivity.access$900(activity, activity.contactKeys[position]));
-		activity.inputText.requestFocus();
+		activity.editText.setText(activity.getContactInfo(activity.contactKeys[position]));
+		activity.editText.requestFocus();
 	}
 
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) {
 		// With nothing selected the field falls back to multi-line plain text.
-		activity.inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		activity.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 	}
 }

@@ -11,6 +11,6 @@ final class OptionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Always requests mode 2 with the send layout, whatever the current mode.
-		FeedbackActivity.access$1100(activity, 2, activity.sendLayout);
+		activity.setupInputView(2, activity.sendLayout);
 	}
 }

@@ -11,6 +11,6 @@ final class RecordClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Always requests mode 1 with the send layout, whatever the current mode.
-		FeedbackActivity.access$1100(activity, 1, activity.sendLayout);
+		activity.setupInputView(1, activity.sendLayout);
 	}
 }

@@ -14,7 +14,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 		// Switches to mode 1 on finger lift, and only when not already in mode 1.
 		if (activity.inputMode != 1) {
 			if (event.getAction() == MotionEvent.ACTION_UP)
-				FeedbackActivity.access$1100(activity, 1, activity.sendLayout);
+				activity.setupInputView(1, activity.sendLayout);
 		}
 		// Forwards the touch as a click so click handling still fires.
 		v.performClick();

@@ -15,18 +15,18 @@ final class SubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String msg = activity.inputText.getEditableText().toString().trim();
+		String msg = activity.editText.getEditableText().toString().trim();
 		// Whitespace-only input is ignored and the field is left as typed.
 		if (TextUtils.isEmpty(msg)) {
 			return;
 		}
 		// The field is cleared before sending, so the text exists only in msg from here on.
-		activity.inputText.getEditableText().clear();
+		activity.editText.getEditableText().clear();
 
 		if (mode == 0) {
-			FeedbackActivity.access$1500(activity, msg);
+			activity.saveContactInfo(msg);
 			// After sending in mode 0 the view switches to mode 1.
-			FeedbackActivity.access$1100(activity, 1, view);
+			activity.setupInputView(1, view);
 		} else if(mode == 1){
 			activity.conversation.addMessage(msg);
 			activity.scrollToLatest();
