@@ -41,11 +41,11 @@ final class BookShelfSearchLoadThread extends Thread {
         }
         List<BookShelfItem> readableBooks;
         // Without a shelf manager, books are read straight from the config.
-        if (BookShelfManager.getInstance()==null) {
+        if (BookshelfFragment.getInstance()==null) {
             readableBooks = new ArrayList<BookShelfItem>();
             Config.getAllBooks(readableBooks, new ArrayList(), null);
         } else {
-            readableBooks = BookShelfManager.getInstance().getReadableBooks();
+            readableBooks = BookshelfFragment.getInstance().getReadableBooks();
         }
         for (BookShelfItem readableBook : readableBooks) {
             // Each shelf item is cast to BookSearchItem, so the list must hold only that type.

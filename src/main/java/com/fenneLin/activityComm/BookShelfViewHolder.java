@@ -59,13 +59,13 @@ final class BookShelfViewHolder extends ItemHolderBase {
     private int coverHeight;
     private AutoNightTextView monthPkgText;
     private TextView extraLabel;
-    final BookShelfManager adapter;
+    final BookshelfFragment adapter;
 
     /**
      * Used only by createHolder. It starts in layout mode 1, and the cover size read here is what
      * gets handed to the image cache as the decode size for local covers.
      */
-    private BookShelfViewHolder(BookShelfManager adapter) {
+    private BookShelfViewHolder(BookshelfFragment adapter) {
         super(null, null);
         this.layoutMode = -1;
         this.groupItemLayouts = new RelativeLayout[4];
@@ -86,7 +86,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
      * Prototype constructor. Its layoutMode stays -1 until setLayoutMode is called, and
      * createHolder copies only 0 or 1 into new holders.
      */
-    public BookShelfViewHolder(BookShelfManager adapter, Context context, List items) {
+    public BookShelfViewHolder(BookshelfFragment adapter, Context context, List items) {
         super(context, items);
         this.layoutMode = -1;
         this.groupItemLayouts = new RelativeLayout[4];

@@ -103,14 +103,14 @@ import java.util.Map;
  * and background-task callbacks. Callbacks can arrive after the fragment is gone, so they check
  * sInstance before touching views.
  */
-public final class BookShelfManager extends BaseFragment
+public final class BookshelfFragment extends BaseFragment
   implements View.OnClickListener, Animation.AnimationListener, ActionListener, com.fenneLin.download.TaskListener, DataChangeListener, HttpCallback, TaskListener, DataListener, TaskCallback
 {
   /**
    * Set in onCreate and cleared in onPause (only when the host is finishing) and in onDestroy.
    * Callbacks treat null as "shelf destroyed".
    */
-  private static BookShelfManager sInstance = null;
+  private static BookshelfFragment sInstance = null;
   private int bookCount;
   /**
    * Every book record filled by Config.getAllBooks. Download progress lookups outside an open
@@ -183,7 +183,7 @@ public final class BookShelfManager extends BaseFragment
   CoverMenuCallback coverMenuCallback = new ShelfActionListener(this);
   ShelfObserver shelfObserver = new ShelfObserver(this);
 
-  public static BookShelfManager getInstance()
+  public static BookshelfFragment getInstance()
   {
     return sInstance;
   }
@@ -349,7 +349,7 @@ public final class BookShelfManager extends BaseFragment
     return bitmap;
   }
 
-  static Rect captureGridItemRect(BookShelfManager shelf, int position)
+  static Rect captureGridItemRect(BookshelfFragment shelf, int position)
   {
     return shelf.getGridItemRect(position, true);
   }
@@ -387,7 +387,7 @@ public final class BookShelfManager extends BaseFragment
   /**
    * Schedules the delayed refresh message, not the immediate one.
    */
-  static void scheduleDelayedRefresh(BookShelfManager shelf)
+  static void scheduleDelayedRefresh(BookshelfFragment shelf)
   {
     shelf.scheduleRefresh(false);
   }
@@ -397,7 +397,7 @@ public final class BookShelfManager extends BaseFragment
    * grid. Any other value does nothing. The one-element array is shared by the confirm and dismiss
    * listeners so that both see the same pending flag.
    */
-  static void confirmDeleteRecord(BookShelfManager shelf, int position, int source)
+  static void confirmDeleteRecord(BookshelfFragment shelf, int position, int source)
   {
     BaseShelfAdapter adapter;
     if (source == 0)
@@ -424,7 +424,7 @@ public final class BookShelfManager extends BaseFragment
    * bookId must be a numeric string, because parseLong throws otherwise. Nothing opens for local
    * books (onlineType 0).
    */
-  static void openBookDetail(BookShelfManager shelf, long localId, String bookId, String sourceName, int onlineType, int type)
+  static void openBookDetail(BookshelfFragment shelf, long localId, String bookId, String sourceName, int onlineType, int type)
   {
     BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
     info.localId = localId;
@@ -446,7 +446,7 @@ public final class BookShelfManager extends BaseFragment
    * Same crop extras as startCrop, but the user first picks an image. The result comes back as
    * request 101.
    */
-  static void pickImageFromGallery(BookShelfManager shelf, View view)
+  static void pickImageFromGallery(BookshelfFragment shelf, View view)
   {
     int width = view.getWidth();
     int height = view.getHeight();
@@ -472,7 +472,7 @@ public final class BookShelfManager extends BaseFragment
    * removed and its books are appended, and all items are sorted by their old position before
    * insertion.
    */
-  static void moveItemsToGroup(BookShelfManager shelf, BookShelfGroup target, BookShelfGroup source, boolean fromFolder,
+  static void moveItemsToGroup(BookshelfFragment shelf, BookShelfGroup target, BookShelfGroup source, boolean fromFolder,
       List<BookShelfItem> items, List<BookShelfGroup> groups)
   {
     if (fromFolder)
@@ -522,12 +522,12 @@ public final class BookShelfManager extends BaseFragment
     shelf.reloadAdapters();
   }
 
-  static void showMissingBook(BookShelfManager shelf, BookShelfItem item)
+  static void showMissingBook(BookshelfFragment shelf, BookShelfItem item)
   {
     shelf.showMissingBookDialog(item);
   }
 
-  static void requestBookInfo(BookShelfManager shelf, String name)
+  static void requestBookInfo(BookshelfFragment shelf, String name)
   {
     BookStoreDataLoader.getInstance().requestByName(name, shelf);
   }
@@ -535,7 +535,7 @@ public final class BookShelfManager extends BaseFragment
   /**
    * params order must match doInBackground: groups, items, deleteFiles, fromFolder.
    */
-  static void deleteRecordsInBackground(BookShelfManager shelf, List<BookShelfGroup> groups, List<BookShelfItem> items,
+  static void deleteRecordsInBackground(BookshelfFragment shelf, List<BookShelfGroup> groups, List<BookShelfItem> items,
       boolean deleteFiles, boolean fromFolder)
   {
     Object[] params = { groups, items, deleteFiles, fromFolder };
@@ -753,7 +753,7 @@ public final class BookShelfManager extends BaseFragment
     return retval;
   }
 
-  static boolean changeSelection(BookShelfManager shelf, int what, List<BookShelfItem> items)
+  static boolean changeSelection(BookshelfFragment shelf, int what, List<BookShelfItem> items)
   {
     return shelf.onSelectionChanged(what, items);
   }
@@ -987,7 +987,7 @@ public final class BookShelfManager extends BaseFragment
     return itemRect;//空或者itemRect
   }
 
-  static Rect captureListItemRect(BookShelfManager shelf, int position)
+  static Rect captureListItemRect(BookshelfFragment shelf, int position)
   {
     return shelf.getListItemRect(position, true);
   }
@@ -1113,7 +1113,7 @@ public final class BookShelfManager extends BaseFragment
     return checkedList;
   }
 
-  static void openFileManager(BookShelfManager shelf, int mode)
+  static void openFileManager(BookshelfFragment shelf, int mode)
   {
     Intent intent = new Intent(shelf.hostActivity, Fileman.class);
     intent.putExtra("default_intent_key", mode);
@@ -1149,7 +1149,7 @@ public final class BookShelfManager extends BaseFragment
     folderView.setIntercepting(enabled);
   }
 
-  static void captureFromCamera(BookShelfManager shelf)
+  static void captureFromCamera(BookshelfFragment shelf)
   {
     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
     intent.putExtra("output", Uri.fromFile(shelf.imageCropHelper.getCropOutputFile()));
@@ -1160,7 +1160,7 @@ public final class BookShelfManager extends BaseFragment
    * Only enters select mode if the active view has a non-empty adapter and select mode is not
    * already on. Returns true when it switched. The bar menu order is move, delete, pin.
    */
-  static boolean enterSelectMode(BookShelfManager shelf)
+  static boolean enterSelectMode(BookshelfFragment shelf)
   {
     boolean result = false;
     if ((isListViewType() ? shelf.shelfListView.getAdapter() != null && !shelf.shelfListView.getAdapter().isEmpty()
@@ -1195,7 +1195,7 @@ public final class BookShelfManager extends BaseFragment
     return result;
   }
 
-  static void showSelectHint(BookShelfManager shelf)
+  static void showSelectHint(BookshelfFragment shelf)
   {
     EditModeBar.attach(shelf.hostActivity);
     shelf.selectHint = "松手进入多选模式";
@@ -1204,7 +1204,7 @@ public final class BookShelfManager extends BaseFragment
     MainSlidingActivity.doNothing();
   }
 
-  static void enterFolderRename(BookShelfManager shelf)
+  static void enterFolderRename(BookshelfFragment shelf)
   {
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
@@ -1215,7 +1215,7 @@ public final class BookShelfManager extends BaseFragment
     shelf.headerView.setOnClickListener(new FolderNameHeaderClickListener(shelf));
   }
 
-  static void enterFolderEditMode(BookShelfManager shelf)
+  static void enterFolderEditMode(BookshelfFragment shelf)
   {
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
@@ -1234,7 +1234,7 @@ public final class BookShelfManager extends BaseFragment
   /**
    * Books whose file path is null or does not exist on disk. Groups are never included.
    */
-  static List<BookShelfItem> collectMissingBooks(BookShelfManager shelf)
+  static List<BookShelfItem> collectMissingBooks(BookshelfFragment shelf)
   {
     List<BookShelfItem> missingBooks = new ArrayList<BookShelfItem>();
     int size = shelf.allBooks.size();
