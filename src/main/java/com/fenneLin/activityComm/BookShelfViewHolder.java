@@ -78,8 +78,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
         // Overrides the -1 set above, so a per-cell holder defaults to mode 1 unless createHolder
         // copies a 0 from the prototype.
         this.layoutMode = 1;
-        this.coverWidth = adapter.getShelfResources().getDimensionPixelSize(2131296446);
-        this.coverHeight = adapter.getShelfResources().getDimensionPixelSize(2131296445);
+        this.coverWidth = adapter.getResources().getDimensionPixelSize(2131296446);
+        this.coverHeight = adapter.getResources().getDimensionPixelSize(2131296445);
     }
 
     /**

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseFragment;
-import com.fenneLin.adapter.BaseShelfAdapter;
+import com.fenneLin.adapter.DragSortAdapter;
 import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.SectionListAdapter;
@@ -104,7 +104,7 @@ import java.util.Map;
  * sInstance before touching views.
  */
 public final class BookshelfFragment extends BaseFragment
-  implements View.OnClickListener, Animation.AnimationListener, ActionListener, com.fenneLin.download.TaskListener, DataChangeListener, HttpCallback, TaskListener, DataListener, TaskCallback
+  implements View.OnClickListener, Animation.AnimationListener, SelectionListener, com.fenneLin.download.TaskListener, DataChangeListener, HttpCallback, TaskListener, DataListener, TaskCallback
 {
   /**
    * Set in onCreate and cleared in onPause (only when the host is finishing) and in onDestroy.
@@ -118,10 +118,12 @@ public final class BookshelfFragment extends BaseFragment
    */
   List<BookShelfItem> allBooks = new ArrayList<BookShelfItem>();
   private Runnable flipRunnable = new ShelfFlipRunnable(this);
+  int flipCount;
+  boolean bindingPaused;
   DragGridFolder folderView;
   Handler handler = new SyncHandler(this);
   private AdapterView.OnItemClickListener itemClickListener = new ShelfItemOpenListener(this);
-  private ActionListener actionListener = new FolderActionMenuListener(this);
+  private SelectionListener actionListener = new FolderActionMenuListener(this);
   ImageView leftButton;
   CircleImageView portraitView;
   /**
@@ -181,7 +183,7 @@ public final class BookshelfFragment extends BaseFragment
   ScrollableLinearLayout scrollLayout;
   BookCoverCallback coverCallback = new ShelfSyncCallback(this);
   CoverMenuCallback coverMenuCallback = new ShelfActionListener(this);
-  ShelfObserver shelfObserver = new ShelfObserver(this);
+  BookUploadDelegate shelfObserver = new BookUploadDelegate(this);
 
   public static BookshelfFragment getInstance()
   {
@@ -212,7 +214,7 @@ public final class BookshelfFragment extends BaseFragment
 
   static void hideEditModeBar()
   {
-    EditModeBar.hide();
+    SelectionBar.hide();
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
   }
@@ -399,13 +401,13 @@ public final class BookshelfFragment extends BaseFragment
    */
   static void confirmDeleteRecord(BookshelfFragment shelf, int position, int source)
   {
-    BaseShelfAdapter adapter;
+    DragSortAdapter adapter;
     if (source == 0)
-      adapter = (BaseShelfAdapter)shelf.shelfListView.getAdapter();
+      adapter = (DragSortAdapter)shelf.shelfListView.getAdapter();
     else if (source == 1)
-      adapter = (BaseShelfAdapter)shelf.shelvesView.getAdapter();
+      adapter = (DragSortAdapter)shelf.shelvesView.getAdapter();
     else if (source == 2)
-      adapter = (BaseShelfAdapter)shelf.folderView.getGrid().getAdapter();
+      adapter = (DragSortAdapter)shelf.folderView.getGrid().getAdapter();
     else
       adapter = null;
     if (adapter != null)
@@ -415,8 +417,8 @@ public final class BookshelfFragment extends BaseFragment
       ReaderDialog.showDefault(shelf.hostActivity, true)
         .setTitle(String.format("确定删除《%s》阅读记录？", item.iName))
         .setButtonTexts("删除", "同时删除书籍文件", new String[0]).setRightButtonColor(-2302756)
-        .withCheckOption().setListener(new ShelfDeleteItemConfirmListener(shelf, item, source, position, pending, adapter))
-        .getDialog().setOnDismissListener(new ShelfDeleteDismissListener(shelf, pending, adapter));
+        .withCheckOption().setListener(new ShelfDeleteConfirmListener(shelf, item, source, position, pending, adapter))
+        .getDialog().setOnDismissListener(new ShelfDialogDismissListener(shelf, pending, adapter));
     }
   }
 
@@ -493,7 +495,7 @@ public final class BookshelfFragment extends BaseFragment
         Config.DeleteBookshelfById(source.iGroupId, -1, false, false);
         shelf.shelfItems.remove(source);
       }
-      shelf.folderView.hide(false);
+      shelf.folderView.dismiss(false);
       shelf.updateHeaderViews();
     }
     else
@@ -529,7 +531,7 @@ public final class BookshelfFragment extends BaseFragment
 
   static void requestBookInfo(BookshelfFragment shelf, String name)
   {
-    BookStoreDataLoader.getInstance().requestByName(name, shelf);
+    BookStoreDataLoader.getInstance().requestBookSearch(name, shelf);
   }
 
   /**
@@ -675,8 +677,8 @@ public final class BookshelfFragment extends BaseFragment
         // In this branch selectedCount becomes the number of shelf cells, placeholders included,
         // so more than one is counted and the bar item is disabled.
         selectedCount=shelfItems.size();
-        EditModeBar.setSelectedCount(temp);
-        EditModeBar.setItemDisabled(true); 
+        SelectionBar.setSelectedCount(temp);
+        SelectionBar.setItemDisabled(true); 
       }
       else if(-2 == what){      
         for (BookShelfItem item : items){
@@ -695,8 +697,8 @@ public final class BookshelfFragment extends BaseFragment
           }
         }
         selectedCount = 0;
-        EditModeBar.setSelectedCount(0);
-        EditModeBar.setItemDisabled(false);
+        SelectionBar.setSelectedCount(0);
+        SelectionBar.setItemDisabled(false);
       }
       else{
         BookShelfItem selectItem = items.get(what);
@@ -707,13 +709,13 @@ public final class BookshelfFragment extends BaseFragment
           if ((selectItem instanceof BookShelfGroup)){
             //是组，计入其子项          
             group = (BookShelfGroup)selectItem;            
-            int count=EditModeBar.getSelectedCount();
-            EditModeBar.setSelectedCount(group.iItems.size() + count);
+            int count=SelectionBar.getSelectedCount();
+            SelectionBar.setSelectedCount(group.iItems.size() + count);
           }
           else{
             // Integer.MAX_VALUE and MIN_VALUE are passed to the edit bar as given for a single
             // book, while groups pass an explicit count.
-            EditModeBar.setSelectedCount(Integer.MAX_VALUE);
+            SelectionBar.setSelectedCount(Integer.MAX_VALUE);
           }
           selectedCount++;//未包括组的子项数目
         }
@@ -725,22 +727,22 @@ public final class BookshelfFragment extends BaseFragment
             //是组，减去其子项
             group = (BookShelfGroup)selectItem;
             // The count is clamped at 0 so that unchecking a group never makes the bar negative.
-            if (EditModeBar.getSelectedCount() >= group.iItems.size())
-              EditModeBar.setSelectedCount(EditModeBar.getSelectedCount() - group.iItems.size());
+            if (SelectionBar.getSelectedCount() >= group.iItems.size())
+              SelectionBar.setSelectedCount(SelectionBar.getSelectedCount() - group.iItems.size());
             else
-              EditModeBar.setSelectedCount(0);
+              SelectionBar.setSelectedCount(0);
           }
           else{
-            EditModeBar.setSelectedCount(Integer.MIN_VALUE);
+            SelectionBar.setSelectedCount(Integer.MIN_VALUE);
           }
           selectedCount--;
         }
         // The action that needs a single selection is enabled only while at most one cell is
         // checked.
         if (selectedCount <= 1)
-          EditModeBar.setItemDisabled(false);
+          SelectionBar.setItemDisabled(false);
         else{
-          EditModeBar.setItemDisabled(true);
+          SelectionBar.setItemDisabled(true);
         }
       }
       if (folderView.isShowing())
@@ -805,7 +807,7 @@ public final class BookshelfFragment extends BaseFragment
       MainSlidingActivity.getInstance();
       MainSlidingActivity.doNothing();
       toggleSelectMode();
-      EditModeBar.hide();
+      SelectionBar.hide();
       if (!isListViewType())
         shelvesView.setEditMode(false);
       pushFragment.setClickable(true);
@@ -1169,8 +1171,8 @@ public final class BookshelfFragment extends BaseFragment
       MainSlidingActivity.getInstance();
       MainSlidingActivity.doNothing();
       shelf.toggleSelectMode();
-      EditModeBar.attach(shelf.hostActivity);
-      EditModeBar.setTotalCount(shelf.allBooks.size());
+      SelectionBar.show(shelf.hostActivity);
+      SelectionBar.setMaxCount(shelf.allBooks.size());
       ArrayList<Map<String, Object>> menuItems = new ArrayList<Map<String, Object>>();
       Map<String, Object> moveItem = new HashMap<String, Object>();
       moveItem.put("text", "移动至");
@@ -1184,8 +1186,8 @@ public final class BookshelfFragment extends BaseFragment
       topItem.put("text", "置顶");
       topItem.put("image", 2130838037);
       menuItems.add(topItem);
-      EditModeBar.setMenuItems(menuItems, shelf);
-      EditModeBar.showBar();
+      SelectionBar.setItems(menuItems, shelf);
+      SelectionBar.showButtons();
       if (!isListViewType())
         shelf.shelvesView.setEditMode(true);
       shelf.pushFragment.setClickable(false);
@@ -1197,9 +1199,9 @@ public final class BookshelfFragment extends BaseFragment
 
   static void showSelectHint(BookshelfFragment shelf)
   {
-    EditModeBar.attach(shelf.hostActivity);
+    SelectionBar.show(shelf.hostActivity);
     shelf.selectHint = "松手进入多选模式";
-    EditModeBar.setHint(shelf.selectHint);
+    SelectionBar.setMessage(shelf.selectHint);
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
   }
@@ -1212,7 +1214,7 @@ public final class BookshelfFragment extends BaseFragment
     shelf.titleView.setVisibility(8);
     shelf.leftButton.setVisibility(4);
     shelf.rightButton.setVisibility(4);
-    shelf.headerView.setOnClickListener(new FolderNameHeaderClickListener(shelf));
+    shelf.headerView.setOnClickListener(new FolderSecondActionClickListener(shelf));
   }
 
   static void enterFolderEditMode(BookshelfFragment shelf)
@@ -1226,9 +1228,9 @@ public final class BookshelfFragment extends BaseFragment
     shelf.leftButton.setImageDrawable(SkinManager.getThemeDrawable(2130838171, new int[0]));
     shelf.rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838192, new int[0]));
     shelf.rightButton.setVisibility(8);
-    shelf.leftButton.setOnClickListener(new FolderEditLeftClickListener(shelf));
-    shelf.rightButton.setOnClickListener(new FolderEditRightClickListener(shelf));
-    shelf.headerView.setOnClickListener(new FolderEditHeaderClickListener(shelf));
+    shelf.leftButton.setOnClickListener(new ShelfSettingsClickListener(shelf));
+    shelf.rightButton.setOnClickListener(new FolderActionClickListener(shelf));
+    shelf.headerView.setOnClickListener(new FolderSecondActionClickListener(shelf));
   }
 
   /**
@@ -1495,7 +1497,7 @@ public final class BookshelfFragment extends BaseFragment
       else if (status == 0)
       {
         List covers = (List)data;
-        imageCropHelper.showCovers(covers);
+        imageCropHelper.showSearchResults(covers);
       }
     }
     else if (requestId == 17)
@@ -1524,7 +1526,7 @@ public final class BookshelfFragment extends BaseFragment
   }
 
   @Override
-  public final void scrollToTop()
+  public final void onDragEnd()
   {
   }
 
@@ -1552,7 +1554,7 @@ public final class BookshelfFragment extends BaseFragment
 	    contentView = inflater.inflate(2130903179, null);
 	    headerView = contentView.findViewById(2131165696);
 	    titleView = (TextView)headerView.findViewById(2131165340);
-	    titleView.setText(getTitle());
+	    titleView.setText(hostActivity.getTitle());
 	    portraitView = (CircleImageView)headerView.findViewById(2131165762);
 	    portraitView.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
 	    leftButton = ((ImageView)headerView.findViewById(2131165338));
@@ -1607,7 +1609,7 @@ public final class BookshelfFragment extends BaseFragment
 	    shelvesView.setMoveFinishListener(new MoveFinishListener(this));
 	    shelvesView.setDragListener(new DragListener(this));
 	    shelfListView.setScrollListener(new ScrollListener(this));
-	    folderView.setDragDropListener(new DragDropListener(this));
+	    folderView.setFolderListener(new DragDropListener(this));
 	    LayerDragSlider dragSlider = new LayerDragSlider(hostActivity);//拖动图标
 	    shelvesView.setDragController(dragSlider);
 	    shelfListView.setDragController(dragSlider);
@@ -1716,7 +1718,7 @@ public final class BookshelfFragment extends BaseFragment
     }
     else if (105 == requestCode){
       if (-1 == resultCode)
-        coverMenuCallback.onLocalCoverRequested(null);
+        coverCallback.onLocalCoverRequested(null);
     }
     else if (-1 == resultCode){
       switch (requestCode){
@@ -1773,8 +1775,8 @@ public final class BookshelfFragment extends BaseFragment
       folderView.getGrid().setDragListener(new FolderItemClickListener(this));
       folderView.getGrid().setOnItemClickListener(new ShelfItemClickListener(this));
       folderView.setDismissListener(new ShelfPopupDismissListener(this));
-      folderView.setDismissCallback(new ShelfDismissCallback(this));
-      folderView.setGroupActionCallback(new ShelfGroupActionCallback(this, booksGroup));
+      folderView.setStateListener(new ShelfDismissCallback(this));
+      folderView.setShowListener(new ShelfGroupActionCallback(this, booksGroup));
       if (animate){
         folderView.hideWithAnimation();
       }
@@ -1789,7 +1791,7 @@ public final class BookshelfFragment extends BaseFragment
    * personal center page if it exists.
    */
   @Override
-  public final void onTaskResult(int eventcode, Object... args)
+  public final void onEvent(int eventcode, Object... args)
   {
     if (sInstance == null){
       Log.e("Bookshelf", "Bookshelf 已经销毁，回调无效！");
@@ -1819,7 +1821,7 @@ public final class BookshelfFragment extends BaseFragment
         break;
       case 2:
       {
-        PersonalCenterActivity personalCenter = (PersonalCenterActivity)getPageManager().findPage(String.valueOf(3));
+        PersonalCenterActivity personalCenter = PersonalCenterActivity.getInstance();
         if (personalCenter != null)
           personalCenter.refreshMenuItems();
         break;
@@ -2056,10 +2058,10 @@ public final class BookshelfFragment extends BaseFragment
     {
       if (folderView.isShowing())
       {
-        if (folderView.isInSelectMode())
+        if (folderView.isMultiSelect())
           folderView.exitSelectMode();
         else
-          folderView.dismiss();
+          folderView.dismiss(true);
       }
       else if (!exitSelectMode())
       {
@@ -2229,7 +2231,7 @@ public final class BookshelfFragment extends BaseFragment
   }
 
   @Override
-  public final void onProgressUpdate(Object... values)
+  public final void onTaskProgress(Object... values)
   {
   }
 
@@ -2255,7 +2257,7 @@ public final class BookshelfFragment extends BaseFragment
    * the toast at the end.
    */
   @Override
-  public final void onAction(int what)
+  public final void onSelectionChanged(int what)
   {
     switch (what) 
     {
@@ -2339,8 +2341,8 @@ public final class BookshelfFragment extends BaseFragment
               }                  
             }
           }
-          EditModeBar.setSelectedCount(0);
-          EditModeBar.setItemDisabled(false);
+          SelectionBar.setSelectedCount(0);
+          SelectionBar.setItemDisabled(false);
           selectedCount = 0;
           return;
       }

@@ -18,6 +18,6 @@ final class DelegateRemovalTask implements Runnable
     @Override
     public final void run()
     {
-        FileSynHelper.getInstance().removeDelegate(owner.owner.fileSynDelegate);
+        FileSynHelper.getInstance().removeDelegate(owner.owner.shelfObserver);
     }
 }

@@ -53,7 +53,7 @@ final class DragDropListener implements GridDragListener {
 					position = end;
 				else return;
 			}
-			owner.resetShelfState();
+			owner.updateHeaderViews();
 			owner.setButtonsEnabled(true);
 			// Clamp the drop position between the header and top items and one past the last
 			// index. For example, with 2 headers, 1 top item and lastIndex 9, the range is 3..10.

@@ -17,12 +17,12 @@ final class DragMoveRunnable implements Runnable {
 		// A drop somewhere else stops the menu scan; a tap-like release with no move and not over
 		// a folder toggles the check instead.
 		if (listener.owner.shelvesView.getDragStartPosition() != position) {
-			listener.owner.stopMenuScan();
+			BookshelfFragment.hideEditModeBar();
 		}
 		else if (!listener.owner.shelvesView.isDragMoved()
 				 && !listener.owner.shelvesView.isOverFolder()) {
 			listener.owner.updateHeaderViews();
-			listener.owner.toggleItemCheck(listener.owner.shelvesView.getDragStartPosition(), 
+			BookshelfFragment.changeSelection(listener.owner, listener.owner.shelvesView.getDragStartPosition(), 
 			        		   listener.owner.shelfItems);
 		}
 	}

@@ -14,6 +14,6 @@ final class DragUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.owner.onShelfDragStarted();
+		BookshelfFragment.showSelectHint(listener.owner);
 	}
 }

@@ -33,6 +33,6 @@ final class FolderItemClickListener implements ShelfDragListener {
 	@Override
 	public final void onItemClick(int index) {
 		// Mode 2 marks the click as coming from the folder grid.
-		owner.onShelfItemClick(index, 2);
+		BookshelfFragment.confirmDeleteRecord(owner, index, 2);
 	}	
 }

@@ -539,9 +539,9 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         } else {
             // Any other request code belongs to the visible panel's fragment.
             if (firstPanel.getVisibility() == View.VISIBLE) {
-                firstFragment.handleActivityResult(requestCode, resultCode, data);
+                firstFragment.onActivityResult(requestCode, resultCode, data);
             } else {
-                secondFragment.handleActivityResult(requestCode, resultCode, data);
+                secondFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -22,7 +22,7 @@ final class OpenBookRunnable implements Runnable {
 		if(adapter != null && adapter.getItemAt(index) != null) {
 			BookShelfItem item = adapter.getItemAt(index);
             if (item != null) {
-            	listener.owner.stopMenuScan();
+            	BookshelfFragment.hideEditModeBar();
             	listener.owner.imageCropHelper.showBookDetail(item);
             }
         }

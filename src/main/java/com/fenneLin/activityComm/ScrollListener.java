@@ -15,7 +15,7 @@ final class ScrollListener implements ShelfActionListener {
 	@Override
 	public final void onItemClick(int index) {
 		// Mode 0 marks the click as coming from the list view.
-		owner.onShelfItemClick(index, 0);
+		BookshelfFragment.confirmDeleteRecord(owner, index, 0);
 	}
 	
 	@Override

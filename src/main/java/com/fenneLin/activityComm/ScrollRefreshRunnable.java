@@ -15,6 +15,6 @@ final class ScrollRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		listener.owner.updateHeaderViews();
-		listener.owner.toggleItemCheck(position, listener.owner.shelfItems);
+		BookshelfFragment.changeSelection(listener.owner, position, listener.owner.shelfItems);
 	}
 }

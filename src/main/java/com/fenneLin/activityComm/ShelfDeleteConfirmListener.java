@@ -61,7 +61,7 @@ final class ShelfDeleteConfirmListener implements ButtonClickListener {
             owner.shelvesView.animateRemove(position, new ShelfItemRemoveAnimListener(this, adapter,
                   position));
          } else if (mode == 2) {
-            owner.folderView.getListView().animateRemove(position,
+            owner.folderView.getGrid().animateRemove(position,
                   new ShelfListRemoveAnimListener(this, adapter, position));
          }
          // Clearing the flag stops the dialog dismiss listener from re-enabling drag while the

@@ -30,7 +30,7 @@ final class ShelfDeleteRecordConfirmListener implements ButtonClickListener {
          // When checked, the records for every selected item are deleted instead of only this
          // book.
          if (this.deleteRecord.isChecked()) {
-            if (Config.DeleteReadRecord(owner.getSelectedId(), false)) {
+            if (Config.DeleteReadRecord(BookshelfFragment.collectMissingBooks(owner), false)) {
                owner.reloadAdapters();
             }
          } else if (Config.DeleteReadRecord(id, fullName, onlineType, false)) {

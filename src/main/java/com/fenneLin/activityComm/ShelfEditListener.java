@@ -28,6 +28,6 @@ final class ShelfEditListener implements ShelfDragListener {
 	@Override
 	public final void onItemClick(int index) {
 		// Mode 1 tells onShelfItemClick that the click came from the grid.
-		owner.onShelfItemClick(index, 1);
+		BookshelfFragment.confirmDeleteRecord(owner, index, 1);
 	}
 }

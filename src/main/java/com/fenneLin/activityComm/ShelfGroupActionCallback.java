@@ -21,9 +21,9 @@ final class ShelfGroupActionCallback implements FolderCancelListener {
       // A positive iMonthPkgId marks a month package, which opens by its own path instead of as a
       // regular group.
       if (group.iMonthPkgId > 0) {
-         owner.openMonthPackage();
+         BookshelfFragment.enterFolderRename(owner);
          return;
       }
-      owner.openRegularGroup();
+      BookshelfFragment.enterFolderEditMode(owner);
    }
 }

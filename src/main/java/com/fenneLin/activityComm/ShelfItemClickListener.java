@@ -20,18 +20,18 @@ final class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 
    @Override
    public final void onItemClick(AdapterView<?> adapterView, View view, int positon, long id) {
-      if (owner.folderView.isSelectMode()) {
-         owner.onSelectionChanged(positon, owner.folderView.currentGroup().iItems);
+      if (owner.folderView.isMultiSelect()) {
+         BookshelfFragment.changeSelection(owner, positon, owner.folderView.currentGroup().iItems);
       } else {
-         BookShelfItem item = owner.folderView.currentGroup().iItems.get(positon);
+         BookShelfItem item = owner.folderView.getGroup().iItems.get(positon);
          boolean lastReadOrder = Config.SystemSec.iLastReadOrder;
          Rect rect = owner.folderView.getItemRect(positon, true);
          // The book is fetched again after this call rather than reusing item, since moving the
-         // group may reorder currentGroup().iItems.
-         owner.moveGroupToTop(owner.folderView.getParentGroup());
+         // group may reorder getGroup().iItems.
+         owner.moveGroupToTop(owner.folderView.getGroup());
          // The second rect is null when last-read ordering is on, so the book opens without the
          // return target.
-         owner.openBook(owner.folderView.currentGroup().iItems.get(positon), rect, lastReadOrder ? null : rect);
+         owner.openItem(owner.folderView.getGroup().iItems.get(positon), rect, lastReadOrder ? null : rect);
       }
    }
 }

@@ -23,7 +23,7 @@ final class ShelfItemOpenListener implements AdapterView.OnItemClickListener {
    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
       Rect fromRect = null;
       if (owner.selectMode) {
-         owner.onSelectionChanged(position, owner.shelfItems);
+         BookshelfFragment.changeSelection(owner, position, owner.shelfItems);
       } else if (((DragSortAdapter) adapterView.getAdapter()).isMovable(position)) {
          BookShelfItem item = (BookShelfItem) owner.shelfItems.get(position);
          if (item != null && item instanceof BookShelfGroup) {
@@ -39,11 +39,11 @@ final class ShelfItemOpenListener implements AdapterView.OnItemClickListener {
          // The list rect goes with the non-list type here, so the two branches are kept as
          // written.
          if (!BookshelfFragment.isListViewType()) {
-            fromRect = owner.getListItemRect(position);
-            owner.openBook(item, fromRect, reOpen ? null : fromRect);
+            fromRect = BookshelfFragment.captureListItemRect(owner, position);
+            owner.openItem(item, fromRect, reOpen ? null : fromRect);
          } else {
-            fromRect = owner.getGridItemRect(position);
-            owner.openBook(item, fromRect, reOpen ? null : fromRect);
+            fromRect = BookshelfFragment.captureGridItemRect(owner, position);
+            owner.openItem(item, fromRect, reOpen ? null : fromRect);
          }
       }
    }

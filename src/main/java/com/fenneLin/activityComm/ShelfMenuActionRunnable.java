@@ -23,8 +23,8 @@ final class ShelfMenuActionRunnable implements Runnable {
       // Integer.MAX_VALUE marks that no group is open; it is also the id given to the virtual
       // all-books group.
       int t = Integer.MAX_VALUE;
-      if (owner.owner.folderView.isInGroup()) {
-         t = owner.owner.folderView.currentGroup().iGroupId;
+      if (owner.owner.folderView.isShowing()) {
+         t = owner.owner.folderView.getGroup().iGroupId;
       }
       // Ids that match none of these branches are ignored.
       if (id == R.id.book_shelf_settings) {
@@ -41,7 +41,7 @@ final class ShelfMenuActionRunnable implements Runnable {
          ActivityStack.getInstance().startTopActivityOfClass(HttpServer.class, b);
          return;
       } else if (id == R.id.book_shelf_edit) {
-         owner.owner.openGroupById(t);
+         BookshelfFragment.enterSelectMode(owner.owner);
          return;
       }
    }

@@ -15,7 +15,7 @@ final class ShelfPopupDismissListener implements PopupWindow.OnDismissListener {
 
    @Override
    public final void onDismiss() {
-      if (owner.folderView.currentGroup().iItems.size() == 0) {
+      if (owner.folderView.getGroup().iItems.size() == 0) {
          owner.reloadAdapters();
       } else {
          owner.notifyAdapters();

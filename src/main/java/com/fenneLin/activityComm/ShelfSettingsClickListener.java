@@ -14,6 +14,6 @@ final class ShelfSettingsClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      owner.folderView.showSettings();
+      owner.folderView.showActionMenu();
    }
 }

@@ -31,7 +31,7 @@ final class ShelfSyncCallback extends BookCoverCallback {
 
    @Override
    public final void onOnlineCoverRequested(long itemId, String bookName, String author, int onlineType, int netType) {
-      owner.downloadOnlineCover(itemId, bookName, author, onlineType, netType);
+      BookshelfFragment.openBookDetail(owner, itemId, bookName, author, onlineType, netType);
    }
 
    @Override
@@ -41,7 +41,7 @@ final class ShelfSyncCallback extends BookCoverCallback {
 
    @Override
    public final void onSearchKeyword(String keyword) {
-      owner.searchCover(keyword);
+      BookshelfFragment.requestBookInfo(owner, keyword);
    }
 
    @Override
@@ -60,11 +60,11 @@ final class ShelfSyncCallback extends BookCoverCallback {
          if (TransferManager.getInstance().containsTask(rfItem)) {
             Toast.makeText(MyApplication.getInstance(), "书籍文件已在上传中", 0).show();
          } else {
-            owner.showProgress(new String[]{"准备上传书籍..."});
+            owner.showLoadingDialog(new String[]{"准备上传书籍..."});
             // The delegate is registered before the file info request, so its reply reaches
             // syncDelegate.
-            FileSynHelper.getInstance().addDelegate(owner.syncDelegate);
-            owner.syncDelegate.onBookReady(dt.book);
+            FileSynHelper.getInstance().addDelegate(owner.shelfObserver);
+            owner.shelfObserver.setPendingBook(dt.book);
             FileSynHelper.getInstance().getFileInfo(dt.book.getRemoteFullPath());
          }
       } else {

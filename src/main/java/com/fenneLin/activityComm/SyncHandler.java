@@ -18,8 +18,8 @@ final class SyncHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (msg.what == 1) {
-			owner.updateUserInfo();
-			FeedbackManager.getInstance(owner.context).registerReplyListener();
+			owner.onHide();
+			FeedbackManager.getInstance(owner.hostActivity).registerReplyListener();
 			// PersonalCenterActivity may not exist, so its news refresh is skipped when there is
 			// no instance.
 			if (PersonalCenterActivity.getInstance() != null)

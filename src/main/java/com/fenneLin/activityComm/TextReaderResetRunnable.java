@@ -16,7 +16,7 @@ final class TextReaderResetRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (TextReader.bookFinished) {
-			ReaderPromptManager.getInstance().showReadOverPrompt(owner.context);
+			ReaderPromptManager.getInstance().showReadOverPrompt(owner.hostActivity);
 			TextReader.bookFinished = false;
 		}
 	}

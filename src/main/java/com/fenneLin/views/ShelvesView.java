@@ -28,7 +28,7 @@ import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.utils.CommonUtils;
 import com.fenneLin.util.SkinManager;
 
-public class ShelfDragGrid extends DragGrid
+public class ShelvesView extends DragGrid
 {
 	private RelativeLayout hintContainer;
 	private TextView hintText;
@@ -80,17 +80,17 @@ public class ShelfDragGrid extends DragGrid
 	protected LongPressTask longPressTask = new LongPressTask(this);
 	protected int dragIndex;
 
-	public ShelfDragGrid(Context context)
+	public ShelvesView(Context context)
 	{
 		super(context);
 	}
 
-	public ShelfDragGrid(Context context, AttributeSet attrs)
+	public ShelvesView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 	}
 
-	public ShelfDragGrid(Context context, AttributeSet attrs, int defStyle)
+	public ShelvesView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
 	}
