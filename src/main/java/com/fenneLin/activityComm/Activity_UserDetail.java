@@ -259,7 +259,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 			Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
 	}
 	@Override
-	public final void refreshAccount() {
+	public final void onRefresh() {
 		BookStoreRequester.getInstance().requestUserStats(this);
 	}
 	@Override

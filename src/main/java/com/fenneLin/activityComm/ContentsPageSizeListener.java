@@ -2,9 +2,9 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.config.Config$BookSec;
 import com.fenneLin.views.MyAdapterView;
-import com.fenneLin.views.OnItemPickedListener;
+import com.fenneLin.views.OnAdapterItemListener;
 
-final class ContentsPageSizeListener implements OnItemPickedListener {	
+final class ContentsPageSizeListener implements OnAdapterItemListener {	
 	final YdxOnline_BookContentsManager manager;
 	ContentsPageSizeListener(final YdxOnline_BookContentsManager manager) {
 		this.manager = manager;

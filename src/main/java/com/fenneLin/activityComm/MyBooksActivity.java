@@ -121,7 +121,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     BookListCallback loadListener = new MyBooksCallbacks(this);
     ScanCallback scanListener = new ImportResultCallback(this);
     private AbsListView.OnScrollListener scrollListener = new MyBooksScrollListener(this);
-    OnPinnedClickListener refreshListener = new MyBooksPinnedClickListener(this);
+    OnPinnedClickListener refreshListener = new MyBooksTagClickHandler(this);
 
     // Rounded transparent rectangle with a 1dp border in the given color
     static Drawable createBorderDrawable(int color)

@@ -11,7 +11,7 @@ import java.util.Map;
  * bindSectionView, holding start_index and end_index.
  */
 final class MyBooksTagClickHandler implements OnPinnedClickListener {
-    public final void onTagClick(View view) {
+    public final void onPinnedClick(View view) {
         if(view.getTag() != null) {
             Map tag = (Map) view.getTag();
             // Unboxing throws if the tag map has no start_index, so the tag must come from a bound

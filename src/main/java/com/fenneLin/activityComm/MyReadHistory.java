@@ -242,7 +242,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public final void onReload() {
+	public final void onRefresh() {
 		// Pull-to-refresh only refetches statistics while the first tab is current.
 		if(currentTab == 0){
 			InforSynHelper.getInstance().getBookReadStatistic(this, this);

@@ -2,12 +2,12 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.views.MyAdapterView;
-import com.fenneLin.views.OnItemPickedListener;
+import com.fenneLin.views.OnAdapterItemListener;
 
 /**
  * Jumps to the picked page unless it equals pageCount.
  */
-final class PagePickListener implements OnItemPickedListener
+final class PagePickListener implements OnAdapterItemListener
 	{
 		final Online_BookContentsManager manager;
 		PagePickListener(Online_BookContentsManager onlinebookcontentsmanager)

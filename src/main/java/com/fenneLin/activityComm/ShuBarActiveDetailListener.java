@@ -1,11 +1,11 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.views.OnPointSelectedListener;
+import com.fenneLin.views.BookBarPointSelectionCallback;
 
 /**
  * Forwards a selected point to the detail activity.
  */
-final class ShuBarActiveDetailListener implements OnPointSelectedListener {
+final class ShuBarActiveDetailListener implements BookBarPointSelectionCallback {
     final Activity_ShuBar_Active_Detail detail;
 
     ShuBarActiveDetailListener(Activity_ShuBar_Active_Detail host) {

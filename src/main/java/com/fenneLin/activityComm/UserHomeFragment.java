@@ -35,7 +35,7 @@ import com.fenneLin.views.BookBarStyle_0_Fragment;
 import com.fenneLin.views.CircleImageView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.NoScrollGridView;
-import com.fenneLin.views.OnIndexChangedListener;
+import com.fenneLin.views.IndexSelectionListener;
 import com.fenneLin.views.SmallBarListView;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.Map;
  * Profile screen for the signed-in user or another user; userId stays -1 for the signed-in user
  * and holds a positive id only for someone else.
  */
-public final class UserHomeFragment extends BaseFragment implements View.OnClickListener, DataListener, OnIndexChangedListener {
+public final class UserHomeFragment extends BaseFragment implements View.OnClickListener, DataListener, IndexSelectionListener {
 	private View headerView;
 	private LinearLayout headerLayout;
 	private AlignedTextView titleView;
@@ -154,7 +154,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 		listView.setDividerHeight(AppUtils.dpToPx(0.0f));
 		listView.setPadding(0, 0, 0, 0);
 		listView.setOnItemClickListener(itemClickListener);
-		listView.setOnIndexChangedListener(this);
+		listView.setRefreshListener(this);
 		listView.setRefreshEnabled(true);
 		listView.setLoadMoreEnabled(false);
 		listView.setEmptyView(emptyView);

@@ -19,21 +19,21 @@ public final class BookStoreNavigator {
 			// intent key to 1.
 			if(action.actionType==1) {
 				Bundle bundle = new Bundle();
-				bundle.putString("default_intent_key",action.title);
+				bundle.putString("default_intent_key",action.name);
 				ActivityStack.getInstance().startTopActivityOfClass(Cmcc_BsSearchResult.class, bundle);
 			} else if(action.actionType==2) {
 				Bundle bundle = new Bundle();
-				bundle.putString("default_intent_key",action.title);
+				bundle.putString("default_intent_key",action.name);
 				bundle.putInt("default_intent_key2",1);
 				ActivityStack.getInstance().startTopActivityOfClass(Cmcc_BsSearchResult.class, bundle);
 			} else {
 				MBookStoreStyle mr = new MBookStoreStyle();
-				mr.targetId = action.targetId;
-				mr.title = action.title;
+				mr.targetId = action.id;
+				mr.title = action.name;
 				mr.displayTitle = mr.title;
-				mr.styleType = action.styleType;
-				mr.dataSource = action.dataSource;
-				mr.extraInfo = action.extraInfo;
+				mr.styleType = action.contentType;
+				mr.dataSource = action.bookstore;
+				mr.extraInfo = action.url;
 				mr.timestamp = 0;
 				// Timestamp 0 with load mode 5 is passed to the style page together with the style
 				// and source it was opened from.

@@ -1967,6 +1967,10 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 	}
 
 	@Override
+	public final void refreshNightMode() {
+		applyColors();
+	}
+
 	public final void applyColors() {
 		if(dayColor!=null){
 			if(Config.ReaderSec.iNightmode) {

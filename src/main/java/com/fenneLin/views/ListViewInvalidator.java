@@ -32,11 +32,11 @@ public final class ListViewInvalidator {
             } else if(child instanceof ViewGroup) {
                invalidateViews(child);
             } else if(child instanceof Refreshable) {
-               ((Refreshable)child).refresh();
+               ((Refreshable)child).refreshNightMode();
             }
          }
       } else if(view instanceof Refreshable) {
-         ((Refreshable)view).refresh();
+         ((Refreshable)view).refreshNightMode();
       }
 
    }

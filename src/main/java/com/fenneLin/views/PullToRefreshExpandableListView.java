@@ -857,7 +857,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 
 	private void notifyRefresh() {
 		if (this.refreshListener != null) {
-			RefreshListener refreshListener = this.refreshListener;
+			IndexSelectionListener refreshListener = this.refreshListener;
 		}
 	}
 
@@ -1195,7 +1195,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 
 	boolean pullToRefreshEnabled;//上拉下拉总开关
 	private boolean flipPending;//切换状态标志
-	private RefreshListener refreshListener;
+	private IndexSelectionListener refreshListener;
 
 	public PullToRefreshExpandableListView(Context context) {
 		super(context);

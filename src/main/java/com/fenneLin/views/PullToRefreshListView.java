@@ -110,7 +110,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     int headerSpacerHeight;
     int footerRefreshHeight;
     private int stickHolderHeight;
-    private RefreshListener refreshListener;
+    private IndexSelectionListener refreshListener;
     
     private int touchSlop;
     private LayoutInflater inflater;
@@ -180,7 +180,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * **/
 	private void notifyRefreshState(int state){
 		if(refreshListener != null){
-			refreshListener.onRefresh(state);
+			refreshListener.onIndexChanged(state);
 		}
 	}
 	
@@ -626,7 +626,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * Setting a listener turns footer refresh on and header refresh off; call
      * setHeaderRefreshEnabled afterwards to change that.
      */
-    public final void setRefreshListener(RefreshListener listener) {
+    public final void setRefreshListener(IndexSelectionListener listener) {
         refreshListener = listener;
         hasRefreshListener = true;
         setFooterRefreshEnabled(true);

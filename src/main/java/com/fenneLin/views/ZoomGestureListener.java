@@ -71,11 +71,11 @@ public final class ZoomGestureListener
                     @SuppressWarnings("unused")
                 	float h = td.height();
 
-                    zoomer.getTapListener().onTap();
+                    zoomer.getTapListener().close();
                     return true;
                 } else
                 {
-                    zoomer.getTapListener().onTap();
+                    zoomer.getTapListener().close();
                     return true;
                 }
             } else

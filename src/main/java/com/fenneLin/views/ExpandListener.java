@@ -1,0 +1,8 @@
+package com.fenneLin.views;
+
+/**
+ * Told when a collapsed attachment panel is expanded.
+ */
+public interface ExpandListener {
+	void onExpand();
+}

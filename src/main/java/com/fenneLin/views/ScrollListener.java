@@ -1,0 +1,7 @@
+package com.fenneLin.views;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ScrollListener {
+}
