@@ -175,8 +175,8 @@ public class Activity_BookSet extends BaseActivity
 		
 		indicator = (TextIndicator)findViewById(R.id.bookcity_rec_indicator);
 		final int size = getResources().getDimensionPixelSize(2131296290);
-		indicator.setIndicatorSize(size - 4);
-		indicator.setIndexListener(this);
+		indicator.setIndicatorTextSize(size - 4);
+		indicator.setPairChangeListener(this);
 		tabTitles[0] = "";
 		tabTitles[1] = "";
 		emptyView.setRetryListener(this);
@@ -337,8 +337,8 @@ public class Activity_BookSet extends BaseActivity
 			{
 				String sTitle = String.format("书(%d)", setInfo.bookCount);
 				String sTitle2 = String.format("评论(%d)", setInfo.commentCount);
-				indicator.setTitle(sTitle, 0);
-				indicator.setTitle(sTitle2, 1);
+				indicator.setItem(0, sTitle, 0);
+				indicator.setItem(0, sTitle2, 1);
 				if(setInfo.avatarUrl != null && setInfo.avatarUrl.length() > 0)
 				{
 					coverView.setTag(R.id.tag_first, setInfo.avatarUrl);
@@ -416,7 +416,7 @@ public class Activity_BookSet extends BaseActivity
 				return true;
 			String sTmp = String.format("评论(%d)", setInfo.totalCount);
 			if(setInfo.totalCount != 0)
-				indicator.setTitle(sTmp, 1);
+				indicator.setItem(0, sTmp, 1);
 			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
 			ItemListAdapter adapter = (ItemListAdapter) myListView1.getDataAdapter();
 			if(adapter != null)

@@ -165,7 +165,7 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 	public final void onValuesChanged(int newV, int oldV) {
 		// Moves the pager only when the selection really changed, avoiding a redundant page set.
 		if(newV!=oldV)
-			pager.setCurrentPage(newV);
+			pager.setCurrentItem(newV);
 	}
 	@Override
 	public void onClick(View v) {
@@ -204,8 +204,8 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		tabIndicator.setIndicatorDrawables(background, foreground);
 		tabIndicator.setTextColors(SkinManager.getInstance().colors[7].iValue, SkinManager.getInstance().colors[8].iValue);
 		tabIndicator.setIndicatorHeight(16);
-		tabIndicator.setIndexSelectionListener(this);
-		tabIndicator.setTabs(tabTitles, null, 0);
+		tabIndicator.setPairChangeListener(this);
+		tabIndicator.setTitles(tabTitles, null, 0);
 		pager = (iBookViewPager) findViewById(2131165239);
 		pages = new ArrayList<View>(4);
 		// Builds four pages, one per entry in tabTitles, in the same order as the indicator tabs.
@@ -233,8 +233,8 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 			pages.add(container);
 		}
 		EmojiPagerAdapter adapter = new EmojiPagerAdapter(pages);
-		pager.setPagerAdapter(adapter);
-		pager.setCurrentPage(0);
+		pager.setAdapter(adapter);
+		pager.setCurrentItem(0);
 		pager.setOnPageChangeListener(new MyOrderPageChangeListener(this));
 		// currentTab starts at 0 and loadOrders reads it, so it is set before the first request.
 		currentTab = 0;

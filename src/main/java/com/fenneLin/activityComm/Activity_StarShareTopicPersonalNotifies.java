@@ -528,19 +528,19 @@ public class Activity_StarShareTopicPersonalNotifies
 
     EmojiPagerAdapter pagerAdapter = new EmojiPagerAdapter(pageViews);
     viewPager = ((IntereptableViewPage)findViewById(2131165239));
-    viewPager.setPagerAdapter( pagerAdapter);
-    viewPager.setCurrentPage( currentTab);
-    viewPager.setPageChangeListener(new TabPageChangeListener(this));
+    viewPager.setAdapter( pagerAdapter);
+    viewPager.setCurrentItem( currentTab);
+    viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
     tabIndicator = ((IntereptableTextIndicator)findViewById(2131165238));
     int textSize = getResources().getDimensionPixelSize(2131296290);
-    tabIndicator.setItemTextSize(textSize - 4);
+    tabIndicator.setIndicatorTextSize(textSize - 4);
     tabIndicator.setTextColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().colors[2].iValue);
     // mark the system tab while the reply tab is shown
     if (currentTab == 0 && needRefreshSystem)
       tabIndicator.setBadges(new int[] { 0, 2130837587 });
     tabIndicator.setTitles( tabTitles, null, currentTab);
-    tabIndicator.setListener( this);
+    tabIndicator.setPairChangeListener( this);
 
     applyTheme();
     // Without a login the data is requested after onActivityResult with code 100 instead of here.

@@ -46,8 +46,8 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 		rightIcon.setVisibility(View.INVISIBLE);
 		
 		tabIndicator = (IntereptableTextIndicator)findViewById(R.id.viewpagetab);
-		tabIndicator.setTabTitles(TAB_TITLES, null, 0);
-		tabIndicator.setTabChangeListener(this);
+		tabIndicator.setTitles(TAB_TITLES, null, 0);
+		tabIndicator.setPairChangeListener(this);
 		viewPager = (IntereptableViewPage)findViewById(R.id.viewpager);
 
 		// Page 0 is the task center web page and page 1 the mall. Their order must match
@@ -87,7 +87,7 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 	@Override public final void onPageScrollStateChanged(int state) {
 	}
 	@Override public final void onPageSelected(int position) {
-		tabIndicator.setCurrentTab(position);
+		tabIndicator.selectTab(position);
 	}
 
 	@Override

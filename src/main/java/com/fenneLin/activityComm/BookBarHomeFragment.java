@@ -595,7 +595,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 
 		if(this.tabIndicator != null)
 		{
-			this.tabIndicator.applySkin();
+			this.tabIndicator.refreshTheme();
 		}
 
 	}

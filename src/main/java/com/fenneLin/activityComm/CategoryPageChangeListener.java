@@ -31,7 +31,7 @@ final class CategoryPageChangeListener implements android.support.v4.view.am
     public final void b_(int i)
     {
         owner.currentPage = i;
-        owner.indicator.setCurrentPage(owner.currentPage);
+        owner.indicator.selectTab(owner.currentPage);
         // Each page view must contain a refreshable_listview, or this lookup yields null.
         PullToRefreshListView listview = (PullToRefreshListView)((View)owner.pageViews.get(owner.currentPage)).findViewById(R.id.refreshable_listview);
         // load the page's books the first time it is shown

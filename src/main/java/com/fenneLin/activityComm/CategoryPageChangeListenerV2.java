@@ -34,7 +34,7 @@ final class CategoryPageChangeListenerV2 implements android.support.v4.view.am
     public final void b_(int i)
     {
         owner.currentPage = i;
-        owner.indicator.setCurrentPage(owner.currentPage);
+        owner.indicator.selectTab(owner.currentPage);
         PullToRefreshListView listview = (PullToRefreshListView)((View)owner.pageViews.get(owner.currentPage)).findViewById(R.id.refreshable_listview);
         // load the page the first time it is shown
         if((ItemListAdapter)listview.getDataAdapter() == null)

@@ -205,7 +205,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 			indicator.setTextColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().colors[2].iValue);
 		}
 		indicator.setTitles(this.tabTitles,null,currentPage); 
-		indicator.setOnTabChangeListener(this);
+		indicator.setPairChangeListener(this);
 		// With a single page there is nothing to switch between, so the tab strip is hidden.
 		if(pageType == 1)
 		{

@@ -77,7 +77,7 @@ public class GroupBookContent extends BaseActivity implements PairChangeListener
 		// Nothing happens when the values are equal; otherwise the pager moves to oldValue, not
 		// newValue.
 		if (oldValue != newValue)
-			viewPager.setCurrentPage(oldValue);
+			viewPager.setCurrentItem(oldValue);
 
 	}
 
@@ -131,8 +131,8 @@ public class GroupBookContent extends BaseActivity implements PairChangeListener
 		int selectColor = bundle.getInt("title_color");
 		int normalColor = bundle.getInt("text_color");
 		textIndicator = (IntereptableTextIndicator) findViewById(R.id.simpletextindicator);
-		textIndicator.setTitleColors(selectColor, normalColor);
-		textIndicator.setTabs(tabTitles, null, 0);
+		textIndicator.setTextColors(selectColor, normalColor);
+		textIndicator.setTitles(tabTitles, null, 0);
 		textIndicator.setPairChangeListener(this);
 
 		viewPager = (IntereptableViewPage) findViewById(R.id.viewpager);
@@ -159,14 +159,14 @@ public class GroupBookContent extends BaseActivity implements PairChangeListener
 		Intent intent = new Intent(this, BookmarkManager.class);
 		intent.putExtras(bundle);
 		views.add(startTabView("B", intent));
-		viewPager.setPageAdapter(new EmojiPagerAdapter(views));
+		viewPager.setAdapter(new EmojiPagerAdapter(views));
 
 		// The listener is attached after the page is set, so it is invoked by hand below to run
 		// its selection logic for the start page.
-		viewPager.setCurrentPage(startIndex);
+		viewPager.setCurrentItem(startIndex);
 
 		GroupPageChangeListener listener = new GroupPageChangeListener(this);
-		viewPager.setPageChangeListener(listener);
+		viewPager.setOnPageChangeListener(listener);
 		listener.onPageSelected(startIndex);
 		viewPager.setScrollEnabled(true);
 		textIndicator.setTouchEnabled(true);

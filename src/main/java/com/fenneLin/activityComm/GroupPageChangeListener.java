@@ -23,7 +23,7 @@ final class GroupPageChangeListener implements am
 	public void b_(int arg0) {
 		// The chosen page is kept statically so it can be restored later.
 		GroupBookContent.startIndex=arg0;
-		content.textIndicator.setCurrentPage(arg0);
+		content.textIndicator.selectTab(arg0);
 		if (arg0==0)
 		{
 			Activity activity=content.localActivityManager.getActivity("A");

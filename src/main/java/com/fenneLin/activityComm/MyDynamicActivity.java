@@ -44,7 +44,7 @@ public class MyDynamicActivity extends BaseFragmentActivity implements
 
 	@Override
 	public final void onPageSelected(int position) {
-		tabIndicator.setSelectedIndex(position);
+		tabIndicator.selectTab(position);
 
 		// Index 0 must stay a UserHomeFragment and index 1 a BookRemarkFragment, or these casts
 		// fail; the order is set in onCreate.
@@ -94,8 +94,8 @@ public class MyDynamicActivity extends BaseFragmentActivity implements
 		titleView.setRichText("我的空间");
 		tabIndicator = (IntereptableTextIndicator) findViewById(R.id.divTab);
 		// Tab order matches the order of the pages list: the first title goes with page 0.
-		tabIndicator.setItems(tabTitles, null, 0);
-		tabIndicator.setOnPairChangeListener(this);
+		tabIndicator.setTitles(tabTitles, null, 0);
+		tabIndicator.setPairChangeListener(this);
 		viewPager = (IntereptableViewPage) findViewById(R.id.contentView);
 		// The pages list is filled before the adapter is set, so the adapter sees both pages.
 		pages.add(new UserHomeFragment());

@@ -224,7 +224,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 					
 				}
 			}
-			viewPager.setCurrentPage(old);
+			viewPager.setCurrentItem(old);
 		}
 	}
 	
@@ -481,11 +481,11 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		}else{
 			d2 = new ColorDrawable(0x3f000000);
 		}
-		indicator.setItemBackgrounds(d1, d2);
+		indicator.setIndicatorDrawables(d1, d2);
 		indicator.setTextColors(SkinManager.getInstance().colors[7].iValue, SkinManager.getInstance().colors[8].iValue);
-		indicator.setTextSize(16);
-		indicator.setOnItemChangeListener(this);
-		indicator.setItems(tabTitles, tabIcons, 0);
+		indicator.setIndicatorTextSize(16);
+		indicator.setPairChangeListener(this);
+		indicator.setTitles(tabTitles, tabIcons, 0);
 		if(experience != null && experience.iBookCategory != null){
 			indicator.setItem(0,tabTitles[0]+" ("+experience.iBookCategory.length+")", 0);
 		}else{
@@ -499,9 +499,9 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		pages.add(page);
 		
 		EmojiPagerAdapter adapter = new EmojiPagerAdapter(pages);
-		viewPager.setPageAdapter(adapter);
-		viewPager.setCurrentPage(0);
-		viewPager.setPageChangeListener(new TabPageChangeListener2(this));
+		viewPager.setAdapter(adapter);
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(new TabPageChangeListener2(this));
 		
 		LinearLayout container = (LinearLayout) page.findViewById(R.id.catPieChart);
 		org.achartengine.model.CategorySeries dataSet = pieDataset;

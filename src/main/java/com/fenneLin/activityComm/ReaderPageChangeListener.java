@@ -20,7 +20,7 @@ final class ReaderPageChangeListener implements ViewPager.OnPageChangeListener
 	public final void onPageSelected(int arg0)
 	{
 		reader.currentPage = arg0;
-		reader.indicator.setCurrentIndex(reader.currentPage);
+		reader.indicator.selectTab(reader.currentPage);
 		GridView gview = (GridView)reader.pageViews.get(reader.currentPage);
 		ItemListAdapter adapter = (ItemListAdapter)gview.getAdapter();
 		// first visit of this page: show the loading state and load its resources

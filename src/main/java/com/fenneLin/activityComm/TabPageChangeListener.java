@@ -29,7 +29,7 @@ implements android.support.v4.view.am {
     @Override
     public final void b_(int n) {
         this.owner.currentTab = n;
-        this.owner.tabIndicator.setCurrentTab(this.owner.currentTab);
+        this.owner.tabIndicator.selectTab(this.owner.currentTab);
         n = this.owner.currentTab;
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)((View)this.owner.pageViews.get(n)).findViewById(R.id.list);
         ItemListAdapter itemListAdapter = (ItemListAdapter)pullToRefreshListView.getDataAdapter();

@@ -3,16 +3,17 @@ package com.fenneLin.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.fenneLin.anim.AnimationEndAdapter;
+
 /**
  * Runs when a book row's highlight ends.
  */
-final class CollapseEndListener extends DrawableHelper {
+final class CollapseEndListener extends AnimationEndAdapter {
     private final View v;
     private final View vgroup;
     final BookShelfAdapter owner;
 
     CollapseEndListener(final BookShelfAdapter adapter, final View v, final View vgroup) {
-	super(adapter);
 	owner = adapter;
 	this.v = v;
 	this.vgroup = vgroup;

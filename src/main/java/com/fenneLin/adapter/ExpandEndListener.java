@@ -3,17 +3,18 @@ package com.fenneLin.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.fenneLin.anim.AnimationEndAdapter;
+
 /**
  * Runs when a group row shrinks back from highlight.
  */
-final class ExpandEndListener extends DrawableHelper {
+final class ExpandEndListener extends AnimationEndAdapter {
     private final View v;
     private final View vgroup;
     final BookShelfAdapter owner;
 
     ExpandEndListener(final BookShelfAdapter adapter, final View v,
 	    final View vgroup) {
-	super(adapter);
 	owner = adapter;
 	this.v = v;
 	this.vgroup = vgroup;

@@ -163,7 +163,7 @@ public final class RankPageComponent
         // The selector is re-read from the current skin each time the theme changes.
         listView.setSelector(SkinManager.getThemeDrawable(R.drawable.item_selector, new int[]{0}));
         listView.applySkinDrawables();
-        tabIndicator.refreshSkin();
+        tabIndicator.refreshTheme();
         subRankLayout.refreshSkin();
     }
 

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.fenneLin.anim.CallbackAnimation;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.ViewAnimHelper;
+import com.fenneLin.misc.ViewAnimUtils;
 
 import java.util.Date;
 
@@ -543,7 +543,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      */
     private void collapseStickHeader(){
     	if (stickHeaderView != null && stickHeaderVisible) {
-    		ViewAnimHelper.setTranslationY(stickHeaderView, -stickOffset);
+    		ViewAnimUtils.setViewTranslationY(stickHeaderView, -stickOffset);
     		stickHeaderVisible = false;
     		headerHiding = false;
     		if (stickHeaderView.getBackground() != null) {
@@ -767,7 +767,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	    	stickHeaderView.setVisibility(VISIBLE);
 	    	stickHeaderVisible = true;
 			headerShowing = false;
-			ViewAnimHelper.setTranslationY(stickHeaderView, 0);
+			ViewAnimUtils.setViewTranslationY(stickHeaderView, 0);
 			if(stickHeaderView.getBackground()!=null)
 				stickHeaderView.getBackground().setAlpha(255);
     	}

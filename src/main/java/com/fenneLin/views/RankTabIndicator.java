@@ -138,8 +138,8 @@ public class RankTabIndicator extends TabPageIndicator{
 	public final void setCurrentTab(int which) {
 		// The listener is called before the selection changes, so it still sees the old
 		// selectedTabIndex.
-		if (tabSelectionListener != null) {
-			tabSelectionListener.onTabSelected(which);
+		if (pageSelectListener != null) {
+			pageSelectListener.onPageSelected(which);
 		}
 		selectedTabIndex = which;
 		int count = tabLayout.getChildCount();

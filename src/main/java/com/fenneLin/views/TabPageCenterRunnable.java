@@ -20,9 +20,9 @@ final class TabPageCenterRunnable implements Runnable {
     	// Centring offset, e.g. left 300, strip 400, tab 100 gives a scroll of 150.
     	scrollLeft = anchorView.getLeft() - (indicator.getWidth() - anchorView.getWidth()) / 2;
         indicator.smoothScrollTo(scrollLeft, 0);
-        // The indicator sits at the first tab's left edge; the half-width terms cancel.
-        indicator.indicatorLeft = indicator.tabLayout.getChildAt(0).getLeft() + (int)(indicator.tabLayout.getChildAt(0).getMeasuredWidth() * 1.0F) / 2 - indicator.tabLayout.getChildAt(0).getMeasuredWidth() / 2;
+        // The indicator sits under the centre of the anchor tab.
+        indicator.indicatorLeft = anchorView.getLeft() + anchorView.getMeasuredWidth() / 2 - indicator.indicatorWidth / 2;
         indicator.invalidate();
-        TabPageIndicator_v2.access$1500(indicator);
+        indicator.updateTabColors();
     }
 }

@@ -17,12 +17,12 @@ final class TabPageIndicatorClickListener implements View.OnClickListener {
         int i = ((TabPageIndicatorTab)view).getTabIndex();
         int k;
         // The previous index is read from the pager when there is one, otherwise from
-        // selectedIndex.
+        // selectedTabIndex.
         if (indicator.viewPager != null) {
-        	k = indicator.viewPager.b();
-            indicator.viewPager.a(i);
+        	k = indicator.viewPager.getCurrentItem();
+            indicator.viewPager.setCurrentItem(i);
         } else {
-            k = indicator.selectedIndex;
+            k = indicator.selectedTabIndex;
         }
         // Tapping the current tab reports a reselect instead of selecting it again.
         if (k == i) {

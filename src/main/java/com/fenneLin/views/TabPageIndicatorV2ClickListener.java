@@ -16,9 +16,9 @@ final class TabPageIndicatorV2ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TabPageIndicatorV2Tab tabpageindicatortab = (TabPageIndicatorV2Tab)view;
         // The old index is read before paging, because paging changes it.
-        int oldindex = indicator.viewPager.b();
+        int oldindex = indicator.viewPager.getCurrentItem();
         int index = tabpageindicatortab.getTabIndex();
-        indicator.viewPager.a(index);
+        indicator.viewPager.setCurrentItem(index);
         // The tab listener is told only when the tapped tab was already current.
         if(oldindex == index)
         	if(indicator.tabSelectListener != null)

@@ -17,6 +17,6 @@ final class TabPageUpdateRunnable implements Runnable {
         	indicator.indicatorLeft = indicator.tabLayout.getChildAt(0).getLeft() + indicator.tabLayout.getChildAt(0).getMeasuredWidth() / 2 - indicator.indicatorWidth / 2;
         	indicator.invalidate();
         }
-        TabPageIndicator_v2.access$1500(indicator);
+        indicator.updateTabColors();
     }
 }

@@ -22,29 +22,29 @@ final class ViewPagerArrowClickListener
     {
         if(indicator.viewPager != null)
         {
-            int pos = indicator.viewPager.a();
+            int pos = indicator.viewPager.getCurrentItem();
             int size = indicator.viewPager.getChildCount() - 1;
             // wrap the looping pager position into the page range
             int realIndex = (size + 1 + pos % (size + 1)) % (size + 1);
             // With fewer than 3 pages, the pager jumps straight to the index.
             if (size + 1 < 3)
-                indicator.viewPager.a(position);
+                indicator.viewPager.setCurrentItem(position);
             else if (realIndex == size)
                 if (position == 0)
-                    indicator.viewPager.a(pos + 1);
+                    indicator.viewPager.setCurrentItem(pos + 1);
                 else
-                    indicator.viewPager.a(pos - 1);
+                    indicator.viewPager.setCurrentItem(pos - 1);
             else if (realIndex == 0)
                 if (position == size)
-                    indicator.viewPager.a(pos - 1);
+                    indicator.viewPager.setCurrentItem(pos - 1);
                 else
-                    indicator.viewPager.a(pos + 1);
+                    indicator.viewPager.setCurrentItem(pos + 1);
             else
             if (position < indicator.currentIndex)
-                indicator.viewPager.a(pos - 1);
+                indicator.viewPager.setCurrentItem(pos - 1);
             else
             	 if (position > indicator.currentIndex)
-                    indicator.viewPager.a(pos + 1);
+                    indicator.viewPager.setCurrentItem(pos + 1);
         }
     }
 }
