@@ -652,7 +652,7 @@ public class Activity_BookSet extends BaseActivity
 					 * 显示动画
 					 */
 					dlg.playShowAnimation();
-					dlg.setDialogBackground(DrawableUtils.getResDrawable(2130837625));
+					dlg.setDialogBackground(SkinManager.getThemeDrawable(2130837625));
 					/**
 					 * 初始化网格
 					 */

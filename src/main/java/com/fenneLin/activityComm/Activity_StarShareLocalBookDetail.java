@@ -451,7 +451,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   this.noteContainer = (LinearLayout) findViewById(R.id.reply_fragment);
   this.noteInputTool = (BookBarInputToolNoteDetail) LayoutInflater.from(this).inflate(R.layout.fragment_star_share_reply, null);
   this.noteContainer.removeAllViews();
-  this.noteInputTool.setBackgroundDrawable(DrawableUtils.getDrawable(2130837625));
+  this.noteInputTool.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
   this.noteInputTool.setSendListener(this.noteInputListener);
   this.noteInputTool.reset();
   this.noteInputTool.setHint("请先表达对楼主深深的谢意");

@@ -694,7 +694,7 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 			replyDialog.setAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
 			replyDialog.show(Gravity.BOTTOM, 0, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			replyDialog.show();
-			replyDialog.setBackground(DrawableUtils.getDrawable(R.drawable.tooltip_frame_light));
+			replyDialog.setBackground(SkinManager.getThemeDrawable(R.drawable.tooltip_frame_light));
 			replyDialog.setOnDismissListener(new PopupDismissListener(contentView));
 			// The keyboard padding listener is added only on API 19 and above. It is never
 			// removed; it goes away with the dialog's decor view.

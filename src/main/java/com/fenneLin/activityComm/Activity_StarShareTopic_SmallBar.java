@@ -580,13 +580,13 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 					.findViewById(android.R.id.content).getHeight() + 0, true);
 			dialog.show();
 			dialog.dim();
-			dialog.setBackground(DrawableUtils.loadDrawable(2130837625));
+			dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
 			dialog.findViewById(2131165594).setBackgroundDrawable(
-					DrawableUtils.loadDrawable(2130837631));
+					SkinManager.getThemeDrawable(2130837631));
 			dialog.findViewById(2131165598).setBackgroundDrawable(
-					DrawableUtils.loadDrawable(2130837631));
+					SkinManager.getThemeDrawable(2130837631));
 			dialog.findViewById(2131165596).setBackgroundDrawable(
-					DrawableUtils.loadDrawable(2130837637));
+					SkinManager.getThemeDrawable(2130837637));
 			TopicBarDialogClickListener clickListener = new TopicBarDialogClickListener(this, dialog);
 			AutoNightTextView focusAction = (AutoNightTextView) dialog
 					.findViewById(2131165595);

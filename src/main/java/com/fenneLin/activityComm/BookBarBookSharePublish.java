@@ -153,13 +153,13 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             dialog.show(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight() + 0, true);
             dialog.show();
             dialog.dim();
-            dialog.setBackground(DrawableUtils.getDrawable(2130837625));
+            dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
             View viewV = dialog.findViewById(2131165594);
-            viewV.setBackgroundDrawable(DrawableUtils.getDrawable(2130837631));
+            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
             viewV = dialog.findViewById(2131165598);
-            viewV.setBackgroundDrawable(DrawableUtils.getDrawable(2130837631));
+            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
             viewV = dialog.findViewById(2131165596);
-            viewV.setBackgroundDrawable(DrawableUtils.getDrawable(2130837637));
+            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
             final PublishDialogClickListener dialogHandler = new PublishDialogClickListener(this, dialog);
             AutoNightTextView burstTextV = (AutoNightTextView) dialog.findViewById(2131165839);
             burstTextV.setDayNightTextColor(-11776948, -7829368);

@@ -950,11 +950,11 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					.loadDrawable(2130837625));
 
 			dialog.findViewById(2131165594).setBackgroundDrawable(
-					DrawableUtils.loadDrawable(2130837631));
+					SkinManager.getThemeDrawable(2130837631));
 			dialog.findViewById(2131165598).setBackgroundDrawable(
-					DrawableUtils.loadDrawable(2130837631));
+					SkinManager.getThemeDrawable(2130837631));
 			dialog.findViewById(2131165596).setBackgroundDrawable(
-					DrawableUtils.loadDrawable(2130837637));
+					SkinManager.getThemeDrawable(2130837637));
 			OnClickListener listener = new ShareDialogClickListener(this,dialog);
 			AutoNightTextView text = (AutoNightTextView) dialog
 					.findViewById(2131165595);
@@ -1012,7 +1012,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			dialog.show(Gravity.BOTTOM, 0, content.getHeight(), true);
 			dialog.show();
 			dialog.dim();
-			dialog.setBackground(DrawableUtils.loadDrawable(2130837625));
+			dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
 			ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("name", "书吧");

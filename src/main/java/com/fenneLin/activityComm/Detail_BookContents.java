@@ -169,8 +169,8 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 					// size of 20 selects gallery page 1.
 					pageCount = contents.get(size - 1).g/Config.BookSec.iBookConentPageSize;
 					pageCountText.setText(String.format("共%d章", bookInfo.u));
-					gallery.resetSelection();
-					gallery.setSelectedPage(pageCount);
+					gallery.reset();
+					gallery.setSelection(pageCount);
 				}else if(contents == null){
 					emptyView.setState(0);
 				}
@@ -306,14 +306,14 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 			for (int i = 0; i < itemCount; i++) {
 				items.add(String.valueOf(i+1));
 			}
-			ItemListAdapter pageAdapter = (ItemListAdapter)gallery.getPageAdapter();
+			ItemListAdapter pageAdapter = (ItemListAdapter)gallery.getAdapter();
 			if(pageAdapter == null){
 				TextViewHolder holder = new TextViewHolder(this, items, gallery);
 				pageAdapter = new ItemListAdapter(holder,R.layout.gallery_text_item);
 				
-				gallery.clearPages();
-				gallery.setPageAdapter(pageAdapter);
-				gallery.setPageChangeListener(new ContentPageChangeListener(this));
+				gallery.reset();
+				gallery.setAdapter(pageAdapter);
+				gallery.setOnItemPickedListener(new ContentPageChangeListener(this));
 			}else{
 				// The existing adapter's item list is refilled in place, keeping the listener and
 				// adapter that were attached when the page list was first built.

@@ -60,9 +60,9 @@ final class FontDeleteListener implements OnItemPredicate
 				if(panel.fontIndex>position)
 				{
 					panel.fontIndex = panel.fontIndex-1;
-					panel.fontGallery.scrollToItem(panel.fontIndex);
+					panel.fontGallery.setSelection(panel.fontIndex);
 				}
-				panel.fontGallery.refreshLayout();
+				panel.fontGallery.refresh();
 				adapter.notifyDataSetChanged();
 			}
 			else

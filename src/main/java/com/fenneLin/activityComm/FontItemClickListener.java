@@ -45,8 +45,8 @@ final class FontItemClickListener implements OnAdapterItemListener
 				else
 				{
 					Toast.makeText(panel.reader, "字体文件损坏或不完整，请删除后重新下载", 1).show();
-					panel.fontGallery.refreshLayout();
-					panel.fontGallery.scrollToItem(panel.fontIndex);
+					panel.fontGallery.refresh();
+					panel.fontGallery.setSelection(panel.fontIndex);
 				}
 			}
 			else

@@ -827,7 +827,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		}
 		
 		listView.setEmptyView(emptyView);
-		rootView.setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.root_mask));
+		rootView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.root_mask));
 		listView.setDivider(SkinManager.getDrawable(R.drawable.divider,new int[]{}));
 		divider.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.divider,new int[]{}));
 		listView.setDividerHeight(2);

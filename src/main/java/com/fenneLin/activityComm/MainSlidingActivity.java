@@ -44,7 +44,6 @@ import com.fenneLin.util.StatusBarDarkIcon;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.CircleImageView;
-import com.fenneLin.views.DrawableHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -222,10 +221,10 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         dialog.setPosition(80, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dialog.show();
         dialog.applyLayout();
-        dialog.setBackground(DrawableHelper.getDrawable(2130837625));
-        dialog.findViewById(2131165594).setBackgroundDrawable(DrawableHelper.getDrawable(2130837631));
-        dialog.findViewById(2131165598).setBackgroundDrawable(DrawableHelper.getDrawable(2130837631));
-        dialog.findViewById(2131165596).setBackgroundDrawable(DrawableHelper.getDrawable(2130837637));
+        dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
+        dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+        dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+        dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
         AvatarOptionClick listener = new AvatarOptionClick(this, dialog);
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(2131165839);
         textview.setTextColors(-11776948, -7829368);

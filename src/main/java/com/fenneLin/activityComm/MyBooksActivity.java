@@ -50,7 +50,6 @@ import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.NetRequestEmptyViewForMyBook;
 import com.fenneLin.views.OnPinnedClickListener;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
-import com.fenneLin.views.SkinDrawables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -481,9 +480,9 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     {
         AnimatedDialog dialog = ReaderDialog.showWithLayout(activity, R.layout.item_menu_dialog, false).setButtonTexts(null, null).dismiss()
                 .setCancelable(true).getDialog();
-        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         AutoNightTextView firstItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_first);
         firstItem.setNightAware(false);
         firstItem.setColors(0xff4c4c4c, 0xff888888);

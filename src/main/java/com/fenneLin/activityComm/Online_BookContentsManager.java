@@ -167,8 +167,8 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		// of 120 gives page 2. This throws on an empty list.
 		pageCount = chapters.get(chapters.size()-1).chapterIndex/Config$BookSec.iBookConentPageSize;
 		chapterCountText.setText(String.format("共%d章", BatchDownloader.getInstance().totalChapters));
-		pageGallery.refreshItems();
-		pageGallery.setCurrentPage(pageCount);
+		pageGallery.refresh();
+		pageGallery.setSelection(pageCount);
 	}
 	
 	/**
@@ -187,9 +187,9 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		}
 		TextViewHolder holder = new TextViewHolder(this, items, pageGallery);
 		ItemListAdapter adapter = new ItemListAdapter(holder, R.layout.pagination_item);
-		pageGallery.clearItems();
-		pageGallery.setItemAdapter(adapter);
-		pageGallery.setPageListener(new PageGalleryListener(this));
+		pageGallery.reset();
+		pageGallery.setAdapter(adapter);
+		pageGallery.setOnItemPickedListener(new PagePickListener(this));
 	}
 	
 	@Override

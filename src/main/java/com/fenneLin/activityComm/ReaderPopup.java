@@ -243,7 +243,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         glp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         container.addView(panel, glp);
         panel.setOnTouchListener(reader);
-        panel.setBackgroundDrawable(DrawableUtils.loadDrawable(R.drawable.chapterlist_background));
+        panel.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.chapterlist_background));
         BitmapDrawable linedrawable = (BitmapDrawable) SkinManager.loadTintedDrawable(R.drawable.title_line,
                 new int[] { 0 });
         linedrawable.setTileModeX(Shader.TileMode.REPEAT);
@@ -510,10 +510,10 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         if (adapter == null) {
             VoiceListAdapter voiceAdapter = new VoiceListAdapter(this, reader, voices);
             voiceGallery.setAdapter(voiceAdapter);
-            voiceGallery.setSelectionListener(new VoiceSelectListener(this));
+            voiceGallery.setOnItemPickedListener(new VoiceSelectListener(this));
         } else {
             ((VoiceListAdapter) adapter).items = voices;
-            voiceGallery.resetItems();
+            voiceGallery.reset();
             ((VoiceListAdapter) adapter).notifyDataSetChanged();
         }
         voiceGallery.setSelection(voiceIndex);
@@ -612,7 +612,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                             : 0xFFFEFEFE)
                     .setMessage("您的手机系统有缺陷，无法使用内置语音朗读引擎")
                     .setListener(new TtsCheckListener(this, installed)).show()
-                    .setBottomBackground(DrawableUtils.loadDrawable(R.drawable.bottom_bg));
+                    .setBottomBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
         }
     }
 
@@ -642,7 +642,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                         : 0xFFFEFEFE)
                 .setMessage("\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u81ea\u884c\u4e0b\u8f7d\u5b89\u88c5\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\uff0c\u5982\u8baf\u98deTTS\u3001\u4e09\u661fTTS\u3001SVOX\u7b49\n\n\u5b89\u88c5\u53ca\u8bbe\u7f6e\u6b65\u9aa4:\n1.\u5b89\u88c5\u4e3b\u7a0b\u5e8f\u548c\u8bed\u97f3\u5305\n2.\u8fdb\u5165\u7cfb\u7edf\u8bbe\u7f6e->\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\u81ea\u884c\u914d\u7f6e\n3.\u82e5\u7cfb\u7edf\u4e2d\u6ca1\u6709\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\uff0c\u8bf7\u4e0b\u8f7d\u7b2c\u4e09\u65b9TTS Extended\u8f6f\u4ef6")
                 .setListener(new TtsExtendedDialogListener(this)).show()
-                .setBottomBackground(DrawableUtils.loadDrawable(R.drawable.bottom_bg));
+                .setBottomBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
     }
 
     /**

@@ -66,7 +66,7 @@ final class ReaderThemePanel
         layoutparams.addRule(12);
         this.container.addView(panelView, layoutparams);
         textColors = AppUtils.createSelectedColorStateList(0xff535353, reader.pageView.getTextColor());
-        panelView.setBackgroundDrawable(DrawableUtils.getDrawable(0x7f020199));
+        panelView.setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f020199));
         fontMoreButton = (TextView)panelView.findViewById(0x7f0704ff);
         fontMoreButton.setOnClickListener(clickListener);
         themeMoreButton = (TextView)panelView.findViewById(0x7f0704fc);

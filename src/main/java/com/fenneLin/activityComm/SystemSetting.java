@@ -539,11 +539,11 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 	        dialog.show(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight() + 0,true);
 	        dialog.show();
 	        dialog.dim();
-	        dialog.setBackground(DrawableUtils.loadDrawable(R.drawable.anchorrefresh));	               
-	        dialog.findViewById(R.id.lightbk).setBackgroundDrawable(DrawableUtils.loadDrawable(R.drawable.popbtncenter));
-	        dialog.findViewById(R.id.darkbk).setBackgroundDrawable(DrawableUtils.loadDrawable(R.drawable.popbtncenter));
-	        dialog.findViewById(R.id.doneButton).setBackgroundDrawable(DrawableUtils.loadDrawable(R.drawable.popbtnbottom));
-	        dialog.findViewById(R.id.resetDialog).setBackgroundDrawable(DrawableUtils.loadDrawable(R.drawable.popbtnbottom));         
+	        dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.anchorrefresh));	               
+	        dialog.findViewById(R.id.lightbk).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.popbtncenter));
+	        dialog.findViewById(R.id.darkbk).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.popbtncenter));
+	        dialog.findViewById(R.id.doneButton).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.popbtnbottom));
+	        dialog.findViewById(R.id.resetDialog).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.popbtnbottom));         
                       
             // One listener serves all four menu items and receives the dialog.
             ConfigMenuClickListener burl = new ConfigMenuClickListener(this, dialog);

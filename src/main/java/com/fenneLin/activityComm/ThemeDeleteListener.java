@@ -69,9 +69,9 @@ final class ThemeDeleteListener implements OnItemPredicate
 				if(panel.themeIndex>position)
 				{
 					panel.themeIndex = panel.themeIndex-1;
-					panel.themeGallery.scrollToItem(panel.themeIndex);
+					panel.themeGallery.setSelection(panel.themeIndex);
 				}
-				panel.themeGallery.refreshLayout();
+				panel.themeGallery.refresh();
 				adapter.notifyDataSetChanged();
 			}
 			else

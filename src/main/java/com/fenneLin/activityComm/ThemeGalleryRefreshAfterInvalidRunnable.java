@@ -11,7 +11,7 @@ final class ThemeGalleryRefreshAfterInvalidRunnable implements Runnable {
     }
 
     public void run() {
-        selectListener.panel.themeGallery.resetLayout();
+        selectListener.panel.themeGallery.reset();
         selectListener.panel.themeGallery.setSelection(selectListener.panel.themeIndex);
     }
 

@@ -105,9 +105,9 @@ final class ThemeItemSelectListener implements OnAdapterItemListener{
                 panel.themeIndex = position;
                 // The font gallery uses the text colours, so it is redrawn after a theme change.
                 panel.textColors = AppUtils.createSelectedColorStateList(0xff535353, panel.reader.pageView.getTextColor());
-                panel.fontGallery.resetLayout();
+                panel.fontGallery.reset();
                 ((BaseAdapter) panel.fontGallery.getAdapter()).notifyDataSetChanged();
-                panel.themeGallery.resetLayout();
+                panel.themeGallery.reset();
                 themeAdapter.notifyDataSetChanged();
                 panel.reader.applyThemeColors();
             } else {

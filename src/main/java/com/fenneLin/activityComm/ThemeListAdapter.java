@@ -94,14 +94,14 @@ final class ThemeListAdapter extends ItemHolderBase
 				// items show as installed.
 				if(res.resType == 1 && pos==reader.currentSkin)
 				{
-					((View)titleView.getParent()).setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.bookname_selected));
+					((View)titleView.getParent()).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookname_selected));
 					titleView.setTextColor(0xFFFFFFFF);
 					actionView.setTextColor(0x9FFFFFFF);
 					actionView.setText("使用中");
 				}
 				else
 				{
-					((View)titleView.getParent()).setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.bookname_bg));
+					((View)titleView.getParent()).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookname_bg));
 					titleView.setTextColor(0xFF000000);
 					actionView.setTextColor(0x9F000000);
 					actionView.setText("已安装");
@@ -109,7 +109,7 @@ final class ThemeListAdapter extends ItemHolderBase
 			}
 			else
 			{
-				((View)titleView.getParent()).setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.bookname_bg));
+				((View)titleView.getParent()).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookname_bg));
 				titleView.setTextColor(0xFF000000);
 				if(res.state == ResMeta$MResInfo.STATE_DOWNLOADING)
 				{

@@ -134,11 +134,11 @@ implements DataListener, IndexSelectionListener {
 		for (int i = 0; i < pageCount; i++) {
 			pages.add(String.valueOf(i + 1));
 		}
-		adapter = ((ItemListAdapter)pageGallery.getDataAdapter());
+		adapter = ((ItemListAdapter)pageGallery.getAdapter());
 		adapter.host.items.clear();
 		adapter.host.items.addAll(pages);
 		adapter.notifyDataSetChanged();
-		pageGallery.refreshLayout();
+		pageGallery.refresh();
 		pageGallery.setSelection(maxPageIndex);
 	}
 	public List<BookMeta$MBookContent> contentList;
@@ -156,7 +156,7 @@ implements DataListener, IndexSelectionListener {
 		ItemListAdapter adapter = new ItemListAdapter(holder, R.layout.activity_contents_page);
 		pageGallery.reset();
 		pageGallery.setAdapter(adapter);
-		pageGallery.setOnPageChangeListener(new ContentsPageSizeListener(this));
+		pageGallery.setOnItemPickedListener(new ContentsPageSizeListener(this));
 	}
 	PullToRefreshListView listView;
 	@Override

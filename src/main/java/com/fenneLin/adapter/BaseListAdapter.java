@@ -12,4 +12,13 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	public final void setEditMode(boolean mode) {
 		editMode = mode;
 	}
+
+	/**
+	 * True while the gallery showing the adapter is flinging.
+	 */
+	protected boolean flinging = false;
+
+	public final void setFlinging(boolean flinging) {
+		this.flinging = flinging;
+	}
 }

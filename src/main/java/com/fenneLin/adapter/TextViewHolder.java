@@ -49,7 +49,7 @@ public final class TextViewHolder extends ItemHolderBase {
         titleView.setText(string);
         // Size is set on every bind, so a recycled view does not keep the enlarged 20 size after
         // it stops being current.
-        if(gallery.getCurrentIndex()==position)
+        if(gallery.getSelectedPosition()==position)
             titleView.setTextSize(20);
         else
             titleView.setTextSize(16);

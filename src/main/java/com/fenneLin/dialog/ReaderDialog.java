@@ -57,7 +57,7 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 		instance.dialog.setAnimations(R.anim.bottomsliderin, R.anim.bottomsliderout);
 		instance.dialog.show(Gravity.BOTTOM, 0, -1, true);
 		instance.dialog.show();
-		instance.dialog.setBackground(DrawableUtils.loadDrawable(R.drawable.dialogshadow));
+		instance.dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.dialogshadow));
 		instance.dialog.findViewById(R.id.left_contentlayout).
 		setBackgroundDrawable(SkinManager.createRoundRect(0, ReaderSec.iNightmode?0xff414141:0xffffffff));
 		instance.dialog.findViewById(R.id.right_contentlayout).
@@ -171,7 +171,7 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 		instance.dialog.show(Gravity.BOTTOM, 0, act.getWindow().getDecorView().
 				findViewById(android.R.id.content) .getHeight(), true);
 		instance.dialog.show();
-		instance.dialog.setBackground(DrawableUtils.loadDrawable(R.drawable.dialogshadow));
+		instance.dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.dialogshadow));
 		instance.dialog.findViewById(R.id.left_contentlayout).
 		setBackgroundDrawable(SkinManager.createRoundRect(0, ReaderSec.iNightmode?0xff414141:0xffffffff));
 		instance.dialog.findViewById(R.id.right_contentlayout).
@@ -239,7 +239,7 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 		dialog.setAnimations(R.anim.bottomsliderin, R.anim.bottomsliderout);
 		dialog.show(Gravity.BOTTOM, 0, -1, cancelable);
 		dialog.show();
-		dialog.setBackground(DrawableUtils.loadDrawable(R.drawable.dialogshadow));
+		dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.dialogshadow));
 		dialog.findViewById(R.id.left_contentlayout).
 		setBackgroundDrawable(SkinManager.createRoundRect(0, ReaderSec.iNightmode?0xff414141:0xffffffff));
 		dialog.findViewById(R.id.right_contentlayout).

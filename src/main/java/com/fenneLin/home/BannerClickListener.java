@@ -29,7 +29,7 @@ final class BannerClickListener implements OnAdapterItemListener {
 
     @Override
     public final void onItemPicked(MyAdapterView<?> parent, int position) {
-        ImageAdapter adapter = (ImageAdapter) parent.getItemAdapter();
+        ImageAdapter adapter = (ImageAdapter) parent.getAdapter();
         Message2 message = (Message2) adapter.getItem(position);
         StatReporter.reportAppDownClick(owner.getContext(), "阅读圈推荐-" + message.title);
         if (message.what == 1) {

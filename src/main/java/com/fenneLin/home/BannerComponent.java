@@ -83,17 +83,17 @@ public final class BannerComponent extends BaseComponent implements DataListener
             msg.priority = banner.iBookStore;
             messages.add(msg);
         }
-        ImageAdapter adapter = (ImageAdapter) gallery.getGalleryAdapter();
+        ImageAdapter adapter = (ImageAdapter) gallery.getAdapter();
         if (adapter == null) {
             adapter = new ImageAdapter(getContext(), messages);
-            gallery.setGalleryAdapter(adapter);
+            gallery.setAdapter(adapter);
         } else {
             adapter.images.clear();
             adapter.images.addAll(messages);
             adapter.notifyDataSetChanged();
         }
         // With more than two banners the gallery starts at index 2, otherwise at 0.
-        gallery.setSelectionIndex(nLen > 2 ? 2 : 0);
+        gallery.setCurrentItem(nLen > 2 ? 2 : 0);
         gallery.invalidate();
         container.setVisibility(View.VISIBLE);
     }
@@ -126,7 +126,7 @@ public final class BannerComponent extends BaseComponent implements DataListener
     public final void onResume() {
         super.onResume();
         // Each resume shows a random banner, e.g. with 5 items an index from 0 to 4.
-        int count = gallery.getItemCount();
+        int count = gallery.getCount();
         if (count > 0) {
             int nI = random.nextInt(count);
             setIndicatorIndex(nI);
@@ -164,7 +164,7 @@ public final class BannerComponent extends BaseComponent implements DataListener
         container = findViewById(R.id.banner_container);
         // The banner area stays hidden until showBanners has data.
         container.setVisibility(View.GONE);
-        gallery.setOnItemPickListener(new BannerClickListener(this));
+        gallery.setOnItemPickedListener(new BannerClickListener(this));
         gallery.setOnIndexChangeListener(new BannerPageListener(this));
     }
 

@@ -14,7 +14,7 @@ import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.http.BatchDownloader;
 import com.fenneLin.http.BatchDownloader2;
-import com.fenneLin.views.DrawableUtils;
+import com.fenneLin.util.SkinManager;
 
 /**
  * Singleton that drives batch chapter downloads for the reader; mode 1 routes everything through
@@ -63,9 +63,9 @@ public class BatchDownloadManager {
                     .setButtonTexts(null, null, new String[0])
                     .getDialog();
             ChapterPickerClickListener pickListener = new ChapterPickerClickListener(this, dm);
-			dm.findViewById(R.id.one).setBackgroundDrawable( DrawableUtils.getDrawable(R.drawable.ic_list_nobut_bg));
-			dm.findViewById(R.id.two).setBackgroundDrawable( DrawableUtils.getDrawable(R.drawable.ic_list_nobut_bg));
-			dm.findViewById(R.id.three).setBackgroundDrawable( DrawableUtils.getDrawable(R.drawable.ic_list_nobut_bg));
+			dm.findViewById(R.id.one).setBackgroundDrawable( SkinManager.getThemeDrawable(R.drawable.ic_list_nobut_bg));
+			dm.findViewById(R.id.two).setBackgroundDrawable( SkinManager.getThemeDrawable(R.drawable.ic_list_nobut_bg));
+			dm.findViewById(R.id.three).setBackgroundDrawable( SkinManager.getThemeDrawable(R.drawable.ic_list_nobut_bg));
 			TextView oneMinute = (TextView) dm.findViewById(R.id.one_minute);
 			oneMinute.setOnClickListener(pickListener);
 			oneMinute.setTextColor(ReaderSec.iNightmode?Color.GRAY:0xFF4C4C4C);

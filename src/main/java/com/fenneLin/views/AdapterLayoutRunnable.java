@@ -23,7 +23,7 @@ final class AdapterLayoutRunnable extends Handler
         if(adapterView.dataChanged)
             post(this);
         else
-            MyAdapterView.access$1100(adapterView);
+            adapterView.fireOnSelected();
     }
     
     AdapterLayoutRunnable(MyAdapterView adapterView, byte byte0)

@@ -116,11 +116,11 @@ public class BannerViewGallery_New extends RelativeLayout {
         int height;
         if (this.orientation == 2) {
             // prepareLayout is called on both branches before setItemSize.
-            this.gallery.prepareLayout();
+            this.gallery.reset();
             width = AppUtils.dpToPx(this.getContext(), 320.0F);
             height = AppUtils.dpToPx(this.getContext(), 93.33F);
         } else {
-            this.gallery.prepareLayout();
+            this.gallery.reset();
             width = -1;
             // Keeps a 480:140 aspect ratio across the usable screen width. For example, with 1080
             // px and no padding, the height is 1080 * 140 / 480 = 315 px.
@@ -129,11 +129,11 @@ public class BannerViewGallery_New extends RelativeLayout {
 
         this.gallery.setItemSize(width, height);
         if (withRefresh) {
-            BannerAdapter adapter = (BannerAdapter)this.gallery.getGalleryAdapter();
+            BannerAdapter adapter = (BannerAdapter)this.gallery.getAdapter();
             if (adapter != null) {
                 // prepareRefresh must come before notifyDataSetChanged. Nothing happens when no
                 // adapter is set yet.
-                this.gallery.prepareRefresh();
+                this.gallery.reset();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -164,7 +164,7 @@ public class BannerViewGallery_New extends RelativeLayout {
     }
 
     public final void refresh() {
-        BaseAdapter adapter = (BaseAdapter)this.gallery.getGalleryAdapter();
+        BaseAdapter adapter = (BaseAdapter)this.gallery.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -196,9 +196,9 @@ public class BannerViewGallery_New extends RelativeLayout {
             }
 
             BannerAdapter adapter = new BannerAdapter(this);
-            this.gallery.setGalleryAdapter(adapter);
+            this.gallery.setAdapter(adapter);
             this.gallery.setClickListener(new BannerClickListener(this));
-            this.gallery.setPageListener(new BannerPageListener(this));
+            this.gallery.setOnIndexChangeListener(new BannerPageListener(this));
             int startIndex;
             // A configured start index is used only when it falls within [0, size). Otherwise a
             // random banner is picked.

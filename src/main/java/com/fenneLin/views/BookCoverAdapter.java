@@ -76,7 +76,7 @@ public final class BookCoverAdapter extends BaseAdapter
                 view.setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f020076, new int[] {
                     0
                 }));
-            view.setLayoutParams(new MyGallery$LayoutParams(itemWidth, itemHeight));
+            view.setLayoutParams(new MyGallery.LayoutParams(itemWidth, itemHeight));
         }
         // Throws if position is outside the list; the list is shared with the caller and read live
         // on each call.

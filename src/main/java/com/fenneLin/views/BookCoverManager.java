@@ -339,7 +339,7 @@ public final class BookCoverManager implements ReaderCallback {
 			dgallery.setAdapter(adapter);
 			dgallery.setSelection(0);
 			dgallery.invalidate();
-			dgallery.setOnItemListener(new GalleryItemClickListener(this));
+			dgallery.setOnItemPickedListener(new GalleryItemClickListener(this));
 			galleryDialog.setOnDismissListener(dismissListener);
 			galleryDialog.show();
 		} else {

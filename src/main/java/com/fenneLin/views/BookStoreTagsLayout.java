@@ -55,7 +55,7 @@ public class BookStoreTagsLayout extends RelativeLayout implements View.OnClickL
 		item.title = "添加个性标签，定制专属书城";
 		tags.add(item);
 		BookStoreTagsAdapter adapter = new BookStoreTagsAdapter(this, getContext(), tags);
-		gallery.setGalleryAdapter(adapter);
+		gallery.setAdapter(adapter);
 		
 	}
 

@@ -121,10 +121,10 @@ final class CoverActionClickListener implements View.OnClickListener {
 			menuDialog.show();
 			
 			menuDialog.dim();
-			menuDialog.setBackground(DrawableUtils.getDrawable(R.drawable.sig_item2_bk));
-			menuDialog.findViewById(R.id.seperator_1).setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.sig_horizonal_line));
-			menuDialog.findViewById(R.id.seperator_2).setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.sig_horizonal_line));
-			menuDialog.findViewById(R.id.item_container).setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.sig_menu_bk));
+			menuDialog.setBackground(SkinManager.getThemeDrawable(R.drawable.sig_item2_bk));
+			menuDialog.findViewById(R.id.seperator_1).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sig_horizonal_line));
+			menuDialog.findViewById(R.id.seperator_2).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sig_horizonal_line));
+			menuDialog.findViewById(R.id.item_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sig_menu_bk));
 
 			CoverMenuClickListener menuListener = new CoverMenuClickListener(
 					manager, menuDialog, nameToggleView);

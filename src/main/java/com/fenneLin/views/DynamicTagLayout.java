@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.SkinManager;
 
 /**
  * 动态标签布局
@@ -49,7 +50,7 @@ public class DynamicTagLayout extends LinearLayout{
                 }else {
                     child = new AutoNightTextView(getContext());
                     child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    child.setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.button_orange));
+                    child.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.button_orange));
                     child.setText(tags[childIndex]);
                     child.setGravity(Gravity.CENTER);
                     child.setTextColors(0xFFFFFFFF,0xAFFFFFFF);

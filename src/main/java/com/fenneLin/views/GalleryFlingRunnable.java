@@ -100,7 +100,7 @@ final class GalleryFlingRunnable implements Runnable {
                     deltaX < 0 && this.gallery.firstPosition + this.gallery.getChildCount() == this.gallery.itemCount && this.gallery.getChildAt(this.gallery.getChildCount() - 1).getRight() <= this.gallery.getRight() - this.gallery.getLeft() - this.gallery.getPaddingRight()))
             {
                 this.gallery.stopFling = true;
-                MyGallery.access$1900(this.gallery);
+                this.gallery.scrollIntoSlots();
             }
 
             gallery.trackMotionScroll(deltaX);            

@@ -13,7 +13,7 @@ final class GalleryRelayoutRunnable
     }	
 	@Override
 	public void run() {
-		MyGallery.access$900(g);
-		g.relayout();
+		g.reset();
+		g.refresh();
 	}	
 }

@@ -12,6 +12,6 @@ final class GalleryStepRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		g.step();
+		g.showNext();
 	}
 }

@@ -39,7 +39,7 @@ final class RecycleBin
         {
             View view = sparsearray.valueAt(j);
             if(view != null)
-                MyAbsSpinner.access$900(spinner, view);
+                spinner.removeScrap(view);
         }
 
         sparsearray.clear();
