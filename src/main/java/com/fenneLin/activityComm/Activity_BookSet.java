@@ -643,7 +643,7 @@ public class Activity_BookSet extends BaseActivity
 					dlg.setAnimations(2130968623, 2130968630);
 					View contenView = getWindow().getDecorView().findViewById(android.R.id.content);
 					int y = contenView.getHeight();
-					dlg.setLayoutPosition(Gravity.BOTTOM, 0, y, true);
+					dlg.show(Gravity.BOTTOM, 0, y, true);
 					/**
 					 * 首先显示布局
 					 */
@@ -652,7 +652,7 @@ public class Activity_BookSet extends BaseActivity
 					 * 显示动画
 					 */
 					dlg.playShowAnimation();
-					dlg.setDialogBackground(SkinManager.getThemeDrawable(2130837625));
+					dlg.setBackground(SkinManager.getThemeDrawable(2130837625));
 					/**
 					 * 初始化网格
 					 */
@@ -677,9 +677,9 @@ public class Activity_BookSet extends BaseActivity
 					map.put("name", "QQ空间");
 					map.put("image", 2130838051);
 					data_list.add(map);
-					GridViewContainer gridViewContainer = (GridViewContainer) dlg.getContentLayout();
-					gridViewContainer.setData(data_list);
-					gridViewContainer.setOnGridItemClickListener(new ShareTypeItemClickListener(this, dlg));
+					GridViewContainer gridViewContainer = (GridViewContainer) dlg.getContentView();
+					gridViewContainer.setItems(data_list);
+					gridViewContainer.setOnItemClickListener(new ShareTypeItemClickListener(this, dlg));
 				}
 			}
 			else

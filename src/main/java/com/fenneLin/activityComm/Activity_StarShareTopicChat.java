@@ -178,12 +178,12 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 		listView.setOnScrollListener(scrollListener);
 		
 		headerBar = new ExpandableToolPanel(this, true);
-		headerBar.mode = 1;
-		headerBar.toggleButton = (ImageView) findViewById(R.id.bar_toggle);
+		headerBar.menuMode = 1;
+		headerBar.arrowView = (ImageView) findViewById(R.id.bar_toggle);
 		headerBar.publishButton = (ImageView) findViewById(R.id.btn_publish);
 		findViewById(R.id.book_listview_expand_header).setVisibility(View.VISIBLE);
-		headerBar.setClickListener(headerClickListener);
-		headerBar.init();
+		headerBar.setItemClickListener(headerClickListener);
+		headerBar.setup();
 		
 		// applyTheme reads title, so it must run after the intent is read.
 		applyTheme();

@@ -253,15 +253,15 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			sideMenu.secondLabel = (AutoNightTextView) findViewById(2131165609);
 			sideMenu.thirdLabel = (AutoNightTextView) findViewById(2131165612);
 			sideMenu.fourthLabel = (AutoNightTextView) findViewById(2131165615);
-			sideMenu.firstItem = findViewById(2131165604);
-			sideMenu.secondItem = findViewById(2131165607);
-			sideMenu.thirdItem = findViewById(2131165610);
-			sideMenu.fourthItem = findViewById(2131165613);
-			sideMenu.toggleButton = (ImageView) findViewById(2131165602);
+			sideMenu.icon1 = findViewById(2131165604);
+			sideMenu.icon2 = findViewById(2131165607);
+			sideMenu.icon3 = findViewById(2131165610);
+			sideMenu.icon4 = findViewById(2131165613);
+			sideMenu.arrowView = (ImageView) findViewById(2131165602);
 			View overlay = findViewById(2131165600);
 			overlay.setVisibility(View.VISIBLE);
 			sideMenu.closeIcon = (ImageView) findViewById(2131165601);
-			sideMenu.menuContainer = (LinearLayout) findViewById(2131165603);
+			sideMenu.contentView = (LinearLayout) findViewById(2131165603);
 			sideMenu.setItemClickListener(sideMenuItemListener);
 			sideMenu.setup();
 			sideMenu.setListener(sideMenuListener);
@@ -310,8 +310,8 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		listView.setDividerHeight(AppUtils.dpToPx(0.0F));
 		listView.setRefreshListener(this);
 		listView.setOnItemClickListener(itemClickListener);
-		listView.setPullToRefreshEnabled(true);
-		listView.setLoadMoreEnabled(true);
+		listView.setHeaderRefreshEnabled(true);
+		listView.setFooterRefreshEnabled(true);
 		emptyView = (NetRequestEmptyView) findViewById(2131166314);
 		emptyView.setOnRetryClickListener(this);
 		listView.setEmptyView(emptyView);
@@ -360,7 +360,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 	public boolean OnNewDataArrived(int method, int what, Object param, Object... args) {
 		// Loading indicators are stopped for every response, including ones the base class
 		// consumes or ones that fail.
-		listView.finishLoading();
+		listView.finishRefresh();
 		// If the base class handled the event, this handler returns false at once and processes
 		// nothing further.
 		if (super.OnNewDataArrived(method, what, param, args))
@@ -386,7 +386,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 							Toast.LENGTH_SHORT).show();
 				} else {
 					BookBarAdapter currentAdapter = (BookBarAdapter) listView
-							.getCurrentAdapter();
+							.getDataAdapter();
 					if (currentAdapter != null) {
 						if (firstRequest) {
 							// a first page replaces the list, a later page is appended
@@ -413,7 +413,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 				// This replays the side menu toggle that was postponed until the follow state was
 				// known. The flag is reset so the click happens only once.
 				if (needClickFocusAfterFetch) {
-					sideMenu.toggleButton.performClick();
+					sideMenu.arrowView.performClick();
 					needClickFocusAfterFetch = false;
 				}
 				loadMainPage();
@@ -551,8 +551,8 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		// Index 1 loads the next page after the id of the last item shown, and index 0 reloads
 		// from the top. Index 1 assumes an adapter with at least one item already exists.
 		if (index == 1) {
-			long lastId = ((BookShareMeta.MbookBarBaseStyleItem) ((BookBarAdapter) listView.getCurrentAdapter())
-					.getItem(listView.getCurrentAdapter().getCount() - 1)).iSubjectId;
+			long lastId = ((BookShareMeta.MbookBarBaseStyleItem) ((BookBarAdapter) listView.getDataAdapter())
+					.getItem(listView.getDataAdapter().getCount() - 1)).iSubjectId;
 			BookShareAPI.getInstance().GetBookShareSmallBarTopics(
 					false, this.barId, lastId, topicPageIndex, topicFilter, this);
 		} else if (index == 0) {
@@ -640,7 +640,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 	public void onBackPressed() {
 		// Back closes an expanded side menu first. Only a second press finishes the activity with
 		// a result of -1.
-		if (sideMenu != null && sideMenu.expanded) {
+		if (sideMenu != null && sideMenu.opened) {
 			sideMenu.close();
 		} else {
 			this.setResult(-1);

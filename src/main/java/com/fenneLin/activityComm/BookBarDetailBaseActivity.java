@@ -1041,7 +1041,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			list.add(item);
 			GridViewContainer container = (GridViewContainer) dialog.getContentView();
 			container.setItems(list);
-			container.setOnProcessClickListener(new SharePlatformClickListener(this, dialog));
+			container.setOnItemClickListener(new SharePlatformClickListener(this, dialog));
 		} else if(v == backToTopView){
 			listView.smoothScrollToPosition(0);
 		} else if(v == opinionButton){

@@ -207,7 +207,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 					int animationHeight = getWindow().getDecorView()
 							.findViewById(android.R.id.content).getHeight()
 							- topHeight;
-					dialog.setWindowLayout(Gravity.TOP, topHeight, animationHeight, true);
+					dialog.show(Gravity.TOP, topHeight, animationHeight, true);
 					dialog.show();
 					View layout = dialog.findViewById(2131165842);
 					layout.findViewById(R.id.filter_divider1)

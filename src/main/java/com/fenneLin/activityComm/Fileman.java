@@ -1120,7 +1120,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			inputDialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));	
 			int padlen = topBar.getHeight();
 			int frameHeight = this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight()-padlen;
-			inputDialog.showAt(Gravity.TOP, padlen,frameHeight, true);
+			inputDialog.show(Gravity.TOP, padlen,frameHeight, true);
 			int gridH = this.gridView.getHeight();
 			int contentH = ((View)pathText.getParent()).getHeight() + gridH + 8;
 			inputDialog.setContentMinHeight(contentH);
@@ -1393,7 +1393,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
-			dialog.showAt(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
+			dialog.show(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
 					true);
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
@@ -1524,7 +1524,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
-			dialog.showAt(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
+			dialog.show(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
 					true);
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);

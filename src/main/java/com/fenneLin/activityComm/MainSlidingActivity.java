@@ -218,9 +218,9 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         AnimatedDialog dialog = new AnimatedDialog(this, 2130903237);
         dialog.setAnimations(2130968623, 2130968630);
         // 从底部弹出
-        dialog.setPosition(80, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
+        dialog.show(80, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dialog.show();
-        dialog.applyLayout();
+        dialog.playShowAnimation();
         dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
         dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
         dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));

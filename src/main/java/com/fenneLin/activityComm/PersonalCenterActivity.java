@@ -221,10 +221,10 @@ public class PersonalCenterActivity
     activity.cameraFile = new File(AppPaths.rootPath + "/.iBook_tmp123" + subDir + "customlogo_123.jpg");
     AnimatedDialog dialog = new AnimatedDialog(activity.getActivity(), 2130903237);
     dialog.setAnimations(2130968623, 2130968630);
-    dialog.setGravityPosition(80, 0, activity.getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
+    dialog.show(80, 0, activity.getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
     dialog.show();
-    dialog.adjustLayout();
-    dialog.setWindowBackground(SkinManager.getThemeDrawable(2130837625));
+    dialog.playShowAnimation();
+    dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
     dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
     dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
     dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));

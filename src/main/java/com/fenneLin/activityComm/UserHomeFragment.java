@@ -128,7 +128,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 			nicknameView.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 			portraitView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.portrait_browse_background_mask, new int[]{0}));
 			portraitView.setBorderColor(SkinManager.getInstance().colors[0].iValue);
-			listView.setSeparatorDrawable(SkinManager.getThemeDrawable(R.drawable.listview_separator, new int[]{0}));
+			listView.setDivider(SkinManager.getThemeDrawable(R.drawable.listview_separator, new int[]{0}));
 		}
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.user_background_image, new int[0]));
@@ -155,8 +155,8 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 		listView.setPadding(0, 0, 0, 0);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setRefreshListener(this);
-		listView.setRefreshEnabled(true);
-		listView.setLoadMoreEnabled(false);
+		listView.setHeaderRefreshEnabled(true);
+		listView.setFooterRefreshEnabled(false);
 		listView.setEmptyView(emptyView);
 		// In Activity_StarShareTopicPersonal the fragment hides the activity's title bar and uses
 		// its own, bound to the list so it reacts to scrolling; otherwise it reuses the activity's
@@ -175,9 +175,9 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 			contentView.findViewById(R.id.header_layout).setVisibility(View.VISIBLE);
 			View userInfoLayout = contentView.findViewById(R.id.user_info);
 			ImageView userMoreButton = (ImageView)contentView.findViewById(R.id.user_more);
-			listView.bindTitleBar(userInfoLayout, userMoreButton);
+			listView.attachHeaderViews(userInfoLayout, userMoreButton);
 			headerView = LayoutInflater.from(hostActivity).inflate(R.layout.shared_smallbar_list_header_layout, null);
-			listView.setTopHeader(headerView);
+			listView.addTopHeader(headerView);
 			nicknameView = (AutoNightTextView)headerView.findViewById(R.id.shared_user_nickname);
 			portraitView = (CircleImageView)headerView.findViewById(R.id.shared_user_portrait);
 			portraitView.setBorderWidth(3);
@@ -234,7 +234,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
      */
     private void updateAdapter(List<BookShareMeta$MbookBarBaseStyleItem> items)
     {
-        BookBarAdapter adapter = (BookBarAdapter)listView.getWrappedAdapter();
+        BookBarAdapter adapter = (BookBarAdapter)listView.getDataAdapter();
         if(adapter != null)
         {
             adapter.setItems(items);
@@ -251,7 +251,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 			Object... args) 
 	{
 		// Called for every response, including failures, so pull-to-refresh never stays spinning.
-		listView.onRefreshComplete();
+		listView.finishRefresh();
 		// Any 4xx result is treated as an expired session and sends the user back to login with
 		// request code 100.
 		if(400 <= result && result < 500)

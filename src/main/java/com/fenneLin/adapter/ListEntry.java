@@ -4,6 +4,10 @@ public abstract class ListEntry {
 
 	public int position = 0;
 	/**
+	 * The row view type of the entry in a sectioned list.
+	 */
+	public int viewType;
+	/**
 	 * Entries start enabled; no method here re-enables one after disable.
 	 */
 	protected boolean enabled = true;

@@ -204,6 +204,16 @@ public final class AnimatedDialog extends Dialog {
 		}
 	}
 	
+	/**
+	 * Plays the enter animation on the content (and the mask) of the shown dialog.
+	 */
+	public void playShowAnimation() {
+		if (maskView != null)
+			maskView.startAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.actionsheet_dialog_enter));
+		if (contentView != null && enterAnimation != null)
+			contentView.startAnimation(enterAnimation);
+	}
+
 	public void dim() {
 		if (maskView != null) {
 			maskView.setBackgroundColor(0x66000000);

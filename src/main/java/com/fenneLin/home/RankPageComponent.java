@@ -164,7 +164,7 @@ public final class RankPageComponent
         listView.setSelector(SkinManager.getThemeDrawable(R.drawable.item_selector, new int[]{0}));
         listView.applySkinDrawables();
         tabIndicator.refreshTheme();
-        subRankLayout.refreshSkin();
+        subRankLayout.refreshTheme();
     }
 
     @Override

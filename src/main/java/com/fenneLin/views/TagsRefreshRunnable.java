@@ -13,6 +13,6 @@ final class TagsRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		layout.layoutTags();
-		TagsLinearLayout.access$1000(layout);
+		layout.updateVisibility();
 	}
 }
