@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 
-import common.base.util.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -132,7 +132,7 @@ public class BaiduPCS implements HttpCallback{
 		baiduUid = info.getLong("uid", -1);
 		baiduUserName = info.getString("uname", "");
 		baiduPortrait = info.getString("portrait", "");
-        PCSSerialized$PCSSerializer serializer = new PCSSerialized$PCSSerializer ();
+        PCSSerialized.PCSSerializer serializer = new PCSSerialized.PCSSerializer ();
 		// Only fields marked with the Gson Expose annotation are serialized or parsed, and
 		// Condition and Action go through the shared custom serializer.
 		gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()

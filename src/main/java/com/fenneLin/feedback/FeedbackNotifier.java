@@ -6,14 +6,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.fenneLin.activityComm.Activity_AssistantHelp;
-import com.umeng.fb.f.m;
+import com.free.xsw.reader.R;
+import com.umeng.fb.model.Reply;
 
 import java.util.List;
 
-final class FeedbackNotifier implements com.umeng.fb.d_2 {
+final class FeedbackNotifier implements com.umeng.fb.ReplyLoadListener {
     final FeedbackManager manager;
 
     FeedbackNotifier(FeedbackManager manager) {
@@ -21,19 +22,19 @@ final class FeedbackNotifier implements com.umeng.fb.d_2 {
     }
 
     @Override
-    public final void a(List<m> replies) {
+    public final void onSyncStart(List<Reply> replies) {
 
     }
 
     @Override
-    public final void b(List<m> replies)  {
+    public final void onSyncFinished(List<Reply> replies)  {
         int num = replies.size();
         String content;
         if (num <= 0)
             return;
 
         if (num == 1)
-            content = replies.get(0).a;
+            content = replies.get(0).content;
         else
             content = "有 " + num + "条反馈";
 
@@ -44,9 +45,9 @@ final class FeedbackNotifier implements com.umeng.fb.d_2 {
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             PendingIntent pi = PendingIntent.getActivity(manager.context, (int)SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Notification notification = new y(manager.context)
-                    .a().a("读书助手小星的最新回复").c("读书助手小星的最新回复").b(content).b()
-                    .a(pi).c();
+            Notification notification = new NotificationCompat.Builder(manager.context)
+                    .setSmallIcon(R.drawable.icon).setTicker("读书助手小星的最新回复").setContentTitle("读书助手小星的最新回复").setContentText(content).setAutoCancel(true)
+                    .setContentIntent(pi).getNotification();
             nm.notify(0, notification);
         }
         catch (Exception e)

@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarShareItem;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import core.common.base.text.StringHelper;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Card for a shared book: cover, name, author and size, plus an action that is clickable only for
@@ -64,11 +64,11 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 	 * set by setData or the cast hits null.
 	 */
 	protected final void refreshState() {
-		BookShareMeta$MBookBarShareItem data = (BookShareMeta$MBookBarShareItem) item;
+		BookShareMeta.MBookBarShareItem data = (BookShareMeta.MBookBarShareItem) item;
 		if(data.iBookStore != 0 && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
-		}else if(!StringHelper.isEmpty(data.iCloudLink) && data.iType == 1){
+		}else if(!StringUtils.isEmpty(data.iCloudLink) && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
 		}else{
@@ -116,13 +116,13 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		// Stored before anything else so refreshState and the click listener see this item.
 		this.item = object;
 		super.setData(object, position);
-		BookShareMeta$MBookBarShareItem data = (BookShareMeta$MBookBarShareItem)object;
+		BookShareMeta.MBookBarShareItem data = (BookShareMeta.MBookBarShareItem)object;
 		// Clickable with the icon only for type 1 items that are in the store or have a cloud
 		// link; everything else hides the icon but keeps its space via INVISIBLE.
 		if(data.iBookStore != 0 && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
-		}else if(!StringHelper.isEmpty(data.iCloudLink) && data.iType == 1){
+		}else if(!StringUtils.isEmpty(data.iCloudLink) && data.iType == 1){
 			actionIcon.setVisibility(View.VISIBLE);
 			setOnClickListener(clickListener);
 		}else{
@@ -140,10 +140,10 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		sizeView.setVisibility(View.VISIBLE);
 		// The separator appears only when both author and size show on one row; it is 1dp wide and
 		// 2dp shorter than the text height.
-		if(!StringHelper.isEmpty(data.iAuthor) && data.iFileSize > 0){
+		if(!StringUtils.isEmpty(data.iAuthor) && data.iFileSize > 0){
 			// thin vertical separator shown before the size text
 			GradientDrawable drawable = new GradientDrawable();
-			if(Config$ReaderSec.iNightmode){
+			if(Config.ReaderSec.iNightmode){
 				drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 100));
 			}else{
 				drawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[3].iValue, 80));
@@ -158,14 +158,14 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		}
 		// Four cases: neither hides both; author only uses infoView; size only puts size into
 		// infoView; both split across infoView and sizeView.
-		if(StringHelper.isEmpty(data.iAuthor) && data.iFileSize <= 0){
+		if(StringUtils.isEmpty(data.iAuthor) && data.iFileSize <= 0){
 			infoView.setVisibility(View.GONE);
 			sizeView.setVisibility(View.GONE);
-		}else if(!StringHelper.isEmpty(data.iAuthor) && data.iFileSize <= 0){
+		}else if(!StringUtils.isEmpty(data.iAuthor) && data.iFileSize <= 0){
 			infoView.setText("作者: " + data.iAuthor);
 			infoView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.GONE);
-		}else if(StringHelper.isEmpty(data.iAuthor) &&data.iFileSize > 0){
+		}else if(StringUtils.isEmpty(data.iAuthor) &&data.iFileSize > 0){
 			// Sizes above 1 MiB show in M: 3145728 bytes gives "3.0 M"; otherwise 2048 bytes gives
 			// "2.0 k".
 			if(data.iFileSize > 1024 * 1024){
@@ -176,7 +176,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 			infoView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.GONE);
 		}
-		else if(!StringHelper.isEmpty(data.iAuthor) && data.iFileSize > 0){
+		else if(!StringUtils.isEmpty(data.iAuthor) && data.iFileSize > 0){
 			infoView.setText("作者: " + data.iAuthor);
 			if(data.iFileSize > 1024 * 1024){
 				sizeView.setText(String.format("大小: %.1f M", (data.iFileSize / 1024/ 1024f)));
