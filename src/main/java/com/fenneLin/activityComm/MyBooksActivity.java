@@ -48,7 +48,6 @@ import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.NetRequestEmptyViewForMyBook;
 import com.fenneLin.views.OnPinnedClickListener;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
-import com.fenneLin.views.SkinDrawables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     BookListCallback loadListener = new MyBooksCallbacks(this);
     ScanCallback scanListener = new ImportResultCallback(this);
     private AbsListView.OnScrollListener scrollListener = new MyBooksScrollListener(this);
-    OnPinnedClickListener refreshListener = new MyBooksPinnedClickListener(this);
+    OnPinnedClickListener refreshListener = new MyBooksTagClickHandler(this);
 
     // Rounded transparent rectangle with a 1dp border in the given color
     static Drawable createBorderDrawable(int color)
@@ -479,9 +478,9 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     {
         AnimatedDialog dialog = ReaderDialog.showWithLayout(activity, R.layout.item_menu_dialog, false).setButtonTexts(null, null).dismiss()
                 .setCancelable(true).getDialog();
-        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         AutoNightTextView firstItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_first);
         firstItem.setNightAware(false);
         firstItem.setColors(0xff4c4c4c, 0xff888888);
