@@ -1290,37 +1290,37 @@ public final class BookStoreRequester implements HttpCallback {
 							item.subjectId = bookJo.optLong("categorySubjectId");
 							item.longSubTitle = bookJo.optString("long_sub_title");
 							item.itemType = 26;
-							item.matches = new MatchInfo[3];
+							item.sortOptions = new BookSortOption[3];
 							if (matchTypes != null) {
 								// match type 1: name, 2: author, 3: keyword
 								for (int j = 0; j < matchTypes.length(); j++) {
-									MatchInfo match = new MatchInfo();
-									match.type = matchTypes.getInt(j);
-									if (match.type == 1) {
-										match.start = item.name.toLowerCase().indexOf(key.toLowerCase());
-										if (match.start < 0) {
-											match.start = 0;
+									BookSortOption match = new BookSortOption();
+									match.page = matchTypes.getInt(j);
+									if (match.page == 1) {
+										match.pageSize = item.name.toLowerCase().indexOf(key.toLowerCase());
+										if (match.pageSize < 0) {
+											match.pageSize = 0;
 										} else {
-											match.end = match.start + key.length();
+											match.total = match.pageSize + key.length();
 										}
-										item.matches[0] = match;
-									} else if (match.type == 2) {
-										match.start = item.author.toLowerCase().indexOf(key.toLowerCase());
-										if (match.start < 0) {
-											match.start = 0;
+										item.sortOptions[0] = match;
+									} else if (match.page == 2) {
+										match.pageSize = item.author.toLowerCase().indexOf(key.toLowerCase());
+										if (match.pageSize < 0) {
+											match.pageSize = 0;
 										} else {
-											match.end = match.start + key.length();
+											match.total = match.pageSize + key.length();
 										}
-										item.matches[1] = match;
-									} else if (match.type == 3) {
+										item.sortOptions[1] = match;
+									} else if (match.page == 3) {
 										String[] keywords = item.keywords.split("\\s+");
 										for (int k = 0; k < keywords.length; k++) {
 											if (keywords[k].toLowerCase().equalsIgnoreCase(key.toLowerCase())) {
-												match.keywordIndex = k;
+												match.sortMode = k;
 												break;
 											}
 										}
-										item.matches[2] = match;
+										item.sortOptions[2] = match;
 									}
 								}
 							}
