@@ -17,7 +17,7 @@ final class ShareRequestListener
   public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException sinaException)
   {
     com.sina.weibo.sdk.openapi.ErrorInfo selvesException = com.sina.weibo.sdk.openapi.ErrorInfo.parse(sinaException.getMessage());
-    if (c.a.a.e.a_2.a(selvesException.errorCode))
+    if (com.fenneLin.util.StringUtils.isNotEmpty(selvesException.errorCode))
     {
       int errorCode = 0;
       try
@@ -63,7 +63,7 @@ final class ShareRequestListener
       {
         com.sina.weibo.sdk.openapi.ErrorInfo selvesException = com.sina.weibo.sdk.openapi.ErrorInfo.parse(response);
         int errorCode = 0;
-        if (c.a.a.e.a_2.a(selvesException.errorCode))
+        if (com.fenneLin.util.StringUtils.isNotEmpty(selvesException.errorCode))
         {
             try {
                 errorCode = Integer.parseInt(selvesException.errorCode);

@@ -37,7 +37,7 @@ import com.fenneLin.pagination.TextItem;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DisplayInfo;
-import common.app.base.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import android.graphics.Color;
@@ -3759,7 +3759,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			
 			TextPaint p = pageLayout.getPaint((byte)0);
 			Rect bounds;
-			if(c.a.a.e.a_2.a(lextTip)){
+			if(StringUtils.isNotEmpty(lextTip)){
 				int availWidth = pageRect.width();
 		        pageLayout.getTextSize((byte)31);
 		            
@@ -4245,7 +4245,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			AlignedTextView textV1 = new AlignedTextView(getContext(),p,bounds.width(),bounds.height());
 			textV1.setLineSpacing(AppUtils.dpToPx(context, 10));
             textV1.setContentPadding(0, 0, 0, titlePaddingBottom*2);			
-            if(c.a.a.e.a_2.a(info.intro)){
+            if(StringUtils.isNotEmpty(info.intro)){
 	            textV1.setTextColor(textColor);
 				textV1.setDropCap(1,AppUtils.dpToPx(5));
             	textV1.setText(info.intro);
