@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fenneLin.bookstore.CategoryItem;
+import com.fenneLin.bookstore.CategoryTag;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -18,7 +18,7 @@ import java.util.List;
 final class CategoryTextAdapter extends BaseAdapter
 {
     final Cmcc_BsBookCategory_v2 owner;
-    public List<CategoryItem> items;
+    public List<CategoryTag> items;
 
     public CategoryTextAdapter(Cmcc_BsBookCategory_v2 page, List items)
     {
@@ -45,7 +45,7 @@ final class CategoryTextAdapter extends BaseAdapter
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        CategoryItem item = (CategoryItem)getItem(i);
+        CategoryTag item = (CategoryTag)getItem(i);
         TextView textview = (TextView)view;
         // New rows are built only when there is no recycled view; recycled ones just get new text.
         if(textview == null)

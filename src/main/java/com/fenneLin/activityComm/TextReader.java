@@ -99,7 +99,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import com.fenneLin.bookstore.PackageOrderInfo;
+import com.fenneLin.bookstore.RankingGroup;
 import com.fenneLin.dialog.CommonDialog;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.pagination.BookNote;
@@ -2425,7 +2425,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.applyStoreStyle(style);
 	}
 
-	static void showPackageOrderDialog(TextReader reader, PackageOrderInfo orderInfo)
+	static void showPackageOrderDialog(TextReader reader, RankingGroup orderInfo)
 	{
 		// A null or empty package list shows no dialog, so the later get(0) calls are always
 		// valid; the size()>0 branch below therefore always runs.

@@ -81,11 +81,11 @@ public final class BookDownloadManager implements HttpCallback {
             task.state = 5;
         } else {
             task.bookId = (int) book.bookId;
-            task.bookstoreId = book.bookstoreId;
+            task.bookstoreId = book.bookstore;
             task.author = book.author;
-            task.thumbUrl = book.thumb;
+            task.thumbUrl = book.coverUrl;
             task.intro = book.intro;
-            task.downloadInfo = book.downloadInfo;
+            task.downloadInfo = book.downloadSource;
             task.fileName = book.name;
             task.source = source;
             // Default path is download directory plus the cleaned name. For "A/B" and "txt" the

@@ -37,10 +37,10 @@ public final class BookStoreDataLoader implements HttpCallback {
 	private DataListener listener;
 	private int requestId;
 	private HashMap<Integer, DataListener> pendingListeners = new HashMap<Integer, DataListener>();
-	RecommendPaging recommendPaging = new RecommendPaging();
-	AlbumPaging albumPaging = new AlbumPaging();
-	ListOffsets listOffsets = new ListOffsets();
-	RankOffsets rankOffsets = new RankOffsets();
+	DownloadStats recommendPaging = new DownloadStats();
+	TabState albumPaging = new TabState();
+	PageIndexMap listOffsets = new PageIndexMap();
+	ChapterIndexMap rankOffsets = new ChapterIndexMap();
 	private StringBuilder contentBuilder = null;
 	private int defaultCount;
 	private int defaultPageSize;
@@ -176,7 +176,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 						result.customPortrait = UrlEncoder.encodeChinese(album.optString("customPortrait"), "UTF-8");
 					}
 					result.styles = BookStoreDataLoader.parseStoreStyles(jItems);
-					AlbumDetailPaging.offset = json.optInt("offset");
+					SortState.value = json.optInt("offset");
 					listener.OnNewDataArrived(iTaskId, 0, result, aUserData, haveAlbum);
 				} else {
 					iError = Integer.MIN_VALUE;
@@ -295,25 +295,25 @@ public final class BookStoreDataLoader implements HttpCallback {
 						info.customPortrait = UrlEncoder.encodeChinese(album.optString("customPortrait"), "UTF-8");
 						albums.add(info);
 					}
-					result.albums = albums;
-					result.tags = "";
+					result.items = albums;
+					result.name = "";
 					JsonArray tags = json.optJSONArray("tags");
 					if (tags != null) {
 						int iTagLen = tags.length();
 						for (int k = 0; k < iTagLen; ++k) {
 							String tag = tags.optString(k);
 							if (k != 0) {
-								result.tags += " " + tag;
+								result.name += " " + tag;
 							} else {
-								result.tags += tag;
+								result.name += tag;
 							}
 						}
 					}
-					if (result.tags != null && result.tags.length() > 0) {
-						result.tags = result.tags.replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
+					if (result.name != null && result.name.length() > 0) {
+						result.name = result.name.replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
 					}
-					int lastOffset = albumPaging.offset;
-					albumPaging.offset = offset;
+					int lastOffset = albumPaging.value;
+					albumPaging.value = offset;
 					if (listener != null) {
 						listener.OnNewDataArrived(510, 0, result, aUserData, count);
 					}
@@ -330,53 +330,53 @@ public final class BookStoreDataLoader implements HttpCallback {
 		return iError;
 	}
 
-	private static ChartPage parseChart(String strData, List<ChartType> types, Object aUserData) {
-		ChartPage page = new ChartPage();
+	private static BookStoreLayout parseChart(String strData, List<BookStoreBlock> types, Object aUserData) {
+		BookStoreLayout page = new BookStoreLayout();
 		try {
 			JsonObject2 json = new JsonObject2(strData);
-			page.totalCount = json.optInt("totalCount");
-			page.offset = json.optInt("offset");
+			page.spacing = json.optInt("totalCount");
+			page.padding = json.optInt("offset");
 			JsonArray jTypes = json.optJSONArray("types");
 			if (jTypes != null && types != null) {
 				int iLen = jTypes.length();
 				for (int i = 0; i < iLen; ++i) {
 					JsonObject2 jType = jTypes.getJSONObject(i);
-					ChartType type = new ChartType();
-					type.id = jType.optInt("id");
-					type.name = jType.optString("name");
-					type.thumb = jType.optString("thumb");
+					BookStoreBlock type = new BookStoreBlock();
+					type.type = jType.optInt("id");
+					type.title = jType.optString("name");
+					type.subtitle = jType.optString("thumb");
 					JsonArray jStandards = jType.optJSONArray("standards");
-					type.standards = new ArrayList<ChartStandard>();
+					type.items = new ArrayList<BookStoreSpecialItem>();
 					int iStandardLen = jStandards.length();
 					for (int k = 0; k < iStandardLen; ++k) {
 						JsonObject2 jStandard = jStandards.getJSONObject(k);
-						ChartStandard standard = new ChartStandard();
+						BookStoreSpecialItem standard = new BookStoreSpecialItem();
 						standard.id = jStandard.optInt("id");
 						standard.name = jStandard.optString("name");
-						standard.style = jStandard.optInt("style");
-						type.standards.add(standard);
+						standard.type = jStandard.optInt("style");
+						type.items.add(standard);
 					}
-					if (type.standards.size() > 0) {
-						type.selected = type.standards.get(0);
+					if (type.items.size() > 0) {
+						type.header = type.items.get(0);
 					}
 					types.add(type);
 				}
 				if (types.size() > 0) {
-					ChartType first = types.get(0);
-					if (first.standards.size() > 0) {
-						page.standardId = first.standards.get(0).id;
+					BookStoreBlock first = types.get(0);
+					if (first.items.size() > 0) {
+						page.columns = first.items.get(0).id;
 					}
 					ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
-					parseStoreItems(json.optJSONArray("items"), styles, first.standards.get(0).style, first.standards.get(0).id, 1, 0, 0);
+					parseStoreItems(json.optJSONArray("items"), styles, first.items.get(0).type, first.items.get(0).id, 1, 0, 0);
 					page.styles = styles;
 				}
 			}
 			if (aUserData != null) {
 				int[] userData = (int[]) aUserData;
-				page.standardId = userData[0];
-				page.filter = userData[1];
+				page.columns = userData[0];
+				page.rows = userData[1];
 				ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
-				parseStoreItems(json.optJSONArray("items"), styles, userData[2], page.standardId, 1, 0, 0);
+				parseStoreItems(json.optJSONArray("items"), styles, userData[2], page.columns, 1, 0, 0);
 				page.styles = styles;
 			}
 		} catch (Exception ex) {
@@ -474,10 +474,10 @@ public final class BookStoreDataLoader implements HttpCallback {
 				for (int i = 0; i < jRecommends.length(); ++i) {
 					JsonObject2 subject = jRecommends.getJSONObject(i);
 					BookSimpleList item = new BookSimpleList();
-					item.name = subject.optString("name", "");
+					item.title = subject.optString("name", "");
 					item.id = subject.getInt("id");
-					item.style = subject.optInt("style", 0);
-					item.description = subject.optString("recommendWords");
+					item.type = subject.optInt("style", 0);
+					item.intro = subject.optString("recommendWords");
 					JsonArray jBooks = subject.optJSONArray("books");
 					if (jBooks != null) {
 						item.books = new ArrayList<BookMeta.MBookSimpleInfo>();
@@ -550,25 +550,25 @@ public final class BookStoreDataLoader implements HttpCallback {
 		return null;
 	}
 
-	private static List<TagEntry> parseTags(JsonObject2 jtags) {
-		List<TagEntry> types;
+	private static List<BookStoreMessage> parseTags(JsonObject2 jtags) {
+		List<BookStoreMessage> types;
 		try {
 			JsonArray jtypes = jtags.names();
 			if (jtypes != null && jtypes.length() > 0) {
-				types = new ArrayList<TagEntry>();
+				types = new ArrayList<BookStoreMessage>();
 				for (int i = 0; i < jtypes.length(); ++i) {
-					TagEntry type = new TagEntry();
-					type.name = jtypes.getString(i);
-					JsonArray jlabels = jtags.getJSONArray(type.name);
-					List<TagEntry> tags = new ArrayList<TagEntry>();
+					BookStoreMessage type = new BookStoreMessage();
+					type.title = jtypes.getString(i);
+					JsonArray jlabels = jtags.getJSONArray(type.title);
+					List<BookStoreMessage> tags = new ArrayList<BookStoreMessage>();
 					for (int k = 0; k < jlabels.length(); ++k) {
 						JsonObject2 label = jlabels.getJSONObject(k);
-						TagEntry tag = new TagEntry();
-						tag.name = label.getString("name");
-						tag.data = label.getInt("id");
+						BookStoreMessage tag = new BookStoreMessage();
+						tag.title = label.getString("name");
+						tag.payload = label.getInt("id");
 						tags.add(tag);
 					}
-					type.data = tags;
+					type.payload = tags;
 					types.add(type);
 				}
 				return types;
@@ -975,7 +975,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 				JsonObject2 chapter = jChapters.getJSONObject(i);
 				BookMeta.MBookContent item = new BookMeta.MBookContent();
 				item.index = iBaseIndex + i;
-				item.chapterName = chapter.getString("chapterName");
+				item.name = chapter.getString("chapterName");
 				item.chapterId = Integer.parseInt(chapter.getString("cid"));
 				if (Integer.parseInt(chapter.getString("feeType")) == 0) {
 					item.feeTip = "(\u514d\u8d39)";
@@ -1110,19 +1110,19 @@ public final class BookStoreDataLoader implements HttpCallback {
 				JsonObject2 json = new JsonObject2(strData);
 				if (json.getInt("count") > 0) {
 					JsonObject2 jHottest = json.optJSONObject("hottest");
-					TagEntry hottest;
+					BookStoreMessage hottest;
 					if (jHottest != null) {
-						hottest = new TagEntry();
-						hottest.name = jHottest.getString("keyword");
+						hottest = new BookStoreMessage();
+						hottest.title = jHottest.getString("keyword");
 					} else {
 						hottest = null;
 					}
 					JsonArray jKeywords = json.optJSONArray("keywords");
 					int iLen = jKeywords.length();
-					List<TagEntry> result = new ArrayList<TagEntry>(iLen);
+					List<BookStoreMessage> result = new ArrayList<BookStoreMessage>(iLen);
 					for (int i = 0; i < iLen; ++i) {
-						TagEntry keyword = new TagEntry();
-						keyword.name = jKeywords.getJSONObject(i).getString("keyword");
+						BookStoreMessage keyword = new BookStoreMessage();
+						keyword.title = jKeywords.getJSONObject(i).getString("keyword");
 						result.add(keyword);
 					}
 					if (listener != null) {
@@ -1201,14 +1201,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 					JsonArray jhots = json.optJSONArray("hotCategories");
 					if (jhots != null && jhots.length() > 0) {
 						int iHotCount = jhots.length();
-						result.hotCategories = new ArrayList<CategoryTag>(iHotCount);
+						result.filters = new ArrayList<CategoryTag>(iHotCount);
 						for (int i = 0; i < iHotCount; ++i) {
 							CategoryTag item = new CategoryTag();
 							JsonObject2 ljson = jhots.getJSONObject(i);
-							item.id = ljson.getInt("id");
+							item.count = ljson.getInt("id");
 							item.name = ljson.optString("name");
-							item.parentId = ljson.getInt("parentId");
-							result.hotCategories.add(item);
+							item.sort = ljson.getInt("parentId");
+							result.filters.add(item);
 						}
 					}
 					List<Map<String, Object>> types = new ArrayList<Map<String, Object>>();
@@ -1445,8 +1445,8 @@ public final class BookStoreDataLoader implements HttpCallback {
 				}
 				JsonObject2 activity = json.optJSONObject("activity");
 				if (activity != null) {
-					item.name = activity.optString("name", null);
-					item.description = activity.optString("description", null);
+					item.title = activity.optString("name", null);
+					item.intro = activity.optString("description", null);
 				}
 				items.add(item);
 			} else {
@@ -1458,12 +1458,12 @@ public final class BookStoreDataLoader implements HttpCallback {
 						break;
 					}
 					BookSimpleList item = new BookSimpleList();
-					item.name = subject.optString("name", "");
+					item.title = subject.optString("name", "");
 					item.id = subject.optInt("id", 0);
-					item.style = subject.optInt("style", 0);
-					item.description = subject.optString("description", null);
-					if (item.description == null) {
-						item.description = subject.optString("recommendWords", "");
+					item.type = subject.optInt("style", 0);
+					item.intro = subject.optString("description", null);
+					if (item.intro == null) {
+						item.intro = subject.optString("recommendWords", "");
 					}
 					int iLen = jSubitems.length();
 					if (iLen > 0) {
@@ -1769,19 +1769,19 @@ public final class BookStoreDataLoader implements HttpCallback {
 					for (int i = 0; i < iLen; ++i) {
 						BookCategoryPage item = new BookCategoryPage();
 						JsonObject2 page = jChartPages.getJSONObject(i);
-						item.id = page.getInt("id");
-						item.name = page.getString("name");
-						item.remarks = page.optString("remarks", "(\u65e0)");
-						item.tags = page.optString("tags", "");
-						item.tags = item.tags.replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
-						item.count = page.getInt("count");
-						item.visit = page.optInt("visit");
+						item.page = page.getInt("id");
+						item.title = page.getString("name");
+						item.intro = page.optString("remarks", "(\u65e0)");
+						item.author = page.optString("tags", "");
+						item.author = item.author.replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
+						item.totalCount = page.getInt("count");
+						item.pageSize = page.optInt("visit");
 						item.type = page.optInt("type");
-						item.collected = page.optInt("collected");
+						item.totalPages = page.optInt("collected");
 						item.cover = UrlEncoder.encodeChinese(page.getString("big_cover_url"), "UTF-8");
 						result.add(item);
 					}
-					albumPaging.offset = offset;
+					albumPaging.value = offset;
 					if (listener != null) {
 						listener.OnNewDataArrived(iTaskId, 0, result);
 					}
@@ -1881,13 +1881,13 @@ public final class BookStoreDataLoader implements HttpCallback {
 					iError = Integer.MIN_VALUE;
 				} else {
 					BookCategoryPage result = new BookCategoryPage();
-					result.id = json.getInt("album_id");
-					result.name = json.getString("name");
-					result.count = json.getInt("count");
-					result.collected = json.getInt("collections");
-					result.remarks = json.optString("description", null);
+					result.page = json.getInt("album_id");
+					result.title = json.getString("name");
+					result.totalCount = json.getInt("count");
+					result.totalPages = json.getInt("collections");
+					result.intro = json.optString("description", null);
 					result.books = parseBookList(jItems);
-					AlbumDetailPaging.offset = json.getInt("offset");
+					SortState.value = json.getInt("offset");
 					listener.OnNewDataArrived(iTaskId, 0, result);
 				}
 			} catch (Exception ex) {
@@ -1928,14 +1928,14 @@ public final class BookStoreDataLoader implements HttpCallback {
 			try {
 				JsonArray jtypes = new JsonObject2(strData).getJSONArray("types");
 				int iLen = jtypes.length();
-				List<TypeInfo> result = new ArrayList<TypeInfo>(iLen);
+				List<BookStoreItem> result = new ArrayList<BookStoreItem>(iLen);
 				for (int i = 0; i < iLen; ++i) {
-					TypeInfo item = new TypeInfo();
+					BookStoreItem item = new BookStoreItem();
 					JsonObject2 type = jtypes.getJSONObject(i);
 					item.id = type.getInt("id");
 					item.name = type.getString("name");
 					item.type = type.getInt("type");
-					item.typeName = type.optString("typeName");
+					item.description = type.optString("typeName");
 					result.add(item);
 				}
 				if (listener != null) {
@@ -1980,7 +1980,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 			try {
 				JsonObject2 json = new JsonObject2(strData);
 				int has = json.optInt("filled", 0);
-				List<TagEntry> tags = parseTags(json.optJSONObject("tags"));
+				List<BookStoreMessage> tags = parseTags(json.optJSONObject("tags"));
 				if (listener != null) {
 					listener.OnNewDataArrived(iTaskId, 0, tags, has);
 				}
@@ -2742,8 +2742,8 @@ public final class BookStoreDataLoader implements HttpCallback {
 			} else {
 				strChannel = OnlineParams.GetRandomCmccChannelId();
 			}
-			StoreRecords.storeVersion = vc.append(strChannel).toString();
-			HttpManager.getInstance().queueTask(new HttpRequest(requestId, StoreRecords.storeVersion, HttpMethod.METHOD_GET, this,
+			StoreRecords.storeExtra = vc.append(strChannel).toString();
+			HttpManager.getInstance().queueTask(new HttpRequest(requestId, StoreRecords.storeExtra, HttpMethod.METHOD_GET, this,
 					new Object[] { Boolean.valueOf(isCmcc), strChannel, Integer.valueOf(0) }), false);
 		}
 	}
@@ -2799,9 +2799,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 		param.append(tag);
 		param.append("&offset=");
 		if (reset) {
-			albumPaging.offset = 0;
+			albumPaging.value = 0;
 		}
-		param.append(albumPaging.offset);
+		param.append(albumPaging.value);
 		param.append("&");
 		param.append("count=");
 		param.append(defaultCount);
@@ -2874,9 +2874,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 		param.append("/books/album/detail?");
 		param.append("id=").append(iAlbumId).append("&").append("offset=");
 		if (reset) {
-			AlbumDetailPaging.offset = 0;
+			SortState.value = 0;
 		}
-		param.append(AlbumDetailPaging.offset).append("&").append("count=").append(defaultCount);
+		param.append(SortState.value).append("&").append("count=").append(defaultCount);
 		HttpManager.getInstance().queueTask(new HttpRequest(requestId, param.toString(), HttpMethod.METHOD_GET, this, Boolean.valueOf(reset)), false);
 	}
 
@@ -2899,7 +2899,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		HttpManager.getInstance().queueTask(new HttpRequest(requestId, param.toString(), HttpMethod.METHOD_GET, this), false);
 	}
 
-	public final void requestStandardChart(ChartStandard standard, DataListener listener, int... range) {
+	public final void requestChart(BookStoreSpecialItem standard, DataListener listener, int... range) {
 		requestId = 436;
 		if (pendingListeners.containsKey(requestId)) {
 			pendingListeners.remove(Integer.valueOf(requestId));
@@ -2918,7 +2918,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 			param.append("&count=");
 			param.append(range[1]);
 		}
-		int[] userData = { standard.id, 0, standard.style };
+		int[] userData = { standard.id, 0, standard.type };
 		HttpManager.getInstance().queueTask(new HttpRequest(requestId, param.toString(), HttpMethod.METHOD_GET, this, userData), false);
 	}
 
@@ -2933,7 +2933,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 		HttpManager.getInstance().queueTask(request, false);
 	}
 
-	public final void requestChart(DataListener listener, int... range) {
+	public final void requestChartDefault(DataListener listener, int... range) {
 		requestId = 435;
 		if (pendingListeners.containsKey(requestId)) {
 			pendingListeners.remove(Integer.valueOf(requestId));
@@ -3384,7 +3384,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 							iStatus = Integer.MIN_VALUE;
 							break;
 						}
-						AlbumDetailPaging.offset = (Integer) page[1];
+						SortState.value = (Integer) page[1];
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, page[2], aUserData);
 						}
@@ -3419,7 +3419,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 							iStatus = Integer.MIN_VALUE;
 							break;
 						}
-						listOffsets.offsets.put((Integer) aUserData, (Integer) page[1]);
+						listOffsets.indexMap.put((Integer) aUserData, (Integer) page[1]);
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, page[2], aUserData);
 						}
@@ -3437,7 +3437,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 							iStatus = Integer.MIN_VALUE;
 							break;
 						}
-						rankOffsets.offsets.put((Integer) aUserData, (Integer) page[1]);
+						rankOffsets.indexMap.put((Integer) aUserData, (Integer) page[1]);
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, page[2], aUserData);
 						}
@@ -3593,7 +3593,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 							iStatus = Integer.MIN_VALUE;
 							break;
 						}
-						AlbumDetailPaging.offset = (Integer) page[1];
+						SortState.value = (Integer) page[1];
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, page[2]);
 						}
@@ -3611,7 +3611,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 							iStatus = Integer.MIN_VALUE;
 							break;
 						}
-						BoardPaging.offset = (Integer) page[1];
+						FilterState.value = (Integer) page[1];
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, page[2]);
 						}
@@ -3678,7 +3678,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 						} else {
 							BookSimpleList first = result.get(0);
 							if (first.books != null && first.books.size() > 0) {
-								listener.OnNewDataArrived(iTaskId, 0, first.books, first.description);
+								listener.OnNewDataArrived(iTaskId, 0, first.books, first.intro);
 							} else {
 								listener.OnNewDataArrived(iTaskId, Integer.MIN_VALUE, null);
 							}
@@ -3744,8 +3744,8 @@ public final class BookStoreDataLoader implements HttpCallback {
 			case 435: {
 				String strData = (String) aData;
 				if (strData != null && strData.length() > 0) {
-					ArrayList<ChartType> types = new ArrayList<ChartType>();
-					ChartPage page = parseChart(strData, types, null);
+					ArrayList<BookStoreBlock> types = new ArrayList<BookStoreBlock>();
+					BookStoreLayout page = parseChart(strData, types, null);
 					if (page != null && page.styles != null) {
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, page, types);
@@ -3758,7 +3758,7 @@ public final class BookStoreDataLoader implements HttpCallback {
 			case 436: {
 				String strData = (String) aData;
 				if (strData != null && strData.length() > 0) {
-					ChartPage page = parseChart(strData, null, aUserData);
+					BookStoreLayout page = parseChart(strData, null, aUserData);
 					if (page != null && page.styles != null) {
 						if (listener != null) {
 							listener.OnNewDataArrived(iTaskId, 0, page);

@@ -1182,17 +1182,17 @@ public final class BookStoreRequester implements HttpCallback {
 					plans.balanceText= data.optString("balanceText", "");
 					JsonArray plansJa = data.optJSONArray("batchOrderPlans");
 					if(plansJa!=null && plansJa.length() > 0){
-						plans.planList = new ArrayList<>();
+						plans.packages = new ArrayList<>();
 						for(int i=0;i<plansJa.length();i++){
 							JsonObject2 planJo=plansJa.getJSONObject(i);
 							RankingBook book=new RankingBook();
 							book.price=planJo.optDouble("price", 0.0);
 							book.priceText=planJo.optString("priceText", "");
 							book.url=planJo.optString("url", "");
-							book.planText=planJo.optString("planText", "");
-							book.discountText=planJo.optString("discountText", "");
+							book.name=planJo.optString("planText", "");
+							book.summary=planJo.optString("discountText", "");
 							book.description=planJo.optString("description", "");
-							plans.planList.add(book);
+							plans.packages.add(book);
 						}
 					}
 					if(listener!=null){

@@ -3,7 +3,7 @@ package com.fenneLin.bookstore;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject;
+import com.fenneLin.json.JsonObject2;
 import com.fenneLin.download2.TaskRecord;
 import com.fenneLin.filebrowser.FileUtils;
 
@@ -35,7 +35,7 @@ public final class DownloadTask extends TaskRecord {
     public boolean resumeEnabled = false;
 
     @Override
-    public final void deCodeExcuteList(JsonObject obj) {
+    public final void deCodeExcuteList(JsonObject2 obj) {
         super.deCodeExcuteList(obj);
         if (obj != null) {
             try {
@@ -55,7 +55,7 @@ public final class DownloadTask extends TaskRecord {
                 if (sourceArray != null) {
                     this.downloadInfo = new DownloadSource();
                     // Only the first source is used; an empty array makes getObject(0) fail.
-                    JsonObject sourceObj = sourceArray.getObject(0);
+                    JsonObject2 sourceObj = sourceArray.getObject(0);
                     this.downloadInfo.sizeText = sourceObj.optString("sizeStr", "未知");
                     this.downloadInfo.url = sourceObj.optString("url");
                     this.downloadInfo.mimeType = sourceObj.optString("mimeType");
@@ -69,7 +69,7 @@ public final class DownloadTask extends TaskRecord {
     }
 
     @Override
-    public final void deCodeHistorList(JsonObject obj) {
+    public final void deCodeHistorList(JsonObject2 obj) {
         super.deCodeHistorList(obj);
         if (obj != null) {
             try {
@@ -90,8 +90,8 @@ public final class DownloadTask extends TaskRecord {
     }
 
     @Override
-    public final JsonObject enCodeExcuteList() {
-        JsonObject json = super.enCodeExcuteList();
+    public final JsonObject2 enCodeExcuteList() {
+        JsonObject2 json = super.enCodeExcuteList();
         try {
             json.put("file_path", (Object) this.filePath);
             json.put("file_name", (Object) this.fileName);
@@ -105,7 +105,7 @@ public final class DownloadTask extends TaskRecord {
             json.put("format", (Object) this.format);
             JsonArray sourceArray = new JsonArray();
             if (this.downloadInfo != null) {
-                JsonObject sourceObj = new JsonObject();
+                JsonObject2 sourceObj = new JsonObject2();
                 sourceObj.put("sizeStr", (Object) this.downloadInfo.sizeText);
                 sourceObj.put("url", (Object) this.downloadInfo.url);
                 sourceObj.put("mimeType", (Object) this.downloadInfo.mimeType);
@@ -121,8 +121,8 @@ public final class DownloadTask extends TaskRecord {
     }
 
     @Override
-    public final JsonObject enCodeHistoryList() {
-        JsonObject json = super.enCodeHistoryList();
+    public final JsonObject2 enCodeHistoryList() {
+        JsonObject2 json = super.enCodeHistoryList();
         try {
             json.put("file_path", (Object) this.filePath);
             json.put("file_name", (Object) this.fileName);

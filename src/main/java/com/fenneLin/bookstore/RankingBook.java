@@ -1,10 +1,10 @@
 package com.fenneLin.bookstore;
 
 public final class RankingBook {
-    public String coverUrl;
-    public String author;
-    public String bookId;
-    public String title;
+    public String url;
+    public String summary;
+    public String priceText;
+    public String name;
     public String description;
-    public double rating;
+    public double price;
 }

@@ -3,7 +3,7 @@ package com.fenneLin.bookstore;
 import java.util.List;
 
 public final class RankingGroup {
-    public double score;
-    public String title;
-    public List<RankingBook> books;
+    public double balance;
+    public String balanceText;
+    public List<RankingBook> packages;
 }
