@@ -2410,45 +2410,45 @@ public final class BookStoreDataLoader implements HttpCallback {
 		int iError = 0;
 		if (strData != null && strData.length() > 0) {
 			try {
-				List<TagGroup> groups = new ArrayList<TagGroup>();
+				List<BookListResult> groups = new ArrayList<BookListResult>();
 				JsonObject2 json = new JsonObject2(strData);
 				JsonArray jTypes = json.optJSONArray("types");
 				if (jTypes != null) {
 					for (int i = 0; i < jTypes.length(); ++i) {
 						JsonObject2 jType = jTypes.getJSONObject(i);
-						TagGroup group = new TagGroup();
-						group.id = jType.optInt("id");
-						group.name = jType.optString("name");
-						group.tags = new ArrayList<StoreTag>();
+						BookListResult group = new BookListResult();
+						group.total = jType.optInt("id");
+						group.title = jType.optString("name");
+						group.items = new ArrayList<StoreItem>();
 						JsonArray jTags = jType.optJSONArray("tags");
 						if (jTags != null) {
 							for (int k = 0; k < jTags.length(); ++k) {
 								JsonObject2 jTag = jTags.getJSONObject(k);
-								StoreTag tag = new StoreTag();
+								StoreItem tag = new StoreItem();
 								tag.id = jTag.optInt("id");
-								tag.name = jTag.optString("name");
-								tag.weight = jTag.optInt("weight");
-								tag.channel = group.id;
-								tag.highlight = jTag.optInt("highlight");
-								tag.subjectCount = jTag.optInt("subjectCount");
-								group.tags.add(tag);
+								tag.title = jTag.optString("name");
+								tag.rank = jTag.optInt("weight");
+								tag.kind = group.total;
+								tag.price = jTag.optInt("highlight");
+								tag.count = jTag.optInt("subjectCount");
+								group.items.add(tag);
 							}
 						}
 						groups.add(group);
 					}
 				}
-				List<StoreTag> userTags = new ArrayList<StoreTag>();
+				List<StoreItem> userTags = new ArrayList<StoreItem>();
 				JsonArray jUserTags = json.optJSONArray("userTags");
 				if (jUserTags != null) {
 					for (int i = 0; i < jUserTags.length(); ++i) {
 						JsonObject2 jTag = jUserTags.getJSONObject(i);
-						StoreTag tag = new StoreTag();
+						StoreItem tag = new StoreItem();
 						tag.id = jTag.optInt("id");
-						tag.name = jTag.optString("name");
-						tag.weight = jTag.optInt("weight");
-						tag.channel = jTag.optInt("channel");
-						tag.highlight = jTag.optInt("highlight");
-						tag.subjectCount = jTag.optInt("subjectCount");
+						tag.title = jTag.optString("name");
+						tag.rank = jTag.optInt("weight");
+						tag.kind = jTag.optInt("channel");
+						tag.price = jTag.optInt("highlight");
+						tag.count = jTag.optInt("subjectCount");
 						userTags.add(tag);
 					}
 				}

@@ -81,7 +81,7 @@ public final class BookStoreRequester implements HttpCallback {
 	private int requestId;
 	private HashMap<Integer, DataListener> pendingListeners = new HashMap<Integer, DataListener>();
 	SectionIndexMap bookOffsets = new SectionIndexMap();
-	GroupIndexMap chapterOffsets = new GroupIndexMap();
+	ChapterIndexMap chapterOffsets = new ChapterIndexMap();
 	private StringBuilder contentBuffer = null;
 	private int pageSize;
 	private int searchPageSize;
@@ -208,22 +208,22 @@ public final class BookStoreRequester implements HttpCallback {
 						BookMeta.MYdxBookDetailInfo book = new BookMeta.MYdxBookDetailInfo();
 						JsonObject2 jB = books.getJSONObject(j);
 						book.bookId = jB.getLong("bid");
-						book.id = jB.optLong("id", book.bookId);
+						book.orgId = jB.optLong("id", book.bookId);
 						book.name = jB.getString("name");
 						book.author = jB.getString("author");
-						book.smallCover = jB.optString("smallCoverLogo");
-						book.bigCover = jB.optString("bigCoverLogo");
-						book.introduction = jB.getString("introduction");
+						book.coverUrl = jB.optString("smallCoverLogo");
+						book.bigCoverUrl = jB.optString("bigCoverLogo");
+						book.intro = jB.getString("introduction");
 						book.status = jB.getString("status");
 						book.clickCount = jB.getLong("click_count");
 						book.chapterCount = jB.getInt("current_chapter");
 						book.category = jB.optString("category");
 						book.wordCount = jB.optString("word_count");
 						book.subTitle = jB.optString("sub_title");
-						book.bookStore = jB.optInt("bookstore", 3);
+						book.bookstore = jB.optInt("bookstore", 3);
 						list.add(book);
 					}
-					bookOffsets.offsets.put((Integer) cookie, offset);
+					bookOffsets.indexMap.put((Integer) cookie, offset);
 					if(listener!=null){
 						listener.OnNewDataArrived(interfaceType, 0, list, cookie);
 					}
@@ -377,16 +377,16 @@ public final class BookStoreRequester implements HttpCallback {
 							JsonObject2 joB=jo.optJSONObject("banner");
 							if(joB!=null){
 								BookMeta.MBookStoreStyle recommendedBook=new BookMeta.MBookStoreStyle();
-								recommendedBook.styleType=5;
+								recommendedBook.itemType=5;
 								recommendedBook.bookId=joB.optLong("id");
 								recommendedBook.name=joB.optString("name");
-								recommendedBook.bigCover=joB.optString("image");
+								recommendedBook.bigCoverUrl=joB.optString("image");
 								recommendedBook.contentType=joB.optInt("contentType");
-								recommendedBook.bookStore=joB.optInt("bookstore", 1);
+								recommendedBook.bookstore=joB.optInt("bookstore", 1);
 								recommendedBook.subTitle=recommendedBook.name;
-								recommendedBook.url=joB.optString("url");
+								recommendedBook.linkUrl=joB.optString("url");
 								recommendedBook.labelId=joB.optLong("labelId");
-								recommendedBook.navType=13;
+								recommendedBook.source=13;
 								recommendedBook.categoryId=recommendedBook.labelId;
 								recommendedBook.chapterCount=1;
 								BookStoreLinks.bannerStyle=recommendedBook;
@@ -431,7 +431,7 @@ public final class BookStoreRequester implements HttpCallback {
 						contentBuffer=new StringBuilder();
 					}
 					contentBuffer.setLength(0);
-					contentBuffer.append(BookStoreLinks.currentContent.caption);
+					contentBuffer.append(BookStoreLinks.currentContent.name);
 					contentBuffer.append('\n');
 					contentBuffer.append(textExtractor.getText());
 					list.add(contentBuffer);
@@ -488,10 +488,10 @@ public final class BookStoreRequester implements HttpCallback {
 				for (int i = 0; i < ja.length(); i++) {
 					JsonObject2 jo = ja.getJSONObject(i);
 					BookSimpleList group = new BookSimpleList();
-					group.name = jo.optString("name", "");
+					group.title = jo.optString("name", "");
 					group.id = jo.getInt("id");
-					group.style = jo.optInt("style", 0);
-					group.promotion = jo.optString("recommendWords");
+					group.type = jo.optInt("style", 0);
+					group.intro = jo.optString("recommendWords");
 					JsonArray books = jo.optJSONArray("books");
 					if (books != null) {
 						group.books = new ArrayList<>();
@@ -501,26 +501,26 @@ public final class BookStoreRequester implements HttpCallback {
 							int bookType = bookJo.optInt("type", 0);
 							if (bookType == 0) {
 								book.bookId = bookJo.getLong("bid");
-								book.id = bookJo.optLong("id", book.bookId);
+								book.orgId = bookJo.optLong("id", book.bookId);
 								book.name = bookJo.getString("name");
 								book.author = bookJo.getString("author");
-								book.smallCover = bookJo.optString("smallCoverLogo");
-								book.bigCover = bookJo.optString("bigCoverLogo");
+								book.coverUrl = bookJo.optString("smallCoverLogo");
+								book.bigCoverUrl = bookJo.optString("bigCoverLogo");
 								book.status = bookJo.getString("status");
 								book.category = bookJo.optString("category");
 								book.clickCount = bookJo.getLong("click_count");
 								book.chapterCount = bookJo.getInt("current_chapter");
 								book.subTitle = bookJo.optString("sub_title");
 								if (type == 2) {
-									book.introduction = bookJo.optString("introduction");
+									book.intro = bookJo.optString("introduction");
 								} else {
-									book.introduction = bookJo.optString("long_sub_title");
+									book.intro = bookJo.optString("long_sub_title");
 								}
-								book.bookStore = bookJo.optInt("bookstore", 3);
+								book.bookstore = bookJo.optInt("bookstore", 3);
 							} else if (bookType == 1) {
 								book.bookId = bookJo.getInt("id");
 								book.name = bookJo.getString("name");
-								book.introduction = bookJo.optString("remarks");
+								book.intro = bookJo.optString("remarks");
 								book.chapterCount = bookJo.getInt("count");
 								book.categoryId = 2147483647L;
 							}
@@ -548,16 +548,16 @@ public final class BookStoreRequester implements HttpCallback {
 				for(int i=0;i<contentList.length();i++){
 					JsonObject2 contentJson = contentList.getJSONObject(i);
 					BookMeta.MBookContent content=new BookMeta.MBookContent();
-					content.curIndex=offset+i;
-					content.caption=contentJson.optString("name");
-					content.index=contentJson.optInt("id");
+					content.index=offset+i;
+					content.name=contentJson.optString("name");
+					content.chapterId=contentJson.optInt("id");
 					content.url=contentJson.optString("url", "");
 					content.contentPath=contentJson.optString("contentPath");
 					content.charset=contentJson.optString("charset", "GBK");
 					if(!contentJson.optBoolean("fee")){
-						content.feeDesc="(免费)";
+						content.feeTip="(免费)";
 					}else{
-						content.feeDesc="";
+						content.feeTip="";
 					}
 					contents.add(content);
 				}
@@ -585,19 +585,19 @@ public final class BookStoreRequester implements HttpCallback {
 						BookMeta.MYdxBookDetailInfo book = new BookMeta.MYdxBookDetailInfo();
 						JsonObject2 jB = books.getJSONObject(j);
 						book.bookId = jB.getLong("bid");
-						book.id = jB.optLong("id", book.bookId);
+						book.orgId = jB.optLong("id", book.bookId);
 						book.name = jB.getString("name");
 						book.author = jB.getString("author");
-						book.smallCover = jB.optString("smallCoverLogo");
-						book.bigCover = jB.optString("bigCoverLogo");
-						book.introduction = jB.getString("introduction");
+						book.coverUrl = jB.optString("smallCoverLogo");
+						book.bigCoverUrl = jB.optString("bigCoverLogo");
+						book.intro = jB.getString("introduction");
 						book.status = jB.getString("status");
 						book.clickCount = jB.getLong("click_count");
 						book.chapterCount = jB.getInt("current_chapter");
 						book.category = jB.optString("category");
 						book.wordCount = jB.optString("word_count");
 						book.subTitle = jB.optString("sub_title");
-						book.bookStore = jB.optInt("bookstore", 3);
+						book.bookstore = jB.optInt("bookstore", 3);
 						albumBooks.add(book);
 					}
 					ResettableCounter.count=offset;
@@ -632,7 +632,7 @@ public final class BookStoreRequester implements HttpCallback {
 					if(recommend!=null){
 						styles=new ArrayList<BookMeta.MBookStoreStyle>();
 						int style=recommend.optInt("style");
-						StyleParser.parseStyleList(recommend.optJSONArray("items"), styles, style, 0L, 10, 0, 0);
+						BookStoreDataLoader.parseStoreItems(recommend.optJSONArray("items"), styles, style, 0L, 10, 0, 0);
 					}
 					if(listener!=null){
 						listener.OnNewDataArrived(interfaceType, 0, result, type, balance, styles);
@@ -666,19 +666,19 @@ public final class BookStoreRequester implements HttpCallback {
 						BookMeta.MYdxBookDetailInfo book = new BookMeta.MYdxBookDetailInfo();
 						JsonObject2 jB = books.getJSONObject(j);
 						book.bookId = jB.getLong("bid");
-						book.id = jB.optLong("id", book.bookId);
+						book.orgId = jB.optLong("id", book.bookId);
 						book.name = jB.getString("name");
 						book.author = jB.getString("author");
-						book.smallCover = jB.optString("smallCoverLogo");
-						book.bigCover = jB.optString("bigCoverLogo");
-						book.introduction = jB.getString("introduction");
+						book.coverUrl = jB.optString("smallCoverLogo");
+						book.bigCoverUrl = jB.optString("bigCoverLogo");
+						book.intro = jB.getString("introduction");
 						book.status = jB.getString("status");
 						book.clickCount = jB.getLong("click_count");
 						book.chapterCount = jB.getInt("current_chapter");
 						book.category = jB.optString("category");
 						book.wordCount = jB.optString("word_count");
 						book.subTitle = jB.optString("sub_title");
-						book.bookStore = jB.optInt("bookstore", 3);
+						book.bookstore = jB.optInt("bookstore", 3);
 						list.add(book);
 					}
 					ListOffset.offset=offset;
@@ -708,10 +708,10 @@ public final class BookStoreRequester implements HttpCallback {
 					BookSimpleList choice=new BookSimpleList();
 					JsonObject2 jsonObj=ja.getJSONObject(i);
 					choice.id=jsonObj.getInt("id");
-					choice.name=jsonObj.getString("name");
+					choice.title=jsonObj.getString("name");
 					choice.count=jsonObj.getInt("count");
-					choice.promotion=jsonObj.getString("promotion_words");
-					choice.publisher=jsonObj.optString("ori_pub");
+					choice.intro=jsonObj.getString("promotion_words");
+					choice.author=jsonObj.optString("ori_pub");
 					JsonArray bookJa = jsonObj.optJSONArray("bookJsons");
 					if(bookJa!=null){
 						int bookSize=bookJa.length();
@@ -721,18 +721,18 @@ public final class BookStoreRequester implements HttpCallback {
 								BookMeta.MYdxBookDetailInfo book = new BookMeta.MYdxBookDetailInfo();
 								JsonObject2 bookobj = bookJa.getJSONObject(j);
 								book.bookId=bookobj.getLong("bid");
-								book.id=bookobj.optLong("id", book.bookId);
+								book.orgId=bookobj.optLong("id", book.bookId);
 								book.name=bookobj.getString("name");
 								book.author=bookobj.getString("author");
-								book.smallCover=bookobj.optString("smallCoverLogo");
-								book.bigCover=bookobj.optString("bigCoverLogo");
-								book.introduction=bookobj.getString("introduction");
+								book.coverUrl=bookobj.optString("smallCoverLogo");
+								book.bigCoverUrl=bookobj.optString("bigCoverLogo");
+								book.intro=bookobj.getString("introduction");
 								book.status=bookobj.getString("status");
 								book.clickCount=bookobj.getLong("click_count");
 								book.chapterCount=bookobj.getInt("current_chapter");
 								book.category=bookobj.optString("category");
 								book.subTitle = bookobj.optString("sub_title");
-								book.bookStore = bookobj.optInt("bookstore", 3);
+								book.bookstore = bookobj.optInt("bookstore", 3);
 								choice.books.add(book);
 							}
 						}
@@ -766,19 +766,19 @@ public final class BookStoreRequester implements HttpCallback {
 						BookMeta.MYdxBookDetailInfo book = new BookMeta.MYdxBookDetailInfo();
 						JsonObject2 jB = books.getJSONObject(j);
 						book.bookId = jB.getLong("bid");
-						book.id = jB.optLong("id", book.bookId);
+						book.orgId = jB.optLong("id", book.bookId);
 						book.name = jB.getString("name");
 						book.author = jB.getString("author");
-						book.smallCover = jB.optString("smallCoverLogo");
-						book.bigCover = jB.optString("bigCoverLogo");
-						book.introduction = jB.getString("introduction");
+						book.coverUrl = jB.optString("smallCoverLogo");
+						book.bigCoverUrl = jB.optString("bigCoverLogo");
+						book.intro = jB.getString("introduction");
 						book.status = jB.getString("status");
 						book.clickCount = jB.getLong("click_count");
 						book.chapterCount = jB.getInt("current_chapter");
 						book.category = jB.optString("category");
 						book.wordCount = jB.optString("word_count");
 						book.subTitle = jB.optString("sub_title");
-						book.bookStore = jB.optInt("bookstore", 3);
+						book.bookstore = jB.optInt("bookstore", 3);
 						list.add(book);
 					}
 					ResettableCounter.count=offset;
@@ -814,19 +814,19 @@ public final class BookStoreRequester implements HttpCallback {
 						BookMeta.MYdxBookDetailInfo book = new BookMeta.MYdxBookDetailInfo();
 						JsonObject2 jB = books.getJSONObject(j);
 						book.bookId = jB.getLong("bid");
-						book.id = jB.optLong("id", book.bookId);
+						book.orgId = jB.optLong("id", book.bookId);
 						book.name = jB.getString("name");
 						book.author = jB.getString("author");
-						book.smallCover = jB.optString("smallCoverLogo");
-						book.bigCover = jB.optString("bigCoverLogo");
-						book.introduction = jB.getString("introduction");
+						book.coverUrl = jB.optString("smallCoverLogo");
+						book.bigCoverUrl = jB.optString("bigCoverLogo");
+						book.intro = jB.getString("introduction");
 						book.status = jB.getString("status");
 						book.clickCount = jB.getLong("click_count");
 						book.chapterCount = jB.getInt("current_chapter");
 						book.category = jB.optString("category");
 						book.wordCount = jB.optString("word_count");
 						book.subTitle = jB.optString("sub_title");
-						book.bookStore = jB.optInt("bookstore", 3);
+						book.bookstore = jB.optInt("bookstore", 3);
 						list.add(book);
 					}
 					chapterOffsets.offsets.put((Integer) cookie, offset);
@@ -945,19 +945,19 @@ public final class BookStoreRequester implements HttpCallback {
 						BookMeta.MYdxBookDetailInfo book = new BookMeta.MYdxBookDetailInfo();
 						JsonObject2 jB = books.getJSONObject(j);
 						book.bookId = jB.getLong("bid");
-						book.id = jB.optLong("id", book.bookId);
+						book.orgId = jB.optLong("id", book.bookId);
 						book.name = jB.getString("name");
 						book.author = jB.getString("author");
-						book.smallCover = jB.optString("smallCoverLogo");
-						book.bigCover = jB.optString("bigCoverLogo");
-						book.introduction = jB.getString("introduction");
+						book.coverUrl = jB.optString("smallCoverLogo");
+						book.bigCoverUrl = jB.optString("bigCoverLogo");
+						book.intro = jB.getString("introduction");
 						book.status = jB.getString("status");
 						book.clickCount = jB.getLong("click_count");
 						book.chapterCount = jB.getInt("current_chapter");
 						book.category = jB.optString("category");
 						book.wordCount = jB.optString("word_count");
 						book.subTitle = jB.optString("sub_title");
-						book.bookStore = jB.optInt("bookstore", 3);
+						book.bookstore = jB.optInt("bookstore", 3);
 						list.add(book);
 					}
 					ResettableCounter.count=offset;
@@ -990,11 +990,11 @@ public final class BookStoreRequester implements HttpCallback {
 						for(int i=0;i<ja.length();i++){
 							JsonObject2 jo=ja.getJSONObject(i);
 							DownloadRecord record=new DownloadRecord();
-							record.origin=jo.optInt("origin");
-							record.originType=jo.optInt("originType");
-							record.name=jo.optString("name");
-							record.newestChapter=jo.optString("newestChapter");
-							record.lastUpdateTime=jo.optLong("lastUpdateTime");
+							record.sequence=jo.optInt("origin");
+							record.status=jo.optInt("originType");
+							record.fileName=jo.optString("name");
+							record.filePath=jo.optString("newestChapter");
+							record.fileSize=jo.optLong("lastUpdateTime");
 							records.add(record);
 						}
 					}
@@ -1058,11 +1058,11 @@ public final class BookStoreRequester implements HttpCallback {
 							info.name = bookJo.optString("showName");
 							info.category = bookJo.optString("category");
 							info.author = bookJo.optString("author");
-							info.introduction = bookJo.optString("desc");
+							info.intro = bookJo.optString("desc");
 							info.wordCount = bookJo.optString("wordSize");
 							info.clickCount = Long.parseLong(bookJo.optString("clickValue", "300000"));
 							info.chapterCount = bookJo.optInt("chapterSize");
-							info.smallCover = bookJo.optString("bigCoverLogo");
+							info.coverUrl = bookJo.optString("bigCoverLogo");
 							info.encryptKey = bookJo.optString("encryptKey");
 							info.keywords = bookJo.optString("kw");
 							info.keywords = info.keywords.replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
@@ -1071,7 +1071,7 @@ public final class BookStoreRequester implements HttpCallback {
 							info.origin = bookJo.optInt("origin", 0);
 							info.scoreCount = bookJo.optInt("scoreCount", 50);
 							info.score = (float) bookJo.optDouble("score", 4.0);
-							info.bookStore = -1;
+							info.bookstore = -1;
 							if (info.score <= 0.1F) {
 								info.score = 4.0F;
 							}
@@ -1095,32 +1095,32 @@ public final class BookStoreRequester implements HttpCallback {
 							if (authorBooks != null && authorBooks.length() > 0) {
 								BookMeta.MBookDetailStyle style = new BookMeta.MBookDetailStyle();
 								style.headerType = 1;
-								style.layout = 100;
+								style.displayStyle = 100;
 								style.title = "作者其他作品";
 								style.moreType = 1;
 								style.moreEnabled = 1;
 								style.author = info.author;
 								style.moreText = "更多作品";
 								list.add(style);
-								StyleParser.parseStyleList(authorBooks, list, 0, 0L, 11, 0, 0);
+								BookStoreDataLoader.parseStoreItems(authorBooks, list, 0, 0L, 11, 0, 0);
 							}
 							JsonArray categoryBooks = bookJo.optJSONArray("sameCategoryBooks");
 							if (categoryBooks != null && categoryBooks.length() > 0) {
 								BookMeta.MBookDetailStyle style = new BookMeta.MBookDetailStyle();
 								style.headerType = 1;
-								style.layout = 100;
+								style.displayStyle = 100;
 								style.title = "同类热门书籍";
 								list.add(style);
-								StyleParser.parseStyleList(categoryBooks, list, 0, 0L, 11, 0, 0);
+								BookStoreDataLoader.parseStoreItems(categoryBooks, list, 0, 0L, 11, 0, 0);
 							}
 							JsonArray relatedBooks = bookJo.optJSONArray("readRelatedBooks");
 							if (relatedBooks != null && relatedBooks.length() > 0) {
 								BookMeta.MBookDetailStyle style = new BookMeta.MBookDetailStyle();
 								style.headerType = 1;
-								style.layout = 100;
+								style.displayStyle = 100;
 								style.title = "书友还在读 ";
 								list.add(style);
-								StyleParser.parseStyleList(relatedBooks, list, 0, 0L, 11, 0, 0);
+								BookStoreDataLoader.parseStoreItems(relatedBooks, list, 0, 0L, 11, 0, 0);
 							}
 							info.styles = new ArrayList<>();
 							info.styles.addAll(list);
@@ -1273,15 +1273,15 @@ public final class BookStoreRequester implements HttpCallback {
 							JsonObject2 bookJo = books.getJSONObject(i);
 							BookMeta.MBookSearchItem item = new BookMeta.MBookSearchItem();
 							item.bookId = bookJo.optLong("id");
-							item.id = item.bookId;
+							item.orgId = item.bookId;
 							item.name = bookJo.optString("name", "");
 							item.subTitle = bookJo.optString("sub_title", "");
 							item.author = bookJo.optString("author", "");
-							item.smallCover = bookJo.optString("smallCoverLogo");
-							item.bigCover = bookJo.optString("bigCoverLogo");
-							item.introduction = bookJo.getString("introduction");
+							item.coverUrl = bookJo.optString("smallCoverLogo");
+							item.bigCoverUrl = bookJo.optString("bigCoverLogo");
+							item.intro = bookJo.getString("introduction");
 							item.status = bookJo.getString("status");
-							item.bookStore = bookJo.optInt("bookstore", -1);
+							item.bookstore = bookJo.optInt("bookstore", -1);
 							JsonArray matchTypes = bookJo.optJSONArray("match_types");
 							item.keywords = bookJo.optString("keywords");
 							item.keywords = item.keywords.replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
@@ -1380,14 +1380,14 @@ public final class BookStoreRequester implements HttpCallback {
 					for (int i = 0; i < books.length(); i++) {
 						JsonObject2 bookJo = books.getJSONObject(i);
 						BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
-						info.id = bookJo.optLong("id", -1L);
+						info.orgId = bookJo.optLong("id", -1L);
 						info.bookId = bookJo.optLong("bid", -1L);
-						info.bookStore = bookJo.optInt("bookstore", 1);
+						info.bookstore = bookJo.optInt("bookstore", 1);
 						info.name = bookJo.optString("name", "");
 						info.author = bookJo.optString("author", "");
-						info.bigCover = bookJo.optString("bigCoverLogo", "");
-						info.smallCover = bookJo.optString("smallCoverLogo", "");
-						info.introduction = bookJo.optString("introduction", "");
+						info.bigCoverUrl = bookJo.optString("bigCoverLogo", "");
+						info.coverUrl = bookJo.optString("smallCoverLogo", "");
+						info.intro = bookJo.optString("introduction", "");
 						info.status = bookJo.optString("status", "");
 						info.clickCount = bookJo.optLong("click_count", 0L);
 						info.category = bookJo.optString("category", "未知分类");
@@ -1420,14 +1420,14 @@ public final class BookStoreRequester implements HttpCallback {
 					for (int i = 0; i < ja.length(); i++) {
 						JsonObject2 jo = ja.getJSONObject(i);
 						style = new BookMeta.MBookStoreStyle();
-						style.styleType = 0;
-						style.layout = 12;
-						StyleParser.parseStyle(jo, style);
+						style.itemType = 0;
+						style.displayStyle = 12;
+						BookStoreDataLoader.parseBookSimpleInfo(jo, style);
 						style.summary = style.wordCount;
 						style.columnCount = 5;
 						style.expandable = true;
 						style.labelId = style.bookId;
-						style.navType = 11;
+						style.source = 11;
 						styles.add(style);
 					}
 					// the last style gets a marker
@@ -1466,14 +1466,14 @@ public final class BookStoreRequester implements HttpCallback {
 						for (int i = 0; i < books.length(); i++) {
 							JsonObject2 bookJo = books.getJSONObject(i);
 							BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
-							info.id = bookJo.optLong("id", -1L);
+							info.orgId = bookJo.optLong("id", -1L);
 							info.bookId = bookJo.optLong("bid", -1L);
-							info.bookStore = bookJo.optInt("bookstore", 1);
+							info.bookstore = bookJo.optInt("bookstore", 1);
 							info.name = bookJo.optString("name", "");
 							info.author = bookJo.optString("author", "");
-							info.bigCover = bookJo.optString("bigCoverLogo", "");
-							info.smallCover = bookJo.optString("smallCoverLogo", "");
-							info.introduction = bookJo.optString("introduction", "");
+							info.bigCoverUrl = bookJo.optString("bigCoverLogo", "");
+							info.coverUrl = bookJo.optString("smallCoverLogo", "");
+							info.intro = bookJo.optString("introduction", "");
 							info.status = bookJo.optString("status", "");
 							info.clickCount = bookJo.optLong("click_count", 0L);
 							info.category = bookJo.optString("category", "未知分类");
@@ -1507,7 +1507,7 @@ public final class BookStoreRequester implements HttpCallback {
 				JsonArray albums = root.getJSONArray("albums");
 				int size = albums.length();
 				if (size > 0) {
-					AlbumPage page = new AlbumPage();
+					CmccBoard page = new CmccBoard();
 					List<BookMeta.MCmccBoardItemInfo> list = new ArrayList<BookMeta.MCmccBoardItemInfo>(size);
 					for (int i = 0; i < size; i++) {
 						BookMeta.MCmccBoardItemInfo info = new BookMeta.MCmccBoardItemInfo();
@@ -1525,14 +1525,14 @@ public final class BookStoreRequester implements HttpCallback {
 						info.voteStatus = jo.optInt("voteStatus");
 						info.collectStatus = jo.optInt("collectStatus");
 						info.userId = jo.optInt("userId");
-						info.userName = jo.optString("username");
+						info.username = jo.optString("username");
 						info.portrait = UrlCodec.decode(jo.optString("portrait"), "UTF-8");
 						info.customPortrait = UrlCodec.decode(jo.optString("customPortrait"), "UTF-8");
 						list.add(info);
 					}
-					page.albums = list;
+					page.items = list;
 					if (offset == 0) {
-						page.tags = root.optString("tags").replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
+						page.name = root.optString("tags").replaceAll("[ \u3000;,\uff0c\uff1b]+", " ");
 					}
 					AlbumOffsets.offset = offset;
 					if (listener != null) {
@@ -1583,14 +1583,14 @@ public final class BookStoreRequester implements HttpCallback {
 						JsonObject2 jo = styles.getJSONObject(i);
 						BookMeta.MBookStoreStyle storeStyle = new BookMeta.MBookStoreStyle();
 						storeStyle.bookId = jo.optLong("id");
-						storeStyle.bookStore = jo.optInt("bookstore", 1);
+						storeStyle.bookstore = jo.optInt("bookstore", 1);
 						storeStyle.name = jo.optString("name");
 						storeStyle.subTitle = storeStyle.name;
-						storeStyle.url = jo.optString("url");
+						storeStyle.linkUrl = jo.optString("url");
 						storeStyle.labelId = jo.optLong("labelId");
 						storeStyle.contentType = jo.optInt("contentType", -1);
-						storeStyle.styleType = 5;
-						storeStyle.navType = 12;
+						storeStyle.itemType = 5;
+						storeStyle.source = 12;
 						storeStyle.categoryId = storeStyle.labelId;
 						storeStyle.chapterCount = 1;
 						storeStyles.add(storeStyle);
@@ -1633,10 +1633,10 @@ public final class BookStoreRequester implements HttpCallback {
 					StatsHolder asv=null;
 					if(data!=null){
 						asv=new StatsHolder();
-						asv.balance=data.getDouble("balance");
-						asv.points=data.getInt("points");
-						asv.codeScale=data.getInt("codeScale");
-						asv.grantsScale=data.getInt("grantsScale");
+						asv.ratio=data.getDouble("balance");
+						asv.left=data.getInt("points");
+						asv.count=data.getInt("codeScale");
+						asv.top=data.getInt("grantsScale");
 					}
 					if(listener!=null){
 						listener.OnNewDataArrived(interfaceType, 0, asv);

@@ -65,7 +65,7 @@ import static com.fenneLin.config.ConstantValues.READER_SEC_KEYS.rd_fontheight;
 import static com.fenneLin.config.ConstantValues.READER_SEC_KEYS.rd_lineheight;
 import static com.fenneLin.config.ConstantValues.READER_SEC_KEYS.rd_readinfofontheight;
 import android.content.Context;
-import com.fenneLin.bookstore.BookTag;
+import com.fenneLin.bookstore.StoreItem;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.DateUtil;
 import com.fenneLin.util.FileInfo;
@@ -4917,9 +4917,9 @@ public class Config
 	 * Returns an empty list when the tag file is missing, empty or cannot be parsed. Synchronized
 	 * so it does not interleave with other locked file and table updates in this class.
 	 */
-	public synchronized static List<BookTag> ReadMyTags()
+	public synchronized static List<StoreItem> ReadMyTags()
 	{
-		List<BookTag> res = new ArrayList<BookTag>();
+		List<StoreItem> res = new ArrayList<StoreItem>();
 		try {
 			String tagFileStr = ReadText(MyApplication.getInstance(), "mytags.json");
 			if(StringUtils.isNotEmpty(tagFileStr))
@@ -4929,10 +4929,10 @@ public class Config
 				{
 					for(int i = 0; i < array.length(); i++)
 					{
-						BookTag tag = new BookTag();
+						StoreItem tag = new StoreItem();
 						JsonObject obj = array.getObject(i);
-						tag.name = obj.getString("name");
-						tag.id = obj.getLong("id");
+						tag.title = obj.getString("name");
+						tag.id = obj.getInt("id");
 						res.add(tag);
 					}
 				}
