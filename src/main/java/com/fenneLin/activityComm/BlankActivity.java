@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.fenneLin.util.StringUtils;
 import com.free.xsw.reader.R;
-import com.fenneLin.baiduoauth.QueryUtil;
+import com.fenneLin.baiduoauth.UrlUtil;
 import com.fenneLin.util.DebugLog;
 
 public class BlankActivity extends Activity{
@@ -25,7 +25,7 @@ public class BlankActivity extends Activity{
 			{
 				Intent splHint = new Intent(this, Splash.class);
 				splHint.putExtra("fromweb", true);
-				Bundle params = QueryUtil.parseQuery(getIntent().getData().getEncodedQuery());
+				Bundle params = UrlUtil.decodeQuery(getIntent().getData().getEncodedQuery());
 				splHint.putExtras(params);
 				// These flags let an existing Splash instance be reused rather than stacking a new
 				// one.

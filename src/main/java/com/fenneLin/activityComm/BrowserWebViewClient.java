@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baiduoauth.UrlQuery;
+import com.fenneLin.baiduoauth.UrlUtil;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.views.PayWebViewClient;
 
@@ -75,7 +75,7 @@ final class BrowserWebViewClient extends PayWebViewClient {
                 if (askIndex != -1 && askIndex < url.length() - 1) {
                     tmp = url.substring(askIndex + 1);
                 }
-                Bundle param = UrlQuery.parse(tmp);
+                Bundle param = UrlUtil.decodeQuery(tmp);
                 String type = param.getString("type");
 
                 Intent intent = new Intent(fragment.hostActivity, com.fenneLin.activityComm.DownloadService.class);

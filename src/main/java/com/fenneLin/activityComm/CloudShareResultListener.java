@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.os.Bundle;
 
-import com.fenneLin.baiduoauth.OAuthUtil;
+import com.fenneLin.baiduoauth.UrlUtil;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarBaiduItem;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarShareItem;
 import com.fenneLin.share.ShareFinishListener;
@@ -31,7 +31,7 @@ final class CloudShareResultListener implements ShareFinishListener {
 		else
 		{
     		MBookBarBaiduItem item = new MBookBarBaiduItem();
-    		Bundle bundle=OAuthUtil.parseUrl(cloudPath);
+    		Bundle bundle=UrlUtil.parseUrl(cloudPath);
     		// without an "expires" value the link is taken to last one day
     		Long expires = System.currentTimeMillis() / 1000 + 3600*24;
     		if(bundle.containsKey("expires")) expires=Long.parseLong(bundle.getString("expires"));

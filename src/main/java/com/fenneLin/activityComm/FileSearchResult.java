@@ -134,8 +134,8 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                 item.put("path", new StringBuilder(String.valueOf(entry.getAbsolutePath())).append("/").toString());
                 item.put("is_dir", Boolean.valueOf(true));
             } else {
-                item.put("image", Integer.valueOf(R.drawable.file_documents + FileUtils.getFileTypeIndex(itemName)));
-                item.put("info", FileUtils.formatSize(entry.length()));
+                item.put("image", Integer.valueOf(R.drawable.file_documents + FileUtils.getFileType(itemName)));
+                item.put("info", FileUtils.formatFileSize(entry.length()));
                 item.put("path", PathUtils.getDirectory(entry.getAbsolutePath()));
                 item.put("is_dir", Boolean.valueOf(false));
             }
@@ -159,7 +159,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         if (((Integer) result.items.get(index).get("image")).intValue() == R.drawable.file_directory) {
             Fileman.openDirectory(fullPath);
             result.finish();
-        } else if (FileUtils.isBookFile(fullPath)) {
+        } else if (FileUtils.isNovelFile(fullPath)) {
             if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
                 if (UmdParser.getInstance().open(fullPath) == 0) {
                     // 1: text content, 2: cartoon content
@@ -201,7 +201,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             bundle.putString("filename", fullPath);
             bundle.putString("compress_type", "");
             ActivityNavigator.getInstance().openActivity(ZipFileView.class, bundle);
-        } else if (!FileUtils.openWithExternalApp(fullPath)) {
+        } else if (!FileUtils.openFile(fullPath)) {
             Toast.makeText(result,
                     "\u65e0\u6cd5\u6253\u5f00\uff1a\u627e\u4e0d\u5230\u5408\u9002\u7684\u5e94\u7528\u7a0b\u5e8f", 0)
                     .show();
@@ -234,7 +234,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             extra.put("item1", "\u8bbe\u4e3a\u9605\u8bfb\u80cc\u666f");
             extra.put("", 9);
             menuItems.add(extra);
-        } else if (FileUtils.isBookFile(fullPath)) {
+        } else if (FileUtils.isNovelFile(fullPath)) {
             Map<String, Object> extra = new HashMap<String, Object>();
             extra.put("item1", "");
             extra.put("", 6);
@@ -514,7 +514,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < total; i++) {
                 item = (Map) this.items.get(i);
                 if (((Integer) item.get("check_type")).intValue() == R.drawable.checkbox_checked
-                        && FileUtils.isBookFile(item.get("name").toString())) {
+                        && FileUtils.isNovelFile(item.get("name").toString())) {
                     selectedFiles.add(this.fileBrowser.files.get(i));
                     readRecords.add(AppUtils.fetchUcNovelInfo(dbReader, item.get("path").toString(), item.get("name").toString()));
                 }

@@ -1378,7 +1378,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "");
 				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
-			} else if (!FileUtils.openWithSystem(path)) {
+			} else if (!FileUtils.openFile(path)) {
 				Toast.makeText(this, "无法打开：找不到合适的应用程序", Toast.LENGTH_SHORT).show();
 			}
 		}

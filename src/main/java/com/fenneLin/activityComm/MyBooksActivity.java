@@ -32,8 +32,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
-import com.fenneLin.filebrowser.BookEntry;
-import com.fenneLin.filebrowser.BookFileHelper;
+import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.filebrowser.BookListCallback;
 import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.filebrowser.ScanCallback;
@@ -191,7 +190,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // The file may have been removed since the scan. A toast is shown instead of
                 // opening a missing path.
                 if (new File(fullPath).exists()) {
-                    BookFileHelper.handleEntry(activity, BookEntry.create(fullPath, (ArrayList) null));
+                    FileUtils.openFile(fullPath);
                     break;
                 }
                 Toast.makeText(activity.getApplicationContext(), "~该书不存在~", Toast.LENGTH_SHORT).show();
@@ -212,7 +211,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 }
                 String dir = (String) item.get("path");
                 String name = (String) item.get("name");
-                int fileType = BookFileHelper.getFileType(name);
+                int fileType = FileUtils.getFileTypeByPath(name);
                 String fullPath = dir + name;
                 Map<String, Object> info = AppUtils.readBookInfo(fullPath, name);
                 // -1L is passed as the record id, together with the intent's shelf id. The novel
@@ -345,7 +344,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         // Only file rows open. Rows that are directories, or that lack "is_dir", are ignored.
         if (item.containsKey("is_dir") ? !((Boolean) item.get("is_dir")).booleanValue() : false) {
             String fullPath = (String) item.get("path") + (String) item.get("name");
-            if (BookFileHelper.isSupportedFile(fullPath)) {
+            if (FileUtils.isNovelFile(fullPath)) {
                 // UMD files are parsed first to choose a reader: type 1 opens the text reader,
                 // type 2 opens the cartoon reader, and other types get a toast. A non-zero parse
                 // result opens nothing, but the row below is still marked imported.

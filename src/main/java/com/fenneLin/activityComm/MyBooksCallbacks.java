@@ -26,8 +26,8 @@ final class MyBooksCallbacks implements BookListCallback {
 	public final void onStop() {
 		// Once loading stops, the activity shares the controller's folder states and initial-order
 		// list.
-		activity.folderStates = activity.bookController.folderStates;
-		activity.initialOrderList = activity.bookController.initialOrderList;
+		activity.folderStates = activity.bookController.sectionMap;
+		activity.initialOrderList = activity.bookController.dirItemsSnapshot;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class MyBooksCallbacks implements BookListCallback {
 	@Override
 	public final void onRefresh() {
 		// A refresh copies the current folder order and selected paths into the activity.
-		activity.folderOrderList = activity.bookController.folderOrderList;
-		activity.selectedPaths = activity.bookController.selectedPaths;
+		activity.folderOrderList = activity.bookController.dirItems;
+		activity.selectedPaths = activity.bookController.charNames;
 	}
 }

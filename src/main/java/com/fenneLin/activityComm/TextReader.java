@@ -115,7 +115,6 @@ import com.fenneLin.views.AutoNightTextView;
 import android.text.TextPaint;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.filebrowser.FileList;
-import com.fenneLin.filebrowser.FileTypeHelper;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.pagination.AsyncParser;
 import com.fenneLin.pagination.DocParser;
@@ -2708,7 +2707,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Integer.MAX_VALUE stands for no group until the stored info supplies one.
 		reader.groupId = Integer.MAX_VALUE;
 		FilePathInfo pathInfo = new FilePathInfo(reader.bookFilePath);
-		reader.readMode = FileTypeHelper.getReadMode(pathInfo.getExtension());
+		reader.readMode = FileUtils.getFileTypeByExtension(pathInfo.getExtension());
 		reader.bookTitle = pathInfo.getName();
 		Map<String, Object> bookInfoMap = Config.getBookInfoByFilePath(reader.bookFilePath);
 		if (bookInfoMap != null) {

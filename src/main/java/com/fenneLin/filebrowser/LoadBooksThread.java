@@ -29,12 +29,12 @@ final class LoadBooksThread extends Thread
         List importedBooks = owner.dirItemsSnapshot;
         List dirItems = owner.dirNames;
         List fileNames = fileList;
-        LocalBookImporter.buildDirRecords( localbookimporter, importedBooks, dirItems, fileNames);
+        localbookimporter.buildDirList( importedBooks, dirItems, fileNames);
         owner.sectionMap = owner.getSectionInfo();
-        LocalBookImporter.completeDirRecords( owner);
+        owner.applySectionCounts();
         Config.InitLocalBookDirRecord( owner.dirItemsSnapshot);
         if( owner.progressListener != null){
-            owner.sendUpdatedMessage();
+            owner.sendUpdatedMessageAll();
         }
         
         LocalBookImporter.resetSorting(true);

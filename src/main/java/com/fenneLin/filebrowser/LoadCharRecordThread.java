@@ -28,7 +28,7 @@ final class LoadCharRecordThread extends Thread {
 		List dircharmap = owner.dirItems;
 		List dirname = owner.charNames;
 		List filelist = fileList;
-		LocalBookImporter.buildCharRecords(localbookimporter, flag, dircharmap, dirname, filelist);
+		localbookimporter.buildCharList(flag, dircharmap, dirname, filelist);
 		Config.InitLocalBookCharRecord(owner.dirItems);
 		owner.sendSectionsUpdated();
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.misc.CatalogDbReader;
@@ -54,7 +55,7 @@ public class LocalBookImporter implements TaskCallback {
 	private final int defaultMode = 1;
 	private int sizeIndex;
 	private int matchMode;
-	private int[] sizeLimits = new int[]{};
+	private int[] sizeLimits = new int[]{0, 10, 50, 100, 10};
 	private String searchName;
 	boolean dirMode = false;
 	private int shelfId;
@@ -180,7 +181,7 @@ public class LocalBookImporter implements TaskCallback {
 			}
 			item.put("name", name);
 			item.put("section_name", section);
-			Collections.sort(dirItems, new SectionNameComparator(this));
+			Collections.sort(dirItems, new NameComparator(this));
 			Config.InitLocalBookCharRecord(dirItems);
 		}
 	}
@@ -188,8 +189,8 @@ public class LocalBookImporter implements TaskCallback {
 	void buildDirList(List<Map<String, Object>> items,List<String> sections,List<Map<String, Object>> source){
 		items.clear();
 		sections.clear();
-		FileItemCollector collector = new FileItemCollector(this, source);
-		collector.collect();
+		BookFileList collector = new BookFileList(this, source);
+		BookFileList.buildFileIndex(collector);
 		for(int i=collector.items.size()-1;i>=0;i--){
 			Map<String, Object> ti = collector.items.get(i);
 			File file = (File) ti.get("file");
@@ -238,8 +239,8 @@ public class LocalBookImporter implements TaskCallback {
 						if(file.isDirectory()){
 							continue;
 						}
-						item.put("image", 2130837806+FileUtils.getFileTypeIndex(name));
-						item.put("info", FileUtils.formatSize(file.length()));
+						item.put("image", 2130837806+FileUtils.getFileType(name));
+						item.put("info", FileUtils.formatFileSize(file.length()));
 						item.put("length", String.valueOf(file.length()));
 						item.put("path", PathUtils.parentDirOf(file.getAbsolutePath()));
 						item.put("is_dir", false);
@@ -273,11 +274,11 @@ public class LocalBookImporter implements TaskCallback {
 	void buildCharList(boolean sort,List<Map<String, Object>> items,List<String> sections,List<Map<String, Object>> source){
 		items.clear();
 		sections.clear();
-		FileItemCollector collector = new FileItemCollector(this, source);
+		BookFileList collector = new BookFileList(this, source);
 		if(sort){
-			Collections.sort(source, new CharItemComparator(this));
+			Collections.sort(source, new FileNameComparator(this));
 		}
-		collector.collect();
+		BookFileList.buildFileIndex(collector);
 		for(int i=collector.items.size()-1;i>=0;i--){
 			Map<String, Object> ti = collector.items.get(i);
 			File file = (File) ti.get("file");
@@ -297,8 +298,8 @@ public class LocalBookImporter implements TaskCallback {
 				String name = file.getName();
 				try{
 					if(!file.isDirectory()){
-						item.put("image", 2130837806+FileUtils.getFileTypeIndex(name));
-						item.put("info", FileUtils.formatSize(file.length()));
+						item.put("image", 2130837806+FileUtils.getFileType(name));
+						item.put("info", FileUtils.formatFileSize(file.length()));
 						item.put("length", String.valueOf(file.length()));
 						item.put("path", PathUtils.parentDirOf(file.getAbsolutePath()));
 						item.put("is_dir", false);
@@ -425,7 +426,7 @@ public class LocalBookImporter implements TaskCallback {
 		}
 	}
 	
-	private void refreshAll(){
+	void refreshAll(){
 		if(progressListener != null){
 			sendUpdatedMessageAll();
 			sendSectionsUpdated();
@@ -506,7 +507,7 @@ public class LocalBookImporter implements TaskCallback {
     	handler.sendMessage(message);
     }
     
-    private static int indexOfUniqueId(List<Map<String, Object>> iList,int id){
+    static int indexOfUniqueId(List<Map<String, Object>> iList,int id){
     	int i = 0;
     	int length = iList.size();
     	while(i<length){
@@ -571,7 +572,7 @@ public class LocalBookImporter implements TaskCallback {
 	}
 	
 	
-	private void markImported(boolean dir,Map<String, Object> item){
+	public final void markImported(boolean dir,Map<String, Object> item){
 		Integer id = (Integer) item.get("unique_id");
 		item.put("imported", 1);
 		if(dir){
@@ -594,7 +595,7 @@ public class LocalBookImporter implements TaskCallback {
 	private boolean warnIfSorting(String str){
 		if(sorting == 1 ){
 			if(importCallback!=null)
-			importCallback.onMessage("后台正在为您给书籍排序 请稍后再" + str);
+			importCallback.onFileFound("后台正在为您给书籍排序 请稍后再" + str);
 			return true;
 		}else return false;
 	}
@@ -826,8 +827,8 @@ public class LocalBookImporter implements TaskCallback {
 			sorting=1;
 			dirsLoaded=1;
 			charsLoaded=1;
-			String root = params.get("").toString();
-			int limit = (Integer) params.get("");
+			String root = params.get("pattern").toString();
+			int limit = (Integer) params.get("limit");
 			if(refreshChangedItems(root,limit)){
 				result.put("", 1);
 			}else{
@@ -847,10 +848,10 @@ public class LocalBookImporter implements TaskCallback {
 		sorting=1;
 		dirsLoaded=1;
 		charsLoaded=1;
-    	List<String> spaths = (List<String>) params.get("");
-    	String root = params.get("").toString();
-    	String regex = params.get("").toString();
-		int limit = (Integer) params.get("");
+    	List<String> spaths = (List<String>) params.get("paths");
+    	String root = params.get("pattern").toString();
+    	String regex = params.get("exclude").toString();
+		int limit = (Integer) params.get("limit");
 		loadImportedNames();
 		List<Map<String, Object>> mi = null;
 		Matcher matcher = null;
@@ -875,7 +876,7 @@ public class LocalBookImporter implements TaskCallback {
 		shelfId = id;
 	}
 	
-	public final void startImport(int matchMode, int sizeIndex, String name, boolean buildShelf) {
+	public final void scanBooks(int matchMode, int sizeIndex, String name, boolean buildShelf) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		this.matchMode = matchMode;
 		this.sizeIndex = sizeIndex;
@@ -886,7 +887,7 @@ public class LocalBookImporter implements TaskCallback {
 		task.execute(params);
 	}
 	
-	public final void startFolderLoad(int pos,String name){
+	public final void rename(int pos,String name){
 		if(warnIfSorting(""))
 		return;
 		new RenameBookThread(this, pos, name).start();
@@ -922,7 +923,7 @@ public class LocalBookImporter implements TaskCallback {
 		if(type == 0){
 			Integer reback = (Integer) resultMap.get("");
 		if(importCallback!=null)
-		importCallback.onDeleteFinished();
+		importCallback.onStart();
 		if(reback > 0){
 			refreshAll();
 	    }
@@ -934,14 +935,14 @@ public class LocalBookImporter implements TaskCallback {
 		}else if(type == 2){
         Integer reback = (Integer) resultMap.get("");
 		if(importCallback!=null)
-		importCallback.onImportFinished(reback);
+		importCallback.onProgress(reback);
 		if(reback > 0){
 			sendRefreshMessage();
 	    }
 		}else if(type == 8){
 		Integer reback = (Integer) resultMap.get("");
 		if(importCallback!=null)
-		importCallback.onImportFinished(reback);
+		importCallback.onProgress(reback);
 		if(reback > 0){
 			sendRefreshMessage();
 		}
@@ -950,33 +951,33 @@ public class LocalBookImporter implements TaskCallback {
 		}else if(type == 5){
 		Integer reback = (Integer) resultMap.get("");
 		if(importCallback!=null)
-		importCallback.onImportFinished(reback);
+		importCallback.onProgress(reback);
 		if(reback > 0){
 			sendRefreshMessage();
 		}
 		}else if(type == 3){
 		boolean reback = (Boolean) resultMap.get("");
 		if(importCallback!=null)
-		importCallback.onShareFinished(reback);
+		importCallback.onFinish(reback);
 		}else if(type == 4){
 		int back = (Integer) resultMap.get("");
 		int count = -1;
 		if(back==-1001){
 			if(progressListener!=null)
-			progressListener.onScanEmpty();
+			progressListener.onStart();
 			count = 0;
 		}else if(back == 0){
 		List<Map<String, Object>> mi = null;
 		List<Map<String, Object>> nmi = new ArrayList<Map<String, Object>>();
 		mi = (List<Map<String, Object>>) resultMap.get("resultMp");
 		count = mi.size();
-		progressListener.updateTitle("");
-		progressListener.updateSubtitle("");
+		progressListener.onItemAdded("");
+		progressListener.onItemRemoved("");
 		nmi.addAll(mi);
 		startLoading(nmi, mi);
 		if(count<=0){
 		if(progressListener!=null)
-		progressListener.onScanEmpty();
+		progressListener.onStart();
 		}
 		}
 		if(count>0){
@@ -987,8 +988,8 @@ public class LocalBookImporter implements TaskCallback {
 		if(intValue==1){
 		List<Map<String, Object>> ti = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> ni = new ArrayList<Map<String, Object>>();
-		progressListener.updateTitle("");
-		progressListener.updateSubtitle("");
+		progressListener.onItemAdded("");
+		progressListener.onItemRemoved("");
 		ni.addAll(dirItemsSnapshot);
 		ti.addAll(dirItemsSnapshot);
 		if(dirItemsSnapshot.size()>0){
@@ -1008,7 +1009,7 @@ public class LocalBookImporter implements TaskCallback {
 		new LoadCharRecordThread(this, ni).start();
 	}
 
-	public final void startImportRange(Map<String, Object> params, boolean buildFolder) {
+	public final void importSelected(Map<String, Object> params, boolean buildFolder) {
 		Map<String, Object> MapresultsContainer = new HashMap<String, Object>();
 		MapresultsContainer.put("type", 8);
 		MapresultsContainer.put("start_index", params.get("start_index"));
@@ -1041,7 +1042,7 @@ public class LocalBookImporter implements TaskCallback {
 		}
 	}
 
-	public final void startSearchBooks(int scanMode){
+	public final void postAction(int scanMode){
 		if(sorting!=1){
 		String regex = new StringBuilder("(.+(\\.(?i)(txt|umd|epub|ucnovel))$)").toString();
 		int limit = sizeLimits[sizeIndex];
@@ -1056,11 +1057,11 @@ public class LocalBookImporter implements TaskCallback {
 		safePath = new ArrayList<String>();
 		safePath.add(Config.SystemSec.iBeginSearchPath);
 		}
-		MapresultsContainer.put("", safePath);
-		MapresultsContainer.put("", regex);
-		MapresultsContainer.put("", limit);
-		MapresultsContainer.put("", root);
-		MapresultsContainer.put("", 0);
+		MapresultsContainer.put("paths", safePath);
+		MapresultsContainer.put("pattern", regex);
+		MapresultsContainer.put("limit", limit);
+		MapresultsContainer.put("exclude", root);
+		MapresultsContainer.put("start_index", 0);
 		task = new BackgroundTask(context, "  ", 2, this, 1);
 		task.execute(MapresultsContainer);
 		sorting = 1;
@@ -1119,7 +1120,7 @@ public class LocalBookImporter implements TaskCallback {
 		return tempMap;
 	}
 	
-	public final void startDeleteItem(int pos){
+	public final void deleteBook(int pos){
 		if(warnIfSorting(""))
 		return;
     	Map<String, Object> MapresultsContainer = new HashMap<String, Object>();
@@ -1129,7 +1130,7 @@ public class LocalBookImporter implements TaskCallback {
 		task.execute(MapresultsContainer);
 	}
 	
-	public final void startImportAll(boolean buildFolder){
+	public final void arrangeBooks(boolean buildFolder){
 		Map<String, Object> MapresultsContainer = new HashMap<String, Object>();
 		MapresultsContainer.put("type", 2);
 		MapresultsContainer.put("buildfold", buildFolder);
@@ -1169,7 +1170,7 @@ public class LocalBookImporter implements TaskCallback {
 	
 	public final void sendUpdatedMessageAll(){
 		if(progressListener!=null&& handler != null){
-			progressListener.refreshDirList();
+			progressListener.onStop();
 			if(dirMode){
 			Message message = Message.obtain();
 	        message.what = 10;
@@ -1181,7 +1182,7 @@ public class LocalBookImporter implements TaskCallback {
 	
 	final void sendSectionsUpdated(){
 		if(progressListener!=null&&handler != null){
-			progressListener.refreshCharList();
+			progressListener.onRefresh();
 			if(!dirMode){
 			Message message = Message.obtain();
 	        message.what = 11;
@@ -1200,7 +1201,7 @@ public class LocalBookImporter implements TaskCallback {
 		}
 	}
 	
-	public final void startDeleteAll(){
+	public final void refreshBooks(){
 		if(warnIfSorting(""))
 		return;
     	Map<String, Object> MapresultsContainer = new HashMap<String, Object>();

@@ -39,11 +39,11 @@ final class RenameBookThread extends Thread {
 			bookitem.put("name", newName);
 			
 			if(owner.dirMode){
-				int index = LocalBookImporter.findBookIndex(owner.dirItems, id);
+				int index = LocalBookImporter.indexOfUniqueId(owner.dirItems, id);
 				bookitem = owner.dirItems.get(index);
 				bookitem.put("name", newName);
 			}else{
-				int index = LocalBookImporter.findBookIndex( owner.dirItemsSnapshot, id);
+				int index = LocalBookImporter.indexOfUniqueId( owner.dirItemsSnapshot, id);
 				owner.dirItemsSnapshot.get(index).put("name", newName);
 			
 			}
@@ -52,9 +52,9 @@ final class RenameBookThread extends Thread {
 			Config.updateLocalBookName(id, newName);
 			LocalBookImporter localbookimporter1 = owner;
 			if(owner.dirMode)
-				LocalBookImporter.updateBookName(localbookimporter1, newName, bookitem);
+				localbookimporter1.renameCharItem(newName, bookitem);
 			else{
-				LocalBookImporter.updateBookName(localbookimporter1, newName, bookitem);
+				localbookimporter1.renameCharItem(newName, bookitem);
 			}
 			LocalBookImporter.resetSorting(true);
 		}

@@ -18,21 +18,21 @@ final class SearchThread extends Thread {
 	@Override
 	public final void run() {
 		LocalBookImporter localbookimporter = owner;
-		localbookimporter.loadImportedBooks();
+		localbookimporter.loadImportedNames();
 		if (Config.SystemSec.iBeginSearchPath.equals(AppPaths.storageRoot + "/")) {
 			if (LocalBookImporter.sorting != 1) {
-				localbookimporter.loadBooks();
+				localbookimporter.importLocalBooks();
 			} else {
-				LocalBookImporter.loadDirBooks(localbookimporter);
-				LocalBookImporter.loadDirGroups(localbookimporter);
+				localbookimporter.reloadDirsIfIdle();
+				localbookimporter.reloadCharsIfIdle();
 			}
 			if (owner.dirItemsSnapshot != null && owner.dirItemsSnapshot.size() != 0 && owner.dirItems != null && owner.dirItems.size() != 0) {
-				LocalBookImporter.showBooks(localbookimporter);
+				localbookimporter.refreshAll();
 			} else{
-				localbookimporter.handleNoBooks();
+				localbookimporter.sendEmptyMessage();
 			}
 		} else {
-			localbookimporter.handleNoBooks();
+			localbookimporter.sendEmptyMessage();
 		}
 	}
 }

@@ -27,7 +27,7 @@ import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.baiduoauth.QueryUtil;
+import com.fenneLin.baiduoauth.UrlUtil;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
@@ -117,7 +117,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 					Class targetClass = Class.forName(classname);
 					final Intent intent = new Intent(context, targetClass);
 					if (StringUtils.isNotEmpty(params)) {
-						intent.putExtras(QueryUtil.parseQuery(params));
+						intent.putExtras(UrlUtil.decodeQuery(params));
 					}
 					intent.putExtra("title", style.name);
 					((Activity)context).startActivityForResult(intent, 30101);
@@ -423,7 +423,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 					Class targetClass = Class.forName(classname);
 					final Intent intent = new Intent(context, targetClass);
 					if (StringUtils.isNotEmpty(params)) {
-						intent.putExtras(QueryUtil.parseQuery(params));
+						intent.putExtras(UrlUtil.decodeQuery(params));
 					}
 					if (StringUtils.isNotEmpty(style.alias)) {
 						intent.putExtra("title", style.alias);

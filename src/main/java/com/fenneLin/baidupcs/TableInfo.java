@@ -1,0 +1,7 @@
+package com.fenneLin.baidupcs;
+
+/**
+ * The description of a structured-data table.
+ */
+public class TableInfo {
+}
