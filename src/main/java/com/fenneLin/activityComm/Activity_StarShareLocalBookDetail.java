@@ -374,7 +374,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
      // When the cloud path yields an empty name, fall back to book name plus format, e.g. "abc"
      // and "txt" give "abc.txt".
      if (com.fenneLin.util.StringUtils.isEmpty(name)) name = new StringBuilder(String.valueOf(this.shareItem.iBookName)).append(".").append(this.shareItem.iFormat).toString();
-     previewInfo.title = new StringBuilder(String.valueOf(FileUtils.getBookDir())).append(name).toString();
+     previewInfo.title = new StringBuilder(String.valueOf(FileUtils.getDownloadPath())).append(name).toString();
      previewInfo.url = this.shareItem.iCloudLink;
      previewInfo.size = this.shareItem.iFileSize;
      previewInfo.hash = this.shareItem.iBookName;
@@ -383,7 +383,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
      // The preview file lives under the preview directory, while the title uses the book directory
      // with the same file name.
      String previewPath = new StringBuilder(String.valueOf(FileSynHelper.BAIDU_PREVIEW_DIR)).append(name).toString();
-     FileUtils.prepareFile(previewPath);
+     FileUtils.prepareFilePath(previewPath);
      previewInfo.localPath = previewPath;
      BookPreviewLoader.getInstance().loadPreview(this, previewInfo, Integer.MAX_VALUE);
     }
@@ -450,7 +450,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   this.noteContainer = (LinearLayout) findViewById(R.id.reply_fragment);
   this.noteInputTool = (BookBarInputToolNoteDetail) LayoutInflater.from(this).inflate(R.layout.fragment_star_share_reply, null);
   this.noteContainer.removeAllViews();
-  this.noteInputTool.setBackgroundDrawable(DrawableUtils.getDrawable(2130837625));
+  this.noteInputTool.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
   this.noteInputTool.setSendListener(this.noteInputListener);
   this.noteInputTool.reset();
   this.noteInputTool.setHint("请先表达对楼主深深的谢意");

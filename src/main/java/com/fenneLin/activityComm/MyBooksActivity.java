@@ -32,14 +32,13 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
-import com.fenneLin.filebrowser.BookEntry;
-import com.fenneLin.filebrowser.BookFileHelper;
+import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.filebrowser.BookListCallback;
 import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.filebrowser.ScanCallback;
-import com.fenneLin.reader.UmdParser;
+import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppUtils;
-import com.fenneLin.util.FileNameUtils;
+import com.fenneLin.util.PathUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightTextView;
@@ -48,7 +47,6 @@ import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.NetRequestEmptyViewForMyBook;
 import com.fenneLin.views.OnPinnedClickListener;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
-import com.fenneLin.views.SkinDrawables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +117,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     BookListCallback loadListener = new MyBooksCallbacks(this);
     ScanCallback scanListener = new ImportResultCallback(this);
     private AbsListView.OnScrollListener scrollListener = new MyBooksScrollListener(this);
-    OnPinnedClickListener refreshListener = new MyBooksPinnedClickListener(this);
+    OnPinnedClickListener refreshListener = new MyBooksTagClickHandler(this);
 
     // Rounded transparent rectangle with a 1dp border in the given color
     static Drawable createBorderDrawable(int color)
@@ -191,7 +189,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // The file may have been removed since the scan. A toast is shown instead of
                 // opening a missing path.
                 if (new File(fullPath).exists()) {
-                    BookFileHelper.handleEntry(activity, BookEntry.create(fullPath, (ArrayList) null));
+                    FileUtils.openFile(fullPath);
                     break;
                 }
                 Toast.makeText(activity.getApplicationContext(), "~该书不存在~", Toast.LENGTH_SHORT).show();
@@ -212,7 +210,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 }
                 String dir = (String) item.get("path");
                 String name = (String) item.get("name");
-                int fileType = BookFileHelper.getFileType(name);
+                int fileType = FileUtils.getFileTypeByPath(name);
                 String fullPath = dir + name;
                 Map<String, Object> info = AppUtils.readBookInfo(fullPath, name);
                 // -1L is passed as the record id, together with the intent's shelf id. The novel
@@ -345,18 +343,18 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         // Only file rows open. Rows that are directories, or that lack "is_dir", are ignored.
         if (item.containsKey("is_dir") ? !((Boolean) item.get("is_dir")).booleanValue() : false) {
             String fullPath = (String) item.get("path") + (String) item.get("name");
-            if (BookFileHelper.isSupportedFile(fullPath)) {
+            if (FileUtils.isNovelFile(fullPath)) {
                 // UMD files are parsed first to choose a reader: type 1 opens the text reader,
                 // type 2 opens the cartoon reader, and other types get a toast. A non-zero parse
                 // result opens nothing, but the row below is still marked imported.
-                if (FileNameUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
-                    if (UmdParser.getInstance().parse(fullPath) == 0) {
-                        if (UmdParser.getInstance().type == 1) {
+                if (PathUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
+                    if (ContentsLoader.getInstance().open(fullPath) == 0) {
+                        if (ContentsLoader.getInstance().status == 1) {
                             Bundle bundle = new Bundle();
                             bundle.putString("filename", fullPath);
                             bundle.putInt("groupid", activity.groupId);
                             TextReader.launch(bundle);
-                        } else if (UmdParser.getInstance().type == 2) {
+                        } else if (ContentsLoader.getInstance().status == 2) {
                             Bundle bundle = new Bundle();
                             bundle.putString("default_intent_key", fullPath);
                             ActivityStack.getInstance().startActivity(ReaderOfUmdCartoon.class, bundle);
@@ -479,9 +477,9 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     {
         AnimatedDialog dialog = ReaderDialog.showWithLayout(activity, R.layout.item_menu_dialog, false).setButtonTexts(null, null).dismiss()
                 .setCancelable(true).getDialog();
-        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         AutoNightTextView firstItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_first);
         firstItem.setNightAware(false);
         firstItem.setColors(0xff4c4c4c, 0xff888888);
