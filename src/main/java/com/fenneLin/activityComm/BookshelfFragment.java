@@ -1604,7 +1604,7 @@ public final class BookshelfFragment extends BaseFragment
 	    reloadAdapters();
 	    sortLabels = getResources().getStringArray(2131099661);
 	    onUserVisibilityChanged(true);
-	    shelvesView.setEditListener(new ShelfEditListener(this));
+	    shelvesView.setDragListener(new ShelfEditListener(this));
 	    shelvesView.setMergeListener(new GroupMergeListener(this));
 	    shelvesView.setMoveFinishListener(new MoveFinishListener(this));
 	    shelvesView.setDragListener(new DragListener(this));

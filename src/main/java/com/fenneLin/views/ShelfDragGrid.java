@@ -28,7 +28,7 @@ import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-public class ShelvesView extends DragGrid
+public class ShelfDragGrid extends DragGrid
 {
 	private RelativeLayout hintContainer;
 	private TextView hintText;
@@ -80,17 +80,17 @@ public class ShelvesView extends DragGrid
 	protected LongPressTask longPressTask = new LongPressTask(this);
 	protected int dragIndex;
 
-	public ShelvesView(Context context)
+	public ShelfDragGrid(Context context)
 	{
 		super(context);
 	}
 
-	public ShelvesView(Context context, AttributeSet attrs)
+	public ShelfDragGrid(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 	}
 
-	public ShelvesView(Context context, AttributeSet attrs, int defStyle)
+	public ShelfDragGrid(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
 	}
@@ -145,7 +145,7 @@ public class ShelvesView extends DragGrid
 		}
 		
 		if (dragListener2 != null)
-			dragListener2.setHintHighlight(highlight);
+			dragListener2.onDragHint(highlight);
 	}
 	
 	
@@ -361,7 +361,7 @@ public class ShelvesView extends DragGrid
 						{
 							clearDragView();
 							if (dragListener2 != null)
-								dragListener2.onItemMoved(pos);
+								dragListener2.onItemClick(pos);
 						}
 						return true;
 					}
@@ -386,7 +386,7 @@ public class ShelvesView extends DragGrid
 						adapter.notifyDataSetChanged();
 						
 						if (dragListener2 != null)
-							dragListener2.onGroupDropped(pos);
+							dragListener2.onOpenDetail(pos);
 						
 						// Reported through isGroupDropped so that callers can tell a group drop
 						// apart from a normal drop.
