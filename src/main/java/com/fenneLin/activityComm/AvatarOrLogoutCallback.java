@@ -17,7 +17,7 @@ final class AvatarOrLogoutCallback implements ButtonClickListener {
 	public final void onSelected(int i) {
 		// Only index 0 opens the avatar folder; every other index logs out.
 		if(i == 0)
-			MainSlidingActivity.access$1100(activity, "/Resource/Avater/");
+			activity.showAvatarPicker("/Resource/Avater/");
 		else
 			FileSynHelper.getInstance().logout(true, false);
 	}

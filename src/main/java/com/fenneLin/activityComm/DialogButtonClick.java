@@ -24,10 +24,10 @@ final class DialogButtonClick implements android.view.View.OnClickListener {
 		default:
 			return;
 		case 0x7f07028f:
-			MainSlidingActivity.access$1600(activity);
+			activity.pickImageFromGallery();
 			return;
 		case 0x7f070290:
-			MainSlidingActivity.access$1700(activity);
+			activity.takePhoto();
 			return;
 		}
 	}

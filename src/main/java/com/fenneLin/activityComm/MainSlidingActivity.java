@@ -225,7 +225,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
         dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
         dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
-        AvatarOptionClick listener = new AvatarOptionClick(this, dialog);
+        DialogButtonClick listener = new DialogButtonClick(this, dialog);
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(2131165839);
         textview.setTextColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
@@ -260,7 +260,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
 
     void showAccountMenu() {
         ReaderDialog.showDefault(this, true).setButtonTexts("修改头像", "退出登录").setButtonColor(-2302756)
-                .setListener(new AccountMenuCallback(this));
+                .setListener(new AvatarOrLogoutCallback(this));
     }
 
     private void refreshTheme(boolean reset) {
@@ -375,9 +375,9 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     @Override
     public final void notifyPreviousActivity(int resultCode) {
         if (this.firstPanel.getVisibility() == View.VISIBLE) {
-            this.firstFragment.onPageSelected();
+            this.firstFragment.onShow();
         } else {
-            this.secondFragment.onPageSelected();
+            this.secondFragment.onShow();
         }
     }
 
@@ -570,8 +570,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
 
         // Both fragments are added into their containers right away, so both exist even while one
         // panel is hidden.
-        c().a().a(R.id.main_panel_frontview, firstFragment).a();
-        c().a().a(R.id.main_panel_backview, secondFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_panel_frontview, firstFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_panel_backview, secondFragment).commit();
 
         if (currentPage == 0) {
             secondPanel.setVisibility(View.GONE);

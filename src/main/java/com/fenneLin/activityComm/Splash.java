@@ -126,7 +126,7 @@ public class Splash extends BaseActivity implements OnClickListener
         }
     }
 	@Override
-    public final void refreshViews() 
+    public final void applyTheme() 
 	{
         splashShown = false;
         if (2 != getResources().getConfiguration().orientation)
@@ -243,7 +243,7 @@ public class Splash extends BaseActivity implements OnClickListener
     public void onConfigurationChanged(Configuration newConfig) 
     {
         super.onConfigurationChanged(newConfig);
-        refreshViews();
+        applyTheme();
     }
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -273,7 +273,7 @@ public class Splash extends BaseActivity implements OnClickListener
             imageSwitcher.addView(srcIn);
             ImageView srcOut = new ImageView(Splash.this);
             imageSwitcher.addView(srcOut);
-            refreshViews();
+            applyTheme();
             ServerApiUtil sib = ServerApiUtil.getInstance(this.getApplicationContext());
             int ver = MyApplication.logoInfo!=null?MyApplication.logoInfo.version:0;
             String region = MyApplication.logoInfo!=null?MyApplication.logoInfo.regionId:"100000";

@@ -30,6 +30,13 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	{
 	}
 	/**
+	 * Reapplies the skin to the views; MyApplication calls it on every stack activity when the
+	 * skin changes.
+	 */
+	public void applyTheme()
+	{
+	}
+	/**
 	 * Uses this class's startActivity, so the config animation is set first and then replaced by
 	 * these two fixed resources, since the last override wins.
 	 */
