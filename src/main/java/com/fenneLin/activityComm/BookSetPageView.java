@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenneLin.views.ListViewProvider;
 
 /**
- * Page provider whose createView hands view creation to the owning book-set activity.
+ * Page provider whose getScrollView hands the lookup to the owning book-set activity.
  */
 final class BookSetPageView extends ListViewProvider
 {
@@ -18,9 +18,9 @@ final class BookSetPageView extends ListViewProvider
 	}
 
 	@Override
-	public View createView()
+	public View getScrollView()
 	{
-		// Uses a synthetic accessor into Activity_BookSet.
-		return Activity_BookSet.access$1900(owner.activity);
+		// The list of the book set's current page.
+		return Activity_BookSet.getCurrentListView(owner.activity);
 	}
 }

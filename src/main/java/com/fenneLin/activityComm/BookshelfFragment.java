@@ -303,8 +303,8 @@ public final class BookshelfFragment extends BaseFragment
     }
     else
     {
-      shelvesView.resetDragState(true);
-      shelvesView.hideHints();
+      shelvesView.dropItem(true);
+      shelvesView.resetDragState();
     }
     if ((folderView != null) && (folderView.isShowing()))
       folderView.getGrid().dropItem(true);
@@ -809,7 +809,7 @@ public final class BookshelfFragment extends BaseFragment
       toggleSelectMode();
       SelectionBar.hide();
       if (!isListViewType())
-        shelvesView.setEditMode(false);
+        shelvesView.setDragDisabled(false);
       pushFragment.setClickable(true);
       selectedCount = 0;
     }
@@ -1189,7 +1189,7 @@ public final class BookshelfFragment extends BaseFragment
       SelectionBar.setItems(menuItems, shelf);
       SelectionBar.showButtons();
       if (!isListViewType())
-        shelf.shelvesView.setEditMode(true);
+        shelf.shelvesView.setDragDisabled(true);
       shelf.pushFragment.setClickable(false);
       shelf.selectedCount = 0;
       result = true;
@@ -1286,7 +1286,7 @@ public final class BookshelfFragment extends BaseFragment
 
   public final int getShelfPosition()
   {
-    return shelvesView.getCurrentShelf();
+    return shelvesView.getFirstVisiblePosition();
   }
 
   public final List<BookShelfItem> getAllBooks()
@@ -1585,11 +1585,11 @@ public final class BookshelfFragment extends BaseFragment
 	    }
 	    floatButton.setOnTouchListener(new FloatButtonTouchListener2(this, floatButton));
 	    updateHeaderViews();
-	    shelvesView.initShelves();
-	    shelvesView.setAutoRefresh(Boolean.valueOf(false));
-	    shelvesView.setLongPressEnabled(true);
-	    shelvesView.initDragLayer();
-	    shelvesView.initScroller();
+	    shelvesView.disableAutoAnimate();
+	    shelvesView.setScaleOnDrag(Boolean.valueOf(false));
+	    shelvesView.setSwapEnabled(true);
+	    shelvesView.resetDragState();
+	    shelvesView.enableEdgeScroll();
 	    pushFragment = ((BookShelfPushFragment)contentView.findViewById(2131165699));
 	    scrollLayout = ((ScrollableLinearLayout)contentView.findViewById(2131165255));
 	    scrollLayout.setContentSource(new ShelfScrollHelper(this));
@@ -1605,13 +1605,13 @@ public final class BookshelfFragment extends BaseFragment
 	    sortLabels = getResources().getStringArray(2131099661);
 	    onUserVisibilityChanged(true);
 	    shelvesView.setDragListener(new ShelfEditListener(this));
-	    shelvesView.setMergeListener(new GroupMergeListener(this));
-	    shelvesView.setMoveFinishListener(new MoveFinishListener(this));
+	    shelvesView.setSwapListener(new GroupMergeListener(this));
+	    shelvesView.setDragEndListener(new MoveFinishListener(this));
 	    shelvesView.setDragListener(new DragListener(this));
 	    shelfListView.setScrollListener(new ScrollListener(this));
 	    folderView.setFolderListener(new DragDropListener(this));
 	    LayerDragSlider dragSlider = new LayerDragSlider(hostActivity);//拖动图标
-	    shelvesView.setDragController(dragSlider);
+	    shelvesView.setDragHelper(dragSlider);
 	    shelfListView.setDragController(dragSlider);
 	    folderView.getGrid().setDragHelper(dragSlider);
 	    shelvesView.setOnItemClickListener(itemClickListener);
@@ -2385,7 +2385,7 @@ public final class BookshelfFragment extends BaseFragment
     rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838188, new int[0]));
     rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
     shelfListView.applyTheme();
-    shelvesView.applyTheme();
+    shelvesView.refreshTheme();
     headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
     titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
     onHide();

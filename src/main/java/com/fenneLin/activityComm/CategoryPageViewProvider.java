@@ -23,7 +23,7 @@ final class CategoryPageViewProvider extends ListViewProvider
     }
 
     @Override
-    public final View getTargetView()
+    public final View getScrollView()
     {
         return (View)((PullToRefreshListView)((View)owner.pageViews.get(position)).findViewById(R.id.refreshable_listview));
     }

@@ -32,17 +32,17 @@ final class DragDropListener implements GridDragListener {
 
 	@Override
 	public final void onDragMove(int width, int height, int x, int y) {
-		int xPos = owner.shelvesView.toLocalX(x);
-		int yPos = owner.shelvesView.toLocalY(y);
+		int xPos = owner.shelvesView.toGridX(x);
+		int yPos = owner.shelvesView.toGridY(y);
 		// Once the book is on the shelf grid, later moves are forwarded to the grid.
 		if (!owner.isListViewType() && dragActive) 
-			owner.shelvesView.moveDragTo(xPos, yPos);
+			owner.shelvesView.onDragMove(xPos, yPos);
 		// dragged below the folder grid: take the book out of its group onto the shelf
 		if (owner.folderView.isFreeGroup() && height > owner.folderView.getGrid().getHeight() && !dragActive && !owner.isListViewType()) {
 			BookShelfAdapter adapter = (BookShelfAdapter)owner.shelvesView.getAdapter();
-			owner.folderView.getGrid().stopDrag();
+			owner.folderView.getGrid().dropItem(false);
 			owner.folderView.getGrid().clearDragView();
-			owner.folderView.getGrid().resetHover();
+			owner.folderView.getGrid().cancelPendingCallbacks();
 			// Position -1 means the pointer is not over an item. That case appends only when the
 			// last item is visible, otherwise it waits for a later move event.
 			int position = owner.shelvesView.pointToPosition(xPos,yPos);
@@ -124,10 +124,10 @@ final class DragDropListener implements GridDragListener {
 			adapter.setAllowDrag(false);
 			adapter.setHoverPosition(position);
 			adapter.notifyDataSetChanged();
-			owner.shelvesView.startDragAt(position);
+			owner.shelvesView.setStartPosition(position);
 			// Folder open and close events now go to the folder grid via DragGridListener until
 			// onDragEnd clears the listener.
-			owner.shelvesView.setFolderListener(new DragGridListener(this));
+			owner.shelvesView.setReorderListener(new DragGridListener(this));
 			owner.shelvesView.post(new FolderCloseRunnable(this));
 			// Set last so the moves that follow go to the shelf grid, and this block does not run
 			// again in the same drag.
@@ -141,27 +141,27 @@ final class DragDropListener implements GridDragListener {
 			int[] location = new int[2];
 			// Without a drop location the folder grid drops nowhere; otherwise it animates to the
 			// shelf location and the callback finishes the drop.
-			if (!owner.shelvesView.getDropLocation(location,false)) {
+			if (!owner.shelvesView.getSlotLocation(location,false)) {
 				owner.folderView.getGrid().setDropTarget(null,-1,-1);
 				owner.shelvesView.setDropping(false);
 			}
 			else {
 				owner.folderView.getGrid().setDropTarget(owner.shelvesView,
 						                     location[0], location[1]);
-				owner.folderView.getGrid().setOverFolder(owner.shelvesView.isOverFolder());
+				owner.folderView.getGrid().setOverFolder(owner.shelvesView.isDragging());
 				owner.folderView.getGrid().setDropAnimationListener(new DropAnimationEndCallback(this));
 			}
-			owner.shelvesView.setFolderListener(null);
+			owner.shelvesView.setReorderListener(null);
 		}
 		// Outside multi-select and with no animation running, a release at the start position with
 		// no movement opens the action menu and toggles the check.
 		if (!owner.folderView.getGrid().isAnimating() 
 				&& !owner.folderView.isMultiSelect()) {
-			if (owner.folderView.getGrid().getDragStartPosition() != index)
+			if (owner.folderView.getGrid().getStartPosition() != index)
 				owner.folderView.clearSelection();
 			else if (!owner.folderView.getGrid().isDragMoved()) {
 				owner.folderView.showActionMenu();
-				owner.toggleItemCheck(owner.folderView.getGrid().getDragStartPosition(), owner.folderView.getGroup().iItems);
+				owner.toggleItemCheck(owner.folderView.getGrid().getStartPosition(), owner.folderView.getGroup().iItems);
 			}
 		}
 		dragActive = false;

@@ -17,11 +17,11 @@ final class DragGridListener implements FolderOpenListener {
 
 	@Override
 	public final void onClose(ViewGroup viewGroup, int position, boolean success) {
-		listener.owner.folderView.getGrid().onTargetClosed(viewGroup, listener.owner.shelvesView, position, success);
+		listener.owner.folderView.getGrid().finishDrag(viewGroup, listener.owner.shelvesView, position, success);
 	}
 
 	@Override
 	public final void onOpen(ViewGroup viewGroup, int position, boolean success) {
-		listener.owner.folderView.getGrid().onTargetOpened(viewGroup, listener.owner.shelvesView, position, success);
+		listener.owner.folderView.getGrid().beginDrag(viewGroup, listener.owner.shelvesView, position, success);
 	}
 }

@@ -16,13 +16,13 @@ final class DragMoveRunnable implements Runnable {
 	public final void run() {
 		// A drop somewhere else stops the menu scan; a tap-like release with no move and not over
 		// a folder toggles the check instead.
-		if (listener.owner.shelvesView.getDragStartPosition() != position) {
+		if (listener.owner.shelvesView.getStartPosition() != position) {
 			BookshelfFragment.hideEditModeBar();
 		}
 		else if (!listener.owner.shelvesView.isDragMoved()
-				 && !listener.owner.shelvesView.isOverFolder()) {
+				 && !listener.owner.shelvesView.isDragging()) {
 			listener.owner.updateHeaderViews();
-			BookshelfFragment.changeSelection(listener.owner, listener.owner.shelvesView.getDragStartPosition(), 
+			BookshelfFragment.changeSelection(listener.owner, listener.owner.shelvesView.getStartPosition(), 
 			        		   listener.owner.shelfItems);
 		}
 	}

@@ -14,6 +14,6 @@ final class FolderDismissRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.owner.folderView.onDragStarted();
+		BookshelfFragment.showSelectHint(listener.owner);
 	}
 }

@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
+import com.fenneLin.views.BookCoverManager;
 import com.fenneLin.views.CoverMenuCallback;
 
 /**
@@ -16,11 +17,13 @@ final class ShelfActionListener implements CoverMenuCallback {
 
    @Override
    public final void onCoverCleared() {
-      owner.clearCover();
+      owner.imageCropHelper.applyCover("", BookCoverManager.TARGET_SHELF_ITEM);
+      owner.imageCropHelper.applyUserDefinedCover("", 1);
+      owner.notifyAdapters();
    }
 
    @Override
    public final void onCoverPicked(View v) {
-      owner.showCoverMenu(v);
+      BookshelfFragment.pickImageFromGallery(owner, v);
    }
 }

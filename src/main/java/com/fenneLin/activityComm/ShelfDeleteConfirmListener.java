@@ -58,10 +58,10 @@ final class ShelfDeleteConfirmListener implements ButtonClickListener {
             owner.shelfListView.animateRemove(position, new ShelfGroupRemoveAnimListener(this, adapter,
                   position));
          } else if (mode == 1) {
-            owner.shelvesView.animateRemove(position, new ShelfItemRemoveAnimListener(this, adapter,
+            owner.shelvesView.animateToEnd(position, new ShelfItemRemoveAnimListener(this, adapter,
                   position));
          } else if (mode == 2) {
-            owner.folderView.getGrid().animateRemove(position,
+            owner.folderView.getGrid().animateToEnd(position,
                   new ShelfListRemoveAnimListener(this, adapter, position));
          }
          // Clearing the flag stops the dialog dismiss listener from re-enabling drag while the

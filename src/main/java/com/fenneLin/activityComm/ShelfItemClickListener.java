@@ -21,7 +21,7 @@ final class ShelfItemClickListener implements AdapterView.OnItemClickListener {
    @Override
    public final void onItemClick(AdapterView<?> adapterView, View view, int positon, long id) {
       if (owner.folderView.isMultiSelect()) {
-         BookshelfFragment.changeSelection(owner, positon, owner.folderView.currentGroup().iItems);
+         BookshelfFragment.changeSelection(owner, positon, owner.folderView.getGroup().iItems);
       } else {
          BookShelfItem item = owner.folderView.getGroup().iItems.get(positon);
          boolean lastReadOrder = Config.SystemSec.iLastReadOrder;

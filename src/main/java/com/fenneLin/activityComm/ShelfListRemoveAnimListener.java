@@ -26,6 +26,6 @@ final class ShelfListRemoveAnimListener extends AnimationEndAdapter {
       List group = adapter.items;
       // Entries here are single books, so the removed object goes straight out of allBooks.
       owner.owner.allBooks.remove(group.remove(position));
-      owner.owner.folderView.refreshList();
+      owner.owner.folderView.refreshAdapter();
    }
 }

@@ -25,12 +25,12 @@ final class ShelfScrollHelper extends ListViewProvider {
 	public final void onHeaderCollapsed() {
 		owner.shelvesView.setTopOffset(0);
 		owner.shelfListView.setTopOffset(0);
-		owner.folderView.getGrid().refreshVisibleItems();
-		owner.shelvesView.refreshVisibleItems();
+		owner.folderView.getGrid().updateScreenOrigin();
+		owner.shelvesView.updateScreenOrigin();
 		owner.shelfListView.refreshVisibleItems();
 		// If the push panel is showing, the layout is kept expanded.
 		if (owner.pushFragment.isShowing())
-			owner.scrollLayout.setExpanded(true);
+			owner.scrollLayout.setOpen(true);
 	}
 	
 	@Override
@@ -38,11 +38,11 @@ final class ShelfScrollHelper extends ListViewProvider {
 		owner.pushFragment.hide();
 		// The offset is the negated scroll offset, so the content follows the header; for example,
 		// a scroll of 120 gives an offset of -120.
-		int offset = -owner.scrollLayout.getScrollOffset();
+		int offset = -owner.scrollLayout.getScrollY();
 		owner.shelvesView.setTopOffset(offset);
 		owner.shelfListView.setTopOffset(offset);
-		owner.folderView.getGrid().refreshVisibleItems();
-		owner.shelvesView.refreshVisibleItems();
+		owner.folderView.getGrid().updateScreenOrigin();
+		owner.shelvesView.updateScreenOrigin();
 		owner.shelfListView.refreshVisibleItems();
 	}
 }

@@ -58,6 +58,9 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 	protected int originX;
 	protected int originY;
 	int spareHeight;
+	int downOffsetX;
+	int downOffsetY;
+	int spareOffset;
 	int spareIndex;
 	protected int fromPosition;
 	protected int toPosition;
@@ -315,7 +318,7 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 	        windowManager.addView(dragView, mWindowParams);  
 	        return mWindowParams;  
 	    }  
-	 private void resetDragItem(ViewGroup item, int position) {
+	 void resetDragItem(ViewGroup item, int position) {
 		finishDrag(item, null ,position ,true);
 	}
 	
@@ -337,7 +340,7 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 					if (fromPosition != originPosition)
 						fromPosition = originPosition;
 					computeTargetPosition(item, position, x);
-					animateShift(fromPosition, toPosition, new GridShiftEndListener(this));
+					animateShift(fromPosition, toPosition, new DragGridMoveEndListener(this));
 				}
 			}
 		}
@@ -651,7 +654,7 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 		}
 		// Posted with no delay so the drag view is built after the long-click callback has
 		// returned.
-		this.postDelayed(new GridDragStartRunnable(this, item, x, y, position, adapter), 0);
+		this.postDelayed(new GridLayoutTask(this, item, x, y, position, adapter), 0);
 	    return true;
 	}
 	public final void updateScreenOrigin()
@@ -722,8 +725,8 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 		// whatever the branch above chose.
 		if (toPosition < adapter.getHeaderCount())
 			toPosition = adapter.getHeaderCount();
-		if(toPosition > adapter.getLastMovablePosition())
-		    toPosition = adapter.getLastMovablePosition();
+		if(toPosition > adapter.getItemCount())
+		    toPosition = adapter.getItemCount();
 	}
  	protected final void animateViewTo(View view, int targetX, int targetY,
             boolean isFloating, int duration, final AnimationEndAdapter listener) {

@@ -48,7 +48,7 @@ public class DragGridFolder extends InterceptRelativeLayout
 {
     GridDragListener folderListener;
     BookShelfGroup group;
-    FolderDragGrid grid;
+    ShelvesView grid;
     EditText nameEdit;
     LinearLayout contentLayout;
     View backgroundView;
@@ -260,7 +260,7 @@ public class DragGridFolder extends InterceptRelativeLayout
 		// The name is saved and dragging stopped before the close animation, while the views are
 		// still in place.
 		saveGroupName(true);
-		grid.stopDrag(true);
+		grid.dropItem(true);
 		multiSelect = false;
 		isShown = false;
 		if(stateListener!=null&&callback){
@@ -355,7 +355,7 @@ public class DragGridFolder extends InterceptRelativeLayout
 			// toggleSelectAll flips multiSelect back to false and clears every check mark.
 			toggleSelectAll();
 			SelectionBar.hide();
-	    	grid.setMultiSelectMode(false);
+	    	grid.setDragDisabled(false);
 	    	return true;
     	}else{
     		return false;
@@ -371,17 +371,17 @@ public class DragGridFolder extends InterceptRelativeLayout
         activity = (Activity) getContext();
         contentLayout = (LinearLayout) findViewById(R.id.folder_wrapper_layout);
         contentLayout.setOnClickListener(new FolderCancelClickListener(this));
-        grid = (FolderDragGrid) findViewById(R.id.folder_grid);
-        grid.setupForFolder();
-        grid.setHeaderVisible(Boolean.valueOf(false));
-        grid.setGroupable(false);
+        grid = (ShelvesView) findViewById(R.id.folder_grid);
+        grid.disableAutoAnimate();
+        grid.setScaleOnDrag(Boolean.valueOf(false));
+        grid.setSwapEnabled(false);
         grid.resetDragState();
-        grid.initAdapter();
+        grid.enableEdgeScroll();
         backgroundView = findViewById(R.id.outside_container);
         backgroundView.setOnClickListener(new FolderOpenClickListener(this));
         grid.setOnTouchListener(new FolderTouchCloseListener(this));
-        grid.setDragCallback(new FolderDragCallback(this));
-        grid.setDragStateListener(new FolderDragStateListener(this));
+        grid.setDragListener(new FolderDragCallback(this));
+        grid.setDragEndListener(new FolderDragStateListener(this));
         monthPkgText = (AutoNightTextView) findViewById(R.id.book_monthpkg_count);
         monthPkgText.setOnClickListener(new FolderDetailClickListener(this));
         applyTheme();
@@ -408,7 +408,7 @@ public class DragGridFolder extends InterceptRelativeLayout
         	}
         	SelectionBar.setItems(list, actionListener);
         	SelectionBar.showButtons();
-        	grid.setMultiSelectMode(true);
+        	grid.setDragDisabled(true);
         	return true;
     	}else{
     		return false;
@@ -424,7 +424,7 @@ public class DragGridFolder extends InterceptRelativeLayout
     public final BookShelfItem getDragItem(){
         return currentItem;
     }
-	public final FolderDragGrid getGrid() {
+	public final ShelvesView getGrid() {
 		return grid;
 	}
 	public final void show2(){
@@ -454,7 +454,7 @@ public class DragGridFolder extends InterceptRelativeLayout
 		grid.setTopOffset(-(nameEdit.getHeight()+AppUtils.dpToPx(12.5f)));
 		isShown = true;
 		applyTopPadding();
-		grid.refreshLayout();
+		grid.updateScreenOrigin();
 		ViewAnimUtils.setViewTranslationY(contentLayout,0);
 		backgroundView.getBackground().setAlpha(255);
 		invalidate();
@@ -501,7 +501,7 @@ public class DragGridFolder extends InterceptRelativeLayout
 		setVisibility(View.VISIBLE);
 		contentLayout.bringToFront();
 		invalidate();
-		grid.refreshLayout();
+		grid.updateScreenOrigin();
 		contentLayout.clearAnimation();
 		final int h = contentLayout.getHeight(); 
 		FolderOpenAnim openAnim = new FolderOpenAnim(this, h);

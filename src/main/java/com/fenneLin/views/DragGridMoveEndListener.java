@@ -17,6 +17,6 @@ final class DragGridMoveEndListener extends com.fenneLin.anim.AnimationEndAdapte
         grid.originPosition = grid.toPosition;
         grid.fromPosition = grid.toPosition;
         if (((DragGrid)grid).dragEndListener != null)
-            ((DragGrid)grid).dragEndListener.onIndexSelected(grid.toPosition);
+            ((DragGrid)grid).dragEndListener.onRelease(grid.toPosition);
     }
 }

@@ -19,7 +19,7 @@ final class DragGridRefreshAnimation extends com.fenneLin.anim.AnimationEndAdapt
             chained.onAnimationEnd(null);
         grid.clearAnimation();
         com.fenneLin.adapter.DragSortAdapter adapter = (com.fenneLin.adapter.DragSortAdapter)grid.getAdapter();
-        adapter.dropItem(true);
+        adapter.setAllowDrag(true);
         adapter.notifyDataSetChanged();
         grid.animating = false;
     }

@@ -40,7 +40,7 @@ public final class GridHoverCheckRunnable implements Runnable {
                 this.grid.removeCallbacks(this.grid.scrollRunnable);
                 if (position != this.grid.hoverPosition) {
                     this.grid.hoverPosition = position;
-                    this.grid.hoverAnim(child, position);
+                    this.grid.highlightItem(child, position);
                 }
                 this.grid.toPosition = position;
                 // State 2 marks a hover over a target; state 1 below means no target, and the drop
@@ -48,7 +48,7 @@ public final class GridHoverCheckRunnable implements Runnable {
                 this.grid.dragState = 2;
             } else {
                 if (child != null && this.grid.hoverPosition == position) {
-                    this.grid.unHoverAnim(child, position);
+                    this.grid.resetDragItem(child, position);
                 }
                 this.grid.dragState = 1;
                 this.grid.toPosition = this.grid.fromPosition;

@@ -19,7 +19,7 @@ public final class GridLongPressCheckRunnable implements Runnable {
           // Cancels the pending move handling so it cannot act alongside the drag that begins
           // here.
           grid.removeCallbacks(grid.moveRunnable);
-          grid.softReset(x, y);
+          grid.shiftItems(x, y);
       }
    }
 }

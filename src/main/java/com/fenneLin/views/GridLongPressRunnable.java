@@ -15,7 +15,7 @@ public final class GridLongPressRunnable implements Runnable {
    @Override
    public final void run() {
       if(!grid.animating) {
-          grid.softReset(x, y);
+          grid.shiftItems(x, y);
       }
 
    }

@@ -2,6 +2,7 @@ package com.fenneLin.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.free.xsw.reader.R;
 import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.adapter.DragSortAdapter;
+import com.fenneLin.anim.AnimationEndAdapter;
 import com.fenneLin.anim.CallbackAnimation;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
@@ -28,7 +30,7 @@ import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-public class ShelfDragGrid extends DragGrid
+public class ShelvesView extends DragGrid
 {
 	private RelativeLayout hintContainer;
 	private TextView hintText;
@@ -80,17 +82,17 @@ public class ShelfDragGrid extends DragGrid
 	protected LongPressTask longPressTask = new LongPressTask(this);
 	protected int dragIndex;
 
-	public ShelfDragGrid(Context context)
+	public ShelvesView(Context context)
 	{
 		super(context);
 	}
 
-	public ShelfDragGrid(Context context, AttributeSet attrs)
+	public ShelvesView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 	}
 
-	public ShelfDragGrid(Context context, AttributeSet attrs, int defStyle)
+	public ShelvesView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
 	}
@@ -723,5 +725,98 @@ public class ShelfDragGrid extends DragGrid
 		topZone.setEmpty();
 		bottomZone.setEmpty();
 		hintVisible = false;
+	}
+
+	// Offset of the grid's cells from the drag layer: set by the shelf's pull-down scroll.
+	protected int windowOffsetX;
+	protected int dropOffsetY;
+	private Drawable leftEdge;
+	private Drawable rightEdge;
+	// Where a book dragged out of this grid is dropped in another grid.
+	private ShelvesView dropTarget;
+	private int dropTargetX;
+	private int dropTargetY;
+	private boolean overFolder;
+
+	public final void setTopOffset(int offset)
+	{
+		dropOffsetY = offset;
+	}
+
+	public final boolean isAnimating()
+	{
+		return animating;
+	}
+
+	public final boolean isDragMoved()
+	{
+		return toPosition != startPosition;
+	}
+
+	public final void setDropping(boolean dropping)
+	{
+		this.dropping = dropping;
+	}
+
+	public final void finishDrop()
+	{
+		dropItem(true);
+	}
+
+	public final void setOverFolder(boolean overFolder)
+	{
+		this.overFolder = overFolder;
+	}
+
+	public final void setDropTarget(ShelvesView target, int x, int y)
+	{
+		dropTarget = target;
+		dropTargetX = x;
+		dropTargetY = y;
+	}
+
+	/**
+	 * With a drop target set, the drag view flies to its slot, then the listener finishes the
+	 * drop there.
+	 */
+	public final void setDropAnimationListener(final DropAnimationListener listener)
+	{
+		if (dropTarget == null || listener == null)
+			return;
+		dropTarget = null;
+		animateDropTo(dropTargetX, dropTargetY, new AnimationEndAdapter() {
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				clearDragView();
+				listener.onAnimationEnd();
+			}
+		});
+	}
+
+	/**
+	 * The shelf's background and the edges drawn down its left and right sides.
+	 */
+	public final void setEdgeDrawables(Drawable background, Drawable left, Drawable right)
+	{
+		setBackgroundDrawable(background);
+		leftEdge = left;
+		rightEdge = right;
+		invalidate();
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas)
+	{
+		if (leftEdge != null)
+		{
+			leftEdge.setBounds(0, 0, Math.max(leftEdge.getIntrinsicWidth(), 0), getHeight());
+			leftEdge.draw(canvas);
+		}
+		if (rightEdge != null)
+		{
+			rightEdge.setBounds(getWidth() - Math.max(rightEdge.getIntrinsicWidth(), 0), 0, getWidth(), getHeight());
+			rightEdge.draw(canvas);
+		}
+		super.dispatchDraw(canvas);
 	}
 }
