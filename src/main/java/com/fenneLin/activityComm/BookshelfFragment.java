@@ -435,7 +435,7 @@ public final class BookshelfFragment extends BaseFragment
     info.onlineType = onlineType;
     if (onlineType != 0)
     {
-      info.bookType = FileUtils.toBookType(type);
+      info.bookType = String.valueOf(type);
       Bundle bundle = new Bundle();
       bundle.putParcelable("bookinfo", info);
       Intent intent = new Intent(shelf.hostActivity, Ydx_BsBookDetail_v2.class);
@@ -1028,16 +1028,16 @@ public final class BookshelfFragment extends BaseFragment
             continue;
         // A book is marked only when the count grows, never when it shrinks or stays the same.
         // chapter_count is written only when the store reports a positive value.
-        if (info.latestChapterCount > book.iLatestCharpterCount)
+        if (info.chapterCount > book.iLatestCharpterCount)
         {
-          book.iLatestCharpterCount = info.latestChapterCount;
+          book.iLatestCharpterCount = info.chapterCount;
           book.iHaveNew = true;
           Map<String,Object> mapBook = new HashMap<String,Object>();
           mapBook.put("uniqueid", book.iId);
-          mapBook.put("latest_chapter_count", info.latestChapterCount);
+          mapBook.put("latest_chapter_count", info.chapterCount);
           if (info.chapterCount > 0)
            mapBook.put("chapter_count", info.chapterCount);
-          mapBook.put("lastUpdateTime", info.lastUpdateTime);
+          mapBook.put("lastUpdateTime", info.updateTime);
           mapBook.put("status", book.iStatus);
           records.add(mapBook);
           needUpdate = true;
@@ -1270,13 +1270,13 @@ public final class BookshelfFragment extends BaseFragment
     {
       portraitView.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
+      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
     {
       portraitView.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
+      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else
     {
@@ -1487,11 +1487,11 @@ public final class BookshelfFragment extends BaseFragment
     {
       if (status == Integer.MIN_VALUE)
       {
-        imageCropHelper.showEmpty();
+        imageCropHelper.setBookName("");
       }
       else if (status != 0)
       {
-        imageCropHelper.showError("");
+        imageCropHelper.setBookName("");
         Toast.makeText(hostActivity, "~网络异常，请检查网络稍后再试~", 0).show();
       }
       else if (status == 0)

@@ -2,6 +2,8 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.views.ShelfActionListener;
 
+
+
 /**
  * Click and long-press handling for the list-view shelf.
  */

@@ -49,7 +49,7 @@ final class ShelfReadDaysRunnable implements Runnable {
                }
             }
          }
-         owner.pushFragment.push(content.toString());
+         owner.pushFragment.showTip(content.toString());
       }
    }
 }

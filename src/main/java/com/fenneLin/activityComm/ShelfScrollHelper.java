@@ -35,7 +35,7 @@ final class ShelfScrollHelper extends ListViewProvider {
 	
 	@Override
 	public final void onHeaderExpanded() {
-		owner.pushFragment.hide();
+		owner.pushFragment.collapseNav();
 		// The offset is the negated scroll offset, so the content follows the header; for example,
 		// a scroll of 120 gives an offset of -120.
 		int offset = -owner.scrollLayout.getScrollY();

@@ -329,6 +329,14 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		return false;
 	}
 	
+	/**
+	 * True while the nav bar with a pushed style is shown in place of the icons.
+	 */
+	public final boolean isShowing()
+	{
+		return navLayout.getVisibility() == VISIBLE;
+	}
+
 	public final void startAnimation()
 	{
 		setAnimating(true);

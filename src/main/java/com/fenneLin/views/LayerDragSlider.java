@@ -132,7 +132,7 @@ public class LayerDragSlider extends ViewGroup implements DragHelper{
     }
     
 	@Override
-	public final void setImagePadding(int left, int top, int right, int bottom) {
+	public final void setPadding(int left, int top, int right, int bottom) {
 		if (imageView != null) {
 			imageView.setPadding(left, top, right, bottom);
 			imageView.invalidate();
