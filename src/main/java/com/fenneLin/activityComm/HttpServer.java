@@ -136,7 +136,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 		View clientView = null;
 		String key = task.key;
 		clientView = clientViews.get(key);
-		if(task.finished){
+		if(task.complete){
 			clientViews.remove(key);
 			if(clientView!=null){
 				clientListLayout.removeView(clientView);
@@ -170,10 +170,10 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 			fileName = (AutoNightTextView) ((ViewGroup) clientView).getChildAt(0);
 			percent = (AutoNightTextView) ((ViewGroup) clientView).getChildAt(1);
 		}
-		fileName.setText(task.fileName);
+		fileName.setText(task.name);
 		// The multiply is done in long to avoid int overflow on large files, e.g. 50 of 200 gives
 		// 25%; a totalLength of 0 throws.
-		percent.setText(String.format("%d%%", (int)(task.currentLength*(long)100/task.totalLength)));
+		percent.setText(String.format("%d%%", (int)(task.offset*(long)100/task.length)));
 
 	}
 	@SuppressWarnings("deprecation")

@@ -37,7 +37,6 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.history.ReadRecordInfo;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
@@ -47,7 +46,7 @@ import com.fenneLin.misc.ShutdownCallback;
 import com.fenneLin.pagination.DownloadState;
 import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.pagination.TxtPager;
-import com.fenneLin.stats.EventReporter;
+import com.fenneLin.download.EventReporter;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.IntStack;
 import com.fenneLin.util.SkinManager;
@@ -127,7 +126,6 @@ import com.fenneLin.pagination.OnlineBookParser;
 import com.fenneLin.pagination.StoreBookParser;
 import com.fenneLin.pagination.TxtParser;
 import com.fenneLin.util.DebugLog;
-import com.fenneLin.util.FilePathInfo;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
 import java.io.IOException;
@@ -142,7 +140,6 @@ import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.AlertBuilder;
 import com.fenneLin.file.FileSorter;
 import com.fenneLin.util.BackgroundTask;
-import com.fenneLin.util.ScreenMetrics;
 import java.util.Arrays;
 import java.util.HashMap;
 import android.provider.Settings;
@@ -155,22 +152,16 @@ import android.view.Surface;
 import com.fenneLin.bookstore.OrderVerifyInfo;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.download.ReadLogManager;
-import com.fenneLin.record.ReadRecord;
-import com.fenneLin.utils.SegmentList;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.pagination.OnlineChapterManager;
-import com.fenneLin.util.ProgressTask;
-import com.fenneLin.util.QQShareHelper;
-import com.fenneLin.util.StorageConfig;
-import com.fenneLin.util.WxShareHelper;
+import com.fenneLin.util.WeChatShare;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.SkinDrawables;
 import android.view.KeyEvent;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreLinks;
-import com.fenneLin.notice.PromptCenter;
 import com.fenneLin.reader.BookPager;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
@@ -194,7 +185,6 @@ import android.util.Log;
 import android.view.animation.Animation;
 import com.fenneLin.download.TaskReporter;
 import com.fenneLin.model.ItemInfo;
-import com.fenneLin.util.BookHelper;
 import com.fenneLin.util.QqShareManager;
 import java.io.InputStream;
 import com.fenneLin.baidutranslate.TranslateUtils;
@@ -206,7 +196,6 @@ import shared.lang.text.util.StringUtils;
 import android.content.IntentFilter;
 import com.fenneLin.pagination.BatchDownloadManager;
 import android.view.MotionEvent;
-import com.fenneLin.util.BookLoader;
 
 public class TextReader extends BookAnimActivity implements View.OnClickListener, View.OnTouchListener,
         DataChangeListener, HttpCallback, ShutdownCallback, DataListener, TaskCallback, OnLayoutListener {
@@ -619,17 +608,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     this.finish();
                 }
             } else {
-                ReadRecordInfo record = new ReadRecordInfo();
-                record.isLocal = false;
-                record.isSynced = false;
-                record.groupId = this.groupId;
+                ItemInfo record = new ItemInfo();
+                record.selected = false;
+                record.visible = false;
+                record.position = this.groupId;
                 int readMode = this.readMode;
                 // One more for books that are not finished yet
-                record.bookType = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
-                record.bookPath = this.bookFilePath;
-                record.progress = 0.0;
-                record.sourceName = "在线阅读";
-                record.sourceType = this.sourceType;
+                record.count = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
+                record.title = this.bookFilePath;
+                record.rating = 0.0;
+                record.author = "在线阅读";
+                record.index = this.sourceType;
                 long[] result = Config.AddReadRecord(this.bookId, record, this.bookInfo);
                 // The book id is replaced by result[2] on every outcome, including failure.
                 this.bookId = result[2];
@@ -2343,7 +2332,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// while the dialog y does not.
 				if(Build.VERSION.SDK_INT>=19&&!Config.ReaderSec.iFullScreen)
 				{
-					attributes.y-=DeviceInfo.statusBarHeight;
+					attributes.y-=AppPaths.statusBarHeight;
 				}
 				// The popup is centred on the arrow only in landscape and only when half the popup
 				// fits on both sides of arrowX; in every other case it starts centred on the
@@ -2596,7 +2585,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// On API 19 and up, outside full screen, the window y is shifted up by the status bar
 			// height to match the view's coordinates.
 			if (Build.VERSION.SDK_INT >= 19 && !Config.ReaderSec.iFullScreen) {
-				attributes.y -= DeviceInfo.statusBarHeight;
+				attributes.y -= AppPaths.statusBarHeight;
 			}
 			int centerX = rect.centerX();
 			// Centers the popup horizontally when it is too wide for a portrait screen or the note
@@ -2710,7 +2699,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.onlineType = 0;
 		// Integer.MAX_VALUE stands for no group until the stored info supplies one.
 		reader.groupId = Integer.MAX_VALUE;
-		FilePathInfo pathInfo = new FilePathInfo(reader.bookFilePath);
+		PathUtils pathInfo = new PathUtils(reader.bookFilePath);
 		reader.readMode = FileTypeHelper.getReadMode(pathInfo.getExtension());
 		reader.bookTitle = pathInfo.getName();
 		Map<String, Object> bookInfoMap = Config.getBookInfoByFilePath(reader.bookFilePath);
@@ -3423,7 +3412,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		attributes.width = reader.getResources().getDisplayMetrics().widthPixels - 60;
 		size++;
 		attributes.height = size * itemHeight;
-		attributes.y = ScreenMetrics.bottomBarHeight - 20;
+		attributes.y = AppPaths.bottomBarHeight - 20;
 		attributes.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		window.setAttributes(attributes);
 		if (placeholderShown == 0) {
@@ -4186,7 +4175,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 	ReaderPanel mPanel;
 	ReaderOverlay mOverlay;
-	SegmentList chapterLoader;
+	IntStack chapterLoader;
 	DownloadState lastPageState = null;
 	
 	/**
@@ -4302,28 +4291,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return incorporate;
 		mCachedPages.key = bookView.getCurrentPageText();
 		mCachedPages.name = bookView.getAnchorName();
-		ReadRecord record = new ReadRecord();
-		record.saveWatchTime = savewatchtime;
-		record.enabled = true;
-		record.groupId = groupId;					
-		record.readMode = readMode;
-		record.path = bookFilePath;
-		record.progress = mCachedPages.progress;
-		record.infoUpdated = infoUpdated;
+		ItemInfo record = new ItemInfo();
+		record.selected = savewatchtime;
+		record.visible = true;
+		record.position = groupId;					
+		record.count = readMode;
+		record.title = bookFilePath;
+		record.rating = mCachedPages.progress;
+		record.enabled = infoUpdated;
 		
-		record.notMonthPkg = !Config.isBookshelfIsMonthPkg(groupId);
+		record.active = !Config.isBookshelfIsMonthPkg(groupId);
 		if(readMode == 0)
 		{
-			record.sizeText  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
 			
 			int scCount = ContentsLoader.getInstance().getChapterIndex(mCachedPages.status+mCachedPages.errorCode*2);
-			record.chapterIndex = scCount + 1;
+			record.level = scCount + 1;
 		}
 		else if(readMode == 3)
 		{
-			record.sizeText  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		else if(readMode != 5 && readMode != 4)
 		{
@@ -4334,16 +4323,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Rescales progress from the partial file into the full file's length; e.g.
 				// fileLen 1000, progress 500, totalLength 4000 gives 125. The multiply happens
 				// first in long arithmetic so the integer division does not truncate to zero.
-				record.progress = fileLen * mCachedPages.progress / tmp_info.totalLength;
-				mCachedPages.progress = record.progress;
-				record.path = tmp_info.path;
-				record.sizeText  = FileUtils.formatFileSize(tmp_info.totalLength);
+				record.rating = fileLen * mCachedPages.progress / tmp_info.totalLength;
+				mCachedPages.progress = record.rating;
+				record.title = tmp_info.path;
+				record.author  = FileUtils.formatFileSize(tmp_info.totalLength);
 				// The temporary preview file is deleted only after its path and total length have
 				// been copied into the record.
 				FileUtils.deleteFile(tmp_info.tempFile);
 			}
 			else
-				record.sizeText  = FileUtils.formatFileSize(fileLen);
+				record.author  = FileUtils.formatFileSize(fileLen);
 			mCachedPages.size = TxtPager.getInstance().getChapterMode();
 			
 			int posInfo[] = {mCachedPages.status, mCachedPages.errorCode};
@@ -4352,7 +4341,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// increment 0 is stored.
 			int chapterIndex = (readMode == 2 && TxtPager.getInstance().findChapter(posInfo) != null) ? posInfo[0] : -1;
 			++chapterIndex;
-			record.chapterIndex = chapterIndex;
+			record.level = chapterIndex;
 			if(bookInfo != null)
 				bookInfo.chapterCount = TxtPager.getInstance().getChapterCount();
 			// The detected encoding is saved only on a watch-time save when a BOM type was
@@ -4365,9 +4354,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		else
 		{
-			record.sizeText  = "\u5728\u7ebf\u9605\u8bfb";	
+			record.author  = "\u5728\u7ebf\u9605\u8bfb";	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		if(bookInfo == null)ensureBookInfo();
 		incorporate = Config.AddReadRecord(bookId, record,bookInfo);
@@ -4380,7 +4369,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// second slot holds the Integer.MIN_VALUE marker.
 		if(incorporate[0] == -10L && incorporate[1] != -2147483648L)
 		{
-			incorporate[0] = record.groupId;
+			incorporate[0] = record.position;
 		}
 		return incorporate;
 	}
@@ -4791,7 +4780,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		DownloadState info = reader.buildPageInfo(false);
 		reader.pageRenderer.setProgressPercent(info.percent);
 		Object[] params = {2, info.index, info.offset};
-		new ProgressTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
+		new BackgroundTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
 	}
 
 	final void setKeepScreenOn(boolean keepOn){
@@ -5084,23 +5073,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 			String content = "\"" + reader.selectedText + "\"----\u6458\u81ea\u300a" + title + "\u300b\uff0c"
 					+ OnlineParams.iWxShareMsg;
-			WxShareHelper.getInstance(reader);
-			if (!WxShareHelper.isWxInstalled(reader)) {
+			WeChatShare.registerApi(reader);
+			if (!WeChatShare.isApiAvailable(reader)) {
 				Toast.makeText(reader,
 						"\u60a8\u8fd8\u6ca1\u88c5\u5fae\u4fe1\u6216\u8005\u7248\u672c\u592a\u4f4e\uff0c\u8bf7\u5b89\u88c5\u65b0\u7248\u672c",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			WxShareHelper.shareText(reader, content, false);
+			WeChatShare.shareText(reader, content, false);
 			break;
 		}
 		case 2: {
 			String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 			String content = "\"" + reader.selectedText + "\"----\u6458\u81ea\u300a" + title + "\u300b\uff0c"
 					+ OnlineParams.iWxShareMsg;
-			WxShareHelper.getInstance(reader);
-			if (WxShareHelper.isWxInstalled(reader) && WxShareHelper.isTimelineSupported(reader)) {
-				WxShareHelper.shareText(reader, content, true);
+			WeChatShare.registerApi(reader);
+			if (WeChatShare.isApiAvailable(reader) && WeChatShare.isTimelineSupported(reader)) {
+				WeChatShare.shareText(reader, content, true);
 				break;
 			}
 			Toast.makeText(reader,
@@ -5113,7 +5102,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// fails, the file is not written and sharing goes ahead with whatever that path holds.
 			// Any exception stops the share and is only logged.
 			try {
-				String imagePath = StorageConfig.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5122,7 +5111,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 				String iShareDownloadUrl = OnlineParams.iShareDownloadUrl;
-				QQShareHelper.shareToQQ(reader, "\u300a" + title + "\u300b\u4e66\u6458", reader.selectedText, iShareDownloadUrl,
+				QqShareManager.shareToQq(reader, "\u300a" + title + "\u300b\u4e66\u6458", reader.selectedText, iShareDownloadUrl,
 						imagePath, reader.getResources().getString(2131361793));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -5130,7 +5119,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		case 4:
 			try {
-				String imagePath = StorageConfig.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5142,7 +5131,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				String shareTitle = "\u300a" + title + "\u300b\u4e66\u6458";
 				String text = reader.selectedText;
 				reader.getResources().getString(2131361793);
-				QQShareHelper.shareToQzone(reader, shareTitle, text, iShareDownloadUrl, imagePath);
+				QqShareManager.shareToQzone(reader, shareTitle, text, iShareDownloadUrl, imagePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -5384,7 +5373,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// message dialog is open, or when the prompt center shows its own prompt instead.
 		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0
 				&& !reader.mHasSelection && !reader.isReadingAloud() && !MessageDialog.isShowing()
-				&& !PromptCenter.getInstance().tryShow(
+				&& !ReaderPromptManager.getInstance().showCommentPrompt(
 						"读书伤眼，又到做眼保健操的时候了。不想看书眼睛累，请发出您内心的呐喊，让我们听到，我们会推出更多的护眼主题",
 						reader)) {
 			MessageDialog.create(reader, "休息提醒",
@@ -6568,7 +6557,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         }
     }
 	private int savedState;
-	BookHelper bookHelper;
 
 
 	public final void toggleFullScreen(boolean toggle) {
@@ -6799,14 +6787,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo)bookInfo;
 				String filepath = (String)param4 ;
 				ItemInfo i = new ItemInfo();
-				i.checked = false;
-				i.directory = false;
-				i.groupId = groupId;
-				i.fileType = 3;
-				i.path = filepath ;
-				i.progress = 0.0;
-				i.onlineType = detailInfo.onlineType;
-				i.sizeText = FileUtils.formatFileSize(FileUtils.getFileSize(i.path));
+				i.selected = false;
+				i.visible = false;
+				i.position = groupId;
+				i.count = 3;
+				i.title = filepath ;
+				i.rating = 0.0;
+				i.index = detailInfo.onlineType;
+				i.author = FileUtils.formatFileSize(FileUtils.getFileSize(i.title));
 				long[] uniqueId = Config.AddReadRecord(-1, i, detailInfo);
 				// A first value of -10 means a new shelf record was added; 0 or more means the
 				// book was already on the shelf. Other negative values give no toast.
@@ -7930,7 +7918,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         super.onStop();
     }
 	ReaderToolbar toolbar;
-	BookLoader secondLoader;
+	IntStack secondLoader;
 	private boolean layoutPending = false;
 	private int mTapCount = 0;
 	private int dragZone; 

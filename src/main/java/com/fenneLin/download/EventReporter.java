@@ -2,6 +2,7 @@ package com.fenneLin.download;
 
 import com.fenneLin.util.AppUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -39,5 +40,17 @@ public final class EventReporter extends BaseWorker {
         if (AppUtils.getCachedNetworkType() != 0) {
             instance.poster.postEvent(eventMaps);
         }
+    }
+
+    /**
+     * 书籍加入书架失败
+     */
+    public static void reportShelfAddFailed(Object bookId, String title, String author) {
+        Map<String, String> eventMap = new HashMap<String, String>();
+        eventMap.put("type", "shelf_add_failed");
+        eventMap.put("bid", String.valueOf(bookId));
+        eventMap.put("title", title);
+        eventMap.put("author", author);
+        reportEvent(eventMap);
     }
 }

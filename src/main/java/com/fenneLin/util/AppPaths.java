@@ -35,6 +35,8 @@ public final class AppPaths {
 	/** What content is pushed down by to clear the status bar (0 below API 19). */
 	public static int statusBarOffset;
 	public static int topInset;
+	/** The height of the navigation bar at the bottom of the screen, 0 when there is none. */
+	public static int bottomBarHeight;
 
 	/** Whether external storage is mounted and writable, under each name the code reads it by. */
 	public boolean sdCardAvailable;
@@ -74,6 +76,7 @@ public final class AppPaths {
 		displayMetrics = MyApplication.getInstance().getResources().getDisplayMetrics();
 		statusBarHeight = AppUtils.getStatusBarHeight(MyApplication.getInstance());
 		statusBarOffset = topInset = Build.VERSION.SDK_INT >= 19 ? statusBarHeight : 0;
+		bottomBarHeight = AppUtils.getNavigationBarHeight(MyApplication.getInstance());
 	}
 
 	public static DisplayMetrics getDisplayMetrics() {
