@@ -370,10 +370,10 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     }
     else {
      BookPreviewInfo previewInfo = new BookPreviewInfo();
-     String name = c.a.a.e.a_2.b(this.shareItem.iCloudPath, '/');
+     String name = com.fenneLin.util.StringUtils.isEmpty(this.shareItem.iCloudPath, '/');
      // When the cloud path yields an empty name, fall back to book name plus format, e.g. "abc"
      // and "txt" give "abc.txt".
-     if (c.a.a.e.a_2.b(name)) name = new StringBuilder(String.valueOf(this.shareItem.iBookName)).append(".").append(this.shareItem.iFormat).toString();
+     if (com.fenneLin.util.StringUtils.isEmpty(name)) name = new StringBuilder(String.valueOf(this.shareItem.iBookName)).append(".").append(this.shareItem.iFormat).toString();
      previewInfo.title = new StringBuilder(String.valueOf(FileUtils.getDownloadPath())).append(name).toString();
      previewInfo.url = this.shareItem.iCloudLink;
      previewInfo.size = this.shareItem.iFileSize;
@@ -450,7 +450,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   this.noteContainer = (LinearLayout) findViewById(R.id.reply_fragment);
   this.noteInputTool = (BookBarInputToolNoteDetail) LayoutInflater.from(this).inflate(R.layout.fragment_star_share_reply, null);
   this.noteContainer.removeAllViews();
-  this.noteInputTool.setBackgroundDrawable(DrawableUtils.getDrawable(2130837625));
+  this.noteInputTool.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
   this.noteInputTool.setSendListener(this.noteInputListener);
   this.noteInputTool.reset();
   this.noteInputTool.setHint("请先表达对楼主深深的谢意");

@@ -32,7 +32,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PairChangeListener;
 import com.fenneLin.views.PullToRefreshListView;
 
-import common.util.lang.text.StringUtil;
+import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class Activity_StarShareTopicPersonalNotifies
    */
   static void deleteNotifies(Activity_StarShareTopicPersonalNotifies activity, String ids) {
     activity.exitEditMode();
-    if (StringUtil.isEmpty(ids)) {
+    if (StringUtils.isEmpty(ids)) {
       Toast.makeText(activity, "请选择要删除的消息", 0).show();
     } else {
       BookShareAPI.getInstance().GetPersonalNotifiesRemove(activity.currentTab, ids, activity);
@@ -216,7 +216,7 @@ public class Activity_StarShareTopicPersonalNotifies
         }
       }
       // drop the trailing comma
-      if (!StringUtil.isEmpty(ids)) {
+      if (!StringUtils.isEmpty(ids)) {
         ids = ids.substring(0, ids.length() - 1);
       }
       return ids;
@@ -528,19 +528,19 @@ public class Activity_StarShareTopicPersonalNotifies
 
     EmojiPagerAdapter pagerAdapter = new EmojiPagerAdapter(pageViews);
     viewPager = ((IntereptableViewPage)findViewById(2131165239));
-    viewPager.setPagerAdapter( pagerAdapter);
-    viewPager.setCurrentPage( currentTab);
-    viewPager.setPageChangeListener(new TabPageChangeListener(this));
+    viewPager.setAdapter( pagerAdapter);
+    viewPager.setCurrentItem( currentTab);
+    viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
     tabIndicator = ((IntereptableTextIndicator)findViewById(2131165238));
     int textSize = getResources().getDimensionPixelSize(2131296290);
-    tabIndicator.setItemTextSize(textSize - 4);
+    tabIndicator.setIndicatorTextSize(textSize - 4);
     tabIndicator.setTextColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().colors[2].iValue);
     // mark the system tab while the reply tab is shown
     if (currentTab == 0 && needRefreshSystem)
       tabIndicator.setBadges(new int[] { 0, 2130837587 });
     tabIndicator.setTitles( tabTitles, null, currentTab);
-    tabIndicator.setListener( this);
+    tabIndicator.setPairChangeListener( this);
 
     applyTheme();
     // Without a login the data is requested after onActivityResult with code 100 instead of here.

@@ -47,7 +47,7 @@ import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.DataArrivalListener;
 import com.fenneLin.views.OverScrollView;
 
-import lib.common.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -259,7 +259,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 			Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
 	}
 	@Override
-	public final void refreshAccount() {
+	public final void onRefresh() {
 		BookStoreRequester.getInstance().requestUserStats(this);
 	}
 	@Override

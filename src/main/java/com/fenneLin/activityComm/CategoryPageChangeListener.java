@@ -8,7 +8,7 @@ import com.fenneLin.views.PullToRefreshListView;
 /**
  * Tracks the selected category page and loads its books on the page's first visit.
  */
-final class CategoryPageChangeListener implements android.support.v4.view.am
+final class CategoryPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final Cmcc_BsBookCategory owner;
 
@@ -18,20 +18,20 @@ final class CategoryPageChangeListener implements android.support.v4.view.am
     }
 
     @Override
-    public final void a(int i, float f, int j)
+    public final void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public final void a_(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void b_(int i)
+    public final void onPageSelected(int i)
     {
         owner.currentPage = i;
-        owner.indicator.setCurrentPage(owner.currentPage);
+        owner.indicator.selectTab(owner.currentPage);
         // Each page view must contain a refreshable_listview, or this lookup yields null.
         PullToRefreshListView listview = (PullToRefreshListView)((View)owner.pageViews.get(owner.currentPage)).findViewById(R.id.refreshable_listview);
         // load the page's books the first time it is shown

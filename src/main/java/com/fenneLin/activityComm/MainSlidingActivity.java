@@ -44,7 +44,6 @@ import com.fenneLin.util.StatusBarDarkIcon;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.CircleImageView;
-import com.fenneLin.views.DrawableHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -219,13 +218,13 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         AnimatedDialog dialog = new AnimatedDialog(this, 2130903237);
         dialog.setAnimations(2130968623, 2130968630);
         // 从底部弹出
-        dialog.setPosition(80, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
+        dialog.show(80, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dialog.show();
-        dialog.applyLayout();
-        dialog.setBackground(DrawableHelper.getDrawable(2130837625));
-        dialog.findViewById(2131165594).setBackgroundDrawable(DrawableHelper.getDrawable(2130837631));
-        dialog.findViewById(2131165598).setBackgroundDrawable(DrawableHelper.getDrawable(2130837631));
-        dialog.findViewById(2131165596).setBackgroundDrawable(DrawableHelper.getDrawable(2130837637));
+        dialog.playShowAnimation();
+        dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
+        dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+        dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+        dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
         AvatarOptionClick listener = new AvatarOptionClick(this, dialog);
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(2131165839);
         textview.setTextColors(-11776948, -7829368);
@@ -433,7 +432,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         userimg.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.im_bookshelf_syn_icon, new int[]{}));
         // The sync account portrait wins over the cloud portrait. If neither is present, the
         // default icon set above stays.
-        if (c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait())) {
+        if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
             userimg.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
             userimg.setTag(2131165218, false);
             ImageCache.getInstance().displayAsync(userimg);

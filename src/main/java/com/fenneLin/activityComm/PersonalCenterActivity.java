@@ -49,12 +49,11 @@ import com.fenneLin.views.ItemClickListener;
 import com.fenneLin.views.ListViewInvalidator;
 import com.fenneLin.views.PersonalCenterItem;
 import com.fenneLin.views.ScrollListener;
-import com.fenneLin.views.SkinDrawables;
 import com.fenneLin.views.ViewPagerIndicator;
 import com.fenneLin.views.VisibilityListener;
 import com.fenneLin.views.ZoomOverScrollView;
 
-import common.lib.text.util.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -222,13 +221,13 @@ public class PersonalCenterActivity
     activity.cameraFile = new File(AppPaths.rootPath + "/.iBook_tmp123" + subDir + "customlogo_123.jpg");
     AnimatedDialog dialog = new AnimatedDialog(activity.getActivity(), 2130903237);
     dialog.setAnimations(2130968623, 2130968630);
-    dialog.setGravityPosition(80, 0, activity.getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
+    dialog.show(80, 0, activity.getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
     dialog.show();
-    dialog.adjustLayout();
-    dialog.setWindowBackground(SkinDrawables.getDrawable(2130837625));
-    dialog.findViewById(2131165594).setBackgroundDrawable(SkinDrawables.getDrawable(2130837631));
-    dialog.findViewById(2131165598).setBackgroundDrawable(SkinDrawables.getDrawable(2130837631));
-    dialog.findViewById(2131165596).setBackgroundDrawable(SkinDrawables.getDrawable(2130837637));
+    dialog.playShowAnimation();
+    dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
+    dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+    dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+    dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
     PhotoSourceListener listener = new PhotoSourceListener(activity, dialog);
     AutoNightTextView cameraOption = (AutoNightTextView)dialog.findViewById(2131165839);
     cameraOption.setTextColors(-11776948, -7829368);

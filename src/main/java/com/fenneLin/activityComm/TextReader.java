@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.lang.text.util.StringUtil;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.ReaderMenuAdapter;
@@ -44,6 +44,7 @@ import com.fenneLin.misc.BookPreviewInfo;
 import com.fenneLin.misc.BookPreviewLoader;
 import com.fenneLin.misc.ShutdownCallback;
 import com.fenneLin.pagination.DownloadState;
+import com.fenneLin.pagination.PageRegion;
 import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.pagination.TxtPager;
 import com.fenneLin.download.EventReporter;
@@ -62,7 +63,6 @@ import java.util.ArrayList;
 import java.util.List;
 import android.content.res.ColorStateList;
 import android.view.WindowManager;
-import common.base.lang.text.StringUtils;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.http.HttpManager;
@@ -99,15 +99,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import com.fenneLin.bookstore.PackageOrderInfo;
+import com.fenneLin.bookstore.RankingGroup;
 import com.fenneLin.dialog.CommonDialog;
 import com.fenneLin.dialog.DialogBuilder;
-import com.fenneLin.pagination.BookNote;
-import com.fenneLin.pagination.ChapterBookLocator;
-import com.fenneLin.pagination.ChapterLoader;
-import com.fenneLin.pagination.CloudChapterLoader;
-import com.fenneLin.pagination.ComposedBookLocator;
-import com.fenneLin.pagination.PlainTextLocator;
 import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
@@ -115,16 +109,7 @@ import com.fenneLin.views.AutoNightTextView;
 import android.text.TextPaint;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.filebrowser.FileList;
-import com.fenneLin.filebrowser.FileTypeHelper;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.pagination.AsyncParser;
-import com.fenneLin.pagination.DocParser;
-import com.fenneLin.pagination.LastReadInfo;
-import com.fenneLin.pagination.NoteClick;
-import com.fenneLin.pagination.NoteInfo;
-import com.fenneLin.pagination.OnlineBookParser;
-import com.fenneLin.pagination.StoreBookParser;
-import com.fenneLin.pagination.TxtParser;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
@@ -167,7 +152,6 @@ import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
 import com.fenneLin.views.DrawableLoader;
 import com.fenneLin.views.MyGallery;
-import common.app.lang.text.StringUtils;
 import android.content.ClipboardManager;
 import com.fenneLin.misc.AlleniaDictionary;
 import com.fenneLin.feedback.StatReporter;
@@ -192,7 +176,6 @@ import com.fenneLin.config.DataMeta;
 import com.fenneLin.misc.ShutdownWatcher;
 import com.fenneLin.util.PathUtils;
 import com.fenneLin.views.PageView;
-import shared.lang.text.util.StringUtils;
 import android.content.IntentFilter;
 import com.fenneLin.pagination.BatchDownloadManager;
 import android.view.MotionEvent;
@@ -568,7 +551,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     source.sizeText = FileUtils.formatFileSize(pendingBook.size);
                     dInfo.downloadSource = source;
                     DownloadTask task = BookDownloadManager.createTask(dInfo,
-                            StringUtil.stripSuffix(pendingBook.title, '.'), null, pendingBook.coverUrl);
+                            StringUtils.stripSuffix(pendingBook.title, '.'), null, pendingBook.coverUrl);
                     if (task != null && task.state != 5) {
                         long[] result = Config.AddReadRecord(-1L, pendingBook.title, pendingBook.hash,
                                 FileUtils.getFileTypeByPath(pendingBook.title), 0.0,
@@ -709,10 +692,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     final List<String[]> loadTtsVoices() {
         List<String[]> voices = new ArrayList<String[]>();
         try {
-            if (com.iflytek.cloud.j.a() == null) {
-                com.iflytek.cloud.j.a(this, "appid=YOUR_APP_ID,engine_mode=plus");
+            if (com.iflytek.cloud.SpeechUtility.a() == null) {
+                com.iflytek.cloud.SpeechUtility.createUtility(this, "appid=YOUR_APP_ID,engine_mode=plus");
             }
-            String reply = com.iflytek.cloud.j.a().a("tts");
+            String reply = com.iflytek.cloud.SpeechUtility.a().a("tts");
             JsonObject jsonObject = new JsonObject(reply);
             if (jsonObject.getInt("ret") == 0) {
                 JsonArray array = jsonObject.optObject("result").optArray("tts");
@@ -746,7 +729,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	ReadParseTask bookSettings;
 	IntStack bookLoader,bookSource;
-	PageRenderer pageRenderer;
+	PageView pageRenderer;
 
 	final void refreshMenuVisibility()
 	{
@@ -924,7 +907,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.fullScreenPending = true;
 			reader.setSystemBarVisible(false, 0L);
 		}
-		reader.pageRenderer = new PageRenderer(reader, reader, reader.rootLayout);
+		reader.pageRenderer = new PageView(reader, reader, reader.rootLayout);
 	}
 	
 	private boolean loadNextPage(){
@@ -1197,7 +1180,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if(startPageByteOffset>=0&&endPageByteOffset>=0){
 			remark = new BookRemark();
 			remark.color = Config.ReaderSec.iDefaultRemarkColor;
-			remark.text = bookView.getSelectedText();
+			remark.content = bookView.getSelectedText();
 			remark.chapterTitle = bookView.getChapterTitle();
 			remark.startPageOffset = startPageByteOffset;
 			remark.endPageOffset = endPageByteOffset;
@@ -2095,7 +2078,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(reader.readMode==2)
 		{
-			Object[] position=ChapterBookLocator.getInstance().locate(progress);
+			Object[] position=TxtPager.getInstance().locate(progress);
 			if(position!=null)
 			{
 				reader.jumpToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
@@ -2108,11 +2091,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int chapterIndex=(int)((reader.bookType-1)*progress);
 			if(reader.onlineType==1)
 			{
-				CloudChapterLoader.getInstance().loadChapter(chapterIndex, false);
+				BatchDownloader.getInstance().loadChapter(chapterIndex, false);
 			}
 			else
 			{
-				ChapterLoader.getInstance().loadChapter(chapterIndex, false);
+				BookContentCache.getInstance().loadChapter(chapterIndex, false);
 			}
 		}
 		else if(reader.readMode==3)
@@ -2120,14 +2103,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// A progress of exactly 1.0 is pulled back by 0.0001, so the locator gets an offset
 			// just inside the book and not one past its end.
 			double[] offsets={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPosition(ComposedBookLocator.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
+			reader.jumpToPosition(BitmapLoader.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
 		}
 		else
 		{
 			// The plain-text length is halved before scaling, so a length of 10000 at progress 0.5
 			// gives offset 2500; at full progress the offset is backed off by 100 so the scroll
 			// does not land at the very end.
-			int offset=(int)(PlainTextLocator.getInstance().getLength()*progress/2.0);
+			int offset=(int)(ContentsLoader.getInstance().getTotalLength()*progress/2.0);
 			reader.scrollToOffset(progress>=1.0?offset-100:offset, 0);
 		}
 	}
@@ -2145,7 +2128,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void showNotePopup(TextReader reader, long noteTime)
 	{
 		// The popup shows only when the note exists and its bounds on the page are not empty.
-		BookNote note=reader.pageView.findNote(noteTime);
+		BookRemark note=reader.pageView.findNote(noteTime);
 		if(note!=null)
 		{
 			int[] arrowXs=new int[2];
@@ -2417,7 +2400,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.applyStoreStyle(style);
 	}
 
-	static void showPackageOrderDialog(TextReader reader, PackageOrderInfo orderInfo)
+	static void showPackageOrderDialog(TextReader reader, RankingGroup orderInfo)
 	{
 		// A null or empty package list shows no dialog, so the later get(0) calls are always
 		// valid; the size()>0 branch below therefore always runs.
@@ -2511,8 +2494,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * Shows a note's text in a popup near the tapped note; does nothing when no note matches
 	 * click.noteId.
 	 */
-	static void showNotePopup(TextReader reader, NoteClick click) {
-		NoteInfo note = reader.bookView.findNote(click.noteId);
+	static void showNotePopup(TextReader reader, PageRegion click) {
+		BookRemark note = reader.bookView.findNote(click.noteId);
 		if (note != null) {
 			Dialog popup = new Dialog(reader, 2131427337);
 			View view = LayoutInflater.from(reader).inflate(2130903416, null);
@@ -2626,7 +2609,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	/**
 	 * Opens path in the reader. encodeIndex -1 is a fresh open: the current book's record is saved
 	 * first and its parser released. Any other value reopens with a forced encoding and only
-	 * releases TxtParser.
+	 * releases TxtPager.
 	 */
 	static void openBook(TextReader reader, String path, int encodeIndex) {
 		if (encodeIndex == -1) {
@@ -2636,23 +2619,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// 3 and 0 it is bracketed by prepareSave, and by finishSave in mode 3.
 			if (reader.readMode == 2) {
 				result = reader.saveReadRecord(true);
-				TxtParser.release();
+				TxtPager.release();
 			} else if (reader.readMode == 4) {
 				result = reader.saveReadRecord(true);
 				if (reader.onlineType == 1) {
-					OnlineBookParser.release();
+					BatchDownloader.release();
 				} else {
-					StoreBookParser.release();
+					BookContentCache.release();
 				}
 			} else if (reader.readMode == 3) {
-				AsyncParser.getInstance().prepareSave();
+				BitmapLoader.getInstance().prepareSave();
 				result = reader.saveReadRecord(true);
-				AsyncParser.getInstance().finishSave();
-				AsyncParser.release();
+				BitmapLoader.getInstance().finishSave();
+				BitmapLoader.release();
 			} else {
-				DocParser.getInstance().prepareSave();
+				ContentsLoader.getInstance().prepareClose();
 				result = reader.saveReadRecord(true);
-				DocParser.release();
+				ContentsLoader.release();
 			}
 			// result[0] other than -1 means the shelf data changed. result[1] equal to
 			// Integer.MIN_VALUE marks the book as finished.
@@ -2677,7 +2660,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 		} else if (reader.readMode == 2) {
-			TxtParser.release();
+			TxtPager.release();
 		}
 		// All per-book state is reset before the new book's info is read. Otherwise marks, stacks
 		// or ids from the previous book would leak into it.
@@ -2700,7 +2683,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Integer.MAX_VALUE stands for no group until the stored info supplies one.
 		reader.groupId = Integer.MAX_VALUE;
 		PathUtils pathInfo = new PathUtils(reader.bookFilePath);
-		reader.readMode = FileTypeHelper.getReadMode(pathInfo.getExtension());
+		reader.readMode = FileUtils.getFileTypeByExtension(pathInfo.getExtension());
 		reader.bookTitle = pathInfo.getName();
 		Map<String, Object> bookInfoMap = Config.getBookInfoByFilePath(reader.bookFilePath);
 		if (bookInfoMap != null) {
@@ -2720,12 +2703,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (reader.readMode == 0) {
 			// A non-zero return from open leaves the reader on its reset state without calling
 			// onBookOpened.
-			if (DocParser.getInstance().open(reader.bookFilePath) != 0) {
+			if (ContentsLoader.getInstance().open(reader.bookFilePath) != 0) {
 				return;
 			}
-			if (DocParser.getInstance().state != 1) {
+			if (ContentsLoader.getInstance().status != 1) {
 				// the book has to be parsed again: reopen the reader
-				if (DocParser.getInstance().state == 2) {
+				if (ContentsLoader.getInstance().status == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putString("default_intent_key", reader.bookFilePath);
 					bundle.putLong("default_intent_key2", reader.bookId);
@@ -2738,11 +2721,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 			reader.bookView.reset();
-			String title = DocParser.getInstance().getTitle();
+			String title = ContentsLoader.getInstance().getTitle();
 			if (title != null && title.length() > 0) {
 				reader.bookTitle = title;
 			}
-			LastReadInfo lastInfo = new LastReadInfo();
+			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
@@ -2757,27 +2740,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bookSettings.execute();
 				return;
 			}
-			LastReadInfo readInfo = new LastReadInfo();
+			DownloadState readInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, readInfo);
-			TxtParser.getInstance().setForceEncode(encodeIndex);
-			if (!TxtParser.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
+			TxtPager.getInstance().setForceEncode(encodeIndex);
+			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
 				return;
 			}
 			// An empty text file shows a toast and closes the reader.
-			if (TxtParser.getInstance().getLength() <= 0L) {
+			if (TxtPager.getInstance().getLength() <= 0L) {
 				Toast.makeText(reader, "\u8be5\u4e66\u7c4d\u6ca1\u6709\u4efb\u4f55\u5185\u5bb9~", Toast.LENGTH_SHORT).show();
 				reader.finish();
 				return;
 			}
-			LastReadInfo lastInfo = new LastReadInfo();
+			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			// no conversion when the text already has the target encoding
-			if (reader.convertMode == 2 && TxtParser.getInstance().getBomType() == 0 && TxtParser.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
+			if (reader.convertMode == 2 && TxtPager.getInstance().getBomType() == 0 && TxtPager.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
-			} else if (reader.convertMode == 1 && TxtParser.getInstance().getBomType() == 0
-					&& TxtParser.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
+			} else if (reader.convertMode == 1 && TxtPager.getInstance().getBomType() == 0
+					&& TxtPager.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
 			}
@@ -2785,12 +2768,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// keeps the values the user was reading with.
 			if (encodeIndex == -1) {
 				reader.forceEncode = lastInfo.forceEncode;
-				reader.bomType = TxtParser.getInstance().getBomType();
+				reader.bomType = TxtPager.getInstance().getBomType();
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
 			reader.bookView.setFullScreenMode(reader.fullScreenFlag);
 			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			TxtParser.getInstance().setExtraPosition(lastInfo.extraPosition);
+			TxtPager.getInstance().setExtraPosition(lastInfo.extraPosition);
 			reader.gotoPosition(lastInfo.position, lastInfo.offset);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
 			// step.
@@ -3476,7 +3459,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (kwArr != null) {
 			StringBuilder sb = new StringBuilder();
 			for (String key : kwArr) {
-				if (c.a.a.e.a_2.b(key))
+				if (StringUtils.isEmpty(key))
 					continue;
 				// Regex metacharacters are escaped so each keyword matches literally. For example,
 				// "a.b,c" becomes "a\.b|c".
@@ -4434,7 +4417,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				else
 				{
-					if(onlineType == 0)ContentsLoader.getInstance().savePosition();
+					if(onlineType == 0)ContentsLoader.getInstance().prepareClose();
 					incorporate = saveReadRecord(true);
 					ContentsLoader.release();
 				}
@@ -4967,10 +4950,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine 4 needs the speech client created and ready. If it is not ready, the setting
 			// drops permanently to 2 before the engine number is derived.
 			if (Config.ReaderSec.iDefTts == 4) {
-				if (com.iflytek.cloud.j.a() == null) {
-					com.iflytek.cloud.j.a(reader, "appid=YOUR_APP_ID,engine_mode=plus");
+				if (com.iflytek.cloud.SpeechUtility.a() == null) {
+					com.iflytek.cloud.SpeechUtility.createUtility(reader, "appid=YOUR_APP_ID,engine_mode=plus");
 				}
-				if (!com.iflytek.cloud.j.a().c()) {
+				if (!com.iflytek.cloud.SpeechUtility.a().c()) {
 					Config.ReaderSec.iDefTts = 2;
 				}
 			}
@@ -6077,13 +6060,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (br != null)
                 {
                     br.bookId = bookId;
-                    br.note = "";
+                    br.comment = "";
                     long id = pageRenderer.getPositionOffset(br);
                     // The note editor opens only when a positive id comes back; zero or a negative
                     // value skips it.
                     if (id > 0)
                     {
-                        showNoteEditor(id, br.note);
+                        showNoteEditor(id, br.comment);
                     }
                 }
                 break;
@@ -6105,7 +6088,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (br3 != null)
                 {
                     br3.bookId = bookId;
-                    br3.note = "";
+                    br3.comment = "";
                     // Same path as command 44, but the returned id is ignored and no editor is
                     // shown.
                     pageRenderer.getPositionOffset(br3);
@@ -6656,9 +6639,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				TxtPager.getInstance().fillBookInfo(bookInfo);
 			// The author the loader filled in is copied back so later calls start from it.
 			this.bookAuthor2 = this.bookInfo.author;
-		} else if (!StringUtil.isEmpty(this.bookInfo.author)
-				&& !StringUtil.isEmpty(this.bookInfo.category)){
-			if (StringUtil.isEmpty(this.bookInfo.summary)){
+		} else if (!StringUtils.isEmpty(this.bookInfo.author)
+				&& !StringUtils.isEmpty(this.bookInfo.category)){
+			if (StringUtils.isEmpty(this.bookInfo.summary)){
 				this.bookInfo.title = bookTitle;
 				this.bookInfo.author = this.bookAuthor2;
 				if (this.readMode == 3)
@@ -6896,7 +6879,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							}
 							// When the picker gives no file path, the bitmap is written out as a
 							// theme image so the theme can still refer to it by path.
-							if(StringUtil.isEmpty(imgpath))
+							if(StringUtils.isEmpty(imgpath))
 							{
 
 								if(Config.ReaderSec.iNightmode)
@@ -6904,7 +6887,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								else
 									imgpath = saveThemeImage(bitmap, false, Config.ReaderSec.iCurrThemeStyle.iReadBg);
 							}
-							if(StringUtil.isNotEmpty(imgpath))
+							if(StringUtils.isNotEmpty(imgpath))
 							{
 								if(Config.ReaderSec.iNightmode)
 								{
@@ -7073,7 +7056,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private boolean isAutoReading;
 	private int minFlingVelocity;
 	private boolean isPageAnimating = false;
-	PageRenderer bookPage;
+	PageView bookPage;
 	boolean isJDaoRead = false;
 	boolean isYunPreview = false;
 	private int keyRepeatCount = 0;
@@ -7575,7 +7558,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 bid2 = bundle.getString("bid");
                 onlinetype2 = bundle.getInt("onlinetype", 0);
                 groupid2 = bundle.getInt("groupid", Integer.MAX_VALUE);
-                c.a.a.e.a_2.b(bundle.getString("groupname"));
+                StringUtils.isEmpty(bundle.getString("groupname"));
                 bookinfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 if (bookinfo != null) {
                     bookTit2 = bookinfo.title;
@@ -7677,7 +7660,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 Map<String, Object> bookMap;
                 // An online book is looked up by its bid, which is parsed as a long. Other books
                 // are looked up by file path.
-                if (this.onlineType != 0 && c.a.a.e.a_2.a(this.bookBid)) {
+                if (this.onlineType != 0 && StringUtils.isNotEmpty(this.bookBid)) {
                     bookMap = Config.getBookInfoByBid(Long.parseLong(this.bookBid));
                 } else {
                     bookMap = Config.getBookInfoByFilePath(this.bookFilePath);

@@ -96,7 +96,7 @@ public class BaseFragmentActivity extends FragmentActivity
 	protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.b_2.a(this);
+		com.umeng.analytics.Analytics.onPause(this);
 		// Cleared after analytics so the next finish can choose its own animation.
 		transitionPending=false;
         // Background check is not scheduled while finishing; onResume cancels it.
@@ -108,7 +108,7 @@ public class BaseFragmentActivity extends FragmentActivity
 	protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		com.umeng.analytics.Analytics.onResume(this);
 		MyApplication.getInstance().scheduleBackgroundCheck(false);
 		transitionPending=false;
 	}
@@ -134,10 +134,10 @@ public class BaseFragmentActivity extends FragmentActivity
             overridePendingTransition(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim);
 	}
     @Override
-	public final void a(Fragment fragment, Intent intent, int requestCode)
+	public final void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode)
 	{
 		// Activities started on behalf of a fragment get the same open animation as direct starts.
-		super.a(fragment, intent, requestCode);
+		super.startActivityFromFragment(fragment, intent, requestCode);
         if (Config.SystemSec.iActivityAnimStyle != 0)
             overridePendingTransition(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim);
 	}

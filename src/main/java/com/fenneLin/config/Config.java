@@ -21,12 +21,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Random;
 import android.text.format.Time;
-import common.lib.core.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.model.ItemInfo;
 import com.fenneLin.util.AppUtils;
 import android.database.sqlite.SQLiteDatabase;
-import core.lib.common.text.StringUtils;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.entity.PointsTask;
 import com.fenneLin.filebrowser.FileUtils;
@@ -51,10 +50,8 @@ import com.fenneLin.pagination.BookDetail;
 import com.fenneLin.util.SkinManager;
 import java.lang.reflect.Type;
 import android.content.res.Resources;
-import common.core.lang.text.StringUtils;
 import com.fenneLin.util.DeviceInfo;
 import android.graphics.Color;
-import lib.common.text.util.StringUtils;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import com.fenneLin.config.ConstantValues.FILEMAN_SEC_KEYS;
@@ -68,20 +65,13 @@ import static com.fenneLin.config.ConstantValues.READER_SEC_KEYS.rd_fontheight;
 import static com.fenneLin.config.ConstantValues.READER_SEC_KEYS.rd_lineheight;
 import static com.fenneLin.config.ConstantValues.READER_SEC_KEYS.rd_readinfofontheight;
 import android.content.Context;
-import common.lib.base.util.TextUtil;
-import com.fenneLin.bookstore.BookTag;
+import com.fenneLin.bookstore.StoreItem;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.DateUtil;
 import com.fenneLin.util.FileInfo;
 import java.io.FileInputStream;
 import java.io.IOException;
-import epub.reader.book.model.BookFiles;
-import epub.reader.book.model.BookResource;
-import epub.reader.book.model.SpineItem;
-import epub.reader.book.model.TocItem;
-import core.app.common.util.StringUtils;
 import com.fenneLin.entity.BookShelfGroup;
-import core.common.base.text.StringUtils;
 import com.fenneLin.util.BackgroundTask;
 import android.os.Environment;
 import android.util.Pair;
@@ -4927,22 +4917,22 @@ public class Config
 	 * Returns an empty list when the tag file is missing, empty or cannot be parsed. Synchronized
 	 * so it does not interleave with other locked file and table updates in this class.
 	 */
-	public synchronized static List<BookTag> ReadMyTags()
+	public synchronized static List<StoreItem> ReadMyTags()
 	{
-		List<BookTag> res = new ArrayList<BookTag>();
+		List<StoreItem> res = new ArrayList<StoreItem>();
 		try {
 			String tagFileStr = ReadText(MyApplication.getInstance(), "mytags.json");
-			if(TextUtil.isNotEmpty(tagFileStr))
+			if(StringUtils.isNotEmpty(tagFileStr))
 			{
 				JsonArray array = new JsonArray(tagFileStr);
 				if(array != null && array.length() > 0)
 				{
 					for(int i = 0; i < array.length(); i++)
 					{
-						BookTag tag = new BookTag();
+						StoreItem tag = new StoreItem();
 						JsonObject obj = array.getObject(i);
-						tag.name = obj.getString("name");
-						tag.id = obj.getLong("id");
+						tag.title = obj.getString("name");
+						tag.id = obj.getInt("id");
 						res.add(tag);
 					}
 				}
@@ -5309,7 +5299,7 @@ public class Config
 	}
 	
 	// Writes the parsed book structure to a cache file once, unless it already exists.
-	public static void SaveBookFilesInfo(String filepath,BookFiles bookfiles)
+	public static void SaveBookFilesInfo(String filepath,BookFilesInfo bookfiles)
 	{
 		if(bookfiles != null) 
 		{
@@ -5335,7 +5325,7 @@ public class Config
 					JsonArray ar = new JsonArray();
 					// Resources keep their position and encoding so a reader can locate each entry
 					// without parsing the book again.
-					for(BookResource cb:bookfiles.getResources().getAll())
+					for(Resource cb:bookfiles.getResources().getAll())
 					{
 						JsonObject2 k = new JsonObject2();
 						k.put("href", cb.getHref());

@@ -22,7 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenneLin.res.StyleableAttrs;
+import com.fenneLin.resource.StyleableAttrs;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
@@ -1967,6 +1967,10 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 	}
 
 	@Override
+	public final void refreshNightMode() {
+		applyColors();
+	}
+
 	public final void applyColors() {
 		if(dayColor!=null){
 			if(Config.ReaderSec.iNightmode) {

@@ -15,7 +15,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
-import common.lib.lang.text.StringUtils;
+import com.fenneLin.util.StringUtils;
 
 /**
  * Single-entry style with a cover, title, author, description, rich-text summary, a rank number
@@ -147,7 +147,7 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 		// The rank number uses -1 for both day and night, which is the int value of opaque white,
 		// over its badge drawable.
 		indexView.setColorValues(-1, -1);
-		indexView.setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.read_endtip_recommendpage_bg));
+		indexView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.read_endtip_recommendpage_bg));
 		// A thin vertical bar drawn to the right of the author text separates it from the
 		// description. It is 1dp wide and 2dp shorter than the text size, e.g. 40px text at
 		// density 2 gives a 2px by 36px bar.

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.fenneLin.anim.CallbackAnimation;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.ViewAnimHelper;
+import com.fenneLin.misc.ViewAnimUtils;
 
 import java.util.Date;
 
@@ -110,7 +110,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     int headerSpacerHeight;
     int footerRefreshHeight;
     private int stickHolderHeight;
-    private RefreshListener refreshListener;
+    private IndexSelectionListener refreshListener;
     
     private int touchSlop;
     private LayoutInflater inflater;
@@ -180,7 +180,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * **/
 	private void notifyRefreshState(int state){
 		if(refreshListener != null){
-			refreshListener.onRefresh(state);
+			refreshListener.onIndexChanged(state);
 		}
 	}
 	
@@ -543,7 +543,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      */
     private void collapseStickHeader(){
     	if (stickHeaderView != null && stickHeaderVisible) {
-    		ViewAnimHelper.setTranslationY(stickHeaderView, -stickOffset);
+    		ViewAnimUtils.setViewTranslationY(stickHeaderView, -stickOffset);
     		stickHeaderVisible = false;
     		headerHiding = false;
     		if (stickHeaderView.getBackground() != null) {
@@ -626,7 +626,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * Setting a listener turns footer refresh on and header refresh off; call
      * setHeaderRefreshEnabled afterwards to change that.
      */
-    public final void setRefreshListener(RefreshListener listener) {
+    public final void setRefreshListener(IndexSelectionListener listener) {
         refreshListener = listener;
         hasRefreshListener = true;
         setFooterRefreshEnabled(true);
@@ -767,7 +767,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	    	stickHeaderView.setVisibility(VISIBLE);
 	    	stickHeaderVisible = true;
 			headerShowing = false;
-			ViewAnimHelper.setTranslationY(stickHeaderView, 0);
+			ViewAnimUtils.setViewTranslationY(stickHeaderView, 0);
 			if(stickHeaderView.getBackground()!=null)
 				stickHeaderView.getBackground().setAlpha(255);
     	}
