@@ -1268,13 +1268,13 @@ public final class BookShelfManager extends BaseFragment
     {
       portraitView.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
+      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
     {
       portraitView.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
+      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else
     {

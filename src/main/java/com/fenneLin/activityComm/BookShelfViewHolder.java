@@ -223,7 +223,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                             this.groupCovers[i].setTag(2131165220, imageTagHashMap);
                             // A cache miss only shows the placeholder here. No async load is
                             // started for local files.
-                            if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
+                            if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
                                 this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
                             }
                             hasCover = true;
@@ -244,11 +244,11 @@ final class BookShelfViewHolder extends ItemHolderBase {
                             // Paths accepted by CoverFetcher go through it on a cache miss. All
                             // other remote paths use the cache's own async loader.
                             if (CoverFetcher.accepts(coverPath)) {
-                                if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
+                                if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
                                     CoverFetcher.fetch(coverPath, this.groupCovers[i]);
                                 }
-                            } else if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
-                                ImageCache.getInstance().loadAsync(this.groupCovers[i], new Object[0]);
+                            } else if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
+                                ImageCache.getInstance().displayAsync(this.groupCovers[i], new Object[0]);
                             }
                             hasCover = true;
                         }
@@ -270,7 +270,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                             imageTagHashMap.put("height", this.coverHeight);
                             this.groupCovers[i].setTag(2131165220, imageTagHashMap);
                         }
-                        if (!ImageCache.getInstance().loadFromCache(this.groupCovers[i])) {
+                        if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
                             this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
                         }
                         hasCover = true;
@@ -389,7 +389,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         imageTagHashMap.put("width", this.coverWidth);
                         imageTagHashMap.put("height", this.coverHeight);
                         this.coverImage.setTag(2131165220, imageTagHashMap);
-                        if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
+                        if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
                             this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
                         }
                         hasCover = true;
@@ -406,11 +406,11 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         this.coverImage.setTag(2131165211, coverPath);
                         this.coverImage.setTag(2131165214, ImageCache.loaderKey);
                         if (CoverFetcher.accepts(coverPath)) {
-                            if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
+                            if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
                                 CoverFetcher.fetch(coverPath, this.coverImage);
                             }
-                        } else if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
-                            ImageCache.getInstance().loadAsync(this.coverImage, new Object[0]);
+                        } else if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
+                            ImageCache.getInstance().displayAsync(this.coverImage, new Object[0]);
                         }
                         hasCover = true;
                     }
@@ -431,7 +431,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         imageTagHashMap.put("height", this.coverHeight);
                         this.coverImage.setTag(2131165220, imageTagHashMap);
                     }
-                    if (!ImageCache.getInstance().loadFromCache(this.coverImage)) {
+                    if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
                         this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
                     }
                     hasCover = true;
@@ -471,7 +471,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.coverImage.setTag(2131165211, str);
                     this.coverImage.setTag(2131165214, ImageCache.loaderKey);
                     this.coverImage.setTag(2131165219, Integer.valueOf(320));
-                    ImageCache.getInstance().loadAsync(this.coverImage, new Object[0]);
+                    ImageCache.getInstance().displayAsync(this.coverImage, new Object[0]);
                 } else {
                     this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130838108, new int[]{0, 0, 0}));
                 }

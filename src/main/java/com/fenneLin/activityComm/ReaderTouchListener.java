@@ -35,7 +35,7 @@ final class ReaderTouchListener implements OnTouchListener {
 				if (reader.readMode != 4) {
 					TextReader.access$5600(reader, true);
 					// The jump dialog opens only when the rating prompt is not shown instead.
-					if (!ReaderPromptManager.getInstance().showReadNaviCommentPrompt("想要此功能的肯定不是一般人，好评一下，您就可以成为拥有特殊神功的神人", reader)) {
+					if (!ReaderPromptManager.getInstance().showCommentPrompt("想要此功能的肯定不是一般人，好评一下，您就可以成为拥有特殊神功的神人", reader)) {
 						AnimatedDialog mDialog = ReaderDialog.showWithLayout(reader, R.layout.dialog_progress_jump, false).setButtonTexts(null, null).setBackgroundColor(Config.ReaderSec.iFullScreen).setCanceledOnTouchOutside(true).removeContentPadding().getDialog();
 						DownloadState m = TextReader.access$4000(reader, new Object[0]);
 						BigDecimal bd = new BigDecimal(m.progress);

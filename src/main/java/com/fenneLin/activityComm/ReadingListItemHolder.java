@@ -130,7 +130,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
             // set before displayImage.
             coverImage.setTag(R.id.tag_url, boardItemInfo.coverUrl);
             coverImage.setTag(R.id.tag_usewifi, Boolean.valueOf(MyApplication.featureFlag));
-            ImageCache.getInstance().displayImage(coverImage, new Object[0]);
+            ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
             introView.setVisibility(8);
         }
         // Only the layout is hidden for empty tags; the split below still runs, and a null tags

@@ -26,7 +26,7 @@ final class ShareAuthListener
     }
     else
     {
-      ShareManager2.getInstance().notifyCancel();
+      ShareManager2.getInstance().notifyFailure();
     }
     activity.finish();
   }

@@ -152,7 +152,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Surface;
 import com.fenneLin.bookstore.OrderVerifyInfo;
-import com.fenneLin.image.ImageLoader;
 import com.fenneLin.download.ReadLogManager;
 import com.fenneLin.record.ReadRecord;
 import com.fenneLin.utils.SegmentList;
@@ -4668,30 +4667,30 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getString("verifyCodePicUrl"))
 					.replaceAll("&amp;", "&"));
 			codeView.setTag(2131165218, false);
-			ImageLoader.getInstance().load(codeView, new Object[0]);
+			ImageCache.getInstance().displayAsync(codeView, new Object[0]);
 			ImageView answerView1 = (ImageView) dialog.findViewById(2131165915);
 			answerView1.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(0).getString("PicUrl1"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView1, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView1, new Object[0]);
 			answerView1.setOnClickListener(answerListener);
 			ImageView answerView2 = (ImageView) dialog.findViewById(2131165916);
 			answerView2.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(1).getString("PicUrl2"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView2, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView2, new Object[0]);
 			answerView2.setOnClickListener(answerListener);
 			ImageView answerView3 = (ImageView) dialog.findViewById(2131165917);
 			answerView3.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(2).getString("PicUrl3"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView3, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView3, new Object[0]);
 			answerView3.setOnClickListener(answerListener);
 			ImageView answerView4 = (ImageView) dialog.findViewById(2131165918);
 			answerView4.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(3).getString("PicUrl4"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView4, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView4, new Object[0]);
 			answerView4.setOnClickListener(answerListener);
 		}
 		catch (Exception e) {}

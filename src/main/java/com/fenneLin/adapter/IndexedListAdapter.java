@@ -56,7 +56,7 @@ public class IndexedListAdapter extends ItemListAdapter implements SectionIndexe
         if (sectionIndex == null)
             sectionIndex = new ListSectionIndexer(sections, positions);
         else
-            sectionIndex.setData(sections, positions);
+            sectionIndex.setSections(sections, positions);
     }
 
     public final String getSectionName(int section)

@@ -111,11 +111,11 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 			avatarView.setTag(R.id.image_isstore, MyApplication.featureFlag);
 			// The loader reads the path and the store flag from the view tags set just above, so
 			// the tags must be set before this call.
-			ImageCache.getInstance().loadImage(avatarView, new Object[]{});
+			ImageCache.getInstance().displayAsync(avatarView, new Object[]{});
 		}else if(tdetail.iBaiduPortrait!=null&&tdetail.iBaiduPortrait.length()>0){
 			avatarView.setTag(R.id.image_path,"http://tb.himg.baidu.com/sys/portrait/item/"+tdetail.iBaiduPortrait);
 			avatarView.setTag(R.id.image_isstore, MyApplication.featureFlag);
-			ImageCache.getInstance().loadImage(avatarView, new Object[]{});
+			ImageCache.getInstance().displayAsync(avatarView, new Object[]{});
 		}else
 			avatarView.setImageResource(R.drawable.bookshare_default_portrait);
 		// Any gender value other than 0 shows the male icon.

@@ -153,7 +153,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 				if(pictureUrls[i] != null && pictureUrls[i].length() > 0)
 				{
 					pictureViews[i].setTag(R.id.key1, pictureUrls[i]);
-					ImageCache.getInstance().displayPicture(pictureViews[i], new Object[0]);
+					ImageCache.getInstance().displayAsync(pictureViews[i], new Object[0]);
 				}
 				else {
 					pictureViews[i].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_picture_blank_selector,new int[]{1}));

@@ -730,13 +730,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (adImageView.getTag() == null)
 					{
 						adImageView.setTag(2131165211, BookStoreLinks.banner.imageUrl);
-						if (!ImageCache.getInstance().loadFromCache(adImageView))
+						if (!ImageCache.getInstance().displayFromCache(adImageView))
 						{
 							// Not cached yet: request it and draw the page without the banner.
 							adImageView.setTag(Integer.valueOf(1));
 							adImageView.setTag(2131165213, this);
 							adImageView.setTag(2131165219, Integer.valueOf(320));
-							ImageCache.getInstance().requestImage(adImageView, new Object[0]);
+							ImageCache.getInstance().displayAsync(adImageView, new Object[0]);
 							break drawAd;
 						}
 					}
