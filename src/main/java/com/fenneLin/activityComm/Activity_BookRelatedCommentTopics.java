@@ -91,7 +91,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		authorText.setText("作者："
 				+ (StringUtils.isNotEmpty(author) ? author : "未知"));
 		publishButton = (AutoNightTextView) findViewById(R.id.header_comm_sharecomments_topics_share);
-		publishButton.initNightMode();
+		publishButton.refreshNightMode();
 		publishButton.setOnClickListener(this);
 		headerBar = (TextView) findViewById(R.id.header_comm_sharecomments_topics_ratingbar_layout);
 		ratingBar = (SkinRatingBar) findViewById(R.id.header_comm_sharecomments_topics_rating2);

@@ -186,7 +186,7 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		titleView = (AutoNightTextView) findViewById(2131165340);
 		titleView.setText("我的订购");
 		summaryView = (AutoNightTextView) findViewById(2131165342);
-		summaryView.applyNightMode();
+		summaryView.refreshNightMode();
 		backButton = (ImageView) findViewById(2131165338);
 		backButton.setOnClickListener(this);
 		menuButton = (ImageView) findViewById(2131165339);

@@ -173,10 +173,10 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		((RelativeLayout)findViewById(R.id.title_bar)).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_topbar, 0));
 		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		balanceText.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		balanceText.applyColors();
+		balanceText.refreshNightMode();
 		balanceText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_coin, SkinManager.getInstance().colors[0].iValue), null, null);
 		pointsText.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		pointsText.applyColors();
+		pointsText.refreshNightMode();
 		pointsText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_point,SkinManager.getInstance().colors[0].iValue), null, null);
 		AutoNightTextView title = (AutoNightTextView)findViewById(R.id.money_text);
 		title.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);

@@ -161,14 +161,14 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
             final PublishDialogClickListener dialogHandler = new PublishDialogClickListener(this, dialog);
             AutoNightTextView burstTextV = (AutoNightTextView) dialog.findViewById(2131165839);
-            burstTextV.setDayNightTextColor(-11776948, -7829368);
+            burstTextV.setColors(-11776948, -7829368);
             burstTextV.setOnClickListener(dialogHandler);
             AutoNightTextView photoTextV = (AutoNightTextView) dialog.findViewById(2131165840);
-            photoTextV.setDayNightTextColor(-11776948, -7829368);
+            photoTextV.setColors(-11776948, -7829368);
             photoTextV.setOnClickListener(dialogHandler);
             AutoNightTextView cancelTextV = (AutoNightTextView) dialog.findViewById(2131165841);
             cancelTextV.setText("取消");
-            cancelTextV.setDayNightTextColor(-11776948, -7829368);
+            cancelTextV.setColors(-11776948, -7829368);
             cancelTextV.setOnClickListener(dialogHandler);
         }
         // Records which slot view opened the picker.

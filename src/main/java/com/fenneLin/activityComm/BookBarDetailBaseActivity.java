@@ -391,10 +391,10 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 				2130837594, SkinManager.getInstance().colors[3].iValue));
 		shareIcon.setImageDrawable(SkinManager.getTintedDrawable(
 				2130837596,SkinManager.getInstance().colors[3].iValue));
-		commentCountText.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		likeCountText.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		shareText.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		opinionButton.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		commentCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		likeCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		shareText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		opinionButton.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		commentCountText.setText("");
 		likeCountText.setText("");
 		backButton.setBackgroundDrawable(SkinManager.getDrawable(2130837839, new int[]{0}));
@@ -964,17 +964,17 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			} else {
 				text.setText("查看全部");
 			}
-			text.setTextColors(0xff4c4c4c, Color.GRAY);
+			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 			text = (AutoNightTextView) dialog
 					.findViewById(2131165597);
 			text.setText("投诉举报");
-			text.setTextColors(0xff4c4c4c, Color.GRAY);
+			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 			text = (AutoNightTextView) dialog
 					.findViewById(2131165599);
 			text.setText("取消");
-			text.setTextColors(0xff4c4c4c, Color.GRAY);
+			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 		} else if(publishButton == v){
 			if (!InforSyn.getInstance().isLogin(this)) {
@@ -1151,11 +1151,11 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 		likeButton = findViewById(R.id.like_button);
 		shareButton = findViewById(R.id.share_button);
 		commentIcon = (AutoNightImageView) findViewById(R.id.comment_img);
-		commentIcon.setAutoNight(false);
+		commentIcon.setNightModeEnabled(false);
 		likeIcon = (AutoNightImageView) findViewById(R.id.like_img);
-		likeIcon.setAutoNight(false);
+		likeIcon.setNightModeEnabled(false);
 		shareIcon = (AutoNightImageView) findViewById(R.id.share_img);
-		shareIcon.setAutoNight(false);
+		shareIcon.setNightModeEnabled(false);
 		backToTopView = (AlignedTextView) findViewById(R.id.back_top);
 		backToTopView.disableTags();
 		backToTopView.setLayoutMode(2);

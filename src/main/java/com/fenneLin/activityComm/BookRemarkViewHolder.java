@@ -128,9 +128,9 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
             // Expanded groups take the accent color (index 4), collapsed ones the main text color
             // (index 2).
             if (outer.remarkListView.isGroupExpanded(groupPosition)) {
-                groupTitle.setTextColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
+                groupTitle.setColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
             } else {
-                groupTitle.setTextColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+                groupTitle.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
             }
             String countText = new StringBuilder().append(bookDetail.chapterList.size()).toString();
             groupCount.setRichText(String.valueOf(countText) + "条笔记");

@@ -18,7 +18,7 @@ final class BookSetPageView extends ListViewProvider
 	}
 
 	@Override
-	public View createView()
+	public View getTargetView()
 	{
 		// Uses a synthetic accessor into Activity_BookSet.
 		return Activity_BookSet.access$1900(owner.activity);

@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseFragment;
-import com.fenneLin.adapter.BaseShelfAdapter;
 import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.SectionListAdapter;
@@ -399,13 +398,13 @@ public final class BookShelfManager extends BaseFragment
    */
   static void confirmDeleteRecord(BookShelfManager shelf, int position, int source)
   {
-    BaseShelfAdapter adapter;
+    BookShelfAdapter adapter;
     if (source == 0)
-      adapter = (BaseShelfAdapter)shelf.shelfListView.getAdapter();
+      adapter = (BookShelfAdapter)shelf.shelfListView.getAdapter();
     else if (source == 1)
-      adapter = (BaseShelfAdapter)shelf.shelvesView.getAdapter();
+      adapter = (BookShelfAdapter)shelf.shelvesView.getAdapter();
     else if (source == 2)
-      adapter = (BaseShelfAdapter)shelf.folderView.getGrid().getAdapter();
+      adapter = (BookShelfAdapter)shelf.folderView.getGrid().getAdapter();
     else
       adapter = null;
     if (adapter != null)

@@ -96,7 +96,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	}
 
 	@Override
-	public final void onColorChanged(int color)
+	public final void onProgress(int color)
 	{
 		showColor(color);
 		applyColor(color);

@@ -61,11 +61,11 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
       holder.stateIcon = (ImageView)view.findViewById(2131165563);
       holder.typeLabel = (AutoNightTextView)view.findViewById(2131166431);
       holder.titleText = (AutoNightTextView)view.findViewById(2131166432);
-      holder.titleText.setTextColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+      holder.titleText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
       holder.subtitleText = (AutoNightTextView)view.findViewById(2131166433);
-      holder.subtitleText.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+      holder.subtitleText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
       holder.timeText = (AutoNightTextView)view.findViewById(2131166434);
-      holder.timeText.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+      holder.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
       return holder;
    }
 
@@ -106,11 +106,11 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
             // The activity's listItemHeight and listItemWidth fields are passed as text colours,
             // the first for running tasks and the second for failed ones, consistently in every
             // branch.
-            this.statusText.setTextColors(this.task.listItemHeight, this.task.listItemHeight);
+            this.statusText.setColors(this.task.listItemHeight, this.task.listItemHeight);
             this.retryButton.setVisibility(View.GONE);
          } else {
             this.statusText.setText("下载失败");
-            this.statusText.setTextColors(this.task.listItemWidth, this.task.listItemWidth);
+            this.statusText.setColors(this.task.listItemWidth, this.task.listItemWidth);
             if(this.task.selectionMode) {
                this.retryButton.setVisibility(View.GONE);
             } else {
@@ -138,11 +138,11 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
                      this.statusText.setText(String.format("正在下载  %d%%", new Object[]{Long.valueOf(synTask.completeFileSize * 100L / synTask.totalFileSize)}));
                   }
 
-                  this.statusText.setTextColors(this.task.listItemHeight, this.task.listItemHeight);
+                  this.statusText.setColors(this.task.listItemHeight, this.task.listItemHeight);
                   this.retryButton.setVisibility(View.GONE);
                } else {
                   this.statusText.setText("下载失败");
-                  this.statusText.setTextColors(this.task.listItemWidth, this.task.listItemWidth);
+                  this.statusText.setColors(this.task.listItemWidth, this.task.listItemWidth);
                   if(this.task.selectionMode) {
                      this.retryButton.setVisibility(View.GONE);
                   } else {
@@ -161,11 +161,11 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
                // Unlike the download branches, no guard on totalFileSize here, so a zero total
                // while an upload is in progress throws ArithmeticException from the long division.
                this.statusText.setText(String.format("正在上传  %d%%", new Object[]{Long.valueOf(synTask.completeFileSize * 100L / synTask.totalFileSize)}));
-               this.statusText.setTextColors(this.task.listItemHeight, this.task.listItemHeight);
+               this.statusText.setColors(this.task.listItemHeight, this.task.listItemHeight);
                this.retryButton.setVisibility(View.GONE);
             } else {
                this.statusText.setText("上传失败");
-               this.statusText.setTextColors(this.task.listItemWidth, this.task.listItemWidth);
+               this.statusText.setColors(this.task.listItemWidth, this.task.listItemWidth);
                if(this.task.selectionMode) {
                   this.retryButton.setVisibility(View.GONE);
                } else {
@@ -188,11 +188,11 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
                this.statusText.setText(String.format("正在下载  %d%%", new Object[]{Long.valueOf(resourceTask.downloadedSize * 100L / resourceTask.totalSize)}));
             }
 
-            this.statusText.setTextColors(this.task.listItemHeight, this.task.listItemHeight);
+            this.statusText.setColors(this.task.listItemHeight, this.task.listItemHeight);
             this.retryButton.setVisibility(View.GONE);
          } else {
             this.statusText.setText("下载失败");
-            this.statusText.setTextColors(this.task.listItemWidth, this.task.listItemWidth);
+            this.statusText.setColors(this.task.listItemWidth, this.task.listItemWidth);
             if(this.task.selectionMode) {
                this.retryButton.setVisibility(View.GONE);
             } else {
@@ -216,11 +216,11 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
          // iProgress used directly as a percent.
          if(barTask.iState != 31 && barTask.iState != 23 && barTask.iState != 26 && barTask.iState != 29) {
             this.statusText.setText(String.format("正在发送  %d%%", new Object[]{Integer.valueOf(barTask.iProgress)}));
-            this.statusText.setTextColors(this.task.listItemHeight, this.task.listItemHeight);
+            this.statusText.setColors(this.task.listItemHeight, this.task.listItemHeight);
             this.retryButton.setVisibility(View.GONE);
          } else {
             this.statusText.setText("发送失败");
-            this.statusText.setTextColors(this.task.listItemWidth, this.task.listItemWidth);
+            this.statusText.setColors(this.task.listItemWidth, this.task.listItemWidth);
             if(this.task.selectionMode) {
                this.retryButton.setVisibility(View.GONE);
             } else {
@@ -233,7 +233,7 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
             this.typeLabel.setVisibility(View.VISIBLE);
             this.typeLabel.setText(barTask.iTypeStr);
             int typeColor = barTask.getTypeColor();
-            this.typeLabel.setTextColors(typeColor, typeColor);
+            this.typeLabel.setColors(typeColor, typeColor);
             // The label takes the task's type colour for both its text and its background, and
             // stays hidden when there is no type text.
             this.typeLabel.setBackgroundDrawable(BookBarStyleBaseFragment.createLabelBackground(0, typeColor));

@@ -85,7 +85,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 					ipAddress >> 16 & 0xff, ipAddress >> 24 & 0xff);
 			// The port shown must match the one the upload server listens on.
 			server.urlText.setText("浏览器打开  http://" + ip + ":7748");
-			server.urlText.setDayNightColors(-1, -1593835521);
+			server.urlText.setColors(-1, -1593835521);
 			((RoundRectLayout) server.urlText.getParent()).setFillColors(
 					SkinManager.getInstance().dayColors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
 			server.transferTitle.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);

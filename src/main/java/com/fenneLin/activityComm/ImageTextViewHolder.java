@@ -54,6 +54,6 @@ final class ImageTextViewHolder extends ItemHolderBase {
 	}
 	@Override
 	public void onViewCreated(View view) {
-		textView.applyColors();
+		textView.refreshNightMode();
 	}
 }

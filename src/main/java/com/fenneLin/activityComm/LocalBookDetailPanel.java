@@ -17,7 +17,7 @@ final class LocalBookDetailPanel extends ListViewProvider {
     public final void onBegin() {
     }
 
-    public final View getScrollView() {
+    public final View getTargetView() {
         return this.detailActivity.scrollView;
     }
 

@@ -166,9 +166,9 @@ public class LockSetting extends BaseActivity implements OnClickListener {
             arrow.setAlpha(153);
         }
         setPasswordButton.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
-        setPasswordButton.setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+        setPasswordButton.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
         emergencyUnlockButton.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
-        emergencyUnlockButton.setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+        emergencyUnlockButton.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
         int leftPadding = (int) getResources().getDimension(R.dimen.widget8);
         backgroundLockSetup.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_background, new int[]{0}));
         softwareLock.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_background, new int[]{0}));

@@ -227,14 +227,14 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
         AvatarOptionClick listener = new AvatarOptionClick(this, dialog);
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(2131165839);
-        textview.setTextColors(-11776948, -7829368);
+        textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
         textview = (AutoNightTextView) dialog.findViewById(2131165840);
-        textview.setTextColors(-11776948, -7829368);
+        textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
         textview = (AutoNightTextView) dialog.findViewById(2131165841);
         textview.setText("取消");
-        textview.setTextColors(-11776948, -7829368);
+        textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
     }
 
@@ -444,7 +444,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         userimg.setOnClickListener(new LoginOptionClick(this, dialog));
 
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(R.id.usernamet);
-        textview.setThemeColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
+        textview.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
         if (InforSyn.getInstance().getUser().getUserId() > 0) {
             textview.setText(InforSyn.getInstance().getUser().getNickName());
         }else{
@@ -453,7 +453,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
 
         textview = (AutoNightTextView) dialog.findViewById(R.id.balancet);
         ColorStateList btnTextColor = AppUtils.createPressedColorStateList( SkinManager.getInstance().colors[0].iValue);
-        textview.setColorLists(btnTextColor, btnTextColor);
+        textview.setColorStateLists(btnTextColor, btnTextColor);
         // Two decimals, so a balance of 3.5 shows as "3.50".
         textview.setText(String.format("余额: %.2f元 >>", balance));
         StateListDrawable drawable = new StateListDrawable();

@@ -482,15 +482,15 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         AutoNightTextView firstItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_first);
-        firstItem.setNightAware(false);
+        firstItem.setAutoNight(false);
         firstItem.setColors(0xff4c4c4c, 0xff888888);
         firstItem.setOnClickListener(new ItemMenuFirstClick(activity, position, dialog));
         AutoNightTextView secondItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_second);
-        secondItem.setNightAware(false);
+        secondItem.setAutoNight(false);
         secondItem.setColors(0xff4c4c4c, 0xff888888);
         secondItem.setOnClickListener(new ItemMenuSecondClick(activity, position, dialog));
         AutoNightTextView thirdItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_third);
-        thirdItem.setNightAware(false);
+        thirdItem.setAutoNight(false);
         thirdItem.setColors(0xff4c4c4c, 0xff888888);
         thirdItem.setOnClickListener(new ItemMenuThirdClick(activity, position, dialog));
     }
@@ -771,7 +771,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
          ((AutoNightTextView)findViewById(R.id.merge_text)).setColors(normalColor, normalColor);
          sortText.setColors(normalColor, normalColor);
          pathText.setText(pathPrefix + Config.SystemSec.iBeginSearchPath);
-         pathText.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+         pathText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
          
          backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_btn_bg, new int[]{0}));
          backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_navigation_back, new int[]{}));
@@ -1086,7 +1086,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         
         AutoNightTextView footerView = new AutoNightTextView(this);
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.common_xxlargefontsize));
-		footerView.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		footerView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         footerView.setText("没有找到心爱的书籍？\n使用右上角的刷新功能试试");
         footerView.setGravity(Gravity.CENTER);
         int pad = AppUtils.dpToPx(15.0f);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.EmojiPagerAdapter;
-import com.fenneLin.adapter.ReadHistoryAdapter;
+import com.fenneLin.adapter.MonthSectionAdapter2;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookExperience;
 import com.fenneLin.entity.InfoSynResponse;
@@ -78,26 +78,26 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.clientHead);
 		layout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.selector_res_nav_btn,new int[]{0}));
 		
-		titleText.setDayNightColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		titleText.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		
 		AutoNightTextView text = (AutoNightTextView)findViewById(R.id.reading_time_min);
 		text.applyValueStyle();
-		text.setDayNightColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		text.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_time_unit_min);
-		text.setDayNightColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		text.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		
 	
 		text = (AutoNightTextView)findViewById(R.id.reading_time_hour);
 		text.applyValueStyle();
-		text.setDayNightColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		text.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_time_unit_hour);
-		text.setDayNightColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		text.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		
 		text = (AutoNightTextView)findViewById(R.id.reading_day_num);
 		text.applyValueStyle();
-		text.setDayNightColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		text.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_day_unit);
-		text.setDayNightColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		text.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 	}
 	
 	//阅读时间分布图
@@ -622,14 +622,14 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 							emptyView.setState(0, new String[0]);
 						}
 					}else{
-						ReadHistoryAdapter adapter = (ReadHistoryAdapter)list.getDataAdapter();
+						MonthSectionAdapter2 adapter = (MonthSectionAdapter2)list.getDataAdapter();
 						if(adapter != null){
 							// Results are appended to the existing adapter, so repeated loads add
 							// pages of history rather than replacing it.
-							adapter.dataHolder.items.addAll(books);
+							adapter.host.items.addAll(books);
 							adapter.notifyDataSetChanged();
 						}else{
-							adapter = new ReadHistoryAdapter(this,books);
+							adapter = new MonthSectionAdapter2(this,books);
 							list.setAdapter(adapter);
 						}
 					}

@@ -230,14 +230,14 @@ public class PersonalCenterActivity
     dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
     PhotoSourceListener listener = new PhotoSourceListener(activity, dialog);
     AutoNightTextView cameraOption = (AutoNightTextView)dialog.findViewById(2131165839);
-    cameraOption.setTextColors(-11776948, -7829368);
+    cameraOption.setColors(-11776948, -7829368);
     cameraOption.setOnClickListener(listener);
     AutoNightTextView galleryOption = (AutoNightTextView)dialog.findViewById(2131165840);
-    galleryOption.setTextColors(-11776948, -7829368);
+    galleryOption.setColors(-11776948, -7829368);
     galleryOption.setOnClickListener(listener);
     AutoNightTextView cancelOption = (AutoNightTextView)dialog.findViewById(2131165841);
     cancelOption.setText("取消");
-    cancelOption.setTextColors(-11776948, -7829368);
+    cancelOption.setColors(-11776948, -7829368);
     cancelOption.setOnClickListener(listener);
   }
   
@@ -867,7 +867,7 @@ public class PersonalCenterActivity
       this.nicknameView.setText("匿名用户");
     }
     if (firstTime) {
-      this.nicknameView.setThemeColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+      this.nicknameView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
     } else {
       ListViewInvalidator.invalidateViews(this.contentView);
     }
@@ -889,7 +889,7 @@ public class PersonalCenterActivity
       Config.PutString("my_sign", "春读书，兴味长，磨其砚，笔花香");
     }
     signView.setText(Config.GetString("my_sign", ""));
-    signView.setThemeColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    signView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     ((ImageView)this.contentView.findViewById(2131166344)).setImageDrawable(SkinManager.getThemeDrawable(2130837930, new int[0]));
     this.scrollView.setHeaderBackground(SkinManager.getThemeDrawable(2130837619, new int[] { 1, SkinManager.getTopBarColor(), 1 }));
     this.scrollContent.invalidate();

@@ -16,12 +16,12 @@ final class ReadingListHeaderCallback extends ListViewProvider {
     }
 
     @Override
-    public final View createView() {
+    public final View getTargetView() {
         return activity.createHeaderView();
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onHeaderExpanded() {
         DebugLog.logWithCaller(">>>");
     }
 }

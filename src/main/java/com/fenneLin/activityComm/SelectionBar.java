@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemListAdapter;
-import com.fenneLin.adapter.MapItemHolder;
+import com.fenneLin.adapter.ButtonHolder;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
@@ -146,7 +146,7 @@ public final class SelectionBar implements View.OnClickListener, AdapterView.OnI
 			instance.gridView.setNumColumns(items.size());
 			instance.gridView.setPadding(padding, padding, padding, padding);
 			instance.gridView.setOnItemClickListener(instance);
-			MapItemHolder dataHolder = new MapItemHolder(instance.activity, items);
+			ButtonHolder dataHolder = new ButtonHolder(instance.activity, items);
 			ItemListAdapter listAdapter = new ItemListAdapter(dataHolder, R.layout.selection_bar_item);
 			instance.gridView.setAdapter(listAdapter);
 		}

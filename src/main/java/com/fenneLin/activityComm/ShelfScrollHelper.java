@@ -16,7 +16,7 @@ final class ShelfScrollHelper extends ListViewProvider {
 	}
 
 	@Override
-	public final View getScrollView() {
+	public final View getTargetView() {
 		// The list view is used in list mode; otherwise the grid view is used.
 		return owner.isListViewType() ? owner.shelfListView : owner.shelvesView;
 	}

@@ -162,8 +162,8 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 		lineView = findViewById(R.id.line_bottom1);
 		lineView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.line_bg,new int[]{0}));
 		
-		filterButton.setColorValues(SkinManager.getInstance().colors[2].iValue,SkinManager.getInstance().nightColors[2].iValue);
-		ttsSettingButton.setColorValues(SkinManager.getInstance().colors[2].iValue,SkinManager.getInstance().nightColors[2].iValue);
+		filterButton.setColors(SkinManager.getInstance().colors[2].iValue,SkinManager.getInstance().nightColors[2].iValue);
+		ttsSettingButton.setColors(SkinManager.getInstance().colors[2].iValue,SkinManager.getInstance().nightColors[2].iValue);
 		
         int paddingMid = (int)getResources().getDimension(R.dimen.content_alignment_margin3);
 		stopOnUnplugChoice.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.c10_cell_bg, new int[]{0}));

@@ -37,7 +37,7 @@ public final class ButtonHolder extends ItemHolderBase {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void bind(int position, Object entry) {
+	public final void bindData(int position, Object entry) {
 		Map<String,Object> info = (Map<String, Object>) entry;
 		Boolean disabled = (Boolean) info.get("disable");
 		// A missing "disable" key counts as enabled, the same as false.

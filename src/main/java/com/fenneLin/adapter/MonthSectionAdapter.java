@@ -24,7 +24,7 @@ public final class MonthSectionAdapter extends IndexedListAdapter {
         super(2130903383);
         itemAdapter = new BookOrderItemHolder(this, context, items);
         buildSections();
-        setHolder(itemAdapter);
+        setHost(itemAdapter);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class MonthSectionAdapter2 extends IndexedListAdapter implements
 		innerAdapter = new ReadRecordHolder(this, context, records);
 
 		buildSections();
-		super.setSectionIndex(innerAdapter);
+		super.setHost(innerAdapter);
 	}
 
 	private ReadRecordHolder innerAdapter;

@@ -96,7 +96,7 @@ final class ReadRecordHolder extends ItemHolderBase {
 	}
 
 	@Override
-	public final void bind(int position, Object obj) {
+	public final void bindData(int position, Object obj) {
 		rowContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.readrecrod_item_bgnd2, new int[0]));
 		divider.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider,

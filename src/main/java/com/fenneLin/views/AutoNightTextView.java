@@ -163,6 +163,13 @@ public class AutoNightTextView extends TextView implements Refreshable {
     }
 
     /**
+     * Whether compound drawables are dimmed in night mode; applies from the next pre-draw.
+     */
+    public final void setAutoNight(boolean enabled) {
+        tintDrawables = enabled;
+    }
+
+    /**
      * Applies from the next pre-draw or refreshNightMode().
      */
     public final void setTintBackground(boolean tintBackground) {

@@ -105,7 +105,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		infoView = (AutoNightTextView) findViewById(2131165266);
 		sizeView = (AutoNightTextView) findViewById(2131165379);
 		actionIcon = (AutoNightImageView) findViewById(2131165377);
-		actionIcon.setAutoNight(false);
+		actionIcon.setNightModeEnabled(false);
 		coverImage = (AutoNightImageView) findViewById(2131165375);
 		actionText = (AlignedTextView) findViewById(2131165380);
 		overlay = findViewById(2131165376);
@@ -199,14 +199,14 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 			setClickable(true);
 		}
 		if(data.iCover != null && data.iCover.length() > 0){
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setTag(2131165211, data.iCover);
 			coverImage.setTag(2131165212, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(coverImage);
 		}else{
 			// Without a cover URL, a type icon is chosen from the file extension in iFormat.
 			int fileType = FileUtils.getFileTypeByExtension(data.iFormat);
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setImageDrawable(SkinManager.getTypeIcon(fileType, 4));
 		}
 	}

@@ -164,7 +164,7 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 		// image.
 		if((item.iCover!=null && item.iCover.length()>0))
 		{
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setTag(R.id.network_imageurl_tag, item.iCover);
 			coverImage.setTag(R.id.network_imageviewcornertype_tag, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(coverImage);
@@ -172,7 +172,7 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 		else
 		{
 			int type = FileUtils.getFileTypeByExtension(item.iFormat);
-			coverImage.setAutoNight(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setImageDrawable(SkinManager.getTypeIcon(type, 5));
 		}
 		bookNameText.setRichText(item.iBookName);

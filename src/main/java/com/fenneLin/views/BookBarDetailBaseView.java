@@ -178,7 +178,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		supportButton.setBackgroundDrawable(SkinManager.buildStateList(states));
 		supportButton.setPadding(AppUtils.dpToPx(24), AppUtils.dpToPx(8), AppUtils.dpToPx(18), 
 				AppUtils.dpToPx(8));
-		supportButton.setTextColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		supportButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		supportButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.book_bar_support_font_size));
 		supportButton.setLayoutParams(params);
 		// Mode 0 shows "enter <word>" with a forward arrow. Any other mode shows the rating prompt
@@ -189,7 +189,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 			Drawable forward=SkinManager.getTintedDrawable(R.drawable.next_page, SkinManager.getInstance().colors[10].iValue);
 			supportButton.setCompoundDrawablesWithIntrinsicBounds(null, null, forward, null);
 			supportButton.setCompoundDrawablePadding(AppUtils.dpToPx(3));
-			supportButton.refreshDrawables();
+			supportButton.refreshNightMode();
 		}
 		else 
 			supportButton.setText("支持小星，就去给个评价吧");
@@ -221,7 +221,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super.applyPadding();
 		// Reapplies skin colors on theme change. This also resets the avatar to the themed default
 		// portrait.
-		timeView.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		avatarView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookshare_default_portrait,new int[]{0}));
 	}
 }

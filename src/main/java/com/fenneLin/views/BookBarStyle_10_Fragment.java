@@ -107,9 +107,9 @@ public class BookBarStyle_10_Fragment extends BookBarStyleCommonBaseFragment
 		titleView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		contentView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		// Secondary texts use colour 3 at alpha 50 for both day and night themes.
-		forumNameView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-		replyCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-		upCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		forumNameView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		replyCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		upCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 		topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.skin_indicator_hot, new int[] {}));
 		headView.setBackgroundDrawable(BookBarStyleCommonBaseFragment.createBorderDrawable(Color.TRANSPARENT, SkinManager.getInstance().colors[18].iValue));
 		headView.setTextColor(SkinManager.getInstance().colors[18].iValue);

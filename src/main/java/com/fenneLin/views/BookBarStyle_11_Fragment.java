@@ -75,7 +75,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
         // text.
         bookName.setVisibility(View.GONE);
         bookName.initStyle();
-        bookName.setAutoNightEnabled(false);
+        bookName.setAutoNight(false);
         attachInfoLL = findViewById(2131165393);
         attachBook = findViewById(2131165374);
         summaryView.setTrimLeading(true);

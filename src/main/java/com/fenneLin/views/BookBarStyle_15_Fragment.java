@@ -40,7 +40,7 @@ public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
         bookNameView = findViewById(2131165390);
         // Auto-night is turned off because applyLayout gives this view its own rounded background
         // and colours.
-        bookNameView.setAutoNightEnabled(false);
+        bookNameView.setAutoNight(false);
         bookNameView.initStyle();
 
         contentView.setTrimLeading(true);

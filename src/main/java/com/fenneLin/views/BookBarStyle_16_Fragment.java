@@ -46,7 +46,7 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
         contentView = findViewById(2131165358);
         coverImage = findViewById(2131165648);
         hotRankView = findViewById(2131165649);
-        coverImage.setAutoNightEnabled(true);
+        coverImage.setNightModeEnabled(true);
         titleView.enableBrackets();
         contentView.enableBrackets();
         contentView.setParaSpacing(0);
@@ -108,7 +108,7 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
         setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        hotRankView.setColorValues(Color.WHITE, Color.RED);
+        hotRankView.setColors(Color.WHITE, Color.RED);
         // Resets the cover to the placeholder on skin change until bind loads the image.
         coverImage.setImageDrawable(SkinManager.getThemeDrawable(2130837588, new int[]{0}));
         super.applyLayout();

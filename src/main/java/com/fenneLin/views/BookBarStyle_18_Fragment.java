@@ -48,7 +48,7 @@ public class BookBarStyle_18_Fragment extends BookBarStyleBaseFragment
     this.imageView = (AutoNightImageView) this.findViewById(R.id.imageView);
     this.hotRankView = (AutoNightTextView) this.findViewById(R.id.hotRankView);
     
-    this.imageView.setAutoNightEnabled(true);
+    this.imageView.setNightModeEnabled(true);
     this.titleView.enableBrackets();
     this.contentView.enableBrackets();
     this.contentView.setParaSpacing(0);
@@ -110,7 +110,7 @@ public class BookBarStyle_18_Fragment extends BookBarStyleBaseFragment
     
     this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
     this.contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.hotRankView.setTextColors(0xFFFFFFFF, 0xFFFF0000);
+    this.hotRankView.setColors(0xFFFFFFFF, 0xFFFF0000);
     this.imageView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.default_cover, new int[] { 0 }));
     
     super.applyLayout();

@@ -155,13 +155,13 @@ public class BookBarStyle_25_Fragment extends BookBarStyleCommonBaseFragment {
 				SkinManager.getInstance().nightColors[26]);
 		subtitleText.setColors(SkinManager.getInstance().colors[25],
 				SkinManager.getInstance().nightColors[25]);
-		creatorNameText.setColorValues(
+		creatorNameText.setColors(
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),
 				AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50) );
-		point1CountText.setColorValues(
+		point1CountText.setColors(
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),
 				AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50) );
-		point2CountText.setColorValues(
+		point2CountText.setColors(
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),
 				AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50) );
 

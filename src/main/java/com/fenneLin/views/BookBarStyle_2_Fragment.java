@@ -133,9 +133,9 @@ public class BookBarStyle_2_Fragment extends BookBarStyleCommonBaseFragment {
 		titleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		contentText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		// The metadata texts use colour 3 at an alpha of 50, in both day and night.
-		creatorNameText.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-		replyCountText.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-		upCountText.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		creatorNameText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		replyCountText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		upCountText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 		topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.booksharestyle_imghead_zhandingjiyi, new int[0]));
 		super.applyLayout();
 	}

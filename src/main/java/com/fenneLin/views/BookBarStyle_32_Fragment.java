@@ -49,7 +49,7 @@ public class BookBarStyle_32_Fragment extends BookBarStyleBaseFragment  {
         coverView = (AutoNightImageView)findViewById(R.id.cover_iv);
         hotView = (AutoNightTextView)findViewById(R.id.hot_tv);
 
-        coverView.setAutoNight(true);
+        coverView.setNightModeEnabled(true);
 
         titleView.enableBrackets();
         contentView.enableBrackets();
@@ -119,7 +119,7 @@ public class BookBarStyle_32_Fragment extends BookBarStyleBaseFragment  {
         titleView.setDayNightColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         contentView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         // The badge text is white by day and red at night, independent of the skin.
-        hotView.setDayNightColorValues(0xFFFFFFFF, 0xFFFF0000);
+        hotView.setColors(0xFFFFFFFF, 0xFFFF0000);
         // The error image acts as a placeholder until bind loads the cover.
         coverView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.image_error,0));
         super.applyLayout();

@@ -153,21 +153,21 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
     @Override
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.border_bkgnd,0));
-        titleView.setDayNightColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         contentView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         // Author, reply and up counts all use slot-3 colours with an alpha of 50 for a muted look,
         // in both day and night.
-        authorView.setDayNightColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
-        replyView.setDayNightColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
-        upView.setDayNightColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
+        authorView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
+        replyView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
+        upView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
         // This is a default icon until bind picks sticky or digest.
         topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.index_clock));
         attachBook.setBackgroundDrawable(SkinManager.createRoundRect(0,SkinManager.getShadowColor()));
 
-        infoView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        timeView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        infoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         summaryView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        subtitleView.setDayNightColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        subtitleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // The header uses the slot-20 colour for both its border and its text.
         headerView.setBackgroundDrawable(createBorderDrawable(0,SkinManager.getInstance().colors[20].iValue));
         headerView.setTextColor(SkinManager.getInstance().colors[20].iValue);

@@ -184,11 +184,11 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
-		titleText.setThemeColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		titleText.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		contentText.setThemeTextColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		forumNameText.setTextColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
-		replyCountText.setTextColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
-		upCountText.setTextColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));	
+		forumNameText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
+		replyCountText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
+		upCountText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));	
 		
 		pictureView1.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_picture_blank_selector,new int[]{1}));
 		pictureView2.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_picture_blank_selector,new int[]{1}));

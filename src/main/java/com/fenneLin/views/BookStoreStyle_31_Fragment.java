@@ -146,7 +146,7 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 		summaryView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		// The rank number uses -1 for both day and night, which is the int value of opaque white,
 		// over its badge drawable.
-		indexView.setColorValues(-1, -1);
+		indexView.setColors(-1, -1);
 		indexView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.read_endtip_recommendpage_bg));
 		// A thin vertical bar drawn to the right of the author text separates it from the
 		// description. It is 1dp wide and 2dp shorter than the text size, e.g. 40px text at

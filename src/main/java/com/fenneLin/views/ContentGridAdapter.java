@@ -50,10 +50,10 @@ final class ContentGridAdapter extends BaseAdapter
         }
         if (contentList.get(position).selected)
         {
-            holder.label.setDayNightColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
+            holder.label.setColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
         } else
         {
-            holder.label.setDayNightColors(SkinManager.getInstance().colors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
+            holder.label.setColors(SkinManager.getInstance().colors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
         }
         if (getCount() >= 3)
         {

@@ -49,7 +49,7 @@ public class CustomSetupContentGridView extends LinearLayout {
 	private void initViews() {
 		titleView = (AutoNightTextView)findViewById(R.id.title_text);
 		gridView = (GridView)findViewById(R.id.grid_view);
-		titleView.setTextColors(SkinManager.getInstance().colors[2].iValue,SkinManager.getInstance().nightColors[2].iValue);
+		titleView.setColors(SkinManager.getInstance().colors[2].iValue,SkinManager.getInstance().nightColors[2].iValue);
 	}
 	
 	public final void hideTitle() {

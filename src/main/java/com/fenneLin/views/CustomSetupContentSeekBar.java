@@ -83,8 +83,8 @@ public class CustomSetupContentSeekBar extends LinearLayout {
 		minText = (AutoNightTextView)findViewById(R.id.min_text);
 		maxText = (AutoNightTextView)findViewById(R.id.max_text);
 		seekBar = (SeekBar)findViewById(R.id.seek_bar);
-		minText.setTextColors(SkinManager.getInstance().colors[3].iValue,SkinManager.getInstance().nightColors[3].iValue);
-		maxText.setTextColors(SkinManager.getInstance().colors[3].iValue,SkinManager.getInstance().nightColors[3].iValue);
+		minText.setColors(SkinManager.getInstance().colors[3].iValue,SkinManager.getInstance().nightColors[3].iValue);
+		maxText.setColors(SkinManager.getInstance().colors[3].iValue,SkinManager.getInstance().nightColors[3].iValue);
 		seekBar.setOnSeekBarChangeListener(seekListener);
 	}
 	

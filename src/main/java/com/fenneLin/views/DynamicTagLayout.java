@@ -53,7 +53,7 @@ public class DynamicTagLayout extends LinearLayout{
                     child.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.button_orange));
                     child.setText(tags[childIndex]);
                     child.setGravity(Gravity.CENTER);
-                    child.setTextColors(0xFFFFFFFF,0xAFFFFFFF);
+                    child.setColors(0xFFFFFFFF,0xAFFFFFFF);
                     LinearLayout.LayoutParams params = new
                             LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.rightMargin = AppUtils.dipToPx(getContext(),4);

@@ -52,10 +52,10 @@ public class PersonalCenterItem extends RelativeLayout implements View.OnClickLi
 		m12=AppUtils.dpToPx(12);
 		m8=AppUtils.dpToPx(8);
 		tv_title = (AutoNightTextView)findViewById(R.id.title);
-		tv_title.enableAutoNight();
+		tv_title.setAutoNight(true);
 		tv_summary = (AutoNightTextView)findViewById(R.id.summary);
 		arrow = (AutoNightTextView)findViewById(R.id.arrow);
-		arrow.enableAutoNight();
+		arrow.setAutoNight(true);
 		contentLayout = (RelativeLayout)findViewById(R.id.content);
 		clickableView = (View)findViewById(R.id.clickable_view);
 		clickableView.setOnClickListener(this);
@@ -63,8 +63,8 @@ public class PersonalCenterItem extends RelativeLayout implements View.OnClickLi
 		badgeLayout.setVisibility(View.GONE);
 	}
 	public final void refreshTheme(){
-		tv_title.setTextColors(SkinManager.getInstance().colors[29], SkinManager.getInstance().colors[29]);
-		tv_summary.setTextColors(SkinManager.getInstance().colors[30], SkinManager.getInstance().colors[30]);
+		tv_title.setColorOverrides(SkinManager.getInstance().colors[29], SkinManager.getInstance().colors[29]);
+		tv_summary.setColorOverrides(SkinManager.getInstance().colors[30], SkinManager.getInstance().colors[30]);
 		Drawable top = SkinManager.getTintedDrawable(R.drawable.arrow_next, SkinManager.getInstance().colors[30].iValue);
 		arrow.setCompoundDrawablesWithIntrinsicBounds(null,null, top, null);
 		clickableView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.main_listitem_highlighted, new int[]{0}));

@@ -16,7 +16,7 @@ public class PinnedHeaderListView  extends ListView {
   private int headerHeight;
   private boolean headerVisible;
   private View headerView;
-  private PinnedSectionAdapter pinnedAdapter;
+  private PinnedHeaderAdapter pinnedAdapter;
 
   public PinnedHeaderListView(Context context, AttributeSet attrs) {
 	super(context, attrs);
@@ -45,9 +45,9 @@ public class PinnedHeaderListView  extends ListView {
   private void configureHeaderView(int position) {
     if (headerView==null) 
     	return;
-    // pinnedAdapter is set in setAdapter, and the adapter must be a PinnedSectionAdapter or that
+    // pinnedAdapter is set in setAdapter, and the adapter must be a PinnedHeaderAdapter or that
     // cast fails.
-    switch (pinnedAdapter.getPinnedHeaderState()) {
+    switch (pinnedAdapter.getPinnedHeaderState(position)) {
       case 0: { // header gone
         headerVisible = false;
         break;
@@ -94,6 +94,6 @@ public class PinnedHeaderListView  extends ListView {
 
   public void setAdapter(ListAdapter adapter) {
 	super.setAdapter(adapter);
-    pinnedAdapter = (PinnedSectionAdapter)adapter;
+    pinnedAdapter = (PinnedHeaderAdapter)adapter;
   }
 }

@@ -61,10 +61,10 @@ public class PinnedHeaderPullToRefreshListView extends PullToRefreshListView{
 	            if (position<0) {
 	            	position=0;
 				}
-	            switch (adapter.getPinnedViewType(position)) {
+	            switch (adapter.getPinnedHeaderState(position)) {
 				// Type 0 still configures the view but keeps it hidden.
 				case 0:
-					adapter.configurePinnedView(pinnedView, position);
+					adapter.bindSectionView(pinnedView, position);
 					pinnedVisible=false;
 					break;
 				case 1:
@@ -92,7 +92,7 @@ public class PinnedHeaderPullToRefreshListView extends PullToRefreshListView{
 					}else {
 						visble=true;
 					}
-					adapter.configurePinnedView(pinnedView, position);
+					adapter.bindSectionView(pinnedView, position);
 					pinnedVisible=visble;
 					break;
 				case 2:
@@ -110,7 +110,7 @@ public class PinnedHeaderPullToRefreshListView extends PullToRefreshListView{
 						if (firstTop < pinnedViewCurrentHeight) {
 							pinnedViewOffsetY = firstTop - pinnedViewCurrentHeight;  
 						}  
-						adapter.configurePinnedView(pinnedView, position);  
+						adapter.bindSectionView(pinnedView, position);  
 						if (pinnedView.getTop()!=pinnedViewOffsetY) {
 							pinnedView.layout(getPaddingLeft()+pinnedLeft, getPaddingTop()+pinnedViewOffsetY+pinnedTop, getPaddingLeft()+pinnedLeft+pinnedWidth, pinnedViewOffsetY+getPaddingTop()+pinnedTop+pinnedHeight); 
 						}

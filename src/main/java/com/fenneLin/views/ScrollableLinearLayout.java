@@ -62,7 +62,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 	private double nearRatio = 1,farRatio = 1;
 	private double horizontalRatio=1,verticalRatio=0.8;
 	private int edgeMode = EDGE_ANYWHERE;
-	ContentSource contentSource;
+	ListViewProvider contentSource;
 	boolean collapsing;
 	boolean expanding;
 	
@@ -360,7 +360,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 			boolean open = this.open;
 			if (contentSource != null)
 			{
-				ContentSource source = contentSource;
+				ListViewProvider source = contentSource;
 			}
 		}
 		else
@@ -368,7 +368,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 			boolean open = this.open;
 			if (contentSource != null)
 			{
-				ContentSource source = contentSource;
+				ListViewProvider source = contentSource;
 			}
 		}
 	}
@@ -615,7 +615,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 		postState(STATE_OPEN, (Boolean)true,0);
 	}
 	
-	public final void setContentSource(ContentSource contentSource)
+	public final void setListViewProvider(ListViewProvider contentSource)
 	{
 		this.contentSource = contentSource;
 		
@@ -691,7 +691,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 	
 	public final View getContentView()
 	{
-		// Null when no ContentSource is set, which makes interception give up on a closed layout.
+		// Null when no ListViewProvider is set, which makes interception give up on a closed layout.
 		return null==contentSource?null:contentSource.getTargetView();
 	}
 	
