@@ -3,6 +3,8 @@ package com.fenneLin.bookstore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenneLin.config.DataMeta;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,13 +172,34 @@ public class BookMeta {
 		public List<MBookStoreStyle> children;
 		public boolean isBookItem;
 		public boolean isTitle;
-		public String title;
 		public int openMode;
 		public int sourceId;
 		public int sourceType;
 		public int position;
 		public int edgeMode;
 		public String statName;
+		// Shown where the server sends them; no store answer fills them yet.
+		public String displayName;
+		public String thumbnailUrl;
+		public String thumbUrl;
+		public String badgeUrl;
+		public String price;
+		public int buyCount;
+		public String discount;
+		public String hintText;
+		public String extraInfo;
+		public MBookStoreStyle headerInfo;
+		public MBookStoreStyle header;
+		public String customTitle;
+		public String customSummary;
+		public String primaryInfo;
+		public String secondaryInfo;
+		public String labelText;
+		public boolean followable;
+		public int layoutFlag;
+		public int displayOption;
+		public DataMeta.MWrapInt textColor;
+		public DataMeta.MWrapInt nightTextColor;
 	}
 
 	/** A header row in a book's detail page, such as "more by this author". */

@@ -425,7 +425,7 @@ public final class BookStoreRequester implements HttpCallback {
 				}
 			}else{
 				HtmlTextExtractor textExtractor=new HtmlTextExtractor();
-				if(textExtractor.extract(dataStr, BookStoreLinks.currentContent.charset, BookStoreLinks.currentContent.contentPath)){
+				if(textExtractor.parseHtml(dataStr, BookStoreLinks.currentContent.charset, BookStoreLinks.currentContent.contentPath)){
 					List<StringBuilder> list=new ArrayList<StringBuilder>(1);
 					if(contentBuffer==null){
 						contentBuffer=new StringBuilder();
@@ -829,7 +829,7 @@ public final class BookStoreRequester implements HttpCallback {
 						book.bookstore = jB.optInt("bookstore", 3);
 						list.add(book);
 					}
-					chapterOffsets.offsets.put((Integer) cookie, offset);
+					chapterOffsets.indexMap.put((Integer) cookie, offset);
 					if(listener!=null){
 						listener.OnNewDataArrived(interfaceType, 0, list, cookie);
 					}

@@ -148,15 +148,15 @@ public class BannerViewGallery_New extends RelativeLayout {
         MBookStoreStyle style = new MBookStoreStyle();
         // Type 5 tells openStyle to treat this as a banner target; the name doubles as the title
         // and the bannerId as the refId.
-        style.type = 5;
+        style.itemType = 5;
         style.contentType = banner.iContentType;
-        style.id = banner.iId;
+        style.bookId = banner.iId;
         style.bookstore = banner.iBookstore;
-        style.url = banner.iUrl;
+        style.linkUrl = banner.iUrl;
         style.name = banner.iName;
         style.title = style.name;
-        style.bannerId = banner.iBannerId;
-        style.refId = style.bannerId;
+        style.labelId = banner.iBannerId;
+        style.orgId = style.labelId;
         style.openMode = 1;
         style.sourceId = view.sourceId;
         style.sourceType = view.sourceType;

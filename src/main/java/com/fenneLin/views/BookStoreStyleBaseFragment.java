@@ -59,8 +59,8 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			MBookStoreStyle style,StyleClickListener listener,
 			int groupid)
 	{
-		MyApplication.setSyncInfo(style.syncId, style.syncTag, style.syncSource, style.type);
-		switch (style.type) {
+		MyApplication.setSyncInfo(style.subjectId, style.source, style.labelId, style.itemType);
+		switch (style.itemType) {
 		case -1:
 		case 16:
 		case 0:
@@ -73,7 +73,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 		
 		case 1:{
 			Bundle bundle = new Bundle();
-			bundle.putInt("default_intent_key",(int) style.id);
+			bundle.putInt("default_intent_key",(int) style.bookId);
 			bundle.putString("default_intent_key2",  style.name);
 			ActivityStack.getInstance().startTopActivityOfClass(Activity_BookSet.class, bundle);
 		}return true;
@@ -83,14 +83,14 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			if (style.openMode == 1 && listener != null) {
 				return false;
 			}
-			switch (style.subType) {
+			switch (style.contentType) {
 			case 26:
 				FileUtils.openMarketPage(context);
 				return true;
 			case 10:
 			{
 				Intent mIntent = new Intent(context, Activity_Discount.class);
-				mIntent.putExtra("default_intent_key", style.id);
+				mIntent.putExtra("default_intent_key", style.bookId);
 				mIntent.putExtra("default_intent_key2", style.name);
 				context.startActivity(mIntent);
 			}
@@ -99,15 +99,15 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			{
 				Intent intent_mtxt = new Intent(context, SurveyWebView.class);
 				intent_mtxt.putExtra("title", style.name);
-				intent_mtxt.putExtra("url", (style.url));
-				intent_mtxt.putExtra("insertid",  (style.insertId));
-				intent_mtxt.putExtra("inserttype", (style.insertType));
+				intent_mtxt.putExtra("url", (style.linkUrl));
+				intent_mtxt.putExtra("insertid",  (style.labelId));
+				intent_mtxt.putExtra("inserttype", (style.contentType));
 				context.startActivity(intent_mtxt);
 			}return true;
 			case 17: {
 				// url holds an activity class name, optionally followed by ?query extras
 				try {
-					String classname = style.url;
+					String classname = style.linkUrl;
 					String params = "";
 					int idx = classname.indexOf('?');
 					if (idx != -1) {
@@ -128,13 +128,13 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			{
 				final Intent intent = new Intent(context, DownloadService.class);
 				intent.putExtra("title", style.name);
-				intent.putExtra("downurl", style.url);
+				intent.putExtra("downurl", style.linkUrl);
 				intent.putExtra("path", AppPaths.rootDir+"/.iBook_tmp123/apks/");
 				context.startService(intent);
 			}return true;
 			case 3:
 				try {
-					Uri uri = Uri.parse(style.url);
+					Uri uri = Uri.parse(style.linkUrl);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(it);
 				} catch (Exception e) {
@@ -143,67 +143,67 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			case 1:
 			{
 				Bundle bundle = new Bundle();
-				bundle.putInt("default_intent_key",(int) style.id);
+				bundle.putInt("default_intent_key",(int) style.bookId);
 				bundle.putString("default_intent_key2",  style.name);
 				ActivityStack.getInstance().startTopActivityOfClass(Activity_BookSet.class, bundle);
 			}return true;
 			case 4:
 			{
 				Bundle bundle = new Bundle();
-				bundle.putInt("default_intent_key",(int) style.id);
+				bundle.putInt("default_intent_key",(int) style.bookId);
 				bundle.putString("default_intent_key2",  style.name);
 				ActivityStack.getInstance().startTopActivityOfClass(Activity_BookSet.class, bundle);
 			}return true;
 			case 39:
 			{
 				Intent intent_mbook = new Intent(context, Cmcc_BsBookCategory.class);
-				intent_mbook.putExtra("default_intent_key", style.id);
+				intent_mbook.putExtra("default_intent_key", style.bookId);
 				intent_mbook.putExtra("default_intent_key2", 0);
 				context.startActivity(intent_mbook);
 			}return true;	
 			case 40:
 			{
 				Intent intent_mbook = new Intent(context, Cmcc_BsBookCategory.class);
-				intent_mbook.putExtra("default_intent_key", (style.id));
+				intent_mbook.putExtra("default_intent_key", (style.bookId));
 				intent_mbook.putExtra("default_intent_key2", 1);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 114:
 			{
 				Intent intent_mbook = new Intent(context, Cmcc_BsCategoryDetail.class);
-				intent_mbook.putExtra("key_category_subject_id", (style.id));
+				intent_mbook.putExtra("key_category_subject_id", (style.bookId));
 				intent_mbook.putExtra("key_category_name", style.name);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 11:
 			{
 				final Intent intent = new Intent(context, Activity_BookPkgDetail.class);
-				intent.putExtra("default_intent_key2", style.id);
+				intent.putExtra("default_intent_key2", style.bookId);
 				intent.putExtra("default_intent_key3", 0l);
 				ActivityStack.getInstance().startTopActivity(intent);
 			}return true;
 			case 113:{
 				Intent intent_mbook = new Intent(context, Activity_RankingBooks.class);
-				intent_mbook.putExtra("default_intent_key", (style.id));
+				intent_mbook.putExtra("default_intent_key", (style.bookId));
 				intent_mbook.putExtra("default_intent_key2", style.name);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 112: {
-				if (StringUtils.isNotEmpty(style.url)) {
+				if (StringUtils.isNotEmpty(style.linkUrl)) {
 					Intent intent_mbook = new Intent(context, SurveyWebView.class);
-					intent_mbook.putExtra("url", style.url);
+					intent_mbook.putExtra("url", style.linkUrl);
 					context.startActivity(intent_mbook);
 				}
 			}return true;
 			case 41:
 			{
 				Bundle bundle = new Bundle();
-				bundle.putInt("default_intent_key",(int) style.id);
+				bundle.putInt("default_intent_key",(int) style.bookId);
 				ActivityStack.getInstance().startTopActivityOfClass(Activity_StarShareTopic_SmallBar.class, bundle);
 			}return true;
 			case 104:{
 				Intent intent_mbook = new Intent(context, Activity_Subject.class);
-				intent_mbook.putExtra("default_intent_key", (style.id));
+				intent_mbook.putExtra("default_intent_key", (style.bookId));
 				intent_mbook.putExtra("default_intent_key2", style.name);
 				context.startActivity(intent_mbook);
 			}return true;
@@ -227,7 +227,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			}return true;
 			case 42:{
 				Intent intent_mbook = new Intent(context, Activity_ShuBar_Active_Detail.class);
-				intent_mbook.putExtra("default_intent_key", (style.id));
+				intent_mbook.putExtra("default_intent_key", (style.bookId));
 				context.startActivity(intent_mbook);
 			}return true;
 			case -1:{
@@ -257,28 +257,28 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 		case 11:
 		{
 			final Intent intent = new Intent(context, Activity_BookPkgDetail.class);
-			intent.putExtra("default_intent_key2", style.id);
+			intent.putExtra("default_intent_key2", style.bookId);
 			intent.putExtra("default_intent_key3", 0l);
 			ActivityStack.getInstance().startTopActivity(intent);
 		}return true;
 		case 12:{
-			if (StringUtils.isNotEmpty(style.url)) {
+			if (StringUtils.isNotEmpty(style.linkUrl)) {
 				Intent intent_mbook = new Intent(context, SurveyWebView.class);
-				intent_mbook.putExtra("url", style.url);
+				intent_mbook.putExtra("url", style.linkUrl);
 				context.startActivity(intent_mbook);
 			}
 		}return true;
 		
 		case 42:{
 			Bundle bundle = new Bundle();
-			bundle.putLong("default_intent_key",(long) style.id);
+			bundle.putLong("default_intent_key",(long) style.bookId);
 			ActivityStack.getInstance().startTopActivityOfClass(Activity_ShuBar_Active_Detail.class, bundle);
 		}return true;
 		case 5:{
 			if (style.openMode == 1 && listener != null) {
 				return false;
 			}
-			switch (style.subType) {
+			switch (style.contentType) {
 			case 0:
 			{
 				Bundle bundle = new Bundle();
@@ -311,7 +311,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			case 23:
 			{
 				try {
-					Uri uri = Uri.parse(style.url);
+					Uri uri = Uri.parse(style.linkUrl);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(it);
 				} catch (Exception e) {
@@ -323,97 +323,97 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			case 1:
 			{
 				Bundle bundle = new Bundle();
-				bundle.putInt("default_intent_key", (int)style.id);
+				bundle.putInt("default_intent_key", (int)style.bookId);
 				bundle.putString("default_intent_key2", style.name);
 				ActivityStack.getInstance().startTopActivityOfClass(Activity_BookSet.class, bundle);
 			}return true;
 			case 11:{
 				final Intent intent = new Intent(context, Activity_BookPkgDetail.class);
-				intent.putExtra("default_intent_key2", style.id);
+				intent.putExtra("default_intent_key2", style.bookId);
 				intent.putExtra("default_intent_key3", 0l);
 				ActivityStack.getInstance().startTopActivity(intent);
 			}return true;
 			case 39:
 			{
 				Intent intent_mbook = new Intent(context, Cmcc_BsBookCategory.class);
-				intent_mbook.putExtra("default_intent_key", style.id);
+				intent_mbook.putExtra("default_intent_key", style.bookId);
 				intent_mbook.putExtra("default_intent_key2", 0);
 				context.startActivity(intent_mbook);
 			}return true;	
 			case 40:
 			{
 				Intent intent_mbook = new Intent(context, Cmcc_BsBookCategory.class);
-				intent_mbook.putExtra("default_intent_key", style.id);
+				intent_mbook.putExtra("default_intent_key", style.bookId);
 				intent_mbook.putExtra("default_intent_key2", 1);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 4:{
 				Intent intent_mbook = new Intent(context, Activity_Subject.class);
-				intent_mbook.putExtra("default_intent_key", style.id);
+				intent_mbook.putExtra("default_intent_key", style.bookId);
 				intent_mbook.putExtra("default_intent_key2", style.name);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 21:{
 				Intent intent_mbook = new Intent(context, Activity_Subject.class);
-				intent_mbook.putExtra("default_intent_key", style.id);
-				intent_mbook.putExtra("default_intent_key2", style.alias);
+				intent_mbook.putExtra("default_intent_key", style.bookId);
+				intent_mbook.putExtra("default_intent_key2", style.subTitle);
 				intent_mbook.putExtra("default_intent_key3", 1);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 14:{
 				Intent intent_mbook = new Intent(context, Cmcc_BsCategoryDetail.class);
-				intent_mbook.putExtra("key_category_subject_id", (style.id));
+				intent_mbook.putExtra("key_category_subject_id", (style.bookId));
 				intent_mbook.putExtra("key_category_name", style.name);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 15:{
 				Intent mIntent = new Intent(context, Activity_Discount.class);
-				mIntent.putExtra("default_intent_key", style.id);
+				mIntent.putExtra("default_intent_key", style.bookId);
 				mIntent.putExtra("default_intent_key2", style.name);
 				context.startActivity(mIntent);
 			}return true;
 			case 13:{
 				Intent intent_mbook = new Intent(context, Activity_RankingBooks.class);
-				intent_mbook.putExtra("default_intent_key", (style.id));
+				intent_mbook.putExtra("default_intent_key", (style.bookId));
 				intent_mbook.putExtra("default_intent_key2", style.name);
 				context.startActivity(intent_mbook);
 			}return true;
 			case 12: {
-				if (StringUtils.isNotEmpty(style.url)) {
+				if (StringUtils.isNotEmpty(style.linkUrl)) {
 					Intent intent_mbook = new Intent(context, SurveyWebView.class);
-					intent_mbook.putExtra("url", style.url);
+					intent_mbook.putExtra("url", style.linkUrl);
 					context.startActivity(intent_mbook);
 				}
 			}return true;
 			case 42:
 			{
 				Intent intent_mbook = new Intent(context, Activity_ShuBar_Active_Detail.class);
-				intent_mbook.putExtra("default_intent_key", (style.id));
+				intent_mbook.putExtra("default_intent_key", (style.bookId));
 				context.startActivity(intent_mbook);
 			}return true;
 			case 41:
 			{
 				Bundle bundle = new Bundle();
-				bundle.putInt("default_intent_key",(int) style.id);
+				bundle.putInt("default_intent_key",(int) style.bookId);
 				ActivityStack.getInstance().startTopActivityOfClass(Activity_StarShareTopic_SmallBar.class, bundle);
 			}return true;
 			case 25:
 			{
 				Intent mtxt = new Intent(context, SurveyWebView.class);
-				if (StringUtils.isNotEmpty(style.alias)) {
-					mtxt.putExtra("title", style.alias);
+				if (StringUtils.isNotEmpty(style.subTitle)) {
+					mtxt.putExtra("title", style.subTitle);
 				}else {
 					mtxt.putExtra("title", style.name);
 				}
-				mtxt.putExtra("url", (style.url));
-				mtxt.putExtra("insertid",  (style.insertId));
-				mtxt.putExtra("inserttype", (style.insertType));
+				mtxt.putExtra("url", (style.linkUrl));
+				mtxt.putExtra("insertid",  (style.labelId));
+				mtxt.putExtra("inserttype", (style.contentType));
 				context.startActivity(mtxt);
 			}return true;
 			case 17: {
 				// url holds an activity class name, optionally followed by ?query extras
 				try {
-					String classname = style.url;
+					String classname = style.linkUrl;
 					String params = "";
 					int idx = classname.indexOf('?');
 					if (idx != -1) {
@@ -425,8 +425,8 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 					if (StringUtils.isNotEmpty(params)) {
 						intent.putExtras(QueryUtil.parseQuery(params));
 					}
-					if (StringUtils.isNotEmpty(style.alias)) {
-						intent.putExtra("title", style.alias);
+					if (StringUtils.isNotEmpty(style.subTitle)) {
+						intent.putExtra("title", style.subTitle);
 					}else {
 						intent.putExtra("title", style.name);
 					}
@@ -438,7 +438,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 			{
 				final Intent intent = new Intent(context, DownloadService.class);
 				intent.putExtra("title", style.name);
-				intent.putExtra("downurl", style.url);
+				intent.putExtra("downurl", style.linkUrl);
 				intent.putExtra("path", AppPaths.rootDir+"/.iBook_tmp123/apks/");
 				context.startService(intent);
 			}return true;	

@@ -60,24 +60,24 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
 		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
-		applyBackgroundAlpha(bookdata.backgroundAlpha);
+		applyBackgroundAlpha(bookdata.dividerType);
 		// Book name wins here, and display name is only the fallback. Sibling styles use the
 		// reverse order.
-		if(StringUtils.isNotEmpty(bookdata.bookName))
-			title.setText(bookdata.bookName);
+		if(StringUtils.isNotEmpty(bookdata.name))
+			title.setText(bookdata.name);
 		else
 			title.setText(bookdata.displayName);
 		author.setText(bookdata.author);
-		desc.setText(bookdata.desc);
-		summary.setRichText(bookdata.summary);
-		if(StringUtils.isNotEmpty(bookdata.categoryName)) {
-			actionButton.setText(bookdata.categoryName);
+		desc.setText(bookdata.subTitle);
+		summary.setRichText(bookdata.intro);
+		if(StringUtils.isNotEmpty(bookdata.dynamicField)) {
+			actionButton.setText(bookdata.dynamicField);
 			// actionType picks both the colour slot and whether the button is clickable. Only type
 			// 4 is clickable, which matches the only case handleClick acts on.
-			if(bookdata.actionType==6) {
+			if(bookdata.dynamicFieldType==6) {
 				actionButton.setTextColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				actionButton.setClickable(false);
-			} else if(bookdata.actionType==4) {
+			} else if(bookdata.dynamicFieldType==4) {
 				actionButton.setTextColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				actionButton.setClickable(true);
 			} else {
@@ -91,8 +91,8 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 		}
 		// A non-empty custom cover overrides the normal cover. The URL travels as a view tag that
 		// displayAsync reads, so the tag must be set before the call.
-		if(bookdata.customCoverUrl!=null && bookdata.customCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.customCoverUrl);
+		if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
+			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
 		else
 			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
@@ -104,10 +104,10 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 			BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 			// A category id of zero or less sends the click on to the base handler instead of
 			// opening the detail screen, even when the type is 4.
-			if(bookdata.actionType==4&&bookdata.categoryId>0) {
+			if(bookdata.dynamicFieldType==4&&bookdata.categoryId>0) {
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", bookdata.categoryId);
-				intent.putExtra("key_category_name", bookdata.categoryName);
+				intent.putExtra("key_category_name", bookdata.dynamicField);
 				ActivityStack.getInstance().startTopActivity(intent);
 				return true;
 			}

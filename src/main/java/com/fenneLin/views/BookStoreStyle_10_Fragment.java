@@ -73,41 +73,41 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
 		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
-		applyBackgroundAlpha(bookdata.backgroundAlpha);
+		applyBackgroundAlpha(bookdata.dividerType);
 		// Display name wins here, and book name is only the fallback. The same precedence applies
 		// to display summary over summary.
 		if(StringUtils.isNotEmpty(bookdata.displayName))
 			title.setText(bookdata.displayName);
 		else
-			title.setText(bookdata.bookName);
+			title.setText(bookdata.name);
 		author.setText(bookdata.author);
-		desc.setText(bookdata.desc);
-        if(StringUtils.isNotEmpty(bookdata.displaySummary))
-        	summary.setRichText(bookdata.displaySummary);
+		desc.setText(bookdata.subTitle);
+        if(StringUtils.isNotEmpty(bookdata.longSubTitle))
+        	summary.setRichText(bookdata.longSubTitle);
         else
-        	summary.setRichText(bookdata.summary);
-        if(StringUtils.isNotEmpty(bookdata.badgeText)) {
+        	summary.setRichText(bookdata.intro);
+        if(StringUtils.isNotEmpty(bookdata.mark)) {
         	badge.setVisibility(View.VISIBLE);
-        	badge.setText(bookdata.badgeText);
+        	badge.setText(bookdata.mark);
         } else {
         	// INVISIBLE rather than GONE keeps the badge's space, so the layout does not shift
         	// between rows with and without a badge.
         	badge.setVisibility(View.INVISIBLE);
         }
         
-        if(bookdata.customCoverUrl!=null && bookdata.customCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.customCoverUrl);
+        if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
+			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
 		else
 			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
 		// When tags is empty, the buttons and separators keep whatever visibility and text a
 		// previous bind gave them.
-		if(StringUtils.isNotEmpty(bookdata.tags)) {
+		if(StringUtils.isNotEmpty(bookdata.keywords)) {
 			// The tag string is split on runs of whitespace. For "a  b c d", tags a, b and c are
 			// shown and d is dropped. Slots beyond the field count are GONE, so "a b" hides the
 			// third tag.
-			String[] fields = bookdata.tags.split("\\s+");
+			String[] fields = bookdata.keywords.split("\\s+");
 			for(int i=0;i<tagButtons.length;i++) {
 				if(i<fields.length) {
 					tagButtons[i].setVisibility(View.VISIBLE);

@@ -57,27 +57,27 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
 		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
-		applyBackgroundAlpha(bookdata.backgroundAlpha);
+		applyBackgroundAlpha(bookdata.dividerType);
 		if(StringUtils.isNotEmpty(bookdata.displayName))
 			title.setText(bookdata.displayName);
 		else
-			title.setText(bookdata.bookName);
+			title.setText(bookdata.name);
 		author.setText(bookdata.author);
-		desc.setText(bookdata.desc);
-        if(StringUtils.isNotEmpty(bookdata.displaySummary))
-        	summary.setRichText(bookdata.displaySummary);
+		desc.setText(bookdata.subTitle);
+        if(StringUtils.isNotEmpty(bookdata.longSubTitle))
+        	summary.setRichText(bookdata.longSubTitle);
         else
-        	summary.setRichText(bookdata.summary);
+        	summary.setRichText(bookdata.intro);
 		// A non-empty custom cover URL replaces the normal one. The chosen URL is passed to
 		// displayAsync through the tag_data_url tag.
-		if(bookdata.customCoverUrl!=null && bookdata.customCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.customCoverUrl);
+		if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
+			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
 		else
 			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
 		// The rating is set on every bind, so recycled rows always show the current book's value.
-		ratingBar.setRating(bookdata.rating);
+		ratingBar.setRating(bookdata.score);
 		
         if(StringUtils.isNotEmpty(bookdata.thumbnailUrl)) {
         	thumbnail.setVisibility(View.VISIBLE);
@@ -91,9 +91,9 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment {
         	// empty URL.
         	thumbnail.setVisibility(View.INVISIBLE);
         }
-        if(StringUtils.isNotEmpty(bookdata.badgeText)) {
+        if(StringUtils.isNotEmpty(bookdata.mark)) {
         	badge.setVisibility(View.VISIBLE);
-        	badge.setText(bookdata.badgeText);
+        	badge.setText(bookdata.mark);
         } else {
         	// INVISIBLE keeps the badge's footprint reserved when there is no badge text.
         	badge.setVisibility(View.INVISIBLE);

@@ -63,26 +63,26 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object data, int position) {
 		super.bind(data, position);
 		BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
-		applyBackgroundAlpha(bookdata.backgroundAlpha);
+		applyBackgroundAlpha(bookdata.dividerType);
 		// Display name is preferred over book name, and display summary over summary.
 		if(StringUtils.isNotEmpty(bookdata.displayName))
 			title.setText(bookdata.displayName);
 		else
-			title.setText(bookdata.bookName);
+			title.setText(bookdata.name);
 		author.setText(bookdata.author);
-		desc.setText(bookdata.desc);
-		if(StringUtils.isNotEmpty(bookdata.displaySummary))
-			summary.setRichText(bookdata.displaySummary);
+		desc.setText(bookdata.subTitle);
+		if(StringUtils.isNotEmpty(bookdata.longSubTitle))
+			summary.setRichText(bookdata.longSubTitle);
         else
-        	summary.setRichText(bookdata.summary);
-		if(StringUtils.isNotEmpty(bookdata.categoryName)) {
-			categoryButton.setText(bookdata.categoryName);
+        	summary.setRichText(bookdata.intro);
+		if(StringUtils.isNotEmpty(bookdata.dynamicField)) {
+			categoryButton.setText(bookdata.dynamicField);
 			// The category label is never made clickable in any branch. Type 6 and type 4 differ
 			// only in their colour slots.
-			if(bookdata.actionType==6) {
+			if(bookdata.dynamicFieldType==6) {
 				categoryButton.setTextColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				categoryButton.setClickable(false);
-			} else if(bookdata.actionType==4) {
+			} else if(bookdata.dynamicFieldType==4) {
 				// Day colour uses slot 3, while night colour uses slot 10.
 				categoryButton.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[10]);
 				categoryButton.setClickable(false);
@@ -96,8 +96,8 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 		}
 		// A custom cover URL is used when non-empty. The tag must be set before displayAsync,
 		// which reads it.
-		if(bookdata.customCoverUrl!=null && bookdata.customCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.customCoverUrl);
+		if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
+			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
 		else
 			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
@@ -112,9 +112,9 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
         } else {
         	thumbnail.setVisibility(View.INVISIBLE);
         }
-        if(StringUtils.isNotEmpty(bookdata.badgeText)) {
+        if(StringUtils.isNotEmpty(bookdata.mark)) {
         	badge.setVisibility(View.VISIBLE);
-        	badge.setText(bookdata.badgeText);
+        	badge.setText(bookdata.mark);
         } else {
         	// INVISIBLE rather than GONE, so the layout stays fixed across rows.
         	badge.setVisibility(View.INVISIBLE);
@@ -127,10 +127,10 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 			BookMeta.MBookStoreStyle bookdata = (BookMeta.MBookStoreStyle)data;
 			// The detail screen receives the category id and name as extras. It opens only for
 			// type 4 with a positive id; otherwise the click goes to the base class.
-			if(bookdata.actionType==4&&bookdata.categoryId>0) {
+			if(bookdata.dynamicFieldType==4&&bookdata.categoryId>0) {
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", bookdata.categoryId);
-				intent.putExtra("key_category_name", bookdata.categoryName);
+				intent.putExtra("key_category_name", bookdata.dynamicField);
 				ActivityStack.getInstance().startTopActivity(intent);
 				return true;
 			}

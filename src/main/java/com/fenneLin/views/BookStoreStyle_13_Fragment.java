@@ -78,7 +78,7 @@ public class BookStoreStyle_13_Fragment extends BookStoreStyleBaseFragment {
 		
 		MBookStoreStyle mItem = (MBookStoreStyle)item;
 		// Applied on every bind because recycled views keep the alpha of the previous item.
-		this.applyBackgroundAlpha(mItem.backgroundAlpha);
+		this.applyBackgroundAlpha(mItem.dividerType);
 		
 		// An empty display name falls back to the raw name.
 		if(StringUtils.isNotEmpty(mItem.displayName)) {
@@ -91,16 +91,16 @@ public class BookStoreStyle_13_Fragment extends BookStoreStyleBaseFragment {
 
 		this.authorView.setText(mItem.author);
 
-		if(StringUtils.isNotEmpty(mItem.displayIntro)) {
-			this.descView.setRichText(mItem.displayIntro);
+		if(StringUtils.isNotEmpty(mItem.longSubTitle)) {
+			this.descView.setRichText(mItem.longSubTitle);
 		} else {
 			this.descView.setRichText(mItem.intro);
 		}
 		
 		// process tags
-		if(StringUtils.isNotEmpty(mItem.tags)) {
+		if(StringUtils.isNotEmpty(mItem.keywords)) {
 			// Splits on runs of whitespace, so "a  b c d" gives three shown tags and drops "d".
-			String[] tags = mItem.tags.split("\\s+");
+			String[] tags = mItem.keywords.split("\\s+");
 			for(int i = 0; i < tagViews.length; ++i) {
 				if(i < tags.length) {
 					this.tagViews[i].setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class BookStoreStyle_14_Fragment extends BookStoreStyleBaseFragment {
 		
 		MBookStoreStyle mItem = (MBookStoreStyle)item;
 		// Reapplied per bind because views are recycled between items.
-		this.applyBackgroundAlpha(mItem.backgroundAlpha);
+		this.applyBackgroundAlpha(mItem.dividerType);
 
 		// An empty display name falls back to the raw name; the intro falls back the same way
 		// below.
@@ -74,14 +74,14 @@ public class BookStoreStyle_14_Fragment extends BookStoreStyleBaseFragment {
 
 		this.authorView.setText(mItem.author);
 
-		if(StringUtils.isNotEmpty(mItem.displayIntro)) {
-			this.descView.setRichText(mItem.displayIntro);
+		if(StringUtils.isNotEmpty(mItem.longSubTitle)) {
+			this.descView.setRichText(mItem.longSubTitle);
 		} else {
 			this.descView.setRichText(mItem.intro);
 		}
 		
 		// Set on every bind so a recycled bar never shows the previous item's score.
-		this.ratingBar.setRating(mItem.rating);
+		this.ratingBar.setRating(mItem.score);
 
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			this.coverView.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class BookStoreStyle_15_Fragment extends BookStoreStyleBaseFragment {
 		
 		MBookStoreStyle mItem = (MBookStoreStyle)item;
 		// Reapplied on each bind because recycled views keep the old alpha.
-		this.applyBackgroundAlpha(mItem.backgroundAlpha);
+		this.applyBackgroundAlpha(mItem.dividerType);
 
 		if(StringUtils.isNotEmpty(mItem.displayName)) {
 			this.titleView.setText(mItem.displayName);
@@ -77,21 +77,21 @@ public class BookStoreStyle_15_Fragment extends BookStoreStyleBaseFragment {
 
 		this.authorView.setText(mItem.author);
 
-		if(StringUtils.isNotEmpty(mItem.displayIntro)) {
-			this.descView.setRichText(mItem.displayIntro);
+		if(StringUtils.isNotEmpty(mItem.longSubTitle)) {
+			this.descView.setRichText(mItem.longSubTitle);
 		} else {
 			this.descView.setRichText(mItem.intro);
 		}
 		
 		// The button's look and clickability change only when a category name is present.
-		if(StringUtils.isNotEmpty(mItem.categoryName)) {
-			this.actionButton.setText(mItem.categoryName);
+		if(StringUtils.isNotEmpty(mItem.dynamicField)) {
+			this.actionButton.setText(mItem.dynamicField);
 			// Type 6 and unknown types show the name but cannot be tapped; only type 4 is
 			// clickable.
-			if(mItem.actionType == 6) {
+			if(mItem.dynamicFieldType == 6) {
 				this.actionButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				this.actionButton.setClickable(false);
-			} else if(mItem.actionType == 4) {
+			} else if(mItem.dynamicFieldType == 4) {
 				this.actionButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				this.actionButton.setClickable(true);
 			} else {
@@ -123,10 +123,10 @@ public class BookStoreStyle_15_Fragment extends BookStoreStyleBaseFragment {
 			MBookStoreStyle mItem = (MBookStoreStyle)this.data;
 			// Checked again here, since a button left clickable by an earlier item could still be
 			// tapped; a zero or negative id opens nothing.
-			if(mItem.actionType == 4 && mItem.categorySubjectId > 0) {
+			if(mItem.dynamicFieldType == 4 && mItem.categorySubjectId > 0) {
 				Intent intent = new Intent(this.getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", mItem.categorySubjectId);
-				intent.putExtra("key_category_name", mItem.categoryName);
+				intent.putExtra("key_category_name", mItem.dynamicField);
 				ActivityStack.getInstance();
 				ActivityStack.startTopActivity(intent);
 				return true;

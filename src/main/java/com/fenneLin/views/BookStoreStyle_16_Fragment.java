@@ -74,7 +74,7 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
 		
 		MBookStoreStyle mItem = (MBookStoreStyle)item;
 		// Reapplied per bind so recycled cards do not keep the old alpha.
-		this.applyBackgroundAlpha(mItem.backgroundAlpha);
+		this.applyBackgroundAlpha(mItem.dividerType);
 		
 		if(StringUtils.isNotEmpty(mItem.displayName)) {
 			this.titleView.setText(mItem.displayName);
@@ -86,18 +86,18 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
 
 		this.authorView.setText(mItem.author);
 		
-		if(StringUtils.isNotEmpty(mItem.displayIntro)) {
-			this.descView.setRichText(mItem.displayIntro);
+		if(StringUtils.isNotEmpty(mItem.longSubTitle)) {
+			this.descView.setRichText(mItem.longSubTitle);
 		} else {
 			this.descView.setRichText(mItem.intro);
 		}
 
-		this.subtitleView.setText(mItem.subtitle);
+		this.subtitleView.setText(mItem.subTitle);
 		
 		// The large picture is preferred; an empty or null large URL falls back to the normal
 		// cover.
-		if(mItem.largeCoverUrl != null && mItem.largeCoverUrl.length() > 0) {
-			coverImage.setTag(R.id.imageloader_uri, mItem.largeCoverUrl);
+		if(mItem.bigCoverUrl != null && mItem.bigCoverUrl.length() > 0) {
+			coverImage.setTag(R.id.imageloader_uri, mItem.bigCoverUrl);
 		} else {
 			coverImage.setTag(R.id.imageloader_uri, mItem.coverUrl);
 		}

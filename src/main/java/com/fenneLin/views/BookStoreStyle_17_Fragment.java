@@ -52,7 +52,7 @@ public class BookStoreStyle_17_Fragment extends BookStoreStyleBaseFragment {
 		
 		MBookStoreStyle mItem = (MBookStoreStyle)item;
 		// Reapplied per bind because views are recycled.
-		this.applyBackgroundAlpha(mItem.backgroundAlpha);
+		this.applyBackgroundAlpha(mItem.dividerType);
 
 		// An empty display name falls back to the raw name.
 		if(StringUtils.isNotEmpty(mItem.displayName)) {
@@ -61,14 +61,14 @@ public class BookStoreStyle_17_Fragment extends BookStoreStyleBaseFragment {
 			this.descView.setRichText(mItem.name);
 		}
 		
-		if(StringUtils.isNotEmpty(mItem.categoryName)) {
-			this.actionButton.setText(mItem.categoryName);
+		if(StringUtils.isNotEmpty(mItem.dynamicField)) {
+			this.actionButton.setText(mItem.dynamicField);
 			// Only type 4 is clickable; type 6 and other types show the name only, each with its
 			// own color.
-			if(mItem.actionType == 6) {
+			if(mItem.dynamicFieldType == 6) {
 				this.actionButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				this.actionButton.setClickable(false);
-			} else if(mItem.actionType == 4) {
+			} else if(mItem.dynamicFieldType == 4) {
 				this.actionButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				this.actionButton.setClickable(true);
 			} else {
@@ -87,10 +87,10 @@ public class BookStoreStyle_17_Fragment extends BookStoreStyleBaseFragment {
 			// Uses the bound item at tap time.
 			MBookStoreStyle mItem = (MBookStoreStyle)this.data;
 			// Needs type 4 and a positive subject id; otherwise the tap goes to the base handler.
-			if(mItem.actionType == 4 && mItem.categorySubjectId > 0) {
+			if(mItem.dynamicFieldType == 4 && mItem.categorySubjectId > 0) {
 				Intent intent = new Intent(this.getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", mItem.categorySubjectId);
-				intent.putExtra("key_category_name", mItem.categoryName);
+				intent.putExtra("key_category_name", mItem.dynamicField);
 				ActivityStack.getInstance();
 				ActivityStack.startTopActivity(intent);
 				return true;

@@ -86,24 +86,24 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // Fewer than three sub-styles hides the unused slots. Their containers become INVISIBLE,
         // not GONE, so the row keeps its width.
-        if (style.subStyles.size() > 0) {
+        if (style.children.size() > 0) {
             ((View) first_book_cover.getParent()).setVisibility(View.VISIBLE);
             // The image URL goes under TAG_FIRST_ID before displayAsync, which reads it from the
             // view.
-            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.subStyles.get(0).imageUrl);
+            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).imageUrl);
             ImageCache.getInstance().displayAsync(first_book_cover);
             // the alternative title wins over the plain one when present
-            if (StringUtils.isNotEmpty(style.subStyles.get(0).altTitle)) {
-                first_book_title.setAlignedText(style.subStyles.get(0).altTitle);
+            if (StringUtils.isNotEmpty(style.children.get(0).altTitle)) {
+                first_book_title.setAlignedText(style.children.get(0).altTitle);
             }
             else {
-                first_book_title.setAlignedText(style.subStyles.get(0).title);
+                first_book_title.setAlignedText(style.children.get(0).title);
             }
             // Every branch sets the tag's visibility, so a recycled view never keeps a label from
             // an earlier bind.
-            if(StringUtils.isNotEmpty(style.subStyles.get(0).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(0).label)) {
                 first_tag.setVisibility(View.VISIBLE);
-                first_tag.setText(style.subStyles.get(0).label);
+                first_tag.setText(style.children.get(0).label);
             }
             else {
                 // INVISIBLE keeps the tag's space, so the title does not shift when a label is
@@ -114,19 +114,19 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         else {
             ((View) first_book_cover.getParent()).setVisibility(View.INVISIBLE);
         }
-        if (style.subStyles.size() > 1) {
+        if (style.children.size() > 1) {
             ((View) second_book_cover.getParent()).setVisibility(View.VISIBLE);
-            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.subStyles.get(1).imageUrl);
+            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).imageUrl);
             ImageCache.getInstance().displayAsync(second_book_cover);
-            if (StringUtils.isNotEmpty(style.subStyles.get(1).altTitle)) {
-                second_book_title.setAlignedText(style.subStyles.get(1).altTitle);
+            if (StringUtils.isNotEmpty(style.children.get(1).altTitle)) {
+                second_book_title.setAlignedText(style.children.get(1).altTitle);
             }
             else {
-                second_book_title.setAlignedText(style.subStyles.get(1).title);
+                second_book_title.setAlignedText(style.children.get(1).title);
             }
-            if(StringUtils.isNotEmpty(style.subStyles.get(1).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(1).label)) {
                 second_tag.setVisibility(View.VISIBLE);
-                second_tag.setText(style.subStyles.get(1).label);
+                second_tag.setText(style.children.get(1).label);
             }
             else {
                 second_tag.setVisibility(View.INVISIBLE);
@@ -135,19 +135,19 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         else {
             ((View) second_book_cover.getParent()).setVisibility(View.INVISIBLE);
         }
-        if (style.subStyles.size() > 2) {
+        if (style.children.size() > 2) {
             ((View) third_book_cover.getParent()).setVisibility(View.VISIBLE);
-            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.subStyles.get(2).imageUrl);
+            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).imageUrl);
             ImageCache.getInstance().displayAsync(third_book_cover);
-            if (StringUtils.isNotEmpty(style.subStyles.get(2).altTitle)) {
-                third_book_title.setAlignedText(style.subStyles.get(2).altTitle);
+            if (StringUtils.isNotEmpty(style.children.get(2).altTitle)) {
+                third_book_title.setAlignedText(style.children.get(2).altTitle);
             }
             else {
-                third_book_title.setAlignedText(style.subStyles.get(2).title);
+                third_book_title.setAlignedText(style.children.get(2).title);
             }
-            if(StringUtils.isNotEmpty(style.subStyles.get(2).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(2).label)) {
                 third_tag.setVisibility(View.VISIBLE);
-                third_tag.setText(style.subStyles.get(2).label);
+                third_tag.setText(style.children.get(2).label);
             }
             else {
                 third_tag.setVisibility(View.INVISIBLE);
@@ -163,13 +163,13 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         // Each tap area maps to a fixed index. A tap on a slot whose sub-style is absent would
         // index past the list, so this relies on the slot being hidden.
         if (v.getId() == R.id.bookstore_homestyle_18_firsttap) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(0));
         }
         else if (v.getId() == R.id.bookstore_homestyle_18_secondtap) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(1));
         }
         else if (v.getId() == R.id.bookstore_homestyle_18_thirdtap) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(2));
         }
         return false;
     }

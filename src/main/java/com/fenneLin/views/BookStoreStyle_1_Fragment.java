@@ -64,10 +64,10 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
     public final void bind(Object data, int position) {
         super.bind(data,position);
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
-        if (StringUtils.isNotEmpty(style.imageUrl)) {
+        if (StringUtils.isNotEmpty(style.bigCoverUrl)) {
             noimage_hint.setVisibility(View.INVISIBLE);
             image.setVisibility(View.VISIBLE);
-            image.setTag(R.id.TAG_FIRST_ID,style.imageUrl);
+            image.setTag(R.id.TAG_FIRST_ID,style.bigCoverUrl);
             // Registering this view under TAG_SECOND_ID makes onImageLoaded get called for the
             // header image.
             image.setTag(R.id.TAG_SECOND_ID,this);
@@ -78,8 +78,8 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
         }
         // With fewer than two sub-styles the unused rows are left as they were and are not reset
         // or hidden.
-        if (style.subStyles.size() > 0) {
-            BookMeta.MBookStoreStyle innerStyle = style.subStyles.get(0);
+        if (style.children.size() > 0) {
+            BookMeta.MBookStoreStyle innerStyle = style.children.get(0);
             title_1.setText(innerStyle.title);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_1.setVisibility(View.VISIBLE);
@@ -92,8 +92,8 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
                 cover_1.setVisibility(View.INVISIBLE);
             }
         }
-        if (style.subStyles.size() > 1) {
-            BookMeta.MBookStoreStyle innerStyle = style.subStyles.get(1);
+        if (style.children.size() > 1) {
+            BookMeta.MBookStoreStyle innerStyle = style.children.get(1);
             title_2.setText(innerStyle.title);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_2.setVisibility(View.VISIBLE);
@@ -109,9 +109,9 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
     @Override
     public final boolean handleClick(View view) {
         if (view == title_1.getParent()) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(0));
         } else if (view == title_2.getParent()) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(1));
         }
         return false;
     }

@@ -55,7 +55,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                     BookStoreHomeFragment.getInstance().refreshCurrentFragment();
             } else {
                 // restore the icon of the state that was kept
-                if (((BookMeta.MBookStoreStyle) data).followState == 1) {
+                if (((BookMeta.MBookStoreStyle) data).interest == 1) {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.focused_bg));
                 } else {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unfocused_bg));
@@ -102,8 +102,8 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
             followButton.setVisibility(View.VISIBLE);
             // The state is stored in the tag so applyLayout can redraw the icon without the data
             // object.
-            followButton.setTag(Integer.valueOf(style.followState));
-            if (style.followState == 1) {
+            followButton.setTag(Integer.valueOf(style.interest));
+            if (style.interest == 1) {
                 followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.focused_bg));
             } else {
                 followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unfocused_bg));
@@ -118,7 +118,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
         if (view == followButton) {
             BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
             // first follow: show a one-time hint next to the marker before sending the request
-            if (style.followState == 0 && Config.GetBoolean("show_focus_tip", true)) {
+            if (style.interest == 0 && Config.GetBoolean("show_focus_tip", true)) {
                 final Dialog dialog = new Dialog(getContext(), R.style.UMMenuDialog);
                 LinearLayout layout = new LinearLayout(getContext());
                 layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -150,7 +150,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                 dialog.getWindow().setWindowAnimations(R.style.ummore_anim_style);
                 dialog.show();
             } else {
-                if (style.followState == 1) {
+                if (style.interest == 1) {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unfocused_bg));
                 } else {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.focused_bg));
@@ -190,6 +190,6 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
     public void run() {
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // ask for the opposite of the current follow state
-        BookStoreDataLoader.getInstance().requestSubjectLike(style.subjectId, style.followState == 1 ? 0 : 1, this);
+        BookStoreDataLoader.getInstance().requestSubjectLike(style.subjectId, style.interest == 1 ? 0 : 1, this);
     }
 }

@@ -56,14 +56,14 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // An absent slot hides both its container and its tag. This makes sure no label from a
         // recycled bind is left showing.
-        if (style.subStyles.size() > 0) {
+        if (style.children.size() > 0) {
             ((View) first_book_cover.getParent()).setVisibility(View.VISIBLE);
             // displayAsync reads the URL from TAG_FIRST_ID, so the tag must be set first.
-            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.subStyles.get(0).imageUrl);
+            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).imageUrl);
             ImageCache.getInstance().displayAsync(first_book_cover);
-            if(StringUtils.isNotEmpty(style.subStyles.get(0).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(0).label)) {
                 first_tag.setVisibility(View.VISIBLE);
-                first_tag.setText(style.subStyles.get(0).label);
+                first_tag.setText(style.children.get(0).label);
             }
             else {
                 first_tag.setVisibility(View.INVISIBLE);
@@ -73,13 +73,13 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
             ((View) first_book_cover.getParent()).setVisibility(View.INVISIBLE);
             first_tag.setVisibility(View.INVISIBLE);
         }
-        if (style.subStyles.size() > 1) {
+        if (style.children.size() > 1) {
             ((View) second_book_cover.getParent()).setVisibility(View.VISIBLE);
-            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.subStyles.get(1).imageUrl);
+            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).imageUrl);
             ImageCache.getInstance().displayAsync(second_book_cover);
-            if(StringUtils.isNotEmpty(style.subStyles.get(1).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(1).label)) {
                 second_tag.setVisibility(View.VISIBLE);
-                second_tag.setText(style.subStyles.get(1).label);
+                second_tag.setText(style.children.get(1).label);
             }
             else {
                 second_tag.setVisibility(View.INVISIBLE);
@@ -89,13 +89,13 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
             ((View) second_book_cover.getParent()).setVisibility(View.INVISIBLE);
             second_tag.setVisibility(View.INVISIBLE);
         }
-        if (style.subStyles.size() > 2) {
+        if (style.children.size() > 2) {
             ((View) third_book_cover.getParent()).setVisibility(View.VISIBLE);
-            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.subStyles.get(2).imageUrl);
+            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).imageUrl);
             ImageCache.getInstance().displayAsync(third_book_cover);
-            if(StringUtils.isNotEmpty(style.subStyles.get(2).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(2).label)) {
                 third_tag.setVisibility(View.VISIBLE);
-                third_tag.setText(style.subStyles.get(2).label);
+                third_tag.setText(style.children.get(2).label);
             }
             else {
                 third_tag.setVisibility(View.INVISIBLE);
@@ -112,13 +112,13 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         // The tap index matches the slot. This relies on hidden covers not receiving clicks when
         // subStyles has fewer entries.
         if (v == first_book_cover) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(0));
         }
         else if (v == second_book_cover) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(1));
         }
         else if (v == third_book_cover) {
-            return handleTap(((BookMeta.MBookStoreStyle) data).subStyles.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) data).children.get(2));
         }
         return false;
     }

@@ -71,34 +71,34 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
         // opaque white otherwise.
         int i2 = Config.ReaderSec.iNightmode ? -4144960 : -1;
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
-        if (style.subItems.size() > 0) {
+        if (style.children.size() > 0) {
             this.mBtn1.setVisibility(0);
             // When applyStyledText handles a "<{json}>" label it has already set the text and
             // colors, so the default fill and text color are applied only when it returns false.
-            if (!applyStyledText(this.mBtn1, style.subItems.get(0).name, dpToPx)) {
+            if (!applyStyledText(this.mBtn1, style.children.get(0).name, dpToPx)) {
                 this.mDrw1.setColor(adjustAlpha);
                 this.mBtn1.setDayNightColor(i2, i2);
-                this.mBtn1.setText(style.subItems.get(0).name);
+                this.mBtn1.setText(style.children.get(0).name);
             }
         } else {
             this.mBtn1.setVisibility(4);
         }
-        if (style.subItems.size() > 1) {
+        if (style.children.size() > 1) {
             this.mBtn2.setVisibility(0);
-            if (!applyStyledText(this.mBtn2, style.subItems.get(1).name, dpToPx)) {
+            if (!applyStyledText(this.mBtn2, style.children.get(1).name, dpToPx)) {
                 this.mDrw2.setColor(adjustAlpha);
                 this.mBtn2.setDayNightColor(i2, i2);
-                this.mBtn2.setText(style.subItems.get(1).name);
+                this.mBtn2.setText(style.children.get(1).name);
             }
         } else {
             this.mBtn2.setVisibility(4);
         }
-        if (style.subItems.size() > 2) {
+        if (style.children.size() > 2) {
             this.mBtn3.setVisibility(0);
-            if (!applyStyledText(this.mBtn3, style.subItems.get(2).name, dpToPx)) {
+            if (!applyStyledText(this.mBtn3, style.children.get(2).name, dpToPx)) {
                 this.mDrw3.setColor(adjustAlpha);
                 this.mBtn3.setDayNightColor(i2, i2);
-                this.mBtn3.setText(style.subItems.get(2).name);
+                this.mBtn3.setText(style.children.get(2).name);
                 // Both branches return here so the hide of the third button below runs only when
                 // there are fewer than three items.
                 return;
@@ -113,13 +113,13 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
         // Indexes are read from the data at tap time; a button only shows when its item exists, so
         // the index is in range for the bound data.
         if (view == this.mBtn1) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(0));
         }
         if (view == this.mBtn2) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(1));
         }
         if (view == this.mBtn3) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(2));
         }
         return false;
     }

@@ -72,9 +72,9 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         // -4144960 is 0xFFC0C0C0 for night mode and -1 is opaque white for day.
         int i2 = Config.ReaderSec.iNightmode ? -4144960 : -1;
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
-        if (style.subItems.size() > 0) {
+        if (style.children.size() > 0) {
             this.mBtn1.setVisibility(0);
-            String str = style.subItems.get(0).name;
+            String str = style.children.get(0).name;
             if (!applyStyledText(this.mBtn1, str, dpToPx)) {
                 this.mDrw1.setColor(adjustAlpha);
                 this.mBtn1.setDayNightColor(i2, i2);
@@ -88,9 +88,9 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         } else {
             this.mBtn1.setVisibility(4);
         }
-        if (style.subItems.size() > 1) {
+        if (style.children.size() > 1) {
             this.mBtn2.setVisibility(0);
-            String str2 = style.subItems.get(1).name;
+            String str2 = style.children.get(1).name;
             if (!applyStyledText(this.mBtn2, str2, dpToPx)) {
                 this.mDrw2.setColor(adjustAlpha);
                 this.mBtn2.setDayNightColor(i2, i2);
@@ -102,9 +102,9 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         } else {
             this.mBtn2.setVisibility(4);
         }
-        if (style.subItems.size() > 2) {
+        if (style.children.size() > 2) {
             this.mBtn3.setVisibility(0);
-            String str3 = style.subItems.get(2).name;
+            String str3 = style.children.get(2).name;
             if (!applyStyledText(this.mBtn3, str3, dpToPx)) {
                 this.mDrw3.setColor(adjustAlpha);
                 this.mBtn3.setDayNightColor(i2, i2);
@@ -116,9 +116,9 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         } else {
             this.mBtn3.setVisibility(4);
         }
-        if (style.subItems.size() > 3) {
+        if (style.children.size() > 3) {
             this.mBtn4.setVisibility(0);
-            String str4 = style.subItems.get(3).name;
+            String str4 = style.children.get(3).name;
             if (!applyStyledText(this.mBtn4, str4, dpToPx)) {
                 this.mDrw4.setColor(adjustAlpha);
                 this.mBtn4.setDayNightColor(i2, i2);
@@ -138,18 +138,18 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment
     public final boolean handleClick(View view) {
         if (view == this.mBtn1) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(0));
         }
         if (view == this.mBtn2) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(1));
         }
         if (view == this.mBtn3) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(2));
         }
         // Indexes are read from the data at tap time; a button is only visible when its item
         // exists.
         if (view == this.mBtn4) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(3));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(3));
         }
         return false;
     }

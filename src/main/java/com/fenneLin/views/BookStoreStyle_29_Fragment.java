@@ -79,20 +79,20 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
         if (StringUtils.isNotEmpty(style.customSummary)) {
             this.mLabels2.setRichText(style.customSummary);
         } else {
-            this.mLabels2.setRichText(style.summary);
+            this.mLabels2.setRichText(style.intro);
         }
         // The cover URL is stored as a view tag for ImageCache to read; a null or empty custom URL
         // falls back to coverUrl.
-        if (style.customCoverUrl == null || style.customCoverUrl.length() <= 0) {
+        if (style.bigCoverUrl == null || style.bigCoverUrl.length() <= 0) {
             this.mBackground.setTag(R.id.list_item_key_1, style.coverUrl);
         } else {
-            this.mBackground.setTag(R.id.list_item_key_1, style.customCoverUrl);
+            this.mBackground.setTag(R.id.list_item_key_1, style.bigCoverUrl);
         }
         ImageCache.getInstance().displayAsync(this.mBackground, new Object[0]);
-        if (StringUtils.isNotEmpty(style.tags)) {
+        if (StringUtils.isNotEmpty(style.keywords)) {
             // Tags are split on runs of whitespace: "a  b c" gives ["a","b","c"], so the first
             // three chips are shown and the fourth is GONE.
-            String[] split = style.tags.split("\\s+");
+            String[] split = style.keywords.split("\\s+");
             for (int i2 = 0; i2 < this.mLabels.length; i2++) {
                 if (i2 < split.length) {
                     this.mLabels[i2].setVisibility(0);

@@ -66,37 +66,37 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
         int adjustAlpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[10].iValue, 80);
         int i2 = SkinManager.getInstance().colors[10].iValue;
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
-        if (style.subItems.size() > 0) {
+        if (style.children.size() > 0) {
             this.mBtn1.setVisibility(0);
-            if (!applyStyledText(this.mBtn1, style.subItems.get(0).name, dpToPx)) {
+            if (!applyStyledText(this.mBtn1, style.children.get(0).name, dpToPx)) {
                 // Stroke and transparent fill are reset on every bind, because a reused drawable
                 // may still hold colors from an earlier styled label.
                 this.mDrw1.setStroke(dpToPx, adjustAlpha);
                 this.mDrw1.setColor(0);
                 this.mBtn1.setDayNightColor(i2, i2);
-                this.mBtn1.setText(style.subItems.get(0).name);
+                this.mBtn1.setText(style.children.get(0).name);
             }
         } else {
             this.mBtn1.setVisibility(4);
         }
-        if (style.subItems.size() > 1) {
+        if (style.children.size() > 1) {
             this.mBtn2.setVisibility(0);
-            if (!applyStyledText(this.mBtn2, style.subItems.get(1).name, dpToPx)) {
+            if (!applyStyledText(this.mBtn2, style.children.get(1).name, dpToPx)) {
                 this.mDrw2.setStroke(dpToPx, adjustAlpha);
                 this.mDrw2.setColor(0);
                 this.mBtn2.setDayNightColor(i2, i2);
-                this.mBtn2.setText(style.subItems.get(1).name);
+                this.mBtn2.setText(style.children.get(1).name);
             }
         } else {
             this.mBtn2.setVisibility(4);
         }
-        if (style.subItems.size() > 2) {
+        if (style.children.size() > 2) {
             this.mBtn3.setVisibility(0);
-            if (!applyStyledText(this.mBtn3, style.subItems.get(2).name, dpToPx)) {
+            if (!applyStyledText(this.mBtn3, style.children.get(2).name, dpToPx)) {
                 this.mDrw3.setStroke(dpToPx, adjustAlpha);
                 this.mDrw3.setColor(0);
                 this.mBtn3.setDayNightColor(i2, i2);
-                this.mBtn3.setText(style.subItems.get(2).name);
+                this.mBtn3.setText(style.children.get(2).name);
                 // Both branches return here so the third button is hidden only when fewer than
                 // three items exist.
                 return;
@@ -110,13 +110,13 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
     public final boolean handleClick(View view) {
         // Indexes are read from the data at tap time; a button only shows when its item exists.
         if (view == this.mBtn1) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(0));
         }
         if (view == this.mBtn2) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(1));
         }
         if (view == this.mBtn3) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(2));
         }
         return false;
     }

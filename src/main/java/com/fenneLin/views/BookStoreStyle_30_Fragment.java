@@ -76,21 +76,21 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		// Slot n is filled only when the list holds more than n entries, so an empty list hides
 		// all three slots. INVISIBLE rather than GONE keeps each slot's space, so the remaining
 		// slots do not shift sideways.
-		if(style.items.size()>0)
+		if(style.children.size()>0)
 		{
 			((View)firstImage.getParent()).setVisibility(View.VISIBLE);
 			// The URL travels as a view tag because displayAsync takes no URL, so the tag must be
 			// set before the call.
-			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.items.get(0).imageUrl);
+			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(0).imageUrl);
 			ImageCache.getInstance().displayAsync(firstImage, new Object[0]);
-			firstTitle.setText(style.items.get(0).name);
+			firstTitle.setText(style.children.get(0).name);
 			// A null or empty label is hidden rather than shown blank. Both branches set
 			// visibility explicitly because a rebound view may still carry the previous entry's
 			// state.
-			if(StringUtils.isNotEmpty(style.items.get(0).label))
+			if(StringUtils.isNotEmpty(style.children.get(0).label))
 			{
 				firstCategoryLabel.setVisibility(View.VISIBLE);
-				firstCategoryLabel.setText(style.items.get(0).label);
+				firstCategoryLabel.setText(style.children.get(0).label);
 			}
 			else
 			{
@@ -103,16 +103,16 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 			// The label is hidden on its own as well as the cover's parent.
 			firstCategoryLabel.setVisibility(View.INVISIBLE);
 		}
-		if(style.items.size()>1)
+		if(style.children.size()>1)
 		{
 			((View)secondImage.getParent()).setVisibility(View.VISIBLE);
-			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.items.get(1).imageUrl);
+			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(1).imageUrl);
 			ImageCache.getInstance().displayAsync(secondImage, new Object[0]);
-			secondTitle.setText(style.items.get(1).name);
-			if(StringUtils.isNotEmpty(style.items.get(1).label))
+			secondTitle.setText(style.children.get(1).name);
+			if(StringUtils.isNotEmpty(style.children.get(1).label))
 			{
 				secondCategoryLabel.setVisibility(View.VISIBLE);
-				secondCategoryLabel.setText(style.items.get(1).label);
+				secondCategoryLabel.setText(style.children.get(1).label);
 			}
 			else
 			{
@@ -124,16 +124,16 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 			((View)secondImage.getParent()).setVisibility(View.INVISIBLE);
 			secondCategoryLabel.setVisibility(View.INVISIBLE);
 		}
-		if(style.items.size()>2)
+		if(style.children.size()>2)
 		{
 			((View)thirdImage.getParent()).setVisibility(View.VISIBLE);
-			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.items.get(2).imageUrl);
+			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(2).imageUrl);
 			ImageCache.getInstance().displayAsync(thirdImage, new Object[0]);
-			thirdTitle.setText(style.items.get(2).name);
-			if(StringUtils.isNotEmpty(style.items.get(2).label))
+			thirdTitle.setText(style.children.get(2).name);
+			if(StringUtils.isNotEmpty(style.children.get(2).label))
 			{
 				thirdCategoryLabel.setVisibility(View.VISIBLE);
-				thirdCategoryLabel.setText(style.items.get(2).label);
+				thirdCategoryLabel.setText(style.children.get(2).label);
 			}
 			else
 			{
@@ -152,14 +152,14 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 	{
 		boolean handled = false;
 		if(v==firstImage)
-			handled = handleTap(((MBookStoreStyle)data).items.get(0));
+			handled = handleTap(((MBookStoreStyle)data).children.get(0));
 		else if(v==secondImage)
-			handled = handleTap(((MBookStoreStyle)data).items.get(1));
+			handled = handleTap(((MBookStoreStyle)data).children.get(1));
 		else if(v==thirdImage)
-			handled = handleTap(((MBookStoreStyle)data).items.get(2));
+			handled = handleTap(((MBookStoreStyle)data).children.get(2));
 		else if(v==firstTitle)
 		{
-			MBookStoreStyle article = ((MBookStoreStyle)data).items.get(0);
+			MBookStoreStyle article = ((MBookStoreStyle)data).children.get(0);
 			// Only a positive subjectId opens the category detail screen. Otherwise handled stays
 			// false and the click is reported as unhandled.
 			if(article.subjectId>0)
@@ -175,7 +175,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		}
 		else if(v==secondTitle)
 		{
-			MBookStoreStyle article = ((MBookStoreStyle)data).items.get(1);
+			MBookStoreStyle article = ((MBookStoreStyle)data).children.get(1);
 			if(article.subjectId>0)
 			{
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
@@ -187,7 +187,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		}
 		else if(v==thirdTitle)
 		{
-			MBookStoreStyle article = ((MBookStoreStyle)data).items.get(2);
+			MBookStoreStyle article = ((MBookStoreStyle)data).children.get(2);
 			if(article.subjectId>0)
 			{
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);

@@ -67,27 +67,27 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 		MBookStoreStyle style = (MBookStoreStyle)data;
 		applyDisplayOption(style.displayOption);
 		// style.index is zero-based and shown one-based, so index 0 displays "1".
-		indexView.setText(String.valueOf(style.index+1));
+		indexView.setText(String.valueOf(style.groupIndex+1));
 		// An empty or null title falls back to altTitle.
 		if(StringUtils.isNotEmpty(style.title))
 			titleView.setText(style.title);
 		else
-			titleView.setText(style.altTitle);
+			titleView.setText(style.name);
 		authorView.setText(style.author);
-		descriptionView.setText(style.description);
-		summaryView.setRichText(style.summary);
-		if(StringUtils.isNotEmpty(style.actionText))
+		descriptionView.setText(style.subTitle);
+		summaryView.setRichText(style.intro);
+		if(StringUtils.isNotEmpty(style.dynamicField))
 		{
-			actionView.setText(style.actionText);
+			actionView.setText(style.dynamicField);
 			// The action type picks the look. Type 6 uses color 4 and is not clickable, type 4
 			// uses color 10 and is clickable, and any other type uses color 3 and is not
 			// clickable.
-			if(style.actionType==6)
+			if(style.dynamicFieldType==6)
 			{
 				actionView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				actionView.setClickable(false);
 			}
-			else if(style.actionType==4)
+			else if(style.dynamicFieldType==4)
 			{
 				actionView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				actionView.setClickable(true);
@@ -104,8 +104,8 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 			actionView.setText("");
 		}
 		// imageUrl is preferred, and coverUrl is used when imageUrl is null or empty.
-		if(style.imageUrl!=null&&style.imageUrl.length()>0)
-			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.imageUrl);
+		if(style.bigCoverUrl!=null&&style.bigCoverUrl.length()>0)
+			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.bigCoverUrl);
 		else
 			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.coverUrl);
 		ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
@@ -120,11 +120,11 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 			MBookStoreStyle style = (MBookStoreStyle)data;
 			// Only type 4 with a positive subjectId opens the category screen, and the action text
 			// becomes the category name.
-			if(style.actionType==4&&style.subjectId>0)
+			if(style.dynamicFieldType==4&&style.subjectId>0)
 			{
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", style.subjectId);
-				intent.putExtra("key_category_name", style.actionText);
+				intent.putExtra("key_category_name", style.dynamicField);
 				ActivityStack.getInstance().startTopActivity(intent);
 				handled = true;
 			}

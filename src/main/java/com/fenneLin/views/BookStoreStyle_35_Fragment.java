@@ -67,10 +67,10 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 		
 		titleView.setText(style.title);
 		// A count of 12 shows as "12本".
-		countView.setText(String.format("%d本", style.bookCount));
-		introView.setRichText(style.summary);
+		countView.setText(String.format("%d本", style.packageCount));
+		introView.setRichText(style.intro);
 		// The price is cast to int, so 9.9 shows as "￥9".
-		priceView.setText(String.format("￥%d", (int)style.price));
+		priceView.setText(String.format("￥%d", (int)style.score));
 		// extras is an Object array where slot 0 holds cover URLs and slot 1 holds tag titles. A
 		// null slot is skipped and leaves those views unchanged.
 		Object[] expand = (Object[])style.extras;

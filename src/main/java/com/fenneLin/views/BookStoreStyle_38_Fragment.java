@@ -88,24 +88,24 @@ public class BookStoreStyle_38_Fragment extends BookStoreStyleBaseFragment {
         // A backgroundMode of -1 or 2 makes this card's own background fully transparent; any
         // other value makes it opaque. Both branches set alpha, so a recycled view never keeps the
         // previous item's alpha.
-        if (style.backgroundMode == -1 || style.backgroundMode == 2) {
+        if (style.dividerType == -1 || style.dividerType == 2) {
             getBackground().setAlpha(0);
         } else {
             getBackground().setAlpha(255);
         }
         
-        descView.setRichText(style.desc);
+        descView.setRichText(style.subTitle);
         titleView.setText(style.name);
         // Formats the count with a "本" suffix, for example 12 becomes "12本".
-        countView.setText(String.format("%d本", style.bookCount));
+        countView.setText(String.format("%d本", style.packageCount));
         authorView.setText(style.author);
-        priceView.setText(String.format("%d元", style.price));
+        priceView.setText(String.format("%d元", style.chapterCount));
         // monthlyPrice is truncated toward zero before formatting, so 9.9 shows as "包月价9元".
-        monthlyPriceView.setText(String.format("包月价%d元", (int) style.monthlyPrice));
+        monthlyPriceView.setText(String.format("包月价%d元", (int) style.score));
         detailButton.setText("查看书包详情");
         
         // extra[0] holds the cover image urls
-        Object[] parts = (Object[]) style.extra;
+        Object[] parts = (Object[]) style.extras;
         // Covers are only loaded when the first extra part is present; with more than four URLs
         // the loop runs past the four image views and throws.
         if (parts[0] != null) {

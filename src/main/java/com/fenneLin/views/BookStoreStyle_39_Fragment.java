@@ -85,12 +85,12 @@ public class BookStoreStyle_39_Fragment extends BookStoreStyleBaseFragment {
         
         titleView.setText(style.name);
         // Count is shown in parentheses, for example 5 becomes "(5本)".
-        countView.setText(String.format("(%d本)", style.bookCount));
+        countView.setText(String.format("(%d本)", style.packageCount));
         authorView.setText(style.author);
-        descView.setRichText(style.desc);
+        descView.setRichText(style.subTitle);
         
         // extra[0] holds the cover image urls, extra[1] the book titles
-        Object[] parts = (Object[]) style.extra;
+        Object[] parts = (Object[]) style.extras;
         if (parts[0] != null) {
             String[] covers = (String[]) parts[0];
             for (int i = 0; i < covers.length; i++) {
@@ -115,7 +115,7 @@ public class BookStoreStyle_39_Fragment extends BookStoreStyleBaseFragment {
         
         // The badge shows for any nonzero badgeFlag and is hidden, taking up no space, when the
         // flag is zero.
-        if (style.badgeFlag == 0L) {
+        if (style.categoryId == 0L) {
             badgeView.setVisibility(View.GONE);
         } else {
             badgeView.setVisibility(View.VISIBLE);

@@ -85,10 +85,10 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
         
         // Tags beyond the number of sub-styles are made INVISIBLE rather than GONE, so the
         // remaining tags keep their positions.
-        if (style.subStyles.size() > 0) {
+        if (style.children.size() > 0) {
             tagView1.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(0).name;
+            String text = style.children.get(0).name;
             if (!applyStyledText(tagView1, text, sw)) {
                 strokeDrawable1.setStroke(sw, colorStroke);
                 strokeDrawable1.setColor(0x00000000);
@@ -101,10 +101,10 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             tagView1.setVisibility(View.INVISIBLE);
         }
         
-        if (style.subStyles.size() > 1) {
+        if (style.children.size() > 1) {
             tagView2.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(1).name;
+            String text = style.children.get(1).name;
             if (!applyStyledText(tagView2, text, sw)) {
                 strokeDrawable2.setStroke(sw, colorStroke);
                 strokeDrawable2.setColor(0x00000000);
@@ -115,10 +115,10 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             tagView2.setVisibility(View.INVISIBLE);
         }
         
-        if (style.subStyles.size() > 2) {
+        if (style.children.size() > 2) {
             tagView3.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(2).name;
+            String text = style.children.get(2).name;
             if (!applyStyledText(tagView3, text, sw)) {
                 strokeDrawable3.setStroke(sw, colorStroke);
                 strokeDrawable3.setColor(0x00000000);
@@ -129,10 +129,10 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             tagView3.setVisibility(View.INVISIBLE);
         }
         
-        if (style.subStyles.size() > 3) {
+        if (style.children.size() > 3) {
             tagView4.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(3).name;
+            String text = style.children.get(3).name;
             if (!applyStyledText(tagView4, text, sw)) {
                 strokeDrawable4.setStroke(sw, colorStroke);
                 strokeDrawable4.setColor(0x00000000);
@@ -149,22 +149,22 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
         // Each tag maps to the sub-style at the same index; bind only shows a tag when that index
         // exists.
         if (view == tagView1) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(0);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
             return handleTap(style);
         }
         
         if (view == tagView2) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(1);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(1);
             return handleTap(style);
         }
         
         if (view == tagView3) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(2);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(2);
             return handleTap(style);
         }
         
         if (view == tagView4) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(3);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(3);
             return handleTap(style);
         }
         

@@ -89,19 +89,19 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
         
         // With an empty image URL the cover is left unchanged and may still show a recycled item's
         // image.
-        if (StringUtils.isNotEmpty(style.imageUrl)) {
-            coverImage.setTag(R.id.IV_LOAD_IMAGE, style.imageUrl);
+        if (StringUtils.isNotEmpty(style.bigCoverUrl)) {
+            coverImage.setTag(R.id.IV_LOAD_IMAGE, style.bigCoverUrl);
             ImageCache.getInstance().displayAsync(coverImage);
         }
         
         // Rows beyond the number of sub-styles are not hidden or cleared and keep any earlier
         // content.
-        if (style.subStyles.size() > 0) {
-            BookMeta.MBookStoreStyle info = style.subStyles.get(0);
+        if (style.children.size() > 0) {
+            BookMeta.MBookStoreStyle info = style.children.get(0);
             titleView1.setText(info.name);
-            if (StringUtils.isNotEmpty(info.iconUrl)) {
+            if (StringUtils.isNotEmpty(info.coverUrl)) {
                 coverImage1.setVisibility(View.VISIBLE);
-                coverImage1.setTag(R.id.IV_LOAD_IMAGE, info.iconUrl);
+                coverImage1.setTag(R.id.IV_LOAD_IMAGE, info.coverUrl);
                 // The display width tag asks the image cache to load the icon at a width of 320.
                 coverImage1.setTag(R.id.IV_DISPLAY_WIDTH, 320);
                 ImageCache.getInstance().displayAsync(coverImage1);
@@ -110,24 +110,24 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
                 coverImage1.setVisibility(View.GONE);
             }
         }
-        if (style.subStyles.size() > 1) {
-            BookMeta.MBookStoreStyle info = style.subStyles.get(1);
+        if (style.children.size() > 1) {
+            BookMeta.MBookStoreStyle info = style.children.get(1);
             titleView2.setText(info.name);
-            if (StringUtils.isNotEmpty(info.iconUrl)) {
+            if (StringUtils.isNotEmpty(info.coverUrl)) {
                 coverImage2.setVisibility(View.VISIBLE);
-                coverImage2.setTag(R.id.IV_LOAD_IMAGE, info.iconUrl);
+                coverImage2.setTag(R.id.IV_LOAD_IMAGE, info.coverUrl);
                 coverImage2.setTag(R.id.IV_DISPLAY_WIDTH, 320);
                 ImageCache.getInstance().displayAsync(coverImage2);
             } else {
                 coverImage2.setVisibility(View.GONE);
             }
         }
-        if (style.subStyles.size() > 2) {
-            BookMeta.MBookStoreStyle info = style.subStyles.get(2);
+        if (style.children.size() > 2) {
+            BookMeta.MBookStoreStyle info = style.children.get(2);
             titleView3.setText(info.name);
-            if (StringUtils.isNotEmpty(info.iconUrl)) {
+            if (StringUtils.isNotEmpty(info.coverUrl)) {
                 coverImage3.setVisibility(View.VISIBLE);
-                coverImage3.setTag(R.id.IV_LOAD_IMAGE, info.iconUrl);
+                coverImage3.setTag(R.id.IV_LOAD_IMAGE, info.coverUrl);
                 coverImage3.setTag(R.id.IV_DISPLAY_WIDTH, 320);
                 ImageCache.getInstance().displayAsync(coverImage3);
             } else {
@@ -139,17 +139,17 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
     @Override
     public final boolean handleClick(View view) {
         if (view == titleView1.getParent()) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(0);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
             return handleTap(style);
         }
         
         if (view == titleView2.getParent()) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(1);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(1);
             return handleTap(style);
         }
         
         if (view == titleView3.getParent()) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(2);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(2);
             return handleTap(style);
         }
         

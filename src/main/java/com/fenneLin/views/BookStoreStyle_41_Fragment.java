@@ -52,16 +52,16 @@ public class BookStoreStyle_41_Fragment extends BookStoreStyleBaseFragment {
         
         // The background alpha comes from backgroundMode through the shared helper rather than
         // being set inline here.
-        applyBackgroundAlpha(style.backgroundMode);
+        applyBackgroundAlpha(style.dividerType);
         
-        if (StringUtils.isNotEmpty(style.imageUrl)) {
-            coverImage.setTag(R.id.IV_LOAD_IMAGE, style.imageUrl);
+        if (StringUtils.isNotEmpty(style.bigCoverUrl)) {
+            coverImage.setTag(R.id.IV_LOAD_IMAGE, style.bigCoverUrl);
             ImageCache.getInstance().displayAsync(coverImage);
         }
         
-        if (style.subStyles.size() > 0) {
+        if (style.children.size() > 0) {
             // Without sub-styles the description keeps its previous text.
-            descView.setRichText(style.subStyles.get(0).name);
+            descView.setRichText(style.children.get(0).name);
         }
     }
 
@@ -70,7 +70,7 @@ public class BookStoreStyle_41_Fragment extends BookStoreStyleBaseFragment {
         
         // Every click opens the first sub-style whatever view was tapped; with no sub-styles
         // get(0) throws.
-        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(0);
+        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
         return handleTap(style);
     }
     

@@ -56,17 +56,17 @@ public class BookStoreStyle_42_Fragment extends BookStoreStyleBaseFragment {
 		super.bind(obj, pos);
 		MBookStoreStyle item=(MBookStoreStyle)obj;
 		// With no image URL the cover keeps whatever image it had from an earlier bind.
-		if(StringUtils.isNotEmpty(item.imageUrl)) {
-			cover.setTag(R.id.photo_loadback_view_tag, item.imageUrl);
+		if(StringUtils.isNotEmpty(item.bigCoverUrl)) {
+			cover.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
 			ImageCache.getInstance().displayAsync(cover, new Object[0]);
 		}
 		// Children are optional here; with none, the name and tag keep their previous values.
 		if(item.children.size()>0) {
 			MBookStoreStyle bookname_item=item.children.get(0);
 			bookname.setText(bookname_item.name);
-			if(StringUtils.isNotEmpty(bookname_item.tagImageUrl)) {
+			if(StringUtils.isNotEmpty(bookname_item.coverUrl)) {
 				tag.setVisibility(View.VISIBLE);
-				tag.setTag(R.id.photo_loadback_view_tag, bookname_item.tagImageUrl);
+				tag.setTag(R.id.photo_loadback_view_tag, bookname_item.coverUrl);
 				// Width hint of 320 for the tag image, read by the image cache through this tag
 				// key.
 				tag.setTag(R.id.photo_width_tag, 320);

@@ -59,38 +59,38 @@ public class BookStoreStyle_45_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object obj,int pos) {
 		super.bind(obj, pos);
 		MBookStoreStyle item=(MBookStoreStyle)obj;
-		if(StringUtils.isNotEmpty(item.imageUrl)) {
-			cover.setTag(R.id.photo_loadback_view_tag, item.imageUrl);
+		if(StringUtils.isNotEmpty(item.bigCoverUrl)) {
+			cover.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
 			ImageCache.getInstance().displayAsync(cover, new Object[0]);
 		}
 		// Label colour picked by item.kind; kinds 3 and any value outside 2..9 get colours[16].
 		int color=SkinManager.getInstance().colors[16].iValue;
-		if(item.kind==2) {
+		if(item.categoryId==2) {
 			color=SkinManager.getInstance().colors[20].iValue;
-		} else if(item.kind==3) {
+		} else if(item.categoryId==3) {
 			color=SkinManager.getInstance().colors[16].iValue;
-		} else if(item.kind==4) {
+		} else if(item.categoryId==4) {
 			color=SkinManager.getInstance().colors[18].iValue;
-		} else if(item.kind==5) {
+		} else if(item.categoryId==5) {
 			color=SkinManager.getInstance().colors[17].iValue;
-		} else if(item.kind==6) {
+		} else if(item.categoryId==6) {
 			color=SkinManager.getInstance().colors[15].iValue;
-		} else if(item.kind==7) {
+		} else if(item.categoryId==7) {
 			color=SkinManager.getInstance().colors[19].iValue;
-		} else if(item.kind==8) {
+		} else if(item.categoryId==8) {
 			color=SkinManager.getInstance().colors[24].iValue;
-		} else if(item.kind==9) {
+		} else if(item.categoryId==9) {
 			color=SkinManager.getInstance().colors[28].iValue;
 		}
 		// The label's border and text share the kind colour, so the two always match.
 		price.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(0, color));
 		price.setTextColor(color);
-		price.setText(item.kindName);
+		price.setText(item.category);
 		bookname.setText(item.name);
-		subtitle.setRichText(item.summary);
+		subtitle.setRichText(item.intro);
 		// Counts are concatenated with an empty string to get text; they show unformatted.
-		upvoteCount.setText(item.upvoteCount+"");
-		clickCount.setText(item.clickCount+"");
+		upvoteCount.setText(item.clickCount+"");
+		clickCount.setText(item.chapterCount+"");
 	}
 
 	@Override

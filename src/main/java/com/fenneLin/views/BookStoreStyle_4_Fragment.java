@@ -66,11 +66,11 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment {
 		// The names cross: height0 sums column 1's ratios and height1 sums column 0's.
 		float height0=0;
 		for(int i=0;i<childcount1;i++) {
-			height0+=books.get(i+childcount0).aspectRatio;
+			height0+=books.get(i+childcount0).score;
 		}
 		float height1=0;
 		for(int i=0;i<childcount0;i++) {
-			height1+=books.get(i).aspectRatio;
+			height1+=books.get(i).score;
 		}
 		col=(LinearLayout)getChildAt(1);
 		if(childcount1==0) {
@@ -86,13 +86,13 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment {
 				book.setVisibility(View.VISIBLE);
 				item=books.get(i+childcount0);
 				book.setTag(R.id.tap_view_obj_tag, item);
-				if(item.imageUrl!=null&&item.imageUrl.length()>0) {
-					book.setTag(R.id.photo_loadback_view_tag, item.imageUrl);
-					book.setTag(R.id.photo_width_tag, item.imageWidth);
+				if(item.bigCoverUrl!=null&&item.bigCoverUrl.length()>0) {
+					book.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
+					book.setTag(R.id.photo_width_tag, item.dynamicFieldType);
 					ImageCache.getInstance().displayAsync(book, new Object[0]);
 				}
 				// A missing or non-positive aspect ratio falls back to 0.5.
-				height=item.aspectRatio>0?item.aspectRatio:0.5f;
+				height=item.score>0?item.score:0.5f;
 				LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)book.getLayoutParams();
 				// The counts never produce 3 and 1, so this branch does not run.
 				if(childcount0==3&&childcount1==1) {
@@ -116,12 +116,12 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment {
 				book.setVisibility(View.VISIBLE);
 				item=books.get(i);
 				book.setTag(R.id.tap_view_obj_tag, item);
-				if(item.imageUrl!=null&&item.imageUrl.length()>0) {
-					book.setTag(R.id.photo_loadback_view_tag, item.imageUrl);
-					book.setTag(R.id.photo_width_tag, item.imageWidth);
+				if(item.bigCoverUrl!=null&&item.bigCoverUrl.length()>0) {
+					book.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
+					book.setTag(R.id.photo_width_tag, item.dynamicFieldType);
 					ImageCache.getInstance().displayAsync(book, new Object[0]);
 				}
-				height=item.aspectRatio>0?item.aspectRatio:0.5f;
+				height=item.score>0?item.score:0.5f;
 				LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)book.getLayoutParams();
 				// With 3 books the single book in column 0 spans both books in column 1 plus one
 				// gap. With 5 books its first slot takes column 1's total minus the second book's
@@ -130,7 +130,7 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment {
 					if(childcount0==1) {
 						params.height=(int)(width*height0)+gap;
 					} else if(childcount0==2) {
-						params.height=(int)(width*(height0-books.get(1).aspectRatio))+gap;
+						params.height=(int)(width*(height0-books.get(1).score))+gap;
 					}
 				} else {
 					params.height=(int)(width*height);

@@ -43,8 +43,8 @@ public class BookStoreStyle_7_Fragment extends BookStoreStyleBaseFragment {
 		MBookStoreStyle item=(MBookStoreStyle)obj;
 		bindHeader(item.header);
 		bookname.setText(item.name);
-		if(StringUtils.isNotEmpty(item.remark)) {
-			subtitle.setText(item.remark);
+		if(StringUtils.isNotEmpty(item.intro)) {
+			subtitle.setText(item.intro);
 		} else {
 			subtitle.setText("");
 		}

@@ -41,18 +41,18 @@ public class BookStoreStyle_8_Fragment extends BookStoreStyleBaseFragment {
 	@Override public final void bind(Object value, int index) {
 		super.bind(value, index);
 		final BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
-		applyBackgroundAlpha(data.backgroundAlpha);
+		applyBackgroundAlpha(data.dividerType);
 		
 		// Falls back to the title when the subtitle is empty, so the line is never left blank when
 		// a title exists.
-		if (StringUtils.isNotEmpty(data.subtitle)) {
-			authorView.setText(data.subtitle);
+		if (StringUtils.isNotEmpty(data.subTitle)) {
+			authorView.setText(data.subTitle);
 		}
 		else {
 			authorView.setText(data.title);
 		}		
-		if (StringUtils.isNotEmpty(data.discountText)) {
-			discountView.setText(data.discountText);
+		if (StringUtils.isNotEmpty(data.dynamicField)) {
+			discountView.setText(data.dynamicField);
 		}
 		else {
 			// Cleared explicitly because a reused view would otherwise keep the previous item's
@@ -72,8 +72,8 @@ public class BookStoreStyle_8_Fragment extends BookStoreStyleBaseFragment {
 			Intent intent = new Intent(getContext(), Activity_Discount.class);
 			// The receiving screen reads these two extras by key, so the keys must stay in step
 			// with it.
-			intent.putExtra("default_intent_key", data.discountId);
-			intent.putExtra("default_intent_key2", data.discountText);
+			intent.putExtra("default_intent_key", data.bookId);
+			intent.putExtra("default_intent_key2", data.dynamicField);
 			ActivityStack.getInstance().startTopActivity(intent);
 			return true;
 		}

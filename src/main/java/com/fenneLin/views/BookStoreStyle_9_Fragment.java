@@ -69,7 +69,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 			((View)titleView.getParent()).setBackgroundDrawable(null);
 			titleView.setBackgroundDrawable(null);
 			setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_background, 0));
-			applyBackgroundAlpha(data.backgroundAlpha);
+			applyBackgroundAlpha(data.dividerType);
 			final int h_pad = AppUtils.dpToPx(13.0f);
 			setPadding(h_pad, AppUtils.dpToPx(12.0f), h_pad, 0);
 		}

@@ -48,18 +48,18 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override public final void bind(Object value, int index) {
 		super.bind(value, index);
 		BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
-		applyBackgroundAlpha(data.backgroundAlpha);
+		applyBackgroundAlpha(data.dividerType);
 		// Uses the subtitle only when the title is empty.
 		if (StringUtils.isNotEmpty(data.title)) {
 			titleView.setText(data.title);
 		}
 		else {
-			titleView.setText(data.subtitle);
+			titleView.setText(data.subTitle);
 		}
-		subtitleView.setText(data.tagText);
+		subtitleView.setText(data.mark);
 		authorView.setText(data.author);
-		descView.setRichText(data.summary);
-		categoryView.setText(data.categoryName);
+		descView.setRichText(data.intro);
+		categoryView.setText(data.dynamicField);
 		// The cover URL is preferred; the thumbnail URL is used when the cover is null or empty.
 		// The tag stores the URL that displayAsync loads.
 		if (data.coverUrl != null && data.coverUrl.length()>0) {
@@ -80,7 +80,7 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 			if (data.categoryId > 0) {
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", data.categoryId);
-				intent.putExtra("key_category_name", data.categoryName);
+				intent.putExtra("key_category_name", data.dynamicField);
 				ActivityStack.getInstance().startTopActivity(intent);
 				return true;
 			}

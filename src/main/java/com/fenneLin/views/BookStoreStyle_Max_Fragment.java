@@ -47,7 +47,7 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 		super.bind(value, index);
 		BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
 		// Only the first row with alpha -1 gets the rank header background and a 12dp top padding.
-		if (index == 0 && data.backgroundAlpha == -1) {
+		if (index == 0 && data.dividerType == -1) {
 			setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.rank_list_background));
 			final int h_pad = AppUtils.dpToPx(13.0f);
 			setPadding(h_pad, AppUtils.dpToPx(12.0f), h_pad, getPaddingBottom());
@@ -60,7 +60,7 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 		titleText.setText(data.title);
 		// data.time is taken as epoch milliseconds and formatted in the device's default time
 		// zone.
-		Date date = new Date(data.time);
+		Date date = new Date(data.orderDate);
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 		timeText.setText(formatter.format(date));
 		
