@@ -154,7 +154,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         style.bookstore = banner.iBookstore;
         style.linkUrl = banner.iUrl;
         style.name = banner.iName;
-        style.title = style.name;
+        style.subTitle = style.name;
         style.labelId = banner.iBannerId;
         style.orgId = style.labelId;
         style.openMode = 1;

@@ -32,18 +32,18 @@ final class BookStoreStyleShowTask
         if (fragment.navLayout.getChildCount() > 2)
             fragment.navLayout.removeViewAt(2);
         View view = fragment.createNavView();
-        if (fragment.style.styleType == 9)
+        if (fragment.style.displayStyle == 9)
         {
             int i = AppUtils.dpToPx(20f);
             int j = AppUtils.dpToPx(16f);
             view.setPadding(i, j, i, j);
             ((BookStoreStyle_9_Fragment)view).getTitleView().applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
             // Style 9 reports statistics under its title.
-            fragment.style.statName = fragment.style.title;
+            fragment.style.statName = fragment.style.name;
         }
         fragment.navLayout.addView(view, 2, new FrameLayout.LayoutParams(-1, -2));
         fragment.navLayout.setVisibility(0);
-        fragment.titleView.setText(fragment.style.title);
+        fragment.titleView.setText(fragment.style.name);
         // Scrolling is re-enabled after one second.
         fragment.scrollLayout.postDelayed(new DelayedRefreshTask(this), 1000L);
     }

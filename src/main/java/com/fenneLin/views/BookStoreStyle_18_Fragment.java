@@ -90,20 +90,20 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
             ((View) first_book_cover.getParent()).setVisibility(View.VISIBLE);
             // The image URL goes under TAG_FIRST_ID before displayAsync, which reads it from the
             // view.
-            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).imageUrl);
+            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).bigCoverUrl);
             ImageCache.getInstance().displayAsync(first_book_cover);
             // the alternative title wins over the plain one when present
-            if (StringUtils.isNotEmpty(style.children.get(0).altTitle)) {
-                first_book_title.setAlignedText(style.children.get(0).altTitle);
+            if (StringUtils.isNotEmpty(style.children.get(0).name)) {
+                first_book_title.setAlignedText(style.children.get(0).name);
             }
             else {
-                first_book_title.setAlignedText(style.children.get(0).title);
+                first_book_title.setAlignedText(style.children.get(0).name);
             }
             // Every branch sets the tag's visibility, so a recycled view never keeps a label from
             // an earlier bind.
-            if(StringUtils.isNotEmpty(style.children.get(0).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(0).mark)) {
                 first_tag.setVisibility(View.VISIBLE);
-                first_tag.setText(style.children.get(0).label);
+                first_tag.setText(style.children.get(0).mark);
             }
             else {
                 // INVISIBLE keeps the tag's space, so the title does not shift when a label is
@@ -116,17 +116,17 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 1) {
             ((View) second_book_cover.getParent()).setVisibility(View.VISIBLE);
-            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).imageUrl);
+            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).bigCoverUrl);
             ImageCache.getInstance().displayAsync(second_book_cover);
-            if (StringUtils.isNotEmpty(style.children.get(1).altTitle)) {
-                second_book_title.setAlignedText(style.children.get(1).altTitle);
+            if (StringUtils.isNotEmpty(style.children.get(1).name)) {
+                second_book_title.setAlignedText(style.children.get(1).name);
             }
             else {
-                second_book_title.setAlignedText(style.children.get(1).title);
+                second_book_title.setAlignedText(style.children.get(1).name);
             }
-            if(StringUtils.isNotEmpty(style.children.get(1).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(1).mark)) {
                 second_tag.setVisibility(View.VISIBLE);
-                second_tag.setText(style.children.get(1).label);
+                second_tag.setText(style.children.get(1).mark);
             }
             else {
                 second_tag.setVisibility(View.INVISIBLE);
@@ -137,17 +137,17 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 2) {
             ((View) third_book_cover.getParent()).setVisibility(View.VISIBLE);
-            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).imageUrl);
+            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).bigCoverUrl);
             ImageCache.getInstance().displayAsync(third_book_cover);
-            if (StringUtils.isNotEmpty(style.children.get(2).altTitle)) {
-                third_book_title.setAlignedText(style.children.get(2).altTitle);
+            if (StringUtils.isNotEmpty(style.children.get(2).name)) {
+                third_book_title.setAlignedText(style.children.get(2).name);
             }
             else {
-                third_book_title.setAlignedText(style.children.get(2).title);
+                third_book_title.setAlignedText(style.children.get(2).name);
             }
-            if(StringUtils.isNotEmpty(style.children.get(2).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(2).mark)) {
                 third_tag.setVisibility(View.VISIBLE);
-                third_tag.setText(style.children.get(2).label);
+                third_tag.setText(style.children.get(2).mark);
             }
             else {
                 third_tag.setVisibility(View.INVISIBLE);

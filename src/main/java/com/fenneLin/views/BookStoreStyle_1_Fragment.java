@@ -80,7 +80,7 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
         // or hidden.
         if (style.children.size() > 0) {
             BookMeta.MBookStoreStyle innerStyle = style.children.get(0);
-            title_1.setText(innerStyle.title);
+            title_1.setText(innerStyle.name);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_1.setVisibility(View.VISIBLE);
                 cover_1.setTag(R.id.TAG_FIRST_ID,innerStyle.coverUrl);
@@ -94,7 +94,7 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
         }
         if (style.children.size() > 1) {
             BookMeta.MBookStoreStyle innerStyle = style.children.get(1);
-            title_2.setText(innerStyle.title);
+            title_2.setText(innerStyle.name);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_2.setVisibility(View.VISIBLE);
                 cover_2.setTag(R.id.TAG_FIRST_ID,innerStyle.coverUrl);

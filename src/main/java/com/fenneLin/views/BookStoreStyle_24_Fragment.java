@@ -97,7 +97,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
             int pad = AppUtils.dpToPx(13);
             setPadding(pad, getPaddingTop(), pad, getPaddingBottom());
         }
-        titleView.setText(style.title);
+        titleView.setText(style.name);
         if (style.followable) {
             followButton.setVisibility(View.VISIBLE);
             // The state is stored in the tag so applyLayout can redraw the icon without the data

@@ -59,11 +59,11 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         if (style.children.size() > 0) {
             ((View) first_book_cover.getParent()).setVisibility(View.VISIBLE);
             // displayAsync reads the URL from TAG_FIRST_ID, so the tag must be set first.
-            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).imageUrl);
+            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).bigCoverUrl);
             ImageCache.getInstance().displayAsync(first_book_cover);
-            if(StringUtils.isNotEmpty(style.children.get(0).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(0).mark)) {
                 first_tag.setVisibility(View.VISIBLE);
-                first_tag.setText(style.children.get(0).label);
+                first_tag.setText(style.children.get(0).mark);
             }
             else {
                 first_tag.setVisibility(View.INVISIBLE);
@@ -75,11 +75,11 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 1) {
             ((View) second_book_cover.getParent()).setVisibility(View.VISIBLE);
-            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).imageUrl);
+            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).bigCoverUrl);
             ImageCache.getInstance().displayAsync(second_book_cover);
-            if(StringUtils.isNotEmpty(style.children.get(1).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(1).mark)) {
                 second_tag.setVisibility(View.VISIBLE);
-                second_tag.setText(style.children.get(1).label);
+                second_tag.setText(style.children.get(1).mark);
             }
             else {
                 second_tag.setVisibility(View.INVISIBLE);
@@ -91,11 +91,11 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 2) {
             ((View) third_book_cover.getParent()).setVisibility(View.VISIBLE);
-            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).imageUrl);
+            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).bigCoverUrl);
             ImageCache.getInstance().displayAsync(third_book_cover);
-            if(StringUtils.isNotEmpty(style.children.get(2).label)) {
+            if(StringUtils.isNotEmpty(style.children.get(2).mark)) {
                 third_tag.setVisibility(View.VISIBLE);
-                third_tag.setText(style.children.get(2).label);
+                third_tag.setText(style.children.get(2).mark);
             }
             else {
                 third_tag.setVisibility(View.INVISIBLE);

@@ -81,16 +81,16 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 			((View)firstImage.getParent()).setVisibility(View.VISIBLE);
 			// The URL travels as a view tag because displayAsync takes no URL, so the tag must be
 			// set before the call.
-			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(0).imageUrl);
+			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(0).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(firstImage, new Object[0]);
 			firstTitle.setText(style.children.get(0).name);
 			// A null or empty label is hidden rather than shown blank. Both branches set
 			// visibility explicitly because a rebound view may still carry the previous entry's
 			// state.
-			if(StringUtils.isNotEmpty(style.children.get(0).label))
+			if(StringUtils.isNotEmpty(style.children.get(0).mark))
 			{
 				firstCategoryLabel.setVisibility(View.VISIBLE);
-				firstCategoryLabel.setText(style.children.get(0).label);
+				firstCategoryLabel.setText(style.children.get(0).mark);
 			}
 			else
 			{
@@ -106,13 +106,13 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		if(style.children.size()>1)
 		{
 			((View)secondImage.getParent()).setVisibility(View.VISIBLE);
-			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(1).imageUrl);
+			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(1).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(secondImage, new Object[0]);
 			secondTitle.setText(style.children.get(1).name);
-			if(StringUtils.isNotEmpty(style.children.get(1).label))
+			if(StringUtils.isNotEmpty(style.children.get(1).mark))
 			{
 				secondCategoryLabel.setVisibility(View.VISIBLE);
-				secondCategoryLabel.setText(style.children.get(1).label);
+				secondCategoryLabel.setText(style.children.get(1).mark);
 			}
 			else
 			{
@@ -127,13 +127,13 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		if(style.children.size()>2)
 		{
 			((View)thirdImage.getParent()).setVisibility(View.VISIBLE);
-			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(2).imageUrl);
+			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(2).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(thirdImage, new Object[0]);
 			thirdTitle.setText(style.children.get(2).name);
-			if(StringUtils.isNotEmpty(style.children.get(2).label))
+			if(StringUtils.isNotEmpty(style.children.get(2).mark))
 			{
 				thirdCategoryLabel.setVisibility(View.VISIBLE);
-				thirdCategoryLabel.setText(style.children.get(2).label);
+				thirdCategoryLabel.setText(style.children.get(2).mark);
 			}
 			else
 			{

@@ -69,8 +69,8 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 		// style.index is zero-based and shown one-based, so index 0 displays "1".
 		indexView.setText(String.valueOf(style.groupIndex+1));
 		// An empty or null title falls back to altTitle.
-		if(StringUtils.isNotEmpty(style.title))
-			titleView.setText(style.title);
+		if(StringUtils.isNotEmpty(style.name))
+			titleView.setText(style.name);
 		else
 			titleView.setText(style.name);
 		authorView.setText(style.author);

@@ -57,10 +57,10 @@ public class BookStoreStyle_33_Fragment extends BookStoreStyleBaseFragment {
 	{
 		super.bind(data, position);
 		MBookStoreStyle style = (MBookStoreStyle)data;
-		if(StringUtils.isNotEmpty(style.title))
+		if(StringUtils.isNotEmpty(style.name))
 		{
 			// "begin,end" or "end", timestamps in milliseconds, compared in minutes
-			String[] v = style.title.split(",");
+			String[] v = style.name.split(",");
 			long begin = 0;
 			long now = 0;
 			long end = 0;

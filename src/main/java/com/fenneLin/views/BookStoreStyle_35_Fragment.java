@@ -65,7 +65,7 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 		MBookStoreStyle style = (MBookStoreStyle)data;
 		applyDisplayOption(style.displayOption);
 		
-		titleView.setText(style.title);
+		titleView.setText(style.name);
 		// A count of 12 shows as "12本".
 		countView.setText(String.format("%d本", style.packageCount));
 		introView.setRichText(style.intro);

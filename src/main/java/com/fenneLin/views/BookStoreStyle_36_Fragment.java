@@ -54,12 +54,12 @@ public class BookStoreStyle_36_Fragment extends BookStoreStyleBaseFragment {
 		int lineColor = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 30);
 		int textColor = SkinManager.getInstance().colors[2].iValue;
 		// fall back to an outlined transparent pill when no styled text was applied
-		if(!applyStyledText(titleView, style.title, strokeSize))
+		if(!applyStyledText(titleView, style.name, strokeSize))
 		{
 			backgroundShape.setStroke(strokeSize, lineColor);
 			backgroundShape.setColor(Color.TRANSPARENT);
 			titleView.setColorValues(textColor, textColor);
-			titleView.setText(style.title);
+			titleView.setText(style.name);
 		}
 	}
 	

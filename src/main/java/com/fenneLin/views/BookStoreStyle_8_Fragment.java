@@ -49,7 +49,7 @@ public class BookStoreStyle_8_Fragment extends BookStoreStyleBaseFragment {
 			authorView.setText(data.subTitle);
 		}
 		else {
-			authorView.setText(data.title);
+			authorView.setText(data.name);
 		}		
 		if (StringUtils.isNotEmpty(data.dynamicField)) {
 			discountView.setText(data.dynamicField);

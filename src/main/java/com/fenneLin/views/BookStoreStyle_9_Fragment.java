@@ -43,13 +43,13 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 		super.bind(value, index);
 		final BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
 		titleView.setColors(data.textColor, data.nightTextColor);
-		titleView.setRichText(data.title);
+		titleView.setRichText(data.name);
 		// Style type 30 drops the card background; every other type uses the themed background
 		// with the item's alpha.
-		if (data.styleType == 30) {
+		if (data.displayStyle == 30) {
 			setBackgroundDrawable(null);
 			// content carrying an "st" entry is drawn inside a framed box
-			if (data.title.contains("\"st\":")) {
+			if (data.name.contains("\"st\":")) {
 				titleView.applyFrameStyle();
 				final Drawable d1 = SkinManager.getThemeDrawable(R.drawable.round_frame, 0, SkinManager.getInstance().colors[3].iValue);
 				((View)titleView.getParent()).setBackgroundDrawable(d1);

@@ -50,8 +50,8 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 		BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
 		applyBackgroundAlpha(data.dividerType);
 		// Uses the subtitle only when the title is empty.
-		if (StringUtils.isNotEmpty(data.title)) {
-			titleView.setText(data.title);
+		if (StringUtils.isNotEmpty(data.name)) {
+			titleView.setText(data.name);
 		}
 		else {
 			titleView.setText(data.subTitle);

@@ -57,7 +57,7 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 			final int h_pad = AppUtils.dpToPx(13.0f);
 			setPadding(h_pad, getPaddingTop(), h_pad, getPaddingBottom());
 		}
-		titleText.setText(data.title);
+		titleText.setText(data.name);
 		// data.time is taken as epoch milliseconds and formatted in the device's default time
 		// zone.
 		Date date = new Date(data.orderDate);
