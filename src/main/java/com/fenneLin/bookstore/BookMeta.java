@@ -188,8 +188,6 @@ public class BookMeta {
 		public String discount;
 		public String hintText;
 		public String extraInfo;
-		public MBookStoreStyle headerInfo;
-		public MBookStoreStyle header;
 		public String customTitle;
 		public String customSummary;
 		public String primaryInfo;
@@ -197,7 +195,6 @@ public class BookMeta {
 		public String labelText;
 		public boolean followable;
 		public int layoutFlag;
-		public int displayOption;
 		public DataMeta.MWrapInt textColor;
 		public DataMeta.MWrapInt nightTextColor;
 	}

@@ -160,7 +160,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         style.openMode = 1;
         style.sourceId = view.sourceId;
         style.sourceType = view.sourceType;
-        BookStoreStyleBaseFragment.openStyle(view.getContext(), style, Integer.MAX_VALUE);
+        BookStoreStyleBaseFragment.startStyle(view.getContext(), style, Integer.MAX_VALUE);
     }
 
     public final void refresh() {

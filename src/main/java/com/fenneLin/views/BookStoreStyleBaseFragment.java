@@ -56,7 +56,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 	}
 	
 	private static boolean dispatchStyle(Context context,
-			MBookStoreStyle style,StyleClickListener listener,
+			MBookStoreStyle style,ActionCallback listener,
 			int groupid)
 	{
 		MyApplication.setSyncInfo(style.subjectId, style.source, style.labelId, style.itemType);

@@ -66,7 +66,7 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
     public final void bind(Object obj, int i) {
         super.bind(obj, i);
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
-        bindHeader(style.headerInfo);
+        applyBackgroundAlpha(style.dividerType);
         // The custom title, summary and cover are used when they are non-empty, and otherwise the
         // default field is used.
         if (StringUtils.isNotEmpty(style.customTitle)) {

@@ -65,7 +65,7 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 	{
 		super.bind(data, position);
 		MBookStoreStyle style = (MBookStoreStyle)data;
-		applyDisplayOption(style.displayOption);
+		applyBackgroundAlpha(style.dividerType);
 		// style.index is zero-based and shown one-based, so index 0 displays "1".
 		indexView.setText(String.valueOf(style.groupIndex+1));
 		// An empty or null title falls back to altTitle.

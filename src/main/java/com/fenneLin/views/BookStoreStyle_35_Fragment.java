@@ -63,7 +63,7 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 	{
 		super.bind(data, position);
 		MBookStoreStyle style = (MBookStoreStyle)data;
-		applyDisplayOption(style.displayOption);
+		applyBackgroundAlpha(style.dividerType);
 		
 		titleView.setText(style.name);
 		// A count of 12 shows as "12本".

@@ -36,7 +36,7 @@ public class BookStoreStyle_44_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object obj,int pos) {
 		super.bind(obj, pos);
 		MBookStoreStyle item=(MBookStoreStyle)obj;
-		bindHeader(item.header);
+		applyBackgroundAlpha(item.dividerType);
 		// Requires at least two children; fewer throws IndexOutOfBoundsException.
 		bookname.setRichText(item.children.get(0).name);
 		subtitle.setRichText(item.children.get(1).name);

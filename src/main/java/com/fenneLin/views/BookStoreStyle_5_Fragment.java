@@ -41,7 +41,7 @@ public class BookStoreStyle_5_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object obj, int pos) {
 		super.bind(obj, pos);
 		MBookStoreStyle item=(MBookStoreStyle)obj;
-		bindHeader(item.header);
+		applyBackgroundAlpha(item.dividerType);
 		bookname.setText(item.name);
 		if(StringUtils.isNotEmpty(item.intro)) {
 			subtitle.setText(item.intro);

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.fenneLin.activityComm.MainSlidingActivity;
-import com.fenneLin.baiduoauth.UrlUtils;
+import com.fenneLin.baiduoauth.QueryUtil;
 
 public class PayWebViewClient extends WebViewClient
 {
@@ -31,7 +31,7 @@ public class PayWebViewClient extends WebViewClient
 		if (url.startsWith(((CommonWebView)view).iScheme))
 		{
 			Uri uri = Uri.parse(url);
-			Bundle data = UrlUtils.parseQuery(uri.getEncodedQuery());
+			Bundle data = QueryUtil.parseQuery(uri.getEncodedQuery());
 			MainSlidingActivity.openStoreFromBundle(view.getContext(), data);
 			return true;
 		}
@@ -53,7 +53,7 @@ public class PayWebViewClient extends WebViewClient
 		else if (url.startsWith("http://api.reader.example/pay/alipay_client.html"))
 		{
 			Uri uri = Uri.parse(url);
-			Bundle data = UrlUtils.parseQuery(uri.getEncodedQuery());
+			Bundle data = QueryUtil.parseQuery(uri.getEncodedQuery());
 			final String loadParams = data.getString("params");
 			final String loadUrl = data.getString("redirect");
 
