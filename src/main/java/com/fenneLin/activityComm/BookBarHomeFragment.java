@@ -44,7 +44,7 @@ import com.fenneLin.views.HotCommentLineDivider;
 import com.fenneLin.views.ListViewInvalidator;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.NoScrollGridView;
-import com.fenneLin.views.PullRefreshListener;
+import com.fenneLin.views.IndexSelectionListener;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.ViewPagerIndicator;
@@ -91,7 +91,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	BannerViewGallery_New bannerGallery;
 	BookBarStyle_29_Fragment bannerFragment;
 	View bannerSpacer;
-	PullRefreshListener mainRefreshListener,searchRefreshListener;
+	IndexSelectionListener mainRefreshListener,searchRefreshListener;
 	String searchKeyword;
 	NoScrollGridView forumGrid;
 	AdapterView.OnItemClickListener forumClickListener;
@@ -464,12 +464,12 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			this.searchEmptyView.setOnRetryListener(this);
 			this.searchListView.setEmptyView(searchEmptyView);
 			this.mainListView.setDividerHeight(AppUtils.dpToPx(0.0F));
-			this.mainListView.setOnRefreshListener(mainRefreshListener);
+			this.mainListView.setRefreshListener(mainRefreshListener);
 			mainListView.setRefreshEnabled(true);
 			this.mainListView.setOnItemClickListener(itemClickListener);
 			this.mainListView.setLoadMoreEnabled(false);
 			this.searchListView.setDividerHeight(AppUtils.dpToPx(0.0F));
-			this.searchListView.setOnRefreshListener(searchRefreshListener);
+			this.searchListView.setRefreshListener(searchRefreshListener);
 			this.searchListView.setRefreshEnabled(true);
 			this.searchListView.setOnItemClickListener(itemClickListener);
 			this.searchPanel=(RoundRectLayout)contentView.findViewById(R.id.search_panel);
@@ -595,7 +595,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 
 		if(this.tabIndicator != null)
 		{
-			this.tabIndicator.applySkin();
+			this.tabIndicator.refreshTheme();
 		}
 
 	}

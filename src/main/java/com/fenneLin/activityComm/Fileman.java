@@ -51,7 +51,7 @@ import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.misc.CatalogDbReader;
-import com.fenneLin.reader.UmdParser;
+import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.BackgroundTask;
@@ -544,7 +544,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		}
 	}
 	@Override
-	public final void doInBackground_progress(Object... params) {
+	public final void onTaskProgress(Object... params) {
 		String operation = "(" + ((Integer) params[0]).intValue() + "";
 		BackgroundTask.setProgressText(operation);
 	}
@@ -1120,7 +1120,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			inputDialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));	
 			int padlen = topBar.getHeight();
 			int frameHeight = this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight()-padlen;
-			inputDialog.showAt(Gravity.TOP, padlen,frameHeight, true);
+			inputDialog.show(Gravity.TOP, padlen,frameHeight, true);
 			int gridH = this.gridView.getHeight();
 			int contentH = ((View)pathText.getParent()).getHeight() + gridH + 8;
 			inputDialog.setContentMinHeight(contentH);
@@ -1339,13 +1339,13 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				reloadList();
 			} else if (FileUtils.isNovelFile(path)) {
 				if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
-					if (UmdParser.getInstance().parse(path) == 0) {
-						if (UmdParser.getInstance().type == 1) {
+					if (ContentsLoader.getInstance().open(path) == 0) {
+						if (ContentsLoader.getInstance().status == 1) {
 							Bundle bundle = new Bundle();
 							bundle.putString("filename", path);
 							bundle.putInt("groupid", groupId);
 							TextReader.open(bundle);
-						} else if (UmdParser.getInstance().type == 2) {
+						} else if (ContentsLoader.getInstance().status == 2) {
 							Bundle bundle = new Bundle();
 							bundle.putString("default_intent_key", path);
 							ActivityStack.getInstance().launch(ReaderOfUmdCartoon.class, bundle);
@@ -1378,7 +1378,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "");
 				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
-			} else if (!FileUtils.openWithSystem(path)) {
+			} else if (!FileUtils.openFile(path)) {
 				Toast.makeText(this, "无法打开：找不到合适的应用程序", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -1393,7 +1393,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
-			dialog.showAt(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
+			dialog.show(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
 					true);
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
@@ -1524,7 +1524,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
-			dialog.showAt(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
+			dialog.show(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
 					true);
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);

@@ -610,7 +610,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public final Object runBackgroundTask(Object... params) {
+	public final Object doInBackground(Object... params) {
 		Map<String,Object> resultBundle = new HashMap<String, Object>();
 		int cmd = (Integer) params[0];
 		resultBundle.put("type", cmd);
@@ -640,7 +640,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onTaskResult(Object retValue, boolean cancelled) {
+	public final void onTaskFinished(Object retValue, boolean cancelled) {
 		Map<String,Object> resultBundle = (Map<String, Object>) retValue;
 		int cmd = (Integer) resultBundle.get("type");
 		switch (cmd) {
@@ -827,7 +827,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		}
 		
 		listView.setEmptyView(emptyView);
-		rootView.setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.root_mask));
+		rootView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.root_mask));
 		listView.setDivider(SkinManager.getDrawable(R.drawable.divider,new int[]{}));
 		divider.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.divider,new int[]{}));
 		listView.setDividerHeight(2);
