@@ -55,22 +55,22 @@ import java.util.List;
 import java.util.Map;
 
 public class BookListAdapter2 extends BaseAdapter {
-	public BookListAdapter2(BookStoreHolder bookStoreHolder) {
+	public BookListAdapter2(ItemHolderBase bookStoreHolder) {
 		holder = bookStoreHolder;
 		inflater = LayoutInflater.from(holder.context);
-		holder.version++;
+		holder.sharedValue++;
 		extras = new HashMap<Integer, Object>();
 	}
 
-	public BookListAdapter2(BookStoreHolder bookStoreHolder, int index) {
+	public BookListAdapter2(ItemHolderBase bookStoreHolder, int index) {
 		holder = bookStoreHolder;
 		inflater = LayoutInflater.from(holder.context);
-		holder.version++;
+		holder.sharedValue++;
 		this.index = index;
 		extras = new HashMap<Integer, Object>();
 	}
 
-	public BookStoreHolder holder = null;
+	public ItemHolderBase holder = null;
 	protected LayoutInflater inflater;
 	private ActionCallback listener;
 	private int index = Integer.MAX_VALUE;
@@ -79,7 +79,7 @@ public class BookListAdapter2 extends BaseAdapter {
 	public static int getViewType(MBookStoreStyle style) {
 		// Style types at 46 and above all fall back to view type 46. That value has no case in
 		// inflateView, so it gets the default layout, and it stays below getViewTypeCount() of 47.
-		return style.styleType < 46 ? style.styleType : 46;
+		return style.displayStyle < 46 ? style.displayStyle : 46;
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class BookListAdapter2 extends BaseAdapter {
 			return false;
 		// Type 9 is disabled only when displayMode is 5 and displaySize is 30.
 		case 9:
-			if (mBookStoreStyle.displayMode == 5 && mBookStoreStyle.displaySize == 30) {
+			if (mBookStoreStyle.itemType == 5 && mBookStoreStyle.contentType == 30) {
 				return false;
 			}
 			// otherwise enabled like the rest
@@ -350,7 +350,7 @@ public class BookListAdapter2 extends BaseAdapter {
 	public final void setItems(List<MBookStoreStyle> items) {
 		holder.items.clear();
 		if (items != null && items.size() > 0) {
-			holder.items.addAll(items);
+			((List) holder.items).addAll(items);
 		}
 	}
 
@@ -365,21 +365,21 @@ public class BookListAdapter2 extends BaseAdapter {
 			if (checkMonthStyle && getCount() > 0) {
 				// clear the edge markers where the old items join the new ones
 				MBookStoreStyle _old_list_item = ((MBookStoreStyle) getItem(getCount() - 1));
-				if (_old_list_item.canMerge) {
-					if (_old_list_item.edgeMode == 1
-							|| _old_list_item.edgeMode == 2) {
-						_old_list_item.edgeMode = 0;
+				if (_old_list_item.isBookItem) {
+					if (_old_list_item.dividerType == 1
+							|| _old_list_item.dividerType == 2) {
+						_old_list_item.dividerType = 0;
 					}
 				}
 				MBookStoreStyle _new_list_item = items.get(0);
-				if (_new_list_item.canMerge) {
-					if (_new_list_item.edgeMode == -1
-							|| _new_list_item.edgeMode == 2) {
-						items.get(0).edgeMode = 0;
+				if (_new_list_item.isBookItem) {
+					if (_new_list_item.dividerType == -1
+							|| _new_list_item.dividerType == 2) {
+						items.get(0).dividerType = 0;
 					}
 				}
 			}
-			holder.items.addAll(items);
+			((List) holder.items).addAll(items);
 		}
 	}
 
@@ -421,8 +421,8 @@ public class BookListAdapter2 extends BaseAdapter {
 		}
 		// Re-applies layout once on views recycled from an adapter with a different holder
 		// version, then records that version.
-		if (_usingOldView && holder.version != styleView.state) {
-			styleView.state = holder.version;
+		if (_usingOldView && holder.sharedValue != styleView.state) {
+			styleView.state = holder.sharedValue;
 			styleView.applyLayout();
 		}
 		styleView.setListener(listener);

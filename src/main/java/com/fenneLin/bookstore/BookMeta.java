@@ -176,7 +176,6 @@ public class BookMeta {
 		public int sourceId;
 		public int sourceType;
 		public int position;
-		public int edgeMode;
 		public String statName;
 		// Shown where the server sends them; no store answer fills them yet.
 		public String displayName;

@@ -31,15 +31,15 @@ final class BannerClickListener implements OnAdapterItemListener {
     public final void onItemPicked(MyAdapterView<?> parent, int position) {
         ImageAdapter adapter = (ImageAdapter) parent.getAdapter();
         Message2 message = (Message2) adapter.getItem(position);
-        StatReporter.reportAppDownClick(owner.getContext(), "阅读圈推荐-" + message.title);
+        StatReporter.reportAppDownClick(owner.getContext(), "阅读圈推荐-" + message.label);
         if (message.what == 1) {
             // extra must hold a Long for type 1, matching how BannerComponent builds those
             // messages.
             long bookId = (Long) message.extra;
             BookMeta.MBookSimpleInfo book = new BookMeta.MBookSimpleInfo();
-            book.id = bookId;
+            book.bookId = bookId;
             book.orgId = message.createdTime;
-            book.bookStore = message.priority;
+            book.bookstore = message.priority;
             Bundle bundle = new Bundle();
             bundle.putParcelable("bookinfo", book);
             bundle.putInt("from_activityname", -1);
@@ -48,7 +48,7 @@ final class BannerClickListener implements OnAdapterItemListener {
             owner.getContext().startActivity(intent);
         } else if (message.what == 2) {
             Intent intent = new Intent(owner.getContext(), DownloadService.class);
-            intent.putExtra("title", message.title);
+            intent.putExtra("title", message.label);
             intent.putExtra("downurl", (String) message.extra);
             intent.putExtra("path", AppPaths.rootDir + "/.iBook_tmp123/apks/");
             owner.getContext().startService(intent);
@@ -58,7 +58,7 @@ final class BannerClickListener implements OnAdapterItemListener {
             if (message.state == 1) {
                 // state == 1 时内部下载
                 Intent intent = new Intent(owner.getContext(), DownloadService.class);
-                intent.putExtra("title", message.title);
+                intent.putExtra("title", message.label);
                 intent.putExtra("downurl", (String) message.extra);
                 intent.putExtra("path", AppPaths.rootDir + "/.iBook_tmp123/apks/");
                 owner.getContext().startService(intent);
@@ -76,12 +76,12 @@ final class BannerClickListener implements OnAdapterItemListener {
             Bundle bundle = new Bundle();
             // Type 4 needs an Integer in extra, set from the int cast of the banner id.
             bundle.putInt("default_intent_key", (Integer) message.extra);
-            bundle.putString("default_intent_key2", message.title);
+            bundle.putString("default_intent_key2", message.label);
             ActivityStack.getInstance();
             ActivityStack.startTopActivityOfClass(Activity_BookSet.class, bundle);
         } else if (message.what == 5) {
             Intent intent = new Intent(owner.getContext(), SurveyWebView.class);
-            intent.putExtra("title", message.title);
+            intent.putExtra("title", message.label);
             intent.putExtra("url", (String) message.extra);
             owner.getContext().startActivity(intent);
         }

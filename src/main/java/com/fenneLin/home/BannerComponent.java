@@ -157,8 +157,8 @@ public final class BannerComponent extends BaseComponent implements DataListener
         // 广告区域初始化
         gallery = (MyGallery) findViewById(R.id.bookStoreGallary);
         indicator = (NumberIndicator) findViewById(R.id.galleryNumberIndicator);
-        indicator.initStyle();
-        indicator.setDotSize(AppUtils.dpToPx(getContext(), 6f),
+        indicator.disable();
+        indicator.setSizes(AppUtils.dpToPx(getContext(), 6f),
                 AppUtils.dpToPx(getContext(), 6f));
         titleText = (TextView) findViewById(R.id.galleryText);
         container = findViewById(R.id.banner_container);
@@ -177,7 +177,7 @@ public final class BannerComponent extends BaseComponent implements DataListener
         if (list != null) {
             showBanners(list);
         }
-        BookStoreRequester.getInstance().requestRecBanners(this);
+        BookStoreRequester.getInstance().requestBannerBooks(this);
     }
 
     public final MyGallery getGallery() {

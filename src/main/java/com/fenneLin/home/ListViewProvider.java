@@ -2,12 +2,10 @@ package com.fenneLin.home;
 
 import android.view.View;
 
-import com.fenneLin.views.ScrollViewProvider;
-
 /**
  * Supplies the rank list as the scrolling child of the scroll layout.
  */
-final class ListViewProvider extends ScrollViewProvider {
+final class ListViewProvider extends com.fenneLin.views.ListViewProvider {
     final RankPageComponent owner;
 
     ListViewProvider(RankPageComponent owner) {
@@ -15,7 +13,7 @@ final class ListViewProvider extends ScrollViewProvider {
     }
 
     @Override
-    public final View getScrollView() {
+    public final View getTargetView() {
         return owner.getListView();
     }
 }

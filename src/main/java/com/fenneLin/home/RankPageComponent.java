@@ -97,7 +97,7 @@ public final class RankPageComponent
             BookListAdapter2 adapter2 = new BookListAdapter2(holder);
             listView.setAdapter(adapter2);
         } else {
-            adapter.updateItems(items);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
         tabIndicator.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 				}
 				else
 				{
-					adapter.appendData(styles);
+					adapter.appendItems(styles, false);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -117,7 +117,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 	{
 		listView.setSelector(SkinManager.getThemeDrawable(2130837903,new int[]{0}));
 		ListViewInvalidator.invalidateListViews(listView);
-		emptyView.refreshSkin();
+		emptyView.applyProgressDrawable();
 	}
 	@Override
 	public void onClick(View v)
@@ -146,7 +146,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 		BookListAdapter2 adapter=(BookListAdapter2) listView.getDataAdapter();
 		if(adapter!=null)
 		{
-			adapter.dataHolder.items.clear();
+			adapter.holder.items.clear();
 			adapter.notifyDataSetChanged();
 		}
 		emptyView.setState(1);

@@ -502,7 +502,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 						if (colortxt.length() > 0) {
 							int textcolor = Color.parseColor(colortxt);
 							int pressedcolor = AppUtils.adjustAlpha(textcolor, 60);
-							view.setTextColors(textcolor, pressedcolor);
+							view.setColors(textcolor, pressedcolor);
 							if (bordertxt.length() <= 0) {
 								Drawable drawable = view.getBackground();
 								if (drawable instanceof GradientDrawable) {

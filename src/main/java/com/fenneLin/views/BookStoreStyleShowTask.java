@@ -37,7 +37,7 @@ final class BookStoreStyleShowTask
             int i = AppUtils.dpToPx(20f);
             int j = AppUtils.dpToPx(16f);
             view.setPadding(i, j, i, j);
-            ((BookStoreStyle_9_Fragment)view).getTitleView().applyColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+            ((BookStoreStyle_9_Fragment)view).getTitleView().setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
             // Style 9 reports statistics under its title.
             fragment.style.statName = fragment.style.name;
         }

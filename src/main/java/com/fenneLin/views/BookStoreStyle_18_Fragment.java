@@ -94,10 +94,10 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
             ImageCache.getInstance().displayAsync(first_book_cover);
             // the alternative title wins over the plain one when present
             if (StringUtils.isNotEmpty(style.children.get(0).name)) {
-                first_book_title.setAlignedText(style.children.get(0).name);
+                first_book_title.setText(style.children.get(0).name);
             }
             else {
-                first_book_title.setAlignedText(style.children.get(0).name);
+                first_book_title.setText(style.children.get(0).name);
             }
             // Every branch sets the tag's visibility, so a recycled view never keeps a label from
             // an earlier bind.
@@ -119,10 +119,10 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
             second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).bigCoverUrl);
             ImageCache.getInstance().displayAsync(second_book_cover);
             if (StringUtils.isNotEmpty(style.children.get(1).name)) {
-                second_book_title.setAlignedText(style.children.get(1).name);
+                second_book_title.setText(style.children.get(1).name);
             }
             else {
-                second_book_title.setAlignedText(style.children.get(1).name);
+                second_book_title.setText(style.children.get(1).name);
             }
             if(StringUtils.isNotEmpty(style.children.get(1).mark)) {
                 second_tag.setVisibility(View.VISIBLE);
@@ -140,10 +140,10 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
             third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).bigCoverUrl);
             ImageCache.getInstance().displayAsync(third_book_cover);
             if (StringUtils.isNotEmpty(style.children.get(2).name)) {
-                third_book_title.setAlignedText(style.children.get(2).name);
+                third_book_title.setText(style.children.get(2).name);
             }
             else {
-                third_book_title.setAlignedText(style.children.get(2).name);
+                third_book_title.setText(style.children.get(2).name);
             }
             if(StringUtils.isNotEmpty(style.children.get(2).mark)) {
                 third_tag.setVisibility(View.VISIBLE);

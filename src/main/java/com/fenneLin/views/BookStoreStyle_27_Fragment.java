@@ -77,7 +77,7 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
             // colors, so the default fill and text color are applied only when it returns false.
             if (!applyStyledText(this.mBtn1, style.children.get(0).name, dpToPx)) {
                 this.mDrw1.setColor(adjustAlpha);
-                this.mBtn1.setDayNightColor(i2, i2);
+                this.mBtn1.setColors(i2, i2);
                 this.mBtn1.setText(style.children.get(0).name);
             }
         } else {
@@ -87,7 +87,7 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
             this.mBtn2.setVisibility(0);
             if (!applyStyledText(this.mBtn2, style.children.get(1).name, dpToPx)) {
                 this.mDrw2.setColor(adjustAlpha);
-                this.mBtn2.setDayNightColor(i2, i2);
+                this.mBtn2.setColors(i2, i2);
                 this.mBtn2.setText(style.children.get(1).name);
             }
         } else {
@@ -97,7 +97,7 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
             this.mBtn3.setVisibility(0);
             if (!applyStyledText(this.mBtn3, style.children.get(2).name, dpToPx)) {
                 this.mDrw3.setColor(adjustAlpha);
-                this.mBtn3.setDayNightColor(i2, i2);
+                this.mBtn3.setColors(i2, i2);
                 this.mBtn3.setText(style.children.get(2).name);
                 // Both branches return here so the hide of the third button below runs only when
                 // there are fewer than three items.

@@ -77,7 +77,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
             String str = style.children.get(0).name;
             if (!applyStyledText(this.mBtn1, str, dpToPx)) {
                 this.mDrw1.setColor(adjustAlpha);
-                this.mBtn1.setDayNightColor(i2, i2);
+                this.mBtn1.setColors(i2, i2);
                 // Only labels longer than two characters are split: "ABCDE" becomes "AB\nCDE",
                 // while "AB" stays on one line.
                 if (str.length() > 2) {
@@ -93,7 +93,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
             String str2 = style.children.get(1).name;
             if (!applyStyledText(this.mBtn2, str2, dpToPx)) {
                 this.mDrw2.setColor(adjustAlpha);
-                this.mBtn2.setDayNightColor(i2, i2);
+                this.mBtn2.setColors(i2, i2);
                 if (str2.length() > 2) {
                     str2 = String.valueOf(str2.substring(0, 2)) + "\n" + str2.substring(2);
                 }
@@ -107,7 +107,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
             String str3 = style.children.get(2).name;
             if (!applyStyledText(this.mBtn3, str3, dpToPx)) {
                 this.mDrw3.setColor(adjustAlpha);
-                this.mBtn3.setDayNightColor(i2, i2);
+                this.mBtn3.setColors(i2, i2);
                 if (str3.length() > 2) {
                     str3 = String.valueOf(str3.substring(0, 2)) + "\n" + str3.substring(2);
                 }
@@ -121,7 +121,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
             String str4 = style.children.get(3).name;
             if (!applyStyledText(this.mBtn4, str4, dpToPx)) {
                 this.mDrw4.setColor(adjustAlpha);
-                this.mBtn4.setDayNightColor(i2, i2);
+                this.mBtn4.setColors(i2, i2);
                 if (str4.length() > 2) {
                     str4 = String.valueOf(str4.substring(0, 2)) + "\n" + str4.substring(2);
                 }
@@ -190,7 +190,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
                 if (textColor.length() > 0) {
                     int parseColor2 = Color.parseColor(textColor);
                     // The night text color is the same color passed through adjustAlpha with 60.
-                    autoNightTextView.setDayNightColor(parseColor2, AppUtils.adjustAlpha(parseColor2, 60));
+                    autoNightTextView.setColors(parseColor2, AppUtils.adjustAlpha(parseColor2, 60));
                     // With a text color but no background color, the shape becomes a transparent
                     // fill with a stroke in the text color, dimmed the same way in night mode.
                     if (bgColor.length() <= 0) {

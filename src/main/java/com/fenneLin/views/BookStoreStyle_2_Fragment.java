@@ -73,7 +73,7 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
                 // may still hold colors from an earlier styled label.
                 this.mDrw1.setStroke(dpToPx, adjustAlpha);
                 this.mDrw1.setColor(0);
-                this.mBtn1.setDayNightColor(i2, i2);
+                this.mBtn1.setColors(i2, i2);
                 this.mBtn1.setText(style.children.get(0).name);
             }
         } else {
@@ -84,7 +84,7 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
             if (!applyStyledText(this.mBtn2, style.children.get(1).name, dpToPx)) {
                 this.mDrw2.setStroke(dpToPx, adjustAlpha);
                 this.mDrw2.setColor(0);
-                this.mBtn2.setDayNightColor(i2, i2);
+                this.mBtn2.setColors(i2, i2);
                 this.mBtn2.setText(style.children.get(1).name);
             }
         } else {
@@ -95,7 +95,7 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
             if (!applyStyledText(this.mBtn3, style.children.get(2).name, dpToPx)) {
                 this.mDrw3.setStroke(dpToPx, adjustAlpha);
                 this.mDrw3.setColor(0);
-                this.mBtn3.setDayNightColor(i2, i2);
+                this.mBtn3.setColors(i2, i2);
                 this.mBtn3.setText(style.children.get(2).name);
                 // Both branches return here so the third button is hidden only when fewer than
                 // three items exist.

@@ -101,8 +101,8 @@ public class BookStoreStyle_33_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void applyLayout()
 	{
-		timeLabel.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		countdownView.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+		timeLabel.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		countdownView.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
 		super.applyLayout();
 	}
 	

@@ -58,7 +58,7 @@ public class BookStoreStyle_36_Fragment extends BookStoreStyleBaseFragment {
 		{
 			backgroundShape.setStroke(strokeSize, lineColor);
 			backgroundShape.setColor(Color.TRANSPARENT);
-			titleView.setColorValues(textColor, textColor);
+			titleView.setColors(textColor, textColor);
 			titleView.setText(style.name);
 		}
 	}

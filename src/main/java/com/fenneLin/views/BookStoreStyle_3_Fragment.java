@@ -92,7 +92,7 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             if (!applyStyledText(tagView1, text, sw)) {
                 strokeDrawable1.setStroke(sw, colorStroke);
                 strokeDrawable1.setColor(0x00000000);
-                tagView1.setTextColors(colorFore, colorFore);
+                tagView1.setColors(colorFore, colorFore);
                 // Labels longer than two characters break after the second one, for example "玄幻小说"
                 // becomes "玄幻" over "小说"; labels of two characters or fewer stay on one line.
                 tagView1.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
@@ -108,7 +108,7 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             if (!applyStyledText(tagView2, text, sw)) {
                 strokeDrawable2.setStroke(sw, colorStroke);
                 strokeDrawable2.setColor(0x00000000);
-                tagView2.setTextColors(colorFore, colorFore);
+                tagView2.setColors(colorFore, colorFore);
                 tagView2.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
             }
         } else {
@@ -122,7 +122,7 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             if (!applyStyledText(tagView3, text, sw)) {
                 strokeDrawable3.setStroke(sw, colorStroke);
                 strokeDrawable3.setColor(0x00000000);
-                tagView3.setTextColors(colorFore, colorFore);
+                tagView3.setColors(colorFore, colorFore);
                 tagView3.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
             }
         } else {
@@ -136,7 +136,7 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             if (!applyStyledText(tagView4, text, sw)) {
                 strokeDrawable4.setStroke(sw, colorStroke);
                 strokeDrawable4.setColor(0x00000000);
-                tagView4.setTextColors(colorFore, colorFore);
+                tagView4.setColors(colorFore, colorFore);
                 tagView4.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
             }
         } else {
@@ -212,7 +212,7 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
                             // A dimmer copy of the text color, with alpha adjusted to 60, is
                             // passed as the second text color.
                             int subTextColor = AppUtils.adjustAlpha(textColor, 60);
-                            tagView.setTextColors(textColor, subTextColor);
+                            tagView.setColors(textColor, subTextColor);
                             
                             // With no "b" color the tag is drawn as an outline only, using the
                             // dimmer color in night mode and the full text color otherwise.

@@ -115,14 +115,14 @@ public class BookStoreStyle_45_Fragment extends BookStoreStyleBaseFragment {
 		int p=AppUtils.dpToPx(8);
 		container.setPadding(p, p, p, p);
 		
-		bookname.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		bookname.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		subtitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		shadow.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.et_css, new int[]{0}));
 		
 		// Count text uses the secondary colour with alpha adjusted by 50, for day and night alike.
-		upvoteCount.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-		clickCount.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		upvoteCount.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+		clickCount.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 		
 		upvoteCount.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getThemeDrawable(R.drawable.thumbs_up_s45, new int[0]), null, null, null);
 		clickCount.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getThemeDrawable(R.drawable.read_s45, new int[0]), null, null, null);

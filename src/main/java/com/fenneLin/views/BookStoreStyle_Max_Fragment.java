@@ -77,10 +77,10 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 				progressBar.setVisibility(View.GONE);
 			}
 		}
-		progressBar.setColor2(progress.iValue);
+		progressBar.setShapeColor(progress.iValue);
 		// The title uses the marker colour for both day and night.
-		titleText.setColors(progress, progress);
-		timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleText.setColorOverrides(progress, progress);
+		timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 	}
 	
 
