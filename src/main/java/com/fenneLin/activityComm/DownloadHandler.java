@@ -61,7 +61,7 @@ final class DownloadHandler extends Handler {
 			//失败
 			task.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			task.notification.defaults = Notification.DEFAULT_SOUND;
-			task.notification.setLatestEventInfo(service, task.title, "下载失败",service.defaultTitle);
+			task.notification = Notification.Builder.recoverBuilder(service, task.notification).setContentTitle(task.title).setContentText("下载失败").setContentIntent(service.defaultTitle).build();
 			service.notificationManager.notify(task.notifyId, task.notification);
 			service.pendingCount --;
 			Config.RemoveDownloadTask(task.filePath);

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import android.app.Notification;
+
 import android.os.Message;
 
 import com.fenneLin.util.StringUtils;
@@ -110,7 +112,7 @@ final class DownloadTask2 implements Runnable
 						if(count==0 || (new_v - count) > 5)
 						{
 							count += 5;
-							request.notification.setLatestEventInfo(service,request.title, "正在下载: "+new_v+"%", service.contentIntent);
+							request.notification = Notification.Builder.recoverBuilder(service, request.notification).setContentTitle(request.title).setContentText("正在下载: "+new_v+"%").setContentIntent(service.contentIntent).build();
 							service.notificationManager.notify(request.notifyId, request.notification);
 						}
 					}
@@ -148,7 +150,7 @@ final class DownloadTask2 implements Runnable
 						{
 							count++;
 							String size_str = (sz>1024*1024?(numFmt.format(sz/1024f/1024f)+"MB"):(sz>1024?(numFmt.format(sz/1024f)+"KB"):(sz+"B")));
-							request.notification.setLatestEventInfo(service,request.title, "正在下载: "+size_str, service.contentIntent);
+							request.notification = Notification.Builder.recoverBuilder(service, request.notification).setContentTitle(request.title).setContentText("正在下载: "+size_str).setContentIntent(service.contentIntent).build();
 							service.notificationManager.notify(request.notifyId, request.notification);
 						}
 					}

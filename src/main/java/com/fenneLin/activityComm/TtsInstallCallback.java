@@ -26,7 +26,7 @@ final class TtsInstallCallback implements ButtonClickListener {
 			}
 		} else if (i == -1) {
 			// Button -1 downloads the speech app into the shared temp apk folder.
-			String filen = DownloadService.resolvePath(new StringBuilder(
+			String filen = DownloadService.getDownloadedFilePath(new StringBuilder(
 					String.valueOf(AppPaths.rootDir))
 					.append("/.iBook_tmp123/apks/").toString(), "讯飞语记");
 			boolean exists = new File(filen).exists();
