@@ -180,7 +180,7 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
 
          this.typeLabel.setVisibility(View.GONE);
       } else if(transferTask.taskType == 12) {
-         ResourceTask resourceTask = (ResourceTask)transferTask.task;
+         DownloadRecord resourceTask = (DownloadRecord)transferTask.task;
          if(resourceTask.state == 1 || resourceTask.state == 2) {
             if(resourceTask.totalSize <= 0L) {
                this.statusText.setText(String.format("正在下载  %s", new Object[]{FileUtils.formatFileSize(resourceTask.downloadedSize)}));
@@ -285,7 +285,7 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
             synTask.status = FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD;
          }
       } else if(transferTask.taskType == 12) {
-         ResourceTask resourceTask = (ResourceTask)transferTask.task;
+         DownloadRecord resourceTask = (DownloadRecord)transferTask.task;
          if(resourceTask.state == 3) {
             DownloadTasks.resumeDownload(resourceTask);
             // A paused resource (state 3) resumes and is marked as running; any other state

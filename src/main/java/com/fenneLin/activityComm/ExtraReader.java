@@ -153,10 +153,10 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	private static void openImageBrowser(ResMeta.MResInfo resInfo)
 	{
 		// With no gallery URLs, the single previewUrl is shown instead, and it may be null.
-		if (resInfo.previewUrls != null && resInfo.previewUrls.size() > 0)
+		if (resInfo.skinPreList != null && resInfo.skinPreList.size() > 0)
 		{
 			Bundle bundle1 = new Bundle();
-			bundle1.putStringArrayList("image_iUrls", (ArrayList<String>) resInfo.previewUrls);
+			bundle1.putStringArrayList("image_iUrls", (ArrayList<String>) resInfo.skinPreList);
 			bundle1.putInt("image_index", 0);
 			bundle1.putBoolean("skin_gallery", false);
 			ActivityStack.getInstance().startTopActivityOfClass(
@@ -166,7 +166,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		{
 			Bundle bundle1 = new Bundle();
 			ArrayList<String> urls = new ArrayList<String>();
-			urls.add(resInfo.previewUrl);
+			urls.add(resInfo.bottomPicUrl);
 			bundle1.putStringArrayList("image_iUrls", urls);
 			bundle1.putInt("image_index", 0);
 			bundle1.putBoolean("skin_gallery", false);
@@ -317,7 +317,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			
 			if (resInfo.state == ResMeta.MResInfo.STATE_INSTALLED || resInfo.state == ResMeta.MResInfo.STATE_LOCAL)
 			{
-				String title = "确定删除\"" + resInfo.name + "\"皮肤包？";
+				String title = "确定删除\"" + resInfo.title + "\"皮肤包？";
 				ReaderDialog dialog = ReaderDialog.showDefault(this, true);
 				dialog.setTitle(title)
 					.setButtonTexts("删除", null)
@@ -381,11 +381,11 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				{
 					Map<String, Object> appTheme = skinList.get(i);
 					ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
-					resInfo.name = (String)appTheme.get("name");
+					resInfo.title = (String)appTheme.get("name");
 					resInfo.type = 1;
 					resInfo.state = ResMeta.MResInfo.STATE_LOCAL;
 					// A skin map with no "thumb" entry throws a NullPointerException here.
-					resInfo.previewUrl = (appTheme.get("thumb").toString());
+					resInfo.bottomPicUrl = (appTheme.get("thumb").toString());
 					list.add(resInfo);
 				}
 
@@ -430,7 +430,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			for (int i = responses.size()-1; i >= 0; i--)
 			{
 				ResMeta.MResInfo response1 = responses.get(i);
-				String name = response1.name;
+				String name = response1.title;
 				boolean res = false;
 				if (resType == 2 && ttfList != null)
 				{
@@ -486,7 +486,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					boolean res = false;
 					for (ResMeta.MResInfo resInfo : responses)
 					{
-						if (name.equalsIgnoreCase(resInfo.name))
+						if (name.equalsIgnoreCase(resInfo.title))
 						{
 							res = true;
 							break;
@@ -495,10 +495,10 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					if (!res)
 					{
 						ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
-						resInfo.name = name;
+						resInfo.title = name;
 						resInfo.type = 1;
 						resInfo.state = ResMeta.MResInfo.STATE_LOCAL;
-						resInfo.previewUrl = (map.get("thumb").toString());
+						resInfo.bottomPicUrl = (map.get("thumb").toString());
 						responses.add(0, resInfo);
 					}
 				}
@@ -509,7 +509,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				for (int l = 0; l < k; l++)
 				{
 					ResMeta.MResInfo resInfo = responses.get(l);
-					if (resInfo.name.equalsIgnoreCase(name))
+					if (resInfo.title.equalsIgnoreCase(name))
 					{
 						currentSkin = l;
 						break;
@@ -580,18 +580,18 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				{
 					// Creates a skin record when none exists yet, so applyTheme can find the skin
 					// by name.
-					if (Config.GetSkinIdByName(resinfo.name) <= 0)
+					if (Config.GetSkinIdByName(resinfo.title) <= 0)
 						Config.AddSkinRecord(
-								resinfo.name,
+								resinfo.title,
 								resinfo.id,
-								resinfo.hash, skinDir + resinfo.name
+								resinfo.fileMd5, skinDir + resinfo.title
 										+ ".isk");
 					flag = MyApplication.getInstance().applyTheme(
-							resinfo.name);
+							resinfo.title);
 				}
 				if (flag)
 					currentSkin = position;
-				else if (Config.DeleteAppThemeByName(resinfo.name))
+				else if (Config.DeleteAppThemeByName(resinfo.title))
 				{
 					if (resinfo.state == ResMeta.MResInfo.STATE_LOCAL)
 					{
@@ -601,7 +601,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					}
 					else if (resinfo.state == ResMeta.MResInfo.STATE_INSTALLED)
 					{
-						String fullPath = skinDir + resinfo.name
+						String fullPath = skinDir + resinfo.title
 								+ ".isk";
 						if (isInDirectory(skinDir, fullPath))
 						{
@@ -617,25 +617,25 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		else if (resinfo.state != ResMeta.MResInfo.STATE_DOWNLOADING)
 		{
 			// preferredUrl wins over url whenever it is non-empty.
-			String url = StringUtils.isEmpty(resinfo.preferredUrl) ? resinfo.url
+			String url = StringUtils.isEmpty(resinfo.preferredUrl) ? resinfo.fileUrl
 					: resinfo.preferredUrl;
 			String fullPath = null;
 			String baseDir = null;
 			if (resinfo.type == 1)
 			{
 				baseDir = skinDir;
-				fullPath = skinDir + resinfo.name
+				fullPath = skinDir + resinfo.title
 						+ ".isk";
 			}
 			else if (resinfo.type == 2)
 			{
 				baseDir = ttfDir;
-				fullPath = ttfDir + resinfo.name + ".ttf";
+				fullPath = ttfDir + resinfo.title + ".ttf";
 			}
 			else if (resinfo.type == 3)
 			{
 				baseDir = themeDir;
-				fullPath = themeDir + resinfo.name
+				fullPath = themeDir + resinfo.title
 						+ ".jpg";
 			}
 			// Names that would resolve outside the type directory, such as ones containing "..",
@@ -644,18 +644,18 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (baseDir != null && !isInDirectory(baseDir, fullPath))
 				return;
 
-			ResourceTask task = new ResourceTask();
+			DownloadRecord task = new DownloadRecord();
 			task.resType = resinfo.type;
 			task.fullPath = fullPath;
-			task.name = resinfo.name;
+			task.title = resinfo.title;
 			task.recordId = resinfo.id;
-			task.hash = resinfo.hash;
+			task.fileMd5 = resinfo.fileMd5;
 			task.totalSize = resinfo.size;
 			task.url = url;
-			task.thumb = resinfo.thumb;
+			task.bottomPicUrl = resinfo.bottomPicUrl;
 			task.state = 0;
-			task.extraValue = resinfo.extraValue;
-			task.extraValue2 = resinfo.extraValue2;
+			task.themeFontColor = resinfo.themeFontColor;
+			task.themeFontTitleColor = resinfo.themeFontTitleColor;
 			File file = new File(fullPath);
 			if (file.exists())
 			{
@@ -680,7 +680,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		}
 	}
 
-	public final void installResource(ResourceTask resourceTask)
+	public final void installResource(DownloadRecord resourceTask)
 	{
 		if (resourceTask.resType == 1)
 		{
@@ -725,7 +725,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		
 	}
 
-	public final void updateResourceState(final ResourceTask task, final int state)
+	public final void updateResourceState(final DownloadRecord task, final int state)
 	{
 		// Skin tasks only update a skin screen and other tasks only update font or theme screens,
 		// because the grid holds a single kind.
@@ -747,7 +747,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			for (int j = 0, k = items.size(); j < k; j++)
 			{
 				resInfo = (ResMeta.MResInfo) items.get(j);
-				if (resInfo.name.equalsIgnoreCase(task.name))
+				if (resInfo.title.equalsIgnoreCase(task.title))
 				{
 					found = 1;
 					break;

@@ -31,7 +31,7 @@ final class ThemeDeleteCallback implements ButtonClickListener
 	@Override
 	public final void onSelected(int btn_id)
 	{
-		boolean bOk = Config.DeleteAppThemeByName(info.name);
+		boolean bOk = Config.DeleteAppThemeByName(info.title);
 		if(bOk) 
 		{
 			// A local skin is removed from the list. currentSkin is shifted down when an earlier
@@ -46,7 +46,7 @@ final class ThemeDeleteCallback implements ButtonClickListener
 			{
 				// A store skin keeps its list entry: only its downloaded .isk file is deleted and
 				// its state reset, so it shows as downloadable again.
-				String path = reader.skinDir+info.name+".isk";
+				String path = reader.skinDir+info.title+".isk";
 				(new File(path)).delete();
 				info.state = ResMeta.MResInfo.STATE_NONE;
 			}

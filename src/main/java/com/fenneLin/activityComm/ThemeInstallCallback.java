@@ -43,7 +43,7 @@ final class ThemeInstallCallback implements ButtonClickListener
 			else if(DownloadTasks.startDownload(task))
 			{
 				reader.setResourceState(info,ResMeta.MResInfo.STATE_DOWNLOADING);
-				ResStoreManager.reportResourceStat(info.resType, info.resId);
+				ResStoreManager.reportResourceStat(info.type, info.id);
 			}
 			else
 				(Toast.makeText(reader, "任务已存在于下载队列中", Toast.LENGTH_SHORT)).show();
@@ -52,11 +52,11 @@ final class ThemeInstallCallback implements ButtonClickListener
 		{
 			// resType 1 installs a skin package, 3 a custom reading theme and 2 a font; other
 			// types do nothing.
-			if(info.resType == 1)
+			if(info.type == 1)
 			{
 				// A null result means the skin could not be added, which the toast reports as a
 				// skin version that is too old.
-				if(Config.AddAppTheme(path, info.resId, info.version)!=null)
+				if(Config.AddAppTheme(path, info.id, info.version)!=null)
 				{
 					(Toast.makeText(reader, "成功安装皮肤包", Toast.LENGTH_SHORT)).show();
 					reader.setResourceState(info, ResMeta.MResInfo.STATE_INSTALLED);
@@ -64,17 +64,17 @@ final class ThemeInstallCallback implements ButtonClickListener
 				else
 					(Toast.makeText(reader, "皮肤版本过低, 无法安装皮肤包", Toast.LENGTH_SHORT)).show();
 			}
-			else if(info.resType == 3)
+			else if(info.type == 3)
 			{
-				if(Config.AddCustomTheme(info.textColor,info.bgColor,false,0,path,info.name))
+				if(Config.AddCustomTheme(info.themeFontColor,info.bgColor,false,0,path,info.title))
 				{
 					(Toast.makeText(reader, "已添加到阅读主题库", Toast.LENGTH_SHORT)).show();
 					reader.setResourceState(info, ResMeta.MResInfo.STATE_INSTALLED);
 				}
 			}
-			else if(info.resType == 2)
+			else if(info.type == 2)
 			{
-				if(Config.AddReadTtfs(info.name,path))
+				if(Config.AddReadTtfs(info.title,path))
 				{
 					(Toast.makeText(reader, "已添加到阅读字体库", Toast.LENGTH_SHORT)).show();
 					reader.setResourceState(info, ResMeta.MResInfo.STATE_INSTALLED);

@@ -87,12 +87,12 @@ final class ThemeListAdapter extends ItemHolderBase
 		if(reader.resType != 1)
 		{
 			ResMeta.MResInfo res = (ResMeta.MResInfo) data;
-			titleView.setText(res.name);
+			titleView.setText(res.title);
 			if(res.state == ResMeta.MResInfo.STATE_INSTALLED || res.state == ResMeta.MResInfo.STATE_LOCAL)
 			{
 				// Only a skin at the currentSkin position is marked as in use; other installed
 				// items show as installed.
-				if(res.resType == 1 && pos==reader.currentSkin)
+				if(res.type == 1 && pos==reader.currentSkin)
 				{
 					((View)titleView.getParent()).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookname_selected));
 					titleView.setTextColor(0xFFFFFFFF);
@@ -119,21 +119,21 @@ final class ThemeListAdapter extends ItemHolderBase
 				else
 				{
 					actionView.setTextColor(0x9F000000);
-					actionView.setText(String.format("下载安装/%s", FileUtils.formatFileSize(res.fileSize)));
+					actionView.setText(String.format("下载安装/%s", FileUtils.formatFileSize(res.size)));
 				}
 			}
 			// For skin lists, item 0 has its thumbnail loaded as a local resource rather than
 			// fetched by URL.
-			if(pos ==0 && res.resType == 1)
+			if(pos ==0 && res.type == 1)
 			{
-				coverImage.setTag(R.id.bookcover,"res_"+res.thumbUrl);
+				coverImage.setTag(R.id.bookcover,"res_"+res.bottomPicUrl);
 				ImageCache.getInstance().loadLocalImage(coverImage);
 			}
 			else
 			{
-				if(res.thumbUrl!=null)
+				if(res.bottomPicUrl!=null)
 				{
-					coverImage.setTag(R.id.bookcover,res.thumbUrl);
+					coverImage.setTag(R.id.bookcover,res.bottomPicUrl);
 					ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 				}
 				else
@@ -149,14 +149,14 @@ final class ThemeListAdapter extends ItemHolderBase
 		// an Integer.
 		actionView.setOnClickListener(reader.clickListener);
 		actionView.setTag(pos);
-		titleView.setText(res.name);
+		titleView.setText(res.title);
 		titleView.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		sizeView.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		// Hidden by default because recycled rows may still show the icon from an earlier item.
 		usingIcon.setVisibility(View.INVISIBLE);
 		if(res.state == ResMeta.MResInfo.STATE_INSTALLED || res.state == ResMeta.MResInfo.STATE_LOCAL)
 		{
-			if(res.resType == 1 && pos==reader.currentSkin)
+			if(res.type == 1 && pos==reader.currentSkin)
 			{
 				actionView.setTextColor(SkinManager.getInstance().colors[3].iValue);
 				actionView.setText("使用中");
@@ -193,7 +193,7 @@ final class ThemeListAdapter extends ItemHolderBase
 			else
 			{
 				actionView.setTextColor(SkinManager.getInstance().colors[4].iValue);
-				sizeView.setText(String.format("%s", FileUtils.formatFileSize(res.fileSize)));
+				sizeView.setText(String.format("%s", FileUtils.formatFileSize(res.size)));
 				sizeView.setVisibility(View.VISIBLE);
 				actionView.setText("下载");
 				actionView.setBackgroundDrawable(reader.buildButtonDrawable(0, AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,60),AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,30), SkinManager.getInstance().colors[3].iValue));
@@ -201,16 +201,16 @@ final class ThemeListAdapter extends ItemHolderBase
 			}
 		}
 		// As above, item 0 of a skin list is a bundled local image, not a URL.
-		if(pos ==0 && res.resType == 1)
+		if(pos ==0 && res.type == 1)
 		{
-			coverImage.setTag(R.id.bookcover,"res_"+res.thumbUrl);
+			coverImage.setTag(R.id.bookcover,"res_"+res.bottomPicUrl);
 			ImageCache.getInstance().loadLocalImage(coverImage);
 		}
 		else
 		{
-			if(res.thumbUrl!=null)
+			if(res.bottomPicUrl!=null)
 			{
-				coverImage.setTag(R.id.bookcover,res.thumbUrl);
+				coverImage.setTag(R.id.bookcover,res.bottomPicUrl);
 				ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 			}
 			else

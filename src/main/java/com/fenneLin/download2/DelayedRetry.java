@@ -1,13 +1,13 @@
 package com.fenneLin.download2;
 
-import com.fenneLin.activityComm.ResourceTask;
+import com.fenneLin.activityComm.DownloadRecord;
 import com.fenneLin.http.HttpManager;
 
 /** Single-shot delayed HTTP submit, posted after the 0.8s enqueue delay. */
 final class DelayedRetry implements Runnable {
-	private final ResourceTask task;
+	private final DownloadRecord task;
 
-	DelayedRetry(ResourceTask task) {
+	DelayedRetry(DownloadRecord task) {
 		this.task = task;
 	}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.fenneLin.activityComm.ExtraReader;
-import com.fenneLin.activityComm.ResourceTask;
+import com.fenneLin.activityComm.DownloadRecord;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
@@ -28,7 +28,7 @@ public final class DownloadTasks {
 
 	// ---- Progress / state update ----
 
-	public static void updateProgress(ResourceTask resource, int total, int downloaded) {
+	public static void updateProgress(DownloadRecord resource, int total, int downloaded) {
 		if (resource != null) {
 			resource.downloadedSize = downloaded;
 			resource.totalSize = total;
@@ -38,7 +38,7 @@ public final class DownloadTasks {
 
 	// ---- Cancel download ----
 
-	public static void cancelDownload(ResourceTask resource, boolean deleteFile) {
+	public static void cancelDownload(DownloadRecord resource, boolean deleteFile) {
 		if (resource != null) {
 			if (resource.request != null && !resource.request.isCancelled()) {
 				resource.request.cancel();
@@ -56,7 +56,7 @@ public final class DownloadTasks {
 
 	// ---- Start / enqueue download ----
 
-	public static boolean startDownload(ResourceTask resource) {
+	public static boolean startDownload(DownloadRecord resource) {
 		boolean result = false;
 		if (resource != null) {
 			resource.requestId = nextRequestId++;
@@ -77,14 +77,14 @@ public final class DownloadTasks {
 	/**
 	 * Builds a transfer task for the resource and checks it against the transfer manager.
 	 */
-	public static boolean enqueueDownload(ResourceTask resource) {
+	public static boolean enqueueDownload(DownloadRecord resource) {
 		TransferTask task = new TransferTask(-9, 12, resource.resType, resource);
 		return TransferManager.getInstance().containsTask(task);
 	}
 
 	// ---- Resume download ----
 
-	public static void resumeDownload(ResourceTask resource) {
+	public static void resumeDownload(DownloadRecord resource) {
 		if (resource != null) {
 			resource.requestId = nextRequestId++;
 			resource.downloadedSize = FileUtils.getFileSize(resource.fullPath + ".tmp");
@@ -100,7 +100,7 @@ public final class DownloadTasks {
 
 	// ---- Restart download ----
 
-	public static void restartDownload(ResourceTask resource) {
+	public static void restartDownload(DownloadRecord resource) {
 		if (resource != null) {
 			resource.requestId = nextRequestId++;
 			resource.downloadedSize = 0L;
@@ -116,7 +116,7 @@ public final class DownloadTasks {
 
 	// ---- Temp file operations ----
 
-	public static void commitTempFile(ResourceTask resource) {
+	public static void commitTempFile(DownloadRecord resource) {
 		if (resource != null) {
 			String finalPath = resource.fullPath;
 			String tmpPath = resource.fullPath + ".tmp";
@@ -126,7 +126,7 @@ public final class DownloadTasks {
 		}
 	}
 
-	public static void markCompleted(ResourceTask resource) {
+	public static void markCompleted(DownloadRecord resource) {
 		if (resource != null) {
 			resource.state = 4;
 		}
@@ -134,7 +134,7 @@ public final class DownloadTasks {
 
 	// ---- Installation ----
 
-	public static void installResource(ResourceTask resource) {
+	public static void installResource(DownloadRecord resource) {
 		boolean alreadyInstalled = false;
 		ActivityStack.getInstance();
 		ExtraReader reader = (ExtraReader) ActivityStack.findActivity(ExtraReader.class);

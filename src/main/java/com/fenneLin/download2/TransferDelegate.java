@@ -1,6 +1,6 @@
 package com.fenneLin.download2;
 
-import com.fenneLin.activityComm.ResourceTask;
+import com.fenneLin.activityComm.DownloadRecord;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.baidupcs.FileSynHelper.FileSynDelegate;
 import com.fenneLin.baidupcs.PCSFile;
@@ -54,15 +54,15 @@ public final class TransferDelegate implements FileSynDelegate, TopicPublish, Do
 			// 416: the requested range lies beyond the file, which may already be complete
 			if (statusCode == 416) {
 				if (transferTask != null) {
-					ResourceTask resourceTask = (ResourceTask) transferTask.task;
+					DownloadRecord resourceTask = (DownloadRecord) transferTask.task;
 					// Byte counts equal means everything is already on disk, so it is finished
 					// like a normal success.
 					if (resourceTask.downloadedSize == resourceTask.totalSize) {
 						// Temp file is committed before the task is removed and the resource
 						// installed, so listeners see a completed install.
-						DownloadTasks.commitTempFile((ResourceTask) transferTask.task);
+						DownloadTasks.commitTempFile((DownloadRecord) transferTask.task);
 						manager.removeTask2(transferTask);
-						DownloadTasks.installResource((ResourceTask) transferTask.task);
+						DownloadTasks.installResource((DownloadRecord) transferTask.task);
 						manager.notifyListeners(TransferManager.TASK_COMPLETE, transferTask);
 					} else {
 						DownloadTasks.markCompleted(resourceTask);
@@ -70,14 +70,14 @@ public final class TransferDelegate implements FileSynDelegate, TopicPublish, Do
 					}
 				}
 			} else if (transferTask != null) {
-				DownloadTasks.markCompleted((ResourceTask) transferTask.task);
+				DownloadTasks.markCompleted((DownloadRecord) transferTask.task);
 				manager.notifyListeners(TransferManager.TASK_FAIL, transferTask);
 			}
 		} else {
 			if (transferTask != null) {
-				DownloadTasks.commitTempFile((ResourceTask) transferTask.task);
+				DownloadTasks.commitTempFile((DownloadRecord) transferTask.task);
 				manager.removeTask2(transferTask);
-				DownloadTasks.installResource((ResourceTask) transferTask.task);
+				DownloadTasks.installResource((DownloadRecord) transferTask.task);
 				manager.notifyListeners(TransferManager.TASK_COMPLETE, transferTask);
 			}
 		}
@@ -164,7 +164,7 @@ public final class TransferDelegate implements FileSynDelegate, TopicPublish, Do
 	public final void onUpdate(int requestId, int total, int current, Object extra) {
 		TransferTask transferTask = manager.findTask(requestId, TransferManager.DOWNLOAD_RES_TASK);
 		if (transferTask != null) {
-			ResourceTask resourceTask = (ResourceTask) transferTask.task;
+			DownloadRecord resourceTask = (DownloadRecord) transferTask.task;
 			// When the server gives no length, the stored total size is used instead.
 			if (total <= 0) {
 				total = (int) resourceTask.totalSize;

@@ -1,6 +1,6 @@
 package com.fenneLin.download2;
 
-import com.fenneLin.activityComm.ResourceTask;
+import com.fenneLin.activityComm.DownloadRecord;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
@@ -104,7 +104,7 @@ public final class TransferManager {
 					// match by id.
 					boolean matches = ((DOWNLOAD_BOOK_TASK == candidate.taskType) ? (requestId == ((BookSynTask) candidate.task).requestId) : 
 						((DOWNLOAD_BOOK_SHELF_TASK == candidate.taskType) ? requestId == ((DownloadTask) candidate.task).id : 
-							((DOWNLOAD_RES_TASK == candidate.taskType) ? requestId == ((ResourceTask) candidate.task).requestId : false)));
+							((DOWNLOAD_RES_TASK == candidate.taskType) ? requestId == ((DownloadRecord) candidate.task).requestId : false)));
 					if (matches) {
 						return candidate;
 					}
@@ -146,7 +146,7 @@ public final class TransferManager {
 					}
 					BookDownloadManager.cleanupTask(downloadTask, deleteFiles);
 				} else if (DOWNLOAD_RES_TASK == transferTask.taskType) {
-					ResourceTask resourceTask = (ResourceTask) (transferTask.task);
+					DownloadRecord resourceTask = (DownloadRecord) (transferTask.task);
 					DownloadTasks.cancelDownload(resourceTask, deleteFiles);
 				} else if (DOWNLOAD_CIRCULATE_TASK == transferTask.taskType) {
 					MbookBarTaskItem barTaskItem = (MbookBarTaskItem) (transferTask.task);
@@ -253,7 +253,7 @@ public final class TransferManager {
 							if (DOWNLOAD_BOOK_TASK == task_type) {
 								record = new BookSynTask(type_type, new Book());
 							} else if (DOWNLOAD_RES_TASK == task_type) {
-								record = new ResourceTask();
+								record = new DownloadRecord();
 							} else if (DOWNLOAD_BOOK_SHELF_TASK == task_type) {
 								record = new DownloadTask();
 							} else if (DOWNLOAD_CIRCULATE_TASK == task_type) {
