@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 

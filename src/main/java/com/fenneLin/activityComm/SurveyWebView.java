@@ -19,9 +19,9 @@ public class SurveyWebView extends BaseFragmentActivity implements WebTitleCallb
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 		browser = new WebBrowserFragment();
-		browser.a(getIntent().getExtras());
+		browser.setArguments(getIntent().getExtras());
 		browser.setCallback(this);
-		c().a().a(android.R.id.content, browser).b();
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commit();
 	}
 
 	@Override

@@ -173,10 +173,13 @@ public class BookMeta {
 		public boolean isBookItem;
 		public boolean isTitle;
 		public int openMode;
-		public int sourceId;
+		public long sourceId;
 		public int sourceType;
 		public int position;
 		public String statName;
+		public int columnCount;
+		public boolean expandable;
+		public int lastMark;
 		// Shown where the server sends them; no store answer fills them yet.
 		public String displayName;
 		public String thumbnailUrl;

@@ -1096,7 +1096,7 @@ public final class BookStoreRequester implements HttpCallback {
 								BookMeta.MBookDetailStyle style = new BookMeta.MBookDetailStyle();
 								style.headerType = 1;
 								style.displayStyle = 100;
-								style.title = "作者其他作品";
+								style.name = "作者其他作品";
 								style.moreType = 1;
 								style.moreEnabled = 1;
 								style.author = info.author;
@@ -1109,7 +1109,7 @@ public final class BookStoreRequester implements HttpCallback {
 								BookMeta.MBookDetailStyle style = new BookMeta.MBookDetailStyle();
 								style.headerType = 1;
 								style.displayStyle = 100;
-								style.title = "同类热门书籍";
+								style.name = "同类热门书籍";
 								list.add(style);
 								BookStoreDataLoader.parseStoreItems(categoryBooks, list, 0, 0L, 11, 0, 0);
 							}
@@ -1118,7 +1118,7 @@ public final class BookStoreRequester implements HttpCallback {
 								BookMeta.MBookDetailStyle style = new BookMeta.MBookDetailStyle();
 								style.headerType = 1;
 								style.displayStyle = 100;
-								style.title = "书友还在读 ";
+								style.name = "书友还在读 ";
 								list.add(style);
 								BookStoreDataLoader.parseStoreItems(relatedBooks, list, 0, 0L, 11, 0, 0);
 							}
@@ -1423,7 +1423,7 @@ public final class BookStoreRequester implements HttpCallback {
 						style.itemType = 0;
 						style.displayStyle = 12;
 						BookStoreDataLoader.parseBookSimpleInfo(jo, style);
-						style.summary = style.wordCount;
+						style.intro = style.wordCount;
 						style.columnCount = 5;
 						style.expandable = true;
 						style.labelId = style.bookId;

@@ -28,18 +28,17 @@ public final class BookStoreNavigator {
 				ActivityStack.getInstance().startTopActivityOfClass(Cmcc_BsSearchResult.class, bundle);
 			} else {
 				MBookStoreStyle mr = new MBookStoreStyle();
-				mr.targetId = action.id;
-				mr.title = action.name;
-				mr.displayTitle = mr.title;
-				mr.styleType = action.contentType;
-				mr.dataSource = action.bookstore;
-				mr.extraInfo = action.url;
-				mr.timestamp = 0;
-				// Timestamp 0 with load mode 5 is passed to the style page together with the style
-				// and source it was opened from.
-				mr.loadMode = 5;
-				mr.fromStyleId = styleId;
-				mr.fromType = from;
+				mr.bookId = action.id;
+				mr.name = action.name;
+				mr.subTitle = mr.name;
+				mr.contentType = action.contentType;
+				mr.bookstore = action.bookstore;
+				mr.linkUrl = action.url;
+				mr.orderDate = 0;
+				// Opened as a store link (item type 5), with the style and source it was opened from.
+				mr.itemType = 5;
+				mr.subjectId = styleId;
+				mr.source = from;
 				BookStoreStyleBaseFragment.startStyle(ActivityStack.getInstance().getTopActivity(), mr, Integer.MAX_VALUE);
 			}
 		} catch (Exception e) {

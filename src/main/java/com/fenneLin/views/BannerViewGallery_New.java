@@ -197,7 +197,7 @@ public class BannerViewGallery_New extends RelativeLayout {
 
             BannerAdapter adapter = new BannerAdapter(this);
             this.gallery.setAdapter(adapter);
-            this.gallery.setClickListener(new BannerClickListener(this));
+            this.gallery.setOnItemPickedListener(new BannerClickListener(this));
             this.gallery.setOnIndexChangeListener(new BannerPageListener(this));
             int startIndex;
             // A configured start index is used only when it falls within [0, size). Otherwise a

@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import com.free.xsw.reader.R;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;

@@ -27,7 +27,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 	@Override public final void initViews() {
 		titleView = (AlignedTextView) findViewById(R.id.booknav_tag_number);
 		titleView.enableBrackets();
-		titleView.setListener(this);
+		titleView.setItemDropListener(this);
 		titleView.enableLinks();
 		super.initViews();
 	}
