@@ -48,18 +48,18 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override public final void bind(Object value, int index) {
 		super.bind(value, index);
 		BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
-		applyBackgroundAlpha(data.backgroundAlpha);
+		applyBackgroundAlpha(data.dividerType);
 		// Uses the subtitle only when the title is empty.
-		if (StringUtils.isNotEmpty(data.title)) {
-			titleView.setText(data.title);
+		if (StringUtils.isNotEmpty(data.name)) {
+			titleView.setText(data.name);
 		}
 		else {
-			titleView.setText(data.subtitle);
+			titleView.setText(data.subTitle);
 		}
-		subtitleView.setText(data.tagText);
+		subtitleView.setText(data.mark);
 		authorView.setText(data.author);
-		descView.setRichText(data.summary);
-		categoryView.setText(data.categoryName);
+		descView.setRichText(data.intro);
+		categoryView.setText(data.dynamicField);
 		// The cover URL is preferred; the thumbnail URL is used when the cover is null or empty.
 		// The tag stores the URL that displayAsync loads.
 		if (data.coverUrl != null && data.coverUrl.length()>0) {
@@ -80,7 +80,7 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 			if (data.categoryId > 0) {
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", data.categoryId);
-				intent.putExtra("key_category_name", data.categoryName);
+				intent.putExtra("key_category_name", data.dynamicField);
 				ActivityStack.getInstance().startTopActivity(intent);
 				return true;
 			}
@@ -91,11 +91,11 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_background, 0, 0));
 		coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_thumb));
-		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		subtitleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		subtitleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		categoryView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		categoryView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		GradientDrawable d = new GradientDrawable();
 		// A thin divider of 1dp width, drawn in the tag colour at alpha 80, is placed to the right
 		// of the tag text.
