@@ -901,7 +901,7 @@ public class BaiduPCS implements HttpCallback{
 	public void getFileInfo(String path){
 		HttpRequest req = fillRequest(BaiduPCS_RequestId_getFileInfo, null, new String[]{path});
 		if(req!=null){
-			req.remotePath = path;
+			req.extra = path;
 			HttpManager.getInstance().submitDownload(req);
 		}
 	}
@@ -948,7 +948,7 @@ public class BaiduPCS implements HttpCallback{
 	public void createShare(String remotePath, String remotePath2){
 		HttpRequest req = fillRequest(BaiduPCS_RequestId_Share, remotePath2, remotePath);
 		if(req!=null){
-			req.remotePath = remotePath;
+			req.extra = remotePath;
 			HttpManager.getInstance().submitDownload(req);
 		}
 	}
