@@ -29,7 +29,7 @@ import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.misc.CatalogDbReader;
-import com.fenneLin.reader.UmdParser;
+import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.BackgroundTask;
 import com.fenneLin.util.IntStack;
@@ -161,14 +161,14 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             result.finish();
         } else if (FileUtils.isNovelFile(fullPath)) {
             if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
-                if (UmdParser.getInstance().open(fullPath) == 0) {
+                if (ContentsLoader.getInstance().open(fullPath) == 0) {
                     // 1: text content, 2: cartoon content
-                    if (UmdParser.getInstance().contentType == 1) {
+                    if (ContentsLoader.getInstance().status == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("filename", fullPath);
                         bundle.putInt("groupid", result.groupId);
                         TextReader.openBook(bundle);
-                    } else if (UmdParser.getInstance().contentType == 2) {
+                    } else if (ContentsLoader.getInstance().status == 2) {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", fullPath);
                         ActivityNavigator.getInstance().openActivity(ReaderOfUmdCartoon.class, bundle);
@@ -546,7 +546,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final Object handleCommand(Object... params) {
+    public final Object doInBackground(Object... params) {
         Map<String, Object> cmd = (Map) params[0];
         Integer type = (Integer) cmd.get("type");
         Map<String, Object> res = new HashMap();
@@ -560,11 +560,11 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onTaskStart(Object... arg) {
+    public final void onTaskProgress(Object... arg) {
     }
 
     @Override
-    public final void onTaskResult(Object result, boolean interrupted) {
+    public final void onTaskFinished(Object result, boolean interrupted) {
         Map<String, Object> cmd = (Map) result;
         Integer type = (Integer) cmd.get("type");
         if (type.intValue() == 0) {
