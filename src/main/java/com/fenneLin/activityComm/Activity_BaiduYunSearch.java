@@ -19,8 +19,8 @@ import com.fenneLin.baidupcs.PCSFile;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.dialog.CommonDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.preview.PreviewManager;
-import com.fenneLin.preview.PreviewRequest;
+import com.fenneLin.misc.BookPreviewInfo;
+import com.fenneLin.misc.BookPreviewLoader;
 import com.fenneLin.speech.FilePicker;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -102,19 +102,19 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	
 	static void previewBook(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		PreviewRequest request = new PreviewRequest();
+		BookPreviewInfo request = new BookPreviewInfo();
 		// Downloaded books are saved in the book directory under their full name, while the
 		// preview uses its own directory, which is prepared before the request starts.
-		request.savePath = FileUtils.getDownloadPath() + task.book.getFullName();
+		request.title = FileUtils.getDownloadPath() + task.book.getFullName();
 		request.url = FileSynHelper.getInstance().getReviewUrl(task);
-		request.fileSize = task.totalFileSize;
-		request.bookName = task.book.getName();
-		request.sourceName = "百度云";
+		request.size = task.totalFileSize;
+		request.hash = task.book.getName();
+		request.coverUrl = "百度云";
 		request.type = 1;
 		String previewPath = FileSynHelper.BAIDU_PREVIEW_DIR + task.book.getFullName();
 		FileUtils.prepareFilePath(previewPath);
-		request.previewPath = previewPath;
-		PreviewManager.getInstance().startPreview(search, request, search.previewId);
+		request.localPath = previewPath;
+		BookPreviewLoader.getInstance().loadPreview(search, request, search.previewId);
 	}
 	
 	static void shareToBar(Activity_BaiduYunSearch search, BookSynTask task)

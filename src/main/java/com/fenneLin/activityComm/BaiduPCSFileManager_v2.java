@@ -33,9 +33,9 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
-import com.fenneLin.download.DownloadManager;
-import com.fenneLin.download.DownloadTask;
 import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.misc.BookPreviewInfo;
+import com.fenneLin.misc.BookPreviewLoader;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -824,20 +824,20 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 
 	static void previewBook(BaiduPCSFileManager_v2 manager, FileSynHelper.BookSynTask task)
 	{
-		DownloadTask downloadTask = new DownloadTask();
+		BookPreviewInfo downloadTask = new BookPreviewInfo();
 		// The file is saved to the book folder, but the preview copy goes under the preview
 		// folder, which is cleared on each list load after login.
-		downloadTask.savePath = FileUtils.getDownloadPath()+task.book.getFullName();
+		downloadTask.title = FileUtils.getDownloadPath()+task.book.getFullName();
 		downloadTask.url = FileSynHelper.getInstance().getReviewUrl(task);
-		downloadTask.fileSize = task.totalFileSize;
-		downloadTask.title = task.book.getName();
-		downloadTask.sourceName = "百度云";
-		downloadTask.mode = 1;
+		downloadTask.size = task.totalFileSize;
+		downloadTask.hash = task.book.getName();
+		downloadTask.coverUrl = "百度云";
+		downloadTask.type = 1;
 		String previewPath = FileSynHelper.BAIDU_PREVIEW_DIR+task.book.getFullName();
 		// Prepares the preview path before the download starts.
 		FileUtils.prepareFilePath(previewPath);
-		downloadTask.previewPath = previewPath;
-		DownloadManager.getInstance().start(manager, downloadTask, manager.sourceId);
+		downloadTask.localPath = previewPath;
+		BookPreviewLoader.getInstance().loadPreview(manager, downloadTask, manager.sourceId);
 	}
 
 	static void confirmCloudDelete(BaiduPCSFileManager_v2 manager, int position)

@@ -421,8 +421,8 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
     	{
     		BaiduBackupManager manager = BaiduBackupManager.getInstance();
     		// The callback is set before the download starts so the result is routed to
-    		// NetRestoreCallback.
-    		manager.setCallback(new NetRestoreCallback(this, reset));
+    		// ConfirmCallback.
+    		manager.setCallback(new ConfirmCallback(this, reset));
     		manager.downloadBackup(this, Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/backup/confignet.zip");
     	}
     	else
