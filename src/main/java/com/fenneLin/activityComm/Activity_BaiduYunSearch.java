@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +19,7 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.baidupcs.PCSFile;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.dialog.CommonDialog;
+import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.misc.BookPreviewInfo;
 import com.fenneLin.misc.BookPreviewLoader;
@@ -57,16 +59,15 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	 */
 	static void confirmOverwrite(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		CommonDialog.create(search, true)
-			.setMessage("本地已有相同文件,是否覆盖?")
-			.setButtons("覆盖", "取消").setButtonColors(-1, -2302756).show().setOnButtonClickListener(new OverwriteConfirmListener(search, task));
+		ReaderDialog.showDefault(search, true).setTitle("本地已有相同文件,是否覆盖?")
+			.setButtonTexts("覆盖", "取消").setLeftButtonColors(-1, -2302756).dismiss().setListener(new BaiduYunOverwriteCallback(search, task));
 	}
 	
 	/**
 	 * Empty input only shows a toast. Otherwise the old results are cleared and the empty view is
 	 * set to state 1 before the search starts, so stale rows never show while results are pending.
 	 */
-	private void startSearch(String word)
+	void startSearch(String word)
 	{
 		if(StringUtils.isNotEmpty(word))
 		{
@@ -96,8 +97,8 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	 */
 	static void confirmDelete(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		CommonDialog.create(search, true).setMessage("是否将文件在云端删除?")
-			.setButtons("删除", "取消").setButtonColors(-1, -2302756).show().setOnButtonClickListener(new DeleteConfirmListener(search, task));
+		ReaderDialog.showDefault(search, true).setTitle("是否将文件在云端删除?")
+			.setButtonTexts("删除", "取消").setLeftButtonColors(-1, -2302756).dismiss().setListener(new BaiduYunDeleteCallback(search, task));
 	}
 	
 	static void previewBook(Activity_BaiduYunSearch search, BookSynTask task)
@@ -270,7 +271,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 			if(isadapter != null)
 			{
 				isadapter.host.items.clear();
-				isadapter.host.items.addAll(objects);
+				((List<BookSynTask>) isadapter.host.items).addAll(objects);
 				isadapter.notifyDataSetChanged();
 			}
 			else

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClickListener, 
-	FileSynHelper.FileSynDelegate, Animation.AnimationListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionListener
+	FileSynHelper.FileSynDelegate, Animation.AnimationListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, SelectionListener
 {
 	PullExpandListView bookListView;
 	private ImageView backButton, searchButton, fadeView;
@@ -177,7 +177,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		{
 			// The adapter wraps the helper's shared list, so later refreshes only need
 			// notifyDataSetChanged.
-			YunBookAdapter yunBookAdapter = new YunBookAdapter(this, this, FileSynHelper.getInstance().allYunBookList);
+			YunBookViewHolder yunBookAdapter = new YunBookViewHolder(this, this, FileSynHelper.getInstance().allYunBookList);
 			itemListAdapter = new ItemListAdapter(yunBookAdapter, R.layout.yun_file_browser_item);
 			bookListView.setAdapter(itemListAdapter);
 			// An empty first listing means the root folder may not exist yet, so it is created
@@ -311,12 +311,12 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		((AutoNightTextView)findViewById(R.id.title_text)).setTextColor(SkinManager.getInstance().colors[0].iValue);
 		RelativeLayout ll = (RelativeLayout)findViewById(R.id.baidu_pcs_filemanager_title_layout);
 		ll.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.selector_msg_bg, 0));
-		((AutoNightTextView)findViewById(R.id.title_text)).a(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-		storageText.a(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
-		((AutoNightTextView)findViewById(R.id.add_upload_button_text)).a(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		((AutoNightTextView)findViewById(R.id.sort_button_text)).a(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		((AutoNightTextView)findViewById(R.id.more_button_text)).a(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		((AutoNightTextView)findViewById(R.id.back_home_button_text)).a(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.title_text)).setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		storageText.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		((AutoNightTextView)findViewById(R.id.add_upload_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.sort_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.more_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.back_home_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		if(Config.ReaderSec.iNightmode)
 		{
 			pathText.setTextColor(0xFFC0C0C0);
@@ -378,15 +378,15 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				}
 				AnimatedDialog contentView = ReaderDialog.showAnchored(this, R.layout.baidu_pcs_sort_layout, topHeight, true).getDialog();
 				contentView.setContentMinHeight(findViewById(R.id.baidu_pcs_filemanager_title_layout).getHeight() - topHeight + 8);
-				contentView.findViewById(R.id.sort_field_part).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);
-				contentView.findViewById(R.id.sort_order_part).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);
-				GradientDrawable pressed = SkinManager.createRoundRect(SkinManager.getInstance().dialogColors[0]);
+				contentView.findViewById(R.id.sort_field_part).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+				contentView.findViewById(R.id.sort_order_part).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+				GradientDrawable pressed = SkinManager.createRoundRect(SkinManager.getInstance().titleColors[0]);
 				// each option gets its own state drawable built from these layers
 				Drawable[] backgrounds = new Drawable[2];
 				backgrounds[1] = pressed;
-				ColorStateList csl = AppUtils.createSelectedColorStateList(SkinManager.getInstance().dialogColors[1], SkinManager.getInstance().dialogColors[0]);
-				SortFieldClickListener sortFieldClickListener = new SortFieldClickListener(this, contentView);
-				((TextView)contentView.findViewById(R.id.sort_field_hint)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+				ColorStateList csl = AppUtils.createSelectedColorStateList(SkinManager.getInstance().titleColors[1], SkinManager.getInstance().titleColors[0]);
+				SortTypeClickListener sortFieldClickListener = new SortTypeClickListener(this, contentView);
+				((TextView)contentView.findViewById(R.id.sort_field_hint)).setTextColor(SkinManager.getInstance().titleColors[0]);
 				TextView name = (TextView)contentView.findViewById(R.id.sort_name);
 				// Tags 0 to 3 match the iYunSortType values used below to mark the current choice.
 				name.setTag(0);
@@ -425,7 +425,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 					bigLittle.setSelected(true);
 				}
 				SortOrderClickListener sortOrderClickListener = new SortOrderClickListener(this, contentView);
-				((TextView)contentView.findViewById(R.id.sort_order_hint)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+				((TextView)contentView.findViewById(R.id.sort_order_hint)).setTextColor(SkinManager.getInstance().titleColors[0]);
 				TextView ascend = ((TextView)contentView.findViewById(R.id.sort_ascend));
 				ascend.setTextColor(csl);
 				ascend.setBackgroundDrawable(SkinManager.buildStateList(backgrounds));
@@ -443,7 +443,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 					descend.setSelected(true);
 				}
 				final FolderOrderClickListener folderOrderClickListener = new FolderOrderClickListener(this, contentView);
-				((TextView)contentView.findViewById(R.id.folder_order_hint)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+				((TextView)contentView.findViewById(R.id.folder_order_hint)).setTextColor(SkinManager.getInstance().titleColors[0]);
 				final TextView top = ((TextView)contentView.findViewById(R.id.folder_order_top));
 				top.setTextColor(csl);
 				top.setBackgroundDrawable(SkinManager.buildStateList(backgrounds));
@@ -521,7 +521,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				
 				AutoNightTextView sure = (AutoNightTextView)dialog.findViewById(R.id.i_sure);
 				dialog.show();
-				sure.setOnClickListener(new CreateFolderListener(BaiduPCSFileManager_v2.this, createFolderEditText, dialog));
+				sure.setOnClickListener(new NewFolderClickListener(BaiduPCSFileManager_v2.this, createFolderEditText, dialog));
 			}
 		}
 		else if(v.getId()==R.id.add_upload_button)
@@ -562,7 +562,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 			bookListView.getLayoutParams().height+=SkinManager.mainviewCbaHeight;
 			bookListView.setHeaderSpacerShown(true);
 			toggleEditMode();
-			EditModeBar.hide();
+			SelectionBar.hide();
 		}
 		return handled;
 	}
@@ -617,8 +617,8 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				bookListView.getLayoutParams().height = bookListView.getHeight()-SkinManager.mainviewCbaHeight;
 				bookListView.setHeaderSpacerShown(false);
 				toggleEditMode();
-				EditModeBar.show(BaiduPCSFileManager_v2.this);
-				EditModeBar.setMaxCount(bookListView.getDataAdapter().getCount());
+				SelectionBar.show(BaiduPCSFileManager_v2.this);
+				SelectionBar.setMaxCount(bookListView.getDataAdapter().getCount());
 				ArrayList<Map<String, Object>> temp = new ArrayList<Map<String,Object>>();
 				Map<String, Object> item = new HashMap<String, Object>();
 				// Item order sets the bar's indexes: "下载" is 0 and "删除" is 1, matching
@@ -630,7 +630,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				item.put("text", "删除");
 				item.put("image", R.drawable.ic_toolbar_delete);
 				temp.add(item);
-				EditModeBar.setItems(temp, this);
+				SelectionBar.setItems(temp, this);
 				toggleSelection(position);
 				return true;
 			}
@@ -638,7 +638,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		return false;
 	}
 	
-	private int sourceId = Integer.MAX_VALUE;
+	int sourceId = Integer.MAX_VALUE;
 	/**
 	 * -1 selects every row and -2 clears every row, both reporting the real total. Any other value
 	 * toggles that one row. In that case Integer.MIN_VALUE or MAX_VALUE goes to the bar as a
@@ -654,7 +654,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 			{
 				((FileSynHelper.BookSynTask)books.get(i)).iChoiceMode = true;
 			}
-			EditModeBar.setSelectedCount(size);
+			SelectionBar.setSelectedCount(size);
 		}
 		else if(index==-2)
 		{
@@ -663,18 +663,18 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 			{
 				((FileSynHelper.BookSynTask)books.get(i)).iChoiceMode = false;
 			}
-			EditModeBar.setSelectedCount(0);
+			SelectionBar.setSelectedCount(0);
 		}
 		else
 		{
 			if(((FileSynHelper.BookSynTask)books.get(index)).iChoiceMode)
 			{
-				EditModeBar.setSelectedCount(Integer.MIN_VALUE);
+				SelectionBar.setSelectedCount(Integer.MIN_VALUE);
 				((FileSynHelper.BookSynTask)books.get(index)).iChoiceMode = false;
 			}
 			else
 			{
-				EditModeBar.setSelectedCount(Integer.MAX_VALUE);
+				SelectionBar.setSelectedCount(Integer.MAX_VALUE);
 				((FileSynHelper.BookSynTask)books.get(index)).iChoiceMode = true;
 			}
 		}
@@ -805,7 +805,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 			readerDialog.setLeftButtonColors(-1, -2302756);
 			// Deletion happens only from the dialog's listener; folders may be included, unlike
 			// the download path.
-			readerDialog.dismiss().setListener(new DeleteSelectedListener(this, books));
+			readerDialog.dismiss().setListener(new DeleteAllCallback(this, books));
 		}
 		else
 		{
@@ -819,7 +819,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		readerDialog.setTitle("本地已有相同文件,是否覆盖?");
 		readerDialog.setButtonTexts("覆盖", "取消");
 		readerDialog.setLeftButtonColors(-1, -2302756);
-		readerDialog.dismiss().setListener(new OverwriteConfirmListener(manager, position));
+		readerDialog.dismiss().setListener(new DownloadConfirmCallback(manager, position));
 	}
 
 	static void previewBook(BaiduPCSFileManager_v2 manager, FileSynHelper.BookSynTask task)
@@ -846,7 +846,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		readerDialog.setTitle("是否将文件在云端删除?");
 		readerDialog.setButtonTexts("删除", "取消");
 		readerDialog.setLeftButtonColors(-1, -2302756);
-		readerDialog.dismiss().setListener(new CloudDeleteListener(manager, position));
+		readerDialog.dismiss().setListener(new DeleteConfirmCallback(manager, position));
 	}
 
 	static void shareToBar(BaiduPCSFileManager_v2 manager, FileSynHelper.BookSynTask task)

@@ -45,15 +45,15 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
         viewHolder.icon = (ImageView) v.findViewById(R.id.f_icon);
         viewHolder.titleView = (AutoNightTextView) v.findViewById(R.id.f_title);
         // Colour slots: 2 for titles, 3 for secondary text, 4 for button text.
-        viewHolder.titleView.setDayNightColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        viewHolder.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         viewHolder.sizeView = (AutoNightTextView) v.findViewById(R.id.f_size);
-        viewHolder.sizeView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.sizeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         viewHolder.dateView= (AutoNightTextView) v.findViewById(R.id.f_date);
-        viewHolder.dateView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.dateView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         viewHolder.pathLabelView= (AutoNightTextView) v.findViewById(R.id.f_path_label);
-        viewHolder.pathLabelView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.pathLabelView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         viewHolder.pathView= (AutoNightTextView) v.findViewById(R.id.f_path);
-        viewHolder.pathView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.pathView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         ((View)viewHolder.pathView.getParent()).setVisibility(View.VISIBLE);
         viewHolder.buttonBar = (LinearLayout) v.findViewById(R.id.f_buttonbar);
         viewHolder.ttfButton = (TextView) v.findViewById(R.id.f_ttf);
@@ -93,7 +93,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
             icon.setTag(task);
             titleView.setText(task.book.getName());
             // The icon is chosen by offsetting a base drawable id by the file type index.
-            icon.setImageDrawable(SkinManager.getThemeDrawable(2130837806 + FileUtils.getFileIconIndex(task.book.getFullName()), new int[0]));
+            icon.setImageDrawable(SkinManager.getThemeDrawable(2130837806 + FileUtils.getFileType(task.book.getFullName()), new int[0]));
 
             String size = FileUtils.formatFileSize(task.book.getFilesize());
             sizeView.setText(size);
@@ -125,7 +125,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
             downloadButton.setVisibility(View.GONE);
             txtDivider.setVisibility(View.GONE);
         }
-        boolean showDelete = FileUtils.isBookFile(task.book.getFullName());
+        boolean showDelete = FileUtils.isNovelFile(task.book.getFullName());
         if (showDelete) {
             deleteButton.setVisibility(View.VISIBLE);
             fileDivider.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
             fileDivider.setVisibility(View.GONE);
         }
         // Expanded state lives in the list view, not in the holder, so it survives row reuse.
-        if (activity.resultListView.isItemExpanded(position)) {
+        if (activity.resultListView.isExpanded(position)) {
             buttonBar.setVisibility(View.VISIBLE);
         }
         else {
@@ -159,7 +159,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
                     // A font already on the device is installed directly without downloading
                     // again.
                     if (FileUtils.fileExists(task.book.getLocalFullPath())) {
-                        activity.downloadTTF(task);
+                        Activity_BaiduYunSearch.confirmOverwrite(activity, task);
                     }
                     else {
                         if (FileSynHelper.getInstance().download(new FileSynHelper.BookSynTask[]{task})) {
@@ -191,13 +191,13 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
             }
         }
         else if (v.getId() == R.id.f_add_shelf) {
-            activity.addToShelf(task);
+            Activity_BaiduYunSearch.shareToBar(activity, task);
         }
         else if (v.getId() == R.id.f_download) {
-            activity.download(task);
+            Activity_BaiduYunSearch.previewBook(activity, task);
         }
         else if (v.getId() == R.id.f_delete) {
-            activity.delete(task);
+            Activity_BaiduYunSearch.confirmDelete(activity, task);
         }
     }
 }

@@ -25,14 +25,14 @@ final class FolderOrderClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             view.setSelected(true);
             if (Config.SystemSec.iYunFileFolderOrderType == 0) {
-                val$dia.findViewById(R.id.sep_before_file).setSelected(false);
+                val$dia.findViewById(R.id.folder_order_top).setSelected(false);
                 Config.SystemSec.iYunFileFolderOrderType = 1;
             } else {
-                val$dia.findViewById(R.id.sep_before_folder).setSelected(false);
+                val$dia.findViewById(R.id.folder_order_mixed).setSelected(false);
                 Config.SystemSec.iYunFileFolderOrderType = 0;
             }
             // Re-sorts only after the new order type is stored.
-            BaiduPCSFileManager_v2.access$1600(manager);
+            BaiduPCSFileManager_v2.resortYunBooks(manager);
         }
     }
 }

@@ -52,7 +52,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 	private HashMap<String, View> clientViews = new HashMap<String, View>();
 	private UploadCacheFile uploadServer;
 	private ImageView closeButton;
-	private static ServerHandler serverHelper = new ServerHandler((byte) 0);
+	private static ServerHandler serverHelper = new ServerHandler();
 
 	BroadcastReceiver wifiReceiver = new ServerStopReceiver(this);
 	private int intentDefault;
@@ -72,12 +72,12 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 		}
 		server.wifiNameText.setText(!connected ? "\"未连接\"" : ssid);
 		Drawable drawable = connected
-				? SkinManager.getTintedDrawable(2130838247, SkinManager.getInstance().dayColors[4].iValue)
+				? SkinManager.getTintedDrawable(2130838247, SkinManager.getInstance().colors[4].iValue)
 				: SkinManager.getTintedDrawable(2130838247,
-						AppUtils.adjustAlpha(SkinManager.getInstance().dayColors[3].iValue, 50));
+						AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50));
 		server.statusIcon.setImageDrawable(drawable);
 		if (connected) {
-			server.wifiNameText.setSkinColors(SkinManager.getInstance().dayColors[4], SkinManager.getInstance().nightColors[4]);
+			server.wifiNameText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			server.hintText.setText("确保电脑和手机连接的是同一WIFI");
 			int ipAddress = ((WifiManager) server.getSystemService("wifi")).getConnectionInfo().getIpAddress();
 			// The IP int is read low byte first, so 0x0100A8C0 becomes 192.168.0.1.
@@ -85,21 +85,21 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 					ipAddress >> 16 & 0xff, ipAddress >> 24 & 0xff);
 			// The port shown must match the one the upload server listens on.
 			server.urlText.setText("浏览器打开  http://" + ip + ":7748");
-			server.urlText.setDayNightColors(-1, -1593835521);
-			((RoundRectLayout) server.urlText.getParent()).setFillColors(
-					SkinManager.getInstance().dayColors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
-			server.transferTitle.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
-			server.transferTitle.setAccentColor(SkinManager.getInstance().dayColors[4].iValue);
+			server.urlText.setColors(-1, -1593835521);
+			((RoundRectLayout) server.urlText.getParent()).setColors(
+					SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
+			server.transferTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			server.transferTitle.setAccentColor(SkinManager.getInstance().colors[4].iValue);
 			server.transferTitle.setRichText("传输列表(传输过程中请勿离开本页面)");
 			// Accents the first four characters, "传输列表".
 			server.transferTitle.setAccentRange(0, 4);
 			((View) server.transferTitle.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			server.wifiNameText.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+			server.wifiNameText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			server.hintText.setVisibility(View.GONE);
-			server.urlText.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+			server.urlText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			server.urlText.setText("请确认您的设备的连接状态");
-			((RoundRectLayout) server.urlText.getParent()).setFillColors(SkinManager.getShadowColor(),
+			((RoundRectLayout) server.urlText.getParent()).setColors(SkinManager.getShadowColor(),
 					SkinManager.getShadowColor());
 			((View) server.transferTitle.getParent()).setVisibility(View.GONE);
 		}
@@ -109,11 +109,11 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 	public final void applyTheme() {
 		View titlebar = findViewById(R.id.rootrl);
 		titlebar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.actitletransbg, new int[]{}));
-		int textColor = SkinManager.getInstance().dayColors[0].iValue;
+		int textColor = SkinManager.getInstance().colors[0].iValue;
 		((AlignedTextView)titlebar.findViewById(R.id.title)).setTextColor(textColor);
 		View decor = getWindow().getDecorView();
 		decor.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.maskbg, new int[]{}));
-		hintText.setSkinColors(SkinManager.getInstance().dayColors[3], SkinManager.getInstance().nightColors[3]);
+		hintText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		((View)transferTitle.getParent()).setBackgroundColor(SkinManager.getShadowColor());
 		
 	}
@@ -150,14 +150,14 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 			line.setGravity(Gravity.CENTER_VERTICAL);
 			
 			fileName = new AutoNightTextView(this);
-			fileName.setSkinColors(SkinManager.getInstance().dayColors[2], SkinManager.getInstance().nightColors[2]);
+			fileName.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 			fileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			fileName.setSingleLine();
 			fileName.setEllipsize(TruncateAt.END);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 			line.addView(fileName, lp);
 			percent = new AutoNightTextView(this);
-			percent.setSkinColors(SkinManager.getInstance().dayColors[4], SkinManager.getInstance().nightColors[4]);
+			percent.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			percent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			percent.setGravity(Gravity.RIGHT);
 			line.addView(percent,new LinearLayout.LayoutParams(AppUtils.dpToPx(60), LayoutParams.WRAP_CONTENT));
@@ -247,6 +247,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(uploadServer!=null){
+			uploadServer.stop();
 			uploadServer.clearUploadCache();
 		}
 	}

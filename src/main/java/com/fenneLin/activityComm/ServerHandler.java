@@ -14,7 +14,7 @@ final class ServerHandler extends Handler {
 	 */
 	WeakReference<HttpServer> server;
 	
-	private ServerHandler() {
+	ServerHandler() {
 		
 	}
 	

@@ -25,14 +25,14 @@ final class SortOrderClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             view.setSelected(true);
             if (Config.SystemSec.iYunSortAscend) {
-                val$dia.findViewById(R.id.desc_order).setSelected(false);
+                val$dia.findViewById(R.id.sort_ascend).setSelected(false);
             } else {
-                val$dia.findViewById(R.id.asc_order).setSelected(false);
+                val$dia.findViewById(R.id.sort_descend).setSelected(false);
             }
             // Flipped only after the other option is unselected, because that choice reads the old
             // value.
             Config.SystemSec.iYunSortAscend = !Config.SystemSec.iYunSortAscend;
-            BaiduPCSFileManager_v2.access$1600(manager);
+            BaiduPCSFileManager_v2.resortYunBooks(manager);
         }
     }
 }

@@ -29,17 +29,17 @@ final class SortTypeClickListener implements View.OnClickListener {
             // Clears the highlight of the previously stored type (0 to 3). A stored value outside
             // that range clears nothing.
             if (Config.SystemSec.iYunSortType == 0) {
-                val$dia.findViewById(R.id.sort_folder_fileN).setSelected(false);
+                val$dia.findViewById(R.id.sort_name).setSelected(false);
             } else if (Config.SystemSec.iYunSortType == 1) {
-                val$dia.findViewById(R.id.sort_by_name).setSelected(false);
+                val$dia.findViewById(R.id.sort_size).setSelected(false);
             } else if (Config.SystemSec.iYunSortType == 2) {
-                val$dia.findViewById(R.id.sort_by_size).setSelected(false);
+                val$dia.findViewById(R.id.sort_time).setSelected(false);
             } else if (Config.SystemSec.iYunSortType == 3) {
-                val$dia.findViewById(R.id.sort_by_ltime).setSelected(false);
+                val$dia.findViewById(R.id.sort_big_little).setSelected(false);
             }
             // The stored type is updated before the manager re-sorts, so the new order uses it.
             Config.SystemSec.iYunSortType = ((Integer) view.getTag()).intValue();
-            BaiduPCSFileManager_v2.access$1600(manager);
+            BaiduPCSFileManager_v2.resortYunBooks(manager);
         }
     }
 }

@@ -60,11 +60,11 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
         YunBookViewHolder holder = new YunBookViewHolder(manager);
         holder.fileIcon = (ImageView) view.findViewById(R.id.yun_book_type_icon);
         holder.nameText = (AutoNightTextView) view.findViewById(R.id.yun_book_name_tv);
-        holder.nameText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        holder.nameText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         holder.sizeText = (AutoNightTextView) view.findViewById(R.id.yun_book_size_tv);
-        holder.sizeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        holder.sizeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         holder.timeText = (AutoNightTextView) view.findViewById(R.id.yun_book_time_tv);
-        holder.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        holder.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         holder.checkIcon = (ImageView) view.findViewById(R.id.edit_mode_icon);
         holder.menuContainer = (LinearLayout) view.findViewById(R.id.more_menu);
         holder.downloadButton = (TextView) view.findViewById(R.id.yun_book_download_tv);
@@ -135,7 +135,7 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
             }
             // The action menu shows only for the row the list marks as open, and only outside edit
             // mode.
-            if (manager.bookListView.isItemMenuShown(position)) {
+            if (manager.bookListView.isExpanded(position)) {
                 menuContainer.setVisibility(View.VISIBLE);
             } else {
                 menuContainer.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
                 if (FileSynHelper.getInstance().isContainTast(task)) {
                     Toast.makeText(MyApplication.getInstance(), "此任务已在下载队列中", 0).show();
                 } else if (FileUtils.fileExists(task.book.getLocalFullPath())) {
-                    manager.installFont(position, fileIcon);
+                    BaiduPCSFileManager_v2.confirmOverwrite(manager, position);
                 } else if (FileSynHelper.getInstance().download(position)) {
                     Toast.makeText(MyApplication.getInstance(), "开始下载字体", 0).show();
                 }
@@ -180,11 +180,11 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
                 }
             }
         } else if (view.getId() == R.id.menu_delete_btn) {
-            manager.deleteTask(position);
+            BaiduPCSFileManager_v2.confirmCloudDelete(manager, position);
         } else if (view.getId() == R.id.yun_book_move_tv) {
-            manager.moveBookFile(task);
+            BaiduPCSFileManager_v2.previewBook(manager, task);
         } else if (view.getId() == R.id.menu_action_btn) {
-            manager.setDefaultFont(task);
+            BaiduPCSFileManager_v2.shareToBar(manager, task);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
