@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.view.View;
 
 import com.fenneLin.config.Config;
@@ -23,11 +25,11 @@ final class BackActionClickListener implements View.OnClickListener
 		v.setSelected(true);
 		// Only the values 1 and 2 are produced here; any value other than 1 becomes 1.
 		if (Config.FilemanSec.iBackAction==1){
-			menuView.findViewById(R.id.back_action0).setSelected(false);
+			menuView.findViewById(R.id.group_2_item1_tv).setSelected(false);
 			Config.FilemanSec.iBackAction=2;
 		}
 		else{
-			menuView.findViewById(R.id.back_action1).setSelected(false);
+			menuView.findViewById(R.id.group_2_item2_tv).setSelected(false);
 			Config.FilemanSec.iBackAction=1;
 		}
 	}

@@ -7,5 +7,5 @@ final class DeferredRunnable implements Runnable {
     final Fileman fileman;
     private final int position;
     DeferredRunnable(Fileman _fileman, int _nected) { fileman=_fileman; position=_nected; }
-    @Override public final void run() { fileman.openFile(position);}
+    @Override public final void run() { fileman.openItem(position);}
 }

@@ -31,11 +31,11 @@ final class EnterKeyListener implements OnKeyListener {
                 // Hides the keyboard before the dialog closes so it does not stay on the next
                 // screen.
                 if(imm!=null)imm.hideSoftInputFromWindow(input.getWindowToken(),0);
-                fileman.searchText.setLength(0);fileman.searchText.append(text);
+                fileman.searchFilter.setLength(0);fileman.searchFilter.append(text);
                 // True when the first mode radio button is checked; that flag picks the search
                 // mode.
-                fileman.selectAndSearch(text,rg.getCheckedRadioButtonId()==R.id.search_mode_radio0);
-                fileman.searchDialog.dismiss();
+                fileman.startFileSearch(text,rg.getCheckedRadioButtonId()==R.id.search_mode_radio0);
+                fileman.inputDialog.dismiss();
             }
         }
         return true;

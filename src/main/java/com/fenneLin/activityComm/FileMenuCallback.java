@@ -25,14 +25,14 @@ final class FileMenuCallback implements MenuCallback {
      */
     final Fileman fileman;
     FileMenuCallback(Fileman _fileman) { fileman=_fileman; }
-    @Override public final void onMenuItemSelected(int itemId) {
+    @Override public final void onPositionSelected(int itemId) {
         fileman.itemMenuDialog.dismiss();
         // Position and path are captured before the switch because later dialogs and background
         // tasks run after selectedPosition may have changed.
-        String name=(String)((Map<String,Object>)(fileman.fileList.get(fileman.selectedPosition))).get("name");
+        String name=(String)((Map<String,Object>)(fileman.displayItems.get(fileman.menuPosition))).get("name");
         // currentDir is expected to end with a slash, so plain concatenation gives the full path.
         final String nFullPath=Fileman.currentDir+name;
-        final int nPosition=fileman.selectedPosition;
+        final int nPosition=fileman.menuPosition;
         switch (itemId) {
         case 0:
             // Deletion only runs through the confirm callback; the position is captured now rather
@@ -43,16 +43,16 @@ final class FileMenuCallback implements MenuCallback {
         case 1:
             // Cut and copy only record the source; paste mode lets the user choose the target
             // directory before anything is moved.
-            fileman.cutFile(nPosition); fileman.setPasteMode(true);
+            fileman.moveItem(nPosition); fileman.setBottomBarVisible(true);
             break;
         case 2:
-            fileman.copyFile(nPosition); fileman.setPasteMode(true);
+            fileman.copyItem(nPosition); fileman.setBottomBarVisible(true);
             break;
         case 3:
-            fileman.renameFile(nPosition);
+            fileman.showRenameDialog(nPosition);
             break;
         case 4:
-            fileman.openFile(nFullPath);
+            FileUtils.openFile(nFullPath);
             break;
         case 5:
         {
@@ -64,7 +64,7 @@ final class FileMenuCallback implements MenuCallback {
         }
             break;
         case 6:
-            fileman.shareFile(nFullPath);
+            fileman.shareItem(nFullPath);
             break;
         case 7:
         {
@@ -73,7 +73,7 @@ final class FileMenuCallback implements MenuCallback {
             long[] resRet;
             // A missing book info or missing novel_name falls back to an empty title. The record
             // is filed under the group this browser is showing.
-            resRet=Config.AddReadRecord(-1, nFullPath, info!=null&&info.containsKey("novel_name")?(String)info.get("novel_name"):"", nType, 0, (String)((Map<String,Object>)(fileman.fileList.get(fileman.selectedPosition))).get("info"), null, false, false, 0, 0, fileman.groupId);
+            resRet=Config.AddReadRecord(-1, nFullPath, info!=null&&info.containsKey("novel_name")?(String)info.get("novel_name"):"", nType, 0, (String)((Map<String,Object>)(fileman.displayItems.get(fileman.menuPosition))).get("info"), null, false, false, 0, 0, fileman.groupId);
             // -10 is the added result, -1 gives no toast, and any other code is taken to mean the
             // book is already on the shelf.
             if (resRet[0] == -10) {

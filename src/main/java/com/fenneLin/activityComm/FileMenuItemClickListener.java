@@ -24,7 +24,7 @@ final class FileMenuItemClickListener implements OnItemClickListener {
         case 0:
         {
             // The bookmark panel takes 4/5 of the content width, e.g. 400 of a 500px layout.
-            int w=fileman.contentLayout.getWidth()*4/5;
+            int w=fileman.listView.getWidth()*4/5;
             int h=fileman.listView.getRootView().getHeight()-fileman.getResources().getDimensionPixelSize(2131296313);
             // Before API 19 a non-fullscreen window includes the status bar, so its height is
             // subtracted as well.
@@ -32,11 +32,11 @@ final class FileMenuItemClickListener implements OnItemClickListener {
             Intent it=new Intent(fileman, FilePathMarkManager.class);
             it.putExtra("default_intent_key2", w);
             it.putExtra("default_intent_key3", h);
-            fileman.startChildActivity(it);
+            fileman.startActivityForResult(it, 100);
         }
             break;
         case 1:
-            fileman.enterSearchMode();
+            fileman.showSearchDialog();
             break;
         case 2:
             fileman.showNewFolderDialog();
@@ -45,7 +45,7 @@ final class FileMenuItemClickListener implements OnItemClickListener {
             fileman.startActivity(new Intent(fileman, HttpServer.class));
             break;
         case 4:
-            fileman.showImportDialog();
+            fileman.scanNovels(Fileman.currentDir);
             break;
         case 5:
             // Jumps to the user's home directory, normalised to end with a slash. If it no longer
@@ -54,16 +54,16 @@ final class FileMenuItemClickListener implements OnItemClickListener {
             if(!Fileman.currentDir.endsWith("/"))Fileman.currentDir+="/";
             File f=new File(Fileman.currentDir);
             if(!f.exists())Fileman.currentDir=AppPaths.sdcardRoot+"/";
-            fileman.loadDirectory(Fileman.currentDir);
+            fileman.setCurrentDir(Fileman.currentDir);
             // Resets the order bar to its first entry for the new directory.
-            fileman.orderBar.setOrder(0);
-            fileman.refreshList();
+            fileman.layoutAnim.setOrder(0);
+            fileman.reloadList();
             break;
         case 6:
             fileman.showSortDialog();
             break;
         case 7:
-            fileman.showDisplayDialog();
+            fileman.showSettingsDialog();
             break;
         }// switch()
     }

@@ -46,7 +46,7 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.dialog.MenuDialogs;
+import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
@@ -146,7 +146,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 	 * 设置当前目录
 	 * @param newDir 
 	 */
-    private void setCurrentDir(String newDir) {
+    void setCurrentDir(String newDir) {
     	Config.FilemanSec.sLastDir = newDir;
         TextView tv = (TextView) findViewById(R.id.tv_cur_dir);
         tv.setText(newDir);
@@ -155,7 +155,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
      * 改变项目的选中状态
      * @param position -1 全选; -2 全不选; 其他为相应序号条目
      */
-    private boolean setCheckState(int position) {
+    boolean setCheckState(int position) {
     	boolean changed = false;
 		if (null == displayItems || displayItems.size() <= 0) {
 			return false;
@@ -1114,7 +1114,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 	    		new BackgroundTask(this,"",2,this,0).execute(dt);
 			}
 	    }
-	    private void showSearchDialog()
+	    void showSearchDialog()
 	    {
 	    	inputDialog = new AnimatedDialog(this, R.layout.dialog_text_input);
 			inputDialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));	
@@ -1155,6 +1155,11 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 	    
 		
 		
+		/** The search dialog is gone; the voice result has no field to fill. */
+		void onItemMenuDismiss() {
+			inputDialog = null;
+		}
+
 		private int addToBookshelf() {
 			Vector<File> items = new Vector<File>();
 			int itemssize = displayItems.size();
@@ -1311,13 +1316,13 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		/**
 		 * 在当前目录或存储卡根目录中按过滤条件搜索
 		 */
-		private void startFileSearch(String filter, boolean fromRoot) {
+		void startFileSearch(String filter, boolean fromRoot) {
 			String dir = fromRoot ? Environment.getExternalStorageDirectory().getAbsolutePath() : currentDir;
 			Object[] params = {7, dir, filter};
 			new BackgroundTask(this, "", 2, this, 0).execute(params);
 		}
 
-		private void shareItem(String path) {
+		void shareItem(String path) {
 			ArrayList<Uri> shareFiles = FileList.collectFileUris(path, (ArrayList) null);
 			if (shareFiles != null && shareFiles.size() > 0) {
 				FileUtils.shareFiles(this, shareFiles);
@@ -1329,7 +1334,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		/**
 		 * 打开列表中的条目：进入目录、阅读书籍或交给其他程序
 		 */
-		private void openItem(int position) {
+		void openItem(int position) {
 			String path = currentDir + (String) displayItems.get(position).get("name");
 			if ((Boolean) displayItems.get(position).get("is_dir")) {
 				selectName = null;
@@ -1361,13 +1366,13 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				}
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
 				ReaderDialog.showDefault(this, true).setTitle("导入并启用皮肤包?")
-						.setButtonTexts("", null, new String[0]).setListener(new SkinImportCallback(this, path));
+						.setButtonTexts("", null, new String[0]).setListener(new ImportThemeCallback(this, path));
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
 				String fontName = new PathUtils(path).getShortName();
 				ReaderDialog.showDefault(this, true)
 						.setTitle("" + fontName
 								+ "\"到阅读字体库？\n提示: 将字体放于/sdcard/iBook/fonts/目录下可自动加载")
-						.setButtonTexts("", null, new String[0]).setListener(new FontImportCallback(this, fontName, path));
+						.setButtonTexts("", null, new String[0]).setListener(new AddFontCallback(this, path, fontName));
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("zip")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
@@ -1383,13 +1388,13 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			}
 		}
 
-		private void scanNovels(String dir) {
+		void scanNovels(String dir) {
 			String filter = FileFilters.patterns[3];
 			Object[] params = {6, dir, filter};
 			new BackgroundTask(this, "正在扫描书籍", 2, this, 0).execute(params);
 		}
 
-		private void showNewFolderDialog() {
+		void showNewFolderDialog() {
 			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
@@ -1414,71 +1419,71 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			}
 			AutoNightTextView okButton = (AutoNightTextView) dialog.findViewById(2131166121);
 			dialog.show();
-			okButton.setOnClickListener(new NewFolderClickListener(this, editer, dialog));
+			okButton.setOnClickListener(new PathInputClickListener(this, editer, dialog));
 		}
 
 		/**
 		 * 长按条目时弹出的操作菜单
 		 */
-		private void showItemMenu(int position) {
+		void showItemMenu(int position) {
 			menuPosition = position;
 			List<Map<String, Object>> menuItems = new ArrayList<Map<String, Object>>();
 			Map<String, Object> row = new HashMap<String, Object>();
 			row.put("item1", "");
-			row.put("", 0);
+			row.put("op1", 0);
 			row.put("item2", "");
-			row.put("", 1);
+			row.put("op2", 1);
 			row.put("item3", "");
-			row.put("", 2);
+			row.put("op3", 2);
 			row.put("item4", "");
-			row.put("", 3);
+			row.put("op4", 3);
 			menuItems.add(row);
 			Map<String, Object> row2 = new HashMap<String, Object>();
 			row2.put("item1", "");
-			row2.put("", 4);
+			row2.put("op1", 4);
 			row2.put("item2", "");
-			row2.put("", 5);
+			row2.put("op2", 5);
 			menuItems.add(row2);
 			String name = (String) displayItems.get(position).get("name");
 			String path = currentDir + name;
 			if (PictureBrowser.isPicture(path)) {
 				Map<String, Object> extra = new HashMap<String, Object>();
 				extra.put("item1", "设为阅读背景");
-				extra.put("", 12);
+				extra.put("op1", 12);
 				menuItems.add(extra);
 			} else if (FileUtils.isNovelFile(path)) {
 				Map<String, Object> extra = new HashMap<String, Object>();
 				extra.put("item1", "");
-				extra.put("", 7);
+				extra.put("op1", 7);
 				menuItems.add(extra);
 			} else if (name.toLowerCase().endsWith("")) {
 				Map<String, Object> extra = new HashMap<String, Object>();
 				extra.put("item1", "");
-				extra.put("", 9);
+				extra.put("op1", 9);
 				menuItems.add(extra);
 			} else if (name.toLowerCase().endsWith("")) {
 				Map<String, Object> extra = new HashMap<String, Object>();
 				extra.put("item1", "");
-				extra.put("", 11);
+				extra.put("op1", 11);
 				menuItems.add(extra);
 			} else if ((Boolean) displayItems.get(position).get("is_dir")) {
 				Map<String, Object> extra = new HashMap<String, Object>();
 				extra.put("item1", "");
-				extra.put("", 8);
+				extra.put("op1", 8);
 				extra.put("item2", "");
-				extra.put("", 10);
+				extra.put("op2", 10);
 				menuItems.add(extra);
 				Map<String, Object> extra2 = new HashMap<String, Object>();
 				extra2.put("item1", "");
-				extra2.put("", 6);
+				extra2.put("op1", 6);
 				menuItems.add(extra2);
 			}
-			itemMenuDialog = MenuDialogs.showListMenu(this, menuItems, new ItemMenuClickListener(this));
+			itemMenuDialog = DialogUtils.showListDialog(this, menuItems, new FileMenuCallback(this));
 		}
 
-		private void moveItem(int position) {
+		void moveItem(int position) {
 			operation = 2;
-			fileList.markForOperation(position);
+			fileList.copyPathAt(position);
 		}
 
 		/**
@@ -1491,7 +1496,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				listView.getLayoutParams().height = listView.getHeight() - SkinManager.mainviewCbaHeight;
 				toggleSelectAll();
 				SelectionBar.show(this);
-				SelectionBar.setTotalCount(listView.getDataAdapter().getCount());
+				SelectionBar.setMaxCount(listView.getDataAdapter().getCount());
 				ArrayList<Map<String, Object>> barItems = new ArrayList<Map<String, Object>>();
 				Map<String, Object> baritem = new HashMap<String, Object>();
 				baritem.put("text", "");
@@ -1509,18 +1514,18 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				baritem.put("text", "");
 				baritem.put("image", 2130838039);
 				barItems.add(baritem);
-				SelectionBar.setMenuItems(barItems, this);
+				SelectionBar.setItems(barItems, this);
 				entered = true;
 			}
 			return entered;
 		}
 
-		private void copyItem(int position) {
+		void copyItem(int position) {
 			operation = 1;
-			fileList.markForOperation(position);
+			fileList.copyPathAt(position);
 		}
 
-		private void showRenameDialog(int position) {
+		void showRenameDialog(int position) {
 			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
@@ -1531,7 +1536,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			((TextView) dialog.findViewById(R.id.app_client_top_title)).setText("");
 			View contentContainer = dialog.findViewById(R.id.rl_input_container);
 			EditText editer = (EditText) dialog.findViewById(2131165748);
-			String name = fileList.getFileNameAt(position);
+			String name = fileList.getFileName(position);
 			editer.setText(name);
 			// 只选中文件名，不含扩展名
 			editer.setSelection(0, PathUtils.getBaseNameLength(name));
@@ -1550,37 +1555,37 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			((AutoNightTextView) dialog.findViewById(2131166121)).setOnClickListener(new RenameClickListener(this, editer, position, dialog));
 		}
 
-		private void showSortDialog() {
-			AnimatedDialog dialog = ReaderDialog.createPanel(this, 2130903325, topBar.getHeight(), true).getDialog();
+		void showSortDialog() {
+			AnimatedDialog dialog = ReaderDialog.showAnchored(this, 2130903325, topBar.getHeight(), true).getDialog();
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
-			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);
-			dialog.findViewById(2131165856).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);
-			GradientDrawable drawable = SkinManager.createRoundedDrawable(SkinManager.getInstance().dialogColors[0], new Object[0]);
+			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			dialog.findViewById(2131165856).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			GradientDrawable drawable = SkinManager.createRoundRect(SkinManager.getInstance().titleColors[0], new Object[0]);
 			Drawable[] drawables = new Drawable[2];
 			drawables[1] = drawable;
-			ColorStateList textColors = AppUtils.createColorStateList(SkinManager.getInstance().dialogColors[1], SkinManager.getInstance().dialogColors[0]);
-			SortTypeClickListener sortListener = new SortTypeClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131165687)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+			ColorStateList textColors = AppUtils.createSelectedColorStateList(SkinManager.getInstance().titleColors[1], SkinManager.getInstance().titleColors[0]);
+			SortTypeClickListener2 sortListener = new SortTypeClickListener2(this, dialog);
+			((TextView) dialog.findViewById(2131165687)).setTextColor(SkinManager.getInstance().titleColors[0]);
 			View sortOption0 = dialog.findViewById(2131166156);
 			sortOption0.setTag(Integer.valueOf(0));
 			((TextView) sortOption0).setTextColor(textColors);
-			sortOption0.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			sortOption0.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			sortOption0.setOnClickListener(sortListener);
 			View sortOption1 = dialog.findViewById(2131166157);
 			sortOption1.setTag(Integer.valueOf(1));
 			((TextView) sortOption1).setTextColor(textColors);
-			sortOption1.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			sortOption1.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			sortOption1.setOnClickListener(sortListener);
 			View sortOption2 = dialog.findViewById(2131166158);
 			sortOption2.setTag(Integer.valueOf(2));
 			((TextView) sortOption2).setTextColor(textColors);
-			sortOption2.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			sortOption2.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			sortOption2.setOnClickListener(sortListener);
 			View sortOption3 = dialog.findViewById(2131166159);
 			sortOption3.setTag(Integer.valueOf(3));
 			((TextView) sortOption3).setTextColor(textColors);
-			sortOption3.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			sortOption3.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			sortOption3.setOnClickListener(sortListener);
 			if (Config.FilemanSec.iSortType == 0) {
 				sortOption0.setSelected(true);
@@ -1591,30 +1596,30 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			} else if (Config.FilemanSec.iSortType == 3) {
 				sortOption3.setSelected(true);
 			}
-			SortOrderClickListener orderListener = new SortOrderClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131166160)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+			SortAscendClickListener orderListener = new SortAscendClickListener(this, dialog);
+			((TextView) dialog.findViewById(2131166160)).setTextColor(SkinManager.getInstance().titleColors[0]);
 			View ascendButton = dialog.findViewById(2131166161);
 			((TextView) ascendButton).setTextColor(textColors);
-			ascendButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			ascendButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			ascendButton.setOnClickListener(orderListener);
 			View descendButton = dialog.findViewById(2131166162);
 			((TextView) descendButton).setTextColor(textColors);
-			descendButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			descendButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			descendButton.setOnClickListener(orderListener);
 			if (Config.FilemanSec.iSortAscend) {
 				ascendButton.setSelected(true);
 			} else {
 				descendButton.setSelected(true);
 			}
-			FolderOrderClickListener folderListener = new FolderOrderClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131166163)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+			FolderOrderClickListener2 folderListener = new FolderOrderClickListener2(this, dialog);
+			((TextView) dialog.findViewById(2131166163)).setTextColor(SkinManager.getInstance().titleColors[0]);
 			View folderOrderButton0 = dialog.findViewById(2131166164);
 			((TextView) folderOrderButton0).setTextColor(textColors);
-			folderOrderButton0.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			folderOrderButton0.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			folderOrderButton0.setOnClickListener(folderListener);
 			View folderOrderButton1 = dialog.findViewById(2131166165);
 			((TextView) folderOrderButton1).setTextColor(textColors);
-			folderOrderButton1.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			folderOrderButton1.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			folderOrderButton1.setOnClickListener(folderListener);
 			if (Config.FilemanSec.iFileFolderOrderType == 0) {
 				folderOrderButton0.setSelected(true);
@@ -1623,25 +1628,25 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			}
 		}
 
-		private void showSettingsDialog() {
-			AnimatedDialog dialog = ReaderDialog.createPanel(this, 2130903323, topBar.getHeight(), true).getDialog();
+		void showSettingsDialog() {
+			AnimatedDialog dialog = ReaderDialog.showAnchored(this, 2130903323, topBar.getHeight(), true).getDialog();
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
-			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);
-			dialog.findViewById(2131165856).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);
-			StartDirClickListener startDirListener = new StartDirClickListener(this, dialog);
-			GradientDrawable drawable = SkinManager.createRoundedDrawable(SkinManager.getInstance().dialogColors[0], new Object[0]);
+			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			dialog.findViewById(2131165856).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			LockStartDirectoryClickListener startDirListener = new LockStartDirectoryClickListener(this, dialog);
+			GradientDrawable drawable = SkinManager.createRoundRect(SkinManager.getInstance().titleColors[0], new Object[0]);
 			Drawable[] drawables = new Drawable[2];
 			drawables[1] = drawable;
-			ColorStateList textColors = AppUtils.createColorStateList(SkinManager.getInstance().dialogColors[1], SkinManager.getInstance().dialogColors[0]);
-			((TextView) dialog.findViewById(2131166106)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+			ColorStateList textColors = AppUtils.createSelectedColorStateList(SkinManager.getInstance().titleColors[1], SkinManager.getInstance().titleColors[0]);
+			((TextView) dialog.findViewById(2131166106)).setTextColor(SkinManager.getInstance().titleColors[0]);
 			TextView lockOnButton = (TextView) dialog.findViewById(2131166107);
 			lockOnButton.setTextColor(textColors);
-			lockOnButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			lockOnButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			lockOnButton.setOnClickListener(startDirListener);
 			TextView lockOffButton = (TextView) dialog.findViewById(2131166108);
 			lockOffButton.setTextColor(textColors);
-			lockOffButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			lockOffButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			lockOffButton.setOnClickListener(startDirListener);
 			if (Config.FilemanSec.iLockStartDirectory) {
 				lockOnButton.setSelected(true);
@@ -1649,29 +1654,29 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				lockOffButton.setSelected(true);
 			}
 			BackActionClickListener backListener = new BackActionClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131166110)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+			((TextView) dialog.findViewById(2131166110)).setTextColor(SkinManager.getInstance().titleColors[0]);
 			TextView backUpButton = (TextView) dialog.findViewById(2131166111);
 			backUpButton.setTextColor(textColors);
-			backUpButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			backUpButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			backUpButton.setOnClickListener(backListener);
 			TextView backExitButton = (TextView) dialog.findViewById(2131166112);
 			backExitButton.setTextColor(textColors);
-			backExitButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			backExitButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			backExitButton.setOnClickListener(backListener);
 			if (Config.FilemanSec.iBackAction == 1) {
 				backUpButton.setSelected(true);
 			} else {
 				backExitButton.setSelected(true);
 			}
-			HiddenFilesClickListener hiddenListener = new HiddenFilesClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131166127)).setTextColor(SkinManager.getInstance().dialogColors[0]);
+			HideFilesClickListener hiddenListener = new HideFilesClickListener(this, dialog);
+			((TextView) dialog.findViewById(2131166127)).setTextColor(SkinManager.getInstance().titleColors[0]);
 			TextView showHiddenButton = (TextView) dialog.findViewById(2131166128);
 			showHiddenButton.setTextColor(textColors);
-			showHiddenButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			showHiddenButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			showHiddenButton.setOnClickListener(hiddenListener);
 			TextView hideHiddenButton = (TextView) dialog.findViewById(2131166129);
 			hideHiddenButton.setTextColor(textColors);
-			hideHiddenButton.setBackgroundDrawable(SkinManager.createStateDrawable(drawables));
+			hideHiddenButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			hideHiddenButton.setOnClickListener(hiddenListener);
 			if (Config.FilemanSec.iHideFilesVisible) {
 				showHiddenButton.setSelected(true);

@@ -15,8 +15,8 @@ final class FilemanItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// In edit mode a tap toggles the row's selection; otherwise it opens the item.
-		if (fileman.editMode)
-			fileman.toggleSelection(position);
+		if (fileman.selectMode)
+			fileman.setCheckState(position);
 		else
 			fileman.openItem(position);
 	}

@@ -15,7 +15,7 @@ final class FilemanItemLongClickListener implements AdapterView.OnItemLongClickL
 	public final boolean onItemLongClick(AdapterView parent, View view, int position,
 			long id) {
 		// Long press shows the item menu only outside edit mode, but the event is always consumed.
-		if (!fileman.editMode) {
+		if (!fileman.selectMode) {
 			fileman.showItemMenu(position);
 		}
 		return true;

@@ -21,13 +21,13 @@ final class FolderOrderClickListener2 implements OnClickListener {
             v.setSelected(true);
             // Reads the old value to pick the button to clear before writing the new value.
             if (FilemanSec.iFileFolderOrderType==0) {
-                dialog.findViewById(R.id.folder_order_item3).setSelected(false);
+                dialog.findViewById(R.id.fold_first_tv).setSelected(false);
                 FilemanSec.iFileFolderOrderType=1;
             } else {
-                dialog.findViewById(R.id.folder_order_item4).setSelected(false);
+                dialog.findViewById(R.id.file_first_tv).setSelected(false);
                 FilemanSec.iFileFolderOrderType=0;
             }
-            fileman.sortFileList();
+            fileman.reloadEntries(false);
         }
     }// onClick()
 }

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.view.View;
 
 import com.fenneLin.config.Config;
@@ -22,11 +24,11 @@ final class HideFilesClickListener implements View.OnClickListener
 			return;
 		v.setSelected(true);
 		if (Config.FilemanSec.iHideFilesVisible)
-			menuView.findViewById(R.id.hide_files1).setSelected(false);
+			menuView.findViewById(R.id.group_3_item1_tv).setSelected(false);
 		else
-			menuView.findViewById(R.id.hide_files2).setSelected(false);
+			menuView.findViewById(R.id.group_3_item2_tv).setSelected(false);
 		// The list is rebuilt after the flip so hidden files appear or vanish at once.
 		Config.FilemanSec.iHideFilesVisible = !Config.FilemanSec.iHideFilesVisible;
-		fileman.refreshList(true);
+		fileman.reloadEntries(true);
 	}
 }

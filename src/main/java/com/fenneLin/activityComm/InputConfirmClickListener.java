@@ -20,9 +20,9 @@ final class InputConfirmClickListener implements OnClickListener {
         String text=input.getText().toString();
         if(text==null||text.length()<=0)return;
         // The shared buffer is replaced, not appended to, so the last query is kept for reuse.
-        fileman.searchText.setLength(0);
-        fileman.searchText.append(text);
-        fileman.selectAndSearch(text, rg.getCheckedRadioButtonId()==R.id.search_mode_radio0);
-        fileman.searchDialog.dismiss();
+        fileman.searchFilter.setLength(0);
+        fileman.searchFilter.append(text);
+        fileman.startFileSearch(text, rg.getCheckedRadioButtonId()==R.id.search_mode_radio0);
+        fileman.inputDialog.dismiss();
     }// onClick()
 }

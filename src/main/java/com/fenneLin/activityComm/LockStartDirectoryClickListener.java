@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.view.View;
 
 import com.fenneLin.config.Config;
@@ -24,9 +26,9 @@ final class LockStartDirectoryClickListener implements View.OnClickListener
 		// Deselect the option matching the old value, then invert it; the two views act as a radio
 		// pair.
 		if (Config.FilemanSec.iLockStartDirectory)
-			menuView.findViewById(R.id.lock_start_directory1).setSelected(false);
+			menuView.findViewById(R.id.group_1_item1_tv).setSelected(false);
 		else
-			menuView.findViewById(R.id.lock_start_directory2).setSelected(false);
+			menuView.findViewById(R.id.group_1_item2_tv).setSelected(false);
 		Config.FilemanSec.iLockStartDirectory = !Config.FilemanSec.iLockStartDirectory;
 	}
 }

@@ -16,7 +16,7 @@ final class PasteConfirmCallback implements ButtonClickListener {
     		Integer[] taskData=new Integer[]{2, 1};
     		new BackgroundTask(fileman, "正在粘贴...", 2, fileman, 0).startTask(taskData);
     	} else {
-    		fileman.setPasteMode(false);
+    		fileman.setBottomBarVisible(false);
     	}
 	}// onSelected()
 }

@@ -21,10 +21,10 @@ final class PathInputClickListener implements OnClickListener {
         String nPath=et.getText().toString();
         // Empty input keeps the dialog open and creates nothing.
         if(nPath==null||nPath.length()<=0)return;
-        if(fileman.fileOperator.create(Fileman.currentDir, nPath, isFolder)) {
+        if(fileman.fileList.createEntry(Fileman.currentDir, nPath, isFolder)) {
             // Set before the refresh so the reload can find and highlight the new folder.
             Fileman.selectName=nPath;
-            fileman.refreshList();
+            fileman.reloadList();
             dialog.dismiss();
         }
     }// onClick()

@@ -26,9 +26,9 @@ final class RenameClickListener implements OnClickListener {
         String nName=et.getText().toString();
         if(nName==null||nName.length()<=0)return;
         // If the rename fails, the list is left unchanged so it still matches the disk.
-        if(!fileman.fileOperator.rename(position,nName))return;
-        ((Map<String,Object>)(fileman.fileList.get(position))).put("name", nName);
-        ((BaseAdapter)(fileman.listView.getListAdapter())).notifyDataSetChanged();
+        if(!fileman.fileList.renameEntry(position,nName))return;
+        ((Map<String,Object>)(fileman.displayItems.get(position))).put("name", nName);
+        ((BaseAdapter)(fileman.listView.getDataAdapter())).notifyDataSetChanged();
         // Resource id of the success message.
         Toast.makeText(fileman, 2131361814, 0).show();
         dialog.dismiss();

@@ -21,12 +21,12 @@ final class SortAscendClickListener implements OnClickListener {
             v.setSelected(true);
             // The flag still holds the old direction here, so it names which button was previously
             // selected and must be cleared.
-            if(FilemanSec.iSortAscend)dialog.findViewById(R.id.file_order_item4).setSelected(false);
-            else dialog.findViewById(R.id.file_order_item5).setSelected(false);
+            if(FilemanSec.iSortAscend)dialog.findViewById(R.id.ascsort_tv).setSelected(false);
+            else dialog.findViewById(R.id.dessort_tv).setSelected(false);
             // Flipped only after the old button is cleared; swapping these two steps would clear
             // the wrong button.
             FilemanSec.iSortAscend=FilemanSec.iSortAscend?false:true;
-            fileman.sortFileList();
+            fileman.reloadEntries(false);
         }
     }// onClick()
 }
