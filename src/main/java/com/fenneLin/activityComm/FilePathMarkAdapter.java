@@ -67,6 +67,6 @@ final class FilePathMarkAdapter extends ItemHolderBase implements View.OnClickLi
         // getPositionForView resolves the row that holds the tapped delete icon, which stays
         // correct after views are recycled.
         int which = this.manager.listView.getPositionForView(view);
-        FilePathMarkManager.access$900(this.manager, which);
+        FilePathMarkManager.deleteMark(this.manager, which);
     }
 }

@@ -37,6 +37,6 @@ final class FilePathMarkCreateDirCallback implements ButtonClickListener {
             }
             return;
         }
-        FilePathMarkManager.access$900(this.owner.manager, this.position);
+        FilePathMarkManager.deleteMark(this.owner.manager, this.position);
     }
 }

@@ -57,6 +57,6 @@ final class FilePathSelectAdapter extends ItemHolderBase implements View.OnClick
     public final void onClick(View view) {
         // Resolves the row from its view position so that recycled rows map to the right entry.
         int which = this.select.listView.getPositionForView(view);
-        FilePathSelect.access$1000(this.select, which);
+        FilePathSelect.selectDirectory(this.select, which);
     }
 }

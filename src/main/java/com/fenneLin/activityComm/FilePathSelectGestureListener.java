@@ -18,7 +18,7 @@ final class FilePathSelectGestureListener extends GestureDetector.SimpleOnGestur
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A fast, mostly horizontal swipe to the left
         if (e1.getX() - e2.getX() > 50.0f && Math.abs(velocityX) > 100.0f && Math.abs(e1.getY() - e2.getY()) < e1.getX() - e2.getX()) {
-            FilePathSelect.access$1100(this.select);
+            FilePathSelect.goUp(this.select);
         }
         // Returning false leaves the event unconsumed, so other handlers still see it.
         return false;

@@ -15,9 +15,9 @@ final class FilePathSelectItemClickListener implements AdapterView.OnItemClickLi
         // Below root, row 0 is the parent entry and goes up a level; at root every row is an
         // ordinary entry.
         if (which != 0 || this.select.isRootDir()) {
-            FilePathSelect.access$1200(this.select, which);
+            FilePathSelect.enterDirectory(this.select, which);
         } else {
-            FilePathSelect.access$1100(this.select);
+            FilePathSelect.goUp(this.select);
         }
     }
 }

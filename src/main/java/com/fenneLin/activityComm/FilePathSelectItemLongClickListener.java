@@ -17,7 +17,7 @@ final class FilePathSelectItemLongClickListener implements AdapterView.OnItemLon
         if (which == 0 && !this.select.isRootDir()) {
             return false;
         }
-        FilePathSelect.access$1000(this.select, which);
+        FilePathSelect.selectDirectory(this.select, which);
         return true;
     }
 }

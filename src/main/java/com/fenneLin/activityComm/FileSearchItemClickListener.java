@@ -14,9 +14,9 @@ final class FileSearchItemClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView<?> adapterView, View itemView, int which, long id) {
         // In select mode a tap toggles the row's selection and otherwise opens the item.
         if (this.result.selectMode) {
-            FileSearchResult.access$1200(this.result, which);
+            FileSearchResult.toggleItemCheck(this.result, which);
         } else {
-            FileSearchResult.access$1400(this.result, which);
+            FileSearchResult.openItem(this.result, which);
         }
     }
 }

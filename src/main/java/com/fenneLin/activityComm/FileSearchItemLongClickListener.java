@@ -15,7 +15,7 @@ final class FileSearchItemLongClickListener implements AdapterView.OnItemLongCli
         // Long press only opens the context menu outside select mode, yet it always consumes the
         // event so that no click follows.
         if (!this.result.selectMode) {
-            FileSearchResult.access$1600(this.result, which);
+            FileSearchResult.showItemMenu(this.result, which);
         }
         return true;
     }

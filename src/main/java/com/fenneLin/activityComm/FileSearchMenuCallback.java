@@ -25,19 +25,19 @@ final class FileSearchMenuCallback implements MenuCallback {
     }
 
     @Override
-    public final void onSelected(int which) {
+    public final void onPositionSelected(int which) {
         String name;
         // The popup is dismissed first, so every branch, including the no-op default, closes it.
         result.popupDialog.dismiss();
         switch (which) {
             // -1 is handled apart from the indexed actions and is not tied to a menu row.
             case -1:
-                FileSearchResult.access$2400(this.result);
+                FileSearchResult.enterSelectMode(this.result);
                 return;
             case 0:
                 // The row is only removed after a successful delete, so the list and the disk stay
                 // in step.
-                if (this.result.fileBrowser.deleteFile(this.result.selectedIndex)) {
+                if (this.result.fileBrowser.deleteEntry(this.result.selectedIndex)) {
                     this.result.items.remove(this.result.selectedIndex);
                     ((BaseAdapter) this.result.listView.getAdapter()).notifyDataSetChanged();
                     return;
@@ -46,15 +46,15 @@ final class FileSearchMenuCallback implements MenuCallback {
             case 1:
                 // Cut and copy only mark the file here; the paste has to be finished in the file
                 // manager.
-                FileSearchResult.access$2200(this.result, this.result.selectedIndex);
+                FileSearchResult.markItemForMove(this.result, this.result.selectedIndex);
                 Toast.makeText(this.result, "请返回资源管理完成剪切", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                FileSearchResult.access$2300(this.result, this.result.selectedIndex);
+                FileSearchResult.markItemForCopy(this.result, this.result.selectedIndex);
                 Toast.makeText(this.result, "请返回资源管理完成复制", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
-                FileSearchResult.access$2600(this.result, this.result.selectedIndex);
+                FileSearchResult.showRenameDialog(this.result, this.result.selectedIndex);
                 return;
             case 4:
                 // The stored path is expected to end with a separator, because the full path is
@@ -63,13 +63,13 @@ final class FileSearchMenuCallback implements MenuCallback {
                         (String) ((Map) this.result.items.get(this.result.selectedIndex)).get("name");
                 // The path is handed to Fileman and this screen closes, so the action continues
                 // there.
-                Fileman.pendingAction(selectedPath);
+                Fileman.openFromPath(selectedPath);
                 this.result.finish();
                 return;
             case 5:
                 selectedPath = (String) ((Map) this.result.items.get(this.result.selectedIndex)).get("path") +
                         (String) ((Map) this.result.items.get(this.result.selectedIndex)).get("name");
-                FileSearchResult.access$900(this.result, selectedPath);
+                FileSearchResult.shareFile(this.result, selectedPath);
                 return;
             case 6:
                 selectedPath = (String) ((Map) this.result.items.get(this.result.selectedIndex)).get("path") +

@@ -30,7 +30,7 @@ final class FileSearchRenameCallback extends SimpleDialogListener {
             String newName = this.input.getText().toString();
             // An empty name is ignored, and the row is only updated once the rename has worked on
             // disk.
-            if (newName != null && newName.length() > 0 && this.result.fileBrowser.renameFile(this.position, newName)) {
+            if (newName != null && newName.length() > 0 && this.result.fileBrowser.renameEntry(this.position, newName)) {
                 ((Map) this.result.items.get(this.position)).put("name", newName);
                 ((BaseAdapter) this.result.listView.getAdapter()).notifyDataSetChanged();
                 Toast.makeText(this.result.getBaseContext(), R.string.rename_ok, Toast.LENGTH_SHORT).show();

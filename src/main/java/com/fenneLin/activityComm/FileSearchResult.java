@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
@@ -24,7 +24,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.CustomDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.dialog.MenuDialog;
+import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
@@ -157,7 +157,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         String fullPath = new StringBuilder(String.valueOf((String) result.items.get(index).get("path")))
                 .append((String) result.items.get(index).get("name")).toString();
         if (((Integer) result.items.get(index).get("image")).intValue() == R.drawable.file_directory) {
-            Fileman.openDirectory(fullPath);
+            Fileman.openFromPath(fullPath);
             result.finish();
         } else if (FileUtils.isNovelFile(fullPath)) {
             if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
@@ -171,7 +171,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                     } else if (ContentsLoader.getInstance().status == 2) {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", fullPath);
-                        ActivityNavigator.getInstance().openActivity(ReaderOfUmdCartoon.class, bundle);
+                        ActivityStack.getInstance().startTopActivityOfClass(ReaderOfUmdCartoon.class, bundle);
                     } else {
                         Toast.makeText(result, "\u4e0d\u652f\u6301\u7684UMD\u683c\u5f0f", 0).show();
                     }
@@ -184,23 +184,23 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             }
         } else if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
             ReaderDialog.showDefault(result, true).setTitle("\u5bfc\u5165\u5e76\u542f\u7528\u76ae\u80a4\u5305?")
-                    .setButtonTexts("", null, new String[0]).setListener(new FileSearchImportSkinCallback(result, fullPath));
+                    .setButtonTexts("", null, new String[0]).setListener(new ThemeImportCallback(result, fullPath));
         } else if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
             String fontName = new PathUtils(fullPath).getFileName();
             ReaderDialog.showDefault(result, true)
                     .setTitle("" + fontName
                     + "\"\u5230\u9605\u8bfb\u5b57\u4f53\u5e93\uff1f\n\u63d0\u793a: \u5c06\u5b57\u4f53\u653e\u4e8e/sdcard/iBook/fonts/\u76ee\u5f55\u4e0b\u53ef\u81ea\u52a8\u52a0\u8f7d")
-                    .setButtonTexts("", null, new String[0]).setListener(new FileSearchImportFontCallback(result, fontName, fullPath));
+                    .setButtonTexts("", null, new String[0]).setListener(new FontImportCallback(result, fullPath, fontName));
         } else if (PathUtils.getExtension(fullPath).equalsIgnoreCase("zip")) {
             Bundle bundle = new Bundle();
             bundle.putString("filename", fullPath);
             bundle.putString("compress_type", "zip");
-            ActivityNavigator.getInstance().openActivity(ZipFileView.class, bundle);
+            ActivityStack.getInstance().startTopActivityOfClass(ZipFileView.class, bundle);
         } else if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
             Bundle bundle = new Bundle();
             bundle.putString("filename", fullPath);
             bundle.putString("compress_type", "");
-            ActivityNavigator.getInstance().openActivity(ZipFileView.class, bundle);
+            ActivityStack.getInstance().startTopActivityOfClass(ZipFileView.class, bundle);
         } else if (!FileUtils.openFile(fullPath)) {
             Toast.makeText(result,
                     "\u65e0\u6cd5\u6253\u5f00\uff1a\u627e\u4e0d\u5230\u5408\u9002\u7684\u5e94\u7528\u7a0b\u5e8f", 0)
@@ -213,59 +213,59 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         List<Map<String, Object>> menuItems = new ArrayList<Map<String, Object>>();
         Map<String, Object> row = new HashMap<String, Object>();
         row.put("item1", "");
-        row.put("", 0);
+        row.put("op1", 0);
         row.put("item2", "");
-        row.put("", 1);
+        row.put("op2", 1);
         row.put("item3", "");
-        row.put("", 2);
+        row.put("op3", 2);
         row.put("item4", "");
-        row.put("", 3);
+        row.put("op4", 3);
         menuItems.add(row);
         Map<String, Object> row2 = new HashMap<String, Object>();
         row2.put("item1", "");
-        row2.put("", 4);
+        row2.put("op1", 4);
         row2.put("item2", "");
-        row2.put("", 5);
+        row2.put("op2", 5);
         menuItems.add(row2);
         String fullPath = new StringBuilder(String.valueOf((String) result.items.get(index).get("path")))
                 .append((String) result.items.get(index).get("name")).toString();
         if (PictureBrowser.isImageFile(fullPath)) {
             Map<String, Object> extra = new HashMap<String, Object>();
             extra.put("item1", "\u8bbe\u4e3a\u9605\u8bfb\u80cc\u666f");
-            extra.put("", 9);
+            extra.put("op1", 9);
             menuItems.add(extra);
         } else if (FileUtils.isNovelFile(fullPath)) {
             Map<String, Object> extra = new HashMap<String, Object>();
             extra.put("item1", "");
-            extra.put("", 6);
+            extra.put("op1", 6);
             menuItems.add(extra);
         } else if (fullPath.toLowerCase().endsWith("")) {
             Map<String, Object> extra = new HashMap<String, Object>();
             extra.put("item1", "");
-            extra.put("", 7);
+            extra.put("op1", 7);
             menuItems.add(extra);
         } else if (fullPath.toLowerCase().endsWith("")) {
             Map<String, Object> extra = new HashMap<String, Object>();
             extra.put("item1", "");
-            extra.put("", 8);
+            extra.put("op1", 8);
             menuItems.add(extra);
         }
         Map<String, Object> cancelRow = new HashMap<String, Object>();
         cancelRow.put("item1", "");
-        cancelRow.put("", -1);
+        cancelRow.put("op1", -1);
         cancelRow.put("highlight", true);
         menuItems.add(cancelRow);
-        result.popupDialog = MenuDialog.create(result, menuItems, new FileSearchItemMenuListener(result));
+        result.popupDialog = DialogUtils.showListDialog(result, menuItems, new FileSearchMenuCallback(result));
     }
 
     static void markItemForMove(FileSearchResult result, int index) {
-        Fileman.pendingAction = 2;
-        result.fileBrowser.markForClipboard(index);
+        Fileman.operation = 2;
+        result.fileBrowser.copyPathAt(index);
     }
 
     static void markItemForCopy(FileSearchResult result, int index) {
-        Fileman.pendingAction = 1;
-        result.fileBrowser.markForClipboard(index);
+        Fileman.operation = 1;
+        result.fileBrowser.copyPathAt(index);
     }
 
     static boolean enterSelectMode(FileSearchResult result) {
@@ -275,7 +275,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             result.bottomBar.setVisibility(0);
             result.toggleSelectAll();
             SelectionBar.show(result);
-            SelectionBar.setTotalCount(result.listView.getAdapter().getCount());
+            SelectionBar.setMaxCount(result.listView.getAdapter().getCount());
             ArrayList<Map<String, Object>> buttons = new ArrayList<Map<String, Object>>();
             Map<String, Object> deleteButton = new HashMap<String, Object>();
             deleteButton.put("text", "");
@@ -297,7 +297,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             shareButton.put("image", R.drawable.toolbar_share);
             shareButton.put("color", Config.ReaderSec.iNightmode ? -4144960 : -1);
             buttons.add(shareButton);
-            SelectionBar.setButtons(buttons, result);
+            SelectionBar.setItems(buttons, result);
             entered = true;
         }
         return entered;
@@ -306,7 +306,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
     static void showRenameDialog(FileSearchResult result, int index) {
         View view = LayoutInflater.from(result).inflate(R.layout.rename_dialog, null);
         EditText nameEdit = (EditText) view.findViewById(R.id.rename_edit);
-        String name = result.fileBrowser.getNameAt(index);
+        String name = result.fileBrowser.getFileName(index);
         nameEdit.setText(name);
         // select the name without its extension
         nameEdit.setSelection(0, PathUtils.getBaseNameLength(name));
@@ -341,7 +341,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             finish();
         } else if (v == this.menuText) {
             AnimatedDialog menuDlg = new AnimatedDialog(this, R.layout.filesearch_menu);
-            menuDlg.setBackgroundRes(SkinManager.getThemeResource(R.drawable.pop_sub_bg));
+            menuDlg.setBackgroundRes(SkinManager.nightModeId(R.drawable.pop_sub_bg));
             int top = findViewById(R.id.title_bar).getHeight() + findViewById(R.id.file_path_layout).getHeight();
             menuDlg.show(48, top, getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - top, true);
             menuDlg.findViewById(R.id.menu_sort_mode_line1).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_ui_line, new int[0]));
@@ -583,7 +583,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         int totalSize = 0;
         for (int i = 0; i < total; i++) {
             if (((Integer) ((Map) this.items.get(i)).get("check_type")).intValue() == R.drawable.checkbox_checked) {
-                itemList.add(i);
+                itemList.push(i);
                 totalSize += this.fileBrowser.countItemsAt(i);
             }
         }
@@ -613,7 +613,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                 }
             case 1:
                 if (SelectionBar.getSelectedCount() > 0) {
-                    Fileman.pendingAction = 1;
+                    Fileman.operation = 1;
                     StringBuilder buf = new StringBuilder();
                     for (Map<String, Object> item : this.items) {
                         if (((Integer) item.get("check_type")).intValue() == R.drawable.checkbox_checked) {

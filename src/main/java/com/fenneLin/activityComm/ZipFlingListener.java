@@ -15,7 +15,7 @@ final class ZipFlingListener extends GestureDetector.SimpleOnGestureListener {
 				&& Math.abs(velocityX) > 100
 				&& Math.abs(e1.getY() - e2.getY()) < e2
 						.getX() - e1.getX())
-			zipView.moveLevelUp();
+			ZipFileView.goBack(zipView);
 		// The fling is never marked as handled.
 		return false;
 	}

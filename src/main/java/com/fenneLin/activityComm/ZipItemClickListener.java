@@ -13,8 +13,8 @@ final class ZipItemClickListener implements AdapterView.OnItemClickListener {
             final long id) {
 		// When not at the root, row 0 is the up entry. At the root, row 0 is a normal item.
 		if (position == 0 && !zipView.isAtRoot())
-			zipView.moveLevelUp();
+			ZipFileView.goBack(zipView);
 		else
-			zipView.selectItem(position);
+			ZipFileView.openItem(zipView, position);
     }
 }

@@ -14,7 +14,7 @@ final class ZipItemLongClickListener implements AdapterView.OnItemLongClickListe
 		// The up entry has no menu, and the long press is still marked as handled.
 		if (!zipView.isAtRoot() && position == 0)
 			return true;
-		zipView.showItemMenu(position);
+		ZipFileView.showItemMenu(zipView, position);
 		return true;
 	}
 }

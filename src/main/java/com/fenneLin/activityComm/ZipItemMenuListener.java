@@ -28,7 +28,7 @@ final class ZipItemMenuListener implements DialogInterface.OnClickListener {
 				final String dirPath = selected.get("name").toString()
 						+ "/";
 				selectedNames.add(dirPath);
-				zipView.getAllEntries(selectedNames,dirPath);
+				ZipFileView.collectChildPathsOf(zipView, selectedNames, dirPath);
 			}					
 			else {
 				selectedNames.add(selected.get("name")
