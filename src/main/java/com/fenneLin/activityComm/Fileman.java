@@ -1446,7 +1446,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			menuItems.add(row2);
 			String name = (String) displayItems.get(position).get("name");
 			String path = currentDir + name;
-			if (PictureBrowser.isPicture(path)) {
+			if (PictureBrowser.isImageFile(path)) {
 				Map<String, Object> extra = new HashMap<String, Object>();
 				extra.put("item1", "设为阅读背景");
 				extra.put("op1", 12);

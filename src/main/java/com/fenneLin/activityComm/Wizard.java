@@ -42,7 +42,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 		tv.setLayoutParams(param);
 		tv.setLineSpacing(lineSpacing);
 		tv.setEndDrawable(dotDrawable);
-		tv.setTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().themeColors[2].iValue,0x46));
+		tv.setTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue,0x46));
 		tv.setTextSizeDp(getResources().getDimension(R.dimen.text_size_small));
 		tv.setRichText(content);
 		return tv;
@@ -53,7 +53,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 		AlignedTextView tv = new AlignedTextView(this);
 		tv.setPadding(0, padding, 0, padding*2);
 		tv.setLineSpacing(lineSpacing);
-		tv.setTextColor(SkinManager.getInstance().themeColors[10].iValue);
+		tv.setTextColor(SkinManager.getInstance().colors[10].iValue);
 		tv.setTextSizeDp(getResources().getDimension(R.dimen.text_size_small));
 		tv.setRichText(content);
 		return tv;
@@ -73,15 +73,15 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 			univmenu.setPadding(univmenu.getPaddingLeft(), univmenu.getPaddingTop() + AppPaths.statusBarHeight, univmenu.getPaddingRight(), univmenu.getPaddingBottom());
 		}
 		dotDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.dashbraid);
-		dotDrawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().themeColors[2].iValue, 0x28));
+		dotDrawable.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue, 0x28));
 		int dotSize = AppUtils.dpToPx(this, 6.0F);
 		dotDrawable.setBounds(0, 0, dotSize, dotSize);
 		autoUpdate = this.getIntent().getBooleanExtra("isautoupdate", false);
 		this.updateInfo = this.getIntent().getParcelableExtra("fromremote");
 		titleView = (TextView) findViewById(R.id.wizard_name);
-		titleView.setTextColor(SkinManager.getInstance().themeColors[4].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[4].iValue);
 		dateView = (TextView) findViewById(R.id.wizard_date);
-		dateView.setTextColor(SkinManager.getInstance().themeColors[4].iValue);
+		dateView.setTextColor(SkinManager.getInstance().colors[4].iValue);
 		updateList = (LinearLayout) findViewById(R.id.report_linear);
 		actionButton = (AutoSkinButton) findViewById(R.id.wizard_updatenow);
 		actionButton.setOnClickListener(this);
