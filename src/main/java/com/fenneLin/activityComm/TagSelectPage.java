@@ -67,14 +67,14 @@ final class TagSelectPage implements View.OnClickListener, DataListener {
 		return null;
 	}
 
-	private void refreshKeywords() {
+	void refreshKeywords() {
 		if (tags != null) {
 			for (StoreItem tag : tags) {
 				keywordsFlow.addKeyword(tag.title);
 			}
 		}
 		// Only on the last wizard page
-		if (wizard.currentPage == wizard.viewPager.a().c() - 1) {
+		if (wizard.currentPage == wizard.viewPager.getAdapter().getCount() - 1) {
 			wizard.skipButton.setText("开启阅读之旅");
 			
 			if (wizard.skipButton.getVisibility() == View.GONE) {

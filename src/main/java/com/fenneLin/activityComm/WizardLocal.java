@@ -92,15 +92,15 @@ public class WizardLocal extends BaseActivity implements
 		else if (currentPage == lastPage) {
 			// Once tags have loaded, the skip button becomes the start button. It animates in only
 			// when it was GONE, so repeated calls do not replay the animation.
-			if (tagsPanel != null && tagsPanel.hasTags()) {
-				tagsPanel.hideProgress();
-				tagsPanel.refreshTags();
+			if (tagsPanel != null && tagsPanel.isDataLoaded()) {
+				tagsPanel.reset();
+				tagsPanel.refreshKeywords();
 				skipButton.setText("开启阅读之旅");
 				if (skipButton.getVisibility() == View.GONE) {
 					skipButton.setVisibility(View.VISIBLE);
 					skipButton.startAnimation(AnimationUtils.loadAnimation(this, 2130968614));
 				}
-				tagsPanel.onShown();
+				tagsPanel.clearKeywords();
 			}
 			else if (tagsPanel == null) {
 				skipButton.setText("直接进入");
@@ -145,8 +145,8 @@ public class WizardLocal extends BaseActivity implements
 				}
 			}
 			// restore the previous dot, then highlight the current one
-			((ShapeBackgroundView) pointLayout.getChildAt(defaultPage)).setColor2(normalColor);
-			((ShapeBackgroundView) pointLayout.getChildAt(currentPage)).setColor2(selectedColor);
+			((ShapeBackgroundView) pointLayout.getChildAt(defaultPage)).setShapeColor(normalColor);
+			((ShapeBackgroundView) pointLayout.getChildAt(currentPage)).setShapeColor(selectedColor);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class WizardLocal extends BaseActivity implements
 				// Stores the current version code under "sys_newversion_func" before closing the
 				// activities.
 				Config.PutInt("sys_newversion_func", MyApplication.appVersionCode);
-				ActivityStack.finishAll();
+				ActivityStack.finishUntilClass(WizardLocal.class);
 				ActivityStack.finishActivityOfClass(
 						MainSlidingActivity.class);
 			}
@@ -179,7 +179,7 @@ public class WizardLocal extends BaseActivity implements
 			}
 			else {
 				Config.PutInt("sys_newversion_func", MyApplication.appVersionCode);
-				ActivityStack.finishAll();
+				ActivityStack.finishUntilClass(WizardLocal.class);
 				ActivityStack.finishActivityOfClass(
 						MainSlidingActivity.class);
 			}
