@@ -225,16 +225,16 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
         dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
         dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
-        AvatarOptionClick listener = new AvatarOptionClick(this, dialog);
+        DialogButtonClick listener = new DialogButtonClick(this, dialog);
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(2131165839);
-        textview.setTextColors(-11776948, -7829368);
+        textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
         textview = (AutoNightTextView) dialog.findViewById(2131165840);
-        textview.setTextColors(-11776948, -7829368);
+        textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
         textview = (AutoNightTextView) dialog.findViewById(2131165841);
         textview.setText("取消");
-        textview.setTextColors(-11776948, -7829368);
+        textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
     }
 
@@ -260,7 +260,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
 
     void showAccountMenu() {
         ReaderDialog.showDefault(this, true).setButtonTexts("修改头像", "退出登录").setButtonColor(-2302756)
-                .setListener(new AccountMenuCallback(this));
+                .setListener(new AvatarOrLogoutCallback(this));
     }
 
     private void refreshTheme(boolean reset) {
@@ -375,9 +375,9 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     @Override
     public final void notifyPreviousActivity(int resultCode) {
         if (this.firstPanel.getVisibility() == View.VISIBLE) {
-            this.firstFragment.onPageSelected();
+            this.firstFragment.onShow();
         } else {
-            this.secondFragment.onPageSelected();
+            this.secondFragment.onShow();
         }
     }
 
@@ -444,7 +444,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         userimg.setOnClickListener(new LoginOptionClick(this, dialog));
 
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(R.id.usernamet);
-        textview.setThemeColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
+        textview.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
         if (InforSyn.getInstance().getUser().getUserId() > 0) {
             textview.setText(InforSyn.getInstance().getUser().getNickName());
         }else{
@@ -453,7 +453,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
 
         textview = (AutoNightTextView) dialog.findViewById(R.id.balancet);
         ColorStateList btnTextColor = AppUtils.createPressedColorStateList( SkinManager.getInstance().colors[0].iValue);
-        textview.setColorLists(btnTextColor, btnTextColor);
+        textview.setColorStateLists(btnTextColor, btnTextColor);
         // Two decimals, so a balance of 3.5 shows as "3.50".
         textview.setText(String.format("余额: %.2f元 >>", balance));
         StateListDrawable drawable = new StateListDrawable();
@@ -538,9 +538,9 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         } else {
             // Any other request code belongs to the visible panel's fragment.
             if (firstPanel.getVisibility() == View.VISIBLE) {
-                firstFragment.handleActivityResult(requestCode, resultCode, data);
+                firstFragment.onActivityResult(requestCode, resultCode, data);
             } else {
-                secondFragment.handleActivityResult(requestCode, resultCode, data);
+                secondFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -570,8 +570,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
 
         // Both fragments are added into their containers right away, so both exist even while one
         // panel is hidden.
-        c().a().a(R.id.main_panel_frontview, firstFragment).a();
-        c().a().a(R.id.main_panel_backview, secondFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_panel_frontview, firstFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_panel_backview, secondFragment).commit();
 
         if (currentPage == 0) {
             secondPanel.setVisibility(View.GONE);
