@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.dialog.ButtonClickListener;
 import com.fenneLin.util.WeChatShare;
 

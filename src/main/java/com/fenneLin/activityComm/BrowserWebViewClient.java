@@ -105,7 +105,7 @@ final class BrowserWebViewClient extends PayWebViewClient {
                 Intent intent = new Intent();
                 intent.setClass(fragment.hostActivity, SurveyWebView.class);
                 intent.putExtra("url", url);
-                fragment.a(intent, 101);
+                fragment.startActivityForResult(intent, 101);
             } else if (url.contains("dbbackrefresh")) {
                 String link = url;
                 link = link.replace("dbbackrefresh", "none");
@@ -135,7 +135,7 @@ final class BrowserWebViewClient extends PayWebViewClient {
                 bundle.putString("url", url);
                 Intent intent = new Intent(fragment.hostActivity, SurveyWebView.class);
                 intent.putExtras(bundle);
-                fragment.a(intent, 100);
+                fragment.startActivityForResult(intent, 100);
             } else {
                 ret = super.shouldOverrideUrlLoading(view, url);
             }

@@ -14,7 +14,7 @@ final class CloseClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// Closing is blocked while the fragment is busy.
 		if (!fragment.isBusy){
-			fragment.d().finish();
+			fragment.getActivity().finish();
 		}
 	}
 }

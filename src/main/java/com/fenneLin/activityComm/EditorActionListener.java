@@ -40,7 +40,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 				// are not range-checked here.
 				if( !StringUtils.isEmpty(startHour) && !StringUtils.isEmpty(endHour) )
 				{
-					setting.saveQuietHours(switchQuiteHour.isChecked(), Integer.parseInt(startHour), Integer.parseInt(endHour));
+					setting.saveAutoSwitchSetting(switchQuiteHour.isChecked(), Integer.parseInt(startHour), Integer.parseInt(endHour));
 					dlgQuiteHour.dismiss();
 				}
 				else

@@ -69,7 +69,7 @@ public class ForegroundService extends Service {
 		if ("com.fenneLin.FOREGROUND".equals(intent.getAction()))
 		{
 			// The foreground notification is posted only while an activity is on the stack.
-			if(!ActivityStack.isEmpty())
+			if(ActivityStack.getStackSize() > 0)
 			{
 				if(messageNotifyId>0)
 				{
@@ -84,7 +84,7 @@ public class ForegroundService extends Service {
 						"android.intent.action.MAIN");
 				notificationIntent.addCategory("android.intent.category.LAUNCHER");
 				notificationIntent.setComponent(new ComponentName(
-						"com.free.reader", "com.fenneLin.activityComm.Splash"));
+						getPackageName(), "com.fenneLin.activityComm.Splash"));
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 						notificationIntent, 0);
 				notification.setLatestEventInfo(this, text, "点击返回阅读",

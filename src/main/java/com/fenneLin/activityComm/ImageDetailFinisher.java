@@ -17,8 +17,8 @@ final class ImageDetailFinisher implements CloseListener {
 	}
 
 	@Override
-	public final void close() {
+	public final void onTap() {
 		// Finishes the whole host activity, not just the fragment.
-		fragment.d().finish();
+		fragment.getActivity().finish();
 	}
 }

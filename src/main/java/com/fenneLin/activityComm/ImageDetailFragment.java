@@ -23,15 +23,14 @@ public class ImageDetailFragment extends Fragment implements ReaderCallback {
 	private SkinProgressBar progressBar;
 	private ImageZoomAttacher imageAttacher;
 	boolean scale = true;
+	boolean isBusy = false;
 
 	public static ImageDetailFragment newInstance(String imageUrl, boolean scale) {
 		final ImageDetailFragment f = new ImageDetailFragment();
 		final Bundle args = new Bundle();
 		args.putString("url", imageUrl);
 		args.putBoolean("scale", scale);
-		// a, b and c are used here in the roles of the arguments setter, the create callback and
-		// the arguments getter.
-		f.a(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -64,11 +63,11 @@ public class ImageDetailFragment extends Fragment implements ReaderCallback {
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		imageUrl = c() != null ? c().getString("url") : null;
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imageUrl = getArguments() != null ? getArguments().getString("url") : null;
 		// Without arguments, imageUrl is null and scaling defaults to on.
-		scale = c() != null ? c().getBoolean("scale", true) : true;
+		scale = getArguments() != null ? getArguments().getBoolean("scale", true) : true;
 	}
 
 }

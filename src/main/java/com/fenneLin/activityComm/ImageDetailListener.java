@@ -12,4 +12,8 @@ final class ImageDetailListener implements ImageDetailCallback
 	private ImageDetailListener(ImageDetailFragment frag) {
 		fragment = frag;
 	}
+
+	ImageDetailListener(ImageDetailFragment frag, byte b) {
+		this(frag);
+	}
 }

@@ -15,7 +15,7 @@ final class NotifyActionReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// Only the "notify_action" action is handled, ignoring case.
 		if ("notify_action".equalsIgnoreCase(action)) {
-			ForegroundService.handleNotifyAction();
+			ForegroundService.resetMessageNotifyId();
 		}
 	}
 }

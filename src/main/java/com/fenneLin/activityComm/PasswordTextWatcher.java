@@ -38,7 +38,7 @@ final class PasswordTextWatcher implements TextWatcher
             activity.pinInput.setText(s);
             activity.pinInput.setSelection(tempSelection);
         }
-        activity.onPinChanged(activity.pinInput.getText().toString());
+        EmergencyLockActivity.showDigits(activity, activity.pinInput.getText().toString());
         activity.pinInput.setSelection(activity.pinInput.getSelectionEnd());
     }
     @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 	public final Fragment getItem(int position) {
 
 		return ImageDetailFragment.newInstance(imageUrls.get(position),
-				fragment.previewMode);
+				fragment.skinGallery);
 	}
 
 }

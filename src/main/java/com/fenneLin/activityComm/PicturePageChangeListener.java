@@ -11,15 +11,15 @@ package com.fenneLin.activityComm;
     @Override
     public final void onPageSelected(int i)
     {
-        fragment.pageIndicator.setCurrentPage(i);
+        fragment.indexIndicator.setCurrentPage(i);
     }
 
     @Override
     public final void onPageScrolled(int i, float f, int j)
     {
-        if (fragment.containerView != null && fragment.previewMode)
+        if (fragment.container != null && fragment.skinGallery)
         {
-            fragment.containerView.invalidate();
+            fragment.container.invalidate();
             return;
         }
         return;

@@ -9,7 +9,7 @@ import android.view.View;
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        return fragment.touchTarget.dispatchTouchEvent(motionevent);
+        return fragment.viewPager.dispatchTouchEvent(motionevent);
     }
 
      PictureTouchListener(WebPictureBrowserFragment fragment)

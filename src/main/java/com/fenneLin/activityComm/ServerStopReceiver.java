@@ -11,6 +11,6 @@ final class ServerStopReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		HttpServer.stopServer(server);
+		HttpServer.refreshWifiState(server);
 	}
 }

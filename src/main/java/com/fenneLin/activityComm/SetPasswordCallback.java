@@ -15,7 +15,7 @@ final class SetPasswordCallback implements ButtonClickListener {
 	public void onSelected(int which) {
 		// Button 0 calls the owner's action, and -1 exits; any other value does nothing.
 		if (which==0) {
-			SetPasswordActivity.access$900(owner);
+			owner.startEmergencyLock(1);
 		}
 		if (which== -1) {
 			owner.exitActivity();

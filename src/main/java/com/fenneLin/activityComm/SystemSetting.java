@@ -312,7 +312,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
     	{
 			ReaderDialog rd = ReaderDialog.showDefault(act, true);
 			rd.setTitle("数据恢复成功，重启软件后生效");
-			rd.setButtonTexts("立即重启", null, new String[]{}).setLeftButtonColors(-1, -2302756).dismiss().setCanceledOnTouchOutside(false).setListener(new RestartAppListener(this, act));
+			rd.setButtonTexts("立即重启", null, new String[]{}).setLeftButtonColors(-1, -2302756).dismiss().setCanceledOnTouchOutside(false).setListener(new RestartAfterDelayCallback(this, act));
     	}
     	else
     		Toast.makeText(act, "软件数据恢复失败", Toast.LENGTH_SHORT).show();
@@ -408,7 +408,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
     public static int MODE_NET = 3;
     
     // MODE_NET first downloads the cloud backup (login required), the other modes restore directly
-    void restoreByMode(int mode)
+    void startBackupTask(int mode)
     {
     	// Only MODE_LOCAL maps to reset true; MODE_OTHER restores the local archive and MODE_NET
     	// restores the downloaded one.
@@ -422,7 +422,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
     		BaiduBackupManager manager = BaiduBackupManager.getInstance();
     		// The callback is set before the download starts so the result is routed to
     		// NetRestoreCallback.
-    		manager.setCallback(new NetRestoreCallback(this, reset));
+    		manager.setCallback(new ConfirmCallback(this, reset));
     		manager.downloadBackup(this, Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/backup/confignet.zip");
     	}
     	else
@@ -524,7 +524,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 		{
 			ReaderDialog rd = ReaderDialog.showDefault(this, true);
 			rd.setTitle("清理缓存将删除浏览网络书库产生的书籍封面图片");
-			rd.setButtonTexts("立即清理", null, new String[]{}).setLeftButtonColors(-1, -2302756).dismiss().setListener(new ClearCacheConfirmListener(this));
+			rd.setButtonTexts("立即清理", null, new String[]{}).setLeftButtonColors(-1, -2302756).dismiss().setListener(new CoverDirCallback(this));
 		}
 		else if(id == R.id.backconfig)
 		{
@@ -546,18 +546,18 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 	        dialog.findViewById(R.id.resetDialog).setBackgroundDrawable(DrawableUtils.loadDrawable(R.drawable.popbtnbottom));         
                       
             // One listener serves all four menu items and receives the dialog.
-            ConfigMenuClickListener burl = new ConfigMenuClickListener(this, dialog);
+            BackupDialogClickListener burl = new BackupDialogClickListener(this, dialog);
             
-            AutoNightTextView but = (AutoNightTextView) dialog.findViewById(R.id.menuitem1);
+            AutoNightTextView but = (AutoNightTextView) dialog.findViewById(R.id.sysrestore_tv);
             but.setDayNightColors(-11776948, -7829368);
             but.setOnClickListener(burl);
-            but = (AutoNightTextView) dialog.findViewById(R.id.menuitem2);
+            but = (AutoNightTextView) dialog.findViewById(R.id.sysrestore_net_tv);
             but.setDayNightColors(-11776948, -7829368);
             but.setOnClickListener(burl);
-            but = (AutoNightTextView) dialog.findViewById(R.id.menuitem3);
+            but = (AutoNightTextView) dialog.findViewById(R.id.systodefault_tv);
             but.setDayNightColors(-11776948, -7829368);
             but.setOnClickListener(burl);
-            but = (AutoNightTextView) dialog.findViewById(R.id.menuitem4);
+            but = (AutoNightTextView) dialog.findViewById(R.id.close_tv);
             but.setDayNightColors(-11776948, -7829368);
             but.setOnClickListener(burl);
 		}
@@ -567,7 +567,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 		}
 		else if(id == R.id.autoswitchdaynight) 
 		{
-			ReaderDialog mdiag = ReaderDialog.showWithLayout(this, R.layout.autoswitchdaynight, true).setButtonTexts(null, null, new String[]{}).setCanceledOnTouchOutside(true).removeContentPadding();
+			ReaderDialog mdiag = ReaderDialog.showWithLayout(this, R.layout.autoswitchdaynight, true).setButtonTexts(null, null, new String[]{}).setCanceledOnTouchOutside(true).clearContentPadding();
 			final AnimatedDialog dialog = mdiag.getDialog();	                      
 			final EditText startTimeEdit= (EditText) dialog.findViewById(R.id.infoedittext1),endTimeEdit = (EditText) dialog.findViewById(R.id.infoedittext2);
 			// Focus goes to the start field first so the soft keyboard opens for it, then to the
@@ -582,7 +582,7 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 			mWifiCheckButton.setChecked(Config.GetBoolean("syspref_autoswitchdaynightskin", true));
 			TextView autoswitchdaynightskinhttp=(TextView)dialog.findViewById(R.id.autoswitchdaynightskin);
 			autoswitchdaynightskinhttp.setTextColor(SkinManager.getInstance().colors[2].iValue);
-			autoswitchdaynightskinhttp.setOnClickListener(new SwitchLabelClickListener(this, mWifiCheckButton));
+			autoswitchdaynightskinhttp.setOnClickListener(new SwitchClickListener(this, mWifiCheckButton));
 			TextView ztxt1 = (TextView) dialog.findViewById(R.id.startaaa);
 			ztxt1.setTextColor(SkinManager.getInstance().colors[2].iValue);
 			TextView ztxt3 = (TextView) dialog.findViewById(R.id.untiltime);

@@ -27,7 +27,7 @@ final class TokenTypeChoiceListener implements ChoiceCheckListener {
 			Config.PutInt("syspref_usertoken_type", k);
 			// Turning on the first lock, while the other is still off, triggers the password step.
 			if(flag && !setting.shelfGroupLock.isChecked())
-				LockSetting.access$900(setting);
+				LockSetting.startSetPassword(setting);
 		}else if(customsinglechoice == setting.shelfGroupLock) {
 			// Bit 1 marks the shelf group lock; masking with -2 clears only that bit.
 			int i = Config.GetInt("syspref_usertoken_type", 0);
@@ -38,7 +38,7 @@ final class TokenTypeChoiceListener implements ChoiceCheckListener {
 				l = i & -2;
 			Config.PutInt("syspref_usertoken_type", l);
 			if(flag && !setting.softwareLock.isChecked())
-				LockSetting.access$900(setting);
+				LockSetting.startSetPassword(setting);
 		}
 		// With both locks off, no lock needs the password, so it is cancelled.
 		if(!setting.softwareLock.isChecked() && !setting.shelfGroupLock.isChecked())

@@ -97,12 +97,12 @@ public final class WebBrowserFragment extends BaseFragment {
      * Builds the browser view and starts loading the URL from the arguments.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        title = c().getString("title");
-        url = c().getString("url");
-        insertId = c().getLong("insertid", 0);
-        insertType = c().getInt("inserttype", 0);
-        openNew = c().getBoolean("opennew", false);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        title = getArguments().getString("title");
+        url = getArguments().getString("url");
+        insertId = getArguments().getLong("insertid", 0);
+        insertType = getArguments().getInt("inserttype", 0);
+        openNew = getArguments().getBoolean("opennew", false);
         if (url.contains("dbnewopenbackrefresh")) {
             backRefresh = true;
             newWindow = true;
@@ -172,8 +172,8 @@ public final class WebBrowserFragment extends BaseFragment {
      *            The result data, may carry a "url" extra.
      */
     @Override
-    public void a(final int requestCode, final int resultCode, final Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 webView.reload();
@@ -264,8 +264,8 @@ public final class WebBrowserFragment extends BaseFragment {
      * Reloads the URL of the host intent when a root refresh was requested.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
 
         if (reloadOnResume) {
             url = hostActivity.getIntent().getStringExtra("url");
@@ -278,8 +278,8 @@ public final class WebBrowserFragment extends BaseFragment {
      * Removes this fragment from the fragment stack.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         for (final Iterator i = fragmentStack.iterator(); i.hasNext();) {
             if (i.next() == this) {
                 i.remove();

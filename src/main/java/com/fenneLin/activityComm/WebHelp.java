@@ -37,8 +37,8 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
         helpFragment = new WebBrowserFragment();
         Bundle param = new Bundle();
         param.putString("url", sb.toString());
-        helpFragment.a(param);
-        c().a().a(R.id.webhelp_dlg_contentframe,helpFragment).b();
+        helpFragment.setArguments(param);
+        getSupportFragmentManager().beginTransaction().add(R.id.webhelp_dlg_contentframe,helpFragment).commit();
     }
     @Override
     public final void onSetup() {

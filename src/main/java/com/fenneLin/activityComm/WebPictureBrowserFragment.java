@@ -41,8 +41,8 @@ public class WebPictureBrowserFragment extends BaseFragmentActivity{
         imageCount = iBmpUrls.size()>0?iBmpUrls.size():imageCount;
         viewPager = (WebImageViewPager) findViewById(R.id.photoviewer_pager);
         container = (FrameLayout) viewPager.getParent();
-        PictureDetailPagerAdapter adapter = new PictureDetailPagerAdapter(this, this.c(), iBmpUrls);
-        viewPager.a(adapter);
+        PictureDetailPagerAdapter adapter = new PictureDetailPagerAdapter(this, getSupportFragmentManager(), iBmpUrls);
+        viewPager.setAdapter(adapter);
         indexIndicator = (NumberIndicator)findViewById(R.id.photoviewer_index);
         indexIndicator.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         indexIndicator.initStyle();
@@ -50,14 +50,14 @@ public class WebPictureBrowserFragment extends BaseFragmentActivity{
         indexIndicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 0x1e),
         		AppUtils.adjustAlpha(SkinManager.getInstance().themeColors[4].iValue,0x5a));
         indexIndicator.setCount(iBmpUrls.size());
-        viewPager.c(AppUtils.dpToPx(20.0F));
+        viewPager.setPageMargin(AppUtils.dpToPx(20.0F));
         if (imageCount <= 1)
         	indexIndicator.setVisibility(View.INVISIBLE);
         else
         	indexIndicator.setVisibility(View.VISIBLE);
         if (!skinGallery){
-        	viewPager.c(AppUtils.dpToPx(20.0F));
-        	viewPager.b(imageCount);
+        	viewPager.setPageMargin(AppUtils.dpToPx(20.0F));
+        	viewPager.setOffscreenPageLimit(imageCount);
 	        viewPager.setClipChildren(false);
 	        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppUtils.dpToPx(280.0F), FrameLayout.LayoutParams.MATCH_PARENT);
 	        params.gravity = Gravity.CENTER;
@@ -65,14 +65,14 @@ public class WebPictureBrowserFragment extends BaseFragmentActivity{
 	        container.setClipChildren(false);
 	        container.setOnTouchListener(new PictureTouchListener(WebPictureBrowserFragment.this));
         }
-        viewPager.a(new PicturePageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PicturePageChangeListener(this));
         if (savedInstanceState != null)
         	currentIndex = savedInstanceState.getInt(STATE_POSITION);
-        viewPager.a(currentIndex);
+        viewPager.setCurrentItem(currentIndex);
     }
 	private final static String STATE_POSITION = "STATE_POSITION";
     @Override
     public void onSaveInstanceState(Bundle outState) {
-    	  outState.putInt(STATE_POSITION, viewPager.b());
+    	  outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
     }
 }

@@ -70,7 +70,7 @@ public class LocusPassWordView
     private int lineAlpha;
     private Timer timer;
     private TimerTask resetTask;
-    private PatternCallback callback;
+    private StringCallback callback;
     
     /**
      * Defaults: 500 ms before the pattern clears, a minimum of 5 dots, and a connecting line alpha
@@ -114,7 +114,7 @@ public class LocusPassWordView
                 contentHeight = contentWidth;
             }
 
-            nodeHighlightBitmap = ((BitmapDrawable)SkinManager.getColoredDrawable(R.drawable.clock_base_green, 0xffff0000)).getBitmap();
+            nodeHighlightBitmap = ((BitmapDrawable)SkinManager.getTintedDrawable(R.drawable.clock_base_green, 0xffff0000)).getBitmap();
             nodeErrorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clock_err);
             nodeSelectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clock_choose);
 
@@ -241,7 +241,7 @@ public class LocusPassWordView
         	if (resetTask != null)
         		resetTask.cancel();
         	postInvalidate();
-        	resetTask = new PatternResetTask(this);
+        	resetTask = new LocusRedrawTask(this);
         	timer.schedule(resetTask, delay);
         } else {
             reset();
@@ -349,7 +349,7 @@ public class LocusPassWordView
         setErrorMode(true);
     }
     
-    public final void setCallback(final PatternCallback callback) { this.callback = callback; }
+    public final void setCallback(final StringCallback callback) { this.callback = callback; }
     
     /**
      * Night mode takes precedence over lockSet, and both use the same night node image.
@@ -452,7 +452,7 @@ public class LocusPassWordView
 
                 Toast.makeText(getContext(), String.format("密码长度至少为%d位", minLength), Toast.LENGTH_SHORT).show();
             } else if ((callback != null) && (selectedDots.size() >= minLength)) {
-                final PatternCallback callback = this.callback;
+                final StringCallback callback = this.callback;
                 StringBuffer items = new StringBuffer();
                 for (PatternDot dot : selectedDots) {
                 	items.append(",");

@@ -5898,7 +5898,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void setBookColor(int value) {
-      this.pageNumber = value;
+      this.batteryLevel = value;
       // The info band is redrawn only when the view is idle: laid out, not paused, not flinging,
       // not auto-reading, not dragging, and without the controller's page showing.
       if(this.isDragEnabled && !this.paused && this.scroller.isFinished() && !this.animating && !this.isDragging && !this.isTurnModeActive()) {

@@ -1,0 +1,30 @@
+package com.fenneLin.activityComm;
+
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import com.free.xsw.reader.R;
+import com.fenneLin.activityManager.BasePreferenceActivity;
+import com.fenneLin.application.MyApplication;
+
+/**
+ * The about screen: a preference list with the app's name and version, its rows coloured by the
+ * skin as they are added.
+ */
+public class AboutiBook extends BasePreferenceActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_preferencelist);
+		getListView().setOnHierarchyChangeListener(new HierarchyColorListener(this));
+		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
+		Preference version = new Preference(this);
+		version.setTitle(getString(R.string.app_name));
+		version.setSummary(MyApplication.versionName);
+		screen.addPreference(version);
+		setPreferenceScreen(screen);
+	}
+}
