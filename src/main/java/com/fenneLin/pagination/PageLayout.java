@@ -146,7 +146,7 @@ public class PageLayout
                     }
                     if (line.style == 10)
                     {
-                        String url = line.info.imageUrl;
+                        String url = line.info.url;
                         ImageSize size = imageSizeCache.get(url);
                         if (size == null)
                         {
@@ -260,6 +260,7 @@ public class PageLayout
     private void layoutItem(TextItem pt, float viewStart, float viewEnd, float positions[], boolean is_first, boolean is_justified,
             boolean is_last)
     {
+        pt.paragraphStart = is_first;
         // indentExtra is the number of indent slots that count as extra gaps; only the first item
         // of a normal paragraph keeps 1 or 2 of them.
         int indentExtra = 2;
@@ -983,26 +984,26 @@ public class PageLayout
         for (int ck = 0; ck < chapters.size(); ck++)
         {
             ChapterRange cr = chapters.get(ck);
-            if (cr.remarks != null)
+            if (cr.chapters != null)
             {
-                int chapterLength = cr.length;
-                int startOffset = cr.start;
-                int endOffset = cr.end;
-                for (int cjk = 0; cjk < cr.remarks.size(); cjk++)
+                int chapterLength = cr.count;
+                int startOffset = cr.startIndex;
+                int endOffset = cr.endIndex;
+                for (int cjk = 0; cjk < cr.chapters.size(); cjk++)
                 {
-                    BookRemark rem = cr.remarks.get(cjk);
+                    BookRemark rem = cr.chapters.get(cjk);
                     if (!seenIds.contains(rem.id))
                     {
-                        int remStart = rem.startOffset + offset;
+                        int remStart = rem.beginOffset + offset;
                         int remEnd = rem.endOffset + offset;
                         // a remark starting in an earlier chapter is moved back over those chapters
-                        if (rem.startPos < startOffset)
+                        if (rem.beginPos < startOffset)
                         {
                             int i1;
                             for (i1 = ck - 1; i1 >= 0; i1--)
                             {
-                                remStart -= chapters.get(i1).length;
-                                if (rem.startPos >= chapters.get(i1).start && rem.startPos <= chapters.get(i1).end)
+                                remStart -= chapters.get(i1).count;
+                                if (rem.beginPos >= chapters.get(i1).startIndex && rem.beginPos <= chapters.get(i1).endIndex)
                                 {
                                     break;
                                 }
@@ -1021,10 +1022,10 @@ public class PageLayout
                             remEnd += chapterLength;
                             int i1;
                             for (i1 = ck + 1; i1 < chapters.size() &&
-                                    (rem.endPos < chapters.get(i1).start || rem.endPos > chapters.get(i1).end);
+                                    (rem.endPos < chapters.get(i1).startIndex || rem.endPos > chapters.get(i1).endIndex);
                                     i1++)
                             {
-                                remEnd += chapters.get(i1).length;
+                                remEnd += chapters.get(i1).count;
                             }
                             if (i1 >= chapters.size())
                             {
@@ -1044,7 +1045,7 @@ public class PageLayout
                     }
                 }
             }
-            offset += cr.length;
+            offset += cr.count;
         }
 
         int pageIndex = 1;
@@ -1054,7 +1055,7 @@ public class PageLayout
             // addRemarkRange() returns the item where it stopped; stepping back one lets the next
             // remark, which starts later, resume from there.
             pageIndex--;
-            pageIndex = addRemarkRange(pageIndex, rem.start, rem.end, rem.id, rem.note, rem.color);
+            pageIndex = addRemarkRange(pageIndex, rem.start, rem.end, rem.id, rem.comment, rem.color);
         }
     }
 
@@ -1084,22 +1085,22 @@ public class PageLayout
                     r.end = rr.end;
                     r.endPos = rr.endPos;
                     r.endOffset = rr.endOffset;
-                    if (StringUtils.isNotEmpty(rr.note))
-                        r.note += rr.note;
+                    if (StringUtils.isNotEmpty(rr.comment))
+                        r.comment += rr.comment;
                     hasDup = true;
                 }
                 else if (rr.start < r.start)
                 {
                     r.start = rr.start;
-                    r.startPos = rr.startPos;
-                    r.startOffset = rr.startOffset;
-                    if (StringUtils.isNotEmpty(rr.note))
-                        r.note = (new StringBuilder(String.valueOf(rr.note))).append(r.note).toString();
+                    r.beginPos = rr.beginPos;
+                    r.beginOffset = rr.beginOffset;
+                    if (StringUtils.isNotEmpty(rr.comment))
+                        r.comment = (new StringBuilder(String.valueOf(rr.comment))).append(r.comment).toString();
                     hasDup = true;
                 }
                 else
-                if (StringUtils.isNotEmpty(rr.note))
-                    r.note = (new StringBuilder(String.valueOf(rr.note))).append(r.note).toString();
+                if (StringUtils.isNotEmpty(rr.comment))
+                    r.comment = (new StringBuilder(String.valueOf(rr.comment))).append(r.comment).toString();
                 rs.add(rr.id);
             }
         }
@@ -1149,7 +1150,7 @@ public class PageLayout
             // One trailing newline is dropped.
             if (text.length() > 0 && text.charAt(text.length() - 1) == '\n')
                 text.deleteCharAt(text.length() - 1);
-            r.text = text.toString();
+            r.content = text.toString();
         }
 
         // r is saved first; if the returned id is not positive, nothing in memory changes apart
@@ -1165,13 +1166,13 @@ public class PageLayout
                     for (int j = 0; j < chapters.size(); j++)
                     {
                         ChapterRange crx = chapters.get(j);
-                        if (crx.remarks != null)
+                        if (crx.chapters != null)
                         {
-                            for (int k = 0; k < crx.remarks.size(); k++)
+                            for (int k = 0; k < crx.chapters.size(); k++)
                             {
-                                if (crx.remarks.get(k).id == mergedId.longValue())
+                                if (crx.chapters.get(k).id == mergedId.longValue())
                                 {
-                                    crx.remarks.remove(k);
+                                    crx.chapters.remove(k);
                                     break;
                                 }
                             }
@@ -1195,18 +1196,18 @@ public class PageLayout
             {
                 ChapterRange crt = chapters.get(ii);
                 // The remark is added to every chapter its position range overlaps.
-                if (crt.start <= r.endPos && crt.end >= r.startPos)
+                if (crt.startIndex <= r.endPos && crt.endIndex >= r.beginPos)
                 {
-                    if (crt.remarks == null)
-                        crt.remarks = new ArrayList<BookRemark>();
-                    crt.remarks.add(r);
+                    if (crt.chapters == null)
+                        crt.chapters = new ArrayList<BookRemark>();
+                    crt.chapters.add(r);
                 }
             }
 
             int i1;
             for (i1 = 0; i1 < remarks.size() && remarks.get(i1).start <= r.start; i1++) { }
             remarks.add(i1, r);
-            addRemarkRange(0, r.start, r.end, id, r.note, r.color);
+            addRemarkRange(0, r.start, r.end, id, r.comment, r.color);
             return id;
         }
         return id;
@@ -1250,13 +1251,13 @@ public class PageLayout
             for (int i = 0; i < chapters.size(); i++)
             {
                 ChapterRange crx = chapters.get(i);
-                if (crx.remarks != null)
+                if (crx.chapters != null)
                 {
-                    for (int j = 0; j < crx.remarks.size(); j++)
+                    for (int j = 0; j < crx.chapters.size(); j++)
                     {
-                        if (crx.remarks.get(j).id == remarkId)
+                        if (crx.chapters.get(j).id == remarkId)
                         {
-                            crx.remarks.remove(j);
+                            crx.chapters.remove(j);
                             break;
                         }
                     }
@@ -1517,7 +1518,7 @@ public class PageLayout
     }
 
     /**
-     * Marks as a title every line that ContentsTable matches at the running offset. Lines of 64
+     * Marks as a title every line that ContentsLoader matches at the running offset. Lines of 64
      * chars or more are never tested.
      */
     private int splitByContents(String text, boolean relayout)
@@ -1537,7 +1538,7 @@ public class PageLayout
                         if (text != null && text.length() > 0)
                         {
                             Line l;
-                            if (ContentsTable.getInstance().match(consumed + ContentsTable.getInstance().getNextOffset(), text) == 0)
+                            if (ContentsLoader.getInstance().match(consumed + ContentsLoader.getInstance().getNextOffset(), text) == 0)
                             {
                                 if (lines.size() > 0)
                                 {
@@ -1599,7 +1600,7 @@ public class PageLayout
                     int result;
                     if (currText.length() < 64)
                     {
-                        result = ContentsTable.getInstance().match(ContentsTable.getInstance().getNextOffset() + matchedOffset, currText);
+                        result = ContentsLoader.getInstance().match(ContentsLoader.getInstance().getNextOffset() + matchedOffset, currText);
                     }
                     else
                     {
@@ -1638,7 +1639,7 @@ public class PageLayout
                     if (text != null && text.length() > 0)
                     {
                         Line l;
-                        if (ContentsTable.getInstance().match(offset + ContentsTable.getInstance().getPrevOffset(), text) == 0)
+                        if (ContentsLoader.getInstance().match(offset + ContentsLoader.getInstance().getPrevOffset(), text) == 0)
                         {
                             if (nRow > 0)
                             {
@@ -1711,7 +1712,7 @@ public class PageLayout
                 int result;
                 if (currText.length() < 64)
                 {
-                    result = ContentsTable.getInstance().match(ContentsTable.getInstance().getPrevOffset() + offset, currText);
+                    result = ContentsLoader.getInstance().match(ContentsLoader.getInstance().getPrevOffset() + offset, currText);
                 }
                 else
                 {
@@ -1775,7 +1776,7 @@ public class PageLayout
                         {
                             if (leftStr != null && leftStr.length() > 0)
                             {
-                                String paraStartStr = TextSearcher.trimLeading(leftStr);
+                                String paraStartStr = TextSearcher.trimStart(leftStr);
                                 int paraStartPrePos = leftStr.length() - paraStartStr.length();
                                 Line l;
                                 if (TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
@@ -1839,9 +1840,9 @@ public class PageLayout
                         }
                         boolean isTitle = false;
                         String currText = leftStr.substring(0, startIndex + 1);
-                        String paraStartStr = TextSearcher.trimLeading(currText);
+                        String paraStartStr = TextSearcher.trimStart(currText);
                         int paraStartPrePos = currText.length() - paraStartStr.length();
-                        String stripped = TextSearcher.trimTrailing(paraStartStr);
+                        String stripped = TextSearcher.trimEnd(paraStartStr);
                         // A title must have at least titleThreshold and fewer than 64 chars once
                         // trimmed.
                         if (stripped.length() >= titleThreshold && stripped.length() < 64
@@ -1882,7 +1883,7 @@ public class PageLayout
                     {
                         if (leftStr != null && leftStr.length() > 0)
                         {
-                            String paraStartStr = TextSearcher.trimLeading(leftStr);
+                            String paraStartStr = TextSearcher.trimStart(leftStr);
                             int paraStartPrePos = leftStr.length() - paraStartStr.length();
                             Line l;
                             if (TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
@@ -1957,9 +1958,9 @@ public class PageLayout
                     }
                     boolean isTitle = false;
                     String currText = leftStr.substring(0, startIndex + 1);
-                    String paraStartStr = TextSearcher.trimLeading(currText);
+                    String paraStartStr = TextSearcher.trimStart(currText);
                     int paraStartPrePos = currText.length() - paraStartStr.length();
-                    String stripped = TextSearcher.trimTrailing(paraStartStr);
+                    String stripped = TextSearcher.trimEnd(paraStartStr);
                     if (stripped.length() >= titleThreshold && stripped.length() < 64
                             && TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
                     {
@@ -2000,24 +2001,24 @@ public class PageLayout
             int titleThreshold;
             if (nChapterPosMode == 0)
             {
-                TextSearcher.getInstance().setPatterns("[\u7b2c]?[\\s]*[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+[\\s]*[\u7ae0\u8282\u5377\u96c6\u56de]",
+                TextSearcher.getInstance().compilePatterns("[\u7b2c]?[\\s]*[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+[\\s]*[\u7ae0\u8282\u5377\u96c6\u56de]",
                         "[\u7b2c]?[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e0a\u4e2d\u4e0b]+[\u7ae0\u8282\u96c6\u56de]+[\\s\\.\\)\\]\u3000\u3001\u3011\uff09]*");
-                TextSearcher.getInstance().setExtraPattern("^chapter[\\s]*[0-9]+");
+                TextSearcher.getInstance().setFilterPattern("^chapter[\\s]*[0-9]+");
                 titleThreshold = 3;
             }
             else if (nChapterPosMode == 1)
             {
-                TextSearcher.getInstance().setPatterns("[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u2606\u2605]+[\u7ae0\u8282\u96c6\u56de]?[\\s\\.\\)\\]\u2022\u3000\u3001\u3011\uff09\r]+",
+                TextSearcher.getInstance().compilePatterns("[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u2606\u2605]+[\u7ae0\u8282\u96c6\u56de]?[\\s\\.\\)\\]\u2022\u3000\u3001\u3011\uff09\r]+",
                         "[\u7b2c]?[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e0a\u4e2d\u4e0b]+[\u7ae0\u8282\u96c6\u56de]+[\\s\\.\\)\\]\u3000\u3001\u3011\uff09]*");
                 titleThreshold = 1;
             }
             else
             {
-                TextSearcher.getInstance().setPatterns("^[\\s]*(([\\[\u3010]?\u6b63\u6587[\\]\u3011]?)|([\u7ae0\u5377][0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+))[\\s\u3000\u3001\u3011\uff09]+",
+                TextSearcher.getInstance().compilePatterns("^[\\s]*(([\\[\u3010]?\u6b63\u6587[\\]\u3011]?)|([\u7ae0\u5377][0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e24\u3007]+))[\\s\u3000\u3001\u3011\uff09]+",
                         "[\u7b2c]?[0-9\u25cb\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396\u62fe\u767e\u4f70\u5343\u4edf\uff10\uff11\uff12\uff13\uff14\uff15\uff16\uff17\uff18\uff19\uff2f\u4e0a\u4e2d\u4e0b]+[\u7ae0\u8282\u96c6\u56de]+[\\s\\.\\)\\]\u3000\u3001\u3011\uff09]*");
                 titleThreshold = 2;
             }
-            TextSearcher.getInstance().setDirtyPattern("[\u3001\uff0c\uff1a\uff1b\u2018\u2019\u201c\u201d]");
+            TextSearcher.getInstance().setQuotePattern("[\u3001\uff0c\uff1a\uff1b\u2018\u2019\u201c\u201d]");
 
             int nums[] = new int[2];
             String strOneNumber = null;
@@ -2062,7 +2063,7 @@ public class PageLayout
                             }
                             if (strOneNumber != null && strOneNumber.length() > 0)
                             {
-                                strOneNumber = TextSearcher.strip(strOneNumber);
+                                strOneNumber = TextSearcher.trim(strOneNumber);
                                 if (strOneNumber.length() >= titleThreshold)
                                 {
                                     int posDetectLength = 20;
@@ -2070,7 +2071,7 @@ public class PageLayout
                                         posDetectLength = 3;
                                     else if (nChapterPosMode == 2)
                                         posDetectLength = 3;
-                                    TextSearcher.getInstance().find(strOneNumber, one_nums, posDetectLength, nChapterPosMode);
+                                    TextSearcher.getInstance().findMatchRange(strOneNumber, one_nums, posDetectLength, nChapterPosMode);
                                     if (one_nums[0] == -1)
                                         strOneNumber = null;
                                     break;
@@ -2145,7 +2146,7 @@ public class PageLayout
                     {
                         strTmpText = currText;
                     }
-                    String caption = TextSearcher.strip(strTmpText.endsWith("\r\n") ? strTmpText.substring(0, strTmpText.length() - 2)
+                    String caption = TextSearcher.trim(strTmpText.endsWith("\r\n") ? strTmpText.substring(0, strTmpText.length() - 2)
                             : strTmpText.substring(0, strTmpText.length() - 1));
                     int detectLength = caption.length();
                     check:
@@ -2166,12 +2167,12 @@ public class PageLayout
                                     posDetectLength = 3;
                                 else if (nChapterPosMode == 2)
                                     posDetectLength = 3;
-                                TextSearcher.getInstance().find(caption, nums, posDetectLength, nChapterPosMode);
+                                TextSearcher.getInstance().findMatchRange(caption, nums, posDetectLength, nChapterPosMode);
                                 if (nums[1] > 0)
                                 {
                                     if (nChapterPosMode == 0)
                                     {
-                                        if (nums[0] > 0 && TextSearcher.getInstance().isDirty(caption.substring(0, nums[0])))
+                                        if (nums[0] > 0 && TextSearcher.getInstance().isFollowedByQuote(caption.substring(0, nums[0])))
                                         {
                                             break check;
                                         }
@@ -2181,14 +2182,14 @@ public class PageLayout
                                             {
                                                 break check;
                                             }
-                                            if (TextSearcher.getInstance().isDirty(caption.substring(nums[1] + 1)))
+                                            if (TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1] + 1)))
                                             {
                                                 isTitle = false;
                                                 break check;
                                             }
                                         }
                                     }
-                                    else if (detectLength > nums[1] && TextSearcher.getInstance().isDirty(caption.substring(nums[1])))
+                                    else if (detectLength > nums[1] && TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1])))
                                     {
                                         break check;
                                     }
@@ -2199,13 +2200,13 @@ public class PageLayout
                                     {
                                         firstAddedIsTitle = false;
                                         isTitle = true;
-                                        if (TxtPager.isDuplicateTitle(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode()))
+                                        if (TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode()))
                                         {
                                             isTitle = false;
                                         }
                                     }
                                 }
-                                else if (nChapterPosMode == 0 && TextSearcher.getInstance().matchesExtra(caption))
+                                else if (nChapterPosMode == 0 && TextSearcher.getInstance().matchesFilter(caption))
                                 {
                                     firstAddedIsTitle = true;
                                     isTitle = true;
@@ -2291,7 +2292,7 @@ public class PageLayout
                             // The last fragment of prepended text and the first existing line are
                             // checked as one caption.
                             String joined = leftChars + following.text;
-                            String caption = TextSearcher.strip(joined.endsWith("\r\n") ? joined.substring(0, joined.length() - 2)
+                            String caption = TextSearcher.trim(joined.endsWith("\r\n") ? joined.substring(0, joined.length() - 2)
                                     : joined.substring(0, joined.length() - 1));
                             int detectLength = caption.length();
                             boolean isTitle;
@@ -2314,12 +2315,12 @@ public class PageLayout
                                             posDetectLength = 3;
                                         else if (nChapterPosMode == 2)
                                             posDetectLength = 3;
-                                        TextSearcher.getInstance().find(caption, nums, posDetectLength, nChapterPosMode);
+                                        TextSearcher.getInstance().findMatchRange(caption, nums, posDetectLength, nChapterPosMode);
                                         if (nums[1] > 0)
                                         {
                                             if (nChapterPosMode == 0)
                                             {
-                                                if (nums[0] > 0 && TextSearcher.getInstance().isDirty(caption.substring(0, nums[0])))
+                                                if (nums[0] > 0 && TextSearcher.getInstance().isFollowedByQuote(caption.substring(0, nums[0])))
                                                 {
                                                     isTitle = false;
                                                     break check;
@@ -2331,28 +2332,28 @@ public class PageLayout
                                                         isTitle = false;
                                                         break check;
                                                     }
-                                                    if (TextSearcher.getInstance().isDirty(caption.substring(nums[1] + 1)))
+                                                    if (TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1] + 1)))
                                                     {
                                                         isTitle = false;
                                                         break check;
                                                     }
                                                 }
                                             }
-                                            else if (detectLength > nums[1] && TextSearcher.getInstance().isDirty(caption.substring(nums[1])))
+                                            else if (detectLength > nums[1] && TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1])))
                                             {
                                                 isTitle = false;
                                                 break check;
                                             }
                                             if (alreadyConsumed - nLastTitleSeparator >= 400)
                                             {
-                                                isTitle = !TxtPager.isDuplicateTitle(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
+                                                isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
                                             }
                                             else
                                             {
                                                 isTitle = false;
                                             }
                                         }
-                                        else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesExtra(caption))
+                                        else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesFilter(caption))
                                         {
                                             isTitle = false;
                                         }
@@ -2464,7 +2465,7 @@ public class PageLayout
                     return 0;
                 }
                 String currText = leftChars.substring(0, startIndex + 1);
-                String caption = TextSearcher.strip(currText.endsWith("\r\n") ? currText.substring(0, currText.length() - 2)
+                String caption = TextSearcher.trim(currText.endsWith("\r\n") ? currText.substring(0, currText.length() - 2)
                         : currText.substring(0, currText.length() - 1));
                 int detectLength = caption.length();
                 boolean isTitle;
@@ -2486,12 +2487,12 @@ public class PageLayout
                                 posDetectLength = 3;
                             else if (nChapterPosMode == 2)
                                 posDetectLength = 3;
-                            TextSearcher.getInstance().find(caption, nums, posDetectLength, nChapterPosMode);
+                            TextSearcher.getInstance().findMatchRange(caption, nums, posDetectLength, nChapterPosMode);
                             if (nums[1] > 0)
                             {
                                 if (nChapterPosMode == 0)
                                 {
-                                    if (nums[0] > 0 && TextSearcher.getInstance().isDirty(caption.substring(0, nums[0])))
+                                    if (nums[0] > 0 && TextSearcher.getInstance().isFollowedByQuote(caption.substring(0, nums[0])))
                                     {
                                         isTitle = false;
                                         break check;
@@ -2503,14 +2504,14 @@ public class PageLayout
                                             isTitle = false;
                                             break check;
                                         }
-                                        if (TextSearcher.getInstance().isDirty(caption.substring(nums[1] + 1)))
+                                        if (TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1] + 1)))
                                         {
                                             isTitle = false;
                                             break check;
                                         }
                                     }
                                 }
-                                else if (detectLength > nums[1] && TextSearcher.getInstance().isDirty(caption.substring(nums[1])))
+                                else if (detectLength > nums[1] && TextSearcher.getInstance().isFollowedByQuote(caption.substring(nums[1])))
                                 {
                                     isTitle = false;
                                     break check;
@@ -2518,14 +2519,14 @@ public class PageLayout
                                 if (alreadyConsumed - nLastTitleSeparator >= 400)
                                 {
                                     firstAddedIsTitle = false;
-                                    isTitle = !TxtPager.isDuplicateTitle(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
+                                    isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
                                 }
                                 else
                                 {
                                     isTitle = false;
                                 }
                             }
-                            else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesExtra(caption))
+                            else if (nChapterPosMode != 0 || !TextSearcher.getInstance().matchesFilter(caption))
                             {
                                 isTitle = false;
                             }
@@ -2610,7 +2611,7 @@ public class PageLayout
 
         if (rem != null)
         {
-            addRemarkRange(0, rem.start, rem.end, rem.id, rem.note, rem.color);
+            addRemarkRange(0, rem.start, rem.end, rem.id, rem.comment, rem.color);
         }
         Config.UpdateBookRemark(remarkId, color);
     }
@@ -2623,14 +2624,14 @@ public class PageLayout
             rem = remarks.get(i);
             if (rem.id == remarkId)
             {
-                rem.note = note;
+                rem.comment = note;
                 break;
             }
         }
 
         if (rem != null)
         {
-            addRemarkRange(0, rem.start, rem.end, rem.id, rem.note, rem.color);
+            addRemarkRange(0, rem.start, rem.end, rem.id, rem.comment, rem.color);
         }
         Config.UpdateBookRemark(remarkId, note);
     }
@@ -2923,18 +2924,18 @@ public class PageLayout
                     BookStoreInfo info = line.info;
                     byte bf = line.flag;
                     TextItem ti = new TextItem(line.text, layoutOffset, line.text.length(), true, (byte)10, info, line.para);
-                    ImageSize size = imageSizeCache.get(info.imageUrl);
+                    ImageSize size = imageSizeCache.get(info.url);
                     if (size == null)
                     {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        BitmapLoader.getInstance().decode(info.imageUrl, viewWidth, viewHeight, options);
+                        BitmapLoader.getInstance().decode(info.url, viewWidth, viewHeight, options);
                         if (!options.mCancel)
                         {
                             size = new ImageSize();
                             size.width = options.outWidth;
                             size.height = options.outHeight;
-                            imageSizeCache.put(info.imageUrl, size);
+                            imageSizeCache.put(info.url, size);
                         }
                     }
                     if (size != null)
