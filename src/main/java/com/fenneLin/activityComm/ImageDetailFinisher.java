@@ -17,7 +17,7 @@ final class ImageDetailFinisher implements CloseListener {
 	}
 
 	@Override
-	public final void onTap() {
+	public final void close() {
 		// Finishes the whole host activity, not just the fragment.
 		fragment.getActivity().finish();
 	}
