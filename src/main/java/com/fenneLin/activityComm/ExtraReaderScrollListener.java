@@ -35,7 +35,7 @@ final class ExtraReaderScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == 0 && !reader.loaded && visibleItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
             // Runs before the prompt is built; the prompt only appears while reader.loaded is
             // false.
-            ExtraReader.access$1300(reader);
+            reader.loaded = true;
             // resType 1 and 3 pick their own label, and any other value falls back to the font
             // label.
             String typeName = reader.resType == 1 ? "皮肤" : reader.resType == 3 ? "主题" : "字体";
