@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.EmojiPagerAdapter;
@@ -84,12 +85,12 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 
 	boolean loaded = false;
 
-	View.OnClickListener actionClickListener = new ActionClickListener(this);
+	View.OnClickListener clickListener = new TagClickListener(this);
 
 	/**
 	 * Size of the file in bytes, or 0 if it does not exist.
 	 */
-	private static long getFileSize(String path)
+	static long fileSize(String path)
 	{
 		File file = new File(path);
 		return file.exists() ? file.length() : 0L;
@@ -119,7 +120,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	/**
 	 * Rounded background with its own fill and stroke colors for the pressed state.
 	 */
-	private static StateListDrawable createRoundButtonDrawable(int normalColor, int normalStrokeColor, int pressedColor, int pressedStrokeColor)
+	static StateListDrawable buildButtonDrawable(int normalColor, int normalStrokeColor, int pressedColor, int pressedStrokeColor)
 	{
 		StateListDrawable drawable = new StateListDrawable();
 		float radius = AppUtils.dpToPx(16.0F);
@@ -143,7 +144,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	/**
 	 * Shifts the index by two when fonts or themes are shown.
 	 */
-	private int offsetIndex(int index)
+	int offsetIndex(int index)
 	{
 		// Example: with resType 2 or 3, index 0 becomes 2. Skins (resType 1) keep the index
 		// unchanged.
@@ -240,7 +241,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		gridView.setEmptyView(emptyView);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
-		gridView.setOnScrollListener(new GridScrollListener(this));
+		gridView.setOnScrollListener(new ExtraReaderScrollListener(this, (byte) 0));
 		pageViews.add(gridView);
 		
 		indicator.setVisibility(View.GONE);
@@ -248,9 +249,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		pager = (ViewPager) findViewById(R.id.viewpager);
 		// Sets the adapter, then the current item, then the page listener. The adapter must be set
 		// before the page is chosen.
-		pager.a(pageAdapter);
-		pager.a(currentPage);
-		pager.a(new PageChangeListener(this));
+		pager.setAdapter(pageAdapter);
+		pager.setCurrentItem(currentPage);
+		pager.setOnPageChangeListener(new ReaderPageChangeListener(this));
 		// backButton and shareButton must already be found above, because applyTheme sets their
 		// drawables.
 		applyTheme();
@@ -322,7 +323,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				dialog.setTitle(title)
 					.setButtonTexts("删除", null)
 					.setLeftButtonColors(Color.WHITE, 0xFFDCDCDC)
-					.setListener(new DeleteConfirmListener2(this, resInfo, items, arg2, gridview));
+					.setListener(new ThemeDeleteCallback(this, resInfo, items, arg2, gridview));
 			}
 		}
 		return true;
@@ -346,7 +347,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	public final void onValuesChanged(int arg1, int arg2)
 	{
 		if (arg1 != arg2)
-			pager.a(arg1);
+			pager.setCurrentItem(arg1);
 	}
 
 
@@ -400,7 +401,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				else
 				{
 					@SuppressWarnings("resource")
-					ResourceDataSource dataSource = new ResourceDataSource(this, this, list);
+					ThemeListAdapter dataSource = new ThemeListAdapter(this, this, list);
 					ItemListAdapter itemListAdapter = (resType == 1) ? new ItemListAdapter(dataSource, R.layout.extra_skin_item)
 													: new ItemListAdapter(dataSource, R.layout.extra_theme_item);
 					gridView.setAdapter(itemListAdapter);
@@ -525,7 +526,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			else
 			{
 				@SuppressWarnings("resource")
-				ResourceDataSource dataSource = new ResourceDataSource(this, this, responses);
+				ThemeListAdapter dataSource = new ThemeListAdapter(this, this, responses);
 				ItemListAdapter itemListAdapter = (this.resType == 1) ? new ItemListAdapter(dataSource, R.layout.extra_skin_item)
 												: new ItemListAdapter(dataSource, R.layout.extra_theme_item);
 				gridView.setAdapter(itemListAdapter);
@@ -559,7 +560,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 
 	}
 
-	private void applyItem(int position)
+	void applyItem(int position)
 	{
 		GridView gridview = (GridView) pageViews.get(currentPage);
 		ItemListAdapter itemlistadapter = (ItemListAdapter) gridview.getAdapter();
@@ -662,7 +663,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				ReaderDialog dialog = ReaderDialog.showDefault(this, true);
 				dialog.setTitle("资源文件已存在，是否重新下载？")
 					.setButtonTexts("重新下载", "立即安装")
-					.setListener(new DownloadConfirmListener(this, task, fullPath, resinfo));
+					.setListener(new ThemeInstallCallback(this, task, fullPath, resinfo));
 			}
 			else if (DownloadTasks.enqueueDownload(task))
 			{

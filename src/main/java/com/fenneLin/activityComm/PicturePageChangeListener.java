@@ -11,7 +11,7 @@ package com.fenneLin.activityComm;
     @Override
     public final void onPageSelected(int i)
     {
-        fragment.indexIndicator.setCurrentPage(i);
+        fragment.indexIndicator.setCurrentIndex(i);
     }
 
     @Override

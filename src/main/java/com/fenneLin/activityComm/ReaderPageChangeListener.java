@@ -26,10 +26,10 @@ final class ReaderPageChangeListener implements ViewPager.OnPageChangeListener
 		// first visit of this page: show the loading state and load its resources
 		if(adapter == null)
 		{
-			reader.emptyView.setStatus(1, new String[0]);
+			reader.emptyView.setState(1, new String[0]);
 			gview.setEmptyView(reader.emptyView);
 			// resType must be set before loadResources, which loads according to the current type.
-			reader.resType = ExtraReader.resolveResType(reader, reader.currentPage);
+			reader.resType = reader.offsetIndex(reader.currentPage);
 			reader.loadResources();
 		}							
 		else

@@ -45,7 +45,7 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
     	View titlebar = findViewById(R.id.webhelp_dlg_topbar);
         titlebar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.top_bar_bg, new int[0]));
         AlignedTextView tView = (AlignedTextView) titlebar.findViewById(R.id.webhelp_dlg_topbar_text);
-        tView.setTextColor(SkinManager.getInstance().themeColors[0].iValue);
+        tView.setTextColor(SkinManager.getInstance().colors[0].iValue);
         prevButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha, new int[]{0}));
         prevButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_bar_back, new int[0]));
 		nextButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha, new int[]{0}));

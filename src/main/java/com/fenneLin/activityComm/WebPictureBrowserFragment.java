@@ -45,10 +45,10 @@ public class WebPictureBrowserFragment extends BaseFragmentActivity{
         viewPager.setAdapter(adapter);
         indexIndicator = (NumberIndicator)findViewById(R.id.photoviewer_index);
         indexIndicator.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        indexIndicator.initStyle();
-        indexIndicator.setSpacing(indicatorMargin, indicatorMargin);
+        indexIndicator.disable();
+        indexIndicator.setSizes(indicatorMargin, indicatorMargin);
         indexIndicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 0x1e),
-        		AppUtils.adjustAlpha(SkinManager.getInstance().themeColors[4].iValue,0x5a));
+        		AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue,0x5a));
         indexIndicator.setCount(iBmpUrls.size());
         viewPager.setPageMargin(AppUtils.dpToPx(20.0F));
         if (imageCount <= 1)
