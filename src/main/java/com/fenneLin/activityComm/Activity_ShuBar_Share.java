@@ -53,7 +53,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 	{
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuyuantext_background_color, new int[0]));
 		findViewById(R.id.shuba_topbar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.fav_future_bg, new int[0]));
-		titleText.setDayNightColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		shareLabel.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		((AutoNightImageView)findViewById(R.id.shubar_share_alert_icon)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.sousuo, new int[0]));
 		styleButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.backgroundx, new int[]{0}));

@@ -53,8 +53,8 @@ final class PersonalNotifyAdapter extends ItemHolderBase {
         personalNotifyAdapter.statusIcon = (ImageView)view.findViewById(R.id.red_dot);
         personalNotifyAdapter.forumName.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyAdapter.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyAdapter.titleText.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyAdapter.contentText.setDayNightColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        personalNotifyAdapter.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyAdapter.contentText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // This is only the initial background; bindData replaces it on every bind according to
         // whether the row has a title.
         personalNotifyAdapter.contentText.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.humor_background, new int[]{0}));

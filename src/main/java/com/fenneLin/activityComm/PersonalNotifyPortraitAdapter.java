@@ -57,8 +57,8 @@ final class PersonalNotifyPortraitAdapter extends ItemHolderBase {
         personalNotifyPortraitAdapter.statusIcon = (ImageView)view.findViewById(R.id.red_dot);
         personalNotifyPortraitAdapter.nameText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyPortraitAdapter.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyPortraitAdapter.titleText.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyPortraitAdapter.contentText.setDayNightColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        personalNotifyPortraitAdapter.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyPortraitAdapter.contentText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // One dp in pixels; the paddings become 12, 2, 12, 2 dp, so the bottom is smaller than in
         // the adapter without an avatar.
         int dp = AppUtils.dpToPx(1.0f);

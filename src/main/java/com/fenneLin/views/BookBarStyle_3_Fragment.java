@@ -154,7 +154,7 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.border_bkgnd,0));
         titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        contentView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         // Author, reply and up counts all use slot-3 colours with an alpha of 50 for a muted look,
         // in both day and night.
         authorView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
@@ -166,7 +166,7 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
 
         infoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        summaryView.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        summaryView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         subtitleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // The header uses the slot-20 colour for both its border and its text.
         headerView.setBackgroundDrawable(createBorderDrawable(0,SkinManager.getInstance().colors[20].iValue));

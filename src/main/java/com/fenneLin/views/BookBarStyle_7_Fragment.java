@@ -107,8 +107,8 @@ public class BookBarStyle_7_Fragment extends BookBarStyleBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
-		titleView.setThemeTextColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-		contentView.setThemeTextColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		contentView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		hotRankText.setColors(0xFFFFFFFF,0xFFFF0000);
 		// Sets the default cover so a restyle shows the placeholder until bind loads a picture.
 		coverImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.square_book_default, new int[]{0}));
