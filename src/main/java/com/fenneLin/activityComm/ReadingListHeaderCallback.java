@@ -16,7 +16,7 @@ final class ReadingListHeaderCallback extends ListViewProvider {
     }
 
     @Override
-    public final View getScrollView() {
+    public final View getTargetView() {
         return activity.createHeaderView();
     }
 

@@ -14,7 +14,7 @@ final class ListViewProvider extends com.fenneLin.views.ListViewProvider {
     }
 
     @Override
-    public final View getScrollView() {
+    public final View getTargetView() {
         return owner.getListView();
     }
 }

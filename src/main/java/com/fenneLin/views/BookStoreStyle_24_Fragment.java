@@ -55,7 +55,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                     BookStoreHomeFragment.getInstance().refreshCurrentFragment();
             } else {
                 // restore the icon of the state that was kept
-                if (((BookMeta.MBookStoreStyle) data).followState == 1) {
+                if (((BookMeta.MBookStoreStyle) data).interest == 1) {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.focused_bg));
                 } else {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unfocused_bg));
@@ -97,13 +97,13 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
             int pad = AppUtils.dpToPx(13);
             setPadding(pad, getPaddingTop(), pad, getPaddingBottom());
         }
-        titleView.setText(style.title);
+        titleView.setText(style.name);
         if (style.followable) {
             followButton.setVisibility(View.VISIBLE);
             // The state is stored in the tag so applyLayout can redraw the icon without the data
             // object.
-            followButton.setTag(Integer.valueOf(style.followState));
-            if (style.followState == 1) {
+            followButton.setTag(Integer.valueOf(style.interest));
+            if (style.interest == 1) {
                 followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.focused_bg));
             } else {
                 followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unfocused_bg));
@@ -118,14 +118,14 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
         if (view == followButton) {
             BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
             // first follow: show a one-time hint next to the marker before sending the request
-            if (style.followState == 0 && Config.GetBoolean("show_focus_tip", true)) {
+            if (style.interest == 0 && Config.GetBoolean("show_focus_tip", true)) {
                 final Dialog dialog = new Dialog(getContext(), R.style.UMMenuDialog);
                 LinearLayout layout = new LinearLayout(getContext());
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 layout.setGravity(Gravity.CENTER_VERTICAL);
                 layout.setBackgroundResource(R.drawable.subject_focus_bg);
                 AutoNightTextView textView = new AutoNightTextView(getContext());
-                textView.setTextColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+                textView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textView.setText("关注后您会优先看到此专题");
                 layout.addView(textView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -150,7 +150,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                 dialog.getWindow().setWindowAnimations(R.style.ummore_anim_style);
                 dialog.show();
             } else {
-                if (style.followState == 1) {
+                if (style.interest == 1) {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unfocused_bg));
                 } else {
                     followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.focused_bg));
@@ -174,8 +174,8 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                 ratingView.setVisibility(View.GONE);
             }
         }
-        ratingView.setColor2(mainColor.iValue);
-        titleView.setTextColors(mainColor, mainColor);
+        ratingView.setShapeColor(mainColor.iValue);
+        titleView.setColorOverrides(mainColor, mainColor);
         if (followButton.getVisibility() == View.VISIBLE) {
             Integer focusFlags = (Integer) followButton.getTag();
             if (focusFlags != null && focusFlags.intValue() == 1) {
@@ -190,6 +190,6 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
     public void run() {
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) data;
         // ask for the opposite of the current follow state
-        BookStoreDataLoader.getInstance().requestSubjectLike(style.subjectId, style.followState == 1 ? 0 : 1, this);
+        BookStoreDataLoader.getInstance().requestSubjectLike(style.subjectId, style.interest == 1 ? 0 : 1, this);
     }
 }

@@ -72,12 +72,12 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         // -4144960 is 0xFFC0C0C0 for night mode and -1 is opaque white for day.
         int i2 = Config.ReaderSec.iNightmode ? -4144960 : -1;
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
-        if (style.subItems.size() > 0) {
+        if (style.children.size() > 0) {
             this.mBtn1.setVisibility(0);
-            String str = style.subItems.get(0).name;
+            String str = style.children.get(0).name;
             if (!applyStyledText(this.mBtn1, str, dpToPx)) {
                 this.mDrw1.setColor(adjustAlpha);
-                this.mBtn1.setDayNightColor(i2, i2);
+                this.mBtn1.setColors(i2, i2);
                 // Only labels longer than two characters are split: "ABCDE" becomes "AB\nCDE",
                 // while "AB" stays on one line.
                 if (str.length() > 2) {
@@ -88,12 +88,12 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         } else {
             this.mBtn1.setVisibility(4);
         }
-        if (style.subItems.size() > 1) {
+        if (style.children.size() > 1) {
             this.mBtn2.setVisibility(0);
-            String str2 = style.subItems.get(1).name;
+            String str2 = style.children.get(1).name;
             if (!applyStyledText(this.mBtn2, str2, dpToPx)) {
                 this.mDrw2.setColor(adjustAlpha);
-                this.mBtn2.setDayNightColor(i2, i2);
+                this.mBtn2.setColors(i2, i2);
                 if (str2.length() > 2) {
                     str2 = String.valueOf(str2.substring(0, 2)) + "\n" + str2.substring(2);
                 }
@@ -102,12 +102,12 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         } else {
             this.mBtn2.setVisibility(4);
         }
-        if (style.subItems.size() > 2) {
+        if (style.children.size() > 2) {
             this.mBtn3.setVisibility(0);
-            String str3 = style.subItems.get(2).name;
+            String str3 = style.children.get(2).name;
             if (!applyStyledText(this.mBtn3, str3, dpToPx)) {
                 this.mDrw3.setColor(adjustAlpha);
-                this.mBtn3.setDayNightColor(i2, i2);
+                this.mBtn3.setColors(i2, i2);
                 if (str3.length() > 2) {
                     str3 = String.valueOf(str3.substring(0, 2)) + "\n" + str3.substring(2);
                 }
@@ -116,12 +116,12 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         } else {
             this.mBtn3.setVisibility(4);
         }
-        if (style.subItems.size() > 3) {
+        if (style.children.size() > 3) {
             this.mBtn4.setVisibility(0);
-            String str4 = style.subItems.get(3).name;
+            String str4 = style.children.get(3).name;
             if (!applyStyledText(this.mBtn4, str4, dpToPx)) {
                 this.mDrw4.setColor(adjustAlpha);
-                this.mBtn4.setDayNightColor(i2, i2);
+                this.mBtn4.setColors(i2, i2);
                 if (str4.length() > 2) {
                     str4 = String.valueOf(str4.substring(0, 2)) + "\n" + str4.substring(2);
                 }
@@ -138,18 +138,18 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment
     public final boolean handleClick(View view) {
         if (view == this.mBtn1) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(0));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(0));
         }
         if (view == this.mBtn2) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(1));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(1));
         }
         if (view == this.mBtn3) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(2));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(2));
         }
         // Indexes are read from the data at tap time; a button is only visible when its item
         // exists.
         if (view == this.mBtn4) {
-            return handleTap(((BookMeta.MBookStoreStyle) this.data).subItems.get(3));
+            return handleTap(((BookMeta.MBookStoreStyle) this.data).children.get(3));
         }
         return false;
     }
@@ -190,7 +190,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
                 if (textColor.length() > 0) {
                     int parseColor2 = Color.parseColor(textColor);
                     // The night text color is the same color passed through adjustAlpha with 60.
-                    autoNightTextView.setDayNightColor(parseColor2, AppUtils.adjustAlpha(parseColor2, 60));
+                    autoNightTextView.setColors(parseColor2, AppUtils.adjustAlpha(parseColor2, 60));
                     // With a text color but no background color, the shape becomes a transparent
                     // fill with a stroke in the text color, dimmed the same way in night mode.
                     if (bgColor.length() <= 0) {

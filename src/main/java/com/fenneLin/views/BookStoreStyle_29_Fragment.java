@@ -66,7 +66,7 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
     public final void bind(Object obj, int i) {
         super.bind(obj, i);
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
-        bindHeader(style.headerInfo);
+        applyBackgroundAlpha(style.dividerType);
         // The custom title, summary and cover are used when they are non-empty, and otherwise the
         // default field is used.
         if (StringUtils.isNotEmpty(style.customTitle)) {
@@ -79,20 +79,20 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
         if (StringUtils.isNotEmpty(style.customSummary)) {
             this.mLabels2.setRichText(style.customSummary);
         } else {
-            this.mLabels2.setRichText(style.summary);
+            this.mLabels2.setRichText(style.intro);
         }
         // The cover URL is stored as a view tag for ImageCache to read; a null or empty custom URL
         // falls back to coverUrl.
-        if (style.customCoverUrl == null || style.customCoverUrl.length() <= 0) {
+        if (style.bigCoverUrl == null || style.bigCoverUrl.length() <= 0) {
             this.mBackground.setTag(R.id.list_item_key_1, style.coverUrl);
         } else {
-            this.mBackground.setTag(R.id.list_item_key_1, style.customCoverUrl);
+            this.mBackground.setTag(R.id.list_item_key_1, style.bigCoverUrl);
         }
         ImageCache.getInstance().displayAsync(this.mBackground, new Object[0]);
-        if (StringUtils.isNotEmpty(style.tags)) {
+        if (StringUtils.isNotEmpty(style.keywords)) {
             // Tags are split on runs of whitespace: "a  b c" gives ["a","b","c"], so the first
             // three chips are shown and the fourth is GONE.
-            String[] split = style.tags.split("\\s+");
+            String[] split = style.keywords.split("\\s+");
             for (int i2 = 0; i2 < this.mLabels.length; i2++) {
                 if (i2 < split.length) {
                     this.mLabels[i2].setVisibility(0);
@@ -131,15 +131,15 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.list_item_book_mall_background, new int[]{0}));
         this.mBackground.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.img_default_cover, new int[0]));
-        this.mText2.setSkinColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        this.mLabel.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        this.mLabels3.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        this.mLabels2.applySkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.mText2.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        this.mLabel.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.mLabels3.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.mLabels2.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         for (int i = 0; i < this.mLabels.length; i++) {
             // Each chip gets its own round-rect drawable, so no two chips share background state.
             GradientDrawable drawable = SkinManager.createRoundRect(SkinManager.getInstance().getListAlpha(), new Object[0]);
             this.mLabels[i].setBackgroundDrawable(drawable);
-            this.mLabels[i].setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+            this.mLabels[i].setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         }
         // A 1 dp wide bar, 2 dp shorter than the label text size, is drawn to the right of mLabel
         // as a separator. A text size of 36 px at a scale of 3 gives 36 - 6 = 30 px tall.

@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import com.free.xsw.reader.R;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -57,10 +58,10 @@ public class BookStoreStyle_33_Fragment extends BookStoreStyleBaseFragment {
 	{
 		super.bind(data, position);
 		MBookStoreStyle style = (MBookStoreStyle)data;
-		if(StringUtils.isNotEmpty(style.title))
+		if(StringUtils.isNotEmpty(style.name))
 		{
 			// "begin,end" or "end", timestamps in milliseconds, compared in minutes
-			String[] v = style.title.split(",");
+			String[] v = style.name.split(",");
 			long begin = 0;
 			long now = 0;
 			long end = 0;
@@ -101,8 +102,8 @@ public class BookStoreStyle_33_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void applyLayout()
 	{
-		timeLabel.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		countdownView.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+		timeLabel.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		countdownView.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
 		super.applyLayout();
 	}
 	

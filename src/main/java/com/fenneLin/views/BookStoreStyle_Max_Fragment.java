@@ -47,7 +47,7 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 		super.bind(value, index);
 		BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
 		// Only the first row with alpha -1 gets the rank header background and a 12dp top padding.
-		if (index == 0 && data.backgroundAlpha == -1) {
+		if (index == 0 && data.dividerType == -1) {
 			setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.rank_list_background));
 			final int h_pad = AppUtils.dpToPx(13.0f);
 			setPadding(h_pad, AppUtils.dpToPx(12.0f), h_pad, getPaddingBottom());
@@ -57,10 +57,10 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 			final int h_pad = AppUtils.dpToPx(13.0f);
 			setPadding(h_pad, getPaddingTop(), h_pad, getPaddingBottom());
 		}
-		titleText.setText(data.title);
+		titleText.setText(data.name);
 		// data.time is taken as epoch milliseconds and formatted in the device's default time
 		// zone.
-		Date date = new Date(data.time);
+		Date date = new Date(data.orderDate);
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 		timeText.setText(formatter.format(date));
 		
@@ -77,10 +77,10 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 				progressBar.setVisibility(View.GONE);
 			}
 		}
-		progressBar.setColor2(progress.iValue);
+		progressBar.setShapeColor(progress.iValue);
 		// The title uses the marker colour for both day and night.
-		titleText.setColors(progress, progress);
-		timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleText.setColorOverrides(progress, progress);
+		timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 	}
 	
 

@@ -3,11 +3,11 @@ package com.fenneLin.views;
 import android.view.View;
 
 /**
- * What a ScrollableLinearLayout scrolls under its pull-down header, and who hears when the header
- * is pulled open or pushed back.
+ * Gives a ScrollableLinearLayout the view whose scrolling decides when the layout takes over a
+ * drag, and is told when the layout has opened (expanded its header) or closed.
  */
 public abstract class ListViewProvider {
-	public abstract View getScrollView();
+	public abstract View getTargetView();
 
 	public void onHeaderExpanded() {
 	}

@@ -615,7 +615,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 		postState(STATE_OPEN, (Boolean)true,0);
 	}
 	
-	public final void setContentSource(ListViewProvider contentSource)
+	public final void setListViewProvider(ListViewProvider contentSource)
 	{
 		this.contentSource = contentSource;
 		
@@ -692,7 +692,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 	public final View getContentView()
 	{
 		// Null when no ListViewProvider is set, which makes interception give up on a closed layout.
-		return null==contentSource?null:contentSource.getScrollView();
+		return null==contentSource?null:contentSource.getTargetView();
 	}
 	
 	/**

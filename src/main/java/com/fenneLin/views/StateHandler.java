@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Settles a ScrollableLinearLayout once its scroll ends: open (1) or closed (0). When the state
- * changed (obj true), its content source hears whether the header is now open.
+ * Tells the layout's content source that the layout has opened (message 1) or closed (0), when its
+ * state changed.
  */
 final class StateHandler extends Handler {
 	final ScrollableLinearLayout layout;
@@ -15,15 +15,15 @@ final class StateHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message msg) {
-		boolean open = msg.what == 1;
-		layout.collapsing = false;
-		layout.expanding = false;
-		if (Boolean.TRUE.equals(msg.obj) && layout.contentSource != null) {
-			if (open)
-				layout.contentSource.onHeaderExpanded();
-			else
-				layout.contentSource.onHeaderCollapsed();
+	public void handleMessage(Message msg) {
+		ListViewProvider source = layout.contentSource;
+		if (source == null || !Boolean.TRUE.equals(msg.obj)) {
+			return;
+		}
+		if (msg.what == 1) {
+			source.onHeaderExpanded();
+		} else {
+			source.onHeaderCollapsed();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.fenneLin.views;
 
 /**
- * Takes over a ScrollableLinearLayout's touches while it is installed.
+ * Takes over the touches of a ScrollableLinearLayout in margin mode.
  */
 interface TouchGate {
 	boolean handleTouch();
