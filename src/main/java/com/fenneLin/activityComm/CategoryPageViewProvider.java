@@ -23,7 +23,7 @@ final class CategoryPageViewProvider extends ListViewProvider
     }
 
     @Override
-    public final View getScrollView()
+    public final View getTargetView()
     {
         return (View)((PullToRefreshListView)((View)owner.pageViews.get(position)).findViewById(R.id.refreshable_listview));
     }
