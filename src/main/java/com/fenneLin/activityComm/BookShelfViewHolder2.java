@@ -377,8 +377,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     slotDownloadTexts[slot].setVisibility(0);
                     slotDownloadTexts[slot].setText(bookShelfItem.iDownloadPercentStr);
                 } else {
-                    // A null read percent counts as 0.
-                    Double readPercentRaw = bookShelfItem.iReadPercentRaw==null?0.0:bookShelfItem.iReadPercentRaw;
+                    Double readPercentRaw = bookShelfItem.iReadPercentRaw;
                     slotProgress[slot].setPercent(readPercentRaw);
                     slotDownloadTexts[slot].setVisibility(8);
                 }
@@ -390,8 +389,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 slot++;
             }
 
-            // A null or non-positive iTop means not pinned.
-            if (bookShelfGroup.iTop==null || bookShelfGroup.iTop<=0) {
+            // A non-positive iTop means not pinned.
+            if (bookShelfGroup.iTop<=0) {
                 topView.setVisibility(8);
             } else {
                 topView.setVisibility(0);
@@ -550,7 +549,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
         }
         formatView.setText(name);
         chapterView.setText(showInfo);
-        if (item.iTop==null || item.iTop<=0) {
+        if (item.iTop<=0) {
             topView.setVisibility(8);
         } else{
             topView.setVisibility(0);

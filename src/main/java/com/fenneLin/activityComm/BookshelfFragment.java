@@ -1592,7 +1592,7 @@ public final class BookshelfFragment extends BaseFragment
 	    shelvesView.enableEdgeScroll();
 	    pushFragment = ((BookShelfPushFragment)contentView.findViewById(2131165699));
 	    scrollLayout = ((ScrollableLinearLayout)contentView.findViewById(2131165255));
-	    scrollLayout.setContentSource(new ShelfScrollHelper(this));
+	    scrollLayout.setListViewProvider(new ShelfScrollHelper(this));
 	    scrollLayout.resetDirection();
 	    scrollLayout.setContent(pushFragment);
 	    scrollLayout.setLongDuration();

@@ -4,6 +4,7 @@ import android.widget.GridView;
 
 import com.fenneLin.adapter.BookShelfAdapter;
 
+import com.fenneLin.entity.BookShelfItem;
 import java.util.List;
 
 /**
@@ -11,14 +12,14 @@ import java.util.List;
  * grid.
  */
 final class ShelfGridSetupRunnable implements Runnable {
-   ShelfGridSetupRunnable(BookshelfFragment bookshelfActivity, List<Object> list, GridView view) {
+   ShelfGridSetupRunnable(BookshelfFragment bookshelfActivity, List<BookShelfItem> list, GridView view) {
       owner = bookshelfActivity;
       this.list = list;
       gridView = view;
    }
 
    final BookshelfFragment owner;
-   private final List<Object> list;
+   private final List<BookShelfItem> list;
    private final GridView gridView;
 
    @Override

@@ -5,14 +5,15 @@ import android.view.View;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.entity.BookShelfGroup;
 
+import com.fenneLin.entity.BookShelfItem;
 import java.util.List;
 
 /**
  * Moves items into a group, with every shelf entry as the source.
  */
 final class ShelfGroupCreateClickListener implements View.OnClickListener {
-   ShelfGroupCreateClickListener(BookshelfFragment bookshelfActivity, BookShelfGroup bookShelfGroup, boolean flag, List<Object> list,
-         List<Object> list2, AnimatedDialog animatedDialog) {
+   ShelfGroupCreateClickListener(BookshelfFragment bookshelfActivity, BookShelfGroup bookShelfGroup, boolean flag, List<BookShelfItem> list,
+         List<BookShelfGroup> list2, AnimatedDialog animatedDialog) {
       owner = bookshelfActivity;
       group = bookShelfGroup;
       this.flag = flag;
@@ -24,8 +25,8 @@ final class ShelfGroupCreateClickListener implements View.OnClickListener {
    final BookshelfFragment owner;
    private final BookShelfGroup group;
    private final boolean flag;
-   private final List<Object> list;
-   private final List<Object> list2;
+   private final List<BookShelfItem> list;
+   private final List<BookShelfGroup> list2;
    private final AnimatedDialog dialog;
 
    @Override
@@ -34,7 +35,7 @@ final class ShelfGroupCreateClickListener implements View.OnClickListener {
       BookShelfGroup vgroup = new BookShelfGroup();
       vgroup.iGroupId = Integer.MAX_VALUE;
       vgroup.iItems.addAll(owner.shelfItems);
-      owner.moveItemsToGroup(vgroup, group, flag, list, list2);
+      BookshelfFragment.moveItemsToGroup(owner, vgroup, group, flag, list, list2);
       // Only the wrapper's list is cleared; shelfItems itself keeps its entries.
       vgroup.iItems.clear();
       dialog.dismiss();

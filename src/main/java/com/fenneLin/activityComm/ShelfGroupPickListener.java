@@ -8,14 +8,15 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.entity.BookShelfGroup;
 
+import com.fenneLin.entity.BookShelfItem;
 import java.util.List;
 
 /**
  * Lets the user pick the target group for a move; row 0 creates a new group first.
  */
 final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
-   ShelfGroupPickListener(BookshelfFragment bookshelfActivity, int position, BookShelfGroup group, boolean deleteRecord, List<Object> removed,
-         List<Object> items, AnimatedDialog dialog, List<BookShelfGroup> allGroups) {
+   ShelfGroupPickListener(BookshelfFragment bookshelfActivity, int position, BookShelfGroup group, boolean deleteRecord, List<BookShelfItem> removed,
+         List<BookShelfGroup> items, AnimatedDialog dialog, List<BookShelfGroup> allGroups) {
       owner = bookshelfActivity;
       position_arg = position;
       this.group = group;
@@ -30,8 +31,8 @@ final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
    private final int position_arg;
    private final BookShelfGroup group;
    private final boolean deleteRecord;
-   private final List<Object> removed;
-   private final List<Object> items;
+   private final List<BookShelfItem> removed;
+   private final List<BookShelfGroup> items;
    private final AnimatedDialog dialog;
    private final List<BookShelfGroup> allGroups;
 
@@ -45,7 +46,7 @@ final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
             // The new group goes onto the shelf at position_arg before the items are moved into
             // it.
             owner.shelfItems.add(position_arg, nGroup);
-            owner.moveItemsToGroup(nGroup, group, deleteRecord, removed, items);
+            BookshelfFragment.moveItemsToGroup(owner, nGroup, group, deleteRecord, removed, items);
             dialog.dismiss();
          } else {
             Toast.makeText(owner.hostActivity, "创建分组失败！", 0).show();
@@ -56,7 +57,7 @@ final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
          BookShelfGroup tpGroup = allGroups.get(position);
          // Taking the target out of items stops the group being moved into itself.
          items.remove(tpGroup);
-         owner.moveItemsToGroup(tpGroup, group, deleteRecord, removed, items);
+         BookshelfFragment.moveItemsToGroup(owner, tpGroup, group, deleteRecord, removed, items);
          dialog.dismiss();
       }
    }
