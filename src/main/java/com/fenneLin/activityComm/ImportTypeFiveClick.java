@@ -20,7 +20,7 @@ final class ImportTypeFiveClick implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		MyBooksActivity.access$1200(activity, type, 5);
+		MyBooksActivity.handleItemAction(activity, type, 5);
 		dialog.dismiss();
 	}
 }

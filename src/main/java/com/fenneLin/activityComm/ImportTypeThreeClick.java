@@ -20,7 +20,7 @@ final class ImportTypeThreeClick implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		MyBooksActivity.access$1200(activity, type, 3);
+		MyBooksActivity.handleItemAction(activity, type, 3);
 		dialog.dismiss();
 	}
 }

@@ -20,7 +20,7 @@ final class ImportTypeZeroClick implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		MyBooksActivity.access$1200(activity, type, 0);
+		MyBooksActivity.handleItemAction(activity, type, 0);
 		dialog.dismiss();
 	}
 }

@@ -168,11 +168,11 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 }
                 // A missing name shows as an empty field instead of the text "null".
                 editText.setText((String) item.get("name") == null ? "" : (String) item.get("name"));
-                dialog.setListener(new RenameBookCallback(activity, editText));
+                dialog.setListener(new MyBooksRenameHandler(activity, editText));
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is raised 300 ms later, after the dialog has had time to show and
                 // the edit field can take focus.
-                activity.emptyView.postDelayed(new ShowKeyboardTask(activity, imm), 300);
+                activity.emptyView.postDelayed(new ToggleKeyboardRunnable(activity, imm), 300);
                 break;
             }
             case 5:
@@ -399,7 +399,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         box.setLabelText("创建同名子书架");
         box.setLabelColor(0xff4c4c4c);
         box.setTrackColor(SkinManager.getInstance().colors[4].iValue);
-        dialog.setListener(new ImportBookCallback(activity, item, box));
+        dialog.setListener(new CheckBoxConfirmCallback(activity, item, box));
     }
 
     static void showFolderList(MyBooksActivity activity, boolean empty)
@@ -483,15 +483,15 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         AutoNightTextView firstItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_first);
         firstItem.setAutoNight(false);
         firstItem.setColors(0xff4c4c4c, 0xff888888);
-        firstItem.setOnClickListener(new ItemMenuFirstClick(activity, position, dialog));
+        firstItem.setOnClickListener(new ImportTypeZeroClick(activity, position, dialog));
         AutoNightTextView secondItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_second);
         secondItem.setAutoNight(false);
         secondItem.setColors(0xff4c4c4c, 0xff888888);
-        secondItem.setOnClickListener(new ItemMenuSecondClick(activity, position, dialog));
+        secondItem.setOnClickListener(new ImportTypeThreeClick(activity, position, dialog));
         AutoNightTextView thirdItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_third);
         thirdItem.setAutoNight(false);
         thirdItem.setColors(0xff4c4c4c, 0xff888888);
-        thirdItem.setOnClickListener(new ItemMenuThirdClick(activity, position, dialog));
+        thirdItem.setOnClickListener(new ImportTypeFiveClick(activity, position, dialog));
     }
 
     /**

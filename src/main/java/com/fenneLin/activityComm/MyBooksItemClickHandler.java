@@ -23,7 +23,7 @@ final class MyBooksItemClickHandler implements View.OnClickListener {
             Map  tag = (Map) view.getTag();
             int iStartIndex = ((Integer)tag.get("start_index")).intValue();
             if(holder.parent.activity.selectMode){
-                holder.parent.activity.onSectionViewCheckClick(tag);
+                MyBooksActivity.toggleSectionSelection(holder.parent.activity, tag);
             }else{
                 holder.parent.activity.onSectionViewContentClick(tag);
             }
@@ -32,23 +32,23 @@ final class MyBooksItemClickHandler implements View.OnClickListener {
             // The second argument to onOrderClick selects the order kind: header 0, size 5, count
             // 3, and import and folder both 6.
             int itemIndex = (Integer)view.getTag();
-            holder.parent.activity.onOrderClick(itemIndex, 0);
+            MyBooksActivity.handleItemAction(holder.parent.activity, itemIndex, 0);
         }
         else if(view == holder.sizeText && view.getTag()!=null){
             int itemIndex = (Integer)view.getTag();
-            holder.parent.activity.onOrderClick(itemIndex, 5);
+            MyBooksActivity.handleItemAction(holder.parent.activity, itemIndex, 5);
         }
         else if(view == holder.countText && view.getTag()!=null){
             int itemIndex = (Integer)view.getTag();
-            holder.parent.activity.onOrderClick(itemIndex, 3);
+            MyBooksActivity.handleItemAction(holder.parent.activity, itemIndex, 3);
         }
         else if(view == holder.importText && view.getTag()!=null){
             int itemIndex = (Integer)view.getTag();
-            holder.parent.activity.onOrderClick(itemIndex, 6);
+            MyBooksActivity.handleItemAction(holder.parent.activity, itemIndex, 6);
         }
         else if(view == holder.folderView && view.getTag()!=null){
             int itemIndex = (Integer)view.getTag();
-            holder.parent.activity.onOrderClick(itemIndex, 6);
+            MyBooksActivity.handleItemAction(holder.parent.activity, itemIndex, 6);
         }
     }
 

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 final class MyBooksItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         if(activity.selectMode){
-            activity.onMultiChecked(i);
+            MyBooksActivity.checkItem(activity, i);
         }else
-        	activity.itemClicked(i);
+        	MyBooksActivity.openBook(activity, i);
     }
 
     MyBooksItemClickListener(MyBooksActivity activity) {

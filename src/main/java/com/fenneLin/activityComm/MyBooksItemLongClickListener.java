@@ -9,11 +9,11 @@ import android.widget.AdapterView;
  */
 final class MyBooksItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-        if(MyBooksActivity.canLongClick(activity.arrangeByInitial) && !activity.selectMode) {
+        if(MyBooksActivity.canOperate(activity.arrangeByInitial) && !activity.selectMode) {
             // Before both order lists exist, the event is consumed without showing a menu.
             if(activity.folderOrderList == null || activity.initialOrderList == null)
                 return true;
-            activity.showItemMenu(i);
+            MyBooksActivity.showItemMenu(activity, i);
         }
         // Always true, so a long press never falls through to the normal item click.
         return true;

@@ -18,7 +18,7 @@ final class MyBooksTagClickHandler implements OnPinnedClickListener {
             // header.
             int iStartIndex = ((Integer)tag.get("start_index")).intValue();
             if(activity.selectMode){
-            	activity.onSectionViewCheckClick(tag);
+            	MyBooksActivity.toggleSectionSelection(activity, tag);
             }else{
                 activity.onSectionViewContentClick(tag);
             }
