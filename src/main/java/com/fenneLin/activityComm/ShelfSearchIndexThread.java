@@ -73,8 +73,8 @@ final class ShelfSearchIndexThread extends Thread
         }
         // The sort has to finish before the section index is built from the sorted order.
         Collections.sort(activity.allItems, new SpellingComparator2(activity));
-        activity.buildSectionIndex();
-        activity.applyItems(activity.allItems);
+        activity.copyAllToFiltered();
+        activity.buildLetterIndex(activity.allItems);
         Message message = Message.obtain();
         message.what = 1;
         // Message 1 is the code SearchResultHandler acts on; any other code is ignored there.
