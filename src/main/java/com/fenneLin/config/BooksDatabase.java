@@ -2,6 +2,7 @@ package com.fenneLin.config;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
@@ -567,5 +568,36 @@ public class BooksDatabase {
 
 	public synchronized int update(String tablename, ContentValues values,String whereClause, String[] whereArgs) {
 		return iDatabase.update(tablename, values, whereClause, whereArgs);
+	}
+
+	/**
+	 * A query's rows. The opt forms answer the default where the column is missing (index -1) or
+	 * the value is NULL, as for a MIN or MAX over no rows.
+	 */
+	public static class CursorWrapper extends android.database.CursorWrapper {
+
+		public CursorWrapper(Cursor cursor) {
+			super(cursor);
+		}
+
+		private boolean absent(int column) {
+			return column < 0 || isNull(column);
+		}
+
+		public String optString(int column, String fallback) {
+			return absent(column) ? fallback : getString(column);
+		}
+
+		public int optInt(int column, int fallback) {
+			return absent(column) ? fallback : getInt(column);
+		}
+
+		public long optLong(int column, long fallback) {
+			return absent(column) ? fallback : getLong(column);
+		}
+
+		public double optDouble(int column, double fallback) {
+			return absent(column) ? fallback : getDouble(column);
+		}
 	}
 }

@@ -67,8 +67,6 @@ import static com.fenneLin.config.ConstantValues.READER_SEC_KEYS.rd_readinfofont
 import android.content.Context;
 import com.fenneLin.bookstore.StoreItem;
 import com.fenneLin.json.JsonObject;
-import com.fenneLin.util.DateUtil;
-import com.fenneLin.util.FileInfo;
 import java.io.FileInputStream;
 import java.io.IOException;
 import com.fenneLin.entity.BookShelfGroup;
@@ -111,7 +109,7 @@ public class Config
           if (VerifySkin(str2, str3, false))
           {
             // Clears any earlier entry filter so every entry of the archive is unpacked.
-            ZipUtils.setEntryFilter((ArrayList)null);
+            ZipUtils.setFilter(null);
             ZipUtils.unzip(paramString1, localFile1.getAbsolutePath());
             AddSkinRecord(str2, paramInt, paramString2, paramString1);
             str = str1;
@@ -146,7 +144,7 @@ public class Config
           // The asset is opened a second time because the first stream was consumed reading
           // version.txt.
           InputStream localInputStream = MyApplication.getInstance().getAssets().open(paramString1);
-          ZipUtils.setEntryFilter((ArrayList)null);
+          ZipUtils.setFilter(null);
           ZipUtils.unzipStream(localInputStream, localFile1.getAbsolutePath());
           // An empty path is recorded because an asset has no file path of its own.
           AddSkinRecord(str2, paramInt, paramString2, "");
@@ -182,28 +180,28 @@ public class Config
         // the custom theme entry sits four places before the end of the list
         if ((paramArrayOfBoolean.length <= 0) || (!paramArrayOfBoolean[0]))
           localJsonObject2 = localJsonArray.getObject(localJsonArray.length() - 4);
-        localJsonObject2.putBoolean("sys", true);
-        localJsonObject2.putInt("textcolor", paramInt1);
-        localJsonObject2.putInt("titletextcolor", paramInt2);
-        localJsonObject2.putBoolean("usebgcolor", paramBoolean);
-        localJsonObject2.putInt("bgcolor", paramInt3);
-        localJsonObject2.putValue("bgimage", paramString1);
+        localJsonObject2.put("sys", true);
+        localJsonObject2.put("textcolor", paramInt1);
+        localJsonObject2.put("titletextcolor", paramInt2);
+        localJsonObject2.put("usebgcolor", paramBoolean);
+        localJsonObject2.put("bgcolor", paramInt3);
+        localJsonObject2.put("bgimage", paramString1);
       }
       else
       {
         JsonObject2 localJsonObject1 = new JsonObject2();
-        localJsonObject1.putBoolean("sys", false);
-        localJsonObject1.putInt("textcolor", paramInt1);
-        localJsonObject1.putInt("titletextcolor", paramInt2);
-        localJsonObject1.putBoolean("usebgcolor", paramBoolean);
+        localJsonObject1.put("sys", false);
+        localJsonObject1.put("textcolor", paramInt1);
+        localJsonObject1.put("titletextcolor", paramInt2);
+        localJsonObject1.put("usebgcolor", paramBoolean);
         if (paramString2 != null)
-          localJsonObject1.putValue("name", paramString2);
+          localJsonObject1.put("name", paramString2);
         // A new theme stores either a background colour or a background image, never both.
         if (paramBoolean)
-          localJsonObject1.putInt("bgcolor", paramInt3);
+          localJsonObject1.put("bgcolor", paramInt3);
         else
-          localJsonObject1.putValue("bgimage", paramString1);
-        localJsonArray.append(localJsonObject1);
+          localJsonObject1.put("bgimage", paramString1);
+        localJsonArray.put(localJsonObject1);
       }
       WriteText(MyApplication.getInstance(), "readtheme.json", localJsonArray.toString());
       bool = true;
@@ -228,7 +226,7 @@ public class Config
       if (str1 == null)
         str1 = "[]";
       JsonArray localJsonArray = new JsonArray(str1);
-      localJsonArray.addString(paramString);
+      localJsonArray.put(paramString);
       String str2 = localJsonArray.toString();
       WriteText(MyApplication.getInstance(), "downloadtask.json", str2);
     }
@@ -253,8 +251,8 @@ public class Config
       else
         localJsonArray = new JsonArray(str);
       JsonObject2 localJsonObject2 = new JsonObject2();
-      localJsonObject2.putValue("path", paramString);
-      localJsonArray.addObject(localJsonObject2);
+      localJsonObject2.put("path", paramString);
+      localJsonArray.put(localJsonObject2);
       WriteText(MyApplication.getInstance(), "pathrecord.json", localJsonArray.toString());
       return true;
     }
@@ -788,10 +786,10 @@ public class Config
 
 			String origCoverPath=null;
 			int fileType=0;
-			if (siminfo.bid > 0 && onlineType != 0)
+			if (siminfo.bookId > 0 && onlineType != 0)
 			{
 				cursor=BooksDatabase.getInstance(MyApplication.getInstance()).query(
-						"SELECT id, bookshelf_id, file_type, cover_path FROM Books WHERE bid = '" + siminfo.bid+"'",
+						"SELECT id, bookshelf_id, file_type, cover_path FROM Books WHERE bid = '" + siminfo.bookId+"'",
 						null);
 			}
 			else
@@ -801,10 +799,10 @@ public class Config
 				{
 					PathUtils pathUtils=new PathUtils(readitem.title);
 					siminfo.name = pathUtils.getBaseName();
-					shortfilename=pathUtils.getShortFileName();
+					shortfilename=pathUtils.getFileName();
 				}
 				else
-					shortfilename=new PathUtils(readitem.title).getShortFileName();
+					shortfilename=new PathUtils(readitem.title).getFileName();
 				// The file name is matched as a LIKE suffix, so the first of several books sharing
 				// a file name in different folders is taken.
 				cursor=BooksDatabase.getInstance(MyApplication.getInstance()).query(
@@ -915,7 +913,7 @@ public class Config
 		       	// Only new rows get a random placeholder cover colour and first_read. Updates of
 		       	// existing rows keep theirs.
 		       	bookValues.put("colorful_cover", RandomColorfulCover());
-		       	bookValues.put("bid", String.valueOf(siminfo.bid));
+		       	bookValues.put("bid", String.valueOf(siminfo.bookId));
 				bookValues.put("uniform_id", siminfo.uniformId);
 		       	bookValues.put("author", siminfo.author);
 		       	bookValues.put("category", siminfo.category);
@@ -1057,7 +1055,7 @@ public class Config
                 parent = pathU.getFileName();
             }
             if(fileType == 4 || fileType == 5){
-                cursor = BooksDatabase.getInstance(MyApplication.getInstance()).query("SELECT id, bookshelf_id, file_type, cover_path FROM Books WHERE file_path LIKE ?", new String[]{PathUtils.getFolderPrefix(filePath)+"%"});
+                cursor = BooksDatabase.getInstance(MyApplication.getInstance()).query("SELECT id, bookshelf_id, file_type, cover_path FROM Books WHERE file_path LIKE ?", new String[]{PathUtils.getDirectory(filePath)+"%"});
             }else{
                 cursor = BooksDatabase.getInstance(MyApplication.getInstance()).query("SELECT id, bookshelf_id, file_type, cover_path FROM Books WHERE file_path LIKE ?", new String[]{"%"+parent});//按文件名查询
             }
@@ -1165,7 +1163,7 @@ public class Config
                 if(coverPath != null && coverPath.length() > 0){
                     values.put("cover_path", coverPath);
                 }else{
-                    values.put("cover_path", AppUtils.getCoverPath(filePath));
+                    values.put("cover_path", AppUtils.findCoverFile(filePath));
                 }
                 values.put("state", state);
                 bookId = BooksDatabase.getInstance(MyApplication.getInstance()).insert("Books", values);
@@ -1213,7 +1211,7 @@ public class Config
                     if(coverPath != null && coverPath.length() > 0){
                         values.put("cover_path", coverPath);
                     }else{
-                        values.put("cover_path", AppUtils.getCoverPath(filePath));
+                        values.put("cover_path", AppUtils.findCoverFile(filePath));
                     }
                 }
                 BooksDatabase.getInstance(MyApplication.getInstance()).update("Books", values, "id = ?", new String[]{bookId+""});
@@ -1244,7 +1242,7 @@ public class Config
                     // A font counts as present if either its path or its name matches, ignoring
                     // case.
                     if (record.optString("path").equalsIgnoreCase(path) || record.optString("name").equalsIgnoreCase(name)) {
-                        DebugLog.log("ttf is already exist");
+                        DebugLog.logWithCaller("ttf is already exist");
                         return ret;
                     }
                 }
@@ -1255,12 +1253,12 @@ public class Config
                 JsonObject2 tObject2 = new JsonObject2();
                 tObject2.put("name", (Object) "默认");
                 tObject2.put("path", (Object) "");
-                ttfs.add(tObject2);
+                ttfs.put(tObject2);
             }
             JsonObject2 record = new JsonObject2();
             record.put("name", (Object) name);
             record.put("path", (Object) path);
-            ttfs.add(record);
+            ttfs.put(record);
             WriteText(MyApplication.getInstance(), "readttf.json", ttfs.toString());
         }catch (JsonException e){
             e.printStackTrace();
@@ -1281,7 +1279,7 @@ public class Config
                 JsonObject2 tObject = new JsonObject2();
                 tObject.put("name", (Object) "默认");
                 tObject.put("path", (Object) "");
-                records.add(tObject);
+                records.put(tObject);
             } else {
                 records = new JsonArray(ttfrecords);
             }
@@ -1294,7 +1292,7 @@ public class Config
                     JsonObject2 record = records.getJsonObject(i);
                     if (record.optString("path").equalsIgnoreCase((String)ttf.get("path"))) {
                         isExist = true;
-                        DebugLog.log("ttf is already exist");
+                        DebugLog.logWithCaller("ttf is already exist");
                         break;
                     }
                 }
@@ -1302,7 +1300,7 @@ public class Config
                     JsonObject2 record = new JsonObject2();
                     record.put("name", ttf.get("name"));
                     record.put("path", ttf.get("path"));
-                    records.add(record);
+                    records.put(record);
                 }
             }
             // The file is rewritten even when nothing was added. A JSON error leaves it unchanged.
@@ -1357,7 +1355,7 @@ public class Config
             while(cursor.moveToNext()){
                 // Existing books are keyed by file name only, so a file whose name is already
                 // present is skipped even if it is in another folder.
-                samePath.add(PathUtils.fileNameOf(cursor.optString(0, "")));
+                samePath.add(PathUtils.getFileName(cursor.optString(0, "")));
             }
             cursor.close();
             cursor = null;
@@ -1423,7 +1421,7 @@ public class Config
                     cv.put("first_read", timeStamp);
                     cv.put("read_percentage", 0.0);
                     cv.put("mapsize", size);
-                    cv.put("cover_path", AppUtils.getCoverPath(fname));
+                    cv.put("cover_path", AppUtils.findCoverFile(fname));
                     cv.put("bookshelf_id", bookShelfId);
                     cv.put("colorful_cover", RandomColorfulCover());
                     // New books take descending slots from the shelf minimum down. For example, a
@@ -1693,13 +1691,13 @@ public class Config
      */
     public static void DeleteBookFileInfo(String str) {
         PathUtils pathUtils = new PathUtils(str);
-        String str2 = String.valueOf(pathUtils.getBaseName()) + "_cache_" + pathUtils.getCacheSuffix() + ".json";
+        String str2 = String.valueOf(pathUtils.getBaseName()) + "_cache_" + pathUtils.getExt() + ".json";
         try {
             MyApplication.getInstance().deleteFile(str2);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str3 = String.valueOf(pathUtils.getBaseName()) + "_cache_v2_" + pathUtils.getCacheSuffix() + ".json";
+        String str3 = String.valueOf(pathUtils.getBaseName()) + "_cache_v2_" + pathUtils.getExt() + ".json";
         try {
             MyApplication.getInstance().deleteFile(str3);
         } catch (Exception e2) {
@@ -1995,10 +1993,10 @@ public class Config
             } else if (fileType == 3) {
                 DeleteBookFileInfo(filePath);
                 if (onlineType != 0) {
-                    DeleteOnlineContents(PathUtils.getContentKey(filePath));
+                    DeleteOnlineContents(PathUtils.getBookKey(filePath));
                 }
             } else if (fileType == 4) {
-                DeleteOnlineContents(PathUtils.getContentKey(filePath));
+                DeleteOnlineContents(PathUtils.getBookKey(filePath));
             }
         }
     }
@@ -2410,14 +2408,14 @@ public class Config
 					}
 					curbook = new BookDetail();
 					curbook.bookId = remark.bookId;
-					curbook.bookName = cursor.optString(cursor.getColumnIndex("book_name"), "");
+					curbook.title = cursor.optString(cursor.getColumnIndex("book_name"), "");
 					// bid is read as text and parsed. A non-numeric value throws, and the whole
 					// call returns null through the catch.
-					curbook.bid = Long.parseLong(cursor.optString(cursor.getColumnIndex("bid"), "0"));
-					curbook.onlineType = cursor.optInt(cursor.getColumnIndex("onlinetype"), 0);
-					curbook.filePath = cursor.optString(cursor.getColumnIndex("file_path"),"");
+					curbook.updateTime = Long.parseLong(cursor.optString(cursor.getColumnIndex("bid"), "0"));
+					curbook.chapterCount = cursor.optInt(cursor.getColumnIndex("onlinetype"), 0);
+					curbook.coverUrl = cursor.optString(cursor.getColumnIndex("file_path"),"");
 				}
-				curbook.remarks.add(remark);
+				curbook.chapterList.add(remark);
 			}
 			// Adds the last open group, which the loop never flushes.
 			if (curbook != null) {
@@ -2703,14 +2701,14 @@ public class Config
 		BookFilesInfo info = null;
 		PathUtils pathUtils = new PathUtils(filepath);
 		// remove the cache file of the older format
-		String secname = pathUtils.getCachePrefix() + "_cache_" + pathUtils.getCacheSuffix() + ".json";
+		String secname = pathUtils.getBaseName() + "_cache_" + pathUtils.getExt() + ".json";
 		try {
 			// The older-format cache is deleted on every call, whether or not a v2 cache exists.
 			MyApplication.getInstance().deleteFile(secname);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		secname = pathUtils.getCachePrefix() + "_cache_v2_" + pathUtils.getCacheSuffix() + ".json";
+		secname = pathUtils.getBaseName() + "_cache_v2_" + pathUtils.getExt() + ".json";
 		String extra_content = ReadText(MyApplication.getInstance(), secname);
 		if(extra_content != null){
 			try {
@@ -2769,6 +2767,12 @@ public class Config
 			}
 		}
 		return info;
+	}
+
+	/** Throws t on as it is, checked or not; the return type lets callers write "throw". */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable t) throws T {
+		throw (T) t;
 	}
 
 	public static int GetInt(String key, int defaultval) {
@@ -2833,15 +2837,15 @@ public class Config
 				// When no last-read bookmark exists, stat keeps its previous values.
 				if (cursor.moveToNext()) {
 					stat.id = cursor.getLong(0);
-					stat.bookId = bookid;
-					stat.pos = cursor.getInt(1);
-					stat.offset = cursor.getInt(2);
-					stat.percent = cursor.getDouble(3);
-					stat.targetEncode = cursor.getInt(4);
-					stat.contentPattern = cursor.getInt(5);
-					stat.removeErrBreak = cursor.getInt(6) != 0;
-					stat.fileSize = cursor.getLong(7);
-					stat.forceEncode = cursor.getInt(8);
+					stat.startTime = bookid;
+					stat.status = cursor.getInt(1);
+					stat.errorCode = cursor.getInt(2);
+					stat.progress = cursor.getDouble(3);
+					stat.position = cursor.getInt(4);
+					stat.size = cursor.getInt(5);
+					stat.finished = cursor.getInt(6) != 0;
+					stat.lastAccess = cursor.getLong(7);
+					stat.order = cursor.getInt(8);
 				}
 				cursor.close();
 				cursor = null;
@@ -2944,7 +2948,7 @@ public class Config
 				long pkgid = -1 * cursor.optLong(0, 0);
 				if (0 != pkgid) {
 					// low 32 bits hold the device key, high 32 bits the user id
-					if ((pkgid & 0xFFFFFFFFl) == DeviceInfo.getDeviceId() % 2147483647l
+					if ((pkgid & 0xFFFFFFFFl) == DeviceInfo.getImeiNumber() % 2147483647l
 							|| InforSyn.getInstance().getUser().getUserId() == ((pkgid >> 32) & 0xFFFFFFFFl)) {
 						isSubscribed = true;
 					}
@@ -2973,7 +2977,7 @@ public class Config
 				JsonObject2 jo = new JsonObject2();
 				jo.put("name", "默认字体");
 				jo.put("path", "");
-				readthemearray.add(jo);
+				readthemearray.put(jo);
 				WriteText(MyApplication.getInstance(), "readttf.json",
 						readthemearray.toString());
 			} else {
@@ -3514,11 +3518,11 @@ public class Config
                 if (b != null && b.length() > 0) {
                     List<Map<String, Object>> arrayList = new ArrayList<>();
                     for (int i = 0; i < b.length(); i++) {
-                        JsonObject2 o = b.getJsonObjectOrNull(i);
+                        JsonObject2 o = b.optJSONObject(i);
                         Map<String, Object> hashMap = new HashMap<>();
                         // "pos" is kept as whatever type the JSON holds, while "len" is always an
                         // Integer.
-                        hashMap.put("pos", o.getValue("pos"));
+                        hashMap.put("pos", o.get("pos"));
                         hashMap.put("len", Integer.valueOf(o.getInt("len")));
                         arrayList.add(hashMap);
                     }
@@ -3774,7 +3778,7 @@ public class Config
                 // Walks the array from the end, so the last JSON entry is inserted first and gets
                 // the lowest row id.
                 for (int i = books.length() - 1; i >= 0; i--) {
-                    JsonObject2 book = books.getJsonObjectOrNull(i);
+                    JsonObject2 book = books.optJSONObject(i);
                     if (book != null) {
                         String fileName = book.optString("file_name");
                         ContentValues values = new ContentValues();
@@ -3802,7 +3806,7 @@ public class Config
                         // The new row id links this book's bookmarks to it. insert returns -1 on
                         // failure, and the bookmarks below would then carry book_id -1.
                         long bookId = database.insert("Books", null, values);
-                        String infoFileName = AppUtils.getBookInfoFileName(fileName);
+                        String infoFileName = AppUtils.getBookmarkFileName(fileName);
                         String infoJson = ReadText(MyApplication.getInstance(), infoFileName);
                         if (infoJson != null) {
                             JsonObject2 info = new JsonObject2(infoJson);
@@ -3828,7 +3832,7 @@ public class Config
                                     // getJsonObjectOrNull may return null here, and the next lines
                                     // use the result without a check. A null entry throws, and the
                                     // catch below rolls back the whole migration.
-                                    JsonObject2 bookmark = bookmarks.getJsonObjectOrNull(j);
+                                    JsonObject2 bookmark = bookmarks.optJSONObject(j);
                                     ContentValues markValues = new ContentValues();
                                     markValues.put("book_id", Long.valueOf(bookId));
                                     markValues.put("content", bookmark.getString("name", ""));
@@ -3856,7 +3860,7 @@ public class Config
             database.endTransaction();
         }
         // Logs how long the migration took in milliseconds, whether it succeeded or not.
-        DebugLog.log(">>>>>>>>>>>MigrateToDB cost = " + (System.currentTimeMillis() - currentTimeMillis));
+        DebugLog.logWithCaller(">>>>>>>>>>>MigrateToDB cost = " + (System.currentTimeMillis() - currentTimeMillis));
     }
 
 	/**
@@ -4190,7 +4194,7 @@ public class Config
 			// With no stored book name, types 4 and 5 take the short name of file_path and all
 			// other types take the title parsed by PathUtils. An empty file_path gives whatever
 			// those helpers return for "".
-			item.iName = (type==4 || type==5)?PathUtils.getShortName(fullname):path.getTitle();
+			item.iName = (type==4 || type==5)?PathUtils.getBaseName(fullname):path.getName();
 		}
 		item.iFileFullName = fullname;
 	
@@ -4765,15 +4769,15 @@ public class Config
 		// Stored as a Boolean: any non-zero column value counts as synced.
 		map.put("hasSyn", hasSyn != 0);
 		String filePath = res.optString(res.getColumnIndex("file_path"), "");
-		FileInfo fli = new FileInfo(filePath);
+		PathUtils fli = new PathUtils(filePath);
 		String bookName = res.optString(res.getColumnIndex("book_name"), "");
 		// An empty stored name falls back to a name derived from the path. Types 4 and 5 use
-		// FileInfo.getDisplayName, and other types use the plain file name.
+		// PathUtils.getBaseName, and other types use the plain file name.
 		if(bookName.length() > 0)
 			map.put("file_name",bookName);
 		else{
 			if(fileType == 4 || fileType == 5){
-				map.put("file_name", FileInfo.getDisplayName(filePath));
+				map.put("file_name", PathUtils.getBaseName(filePath));
 			}else{
 				map.put("file_name", fli.getName());
 			}
@@ -4781,7 +4785,7 @@ public class Config
 		map.put("file_fullname", filePath);
 		String firstRead = res.optString(res.getColumnIndex("first_read"), "");
 		String lastRead = res.optString(res.getColumnIndex("last_read"), "");
-		String readDays = DateUtil.getReadDays(firstRead, lastRead);
+		String readDays = AppUtils.formatHistoryDuration(firstRead, lastRead);
 		map.put("last_read", lastRead);
 		map.put("read_days", readDays);
 		// icon resource for the file type
@@ -5307,21 +5311,20 @@ public class Config
 			// The cache name is built from the book's base name and suffix plus a version tag. For
 			// "novel.epub" this gives "novel_cache_v2_epub.json"; two books with the same name and
 			// suffix in different folders share one cache file.
-			String filename = pu.getName()+"_cache_v2_"+pu.getSuffix()+".json";
+			String filename = pu.getName()+"_cache_v2_"+pu.getExt()+".json";
 			// getFileStreamPath checks the app's private files directory, which is where the
 			// existence test expects WriteText to have put the file.
 			if(!MyApplication.getInstance().getFileStreamPath(filename).exists())
 			{
 				try {
 					JsonObject2 root = new JsonObject2();
-					// putOpt is used for the metadata fields so absent values are left out rather
-					// than stored.
-					root.putOpt("bookname", bookfiles.bookName);
-					root.putOpt("author", bookfiles.author);
-					root.putOpt("type", bookfiles.type);
-					root.putOpt("desc", bookfiles.desc);
-					root.putOpt("metacover", bookfiles.metaCover);
-					root.putOpt("htmlcover", bookfiles.htmlCover);
+					// put leaves a null metadata field out rather than storing it.
+					root.put("bookname", bookfiles.bookName);
+					root.put("author", bookfiles.author);
+					root.put("type", bookfiles.type);
+					root.put("desc", bookfiles.desc);
+					root.put("metacover", bookfiles.metaCover);
+					root.put("htmlcover", bookfiles.htmlCover);
 					JsonArray ar = new JsonArray();
 					// Resources keep their position and encoding so a reader can locate each entry
 					// without parsing the book again.
@@ -5331,9 +5334,9 @@ public class Config
 						k.put("href", cb.getHref());
 						k.put("pos", cb.getPos());
 						k.put("encoding", cb.getEncoding());
-						ar.add(k);
+						ar.put(k);
 					}
-					root.putOpt("resource", ar);
+					root.put("resource", ar);
 					ar = new JsonArray();
 					// Spine entries keep only the link href, in spine order; the array order is
 					// the reading order.
@@ -5341,9 +5344,9 @@ public class Config
 					{
 						JsonObject2 k = new JsonObject2();
 						k.put("href", cb.ref.getLinkHref());
-						ar.add(k);
+						ar.put(k);
 					}
-					root.putOpt("spines", ar);
+					root.put("spines", ar);
 					ar = new JsonArray();
 					// TOC entries are flattened into one array. The nesting is carried by level
 					// and isparent, so the array order must be kept for the tree to be rebuilt.
@@ -5354,9 +5357,9 @@ public class Config
 						k.put("isparent", cb.isParent);
 						k.put("title", cb.title);
 						k.put("level", cb.level);
-						ar.add(k);
+						ar.put(k);
 					}
-					root.putOpt("tocs", ar);
+					root.put("tocs", ar);
 					// The file is written only after the whole JSON is built, so a JsonException
 					// produces no cache file and the next call tries again.
 					WriteText(MyApplication.getInstance(), filename, root.toString());
@@ -7009,7 +7012,7 @@ public class Config
 				String strPath = vFilePaths.get(i);
 				if (deleteSdCardFile(strPath)) {
 					nDeleted++;
-					BackgroundTask.notifyChanged();
+					BackgroundTask.stepProgress();
 				}
 			}
 		}
@@ -8512,6 +8515,39 @@ public class Config
     	 * No initializer, so it is null until a theme is chosen.
     	 */
     	public static Config.ThemeStyleItem iCurrThemeStyle;
+    }
+
+    /**
+     * 文件管理器配置
+     */
+    public static class FilemanSec
+    {
+        /** 上次打开的目录 */
+        public static String sLastDir = null;
+        /** 用户设定的起始目录 */
+        public static String iUserInitDir = null;
+        /** 文件夹排序方式 */
+        public static int iFileFolderOrderType = 0;
+        /** 排序类型 */
+        public static int iSortType = 0;
+        /** 升序 降序 */
+        public static boolean iSortAscend = true;
+        /** 工具栏显示 */
+        public static boolean iToolbarVisible = true;
+        /** 显示隐藏文件 */
+        public static boolean iHideFilesVisible = false;
+        /** 锁定起始目录 */
+        public static boolean iLockStartDirectory = false;
+        /** 显示样式 */
+        public static int iViewType = 0;
+        /** 返回键动作 */
+        public static int iBackAction = 2;
+        /** 系统备份方式 */
+        public static int iSysBackupType = 2;
+        /** 摇一摇功能 */
+        public static int iShakeFuncType = 2;
+        /** 摇一摇灵敏度 */
+        public static int iShakeFuncSens = 86;
     }
 
     public static class SystemSec

@@ -339,6 +339,14 @@ public interface ConstantValues {
 		srdpref_bookpercentstyle, srdpref_bookdefaultcoverstyle, srdpref_pageanimtime,srdpref_readinfoconfig  
 		}
 	
+	// 文件管理器配置项 name，也当作key
+	enum FILEMAN_SEC_KEYS {
+		filemanSec,
+		fm_lastdir, fm_userinitdir, fm_filefolderordertype,
+		fm_sorttype, fm_sortascend, fm_toolbarvisible, fm_hidefilesvisible,
+		fm_lockstart, fm_backaction3, fm_sysbackuptype,
+		fm_shakefunctype, fm_shakefuncsens}
+
 	/**
 	 * The names are stored as keys, so renaming one loses the saved setting.
 	 */

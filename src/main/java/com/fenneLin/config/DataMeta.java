@@ -313,4 +313,49 @@ public class DataMeta
 			iValue = value;
 		}
 	}
+
+	/**
+	 * One entry of the reader's menus: group 0 is the top menu, any other the bottom one. Saved
+	 * with Gson, so each field is exposed.
+	 */
+	public static class ChannelItem
+	{
+		@Expose
+		public int iGroupId;
+		@Expose
+		public int iId;
+		@Expose
+		public String iName;
+
+		public ChannelItem(int groupId, int id, String name)
+		{
+			iGroupId = groupId;
+			iId = id;
+			iName = name;
+		}
+	}
+
+	/**
+	 * A sales channel id from the online parameters, with its share of the traffic.
+	 */
+	public static class MChannelInfo
+	{
+		public String iChannelId;
+		public int iWeight;
+	}
+
+	/**
+	 * Paging header for a page of topics; topics holds the items of this page.
+	 */
+	public static class MTopicSet
+	{
+		@Expose
+		public int totalCount;
+		@Expose
+		public int offset;
+		@Expose
+		public int count;
+		@Expose
+		public List<DataMeta.MTopicItem> topics;
+	}
 }

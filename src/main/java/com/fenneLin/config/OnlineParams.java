@@ -628,10 +628,10 @@ public class OnlineParams {
 			iShowSmsRegForNoCmcc = false;
 		
 		lStrPrimeMsg = TaskManager.getOnlineParam("internalversion");
-		// isInternalVersion changes only when the server sends a value; there is no reset on
+		// The internal-version flag (flagE) changes only when the server sends a value; there is no reset on
 		// absence.
 		if (lStrPrimeMsg != null && lStrPrimeMsg.length() > 0) {
-			MyApplication.isInternalVersion = Boolean.parseBoolean(lStrPrimeMsg);
+			MyApplication.flagE = Boolean.parseBoolean(lStrPrimeMsg);
 		}
 		
 		lStrPrimeMsg = TaskManager.getOnlineParam("updatecountpday");

@@ -107,9 +107,39 @@ public class JsonArray {
 		return this;
 	}
 
-	/** Removes and answers the value at index, or null when there is none. */
-	public Object remove(int index) {
-		return JsonObject.wrap(json.remove(index));
+	/** Sets the value at index, filling any gap before it with nulls. */
+	public JsonArray put(int index, Object value) throws JsonException {
+		try {
+			json.put(index, JsonObject.unwrap(value));
+			return this;
+		} catch (JSONException e) {
+			throw new JsonException(e);
+		}
+	}
+
+	/** Inserts value before the first value. */
+	public JsonArray prepend(Object value) {
+		for (int i = json.length(); i > 0; i--) {
+			try {
+				json.put(i, json.opt(i - 1));
+			} catch (JSONException e) {
+				throw new JsonException(e);
+			}
+		}
+		try {
+			json.put(0, JsonObject.unwrap(value));
+		} catch (JSONException e) {
+			throw new JsonException(e);
+		}
+		return this;
+	}
+
+	/** Removes the value at index; false when there is none. */
+	public boolean remove(int index) {
+		if (index < 0 || index >= json.length())
+			return false;
+		json.remove(index);
+		return true;
 	}
 
 	@Override

@@ -98,6 +98,14 @@ public class JsonObject {
 		return json.optInt(name, fallback);
 	}
 
+	public boolean getBoolean(String name, boolean fallback) {
+		return json.optBoolean(name, fallback);
+	}
+
+	public double getDouble(String name, double fallback) {
+		return json.optDouble(name, fallback);
+	}
+
 	public long getLong(String name) throws JsonException {
 		try {
 			return json.getLong(name);

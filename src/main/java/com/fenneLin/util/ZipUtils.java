@@ -1,5 +1,6 @@
 package com.fenneLin.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import com.fenneLin.filebrowser.FileUtils;
@@ -90,6 +92,57 @@ public final class ZipUtils {
 
 	public static void unzip(String zipPath, String destPath) throws IOException {
 		unzip(new File(zipPath), new File(destPath));
+	}
+
+	/** Extracts every entry of the zip that in holds into destPath, and closes in. */
+	public static void unzipStream(InputStream in, String destPath) throws IOException {
+		File destDir = new File(destPath);
+		String base = destDir.getCanonicalPath() + File.separator;
+		try (ZipInputStream zin = new ZipInputStream(in, NAMES)) {
+			ZipEntry entry;
+			while ((entry = zin.getNextEntry()) != null) {
+				File out = new File(destDir, entry.getName().replace("\\", File.separator));
+				if (!out.getCanonicalPath().startsWith(base))
+					continue;
+				if (entry.isDirectory()) {
+					out.mkdirs();
+				} else {
+					out.getParentFile().mkdirs();
+					try (OutputStream os = new FileOutputStream(out)) {
+						copy(zin, os);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Extracts the one entry entryName (a leading '/' aside) of the zip at zipPath into destDir and
+	 * answers its text, or null when the zip has no such entry.
+	 */
+	public static String extractEntryText(String zipPath, String destDir, String entryName) throws IOException {
+		return extractEntryTextFromStream(new FileInputStream(zipPath), destDir, entryName);
+	}
+
+	/** The same for the zip that in holds; in is closed. */
+	public static String extractEntryTextFromStream(InputStream in, String destDir, String entryName) throws IOException {
+		String wanted = entryName.startsWith("/") ? entryName.substring(1) : entryName;
+		try (ZipInputStream zin = new ZipInputStream(in, NAMES)) {
+			ZipEntry entry;
+			while ((entry = zin.getNextEntry()) != null) {
+				if (entry.isDirectory() || !entry.getName().replace('\\', '/').equals(wanted))
+					continue;
+				ByteArrayOutputStream text = new ByteArrayOutputStream();
+				copy(zin, text);
+				File out = new File(destDir, wanted);
+				out.getParentFile().mkdirs();
+				try (OutputStream os = new FileOutputStream(out)) {
+					text.writeTo(os);
+				}
+				return text.toString("UTF-8").trim();
+			}
+			return null;
+		}
 	}
 
 	private static void extract(File zipFile, File destDir, List<String> names, boolean asTask) throws IOException {
