@@ -17,7 +17,7 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.baidupcs.PCSFile;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.dialog.CommonDialog;
+import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.file.PathHelper;
 import com.fenneLin.preview.PreviewManager;
 import com.fenneLin.preview.PreviewRequest;
@@ -57,9 +57,9 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	 */
 	static void confirmOverwrite(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		CommonDialog.create(search, true)
-			.setMessage("本地已有相同文件,是否覆盖?")
-			.setButtons("覆盖", "取消").setButtonColors(-1, -2302756).show().setOnButtonClickListener(new OverwriteConfirmListener(search, task));
+		ReaderDialog.showDefault(search, true)
+			.setTitle("本地已有相同文件,是否覆盖?")
+			.setButtonTexts("覆盖", "取消").setLeftButtonColors(-1, -2302756).show().setListener(new OverwriteConfirmListener(search, task));
 	}
 	
 	/**
@@ -96,8 +96,8 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	 */
 	static void confirmDelete(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		CommonDialog.create(search, true).setMessage("是否将文件在云端删除?")
-			.setButtons("删除", "取消").setButtonColors(-1, -2302756).show().setOnButtonClickListener(new DeleteConfirmListener(search, task));
+		ReaderDialog.showDefault(search, true).setTitle("是否将文件在云端删除?")
+			.setButtonTexts("删除", "取消").setLeftButtonColors(-1, -2302756).show().setListener(new DeleteConfirmListener(search, task));
 	}
 	
 	static void previewBook(Activity_BaiduYunSearch search, BookSynTask task)

@@ -21,7 +21,7 @@ import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.dialog.MessageDialog;
+import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
 import com.fenneLin.syn.InforSyn;
@@ -93,10 +93,10 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 	// reason 0: the bar has to be followed before posting; otherwise the user has to log in
 	static void promptBeforePublish(Activity_StarShareTopic_SmallBar bar, int reason) {
 		if (reason == 0) {
-			MessageDialog.create(bar, true)
-					.setMessage("\u9700\u8981\u5148\u5173\u6ce8\u4e66\u5427\u624d\u80fd\u53d1\u5e16\u54e6")
-					.setButtons("\u9a6c\u4e0a\u5173\u6ce8", null, new String[0]).setButtonColors(-1, -2302756)
-					.display().setOnButtonClickListener(new FocusPromptListener(bar));
+			ReaderDialog.showDefault(bar, true)
+					.setTitle("\u9700\u8981\u5148\u5173\u6ce8\u4e66\u5427\u624d\u80fd\u53d1\u5e16\u54e6")
+					.setButtonTexts("\u9a6c\u4e0a\u5173\u6ce8", null, new String[0]).setLeftButtonColors(-1, -2302756)
+					.show().setListener(new FocusPromptListener(bar));
 		} else {
 			FileSynHelper.getInstance().login(bar, "all", 100);
 		}

@@ -27,7 +27,7 @@ import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.dialog.DialogHelper;
+import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpManager;
@@ -75,7 +75,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 	static void redeemPromoCode(Activity_UserDetail detail, String code) {
 		HttpManager.getInstance().sendRequest(new HttpRequest(5, "http://api.readerapp.example/redeem/code?code=" + URLEncoder.encode(String.valueOf(code)),
 				HttpMethod.METHOD_GET, detail), false);
-		detail.progressDialog = DialogHelper.showProgressDialog(detail, "正在兑换，请稍后");
+		detail.progressDialog = DialogUtils.showLoading(detail, "正在兑换，请稍后");
 	}
 
 	@SuppressWarnings("deprecation")

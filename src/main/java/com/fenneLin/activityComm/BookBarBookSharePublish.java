@@ -808,10 +808,10 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     
     static void showRestoreDraftDialog(BookBarBookSharePublish publish)
     {
-        ReaderDialog.create(publish, true)
-                .setMessage("检查到有此类型的草稿 是否恢复？")
-                .setButtons("恢复", "取消", new String[0]).setButtonTextColors(-1, -2302756).show()
-                .setOnButtonClickListener(new DraftRestoreListener(publish));
+        ReaderDialog.showDefault(publish, true)
+                .setTitle("检查到有此类型的草稿 是否恢复？")
+                .setButtonTexts("恢复", "取消", new String[0]).setLeftButtonColors(-1, -2302756).show()
+                .setListener(new DraftRestoreListener(publish));
     }
     
     private boolean needsBaiduLogin()
@@ -850,9 +850,9 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     {
         if (publish.draftDialog == null)
         {
-            publish.draftDialog = ReaderDialog.create(publish, true).setMessage("是否保存草稿？")
-                    .setButtons("保存", "取消", new String[0]).setButtonTextColors(-1, -2302756).show()
-                    .setOnButtonClickListener(new DraftSaveListener(publish));
+            publish.draftDialog = ReaderDialog.showDefault(publish, true).setTitle("是否保存草稿？")
+                    .setButtonTexts("保存", "取消", new String[0]).setLeftButtonColors(-1, -2302756).show()
+                    .setListener(new DraftSaveListener(publish));
             publish.draftDialog.getDialog().setOnDismissListener(new DraftDialogDismissListener(publish));
         }
     }

@@ -25,7 +25,7 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.config.Config;
-import com.fenneLin.dialog.CustomDialog;
+import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.pagination.BitmapLoader;
 import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.pagination.TxtPager;
@@ -143,15 +143,15 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 	}
 
 	void showRescanDialog() {
-		CustomDialog dialog = CustomDialog.create(getParent(), 2130903292, true)
-				.setContent("重新扫描目录", null, new String[0]);
-		RadioGroup group = (RadioGroup) dialog.getContentView().findViewById(2131166080);
+		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903292, true)
+				.setButtonTexts("重新扫描目录", null, new String[0]);
+		RadioGroup group = (RadioGroup) dialog.getDialog().getContentView().findViewById(2131166080);
 		((SkinRadioButton) group.getChildAt(0)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
 		((SkinRadioButton) group.getChildAt(1)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
 		((SkinRadioButton) group.getChildAt(2)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
 		// preselect the rule following the current one
 		((SkinRadioButton) group.getChildAt((TxtPager.getInstance().getScanRule() + 1) % 3)).setChecked(true);
-		dialog.setOnActionListener(new ScanRuleSelectListener(this, group));
+		dialog.setListener(new ScanRuleSelectListener(this, group));
 	}
 
 	void clearContents() {

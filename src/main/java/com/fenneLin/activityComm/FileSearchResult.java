@@ -22,9 +22,9 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.dialog.CustomDialog;
+import com.fenneLin.dialog.BookDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.dialog.MenuDialog;
+import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
@@ -255,7 +255,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         cancelRow.put("", -1);
         cancelRow.put("highlight", true);
         menuItems.add(cancelRow);
-        result.popupDialog = MenuDialog.create(result, menuItems, new FileSearchItemMenuListener(result));
+        result.popupDialog = DialogUtils.showListDialog(result, menuItems, new FileSearchItemMenuListener(result));
     }
 
     static void markItemForMove(FileSearchResult result, int index) {
@@ -311,12 +311,10 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         // select the name without its extension
         nameEdit.setSelection(0, PathUtils.getBaseNameLength(name));
         FileSearchRenameCallback renameCallback = new FileSearchRenameCallback(result, nameEdit, index);
-        CustomDialog dialog = DialogFactory.createViewDialog(result, 0, "", view,
+        BookDialog dialog = DialogFactory.createDialog(result, 0, "", view,
                 new String[]{}, renameCallback);
-        dialog.hideButtonBar();
-        dialog.getPlacement().setGravity(48, ((View) result.titleView.getParent()).getHeight());
-        dialog.getPlacement().apply();
-        dialog.applyLayout();
+        dialog.getController().setGravity(48, ((View) result.titleView.getParent()).getHeight());
+        dialog.setFullWidth();
         dialog.getWindow().setWindowAnimations(R.style.dialog_slide_anim);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

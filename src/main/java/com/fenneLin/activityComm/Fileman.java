@@ -46,7 +46,7 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.dialog.MenuDialogs;
+import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.FileUtils;
@@ -1473,7 +1473,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				extra2.put("", 6);
 				menuItems.add(extra2);
 			}
-			itemMenuDialog = MenuDialogs.showListMenu(this, menuItems, new ItemMenuClickListener(this));
+			itemMenuDialog = DialogUtils.showListDialog(this, menuItems, new ItemMenuClickListener(this));
 		}
 
 		private void moveItem(int position) {
@@ -1551,7 +1551,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		}
 
 		private void showSortDialog() {
-			AnimatedDialog dialog = ReaderDialog.createPanel(this, 2130903325, topBar.getHeight(), true).getDialog();
+			AnimatedDialog dialog = ReaderDialog.showAnchored(this, 2130903325, topBar.getHeight(), true).getDialog();
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
 			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);
@@ -1624,7 +1624,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		}
 
 		private void showSettingsDialog() {
-			AnimatedDialog dialog = ReaderDialog.createPanel(this, 2130903323, topBar.getHeight(), true).getDialog();
+			AnimatedDialog dialog = ReaderDialog.showAnchored(this, 2130903323, topBar.getHeight(), true).getDialog();
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
 			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().dialogColors[1]);

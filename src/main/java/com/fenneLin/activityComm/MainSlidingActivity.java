@@ -259,7 +259,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     }
 
     void showAccountMenu() {
-        ReaderDialog.showDefault(this, true).setButtonTexts("修改头像", "退出登录").setButtonColor(-2302756)
+        ReaderDialog.showDefault(this, true).setButtonTexts("修改头像", "退出登录").setRightButtonColor(-2302756)
                 .setListener(new AccountMenuCallback(this));
     }
 

@@ -156,7 +156,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             case 3:
             {
                 int index = activity.selectedPosition;
-                ReaderDialog dialog = ReaderDialog.showWithStyle(activity, 0).setTitle("重命名")
+                ReaderDialog dialog = ReaderDialog.showNameDialog(activity, 0).setTitle("重命名")
                         .setButtonTexts("确定", "取消").setLeftButtonColors(0xff4c4c4c, 0xff888888).dismiss();
                 EditText editText = (EditText) dialog.getDialog().findViewById(R.id.rename_edit);
                 Map<String, Object> item;

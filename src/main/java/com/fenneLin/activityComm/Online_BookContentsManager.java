@@ -89,7 +89,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	static void showRechargeDialog(Online_BookContentsManager manager, String message, String userName)
 	{
 		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903255, true)
-				.setButtonTexts("去充值", "取消", new String[]{}).setButtonColors(-1, -2302756)
+				.setButtonTexts("去充值", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
 				.applyDefaultStyle().setListener(new RechargeDialogListener(manager)).getDialog();
 		TextView greetingText = (TextView)frame.findViewById(2131165909);
 		greetingText.setTextColor(AppUtils.getColor(2131230770));
@@ -102,7 +102,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	static void showOrderDialog(Online_BookContentsManager manager, String message, String orderInfo, String userName)
 	{
 		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903256, true)
-				.setButtonTexts("确认订购", "取消", new String[]{}).setButtonColors(-1, -2302756)
+				.setButtonTexts("确认订购", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
 				.applyDefaultStyle().setCancelable(false)
 				.setListener(new OrderConfirmListener(manager, orderInfo)).getDialog();
 		TextView greetingText = (TextView)frame.findViewById(2131165909);

@@ -1017,7 +1017,7 @@ public class PersonalCenterActivity
         }
         else if (id == 2131166341)
         {
-          AnimatedDialog signDialog = ReaderDialog.showWithLayout(this.hostActivity, 2130903312, true).setButtonTexts(null, null, new String[0]).setCanceledOnTouchOutside(true).removeContentPadding().getDialog();
+          AnimatedDialog signDialog = ReaderDialog.showWithLayout(this.hostActivity, 2130903312, true).setButtonTexts(null, null, new String[0]).setCanceledOnTouchOutside(true).clearContentPadding().getDialog();
           EditText signEdit = (EditText)signDialog.findViewById(2131165748);
           signEdit.requestFocus();
           // The signature is limited to 50 characters. The edit box is prefilled with the saved

@@ -604,13 +604,13 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             }
             // 判断是否已安装
             boolean installed = SpeechUtility.a().c();
-            ReaderDialog.create(reader, false).setCancelable(false)
-                    .setFullScreen(Config.ReaderSec.iFullScreen)
-                    .setButtons(installed ? "切换至讯飞语记" : "立即下载", "退出朗读", new String[0])
-                    .setButtonColors(0xFF535353, 0xFF7C7C7C)
+            ReaderDialog.showDefault(reader, false).setCancelable(false)
+                    .setCancelable(Config.ReaderSec.iFullScreen)
+                    .setButtonTexts(installed ? "切换至讯飞语记" : "立即下载", "退出朗读", new String[0])
+                    .setLeftButtonColors(0xFF535353, 0xFF7C7C7C)
                     .setBackgroundColor(Config.ReaderSec.iNightmode ? 0xFF2E2E2E
                             : 0xFFFEFEFE)
-                    .setMessage("您的手机系统有缺陷，无法使用内置语音朗读引擎")
+                    .setTitle("您的手机系统有缺陷，无法使用内置语音朗读引擎")
                     .setListener(new TtsCheckListener(this, installed)).show()
                     .setBottomBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
         }
@@ -634,13 +634,13 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
 
     // 提示下载安装语音引擎
     void showTtsDataError() {
-        ReaderDialog.create(reader, false)
-                .setButtons("下载TTS Extended", "我知道了", new String[0])
-                .setFullScreen(Config.ReaderSec.iFullScreen)
-                .setButtonColors(0xFF535353, 0xFF7C7C7C)
+        ReaderDialog.showDefault(reader, false)
+                .setButtonTexts("下载TTS Extended", "我知道了", new String[0])
+                .setCancelable(Config.ReaderSec.iFullScreen)
+                .setLeftButtonColors(0xFF535353, 0xFF7C7C7C)
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? 0xFF2E2E2E
                         : 0xFFFEFEFE)
-                .setMessage("\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u81ea\u884c\u4e0b\u8f7d\u5b89\u88c5\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\uff0c\u5982\u8baf\u98deTTS\u3001\u4e09\u661fTTS\u3001SVOX\u7b49\n\n\u5b89\u88c5\u53ca\u8bbe\u7f6e\u6b65\u9aa4:\n1.\u5b89\u88c5\u4e3b\u7a0b\u5e8f\u548c\u8bed\u97f3\u5305\n2.\u8fdb\u5165\u7cfb\u7edf\u8bbe\u7f6e->\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\u81ea\u884c\u914d\u7f6e\n3.\u82e5\u7cfb\u7edf\u4e2d\u6ca1\u6709\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\uff0c\u8bf7\u4e0b\u8f7d\u7b2c\u4e09\u65b9TTS Extended\u8f6f\u4ef6")
+                .setTitle("\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u81ea\u884c\u4e0b\u8f7d\u5b89\u88c5\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\uff0c\u5982\u8baf\u98deTTS\u3001\u4e09\u661fTTS\u3001SVOX\u7b49\n\n\u5b89\u88c5\u53ca\u8bbe\u7f6e\u6b65\u9aa4:\n1.\u5b89\u88c5\u4e3b\u7a0b\u5e8f\u548c\u8bed\u97f3\u5305\n2.\u8fdb\u5165\u7cfb\u7edf\u8bbe\u7f6e->\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\u81ea\u884c\u914d\u7f6e\n3.\u82e5\u7cfb\u7edf\u4e2d\u6ca1\u6709\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\uff0c\u8bf7\u4e0b\u8f7d\u7b2c\u4e09\u65b9TTS Extended\u8f6f\u4ef6")
                 .setListener(new TtsExtendedDialogListener(this)).show()
                 .setBottomBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
     }
@@ -1045,12 +1045,12 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                             return;
                         }
                         ReaderDialog dialog = ReaderDialog
-                                .create(reader, true)
-                                .setFullScreen(Config.ReaderSec.iFullScreen)
-                                .setMessage("当前语音引擎不支持中文发音~\n请检查语音输入输出配置，在其中确保能正常听到中文聆听示例(支持讯飞TTS、三星TTS、SVOX等)");
-                        dialog.setButtons("检查设置", "完美朗读，推荐使用讯飞语记", new String[0])
+                                .showDefault(reader, true)
+                                .setCancelable(Config.ReaderSec.iFullScreen)
+                                .setTitle("当前语音引擎不支持中文发音~\n请检查语音输入输出配置，在其中确保能正常听到中文聆听示例(支持讯飞TTS、三星TTS、SVOX等)");
+                        dialog.setButtonTexts("检查设置", "完美朗读，推荐使用讯飞语记", new String[0])
                                 .setListener(new TtsInstallCallback(
-                                        this)).show()
+                                        this)).getDialog()
                                 .setOnDismissListener(new TtsDismissListener(
                                         this));
                     }

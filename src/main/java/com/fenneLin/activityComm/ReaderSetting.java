@@ -28,7 +28,7 @@ import com.fenneLin.views.ViewPositionListener;
 import com.fenneLin.views.ViewTargetListener;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.ScreenUtils;
-import com.fenneLin.dialog.DialogBuilder;
+import com.fenneLin.dialog.ReaderDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class ReaderSetting extends BaseActivity implements View.OnClickListener 
                     "3. 任何网站如不想被阅读器搜索到，或任何单位和个人认为搜索链接到的第三方网页内容可能涉及侵犯其信息网络传播权，应及时向我们提出书面及详细侵权情况证明。我们在收到上述法律文件后，将会依法尽快断开相关搜索内容。\n" +
                     "4. 本阅读器内置脱水阅读插件，即在阅读器中将原始网页中过多的非内容相关元素过滤不显示，继续使用本阅读器视为用户承担使用脱水阅读插件的任何风险和法律责任。\n" +
                     "5. 使用阅读器阅读非“正版书源”的小说，仅为个人学习、研究或欣赏，由此引起的纠纷与本阅读器无关。请选择“正版书源”支持正版阅读。");
-            DialogBuilder.create(this, scrollView).showWithButtons("确定", null, new String[0]);
+            ReaderDialog.showWithView(this, scrollView).setButtonTexts("确定", null, new String[0]);
         }
         else if (v instanceof CustomSeekBarSetupView) {
             ((CustomSeekBarSetupView) v).playExpandAnimation();

@@ -18,7 +18,7 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
-import com.fenneLin.dialog.DialogListener;
+import com.fenneLin.dialog.ButtonClickListener;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.syn.InforSyn;
@@ -393,9 +393,9 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 				{
 					state = 4;
 					refreshHint();
-					ReaderDialog.showDefault(SetPasswordActivity.this, true).setTitle("手势密码设置成功，建议您设置紧急解锁码，在您忘记手势密码时使用。").setButtonTexts("立即设置", "暂不设置").setLeftButtonColors(Color.WHITE,0xFFDCDCDC).dismiss().setListener(new DialogListener() {
+					ReaderDialog.showDefault(SetPasswordActivity.this, true).setTitle("手势密码设置成功，建议您设置紧急解锁码，在您忘记手势密码时使用。").setButtonTexts("立即设置", "暂不设置").setLeftButtonColors(Color.WHITE,0xFFDCDCDC).dismiss().setListener(new ButtonClickListener() {
 						@Override
-						public void onResult(View v,int viewId)
+						public void onSelected(int viewId)
 						{
 							if (viewId == 0)
 								startEmergencyLock(1);

@@ -100,8 +100,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import com.fenneLin.bookstore.PackageOrderInfo;
-import com.fenneLin.dialog.CommonDialog;
-import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.pagination.BookNote;
 import com.fenneLin.pagination.ChapterBookLocator;
 import com.fenneLin.pagination.ChapterLoader;
@@ -138,7 +136,6 @@ import android.widget.ListView;
 import com.fenneLin.adapter.ListAdapterWrapper;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.dialog.AlertBuilder;
 import com.fenneLin.file.FileSorter;
 import com.fenneLin.util.BackgroundTask;
 import com.fenneLin.util.ScreenMetrics;
@@ -164,7 +161,6 @@ import com.fenneLin.util.QQShareHelper;
 import com.fenneLin.util.StorageConfig;
 import com.fenneLin.util.WxShareHelper;
 import com.fenneLin.views.CheckSwitchBox;
-import com.fenneLin.views.SkinDrawables;
 import android.view.KeyEvent;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreLinks;
@@ -172,14 +168,12 @@ import com.fenneLin.notice.PromptCenter;
 import com.fenneLin.reader.BookPager;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
-import com.fenneLin.views.DrawableLoader;
 import com.fenneLin.views.MyGallery;
 import android.content.ClipboardManager;
 import com.fenneLin.misc.AlleniaDictionary;
 import com.fenneLin.feedback.StatReporter;
 import com.fenneLin.pagination.UserSession;
 import com.fenneLin.views.GridViewContainer;
-import com.fenneLin.views.SkinResources;
 import java.lang.reflect.Field;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -473,8 +467,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         // The bookmark icon is filtered with SRC_IN, so its shape is kept and it takes the page
         // text color.
         this.bookmarkButton.getDrawable().setColorFilter(pageRenderer.getTextColor(), PorterDuff.Mode.SRC_IN);
-        this.bottomBar.setBackgroundDrawable(DrawableUtils.getSkinDrawable(2130837913));
-        this.mContentLayout.setBackgroundDrawable(DrawableUtils.getSkinDrawable(2130837992));
+        this.bottomBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837913));
+        this.mContentLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837992));
 
         // colors[1] is left at 0, which is fully transparent. The gradient therefore runs from the
         // text color at alpha 70 at the top to nothing at the bottom.
@@ -676,7 +670,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 .setLeftButtonColors(-11316397, -8618884)
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794);
         AnimatedDialog animatedDialog = dialog.getDialog();
-        animatedDialog.setBackground(DrawableUtils.getSkinDrawable(2130837709));
+        animatedDialog.setBackground(SkinManager.getThemeDrawable(2130837709));
         RadioGroup parseGroup = (RadioGroup) animatedDialog.findViewById(2131166080);
         ((SkinRadioButton) parseGroup.getChildAt(0)).setTintColor(pageRenderer.getTextColor());
         ((SkinRadioButton) parseGroup.getChildAt(1)).setTintColor(pageRenderer.getTextColor());
@@ -1308,9 +1302,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	private void showAutoReadDialog(){
-		final AnimatedDialog dialog = ReaderDialog.create(this,2130903113,false).setMessage("退出自动阅读", null, new String[0]).setFullScreen(Config.ReaderSec.iFullScreen)
-				.setButtonColors(0xFF535353,0xFF7C7C7C).setBackgroundColor(Config.ReaderSec.iNightmode?0xFF2E2E2E:0xFFFEFEFE).setOnConfirmListener(new ConfirmResultCallback(this)).build();
-		dialog.setHeaderDrawable(DrawableUtils.getDrawable(2130837709));
+		final AnimatedDialog dialog = ReaderDialog.showWithLayout(this,2130903113,false).setButtonTexts("退出自动阅读", null, new String[0]).setCancelable(Config.ReaderSec.iFullScreen)
+				.setLeftButtonColors(0xFF535353,0xFF7C7C7C).setBackgroundColor(Config.ReaderSec.iNightmode?0xFF2E2E2E:0xFFFEFEFE).setListener(new ConfirmResultCallback(this)).getDialog();
+		dialog.setBackground(SkinManager.getThemeDrawable(2130837709));
 		
 		dialog.setOnDismissListener(new AutoReadDismissListener(this));
 		
@@ -2430,9 +2424,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// valid; the size()>0 branch below therefore always runs.
 		if(orderInfo.packages!=null&&orderInfo.packages.size()>0)
 		{
-			DialogBuilder builder=DialogBuilder.create(reader, 2130903466, true).setFullScreen(Config.ReaderSec.iFullScreen)
-					.setColors(-1, -2302756).build();
-			CommonDialog dialog=builder.getDialog();
+			ReaderDialog builder=ReaderDialog.showWithLayout(reader, 2130903466, true).setCancelable(Config.ReaderSec.iFullScreen)
+					.setLeftButtonColors(-1, -2302756).show();
+			AnimatedDialog dialog=builder.getDialog();
 			GradientDrawable normalDrawable=new GradientDrawable();
 			// Unselected items get a 1dp outline in a theme colour at alpha 70, and the selected
 			// item gets a 2dp outline in the page highlight colour; both are transparent
@@ -2488,17 +2482,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			//余额足够时直接订购，否则引导去充值
 			if(orderInfo.packages.get(0).price<=orderInfo.balance)
 			{
-				builder.setButtons("确认订购", null, new String[0]);
+				builder.setButtonTexts("确认订购", null, new String[0]);
 			}
 			else
 			{
-				builder.setButtons("余额不足，去充值", null, new String[0]);
+				builder.setButtonTexts("余额不足，去充值", null, new String[0]);
 			}
 			PackageSelectListener selectListener=new PackageSelectListener(reader, firstItem, secondItem, thirdItem, descView, orderInfo, priceView, builder);
 			firstItem.setOnClickListener(selectListener);
 			secondItem.setOnClickListener(selectListener);
 			thirdItem.setOnClickListener(selectListener);
-			builder.setOnButtonClickListener(new PackageOrderListener(reader, firstItem, orderInfo, secondItem, thirdItem));
+			builder.setListener(new PackageOrderListener(reader, firstItem, orderInfo, secondItem, thirdItem));
 		}
 	}
 	private LinearLayout inflate;
@@ -3533,14 +3527,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void showBatchDownloadTip(TextReader reader) {
-		AlertBuilder.create(reader, true)
-				.setFullScreen(Config.ReaderSec.iFullScreen)
-				.setMessage("您已连续付费阅读多章，若钟爱本书，您可以在本书目录中使用批量下载章节功能，以备后续离线阅读本书精彩内容")
-				.setButtons(String.format("为我下载%d章",
+		ReaderDialog.showDefault(reader, true)
+				.setCancelable(Config.ReaderSec.iFullScreen)
+				.setTitle("您已连续付费阅读多章，若钟爱本书，您可以在本书目录中使用批量下载章节功能，以备后续离线阅读本书精彩内容")
+				.setButtonTexts(String.format("为我下载%d章",
 						Integer.valueOf(OnlineParams.iBatchDownCharpterCountTmp)),
 						"知道了", new String[0])
-				.setButtonColors(-1, -2302756).show()
-				.setOnButtonClickListener(new BatchDownloadTipListener(reader));
+				.setLeftButtonColors(-1, -2302756).show()
+				.setListener(new BatchDownloadTipListener(reader));
 	}
 
 	static void startPageScanRequest(TextReader reader, String bookName) {
@@ -4649,8 +4643,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		{
 			// Every lookup and JSON access sits inside one try, so any missing field or view
 			// silently abandons the dialog partway.
-			ReaderDialog dialog = DialogBuilder.create(this, 2130903257, true).setFullScreen(Config.ReaderSec.iFullScreen)
-					.setButtons(null, null, new String[0]).show();
+			ReaderDialog dialog = ReaderDialog.showWithLayout(this, 2130903257, true).setCancelable(Config.ReaderSec.iFullScreen)
+					.setButtonTexts(null, null, new String[0]).show();
 			TextView titleView = (TextView) dialog.findViewById(2131165909);
 			titleView.setTextColor(bookView.getTextColor());
 			titleView.setText(OrderVerifyInfo.sOrderData.getString("showName"));
@@ -4817,8 +4811,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.showReaderSettings(true);
 			break;
 		case 1: {
-			View parent = (View) DialogBuilder.create(reader, 2130903448, -1, false)
-					.setFullScreen(Config.ReaderSec.iFullScreen).show().findViewById(2131165519).getParent();
+			View parent = (View) ReaderDialog.showAnchored(reader, 2130903448, -1, false)
+					.setCancelable(Config.ReaderSec.iFullScreen).show().findViewById(2131165519).getParent();
 			parent.findViewById(2131166465).setBackgroundResource(2130838153);
 			SkinSeekBar bar = (SkinSeekBar) parent.findViewById(2131165519);
 			int iconColor;
@@ -4865,14 +4859,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					&& TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
 				reader.toTraditional = false;
 			}
-			DialogBuilder builder = DialogBuilder.create(reader, 2130903289, false);
-			builder.setMenuMode().setFullScreen(Config.ReaderSec.iFullScreen)
-					.setMenuItems(reader.toTraditional ? "\u8f6c\u7e41\u4f53\u4e2d\u6587" : "\u8f6c\u7b80\u4f53\u4e2d\u6587",
+			ReaderDialog builder = ReaderDialog.showWithLayout(reader, 2130903289, false);
+			builder.clearContentPadding().setCancelable(Config.ReaderSec.iFullScreen)
+					.setButtonTexts(reader.toTraditional ? "\u8f6c\u7e41\u4f53\u4e2d\u6587" : "\u8f6c\u7b80\u4f53\u4e2d\u6587",
 							"\u4fee\u590d\u9519\u8bef\u65ad\u884c", new String[0])
-					.setOnMenuItemClickListener(new ConvertMenuListener(reader, builder));
+					.setListener(new ConvertMenuListener(reader, builder));
 			ReaderDialog dialog = builder.show();
-			dialog.setOnDismissListener(new ConvertDialogDismissListener(reader));
-			dialog.setPanelBackground(SkinDrawables.get(2130837709));
+			dialog.getDialog().setOnDismissListener(new ConvertDialogDismissListener(reader));
+			dialog.getDialog().setBackground(SkinManager.getThemeDrawable(2130837709));
 			RadioGroup group = (RadioGroup) dialog.findViewById(2131166070);
 			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.pageRenderer.getTitleColor());
 			((SkinRadioButton) group.findViewById(2131166072)).setTintColor(reader.pageRenderer.getTitleColor());
@@ -5379,13 +5373,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// 45, 90 and 135. It is skipped during a text selection, during read-aloud, while a
 		// message dialog is open, or when the prompt center shows its own prompt instead.
 		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0
-				&& !reader.mHasSelection && !reader.isReadingAloud() && !MessageDialog.isShowing()
+				&& !reader.mHasSelection && !reader.isReadingAloud() && !ReaderDialog.isShowing()
 				&& !PromptCenter.getInstance().tryShow(
 						"读书伤眼，又到做眼保健操的时候了。不想看书眼睛累，请发出您内心的呐喊，让我们听到，我们会推出更多的护眼主题",
 						reader)) {
-			MessageDialog.create(reader, "休息提醒",
+			ReaderDialog.showDefault(reader, true).setTitle("休息提醒\n" +
 					String.format("您已连续阅读超过（%d）分钟，请注意休息。\n您可以使用朗读听书功能，解放您的双手和双眼，体验丰富的语音乐趣。",
-							Integer.valueOf(reader.readMinutes)), 0).setSingleButton().show();
+							Integer.valueOf(reader.readMinutes))).setButtonTexts("知道了", null);
 		}
 		// Auto page turning that is running counts as activity, so the idle exit never triggers
 		// during it.
@@ -5508,7 +5502,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					boolean hasBatchlink = StringUtils
 							.isNotEmpty(BookStoreLinks.batchLink);
 					ReaderDialog purchase = ReaderDialog
-							.create(this, 2130903256, true)
+							.showWithLayout(this, 2130903256, true)
 							.setButtonTexts(
 									"确认订购",
 									hasBatchlink ? "批量订购更优惠" : "取消",
@@ -5532,7 +5526,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MAX_VALUE - 1) {
 					AnimatedDialog loginDialog = ReaderDialog
-							.create(this, 2130903255, true)
+							.showWithLayout(this, 2130903255, true)
 							.setCancelable(Config.ReaderSec.iFullScreen)
 							.setButtonTexts(
 									"去充值",
@@ -5559,7 +5553,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if (serviceType == 26) {
 					if (retCode == Integer.MIN_VALUE) {
 						ReaderDialog dialog = ReaderDialog
-								.create(this, 2130903296)
+								.showNameDialog(this, 2130903296)
 								.setButtonTexts("重试", "取消", new String[0])
 								.setCancelable(
 										Config.ReaderSec.iFullScreen)
@@ -5585,7 +5579,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						layoutParams.addRule(12);
 						readerLayout.addView(galleryContainer, layoutParams);
 						int padding = getResources().getDimensionPixelSize(2131296409);
-						galleryContainer.setBackgroundDrawable(DrawableLoader.load(2130837625));
+						galleryContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
 						galleryContainer.setPadding(galleryContainer.getPaddingLeft() + padding,
 								galleryContainer.getPaddingTop() + padding,
 								galleryContainer.getPaddingRight() + padding,
@@ -6037,7 +6031,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 dlgShare.show(Gravity.BOTTOM, 0, content.getHeight() + 0, true);
                 dlgShare.show();
                 dlgShare.dim();
-                dlgShare.setBackground(SkinResources.getDrawable(R.drawable.menu_bg));
+                dlgShare.setBackground(SkinManager.getThemeDrawable(R.drawable.menu_bg));
                 ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
                 Map<String, Object> item = new HashMap<String, Object>();
                 item.put("name", "微博");

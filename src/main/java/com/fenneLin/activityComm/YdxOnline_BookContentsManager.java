@@ -24,7 +24,6 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.config.Config;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.dialog.CommonDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.http.BatchDownloader;
 import com.fenneLin.pagination.BookContentCache;
@@ -81,8 +80,8 @@ implements DataListener, IndexSelectionListener {
 		}
 	}
 	void showConfirmDialog(String content, String target, String confirmText, String title) {
-		CommonDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903256, true)
-				.setButtonTexts(confirmText, "取消", new String[0]).setButtonTextColors(-1, -2302756).noTitle()
+		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903256, true)
+				.setButtonTexts(confirmText, "取消", new String[0]).setLeftButtonColors(-1, -2302756).noTitle()
 				.setCancelable(false).setListener(new ConfirmDialogListener(this, target)).show();
 		TextView titleText = (TextView) dialog.findViewById(2131165909);
 		titleText.setTextColor(AppUtils.getResColor(2131230770));
@@ -196,7 +195,7 @@ implements DataListener, IndexSelectionListener {
 		else {
 			final int batchCount = 20;
 			ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), R.layout.content_download_dialog, true).setButtonTexts("批量下载", null, new String[0]);
-			CommonDialog view = dialog.show();
+			ReaderDialog view = dialog.show();
 			StringBuilder builder = new StringBuilder("从当前目录开始后: ");
 			builder.append(batchCount);
 			builder.append(" 章节");

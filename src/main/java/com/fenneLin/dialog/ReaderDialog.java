@@ -375,6 +375,33 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 		return dialog;
 	}
 
+	/**
+	 * The dialog is shown when it is made; this hands it back for further setting.
+	 */
+	public ReaderDialog show() {
+		return this;
+	}
+
+	public View findViewById(int id) {
+		return dialog.findViewById(id);
+	}
+
+	/**
+	 * Hides the title of the default layout.
+	 */
+	public ReaderDialog noTitle() {
+		if (titleView != null)
+			titleView.setVisibility(View.GONE);
+		return this;
+	}
+
+	/**
+	 * Whether the last dialog made is on screen.
+	 */
+	public static boolean isShowing() {
+		return instance != null && instance.dialog != null && instance.dialog.isShowing();
+	}
+
 	public ReaderDialog disableAutoDismiss() {
 		autoDismiss=false;
 		return instance;
