@@ -354,7 +354,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   }
   else if (view == this.homeButton) {
    MyApplication.backToMain = true;
-   ActivityStack.prepareFinish();
+   ActivityStack.getInstance();
    ActivityStack.finishAboveClass(MainSlidingActivity.class);
   }
   else if (view == this.previewButton) {            //预览

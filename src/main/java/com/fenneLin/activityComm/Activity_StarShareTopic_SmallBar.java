@@ -622,7 +622,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		} else if (position == 1) {
 			Bundle bundle = new Bundle();
 			ActivityStack.getInstance();
-			ActivityStack.startActivity(Activity_StarShareBarWu.class, bundle);
+			ActivityStack.startTopActivityOfClass(Activity_StarShareBarWu.class, bundle);
 		}
 	}
 

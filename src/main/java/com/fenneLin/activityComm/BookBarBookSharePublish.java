@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
@@ -183,8 +183,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
             args.iTopicFromSrc = 1;
             bundle.putSerializable("default_intent_key", args);
-            ActivityLauncher.getInstance();
-            ActivityLauncher.startForResult(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
+            ActivityStack.getInstance();
+            ActivityStack.launchActivity(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
         }
     }
     
@@ -349,8 +349,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         {
             Bundle bundle = new Bundle();
             bundle.putInt("default_intent_key", 2);
-            ActivityLauncher.getInstance();
-            ActivityLauncher.startForResult(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
+            ActivityStack.getInstance();
+            ActivityStack.launchActivity(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
         }
     }
     

@@ -138,7 +138,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 		ActivityStack.getInstance();
 		BaseActivity activity = (BaseActivity) ActivityStack.findActivity(TextReader.class);
 		if (activity != null) {
-			activity.sendCommand(107, bundle);
+			activity.onEvent(107, bundle);
 			getParent().finish();
 			// exit animation, applied through reflection
 			try {

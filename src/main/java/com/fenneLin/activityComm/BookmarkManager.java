@@ -226,7 +226,7 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 		if (reader != null) {
 			// Result code 100 hands id, pos and offset back to the open reader; without a reader
 			// nothing happens.
-			reader.deliverResult(100, bundle);
+			reader.onEvent(100, bundle);
 			getParent().finish();
 			// 通过反射调用，兼容没有 overridePendingTransition 的系统版本
 			try {

@@ -30,7 +30,7 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener
 				Bundle bundle = new Bundle();
 				bundle.putInt("nextindex", content.chapterIndex);
 				bundle.putBoolean("override", false);
-				ActivityStack.init();
+				ActivityStack.getInstance();
 				// If no TextReader is on the stack the tap does nothing, and this screen stays
 				// open.
 				BaseActivity act = ((BaseActivity) ActivityStack.findActivity(TextReader.class));

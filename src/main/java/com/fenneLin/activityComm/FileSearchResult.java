@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
@@ -171,7 +171,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                     } else if (UmdParser.getInstance().contentType == 2) {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", fullPath);
-                        ActivityNavigator.getInstance().openActivity(ReaderOfUmdCartoon.class, bundle);
+                        ActivityStack.startTopActivityOfClass(ReaderOfUmdCartoon.class, bundle);
                     } else {
                         Toast.makeText(result, "\u4e0d\u652f\u6301\u7684UMD\u683c\u5f0f", 0).show();
                     }
@@ -195,12 +195,12 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             Bundle bundle = new Bundle();
             bundle.putString("filename", fullPath);
             bundle.putString("compress_type", "zip");
-            ActivityNavigator.getInstance().openActivity(ZipFileView.class, bundle);
+            ActivityStack.startTopActivityOfClass(ZipFileView.class, bundle);
         } else if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
             Bundle bundle = new Bundle();
             bundle.putString("filename", fullPath);
             bundle.putString("compress_type", "");
-            ActivityNavigator.getInstance().openActivity(ZipFileView.class, bundle);
+            ActivityStack.startTopActivityOfClass(ZipFileView.class, bundle);
         } else if (!FileUtils.openWithExternalApp(fullPath)) {
             Toast.makeText(result,
                     "\u65e0\u6cd5\u6253\u5f00\uff1a\u627e\u4e0d\u5230\u5408\u9002\u7684\u5e94\u7528\u7a0b\u5e8f", 0)

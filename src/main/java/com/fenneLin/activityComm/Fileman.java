@@ -1372,12 +1372,12 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "zip");
-				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
+				ActivityStack.startTopActivityOfClass(ZipFileView.class, bundle);
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "");
-				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
+				ActivityStack.startTopActivityOfClass(ZipFileView.class, bundle);
 			} else if (!FileUtils.openWithSystem(path)) {
 				Toast.makeText(this, "无法打开：找不到合适的应用程序", Toast.LENGTH_SHORT).show();
 			}

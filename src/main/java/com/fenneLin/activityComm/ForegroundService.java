@@ -69,7 +69,7 @@ public class ForegroundService extends Service {
 		if ("com.fenneLin.FOREGROUND".equals(intent.getAction()))
 		{
 			// The foreground notification is posted only while an activity is on the stack.
-			if(!ActivityStack.isEmpty())
+			if(!ActivityStack.isReleased())
 			{
 				if(messageNotifyId>0)
 				{

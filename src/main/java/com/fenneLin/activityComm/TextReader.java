@@ -154,7 +154,6 @@ import com.fenneLin.record.ReadRecord;
 import com.fenneLin.utils.SegmentList;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
-import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.pagination.OnlineChapterManager;
 import com.fenneLin.util.ProgressTask;
 import com.fenneLin.util.QQShareHelper;
@@ -367,8 +366,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     static void refreshBookContents() {
-        ActivityStack.popFinished();
-        BookContentsManager manager = (BookContentsManager) ActivityStack.find(BookContentsManager.class);
+        ActivityStack.getInstance();
+        BookContentsManager manager = (BookContentsManager) ActivityStack.findActivity(BookContentsManager.class);
         if (manager != null) {
             manager.refreshContents();
         }
@@ -4925,8 +4924,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("author", reader.getBookInfo().author);
 				bundle.putInt("title_color", reader.pageRenderer.getTitleColor());
 				bundle.putInt("text_color", reader.pageRenderer.getTextColor());
-				ActivityNavigator.getInstance();
-				ActivityNavigator.startActivity(GroupBookContent.class, bundle);
+				ActivityStack.getInstance();
+				ActivityStack.startTopActivityOfClass(GroupBookContent.class, bundle);
 				break;
 			}
 			DownloadState info = reader.buildPageInfo(false);
@@ -4944,8 +4943,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					reader.pageRenderer.adjustPosition(position);
 				}
 				bundle.putIntArray("position", position);
-				ActivityNavigator.getInstance();
-				ActivityNavigator.startActivity(GroupBookContent.class, bundle);
+				ActivityStack.getInstance();
+				ActivityStack.startTopActivityOfClass(GroupBookContent.class, bundle);
 			}
 			break;
 		}
@@ -5066,8 +5065,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("istext", true);
 			bundle.putString("wbcontent", content);
-			ActivityNavigator.getInstance();
-			ActivityNavigator.startActivityForResult(reader, WBShareActivity.class, 1000, bundle);
+			ActivityStack.getInstance();
+			ActivityStack.launchActivity(reader, WBShareActivity.class, 1000, bundle);
 			break;
 		}
 		case 1: {
@@ -5293,8 +5292,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Intent intent = new Intent(reader, activity_BookRecommend.class);
 		intent.putExtra("default_intent_key", reader.bookBid);
 		intent.putExtra("default_intent_key3", reader.bookTitle);
-		ActivityNavigator.getInstance();
-		ActivityNavigator.startActivity(intent);
+		ActivityStack.getInstance();
+		ActivityStack.startTopActivity(intent);
 	}
 	private TextView mReadPecentView;
 	private int readState = 0;

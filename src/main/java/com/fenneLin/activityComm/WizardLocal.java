@@ -167,7 +167,7 @@ public class WizardLocal extends BaseActivity implements
 				// Stores the current version code under "sys_newversion_func" before closing the
 				// activities.
 				Config.PutInt("sys_newversion_func", MyApplication.appVersionCode);
-				ActivityStack.finishAll();
+				ActivityStack.getInstance();
 				ActivityStack.finishActivityOfClass(
 						MainSlidingActivity.class);
 			}
@@ -179,7 +179,7 @@ public class WizardLocal extends BaseActivity implements
 			}
 			else {
 				Config.PutInt("sys_newversion_func", MyApplication.appVersionCode);
-				ActivityStack.finishAll();
+				ActivityStack.getInstance();
 				ActivityStack.finishActivityOfClass(
 						MainSlidingActivity.class);
 			}

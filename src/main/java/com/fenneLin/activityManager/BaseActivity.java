@@ -30,6 +30,13 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	{
 	}
 	/**
+	 * Applies the current skin to the screen again; MyApplication calls it on every open screen
+	 * after the skin changes.
+	 */
+	public void applyTheme()
+	{
+	}
+	/**
 	 * Uses this class's startActivity, so the config animation is set first and then replaced by
 	 * these two fixed resources, since the last override wins.
 	 */

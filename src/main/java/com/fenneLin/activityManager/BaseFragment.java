@@ -17,29 +17,29 @@ public class BaseFragment extends Fragment{
 		
 	}
 	@Override
-	public final void a(Intent i, int  requestCode) 
+	public final void startActivityForResult(Intent i, int  requestCode) 
 	{
-		super.a(i, requestCode);
+		super.startActivityForResult(i, requestCode);
 	}
 	@Override
-	public final void a(Intent i) 
+	public final void startActivity(Intent i) 
 	{
-		super.a(i);
+		super.startActivity(i);
 	}
 	
 	public Activity hostActivity;
 	public boolean interceptBackPress(){return false;}
 	@Override
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Host captured once at creation; it stays as set even if the fragment is later detached.
-		hostActivity = d();		
+		hostActivity = getActivity();		
 	}
 
 	public View contentView;
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Consume touches so they do not reach views underneath the fragment
 		if(null != view)
@@ -57,19 +57,19 @@ public class BaseFragment extends Fragment{
 	public void onShow(){}
 	public void onHide(){}
 	@Override
-	public void n(){
-		super.n();
+	public void onResume(){
+		super.onResume();
 	}
 	@Override
-	public void o(){
-		super.o();
+	public void onPause(){
+		super.onPause();
 	}
 	@Override
-	public final void d(Bundle outState)
+	public final void onSaveInstanceState(Bundle outState)
 	{
 		// A non-empty entry is always put into the saved state before super saves it.
 		outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 }

@@ -134,10 +134,10 @@ public class BaseFragmentActivity extends FragmentActivity
             overridePendingTransition(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim);
 	}
     @Override
-	public final void a(Fragment fragment, Intent intent, int requestCode)
+	public final void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode)
 	{
 		// Activities started on behalf of a fragment get the same open animation as direct starts.
-		super.a(fragment, intent, requestCode);
+		super.startActivityFromFragment(fragment, intent, requestCode);
         if (Config.SystemSec.iActivityAnimStyle != 0)
             overridePendingTransition(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim);
 	}

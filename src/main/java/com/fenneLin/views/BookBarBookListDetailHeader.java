@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookMeta;
@@ -70,8 +70,8 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		info.iBookType = bookType;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bookinfo", info);
-		ActivityNavigator.getInstance();
-		ActivityNavigator.startActivity(Ydx_BsBookDetail_v2.class, bundle);
+		ActivityStack.getInstance();
+		ActivityStack.startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
@@ -95,8 +95,8 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 					info.format = FileUtils.getExtensionByFileType(0);
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("bookinfo", info);
-					ActivityLauncher.prepareLaunch();
-					ActivityLauncher.startActivity(Ydx_BsBookDetail_v2.class, bundle);
+					ActivityStack.getInstance();
+					ActivityStack.startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);
 				}
 			}
 			else if (!StringUtils.isEmpty(shareItem.iCloudLink)) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
@@ -307,8 +307,8 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 					info.iSource=StoreHelper.getDefaultSource(0);
 					Bundle bundle=new Bundle();
 					bundle.putParcelable("bookinfo", info);
-					ActivityLauncher.prepare();
-					ActivityLauncher.launch(Ydx_BsBookDetail_v2.class, bundle);
+					ActivityStack.getInstance();
+					ActivityStack.startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);
 				}
 			}
 			else if(!StringUtils.isEmpty(item.iCloudLink))
