@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenneLin.activityManager.BaseFragmentActivity;
-import com.fenneLin.adapter.StylePagerAdapter;
+import com.fenneLin.adapter.ForumPagerAdapter;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
@@ -45,7 +45,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 	private RoundRectLayout cardLayout;
 	private AutoNightImageView menuButton;
 	private AutoNightTextView shareLabel;
-	private StylePagerAdapter pagerAdapter;
+	private ForumPagerAdapter pagerAdapter;
 	private ViewPager viewPager;
 	int pageIndex;
 	@Override
@@ -96,8 +96,8 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 			styleItem.iForumId = 0;
 			styleItems.add(styleItem);
 		}
-		pagerAdapter.items = styleItems;
-		pagerAdapter.refreshItems();
+		pagerAdapter.styleItems = styleItems;
+		pagerAdapter.notifyDataSetChanged();
 	}
 	public final void refreshPage()
 	{
@@ -166,7 +166,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		tabScroll = (HorizontalScrollView)tabContainer.getParent();
 		menuButton = (AutoNightImageView) findViewById(R.id.shuba_share_menu);
 		menuButton.setOnClickListener(this);
-		pagerAdapter = new StylePagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new ForumPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager)findViewById(R.id.viewpager);
 		viewPager.a(new SharePageChangeListener(this));
 		viewPager.setAdapter(pagerAdapter);
