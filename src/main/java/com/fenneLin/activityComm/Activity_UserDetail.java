@@ -73,7 +73,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 
 	/** Sends a promo code to the server and shows a progress dialog while waiting. */
 	static void redeemPromoCode(Activity_UserDetail detail, String code) {
-		HttpManager.getInstance().sendRequest(new HttpRequest(5, "http://api.readerapp.example/redeem/code?code=" + URLEncoder.encode(String.valueOf(code)),
+		HttpManager.getInstance().queueTask(new HttpRequest(5, "http://api.readerapp.example/redeem/code?code=" + URLEncoder.encode(String.valueOf(code)),
 				HttpMethod.METHOD_GET, detail), false);
 		detail.progressDialog = DialogUtils.showLoading(detail, "正在兑换，请稍后");
 	}
@@ -179,9 +179,9 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		pointsText.refreshNightMode();
 		pointsText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_point,SkinManager.getInstance().colors[0].iValue), null, null);
 		AutoNightTextView title = (AutoNightTextView)findViewById(R.id.money_text);
-		title.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		title.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		title = (AutoNightTextView)findViewById(R.id.point_text);
-		title.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		title.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		int r = AppUtils.dpToPx(8);
 		Drawable normal = SkinManager.createRoundRect(SkinManager.getInstance().colors[3].iValue, 0, (float) r);
 		Drawable selected = SkinManager.createRoundRect(SkinManager.getInstance().colors[4].iValue, 0, (float) r);

@@ -32,14 +32,13 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
-import com.fenneLin.filebrowser.BookEntry;
-import com.fenneLin.filebrowser.BookFileHelper;
+import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.filebrowser.BookListCallback;
 import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.filebrowser.ScanCallback;
-import com.fenneLin.reader.UmdParser;
+import com.fenneLin.pagination.ContentsLoader;
 import com.fenneLin.util.AppUtils;
-import com.fenneLin.util.FileNameUtils;
+import com.fenneLin.util.PathUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightTextView;
@@ -190,7 +189,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // The file may have been removed since the scan. A toast is shown instead of
                 // opening a missing path.
                 if (new File(fullPath).exists()) {
-                    BookFileHelper.handleEntry(activity, BookEntry.create(fullPath, (ArrayList) null));
+                    FileUtils.openFile(fullPath);
                     break;
                 }
                 Toast.makeText(activity.getApplicationContext(), "~该书不存在~", Toast.LENGTH_SHORT).show();
@@ -211,7 +210,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 }
                 String dir = (String) item.get("path");
                 String name = (String) item.get("name");
-                int fileType = BookFileHelper.getFileType(name);
+                int fileType = FileUtils.getFileTypeByPath(name);
                 String fullPath = dir + name;
                 Map<String, Object> info = AppUtils.readBookInfo(fullPath, name);
                 // -1L is passed as the record id, together with the intent's shelf id. The novel
@@ -344,18 +343,18 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         // Only file rows open. Rows that are directories, or that lack "is_dir", are ignored.
         if (item.containsKey("is_dir") ? !((Boolean) item.get("is_dir")).booleanValue() : false) {
             String fullPath = (String) item.get("path") + (String) item.get("name");
-            if (BookFileHelper.isSupportedFile(fullPath)) {
+            if (FileUtils.isNovelFile(fullPath)) {
                 // UMD files are parsed first to choose a reader: type 1 opens the text reader,
                 // type 2 opens the cartoon reader, and other types get a toast. A non-zero parse
                 // result opens nothing, but the row below is still marked imported.
-                if (FileNameUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
-                    if (UmdParser.getInstance().parse(fullPath) == 0) {
-                        if (UmdParser.getInstance().type == 1) {
+                if (PathUtils.getExtension(fullPath).equalsIgnoreCase("umd")) {
+                    if (ContentsLoader.getInstance().open(fullPath) == 0) {
+                        if (ContentsLoader.getInstance().status == 1) {
                             Bundle bundle = new Bundle();
                             bundle.putString("filename", fullPath);
                             bundle.putInt("groupid", activity.groupId);
                             TextReader.launch(bundle);
-                        } else if (UmdParser.getInstance().type == 2) {
+                        } else if (ContentsLoader.getInstance().status == 2) {
                             Bundle bundle = new Bundle();
                             bundle.putString("default_intent_key", fullPath);
                             ActivityStack.getInstance().startActivity(ReaderOfUmdCartoon.class, bundle);

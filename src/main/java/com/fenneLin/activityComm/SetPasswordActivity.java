@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
@@ -60,7 +61,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 	 * creating a pattern) and mode 2 passes 0 (forgot pattern). Any other mode sends an empty
 	 * bundle.
 	 */
-	private void startEmergencyLock(int nMode)
+	void startEmergencyLock(int nMode)
 	{
 		Bundle bundle = new Bundle();
 		if (nMode == 1)

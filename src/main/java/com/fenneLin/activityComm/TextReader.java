@@ -37,7 +37,6 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.history.ReadRecordInfo;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
@@ -45,6 +44,7 @@ import com.fenneLin.misc.BookPreviewInfo;
 import com.fenneLin.misc.BookPreviewLoader;
 import com.fenneLin.misc.ShutdownCallback;
 import com.fenneLin.pagination.DownloadState;
+import com.fenneLin.pagination.PageRegion;
 import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.pagination.TxtPager;
 import com.fenneLin.download.EventReporter;
@@ -99,13 +99,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import com.fenneLin.bookstore.PackageOrderInfo;
-import com.fenneLin.pagination.BookNote;
-import com.fenneLin.pagination.ChapterBookLocator;
-import com.fenneLin.pagination.ChapterLoader;
-import com.fenneLin.pagination.CloudChapterLoader;
-import com.fenneLin.pagination.ComposedBookLocator;
-import com.fenneLin.pagination.PlainTextLocator;
+import com.fenneLin.bookstore.RankingGroup;
 import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
@@ -113,18 +107,8 @@ import com.fenneLin.views.AutoNightTextView;
 import android.text.TextPaint;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.filebrowser.FileList;
-import com.fenneLin.filebrowser.FileTypeHelper;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.pagination.AsyncParser;
-import com.fenneLin.pagination.DocParser;
-import com.fenneLin.pagination.LastReadInfo;
-import com.fenneLin.pagination.NoteClick;
-import com.fenneLin.pagination.NoteInfo;
-import com.fenneLin.pagination.OnlineBookParser;
-import com.fenneLin.pagination.StoreBookParser;
-import com.fenneLin.pagination.TxtParser;
 import com.fenneLin.util.DebugLog;
-import com.fenneLin.util.FilePathInfo;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +122,6 @@ import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.file.FileSorter;
 import com.fenneLin.util.BackgroundTask;
-import com.fenneLin.util.ScreenMetrics;
 import java.util.Arrays;
 import java.util.HashMap;
 import android.provider.Settings;
@@ -150,20 +133,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Surface;
 import com.fenneLin.bookstore.OrderVerifyInfo;
 import com.fenneLin.download.ReadLogManager;
-import com.fenneLin.record.ReadRecord;
-import com.fenneLin.utils.SegmentList;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import com.fenneLin.pagination.OnlineChapterManager;
-import com.fenneLin.util.ProgressTask;
-import com.fenneLin.util.QQShareHelper;
-import com.fenneLin.util.StorageConfig;
-import com.fenneLin.util.WxShareHelper;
+import com.fenneLin.util.WeChatShare;
 import com.fenneLin.views.CheckSwitchBox;
 import android.view.KeyEvent;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreLinks;
-import com.fenneLin.notice.PromptCenter;
 import com.fenneLin.reader.BookPager;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
@@ -184,7 +161,6 @@ import android.util.Log;
 import android.view.animation.Animation;
 import com.fenneLin.download.TaskReporter;
 import com.fenneLin.model.ItemInfo;
-import com.fenneLin.util.BookHelper;
 import com.fenneLin.util.QqShareManager;
 import java.io.InputStream;
 import com.fenneLin.baidutranslate.TranslateUtils;
@@ -195,7 +171,6 @@ import com.fenneLin.views.PageView;
 import android.content.IntentFilter;
 import com.fenneLin.pagination.BatchDownloadManager;
 import android.view.MotionEvent;
-import com.fenneLin.util.BookLoader;
 
 public class TextReader extends BookAnimActivity implements View.OnClickListener, View.OnTouchListener,
         DataChangeListener, HttpCallback, ShutdownCallback, DataListener, TaskCallback, OnLayoutListener {
@@ -608,17 +583,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     this.finish();
                 }
             } else {
-                ReadRecordInfo record = new ReadRecordInfo();
-                record.isLocal = false;
-                record.isSynced = false;
-                record.groupId = this.groupId;
+                ItemInfo record = new ItemInfo();
+                record.selected = false;
+                record.visible = false;
+                record.position = this.groupId;
                 int readMode = this.readMode;
                 // One more for books that are not finished yet
-                record.bookType = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
-                record.bookPath = this.bookFilePath;
-                record.progress = 0.0;
-                record.sourceName = "在线阅读";
-                record.sourceType = this.sourceType;
+                record.count = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
+                record.title = this.bookFilePath;
+                record.rating = 0.0;
+                record.author = "在线阅读";
+                record.index = this.sourceType;
                 long[] result = Config.AddReadRecord(this.bookId, record, this.bookInfo);
                 // The book id is replaced by result[2] on every outcome, including failure.
                 this.bookId = result[2];
@@ -746,7 +721,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	ReadParseTask bookSettings;
 	IntStack bookLoader,bookSource;
-	PageRenderer pageRenderer;
+	PageView pageRenderer;
 
 	final void refreshMenuVisibility()
 	{
@@ -924,7 +899,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.fullScreenPending = true;
 			reader.setSystemBarVisible(false, 0L);
 		}
-		reader.pageRenderer = new PageRenderer(reader, reader, reader.rootLayout);
+		reader.pageRenderer = new PageView(reader, reader, reader.rootLayout);
 	}
 	
 	private boolean loadNextPage(){
@@ -1197,7 +1172,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if(startPageByteOffset>=0&&endPageByteOffset>=0){
 			remark = new BookRemark();
 			remark.color = Config.ReaderSec.iDefaultRemarkColor;
-			remark.text = bookView.getSelectedText();
+			remark.content = bookView.getSelectedText();
 			remark.chapterTitle = bookView.getChapterTitle();
 			remark.startPageOffset = startPageByteOffset;
 			remark.endPageOffset = endPageByteOffset;
@@ -2095,7 +2070,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(reader.readMode==2)
 		{
-			Object[] position=ChapterBookLocator.getInstance().locate(progress);
+			Object[] position=TxtPager.getInstance().locate(progress);
 			if(position!=null)
 			{
 				reader.jumpToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
@@ -2108,11 +2083,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int chapterIndex=(int)((reader.bookType-1)*progress);
 			if(reader.onlineType==1)
 			{
-				CloudChapterLoader.getInstance().loadChapter(chapterIndex, false);
+				BatchDownloader.getInstance().loadChapter(chapterIndex, false);
 			}
 			else
 			{
-				ChapterLoader.getInstance().loadChapter(chapterIndex, false);
+				BookContentCache.getInstance().loadChapter(chapterIndex, false);
 			}
 		}
 		else if(reader.readMode==3)
@@ -2120,14 +2095,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// A progress of exactly 1.0 is pulled back by 0.0001, so the locator gets an offset
 			// just inside the book and not one past its end.
 			double[] offsets={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPosition(ComposedBookLocator.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
+			reader.jumpToPosition(BitmapLoader.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
 		}
 		else
 		{
 			// The plain-text length is halved before scaling, so a length of 10000 at progress 0.5
 			// gives offset 2500; at full progress the offset is backed off by 100 so the scroll
 			// does not land at the very end.
-			int offset=(int)(PlainTextLocator.getInstance().getLength()*progress/2.0);
+			int offset=(int)(ContentsLoader.getInstance().getTotalLength()*progress/2.0);
 			reader.scrollToOffset(progress>=1.0?offset-100:offset, 0);
 		}
 	}
@@ -2145,7 +2120,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void showNotePopup(TextReader reader, long noteTime)
 	{
 		// The popup shows only when the note exists and its bounds on the page are not empty.
-		BookNote note=reader.pageView.findNote(noteTime);
+		BookRemark note=reader.pageView.findNote(noteTime);
 		if(note!=null)
 		{
 			int[] arrowXs=new int[2];
@@ -2332,7 +2307,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// while the dialog y does not.
 				if(Build.VERSION.SDK_INT>=19&&!Config.ReaderSec.iFullScreen)
 				{
-					attributes.y-=DeviceInfo.statusBarHeight;
+					attributes.y-=AppPaths.statusBarHeight;
 				}
 				// The popup is centred on the arrow only in landscape and only when half the popup
 				// fits on both sides of arrowX; in every other case it starts centred on the
@@ -2417,7 +2392,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.applyStoreStyle(style);
 	}
 
-	static void showPackageOrderDialog(TextReader reader, PackageOrderInfo orderInfo)
+	static void showPackageOrderDialog(TextReader reader, RankingGroup orderInfo)
 	{
 		// A null or empty package list shows no dialog, so the later get(0) calls are always
 		// valid; the size()>0 branch below therefore always runs.
@@ -2511,8 +2486,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * Shows a note's text in a popup near the tapped note; does nothing when no note matches
 	 * click.noteId.
 	 */
-	static void showNotePopup(TextReader reader, NoteClick click) {
-		NoteInfo note = reader.bookView.findNote(click.noteId);
+	static void showNotePopup(TextReader reader, PageRegion click) {
+		BookRemark note = reader.bookView.findNote(click.noteId);
 		if (note != null) {
 			Dialog popup = new Dialog(reader, 2131427337);
 			View view = LayoutInflater.from(reader).inflate(2130903416, null);
@@ -2585,7 +2560,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// On API 19 and up, outside full screen, the window y is shifted up by the status bar
 			// height to match the view's coordinates.
 			if (Build.VERSION.SDK_INT >= 19 && !Config.ReaderSec.iFullScreen) {
-				attributes.y -= DeviceInfo.statusBarHeight;
+				attributes.y -= AppPaths.statusBarHeight;
 			}
 			int centerX = rect.centerX();
 			// Centers the popup horizontally when it is too wide for a portrait screen or the note
@@ -2626,7 +2601,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	/**
 	 * Opens path in the reader. encodeIndex -1 is a fresh open: the current book's record is saved
 	 * first and its parser released. Any other value reopens with a forced encoding and only
-	 * releases TxtParser.
+	 * releases TxtPager.
 	 */
 	static void openBook(TextReader reader, String path, int encodeIndex) {
 		if (encodeIndex == -1) {
@@ -2636,23 +2611,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// 3 and 0 it is bracketed by prepareSave, and by finishSave in mode 3.
 			if (reader.readMode == 2) {
 				result = reader.saveReadRecord(true);
-				TxtParser.release();
+				TxtPager.release();
 			} else if (reader.readMode == 4) {
 				result = reader.saveReadRecord(true);
 				if (reader.onlineType == 1) {
-					OnlineBookParser.release();
+					BatchDownloader.release();
 				} else {
-					StoreBookParser.release();
+					BookContentCache.release();
 				}
 			} else if (reader.readMode == 3) {
-				AsyncParser.getInstance().prepareSave();
+				BitmapLoader.getInstance().prepareSave();
 				result = reader.saveReadRecord(true);
-				AsyncParser.getInstance().finishSave();
-				AsyncParser.release();
+				BitmapLoader.getInstance().finishSave();
+				BitmapLoader.release();
 			} else {
-				DocParser.getInstance().prepareSave();
+				ContentsLoader.getInstance().prepareClose();
 				result = reader.saveReadRecord(true);
-				DocParser.release();
+				ContentsLoader.release();
 			}
 			// result[0] other than -1 means the shelf data changed. result[1] equal to
 			// Integer.MIN_VALUE marks the book as finished.
@@ -2677,7 +2652,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 		} else if (reader.readMode == 2) {
-			TxtParser.release();
+			TxtPager.release();
 		}
 		// All per-book state is reset before the new book's info is read. Otherwise marks, stacks
 		// or ids from the previous book would leak into it.
@@ -2699,8 +2674,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.onlineType = 0;
 		// Integer.MAX_VALUE stands for no group until the stored info supplies one.
 		reader.groupId = Integer.MAX_VALUE;
-		FilePathInfo pathInfo = new FilePathInfo(reader.bookFilePath);
-		reader.readMode = FileTypeHelper.getReadMode(pathInfo.getExtension());
+		PathUtils pathInfo = new PathUtils(reader.bookFilePath);
+		reader.readMode = FileUtils.getFileTypeByExtension(pathInfo.getExtension());
 		reader.bookTitle = pathInfo.getName();
 		Map<String, Object> bookInfoMap = Config.getBookInfoByFilePath(reader.bookFilePath);
 		if (bookInfoMap != null) {
@@ -2720,12 +2695,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (reader.readMode == 0) {
 			// A non-zero return from open leaves the reader on its reset state without calling
 			// onBookOpened.
-			if (DocParser.getInstance().open(reader.bookFilePath) != 0) {
+			if (ContentsLoader.getInstance().open(reader.bookFilePath) != 0) {
 				return;
 			}
-			if (DocParser.getInstance().state != 1) {
+			if (ContentsLoader.getInstance().status != 1) {
 				// the book has to be parsed again: reopen the reader
-				if (DocParser.getInstance().state == 2) {
+				if (ContentsLoader.getInstance().status == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putString("default_intent_key", reader.bookFilePath);
 					bundle.putLong("default_intent_key2", reader.bookId);
@@ -2738,11 +2713,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 			reader.bookView.reset();
-			String title = DocParser.getInstance().getTitle();
+			String title = ContentsLoader.getInstance().getTitle();
 			if (title != null && title.length() > 0) {
 				reader.bookTitle = title;
 			}
-			LastReadInfo lastInfo = new LastReadInfo();
+			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
@@ -2757,27 +2732,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bookSettings.execute();
 				return;
 			}
-			LastReadInfo readInfo = new LastReadInfo();
+			DownloadState readInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, readInfo);
-			TxtParser.getInstance().setForceEncode(encodeIndex);
-			if (!TxtParser.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
+			TxtPager.getInstance().setForceEncode(encodeIndex);
+			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
 				return;
 			}
 			// An empty text file shows a toast and closes the reader.
-			if (TxtParser.getInstance().getLength() <= 0L) {
+			if (TxtPager.getInstance().getLength() <= 0L) {
 				Toast.makeText(reader, "\u8be5\u4e66\u7c4d\u6ca1\u6709\u4efb\u4f55\u5185\u5bb9~", Toast.LENGTH_SHORT).show();
 				reader.finish();
 				return;
 			}
-			LastReadInfo lastInfo = new LastReadInfo();
+			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			// no conversion when the text already has the target encoding
-			if (reader.convertMode == 2 && TxtParser.getInstance().getBomType() == 0 && TxtParser.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
+			if (reader.convertMode == 2 && TxtPager.getInstance().getBomType() == 0 && TxtPager.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
-			} else if (reader.convertMode == 1 && TxtParser.getInstance().getBomType() == 0
-					&& TxtParser.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
+			} else if (reader.convertMode == 1 && TxtPager.getInstance().getBomType() == 0
+					&& TxtPager.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
 			}
@@ -2785,12 +2760,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// keeps the values the user was reading with.
 			if (encodeIndex == -1) {
 				reader.forceEncode = lastInfo.forceEncode;
-				reader.bomType = TxtParser.getInstance().getBomType();
+				reader.bomType = TxtPager.getInstance().getBomType();
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
 			reader.bookView.setFullScreenMode(reader.fullScreenFlag);
 			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			TxtParser.getInstance().setExtraPosition(lastInfo.extraPosition);
+			TxtPager.getInstance().setExtraPosition(lastInfo.extraPosition);
 			reader.gotoPosition(lastInfo.position, lastInfo.offset);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
 			// step.
@@ -3412,7 +3387,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		attributes.width = reader.getResources().getDisplayMetrics().widthPixels - 60;
 		size++;
 		attributes.height = size * itemHeight;
-		attributes.y = ScreenMetrics.bottomBarHeight - 20;
+		attributes.y = AppPaths.bottomBarHeight - 20;
 		attributes.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		window.setAttributes(attributes);
 		if (placeholderShown == 0) {
@@ -4175,7 +4150,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 	ReaderPanel mPanel;
 	ReaderOverlay mOverlay;
-	SegmentList chapterLoader;
+	IntStack chapterLoader;
 	DownloadState lastPageState = null;
 	
 	/**
@@ -4291,28 +4266,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return incorporate;
 		mCachedPages.key = bookView.getCurrentPageText();
 		mCachedPages.name = bookView.getAnchorName();
-		ReadRecord record = new ReadRecord();
-		record.saveWatchTime = savewatchtime;
-		record.enabled = true;
-		record.groupId = groupId;					
-		record.readMode = readMode;
-		record.path = bookFilePath;
-		record.progress = mCachedPages.progress;
-		record.infoUpdated = infoUpdated;
+		ItemInfo record = new ItemInfo();
+		record.selected = savewatchtime;
+		record.visible = true;
+		record.position = groupId;					
+		record.count = readMode;
+		record.title = bookFilePath;
+		record.rating = mCachedPages.progress;
+		record.enabled = infoUpdated;
 		
-		record.notMonthPkg = !Config.isBookshelfIsMonthPkg(groupId);
+		record.active = !Config.isBookshelfIsMonthPkg(groupId);
 		if(readMode == 0)
 		{
-			record.sizeText  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
 			
 			int scCount = ContentsLoader.getInstance().getChapterIndex(mCachedPages.status+mCachedPages.errorCode*2);
-			record.chapterIndex = scCount + 1;
+			record.level = scCount + 1;
 		}
 		else if(readMode == 3)
 		{
-			record.sizeText  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		else if(readMode != 5 && readMode != 4)
 		{
@@ -4323,16 +4298,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Rescales progress from the partial file into the full file's length; e.g.
 				// fileLen 1000, progress 500, totalLength 4000 gives 125. The multiply happens
 				// first in long arithmetic so the integer division does not truncate to zero.
-				record.progress = fileLen * mCachedPages.progress / tmp_info.totalLength;
-				mCachedPages.progress = record.progress;
-				record.path = tmp_info.path;
-				record.sizeText  = FileUtils.formatFileSize(tmp_info.totalLength);
+				record.rating = fileLen * mCachedPages.progress / tmp_info.totalLength;
+				mCachedPages.progress = record.rating;
+				record.title = tmp_info.path;
+				record.author  = FileUtils.formatFileSize(tmp_info.totalLength);
 				// The temporary preview file is deleted only after its path and total length have
 				// been copied into the record.
 				FileUtils.deleteFile(tmp_info.tempFile);
 			}
 			else
-				record.sizeText  = FileUtils.formatFileSize(fileLen);
+				record.author  = FileUtils.formatFileSize(fileLen);
 			mCachedPages.size = TxtPager.getInstance().getChapterMode();
 			
 			int posInfo[] = {mCachedPages.status, mCachedPages.errorCode};
@@ -4341,7 +4316,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// increment 0 is stored.
 			int chapterIndex = (readMode == 2 && TxtPager.getInstance().findChapter(posInfo) != null) ? posInfo[0] : -1;
 			++chapterIndex;
-			record.chapterIndex = chapterIndex;
+			record.level = chapterIndex;
 			if(bookInfo != null)
 				bookInfo.chapterCount = TxtPager.getInstance().getChapterCount();
 			// The detected encoding is saved only on a watch-time save when a BOM type was
@@ -4354,9 +4329,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		else
 		{
-			record.sizeText  = "\u5728\u7ebf\u9605\u8bfb";	
+			record.author  = "\u5728\u7ebf\u9605\u8bfb";	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		if(bookInfo == null)ensureBookInfo();
 		incorporate = Config.AddReadRecord(bookId, record,bookInfo);
@@ -4369,7 +4344,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// second slot holds the Integer.MIN_VALUE marker.
 		if(incorporate[0] == -10L && incorporate[1] != -2147483648L)
 		{
-			incorporate[0] = record.groupId;
+			incorporate[0] = record.position;
 		}
 		return incorporate;
 	}
@@ -4434,7 +4409,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				else
 				{
-					if(onlineType == 0)ContentsLoader.getInstance().savePosition();
+					if(onlineType == 0)ContentsLoader.getInstance().prepareClose();
 					incorporate = saveReadRecord(true);
 					ContentsLoader.release();
 				}
@@ -4780,7 +4755,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		DownloadState info = reader.buildPageInfo(false);
 		reader.pageRenderer.setProgressPercent(info.percent);
 		Object[] params = {2, info.index, info.offset};
-		new ProgressTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
+		new BackgroundTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
 	}
 
 	final void setKeepScreenOn(boolean keepOn){
@@ -5073,23 +5048,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 			String content = "\"" + reader.selectedText + "\"----\u6458\u81ea\u300a" + title + "\u300b\uff0c"
 					+ OnlineParams.iWxShareMsg;
-			WxShareHelper.getInstance(reader);
-			if (!WxShareHelper.isWxInstalled(reader)) {
+			WeChatShare.registerApi(reader);
+			if (!WeChatShare.isApiAvailable(reader)) {
 				Toast.makeText(reader,
 						"\u60a8\u8fd8\u6ca1\u88c5\u5fae\u4fe1\u6216\u8005\u7248\u672c\u592a\u4f4e\uff0c\u8bf7\u5b89\u88c5\u65b0\u7248\u672c",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			WxShareHelper.shareText(reader, content, false);
+			WeChatShare.shareText(reader, content, false);
 			break;
 		}
 		case 2: {
 			String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 			String content = "\"" + reader.selectedText + "\"----\u6458\u81ea\u300a" + title + "\u300b\uff0c"
 					+ OnlineParams.iWxShareMsg;
-			WxShareHelper.getInstance(reader);
-			if (WxShareHelper.isWxInstalled(reader) && WxShareHelper.isTimelineSupported(reader)) {
-				WxShareHelper.shareText(reader, content, true);
+			WeChatShare.registerApi(reader);
+			if (WeChatShare.isApiAvailable(reader) && WeChatShare.isTimelineSupported(reader)) {
+				WeChatShare.shareText(reader, content, true);
 				break;
 			}
 			Toast.makeText(reader,
@@ -5102,7 +5077,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// fails, the file is not written and sharing goes ahead with whatever that path holds.
 			// Any exception stops the share and is only logged.
 			try {
-				String imagePath = StorageConfig.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5111,7 +5086,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 				String iShareDownloadUrl = OnlineParams.iShareDownloadUrl;
-				QQShareHelper.shareToQQ(reader, "\u300a" + title + "\u300b\u4e66\u6458", reader.selectedText, iShareDownloadUrl,
+				QqShareManager.shareToQq(reader, "\u300a" + title + "\u300b\u4e66\u6458", reader.selectedText, iShareDownloadUrl,
 						imagePath, reader.getResources().getString(2131361793));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -5119,7 +5094,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		case 4:
 			try {
-				String imagePath = StorageConfig.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5131,7 +5106,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				String shareTitle = "\u300a" + title + "\u300b\u4e66\u6458";
 				String text = reader.selectedText;
 				reader.getResources().getString(2131361793);
-				QQShareHelper.shareToQzone(reader, shareTitle, text, iShareDownloadUrl, imagePath);
+				QqShareManager.shareToQzone(reader, shareTitle, text, iShareDownloadUrl, imagePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -5373,7 +5348,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// message dialog is open, or when the prompt center shows its own prompt instead.
 		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0
 				&& !reader.mHasSelection && !reader.isReadingAloud() && !ReaderDialog.isShowing()
-				&& !PromptCenter.getInstance().tryShow(
+				&& !ReaderPromptManager.getInstance().showCommentPrompt(
 						"读书伤眼，又到做眼保健操的时候了。不想看书眼睛累，请发出您内心的呐喊，让我们听到，我们会推出更多的护眼主题",
 						reader)) {
 			ReaderDialog.showDefault(reader, true).setTitle("休息提醒\n" +
@@ -6077,13 +6052,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (br != null)
                 {
                     br.bookId = bookId;
-                    br.note = "";
+                    br.comment = "";
                     long id = pageRenderer.getPositionOffset(br);
                     // The note editor opens only when a positive id comes back; zero or a negative
                     // value skips it.
                     if (id > 0)
                     {
-                        showNoteEditor(id, br.note);
+                        showNoteEditor(id, br.comment);
                     }
                 }
                 break;
@@ -6105,7 +6080,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (br3 != null)
                 {
                     br3.bookId = bookId;
-                    br3.note = "";
+                    br3.comment = "";
                     // Same path as command 44, but the returned id is ignored and no editor is
                     // shown.
                     pageRenderer.getPositionOffset(br3);
@@ -6557,7 +6532,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         }
     }
 	private int savedState;
-	BookHelper bookHelper;
 
 
 	public final void toggleFullScreen(boolean toggle) {
@@ -6788,14 +6762,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo)bookInfo;
 				String filepath = (String)param4 ;
 				ItemInfo i = new ItemInfo();
-				i.checked = false;
-				i.directory = false;
-				i.groupId = groupId;
-				i.fileType = 3;
-				i.path = filepath ;
-				i.progress = 0.0;
-				i.onlineType = detailInfo.onlineType;
-				i.sizeText = FileUtils.formatFileSize(FileUtils.getFileSize(i.path));
+				i.selected = false;
+				i.visible = false;
+				i.position = groupId;
+				i.count = 3;
+				i.title = filepath ;
+				i.rating = 0.0;
+				i.index = detailInfo.onlineType;
+				i.author = FileUtils.formatFileSize(FileUtils.getFileSize(i.title));
 				long[] uniqueId = Config.AddReadRecord(-1, i, detailInfo);
 				// A first value of -10 means a new shelf record was added; 0 or more means the
 				// book was already on the shelf. Other negative values give no toast.
@@ -7074,7 +7048,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private boolean isAutoReading;
 	private int minFlingVelocity;
 	private boolean isPageAnimating = false;
-	PageRenderer bookPage;
+	PageView bookPage;
 	boolean isJDaoRead = false;
 	boolean isYunPreview = false;
 	private int keyRepeatCount = 0;
@@ -7919,7 +7893,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         super.onStop();
     }
 	ReaderToolbar toolbar;
-	BookLoader secondLoader;
+	IntStack secondLoader;
 	private boolean layoutPending = false;
 	private int mTapCount = 0;
 	private int dragZone; 

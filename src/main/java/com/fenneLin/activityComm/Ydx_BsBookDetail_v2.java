@@ -42,7 +42,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.http.HttpEngine;
+import com.fenneLin.http.HttpManager;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
 import com.fenneLin.model.ItemInfo;
@@ -1108,16 +1108,16 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		findViewById(R.id.title_bar).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837601,new int[0]));
 		rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838175, new int[0]));
 		bookNameView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-		authorView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		categoryView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		wordCountView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		readersView.setColors(SkinManager.getInstance().colors[4],SkinManager.getInstance().nightColors[4]);
+		authorView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		categoryView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		wordCountView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		readersView.setColorOverrides(SkinManager.getInstance().colors[4],SkinManager.getInstance().nightColors[4]);
 		startReadButton.setTextColor(SkinManager.getInstance().colors[10].iValue);
 		readButton.setTextColor(SkinManager.getInstance().colors[10].iValue);
 		addShelfButton.setTextColor(SkinManager.getInstance().colors[10].iValue);
-		((AutoNightTextView)findViewById(R.id.chapter_text)).setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-		chapterCountView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		updateTimeView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		((AutoNightTextView)findViewById(R.id.chapter_text)).setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		chapterCountView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		updateTimeView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		bottomBarView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702,new int[]{0}));
 		introView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		ListViewInvalidator.invalidateViews(bookNameView);
@@ -1165,12 +1165,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if(sourceType==1)
 		{
 			BookStoreDataLoader.getInstance();
-			HttpEngine.getInstance().cancelAll();
+			HttpManager.getInstance().cancelRequests();
 		}
 		else
 		{
 			BookStoreRequester.getInstance();
-			HttpEngine.getInstance().cancelAll();
+			HttpManager.getInstance().cancelRequests();
 		}
 	}
 

@@ -30,8 +30,8 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	{
 	}
 	/**
-	 * Applies the current skin to the screen again; MyApplication calls it on every open screen
-	 * after the skin changes.
+	 * Reapplies the skin to the views; MyApplication calls it on every stack activity when the
+	 * skin changes.
 	 */
 	public void applyTheme()
 	{

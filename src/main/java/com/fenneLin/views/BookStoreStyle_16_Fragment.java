@@ -74,7 +74,7 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
 		
 		MBookStoreStyle mItem = (MBookStoreStyle)item;
 		// Reapplied per bind so recycled cards do not keep the old alpha.
-		this.applyBackgroundAlpha(mItem.backgroundAlpha);
+		this.applyBackgroundAlpha(mItem.dividerType);
 		
 		if(StringUtils.isNotEmpty(mItem.displayName)) {
 			this.titleView.setText(mItem.displayName);
@@ -86,18 +86,18 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
 
 		this.authorView.setText(mItem.author);
 		
-		if(StringUtils.isNotEmpty(mItem.displayIntro)) {
-			this.descView.setRichText(mItem.displayIntro);
+		if(StringUtils.isNotEmpty(mItem.longSubTitle)) {
+			this.descView.setRichText(mItem.longSubTitle);
 		} else {
 			this.descView.setRichText(mItem.intro);
 		}
 
-		this.subtitleView.setText(mItem.subtitle);
+		this.subtitleView.setText(mItem.subTitle);
 		
 		// The large picture is preferred; an empty or null large URL falls back to the normal
 		// cover.
-		if(mItem.largeCoverUrl != null && mItem.largeCoverUrl.length() > 0) {
-			coverImage.setTag(R.id.imageloader_uri, mItem.largeCoverUrl);
+		if(mItem.bigCoverUrl != null && mItem.bigCoverUrl.length() > 0) {
+			coverImage.setTag(R.id.imageloader_uri, mItem.bigCoverUrl);
 		} else {
 			coverImage.setTag(R.id.imageloader_uri, mItem.coverUrl);
 		}
@@ -136,14 +136,14 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
         // Picture backdrop shows while the async image is still loading.
         coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.site_comn_item_pic_bg_color, new int[0]));
 		
-		this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		this.priceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		this.priceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		this.descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.subtitleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.extraView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.discountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.buyersView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.subtitleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.extraView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.discountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.buyersView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		// price drawable 
         GradientDrawable gd = new GradientDrawable();

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseFragment;
+import com.fenneLin.adapter.DragSortAdapter;
 import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.adapter.DataChangeListener;
 import com.fenneLin.adapter.SectionListAdapter;
@@ -102,14 +103,14 @@ import java.util.Map;
  * and background-task callbacks. Callbacks can arrive after the fragment is gone, so they check
  * sInstance before touching views.
  */
-public final class BookShelfManager extends BaseFragment
-  implements View.OnClickListener, Animation.AnimationListener, ActionListener, com.fenneLin.download.TaskListener, DataChangeListener, HttpCallback, TaskListener, DataListener, TaskCallback
+public final class BookshelfFragment extends BaseFragment
+  implements View.OnClickListener, Animation.AnimationListener, SelectionListener, com.fenneLin.download.TaskListener, DataChangeListener, HttpCallback, TaskListener, DataListener, TaskCallback
 {
   /**
    * Set in onCreate and cleared in onPause (only when the host is finishing) and in onDestroy.
    * Callbacks treat null as "shelf destroyed".
    */
-  private static BookShelfManager sInstance = null;
+  private static BookshelfFragment sInstance = null;
   private int bookCount;
   /**
    * Every book record filled by Config.getAllBooks. Download progress lookups outside an open
@@ -117,10 +118,12 @@ public final class BookShelfManager extends BaseFragment
    */
   List<BookShelfItem> allBooks = new ArrayList<BookShelfItem>();
   private Runnable flipRunnable = new ShelfFlipRunnable(this);
+  int flipCount;
+  boolean bindingPaused;
   DragGridFolder folderView;
   Handler handler = new SyncHandler(this);
   private AdapterView.OnItemClickListener itemClickListener = new ShelfItemOpenListener(this);
-  private ActionListener actionListener = new FolderActionMenuListener(this);
+  private SelectionListener actionListener = new FolderActionMenuListener(this);
   ImageView leftButton;
   CircleImageView portraitView;
   /**
@@ -180,9 +183,9 @@ public final class BookShelfManager extends BaseFragment
   ScrollableLinearLayout scrollLayout;
   BookCoverCallback coverCallback = new ShelfSyncCallback(this);
   CoverMenuCallback coverMenuCallback = new ShelfActionListener(this);
-  ShelfObserver shelfObserver = new ShelfObserver(this);
+  BookUploadDelegate shelfObserver = new BookUploadDelegate(this);
 
-  public static BookShelfManager getInstance()
+  public static BookshelfFragment getInstance()
   {
     return sInstance;
   }
@@ -211,7 +214,7 @@ public final class BookShelfManager extends BaseFragment
 
   static void hideEditModeBar()
   {
-    EditModeBar.hide();
+    SelectionBar.hide();
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
   }
@@ -348,7 +351,7 @@ public final class BookShelfManager extends BaseFragment
     return bitmap;
   }
 
-  static Rect captureGridItemRect(BookShelfManager shelf, int position)
+  static Rect captureGridItemRect(BookshelfFragment shelf, int position)
   {
     return shelf.getGridItemRect(position, true);
   }
@@ -386,7 +389,7 @@ public final class BookShelfManager extends BaseFragment
   /**
    * Schedules the delayed refresh message, not the immediate one.
    */
-  static void scheduleDelayedRefresh(BookShelfManager shelf)
+  static void scheduleDelayedRefresh(BookshelfFragment shelf)
   {
     shelf.scheduleRefresh(false);
   }
@@ -396,15 +399,15 @@ public final class BookShelfManager extends BaseFragment
    * grid. Any other value does nothing. The one-element array is shared by the confirm and dismiss
    * listeners so that both see the same pending flag.
    */
-  static void confirmDeleteRecord(BookShelfManager shelf, int position, int source)
+  static void confirmDeleteRecord(BookshelfFragment shelf, int position, int source)
   {
-    BookShelfAdapter adapter;
+    DragSortAdapter adapter;
     if (source == 0)
-      adapter = (BookShelfAdapter)shelf.shelfListView.getAdapter();
+      adapter = (DragSortAdapter)shelf.shelfListView.getAdapter();
     else if (source == 1)
-      adapter = (BookShelfAdapter)shelf.shelvesView.getAdapter();
+      adapter = (DragSortAdapter)shelf.shelvesView.getAdapter();
     else if (source == 2)
-      adapter = (BookShelfAdapter)shelf.folderView.getGrid().getAdapter();
+      adapter = (DragSortAdapter)shelf.folderView.getGrid().getAdapter();
     else
       adapter = null;
     if (adapter != null)
@@ -414,8 +417,8 @@ public final class BookShelfManager extends BaseFragment
       ReaderDialog.showDefault(shelf.hostActivity, true)
         .setTitle(String.format("确定删除《%s》阅读记录？", item.iName))
         .setButtonTexts("删除", "同时删除书籍文件", new String[0]).setRightButtonColor(-2302756)
-        .withCheckOption().setListener(new ShelfDeleteItemConfirmListener(shelf, item, source, position, pending, adapter))
-        .getDialog().setOnDismissListener(new ShelfDeleteDismissListener(shelf, pending, adapter));
+        .withCheckOption().setListener(new ShelfDeleteConfirmListener(shelf, item, source, position, pending, adapter))
+        .getDialog().setOnDismissListener(new ShelfDialogDismissListener(shelf, pending, adapter));
     }
   }
 
@@ -423,7 +426,7 @@ public final class BookShelfManager extends BaseFragment
    * bookId must be a numeric string, because parseLong throws otherwise. Nothing opens for local
    * books (onlineType 0).
    */
-  static void openBookDetail(BookShelfManager shelf, long localId, String bookId, String sourceName, int onlineType, int type)
+  static void openBookDetail(BookshelfFragment shelf, long localId, String bookId, String sourceName, int onlineType, int type)
   {
     BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
     info.localId = localId;
@@ -445,7 +448,7 @@ public final class BookShelfManager extends BaseFragment
    * Same crop extras as startCrop, but the user first picks an image. The result comes back as
    * request 101.
    */
-  static void pickImageFromGallery(BookShelfManager shelf, View view)
+  static void pickImageFromGallery(BookshelfFragment shelf, View view)
   {
     int width = view.getWidth();
     int height = view.getHeight();
@@ -471,7 +474,7 @@ public final class BookShelfManager extends BaseFragment
    * removed and its books are appended, and all items are sorted by their old position before
    * insertion.
    */
-  static void moveItemsToGroup(BookShelfManager shelf, BookShelfGroup target, BookShelfGroup source, boolean fromFolder,
+  static void moveItemsToGroup(BookshelfFragment shelf, BookShelfGroup target, BookShelfGroup source, boolean fromFolder,
       List<BookShelfItem> items, List<BookShelfGroup> groups)
   {
     if (fromFolder)
@@ -492,7 +495,7 @@ public final class BookShelfManager extends BaseFragment
         Config.DeleteBookshelfById(source.iGroupId, -1, false, false);
         shelf.shelfItems.remove(source);
       }
-      shelf.folderView.hide(false);
+      shelf.folderView.dismiss(false);
       shelf.updateHeaderViews();
     }
     else
@@ -521,20 +524,20 @@ public final class BookShelfManager extends BaseFragment
     shelf.reloadAdapters();
   }
 
-  static void showMissingBook(BookShelfManager shelf, BookShelfItem item)
+  static void showMissingBook(BookshelfFragment shelf, BookShelfItem item)
   {
     shelf.showMissingBookDialog(item);
   }
 
-  static void requestBookInfo(BookShelfManager shelf, String name)
+  static void requestBookInfo(BookshelfFragment shelf, String name)
   {
-    BookStoreDataLoader.getInstance().requestByName(name, shelf);
+    BookStoreDataLoader.getInstance().requestBookSearch(name, shelf);
   }
 
   /**
    * params order must match doInBackground: groups, items, deleteFiles, fromFolder.
    */
-  static void deleteRecordsInBackground(BookShelfManager shelf, List<BookShelfGroup> groups, List<BookShelfItem> items,
+  static void deleteRecordsInBackground(BookshelfFragment shelf, List<BookShelfGroup> groups, List<BookShelfItem> items,
       boolean deleteFiles, boolean fromFolder)
   {
     Object[] params = { groups, items, deleteFiles, fromFolder };
@@ -674,8 +677,8 @@ public final class BookShelfManager extends BaseFragment
         // In this branch selectedCount becomes the number of shelf cells, placeholders included,
         // so more than one is counted and the bar item is disabled.
         selectedCount=shelfItems.size();
-        EditModeBar.setSelectedCount(temp);
-        EditModeBar.setItemDisabled(true); 
+        SelectionBar.setSelectedCount(temp);
+        SelectionBar.setItemDisabled(true); 
       }
       else if(-2 == what){      
         for (BookShelfItem item : items){
@@ -694,8 +697,8 @@ public final class BookShelfManager extends BaseFragment
           }
         }
         selectedCount = 0;
-        EditModeBar.setSelectedCount(0);
-        EditModeBar.setItemDisabled(false);
+        SelectionBar.setSelectedCount(0);
+        SelectionBar.setItemDisabled(false);
       }
       else{
         BookShelfItem selectItem = items.get(what);
@@ -706,13 +709,13 @@ public final class BookShelfManager extends BaseFragment
           if ((selectItem instanceof BookShelfGroup)){
             //是组，计入其子项          
             group = (BookShelfGroup)selectItem;            
-            int count=EditModeBar.getSelectedCount();
-            EditModeBar.setSelectedCount(group.iItems.size() + count);
+            int count=SelectionBar.getSelectedCount();
+            SelectionBar.setSelectedCount(group.iItems.size() + count);
           }
           else{
             // Integer.MAX_VALUE and MIN_VALUE are passed to the edit bar as given for a single
             // book, while groups pass an explicit count.
-            EditModeBar.setSelectedCount(Integer.MAX_VALUE);
+            SelectionBar.setSelectedCount(Integer.MAX_VALUE);
           }
           selectedCount++;//未包括组的子项数目
         }
@@ -724,22 +727,22 @@ public final class BookShelfManager extends BaseFragment
             //是组，减去其子项
             group = (BookShelfGroup)selectItem;
             // The count is clamped at 0 so that unchecking a group never makes the bar negative.
-            if (EditModeBar.getSelectedCount() >= group.iItems.size())
-              EditModeBar.setSelectedCount(EditModeBar.getSelectedCount() - group.iItems.size());
+            if (SelectionBar.getSelectedCount() >= group.iItems.size())
+              SelectionBar.setSelectedCount(SelectionBar.getSelectedCount() - group.iItems.size());
             else
-              EditModeBar.setSelectedCount(0);
+              SelectionBar.setSelectedCount(0);
           }
           else{
-            EditModeBar.setSelectedCount(Integer.MIN_VALUE);
+            SelectionBar.setSelectedCount(Integer.MIN_VALUE);
           }
           selectedCount--;
         }
         // The action that needs a single selection is enabled only while at most one cell is
         // checked.
         if (selectedCount <= 1)
-          EditModeBar.setItemDisabled(false);
+          SelectionBar.setItemDisabled(false);
         else{
-          EditModeBar.setItemDisabled(true);
+          SelectionBar.setItemDisabled(true);
         }
       }
       if (folderView.isShowing())
@@ -752,7 +755,7 @@ public final class BookShelfManager extends BaseFragment
     return retval;
   }
 
-  static boolean changeSelection(BookShelfManager shelf, int what, List<BookShelfItem> items)
+  static boolean changeSelection(BookshelfFragment shelf, int what, List<BookShelfItem> items)
   {
     return shelf.onSelectionChanged(what, items);
   }
@@ -804,7 +807,7 @@ public final class BookShelfManager extends BaseFragment
       MainSlidingActivity.getInstance();
       MainSlidingActivity.doNothing();
       toggleSelectMode();
-      EditModeBar.hide();
+      SelectionBar.hide();
       if (!isListViewType())
         shelvesView.setEditMode(false);
       pushFragment.setClickable(true);
@@ -986,7 +989,7 @@ public final class BookShelfManager extends BaseFragment
     return itemRect;//空或者itemRect
   }
 
-  static Rect captureListItemRect(BookShelfManager shelf, int position)
+  static Rect captureListItemRect(BookshelfFragment shelf, int position)
   {
     return shelf.getListItemRect(position, true);
   }
@@ -1112,7 +1115,7 @@ public final class BookShelfManager extends BaseFragment
     return checkedList;
   }
 
-  static void openFileManager(BookShelfManager shelf, int mode)
+  static void openFileManager(BookshelfFragment shelf, int mode)
   {
     Intent intent = new Intent(shelf.hostActivity, Fileman.class);
     intent.putExtra("default_intent_key", mode);
@@ -1148,7 +1151,7 @@ public final class BookShelfManager extends BaseFragment
     folderView.setIntercepting(enabled);
   }
 
-  static void captureFromCamera(BookShelfManager shelf)
+  static void captureFromCamera(BookshelfFragment shelf)
   {
     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
     intent.putExtra("output", Uri.fromFile(shelf.imageCropHelper.getCropOutputFile()));
@@ -1159,7 +1162,7 @@ public final class BookShelfManager extends BaseFragment
    * Only enters select mode if the active view has a non-empty adapter and select mode is not
    * already on. Returns true when it switched. The bar menu order is move, delete, pin.
    */
-  static boolean enterSelectMode(BookShelfManager shelf)
+  static boolean enterSelectMode(BookshelfFragment shelf)
   {
     boolean result = false;
     if ((isListViewType() ? shelf.shelfListView.getAdapter() != null && !shelf.shelfListView.getAdapter().isEmpty()
@@ -1168,8 +1171,8 @@ public final class BookShelfManager extends BaseFragment
       MainSlidingActivity.getInstance();
       MainSlidingActivity.doNothing();
       shelf.toggleSelectMode();
-      EditModeBar.attach(shelf.hostActivity);
-      EditModeBar.setTotalCount(shelf.allBooks.size());
+      SelectionBar.show(shelf.hostActivity);
+      SelectionBar.setMaxCount(shelf.allBooks.size());
       ArrayList<Map<String, Object>> menuItems = new ArrayList<Map<String, Object>>();
       Map<String, Object> moveItem = new HashMap<String, Object>();
       moveItem.put("text", "移动至");
@@ -1183,8 +1186,8 @@ public final class BookShelfManager extends BaseFragment
       topItem.put("text", "置顶");
       topItem.put("image", 2130838037);
       menuItems.add(topItem);
-      EditModeBar.setMenuItems(menuItems, shelf);
-      EditModeBar.showBar();
+      SelectionBar.setItems(menuItems, shelf);
+      SelectionBar.showButtons();
       if (!isListViewType())
         shelf.shelvesView.setEditMode(true);
       shelf.pushFragment.setClickable(false);
@@ -1194,16 +1197,16 @@ public final class BookShelfManager extends BaseFragment
     return result;
   }
 
-  static void showSelectHint(BookShelfManager shelf)
+  static void showSelectHint(BookshelfFragment shelf)
   {
-    EditModeBar.attach(shelf.hostActivity);
+    SelectionBar.show(shelf.hostActivity);
     shelf.selectHint = "松手进入多选模式";
-    EditModeBar.setHint(shelf.selectHint);
+    SelectionBar.setMessage(shelf.selectHint);
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
   }
 
-  static void enterFolderRename(BookShelfManager shelf)
+  static void enterFolderRename(BookshelfFragment shelf)
   {
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
@@ -1211,10 +1214,10 @@ public final class BookShelfManager extends BaseFragment
     shelf.titleView.setVisibility(8);
     shelf.leftButton.setVisibility(4);
     shelf.rightButton.setVisibility(4);
-    shelf.headerView.setOnClickListener(new FolderNameHeaderClickListener(shelf));
+    shelf.headerView.setOnClickListener(new FolderSecondActionClickListener(shelf));
   }
 
-  static void enterFolderEditMode(BookShelfManager shelf)
+  static void enterFolderEditMode(BookshelfFragment shelf)
   {
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
@@ -1225,15 +1228,15 @@ public final class BookShelfManager extends BaseFragment
     shelf.leftButton.setImageDrawable(SkinManager.getThemeDrawable(2130838171, new int[0]));
     shelf.rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838192, new int[0]));
     shelf.rightButton.setVisibility(8);
-    shelf.leftButton.setOnClickListener(new FolderEditLeftClickListener(shelf));
-    shelf.rightButton.setOnClickListener(new FolderEditRightClickListener(shelf));
-    shelf.headerView.setOnClickListener(new FolderEditHeaderClickListener(shelf));
+    shelf.leftButton.setOnClickListener(new ShelfSettingsClickListener(shelf));
+    shelf.rightButton.setOnClickListener(new FolderActionClickListener(shelf));
+    shelf.headerView.setOnClickListener(new FolderSecondActionClickListener(shelf));
   }
 
   /**
    * Books whose file path is null or does not exist on disk. Groups are never included.
    */
-  static List<BookShelfItem> collectMissingBooks(BookShelfManager shelf)
+  static List<BookShelfItem> collectMissingBooks(BookshelfFragment shelf)
   {
     List<BookShelfItem> missingBooks = new ArrayList<BookShelfItem>();
     int size = shelf.allBooks.size();
@@ -1267,13 +1270,13 @@ public final class BookShelfManager extends BaseFragment
     {
       portraitView.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
+      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
     }
     else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
     {
       portraitView.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
+      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
     }
     else
     {
@@ -1494,7 +1497,7 @@ public final class BookShelfManager extends BaseFragment
       else if (status == 0)
       {
         List covers = (List)data;
-        imageCropHelper.showCovers(covers);
+        imageCropHelper.showSearchResults(covers);
       }
     }
     else if (requestId == 17)
@@ -1523,7 +1526,7 @@ public final class BookShelfManager extends BaseFragment
   }
 
   @Override
-  public final void scrollToTop()
+  public final void onDragEnd()
   {
   }
 
@@ -1551,7 +1554,7 @@ public final class BookShelfManager extends BaseFragment
 	    contentView = inflater.inflate(2130903179, null);
 	    headerView = contentView.findViewById(2131165696);
 	    titleView = (TextView)headerView.findViewById(2131165340);
-	    titleView.setText(getTitle());
+	    titleView.setText(hostActivity.getTitle());
 	    portraitView = (CircleImageView)headerView.findViewById(2131165762);
 	    portraitView.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
 	    leftButton = ((ImageView)headerView.findViewById(2131165338));
@@ -1601,12 +1604,12 @@ public final class BookShelfManager extends BaseFragment
 	    reloadAdapters();
 	    sortLabels = getResources().getStringArray(2131099661);
 	    onUserVisibilityChanged(true);
-	    shelvesView.setEditListener(new ShelfEditListener(this));
+	    shelvesView.setDragListener(new ShelfEditListener(this));
 	    shelvesView.setMergeListener(new GroupMergeListener(this));
 	    shelvesView.setMoveFinishListener(new MoveFinishListener(this));
 	    shelvesView.setDragListener(new DragListener(this));
 	    shelfListView.setScrollListener(new ScrollListener(this));
-	    folderView.setDragDropListener(new DragDropListener(this));
+	    folderView.setFolderListener(new DragDropListener(this));
 	    LayerDragSlider dragSlider = new LayerDragSlider(hostActivity);//拖动图标
 	    shelvesView.setDragController(dragSlider);
 	    shelfListView.setDragController(dragSlider);
@@ -1715,7 +1718,7 @@ public final class BookShelfManager extends BaseFragment
     }
     else if (105 == requestCode){
       if (-1 == resultCode)
-        coverMenuCallback.onLocalCoverRequested(null);
+        coverCallback.onLocalCoverRequested(null);
     }
     else if (-1 == resultCode){
       switch (requestCode){
@@ -1772,8 +1775,8 @@ public final class BookShelfManager extends BaseFragment
       folderView.getGrid().setDragListener(new FolderItemClickListener(this));
       folderView.getGrid().setOnItemClickListener(new ShelfItemClickListener(this));
       folderView.setDismissListener(new ShelfPopupDismissListener(this));
-      folderView.setDismissCallback(new ShelfDismissCallback(this));
-      folderView.setGroupActionCallback(new ShelfGroupActionCallback(this, booksGroup));
+      folderView.setStateListener(new ShelfDismissCallback(this));
+      folderView.setShowListener(new ShelfGroupActionCallback(this, booksGroup));
       if (animate){
         folderView.hideWithAnimation();
       }
@@ -1788,7 +1791,7 @@ public final class BookShelfManager extends BaseFragment
    * personal center page if it exists.
    */
   @Override
-  public final void onTaskResult(int eventcode, Object... args)
+  public final void onEvent(int eventcode, Object... args)
   {
     if (sInstance == null){
       Log.e("Bookshelf", "Bookshelf 已经销毁，回调无效！");
@@ -1818,7 +1821,7 @@ public final class BookShelfManager extends BaseFragment
         break;
       case 2:
       {
-        PersonalCenterActivity personalCenter = (PersonalCenterActivity)getPageManager().findPage(String.valueOf(3));
+        PersonalCenterActivity personalCenter = PersonalCenterActivity.getInstance();
         if (personalCenter != null)
           personalCenter.refreshMenuItems();
         break;
@@ -1938,9 +1941,9 @@ public final class BookShelfManager extends BaseFragment
     {
       // Any other type is parsed as UMD. A non-zero parse result aborts without a message. umdType
       // 1 is text, 2 is cartoon, and anything else gets an unsupported toast.
-      if (ContentsLoader.getInstance().parse(fileFullName) != 0)
+      if (ContentsLoader.getInstance().open(fileFullName) != 0)
         return;
-      if (ContentsLoader.getInstance().umdType == 1){
+      if (ContentsLoader.getInstance().status == 1){
         params.putLong("uniqueid", bookId);
         params.putBoolean("hasSyn", isSyn);
         params.putString("filename", fileFullName);
@@ -1949,7 +1952,7 @@ public final class BookShelfManager extends BaseFragment
         setDragEnabled(true);
         TextReader.openReader(params);
       }
-      else if (ContentsLoader.getInstance().umdType == 2){
+      else if (ContentsLoader.getInstance().status == 2){
         Bundle cartoonParams = new Bundle();
         cartoonParams.putString("default_intent_key", fileFullName);
         cartoonParams.putLong("default_intent_key2", bookId);
@@ -2055,10 +2058,10 @@ public final class BookShelfManager extends BaseFragment
     {
       if (folderView.isShowing())
       {
-        if (folderView.isInSelectMode())
+        if (folderView.isMultiSelect())
           folderView.exitSelectMode();
         else
-          folderView.dismiss();
+          folderView.dismiss(true);
       }
       else if (!exitSelectMode())
       {
@@ -2228,7 +2231,7 @@ public final class BookShelfManager extends BaseFragment
   }
 
   @Override
-  public final void onProgressUpdate(Object... values)
+  public final void onTaskProgress(Object... values)
   {
   }
 
@@ -2254,7 +2257,7 @@ public final class BookShelfManager extends BaseFragment
    * the toast at the end.
    */
   @Override
-  public final void onAction(int what)
+  public final void onSelectionChanged(int what)
   {
     switch (what) 
     {
@@ -2338,8 +2341,8 @@ public final class BookShelfManager extends BaseFragment
               }                  
             }
           }
-          EditModeBar.setSelectedCount(0);
-          EditModeBar.setItemDisabled(false);
+          SelectionBar.setSelectedCount(0);
+          SelectionBar.setItemDisabled(false);
           selectedCount = 0;
           return;
       }
