@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
@@ -183,8 +183,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
             args.iTopicFromSrc = 1;
             bundle.putSerializable("default_intent_key", args);
-            ActivityLauncher.getInstance();
-            ActivityLauncher.startForResult(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
+            ActivityStack.getInstance();
+            ActivityStack.launchActivity(publish, Activity_ShuBar_BookShelfSearch.class, 104, bundle);
         }
     }
     
@@ -349,8 +349,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         {
             Bundle bundle = new Bundle();
             bundle.putInt("default_intent_key", 2);
-            ActivityLauncher.getInstance();
-            ActivityLauncher.startForResult(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
+            ActivityStack.getInstance();
+            ActivityStack.launchActivity(publish, Activity_Shubar_PersonHome_More.class, 105, bundle);
         }
     }
     
@@ -808,10 +808,10 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     
     static void showRestoreDraftDialog(BookBarBookSharePublish publish)
     {
-        ReaderDialog.create(publish, true)
-                .setMessage("检查到有此类型的草稿 是否恢复？")
-                .setButtons("恢复", "取消", new String[0]).setButtonTextColors(-1, -2302756).show()
-                .setOnButtonClickListener(new DraftRestoreListener(publish));
+        ReaderDialog.showDefault(publish, true)
+                .setTitle("检查到有此类型的草稿 是否恢复？")
+                .setButtonTexts("恢复", "取消", new String[0]).setLeftButtonColors(-1, -2302756).show()
+                .setListener(new DraftRestoreListener(publish));
     }
     
     private boolean needsBaiduLogin()
@@ -850,9 +850,9 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     {
         if (publish.draftDialog == null)
         {
-            publish.draftDialog = ReaderDialog.create(publish, true).setMessage("是否保存草稿？")
-                    .setButtons("保存", "取消", new String[0]).setButtonTextColors(-1, -2302756).show()
-                    .setOnButtonClickListener(new DraftSaveListener(publish));
+            publish.draftDialog = ReaderDialog.showDefault(publish, true).setTitle("是否保存草稿？")
+                    .setButtonTexts("保存", "取消", new String[0]).setLeftButtonColors(-1, -2302756).show()
+                    .setListener(new DraftSaveListener(publish));
             publish.draftDialog.getDialog().setOnDismissListener(new DraftDialogDismissListener(publish));
         }
     }

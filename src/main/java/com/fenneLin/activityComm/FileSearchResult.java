@@ -22,7 +22,7 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.dialog.CustomDialog;
+import com.fenneLin.dialog.BookDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
@@ -311,12 +311,10 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         // select the name without its extension
         nameEdit.setSelection(0, PathUtils.getBaseNameLength(name));
         FileSearchRenameCallback renameCallback = new FileSearchRenameCallback(result, nameEdit, index);
-        CustomDialog dialog = DialogFactory.createViewDialog(result, 0, "", view,
+        BookDialog dialog = DialogFactory.createDialog(result, 0, "", view,
                 new String[]{}, renameCallback);
-        dialog.hideButtonBar();
-        dialog.getPlacement().setGravity(48, ((View) result.titleView.getParent()).getHeight());
-        dialog.getPlacement().apply();
-        dialog.applyLayout();
+        dialog.getController().setGravity(48, ((View) result.titleView.getParent()).getHeight());
+        dialog.setFullWidth();
         dialog.getWindow().setWindowAnimations(R.style.dialog_slide_anim);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
