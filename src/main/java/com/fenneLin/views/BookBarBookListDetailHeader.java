@@ -44,24 +44,24 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		// wide at 3x density gives (1080 - 216) / 4 = 216px. The formula reads the display width
 		// at construction, so it gives no sensible size if the screen is narrower than 72dp.
 		this.coverSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1) * 72) / 4; 
-		topicClickListener =  new BookListMoreClickListener(this);
-		bookClickListener = new BookListCoverClickListener(this);
+		topicClickListener =  new BookListCommentClickListener(this);
+		bookClickListener = new BookListShareClickListener(this);
 	}
 	
 	public BookBarBookListDetailHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		AppPaths.init();
 		this.coverSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1) * 72) / 4; 
-		topicClickListener =  new BookListMoreClickListener(this);
-		bookClickListener = new BookListCoverClickListener(this);
+		topicClickListener =  new BookListCommentClickListener(this);
+		bookClickListener = new BookListShareClickListener(this);
 	}
 
 	public BookBarBookListDetailHeader(Context context) {
 		super(context);
 		AppPaths.init();
 		this.coverSize = (AppPaths.getDisplayMetrics().widthPixels - AppUtils.dpToPx(1) * 72) / 4; 
-		topicClickListener =  new BookListMoreClickListener(this);
-		bookClickListener = new BookListCoverClickListener(this);
+		topicClickListener =  new BookListCommentClickListener(this);
+		bookClickListener = new BookListShareClickListener(this);
 	}
 	
 	// Opens the book detail page for the given book.

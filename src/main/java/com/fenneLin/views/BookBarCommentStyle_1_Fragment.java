@@ -153,7 +153,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 		floorView=(AutoNightTextView)findViewById(R.id.floor);
 		postTime=(AutoNightTextView)findViewById(R.id.post_time);
 		content=(AlignedTextView)findViewById(R.id.text);
-		content.setListener(this);
+		content.setItemDropListener(this);
 		content.setIndent(false);
 		content.setTrimLeading(true);
 		content.enableBrackets();

@@ -43,7 +43,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		// three ways. For example, 1080 px wide at 3 px per dp gives (1080-156)/3 = 308 px.
 		itemWidth=(AppPaths.getDisplayMetrics().widthPixels-AppUtils.dpToPx(1)*4*13)/3;
 		// The listeners take this view so they can reach its current data when clicked.
-		imageClickListener=new BookBarDetailImageClickListener(this);
+		imageClickListener=new ImageClickListener(this);
 		userClickListener=new BookBarDetailPosterClickListener(this);
 	}
 	
@@ -51,7 +51,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super(context, attrs);
 		AppPaths.getInstance();
 		itemWidth=(AppPaths.getDisplayMetrics().widthPixels-AppUtils.dpToPx(1)*4*13)/3;
-		imageClickListener=new BookBarDetailImageClickListener(this);
+		imageClickListener=new ImageClickListener(this);
 		userClickListener=new BookBarDetailPosterClickListener(this);
 	}
 
@@ -60,7 +60,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super(context, attrs, defStyleAttr);
 		AppPaths.getInstance();
 		itemWidth=(AppPaths.getDisplayMetrics().widthPixels-AppUtils.dpToPx(1)*4*13)/3;
-		imageClickListener=new BookBarDetailImageClickListener(this);
+		imageClickListener=new ImageClickListener(this);
 		userClickListener=new BookBarDetailPosterClickListener(this);
 	}
 	@Override
@@ -100,7 +100,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		MbookSmallBarTopicDetail tdetail=(MbookSmallBarTopicDetail)data;
 		timeView.setText(AppUtils.formatTimeAgo(tdetail.iPostTime));
 		// The nickname uses the badge color for both the day and night text colors.
-		nickView.setTextColors(BookBarAdapter.getBadgeColor(tdetail.iBadgeIndex),BookBarAdapter.getBadgeColor(tdetail.iBadgeIndex));
+		nickView.setColors(BookBarAdapter.getTypePadding(tdetail.iBadgeIndex),BookBarAdapter.getTypePadding(tdetail.iBadgeIndex));
 		nickView.setText(tdetail.iNickName);
 		nickView.setOnClickListener(userClickListener);
 		avatarView.setOnClickListener(userClickListener);
@@ -124,7 +124,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		else 
 			genderView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.small_male,new int[]{0}));
 		levelView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.near,new int[]{0}));
-		badgeView.setImageDrawable(BookBarAdapter.getBadgeDrawable(tdetail.iBadgeIndex));
+		badgeView.setImageDrawable(BookBarAdapter.getTypeDrawable(tdetail.iBadgeIndex));
 		// The level icon gets a drawable but always stays invisible.
 		levelView.setVisibility(View.INVISIBLE);
 		if(attachPics!=null)attachPics.setData(data,pos);
@@ -212,7 +212,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 			contentView.setTrimLeading(true);
 			contentView.enableBrackets();
 			contentView.enableLinks();
-			contentView.setListener(this);
+			contentView.setItemDropListener(this);
 		}
 	}
 	@Override
