@@ -141,7 +141,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 		if(v == backButton)
 			finish();
 		else if(v == voiceButton)
-			FilePicker.startRecognition(this, 1);
+			FilePicker.startVoiceInput(this, 1);
 	}
 	
 	@Override

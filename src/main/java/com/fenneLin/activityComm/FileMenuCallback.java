@@ -69,7 +69,7 @@ final class FileMenuCallback implements MenuCallback {
         case 7:
         {
             int nType=FileUtils.getFileType(name);
-            Map<String, Object> info= AppUtils.parseBookInfo(nFullPath, name);
+            Map<String, Object> info= AppUtils.fetchUcNovelInfoSafely(nFullPath, name);
             long[] resRet;
             // A missing book info or missing novel_name falls back to an empty title. The record
             // is filed under the group this browser is showing.

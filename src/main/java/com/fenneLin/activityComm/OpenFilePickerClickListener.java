@@ -11,5 +11,5 @@ final class OpenFilePickerClickListener implements OnClickListener {
     /**
      * The result comes back to Fileman with request code 101.
      */
-    @Override public final void onClick(View v) { FilePicker.show(fileman, 101); }
+    @Override public final void onClick(View v) { FilePicker.startVoiceInput(fileman, 101); }
 }
