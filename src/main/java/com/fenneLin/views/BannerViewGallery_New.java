@@ -148,19 +148,19 @@ public class BannerViewGallery_New extends RelativeLayout {
         MBookStoreStyle style = new MBookStoreStyle();
         // Type 5 tells openStyle to treat this as a banner target; the name doubles as the title
         // and the bannerId as the refId.
-        style.type = 5;
+        style.itemType = 5;
         style.contentType = banner.iContentType;
-        style.id = banner.iId;
+        style.bookId = banner.iId;
         style.bookstore = banner.iBookstore;
-        style.url = banner.iUrl;
+        style.linkUrl = banner.iUrl;
         style.name = banner.iName;
-        style.title = style.name;
-        style.bannerId = banner.iBannerId;
-        style.refId = style.bannerId;
+        style.subTitle = style.name;
+        style.labelId = banner.iBannerId;
+        style.orgId = style.labelId;
         style.openMode = 1;
         style.sourceId = view.sourceId;
         style.sourceType = view.sourceType;
-        BookStoreStyleBaseFragment.openStyle(view.getContext(), style, Integer.MAX_VALUE);
+        BookStoreStyleBaseFragment.startStyle(view.getContext(), style, Integer.MAX_VALUE);
     }
 
     public final void refresh() {
@@ -197,7 +197,7 @@ public class BannerViewGallery_New extends RelativeLayout {
 
             BannerAdapter adapter = new BannerAdapter(this);
             this.gallery.setAdapter(adapter);
-            this.gallery.setClickListener(new BannerClickListener(this));
+            this.gallery.setOnItemPickedListener(new BannerClickListener(this));
             this.gallery.setOnIndexChangeListener(new BannerPageListener(this));
             int startIndex;
             // A configured start index is used only when it falls within [0, size). Otherwise a

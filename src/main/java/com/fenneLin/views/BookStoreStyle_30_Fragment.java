@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import com.free.xsw.reader.R;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -76,21 +77,21 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		// Slot n is filled only when the list holds more than n entries, so an empty list hides
 		// all three slots. INVISIBLE rather than GONE keeps each slot's space, so the remaining
 		// slots do not shift sideways.
-		if(style.items.size()>0)
+		if(style.children.size()>0)
 		{
 			((View)firstImage.getParent()).setVisibility(View.VISIBLE);
 			// The URL travels as a view tag because displayAsync takes no URL, so the tag must be
 			// set before the call.
-			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.items.get(0).imageUrl);
+			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(0).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(firstImage, new Object[0]);
-			firstTitle.setText(style.items.get(0).name);
+			firstTitle.setText(style.children.get(0).name);
 			// A null or empty label is hidden rather than shown blank. Both branches set
 			// visibility explicitly because a rebound view may still carry the previous entry's
 			// state.
-			if(StringUtils.isNotEmpty(style.items.get(0).label))
+			if(StringUtils.isNotEmpty(style.children.get(0).mark))
 			{
 				firstCategoryLabel.setVisibility(View.VISIBLE);
-				firstCategoryLabel.setText(style.items.get(0).label);
+				firstCategoryLabel.setText(style.children.get(0).mark);
 			}
 			else
 			{
@@ -103,16 +104,16 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 			// The label is hidden on its own as well as the cover's parent.
 			firstCategoryLabel.setVisibility(View.INVISIBLE);
 		}
-		if(style.items.size()>1)
+		if(style.children.size()>1)
 		{
 			((View)secondImage.getParent()).setVisibility(View.VISIBLE);
-			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.items.get(1).imageUrl);
+			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(1).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(secondImage, new Object[0]);
-			secondTitle.setText(style.items.get(1).name);
-			if(StringUtils.isNotEmpty(style.items.get(1).label))
+			secondTitle.setText(style.children.get(1).name);
+			if(StringUtils.isNotEmpty(style.children.get(1).mark))
 			{
 				secondCategoryLabel.setVisibility(View.VISIBLE);
-				secondCategoryLabel.setText(style.items.get(1).label);
+				secondCategoryLabel.setText(style.children.get(1).mark);
 			}
 			else
 			{
@@ -124,16 +125,16 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 			((View)secondImage.getParent()).setVisibility(View.INVISIBLE);
 			secondCategoryLabel.setVisibility(View.INVISIBLE);
 		}
-		if(style.items.size()>2)
+		if(style.children.size()>2)
 		{
 			((View)thirdImage.getParent()).setVisibility(View.VISIBLE);
-			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.items.get(2).imageUrl);
+			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(2).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(thirdImage, new Object[0]);
-			thirdTitle.setText(style.items.get(2).name);
-			if(StringUtils.isNotEmpty(style.items.get(2).label))
+			thirdTitle.setText(style.children.get(2).name);
+			if(StringUtils.isNotEmpty(style.children.get(2).mark))
 			{
 				thirdCategoryLabel.setVisibility(View.VISIBLE);
-				thirdCategoryLabel.setText(style.items.get(2).label);
+				thirdCategoryLabel.setText(style.children.get(2).mark);
 			}
 			else
 			{
@@ -152,14 +153,14 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 	{
 		boolean handled = false;
 		if(v==firstImage)
-			handled = handleTap(((MBookStoreStyle)data).items.get(0));
+			handled = handleTap(((MBookStoreStyle)data).children.get(0));
 		else if(v==secondImage)
-			handled = handleTap(((MBookStoreStyle)data).items.get(1));
+			handled = handleTap(((MBookStoreStyle)data).children.get(1));
 		else if(v==thirdImage)
-			handled = handleTap(((MBookStoreStyle)data).items.get(2));
+			handled = handleTap(((MBookStoreStyle)data).children.get(2));
 		else if(v==firstTitle)
 		{
-			MBookStoreStyle article = ((MBookStoreStyle)data).items.get(0);
+			MBookStoreStyle article = ((MBookStoreStyle)data).children.get(0);
 			// Only a positive subjectId opens the category detail screen. Otherwise handled stays
 			// false and the click is reported as unhandled.
 			if(article.subjectId>0)
@@ -175,7 +176,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		}
 		else if(v==secondTitle)
 		{
-			MBookStoreStyle article = ((MBookStoreStyle)data).items.get(1);
+			MBookStoreStyle article = ((MBookStoreStyle)data).children.get(1);
 			if(article.subjectId>0)
 			{
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
@@ -187,7 +188,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		}
 		else if(v==thirdTitle)
 		{
-			MBookStoreStyle article = ((MBookStoreStyle)data).items.get(2);
+			MBookStoreStyle article = ((MBookStoreStyle)data).children.get(2);
 			if(article.subjectId>0)
 			{
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
@@ -210,9 +211,9 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		secondImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
 		thirdImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
 		// Titles use day color 3 but night color 2.
-		firstTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
-		secondTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
-		thirdTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		firstTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		secondTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		thirdTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
 		// Label backgrounds are tinted with day color 13, and label text uses day color 5 in both
 		// modes.
 		firstCategoryLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.book_read_progress_btn_transparent_rect_bg, SkinManager.getInstance().colors[13].iValue));

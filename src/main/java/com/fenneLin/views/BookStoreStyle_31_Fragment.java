@@ -65,36 +65,36 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 	{
 		super.bind(data, position);
 		MBookStoreStyle style = (MBookStoreStyle)data;
-		applyDisplayOption(style.displayOption);
+		applyBackgroundAlpha(style.dividerType);
 		// style.index is zero-based and shown one-based, so index 0 displays "1".
-		indexView.setText(String.valueOf(style.index+1));
+		indexView.setText(String.valueOf(style.groupIndex+1));
 		// An empty or null title falls back to altTitle.
-		if(StringUtils.isNotEmpty(style.title))
-			titleView.setText(style.title);
+		if(StringUtils.isNotEmpty(style.name))
+			titleView.setText(style.name);
 		else
-			titleView.setText(style.altTitle);
+			titleView.setText(style.name);
 		authorView.setText(style.author);
-		descriptionView.setText(style.description);
-		summaryView.setRichText(style.summary);
-		if(StringUtils.isNotEmpty(style.actionText))
+		descriptionView.setText(style.subTitle);
+		summaryView.setRichText(style.intro);
+		if(StringUtils.isNotEmpty(style.dynamicField))
 		{
-			actionView.setText(style.actionText);
+			actionView.setText(style.dynamicField);
 			// The action type picks the look. Type 6 uses color 4 and is not clickable, type 4
 			// uses color 10 and is clickable, and any other type uses color 3 and is not
 			// clickable.
-			if(style.actionType==6)
+			if(style.dynamicFieldType==6)
 			{
-				actionView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				actionView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				actionView.setClickable(false);
 			}
-			else if(style.actionType==4)
+			else if(style.dynamicFieldType==4)
 			{
-				actionView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+				actionView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				actionView.setClickable(true);
 			}
 			else
 			{
-				actionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				actionView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				actionView.setClickable(false);
 			}
 		}
@@ -104,8 +104,8 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 			actionView.setText("");
 		}
 		// imageUrl is preferred, and coverUrl is used when imageUrl is null or empty.
-		if(style.imageUrl!=null&&style.imageUrl.length()>0)
-			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.imageUrl);
+		if(style.bigCoverUrl!=null&&style.bigCoverUrl.length()>0)
+			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.bigCoverUrl);
 		else
 			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.coverUrl);
 		ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
@@ -120,11 +120,11 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 			MBookStoreStyle style = (MBookStoreStyle)data;
 			// Only type 4 with a positive subjectId opens the category screen, and the action text
 			// becomes the category name.
-			if(style.actionType==4&&style.subjectId>0)
+			if(style.dynamicFieldType==4&&style.subjectId>0)
 			{
 				Intent intent = new Intent(getContext(), Cmcc_BsCategoryDetail.class);
 				intent.putExtra("key_category_subject_id", style.subjectId);
-				intent.putExtra("key_category_name", style.actionText);
+				intent.putExtra("key_category_name", style.dynamicField);
 				ActivityStack.getInstance().startTopActivity(intent);
 				handled = true;
 			}
@@ -140,13 +140,13 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_31_style_bg, new int[]{0,0}));
 		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
-		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		descriptionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		descriptionView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		summaryView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		// The rank number uses -1 for both day and night, which is the int value of opaque white,
 		// over its badge drawable.
-		indexView.setColorValues(-1, -1);
+		indexView.setColors(-1, -1);
 		indexView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.read_endtip_recommendpage_bg));
 		// A thin vertical bar drawn to the right of the author text separates it from the
 		// description. It is 1dp wide and 2dp shorter than the text size, e.g. 40px text at

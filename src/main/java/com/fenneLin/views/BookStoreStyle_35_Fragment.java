@@ -63,14 +63,14 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 	{
 		super.bind(data, position);
 		MBookStoreStyle style = (MBookStoreStyle)data;
-		applyDisplayOption(style.displayOption);
+		applyBackgroundAlpha(style.dividerType);
 		
-		titleView.setText(style.title);
+		titleView.setText(style.name);
 		// A count of 12 shows as "12本".
-		countView.setText(String.format("%d本", style.bookCount));
-		introView.setRichText(style.summary);
+		countView.setText(String.format("%d本", style.packageCount));
+		introView.setRichText(style.intro);
 		// The price is cast to int, so 9.9 shows as "￥9".
-		priceView.setText(String.format("￥%d", (int)style.price));
+		priceView.setText(String.format("￥%d", (int)style.score));
 		// extras is an Object array where slot 0 holds cover URLs and slot 1 holds tag titles. A
 		// null slot is skipped and leaves those views unchanged.
 		Object[] expand = (Object[])style.extras;
@@ -112,11 +112,11 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_31_style_bg, new int[]{0,0}));
 		containerLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.list_selector_bg, new int[]{0}));
 		// The price keeps day color 0 in night mode as well.
-		priceView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
-		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		priceView.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
+		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		countView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		introView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		tagsView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		tagsView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		super.applyLayout();
 	}
 }

@@ -145,7 +145,7 @@ public class ShelfDragGrid extends DragGrid
 		}
 		
 		if (dragListener2 != null)
-			dragListener2.setHintHighlight(highlight);
+			dragListener2.onDragHint(highlight);
 	}
 	
 	
@@ -361,7 +361,7 @@ public class ShelfDragGrid extends DragGrid
 						{
 							clearDragView();
 							if (dragListener2 != null)
-								dragListener2.onItemMoved(pos);
+								dragListener2.onItemClick(pos);
 						}
 						return true;
 					}
@@ -386,7 +386,7 @@ public class ShelfDragGrid extends DragGrid
 						adapter.notifyDataSetChanged();
 						
 						if (dragListener2 != null)
-							dragListener2.onGroupDropped(pos);
+							dragListener2.onOpenDetail(pos);
 						
 						// Reported through isGroupDropped so that callers can tell a group drop
 						// apart from a normal drop.
