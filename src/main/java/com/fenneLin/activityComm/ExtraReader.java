@@ -354,7 +354,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	
 
 	@Override
-	public final boolean onDataLoaded(int what, int s, List<?> dataList)
+	public final boolean onResult(int what, int s, List<?> dataList)
 	{
 		// s == 0 means success and s == Integer.MIN_VALUE means no more data; any other value is a
 		// failure.
@@ -648,15 +648,15 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			DownloadRecord task = new DownloadRecord();
 			task.resType = resinfo.type;
 			task.fullPath = fullPath;
-			task.title = resinfo.title;
+			task.name = resinfo.title;
 			task.recordId = resinfo.id;
-			task.fileMd5 = resinfo.fileMd5;
+			task.hash = resinfo.fileMd5;
 			task.totalSize = resinfo.size;
 			task.url = url;
-			task.bottomPicUrl = resinfo.bottomPicUrl;
+			task.thumb = resinfo.bottomPicUrl;
 			task.state = 0;
-			task.themeFontColor = resinfo.themeFontColor;
-			task.themeFontTitleColor = resinfo.themeFontTitleColor;
+			task.extraValue = resinfo.themeFontColor;
+			task.extraValue2 = resinfo.themeFontTitleColor;
 			File file = new File(fullPath);
 			if (file.exists())
 			{
@@ -748,7 +748,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			for (int j = 0, k = items.size(); j < k; j++)
 			{
 				resInfo = (ResMeta.MResInfo) items.get(j);
-				if (resInfo.title.equalsIgnoreCase(task.title))
+				if (resInfo.title.equalsIgnoreCase(task.name))
 				{
 					found = 1;
 					break;

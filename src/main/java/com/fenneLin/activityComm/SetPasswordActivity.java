@@ -113,7 +113,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 				isVerifying = true;
 				titleView.setText("请输入手势密码解锁");
 				hintView.setText("(验证后可修改密码或取消密保)");
-				actionView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+				actionView.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 				actionView.setVisibility(View.VISIBLE);
 				actionView.setText("忘记密码");
 			}
@@ -166,7 +166,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);
 				ImageCache.getInstance().displayAsync(avatarView);
 			}
-			else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
+			else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
 			{
 				avatarView.setTag(R.id.key_async_bitmap_url,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
 				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);
@@ -225,22 +225,22 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 	{
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_bg, new int[]{0}));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_back, new int[0]));
-		actionView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		actionView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 		passwordView.updateNodeBitmap(false);
 		// The unlock look (larger title, avatar header) is used only for state 0 with a stored
 		// token. It must match the branch in refreshHint.
 		if (state == 0 && savedToken.length() > 0)
 		{
 			titleView.setTextSize(22.f);
-			titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-			hintView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+			hintView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			applyHeaderMode(true);
 		}
 		else
 		{
 			titleView.setTextSize(18.f);
-			titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-			hintView.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+			titleView.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+			hintView.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 			applyHeaderMode(false);
 		}
 	}

@@ -56,7 +56,7 @@ final class ThemeInstallCallback implements ButtonClickListener
 			{
 				// A null result means the skin could not be added, which the toast reports as a
 				// skin version that is too old.
-				if(Config.AddAppTheme(path, info.id, info.version)!=null)
+				if(Config.AddAppTheme(path, info.id, info.fileMd5)!=null)
 				{
 					(Toast.makeText(reader, "成功安装皮肤包", Toast.LENGTH_SHORT)).show();
 					reader.setResourceState(info, ResMeta.MResInfo.STATE_INSTALLED);
