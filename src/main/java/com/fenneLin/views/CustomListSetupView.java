@@ -127,12 +127,12 @@ public class CustomListSetupView extends RelativeLayout {
 
         public final void onAnimationEnd(Animation animation) {
             // 0 is View.VISIBLE: the whole view hides itself when the animation ends, then reports
-            // index 0 to the listener.
+            // the selected index to the listener.
             if(this.visibilityOnStart == 0) {
                 CustomListSetupView.this.selectedNameView.setVisibility(View.VISIBLE);
                 CustomListSetupView.this.setVisibility(View.GONE);
                 if(listener != null) {
-                    listener.onViewIndex(0, CustomListSetupView.this);
+                    listener.onIndexChanged(CustomListSetupView.this, listContent.selectedPosition);
                 }
             }
 
