@@ -184,16 +184,16 @@ public class SystemSetting extends BaseActivity implements OnClickListener,TaskC
 			darr.setAlpha(0x99);
 		}
 		((AutoNightTextView)findViewById(R.id.viewreadersetting)).setCompoundDrawablesWithIntrinsicBounds(null, null, darr, null);
-		((AutoNightTextView)findViewById(R.id.viewreadersetting)).setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.viewreadersetting)).setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
 		((AutoNightTextView)findViewById(R.id.viewspeechsetting)).setCompoundDrawablesWithIntrinsicBounds(null, null, darr, null);
-		((AutoNightTextView)findViewById(R.id.viewspeechsetting)).setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.viewspeechsetting)).setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
 		
-		((AutoNightTextView)findViewById(R.id.clearcache)).setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.backconfig)).setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.themesetting)).setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
-		((AutoNightTextView)findViewById(R.id.autoswitchdaynighttitle)).setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.clearcache)).setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.backconfig)).setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.themesetting)).setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		((AutoNightTextView)findViewById(R.id.autoswitchdaynighttitle)).setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
 		((TextView)findViewById(R.id.autoswitchdaynightskinhttp)).setTextColor(SkinManager.getInstance().colors[3].iValue);
-		aboutView.setDayNightColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+		aboutView.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
 		
 		// Every row gets the title padding on the left and 12dp on the right; the list setup view
 		// keeps its own padding.
