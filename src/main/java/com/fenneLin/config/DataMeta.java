@@ -358,19 +358,4 @@ public class DataMeta
 		public String iChannelId;
 		public int iWeight;
 	}
-
-	/**
-	 * Paging header for a page of topics; topics holds the items of this page.
-	 */
-	public static class MTopicSet
-	{
-		@Expose
-		public int totalCount;
-		@Expose
-		public int offset;
-		@Expose
-		public int count;
-		@Expose
-		public List<DataMeta.MTopicItem> topics;
-	}
 }
