@@ -2817,7 +2817,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}else {
 			bookView.refreshView();
 			HttpRequest msg = new HttpRequest(0, cinfo.cover, HttpMethod.METHOD_GET, this);
-			msg.setFilePath(coverPath2);
+			msg.setSavePath(coverPath2);
 			HttpManager.getInstance().submitDownload(msg);
 		}
 			DebugLog.logWithCaller("1 thumb = " + cinfo.cover);
@@ -7218,8 +7218,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			lastChapterIndex = 0;
 			lastPageIndex = 0; 
 			PathUtils pathUtils = new PathUtils(bookFilePath);
-			readMode = FileUtils.getFileTypeByPath(pathUtils.getFilePath());
-			if(bookTitle==null) bookTitle = pathUtils.getFileTitle();
+			readMode = FileUtils.getFileTypeByPath(pathUtils.getFileName());
+			if(bookTitle==null) bookTitle = pathUtils.getName();
 			Map<String, Object> bookInfo;
 			// Local books, or books whose bid is not numeric, are looked up by file path; others
 			// by the numeric bid.

@@ -339,7 +339,7 @@ public final class BatchDownloader implements HttpCallback {
 								}
 								String strKey = data.getString("encryptKey");
 								String strRlst = new String(
-										StreamCipher.decodeBytes(orderUrl.getBytes("ISO-8859-1"), KeyDecoder.decode(strKey)));
+										StreamCipher.decodeBytes(orderUrl.getBytes("ISO-8859-1"), Crypto.decodeKey(strKey)));
 								textBuilder.append(strRlst);
 								
 								success = BookContentCache.save(bookKey + currentIndex + ".ibe", textBuilder) != null;

@@ -181,7 +181,7 @@ public final class BatchDownloader2 implements com.fenneLin.http.HttpCallback
 			}
 			if (code == 2)
 			{
-				this.mainHandler.postDelayed(new QuickCheckTask(this), 100L);
+				this.mainHandler.postDelayed(new BatchCheckTask(this), 100L);
 			}
 			else
 			{

@@ -531,10 +531,10 @@ public final class SkinManager {
 				if(Config.GetBoolean("syspref_autoswitchdaynightskin", true) && isNightTime(String.format("%02d:00", Config.GetInt("syspref_start_time", 7)), String.format("%02d:00", Config.GetInt("syspref_end_time", 21)))) {
 					// The bundled asset skin is reinstalled only after the app's version code
 					// changes; the stored version records that it is current.
-					if(MyApplication.versionCode != Config.GetInt("syspref_local_skin_version", -1)) {
+					if(MyApplication.appVersionCode != Config.GetInt("syspref_local_skin_version", -1)) {
 						String localname = Config.AddAppThemeFromAsset("oemskin.isk", 0, "");
 						if(localname != null) {
-							Config.PutInt("syspref_local_skin_version", MyApplication.versionCode);
+							Config.PutInt("syspref_local_skin_version", MyApplication.appVersionCode);
 							instance.lastSkinName = localname;
 						}
 					}
@@ -548,14 +548,14 @@ public final class SkinManager {
 				}
 			}
 			else {
-				boolean changed = (MyApplication.versionCode != Config.GetInt("syspref_local_skin_version", -1));
+				boolean changed = (MyApplication.appVersionCode != Config.GetInt("syspref_local_skin_version", -1));
 				// The bundled skin is installed on the first run with "reservename" or after an
 				// app update, and then becomes the active skin.
 				if(changed || instance.skinName.equalsIgnoreCase("reservename"))
 				{
 					String localname = Config.AddAppThemeFromAsset("oemskin.isk", 0, "");
 					if(localname != null) {
-						Config.PutInt("syspref_local_skin_version", MyApplication.versionCode);
+						Config.PutInt("syspref_local_skin_version", MyApplication.appVersionCode);
 						instance.skinName = localname;
 					}
 				}
@@ -729,14 +729,14 @@ public final class SkinManager {
 	    	mainviewCbaHeight = r.getDimensionPixelOffset(2131296312);
 	    	// Entry margins are zeroed first so a skin without them, or the built-in skins, leave
 	    	// none of the previous skin's values.
-	    	BookShelfPushFragment.topMarginJ = 0;
-			BookShelfPushFragment.leftMarginJ = 0;
-	    	BookShelfPushFragment.topMarginL = 0;
-			BookShelfPushFragment.leftMarginL = 0;
-	    	BookShelfPushFragment.topMarginN = 0;
-			BookShelfPushFragment.leftMarginN = 0;
-	    	BookShelfPushFragment.topMarginP = 0;
-			BookShelfPushFragment.leftMarginP = 0;
+	    	BookShelfPushFragment.topMargin1 = 0;
+			BookShelfPushFragment.leftMargin1 = 0;
+	    	BookShelfPushFragment.topMargin2 = 0;
+			BookShelfPushFragment.leftMargin2 = 0;
+	    	BookShelfPushFragment.topMargin3 = 0;
+			BookShelfPushFragment.leftMargin3 = 0;
+	    	BookShelfPushFragment.topMargin4 = 0;
+			BookShelfPushFragment.leftMargin4 = 0;
 	    	if(skinName.equalsIgnoreCase("reservename")) {
 	    		bookNameShadowColor = 0x7f000000;
 	    		skinId = 0;
@@ -759,7 +759,7 @@ public final class SkinManager {
 		    		minsoftvers = o.optInt("minsupportsoftversion", Integer.MAX_VALUE);
 		    		// A skin below the minimum version for its name, or one requiring a newer app,
 		    		// is replaced by the bundled asset skin and reported as failed.
-		    		if(Config.getMinSupportSkinVersion(this.skinName) > version || MyApplication.softVersion < minsoftvers) {
+		    		if(Config.getMinSupportSkinVersion(this.skinName) > version || MyApplication.appVersionCode < minsoftvers) {
 		    			String localname = Config.AddAppThemeFromAsset("oemskin.isk", 0, "");
 		    			if(localname != null) 
 		    				switchSkin(localname, true);
@@ -783,14 +783,14 @@ public final class SkinManager {
 		    		if(o.has("mainview_cba_height"))
 		    			mainviewCbaHeight = AppUtils.dpToPx((float)o.getDouble("mainview_cba_height"));
 		    		// optDouble returns NaN for a missing key, and dpToPx receives that NaN.
-		    		BookShelfPushFragment.topMarginJ = AppUtils.dpToPx((float) o.optDouble("entry1_tm"));
-					BookShelfPushFragment.leftMarginJ = AppUtils.dpToPx((float) o.optDouble("entry1_lm"));
-		    		BookShelfPushFragment.topMarginL =	AppUtils.dpToPx((float) o.optDouble("entry2_tm"));
-					BookShelfPushFragment.leftMarginL = AppUtils.dpToPx((float) o.optDouble("entry2_lm"));
-		    		BookShelfPushFragment.topMarginN = AppUtils.dpToPx((float) o.optDouble("entry3_tm"));
-					BookShelfPushFragment.leftMarginN = AppUtils.dpToPx((float) o.optDouble("entry3_lm"));
-		    		BookShelfPushFragment.topMarginP = AppUtils.dpToPx((float) o.optDouble("entry4_tm"));
-					BookShelfPushFragment.leftMarginP = AppUtils.dpToPx((float) o.optDouble("entry4_lm"));
+		    		BookShelfPushFragment.topMargin1 = AppUtils.dpToPx((float) o.optDouble("entry1_tm"));
+					BookShelfPushFragment.leftMargin1 = AppUtils.dpToPx((float) o.optDouble("entry1_lm"));
+		    		BookShelfPushFragment.topMargin2 =	AppUtils.dpToPx((float) o.optDouble("entry2_tm"));
+					BookShelfPushFragment.leftMargin2 = AppUtils.dpToPx((float) o.optDouble("entry2_lm"));
+		    		BookShelfPushFragment.topMargin3 = AppUtils.dpToPx((float) o.optDouble("entry3_tm"));
+					BookShelfPushFragment.leftMargin3 = AppUtils.dpToPx((float) o.optDouble("entry3_lm"));
+		    		BookShelfPushFragment.topMargin4 = AppUtils.dpToPx((float) o.optDouble("entry4_tm"));
+					BookShelfPushFragment.leftMargin4 = AppUtils.dpToPx((float) o.optDouble("entry4_lm"));
 	    		}catch(Exception  e) {
 	    			bookNameShadowColor = 0x7f000000;
 	    			clientBgRepeat = true;

@@ -1,6 +1,9 @@
 package com.fenneLin.util;
 
 import com.fenneLin.filebrowser.FileUtils;
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,23 +33,23 @@ public final class ZipExtractor
      * @throws IOException 
      */ 
     @SuppressWarnings("unchecked")
-	public static int countEntries(String zipPath) throws a.a.a.b.a_2, IOException
+	public static int countEntries(String zipPath) throws RarException, IOException
     { 
     	// When a filter is set, its size is returned and the archive is never opened.
     	if(filter!=null)
     		return filter.size();
-		a.a.a.a_2 zFile = new a.a.a.a_2(new File(zipPath));
-		List<a.a.a.d.g> headerList = zFile.c();
+		Archive zFile = new Archive(new File(zipPath));
+		List<FileHeader> headerList = zFile.getFileHeaders();
         return headerList.size(); 
     	
     } 
     
-    private static String readEntryName(a.a.a.d.g headerItem)
+    private static String readEntryName(FileHeader headerItem)
     {
         String szName = "";
         // The name is cut at the first zero byte, decoded as GBK, and backslashes are turned into
         // the platform separator.
-        byte[] _nameByte = headerItem.l();
+        byte[] _nameByte = headerItem.getFileNameByteArray();
         int i = 0;
         for (i = 0;i < _nameByte.length;++i)
         {
@@ -68,18 +71,18 @@ public final class ZipExtractor
     @SuppressWarnings("unchecked")
 	public static List<Map<String,Object>> listEntries(File file)
     { 
-    	a.a.a.a_2 zFile = null;
+    	Archive zFile = null;
     	List<Map<String,Object>> vec=null;
 		try {
-			zFile = new a.a.a.a_2(file);
+			zFile = new Archive(file);
 		
-			List<a.a.a.d.g> headerList = zFile.c();
+			List<FileHeader> headerList = zFile.getFileHeaders();
 			vec = new ArrayList<Map<String,Object>>();
-	        for(a.a.a.d.g zipEntry : headerList)
+	        for(FileHeader zipEntry : headerList)
 	        {
                 Map<String, Object> map = new HashMap<String, Object>();
                 String szName = readEntryName(zipEntry);
-                if (zipEntry.u())
+                if (zipEntry.isDirectory())
                 {
                     map.put("isdir", true);
                     map.put("image",2130837815);
@@ -90,16 +93,16 @@ public final class ZipExtractor
                 {
                     map.put("isdir",false);
                     map.put("image",2130837806 + FileUtils.getFileType(szName));
-                    map.put("info", FileUtils.formatFileSize(zipEntry.o()));
+                    map.put("info", FileUtils.formatFileSize(zipEntry.getFullUnpackSize()));
                     map.put("name", szName);
-                    map.put("rawinfo", zipEntry.o());
+                    map.put("rawinfo", zipEntry.getFullUnpackSize());
                 }
-                map.put("time", zipEntry.m().getTime());
+                map.put("time", zipEntry.getMTime().getTime());
 	            vec.add(map);
 	            BackgroundTask.reportProgress();
 	        }
 	        zFile.close();
-		} catch (a.a.a.b.a_2 e) {
+		} catch (RarException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -112,15 +115,15 @@ public final class ZipExtractor
     private static void extractEntries(File file, File tarFile) throws Exception 
     { 
     	String strPath = tarFile.getPath();
-		a.a.a.a_2 zFile = new a.a.a.a_2(file);
+		Archive zFile = new Archive(file);
 		@SuppressWarnings("unchecked")
-		List<a.a.a.d.g> headerList = zFile.c();
-		Iterator<a.a.a.d.g> iter = headerList.iterator();
+		List<FileHeader> headerList = zFile.getFileHeaders();
+		Iterator<FileHeader> iter = headerList.iterator();
         // Cancellation is checked once per entry, so an entry that is being written finishes
         // first.
         while (iter.hasNext() && (!BackgroundTask.isCancelled()))
         {
-        	a.a.a.d.g item=iter.next();
+        	FileHeader item=iter.next();
     		String szName = readEntryName(item);
     		// With a filter, only entries whose decoded names are in the list are extracted.
     		if(filter!=null&&!filter.contains(szName))
@@ -134,13 +137,13 @@ public final class ZipExtractor
     		         
     	    // Entries with these two attribute values are treated as folders. Only their parent
     	    // directories are created.
-    	    if (!(Integer.toHexString(item.n()).equals("30") & Integer.toHexString(item.p()).equals("14"))) //判断是否是文件夹
+    	    if (!(Integer.toHexString(item.getFileAttr()).equals("30") & Integer.toHexString(item.getUnpVersion()).equals("14"))) //判断是否是文件夹
     	    {
     	    	FileOutputStream out=null;
     	    	try{
     	    		out = new FileOutputStream(destFile);
-    	    		zFile.a(item, out);
-    	    		item.i();
+    	    		zFile.extractFile(item, out);
+    	    		item.print();
     	    	}catch(FileNotFoundException e){
     	    		// If the output cannot be opened, the file and its directory are removed. The
     	    		// directory removal succeeds only when it is empty.
