@@ -99,11 +99,16 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		pagerAdapter.styleItems = styleItems;
 		pagerAdapter.notifyDataSetChanged();
 	}
+	/** Switches the current page between time and popularity order. */
+	public final void toggleSortOrder()
+	{
+		pagerAdapter.getCurrentFragment().toggleSortType();
+	}
 	public final void refreshPage()
 	{
 		// Skips the reload while finishing, when the current fragment may already be gone.
 		if(!isFinishing())
-			pagerAdapter.getCurrentFragment().reload();
+			pagerAdapter.getCurrentFragment().loadBooks(true);
 	}
 	@Override
 	public void onClick(View v) {
