@@ -6,51 +6,56 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.feedback.FeedbackManager;
-import com.free.xsw.reader.R;
 
 /**
- * The assistant's entry: writes a feedback message to the developers (sent by the feedback
- * conversation), opens the conversation with their replies, and offers the official WeChat
- * account to share.
+ * The assistant's entry from the side menu: opens the chat with the assistant, offers to share the
+ * official WeChat account, and sends a quick feedback message.
  */
 public class Activity_AssistantEntry extends BaseActivity implements View.OnClickListener
 {
 	EditText feedbackInput;
+	private View backButton, chatEntry, wechatEntry, sendButton;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_assistantentry);
-		feedbackInput = (EditText) findViewById(R.id.fb_send_content);
-		findViewById(R.id.title_reback).setOnClickListener(this);
-		findViewById(R.id.fb_send_btn).setOnClickListener(this);
-		findViewById(R.id.historyreply_tv).setOnClickListener(this);
-		findViewById(R.id.weixin_rl).setOnClickListener(this);
+		backButton = findViewById(R.id.title_reback);
+		chatEntry = findViewById(R.id.assistantentry_chat);
+		wechatEntry = findViewById(R.id.assistantentry_wechat);
+		feedbackInput = (EditText) findViewById(R.id.assistantentry_input);
+		sendButton = findViewById(R.id.assistantentry_send);
+		backButton.setOnClickListener(this);
+		chatEntry.setOnClickListener(this);
+		wechatEntry.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		int id = v.getId();
-		if (id == R.id.title_reback)
+		if (v == backButton)
 			finish();
-		else if (id == R.id.fb_send_btn)
-		{
-			String text = feedbackInput.getText().toString().trim();
-			if (TextUtils.isEmpty(text))
-				return;
-			FeedbackManager.getInstance(this).getAgent().sendFeedback(text);
-			FeedbackManager.getInstance(this).getAgent().sync(new FeedbackSendListener(this));
-		}
-		else if (id == R.id.historyreply_tv)
+		else if (v == chatEntry)
 			startActivity(new Intent(this, Activity_AssistantHelp.class));
-		else if (id == R.id.weixin_rl)
-			ReaderDialog.showDefault(this, true).setTitle("关注阅读星官方微信")
-					.setButtonTexts("分享到朋友圈", "取消", new String[0])
-					.setListener(new AssistantEntryShareCallback(this));
+		else if (v == wechatEntry)
+			ReaderDialog.showDefault(this, true).setTitle("关注阅读星官方微信，可享受私人定制找书服务、免费好书每日推荐")
+					.setButtonTexts("分享到朋友圈", "取消").setListener(new AssistantEntryShareCallback(this));
+		else if (v == sendButton)
+		{
+			String text = feedbackInput.getText().toString();
+			// Empty input sends nothing; the listener clears the field once the message is sent.
+			if (!TextUtils.isEmpty(text))
+			{
+				com.umeng.fb.model.Conversation conversation = FeedbackManager.getInstance(this).getAgent();
+				conversation.sendFeedback(text);
+				conversation.sync(new FeedbackSendListener(this));
+			}
+		}
 	}
 }

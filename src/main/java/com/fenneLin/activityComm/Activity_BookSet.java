@@ -175,8 +175,8 @@ public class Activity_BookSet extends BaseActivity
 		
 		indicator = (TextIndicator)findViewById(R.id.bookcity_rec_indicator);
 		final int size = getResources().getDimensionPixelSize(2131296290);
-		indicator.setIndicatorSize(size - 4);
-		indicator.setIndexListener(this);
+		indicator.setIndicatorTextSize(size - 4);
+		indicator.setPairChangeListener(this);
 		tabTitles[0] = "";
 		tabTitles[1] = "";
 		emptyView.setRetryListener(this);
@@ -337,8 +337,8 @@ public class Activity_BookSet extends BaseActivity
 			{
 				String sTitle = String.format("书(%d)", setInfo.bookCount);
 				String sTitle2 = String.format("评论(%d)", setInfo.commentCount);
-				indicator.setTitle(sTitle, 0);
-				indicator.setTitle(sTitle2, 1);
+				indicator.setItem(0, sTitle, 0);
+				indicator.setItem(0, sTitle2, 1);
 				if(setInfo.avatarUrl != null && setInfo.avatarUrl.length() > 0)
 				{
 					coverView.setTag(R.id.tag_first, setInfo.avatarUrl);
@@ -416,7 +416,7 @@ public class Activity_BookSet extends BaseActivity
 				return true;
 			String sTmp = String.format("评论(%d)", setInfo.totalCount);
 			if(setInfo.totalCount != 0)
-				indicator.setTitle(sTmp, 1);
+				indicator.setItem(0, sTmp, 1);
 			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
 			ItemListAdapter adapter = (ItemListAdapter) myListView1.getDataAdapter();
 			if(adapter != null)
@@ -643,7 +643,7 @@ public class Activity_BookSet extends BaseActivity
 					dlg.setAnimations(2130968623, 2130968630);
 					View contenView = getWindow().getDecorView().findViewById(android.R.id.content);
 					int y = contenView.getHeight();
-					dlg.setLayoutPosition(Gravity.BOTTOM, 0, y, true);
+					dlg.show(Gravity.BOTTOM, 0, y, true);
 					/**
 					 * 首先显示布局
 					 */
@@ -652,7 +652,7 @@ public class Activity_BookSet extends BaseActivity
 					 * 显示动画
 					 */
 					dlg.playShowAnimation();
-					dlg.setDialogBackground(DrawableUtils.getResDrawable(2130837625));
+					dlg.setBackground(SkinManager.getThemeDrawable(2130837625));
 					/**
 					 * 初始化网格
 					 */
@@ -677,9 +677,9 @@ public class Activity_BookSet extends BaseActivity
 					map.put("name", "QQ空间");
 					map.put("image", 2130838051);
 					data_list.add(map);
-					GridViewContainer gridViewContainer = (GridViewContainer) dlg.getContentLayout();
-					gridViewContainer.setData(data_list);
-					gridViewContainer.setOnGridItemClickListener(new ShareTypeItemClickListener(this, dlg));
+					GridViewContainer gridViewContainer = (GridViewContainer) dlg.getContentView();
+					gridViewContainer.setItems(data_list);
+					gridViewContainer.setOnItemClickListener(new ShareTypeItemClickListener(this, dlg));
 				}
 			}
 			else

@@ -27,7 +27,7 @@ import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.dialog.DialogHelper;
+import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpManager;
@@ -75,7 +75,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 	static void redeemPromoCode(Activity_UserDetail detail, String code) {
 		HttpManager.getInstance().queueTask(new HttpRequest(5, "http://api.readerapp.example/redeem/code?code=" + URLEncoder.encode(String.valueOf(code)),
 				HttpMethod.METHOD_GET, detail), false);
-		detail.progressDialog = DialogHelper.showProgressDialog(detail, "正在兑换，请稍后");
+		detail.progressDialog = DialogUtils.showLoading(detail, "正在兑换，请稍后");
 	}
 
 	@SuppressWarnings("deprecation")
@@ -171,12 +171,12 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.btn_topbar_back));
 		redeemLayout.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.btn_cell_category, SkinManager.getInstance().colors[4].iValue));
 		((RelativeLayout)findViewById(R.id.title_bar)).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_topbar, 0));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-		balanceText.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		balanceText.setColorOverrides();
+		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		balanceText.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		balanceText.refreshNightMode();
 		balanceText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_coin, SkinManager.getInstance().colors[0].iValue), null, null);
-		pointsText.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		pointsText.setColorOverrides();
+		pointsText.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		pointsText.refreshNightMode();
 		pointsText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_point,SkinManager.getInstance().colors[0].iValue), null, null);
 		AutoNightTextView title = (AutoNightTextView)findViewById(R.id.money_text);
 		title.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
@@ -259,7 +259,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 			Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
 	}
 	@Override
-	public final void refreshAccount() {
+	public final void onRefresh() {
 		BookStoreRequester.getInstance().requestUserStats(this);
 	}
 	@Override

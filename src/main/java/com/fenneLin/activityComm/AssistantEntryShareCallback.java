@@ -5,6 +5,7 @@ import com.free.xsw.reader.R;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.dialog.ButtonClickListener;
 import com.fenneLin.util.WeChatShare;
 

@@ -32,8 +32,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
-import com.fenneLin.filebrowser.BookEntry;
-import com.fenneLin.filebrowser.BookFileHelper;
+import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.filebrowser.BookListCallback;
 import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.filebrowser.ScanCallback;
@@ -48,7 +47,6 @@ import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.NetRequestEmptyViewForMyBook;
 import com.fenneLin.views.OnPinnedClickListener;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
-import com.fenneLin.views.SkinDrawables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +117,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     BookListCallback loadListener = new MyBooksCallbacks(this);
     ScanCallback scanListener = new ImportResultCallback(this);
     private AbsListView.OnScrollListener scrollListener = new MyBooksScrollListener(this);
-    OnPinnedClickListener refreshListener = new MyBooksPinnedClickListener(this);
+    OnPinnedClickListener refreshListener = new MyBooksTagClickHandler(this);
 
     // Rounded transparent rectangle with a 1dp border in the given color
     static Drawable createBorderDrawable(int color)
@@ -157,7 +155,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             case 3:
             {
                 int index = activity.selectedPosition;
-                ReaderDialog dialog = ReaderDialog.showWithStyle(activity, 0).setTitle("重命名")
+                ReaderDialog dialog = ReaderDialog.showNameDialog(activity, 0).setTitle("重命名")
                         .setButtonTexts("确定", "取消").setLeftButtonColors(0xff4c4c4c, 0xff888888).dismiss();
                 EditText editText = (EditText) dialog.getDialog().findViewById(R.id.rename_edit);
                 Map<String, Object> item;
@@ -170,11 +168,11 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 }
                 // A missing name shows as an empty field instead of the text "null".
                 editText.setText((String) item.get("name") == null ? "" : (String) item.get("name"));
-                dialog.setListener(new RenameBookCallback(activity, editText));
+                dialog.setListener(new MyBooksRenameHandler(activity, editText));
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is raised 300 ms later, after the dialog has had time to show and
                 // the edit field can take focus.
-                activity.emptyView.postDelayed(new ShowKeyboardTask(activity, imm), 300);
+                activity.emptyView.postDelayed(new ToggleKeyboardRunnable(activity, imm), 300);
                 break;
             }
             case 5:
@@ -191,7 +189,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // The file may have been removed since the scan. A toast is shown instead of
                 // opening a missing path.
                 if (new File(fullPath).exists()) {
-                    BookFileHelper.handleEntry(activity, BookEntry.create(fullPath, (ArrayList) null));
+                    FileUtils.openFile(fullPath);
                     break;
                 }
                 Toast.makeText(activity.getApplicationContext(), "~该书不存在~", Toast.LENGTH_SHORT).show();
@@ -212,7 +210,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 }
                 String dir = (String) item.get("path");
                 String name = (String) item.get("name");
-                int fileType = BookFileHelper.getFileType(name);
+                int fileType = FileUtils.getFileTypeByPath(name);
                 String fullPath = dir + name;
                 Map<String, Object> info = AppUtils.readBookInfo(fullPath, name);
                 // -1L is passed as the record id, together with the intent's shelf id. The novel
@@ -345,7 +343,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         // Only file rows open. Rows that are directories, or that lack "is_dir", are ignored.
         if (item.containsKey("is_dir") ? !((Boolean) item.get("is_dir")).booleanValue() : false) {
             String fullPath = (String) item.get("path") + (String) item.get("name");
-            if (BookFileHelper.isSupportedFile(fullPath)) {
+            if (FileUtils.isNovelFile(fullPath)) {
                 // UMD files are parsed first to choose a reader: type 1 opens the text reader,
                 // type 2 opens the cartoon reader, and other types get a toast. A non-zero parse
                 // result opens nothing, but the row below is still marked imported.
@@ -401,7 +399,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         box.setLabelText("创建同名子书架");
         box.setLabelColor(0xff4c4c4c);
         box.setTrackColor(SkinManager.getInstance().colors[4].iValue);
-        dialog.setListener(new ImportBookCallback(activity, item, box));
+        dialog.setListener(new CheckBoxConfirmCallback(activity, item, box));
     }
 
     static void showFolderList(MyBooksActivity activity, boolean empty)
@@ -479,21 +477,21 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
     {
         AnimatedDialog dialog = ReaderDialog.showWithLayout(activity, R.layout.item_menu_dialog, false).setButtonTexts(null, null).dismiss()
                 .setCancelable(true).getDialog();
-        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
-        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line1).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
+        dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         AutoNightTextView firstItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_first);
-        firstItem.setNightAware(false);
+        firstItem.setAutoNight(false);
         firstItem.setColors(0xff4c4c4c, 0xff888888);
-        firstItem.setOnClickListener(new ItemMenuFirstClick(activity, position, dialog));
+        firstItem.setOnClickListener(new ImportTypeZeroClick(activity, position, dialog));
         AutoNightTextView secondItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_second);
-        secondItem.setNightAware(false);
+        secondItem.setAutoNight(false);
         secondItem.setColors(0xff4c4c4c, 0xff888888);
-        secondItem.setOnClickListener(new ItemMenuSecondClick(activity, position, dialog));
+        secondItem.setOnClickListener(new ImportTypeThreeClick(activity, position, dialog));
         AutoNightTextView thirdItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_third);
-        thirdItem.setNightAware(false);
+        thirdItem.setAutoNight(false);
         thirdItem.setColors(0xff4c4c4c, 0xff888888);
-        thirdItem.setOnClickListener(new ItemMenuThirdClick(activity, position, dialog));
+        thirdItem.setOnClickListener(new ImportTypeFiveClick(activity, position, dialog));
     }
 
     /**
@@ -772,7 +770,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
          ((AutoNightTextView)findViewById(R.id.merge_text)).setColors(normalColor, normalColor);
          sortText.setColors(normalColor, normalColor);
          pathText.setText(pathPrefix + Config.SystemSec.iBeginSearchPath);
-         pathText.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+         pathText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
          
          backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_btn_bg, new int[]{0}));
          backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_navigation_back, new int[]{}));
@@ -1087,7 +1085,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         
         AutoNightTextView footerView = new AutoNightTextView(this);
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.common_xxlargefontsize));
-		footerView.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		footerView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         footerView.setText("没有找到心爱的书籍？\n使用右上角的刷新功能试试");
         footerView.setGravity(Gravity.CENTER);
         int pad = AppUtils.dpToPx(15.0f);

@@ -11,14 +11,14 @@ import java.util.Map;
  * bindSectionView, holding start_index and end_index.
  */
 final class MyBooksTagClickHandler implements OnPinnedClickListener {
-    public final void onTagClick(View view) {
+    public final void onPinnedClick(View view) {
         if(view.getTag() != null) {
             Map tag = (Map) view.getTag();
             // Unboxing throws if the tag map has no start_index, so the tag must come from a bound
             // header.
             int iStartIndex = ((Integer)tag.get("start_index")).intValue();
             if(activity.selectMode){
-            	activity.onSectionViewCheckClick(tag);
+            	MyBooksActivity.toggleSectionSelection(activity, tag);
             }else{
                 activity.onSectionViewContentClick(tag);
             }

@@ -49,7 +49,6 @@ import com.fenneLin.views.ItemClickListener;
 import com.fenneLin.views.ListViewInvalidator;
 import com.fenneLin.views.PersonalCenterItem;
 import com.fenneLin.views.ScrollListener;
-import com.fenneLin.views.SkinDrawables;
 import com.fenneLin.views.ViewPagerIndicator;
 import com.fenneLin.views.VisibilityListener;
 import com.fenneLin.views.ZoomOverScrollView;
@@ -222,13 +221,13 @@ public class PersonalCenterActivity
     activity.cameraFile = new File(AppPaths.rootPath + "/.iBook_tmp123" + subDir + "customlogo_123.jpg");
     AnimatedDialog dialog = new AnimatedDialog(activity.getActivity(), 2130903237);
     dialog.setAnimations(2130968623, 2130968630);
-    dialog.setGravityPosition(80, 0, activity.getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
+    dialog.show(80, 0, activity.getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
     dialog.show();
-    dialog.adjustLayout();
-    dialog.setWindowBackground(SkinDrawables.getDrawable(2130837625));
-    dialog.findViewById(2131165594).setBackgroundDrawable(SkinDrawables.getDrawable(2130837631));
-    dialog.findViewById(2131165598).setBackgroundDrawable(SkinDrawables.getDrawable(2130837631));
-    dialog.findViewById(2131165596).setBackgroundDrawable(SkinDrawables.getDrawable(2130837637));
+    dialog.playShowAnimation();
+    dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
+    dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+    dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
+    dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
     PhotoSourceListener listener = new PhotoSourceListener(activity, dialog);
     AutoNightTextView cameraOption = (AutoNightTextView)dialog.findViewById(2131165839);
     cameraOption.setColors(-11776948, -7829368);
@@ -1018,7 +1017,7 @@ public class PersonalCenterActivity
         }
         else if (id == 2131166341)
         {
-          AnimatedDialog signDialog = ReaderDialog.showWithLayout(this.hostActivity, 2130903312, true).setButtonTexts(null, null, new String[0]).setCanceledOnTouchOutside(true).removeContentPadding().getDialog();
+          AnimatedDialog signDialog = ReaderDialog.showWithLayout(this.hostActivity, 2130903312, true).setButtonTexts(null, null, new String[0]).setCanceledOnTouchOutside(true).clearContentPadding().getDialog();
           EditText signEdit = (EditText)signDialog.findViewById(2131165748);
           signEdit.requestFocus();
           // The signature is limited to 50 characters. The edit box is prefilled with the saved

@@ -20,16 +20,16 @@ final class ReaderPageChangeListener implements ViewPager.OnPageChangeListener
 	public final void onPageSelected(int arg0)
 	{
 		reader.currentPage = arg0;
-		reader.indicator.setCurrentIndex(reader.currentPage);
+		reader.indicator.selectTab(reader.currentPage);
 		GridView gview = (GridView)reader.pageViews.get(reader.currentPage);
 		ItemListAdapter adapter = (ItemListAdapter)gview.getAdapter();
 		// first visit of this page: show the loading state and load its resources
 		if(adapter == null)
 		{
-			reader.emptyView.setStatus(1, new String[0]);
+			reader.emptyView.setState(1, new String[0]);
 			gview.setEmptyView(reader.emptyView);
 			// resType must be set before loadResources, which loads according to the current type.
-			reader.resType = ExtraReader.resolveResType(reader, reader.currentPage);
+			reader.resType = reader.offsetIndex(reader.currentPage);
 			reader.loadResources();
 		}							
 		else

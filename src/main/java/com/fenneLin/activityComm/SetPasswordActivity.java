@@ -13,12 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
-import com.fenneLin.dialog.DialogListener;
+import com.fenneLin.dialog.ButtonClickListener;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.syn.InforSyn;
@@ -60,7 +61,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 	 * creating a pattern) and mode 2 passes 0 (forgot pattern). Any other mode sends an empty
 	 * bundle.
 	 */
-	private void startEmergencyLock(int nMode)
+	void startEmergencyLock(int nMode)
 	{
 		Bundle bundle = new Bundle();
 		if (nMode == 1)
@@ -112,7 +113,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 				isVerifying = true;
 				titleView.setText("请输入手势密码解锁");
 				hintView.setText("(验证后可修改密码或取消密保)");
-				actionView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+				actionView.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 				actionView.setVisibility(View.VISIBLE);
 				actionView.setText("忘记密码");
 			}
@@ -165,7 +166,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);
 				ImageCache.getInstance().displayAsync(avatarView);
 			}
-			else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
+			else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
 			{
 				avatarView.setTag(R.id.key_async_bitmap_url,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
 				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);
@@ -224,22 +225,22 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 	{
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_bg, new int[]{0}));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_back, new int[0]));
-		actionView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		actionView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 		passwordView.updateNodeBitmap(false);
 		// The unlock look (larger title, avatar header) is used only for state 0 with a stored
 		// token. It must match the branch in refreshHint.
 		if (state == 0 && savedToken.length() > 0)
 		{
 			titleView.setTextSize(22.f);
-			titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-			hintView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+			hintView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			applyHeaderMode(true);
 		}
 		else
 		{
 			titleView.setTextSize(18.f);
-			titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-			hintView.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+			titleView.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+			hintView.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 			applyHeaderMode(false);
 		}
 	}
@@ -393,9 +394,9 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 				{
 					state = 4;
 					refreshHint();
-					ReaderDialog.showDefault(SetPasswordActivity.this, true).setTitle("手势密码设置成功，建议您设置紧急解锁码，在您忘记手势密码时使用。").setButtonTexts("立即设置", "暂不设置").setLeftButtonColors(Color.WHITE,0xFFDCDCDC).dismiss().setListener(new DialogListener() {
+					ReaderDialog.showDefault(SetPasswordActivity.this, true).setTitle("手势密码设置成功，建议您设置紧急解锁码，在您忘记手势密码时使用。").setButtonTexts("立即设置", "暂不设置").setLeftButtonColors(Color.WHITE,0xFFDCDCDC).dismiss().setListener(new ButtonClickListener() {
 						@Override
-						public void onResult(View v,int viewId)
+						public void onSelected(int viewId)
 						{
 							if (viewId == 0)
 								startEmergencyLock(1);

@@ -37,15 +37,15 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
         helpFragment = new WebBrowserFragment();
         Bundle param = new Bundle();
         param.putString("url", sb.toString());
-        helpFragment.a(param);
-        c().a().a(R.id.webhelp_dlg_contentframe,helpFragment).b();
+        helpFragment.setArguments(param);
+        getSupportFragmentManager().beginTransaction().add(R.id.webhelp_dlg_contentframe,helpFragment).commit();
     }
     @Override
     public final void onSetup() {
     	View titlebar = findViewById(R.id.webhelp_dlg_topbar);
         titlebar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.top_bar_bg, new int[0]));
         AlignedTextView tView = (AlignedTextView) titlebar.findViewById(R.id.webhelp_dlg_topbar_text);
-        tView.setTextColor(SkinManager.getInstance().themeColors[0].iValue);
+        tView.setTextColor(SkinManager.getInstance().colors[0].iValue);
         prevButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha, new int[]{0}));
         prevButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_bar_back, new int[0]));
 		nextButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha, new int[]{0}));

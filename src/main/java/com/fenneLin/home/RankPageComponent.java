@@ -97,7 +97,7 @@ public final class RankPageComponent
             BookListAdapter2 adapter2 = new BookListAdapter2(holder);
             listView.setAdapter(adapter2);
         } else {
-            adapter.updateItems(items);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
         tabIndicator.setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public final class RankPageComponent
         // The selector is re-read from the current skin each time the theme changes.
         listView.setSelector(SkinManager.getThemeDrawable(R.drawable.item_selector, new int[]{0}));
         listView.applySkinDrawables();
-        tabIndicator.refreshSkin();
-        subRankLayout.refreshSkin();
+        tabIndicator.refreshTheme();
+        subRankLayout.refreshTheme();
     }
 
     @Override

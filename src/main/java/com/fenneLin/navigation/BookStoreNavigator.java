@@ -19,27 +19,26 @@ public final class BookStoreNavigator {
 			// intent key to 1.
 			if(action.actionType==1) {
 				Bundle bundle = new Bundle();
-				bundle.putString("default_intent_key",action.title);
+				bundle.putString("default_intent_key",action.name);
 				ActivityStack.getInstance().startTopActivityOfClass(Cmcc_BsSearchResult.class, bundle);
 			} else if(action.actionType==2) {
 				Bundle bundle = new Bundle();
-				bundle.putString("default_intent_key",action.title);
+				bundle.putString("default_intent_key",action.name);
 				bundle.putInt("default_intent_key2",1);
 				ActivityStack.getInstance().startTopActivityOfClass(Cmcc_BsSearchResult.class, bundle);
 			} else {
 				MBookStoreStyle mr = new MBookStoreStyle();
-				mr.targetId = action.targetId;
-				mr.title = action.title;
-				mr.displayTitle = mr.title;
-				mr.styleType = action.styleType;
-				mr.dataSource = action.dataSource;
-				mr.extraInfo = action.extraInfo;
-				mr.timestamp = 0;
-				// Timestamp 0 with load mode 5 is passed to the style page together with the style
-				// and source it was opened from.
-				mr.loadMode = 5;
-				mr.fromStyleId = styleId;
-				mr.fromType = from;
+				mr.bookId = action.id;
+				mr.name = action.name;
+				mr.subTitle = mr.name;
+				mr.contentType = action.contentType;
+				mr.bookstore = action.bookstore;
+				mr.linkUrl = action.url;
+				mr.orderDate = 0;
+				// Opened as a store link (item type 5), with the style and source it was opened from.
+				mr.itemType = 5;
+				mr.subjectId = styleId;
+				mr.source = from;
 				BookStoreStyleBaseFragment.startStyle(ActivityStack.getInstance().getTopActivity(), mr, Integer.MAX_VALUE);
 			}
 		} catch (Exception e) {

@@ -27,7 +27,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 	@Override public final void initViews() {
 		titleView = (AlignedTextView) findViewById(R.id.booknav_tag_number);
 		titleView.enableBrackets();
-		titleView.setListener(this);
+		titleView.setItemDropListener(this);
 		titleView.enableLinks();
 		super.initViews();
 	}
@@ -43,13 +43,13 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 		super.bind(value, index);
 		final BookMeta.MBookStoreStyle data = (BookMeta.MBookStoreStyle)value;
 		titleView.setColors(data.textColor, data.nightTextColor);
-		titleView.setRichText(data.title);
+		titleView.setRichText(data.name);
 		// Style type 30 drops the card background; every other type uses the themed background
 		// with the item's alpha.
-		if (data.styleType == 30) {
+		if (data.displayStyle == 30) {
 			setBackgroundDrawable(null);
 			// content carrying an "st" entry is drawn inside a framed box
-			if (data.title.contains("\"st\":")) {
+			if (data.name.contains("\"st\":")) {
 				titleView.applyFrameStyle();
 				final Drawable d1 = SkinManager.getThemeDrawable(R.drawable.round_frame, 0, SkinManager.getInstance().colors[3].iValue);
 				((View)titleView.getParent()).setBackgroundDrawable(d1);
@@ -69,7 +69,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 			((View)titleView.getParent()).setBackgroundDrawable(null);
 			titleView.setBackgroundDrawable(null);
 			setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_background, 0));
-			applyBackgroundAlpha(data.backgroundAlpha);
+			applyBackgroundAlpha(data.dividerType);
 			final int h_pad = AppUtils.dpToPx(13.0f);
 			setPadding(h_pad, AppUtils.dpToPx(12.0f), h_pad, 0);
 		}

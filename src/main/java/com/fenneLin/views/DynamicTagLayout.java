@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.SkinManager;
 
 /**
  * 动态标签布局
@@ -49,10 +50,10 @@ public class DynamicTagLayout extends LinearLayout{
                 }else {
                     child = new AutoNightTextView(getContext());
                     child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    child.setBackgroundDrawable(DrawableUtils.getDrawable(R.drawable.button_orange));
+                    child.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.button_orange));
                     child.setText(tags[childIndex]);
                     child.setGravity(Gravity.CENTER);
-                    child.setTextColors(0xFFFFFFFF,0xAFFFFFFF);
+                    child.setColors(0xFFFFFFFF,0xAFFFFFFF);
                     LinearLayout.LayoutParams params = new
                             LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.rightMargin = AppUtils.dipToPx(getContext(),4);

@@ -1,9 +1,8 @@
 package com.fenneLin.views;
 
 /**
- * Told when the cloud book card opens or closes.
+ * Told when a collapsed attachment panel is expanded.
  */
-public interface ExpandListener
-{
+public interface ExpandListener {
 	void onExpand();
 }

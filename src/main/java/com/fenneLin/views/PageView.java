@@ -730,13 +730,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (adImageView.getTag() == null)
 					{
 						adImageView.setTag(2131165211, BookStoreLinks.banner.imageUrl);
-						if (!ImageCache.getInstance().loadFromCache(adImageView))
+						if (!ImageCache.getInstance().displayFromCache(adImageView))
 						{
 							// Not cached yet: request it and draw the page without the banner.
 							adImageView.setTag(Integer.valueOf(1));
 							adImageView.setTag(2131165213, this);
 							adImageView.setTag(2131165219, Integer.valueOf(320));
-							ImageCache.getInstance().requestImage(adImageView, new Object[0]);
+							ImageCache.getInstance().displayAsync(adImageView, new Object[0]);
 							break drawAd;
 						}
 					}
@@ -5898,7 +5898,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void setBookColor(int value) {
-      this.pageNumber = value;
+      this.batteryLevel = value;
       // The info band is redrawn only when the view is idle: laid out, not paused, not flinging,
       // not auto-reading, not dragging, and without the controller's page showing.
       if(this.isDragEnabled && !this.paused && this.scroller.isFinished() && !this.animating && !this.isDragging && !this.isTurnModeActive()) {

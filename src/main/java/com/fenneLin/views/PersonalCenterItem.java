@@ -52,10 +52,10 @@ public class PersonalCenterItem extends RelativeLayout implements View.OnClickLi
 		m12=AppUtils.dpToPx(12);
 		m8=AppUtils.dpToPx(8);
 		tv_title = (AutoNightTextView)findViewById(R.id.title);
-		tv_title.enableAutoNight();
+		tv_title.setAutoNight(true);
 		tv_summary = (AutoNightTextView)findViewById(R.id.summary);
 		arrow = (AutoNightTextView)findViewById(R.id.arrow);
-		arrow.enableAutoNight();
+		arrow.setAutoNight(true);
 		contentLayout = (RelativeLayout)findViewById(R.id.content);
 		clickableView = (View)findViewById(R.id.clickable_view);
 		clickableView.setOnClickListener(this);
