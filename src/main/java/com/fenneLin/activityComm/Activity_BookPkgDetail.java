@@ -206,11 +206,11 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		}
 		if(subed && pkgItem.iSubscribed == 0)
 		{
-			StatReporter.reportSubscribeState(pkgItem.iPkgId, 1);
+			StatReporter.reportCmccSubscribe(pkgItem.iPkgId, 1);
 		}
 		else if(!subed && pkgItem.iSubscribed == 1)
 		{
-			StatReporter.reportSubscribeState(pkgItem.iPkgId, 0);
+			StatReporter.reportCmccSubscribe(pkgItem.iPkgId, 0);
 		}
 	}
 	private boolean addPkgToShelf()

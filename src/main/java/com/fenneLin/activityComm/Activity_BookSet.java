@@ -247,13 +247,13 @@ public class Activity_BookSet extends BaseActivity
 					offset = adapter.host.items.size();
 				}
 			}
-			CommentRequestManager.getInstance().requestComments(bookSetId, offset, Activity_BookSet.this);
+			CommentRequestManager.getInstance().requestAlbumComments(bookSetId, offset, Activity_BookSet.this);
 		}
 	}
 		
 	private void vote(int type)
 	{
-		CommentRequestManager.getInstance().requestVote(bookSetId, type, Activity_BookSet.this);
+		CommentRequestManager.getInstance().voteAlbum(bookSetId, type, Activity_BookSet.this);
 	}
 	private void ensureScrollLayout()
 	{
@@ -265,7 +265,7 @@ public class Activity_BookSet extends BaseActivity
 	}
 	private void collect(int type)
 	{
-		CommentRequestManager.getInstance().requestCollect(bookSetId, type, Activity_BookSet.this);
+		CommentRequestManager.getInstance().collectAlbum(bookSetId, type, Activity_BookSet.this);
 	}
 	private static boolean dismissProgress()
 	{

@@ -29,7 +29,6 @@ import com.fenneLin.adapter.PlaceholderHolder;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarCommentItem;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarCommentSmallItem;
-import com.fenneLin.bookshare.BookShareMeta.MBookBarMessageItem;
 import com.fenneLin.bookshare.BookShareMeta.MbookSmallBarTopicDetail;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.util.AppUtils;
@@ -246,7 +245,7 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 						// The span covers the text that follows the title, " 查看原帖 >>", which is 8
 						// characters. With a 10-character title, the span is 10..18.
 						topicTitleView.findOrAddSpan(item.iTitle.length(), item.iTitle.length()+8);
-						topicHeaderView.setOnClickListener(new OpenTopicDetailClickListener(item));
+						topicHeaderView.setOnClickListener(new OpenTopicDetailClickListener(this, item));
 						// The spacer header is added only on the first page-1 response. Later
 						// page-1 responses hide it instead of adding a second one.
 						if (headerSpacer == null) {
@@ -564,46 +563,9 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 		}
 	}
 
-	BookBarInputToolNoteDetailSendCallback inputListener = new BookBarInputToolNoteDetailSendCallback() {
-
-		@Override
-		public void processSendButton(MBookBarCommentItem mbbci) {
-			// Empty replies are rejected before any request is made.
-			if(TextUtils.isEmpty(inputTool.getText())){
-				Toast.makeText(Activity_StarShareTopicReplyDetail.this, "回复内容不能为空", Toast.LENGTH_SHORT).show();
-				return;
-			}
-			submitReply(mbbci.iId, mbbci.iReplyReplyId, inputTool.getText(),
-					mbbci.iLastItemReplyId, mbbci.iLastItemPos, mbbci.iStyle);
-		}
-
-	};
+	BookBarInputToolNoteDetailSendCallback inputListener = new CommentSubmitCallback(this);
 	
-	CommentCallback adapterListener = new CommentCallback() {
-		
-		@Override
-		public void onClick(MBookBarCommentItem item, int position, View view) {
-			 // Replies open the publish screen only while the inline input is hidden. The position
-			 // is kept in pendingPosition for onActivityResult.
-			 if (inputContainer.getVisibility() == View.GONE) {
-				 pendingPosition = position;
-				 MBookBarMessageItem data=new MBookBarMessageItem();
-				 data.iUserName=item.iUserName;
-				 Intent intent = new Intent(Activity_StarShareTopicReplyDetail.this,Activity_PublishStarShareTopicNew.class);
-				 if(item != null)
-				 intent.putExtra("default_intent_key2",""+item.iReplyReplyId);
-				 intent.putExtra("default_intent_key",""+position);
-				 intent.putExtra("default_intent_data", data);
-				 startActivityForResult(intent,100);
-			 }
-		}
-		
-		@Override
-		public void onAvatarClick(MBookBarCommentItem item, int position) {
-			 
-			
-		}
-	};
+	CommentCallback adapterListener = new CommentItemClickListener(this);
 	
 	
 	View.OnClickListener replyClickListener = new View.OnClickListener(){
@@ -684,7 +646,7 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 		}
 	}
  
-	private void showReplyDialog(View reply) {
+	void showReplyDialog(View reply) {
 		// Only one dialog exists at a time. Dismissing it clears replyDialog, so the next call
 		// builds a new one.
 		if (replyDialog == null) {
@@ -751,44 +713,13 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 		}
 	}
 	
-	class OpenTopicDetailClickListener implements View.OnClickListener{
-  
-		MbookSmallBarTopicDetail item;
-
-		public OpenTopicDetailClickListener( MbookSmallBarTopicDetail item) {
- 			this.item = item;
-		}
-
-		@Override
-		public void onClick(View v) {
-			// The topic comes from the header tag, which holds the latest page-1 topic, not from
-			// the item passed to the constructor.
-			MbookSmallBarTopicDetail topic = (MbookSmallBarTopicDetail) topicHeaderView.getTag();
-			 
-				MBookBarMessageItem message = new MBookBarMessageItem();
-				message.iTopicTitle = topic.iTitle;
-				message.iTopicId = topic.iTopicId;
-				message.iTopicDes = topic.iDes;
-				message.iImgId = topic.iImgId;
-				message.iAdmin = topic.iAdmin;
-				message.iStatus = topic.iStatus;
-				message.iLabelId = topic.iLabelId;
-				message.iCreateTime = topic.iCreateTime;
-
-				Intent intent = new Intent(Activity_StarShareTopicReplyDetail.this, Activity_StarShareTopicDetail.class);
-				intent.putExtra("default_intent_data", message);
-				startActivity(intent);
- 
-		}
-	}
-	
 	final void loadReplyReplies(long topicId, long commentId, int pageNum, int pageState, int pageType, int sort, int position){
 		// Pages are requested 20 rows at a time.
 		BookShareAPI.getInstance().GetReplyReplies(commentId, topicId, 20, pageNum, pageState, pageType, sort, position, this);
 	}
 	
 	
-	private void submitReply(long replyId, long commentId, String content, long lastReplyId, int position, int style){
+	void submitReply(long replyId, long commentId, String content, long lastReplyId, int position, int style){
 		Map<String, String> map = new HashMap<>();
 		map.put("replyId", String.valueOf(replyId));
 		// commentId is sent only when it is positive, so a reply to a top-level comment leaves it

@@ -96,7 +96,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			ReaderDialog.showDefault(bar, true)
 					.setTitle("\u9700\u8981\u5148\u5173\u6ce8\u4e66\u5427\u624d\u80fd\u53d1\u5e16\u54e6")
 					.setButtonTexts("\u9a6c\u4e0a\u5173\u6ce8", null, new String[0]).setLeftButtonColors(-1, -2302756)
-					.show().setListener(new FocusPromptListener(bar));
+					.setListener(new TopicBarRefreshCallback(bar));
 		} else {
 			FileSynHelper.getInstance().login(bar, "all", 100);
 		}

@@ -116,7 +116,7 @@ public final class BookShareFragment extends Fragment implements View.OnClickLis
             if (refresh)
             {
                 if (requestTabs) {
-                    Activity_ShuBar_Share activity = (Activity_ShuBar_Share) d();
+                    Activity_ShuBar_Share activity = (Activity_ShuBar_Share) getActivity();
                     // Tabs are replaced only when fewer than two exist, so a refresh does not
                     // rebuild them.
                     if (activity.styleItems.size()<2){//tabs少于两个时才重建
@@ -157,7 +157,7 @@ public final class BookShareFragment extends Fragment implements View.OnClickLis
                     adapter.appendItems(books,false);
                 adapter.notifyDataSetChanged();
             }else {
-                PlaceholderHolder holders=new PlaceholderHolder(d(),books);
+                PlaceholderHolder holders=new PlaceholderHolder(getActivity(),books);
                 adapter=new BookBarAdapter(holders);
                 listView.setAdapter(adapter);
             }
@@ -180,9 +180,9 @@ public final class BookShareFragment extends Fragment implements View.OnClickLis
             } else{
                 // Integer.MIN_VALUE means no more pages; other codes are real failures.
                 if (code!=Integer.MIN_VALUE)
-                    Toast.makeText(d(), "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(d(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
             }
         }
 		return true;

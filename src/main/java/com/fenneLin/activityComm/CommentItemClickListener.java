@@ -26,7 +26,7 @@ final class CommentItemClickListener implements CommentCallback {
         BookShareMeta.MBookBarCommentItem mBookBarCommentItem = (BookShareMeta.MBookBarCommentItem)bookBarCommentAdapter.host.items.get(n);
         // Style 5 items do not open the input; they trigger the owner's call with style 1.
         if (mBookBarCommentItem.iStyle == 5) {
-            Activity_StarShareTopicReplyDetail.access$1000(this.owner, mBookBarCommentItem.iId, mBookBarCommentItem.iReplyReplyId, n, 1);
+            this.owner.loadReplyReplies(mBookBarCommentItem.iId, mBookBarCommentItem.iReplyReplyId, n, 1, 0, 0, 0);
         } else if (!InforSyn.getInstance().isLogin(this.owner)) {
             // The position is saved before login so it is still known once login returns.
             this.owner.pendingPosition = n;
@@ -37,8 +37,8 @@ final class CommentItemClickListener implements CommentCallback {
             List list = (List)bookBarCommentAdapter.host.items;
             // Records the last-item info on the tapped item before it becomes the reply target.
             Activity_StarShareTopicReplyDetail.updateLastItemInfo(list, n, mBookBarCommentItem);
-            this.owner.inputTool.setReplyItem(mBookBarCommentItem, 0);
-            Activity_StarShareTopicReplyDetail.access$1200(this.owner, this.owner.inputTool);
+            this.owner.inputTool.setData(mBookBarCommentItem, 0);
+            this.owner.showReplyDialog(this.owner.inputTool);
             InputMethodManager inputMethodManager = (InputMethodManager)this.owner.getSystemService("input_method");
             DelayedShowKeyboardRunnable delayedShowKeyboardRunnable = new DelayedShowKeyboardRunnable(this, inputMethodManager);
             // Posting to the container delays the keyboard until the now-visible input has been

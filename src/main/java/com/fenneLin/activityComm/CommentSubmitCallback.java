@@ -29,7 +29,7 @@ final class CommentSubmitCallback implements BookBarInputToolNoteDetailSendCallb
             // not keep the message.
             this.owner.inputTool.reset();
             this.owner.replyDialog.dismiss();
-            Activity_StarShareTopicReplyDetail.access$1100(this.owner, ((BookShareMeta.MBookBarCommentItem)object).iId, ((BookShareMeta.MBookBarCommentItem)object).iReplyReplyId, string, ((BookShareMeta.MBookBarCommentItem)object).iLastItemReplyId, ((BookShareMeta.MBookBarCommentItem)object).iLastItemPos, ((BookShareMeta.MBookBarCommentItem)object).iStyle);
+            this.owner.submitReply(((BookShareMeta.MBookBarCommentItem)object).iId, ((BookShareMeta.MBookBarCommentItem)object).iReplyReplyId, string, ((BookShareMeta.MBookBarCommentItem)object).iLastItemReplyId, ((BookShareMeta.MBookBarCommentItem)object).iLastItemPos, ((BookShareMeta.MBookBarCommentItem)object).iStyle);
         }
     }
 }

@@ -21,6 +21,6 @@ final class DelayedCommentRunnable implements Runnable {
     @Override
     public final void run() {
         // The values are the ones fixed at construction, not the state at run time.
-        Activity_StarShareTopicReplyDetail.access$1000(this.owner, this.replyId, this.parentId, this.position, this.style);
+        this.owner.loadReplyReplies(this.replyId, this.parentId, this.position, this.style, 0, 0, 0);
     }
 }

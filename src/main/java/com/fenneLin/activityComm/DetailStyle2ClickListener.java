@@ -236,7 +236,7 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
             this.typeLabel.setColors(typeColor, typeColor);
             // The label takes the task's type colour for both its text and its background, and
             // stays hidden when there is no type text.
-            this.typeLabel.setBackgroundDrawable(BookBarStyleBaseFragment.createLabelBackground(0, typeColor));
+            this.typeLabel.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(0, typeColor));
          } else {
             this.typeLabel.setVisibility(View.GONE);
          }

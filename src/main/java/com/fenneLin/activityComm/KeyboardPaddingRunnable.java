@@ -25,7 +25,7 @@ final class KeyboardPaddingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity_StarShareTopicReplyDetail.access$1500(this.owner.owner);
+        this.owner.owner.firstLoad = false;
         Rect rect = new Rect();
         this.rootView.getWindowVisibleDisplayFrame(rect);
         // the soft keyboard counts as shown when it covers more than 128px of the root view

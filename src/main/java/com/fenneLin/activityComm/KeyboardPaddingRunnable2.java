@@ -24,8 +24,8 @@ final class KeyboardPaddingRunnable2 implements Runnable {
     
     @Override
     public void run() {
-        // The plug-in panel is closed before measuring, so it does not skew the height.
-        listener.activity.closePlugPanel();
+        // After the first layout the padding follows the keyboard at once (see firstLoad's delay).
+        BookBarDetailBaseActivity.disableFirstLoad(listener.activity);
         
         Rect rect = new Rect();
         decorView.getWindowVisibleDisplayFrame(rect);

@@ -19,7 +19,7 @@ final class PopupDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         this.container.removeAllViews();
-        Activity_StarShareTopicReplyDetail.access$1400(this.owner);
+        this.owner.replyDialog = null;
         // -1 means no comment is waiting for a reply after login.
         this.owner.pendingPosition = -1;
     }

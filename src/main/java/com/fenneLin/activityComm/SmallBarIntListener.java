@@ -14,6 +14,6 @@ final class SmallBarIntListener implements OffsetListener {
 
     @Override
     public final void onOffsetChanged(int offset) {
-        Activity_StarShareTopic_SmallBar.access$1000(this.activity, offset);
+        Activity_StarShareTopic_SmallBar.promptBeforePublish(this.activity, offset);
     }
 }

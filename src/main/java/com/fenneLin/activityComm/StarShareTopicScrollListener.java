@@ -23,15 +23,15 @@ final class StarShareTopicScrollListener implements OnScrollListener
     {
         if (scrollState == OnScrollListener.SCROLL_STATE_FLING)
         {
-            activity.onListScrolling();
+            Activity_StarShareTopic_SmallBar.hideMenuButtons(activity);
         }
         else if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
         {
-            activity.onListScrolling();
+            Activity_StarShareTopic_SmallBar.hideMenuButtons(activity);
         }
         else if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
         {
-            activity.onListScrollIdle();
+            Activity_StarShareTopic_SmallBar.showMenuButtons(activity);
         }
     }
 

@@ -30,14 +30,14 @@ final class TopicBarPublishClickListener implements OnClickListener
             // side-menu hide.
             if (!InforSyn.getInstance().isLogin(activity))
             {
-                activity.gotoLogin(1);
+                Activity_StarShareTopic_SmallBar.promptBeforePublish(activity, 1);
                 return;
             }
             // Logged-in users who do not follow the bar go to gotoLogin(0). This return also skips
             // the hide.
             if (!activity.focused)
             {
-                activity.gotoLogin(0);
+                Activity_StarShareTopic_SmallBar.promptBeforePublish(activity, 0);
                 return;
             }
             // Role 3 publishes 原创 with type code 9. Role 2 publishes 话题 with type code 3. Any

@@ -10,7 +10,7 @@ final class TopicBarRefreshCallback implements ButtonClickListener
     public void onSelected(int iItemId)
     {
         // The flag is set before toggleFocus so the toggle can see the click came from the user.
-        activity.focusClick = true;
+        activity.needClickFocusAfterFetch = true;
         activity.toggleFocus();
     }
     

@@ -10,7 +10,7 @@ final class TopicBarShareRunnable implements Runnable
     public void run()
     {
         // Needs avatarView to hold a BitmapDrawable, otherwise the cast throws.
-        activity.listView.updateBitmap(((BitmapDrawable)activity.avatarView.getDrawable()).getBitmap());
+        activity.listView.updateBitmap(((BitmapDrawable)activity.coverView.getDrawable()).getBitmap());
     }
 
     TopicBarShareRunnable(Activity_StarShareTopic_SmallBar activity)

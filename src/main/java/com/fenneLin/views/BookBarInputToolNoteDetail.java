@@ -236,6 +236,12 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 		
 		touchListener=new BookBarInputToolNoteDetailViewClickListener(this);
 	}
+	/** The field the reply is typed in, for the soft keyboard. */
+	public final EmojiAutoNightEditText getEditText()
+	{
+		return inputEdit;
+	}
+
 	public final void setHint(String hint)
 	{
 		inputEdit.setHint(hint);

@@ -25,7 +25,7 @@ final class BookBarLeiTaiPointClickListener implements OnSelectionListener
 		if(leiTai.pointData != null)
 		{
 			// The index is shifted by one: selected 0 votes for point 1.
-			leiTai.submitVote(leiTai.pointData.iTopicId, selected + 1);
+			leiTai.requestPersonalOpinion(leiTai.pointData.iTopicId, selected + 1);
 			
 			if(leiTai.opinionSelectListener != null)
 			{

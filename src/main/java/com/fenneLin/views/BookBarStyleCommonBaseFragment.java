@@ -34,7 +34,7 @@ public class BookBarStyleCommonBaseFragment extends BookBarStyleBaseFragment {
 	public void bind(Object o, int i) {
 		super.bind(o, i);
 		if(attachPics!=null)
-			attachPics.bind(o,i);
+			attachPics.setData(o,i);
 	}
 
 	/**

@@ -280,7 +280,7 @@ public class BookBarStyle_29_Fragment extends BookBarStyleBaseFragment {
 		// A slot that was never bound has no tag and is not consumed.
 		if (iData != null)
 		{
-			return handleBannerClick(iData);
+			return handleTap(iData);
 		}
 		return false;
 	}

@@ -129,11 +129,11 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
 
         // An attached book replaces the attachment area of the base layout.
         if(item.iBookInfo!=null){
-            // Setting the book hides the container of the base class's attachmentView, so the two
+            // Setting the book hides the container of the base class's attachPics, so the two
             // are never shown together.
             attachBook.setVisibility(View.VISIBLE);
             attachBook.setData(item.iBookInfo,0);
-            ((View)attachmentView.getParent()).setVisibility(View.GONE);
+            ((View)attachPics.getParent()).setVisibility(View.GONE);
 
         }else{
             attachBook.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ final class BookListShareClickListener implements View.OnClickListener
 		 // cover open the book detail.
 		 if (obj != null && obj instanceof BookShareMeta.MBookBarShareItem) {
 			 BookShareMeta.MBookBarShareItem item = (BookShareMeta.MBookBarShareItem)obj;
-			 BookBarBookListDetailHeader.showBookDetail(item.iBid, item.iBookStore, item.iCover);
+			 BookBarBookListDetailHeader.openBookDetail(item.iBid, item.iBookStore, item.iCover);
 		}
 	}
 
