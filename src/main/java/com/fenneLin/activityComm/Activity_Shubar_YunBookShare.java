@@ -103,7 +103,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 			adapter.notifyDataSetChanged();
 		else
 		{
-			YunBookListProvider provider = new YunBookListProvider(share, share, share.displayedTasks);
+			SyncTaskAdapter provider = new SyncTaskAdapter(share, share, share.displayedTasks);
 			ItemListAdapter newAdapter = new ItemListAdapter(provider, 2130903098);
 			share.listView.setAdapter(newAdapter);
 		}

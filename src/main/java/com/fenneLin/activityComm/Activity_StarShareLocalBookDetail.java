@@ -110,11 +110,11 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
  static void createReplyDraft(Activity_StarShareLocalBookDetail detail, String content) {
   if (detail.currentShareItem != null) {
    detail.replyDraft = new BookBarTopicData();
-   detail.replyDraft.topicId = detail.currentShareItem.iTopicId;
-   detail.replyDraft.forumName = detail.forumName;
-   detail.replyDraft.type = 1;
+   detail.replyDraft.userId = detail.currentShareItem.iTopicId;
+   detail.replyDraft.nickname = detail.forumName;
+   detail.replyDraft.level = 1;
    detail.replyDraft.title = "";
-   detail.replyDraft.content = content;
+   detail.replyDraft.category = content;
   }
  }
 

@@ -272,7 +272,7 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 		}
 	}
 		
-	private void loadForumList(boolean refresh) {
+	void loadForumList(boolean refresh) {
 		if(refresh) {
 			BookShareAPI.getInstance().GetPersonalForumList(2, 0, this, refresh);
 		}else {

@@ -43,7 +43,7 @@ public class Activity_StarShareTopicTask extends BaseActivity implements View.On
 	{
 		// Each task carries the row adapter that last bound it. The id check skips the refresh
 		// when that row has since been reused for another task.
-		TopicTaskAdapter adapter=(TopicTaskAdapter)task.data;
+		DetailStyle2ClickListener adapter=(DetailStyle2ClickListener)task.data;
 		if(adapter!=null&&adapter.itemId==task.id)
 		{
 			adapter.bindData(0, task);
@@ -233,7 +233,7 @@ public class Activity_StarShareTopicTask extends BaseActivity implements View.On
 		this.applyTheme();
 		AppUtils.updateCurrentTime();
 		List<TransferTask> content=TransferManager.getInstance().getPersistentTasks();
-		TopicTaskAdapter adapter=new TopicTaskAdapter(this, this, content);
+		DetailStyle2ClickListener adapter=new DetailStyle2ClickListener(this, this, content);
 		ItemListAdapter listAdapter=new ItemListAdapter(adapter,R.layout.download_item_layout);
 		taskList.setAdapter(listAdapter);
 		// The listener is registered after the adapter is set, so progress callbacks always find

@@ -148,14 +148,14 @@ public class Activity_UserTags extends BaseActivity implements View.OnClickListe
 		moveView.startAnimation(animSet);
 		// The listener is set after startAnimation; the animation only starts on a later frame, so
 		// its callbacks still reach it.
-		animSet.setAnimationListener(new UserTagsAnimListener(activity, animLayout, moveView, targetAdapter, sourceAdapter));
+		animSet.setAnimationListener(new UserTagsAnimationListener(activity, animLayout, moveView, targetAdapter, sourceAdapter));
 	}
 
 	/**
 	 * With useSnapshots the list is rebuilt from the snapshot taken before the animation, which
 	 * also drops the -3 placeholder.
 	 */
-	private void refreshMyTags(boolean useSnapshots) {
+	void refreshMyTags(boolean useSnapshots) {
 		if(useSnapshots)
 		{
 			myTags.clear();
@@ -170,7 +170,7 @@ public class Activity_UserTags extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void refreshRecommendTags(boolean useSnapshots) {
+	void refreshRecommendTags(boolean useSnapshots) {
 		if(useSnapshots)
 		{
 			recommendTags.clear();

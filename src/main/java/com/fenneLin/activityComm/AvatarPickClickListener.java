@@ -20,6 +20,6 @@ final class AvatarPickClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		PersonalCenterActivity.access$1200(owner, "/Resource/Avater/");
+		PersonalCenterActivity.showPhotoSourceDialog(owner, "/Resource/Avater/");
 	}
 }

@@ -16,7 +16,7 @@ final class BookBarConcernClickListener implements View.OnClickListener {
             BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item) view.getTag();
             // Passes the current concern flag so the activity can invert it; the tag must be a
             // style-4 item set by bindData.
-            this.holder.barActivity.toggleConcern(item.iForumId, item.iConcerned);
+            this.holder.barActivity.focusSmallBar(item.iForumId, item.iConcerned);
         }
     }
 }

@@ -30,7 +30,7 @@ final class BookShelfSearchHandler extends Handler {
                     if (allItems == null || allItems.size() <= 0) {
                         activity.emptyView.setState(0, new String[0]);
                     }
-                    activity.updateSearchState();
+                    Activity_ShuBar_BookShelfSearch.markInputEnabled(activity);
                     // Search input stays disabled while loading and is enabled here when what=1
                     // arrives.
                     activity.searchInput.setClickable(true);

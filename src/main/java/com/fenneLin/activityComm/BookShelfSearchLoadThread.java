@@ -80,8 +80,8 @@ final class BookShelfSearchLoadThread extends Thread {
         // Items are sorted by full spelling before the letter index is built, so the letter
         // sections follow that order.
         Collections.sort(activity.allItems, new SpellingComparator(activity));
-        activity.buildLetterIndex();
-        activity.showResults(activity.allItems);
+        Activity_ShuBar_BookShelfSearch.buildLetterIndex(activity, activity.allItems);
+        Activity_ShuBar_BookShelfSearch.copyAllItems(activity);
         Message msg = Message.obtain();
         msg.what = 1;
         activity.loadListener.sendMessage(msg);

@@ -25,6 +25,6 @@ final class BookShelfSearchTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
-        activity.filterByText(text);
+        Activity_ShuBar_BookShelfSearch.onSearchTextChanged(activity, text);
     }
 }

@@ -29,6 +29,6 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
         bundle.putInt("default_intent_key", forum.iId);
         Intent intent = new Intent(fragment.hostActivity, Activity_StarShareTopic_SmallBar.class);
         intent.putExtras(bundle);
-        fragment.launchActivity(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -103,7 +103,7 @@ public class MyDynamicActivity extends BaseFragmentActivity implements
 		pages.add(new UserHomeFragment());
 		pages.add(new BookRemarkFragment());
 
-		viewPager.setAdapter(new PagesAdapter(this, getSupportFragmentManager()));
+		viewPager.setAdapter(new DynamicPagerAdapter(this, getSupportFragmentManager()));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(this);
 		// Runs after the views are looked up, because onSetup uses titleView and tabIndicator.

@@ -115,7 +115,7 @@ public class PersonalCenterActivity
     this.menuIndexVersionInfo = 20;
     this.needsStatusBarOffset = true;
     this.menuItems = new ArrayList();
-    this.itemClickListener = new MenuItemListener(this);
+    this.itemClickListener = new PersonalCenterTabListener(this);
   }
   
   public static PersonalCenterActivity getInstance()
@@ -228,7 +228,7 @@ public class PersonalCenterActivity
     dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
     dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
     dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
-    PhotoSourceListener listener = new PhotoSourceListener(activity, dialog);
+    PersonalCenterAvatarClickListener listener = new PersonalCenterAvatarClickListener(activity, dialog);
     AutoNightTextView cameraOption = (AutoNightTextView)dialog.findViewById(2131165839);
     cameraOption.setColors(-11776948, -7829368);
     cameraOption.setOnClickListener(listener);
@@ -982,8 +982,8 @@ public class PersonalCenterActivity
         window.setAttributes(attributes);
         changeAvatarView.setTag(dialog);
         logoutView.setTag(dialog);
-        changeAvatarView.setOnClickListener(new ChangeAvatarListener(this, dialog));
-        logoutView.setOnClickListener(new LogoutListener(this, dialog));
+        changeAvatarView.setOnClickListener(new AvatarPickClickListener(this, dialog));
+        logoutView.setOnClickListener(new LogoutClickListener(this, dialog));
         dialog.show();
       }
       else
@@ -1027,7 +1027,7 @@ public class PersonalCenterActivity
           signDialog.showSoftInput(signEdit);
           AutoSkinButton saveButton = (AutoSkinButton)signDialog.findViewById(2131166121);
           saveButton.setText("保存");
-          saveButton.setOnClickListener(new SignSaveListener(this, signEdit, view, signDialog));
+          saveButton.setOnClickListener(new SignEditConfirmListener(this, signEdit, view, signDialog));
         }
       }
     }

@@ -23,12 +23,12 @@ final class PersonalCenterAvatarClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		switch(v.getId())
 		{
-		case R.id.show_image:
+		case R.id.pers_take_pic_fr_file:
 			if(PersonalCenterActivity.avatarSubDir.equals("/Resource/Avater/"))
-				PersonalCenterActivity.access$1100(owner, owner.avatarView);
+				PersonalCenterActivity.pickImageFromGallery(owner, owner.avatarView);
 			break;
-		case R.id.select_image:
-			PersonalCenterActivity.access$1300(owner);
+		case R.id.pers_take_pic_tv:
+			PersonalCenterActivity.takePhoto(owner);
 			break;
 		}
 	}

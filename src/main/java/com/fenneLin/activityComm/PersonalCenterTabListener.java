@@ -17,7 +17,7 @@ final class PersonalCenterTabListener implements ItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(Map<String, Object> item) {
+	public void onResult(Map<String, Object> item) {
 		int index = ((Integer)item.get("index")).intValue();
 		owner.onMenuItemSelected(index);
 	}

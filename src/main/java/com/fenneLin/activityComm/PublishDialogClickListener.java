@@ -24,10 +24,10 @@ final class PublishDialogClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		switch(v.getId())
 		{
-		case R.id.layout_bookbar_publish_image:
+		case R.id.pers_take_pic_fr_file:
 			BookBarBookSharePublish.pickImageFromGallery(publish);
 			break;
-		case R.id.layout_bookbar_publish_photo:
+		case R.id.pers_take_pic_tv:
 			BookBarBookSharePublish.captureImage(publish);
 			break;
 		}

@@ -19,7 +19,7 @@ final class ReplyDetailDeleteCallback implements ButtonClickListener {
         if (n == 0) {
             // Passes the string captured at construction, so each dialog acts on the value it was
             // built with.
-            Activity_StarShareTopicPersonalNotifies.access$1000(this.owner, this.target);
+            Activity_StarShareTopicPersonalNotifies.deleteNotifies(this.owner, this.target);
         }
     }
 }

@@ -17,6 +17,6 @@ final class ReplyDetailRefreshCallback implements ButtonClickListener {
     public final void onSelected(int n) {
         // The argument is read from the owner when the button is pressed, not when the listener is
         // created.
-        Activity_StarShareTopicPersonalNotifies.access$1000(this.owner, Activity_StarShareTopicPersonalNotifies.access$1600(this.owner));
+        Activity_StarShareTopicPersonalNotifies.deleteNotifies(this.owner, Activity_StarShareTopicPersonalNotifies.getCheckedIds(this.owner));
     }
 }

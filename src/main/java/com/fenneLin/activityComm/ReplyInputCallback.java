@@ -28,16 +28,16 @@ final class ReplyInputCallback implements BookBarInputToolNoteDetailSendCallback
         }
         // Nothing is sent while no share item is selected.
         if (this.detailActivity.currentShareItem != null) {
-            Activity_StarShareLocalBookDetail.access$900(this.detailActivity);
+            Activity_StarShareLocalBookDetail.markReloadPending(this.detailActivity);
             if (InforSyn.getInstance().isLogin(this.detailActivity)) {
                 // postType 1 builds a reply draft from the text, sends it, then drops it; postType
                 // 2 replies to the current item's reply id.
                 if (this.detailActivity.postType == 1) {
-                    Activity_StarShareLocalBookDetail.access$1100(this.detailActivity, inputText);
+                    Activity_StarShareLocalBookDetail.createReplyDraft(this.detailActivity, inputText);
                     BookSharePublishManager.getInstance().SendTopicReply(this.detailActivity.replyDraft);
                     this.detailActivity.replyDraft = null;
                 } else if (this.detailActivity.postType == 2) {
-                    Activity_StarShareLocalBookDetail.access$1000(this.detailActivity, this.detailActivity.currentShareItem.iReplyId, inputText);
+                    Activity_StarShareLocalBookDetail.sendReply(this.detailActivity, this.detailActivity.currentShareItem.iReplyId, inputText);
                 }
                 // The input tool is reset only after a send attempt by a logged-in user.
                 this.detailActivity.noteInputTool.reset();

@@ -26,12 +26,12 @@ final class ShareMessageHandler extends Handler {
                         that.displayedTasks.clear();
                         that.displayedTasks.addAll((List) message.obj);
                     }
-                    Activity_Shubar_YunBookShare.access$1100(that);
+                    Activity_Shubar_YunBookShare.refreshBookList(that);
                     // Shows the empty view when no tasks remain after the update.
                     if (that.displayedTasks == null || that.displayedTasks.size() <= 0) {
                         that.emptyView.show(0, new String[0]);
                     }
-                    Activity_Shubar_YunBookShare.access$1300(that);
+                    Activity_Shubar_YunBookShare.enableSearchFocus(that);
                     // The search box becomes usable again only once the results have arrived.
                     that.searchEdit.setClickable(true);
                     that.searchEdit.setEnabled(true);

@@ -16,7 +16,7 @@ final class ShareTextWatcher implements TextWatcher {
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every keystroke with the full current text, not the delta.
-        Activity_Shubar_YunBookShare.access$1000(this.shareActivity, s);
+        Activity_Shubar_YunBookShare.searchBooks(this.shareActivity, s);
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -38,7 +38,7 @@ implements android.support.v4.view.ViewPager.OnPageChangeListener {
         if (itemListAdapter == null) {
             this.owner.emptyView.setState(1, new String[0]);
             pullToRefreshListView.setEmptyView(this.owner.emptyView);
-            Activity_StarShareTopicPersonalNotifies.access$1500(this.owner);
+            Activity_StarShareTopicPersonalNotifies.refreshNotifies(this.owner);
         } else {
             itemListAdapter.notifyDataSetChanged();
         }

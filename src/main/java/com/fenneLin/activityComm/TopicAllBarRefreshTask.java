@@ -11,6 +11,6 @@ final class TopicAllBarRefreshTask implements Runnable {
     }
 
     public final void run() {
-        Activity_StarShareTopicAllBar.access$900(this.barActivity);
+        this.barActivity.loadForumList(true);
     }
 }

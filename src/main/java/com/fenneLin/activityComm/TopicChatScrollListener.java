@@ -13,15 +13,15 @@ final class TopicChatScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * Touch scroll (1) and fling (2) trigger the same call; idle (0) triggers the other.
+     * Touch scroll (1) and fling (2) hide the header bar's buttons; idle (0) shows them again.
      */
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (scrollState == 1) {
-            Activity_StarShareTopicChat.access$900(this.chatActivity);
+            this.chatActivity.headerBar.hideButtons();
         } else if (scrollState == 2) {
-            Activity_StarShareTopicChat.access$900(this.chatActivity);
+            this.chatActivity.headerBar.hideButtons();
         } else if (scrollState == 0) {
-            Activity_StarShareTopicChat.access$1000(this.chatActivity);
+            this.chatActivity.headerBar.showButtons();
         }
     }
 }

@@ -27,7 +27,7 @@ final class UserDetailNameDialogListener implements OnClickListener
             dialog.dismiss();
             // The text is read after dismiss and passed on without trimming.
             final String newName = input.getText().toString();
-            activity.changeName(newName);
+            Activity_UserDetail.redeemPromoCode(activity, newName);
         }
     }
     

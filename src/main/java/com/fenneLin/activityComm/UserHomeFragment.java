@@ -106,7 +106,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 	public final void onActivityCreated(Bundle savedInstanceState) 
 	{
 		super.onActivityCreated(savedInstanceState);
-		Bundle bundle = getFragmentArguments();
+		Bundle bundle = getArguments();
 		if(bundle != null)
 		{
 			// Read here, after onCreateView has already run, so the initial pronoun chosen in
@@ -235,7 +235,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
         BookBarAdapter adapter = (BookBarAdapter)listView.getDataAdapter();
         if(adapter != null)
         {
-            adapter.setItems(items);
+            adapter.replaceItems(items);
             adapter.notifyDataSetChanged();
         }else {
             PlaceholderHolder holder = new PlaceholderHolder(hostActivity, items);

@@ -28,8 +28,8 @@ final class UserTagsAnimRunnable1 implements Runnable
             
             // The animation starts before the item is removed, so position still points at the
             // tapped tag.
-            activity.runAnimation(view, location, aimPos, tagList, adapter);
-            tagList.removeItemAt(position);
+            Activity_UserTags.startMoveAnimation(activity, view, location, aimPos, tagList, adapter);
+            tagList.items.remove(position);
         } catch (Exception e) {
         }
     }

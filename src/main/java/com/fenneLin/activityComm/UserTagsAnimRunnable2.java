@@ -25,10 +25,10 @@ final class UserTagsAnimRunnable2 implements Runnable
             }
             
             // The target adapter is read from myTagGrid at run time instead of being passed in.
-            activity.runAnimation(view, location, aimPos, tagList, (OutlinedItemAdapter) activity.myTagGrid.getAdapter());
+            Activity_UserTags.startMoveAnimation(activity, view, location, aimPos, tagList, (OutlinedItemAdapter) activity.myTagGrid.getAdapter());
             // The item is removed after the animation starts. Exceptions are swallowed the same
             // way as in runnable 1.
-            tagList.removeItemAt(position);
+            tagList.items.remove(position);
         } catch (Exception e) {
         }
     }

@@ -16,11 +16,11 @@ final class UserTagsAnimationListener implements AnimationListener
     {
         // The floating view is removed before both lists refresh.
         group.removeView(view);
-        list1.setChanged(true);
-        list2.refreshItems();
+        list1.notifyDataSetChanged();
+        list2.notifyDataSetChanged();
         // Each count update gets true only when list1 is that grid's adapter.
-        activity.updateMyTagCount(list1 == activity.myTagGrid.getAdapter());
-        activity.updateRecommendTagCount(list1 == activity.recommendGrid.getAdapter());
+        activity.refreshMyTags(list1 == activity.myTagGrid.getAdapter());
+        activity.refreshRecommendTags(list1 == activity.recommendGrid.getAdapter());
         // Cleared only in onAnimationEnd, so a cancelled animation that never ends leaves
         // isAnimating true.
         activity.isAnimating = false;

@@ -118,7 +118,7 @@ public class PersonalCenterItem extends RelativeLayout implements View.OnClickLi
 	public void onClick(View v) {
 		if(v==clickableView){
 			// This expects setClickListener to have been called; otherwise a click throws.
-			clickListener.onItemClick(data);
+			clickListener.onResult(data);
 		}
 	}
 }
