@@ -410,6 +410,19 @@ final class BarApi {
 			return o("success", true);
 		});
 
+		// ---- the sign-in page (CommonLogin): one entry per account; each ends at post_signin naming that user ----
+		ROUTES.put("/signin", r -> {
+			StringBuilder page = new StringBuilder("<html><head><title>登录</title></head><body>");
+			for (JsonObject u : all("users")) {
+				String token = Integer.toHexString(("user" + l(u, "id")).hashCode());
+				page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=phone&uid=").append(l(u, "id"))
+						.append("&nickname=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&portrait=")
+						.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&token=").append(token).append("\">")
+						.append(s(u, "name")).append("</a></p>");
+			}
+			return page.append("</body></html>").toString();
+		});
+
 		// ---- the account's sync server (com.fenneLin.syn.InforSyn): the user, the portrait and reading statistics ----
 		ROUTES.put("/sync/login", r -> {
 			JsonObject u = all("users").stream().filter(x -> s(x, "baiduid").equals(r.p("baiduid"))).findFirst().orElse(null);
