@@ -136,7 +136,7 @@ public class Activity_SignIn extends BaseFragmentActivity implements
 				// Called by hand so that the fragment just shown after login gets its list wired
 				// up here, without waiting for a later resume.
 				onResume();
-				BookStoreRequester.getInstance().requestSignIn(this);
+				BookStoreRequester.getInstance().requestStrength(this);
 			}else{
 				finish();
 			}
@@ -202,7 +202,7 @@ public class Activity_SignIn extends BaseFragmentActivity implements
 			FileSynHelper.getInstance().login(Activity_SignIn.this, "all", 100);
 		} else {
 			showSignInFragment();
-			BookStoreRequester.getInstance().requestSignIn(Activity_SignIn.this);
+			BookStoreRequester.getInstance().requestStrength(Activity_SignIn.this);
 		}
 	}
 

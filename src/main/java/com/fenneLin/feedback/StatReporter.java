@@ -96,7 +96,7 @@ public final class StatReporter implements HttpCallback {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("local-channel", OnlineParams.KChannelKey);
         map.put("cmcc-channel", bid);
-        map.put("version", MyApplication.version);
+        map.put("version", MyApplication.versionName);
         map.put("model", Build.MODEL);
         map.put("os", Build.VERSION.RELEASE);
         com.umeng.analytics.Analytics.onEvent(MyApplication.getInstance().getApplicationContext(),"cmcc_charpter_order_ok_v2", map);
@@ -109,7 +109,7 @@ public final class StatReporter implements HttpCallback {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("local-channel", OnlineParams.KChannelKey);
         map.put("cmcc-channel", bid);
-        map.put("version", MyApplication.version);
+        map.put("version", MyApplication.versionName);
         com.umeng.analytics.Analytics.onEvent(MyApplication.getInstance().getApplicationContext(),"cmcc_charpter_order_free", map);
     }
 

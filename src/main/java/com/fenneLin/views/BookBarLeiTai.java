@@ -92,9 +92,9 @@ public class BookBarLeiTai extends BaseCustomDefinedView
   }
 
   @Override
-  public final void applyLayout()
+  public final void applyPadding()
   {
-    // applyLayout runs again on skin changes, so every color and drawable here is reset from the
+    // applyPadding runs again on skin changes, so every color and drawable here is reset from the
     // current theme rather than cached.
     setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
     int i = AppUtils.dpToPx(12.0F);
@@ -104,14 +104,14 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     // each side keeps one consistent color.
     this.opinionTwoHeading.setColorOverrides(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
     this.opinionOneHeading.setColorOverrides(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
-    this.opinionTwoText.applyColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
-    this.opinionOneText.applyColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
+    this.opinionTwoText.setColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
+    this.opinionOneText.setColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
     this.opinionTwoCount.setColorOverrides(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
     this.opinionOneCount.setColorOverrides(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
     this.optionTwoMeta.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
     this.optionOneMeta.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
-    this.optionTwoMetaText.applyColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
-    this.optionOneMetaText.applyColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+    this.optionTwoMetaText.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+    this.optionOneMetaText.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
     this.footerLabelB.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     this.footerLabelA.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     this.footerLabelD.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
@@ -122,7 +122,7 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     findViewById(2131165433).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
     findViewById(2131165440).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
     // The subclass styling is applied before the base class finishes its own layout work.
-    super.applyLayout();
+    super.applyPadding();
   }
 
   public final void applyLayoutParams()
@@ -139,7 +139,7 @@ public class BookBarLeiTai extends BaseCustomDefinedView
   }
 
   /**
-   * Left empty so the base class adds no padding; applyLayout sets the padding itself.
+   * Left empty so the base class adds no padding; applyPadding sets the padding itself.
    */
   @Override
   protected final void applyDefaultPadding()

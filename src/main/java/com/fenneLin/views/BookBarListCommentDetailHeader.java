@@ -90,7 +90,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
   }
 
   @Override
-  public final void applyLayout()
+  public final void applyPadding()
   {
     setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
     this.orderIndicator.setShapeColor(SkinManager.getInstance().colors[4].iValue);
@@ -99,7 +99,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
     // 4 is View.INVISIBLE: the toggle keeps its space but stays hidden until setData says more
     // comments exist.
     this.moreText.setVisibility(4);
-    super.applyLayout();
+    super.applyPadding();
   }
 
   @Override
