@@ -87,7 +87,7 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
                 BookMeta.MCmccBoardItemInfo result = (BookMeta.MCmccBoardItemInfo) object;
                 // An item with no entries in s changes nothing, not even the header, though
                 // boardItem has already been set.
-                if (!(result == null || result.s == null || result.s.size() <= 0)) {
+                if (!(result == null || result.styles == null || result.styles.size() <= 0)) {
                     if (refresh) {
                         if (this.headerView == null) {
                             // The header is inflated once and added as non-selectable; later
@@ -105,15 +105,15 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
                             // A refresh replaces the adapter's items; a paging load appends to
                             // them.
                             result_items.clear();
-                            result_items.addAll(result.s);
+                            result_items.addAll(result.styles);
                         } else {
-                            result_items.addAll(result.s);
+                            result_items.addAll(result.styles);
                         }
                         ra.notifyDataSetChanged();
                     } else {
-                        // The first adapter is built directly on result.s, and the item click
+                        // The first adapter is built directly on result.styles, and the item click
                         // listener is attached only once here.
-                        ItemListAdapter adapter = new ItemListAdapter(new BookListCommentViewHolder(this, this, result.s), R.layout.booklistcomment_item_layout);
+                        ItemListAdapter adapter = new ItemListAdapter(new BookListCommentViewHolder(this, this, result.styles), R.layout.booklistcomment_item_layout);
                         this.commentList.setOnItemClickListener(this.itemClickListener);
                         this.commentList.setAdapter(adapter);
                     }

@@ -203,7 +203,7 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 		container.addView(sectionView);
 		applyTheme();
 	}
-	private static void refreshCheckIcon(ComplaintViewState item)
+	static void refreshCheckIcon(ComplaintViewState item)
 	{
 		((ImageView)item.iconView).setImageResource(item.selected?item.normalIconRes:item.selectedIconRes);
 	}

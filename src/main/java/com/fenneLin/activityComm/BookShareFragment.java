@@ -108,7 +108,7 @@ public final class BookShareFragment extends Fragment implements View.OnClickLis
 		if (code==0)
         {
             Map<String,Object> resMap=(Map<String,Object>)data;
-            List<Object> books=(List<Object>)resMap.get("books");
+            List<BookShareMeta.MbookBarBaseStyleItem> books=(List<BookShareMeta.MbookBarBaseStyleItem>)resMap.get("books");
             // userDatas[0] holds the refresh flag and, on success, the request-tabs flag.
             Object[] uData=(Object[])userDatas[0];
             boolean refresh=(Boolean)uData[0];
@@ -172,7 +172,7 @@ public final class BookShareFragment extends Fragment implements View.OnClickLis
                     if (refresh)
                     {
                         // A failed refresh empties the list and shows the error state.
-                        adapter.replaceItems(new ArrayList<Object>());
+                        adapter.replaceItems(new ArrayList<BookShareMeta.MbookBarBaseStyleItem>());
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -119,7 +119,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request code 1 matches the FilePicker.startForResult call made by the voice button.
+		// Request code 1 matches the FilePicker.startVoiceInput call made by the voice button.
 		if (resultCode == RESULT_OK && requestCode == 1)
 		{
 				ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -247,7 +247,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 			}
 		}else if (v == voiceButton){
 			// The result arrives in onActivityResult with request code 1.
-			FilePicker.startForResult(this, 1);
+			FilePicker.startVoiceInput(this, 1);
 		}else if (v==backButton){
 			if (sendState != 1)
 			{

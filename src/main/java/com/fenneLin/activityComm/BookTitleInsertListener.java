@@ -9,14 +9,14 @@ final class BookTitleInsertListener implements com.fenneLin.views.BookBarInputTo
     }
     
     @Override
-    public void onToolClick() {
+    public void onSend() {
         // Focus is requested first so that the selection read next belongs to the content field.
         publish.contentEdit.requestFocus();
         int cursorPosition = publish.contentEdit.getSelectionStart();
-        publish.insertText(cursorPosition, "《》");
+        publish.insertTextAt(cursorPosition, "《》");
         // The selection is read again after insertion and moved back one character, which lands it
         // between the two marks.
         publish.contentEdit.setSelection(publish.contentEdit.getSelectionStart() - 1);
-        publish.refreshInputState();
+        publish.showKeyboardDelayed();
     }
 }

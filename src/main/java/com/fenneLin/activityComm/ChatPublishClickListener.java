@@ -49,6 +49,6 @@ final class ChatPublishClickListener implements View.OnClickListener {
                 FileSynHelper.getInstance().login(this.chatActivity, "all");
             }
         }
-        this.chatActivity.headerBar.dismiss();
+        this.chatActivity.headerBar.close();
     }
 }

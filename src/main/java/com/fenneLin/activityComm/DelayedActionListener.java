@@ -14,6 +14,6 @@ final class DelayedActionListener implements com.fenneLin.views.BookBarInputTool
     public void onToggle() {
         // The 200 is the request code; the result comes back to the publish activity under that
         // code.
-        com.fenneLin.speech.FilePicker.open(publish, 200);
+        com.fenneLin.speech.FilePicker.startVoiceInput(publish, 200);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

@@ -15,6 +15,6 @@ final class ShuBarActiveDetailListener implements BookBarPointSelectionCallback 
     @Override
     public final void onPointSelected(int pointing, String fullName)
     {
-        detail.onPointSelected(pointing, fullName);
+        detail.setSupportCount(pointing, fullName);
     }
 }

@@ -151,7 +151,7 @@ final class TopicBarPublishClickListener implements OnClickListener
                     BookBarBookSharePublish.class, bundle);
         }
         // Runs after every branch except the two login returns, including clicks on unknown ids.
-        activity.sideMenu.hide();
+        activity.sideMenu.close();
     }
 
     final Activity_StarShareTopic_SmallBar activity;
