@@ -120,7 +120,9 @@ public class BaseCustomDefinedView extends LinearLayout implements View.OnClickL
                 }
             } else if (mBookBarShareItem.iUpLoadState == 3) {
                 if (InforSyn.getInstance().isLogin(getContext())) {
-                    BookStoreNavigator.navigateToStyle(new ActionSource("《" + mBookBarShareItem.iBookName + "》"), 0L, 0);
+                    ActionTarget search = new ActionTarget(1);
+                    search.name = "《" + mBookBarShareItem.iBookName + "》";
+                    BookStoreNavigator.navigateToStyle(search, 0L, 0);
                     return;
                 } else {
                     FileSynHelper.getInstance().addLoginOvserver(this);
