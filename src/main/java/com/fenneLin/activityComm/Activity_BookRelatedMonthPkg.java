@@ -131,7 +131,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 				R.drawable.listview_top_item_bg, new int[] { 0 }));
 		highlightTab.setColors(SkinManager.getInstance().colors[0],
 				SkinManager.getInstance().nightColors[0]);
-		titleText.setColorOverrides(SkinManager.getInstance().colors[3],
+		titleText.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 		listView.setSelector(SkinManager.getThemeDrawable(
 				R.drawable.default_listview_item_bg_with_pressed, new int[] { 0 }));

@@ -232,7 +232,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 	{
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuyuantext_background_color, new int[0]));
 		findViewById(R.id.shuba_topbar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.fav_future_bg, new int[0]));
-		hintText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		hintText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		resultList.setSelector(SkinManager.getThemeDrawable(R.drawable.selector_bg, new int[]{0}));
 		resultList.setDivider(SkinManager.getThemeDrawable(R.drawable.line_horizontal, new int[]{0}));
 		resultList.invalidateViews();
@@ -255,8 +255,8 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		AutoNightImageView img2 = (AutoNightImageView)findViewById(R.id.shubar_share_backup_tab_img);
 		img1.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shubayuan_fenxiang_shujia, new int[]{0}));
 		img2.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shubayuan_fenxiang_yunshujia, new int[]{0}));
-		shelfTab.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		cloudTab.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		shelfTab.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		cloudTab.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		shelfTab.setText("书城选书");
 		cloudTab.setText("云书库选书");

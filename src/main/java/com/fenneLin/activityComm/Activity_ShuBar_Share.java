@@ -54,7 +54,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuyuantext_background_color, new int[0]));
 		findViewById(R.id.shuba_topbar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.fav_future_bg, new int[0]));
 		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-		shareLabel.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		shareLabel.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		((AutoNightImageView)findViewById(R.id.shubar_share_alert_icon)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.sousuo, new int[0]));
 		styleButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.backgroundx, new int[]{0}));
 		styleButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.shu_style, new int[0]));
@@ -82,11 +82,11 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 				tab.setText(styleItems.get(i).iTitle);
 				tab.setTag(i);
 				tab.setTextSize(16f);
-				tab.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				tab.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				tab.setOnClickListener(this);
 				tabContainer.addView(tab);
 			}
-			((AutoNightTextView)tabContainer.getChildAt(0)).setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+			((AutoNightTextView)tabContainer.getChildAt(0)).setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			styleItems.get(0).iSearchMode = true;
 			tabBar.setVisibility(View.VISIBLE);
 		}

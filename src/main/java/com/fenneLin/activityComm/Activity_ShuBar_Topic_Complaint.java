@@ -169,7 +169,7 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 		AutoNightTextView sectionView = new AutoNightTextView(this);
 		sectionView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603,new int[]{0}));
 		sectionView.setPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F), AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F));
-		sectionView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sectionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		sectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296294));
 		sectionView.setText("请选择举报原因");
 		container.addView(sectionView);
@@ -186,7 +186,7 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 			item.titleView.setText(item.text);
 			container.addView(item.container);
 			item.container.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121,new int[]{0}));
-			item.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+			item.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 			item.container.setPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(6.0F), 
 					AppUtils.dpToPx(13.0F), AppUtils.dpToPx(6.0F));
 			refreshCheckIcon(item);
@@ -197,7 +197,7 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 		sectionView = new AutoNightTextView(this);
 		sectionView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603,new int[]{0}));
 		sectionView.setPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F), AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F));
-		sectionView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sectionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		sectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296292));
 		sectionView.setText("提示：举报有效,可以增加积分!");
 		container.addView(sectionView);

@@ -201,7 +201,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
 		titleView.applyTextColor(SkinManager.getInstance().colors[0].iValue);
 		titleView.setRichText("我的云书库");
-		pathView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
 		((ImageView)backButton).setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
 		parentDirButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));

@@ -143,7 +143,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.theme_white_back, new int[0]));
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.book_item_background, new int[]{0}));
-		rightText.setColorOverrides(SkinManager.getInstance().colors[5], SkinManager.getInstance().nightColors[5]);
+		rightText.setColors(SkinManager.getInstance().colors[5], SkinManager.getInstance().nightColors[5]);
 		searchIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.gesture_power_toggle, new int[]{0}));
 		searchIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_title_publish_lighten, new int[]{0}));
 		((AutoNightImageView)findViewById(R.id.search_anchor_image)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookshare_search, new int[]{0}));

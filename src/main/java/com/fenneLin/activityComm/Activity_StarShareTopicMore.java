@@ -264,7 +264,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
         		SkinManager.getThemeDrawable(R.drawable.page_back, new int []{}));
         titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
         listView.setSelector(SkinManager.getThemeDrawable(R.drawable.btn_book, new int[] {0}));
-        moreTextView.setColorOverrides(SkinManager.getInstance().colors[5],
+        moreTextView.setColors(SkinManager.getInstance().colors[5],
         		SkinManager.getInstance().nightColors[5]);
         bookBarIcon.setBackgroundDrawable(
                 SkinManager.getThemeDrawable(R.drawable.btn_bottom, new int []{}));

@@ -227,7 +227,7 @@ public class Activity_StarShareTopicTask extends BaseActivity implements View.On
 		AutoNightTextView tips=new AutoNightTextView(this);
         tips.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.getResources().getDimension(R.dimen.ibs_mediumfont));
         tips.setPadding(0,AppUtils.dpToPx(8.0F), 0,0);
-        tips.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+        tips.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
         tips.setText("提示：任务列表内容只保存7天。");
         taskList.addFooterView(tips);
 		this.applyTheme();

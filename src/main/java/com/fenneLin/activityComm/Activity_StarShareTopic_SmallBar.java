@@ -153,13 +153,13 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 				signIcon.setVisibility(View.GONE);
 				signText.setText(String.format("\u5df2\u7b7e\u5230 %d\u5929", Integer.valueOf(header.iSignKeepDays)));
 				signArea.setClickable(false);
-				signText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				signText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			} else {
 				signedToday = false;
 				signIcon.setVisibility(View.VISIBLE);
 				signText.setText("\u7b7e\u5230");
 				signArea.setClickable(true);
-				signText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				signText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			}
 
 			topicCountText.setText(String.format("\u603b\u8d34\u6570: %d", Integer.valueOf(header.iTopicCount)));
@@ -493,9 +493,9 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			listView.setBackgroundLayer(backgroundLayer);
 			coverView.setBorderColor(-1);
 			// topic count and follower count
-			topicCountText.setColorOverrides(SkinManager.getInstance().colors[7],
+			topicCountText.setColors(SkinManager.getInstance().colors[7],
 					SkinManager.getInstance().nightColors[8]);
-			focusCountText.setColorOverrides(SkinManager.getInstance().colors[7],
+			focusCountText.setColors(SkinManager.getInstance().colors[7],
 					SkinManager.getInstance().nightColors[8]);
 			// progressbar
 			expBar.setColors(AppUtils.adjustAlpha(
@@ -510,7 +510,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 					new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? -1593835521 : -1)}));
 			levelArea.setBackgroundDrawable(SkinManager.createRoundRect(0,
 					new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? -1593835521 : -1)}));
-			badgeNameText.setColorOverrides(
+			badgeNameText.setColors(
 					SkinManager.getInstance().colors[3],
 					SkinManager.getInstance().colors[3]);
 			levelArea.setClickable(true);

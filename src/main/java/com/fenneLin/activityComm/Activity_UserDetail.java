@@ -179,9 +179,9 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		pointsText.refreshNightMode();
 		pointsText.setCompoundDrawablesWithIntrinsicBounds(null,SkinManager.getTintedDrawable(R.drawable.art_point,SkinManager.getInstance().colors[0].iValue), null, null);
 		AutoNightTextView title = (AutoNightTextView)findViewById(R.id.money_text);
-		title.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		title.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		title = (AutoNightTextView)findViewById(R.id.point_text);
-		title.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		title.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		int r = AppUtils.dpToPx(8);
 		Drawable normal = SkinManager.createRoundRect(SkinManager.getInstance().colors[3].iValue, 0, (float) r);
 		Drawable selected = SkinManager.createRoundRect(SkinManager.getInstance().colors[4].iValue, 0, (float) r);

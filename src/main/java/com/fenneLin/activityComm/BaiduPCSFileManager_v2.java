@@ -311,12 +311,12 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		((AutoNightTextView)findViewById(R.id.title_text)).setTextColor(SkinManager.getInstance().colors[0].iValue);
 		RelativeLayout ll = (RelativeLayout)findViewById(R.id.baidu_pcs_filemanager_title_layout);
 		ll.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.selector_msg_bg, 0));
-		((AutoNightTextView)findViewById(R.id.title_text)).setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-		storageText.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
-		((AutoNightTextView)findViewById(R.id.add_upload_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		((AutoNightTextView)findViewById(R.id.sort_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		((AutoNightTextView)findViewById(R.id.more_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
-		((AutoNightTextView)findViewById(R.id.back_home_button_text)).setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.title_text)).setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		storageText.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		((AutoNightTextView)findViewById(R.id.add_upload_button_text)).setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.sort_button_text)).setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.more_button_text)).setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		((AutoNightTextView)findViewById(R.id.back_home_button_text)).setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		if(Config.ReaderSec.iNightmode)
 		{
 			pathText.setTextColor(0xFFC0C0C0);

@@ -45,15 +45,15 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
         viewHolder.icon = (ImageView) v.findViewById(R.id.f_icon);
         viewHolder.titleView = (AutoNightTextView) v.findViewById(R.id.f_title);
         // Colour slots: 2 for titles, 3 for secondary text, 4 for button text.
-        viewHolder.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        viewHolder.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         viewHolder.sizeView = (AutoNightTextView) v.findViewById(R.id.f_size);
-        viewHolder.sizeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.sizeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         viewHolder.dateView= (AutoNightTextView) v.findViewById(R.id.f_date);
-        viewHolder.dateView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.dateView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         viewHolder.pathLabelView= (AutoNightTextView) v.findViewById(R.id.f_path_label);
-        viewHolder.pathLabelView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.pathLabelView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         viewHolder.pathView= (AutoNightTextView) v.findViewById(R.id.f_path);
-        viewHolder.pathView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        viewHolder.pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         ((View)viewHolder.pathView.getParent()).setVisibility(View.VISIBLE);
         viewHolder.buttonBar = (LinearLayout) v.findViewById(R.id.f_buttonbar);
         viewHolder.ttfButton = (TextView) v.findViewById(R.id.f_ttf);

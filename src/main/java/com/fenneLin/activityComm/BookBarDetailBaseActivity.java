@@ -393,10 +393,10 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 				2130837594, SkinManager.getInstance().colors[3].iValue));
 		shareIcon.setImageDrawable(SkinManager.getTintedDrawable(
 				2130837596,SkinManager.getInstance().colors[3].iValue));
-		commentCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		likeCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		shareText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		opinionButton.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		commentCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		likeCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		shareText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		opinionButton.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		commentCountText.setText("");
 		likeCountText.setText("");
 		backButton.setBackgroundDrawable(SkinManager.getDrawable(2130837839, new int[]{0}));

@@ -328,19 +328,19 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     }
                     if (group.iMonthPkgRemainDays > 0) {
                         this.monthPkgText.setText(String.format("剩余 \n%d天", group.iMonthPkgRemainDays));
-                        this.monthPkgText.setColorOverrides(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+                        this.monthPkgText.setColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
                         shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                         // These returns skip the hide at the end, which applies only when there is
                         // no monthly package.
                         return;
                     } else if (group.iMonthPkgRemainDays == Integer.MIN_VALUE) {
                         this.monthPkgText.setText("未订购");
-                        this.monthPkgText.setColorOverrides(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+                        this.monthPkgText.setColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
                         shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                         return;
                     } else {
                         this.monthPkgText.setText("已过期");
-                        this.monthPkgText.setColorOverrides(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+                        this.monthPkgText.setColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
                         shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                         return;
                     }
@@ -598,7 +598,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.groupPercents[i].setBackgroundDrawable(shapeDrawable);
                 }
                 shapeDrawable.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
-                this.groupPercents[i].setColorOverrides(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+                this.groupPercents[i].setColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
             }
             return;
         }
@@ -655,7 +655,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 this.downloadPercent.setBackgroundDrawable(shapeDrawable2);
             }
             shapeDrawable2.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
-            this.downloadPercent.setColorOverrides(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
+            this.downloadPercent.setColors(SkinManager.getInstance().colors[14], SkinManager.getInstance().colors[14]);
         }
     }
 }

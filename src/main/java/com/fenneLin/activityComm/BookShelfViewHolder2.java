@@ -190,7 +190,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 downloadText.setBackgroundDrawable(dw);
             }
             dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
-            downloadText.setColorOverrides(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+            downloadText.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
         } else if (this.viewId == R.id.bookshelf_item_group) {
             this.coverContainer.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.book_group_roundrect, new int[]{1,-4144960,0}));
             for(int i=0;i<4;i++){
@@ -202,7 +202,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     slotDownloadTexts[i].setBackgroundDrawable(dw);
                 }
                 dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
-                slotDownloadTexts[i].setColorOverrides(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                slotDownloadTexts[i].setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
             }
         } else if (this.viewId == R.id.bookshelf_latest_add_list) {
         } else if (this.viewId == R.id.bookshelf_latest_add) {
@@ -415,15 +415,15 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 // expired.
                 if(bookShelfGroup.iMonthPkgRemainDays>0){// remain days
                     monthPkgView.setText(String.format("剩余 \n%d天", bookShelfGroup.iMonthPkgRemainDays));
-                    monthPkgView.setColorOverrides(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                    monthPkgView.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
                     dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                 } else if(bookShelfGroup.iMonthPkgRemainDays==Integer.MIN_VALUE){
                     monthPkgView.setText("未订购");
-                    monthPkgView.setColorOverrides(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                    monthPkgView.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
                     dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                 } else {//过期
                     monthPkgView.setText("已过期");
-                    monthPkgView.setColorOverrides(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                    monthPkgView.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
                     dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                 }
             } else {

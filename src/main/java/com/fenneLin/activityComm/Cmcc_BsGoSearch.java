@@ -273,7 +273,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalLis
 		hintLabel.setTextColor(SkinManager.getInstance().colors[4].iValue);
 		refreshButton.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		historyList.setSelector(SkinManager.getThemeDrawable(R.drawable.history_item_selector, new int[]{0}));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 	}
 	
 	@Override

@@ -225,7 +225,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 			AutoNightTextView countTextView = (AutoNightTextView) findViewById(R.id.d_book_list_count);
 			countTextView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603, new int[]{0}));
 			{
-				countTextView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+				countTextView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 			}
 			countTextView.setVisibility(View.VISIBLE);
 		}
@@ -288,7 +288,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 					if(pageType == 1){
 						 int count = 0;
 						 AutoNightTextView countTextView = (AutoNightTextView) findViewById(R.id.d_book_list_count);
-						 countTextView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+						 countTextView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		                 countTextView.setVisibility(View.VISIBLE);
 		                 // No data at all for a related list shows a count of zero.
 		                 countTextView.setText(String.format("共有（%d）个书单包含《%s》", count, bookListName));
@@ -313,7 +313,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 							int listCount = (Integer) obj[1];
 							boolean reload = (Boolean) extra[0];
 							 AutoNightTextView countTextView = (AutoNightTextView) findViewById(R.id.d_book_list_count);
-							 countTextView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+							 countTextView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			                 countTextView.setVisibility(View.VISIBLE);
 			                 // The count text is only rewritten on a reload, so paging keeps the
 			                 // first total.

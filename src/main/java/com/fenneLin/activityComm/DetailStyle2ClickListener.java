@@ -61,11 +61,11 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
       holder.stateIcon = (ImageView)view.findViewById(2131165563);
       holder.typeLabel = (AutoNightTextView)view.findViewById(2131166431);
       holder.titleText = (AutoNightTextView)view.findViewById(2131166432);
-      holder.titleText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+      holder.titleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
       holder.subtitleText = (AutoNightTextView)view.findViewById(2131166433);
-      holder.subtitleText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+      holder.subtitleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
       holder.timeText = (AutoNightTextView)view.findViewById(2131166434);
-      holder.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+      holder.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
       return holder;
    }
 

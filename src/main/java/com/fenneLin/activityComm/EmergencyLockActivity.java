@@ -68,15 +68,15 @@ public class EmergencyLockActivity extends BaseActivity implements View.OnClickL
 		}
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		findViewById(R.id.resource_dialog_top_image).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.btn_back_off_theme, new int[0]));
-		hintView.setColorOverrides(SkinManager.getInstance().colors[3],
+		hintView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		digitBox1.setColorOverrides(SkinManager.getInstance().colors[2],
+		digitBox1.setColors(SkinManager.getInstance().colors[2],
 				SkinManager.getInstance().nightColors[2]);
-		digitBox2.setColorOverrides(SkinManager.getInstance().colors[2],
+		digitBox2.setColors(SkinManager.getInstance().colors[2],
 				SkinManager.getInstance().nightColors[2]);
-		digitBox3.setColorOverrides(SkinManager.getInstance().colors[2],
+		digitBox3.setColors(SkinManager.getInstance().colors[2],
 				SkinManager.getInstance().nightColors[2]);
-		digitBox4.setColorOverrides(SkinManager.getInstance().colors[2],
+		digitBox4.setColors(SkinManager.getInstance().colors[2],
 				SkinManager.getInstance().nightColors[2]);
 		digitBox1.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.locus_dot_drawable, new int[]{0}));
 		digitBox2.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.locus_dot_drawable, new int[]{0}));

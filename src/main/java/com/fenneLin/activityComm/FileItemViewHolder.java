@@ -92,13 +92,13 @@ final class FileItemViewHolder extends ItemHolderBase
 			ImageCache.getInstance().displayFromCache(checkIcon);
 		}
 		nameView.setText(file.get("name").toString());
-		nameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		// Info views may be absent in some row layouts, hence the null checks.
 		if (infoView != null) {
 			Object info = file.get("info");
 			if (info != null) {
 				infoView.setText(info.toString());
-				infoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				infoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			} else {
 				infoView.setText("");
 			}
@@ -108,7 +108,7 @@ final class FileItemViewHolder extends ItemHolderBase
 			if (extrainfo != null) {
 				extraInfoView.setVisibility(View.VISIBLE);
 				extraInfoView.setText(extrainfo.toString());
-				extraInfoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				extraInfoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			} else {
 				// Without extra info the view is removed from layout rather than left blank.
 				extraInfoView.setVisibility(View.GONE);

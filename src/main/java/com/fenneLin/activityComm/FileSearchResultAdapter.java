@@ -85,17 +85,17 @@ final class FileSearchResultAdapter extends ItemHolderBase {
         // every row.
         this.checkView.setImageResource(((Integer) data.get("check_type")).intValue());
         this.nameView.setText(data.get("name").toString());
-        this.nameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        this.nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         Object info = data.get("info");
         if (info != null) {
             this.infoView.setText(info.toString());
-            this.infoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+            this.infoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         } else {
             // The text is cleared when info is missing so a recycled row never shows another
             // file's details.
             this.infoView.setText("");
         }
         this.pathView.setText(data.get("path").toString());
-        this.pathView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     }
 }

@@ -77,7 +77,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 						AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50));
 		server.statusIcon.setImageDrawable(drawable);
 		if (connected) {
-			server.wifiNameText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+			server.wifiNameText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			server.hintText.setText("确保电脑和手机连接的是同一WIFI");
 			int ipAddress = ((WifiManager) server.getSystemService("wifi")).getConnectionInfo().getIpAddress();
 			// The IP int is read low byte first, so 0x0100A8C0 becomes 192.168.0.1.
@@ -95,9 +95,9 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 			server.transferTitle.setAccentRange(0, 4);
 			((View) server.transferTitle.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			server.wifiNameText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			server.wifiNameText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			server.hintText.setVisibility(View.GONE);
-			server.urlText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			server.urlText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			server.urlText.setText("请确认您的设备的连接状态");
 			((RoundRectLayout) server.urlText.getParent()).setColors(SkinManager.getShadowColor(),
 					SkinManager.getShadowColor());
@@ -113,7 +113,7 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 		((AlignedTextView)titlebar.findViewById(R.id.title)).setTextColor(textColor);
 		View decor = getWindow().getDecorView();
 		decor.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.maskbg, new int[]{}));
-		hintText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		hintText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		((View)transferTitle.getParent()).setBackgroundColor(SkinManager.getShadowColor());
 		
 	}
@@ -150,14 +150,14 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 			line.setGravity(Gravity.CENTER_VERTICAL);
 			
 			fileName = new AutoNightTextView(this);
-			fileName.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+			fileName.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 			fileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			fileName.setSingleLine();
 			fileName.setEllipsize(TruncateAt.END);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 			line.addView(fileName, lp);
 			percent = new AutoNightTextView(this);
-			percent.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+			percent.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			percent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			percent.setGravity(Gravity.RIGHT);
 			line.addView(percent,new LinearLayout.LayoutParams(AppUtils.dpToPx(60), LayoutParams.WRAP_CONTENT));

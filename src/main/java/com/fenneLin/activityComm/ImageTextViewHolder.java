@@ -41,7 +41,7 @@ final class ImageTextViewHolder extends ItemHolderBase {
 		holder.icon = (ImageView)view.findViewById(R.id.picture_imgv);
 		holder.textView = (AutoNightTextView)view.findViewById(R.id.picture_text);
 		// Colour slot 3 is used for both day and night text.
-		holder.textView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		holder.textView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		return holder;
 	}
 	@SuppressWarnings("unchecked")

@@ -444,7 +444,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         userimg.setOnClickListener(new LoginOptionClick(this, dialog));
 
         AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(R.id.usernamet);
-        textview.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
+        textview.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
         if (InforSyn.getInstance().getUser().getUserId() > 0) {
             textview.setText(InforSyn.getInstance().getUser().getNickName());
         }else{

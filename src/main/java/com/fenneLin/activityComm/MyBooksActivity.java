@@ -770,7 +770,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
          ((AutoNightTextView)findViewById(R.id.merge_text)).setColors(normalColor, normalColor);
          sortText.setColors(normalColor, normalColor);
          pathText.setText(pathPrefix + Config.SystemSec.iBeginSearchPath);
-         pathText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+         pathText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
          
          backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_btn_bg, new int[]{0}));
          backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_navigation_back, new int[]{}));
@@ -1085,7 +1085,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         
         AutoNightTextView footerView = new AutoNightTextView(this);
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.common_xxlargefontsize));
-		footerView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		footerView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         footerView.setText("没有找到心爱的书籍？\n使用右上角的刷新功能试试");
         footerView.setGravity(Gravity.CENTER);
         int pad = AppUtils.dpToPx(15.0f);

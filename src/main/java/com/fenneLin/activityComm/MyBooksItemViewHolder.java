@@ -148,7 +148,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
         holder.sizeText.setTextColor(SkinManager.getInstance().colors[4].iValue);
         holder.countText.setTextColor(SkinManager.getInstance().colors[4].iValue);
         holder.importText.setTextColor(SkinManager.getInstance().colors[4].iValue);
-        holder.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        holder.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         holder.dividerView = convertView.findViewById(R.id.divider);
         holder.dividerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider_line,new int[0]));
         holder.itemView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.paint_item_selector, new int[]{0}));
@@ -285,7 +285,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
                 String title = (String) ((AlphabetIndexer)this.parent.indexer).getSections()[section];
                 AutoNightTextView head = (AutoNightTextView) headerView.findViewById(R.id.header);
                 head.setText(title);
-                head.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+                head.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
                 headerView.setVisibility(View.VISIBLE);
             }else{
                 String sectionStr = (String) ((ListSectionIndexer)this.parent.indexer).getSections()[section];
@@ -326,7 +326,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
                     }else{
                         title.setText("/"+PathUtils.formatPath(sPath));
                     }
-                    title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+                    title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
                     headerView.setVisibility(View.VISIBLE);
                     // Writes the section bounds into the shared item map, which later header
                     // clicks read.

@@ -128,7 +128,7 @@ final class MyBooksSectionAdapter extends IndexedListAdapter implements SectionI
                 }else{
                     title.setText("/"+PathUtils.formatPath(sPath));
                 }
-                title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+                title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
             }
             // end_index may be -1 when this is the last section.
             map.put("start_index", sectionPosition);
@@ -138,7 +138,7 @@ final class MyBooksSectionAdapter extends IndexedListAdapter implements SectionI
             AutoNightTextView title = (AutoNightTextView) headerView.findViewById(R.id.header);
             title.setBackgroundColor(Config.ReaderSec.iNightmode?0x2f4f5156:0x08000000);
             title.setText((String) this.getSections()[section]);
-            title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+            title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         }
     }
 

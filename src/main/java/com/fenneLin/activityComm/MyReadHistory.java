@@ -78,26 +78,26 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.clientHead);
 		layout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.selector_res_nav_btn,new int[]{0}));
 		
-		titleText.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		
 		AutoNightTextView text = (AutoNightTextView)findViewById(R.id.reading_time_min);
 		text.applyValueStyle();
-		text.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		text.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_time_unit_min);
-		text.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		text.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		
 	
 		text = (AutoNightTextView)findViewById(R.id.reading_time_hour);
 		text.applyValueStyle();
-		text.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		text.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_time_unit_hour);
-		text.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		text.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		
 		text = (AutoNightTextView)findViewById(R.id.reading_day_num);
 		text.applyValueStyle();
-		text.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		text.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_day_unit);
-		text.setColorOverrides(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
+		text.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 	}
 	
 	//阅读时间分布图

@@ -867,7 +867,7 @@ public class PersonalCenterActivity
       this.nicknameView.setText("匿名用户");
     }
     if (firstTime) {
-      this.nicknameView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+      this.nicknameView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
     } else {
       ListViewInvalidator.invalidateViews(this.contentView);
     }
@@ -889,7 +889,7 @@ public class PersonalCenterActivity
       Config.PutString("my_sign", "春读书，兴味长，磨其砚，笔花香");
     }
     signView.setText(Config.GetString("my_sign", ""));
-    signView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    signView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     ((ImageView)this.contentView.findViewById(2131166344)).setImageDrawable(SkinManager.getThemeDrawable(2130837930, new int[0]));
     this.scrollView.setHeaderBackground(SkinManager.getThemeDrawable(2130837619, new int[] { 1, SkinManager.getTopBarColor(), 1 }));
     this.scrollContent.invalidate();

@@ -51,8 +51,8 @@ final class PersonalNotifyAdapter extends ItemHolderBase {
         personalNotifyAdapter.titleText = (AlignedTextView)view.findViewById(R.id.buzz_info);
         personalNotifyAdapter.contentText = (AlignedTextView)view.findViewById(R.id.content_query);
         personalNotifyAdapter.statusIcon = (ImageView)view.findViewById(R.id.red_dot);
-        personalNotifyAdapter.forumName.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyAdapter.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyAdapter.forumName.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyAdapter.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyAdapter.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyAdapter.contentText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // This is only the initial background; bindData replaces it on every bind according to

@@ -55,8 +55,8 @@ final class PersonalNotifyPortraitAdapter extends ItemHolderBase {
         personalNotifyPortraitAdapter.contentText = (AlignedTextView)view.findViewById(R.id.content_query);
         personalNotifyPortraitAdapter.avatar = (CircleImageView)view.findViewById(R.id.avatar);
         personalNotifyPortraitAdapter.statusIcon = (ImageView)view.findViewById(R.id.red_dot);
-        personalNotifyPortraitAdapter.nameText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyPortraitAdapter.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyPortraitAdapter.nameText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyPortraitAdapter.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyPortraitAdapter.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyPortraitAdapter.contentText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // One dp in pixels; the paddings become 12, 2, 12, 2 dp, so the bottom is smaller than in

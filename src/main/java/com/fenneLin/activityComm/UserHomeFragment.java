@@ -123,7 +123,7 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 		// portrait and separator views are restyled only then.
 		if(headerView != null)
 		{
-			nicknameView.setColorOverrides(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+			nicknameView.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 			portraitView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.portrait_browse_background_mask, new int[]{0}));
 			portraitView.setBorderColor(SkinManager.getInstance().colors[0].iValue);
 			listView.setDivider(SkinManager.getThemeDrawable(R.drawable.listview_separator, new int[]{0}));

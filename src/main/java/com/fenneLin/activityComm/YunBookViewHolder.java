@@ -60,11 +60,11 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
         YunBookViewHolder holder = new YunBookViewHolder(manager);
         holder.fileIcon = (ImageView) view.findViewById(R.id.yun_book_type_icon);
         holder.nameText = (AutoNightTextView) view.findViewById(R.id.yun_book_name_tv);
-        holder.nameText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        holder.nameText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         holder.sizeText = (AutoNightTextView) view.findViewById(R.id.yun_book_size_tv);
-        holder.sizeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        holder.sizeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         holder.timeText = (AutoNightTextView) view.findViewById(R.id.yun_book_time_tv);
-        holder.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        holder.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         holder.checkIcon = (ImageView) view.findViewById(R.id.edit_mode_icon);
         holder.menuContainer = (LinearLayout) view.findViewById(R.id.more_menu);
         holder.downloadButton = (TextView) view.findViewById(R.id.yun_book_download_tv);

@@ -49,7 +49,7 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter
         {
             convertView=inflater.inflate(childLayout, parent,false);
             // false asks for a child holder; group rows pass true.
-            holder=source.newHolder(convertView, false);
+            holder=source.createGroupView(convertView, false);
             convertView.setTag(holder);
         }else
         {
@@ -96,7 +96,7 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter
         if(convertView==null)
         {
             convertView=inflater.inflate(groupLayout,parent,false);
-            holder=source.newHolder(convertView, true);
+            holder=source.createGroupView(convertView, true);
             convertView.setTag(holder);
         }else
         {

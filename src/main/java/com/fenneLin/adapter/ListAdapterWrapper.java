@@ -106,7 +106,7 @@ public final class ListAdapterWrapper extends BookListAdapter2 implements
 	public void bindSectionView(View v, int section) {
 		AutoNightTextView temp = (AutoNightTextView) v
 				.findViewById(R.id.textview_bookbar_item_title);
-		temp.setColorStateLists(SkinManager.getInstance().colors[7],
+		temp.setColors(SkinManager.getInstance().colors[7],
 				SkinManager.getInstance().nightColors[7]);
 		AutoNightImageView divider2 = ((AutoNightImageView) v
 				.findViewById(R.id.divider2));
@@ -154,7 +154,7 @@ public final class ListAdapterWrapper extends BookListAdapter2 implements
 		((ViewGroup) convertView).addView(sectionHeader, 0);
 		AutoNightTextView temp = (AutoNightTextView) sectionHeader
 				.findViewById(R.id.textview_bookbar_item_title);
-		temp.setColorStateLists(SkinManager.getInstance().colors[7],
+		temp.setColors(SkinManager.getInstance().colors[7],
 				SkinManager.getInstance().nightColors[7]);
 		AutoNightImageView divider2 = ((AutoNightImageView) sectionHeader
 				.findViewById(R.id.divider2));

@@ -126,7 +126,7 @@ public final class MenuItemHolder extends ItemHolderBase implements View.OnClick
         // here.
         ClickTag tag=(ClickTag)v.getTag();//tag在bindData中随绑定的菜单项设置
         if(menuListener!=null)
-            menuListener.onMenuItemClick(tag.op);
+            menuListener.onPositionSelected(tag.op);
     }
 	
 }

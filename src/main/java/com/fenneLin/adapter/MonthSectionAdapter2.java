@@ -84,7 +84,7 @@ public final class MonthSectionAdapter2 extends IndexedListAdapter implements
 	public void bindSectionView(View view, int position) {
 		AutoNightTextView sectionTitleText = (AutoNightTextView) view
 				.findViewById(R.id.textview_bookbar_item_title);
-		sectionTitleText.setColorStateLists(
+		sectionTitleText.setColors(
 				SkinManager.getInstance().colors[7],
 				SkinManager.getInstance().nightColors[7]);
 		AutoNightImageView divider2 = ((AutoNightImageView) view

@@ -81,7 +81,7 @@ final class ReadRecordHolder extends ItemHolderBase {
 		holder.sectionHeader = paramView.findViewById(R.id.section_header);
 		holder.sectionTitleText = (AutoNightTextView) paramView
 				.findViewById(R.id.textview_bookbar_item_title);
-		holder.sectionTitleText.setColorStateLists(
+		holder.sectionTitleText.setColors(
 				SkinManager.getInstance().colors[7],
 				SkinManager.getInstance().nightColors[7]);
 

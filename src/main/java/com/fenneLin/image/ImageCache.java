@@ -77,7 +77,7 @@ public final class ImageCache {
     private ImageCache() {
         bookCoverDir = AppPaths.rootDir + "/.iBook_tmp123/bookcover/";
         if (SkinManager.getInstance() != null) {
-            defaultBitmap = SkinManager.getInstance().defaultBookCover;
+            defaultBitmap = SkinManager.getInstance().defaultBitmap;
         }
         File file2 = new File(netBookCoverDir);
         file2.mkdirs();

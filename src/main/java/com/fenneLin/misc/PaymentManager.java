@@ -145,7 +145,7 @@ public class PaymentManager implements DialogInterface.OnClickListener, DataList
 			boolean isSuccess = (Boolean) oData;
 			if (isSuccess) {
 				dismissDialog();
-				DebugLog.d(">>>>>>>>>>>>>充值成功");
+				DebugLog.logWithCaller(">>>>>>>>>>>>>充值成功");
 				BalanceUpdater.update(requestTime);
 				if (callback != null) {
 					callback.onPaySuccess((Double) params[1], (List<BookMeta.MBookStoreStyle>) params[2]);
@@ -188,7 +188,7 @@ public class PaymentManager implements DialogInterface.OnClickListener, DataList
 	 */
 	public final void onOrderResult(int code) {
 		if (code == BaseResp.ErrCode.ERR_OK) {
-			BookStoreRequester.getInstance().request(4, orderId, null, 0, this);
+			BookStoreRequester.getInstance().requestTradeCheck(4, orderId, null, 0, this);
             showDialog("正在入账...");
 		} else if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			if (callback != null) {

@@ -22,18 +22,18 @@ final class PaymentResultHandler extends Handler {
    @Override
    public final void handleMessage(Message msg) {
       if(msg.what == 0) {
-         BookStoreRequester.getInstance().request(1, this.manager.orderId, this.manager.payToken, this.manager.payType, this.manager);
+         BookStoreRequester.getInstance().requestTradeCheck(1, this.manager.orderId, this.manager.payToken, this.manager.payType, this.manager);
       } else if(msg.what == 1) {
-         BookStoreRequester.getInstance().request(2, this.manager.orderId, null, 0, this.manager);
+         BookStoreRequester.getInstance().requestTradeCheck(2, this.manager.orderId, null, 0, this.manager);
       } else if(msg.what == 3) {
-         BookStoreRequester.getInstance().request(4, this.manager.orderId, null, 0, this.manager);
+         BookStoreRequester.getInstance().requestTradeCheck(4, this.manager.orderId, null, 0, this.manager);
       } else if(msg.what == 2) {
          if(msg.arg1 == 1) {
             com.alipay.sdk.app.PayResult result = new com.alipay.sdk.app.PayResult((String)msg.obj);
             // The signature result is only logged; the status alone decides the outcome.
             boolean signOk = com.alipay.sdk.app.SignChecker.verify(result.getResult());
             String status = result.getResultStatus();
-            DebugLog.d(">>>>>>>>>>>>>>>>>>alipay result status = " + status + " sign ok = " + signOk);
+            DebugLog.logWithCaller(">>>>>>>>>>>>>>>>>>alipay result status = " + status + " sign ok = " + signOk);
             // Each branch returns only when a callback exists; otherwise control falls through to
             // the generic failure below, which also does nothing.
             if(StringUtils.isEmpty(status)) {
@@ -63,7 +63,7 @@ final class PaymentResultHandler extends Handler {
                }
             } else if(status.contains("9000")) {
                // Payment accepted: start checking settlement and show the crediting dialog.
-               BookStoreRequester.getInstance().request(0, this.manager.orderId, null, 0, this.manager);
+               BookStoreRequester.getInstance().requestTradeCheck(0, this.manager.orderId, null, 0, this.manager);
                this.manager.showDialog("正在入账...");
                return;
             }
@@ -74,7 +74,7 @@ final class PaymentResultHandler extends Handler {
             }
          } else {
             if(msg.arg1 == 2) {
-               BookStoreRequester.getInstance().request(0, this.manager.orderId, null, 0, this.manager);
+               BookStoreRequester.getInstance().requestTradeCheck(0, this.manager.orderId, null, 0, this.manager);
                return;
             }
 

@@ -55,7 +55,7 @@ public final class ReaderPromptManager implements DataListener {
 		BookMeta.MBookStoreStyle style = readOverStyle;
 		readOverStyle = null;
 		Activity activity = (Activity)context;
-		ReaderDialog.showDefault(activity, true).setTitle(style.title)
+		ReaderDialog.showDefault(activity, true).setTitle(style.name)
 				.setButtonTexts("去看看", null)
 				.setListener(new StoreStyleClickHandler(this, style, activity));
 	}

@@ -23,9 +23,9 @@ final class StoreStyleClickHandler implements ButtonClickListener {
    @Override
    public final void onSelected(int which) {
       // open the first nested style if there is one, otherwise the style itself
-      if(this.style.ad != null && this.style.ad.size() > 0) {
+      if(this.style.children != null && this.style.children.size() > 0) {
          // Only the first nested style is opened, even when the list holds several.
-         BookStoreStyleBaseFragment.startStyle(this.activity, this.style.ad.get(0), Integer.MAX_VALUE);
+         BookStoreStyleBaseFragment.startStyle(this.activity, this.style.children.get(0), Integer.MAX_VALUE);
       } else {
          BookStoreStyleBaseFragment.startStyle(this.activity, this.style, Integer.MAX_VALUE);
       }

@@ -63,7 +63,7 @@ public class AllSearch_LoadMore_Fragment extends BookBarStyleBaseFragment {
 	final public void applyTheme()
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(2130838215, new int[] { 0 }));
-    	titleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    	titleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		super.applyTheme();
 	}
 

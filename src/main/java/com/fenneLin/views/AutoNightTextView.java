@@ -156,7 +156,7 @@ public class AutoNightTextView extends TextView implements Refreshable {
         refreshNightMode();
     }
 
-    public final void setColorOverrides(DataMeta.MWrapInt dayOverride, DataMeta.MWrapInt nightOverride) {
+    public final void setColors(DataMeta.MWrapInt dayOverride, DataMeta.MWrapInt nightOverride) {
         this.dayColorOverride = dayOverride;
         this.nightColorOverride = nightOverride;
         refreshNightMode();

@@ -189,12 +189,12 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 	@Override
 	public void applyPadding() 
 	{
-		shareByText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		sizeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		shareByText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sizeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		expireText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		bookNameText.setColors(SkinManager.getInstance().colors[6], SkinManager.getInstance().nightColors[6]);
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		sourceText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		sourceText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		Drawable drawable = SkinManager.getThemeDrawable(2130837699, new int[]{0});
 		coverImage.setBackgroundDrawable(drawable);

@@ -86,7 +86,7 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 			toggleView.setVisibility(View.GONE);
 			ratingLabel.setVisibility(View.VISIBLE);
 			ratingLabel.setText("评分");
-			ratingLabel.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+			ratingLabel.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			ratingBar.setVisibility(View.VISIBLE);
 		}
 		else
@@ -152,8 +152,8 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 	public void applyPadding() 
 	{
 		iconView.setImageDrawable(SkinManager.getThemeDrawable(2130837954, new int[0]));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-		ratingLabel.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		ratingLabel.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		ratingBar.setOnRatingBarChangeListener(this);
 		ratingBar.setClickable(true);
 		ratingBar.setIsIndicator(false);

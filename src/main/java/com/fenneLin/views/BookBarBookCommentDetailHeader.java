@@ -154,8 +154,8 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
 		subtitleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		int color = AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue, 80);
 		contentView.setTextColor(color);
-		timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		bookNameText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		bookNameText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		quoteText.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		quoteText.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
 		int p10 = AppUtils.dpToPx(10);

@@ -135,12 +135,12 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 	}
 	@Override
 	public final void applyPadding() {
-		nameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		bookCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		bookCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		descView.setTextColor(SkinManager.getInstance().colors[2].iValue);
-		titleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		likeCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		dislikeCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		likeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		dislikeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		showTags("女频 男频 都市 都市狂拽吊炸 都市言情 奇幻");
 		super.applyPadding();
 	}
@@ -232,7 +232,7 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 				gradient.setStroke(strokeWidth,strokeColor);
 				tv.setPadding(3*strokeWidth,tv.getPaddingTop(),3*strokeWidth, tv.getPaddingBottom());
 				tv.setBackgroundDrawable(gradient);
-				tv.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				tv.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				tv.setGravity(Gravity.CENTER);
 				tv.setSingleLine();
 				tv.setText(tag);

@@ -129,7 +129,7 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		moreButton.setText("   ");
 		moreButton.setPadding(AppUtils.dpToPx(10), 0, AppUtils.dpToPx(6), moreButton.getPaddingBottom());
 		
-		bookCountView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		bookCountView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		albumNameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		
 		super.applyPadding();

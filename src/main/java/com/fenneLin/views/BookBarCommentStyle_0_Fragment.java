@@ -73,7 +73,7 @@ public class BookBarCommentStyle_0_Fragment extends BookBarCommentStyleBaseFragm
 			titleView.setVisibility(View.VISIBLE);
 			orderButton.setVisibility(View.GONE);
 			titleDecor.setVisibility(View.GONE);
-			titleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			titleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			((LinearLayout.LayoutParams)titleView.getLayoutParams()).leftMargin = 0;
 			
 			titleView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
@@ -82,7 +82,7 @@ public class BookBarCommentStyle_0_Fragment extends BookBarCommentStyleBaseFragm
 			titleView.setVisibility(View.VISIBLE);
 			titleDecor.setVisibility(View.VISIBLE);
 			
-			titleView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+			titleView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			((LinearLayout.LayoutParams)titleView.getLayoutParams()).leftMargin = AppUtils.dpToPx(8);
 			
 			titleView.setGravity(Gravity.LEFT);
@@ -98,8 +98,8 @@ public class BookBarCommentStyle_0_Fragment extends BookBarCommentStyleBaseFragm
 		
 		titleDecor.setColor2(SkinManager.getInstance().colors[4].iValue);
 
-		titleView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-		orderButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		titleView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		orderButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		orderButton.setVisibility(View.INVISIBLE);
 		super.initViews();
 	}

@@ -149,9 +149,9 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 	int padding = AppUtils.dpToPx(1);
 	@Override
 	public final void applyTheme() {		
-		likeText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
-		nickNameText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
-		floorText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		likeText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		nickNameText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		floorText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
 		timeText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50) , AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));	
 		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,80);
 		contentText.setTextColor(alpha);
@@ -182,7 +182,7 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 			likeText.setOnClickListener(null);
 			likeIconId = R.drawable.icon_bookbar_liked;
 			Drawable likedIcon = SkinManager.getThemeDrawable(likeIconId, new int[0]);			
-			likeText.setColorOverrides(SkinManager.getInstance().colors[12] , SkinManager.getInstance().nightColors[12]);
+			likeText.setColors(SkinManager.getInstance().colors[12] , SkinManager.getInstance().nightColors[12]);
 			likeText.setCompoundDrawablesWithIntrinsicBounds(null,null,likedIcon,null);
 		}
 		else if(data.iOpinion ==2){

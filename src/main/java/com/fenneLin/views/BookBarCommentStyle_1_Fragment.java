@@ -126,7 +126,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 	public final void applyTheme()
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cmd_1_bg, 0));
-		likeCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		likeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		postTime.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 		int lineColor=AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80);
 		content.setTextColor(lineColor);
@@ -192,7 +192,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 			likeCountView.setOnClickListener(null);
 			likeIconRes=R.drawable.dislike_icon;
 			Drawable drawable=SkinManager.getThemeDrawable(likeIconRes);
-			likeCountView.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+			likeCountView.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
 			likeCountView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		}
 		else if(item.iOpinion==2) 

@@ -178,7 +178,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		supportButton.setBackgroundDrawable(SkinManager.buildStateList(states));
 		supportButton.setPadding(AppUtils.dpToPx(24), AppUtils.dpToPx(8), AppUtils.dpToPx(18), 
 				AppUtils.dpToPx(8));
-		supportButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		supportButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		supportButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.book_bar_support_font_size));
 		supportButton.setLayoutParams(params);
 		// Mode 0 shows "enter <word>" with a forward arrow. Any other mode shows the rating prompt
@@ -221,7 +221,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super.applyPadding();
 		// Reapplies skin colors on theme change. This also resets the avatar to the themed default
 		// portrait.
-		timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		avatarView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookshare_default_portrait,new int[]{0}));
 	}
 }

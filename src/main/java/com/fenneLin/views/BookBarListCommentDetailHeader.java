@@ -46,7 +46,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
       this.titleText.setVisibility(0);
       this.moreText.setVisibility(8);
       this.orderIndicator.setVisibility(8);
-      this.titleText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+      this.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
       ((LinearLayout.LayoutParams)this.titleText.getLayoutParams()).leftMargin = 0;
       this.titleText.setGravity(17);
       // 17 is Gravity.CENTER; the extra 20 dp top padding spaces the lone empty-state title.
@@ -56,7 +56,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
     {
       this.titleText.setVisibility(0);
       this.orderIndicator.setVisibility(0);
-      this.titleText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+      this.titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
       ((LinearLayout.LayoutParams)this.titleText.getLayoutParams()).leftMargin = AppUtils.dpToPx(8.0F);
       // 3 is Gravity.LEFT; top padding copies bottom padding, undoing the 20 dp from mode 1.
       this.titleText.setGravity(3);
@@ -94,8 +94,8 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
   {
     setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
     this.orderIndicator.setColor2(SkinManager.getInstance().colors[4].iValue);
-    this.titleText.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-    this.moreText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+    this.moreText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     // 4 is View.INVISIBLE: the toggle keeps its space but stays hidden until setData says more
     // comments exist.
     this.moreText.setVisibility(4);

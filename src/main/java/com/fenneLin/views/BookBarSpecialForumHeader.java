@@ -51,10 +51,10 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
   {
     this.firstAvatar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[1]));
     this.secondAvatar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[1]));
-    this.firstTitle.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-    this.firstCount.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.secondTitle.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-    this.secondCount.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.firstTitle.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+    this.firstCount.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.secondTitle.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+    this.secondCount.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     super.applyLayout();
   }
 

@@ -83,7 +83,7 @@ public class BookBarStyle_0_Fragment extends BookBarStyleBaseFragment {
 		// must run after this.
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.skin_drawable_card_mid, new int[] {0}));
         tagView.setColor2(SkinManager.getInstance().colors[4].iValue);
-        titleView.setColorOverrides(SkinManager.getInstance().colors[4],SkinManager.getInstance().nightColors[4]);
+        titleView.setColors(SkinManager.getInstance().colors[4],SkinManager.getInstance().nightColors[4]);
         moreView.setTextColor(SkinManager.getInstance().colors[10].iValue);
         Drawable dCt=SkinManager.getThemeDrawable(R.drawable.skin_images_bookbar_ct,new int[]{});
 		moreView.setCompoundDrawablesWithIntrinsicBounds(null, null,dCt, null);

@@ -104,7 +104,7 @@ public class BookBarStyle_10_Fragment extends BookBarStyleCommonBaseFragment
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.skin_drawable_card_toplist, new int[] {0}));
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		titleView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		contentView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		// Secondary texts use colour 3 at alpha 50 for both day and night themes.
 		forumNameView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));

@@ -160,8 +160,8 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
 
 
         bookName.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
-        bookName.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        usernameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        bookName.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        usernameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         summaryView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 
         // Meta text uses colour slot 3 with its alpha adjusted by 50, for both day and night

@@ -97,8 +97,8 @@ public class BookBarStyle_12_Fragment extends BookBarStyleBaseFragment {
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        forumNameView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        replyCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        replyCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         super.applyLayout();
     }
 

@@ -86,7 +86,7 @@ public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
 
                 view.setBackgroundDrawable(SkinManager.createRoundRect(SkinManager.getInstance().getListAlpha(),new Object[0]));
                 view.setPadding(hpadding,0,hpadding,0);
-                view.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+                view.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
                 view.setGravity(Gravity.CENTER);
                 view.setSingleLine();
                 view.setText(string);
@@ -108,9 +108,9 @@ public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
     @Override
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
-        bookCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        forumNameView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        bookCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         super.applyLayout();
     }
 

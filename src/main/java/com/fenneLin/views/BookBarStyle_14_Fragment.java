@@ -96,8 +96,8 @@ public class BookBarStyle_14_Fragment extends BookBarStyleBaseFragment {
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        forumNameView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        commentCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        commentCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         super.applyLayout();
     }
 

@@ -83,10 +83,10 @@ public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
         setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
         contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         bookNameView.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
-        bookNameView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        forumNameView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        commentCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        bookNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        commentCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         super.applyLayout();
     }
 }

@@ -138,11 +138,11 @@ public class BookBarStyle_1_Fragment extends BookBarStyleBaseFragment
   public final void applyLayout() {
     this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.seg_pos_sel, new int[] { 0 }));
     this.headView.setColors(SkinManager.getInstance().colors[5], SkinManager.getInstance().nightColors[5]);
-    this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+    this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
     this.contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.locationView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.participantsView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.locationView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.participantsView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     this.statusView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
     this.statusView.setBackgroundTint(SkinManager.getInstance().colors[4].iValue);
     this.statusView.setLinkColor(SkinManager.getInstance().colors[5].iValue);

@@ -85,10 +85,10 @@ public class BookBarStyle_20_Fragment extends BookBarStyleBaseFragment
   @Override
   public final void applyLayout() {
     this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.seg_pos_sel, new int[] { 0 }));
-    this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-    this.activityView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.rewardView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.remainingView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+    this.activityView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.rewardView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.remainingView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     super.applyLayout();
   }
 }

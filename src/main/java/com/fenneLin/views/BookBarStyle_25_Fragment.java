@@ -149,13 +149,13 @@ public class BookBarStyle_25_Fragment extends BookBarStyleCommonBaseFragment {
 	public final void applyLayout()
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.booksharestyle_shixin_bk_shape, new int[] { 0 }));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2],
+		titleText.setColors(SkinManager.getInstance().colors[2],
 				SkinManager.getInstance().nightColors[2]);
 		point1Text.setColors(SkinManager.getInstance().colors[25],
 				SkinManager.getInstance().nightColors[25]);
 		point2Text.setColors(SkinManager.getInstance().colors[26],
 				SkinManager.getInstance().nightColors[26]);
-		subtitleText.setColorOverrides(SkinManager.getInstance().colors[25],
+		subtitleText.setColors(SkinManager.getInstance().colors[25],
 				SkinManager.getInstance().nightColors[25]);
 		creatorNameText.setColors(
 				AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),

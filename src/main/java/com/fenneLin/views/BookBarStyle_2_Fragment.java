@@ -130,7 +130,7 @@ public class BookBarStyle_2_Fragment extends BookBarStyleCommonBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.booksharestyle_shixin_bk_shape, new int[] { 0 }));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		titleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		contentText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		// The metadata texts use colour 3 at an alpha of 50, in both day and night.
 		creatorNameText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));

@@ -92,14 +92,14 @@ public class BookBarStyle_30_Fragment extends BookBarStyleBaseFragment {
             // Expired shares then get a fuller label and colour slot 3 instead of 10.
             if(str.equals("已过期")){
                 str="分享已过期";
-                expiryView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+                expiryView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
             }
             else{
-                expiryView.setColorOverrides(SkinManager.getInstance().colors[10],SkinManager.getInstance().nightColors[10]);
+                expiryView.setColors(SkinManager.getInstance().colors[10],SkinManager.getInstance().nightColors[10]);
             }
             expiryView.setText(str);
         }else{
-            expiryView.setColorOverrides(SkinManager.getInstance().colors[10],SkinManager.getInstance().nightColors[10]);
+            expiryView.setColors(SkinManager.getInstance().colors[10],SkinManager.getInstance().nightColors[10]);
             expiryView.setText("剩余有效:长期有效");
         }
 
@@ -118,12 +118,12 @@ public class BookBarStyle_30_Fragment extends BookBarStyleBaseFragment {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.border_bkgnd, 0));
         // Slot 2 is used for the name, slot 3 for secondary text and slot 10 for labels and
         // expiry. bind reassigns the expiry colour on every call.
-        nameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        sizeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        forumView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        labelView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+        nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        sizeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        forumView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        labelView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 
-        expiryView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+        expiryView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 
         // Subclass colours are set before the base pass runs.
         super.applyLayout();

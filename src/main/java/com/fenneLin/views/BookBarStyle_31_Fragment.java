@@ -105,8 +105,8 @@ public class BookBarStyle_31_Fragment extends BookBarStyleBaseFragment {
         // bind overrides this background for every item.
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.simple_border_bkgnd,0));
         sortBar.setColor2(SkinManager.getInstance().colors[4].iValue);
-        titleView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-        sortButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+        titleView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+        sortButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
         super.applyLayout();
 
     }

@@ -153,7 +153,7 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
     @Override
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.border_bkgnd,0));
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         // Author, reply and up counts all use slot-3 colours with an alpha of 50 for a muted look,
         // in both day and night.
@@ -164,10 +164,10 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
         topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.index_clock));
         attachBook.setBackgroundDrawable(SkinManager.createRoundRect(0,SkinManager.getShadowColor()));
 
-        infoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        infoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         summaryView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        subtitleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        subtitleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // The header uses the slot-20 colour for both its border and its text.
         headerView.setBackgroundDrawable(createBorderDrawable(0,SkinManager.getInstance().colors[20].iValue));
         headerView.setTextColor(SkinManager.getInstance().colors[20].iValue);

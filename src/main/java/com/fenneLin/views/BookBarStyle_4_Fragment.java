@@ -96,9 +96,9 @@ public class BookBarStyle_4_Fragment extends BookBarStyleBaseFragment {
     @Override
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.border_bkgnd,0));
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        postCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        hintView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        postCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        hintView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         badgeView.setTextColor(SkinManager.getInstance().colors[10].iValue);
         // The user icon is tinted red at index 1 and drawn to the right of the badge text.
         badgeView.setCompoundDrawablesWithIntrinsicBounds(null,null,SkinManager.getThemeDrawable(R.drawable.user_info,1,0xFFFF0000),null);

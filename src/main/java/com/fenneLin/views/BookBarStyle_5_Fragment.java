@@ -88,7 +88,7 @@ public class BookBarStyle_5_Fragment extends BookBarStyleBaseFragment {
 		{
 			followButton.setClickable(false);
 			followButton.setText("已关注");
-			followButton.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+			followButton.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		}
 		else
 		{
@@ -96,7 +96,7 @@ public class BookBarStyle_5_Fragment extends BookBarStyleBaseFragment {
 			// turned it off.
 			followButton.setClickable(true);
 			followButton.setText("关注");
-			followButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+			followButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		}
 		
 		// With no avatar URL the view keeps whatever image it last showed.
@@ -119,10 +119,10 @@ public class BookBarStyle_5_Fragment extends BookBarStyleBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-		noteCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		concernedCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		followButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		titleText.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		noteCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		concernedCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		followButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		
 		int holo_red_light = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50);
 		GradientDrawable csq = SkinManager.createRoundRect(holo_red_light,new Object[]{0});

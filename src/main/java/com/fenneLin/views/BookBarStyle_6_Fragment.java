@@ -87,12 +87,12 @@ public class BookBarStyle_6_Fragment extends BookBarStyleBaseFragment {
 		if(1 == item.iConcerned)
 		{
 			followButton.setText("取消关注");
-			followButton.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+			followButton.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		}
 		else
 		{
 			followButton.setText("关注");
-			followButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+			followButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		}
 		
 		// Rows are reused, so an empty avatar URL leaves the previous image in place.
@@ -129,10 +129,10 @@ public class BookBarStyle_6_Fragment extends BookBarStyleBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-		noteCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		concernedCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		followButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		titleText.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		noteCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		concernedCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		followButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 
 		int holo_red_light = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50);
 		GradientDrawable csq = SkinManager.createRoundRect(holo_red_light,new Object[]{0});

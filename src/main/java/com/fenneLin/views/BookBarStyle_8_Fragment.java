@@ -43,7 +43,7 @@ public class BookBarStyle_8_Fragment extends BookBarStyleBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector_web, new int[]{0}));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		titleText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		super.applyLayout();
 	}
 }

@@ -184,7 +184,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		titleText.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		contentText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		forumNameText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
 		replyCountText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));

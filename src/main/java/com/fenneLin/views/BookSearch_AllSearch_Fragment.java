@@ -139,9 +139,9 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 					tagViews[i].setVisibility(View.VISIBLE);
 					tagViews[i].setText(tagsString[i]);
 					if (i == highLightIndex)
-						tagViews[i].setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+						tagViews[i].setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 					else
-						tagViews[i].setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+						tagViews[i].setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				}
 				else
 					tagViews[i].setVisibility(View.GONE);
@@ -184,10 +184,10 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.hzlist_cell_bg, new int[1]));
 		coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_cover, new int[1]));
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		latestView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		latestView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		// Tag backgrounds are the secondary text color with alpha 90 at night and 50 by day, set
 		// when the layout is applied rather than on each bind.
 		for (int i = 0; i < tagViews.length; i++)
@@ -199,7 +199,7 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 				color=AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50);
 			tagViews[i].setBackgroundDrawable(SkinManager.createRoundRect(color, new Object[0]));
 		}
-		sourceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sourceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		super.applyLayout();
 	}
 }

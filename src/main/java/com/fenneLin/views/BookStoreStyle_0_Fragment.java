@@ -75,13 +75,13 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 			// actionType picks both the colour slot and whether the button is clickable. Only type
 			// 4 is clickable, which matches the only case handleClick acts on.
 			if(bookdata.dynamicFieldType==6) {
-				actionButton.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				actionButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				actionButton.setClickable(false);
 			} else if(bookdata.dynamicFieldType==4) {
-				actionButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+				actionButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				actionButton.setClickable(true);
 			} else {
-				actionButton.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				actionButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				actionButton.setClickable(false);
 			}
 		} else {
@@ -121,9 +121,9 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 		// effect when applyLayout runs again.
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.idrawable_border_leftbottom_nomargin_shape, new int[]{0, 0}));
 		cover.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_stroke_shape, new int[]{}));
-		title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		author.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		desc.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		author.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		desc.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		summary.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		GradientDrawable sep = new GradientDrawable();
 		sep.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80));

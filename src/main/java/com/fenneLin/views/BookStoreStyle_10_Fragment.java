@@ -165,12 +165,12 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.idrawable_border_leftbottom_nomargin_shape, new int[]{0}));
 		cover.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_stroke_shape, new int[]{}));
-		title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		author.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		desc.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		author.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		desc.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		summary.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		for(int i=0;i<tagButtons.length;i++)
-			tagButtons[i].setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			tagButtons[i].setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		GradientDrawable sep = new GradientDrawable();
 		sep.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80));
 		sep.setSize(AppUtils.dpToPx(1.0F), (int)author.getTextSize()-AppUtils.dpToPx(2.0F));

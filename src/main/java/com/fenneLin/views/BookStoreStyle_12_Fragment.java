@@ -80,14 +80,14 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 			// The category label is never made clickable in any branch. Type 6 and type 4 differ
 			// only in their colour slots.
 			if(bookdata.dynamicFieldType==6) {
-				categoryButton.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				categoryButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				categoryButton.setClickable(false);
 			} else if(bookdata.dynamicFieldType==4) {
 				// Day colour uses slot 3, while night colour uses slot 10.
-				categoryButton.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[10]);
+				categoryButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[10]);
 				categoryButton.setClickable(false);
 			} else {
-				categoryButton.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				categoryButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				categoryButton.setClickable(false);
 			}
 		} else {
@@ -142,9 +142,9 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.idrawable_border_leftbottom_nomargin_shape, new int[]{0}));
 		cover.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_stroke_shape, new int[]{}));
-		title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		author.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		desc.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		author.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		desc.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		summary.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		GradientDrawable sep = new GradientDrawable();
 		sep.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80));

@@ -136,14 +136,14 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
         // Picture backdrop shows while the async image is still loading.
         coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.site_comn_item_pic_bg_color, new int[0]));
 		
-		this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		this.priceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		this.priceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		this.descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.subtitleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.extraView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.discountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.buyersView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.subtitleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.extraView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.discountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.buyersView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		// price drawable 
         GradientDrawable gd = new GradientDrawable();

@@ -66,13 +66,13 @@ public class BookStoreStyle_17_Fragment extends BookStoreStyleBaseFragment {
 			// Only type 4 is clickable; type 6 and other types show the name only, each with its
 			// own color.
 			if(mItem.dynamicFieldType == 6) {
-				this.actionButton.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				this.actionButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				this.actionButton.setClickable(false);
 			} else if(mItem.dynamicFieldType == 4) {
-				this.actionButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+				this.actionButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				this.actionButton.setClickable(true);
 			} else {
-				this.actionButton.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				this.actionButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				this.actionButton.setClickable(false);
 			}
 		} else {

@@ -118,9 +118,9 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
 
     @Override
     public final void applyLayout() {
-        title_1.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-        title_2.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-        noimage_hint.setColorOverrides(SkinManager.getInstance().colors[0],SkinManager.getInstance().nightColors[0]);
+        title_1.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+        title_2.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+        noimage_hint.setColors(SkinManager.getInstance().colors[0],SkinManager.getInstance().nightColors[0]);
         book_bg.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.home_bookbg,0));
         // Examples: 13dp sides and 12dp split as 6dp top and 6dp bottom, so stacked cards are 12dp
         // apart.

@@ -125,7 +125,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
                 layout.setGravity(Gravity.CENTER_VERTICAL);
                 layout.setBackgroundResource(R.drawable.subject_focus_bg);
                 AutoNightTextView textView = new AutoNightTextView(getContext());
-                textView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+                textView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textView.setText("关注后您会优先看到此专题");
                 layout.addView(textView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -175,7 +175,7 @@ public class BookStoreStyle_24_Fragment extends BookStoreStyleBaseFragment imple
             }
         }
         ratingView.setShapeColor(mainColor.iValue);
-        titleView.setColorOverrides(mainColor, mainColor);
+        titleView.setColors(mainColor, mainColor);
         if (followButton.getVisibility() == View.VISIBLE) {
             Integer focusFlags = (Integer) followButton.getTag();
             if (focusFlags != null && focusFlags.intValue() == 1) {

@@ -131,15 +131,15 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.list_item_book_mall_background, new int[]{0}));
         this.mBackground.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.img_default_cover, new int[0]));
-        this.mText2.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        this.mLabel.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        this.mLabels3.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.mText2.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        this.mLabel.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.mLabels3.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         this.mLabels2.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         for (int i = 0; i < this.mLabels.length; i++) {
             // Each chip gets its own round-rect drawable, so no two chips share background state.
             GradientDrawable drawable = SkinManager.createRoundRect(SkinManager.getInstance().getListAlpha(), new Object[0]);
             this.mLabels[i].setBackgroundDrawable(drawable);
-            this.mLabels[i].setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+            this.mLabels[i].setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         }
         // A 1 dp wide bar, 2 dp shorter than the label text size, is drawn to the right of mLabel
         // as a separator. A text size of 36 px at a scale of 3 gives 36 - 6 = 30 px tall.

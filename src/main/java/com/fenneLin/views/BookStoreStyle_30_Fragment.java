@@ -211,9 +211,9 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		secondImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
 		thirdImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
 		// Titles use day color 3 but night color 2.
-		firstTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
-		secondTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
-		thirdTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		firstTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		secondTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		thirdTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
 		// Label backgrounds are tinted with day color 13, and label text uses day color 5 in both
 		// modes.
 		firstCategoryLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.book_read_progress_btn_transparent_rect_bg, SkinManager.getInstance().colors[13].iValue));

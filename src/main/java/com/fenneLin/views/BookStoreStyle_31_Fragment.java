@@ -84,17 +84,17 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 			// clickable.
 			if(style.dynamicFieldType==6)
 			{
-				actionView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				actionView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				actionView.setClickable(false);
 			}
 			else if(style.dynamicFieldType==4)
 			{
-				actionView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+				actionView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				actionView.setClickable(true);
 			}
 			else
 			{
-				actionView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				actionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				actionView.setClickable(false);
 			}
 		}
@@ -140,9 +140,9 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_31_style_bg, new int[]{0,0}));
 		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		descriptionView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		descriptionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		summaryView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		// The rank number uses -1 for both day and night, which is the int value of opaque white,
 		// over its badge drawable.

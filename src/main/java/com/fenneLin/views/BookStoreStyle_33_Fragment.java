@@ -102,8 +102,8 @@ public class BookStoreStyle_33_Fragment extends BookStoreStyleBaseFragment {
 	@Override
 	public final void applyLayout()
 	{
-		timeLabel.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		countdownView.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+		timeLabel.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		countdownView.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
 		super.applyLayout();
 	}
 	

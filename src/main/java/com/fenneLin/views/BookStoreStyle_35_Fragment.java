@@ -112,11 +112,11 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_31_style_bg, new int[]{0,0}));
 		containerLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.list_selector_bg, new int[]{0}));
 		// The price keeps day color 0 in night mode as well.
-		priceView.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		countView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		priceView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		introView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		tagsView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		tagsView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		super.applyLayout();
 	}
 }

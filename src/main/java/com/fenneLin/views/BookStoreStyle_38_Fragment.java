@@ -137,11 +137,11 @@ public class BookStoreStyle_38_Fragment extends BookStoreStyleBaseFragment {
         this.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838123, new int[]{0}));
         container.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838240, new int[]{0}));
         
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        countView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        priceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        monthlyPriceView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        priceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        monthlyPriceView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
         
         descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         

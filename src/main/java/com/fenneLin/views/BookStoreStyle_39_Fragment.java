@@ -133,9 +133,9 @@ public class BookStoreStyle_39_Fragment extends BookStoreStyleBaseFragment {
         this.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
         container.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838240, new int[]{0}));
         
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        countView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         tagsView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
         

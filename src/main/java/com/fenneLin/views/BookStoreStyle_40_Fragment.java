@@ -175,9 +175,9 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
         int padding = AppUtils.dpToPx(8.0F);
         container.setPadding(padding, padding, padding, padding);
         
-        titleView1.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        titleView2.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        titleView3.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        titleView1.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        titleView2.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        titleView3.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         
         divider1.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[]{0}));
         divider2.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[]{0}));

@@ -115,7 +115,7 @@ public class BookStoreStyle_45_Fragment extends BookStoreStyleBaseFragment {
 		int p=AppUtils.dpToPx(8);
 		container.setPadding(p, p, p, p);
 		
-		bookname.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		bookname.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		subtitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		shadow.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.et_css, new int[]{0}));

@@ -54,9 +54,9 @@ public class BookStoreStyle_6_Fragment extends BookStoreStyleBaseFragment {
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.s167_bg, new int[]{0}));
 		// The style label uses skin colour 4 and is never given text in bind.
-		tag.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-		bookname.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		subtitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		tag.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		bookname.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		subtitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		super.applyLayout();
 	}
 }

@@ -83,9 +83,9 @@ public class BookStoreStyle_8_Fragment extends BookStoreStyleBaseFragment {
 	@Override public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_background, 0));
 
-		nameView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-		authorView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		discountView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		nameView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		authorView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		discountView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		
 		super.applyLayout();
 	}

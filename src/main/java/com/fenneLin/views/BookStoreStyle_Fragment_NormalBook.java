@@ -91,11 +91,11 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_background, 0, 0));
 		coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_thumb));
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		subtitleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		subtitleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		categoryView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		categoryView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		GradientDrawable d = new GradientDrawable();
 		// A thin divider of 1dp width, drawn in the tag colour at alpha 80, is placed to the right
 		// of the tag text.

@@ -79,8 +79,8 @@ public class BookStoreStyle_Max_Fragment extends BookStoreStyleBaseFragment {
 		}
 		progressBar.setShapeColor(progress.iValue);
 		// The title uses the marker colour for both day and night.
-		titleText.setColorOverrides(progress, progress);
-		timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleText.setColors(progress, progress);
+		timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 	}
 	
 

@@ -98,8 +98,8 @@ public class CustomListSetupView extends RelativeLayout {
         this.contentGrid = (CustomSetupContentGridView)this.findViewById(R.id.list);
         this.animatedView = this.findViewById(R.id.animatedLayer);
         this.contentGrid.setItemListener(this.gridListener);
-        this.subTitleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().colors[2]);
-        this.selectedNameView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().colors[3]);
+        this.subTitleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().colors[2]);
+        this.selectedNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().colors[3]);
     }
 
     private class ListSetupStateUpdater implements AnimationFrameListener {

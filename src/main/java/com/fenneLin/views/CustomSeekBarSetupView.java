@@ -111,8 +111,8 @@ public class CustomSeekBarSetupView extends RelativeLayout {
 		seekBarContainer.removeAllViews();
 		seekBarContainer.addView(seekBar);
 		seekBar.setListener(seekListener);
-		valueText.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().colors[2]);
-		minuteText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().colors[3]);
+		valueText.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().colors[2]);
+		minuteText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().colors[3]);
 	}
 	
 	/**

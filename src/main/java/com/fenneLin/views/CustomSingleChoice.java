@@ -85,7 +85,7 @@ public class CustomSingleChoice extends RelativeLayout {
 		switchButton = (CheckSwitchButton)findViewById(R.id.setup_switch);
 		switchButton.setOnCheckedChangeListener(checkListener);
 		switchButton.setThumbTint(SkinManager.getInstance().colors[4].iValue);
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().colors[2]);
+		titleView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().colors[2]);
 		if(Config.ReaderSec.iNightmode) {
 			// 150 * 1.275 gives 191.25 on the alpha scale passed to setViewAlpha.
 			ViewAnimUtils.setViewAlpha(switchButton,150*1.275f);

@@ -546,7 +546,7 @@ public class DragGridFolder extends InterceptRelativeLayout
     	}
     	borderDrawable.setStroke(AppUtils.dpToPx(0.5f), AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 30));
     	monthPkgText.setBackgroundDrawable(borderDrawable);
-    	monthPkgText.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+    	monthPkgText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
     	if(nameEdit!=null)
     		nameEdit.setTextColor(SkinManager.getInstance().colors[0].iValue);
     }

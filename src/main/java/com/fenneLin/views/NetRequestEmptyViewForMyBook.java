@@ -194,6 +194,6 @@ public class NetRequestEmptyViewForMyBook extends RelativeLayout implements View
         actionView = (AutoNightTextView) findViewById(R.id.tv_action);
         actionView.setOnClickListener(this);
         // The action text takes its day and night colors from skin slot 4.
-        actionView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+        actionView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
     }
 }

@@ -63,8 +63,8 @@ public class PersonalCenterItem extends RelativeLayout implements View.OnClickLi
 		badgeLayout.setVisibility(View.GONE);
 	}
 	public final void refreshTheme(){
-		tv_title.setColorOverrides(SkinManager.getInstance().colors[29], SkinManager.getInstance().colors[29]);
-		tv_summary.setColorOverrides(SkinManager.getInstance().colors[30], SkinManager.getInstance().colors[30]);
+		tv_title.setColors(SkinManager.getInstance().colors[29], SkinManager.getInstance().colors[29]);
+		tv_summary.setColors(SkinManager.getInstance().colors[30], SkinManager.getInstance().colors[30]);
 		Drawable top = SkinManager.getTintedDrawable(R.drawable.arrow_next, SkinManager.getInstance().colors[30].iValue);
 		arrow.setCompoundDrawablesWithIntrinsicBounds(null,null, top, null);
 		clickableView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.main_listitem_highlighted, new int[]{0}));
