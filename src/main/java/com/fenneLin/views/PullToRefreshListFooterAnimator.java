@@ -16,12 +16,11 @@ final class PullToRefreshListFooterAnimator implements AnimationProgressListener
    @Override
    public final void onAnimationProgress(float progress) {
       if(progress < 1.0F) {
-         PullToRefreshListView.access$2800(this.listView);
          // Example: stickOffset 60 at progress 0.5 gives a translation of -30.
          int translation = -((int)(this.listView.stickOffset * progress));
          ViewAnimUtils.setViewTranslationY(((PullToRefreshListView)this.listView).stickHeaderView, translation);
       } else {
-         PullToRefreshListView.access$2400(this.listView);
+         this.listView.collapseStickHeader();
       }
 
    }

@@ -16,7 +16,6 @@ final class PullToRefreshListHeaderAnimator implements AnimationProgressListener
    @Override
    public final void onAnimationProgress(float progress) {
       if(progress < 1.0F) {
-         PullToRefreshListView.access$2500(this.listView);
          // Example: stickOffset 60 at progress 0.25 gives a translation of -45.
          int translation = -((int)(this.listView.stickOffset * (1.0F - progress)));
          ViewAnimUtils.setViewTranslationY(((PullToRefreshListView)this.listView).stickHeaderView, translation);

@@ -24,11 +24,11 @@ final class PullToRefreshListStateListener implements PullStateListener {
 
          // State 3 skips the state update.
          if(this.listView.headerState != 3) {
-            PullToRefreshListView.access$1400(this.listView);
+            this.listView.headerState = PullToRefreshListView.PULL_TO_REFRESH;
             this.listView.updateHeaderState();
          }
 
-         PullToRefreshListView.access$900(this.listView, 0);
+         this.listView.superSetSelection(0);
       } else if(direction == 2) {
          // The footer spacer subtracts the header spacer height.
          if(this.listView.hasRefreshListener && this.listView.footerRefreshEnabled) {
@@ -38,11 +38,11 @@ final class PullToRefreshListStateListener implements PullStateListener {
          }
 
          if(this.listView.footerState != 3) {
-            PullToRefreshListView.access$2100(this.listView);
+            this.listView.footerState = PullToRefreshListView.PULL_TO_REFRESH;
             this.listView.updateFooterState();
          }
 
-         PullToRefreshListView.access$900(this.listView, this.listView.getBottom());
+         this.listView.superSetSelection(this.listView.getBottom());
       }
 
    }

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.anim.CallbackAnimation;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
@@ -541,7 +542,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     /**
      * 立即收起顶部控件，不播放动画
      */
-    private void collapseStickHeader(){
+    final void collapseStickHeader(){
     	if (stickHeaderView != null && stickHeaderVisible) {
     		ViewAnimUtils.setViewTranslationY(stickHeaderView, -stickOffset);
     		stickHeaderVisible = false;
@@ -613,8 +614,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
         // stickOffset is how far the header moves up when collapsed.
         this.stickOffset = realHeight;
-        headerShowAnim = new CallbackAnimation(new HeaderRevealCallback(this));
-        headerHideAnim = new CallbackAnimation(new HeaderHideCallback(this));
+        headerShowAnim = new CallbackAnimation(new PullToRefreshListHeaderAnimator(this));
+        headerHideAnim = new CallbackAnimation(new PullToRefreshListFooterAnimator(this));
         stickHeaderVisible = true;
         
         headerHideAnim.setDuration(300);
@@ -1370,6 +1371,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	/**
 	 * 跳到头部视图时弹出顶部控件，否则刷新顶部控件
 	 */
+	/**
+	 * Selects without the sticky-header handling of setSelection.
+	 */
+	final void superSetSelection(int position) {
+		super.setSelection(position);
+	}
+
 	@Override
 	public void setSelection(int position) {
 		// Jumping into the header area shows the stick header; any other jump posts a stick

@@ -17,7 +17,7 @@ public final class PullToRefreshListVisibilityTask implements Runnable {
          boolean visibleOnScreen = this.listView.getGlobalVisibleRect(this.listView.visibleRect);
          if(!this.listView.isShown() || !visibleOnScreen) {
             if(this.listView.getFirstVisiblePosition() >= this.listView.getHeaderViewsCount() && this.listView.autoRefreshOnIdle) {
-               PullToRefreshListView.access$2400(this.listView);
+               this.listView.collapseStickHeader();
             } else {
                return;
             }
