@@ -133,7 +133,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 			((TextView)findViewById(R.id.recharge5)).setText(OnlineParams.iRechargeValues.get(4).toString()+"元");
 			((TextView)findViewById(R.id.recharge6)).setText(OnlineParams.iRechargeValues.get(5).toString()+"元");
 		}
-		applySkin();
+		applyTheme();
 		
 		paymentHelper = PaymentManager.getInstance();
 		paymentHelper.start2(this,this);
@@ -164,7 +164,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		return false;
 	}
 	@Override
-	public final void applySkin()
+	public final void applyTheme()
 	{
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_usercenter));
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.btn_topbar_bg, 0));

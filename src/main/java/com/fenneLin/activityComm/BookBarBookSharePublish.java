@@ -48,7 +48,6 @@ import com.fenneLin.views.BookBarInputToolSendCallback;
 import com.fenneLin.views.BookBarInputToolTextCallback;
 import com.fenneLin.views.BookBarInputToolToggleCallback;
 import com.fenneLin.views.BookBarStyleBaseFragment;
-import com.fenneLin.views.DrawableUtils;
 import com.fenneLin.views.EmojiAutoNightEditText;
 import com.fenneLin.views.ExpandListener;
 import com.fenneLin.views.RatingChangeListener;
@@ -409,7 +408,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         imageContainer.setVisibility(View.INVISIBLE);
     }
     
-    final void applyTheme()
+    public final void applyTheme()
     {
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
         AlignedTextView titleV = (AlignedTextView) findViewById(2131165340);
@@ -560,11 +559,11 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             bookShareItem.iFromSrc = sPublishData.level;
             bookShareItem.iScore = 5.0f;
             BookBarAttachYunBook cardView = (BookBarAttachYunBook) LayoutInflater.from(this).inflate(2130903078, null);
-            cardView.setDisplayMode(bookShareItem.iType == 7 ? 1 : 0);
-            cardView.setShareItem(bookShareItem, 0);
+            cardView.setRatingMode(bookShareItem.iType == 7 ? 1 : 0);
+            cardView.setData(bookShareItem, 0);
             bookContainer.addView(cardView);
             cardView.setExpandListener(bookAttachListener);
-            cardView.setRatingListener(bookShareListener);
+            cardView.setRatingChangeListener(bookShareListener);
         }
     }
     
@@ -810,8 +809,8 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     {
         ReaderDialog.showDefault(publish, true)
                 .setTitle("检查到有此类型的草稿 是否恢复？")
-                .setButtonTexts("恢复", "取消", new String[0]).setLeftButtonColors(-1, -2302756).show()
-                .setListener(new DraftRestoreListener(publish));
+                .setButtonTexts("恢复", "取消", new String[0]).setLeftButtonColors(-1, -2302756)
+                .setListener(new PublishDraftCallback(publish));
     }
     
     private boolean needsBaiduLogin()
@@ -851,9 +850,9 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         if (publish.draftDialog == null)
         {
             publish.draftDialog = ReaderDialog.showDefault(publish, true).setTitle("是否保存草稿？")
-                    .setButtonTexts("保存", "取消", new String[0]).setLeftButtonColors(-1, -2302756).show()
-                    .setListener(new DraftSaveListener(publish));
-            publish.draftDialog.getDialog().setOnDismissListener(new DraftDialogDismissListener(publish));
+                    .setButtonTexts("保存", "取消", new String[0]).setLeftButtonColors(-1, -2302756)
+                    .setListener(new PublishCloseCallback(publish));
+            publish.draftDialog.getDialog().setOnDismissListener(new PublishDismissListener(publish));
         }
     }
     

@@ -303,8 +303,8 @@ public final class BookshelfFragment extends BaseFragment
     }
     else
     {
-      shelvesView.resetDragState(true);
-      shelvesView.hideHints();
+      shelvesView.dropItem(true);
+      shelvesView.resetDragState();
     }
     if ((folderView != null) && (folderView.isShowing()))
       folderView.getGrid().dropItem(true);
@@ -435,7 +435,7 @@ public final class BookshelfFragment extends BaseFragment
     info.onlineType = onlineType;
     if (onlineType != 0)
     {
-      info.bookType = FileUtils.toBookType(type);
+      info.bookType = String.valueOf(type);
       Bundle bundle = new Bundle();
       bundle.putParcelable("bookinfo", info);
       Intent intent = new Intent(shelf.hostActivity, Ydx_BsBookDetail_v2.class);
@@ -809,7 +809,7 @@ public final class BookshelfFragment extends BaseFragment
       toggleSelectMode();
       SelectionBar.hide();
       if (!isListViewType())
-        shelvesView.setEditMode(false);
+        shelvesView.setDragDisabled(false);
       pushFragment.setClickable(true);
       selectedCount = 0;
     }
@@ -1028,16 +1028,16 @@ public final class BookshelfFragment extends BaseFragment
             continue;
         // A book is marked only when the count grows, never when it shrinks or stays the same.
         // chapter_count is written only when the store reports a positive value.
-        if (info.latestChapterCount > book.iLatestCharpterCount)
+        if (info.chapterCount > book.iLatestCharpterCount)
         {
-          book.iLatestCharpterCount = info.latestChapterCount;
+          book.iLatestCharpterCount = info.chapterCount;
           book.iHaveNew = true;
           Map<String,Object> mapBook = new HashMap<String,Object>();
           mapBook.put("uniqueid", book.iId);
-          mapBook.put("latest_chapter_count", info.latestChapterCount);
+          mapBook.put("latest_chapter_count", info.chapterCount);
           if (info.chapterCount > 0)
            mapBook.put("chapter_count", info.chapterCount);
-          mapBook.put("lastUpdateTime", info.lastUpdateTime);
+          mapBook.put("lastUpdateTime", info.updateTime);
           mapBook.put("status", book.iStatus);
           records.add(mapBook);
           needUpdate = true;
@@ -1189,7 +1189,7 @@ public final class BookshelfFragment extends BaseFragment
       SelectionBar.setItems(menuItems, shelf);
       SelectionBar.showButtons();
       if (!isListViewType())
-        shelf.shelvesView.setEditMode(true);
+        shelf.shelvesView.setDragDisabled(true);
       shelf.pushFragment.setClickable(false);
       shelf.selectedCount = 0;
       result = true;
@@ -1270,13 +1270,13 @@ public final class BookshelfFragment extends BaseFragment
     {
       portraitView.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
+      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
     {
       portraitView.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
-      ImageCache.getInstance().loadImage(portraitView, new Object[0]);
+      ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else
     {
@@ -1286,7 +1286,7 @@ public final class BookshelfFragment extends BaseFragment
 
   public final int getShelfPosition()
   {
-    return shelvesView.getCurrentShelf();
+    return shelvesView.getFirstVisiblePosition();
   }
 
   public final List<BookShelfItem> getAllBooks()
@@ -1487,11 +1487,11 @@ public final class BookshelfFragment extends BaseFragment
     {
       if (status == Integer.MIN_VALUE)
       {
-        imageCropHelper.showEmpty();
+        imageCropHelper.setBookName("");
       }
       else if (status != 0)
       {
-        imageCropHelper.showError("");
+        imageCropHelper.setBookName("");
         Toast.makeText(hostActivity, "~网络异常，请检查网络稍后再试~", 0).show();
       }
       else if (status == 0)
@@ -1585,14 +1585,14 @@ public final class BookshelfFragment extends BaseFragment
 	    }
 	    floatButton.setOnTouchListener(new FloatButtonTouchListener2(this, floatButton));
 	    updateHeaderViews();
-	    shelvesView.initShelves();
-	    shelvesView.setAutoRefresh(Boolean.valueOf(false));
-	    shelvesView.setLongPressEnabled(true);
-	    shelvesView.initDragLayer();
-	    shelvesView.initScroller();
+	    shelvesView.disableAutoAnimate();
+	    shelvesView.setScaleOnDrag(Boolean.valueOf(false));
+	    shelvesView.setSwapEnabled(true);
+	    shelvesView.resetDragState();
+	    shelvesView.enableEdgeScroll();
 	    pushFragment = ((BookShelfPushFragment)contentView.findViewById(2131165699));
 	    scrollLayout = ((ScrollableLinearLayout)contentView.findViewById(2131165255));
-	    scrollLayout.setContentSource(new ShelfScrollHelper(this));
+	    scrollLayout.setListViewProvider(new ShelfScrollHelper(this));
 	    scrollLayout.resetDirection();
 	    scrollLayout.setContent(pushFragment);
 	    scrollLayout.setLongDuration();
@@ -1605,13 +1605,13 @@ public final class BookshelfFragment extends BaseFragment
 	    sortLabels = getResources().getStringArray(2131099661);
 	    onUserVisibilityChanged(true);
 	    shelvesView.setDragListener(new ShelfEditListener(this));
-	    shelvesView.setMergeListener(new GroupMergeListener(this));
-	    shelvesView.setMoveFinishListener(new MoveFinishListener(this));
+	    shelvesView.setSwapListener(new GroupMergeListener(this));
+	    shelvesView.setDragEndListener(new MoveFinishListener(this));
 	    shelvesView.setDragListener(new DragListener(this));
 	    shelfListView.setScrollListener(new ScrollListener(this));
 	    folderView.setFolderListener(new DragDropListener(this));
 	    LayerDragSlider dragSlider = new LayerDragSlider(hostActivity);//拖动图标
-	    shelvesView.setDragController(dragSlider);
+	    shelvesView.setDragHelper(dragSlider);
 	    shelfListView.setDragController(dragSlider);
 	    folderView.getGrid().setDragHelper(dragSlider);
 	    shelvesView.setOnItemClickListener(itemClickListener);
@@ -2385,7 +2385,7 @@ public final class BookshelfFragment extends BaseFragment
     rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838188, new int[0]));
     rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
     shelfListView.applyTheme();
-    shelvesView.applyTheme();
+    shelvesView.refreshTheme();
     headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
     titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
     onHide();

@@ -166,7 +166,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);
 				ImageCache.getInstance().displayAsync(avatarView);
 			}
-			else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
+			else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
 			{
 				avatarView.setTag(R.id.key_async_bitmap_url,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
 				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);

@@ -81,19 +81,19 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 				SkinManager.getInstance().nightColors[2]);
 		contentView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		creatorView.setColorValues(AppUtils.adjustAlpha(
+		creatorView.setColors(AppUtils.adjustAlpha(
 				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
-		replyCountView.setColorValues(AppUtils.adjustAlpha(
+		replyCountView.setColors(AppUtils.adjustAlpha(
 				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
-		upCountView.setColorValues(AppUtils.adjustAlpha(
+		upCountView.setColors(AppUtils.adjustAlpha(
 				SkinManager.getInstance().colors[3].iValue,
 				50),
 				AppUtils.adjustAlpha(
