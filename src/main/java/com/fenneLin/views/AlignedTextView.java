@@ -22,7 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenneLin.resource.StyleableAttrs;
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
@@ -185,7 +185,7 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 	public AlignedTextView(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
 		initView(ctx, null);
-		TypedArray styledAttrs = ctx.obtainStyledAttributes(attrs, StyleableAttrs.AlignedTextView);
+		TypedArray styledAttrs = ctx.obtainStyledAttributes(attrs, R.styleable.AlignedTextView);
 		float lineSpacing = styledAttrs.getDimension(5, 0.0f);
 		if(lineSpacing != 0.0f) {
 			this.lineSpacing = (int)lineSpacing;

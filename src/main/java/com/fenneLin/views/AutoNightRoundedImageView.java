@@ -19,7 +19,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.resource.StyleableAttrs;
+import com.free.xsw.reader.R;
 
 /**
  * Image view with rounded corners, border, tile modes and night dimming. Images are wrapped in
@@ -69,7 +69,7 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 	{
 		super(context, attrs, defStyle);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.RoundedImageView, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoNightRoundedImageView, defStyle, 0);
 
 		// Index into SCALE_TYPES, so the attribute must be -1 (absent) or 0..7. A larger value
 		// throws ArrayIndexOutOfBoundsException.
@@ -84,8 +84,8 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 		}
 
 		// -1 marks an absent attribute. Negative values are clamped to 0 below.
-		borderWidth = a.getDimensionPixelSize(1, -1);
-		borderRadius = a.getDimensionPixelSize(2, -1);
+		borderWidth = a.getDimensionPixelSize(R.styleable.AutoNightRoundedImageView_riv_border_width, -1);
+		borderRadius = a.getDimensionPixelSize(R.styleable.AutoNightRoundedImageView_riv_corner_radius, -1);
 
 		if (borderWidth < 0)
 		{

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
-import com.fenneLin.resource.StyleableAttrs;
+import com.free.xsw.reader.R;
 import com.fenneLin.util.SkinManager;
 
 /**
@@ -38,7 +38,7 @@ public class AutoNightTextView extends TextView implements Refreshable {
         super(context, attrs);
         // Only this constructor reads colours from XML. An absent attribute gives 0, which is
         // transparent text, because initColors() fills in only null colours.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.AutoNightTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoNightTextView);
         int dayColorValue = ta.getColor(0, 0);
         dayColor = new DataMeta.MWrapInt(dayColorValue);
         int nightColorValue = ta.getColor(1, 0);

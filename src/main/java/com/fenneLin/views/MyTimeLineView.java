@@ -9,7 +9,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenneLin.resource.StyleableAttrs;
+import com.free.xsw.reader.R;
 import com.fenneLin.util.AppUtils;
 
 import java.util.Date;
@@ -44,7 +44,7 @@ public class MyTimeLineView extends View {
         super(context, attrs);
         // Index 0 of the styleable is the text color and index 1 the text size; the default size
         // is 13dp and the default color is opaque dark gray.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.timeLineView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTimeLineView);
         textSize = a.getDimension(1, AppUtils.dpToPx(context, 13));
         textColor = a.getColor(0, 0xff4c4c4c);
         a.recycle();
