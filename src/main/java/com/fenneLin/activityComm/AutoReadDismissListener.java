@@ -15,8 +15,8 @@ final class AutoReadDismissListener implements OnDismissListener {
 	public final void onDismiss(DialogInterface arg0) {
 		// Dismissing the dialog resumes auto reading only when the page view is still in auto-read
 		// mode.
-		if (reader.pageView.isAutoReading()) {
-			reader.pageView.resumeAutoRead();
+		if (reader.bookView.isAutoReading()) {
+			reader.bookView.resumeAutoRead();
 		}
 	}
 	final TextReader reader;

@@ -37,14 +37,14 @@ final class AutoReadModeClick implements OnClickListener {
 			// The view's tag must hold an Integer mode; the cast fails for any other tag.
 			TextReader.access$12900(reader, (Integer) v.getTag());
 			if (Config.ReaderSec.iAutoReadType == 2) {
-				textView.setText(String.format("翻页延时: %d秒", reader.pageView.getAutoReadInterval()));
+				textView.setText(String.format("翻页延时: %d秒", reader.bookView.getAutoReadInterval()));
 			}else {
-				textView.setText(String.format("当前速度: %d", reader.pageView.getAutoReadInterval()));	
+				textView.setText(String.format("当前速度: %d", reader.bookView.getAutoReadInterval()));	
 			}
 			// The range differs per mode, so the maximum is reset before the progress, or the
 			// progress could be clamped to the old range.
 			skinSeekBar.setMax(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType]-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
-			skinSeekBar.setProgress(reader.pageView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
+			skinSeekBar.setProgress(reader.bookView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
 		}	
 	}
 	private final TextView textView0;

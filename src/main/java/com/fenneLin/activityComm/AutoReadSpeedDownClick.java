@@ -20,18 +20,18 @@ final class AutoReadSpeedDownClick implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Auto reading is resumed first so the change applies to a running reader.
-		if (reader.pageView.isAutoReading()) {
-			reader.pageView.resumeAutoRead();
+		if (reader.bookView.isAutoReading()) {
+			reader.bookView.resumeAutoRead();
 		}
 		// Returns false at the lower limit; the toast then tells the user nothing changed.
-		if (reader.pageView.adjustAutoReadSpeed(false)) {
+		if (reader.bookView.adjustAutoReadSpeed(false)) {
 			if (Config.ReaderSec.iAutoReadType == 2) {
-				textView.setText(String.format("翻页延时: %d秒", reader.pageView.getAutoReadInterval()));
+				textView.setText(String.format("翻页延时: %d秒", reader.bookView.getAutoReadInterval()));
 				// Keeps the bar in step with the new interval, offset by the type's minimum.
-				skinSeekBar.setProgress(reader.pageView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
+				skinSeekBar.setProgress(reader.bookView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
 			}else {
-				textView.setText(String.format("当前速度: %d", reader.pageView.getAutoReadInterval()));
-				skinSeekBar.setProgress(reader.pageView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
+				textView.setText(String.format("当前速度: %d", reader.bookView.getAutoReadInterval()));
+				skinSeekBar.setProgress(reader.bookView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
 			}
 		}else {
 			if (Config.ReaderSec.iAutoReadType == 2) {

@@ -35,16 +35,16 @@ final class AutoReadSpeedSeekListener implements OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		// Touching the bar may pause auto reading, so it is resumed once the drag ends.
-		if (reader.pageView.isAutoReading()) {
-			reader.pageView.resumeAutoRead();
+		if (reader.bookView.isAutoReading()) {
+			reader.bookView.resumeAutoRead();
 		}
 		int sp =  seekBar.getProgress()+Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType];
 		if (Config.ReaderSec.iAutoReadType == 2) {
-			reader.pageView.setAutoReadDelay(sp);
+			reader.bookView.setAutoReadDelay(sp);
 		}else {
 			// For speed types a higher value means a shorter delay, so the delay is max minus
 			// value: max 20, value 8 gives 12.
-			reader.pageView.setAutoReadDelay(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType]-sp);
+			reader.bookView.setAutoReadDelay(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType]-sp);
 		}
 	}
 	private final TextView textView;

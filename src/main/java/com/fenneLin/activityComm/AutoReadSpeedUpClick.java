@@ -20,19 +20,19 @@ final class AutoReadSpeedUpClick implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Auto reading is resumed first so the change applies to a running reader.
-		if (reader.pageView.isAutoReading()) {
-			reader.pageView.resumeAutoRead();
+		if (reader.bookView.isAutoReading()) {
+			reader.bookView.resumeAutoRead();
 		}
 		// Returns false once the limit is reached; only then is the toast shown and the bar left
 		// alone.
-		if (reader.pageView.adjustAutoReadSpeed(true)) {
+		if (reader.bookView.adjustAutoReadSpeed(true)) {
 			if (Config.ReaderSec.iAutoReadType == 2) {
-				textView.setText(String.format("翻页延时: %d秒", reader.pageView.getAutoReadInterval()));
+				textView.setText(String.format("翻页延时: %d秒", reader.bookView.getAutoReadInterval()));
 				// Keeps the bar in step with the new interval, offset by the type's minimum.
-				skinSeekBar.setProgress(reader.pageView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
+				skinSeekBar.setProgress(reader.bookView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
 			}else {
-				textView.setText(String.format("当前速度: %d", reader.pageView.getAutoReadInterval()));
-				skinSeekBar.setProgress(reader.pageView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
+				textView.setText(String.format("当前速度: %d", reader.bookView.getAutoReadInterval()));
+				skinSeekBar.setProgress(reader.bookView.getAutoReadInterval()-Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
 			}
 		}else {
 			if (Config.ReaderSec.iAutoReadType == 2) {

@@ -19,7 +19,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 		int scale = arg1.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		// Turns the raw level into a percentage: level 45 on scale 50 gives 90. A scale of 0 would
 		// throw.
-		reader.pageView.setBookColor(level*100/scale);
+		reader.bookView.setBookColor(level*100/scale);
 	}
 	
 	final TextReader reader;

@@ -150,7 +150,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		((SkinRadioButton) group.getChildAt(1)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
 		((SkinRadioButton) group.getChildAt(2)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
 		// preselect the rule following the current one
-		((SkinRadioButton) group.getChildAt((TxtPager.getInstance().getScanRule() + 1) % 3)).setChecked(true);
+		((SkinRadioButton) group.getChildAt((TxtPager.getInstance().getChapterMode() + 1) % 3)).setChecked(true);
 		dialog.setOnActionListener(new ScanRuleSelectListener(this, group));
 	}
 

@@ -28,8 +28,8 @@ final class BookmarkNoteClickListener implements View.OnClickListener
   if (StringUtils.isEmpty(value)) {
      value = "";
   }
-  reader.pageView.saveRemark(this.bookmarkId, value);
-  reader.pageView.refreshRemarks();
+  reader.bookView.saveRemark(this.bookmarkId, value);
+  reader.bookView.refreshRemarks();
   reader.inputDialog.dismiss();
   }
 }

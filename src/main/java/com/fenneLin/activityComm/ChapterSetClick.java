@@ -17,8 +17,8 @@ final class ChapterSetClick implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The position is applied and the state advanced before the dialog closes.
-		reader.pageView.applyMarkPosition(chapterId);
-		reader.pageView.advancePageState();
+		reader.bookView.applyMarkPosition(chapterId);
+		reader.bookView.advancePageState();
 		mDialog.dismiss();
 	}
 	private final Dialog mDialog;

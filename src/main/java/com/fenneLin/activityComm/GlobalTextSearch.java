@@ -91,20 +91,20 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 			{
 				// Searching forward appends to the last loaded chapter, and searching backward
 				// prepends to the first, so the chapter bounds are taken from that end.
-				int cpIdx = TxtPager.getInstance().getLastChapter();
-				chapterPos = (int) TxtPager.getInstance().getChapterStart(cpIdx);
-				szChapRatioStart = 100.0*chapterPos/TxtPager.getInstance().getTotalLength();
+				int cpIdx = TxtPager.getInstance().getPageIndex();
+				chapterPos = (int) TxtPager.getInstance().getBlockPos(cpIdx);
+				szChapRatioStart = 100.0*chapterPos/TxtPager.getInstance().getFileLength();
 				// The chapter's end is the start of the following chapter; both are turned into
 				// percentages of the whole book.
-				long cpEnd = TxtPager.getInstance().getChapterStart(cpIdx+1);
-				szChapRatioEnd = 100.0*cpEnd/TxtPager.getInstance().getTotalLength();
+				long cpEnd = TxtPager.getInstance().getBlockPos(cpIdx+1);
+				szChapRatioEnd = 100.0*cpEnd/TxtPager.getInstance().getFileLength();
 			}
 			else {
-				int cpIdx = TxtPager.getInstance().getFirstChapter();
-				chapterPos = (int) TxtPager.getInstance().getChapterStart(cpIdx);
-				szChapRatioStart = 100.0*chapterPos/TxtPager.getInstance().getTotalLength();
-				long cpEnd = TxtPager.getInstance().getChapterStart(cpIdx+1);
-				szChapRatioEnd = 100.0*cpEnd/TxtPager.getInstance().getTotalLength();
+				int cpIdx = TxtPager.getInstance().getCurrentPage();
+				chapterPos = (int) TxtPager.getInstance().getBlockPos(cpIdx);
+				szChapRatioStart = 100.0*chapterPos/TxtPager.getInstance().getFileLength();
+				long cpEnd = TxtPager.getInstance().getBlockPos(cpIdx+1);
+				szChapRatioEnd = 100.0*cpEnd/TxtPager.getInstance().getFileLength();
 			}
 		}
 		else if(readType == 4)
@@ -378,9 +378,9 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 	{
 		if(readType == 2)
 		{
-			TxtPager.getInstance().prepareSearch();
-			int startCp = TxtPager.getInstance().getPosition().getChapter();
-			int startCpOffset = TxtPager.getInstance().getPosition().getOffset(0);
+			TxtPager.getInstance().resetSaved();
+			int startCp = TxtPager.getInstance().getIndex().getSize();
+			int startCpOffset = TxtPager.getInstance().getIndex().get(0);
 			TxtPager.getInstance().setSwapped(true);
 			StringBuilder szContext=new StringBuilder();
 			String text;

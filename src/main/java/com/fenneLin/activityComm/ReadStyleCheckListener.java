@@ -38,8 +38,8 @@ final class ReadStyleCheckListener implements OnCheckedChangeListener {
 			break;
 		}
 		// The mark is stored before the page state advances, so the new state sees it.
-		reader.pageView.setMarkPosition(chapterId, chapter.markType);
-		reader.pageView.advancePageState();
+		reader.bookView.setMarkPosition(chapterId, chapter.markType);
+		reader.bookView.advancePageState();
 	}
 	private final BookRemark chapter;
 	private final long chapterId;

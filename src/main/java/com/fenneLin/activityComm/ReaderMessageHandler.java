@@ -41,7 +41,7 @@ final class ReaderMessageHandler extends Handler {
     	   TextReader.access$4500(this.reader,  this.reader.currentMark.chapterIndex, this.reader.currentMark.offset);
 			 break;
        case 4:
-   		this.reader.pageView.refreshPage();
+   		this.reader.bookView.refreshPage();
    		break;
        case 5:
        // Saves config, drops activities above the reader, then restarts the app or closes the
@@ -67,12 +67,12 @@ final class ReaderMessageHandler extends Handler {
     	   TextReader.access$4200(this.reader);
            break;
        case 15:
-          reader.progressIndicator.setProgress(reader.pageView.getProgressIndex());
+          reader.progressIndicator.setProgress(reader.bookView.getProgressIndex());
            break;
        // Download results carry the book type in count and the chapter index as an Integer in
        // payload.
        case 10000: {
-			reader.pageView.hideLoading();
+			reader.bookView.hideLoading();
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -88,7 +88,7 @@ final class ReaderMessageHandler extends Handler {
 			break;
 		}
        case 10001: {
-			reader.pageView.hideLoading();
+			reader.bookView.hideLoading();
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -96,7 +96,7 @@ final class ReaderMessageHandler extends Handler {
 			break;
 		}
        case 10002: {
-			reader.pageView.hideLoading();
+			reader.bookView.hideLoading();
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -148,7 +148,7 @@ final class ReaderMessageHandler extends Handler {
 				TextReader.access$5600(reader, true);
 			}
 			if (BookContentCache.getInstance().isReady()) {
-				reader.pageView.clearSelection();
+				reader.bookView.clearSelection();
 			}
 			result = (DownloadMessage) message.obj;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -159,7 +159,7 @@ final class ReaderMessageHandler extends Handler {
 				TextReader.access$5600(reader, true);
 			}
 			if (BookContentCache.getInstance().isReady()) {
-				reader.pageView.clearSelection();
+				reader.bookView.clearSelection();
 			}
 			result = (DownloadMessage) message.obj;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -196,8 +196,8 @@ final class ReaderMessageHandler extends Handler {
     	   TextReader.access$12400(reader);
 		   break;
        case 20014: {
-    			reader.pageView.hideLoading();
-    			reader.pageView.clearSelection();
+    			reader.bookView.hideLoading();
+    			reader.bookView.clearSelection();
     			// Nothing changes unless the content cache is ready; hideLoading and
     			// clearSelection run either way.
     			if (BookContentCache.getInstance().isReady()) {

@@ -372,7 +372,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         reader.uiHandler.sendEmptyMessage(15);
         // An empty font name skips loading entirely. If a named font fails to load, the name and
         // path are cleared so that later calls do not retry it.
-        if (Config.ReaderSec.iFontName.length() > 0 && !reader.pageRenderer.setFont(Config.ReaderSec.iFontName, false)) {
+        if (Config.ReaderSec.iFontName.length() > 0 && !reader.bookView.setTypefaceFromFile(Config.ReaderSec.iFontName, false)) {
             // The configured font could not be loaded, fall back to the default font
             Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
             Config.ThemeStyleItem iCurrThemeStyle = Config.ReaderSec.iCurrThemeStyle;
@@ -380,18 +380,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             iCurrThemeStyle.iFontPath = "";
         }
         // The stored scale is a percentage, so 100 gives 1.0 and 80 gives 0.8.
-        reader.pageRenderer.setFontScaleX(Config.ReaderSec.iFontScaleX / 100.0F, false);
-        reader.pageRenderer.setFontItalic(Config.ReaderSec.iFontItalic);
-        reader.pageRenderer.setFontUnderline(Config.ReaderSec.iFontunderline);
-        reader.pageRenderer.setFontBold(Config.ReaderSec.iFontBold);
-        reader.pageRenderer.setFontAntiAlias(Config.ReaderSec.iFontAntiAlias);
-        reader.pageRenderer.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
-        reader.pageRenderer.setFontHeight(Config.ReaderSec.iFontHeight);
-        reader.pageRenderer.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
-        reader.pageRenderer.setPageTopMargin(Config.ReaderSec.iPageTopMargin);
-        reader.pageRenderer.setPageBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
+        reader.bookView.applyTextScale(Config.ReaderSec.iFontScaleX / 100.0F, false);
+        reader.bookView.setItalic(Config.ReaderSec.iFontItalic);
+        reader.bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
+        reader.bookView.setBold(Config.ReaderSec.iFontBold);
+        reader.bookView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+        reader.bookView.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
+        reader.bookView.setTextSize(Config.ReaderSec.iFontHeight);
+        reader.bookView.setTextSizeAndLayout(Config.ReaderSec.iReadInfoFontHeight, false);
+        reader.bookView.setPaddingTop(Config.ReaderSec.iPageTopMargin);
+        reader.bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, false);
         // The paragraph space rate is stored in tenths, so 15 gives 1.5.
-        reader.pageRenderer.setParaSpaceRate(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
+        reader.bookView.setScaleFactor(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
         // Line spacing is applied last, after every font and margin value has been set.
         reader.setLineSpace(0, true, false);
     }
@@ -406,24 +406,24 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     final void applyThemeColors() {
         DataMeta.ChannelItem item = null;
         int nightColor = -4144960;
-        SkinManager.iconColors[0] = AppUtils.getColor(2131230769);
-        SkinManager.iconColors[1] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230771 : 2131230770);
-        SkinManager.iconColors[2] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230773 : 2131230772);
-        SkinManager.iconColors[3] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230775 : 2131230774);
+        SkinManager.barColors[0] = AppUtils.getColorSafe(2131230769);
+        SkinManager.barColors[1] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230771 : 2131230770);
+        SkinManager.barColors[2] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230773 : 2131230772);
+        SkinManager.barColors[3] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230775 : 2131230774);
         ((View) this.bottomBar.findViewById(2131166444).getParent())
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? 637534208 : 426404458);
-        int i = AppUtils.withAlpha(SkinManager.iconColors[0], 40);
-        int al = pageRenderer.getTextColor();
+        int i = AppUtils.adjustAlpha(SkinManager.barColors[0], 40);
+        int al = bookView.getPageBgColor();
         Drawable progressDrawable = getResources().getDrawable(2130838024);
         Drawable secondaryDrawable = getResources().getDrawable(2130838023);
         this.seekBar.setProgressDrawables(progressDrawable, al, secondaryDrawable, i);
         Drawable d1 = getResources().getDrawable(2130838027).mutate();
         Drawable d2 = getResources().getDrawable(2130838028).mutate();
-        this.seekBar.setThumbDrawables(d1, al, d2, SkinManager.iconColors[0]);
+        this.seekBar.setThumbDrawables(d1, al, d2, SkinManager.barColors[0]);
 
-        this.coverImage.setBackgroundDrawable(SkinManager.tintDrawable(2130838218, al));
+        this.coverImage.setBackgroundDrawable(SkinManager.getTintedDrawable(2130838218, al));
         // Night mode tints the icon with a grey, and day mode tints it white.
-        Drawable d = SkinManager.tintDrawable(2130837654, Config.ReaderSec.iNightmode ? -4144960 : -1);
+        Drawable d = SkinManager.getTintedDrawable(2130837654, Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.coverImage.setImageDrawable(d);
 
         this.headerText.setTextColor(al);
@@ -439,34 +439,34 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         Drawable[] drawables = new Drawable[3];
         drawables[0] = drawable;
         drawables[2] = gradientDrawable;
-        Drawable sd = SkinManager.createStateDrawable(drawables);
+        Drawable sd = SkinManager.buildStateList(drawables);
         this.headerText.setBackgroundDrawable(sd);
 
-        this.headerIcon.setBackgroundDrawable(SkinManager.tintDrawable(2130838218, al));
-        Drawable d4 = SkinManager.tintDrawable(Config.ReaderSec.iNightmode ? 2130837697 : 2130837936,
+        this.headerIcon.setBackgroundDrawable(SkinManager.getTintedDrawable(2130838218, al));
+        Drawable d4 = SkinManager.getTintedDrawable(Config.ReaderSec.iNightmode ? 2130837697 : 2130837936,
                 Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.headerIcon.setImageDrawable(d4);
 
         this.pageInfoView.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
         if (this.readMode != 4) {
-            this.pageInfoView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.tintDrawable(2130838003,
+            this.pageInfoView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(2130838003,
                     Config.ReaderSec.iNightmode ? -4144960 : -1), null, null, null);
         }
-        this.pageInfoView.setBackgroundDrawable(SkinManager.tintDrawable(2130837813, al));
+        this.pageInfoView.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837813, al));
 
-        Drawable d6 = SkinManager.tintDrawable(2130837814, !Config.ReaderSec.iNightmode ? -1 : nightColor);
+        Drawable d6 = SkinManager.getTintedDrawable(2130837814, !Config.ReaderSec.iNightmode ? -1 : nightColor);
         this.mBrightnessButton.setBackgroundDrawable(d6);
 
         // The bookmark icon is filtered with SRC_IN, so its shape is kept and it takes the page
         // text color.
-        this.bookmarkButton.getDrawable().setColorFilter(pageRenderer.getTextColor(), PorterDuff.Mode.SRC_IN);
-        this.bottomBar.setBackgroundDrawable(DrawableUtils.getSkinDrawable(2130837913));
-        this.mContentLayout.setBackgroundDrawable(DrawableUtils.getSkinDrawable(2130837992));
+        this.bookmarkButton.getDrawable().setColorFilter(bookView.getPageBgColor(), PorterDuff.Mode.SRC_IN);
+        this.bottomBar.setBackgroundDrawable(SkinManager.getDrawableForSkin(2130837913));
+        this.mContentLayout.setBackgroundDrawable(SkinManager.getDrawableForSkin(2130837992));
 
         // colors[1] is left at 0, which is fully transparent. The gradient therefore runs from the
         // text color at alpha 70 at the top to nothing at the bottom.
         int[] colors = new int[2];
-        colors[0] = AppUtils.withAlpha(al, 70);
+        colors[0] = AppUtils.adjustAlpha(al, 70);
         GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         grad.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.contentView.setBackgroundDrawable(grad);
@@ -503,7 +503,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             }
         }
 
-        int bgColor = pageRenderer.getBackgroundColor();
+        int bgColor = bookView.getDefaultBgColor();
         // 计算背景色的颜色值，如果小于64则用亮色图标
         if (Color.red(bgColor) < 64 && Color.green(bgColor) < 64 && Color.blue(bgColor) < 64) {
             StatusBarDarkIcon.setStatusBarDarkIcon(false, this.getWindow());
@@ -517,24 +517,24 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         if (this.isTrial && this.infoView != null) {
             this.infoView.setTextColor(Config.ReaderSec.iNightmode ? -2130706433 : -1);
             Drawable background = this.infoView.getBackground();
-            int color = AppUtils.withAlpha(Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightTitleTextColor
+            int color = AppUtils.adjustAlpha(Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightTitleTextColor
                     : Config.ReaderSec.iTitleTextColor, 80);
             ((StateListDrawable) background).selectDrawable(0);
             GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) ((StateListDrawable) background)
                     .getCurrent()).getDrawable(0);
             drawable.setColor(color);
             if (Config.ReaderSec.iNightmode) {
-                drawable.setStroke(AppUtils.dpToPxDefault(1.0F), 1308622847);
+                drawable.setStroke(AppUtils.dpToPx(1.0F), 1308622847);
             } else {
-                drawable.setStroke(AppUtils.dpToPxDefault(1.0F), -1);
+                drawable.setStroke(AppUtils.dpToPx(1.0F), -1);
             }
             ((StateListDrawable) background).selectDrawable(1);
             Drawable current = ((StateListDrawable) background).getCurrent();
             ((GradientDrawable) current).setColor(color);
             if (Config.ReaderSec.iNightmode) {
-                ((GradientDrawable) current).setStroke(AppUtils.dpToPxDefault(1.0F), 1308622847);
+                ((GradientDrawable) current).setStroke(AppUtils.dpToPx(1.0F), 1308622847);
             } else {
-                ((GradientDrawable) current).setStroke(AppUtils.dpToPxDefault(1.0F), -1);
+                ((GradientDrawable) current).setStroke(AppUtils.dpToPx(1.0F), -1);
             }
             // The drawables were changed in place, so the background is invalidated to redraw with
             // the new colors.
@@ -663,11 +663,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 .setLeftButtonColors(-11316397, -8618884)
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794);
         AnimatedDialog animatedDialog = dialog.getDialog();
-        animatedDialog.setBackground(DrawableUtils.getSkinDrawable(2130837709));
+        animatedDialog.setBackground(SkinManager.getDrawableForSkin(2130837709));
         RadioGroup parseGroup = (RadioGroup) animatedDialog.findViewById(2131166080);
-        ((SkinRadioButton) parseGroup.getChildAt(0)).setTintColor(pageRenderer.getTextColor());
-        ((SkinRadioButton) parseGroup.getChildAt(1)).setTintColor(pageRenderer.getTextColor());
-        ((SkinRadioButton) parseGroup.getChildAt(2)).setTintColor(pageRenderer.getTextColor());
+        ((SkinRadioButton) parseGroup.getChildAt(0)).setTintColor(bookView.getPageBgColor());
+        ((SkinRadioButton) parseGroup.getChildAt(1)).setTintColor(bookView.getPageBgColor());
+        ((SkinRadioButton) parseGroup.getChildAt(2)).setTintColor(bookView.getPageBgColor());
         ((SkinRadioButton) parseGroup.getChildAt((TxtPager.getInstance().getChapterMode() + 1) % 3)).setChecked(true);
         dialog.setListener(new ReadModeCallback(this, parseGroup));
     }
@@ -911,14 +911,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void initPageRenderer(TextReader reader) {
 		// The position is captured from the first visible line before the renderer is built, so
 		// the new renderer starts where reading was.
-		reader.bytePosition = reader.bookView.getFirstVisibleLine().offset;
+		reader.bytePosition = reader.bookView.getCurrentLine().offset;
 		// Hiding the system bars is deferred via fullScreenPending only in immersive mode with
 		// full screen enabled.
 		if (reader.isImmersiveMode() && Config.ReaderSec.iFullScreen) {
 			reader.fullScreenPending = true;
 			reader.setSystemBarVisible(false, 0L);
 		}
-		reader.pageRenderer = new PageView(reader, reader, reader.rootLayout);
+		reader.bookView = new PageView(reader, reader, reader.rootLayout);
 	}
 	
 	private boolean loadNextPage(){
@@ -989,7 +989,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 
-			long lTmp = bookView.appendContent(tmpObj,readMode,pos[1],pos[0]==1);
+			long lTmp = bookView.getOffset(tmpObj,readMode,pos[1],pos[0]==1);
 			// The returned long packs two ints: the low 32 bits are pushed onto bookLoader and the
 			// high 32 bits onto bookSource, so both stacks always grow and shrink together and
 			// index i in one matches index i in the other.
@@ -1001,9 +1001,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// block's offset; in modes 3 and 4 it is a single chapter or page index used as both
 			// start and end.
 			if(readMode==2){
-				int index = TxtPager.getInstance().getLastBlockIndex();
-				startIdx = (int)TxtPager.getInstance().getBlockOffset(index);
-				endIdx = (int)TxtPager.getInstance().getBlockOffset(index+1)-1;
+				int index = TxtPager.getInstance().getPageIndex();
+				startIdx = (int)TxtPager.getInstance().getBlockPos(index);
+				endIdx = (int)TxtPager.getInstance().getBlockPos(index+1)-1;
 				startIdxByte = startIdx;
 				endIdxByte = endIdx;
 			}
@@ -1040,7 +1040,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			range.endIndex = endIdx;
 			range.count = pageSize;
 			range.chapters = Config.GetBookRemarksData(bookId, startIdxByte, endIdxByte);
-			bookView.appendRange(range);
+			bookView.addChapterRange(range);
 			return true;
 		}
 		return false;
@@ -1107,7 +1107,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						bookLoader.removeAt(temp-1);
 						bookSource.removeAt(temp-1);
 						if(readMode==2){
-							TxtPager.getInstance().dropLastBlock();
+							TxtPager.getInstance().stepBack();
 						}else if(readMode==4){
 							if(onlineType==1){
 								BatchDownloader.getInstance().dropLastChapter();
@@ -1137,9 +1137,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			int startIdx = 0,endIdx = 0,startIdxByte = 0,endIdxByte = 0;
 			if(readMode==2){
-				int index = TxtPager.getInstance().getFirstBlockIndex();
-				startIdx = (int)TxtPager.getInstance().getBlockOffset(index);
-				endIdx = (int)TxtPager.getInstance().getBlockOffset(index+1)-1;
+				int index = TxtPager.getInstance().getCurrentPage();
+				startIdx = (int)TxtPager.getInstance().getBlockPos(index);
+				endIdx = (int)TxtPager.getInstance().getBlockPos(index+1)-1;
 				startIdxByte = startIdx;
 				endIdxByte = endIdx;
 			}
@@ -1184,18 +1184,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private BookRemark createSelectedRemark() {
 		BookRemark remark = null;
-		int fromBoundIndex = bookView.getAnchorIndex();
+		int fromBoundIndex = bookView.getCurrentPageOffset();
 		//获取页内，单击的文本偏移
-		int startPageByteOffset = bookView.getSelectionStart();
-		int endPageByteOffset = bookView.getSelectionEnd();
+		int startPageByteOffset = bookView.getSelectionStartOffset();
+		int endPageByteOffset = bookView.getSelectionEndOffset();
 		if(startPageByteOffset>=0&&endPageByteOffset>=0){
 			remark = new BookRemark();
 			remark.color = Config.ReaderSec.iDefaultRemarkColor;
 			remark.content = bookView.getSelectedText();
-			remark.chapterTitle = bookView.getChapterTitle();
+			remark.chapterTitle = bookView.getAnchorName();
 			remark.startPageOffset = startPageByteOffset;
 			remark.endPageOffset = endPageByteOffset;
-			remark.selectionInfo = bookView.getSelectionInfo();
+			remark.selectionInfo = bookView.getLayoutKey();
 			
 			// locateOffset gives [offset within segment, segment index]; the index is turned into
 			// a chapter, block or page, and the offset is stored as is.
@@ -1204,20 +1204,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int[] arrOfEndByteOffset2 = locateOffset(endPageByteOffset);
 			
 			if(readMode==2){
-				int chapIndex =  TxtPager.getInstance().getBlockTable().findBlock(arrOfStartByteOffset1[1]);
-				remark.beginIndex = (int)TxtPager.getInstance().getBlockOffset(chapIndex);
+				int chapIndex =  TxtPager.getInstance().getIndex().get(arrOfStartByteOffset1[1]);
+				remark.beginIndex = (int)TxtPager.getInstance().getBlockPos(chapIndex);
 				remark.beginOffset = arrOfStartByteOffset1[0];
-				chapIndex =  TxtPager.getInstance().getBlockTable().findBlock(arrOfEndByteOffset2[1]);
-				remark.endIndex = (int)TxtPager.getInstance().getBlockOffset(chapIndex);
+				chapIndex =  TxtPager.getInstance().getIndex().get(arrOfEndByteOffset2[1]);
+				remark.endIndex = (int)TxtPager.getInstance().getBlockPos(chapIndex);
 				remark.endOffset = arrOfEndByteOffset2[0];
-				chapIndex =  TxtPager.getInstance().getBlockTable().findBlock(arrStartBookOffset[1]);
-				remark.anchorIndex = (int)TxtPager.getInstance().getBlockOffset(chapIndex);
+				chapIndex =  TxtPager.getInstance().getIndex().get(arrStartBookOffset[1]);
+				remark.anchorIndex = (int)TxtPager.getInstance().getBlockPos(chapIndex);
 				remark.anchorOffset = arrStartBookOffset[0];
 				
 				// Position interpolates between the selection's block start and the end of the
 				// loaded content, both as percentages of the whole text.
-				double startPos = TxtPager.getInstance().getBlockOffset(remark.beginIndex)*100.0/TxtPager.getInstance().getTotalLength();
-				double endPos = TxtPager.getInstance().getBlockOffset(TxtPager.getInstance().getLastBlockIndex()+1)*100.0/TxtPager.getInstance().getTotalLength();
+				double startPos = TxtPager.getInstance().getBlockPos(remark.beginIndex)*100.0/TxtPager.getInstance().getFileLength();
+				double endPos = TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100.0/TxtPager.getInstance().getFileLength();
 				remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
 			}
 			else if(readMode==4){
@@ -1297,18 +1297,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void showAutoReadDialog(){
 		final AnimatedDialog dialog = ReaderDialog.create(this,2130903113,false).setMessage("退出自动阅读", null, new String[0]).setFullScreen(Config.ReaderSec.iFullScreen)
 				.setButtonColors(0xFF535353,0xFF7C7C7C).setBackgroundColor(Config.ReaderSec.iNightmode?0xFF2E2E2E:0xFFFEFEFE).setOnConfirmListener(new ConfirmResultCallback(this)).build();
-		dialog.setHeaderDrawable(DrawableUtils.getDrawable(2130837709));
+		dialog.setHeaderDrawable(SkinManager.getDrawableForSkin(2130837709));
 		
 		dialog.setOnDismissListener(new AutoReadDismissListener(this));
 		
 		final TextView speedTextView = (TextView)dialog.findViewById(2131165516);
 		SkinSeekBar skinTmp = (SkinSeekBar)dialog.findViewById(2131165519);
-		int alpha = AppUtils.applyAlpha(SkinManager.themeColors[0], 40);
-		int animColor = bookView.getThemeColor();
+		int alpha = AppUtils.adjustAlpha(SkinManager.barColors[0], 40);
+		int animColor = bookView.getPageTextColor();
 		skinTmp.setProgressDrawables(getResources().getDrawable(2130838024), animColor,getResources().getDrawable(2130838023), alpha);
 		skinTmp.setThumbDrawables(
 				getResources().getDrawable(2130838027).mutate(), animColor,
-				getResources().getDrawable(2130838028).mutate(), SkinManager.themeColors[0]);
+				getResources().getDrawable(2130838028).mutate(), SkinManager.barColors[0]);
 		// The bar covers the speed range of the current auto-read type; progress is the interval
 		// minus that type's minimum, so its maximum is the type's top speed.
 		skinTmp.setMax(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType] - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
@@ -1330,18 +1330,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		ib = (ImageView) dialog.findViewById(2131165518);
 		ib.setOnClickListener(new AutoReadSpeedUpClick(this,speedTextView,skinTmp));
 
-		GradientDrawable gd0 = SkinManager.createGradient(0xFF535353, 0,0F);
+		GradientDrawable gd0 = SkinManager.createRoundRect(0xFF535353, 0,0F);
 		GradientDrawable gd1 = new GradientDrawable();
 		gd1.setShape(GradientDrawable.RECTANGLE);
 		gd1.setColor(Color.TRANSPARENT);
-		gd1.setStroke(2,bookView.getThemeColor());
+		gd1.setStroke(2,bookView.getPageTextColor());
 		// All three mode buttons share the same two drawables but each gets its own selector so
 		// their pressed and selected states stay independent.
 		Drawable[] ld = new Drawable[]{gd0,gd1};
-		Drawable bg0 = SkinManager.createSelector(ld);
-		Drawable bg1 = SkinManager.createSelector(ld);
-		Drawable bg2 = SkinManager.createSelector(ld);
-		ColorStateList colors = AppUtils.createColorStateList(0xFF535353, bookView.getThemeColor());
+		Drawable bg0 = SkinManager.buildStateList(ld);
+		Drawable bg1 = SkinManager.buildStateList(ld);
+		Drawable bg2 = SkinManager.buildStateList(ld);
+		ColorStateList colors = AppUtils.createSelectedColorStateList(0xFF535353, bookView.getPageTextColor());
 		TextView tv = (TextView) dialog.findViewById(2131165521);
 		tv.setTextColor(colors);
 		tv.setBackgroundDrawable(bg0);
@@ -1476,12 +1476,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				pos = (Integer)args[0];
 				currentPos.key = (String)args[1];
-				currentPos.name = bookView.getTitle();
+				currentPos.name = bookView.getAnchorName();
 				score = pos;
 			}
 			else
 			{
-				TextItem tmp = bookView.getFirstItem();
+				TextItem tmp = bookView.getCurrentLine();
 				if(tmp == null)
 					return null;
 				currentPos.path = null;
@@ -1491,29 +1491,29 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					score = 0;
 				if(isChapter)
 				{
-					currentPos.key = bookView.getChapterName();
-					currentPos.name = bookView.getTitle();
+					currentPos.key = bookView.getAnchorName();
+					currentPos.name = bookView.getAnchorName();
 					pos = score;
 				}
 				else
 				{
 					// For a page, score becomes the end of the last visible item, so the page
 					// spans pos to score.
-					tmp = bookView.getLastItem();
+					tmp = bookView.getLastVisibleLine();
 					pos = score;
 					score = tmp.offset+tmp.length();
 				}
 			}
 			int[] r = locateChapter(pos);
 			if(readMode==2){
-				pos = TxtPager.getInstance().getChapterTable().chapterAt(r[1]);
-				currentPos.status = (int)TxtPager.getInstance().getChapterOffset(pos);
+				pos = TxtPager.getInstance().getIndex().get(r[1]);
+				currentPos.status = (int)TxtPager.getInstance().getBlockPos(pos);
 				currentPos.errorCode = r[0];
 				// Progress is the chapter's start percentage plus the part of the chapter's share
 				// given by computeProgressRatio.
-				double d =  TxtPager.getInstance().getChapterOffset(pos)*100d/TxtPager.getInstance().getTotalLength();
-				currentPos.progress = d+(TxtPager.getInstance().getChapterOffset(TxtPager.getInstance().getCurrentChapter()+1)*100d/TxtPager.getInstance().getTotalLength()-d)*computeProgressRatio(score, r[1]);
-				currentPos.lastAccess = TxtPager.getInstance().getTotalLength();
+				double d =  TxtPager.getInstance().getBlockPos(pos)*100d/TxtPager.getInstance().getFileLength();
+				currentPos.progress = d+(TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100d/TxtPager.getInstance().getFileLength()-d)*computeProgressRatio(score, r[1]);
+				currentPos.lastAccess = TxtPager.getInstance().getFileLength();
 			}else if(readMode==4){
 				if(onlineType==1){
 					currentPos.status = BatchDownloader.getInstance().getChapterId(r[1]);
@@ -1560,7 +1560,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		boolean bGlobal = false;
 		if (readMode == 2) {
 			Object tmpObj[] = {iChapter, (pos instanceof Integer) ? (Integer) pos : 0};
-			if (!TxtPager.getInstance().locate(tmpObj))
+			if (!TxtPager.getInstance().mapPosition(tmpObj))
 				return;
 			iChapter = (Integer) tmpObj[0];
 			if (iChapter == 0) {
@@ -1570,14 +1570,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 			bookLoader.clear();
 			bookSource.clear();
-			Object obj_t = TxtPager.getInstance().loadChapter(iChapter, loc);
+			Object obj_t = TxtPager.getInstance().gotoPage(iChapter, loc);
 			if (obj_t == null)
 				return;
 			if(convertMode==1)
 				obj_t = convertContent(obj_t, 1);
 			else if(convertMode==2)
 				obj_t = convertContent(obj_t, 0);
-			long label = bookView.layoutContent(obj_t, readMode, loc[1], loc[0] == 1);
+			long label = bookView.getPageOffset(obj_t, readMode, loc[1], loc[0] == 1);
 			bookLoader.push((int) label);
 			// layoutContent returns a long: the low 32 bits are the content length kept in
 			// bookLoader, the high 32 bits are the source tag kept in bookSource. Both stacks are
@@ -1590,7 +1590,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bytePosition = (int) ((int)label * (Double)pos);
 				// In the last chapter a position within 50 of the end is pulled back to 50 before
 				// the end, or to 0 when the chapter is 50 or shorter.
-				if(TxtPager.getInstance().isLastChapter())
+				if(TxtPager.getInstance().isAtEnd())
 					if(((int)label - bytePosition)<50)
 						bytePosition = (int)label>50?(int)label-50:0;
 			}
@@ -1618,7 +1618,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					obj_t = convertContent(obj_t, 1);
 				else if(convertMode==2)
 					obj_t = convertContent(obj_t, 0);
-				long label = bookView.layoutContent(obj_t, readMode, loc[1],
+				long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 						loc[0] == 1);
 				bookLoader.push((int) label);
 				bookSource.push((int) (label >> 32));
@@ -1643,7 +1643,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							obj_t = convertContent(obj_t, 1);
 						else if(convertMode==2)
 							obj_t = convertContent(obj_t, 0);
-						long label = bookView.layoutContent(obj_t, readMode, loc[1],loc[0] == 1);
+						long label = bookView.getPageOffset(obj_t, readMode, loc[1],loc[0] == 1);
 						bookLoader.push((int) label);
 						bookSource.push((int) (label >> 32));
 						bytePosition = (int) (label + bytePosition);
@@ -1663,7 +1663,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						obj_t = convertContent(obj_t, 1);
 					else if(convertMode==2)
 						obj_t = convertContent(obj_t, 0);
-					long label = bookView.layoutContent(obj_t, readMode, loc[1],
+					long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 							loc[0] == 1);
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
@@ -1701,7 +1701,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						obj_t = convertContent(obj_t, 1);
 					else if(convertMode==2)
 						obj_t = convertContent(obj_t, 0);
-					long label = bookView.layoutContent(obj_t, readMode, loc[1],
+					long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 							loc[0] == 1);
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
@@ -1729,7 +1729,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							obj_t = convertContent(obj_t, 1);
 						else if(convertMode==2)
 							obj_t = convertContent(obj_t, 0);
-						long label = bookView.layoutContent(obj_t, readMode, loc[1],
+						long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 								loc[0] == 1);
 						bookLoader.push((int) label);
 						bookSource.push((int) (label >> 32));
@@ -1746,7 +1746,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								obj_t = convertContent(obj_t, 1);
 							else if(convertMode==2)
 								obj_t = convertContent(obj_t, 0);
-							long label = bookView.layoutContent(obj_t, readMode, loc[1],
+							long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 									loc[0] == 1);
 							bookLoader.push((int) label);
 							bookSource.push((int) (label >> 32));
@@ -1762,7 +1762,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								obj_t = convertContent(obj_t, 1);
 							else if(convertMode==2)
 								obj_t = convertContent(obj_t, 0);
-							long label = bookView.layoutContent(obj_t, readMode, loc[1],
+							long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 									loc[0] == 1);
 							bookLoader.push((int) label);
 							bookSource.push((int) (label >> 32));
@@ -1822,7 +1822,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						obj_t = convertContent(obj_t, 0);
 					bookLoader.clear();
 					bookSource.clear();
-					long label = bookView.layoutContent(obj_t, readMode,
+					long label = bookView.getPageOffset(obj_t, readMode,
 							loc[1], loc[0] == 1);
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
@@ -1844,26 +1844,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The view is locked while positioning and notified afterwards so a thread waiting on
 			// it can resume.
 			synchronized (bookView) {
-				if (!bookView.isSurfaceReady())
-					bookView.prepareSurface();
-				if (bookView.isSurfaceReady()) {
-					bookView.clearPages();
+				if (!bookView.isDragEnabled)
+					bookView.layoutPages();
+				if (bookView.isDragEnabled) {
+					bookView.clearPageCache();
 					if (bGlobal)
-						bookView.gotoText((String) pos);
+						bookView.jumpToAnchor((String) pos);
 					else {
 						// Positions of 16 or less in the first chapter count as the start of the
 						// book.
 						if (firstChapter&&bytePosition<=16)
-							bookView.markBookStart();
+							bookView.enableAutoFlip();
 						else
-							bookView.clearBookStart();
-						bookView.gotoPosition(bytePosition);
+							bookView.disableAutoFlip();
+						bookView.resetAtOffset(bytePosition);
 					}
 				} else {
 					if (firstChapter&&bytePosition<=16)
-						bookView.markBookStart();
+						bookView.enableAutoFlip();
 					else
-						bookView.clearBookStart();
+						bookView.disableAutoFlip();
 					// Without a ready surface the position is stored and applied once the surface
 					// exists.
 					bookView.setPendingPosition(bytePosition);
@@ -2089,7 +2089,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(reader.readMode==2)
 		{
-			Object[] position=TxtPager.getInstance().locate(progress);
+			Object[] position=TxtPager.getInstance().positionAt(progress);
 			if(position!=null)
 			{
 				reader.jumpToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
@@ -2139,11 +2139,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void showNotePopup(TextReader reader, long noteTime)
 	{
 		// The popup shows only when the note exists and its bounds on the page are not empty.
-		BookRemark note=reader.pageView.findNote(noteTime);
+		BookRemark note=reader.bookView.getBookRemark(noteTime);
 		if(note!=null)
 		{
 			int[] arrowXs=new int[2];
-			Rect noteRect=reader.pageView.getNoteBounds(noteTime, arrowXs);
+			Rect noteRect=reader.bookView.getCharRect(noteTime, arrowXs);
 			if(!noteRect.isEmpty())
 			{
 				Dialog dialog=new Dialog(reader, 2131427337);
@@ -2274,9 +2274,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				int popupWidth=reader.getResources().getDimensionPixelSize(2131296412);
 				// The popup width from dimens is capped at the content width so it never goes past
 				// a narrow screen.
-				if(popupWidth>reader.contentRoot.getWidth())
+				if(popupWidth>reader.rootLayout.getWidth())
 				{
-					popupWidth=reader.contentRoot.getWidth();
+					popupWidth=reader.rootLayout.getWidth();
 				}
 				((RelativeLayout.LayoutParams)upArrow.getLayoutParams()).bottomMargin=-6;
 				((RelativeLayout.LayoutParams)downArrow.getLayoutParams()).topMargin=-8;
@@ -2301,7 +2301,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					attributes.y=noteRect.top-(measuredHeight-arrowHeight-8);
 					arrowParams=(RelativeLayout.LayoutParams)downArrow.getLayoutParams();
 				}
-				else if(reader.contentRoot.getBottom()-noteRect.bottom>AppUtils.dpToPx(reader, 30.0F)+measuredHeight)
+				else if(reader.rootLayout.getBottom()-noteRect.bottom>AppUtils.dpToPx(reader, 30.0F)+measuredHeight)
 				{
 					arrowX=arrowXs[1];
 					downArrow.setVisibility(8);
@@ -2331,15 +2331,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// The popup is centred on the arrow only in landscape and only when half the popup
 				// fits on both sides of arrowX; in every other case it starts centred on the
 				// content.
-				if(reader.contentRoot.getWidth()>reader.contentRoot.getHeight()&&arrowX>=popupWidth/2
-						&&arrowX<=reader.contentRoot.getWidth()-popupWidth/2)
+				if(reader.rootLayout.getWidth()>reader.rootLayout.getHeight()&&arrowX>=popupWidth/2
+						&&arrowX<=reader.rootLayout.getWidth()-popupWidth/2)
 				{
 					attributes.x=arrowX-popupWidth/2;
 				}
 				else
 				{
 					int edgeMargin=AppUtils.dpToPx(reader, 30.0F);
-					attributes.x=(reader.contentRoot.getWidth()-popupWidth)/2;
+					attributes.x=(reader.rootLayout.getWidth()-popupWidth)/2;
 					// The arrow must stay at least edgeMargin from either popup edge, so the popup
 					// is moved toward the arrow and then clamped to the content bounds.
 					if(arrowX<attributes.x+edgeMargin)
@@ -2353,9 +2353,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					else if(arrowX>attributes.x+popupWidth-edgeMargin)
 					{
 						attributes.x=edgeMargin+(arrowX-popupWidth);
-						if(attributes.x+popupWidth>reader.contentRoot.getRight())
+						if(attributes.x+popupWidth>reader.rootLayout.getRight())
 						{
-							attributes.x=reader.contentRoot.getRight()-popupWidth;
+							attributes.x=reader.rootLayout.getRight()-popupWidth;
 						}
 					}
 				}
@@ -2424,19 +2424,19 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Unselected items get a 1dp outline in a theme colour at alpha 70, and the selected
 			// item gets a 2dp outline in the page highlight colour; both are transparent
 			// rectangles.
-			normalDrawable.setStroke(AppUtils.dipToPx(1.0F), AppUtils.withAlpha(SkinManager.getInstance().themeColors[3].iValue, 70));
+			normalDrawable.setStroke(AppUtils.dpToPx(1.0F), AppUtils.adjustAlpha(SkinManager.getInstance().themeColors[3].iValue, 70));
 			normalDrawable.setColor(0);
 			normalDrawable.setShape(0);
 			GradientDrawable selectedDrawable=new GradientDrawable();
-			selectedDrawable.setStroke(AppUtils.dipToPx(2.0F), reader.pageView.getHighlightColor());
+			selectedDrawable.setStroke(AppUtils.dpToPx(2.0F), reader.bookView.getPageTextColor());
 			selectedDrawable.setColor(0);
 			selectedDrawable.setShape(0);
 			RelativeLayout firstItem=(RelativeLayout)dialog.findViewById(2131166497);
-			firstItem.setBackgroundDrawable(SkinManager.createSelectedDrawable(new Drawable[]{normalDrawable, selectedDrawable}));
+			firstItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
 			RelativeLayout secondItem=(RelativeLayout)dialog.findViewById(2131166499);
-			secondItem.setBackgroundDrawable(SkinManager.createSelectedDrawable(new Drawable[]{normalDrawable, selectedDrawable}));
+			secondItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
 			RelativeLayout thirdItem=(RelativeLayout)dialog.findViewById(2131166500);
-			thirdItem.setBackgroundDrawable(SkinManager.createSelectedDrawable(new Drawable[]{normalDrawable, selectedDrawable}));
+			thirdItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
 			if(orderInfo.packages.size()>0)
 			{
 				((TextView)firstItem.findViewById(2131165780)).setText(orderInfo.packages.get(0).name);
@@ -2506,7 +2506,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * click.noteId.
 	 */
 	static void showNotePopup(TextReader reader, PageRegion click) {
-		BookRemark note = reader.bookView.findNote(click.noteId);
+		BookRemark note = reader.bookView.getBookRemark(click.noteId);
 		if (note != null) {
 			Dialog popup = new Dialog(reader, 2131427337);
 			View view = LayoutInflater.from(reader).inflate(2130903416, null);
@@ -2527,7 +2527,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			noteText.setText(note.text);
 			TextPaint paint = noteText.getPaint();
 			int lines = 1;
-			int padding = AppUtils.dip2px(reader, 18.0F);
+			int padding = AppUtils.dpToPx(reader, 18.0F);
 			int textWidth = (int) paint.measureText(note.text);
 			int popupWidth = reader.getResources().getDimensionPixelSize(2131296412);
 			if (popupWidth > reader.rootLayout.getWidth()) {
@@ -2545,7 +2545,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int arrowWidth = reader.getResources().getDrawable(2130837964).getIntrinsicWidth();
 			// Each line takes the text size plus 6dp, plus padding above and below. With 2 lines,
 			// text size 40, 6dp = 18 and padding 18, the height is 2 * 58 + 36 = 152.
-			int popupHeight = (int) (shownLines * (paint.getTextSize() + AppUtils.dip2px(reader, 6.0F)) + padding * 2);
+			int popupHeight = (int) (shownLines * (paint.getTextSize() + AppUtils.dpToPx(reader, 6.0F)) + padding * 2);
 			popup.setContentView(view);
 			popup.setCanceledOnTouchOutside(true);
 			Window window = popup.getWindow();
@@ -2553,11 +2553,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Rect rect = click.rect;
 			RelativeLayout.LayoutParams layoutParams;
 			// put the popup above the note if there is room, else below it, else on the larger side
-			if (rect.top - popupHeight > AppUtils.dip2px(reader, 30.0F)) {
+			if (rect.top - popupHeight > AppUtils.dpToPx(reader, 30.0F)) {
 				topArrow.setVisibility(View.GONE);
 				attributes.y = rect.top - popupHeight;
 				layoutParams = (RelativeLayout.LayoutParams) bottomArrow.getLayoutParams();
-			} else if (reader.rootLayout.getBottom() - rect.bottom > AppUtils.dip2px(reader, 30.0F) + popupHeight) {
+			} else if (reader.rootLayout.getBottom() - rect.bottom > AppUtils.dpToPx(reader, 30.0F) + popupHeight) {
 				bottomArrow.setVisibility(View.GONE);
 				attributes.y = rect.bottom;
 				layoutParams = (RelativeLayout.LayoutParams) topArrow.getLayoutParams();
@@ -2586,7 +2586,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// is too near either edge. Otherwise the popup is centered on the note.
 			if (!(popupWidth * 1.5F < reader.rootLayout.getWidth()) && reader.rootLayout.getWidth() <= reader.rootLayout.getHeight()
 					|| centerX < popupWidth / 2 || centerX > reader.rootLayout.getWidth() - popupWidth / 2) {
-				int edge = AppUtils.dip2px(reader, 30.0F);
+				int edge = AppUtils.dpToPx(reader, 30.0F);
 				attributes.x = (reader.rootLayout.getWidth() - popupWidth) / 2;
 				// Keeps the note at least 30dp inside the popup's edge, but never lets the popup
 				// go past the screen's left or right side.
@@ -2660,7 +2660,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// Cached records are only written for books with a database id that actually loaded.
 			// The sync flag is set so the record is not queued again.
-			if (reader.bookId > 0L && reader.bookView.isLoaded()) {
+			if (reader.bookId > 0L && reader.bookView.hasNextPage()) {
 				if (result[1] == Integer.MIN_VALUE) {
 					Config.CacheReadRecord(reader.bookId, reader.bookTitle, normalizeCategory(reader.bookInfo.category), normalizeSubCategory(reader.bookInfo.subCategory), 1);
 				} else if (!reader.hasSync) {
@@ -2701,7 +2701,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (reader.bookInfo == null) {
 				reader.bookInfo = new BookMeta.MBookSimpleInfo();
 			}
-			AppUtils.fillBookInfo(reader.bookInfo, bookInfoMap);
+			AppUtils.copyFromMap(reader.bookInfo, bookInfoMap);
 			// The casts unbox the map values, so a missing uniqueid, hasSyn or group_id key throws
 			// NullPointerException.
 			reader.bookId = (Long) bookInfoMap.get("uniqueid");
@@ -2731,7 +2731,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				return;
 			}
-			reader.bookView.reset();
+			reader.bookView.resetSeekState();
 			String title = ContentsLoader.getInstance().getTitle();
 			if (title != null && title.length() > 0) {
 				reader.bookTitle = title;
@@ -2740,7 +2740,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
-			reader.bookView.setFullScreenMode(reader.fullScreenFlag);
+			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
 			reader.bookView.setPageInfo(lastInfo.pageInfo);
 			reader.gotoPosition(lastInfo.position, 0);
 		} else {
@@ -2753,12 +2753,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			DownloadState readInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, readInfo);
-			TxtPager.getInstance().setForceEncode(encodeIndex);
+			TxtPager.getInstance().setPendingEncoding(encodeIndex);
 			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
 				return;
 			}
 			// An empty text file shows a toast and closes the reader.
-			if (TxtPager.getInstance().getLength() <= 0L) {
+			if (TxtPager.getInstance().getContentLength() <= 0L) {
 				Toast.makeText(reader, "\u8be5\u4e66\u7c4d\u6ca1\u6709\u4efb\u4f55\u5185\u5bb9~", Toast.LENGTH_SHORT).show();
 				reader.finish();
 				return;
@@ -2767,11 +2767,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
 			// no conversion when the text already has the target encoding
-			if (reader.convertMode == 2 && TxtPager.getInstance().getBomType() == 0 && TxtPager.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
+			if (reader.convertMode == 2 && TxtPager.getInstance().getEncodingType() == 0 && TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
-			} else if (reader.convertMode == 1 && TxtPager.getInstance().getBomType() == 0
-					&& TxtPager.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
+			} else if (reader.convertMode == 1 && TxtPager.getInstance().getEncodingType() == 0
+					&& TxtPager.getInstance().getCharset().equalsIgnoreCase("GB2312")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
 			}
@@ -2779,12 +2779,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// keeps the values the user was reading with.
 			if (encodeIndex == -1) {
 				reader.forceEncode = lastInfo.forceEncode;
-				reader.bomType = TxtPager.getInstance().getBomType();
+				reader.bomType = TxtPager.getInstance().getEncodingType();
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
-			reader.bookView.setFullScreenMode(reader.fullScreenFlag);
+			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
 			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			TxtPager.getInstance().setExtraPosition(lastInfo.extraPosition);
+			TxtPager.getInstance().setChapterMode(lastInfo.extraPosition);
 			reader.gotoPosition(lastInfo.position, lastInfo.offset);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
 			// step.
@@ -2821,12 +2821,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				FileList.copyFileTo(cachePath, coverPath2, true);
 				bookInfo.cover = coverPath2;
 				ImageCache.getInstance().loadBitmap(bookInfo.cover);
-				bookView.refreshView();
+				bookView.advancePageState();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else {
-			bookView.refreshView();
+			bookView.advancePageState();
 			HttpRequest msg = new HttpRequest(0, cinfo.cover, HttpMethod.METHOD_GET, this);
 			msg.setFilePath(coverPath2);
 			HttpManager.getInstance().submitDownload(msg);
@@ -2922,7 +2922,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// iNightmode.
 		if ( now ){
 			Config.ReaderSec.iNightmode = !Config.ReaderSec.iNightmode;
-			bookView.onNightModeChanged();
+			bookView.loadThemeResources();
 			applyTitleBackground();
 		}
 		if ( !Config.ReaderSec.iAutoBrightness){
@@ -2946,11 +2946,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if ( Config.ReaderSec.iNightUseImgBg ){
 				applyBackgroundImage(true);
 			} else {
-				bookView.setBgColor(Config.ReaderSec.iNightBgColor);
+				bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 			}
-			bookView.setTextColors(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, true);
+			bookView.setColorScheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, true);
 			
-			ImageThemeHelper.apply(bookView.getThemeColor());
+			ImageThemeHelper.apply(bookView.getPageTextColor());
 		} else {
 			Config.ReaderSec.iFontShadow = Config.ReaderSec.iCurrThemeStyle.iFontShadow;
 			Config.ReaderSec.iFontShadowColor = Config.ReaderSec.iCurrThemeStyle.iFontShadowColor;
@@ -2960,16 +2960,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if ( Config.ReaderSec.iUseImgBg ) {
 				applyBackgroundImage(false);
 			} else {
-				bookView.setBgColor(Config.ReaderSec.iBgColor);
+				bookView.setPageColor(Config.ReaderSec.iBgColor);
 			}
-			bookView.setTextColors(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
+			bookView.setColorScheme(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
 		}
 		// Paints are rebuilt after the shadow and colors are set so the next draw uses them.
 		bookView.setFontShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
-		bookView.updateTextPaint();
-		bookView.updateTitlePaint();
+		bookView.updateTintFilters();
+		bookView.updateTintFilters();
 		if (updateFont){
-			bookView.refreshView();
+			bookView.advancePageState();
 		}	
 		
 		Config.Save();
@@ -3067,7 +3067,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iLayoutRotation = 0;
 			Config.ReaderSec.iLayoutOrientation = 1;
 		}
-		bookView.setLayoutMode(1);
+		bookView.setPageIndexHint(1);
 	}
 
 	final void showThemePanel() {
@@ -3514,9 +3514,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		Config.ReaderSec.iCurrThemeStyle.iParaSpaceRate = Config.ReaderSec.iParaSpaceRate;
 		// The stored rate is in tenths, so a rate of 15 gives a paragraph spacing of 1.5.
-		bookView.setParaSpacing((float) Config.ReaderSec.iParaSpaceRate / 10,
+		bookView.setScaleFactor((float) Config.ReaderSec.iParaSpaceRate / 10,
 				true);
-		bookView.redraw();
+		bookView.advancePageState();
 	}
 
 	static void showBatchDownloadTip(TextReader reader) {
@@ -3570,9 +3570,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iPageBottomMargin = iPageTopMargin;
 		}
 		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iCurrThemeStyle.iTopPadding = Config.ReaderSec.iPageTopMargin;
-		bookView.setTopMargin(Config.ReaderSec.iPageTopMargin);
-		bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
-		bookView.redraw();
+		bookView.setPaddingTop(Config.ReaderSec.iPageTopMargin);
+		bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, true);
+		bookView.advancePageState();
 	}
 
 	static void jumpToChapterStart(TextReader reader, int chapterIndex) {
@@ -3613,8 +3613,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iPageBottomMargin = iPageBottomMargin;
 		}
 		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iPageBottomMargin;
-		bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
-		bookView.redraw();
+		bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, true);
+		bookView.advancePageState();
 	}
 
 	static void applyStyleOf(TextReader reader, int style) {
@@ -3673,11 +3673,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		} else {
 			Config.ReaderSec.iFontHeight = i;
 		}
-		bytePosition = bookView.getCurrentPage().startOffset;
+		bytePosition = bookView.getCurrentLine().offset;
 		Config.ReaderSec.iCurrThemeStyle.iTextSize = Config.ReaderSec.iFontHeight;
-		bookView.setFontHeight(Config.ReaderSec.iFontHeight);
+		bookView.setTextSize(Config.ReaderSec.iFontHeight);
 		bookView.jumpToOffset(bytePosition);
-		bookView.refresh();
+		bookView.advancePageState();
 	}
 
 	/**
@@ -3700,8 +3700,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iReadInfoFontHeight = iHeight;
 		}
 		Config.ReaderSec.iCurrThemeStyle.iReadInfoTextSize = Config.ReaderSec.iReadInfoFontHeight;
-		bookView.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, true);
-		bookView.refresh();
+		bookView.setTextSizeAndLayout(Config.ReaderSec.iReadInfoFontHeight, true);
+		bookView.advancePageState();
 	}
 
 	/**
@@ -3724,10 +3724,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iTitleFontHeight = iHeight;
 		}
 
-		bytePosition = bookView.getCurrentPage().startOffset;
+		bytePosition = bookView.getCurrentLine().offset;
 		bookView.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
 		bookView.jumpToOffset(bytePosition);
-		bookView.refresh();
+		bookView.advancePageState();
 	}
 
 	// 0: gesture guidance, 1: guidance page, 2 and 3: listening guidance
@@ -3891,7 +3891,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The start offset is captured only on the first font change of a gesture.
 			if (fontSizeChanged == 0) {
 				fontSizeChanged = 1;
-				bytePosition = bookView.getCurrentPage().startOffset;
+				bytePosition = bookView.getCurrentLine().offset;
 			}
 			// Integer division means a drag shorter than dividerWidth changes the font by 0.
 			changeFontHeight(change / dividerWidth, true);
@@ -4016,9 +4016,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (Config.ReaderSec.iNightUseImgBg) {
 						applyBackgroundImage( false);
 					} else {
-						bookView.setPageBgColor(Config.ReaderSec.iNightBgColor);
+						bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 					}
-					bookView.setTextColors(Config.ReaderSec.iNightTextColor,
+					bookView.setColorScheme(Config.ReaderSec.iNightTextColor,
 							Config.ReaderSec.iNightTitleTextColor, true);
 				} else {
 					Config.ReaderSec.iCurrThemeStyle.iReadBg = szTmp;
@@ -4044,12 +4044,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (Config.ReaderSec.iUseImgBg) {
 						applyBackgroundImage( false);
 					} else {
-						bookView.setPageBgColor(Config.ReaderSec.iBgColor);
+						bookView.setPageColor(Config.ReaderSec.iBgColor);
 					}
-					bookView.setTextColors(Config.ReaderSec.iTextColor,
+					bookView.setColorScheme(Config.ReaderSec.iTextColor,
 							Config.ReaderSec.iTitleTextColor, true);
 				}
-				bookView.refresh();
+				bookView.advancePageState();
 
 				applyTitleBackground();
 				applyThemeColors();
@@ -4155,7 +4155,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Only a declined dialog stops speech and shows the comment prompt. The dialog is
 		// dismissed in both cases.
 		if (!accepted) {
-			bookView.stopSpeech();
+			bookView.stopAutoRead();
 			ReaderPromptManager.getInstance().showCommentPrompt(
 					"能看又能听的读书软件可能不少，但我们应该做的最细致完善。所以请不要吝啬对我们的肯定，马上来一发吧（评价越多，优质发音人会更多哦）",
 					TextReader.this);
@@ -4577,8 +4577,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				break;
 		}
 		int iReadMode1 = Config.ReaderSec.iReadMode;
-		bookView.applyPageAnim();
-		bookView.applyGestureType();
+		bookView.advancePageState();
+		bookView.advancePageState();
 	}
 	
 	private void toggleFontShadow(boolean reset)
@@ -4611,7 +4611,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		Config.ReaderSec.iGestureType = iGestureType;
 		int iReadMode = Config.ReaderSec.iReadMode;
-		bookView.applyGestureType();
+		bookView.advancePageState();
 	}
 
 	/**
@@ -4639,13 +4639,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			ReaderDialog dialog = DialogBuilder.create(this, 2130903257, true).setFullScreen(Config.ReaderSec.iFullScreen)
 					.setButtons(null, null, new String[0]).show();
 			TextView titleView = (TextView) dialog.findViewById(2131165909);
-			titleView.setTextColor(bookView.getTextColor());
+			titleView.setTextColor(bookView.getPageBgColor());
 			titleView.setText(OrderVerifyInfo.sOrderData.getString("showName"));
 			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
 			String orderMsg = OrderVerifyInfo.sOrderData.getString("orderMsg");
 			msgView.setAlignedText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + OrderVerifyInfo.sBookName + "\u3011\n" + orderMsg);
 			TextView sourceView = (TextView) dialog.findViewById(2131165910);
-			sourceView.setTextColor(bookView.getTextColor());
+			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");
 			sourceView.setVisibility(View.GONE);
 			AnswerClickListener answerListener = new AnswerClickListener(this, dialog);
@@ -4688,7 +4688,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Config.ReaderSec.iNewPrgInded = iNewPrgInded;
 		// The offset is reread from the view before repaginating, because the indent change shifts
 		// the layout.
-		bytePosition = bookView.getCurrentPosition().offset;
+		bytePosition = bookView.getCurrentLine().offset;
 		bookView.jumpToOffset(bytePosition);
 		bookView.advancePageState();
 	}
@@ -4739,10 +4739,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	static void applyUnderline(TextReader reader, int iFontunderline) {
 		Config.ReaderSec.iFontunderline = iFontunderline;
-		reader.pageRenderer.setUnderline(Config.ReaderSec.iFontunderline);
-		reader.pageRenderer.relayout();
+		reader.bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
+		reader.bookView.relayout();
 		Config.ReaderSec.iCurrThemeStyle.iUnderLine = Config.ReaderSec.iFontunderline;
-		reader.pageRenderer.redraw();
+		reader.bookView.advancePageState();
 	}
 
 	/**
@@ -4772,7 +4772,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.convertMode = mode;
 		reader.lastConvertMode = mode;
 		DownloadState info = reader.buildPageInfo(false);
-		reader.pageRenderer.setProgressPercent(info.percent);
+		reader.bookView.setProgressPercent(info.percent);
 		Object[] params = {2, info.index, info.offset};
 		new ProgressTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
 	}
@@ -4795,7 +4795,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void updatePageState(TextReader reader) {
-		reader.pageRenderer.setPageState(1);
+		reader.bookView.setPageIndexHint(1);
 	}
 
 	static void handleMenuItem(TextReader reader, int item) {
@@ -4814,7 +4814,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			} else {
 				iconColor = -5329234;
 			}
-			int titleColor = reader.pageRenderer.getTitleColor();
+			int titleColor = reader.bookView.getPageTextColor();
 			bar.setProgressDrawables(reader.getResources().getDrawable(2130838024), titleColor,
 					reader.getResources().getDrawable(2130838023), iconColor);
 			bar.setThumbDrawables(reader.getResources().getDrawable(2130838027).mutate(), titleColor,
@@ -4827,9 +4827,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			bar.setOnSeekBarChangeListener(new BrightnessSeekListener(reader));
 			ImageView brightnessDown = (ImageView) parent.findViewById(2131166466);
-			brightnessDown.setImageDrawable(SkinManager.tintDrawable(2130838213, iconColor));
+			brightnessDown.setImageDrawable(SkinManager.getTintedDrawable(2130838213, iconColor));
 			ImageView brightnessUp = (ImageView) parent.findViewById(2131166467);
-			brightnessUp.setImageDrawable(SkinManager.tintDrawable(2130838212, iconColor));
+			brightnessUp.setImageDrawable(SkinManager.getTintedDrawable(2130838212, iconColor));
 			brightnessDown.setOnClickListener(new BrightnessDownListener(reader, bar));
 			brightnessUp.setOnClickListener(new BrightnessUpListener(reader, bar));
 			CheckSwitchBox box = (CheckSwitchBox) parent.findViewById(2131166468);
@@ -4861,9 +4861,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			dialog.setOnDismissListener(new ConvertDialogDismissListener(reader));
 			dialog.setPanelBackground(SkinDrawables.get(2130837709));
 			RadioGroup group = (RadioGroup) dialog.findViewById(2131166070);
-			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.pageRenderer.getTitleColor());
-			((SkinRadioButton) group.findViewById(2131166072)).setTintColor(reader.pageRenderer.getTitleColor());
-			((SkinRadioButton) group.findViewById(2131166073)).setTintColor(reader.pageRenderer.getTitleColor());
+			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.bookView.getPageTextColor());
+			((SkinRadioButton) group.findViewById(2131166072)).setTintColor(reader.bookView.getPageTextColor());
+			((SkinRadioButton) group.findViewById(2131166073)).setTintColor(reader.bookView.getPageTextColor());
 			// The encoding radio group only applies to mode 2. In other modes its container is
 			// hidden.
 			if (reader.readMode == 2) {
@@ -4916,8 +4916,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putInt("curindex", info.index);
 				bundle.putBoolean("isjd", reader.isJdBook);
 				bundle.putString("author", reader.getBookInfo().author);
-				bundle.putInt("title_color", reader.pageRenderer.getTitleColor());
-				bundle.putInt("text_color", reader.pageRenderer.getTextColor());
+				bundle.putInt("title_color", reader.bookView.getPageTextColor());
+				bundle.putInt("text_color", reader.bookView.getPageBgColor());
 				ActivityNavigator.getInstance();
 				ActivityNavigator.startActivity(GroupBookContent.class, bundle);
 				break;
@@ -4930,11 +4930,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("simplefilename", reader.bookTitle);
 				bundle.putInt("readtype", reader.readMode);
 				bundle.putString("author", reader.getBookInfo().author);
-				bundle.putInt("title_color", reader.pageRenderer.getTitleColor());
-				bundle.putInt("text_color", reader.pageRenderer.getTextColor());
+				bundle.putInt("title_color", reader.bookView.getPageTextColor());
+				bundle.putInt("text_color", reader.bookView.getPageBgColor());
 				int[] position = {info.index, info.offset};
 				if (reader.readMode == 3) {
-					reader.pageRenderer.adjustPosition(position);
+					reader.bookView.adjustPosition(position);
 				}
 				bundle.putIntArray("position", position);
 				ActivityNavigator.getInstance();
@@ -4947,7 +4947,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		case 10:
 			reader.setOrientationLocked(false);
-			reader.pageRenderer.startAutoRead();
+			reader.bookView.startAutoRead();
 			break;
 		case 11: {
 			DownloadState info = reader.buildPageInfo(false);
@@ -4971,7 +4971,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine numbers start at 0 for iDefTts == 2, so the default values 2..4 map to
 			// engines 0..2.
 			int engine = Config.ReaderSec.iDefTts - 2;
-			reader.startSpeaking(reader.pageRenderer.getCurrentParagraph(), engine);
+			reader.startSpeaking(reader.bookView.getCurrentPageText(), engine);
 			reader.closeMenu();
 			reader.ttsIndex = 0;
 			reader.setReadState(2);
@@ -5017,7 +5017,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * page.
 	 */
 	static void onSourceNotUpdated(TextReader reader) {
-		reader.pageRenderer.rollbackPage();
+		reader.bookView.cancelPageTurn(false);
 		Toast.makeText(reader, "\u8be5\u4e66\u6e90\u8fd8\u672a\u66f4\u65b0\u81f3\u672c\u7ae0\u8282", Toast.LENGTH_SHORT).show();
 	}
 
@@ -5145,9 +5145,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * at once.
 	 */
 	static void changeAutoReadType(TextReader reader, int iAutoReadType) {
-		reader.pageRenderer.stopAutoRead();
+		reader.bookView.stopAutoRead();
 		Config.ReaderSec.iAutoReadType = iAutoReadType;
-		reader.pageRenderer.startAutoRead();
+		reader.bookView.startAutoRead();
 	}
 
 	final void loadCacheChapter(boolean nextChapterFromCache){
@@ -5304,7 +5304,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Records whether any page load happened, so the view is repositioned only when pages were
 		// actually added.
 		boolean hasChapterLoading = false;
-		TextItem curItem = bookView.getCurrentItem();
+		TextItem curItem = bookView.getCurrentLine();
 		if (curItem == null) {
 			return;
 		}
@@ -5360,7 +5360,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.resetIdleTime();
 		}
 		reader.readMinutes++;
-		reader.bookView.onReadMinute();
+		reader.bookView.updateClock();
 		reader.ttsMinutes++;
 		// The rest reminder fires on every multiple of iReadRestTime. With 45 it fires at minute
 		// 45, 90 and 135. It is skipped during a text selection, during read-aloud, while a
@@ -5376,7 +5376,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		// Auto page turning that is running counts as activity, so the idle exit never triggers
 		// during it.
-		if (reader.bookView.isAutoPlaying() && !reader.bookView.isAutoPlayPaused()) {
+		if (reader.bookView.isAnimating() && !reader.bookView.isAutoReading()) {
 			reader.resetIdleTime();
 		} else if (reader.isReadingAloud()) {
 			if (Config.ReaderSec.iTtsIdleQuit) {
@@ -5459,10 +5459,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (this.readMode != 4 && this.readMode != 5) {
 			DownloadState mark = this.buildPageInfo(false, new Object[0]);
 			if (mark != null) {
-				this.bookView.setProgress(mark.progress);
+				this.bookView.setProgressPercent(mark.progress);
 			}
 		} else {
-			this.bookView.stopAutoPlay();
+			this.bookView.stopAutoRead();
 		}
 	}
 
@@ -5478,12 +5478,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					List catalogs = (List) result;
 					// An empty catalog is ignored, so the current chapters are kept.
 					if (catalogs.size() > 0) {
-						bookView.setChapters(catalogs);
-						if (bookView.getCurrentItem() != null) {
+						bookView.setStyles(catalogs);
+						if (bookView.getCurrentLine() != null) {
 							// The chapter list changes how positions map, so the view is re-synced
 							// to the current byte offset.
-							bytePosition = bookView.getCurrentItem().offset;
-							bookView.syncTo(bytePosition);
+							bytePosition = bookView.getCurrentLine().offset;
+							bookView.jumpToOffset(bytePosition);
 						}
 					}
 				}
@@ -5508,14 +5508,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					}
 					AnimatedDialog purchaseDialog = purchase.getDialog();
 					TextView nameView = (TextView) purchaseDialog.findViewById(2131165909);
-					nameView.setTextColor(bookView.getTextColor());
+					nameView.setTextColor(bookView.getPageBgColor());
 					nameView.setText(InforSyn.getInstance().getUser()
 							.getNickName());
 					((AlignedTextView) purchaseDialog
 							.findViewById(2131165747))
 							.setRichText(BookStoreLinks.sourceNote);
 					TextView linkView = (TextView) purchaseDialog.findViewById(2131165910);
-					linkView.setTextColor(bookView.getTextColor());
+					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MAX_VALUE - 1) {
 					AnimatedDialog loginDialog = ReaderDialog
@@ -5529,14 +5529,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.setListener(new LoginLogoutCallback(this))
 							.getDialog();
 					TextView nameView = (TextView) loginDialog.findViewById(2131165909);
-					nameView.setTextColor(bookView.getTextColor());
+					nameView.setTextColor(bookView.getPageBgColor());
 					nameView.setText(InforSyn.getInstance().getUser()
 							.getNickName());
 					((AlignedTextView) loginDialog
 							.findViewById(2131165747))
 							.setRichText(BookStoreLinks.sourceNote);
 					TextView linkView = (TextView) loginDialog.findViewById(2131165910);
-					linkView.setTextColor(bookView.getTextColor());
+					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MIN_VALUE) {
 					FileSynHelper.getInstance().login(this,
@@ -5662,14 +5662,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (readMode != 2) {
 				chapter = null;
 			} else {
-				chapter = TxtPager.getInstance().getChapterInfo(params);
+				chapter = TxtPager.getInstance().findChapter(params);
 			}
 		} else if (readMode == 4) {
 			this.currentBookIndex = params[0] = mark.status;
-			chapter = this.bookView.getChapterMap();
+			chapter = this.bookView.getCurrentChapterInfo();
 		} else if (readMode == 3) {
 			params[0] = mark.status;
-			chapter = this.bookView.getChapterMapFor(params);
+			chapter = this.bookView.findLinkMap(params);
 		} else {
 			// BookPager indexes chapters as status + 2 * errorCode; for example, status 1 and
 			// errorCode 3 give index 7.
@@ -5732,7 +5732,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			long layoutParam = extra.getLong("layout_param");
 			// When the stored layout matches the current one, the saved page position is used
 			// directly. Otherwise the view first seeks to the id and uses the raw position.
-			if (bookView.isLayoutMatched(layoutParam)) {
+			if (bookView.matchesLayoutKey(layoutParam)) {
 				layoutNeeded = false;
 			}
 
@@ -5790,7 +5790,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.setAutoPlay(true);
+			this.bookView.setAutoPlaying(true);
 			return;
 		}
 
@@ -5801,7 +5801,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.setAutoPlay(true);
+			this.bookView.setAutoPlaying(true);
 			return;
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			if (this.feedbackDialog != null) {
@@ -5847,7 +5847,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						this.uiHandler.sendEmptyMessage(4);
 					}
 				} else if (taskType == 2) {
-					bookView.restorePosition(bytePosition);
+					bookView.reloadAtOffset(bytePosition);
 				}
 
 			}
@@ -5855,7 +5855,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	public final boolean isChapterLoaded(long offset) {
-		return this.bookView.hasChapter(offset);
+		return this.bookView.hasRemark(offset);
 	}
 
 	/**
@@ -5866,7 +5866,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The end of the book is reported only in mode 4, on the last item in the sequence (index
 		// bookType - 1 or higher), and when its last page is reached.
 		if (this.readMode == 4 && this.currentBookIndex >= this.bookType - 1
-				&& this.bookView.isLastPageReached()) {
+				&& this.bookView.isNearLastPage()) {
 			isLastPage = true;
 		}
 
@@ -5927,7 +5927,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     if (Config.ReaderSec.iNightTextColor != textColor
                         || Config.ReaderSec.iNightTitleTextColor != mSecondaryValue)
                     {
-                        pageRenderer.setTextColors(Config.ReaderSec.iNightTextColor,
+                        bookView.setColorScheme(Config.ReaderSec.iNightTextColor,
                                 Config.ReaderSec.iNightTitleTextColor, false);
                     }
                     if (Config.ReaderSec.iNightUseImgBg)
@@ -5942,7 +5942,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     {
                         if (useImgBg || bgColor != Config.ReaderSec.iNightBgColor)
                         {
-                            pageRenderer.setBgColor(Config.ReaderSec.iNightBgColor);
+                            bookView.setPageColor(Config.ReaderSec.iNightBgColor);
                         }
                     }
                 } else
@@ -5950,7 +5950,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     if (Config.ReaderSec.iTextColor != textColor
                         || Config.ReaderSec.iTitleTextColor != mSecondaryValue)
                     {
-                        pageRenderer.setTextColors(Config.ReaderSec.iTextColor,
+                        bookView.setColorScheme(Config.ReaderSec.iTextColor,
                                 Config.ReaderSec.iTitleTextColor, false);
                     }
                     if (Config.ReaderSec.iUseImgBg)
@@ -5965,13 +5965,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     {
                         if (useImgBg || bgColor != Config.ReaderSec.iBgColor)
                         {
-                            pageRenderer.setBgColor(Config.ReaderSec.iBgColor);
+                            bookView.setPageColor(Config.ReaderSec.iBgColor);
                         }
                     }
                 }
                 // Runs once after any of the colour or background updates above, even when none of
                 // them fired.
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 22:
                 // Saves the current theme first, so the colours chosen so far are kept before the
@@ -5984,18 +5984,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 startActivityForResult(intent1, 103);
                 break;
             case 33:
-                pageRenderer.refreshPage();
+                bookView.advancePageState();
                 break;
             case 34:
-                pageRenderer.relayoutPage();
+                bookView.relayoutPage();
                 break;
             case 35:
                 Config.ReaderSec.iTopReadInfo = !Config.ReaderSec.iTopReadInfo;
-                pageRenderer.refreshTopReadInfo();
+                bookView.updateTopInfo();
                 break;
             case 36:
                 Config.ReaderSec.iBottomReadInfo = !Config.ReaderSec.iBottomReadInfo;
-                pageRenderer.refreshBottomReadInfo();
+                bookView.updateBottomInfo();
                 break;
             case 41:
                 // API 11 and later return android.content.ClipboardManager; older systems only
@@ -6072,7 +6072,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 {
                     br.bookId = bookId;
                     br.comment = "";
-                    long id = pageRenderer.getPositionOffset(br);
+                    long id = bookView.getPositionOffset(br);
                     // The note editor opens only when a positive id comes back; zero or a negative
                     // value skips it.
                     if (id > 0)
@@ -6102,7 +6102,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     br3.comment = "";
                     // Same path as command 44, but the returned id is ignored and no editor is
                     // shown.
-                    pageRenderer.getPositionOffset(br3);
+                    bookView.getPositionOffset(br3);
                 }
                 break;
             case 46:
@@ -6142,7 +6142,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             else if(!autoFlip)
             {
                 // While auto flip is off, pages are added forward only near the last loaded page.
-                if(pageRenderer.isNearLastPage())
+                if(bookView.isNearLastPage())
                     advancePages(true);
             }
         }
@@ -6151,7 +6151,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             // bottomBlocked stops backward loading even when earlier pages exist.
             if(!bottomBlocked)
             {
-                if(pageRenderer.hasPreviousPages())
+                if(bookView.hasPreviousPages())
                     advancePages(false);
             }
         }
@@ -6356,12 +6356,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // wraps back to 0.
                 Config.ReaderSec.iFontunderline += 1;
                 Config.ReaderSec.iFontunderline = Config.ReaderSec.iFontunderline % 6;
-                pageRenderer.setUnderlineMode(Config.ReaderSec.iFontunderline);
+                bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
                 // The page layout is rebuilt after the new mode is set, then the mode is copied
                 // into the theme style.
-                pageRenderer.rebuildPageLayout();
+                bookView.rebuildPageLayout();
                 Config.ReaderSec.iCurrThemeStyle.iUnderLine = Config.ReaderSec.iFontunderline;
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 5:
                 if (dstStatus == Integer.MAX_VALUE)
@@ -6377,20 +6377,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 break;
             case 6:
                 Config.ReaderSec.iFontItalic = !Config.ReaderSec.iFontItalic;
-                pageRenderer.setItalic(Config.ReaderSec.iFontItalic);
-                pageRenderer.advancePageState();
+                bookView.setItalic(Config.ReaderSec.iFontItalic);
+                bookView.advancePageState();
                 break;
             case 7:
                 Config.ReaderSec.iFontBold = !Config.ReaderSec.iFontBold;
-                pageRenderer.setBold(Config.ReaderSec.iFontBold);
+                bookView.setBold(Config.ReaderSec.iFontBold);
                 Config.ReaderSec.iCurrThemeStyle.iFontBold = Config.ReaderSec.iFontBold;
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 8:
                 Config.ReaderSec.iFontAntiAlias = !Config.ReaderSec.iFontAntiAlias;
-                pageRenderer.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+                bookView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
                 Config.ReaderSec.iCurrThemeStyle.iFontSmooth = Config.ReaderSec.iFontAntiAlias;
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 13:
                 toggleAutoRead();
@@ -6423,22 +6423,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 break;
             }
             case 30:
-                pageRenderer.resetSelectionAndRefresh();
+                bookView.resetSelectionAndRefresh();
                 break;
             case 31:
-                pageRenderer.resetSelection();
+                bookView.resetSelection();
                 if(currentMark != null)
                     seekToPosition(currentMark.chapter, currentMark.offset);
                 break;
             case 32:
-                pageRenderer.resetSelection();
+                bookView.resetSelection();
                 // dstStatus is used as an index into bookmarks, so it must lie within the current
                 // result list or get() throws.
                 final SearchResult sr = bookmarks.get(dstStatus);
                 seekToPosition(sr.chapter, sr.offset);
                 // The selection starts at the result position shifted by bytePosition and is as
                 // long as the search term held in chapterTitle.
-                pageRenderer.selectRange(sr.position + bytePosition, chapterTitle.length());
+                bookView.selectRange(sr.position + bytePosition, chapterTitle.length());
                 break;
             case 101:
                 if (dstStatus == Integer.MAX_VALUE)
@@ -6559,15 +6559,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iFullScreen = !Config.ReaderSec.iFullScreen;
 			if (bookView != null) {
 				// The view is adjusted by +1 on entering full screen and -1 on leaving it.
-				bookView.adjustForFullScreen(Config.ReaderSec.iFullScreen ? 1 : -1);
+				bookView.setPageIndexHint(Config.ReaderSec.iFullScreen ? 1 : -1);
 			}
 			if (isMenuShowing()) {
 				refreshMenu(Config.ReaderSec.iFullScreen, 0L);
 			}
 		}
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
-		AppUtils.setFullScreenFlags(attributes, Config.ReaderSec.iFullScreen);
-		AppUtils.adjustLayoutParams(attributes);
+		AppUtils.setFullScreen(attributes, Config.ReaderSec.iFullScreen);
+		AppUtils.enableTranslucentStatus(attributes);
 		getWindow().setAttributes(attributes);
 		// reserve the top inset from KitKat on, or in full screen
 		boolean reserveTop = Build.VERSION.SDK_INT >= 19 || Config.ReaderSec.iFullScreen;
@@ -6576,7 +6576,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The book view's full-screen state changes only when the mode was actually toggled, not
 		// when window flags are just reapplied.
 		if (toggle) {
-			bookView.setFullScreen(Config.ReaderSec.iFullScreen);
+			bookView.setHardwareLayer(Config.ReaderSec.iFullScreen);
 		}
 	}
 
@@ -6718,7 +6718,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Exit waits until both the progress-loading task and the book-opening task have
 			// finished or were never started, so neither is left writing into a closing reader.
 			boolean bookSave = bookSettings == null || bookSettings.getStatus() == AsyncTask.Status.FINISHED;
-			boolean pageRender = pageRenderer == null || pageRenderer.getStatus() == AsyncTask.Status.FINISHED;
+			boolean pageRender = pageRenderer == null || bookView.getStatus() == AsyncTask.Status.FINISHED;
 			if (bookSave && pageRender) {
 				exitReader();
 			}
@@ -6748,16 +6748,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public final void setSettingValue(int settingType, int settingValue) {
 		if (settingType == 0) {
 			this.textColor = settingValue;
-			bookView.setTextColors(this.textColor, this.mSecondaryValue, false);
+			bookView.setColorScheme(this.textColor, this.mSecondaryValue, false);
 		} else if (settingType == 2) {
 			this.mSecondaryValue = settingValue;
-			bookView.setTextColors(this.textColor, this.mSecondaryValue, false);
+			bookView.setColorScheme(this.textColor, this.mSecondaryValue, false);
 		} else {
 			this.useImgBg = false;
 			this.bgColor = settingValue;
-			bookView.setPageBgColor(settingValue);
+			bookView.setPageColor(settingValue);
 		}
-		bookView.redrawPage();
+		bookView.advancePageState();
 		applyTitleBackground();
 	}
 
@@ -6772,7 +6772,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (errCode == 200) {
 				DebugLog.logWithCaller("2 thumb = " + param3);
 				this.bookInfo.thumbUrl = (String) param3;
-				bookView.redrawPage() ;
+				bookView.advancePageState() ;
 			}
 		}
 		else if(taskId == 99999){
@@ -6919,8 +6919,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 											false, Config.ReaderSec.iBgColor, Config.ReaderSec.iReadBgImgPath, Config.ReaderSec.iCurrThemeStyle.iReadBg, false);
 								}
 
-								bookView.setBackgroundBitmap(bitmap);
-								bookView.redrawPage() ;
+								bookView.setBackgroundImage(bitmap);
+								bookView.advancePageState() ;
 								
 							}
 						}
@@ -6942,22 +6942,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// The byte offset is taken before any layout change, because the font and
 					// spacing changes below repaginate the text and the page index would no longer
 					// match.
-					bytePosition = bookView.getCurrentPosition().offset;
-					bookView.setFontScaleX(Config.ReaderSec.iFontScaleX/100.0f, false);
+					bytePosition = bookView.getCurrentLine().offset;
+					bookView.applyTextScale(Config.ReaderSec.iFontScaleX/100.0f, false);
 
 					if (!Config.ReaderSec.iNightmode) {
 						if (Config.ReaderSec.iUseImgBg) 
 							applyBackgroundImage(false);
 						else
-							bookView.setPageBgColor(Config.ReaderSec.iBgColor);
-						bookView.setTextColors(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
+							bookView.setPageColor(Config.ReaderSec.iBgColor);
+						bookView.setColorScheme(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
 					} else {
 						if (Config.ReaderSec.iNightUseImgBg) 
 							applyBackgroundImage(true);
 						else
-							bookView.setPageBgColor(Config.ReaderSec.iNightBgColor);
+							bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 						
-						bookView.setTextColors(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor,
+						bookView.setColorScheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor,
 								true);
 					}
 
@@ -6965,28 +6965,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							&& Config.ReaderSec.iFontName.length() > 0) {
 						// If the saved font cannot be applied, the font setting is reset to the
 						// default so it is not retried on every start.
-						if (!bookView.setFontName(Config.ReaderSec.iFontName, true)) {
+						if (!bookView.setTypefaceFromFile(Config.ReaderSec.iFontName, true)) {
 							Config.ReaderSec.iFontName = "";
 							Config.ReaderSec.iCurrThemeStyle.iFontPath = "";
 							Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
 						}
 					} else
-						bookView.setFontName(null, true);
+						bookView.setTypefaceFromFile(null, true);
 					bookView.setLineSpace(Config.ReaderSec.iLineSpace);
-					bookView.setParaSpaceRate(Config.ReaderSec.iParaSpaceRate / 10.0f, false);
-					bookView.setTopMargin(Config.ReaderSec.iPageTopMargin);
-					bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
-					bookView.setUnderline(Config.ReaderSec.iFontunderline);
+					bookView.setScaleFactor(Config.ReaderSec.iParaSpaceRate / 10.0f, false);
+					bookView.setPaddingTop(Config.ReaderSec.iPageTopMargin);
+					bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, false);
+					bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
 					bookView.setFontShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
-					bookView.setFontBold(Config.ReaderSec.iFontBold);
+					bookView.setBold(Config.ReaderSec.iFontBold);
 					bookView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
-					bookView.setInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
-					bookView.setFontHeight(Config.ReaderSec.iFontHeight);
+					bookView.setTextSizeAndLayout(Config.ReaderSec.iReadInfoFontHeight, false);
+					bookView.setTextSize(Config.ReaderSec.iFontHeight);
 					// Seeking back to the saved offset before relayout keeps the reader on the
 					// same text after the settings change.
 					bookView.seekTo(bytePosition);
 					bookView.relayout();
-					bookView.redrawPage();
+					bookView.advancePageState();
 				}
 				break;
 			case 205:
@@ -7023,16 +7023,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	public final String getPageText(boolean nextOrPre) {
 
-		bookView.prepareTurn();
+		bookView.stopFling();
 
-		if ((nextOrPre ? bookView.turnToNextPage() :
-				bookView.turnToPrevPage(false, false))) {
+		if ((nextOrPre ? bookView.advancePageSilently(false) :
+				bookView.turnPage(false, false))) {
 			// An active selection is cleared through the handler once the page has moved.
 			if (mHasSelection)
 				uiHandler.sendEmptyMessage(11);
 			return bookView.getCurrentPageText();
 		}
-		bookView.redrawPage();
+		bookView.advancePageState();
 		return null;
 	}
 	/**
@@ -7134,9 +7134,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		int navigationBarHeight = systemBarHelper != null ? systemBarHelper.getNavigationBarHeight(): 0;
 		// The page view gets the full display height minus the navigation bar, so pages are laid
 		// out for the area actually visible; without a system bar helper the full height is used.
-		pageView = new PageView(this, widthPixels, heightPixels-navigationBarHeight);
-		pageView.setOnTouchListener(this);
-		pageView.setLayoutListener(this);
+		bookView = new PageView(this, widthPixels, heightPixels-navigationBarHeight);
+		bookView.setOnTouchListener(this);
+		bookView.setPageTurner(this);
 		final ViewConfiguration configuration = ViewConfiguration.get(TextReader.this);
 		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
 		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
@@ -7146,7 +7146,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		mMinFlingVelocity = (scaledPagingTouchSlop*scaledPagingTouchSlop +scaledPagingTouchSlop*scaledPagingTouchSlop);
 		fullScreenMargin = Config.ReaderSec.iFullScreen?AppUtils.dpToPx(60.0F):0;
 		velocityTracker = VelocityTracker.obtain();
-		pageView.setFullScreen(Config.ReaderSec.iFullScreen);
+		bookView.setHardwareLayer(Config.ReaderSec.iFullScreen);
 		time = new Time();
 		time.setToNow();
 		
@@ -7271,7 +7271,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		pageView.setPageHandler(uiHandler);
+		bookView.setPageHandler(uiHandler);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		this.mediaButtonComponent = new ComponentName(this, MediaButtonReceiver.class);
 		ShutdownWatcher.getInstance().addListener(this);
@@ -7285,7 +7285,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		ShutdownWatcher.getInstance().removeListener(this);
 		unregisterMediaButton();
 		this.clearTimers();
-		this.pageView.recycleResources();
+		this.bookView.recycleResources();
 		TranslateUtils.destroy();
 		velocityTracker.recycle();
 		velocityTracker = null;
@@ -7325,7 +7325,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						hideSearch();
 					} else if (isRemarkEditing()) {
 						closeRemarkEditor();
-					} else if (pageView.isAnimating()) {
+					} else if (bookView.isAnimating()) {
 						finishReading(false);
 					} else if (isMenuShown) {
 						toggleFullScreen2(true);
@@ -7351,7 +7351,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						&& event.getRepeatCount() == 0) {
 					// Menu, volume and search keys act only once pages exist and the loader stack
 					// is non-empty; before that they fall through to the default handling.
-					if (pageView.hasNextPage() && (bookLoader.size() > 0)) {
+					if (bookView.hasNextPage() && (bookLoader.size() > 0)) {
 						if (isPopupShowing()) {
 							hidePopup();
 							return res;
@@ -7360,7 +7360,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							closeRemarkEditor();
 							return res;
 						}
-						if (pageView.isAnimating()) {
+						if (bookView.isAnimating()) {
 							showAutoReadDialog();
 							return res;
 						}
@@ -7372,22 +7372,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							showPopupMenu(null, -1);
 							return res;
 						}
-						if (!isAutoReading && !pageView.autoReadEnabled) {
+						if (!isAutoReading && !bookView.autoReadEnabled) {
 							toggleFullScreen2(true);
 							return res;
 						}
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 						|| (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-					if (pageView.hasNextPage() && (bookLoader.size() > 0)) {
+					if (bookView.hasNextPage() && (bookLoader.size() > 0)) {
 						// While the page view is animating, the volume keys change the auto-read
 						// speed instead of turning pages, and a toast reports the new interval or
 						// the limit.
-						if (pageView.isAnimating()) {
-							if (pageView.isAutoReading())
-								pageView.resumeAutoRead();
+						if (bookView.isAnimating()) {
+							if (bookView.isAutoReading())
+								bookView.resumeAutoRead();
 							if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-								if (pageView.adjustAutoReadSpeed(true)) {
+								if (bookView.adjustAutoReadSpeed(true)) {
 									toast.setDuration(0);
 									toast.setText("正在加速: 当前速度"
 											+ PageView.getAutoReadInterval());
@@ -7397,7 +7397,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									toast.show();
 								}
 							} else {
-								if (pageView.adjustAutoReadSpeed(false)) {
+								if (bookView.adjustAutoReadSpeed(false)) {
 									toast.setDuration(0);
 									toast.setText("正在减速: 当前速度"
 											+ PageView.getAutoReadInterval());
@@ -7414,9 +7414,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							// false so the system changes the volume.
 							if (Config.ReaderSec.iVolumePageAction == 2) {
 								if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
-									pageView.advancePage(true);
+									bookView.advancePage(true);
 								else
-									pageView.turnPage(true, true);
+									bookView.turnPage(true, true);
 								return res;
 							}
 							// In full screen the menu is hidden again 3.5 seconds after a volume
@@ -7433,14 +7433,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (!isMenuShowing()) {
 						if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
 								|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-							pageView.advancePage(true);
+							bookView.advancePage(true);
 						else
-							pageView.turnPage(true, true);
+							bookView.turnPage(true, true);
 						return res;
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_SEARCH)
 						&& (event.getRepeatCount() == 0)
-						&& pageView.hasNextPage() && (bookLoader.size() > 0)) {
+						&& bookView.hasNextPage() && (bookLoader.size() > 0)) {
 					if (isMenuShown)
 						toggleFullScreen2(true);
 					this.finishReading(false);
@@ -7484,7 +7484,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					|| (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
 				// Once pages exist the volume key release reaches the system only while a menu is
 				// showing, matching the press handling.
-				if (pageView.hasNextPage() && (bookLoader.size() > 0)) {
+				if (bookView.hasNextPage() && (bookLoader.size() > 0)) {
 					if (isMenuShowing()) {
 						res = super.onKeyUp(keyCode, event);// 是否降声音
 					}
@@ -7631,7 +7631,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // The read record is cached only for a book with a positive id whose view finished
                 // loading. A finished book is cached with flag 1. Otherwise it is cached with flag
                 // 0, and only when not yet synced.
-                if (this.bookId > 0L && this.bookView.isLoaded()) {
+                if (this.bookId > 0L && this.bookView.hasNextPage()) {
                     if (saveResult[1] == -2147483648L) {
                         Config.CacheReadRecord(this.bookId, this.bookTitle, formatRecordTag(this.bookInfo.recordTag), formatRecordExtra(this.bookInfo.recordExtra), 1);
                     } else if (!this.hasSync) {
@@ -7648,7 +7648,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 this.chapterTitle = "";
                 this.bookmarks.clear();
                 this.currentIndex = -1;
-                this.bookView.resetState();
+                this.bookView.resetSeekState();
                 this.isTrial = false;
                 this.cacheValid = false;
                 this.indexValid = false;
@@ -7716,8 +7716,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             // mode.
                             this.convertMode = this.mRetryCount = downloadState.convertMode;
                             this.fullScreenFlag = this.currentFlag = downloadState.fullScreen;
-                            this.bookView.setFullScreen(this.fullScreenFlag);
-                            this.bookView.setReadPercent(downloadState.readPercent);
+                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setProgressPercent(downloadState.readPercent);
                             seekToPosition(downloadState.position, Integer.valueOf(0), new boolean[0]);
                             saveReadingProgress();
                         } else if (ContentsLoader.getInstance().status == 2) {
@@ -7754,10 +7754,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     DownloadState downloadState2 = new DownloadState();
                     Config.GetLastReadInfo(this.bookId, downloadState2);
                     // The read percent here is set from bookType, not from the saved state.
-                    this.bookView.setReadPercent((double) this.bookType);
+                    this.bookView.setProgressPercent((double) this.bookType);
                     this.convertMode = this.mRetryCount = downloadState2.convertMode;
                     this.fullScreenFlag = this.currentFlag = downloadState2.fullScreen;
-                    this.bookView.setFullScreen(this.fullScreenFlag);
+                    this.bookView.setHardwareLayer(this.fullScreenFlag);
                     // When no position was saved, a numeric base file name is tried as the start
                     // position. For example, "12.txt" starts at 12. A non-numeric name keeps
                     // position 0.
@@ -7774,11 +7774,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     Config.GetLastReadInfo(this.bookId, downloadState3);
                     this.forceEncode = downloadState3.encoding;
                     // The saved encoding is applied before open, so open can use it.
-                    TxtPager.getPager().setPendingEncoding(this.forceEncode);
-                    if (TxtPager.getPager().open(this.bookFilePath, downloadState3.charset)) {
+                    TxtPager.getInstance().setPendingEncoding(this.forceEncode);
+                    if (TxtPager.getInstance().open(this.bookFilePath, downloadState3.charset)) {
                         // A file that opens but has a size of 0 or less is reported as a failed
                         // load.
-                        if (TxtPager.getPager().getFileSize() <= 0L) {
+                        if (TxtPager.getInstance().getContentLength() <= 0L) {
                             DebugLog.logWithCaller("Emtty File");
                             this.bookView.onLoadFailed();
                         } else {
@@ -7787,22 +7787,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             Config.GetLastReadInfo(this.bookId, downloadState4);
                             this.convertMode = this.mRetryCount = downloadState4.convertMode;
                             // Drop a conversion that the file's own charset already matches
-                            if (this.convertMode == 2 && TxtPager.getPager().getBomType() == 0
-                                    && TxtPager.getPager().getCharset().equalsIgnoreCase("BIG5")) {
+                            if (this.convertMode == 2 && TxtPager.getInstance().getEncodingType() == 0
+                                    && TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
                                 this.mRetryCount = 0;
                                 this.convertMode = 0;
-                            } else if (this.convertMode == 1 && TxtPager.getPager().getBomType() == 0
-                                    && TxtPager.getPager().getCharset().equalsIgnoreCase("GB2312")) {
+                            } else if (this.convertMode == 1 && TxtPager.getInstance().getEncodingType() == 0
+                                    && TxtPager.getInstance().getCharset().equalsIgnoreCase("GB2312")) {
                                 this.mRetryCount = 0;
                                 this.convertMode = 0;
                             }
-                            this.bomType = TxtPager.getPager().getBomType();
+                            this.bomType = TxtPager.getInstance().getEncodingType();
                             this.fullScreenFlag = this.currentFlag = downloadState4.fullScreen;
-                            this.bookView.setFullScreen(this.fullScreenFlag);
-                            this.bookView.setReadPercent(downloadState4.readPercent);
+                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setProgressPercent(downloadState4.readPercent);
                             // The page state is restored before seeking, so the seek resolves
                             // against the restored pagination.
-                            TxtPager.getPager().restorePageState(downloadState4.pageState);
+                            TxtPager.getInstance().setChapterMode(downloadState4.pageState);
                             seekToPosition(downloadState4.position, Integer.valueOf(downloadState4.offset), new boolean[0]);
                             if (this.readMode == 2) {
                                 restoreChapterState();
@@ -7925,11 +7925,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public final void relayoutPages() {
 		// The byte offset of the current page is captured before the pages are cleared, because
 		// clearing drops the page that holds it.
-		this.bytePosition = this.bookView.getCurrentPage().offset;
-		this.bookView.clearPages();
-		this.bookView.gotoPosition(this.bytePosition);
-		this.bookView.reloadPages();
-		this.bookView.redraw();
+		this.bytePosition = this.bookView.getCurrentLine().offset;
+		this.bookView.clearPageCache();
+		this.bookView.resetAtOffset(this.bytePosition);
+		this.bookView.advancePageState();
+		this.bookView.advancePageState();
 	}
 	
 	@Override
@@ -8297,7 +8297,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						this.uiHandler.removeMessages(20);
 						if (this.edgeSide == 0) {
 							if(Config.ReaderSec.iReadMode==1)
-								this.bookView.onDragByOffset(moved_y,event);
+								this.bookView.onDragEvent(moved_y,event);
 							else
 								this.bookView.onTouchPageEvent(event);
 						} else if (!(Math.abs(moved_y) < Math.abs(moved_x)*0.84) && !this.bookView.isTurnModeActive()) {
@@ -8331,7 +8331,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					this.lastX = x;
 					this.lastY = y;
 					if(Config.ReaderSec.iReadMode==1){
-						this.bookView.onDragByOffset(moved_y,event);
+						this.bookView.onDragEvent(moved_y,event);
 					}else
 						this.bookView.onTouchPageEvent(event);
 				}
@@ -8353,7 +8353,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (this.isMenuShown) {
 						this.toggleFullScreen2(true);
 					} else if (this.bookView.autoReadEnabled) {
-						if (this.bookView.isTouchInTopInfo((int) event.getX(),
+						if (this.bookView.isInActionRect((int) event.getX(),
 								(int) event.getY())) {
 							if (PageView.isInfoIncomplete(this.bookInfo))
 								this.showBookDetail(this.bookTitle);
@@ -8394,7 +8394,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				                       this.addBookToShelf();
 				                       break tapDone;
 					               }
-					               if(this.bookView.containsLink(((int)event.getX()), ((int)event.getY()))){
+					               if(this.bookView.hitsBottomRect(((int)event.getX()), ((int)event.getY()))){
 						               	if (this.onlineType == 1) {
 	    				                       BatchDownloader.getInstance().subscribe();
 	    				                       break tapDone;
@@ -8403,7 +8403,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	    				    	 		this.addBookToShelf();
 	    				    	 		break tapDone;
 					               }
-			                        BookMeta.MBookStoreStyle style = this.bookView.getStyleAt((int)event.getX(), (int)event.getY());
+			                        BookMeta.MBookStoreStyle style = this.bookView.getStoreStyleAt((int)event.getX(), (int)event.getY());
 			                        if(style!=null){
 			                            BookStoreStyleBaseFragment.startStyle(this, style,this.groupId);
 			                            break tapDone;
@@ -8471,7 +8471,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									.computeCurrentVelocity(1000,this.maxFlingVelocity);
 							int initialVelocity = (int) this.velocityTracker.getYVelocity();
 							if (Math.abs(initialVelocity) > this.minFlingVelocity) {
-								this.bookView.onFlingByVelocity(initialVelocity,event);
+								this.bookView.onFlingEvent(initialVelocity,event);
 							} else {
 								this.bookView.onTouchDrag(event);
 							}

@@ -69,9 +69,9 @@ final class ThemeItemSelectListener implements OnAdapterItemListener{
                     if (ReaderSec.iNightUseImgBg) {
                         TextReader.access$3500(panel.reader);
                     } else {
-                        panel.reader.pageView.setPageBgColor(ReaderSec.iNightBgColor);
+                        panel.reader.bookView.setPageBgColor(ReaderSec.iNightBgColor);
                     }
-                    panel.reader.pageView.setTextColors(ReaderSec.iNightTextColor, ReaderSec.iNightTitleTextColor, true);
+                    panel.reader.bookView.setTextColors(ReaderSec.iNightTextColor, ReaderSec.iNightTitleTextColor, true);
                 } else {
                     Config.ReaderSec.iCurrThemeStyle.iReadBg = str;
                     boolean flag2 = !((Boolean)((Map)obj).get("usebgcolor")).booleanValue();
@@ -95,16 +95,16 @@ final class ThemeItemSelectListener implements OnAdapterItemListener{
                     if (ReaderSec.iUseImgBg) {
                         TextReader.access$3500(panel.reader);
                     } else {
-                        panel.reader.pageView.setPageBgColor(ReaderSec.iBgColor);
+                        panel.reader.bookView.setPageBgColor(ReaderSec.iBgColor);
                     }
-                    panel.reader.pageView.setTextColors(ReaderSec.iTextColor, ReaderSec.iTitleTextColor, true);
+                    panel.reader.bookView.setTextColors(ReaderSec.iTextColor, ReaderSec.iTitleTextColor, true);
                 }
             
-                panel.reader.pageView.refreshPage();
+                panel.reader.bookView.refreshPage();
                 panel.reader.applyTitleBackground();
                 panel.themeIndex = position;
                 // The font gallery uses the text colours, so it is redrawn after a theme change.
-                panel.textColors = AppUtils.createSelectedColorStateList(0xff535353, panel.reader.pageView.getTextColor());
+                panel.textColors = AppUtils.createSelectedColorStateList(0xff535353, panel.reader.bookView.getTextColor());
                 panel.fontGallery.reset();
                 ((BaseAdapter) panel.fontGallery.getAdapter()).notifyDataSetChanged();
                 panel.themeGallery.reset();

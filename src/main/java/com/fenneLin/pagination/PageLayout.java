@@ -1751,13 +1751,13 @@ public class PageLayout
      */
     private int splitByRegex(String s, boolean relayout)
     {
-        if (TxtPager.getInstance().hasTitleIndex())
+        if (TxtPager.getInstance().hasChapters())
         {
             if (s != null)
             {
                 String leftStr = s;
                 int titleThreshold;
-                if (TxtPager.getInstance().getChapterPosMode() == 0)
+                if (TxtPager.getInstance().getChapterMode() == 0)
                     titleThreshold = 3;
                 else
                     titleThreshold = 1;
@@ -1766,9 +1766,9 @@ public class PageLayout
                 {
                     // Near the first chapter, a title in the first 100 chars flags the line before
                     // it 2 rather than 1, so it does not count toward store lines.
-                    boolean nearStart = TxtPager.getInstance().getNextChapter() == 0;
+                    boolean nearStart = TxtPager.getInstance().getPageIndex() == 0;
                     int size = lines.size();
-                    int chapterOffset = (int) TxtPager.getInstance().getChapterOffset(TxtPager.getInstance().getNextChapter());
+                    int chapterOffset = (int) TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex());
                     while (true)
                     {
                         int startIndex = leftStr.indexOf('\n');
@@ -1779,7 +1779,7 @@ public class PageLayout
                                 String paraStartStr = TextSearcher.trimStart(leftStr);
                                 int paraStartPrePos = leftStr.length() - paraStartStr.length();
                                 Line l;
-                                if (TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
+                                if (TxtPager.getInstance().isChapterStart(chapterOffset, paraStartPrePos + idx))
                                 {
                                     l = new Line(leftStr, (byte)33, true, 0);
                                     if (lines.size() > 0)
@@ -1846,7 +1846,7 @@ public class PageLayout
                         // A title must have at least titleThreshold and fewer than 64 chars once
                         // trimmed.
                         if (stripped.length() >= titleThreshold && stripped.length() < 64
-                                && TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
+                                && TxtPager.getInstance().isChapterStart(chapterOffset, paraStartPrePos + idx))
                         {
                             isTitle = true;
                         }
@@ -1873,8 +1873,8 @@ public class PageLayout
                         idx = startIndex + 1 + idx;
                     }
                 }
-                boolean nearStart = TxtPager.getInstance().getPrevChapter() == 0;
-                int chapterOffset = (int) TxtPager.getInstance().getChapterOffset(TxtPager.getInstance().getPrevChapter());
+                boolean nearStart = TxtPager.getInstance().getCurrentPage() == 0;
+                int chapterOffset = (int) TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getCurrentPage());
                 int nRow = 0;
                 while (true)
                 {
@@ -1886,7 +1886,7 @@ public class PageLayout
                             String paraStartStr = TextSearcher.trimStart(leftStr);
                             int paraStartPrePos = leftStr.length() - paraStartStr.length();
                             Line l;
-                            if (TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
+                            if (TxtPager.getInstance().isChapterStart(chapterOffset, paraStartPrePos + idx))
                             {
                                 if (nRow > 0)
                                 {
@@ -1962,7 +1962,7 @@ public class PageLayout
                     int paraStartPrePos = currText.length() - paraStartStr.length();
                     String stripped = TextSearcher.trimEnd(paraStartStr);
                     if (stripped.length() >= titleThreshold && stripped.length() < 64
-                            && TxtPager.getInstance().isTitleAt(chapterOffset, paraStartPrePos + idx))
+                            && TxtPager.getInstance().isChapterStart(chapterOffset, paraStartPrePos + idx))
                     {
                         isTitle = true;
                     }
@@ -1997,7 +1997,7 @@ public class PageLayout
         else if (s != null)
         {
             String leftChars = s;
-            int nChapterPosMode = TxtPager.getInstance().getChapterPosMode();
+            int nChapterPosMode = TxtPager.getInstance().getChapterMode();
             int titleThreshold;
             if (nChapterPosMode == 0)
             {
@@ -2027,7 +2027,7 @@ public class PageLayout
             int nLastTitleSeparator = -401;
             if (relayout)
             {
-                boolean nearStart = TxtPager.getInstance().getNextChapter() == 0;
+                boolean nearStart = TxtPager.getInstance().getPageIndex() == 0;
                 int size = lines.size();
                 String pending = null;
                 boolean firstAddedIsTitle = false;
@@ -2176,7 +2176,7 @@ public class PageLayout
                                         {
                                             break check;
                                         }
-                                        if (detectLength > nums[1] && !TxtPager.isBreakChar(caption.charAt(nums[1])))
+                                        if (detectLength > nums[1] && !TxtPager.isSeparatorChar(caption.charAt(nums[1])))
                                         {
                                             if (detectLength == nums[1] + 1)
                                             {
@@ -2200,7 +2200,7 @@ public class PageLayout
                                     {
                                         firstAddedIsTitle = false;
                                         isTitle = true;
-                                        if (TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode()))
+                                        if (TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterMode()))
                                         {
                                             isTitle = false;
                                         }
@@ -2273,7 +2273,7 @@ public class PageLayout
                     leftChars = leftChars.substring(startIndex + 1);
                 }
             }
-            boolean nearStart = TxtPager.getInstance().getPrevChapter() == 0;
+            boolean nearStart = TxtPager.getInstance().getCurrentPage() == 0;
             int alreadyConsumed = 0;
             boolean firstAddedIsTitle = false;
             int nRow = 0;
@@ -2325,7 +2325,7 @@ public class PageLayout
                                                     isTitle = false;
                                                     break check;
                                                 }
-                                                if (detectLength > nums[1] && !TxtPager.isBreakChar(caption.charAt(nums[1])))
+                                                if (detectLength > nums[1] && !TxtPager.isSeparatorChar(caption.charAt(nums[1])))
                                                 {
                                                     if (caption.length() == nums[1] + 1)
                                                     {
@@ -2346,7 +2346,7 @@ public class PageLayout
                                             }
                                             if (alreadyConsumed - nLastTitleSeparator >= 400)
                                             {
-                                                isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
+                                                isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterMode());
                                             }
                                             else
                                             {
@@ -2497,7 +2497,7 @@ public class PageLayout
                                         isTitle = false;
                                         break check;
                                     }
-                                    if (detectLength > nums[1] && !TxtPager.isBreakChar(caption.charAt(nums[1])))
+                                    if (detectLength > nums[1] && !TxtPager.isSeparatorChar(caption.charAt(nums[1])))
                                     {
                                         if (detectLength == nums[1] + 1)
                                         {
@@ -2519,7 +2519,7 @@ public class PageLayout
                                 if (alreadyConsumed - nLastTitleSeparator >= 400)
                                 {
                                     firstAddedIsTitle = false;
-                                    isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterPosMode());
+                                    isTitle = !TxtPager.isDuplicateChapter(TextSearcher.getInstance(), caption, strOneNumber, nums, one_nums, TxtPager.getInstance().getChapterMode());
                                 }
                                 else
                                 {

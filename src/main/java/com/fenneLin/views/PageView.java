@@ -744,7 +744,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (drawable != null)
 					{
 						adImageView.setTag(null);
-						int adTop = rect.bottom + AppUtils.dpToPixels(10.0F);
+						int adTop = rect.bottom + AppUtils.dpToPx(10.0F);
 						int intrinsicWidth = drawable.getIntrinsicWidth();
 						int intrinsicHeight = drawable.getIntrinsicHeight();
 						// Wide images are scaled down to the content width with their aspect ratio
@@ -778,8 +778,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			// Short non-fullscreen screens in reward mode push the buttons 30dp lower to make room
 			// for the banner.
-			int extraOffset = rewardMode && screenHeight <= 1280 && !Config.ReaderSec.iFullScreen ? AppUtils.dpToPixels(30.0F) : 0;
-			int buttonHeight = AppUtils.dpToPixels(40.0F);
+			int extraOffset = rewardMode && screenHeight <= 1280 && !Config.ReaderSec.iFullScreen ? AppUtils.dpToPx(30.0F) : 0;
+			int buttonHeight = AppUtils.dpToPx(40.0F);
 			// The main button sits three button heights above the page bottom. Its rect becomes
 			// hotRect, the tap target.
 			int buttonTop = pageRect.bottom - buttonHeight * 3 + extraOffset;
@@ -792,7 +792,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				hotRect.set(rect);
 			}
-			int buttonColor = AppUtils.colorWithAlpha(accentColor, 70);
+			int buttonColor = AppUtils.adjustAlpha(accentColor, 70);
 			AlignedTextView orderButton = new AlignedTextView(getContext(), paint, rect.width(), rect.height());
 			orderButton.setAlignment(4);
 			orderButton.setFillColor(buttonColor);
@@ -831,7 +831,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			if (batchMode > 0)
 			{
-				int gap = AppUtils.dpToPixels(20.0F);
+				int gap = AppUtils.dpToPx(20.0F);
 				// The batch button sits one button height plus a 20dp gap above the main one.
 				// batchOrderRect is derived from hotRect so the two tap targets stay aligned.
 				buttonTop -= buttonHeight + gap;
@@ -904,7 +904,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 				message.setHighlightRange(3, showName.length() + 3);
 			}
-			canvas.translate(0.0F, -(message.getContentHeight(-1) + AppUtils.dpToPixels(30.0F)));
+			canvas.translate(0.0F, -(message.getContentHeight(-1) + AppUtils.dpToPx(30.0F)));
 			message.draw(canvas);
 			canvas.restore();
 			// The page info is drawn after restore, in untranslated page coordinates.
@@ -1564,7 +1564,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private int getMaskColor() {
-        return Config.ReaderSec.iNightmode ? AppUtils.applyAlpha(lineColor, 90) : AppUtils.applyAlpha(lineColor, 50);
+        return Config.ReaderSec.iNightmode ? AppUtils.adjustAlpha(lineColor, 90) : AppUtils.adjustAlpha(lineColor, 50);
     }
 
     public static int getAutoReadInterval() {
@@ -2538,7 +2538,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setBounds(rect);
 		gradientDrawable.draw(target);
-		int offsetTop = AppUtils.dip(40) + yMoffset;
+		int offsetTop = AppUtils.dpToPx(40) + yMoffset;
 		if (this.hintIcon == null) {
 			SkinManager.getInstance();
 			this.hintIcon = SkinManager.getThemeDrawable(2130837937, new int[0]);
@@ -2554,17 +2554,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
            target.drawRect(r2, textPaint);
            textPaint.setColor(tempColor);
         }
-		int appriseTopOffset = offsetTop + hintIcon.getIntrinsicHeight() + AppUtils.dip(30);
+		int appriseTopOffset = offsetTop + hintIcon.getIntrinsicHeight() + AppUtils.dpToPx(30);
 		Paint.Align alignment = textPaint.getTextAlign();
 		TextPaint tp = pageLayout.paintFor((byte) 0);
 		tp.setTextAlign(Paint.Align.CENTER);
 
 		float textSize2 = tp.getTextSize();
-		tp.setTextSize(AppUtils.dip(18));
+		tp.setTextSize(AppUtils.dpToPx(18));
 		target.drawText("试试其他书源", viewWidth / 2, appriseTopOffset + tp.getTextSize()/2, tp);
 
-		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dip(15);
-		tp.setTextSize(AppUtils.dip(16));
+		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dpToPx(15);
+		tp.setTextSize(AppUtils.dpToPx(16));
 		int cache3 = tp.getColor();
 		tp.setColor(AppUtils.adjustAlpha(cache3, 50));
 		target.drawText("该书源还未更新至本章节或者加载失败", viewWidth / 2, appriseTopOffset + tp.getTextSize()/2, tp);
@@ -2573,23 +2573,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		tp.setColor(cache3);
 		tp.setTextSize(textSize2);
 
-		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dip(30);
+		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dpToPx(30);
 		if(switchButtonRect==null)
 		{
 			switchButtonRect = new RectF();
 		}
-		switchButtonRect.set((viewWidth - AppUtils.dip(200)) / 2, appriseTopOffset, (viewWidth + AppUtils.dip(200)) / 2, appriseTopOffset + AppUtils.dip(50));
+		switchButtonRect.set((viewWidth - AppUtils.dpToPx(200)) / 2, appriseTopOffset, (viewWidth + AppUtils.dpToPx(200)) / 2, appriseTopOffset + AppUtils.dpToPx(50));
 		tp.setStyle(Paint.Style.STROKE);
-		tp.setStrokeWidth(AppUtils.dip(1));
+		tp.setStrokeWidth(AppUtils.dpToPx(1));
 		
-		target.drawRoundRect(switchButtonRect, AppUtils.dip(25), AppUtils.dip(25), tp);
+		target.drawRoundRect(switchButtonRect, AppUtils.dpToPx(25), AppUtils.dpToPx(25), tp);
 		tp.setStyle(Paint.Style.FILL);
 
 		textSize2 = tp.getTextSize();
-		tp.setTextSize(AppUtils.dip(24));
+		tp.setTextSize(AppUtils.dpToPx(24));
 		cache3 = tp.getColor();
 		tp.setColor(accentColor);
-		target.drawText("切换书源", switchButtonRect.centerX(), switchButtonRect.centerY()+AppUtils.dip(10), tp);
+		target.drawText("切换书源", switchButtonRect.centerX(), switchButtonRect.centerY()+AppUtils.dpToPx(10), tp);
 		tp.setTextSize(textSize2);
 		tp.setColor(cache3);
 
@@ -5213,6 +5213,26 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    @Override
    public final void onImageLoaded(ImageView view, boolean loaded, String url) {
       this.advancePageState();
+   }
+
+   public final void prependRange(ChapterRange range) {
+      this.pageLayout.addChapterFirst(range);
+   }
+
+   public final void setChapterRange(ChapterRange range) {
+      this.pageLayout.setChapter(range);
+   }
+
+   public final void setLineSpace(int space) {
+      this.lineHeight = space;
+      this.lineSpacing = space;
+      this.paragraphSpacing = (int)(this.lineSpacing * this.fontScale);
+      this.paragraphGap = this.paragraphSpacing + this.lineHeight;
+      this.computeLineCount();
+   }
+
+   public final void setTitleFontHeight(int height) {
+      this.pageLayout.setDensity(height);
    }
 
    public final void addChapterRange(ChapterRange range) {
