@@ -35,7 +35,7 @@ final class AutoReadModeClick implements OnClickListener {
 			}
 			v.setSelected(true);
 			// The view's tag must hold an Integer mode; the cast fails for any other tag.
-			TextReader.access$12900(reader, (Integer) v.getTag());
+			TextReader.changeAutoReadType(reader, (Integer) v.getTag());
 			if (Config.ReaderSec.iAutoReadType == 2) {
 				textView.setText(String.format("翻页延时: %d秒", reader.bookView.getAutoReadInterval()));
 			}else {

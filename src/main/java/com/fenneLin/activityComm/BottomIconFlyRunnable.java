@@ -32,7 +32,7 @@ final class BottomIconFlyRunnable implements Runnable {
             // without animation.
             View lastChild = this.owner.reader.dragGrid.getChildAt(this.owner.reader.dragGrid.getLastVisiblePosition());
             lastChild.getLocationInWindow(endLocation);
-            TextReader.access$4900(this.owner.reader, this.icon, this.location, endLocation, this.owner.reader.bottomMenuGrid);
+            TextReader.startFlyAnimation(this.owner.reader, this.icon, this.location, endLocation, this.owner.reader.bottomMenuGrid);
             this.adapter.removeItem(this.position);
         } catch (Exception e) {
         }

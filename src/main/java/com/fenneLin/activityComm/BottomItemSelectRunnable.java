@@ -16,6 +16,6 @@ final class BottomItemSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-    	TextReader.access$12300(this.owner.reader, item.iId);
+    	TextReader.handleMenuItem(this.owner.reader, item.iId);
     }
 }

@@ -33,7 +33,7 @@ final class BottomMenuItemClickListener implements AdapterView.OnItemClickListen
 				AppUtils.showTopToast(reader, "底部菜单栏已满");
 				return;
 			}
-			ImageView moveView = TextReader.access$3900(reader, view);
+			ImageView moveView = TextReader.createSnapshotView(reader, view);
 			if (moveView == null) {
 				return;
 			}
@@ -53,13 +53,13 @@ final class BottomMenuItemClickListener implements AdapterView.OnItemClickListen
 			ChannelItem item = (ChannelItem) ((ReaderMenuAdapter) reader.bottomMenuGrid.getAdapter())
 					.getItem(position);
 			if (item.iId != 1) {
-				TextReader.access$5600(reader, false);
+				reader.toggleFullScreen2(false);
 			}
 			// Item 8 runs 250 ms later, after the menu has closed.
 			if (item.iId == 8) {
 				reader.bottomMenuGrid.postDelayed(new BottomItemSelectRunnable(this, item), 250L);
 			} else {
-				TextReader.access$12300(reader, item.iId);
+				TextReader.handleMenuItem(reader, item.iId);
 			}
 		}
   }

@@ -20,7 +20,7 @@ final class ChapterJumpClick  implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Jumps first, then closes the dialog; chapter must not be null.
-		TextReader.access$4800(reader, chapterId, chapter.position);		
+		TextReader.callJumpToPosition(reader, (int) chapterId, chapter.percent);		
 		mDialog.dismiss();
 	}
 	private final Dialog mDialog;

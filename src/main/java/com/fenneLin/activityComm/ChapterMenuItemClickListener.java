@@ -20,6 +20,6 @@ final class ChapterMenuItemClickListener implements AdapterView.OnItemClickListe
    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id)
    {
 	   this.popup.dismiss();
-      TextReader.access$12700(reader, pos);
+      TextReader.shareExcerpt(reader, pos);
    }
 }

@@ -32,7 +32,7 @@ final class ChapterPayClickListener implements View.OnClickListener {
 		  }
 	  } else {
 		  // The button that is not the pay button runs a different action.
-		  TextReader.access$7300(this.reader);
+		  TextReader.hideToolbar(this.reader);
 	 }
   }
 }

@@ -11,7 +11,7 @@ final class CloseReaderMenuRunnable implements Runnable {
     }
 
     public void run() {
-        selectListener.panel.reader.dismissMenu();
+        selectListener.panel.reader.hideThemePanel();
     }
 
     final ThemeItemSelectListener selectListener;

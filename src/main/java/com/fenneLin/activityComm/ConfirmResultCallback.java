@@ -14,7 +14,7 @@ final class ConfirmResultCallback implements ButtonClickListener {
 	public final void onSelected(int sel) {
 		if (sel == 0) {
 			// Only the first button (index 0) triggers the action; any other choice does nothing.
-			TextReader.access$7800(reader);
+			reader.toggleAutoRead();
 		}		
 	}
 	final TextReader reader;

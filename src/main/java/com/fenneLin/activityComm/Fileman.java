@@ -1348,7 +1348,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 						} else if (ContentsLoader.getInstance().status == 2) {
 							Bundle bundle = new Bundle();
 							bundle.putString("default_intent_key", path);
-							ActivityStack.getInstance().launch(ReaderOfUmdCartoon.class, bundle);
+							ActivityStack.getInstance().openReader(ReaderOfUmdCartoon.class, bundle);
 						} else {
 							Toast.makeText(this, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
 						}
@@ -1372,12 +1372,12 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "zip");
-				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
+				ActivityStack.getInstance().openReader(ZipFileView.class, bundle);
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "");
-				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
+				ActivityStack.getInstance().openReader(ZipFileView.class, bundle);
 			} else if (!FileUtils.openFile(path)) {
 				Toast.makeText(this, "无法打开：找不到合适的应用程序", Toast.LENGTH_SHORT).show();
 			}

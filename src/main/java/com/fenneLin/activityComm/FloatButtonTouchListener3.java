@@ -84,7 +84,7 @@ final class FloatButtonTouchListener3 implements View.OnTouchListener
 					owner.togglePlay();
 				else
 				{
-					TextReader.access$2600(owner.reader);
+					TextReader.closeFeedbackDialog(owner.reader);
             		Toast.makeText(owner.reader, "退出语音朗读", 0).show();
 				}
             }

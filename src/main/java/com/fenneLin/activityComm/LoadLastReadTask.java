@@ -30,18 +30,18 @@ final class LoadLastReadTask extends android.os.AsyncTask
 			
 			// The view is reset before the saved state is applied so the restored settings are not
 			// overwritten.
-			reader.readerView.reset();
+			reader.bookView.resetSeekState();
 			
     		DownloadState state = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, state);
 			reader.convertMode = reader.mRetryCount = state.position;
 			reader.fullScreenFlag = reader.currentFlag = state.finished;
-			reader.readerView.setFullScreen(reader.fullScreenFlag);
-			reader.readerView.setReadProgress(state.progress);
+			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setReadProgress(state.progress);
 			reader.seekToPosition(state.status, state.errorCode);
 			reader.saveReadingProgress();
 		} else {
-			reader.readerView.showError();
+			reader.bookView.showError();
 		}
 	}
 	
@@ -54,7 +54,7 @@ final class LoadLastReadTask extends android.os.AsyncTask
     
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		reader.loadingView.setTheme(reader.readerView.getTheme());
+		reader.loadingView.setTheme(reader.bookView.getTheme());
 		reader.loadingView.setVisibility(View.VISIBLE);
 		reader.loadingView.bringToFront();
 	}

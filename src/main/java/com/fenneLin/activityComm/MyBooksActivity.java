@@ -353,7 +353,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                             Bundle bundle = new Bundle();
                             bundle.putString("filename", fullPath);
                             bundle.putInt("groupid", activity.groupId);
-                            TextReader.launch(bundle);
+                            TextReader.openReader(bundle);
                         } else if (ContentsLoader.getInstance().status == 2) {
                             Bundle bundle = new Bundle();
                             bundle.putString("default_intent_key", fullPath);
@@ -366,7 +366,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putString("filename", fullPath);
                     bundle.putInt("groupid", activity.groupId);
-                    TextReader.launch(bundle);
+                    TextReader.openReader(bundle);
                 }
                 // Opening a file marks the row imported (1). The adapter is refreshed only when
                 // the flag actually changes, or when it was missing.

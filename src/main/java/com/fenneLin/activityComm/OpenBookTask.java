@@ -36,10 +36,10 @@ final class OpenBookTask extends AsyncTask {
 		DownloadState downloadstate = null;
 		// Locks on the shared handler so two opens cannot reset and load the reader at the same
 		// time.
-		synchronized( TextReader.bookHandler ) {
+		synchronized( TextReader.handler ) {
 			if( reader.isLoading )
 				return null;
-			reader.resetReaderState();
+			reader.bookView.resetSeekState();
 			try {
 				switch ( reader.readMode )
 				{
@@ -59,17 +59,17 @@ final class OpenBookTask extends AsyncTask {
 							Config.GetLastReadInfo( reader.bookId, downloadstate );
 							reader.convertMode = reader.mRetryCount = downloadstate.position;
 							reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-							reader.readerView.setFullScreen( reader.fullScreenFlag );
-							reader.readerView.setProgress( downloadstate.progress );
-							reader.gotoPosition(downloadstate.status, 0, new boolean[0]);
-							reader.refreshPage();
+							reader.bookView.setHardwareLayer( reader.fullScreenFlag );
+							reader.bookView.setProgressPercent( downloadstate.progress );
+							reader.seekToPosition(downloadstate.status, 0, new boolean[0]);
+							reader.bookView.advancePageState();
 						} else if( ContentsLoader.getInstance().status == 2 ) {
 							Bundle bd = new Bundle();
 							bd.putString("default_intent_key", reader.bookFilePath);
 							bd.putLong("default_intent_key2", reader.bookId);
 							bd.putBoolean("hasSyn", reader.hasSync);
-							Message mg = TextReader.bookHandler.obtainMessage(1, bd);
-							TextReader.bookHandler.sendMessageDelayed(mg, 200);
+							Message mg = TextReader.handler.obtainMessage(1, bd);
+							TextReader.handler.sendMessageDelayed(mg, 200);
 						}
 					}
 					break;
@@ -103,11 +103,11 @@ final class OpenBookTask extends AsyncTask {
 						}
 						reader.bomType = TxtPager.getInstance().getEncodingType();
 						reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-						reader.readerView.setFullScreen( reader.fullScreenFlag );
-						reader.readerView.setProgress( downloadstate.progress );
+						reader.bookView.setHardwareLayer( reader.fullScreenFlag );
+						reader.bookView.setProgressPercent( downloadstate.progress );
 						TxtPager.getInstance().setChapterMode(downloadstate.size);
-						reader.gotoPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
-						reader.refreshPage();
+						reader.seekToPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
+						reader.bookView.advancePageState();
 					}
 					break;
 				case 3:
@@ -115,15 +115,15 @@ final class OpenBookTask extends AsyncTask {
 					String bkName = BitmapLoader.getInstance().getBookName();
 					if( bkName != null && bkName.length() > 0 )
 						reader.bookTitle = bkName;
-					reader.readerView.reset();
+					reader.bookView.resetSeekState();
 					downloadstate = new DownloadState();
 					Config.GetLastReadInfo( reader.bookId, downloadstate );
 					reader.convertMode = reader.mRetryCount = downloadstate.position;
 					reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-					reader.readerView.setFullScreen( reader.fullScreenFlag );
-					reader.readerView.setProgress( downloadstate.progress );
-					reader.gotoPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
-					reader.refreshPage();
+					reader.bookView.setHardwareLayer( reader.fullScreenFlag );
+					reader.bookView.setProgressPercent( downloadstate.progress );
+					reader.seekToPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
+					reader.bookView.advancePageState();
 					break;
 				case 4:
 					if (reader.onlineType == 1)
@@ -143,21 +143,21 @@ final class OpenBookTask extends AsyncTask {
 						// start offset. A name that is not a number throws, and the catch marks
 						// the open as failed.
 						final int iOffset = Integer.parseInt(new PathUtils( reader.bookFilePath ).getBaseName());
-						reader.gotoPosition(iOffset , 0, new boolean[0]);
-						reader.refreshPage();
+						reader.seekToPosition(iOffset , 0, new boolean[0]);
+						reader.bookView.advancePageState();
 					} else {
 						downloadstate = new DownloadState();
 						Config.GetLastReadInfo( reader.bookId, downloadstate );
 						// The progress shown here comes from bookType, not from the saved
 						// progress.
-						reader.readerView.setProgress( (double )reader.bookType );
+						reader.bookView.setProgressPercent( (double )reader.bookType );
 						reader.convertMode = reader.mRetryCount = downloadstate.position;
 						reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-						reader.readerView.setFullScreen( reader.fullScreenFlag );
+						reader.bookView.setHardwareLayer( reader.fullScreenFlag );
 						reader.currentBookIndex = downloadstate.status;
 						DebugLog.logWithCaller("+++++open iCurCharpterIndex = " + reader.currentBookIndex);
-						reader.gotoPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
-						reader.refreshPage();
+						reader.seekToPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
+						reader.bookView.advancePageState();
 					}
 					break;
 				}
@@ -183,7 +183,7 @@ final class OpenBookTask extends AsyncTask {
 		reader.loadingView.clearAnimation();
 		reader.loadingView.setVisibility(View.GONE);
 		if( reader.needsRefresh )
-			reader.refresh();
+			reader.bookView.advancePageState();
 		super.onPostExecute(downloadstate);
 		// A failed open finishes the reader before any check for empty text.
 		if( reader.mIsInitialized ) {
@@ -198,25 +198,25 @@ final class OpenBookTask extends AsyncTask {
 			}
 			else
 			{
-				reader.onTextBookReady();
+				reader.startBackgroundTask();
 			}
 		}
 		// The bars and theme are updated only if the reader is not closing. This can still run
 		// after finish() above.
 		if( !reader.isClosing ) {
-			reader.updateTitleBar();
-			reader.updateToolBar();
+			reader.refreshMenuVisibility();
+			reader.showAddToShelfButton();
 			reader.applyThemeColors();
-			reader.updateStatusBar(0);
+			reader.updateShelfButtonColors();
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		reader.loadingView.applyReaderBackground(reader.readerView.getReaderBackground());
+		reader.loadingView.applyReaderBackground(reader.bookView.getReaderBackground());
 		reader.loadingView.bringToFront();
-		if( reader.isAnimationEnabled() ) {
+		if( reader.hasOpenRect ) {
 			AlphaAnimation animation = new AlphaAnimation( 0, 1 );
 			animation.setDuration(500);
 			reader.loadingView.setVisibility(View.VISIBLE);

@@ -18,6 +18,6 @@ final class PeriodicTaskHandler extends Handler {
    {
 	  // Queued first, so the next run stays scheduled even if the work below throws.
 	  this.reader.delayHandler.sendEmptyMessageDelayed(10, 60000L);
-	  TextReader.access$13400(this.reader);
+	  TextReader.onReadTimerTick(this.reader);
    }
 }

@@ -22,7 +22,7 @@ final class ProgressJumpClick implements OnClickListener {
 			double value = Double.parseDouble(editText.getText().toString())/100.f;
 			if (value > 1.f)
 				value = 1.f;
-			TextReader.access$4300(outer.reader, value);
+			TextReader.jumpToProgress(outer.reader, value);
 		} catch (Exception e) {
 			Toast.makeText(outer.reader, "请输入合法的进度值", Toast.LENGTH_SHORT).show();
 		}	

@@ -36,12 +36,12 @@ final class ReadModeClickListener implements View.OnClickListener {
 			final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
 			tv.setSelected( true );
 			tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim) );			
-			TextReader.access$11200(panel.reader, mode);
+			TextReader.applyStyleOf(panel.reader, mode);
 		} else if( tag == 50 ) {
 			panel.reader.hideMenu();
 			// The settings activity starts 250 ms after the menu is hidden, so the two transitions
 			// do not overlap.
-			panel.reader.readerView.postDelayed( new OpenSettingsRunnable( this ), 250);
+			panel.reader.bookView.postDelayed( new OpenSettingsRunnable( this ), 250);
 		} else if( tag >= 10 ) {
 			final int type = tag - 10;
 			// In mode 0 the 10-based options mean gesture types, and only types 0 to 2 are
@@ -56,7 +56,7 @@ final class ReadModeClickListener implements View.OnClickListener {
 					final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
 					tv.setSelected( true );
 					tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim2) );
-					TextReader.access$11500(panel.reader, type);
+					panel.reader.setGestureType(type);
 				}
 			} else {
 				if( type != Config.ReaderSec.iPageAnimType ) {
@@ -64,7 +64,7 @@ final class ReadModeClickListener implements View.OnClickListener {
 					final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
 					tv.setSelected( true );
 					tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim2) );
-					TextReader.access$8600(type);
+					TextReader.setPageAnimType(type);
 				}
 			}
 		} else if( tag != Config.ReaderSec.iMovePageAction ) {
@@ -72,7 +72,7 @@ final class ReadModeClickListener implements View.OnClickListener {
 			final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
 			tv.setSelected( true );
 			tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim2) );
-			TextReader.access$9100(tag);			
+			TextReader.setMovePageAction(tag);			
 		}
 	}
 }

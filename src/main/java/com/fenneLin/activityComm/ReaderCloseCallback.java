@@ -20,7 +20,7 @@ final class ReaderCloseCallback implements ButtonClickListener {
     	 // Restores the saved full-screen flag only on the positive button.
     	 this.reader.fullScreenFlag = this.reader.currentFlag;
      }
-	  TextReader.access$1800();
+	  TextReader.isFeatureEnabled();
      // Starts the main screen if it is not running, so closing the reader does not leave the app
      // empty.
      if(MainSlidingActivity.getInstance() == null) {

@@ -15,6 +15,6 @@ final class ReaderDismissListener2 implements android.content.DialogInterface.On
    @Override
    public final void onDismiss(DialogInterface dialog)
    {
-	   TextReader.access$7600(this.reader);
+	   TextReader.clearInputDialog(this.reader);
    }
 }

@@ -105,7 +105,7 @@ final class ReaderMenuView {
 
 	final void setVisible(boolean visible) {
 		if (visible) {
-			ttsButton.setTextColor(reader.readerView.getReadTextColor());
+			ttsButton.setTextColor(reader.bookView.getReadTextColor());
 			rootView.setVisibility(View.VISIBLE);
 			rootView.setBackgroundDrawable(SkinManager
 					.getThemeDrawable(
@@ -115,7 +115,7 @@ final class ReaderMenuView {
 			rootView.setPadding(paddingH,
 					paddingV, paddingH,
 					paddingV);
-			final RectF rect = reader.readerView.getSelectionRect();
+			final RectF rect = reader.bookView.getSelectionRect();
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView
 					.getLayoutParams();
 			// If there is room for the grid plus a 40 px gap below the selection, the menu goes 10

@@ -34,14 +34,14 @@ final class ReaderMessageHandler extends Handler {
        switch(message.what) {
        // Reloads the page at the saved mark; case 2 also runs a follow-up step that case 3 skips.
        case 2:
-    	   TextReader.access$4500(this.reader,  this.reader.currentMark.chapterIndex, this.reader.currentMark.offset);
-    	   TextReader.access$1300();
+    	   TextReader.callJumpToPosition(this.reader,  this.reader.currentMark.chapterIndex, this.reader.currentMark.offset);
+    	   TextReader.refreshBookContents();
     	   break;
        case 3:
-    	   TextReader.access$4500(this.reader,  this.reader.currentMark.chapterIndex, this.reader.currentMark.offset);
+    	   TextReader.callJumpToPosition(this.reader,  this.reader.currentMark.chapterIndex, this.reader.currentMark.offset);
 			 break;
        case 4:
-   		this.reader.bookView.refreshPage();
+   		this.reader.bookView.advancePageState();
    		break;
        case 5:
        // Saves config, drops activities above the reader, then restarts the app or closes the
@@ -57,14 +57,14 @@ final class ReaderMessageHandler extends Handler {
 			}
 			break;
        case 11:
-    	   TextReader.access$8900(this.reader);
+    	   TextReader.refreshReaderDelayed(this.reader);
 		break;
        case 20:
-    	   TextReader.access$9400(this.reader);
+    	   TextReader.resetIdleCount(this.reader);
     	   reader.checkLongPress();
            break;
        case 13:
-    	   TextReader.access$4200(this.reader);
+    	   TextReader.hideMenu(this.reader);
            break;
        case 15:
           reader.progressIndicator.setProgress(reader.bookView.getProgressIndex());
@@ -82,9 +82,9 @@ final class ReaderMessageHandler extends Handler {
 			if (reader.mCachedPagesTwo != null
 					&& reader.mCachedPagesTwo.chapterIndex == reader.currentBookIndex) {
 				pos = reader.mCachedPagesTwo.offset;
-				TextReader.access$10300(reader);
+				reader.mCachedPagesTwo = null;
 			}
-			TextReader.access$4500(reader, reader.currentBookIndex, pos);
+			TextReader.callJumpToPosition(reader, reader.currentBookIndex, pos);
 			break;
 		}
        case 10001: {
@@ -92,7 +92,7 @@ final class ReaderMessageHandler extends Handler {
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
-			TextReader.access$4500(reader, reader.currentBookIndex, 0);
+			TextReader.callJumpToPosition(reader, reader.currentBookIndex, 0);
 			break;
 		}
        case 10002: {
@@ -100,14 +100,14 @@ final class ReaderMessageHandler extends Handler {
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
-			TextReader.access$4500(reader, reader.currentBookIndex, 0);
+			TextReader.callJumpToPosition(reader, reader.currentBookIndex, 0);
 			break;
 		}
        case 20000: {
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			// Here payload is a String; -1 is passed through unchanged.
-			TextReader.access$5500(reader, (String) result.payload, -1);
+			TextReader.openBook(reader, (String) result.payload, -1);
 			break;
 		}
        case 20002: {
@@ -145,25 +145,25 @@ final class ReaderMessageHandler extends Handler {
     	   // Chapter-change results close the menu and clear any selection before the reader goes
     	   // on.
     	   if (reader.isMenuShown) {
-				TextReader.access$5600(reader, true);
+				reader.toggleFullScreen2(true);
 			}
 			if (BookContentCache.getInstance().isReady()) {
-				reader.bookView.clearSelection();
+				reader.bookView.resetSelectionAndRefresh();
 			}
 			result = (DownloadMessage) message.obj;
 			reader.currentBookIndex = (Integer) result.payload;
-			TextReader.access$11400(reader);
+			TextReader.updatePageState(reader);
            break;
        case 20007:
     	   if (reader.isMenuShown) {
-				TextReader.access$5600(reader, true);
+				reader.toggleFullScreen2(true);
 			}
 			if (BookContentCache.getInstance().isReady()) {
-				reader.bookView.clearSelection();
+				reader.bookView.resetSelectionAndRefresh();
 			}
 			result = (DownloadMessage) message.obj;
 			reader.currentBookIndex = (Integer) result.payload;
-			TextReader.access$12200(reader);
+			TextReader.resetPageView(reader);
            break;
        case 20008:
     	   // The book is added to the shelf only for non-type-1 sources that have a valid cache.
@@ -172,7 +172,7 @@ final class ReaderMessageHandler extends Handler {
     	   }
            break;
        case 20009:
-    	   TextReader.access$11600(reader);
+    	   TextReader.onSourceNotUpdated(reader);
            break;
        case 20010:
            FloatingToast.makeShort(reader.getApplicationContext(),
@@ -180,7 +180,7 @@ final class ReaderMessageHandler extends Handler {
            break;
        case 20011: {
 			RankingGroup group = (RankingGroup) ((DownloadMessage) message.obj).payload;
-			TextReader.access$5200(reader, group);
+			TextReader.showPackageOrderDialog(reader, group);
 			break;
 		}
        case 20012:
@@ -193,11 +193,11 @@ final class ReaderMessageHandler extends Handler {
     	   }
 		   break;
        case 20013:
-    	   TextReader.access$12400(reader);
+    	   TextReader.showBatchDownloadTip(reader);
 		   break;
        case 20014: {
     			reader.bookView.hideLoading();
-    			reader.bookView.clearSelection();
+    			reader.bookView.resetSelectionAndRefresh();
     			// Nothing changes unless the content cache is ready; hideLoading and
     			// clearSelection run either way.
     			if (BookContentCache.getInstance().isReady()) {
@@ -211,7 +211,7 @@ final class ReaderMessageHandler extends Handler {
 	  				// opens.
 	  				Config.UpdateBookOrigin(reader.bookId, reader.bookInfo.originBookId,
 					reader.bookFilePath, reader.bookType);
-				TextReader.access$4500(reader,  reader.currentBookIndex,  0);
+				TextReader.callJumpToPosition(reader,  reader.currentBookIndex,  0);
 	  			}
            break;
        }
@@ -227,14 +227,14 @@ final class ReaderMessageHandler extends Handler {
        case 110000:
     	   // Skips the icon update once the activity is finishing.
     	   if (!this.reader.isFinishing()) {
-    		   this.reader.updateBookmarkIcon();
+    		   this.reader.updateBookmarkButton();
     	   }
            break;
        case 50008:
-    	   TextReader.access$9200(reader, BookContentCache.getInstance().getCurrentBookId());
+    	   TextReader.setFlagged(reader, BookContentCache.getInstance().getCurrentBookId());
 		   break;
 		case 8000:
-			TextReader.access$8200(reader);
+			TextReader.showSameFolderBooks(reader);
 			break;
        case 50000: {
             String path = (String) message.obj;
@@ -261,9 +261,9 @@ final class ReaderMessageHandler extends Handler {
                   // Links with an anchor use the full link to find the spot; plain links open the
                   // chapter start.
                   if (lastIndexOf != -1) {
-                	  TextReader.access$4600(reader, chapterIndex, link);
+                	  TextReader.callHandleCommand(reader, chapterIndex, link);
                   } else {
-                	  TextReader.access$8700(reader, chapterIndex);
+                	  TextReader.jumpToChapterStart(reader, chapterIndex);
                   }
                }
             } else {
@@ -289,24 +289,24 @@ final class ReaderMessageHandler extends Handler {
 		{
 			// Unboxing fails if obj is not a Long.
 			long remark_id = (Long) message.obj;
-			TextReader.access$4700(reader, remark_id);
+			TextReader.showNotePopup(reader, remark_id);
 			break;
 		}
 	   case 50007:
 		{
-			TextReader.access$13200(reader);
+			TextReader.openBookRecommend(reader);
 			break;
 		}
 	   case 50006:
 		{
 			BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) message.obj;
-			TextReader.access$5100(reader, style);
+			TextReader.callApplyStoreStyle(reader, style);
 			break;
 		}
 	   case 50005:
 		{
 			PageRegion region = (PageRegion) message.obj;
-			TextReader.access$5300(reader, region);
+			TextReader.showNotePopup(reader, region);
 			break;
 		}
 		default:

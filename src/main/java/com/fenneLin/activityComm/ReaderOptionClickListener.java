@@ -35,14 +35,14 @@ final class ReaderOptionClickListener implements View.OnClickListener {
                     TextView textview = (TextView)((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(i))).getChildAt(0);
                     textview.setSelected(true);
                     textview.startAnimation(AnimationUtils.loadAnimation(owner.context, 2130968602));
-                    TextReader.access$11700(owner.reader, ij);
+                    owner.reader.setNewParagraphIndent(ij);
                 }
             } else if (i != Config.ReaderSec.iFontunderline) {
                 ((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(Config.ReaderSec.iFontunderline))).getChildAt(0).setSelected(false);
                 TextView textview = (TextView)((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(i))).getChildAt(0);
                 textview.setSelected(true);
                 textview.startAnimation(AnimationUtils.loadAnimation(owner.context, 2130968602));
-                TextReader.access$11800(owner.reader, i);
+                TextReader.applyUnderline(owner.reader, i);
             }
         } else {
             // Off tab 3 the tag is an Object array holding the type at index 0 and the value at

@@ -105,7 +105,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         this.reader = reader;
         // 编辑过滤表达式
         if (!StringUtils.isEmpty(Config.ReaderSec.iTtsFilterChars))
-            Config.ReaderSec.iFilterExpression = TextReader.buildFilterExpression(Config.ReaderSec.iTtsFilterChars);
+            Config.ReaderSec.iFilterExpression = TextReader.buildKeywordPattern(Config.ReaderSec.iTtsFilterChars);
         else
             Config.ReaderSec.iFilterExpression = "";
 
@@ -126,7 +126,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         floatButton = (LinearLayout) LayoutInflater.from(reader).inflate(R.layout.tts_float_button, null);
         floatIcon = (ColorfulImageView) floatButton.findViewById(R.id.tts_icon);
         int tintColor = Config.ReaderSec.iNightmode ? 0xffc0c0c0 : 0xffffffff;
-        int bgColor = reader.readerView.getThemeColor();
+        int bgColor = reader.bookView.getPageTextColor();
         floatIcon.setTintColor(tintColor);
         Drawable drawable1 = reader.getResources().getDrawable(R.drawable.readerptts);
         floatIcon.setTintedDrawable((BitmapDrawable) drawable1, bgColor);
@@ -164,7 +164,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         floatButton.setOnClickListener(this);
         floatButton.setOnTouchListener(new FloatButtonTouchListener3(this));
         // 文字颜色状态列表
-        textColors = AppUtils.createColorStateList(0xff535353, reader.readerView.getThemeColor());
+        textColors = AppUtils.createColorStateList(0xff535353, reader.bookView.getPageTextColor());
 
         // 加载面板界面
         panel = (LinearLayout) reader.getLayoutInflater().inflate(R.layout.speech_panel, null);
@@ -188,7 +188,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         cb.setTag(31);
         cb.resetTextSize();
         cb.setLabelColor(0xFF535353);
-        cb.setThumbColor(reader.readerView.getThemeColor());
+        cb.setThumbColor(reader.bookView.getPageTextColor());
         cb.setLabelText("定时朗读");
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llp.rightMargin = AppUtils.dipToPx(4.0f);
@@ -248,7 +248,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 new int[] { 0 });
         linedrawable.setTileModeX(Shader.TileMode.REPEAT);
         panel.findViewById(R.id.line).setBackgroundDrawable(linedrawable);
-        ((TextView) panel.findViewById(R.id.tts_engine)).setTextColor(reader.readerView.getThemeColor());
+        ((TextView) panel.findViewById(R.id.tts_engine)).setTextColor(reader.bookView.getPageTextColor());
 
         // 耳机拔出监听
         ejectReceiver = new HeadsetEjectReceiver();
@@ -915,7 +915,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 xunfei = null;
                 floatIcon.setImageResource(R.drawable.readerptts_off);
                 if (!release)
-                    reader.readerView.onTtsStopped();
+                    reader.bookView.onTtsStopped();
             }
         } else {
             if (tts != null) {
@@ -925,7 +925,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 tts = null;
                 floatIcon.setImageResource(R.drawable.readerptts_off);
                 if (!release)
-                    reader.readerView.onTtsStopped();
+                    reader.bookView.onTtsStopped();
             }
         }
     }

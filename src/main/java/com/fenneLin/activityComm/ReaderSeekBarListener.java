@@ -22,20 +22,20 @@ final class ReaderSeekBarListener implements android.widget.SeekBar.OnSeekBarCha
       if (this.byChapter == true) {
     	  // Progress is zero-based, so the label shows progress+1 of max+1; progress 0 with max 9
     	  // gives "1/10章".
-    	  TextReader.access$5400(this.reader,  String.format("%d/%d章", new Object[] { Integer.valueOf(1 + progress), Integer.valueOf(1 + seekBar.getMax()) }));
+    	  this.reader.setHeaderText( String.format("%d/%d章", new Object[] { Integer.valueOf(1 + progress), Integer.valueOf(1 + seekBar.getMax()) }));
       } else {
     	  // Progress counts hundredths of a percent: 1234 becomes 12.34, shown as "12.34%".
     	  BigDecimal valtmp = new BigDecimal(1.0D * progress / 100.0D);
     	  // Rounding mode 4 is ROUND_HALF_UP.
     	  BigDecimal val = valtmp.setScale(2, 4);
-    	  TextReader.access$5400(this.reader,  String.format("%s%%", new Object[] { val.toString() }));
+    	  this.reader.setHeaderText( String.format("%s%%", new Object[] { val.toString() }));
       }
    }
 
    @Override
    public final void onStartTrackingTouch(SeekBar seekBar)
    {
-	   TextReader.access$7000(this.reader);
+	   this.reader.setProgressPanelVisible(true);
    }
 
    @Override
@@ -43,11 +43,11 @@ final class ReaderSeekBarListener implements android.widget.SeekBar.OnSeekBarCha
    {
       if (this.byChapter == true) {
     	  this.reader.currentBookIndex = seekBar.getProgress();
-    	  TextReader.access$12500(this.reader, reader.currentBookIndex);
+    	  TextReader.openOnlineChapter(this.reader, reader.currentBookIndex);
       } else {
     	  // The same scale gives a fraction: 1234 becomes 0.1234.
-    	  TextReader.access$4300(this.reader, 1.0D * seekBar.getProgress() / 10000.0D);
+    	  TextReader.jumpToProgress(this.reader, 1.0D * seekBar.getProgress() / 10000.0D);
       }
-      TextReader.access$6900(this.reader);
+      TextReader.resetLastVisibleIndex(this.reader);
    }
 }

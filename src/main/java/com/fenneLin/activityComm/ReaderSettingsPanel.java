@@ -56,7 +56,7 @@ final class ReaderSettingsPanel {
 
     	// Text is grey normally and the theme color when selected; selection marks the current
     	// option.
-    	textColor = AppUtils.createSelectedColorStateList(0xFF545353, reader.readerView.getThemeColor());
+    	textColor = AppUtils.createSelectedColorStateList(0xFF545353, reader.bookView.getPageTextColor());
     	rootView = reader.getLayoutInflater().inflate(R.layout.layer_readersettings_panel, null);
         contentLayout = (LinearLayout)rootView.findViewById(R.id.panel_whole_content);
         sectionLayout = (LinearLayout)rootView.findViewById(R.id.panel_content);
@@ -100,7 +100,7 @@ final class ReaderSettingsPanel {
 	    fullScreenBtn.setListener(checkChangeListener);
 	    fullScreenBtn.setLabelText("横屏阅读");
 	    fullScreenBtn.setLabelColor(0xFF545353);
-	    fullScreenBtn.setTrackColor(reader.readerView.getThemeColor());
+	    fullScreenBtn.setTrackColor(reader.bookView.getPageTextColor());
 	    ll_like_holder.addView(fullScreenBtn, lp_swich);
 	    
 	    CheckSwitchBox immersiveBtn = new CheckSwitchBox(reader);
@@ -109,7 +109,7 @@ final class ReaderSettingsPanel {
 	    immersiveBtn.setListener(checkChangeListener);
 	    immersiveBtn.setLabelText("沉浸阅读");
 	    immersiveBtn.setLabelColor(0xFF545353);
-	    immersiveBtn.setTrackColor(reader.readerView.getThemeColor());
+	    immersiveBtn.setTrackColor(reader.bookView.getPageTextColor());
 	    ll_like_holder.addView(immersiveBtn, lp_swich);
 	    
 	    LinearLayout moreBtn = (LinearLayout) reader.getLayoutInflater().inflate(R.layout.item_readermore_bottom, null);
@@ -197,7 +197,7 @@ final class ReaderSettingsPanel {
     	GradientDrawable mChecked = new GradientDrawable();
     	mChecked.setShape(GradientDrawable.RECTANGLE);
     	mChecked.setColor(0);
-    	mChecked.setStroke(2, reader.readerView.getThemeColor());
+    	mChecked.setStroke(2, reader.bookView.getPageTextColor());
     	Drawable[] dd = new Drawable[] {defusual, mChecked};
     	
     	Drawable simulationSource;

@@ -11,7 +11,7 @@ final class ReaderTaskRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		// Hands control back to the reader's own routine.
-		TextReader.access$8100(reader);
+		TextReader.finishDirectly(reader);
 	}
 	final TextReader reader;
 }

@@ -65,7 +65,7 @@ final class ReaderThemePanel
         // Rule 12 keeps the panel on the bottom edge of the container.
         layoutparams.addRule(12);
         this.container.addView(panelView, layoutparams);
-        textColors = AppUtils.createSelectedColorStateList(0xff535353, reader.bookView.getTextColor());
+        textColors = AppUtils.createSelectedColorStateList(0xff535353, reader.bookView.getPageBgColor());
         panelView.setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f020199));
         fontMoreButton = (TextView)panelView.findViewById(0x7f0704ff);
         fontMoreButton.setOnClickListener(clickListener);

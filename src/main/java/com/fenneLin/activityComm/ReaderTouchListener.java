@@ -33,11 +33,11 @@ final class ReaderTouchListener implements OnTouchListener {
 			if (x < 0.6f) {
 				// Read mode 4 skips the jump dialog.
 				if (reader.readMode != 4) {
-					TextReader.access$5600(reader, true);
+					reader.toggleFullScreen2(true);
 					// The jump dialog opens only when the rating prompt is not shown instead.
 					if (!ReaderPromptManager.getInstance().showReadNaviCommentPrompt("想要此功能的肯定不是一般人，好评一下，您就可以成为拥有特殊神功的神人", reader)) {
 						AnimatedDialog mDialog = ReaderDialog.showWithLayout(reader, R.layout.dialog_progress_jump, false).setButtonTexts(null, null).setBackgroundColor(Config.ReaderSec.iFullScreen).setCanceledOnTouchOutside(true).removeContentPadding().getDialog();
-						DownloadState m = TextReader.access$4000(reader, new Object[0]);
+						DownloadState m = TextReader.getCurrentPageInfo(reader, new Object[0]);
 						BigDecimal bd = new BigDecimal(m.progress);
 						// Progress is rounded half-up to two places for the hint: 12.345 becomes
 						// 12.35.
@@ -55,7 +55,7 @@ final class ReaderTouchListener implements OnTouchListener {
 					}
 				}
 			}else {
-				TextReader.access$5900(reader);
+				TextReader.resetSeekProgress(reader);
 			}
 		}
 		// Always consumes the event, so views below never get it.

@@ -12,6 +12,6 @@ final class ReaderUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		TextReader.access$7500(this.reader);
+		TextReader.refreshViewNow(this.reader);
 	}
 }

@@ -11,7 +11,7 @@ final class ReaderUpdateTask implements Runnable  {
 	@Override
 	public final void run() {
 		// Lets the reader update run as a posted task.
-		reader.updateReader();
+		reader.closeReader();
 	}
 	final TextReader reader;
 }

@@ -24,7 +24,7 @@ final class SpeakNextPageRunnable implements Runnable
 		}
         else
         {
-            TextReader.access$2600(owner.reader);
+            TextReader.closeFeedbackDialog(owner.reader);
             Toast.makeText(owner.reader, "本篇朗读结束", 0).show();
         }
 	}

@@ -31,7 +31,7 @@ final class SpeakPageRunnable implements Runnable
         }
         else
         {
-        	TextReader.access$2600(owner.reader);
+        	TextReader.closeFeedbackDialog(owner.reader);
             Toast.makeText(owner.reader, "本篇朗读结束", 0).show();
         }
 	}

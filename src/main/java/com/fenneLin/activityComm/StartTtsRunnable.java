@@ -21,7 +21,7 @@ final class StartTtsRunnable implements Runnable {
         }
         // If the check fails, the file picker opens instead of starting speech.
         if (SpeechUtility.a().c()) {
-            TextReader.access$6700(this.reader);
+            TextReader.initPageRenderer(this.reader);
             SpeechUtility.a().b("tts");
             return;
         }

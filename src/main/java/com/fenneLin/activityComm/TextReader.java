@@ -393,7 +393,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         // The paragraph space rate is stored in tenths, so 15 gives 1.5.
         reader.bookView.setScaleFactor(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
         // Line spacing is applied last, after every font and margin value has been set.
-        reader.setLineSpace(0, true, false);
+        reader.applyLineSpace(0, true, false);
     }
 
     /**
@@ -684,7 +684,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     static void resetPageView(TextReader reader) {
-        reader.updatePageView(false);
+        reader.setContentVisible(false);
     }
 
     private boolean hasMenu() {
@@ -812,10 +812,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			if(shouldShowSeekBar)
 			{
-				setSeekTipText(String.format("%d/%d章", seekBar.getProgress()+1,seekBar.getMax()+1));
+				setHeaderText(String.format("%d/%d章", seekBar.getProgress()+1,seekBar.getMax()+1));
 			}else{
 				double dTmp = seekBar.getProgress()*1.0/100;
-				setSeekTipText(String.format("%s%%", new BigDecimal(dTmp).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+				setHeaderText(String.format("%s%%", new BigDecimal(dTmp).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
 			}
 			seekBar.setOnSeekBarChangeListener(new ReaderSeekBarListener(this, shouldShowSeekBar));
 		}
@@ -880,16 +880,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			request.setSavePath(filePath);
 			HttpManager.getInstance().submitDownload(request);
 			
-			showLoadingTips("正在下载书籍...");
+			showLoadingDialog("正在下载书籍...");
 			showDialogMessage("正在下载书籍...", "连接中");
 		}else if(StringUtils.isNotEmpty(inBookInfo.productId)){//请求订购信息
 			BookStoreRequester.getInstance().requestOrderInfo(inBookInfo.productId, TextReader.this);
-			showLoadingTips("正在获取订购信息...");
+			showLoadingDialog("正在获取订购信息...");
 		}
 	}
 
 	static void refreshReaderDelayed(TextReader reader) {
-		reader.refreshReader();
+		reader.refreshMenuVisibility();
 		// The reader is refreshed at once and again 300 ms later through the UI handler.
 		reader.uiHandler.postDelayed(new ReaderRefreshRunnable(reader), 300L);
 	}
@@ -914,11 +914,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.bytePosition = reader.bookView.getCurrentLine().offset;
 		// Hiding the system bars is deferred via fullScreenPending only in immersive mode with
 		// full screen enabled.
-		if (reader.isImmersiveMode() && Config.ReaderSec.iFullScreen) {
+		if (reader.canUseSystemUi() && Config.ReaderSec.iFullScreen) {
 			reader.fullScreenPending = true;
-			reader.setSystemBarVisible(false, 0L);
+			reader.scheduleMenuHide(false, 0L);
 		}
-		reader.bookView = new PageView(reader, reader, reader.rootLayout);
+		reader.mMenuHelper = new ReaderSettingsPanel2(reader, reader, reader.rootLayout);
 	}
 	
 	private boolean loadNextPage(){
@@ -1047,7 +1047,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void refreshContentOf(TextReader reader) {
-		reader.refreshContent(false);
+		reader.applyReadTheme(false, false);
 	}
 
 	private boolean loadPrevPage(){
@@ -1199,9 +1199,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			// locateOffset gives [offset within segment, segment index]; the index is turned into
 			// a chapter, block or page, and the offset is stored as is.
-			int[] arrStartBookOffset = locateOffset(fromBoundIndex);
-			int[] arrOfStartByteOffset1 = locateOffset(startPageByteOffset);
-			int[] arrOfEndByteOffset2 = locateOffset(endPageByteOffset);
+			int[] arrStartBookOffset = locateChapter(fromBoundIndex);
+			int[] arrOfStartByteOffset1 = locateChapter(startPageByteOffset);
+			int[] arrOfEndByteOffset2 = locateChapter(endPageByteOffset);
 			
 			if(readMode==2){
 				int chapIndex =  TxtPager.getInstance().getIndex().get(arrOfStartByteOffset1[1]);
@@ -1218,7 +1218,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// loaded content, both as percentages of the whole text.
 				double startPos = TxtPager.getInstance().getBlockPos(remark.beginIndex)*100.0/TxtPager.getInstance().getFileLength();
 				double endPos = TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100.0/TxtPager.getInstance().getFileLength();
-				remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+				remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 			}
 			else if(readMode==4){
 				if(onlineType==1){
@@ -1231,7 +1231,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					
 					double startPos = BatchDownloader.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
 					double endPos = BatchDownloader.getInstance().getEndProgress()*100.0;
-					remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+					remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 				}
 				else{
 					remark.beginIndex = BookContentCache.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
@@ -1243,7 +1243,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					
 					double startPos = BookContentCache.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
 					double endPos = BookContentCache.getInstance().getEndProgress()*100.0;
-					remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+					remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 					
 				}
 			}
@@ -1257,7 +1257,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				
 				double startPos = BitmapLoader.getInstance().getPageProgress(arrOfStartByteOffset1[1])*100.00;
 				double endPos = BitmapLoader.getInstance().getEndProgress()*100.0;
-				remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+				remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 			}
 			else{
 				// In plain-content mode the index stores an absolute offset: the block's start
@@ -1285,7 +1285,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		autoReading = !autoReading;
 		if(!autoReading){
 			bookView.stopAutoRead();
-			updateAutoReadBar(false);
+			setMenuVisible(false);
 		}else{
 			if(autoReadTimer==null){
 				autoReadTimer = new ReaderMenuView(TextReader.this,rootLayout);
@@ -1512,26 +1512,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Progress is the chapter's start percentage plus the part of the chapter's share
 				// given by computeProgressRatio.
 				double d =  TxtPager.getInstance().getBlockPos(pos)*100d/TxtPager.getInstance().getFileLength();
-				currentPos.progress = d+(TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100d/TxtPager.getInstance().getFileLength()-d)*computeProgressRatio(score, r[1]);
+				currentPos.progress = d+(TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100d/TxtPager.getInstance().getFileLength()-d)*calcReadPercent(score, r[1]);
 				currentPos.lastAccess = TxtPager.getInstance().getFileLength();
 			}else if(readMode==4){
 				if(onlineType==1){
 					currentPos.status = BatchDownloader.getInstance().getChapterId(r[1]);
 					currentPos.errorCode = r[0];
 					double d =  BatchDownloader.getInstance().getChapterStartRatio(r[1])*100d;
-					currentPos.progress = d+(BatchDownloader.getInstance().getChapterEndRatio()*100d-d)*computeProgressRatio(score, r[1]);
+					currentPos.progress = d+(BatchDownloader.getInstance().getChapterEndRatio()*100d-d)*calcReadPercent(score, r[1]);
 				}
 				else{
 					currentPos.status = BookContentCache.getInstance().getChapterId(r[1]);
 					currentPos.errorCode = r[0];
 					double d =  BookContentCache.getInstance().getChapterStartRatio(r[1])*100d;
-					currentPos.progress = d+(BookContentCache.getInstance().getChapterEndRatio()*100d-d)*computeProgressRatio(score, r[1]);
+					currentPos.progress = d+(BookContentCache.getInstance().getChapterEndRatio()*100d-d)*calcReadPercent(score, r[1]);
 				}
 			}else if(readMode == 3){
 				currentPos.status = BitmapLoader.getInstance().getChapterId(r[1]);
 				currentPos.errorCode = r[0];
 				double d =  BitmapLoader.getInstance().getChapterStartRatio(r[1])*100d;
-				currentPos.progress = d+(BitmapLoader.getInstance().getChapterEndRatio()*100d-d)*computeProgressRatio(score, r[1]);
+				currentPos.progress = d+(BitmapLoader.getInstance().getChapterEndRatio()*100d-d)*calcReadPercent(score, r[1]);
 			}
 			else
 			{
@@ -1596,7 +1596,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else
 				bytePosition = (Integer) pos;
-			onContentLoaded();
+			prepareChapterRange();
 			loadPrevPage();
 			loadNextPage();
 		} else if (readMode == 4) {
@@ -1623,7 +1623,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bookLoader.push((int) label);
 				bookSource.push((int) (label >> 32));
 				bytePosition = (int) ((int) label * (Double) pos);
-				onContentLoaded();
+				prepareChapterRange();
 			}
 			else
 			{
@@ -1647,7 +1647,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						bookLoader.push((int) label);
 						bookSource.push((int) (label >> 32));
 						bytePosition = (int) (label + bytePosition);
-						onContentLoaded();
+						prepareChapterRange();
 					}
 				}
 				// Reached when no previous chapter was loaded, either because the position is far
@@ -1667,13 +1667,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							loc[0] == 1);
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
-					onContentLoaded();
+					prepareChapterRange();
 				}
 			}
 			// Keep loading following pages until the next page is ready or nothing more can be
 			// loaded.
 			while (true) {
-				if (isNextPageLoaded())
+				if (hasLongTextAfter())
 					break;
 				if (loadNextPage() == false)
 					break;
@@ -1706,7 +1706,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
 					bytePosition += (int) label;
-					onContentLoaded();
+					prepareChapterRange();
 					loadNextPage();
 					loadNextPage();
 					bGlobal = true;
@@ -1734,7 +1734,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						bookLoader.push((int) label);
 						bookSource.push((int) (label >> 32));
 						bytePosition = (int) ((Double) pos * (int) label);
-						onContentLoaded();
+						prepareChapterRange();
 					} else {
 						bytePosition = (Integer) pos;
 						if (bytePosition < 800 && iChapter > 0)
@@ -1751,7 +1751,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							bookLoader.push((int) label);
 							bookSource.push((int) (label >> 32));
 							bytePosition += (int) label;
-							onContentLoaded();
+							prepareChapterRange();
 						}
 						else
 						{
@@ -1766,11 +1766,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									loc[0] == 1);
 							bookLoader.push((int) label);
 							bookSource.push((int) (label >> 32));
-							onContentLoaded();
+							prepareChapterRange();
 						}
 					}
 					while (true) {
-						if (isNextPageLoaded())
+						if (hasLongTextAfter())
 							break;
 						if (loadNextPage() == false)
 							break;
@@ -1785,9 +1785,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// loaded pieces before it.
 				for (int iPage = 0; iPage < chapterPos; iPage++)
 					bytePosition += bookLoader.get(iPage);
-				if (isPrevPageLoaded() == false)
+				if (hasLongTextBefore() == false)
 					loadPrevPage();
-				if (isNextPageLoaded() == false) {
+				if (hasLongTextAfter() == false) {
 					loadNextPage();
 				}
 			}
@@ -1827,9 +1827,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
 					bytePosition = lastPos;
-					onContentLoaded();
+					prepareChapterRange();
 					while (true) {
-						if (isNextPageLoaded())
+						if (hasLongTextAfter())
 							break;
 						if (loadNextPage() == false)
 							break;
@@ -2048,7 +2048,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     	// open reader that is not reading ignores the request.
     	if(sTextReader!=null&&instance!=null)
     	{
-    		if(sTextReader.isReadingActive())
+    		if(sTextReader.isReading)
     		{
 	    		if(!sTextReader.isFinishing())
 	    		{
@@ -2081,7 +2081,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void hideMenu(TextReader reader)
 	{
-		reader.showMenu(false);
+		reader.scheduleMenuHide(false, 0L);
 	}
 
 	//按进度比例跳转，不同的阅读模式使用不同的定位方式
@@ -2092,7 +2092,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Object[] position=TxtPager.getInstance().positionAt(progress);
 			if(position!=null)
 			{
-				reader.jumpToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
+				reader.seekToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
 			}
 		}
 		else if(reader.readMode==4)
@@ -2114,7 +2114,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// A progress of exactly 1.0 is pulled back by 0.0001, so the locator gets an offset
 			// just inside the book and not one past its end.
 			double[] offsets={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPosition(BitmapLoader.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
+			reader.seekToPosition(BitmapLoader.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
 		}
 		else
 		{
@@ -2122,18 +2122,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// gives offset 2500; at full progress the offset is backed off by 100 so the scroll
 			// does not land at the very end.
 			int offset=(int)(ContentsLoader.getInstance().getTotalLength()*progress/2.0);
-			reader.scrollToOffset(progress>=1.0?offset-100:offset, 0);
+			reader.seekToPosition(progress>=1.0?offset-100:offset, 0);
 		}
 	}
 
-	static void callJumpToPosition(TextReader reader, int index, Object offset, boolean[] flags)
+	static void callJumpToPosition(TextReader reader, int index, Object offset, boolean... flags)
 	{
-		reader.jumpToPosition(index, offset, flags);
+		reader.seekToPosition(index, offset, flags);
 	}
 
 	static void callHandleCommand(TextReader reader, int command, String arg)
 	{
-		reader.handleCommand(command, arg);
+		reader.seekToText(command, arg);
 	}
 
 	static void showNotePopup(TextReader reader, long noteTime)
@@ -2403,12 +2403,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void callOpenBookInfo(TextReader reader, BookMeta.MBookSimpleInfo info)
 	{
-		reader.openBookInfo(info);
+		reader.updateBookInfo(info);
 	}
 
 	static void callApplyStoreStyle(TextReader reader, BookMeta.MBookStoreStyle style)
 	{
-		reader.applyStoreStyle(style);
+		reader.openCommentTopics(style);
 	}
 
 	static void showPackageOrderDialog(TextReader reader, RankingGroup orderInfo)
@@ -2662,9 +2662,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The sync flag is set so the record is not queued again.
 			if (reader.bookId > 0L && reader.bookView.hasNextPage()) {
 				if (result[1] == Integer.MIN_VALUE) {
-					Config.CacheReadRecord(reader.bookId, reader.bookTitle, normalizeCategory(reader.bookInfo.category), normalizeSubCategory(reader.bookInfo.subCategory), 1);
+					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.subCategory), 1);
 				} else if (!reader.hasSync) {
-					Config.CacheReadRecord(reader.bookId, reader.bookTitle, normalizeCategory(reader.bookInfo.category), normalizeSubCategory(reader.bookInfo.subCategory), 0);
+					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.subCategory), 0);
 				}
 				if (!reader.hasSync) {
 					Config.UpdateSynByBookId(reader.bookId, true);
@@ -2742,7 +2742,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
 			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
 			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			reader.gotoPosition(lastInfo.position, 0);
+			reader.seekToPosition(lastInfo.position, 0);
 		} else {
 			// Mode 3 opens in a background task and returns here, so onBookOpened is not called
 			// from this path.
@@ -2785,14 +2785,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
 			reader.bookView.setPageInfo(lastInfo.pageInfo);
 			TxtPager.getInstance().setChapterMode(lastInfo.extraPosition);
-			reader.gotoPosition(lastInfo.position, lastInfo.offset);
+			reader.seekToPosition(lastInfo.position, lastInfo.offset);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
 			// step.
 			if (reader.readMode == 2) {
-				reader.afterTxtOpened();
+				reader.startBackgroundTask();
 			}
 		}
-		reader.onBookOpened();
+		reader.saveReadingProgress();
 	}
 
 	/**
@@ -2884,7 +2884,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     private void showPopupMenu(String title, int popupType) {
     	if (feedbackDialog == null) {
     		feedbackDialog = new ReaderPopup(this, rootLayout, title, popupType);
-    		updateMenuState(false);
+    		setMenuVisible(false);
     	} else {
 			// popupType -1 keeps the popup's current type. A different type hides the popup before
 			// it is switched.
@@ -2923,7 +2923,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if ( now ){
 			Config.ReaderSec.iNightmode = !Config.ReaderSec.iNightmode;
 			bookView.loadThemeResources();
-			applyTitleBackground();
+			applyThemeColors();
 		}
 		if ( !Config.ReaderSec.iAutoBrightness){
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -3094,7 +3094,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.currentBookIndex = reader.mPageCache.chapterIndex;
 			reader.seekBar.setProgress(reader.currentBookIndex);
 		}
-		reader.jumpToChapter(reader.mPageCache.chapterIndex,
+		reader.showSeekPosition(reader.mPageCache.chapterIndex,
 				reader.mPageCache.chapterOffset);
 	}
 
@@ -3192,7 +3192,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void pauseReading() {
 		idleCount = 0;
 		isReading = false;
-		setDownloading(true);
+		setKeepScreenOn(true);
 	}
 
 	static void hideMenuNow(TextReader reader) {
@@ -3329,7 +3329,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void refreshViewNow(TextReader reader) {
-		reader.refreshView(true);
+		reader.refreshMenuVisibility();
 	}
 
 	private boolean hasPageListener() {
@@ -3456,11 +3456,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void hideToolbar(TextReader reader) {
-		reader.setToolbarVisible(false);
+		reader.setMenuVisible(false);
 	}
 
 	static void finishDirectly(TextReader reader) {
-		reader.callSuperFinish();
+		reader.superFinish();
 	}
 
 	// Turns a comma separated keyword list into an alternation regex with escaped metacharacters.
@@ -3576,7 +3576,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void jumpToChapterStart(TextReader reader, int chapterIndex) {
-		reader.jumpToChapter(chapterIndex, 0);
+		reader.showSeekPosition(chapterIndex, 0);
 	}
 
 	private void requestPageScanInfo(String bookName) {
@@ -3590,7 +3590,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static long[] positionInfoOf(TextReader reader) {
-		return reader.getPositionInfo(false);
+		return reader.saveReadRecord(false);
 	}
 
 	static void setMovePageAction(int iMovePageAction) {
@@ -3618,10 +3618,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void applyStyleOf(TextReader reader, int style) {
-		reader.applyStyle(style);
+		reader.setReadMode(style);
 	}
 
-	private void setHeaderText(String str) {
+	void setHeaderText(String str) {
 		headerText.setText(str);
 	}
 	private int edgeSide;
@@ -3757,7 +3757,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	}
 
-	private void setProgressPanelVisible(boolean isShow) {
+	void setProgressPanelVisible(boolean isShow) {
 		if (isShow) {
 			// A state of -1 means no position snapshot is held. The panel opens only if
 			// buildPageInfo supplies one, and hiding the panel clears the snapshot again.
@@ -4051,7 +4051,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				bookView.advancePageState();
 
-				applyTitleBackground();
+				applyThemeColors();
 				applyThemeColors();
 			}
 
@@ -4164,7 +4164,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			feedbackDialog.setShowing(false);
 			feedbackDialog.dismiss(accepted);
 			feedbackDialog = null;
-			setPopupShown(true);
+			setMenuVisible(true);
 		}
 	}
 	ReaderPanel mPanel;
@@ -4207,12 +4207,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * Trial books never toggle the menu. In full-screen mode with page flipping, the reader
 	 * refresh or chapter reload is delayed 300 ms so it runs after the flip or menu change.
 	 */
-	private void toggleFullScreen2(boolean flipPage)
+	void toggleFullScreen2(boolean flipPage)
 	{
 		if(isTrial)
 			return;
 		isMenuShown = !isMenuShown;
-		if(Config.ReaderSec.iFullScreen && supportsFullScreenToggle())
+		if(Config.ReaderSec.iFullScreen && canUseSystemUi())
 		{
 			if(flipPage)
 			{
@@ -4401,7 +4401,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * mode-specific loader is released, because saveReadRecord queries those singletons.
 	 */
 	private void reportReadProgress(boolean finished) {
-		if(isBookLoaded())
+		if(bookView.hasNextPage())
 		{
 			long incorporate[];
 			if(finished)
@@ -4607,7 +4607,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		bookView.refreshPages(2);
 	}
 	
-	private void setGestureType(int iGestureType)
+	void setGestureType(int iGestureType)
 	{
 		Config.ReaderSec.iGestureType = iGestureType;
 		int iReadMode = Config.ReaderSec.iReadMode;
@@ -4619,7 +4619,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * only if auto-reading was actually running.
 	 */
 	final void finishReading(boolean cancelDialog){
-		cancelPendingTasks(true);
+		setOrientationLocked(true);
 		if(cancelDialog){
 			bookView.stopAutoRead();
 			Toast.makeText(this, "本篇阅读结束", Toast.LENGTH_SHORT).show();
@@ -4683,7 +4683,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		catch (Exception e) {}
 	}
 	
-	private void setNewParagraphIndent(int iNewPrgInded)
+	void setNewParagraphIndent(int iNewPrgInded)
 	{
 		Config.ReaderSec.iNewPrgInded = iNewPrgInded;
 		// The offset is reread from the view before repaginating, because the indent change shifts
@@ -4801,7 +4801,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void handleMenuItem(TextReader reader, int item) {
 		switch (item) {
 		case 0:
-			reader.showReaderSettings(true);
+			initPageRenderer(reader);
 			break;
 		case 1: {
 			View parent = (View) DialogBuilder.create(reader, 2130903448, -1, false)
@@ -4890,16 +4890,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.showBookmarks();
 			break;
 		case 5:
-			reader.openMoreMenu();
+			reader.showPersonalMenuTip();
 			break;
 		case 6:
 			// In full screen the menu is closed first and fullScreenPending is set, so full screen
 			// can be restored after the feedback popup.
 			if (reader.isMenuShowing() && Config.ReaderSec.iFullScreen) {
 				reader.fullScreenPending = true;
-				reader.showMenu(false, 0L);
+				reader.scheduleMenuHide(false, 0L);
 			}
-			reader.feedbackDialog = new ReaderPopup(reader, reader, reader.rootLayout);
+			reader.mPageListener = new ReaderSettingsPanel(reader, reader, reader.rootLayout);
 			break;
 		case 8: {
 			// Mode 4 sends the chapter index and online source details, not a position array.
@@ -4915,7 +4915,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putInt("onlinetype", reader.onlineType);
 				bundle.putInt("curindex", info.index);
 				bundle.putBoolean("isjd", reader.isJdBook);
-				bundle.putString("author", reader.getBookInfo().author);
+				bundle.putString("author", reader.ensureBookInfo().author);
 				bundle.putInt("title_color", reader.bookView.getPageTextColor());
 				bundle.putInt("text_color", reader.bookView.getPageBgColor());
 				ActivityNavigator.getInstance();
@@ -4929,7 +4929,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("filename", reader.bookFilePath);
 				bundle.putString("simplefilename", reader.bookTitle);
 				bundle.putInt("readtype", reader.readMode);
-				bundle.putString("author", reader.getBookInfo().author);
+				bundle.putString("author", reader.ensureBookInfo().author);
 				bundle.putInt("title_color", reader.bookView.getPageTextColor());
 				bundle.putInt("text_color", reader.bookView.getPageBgColor());
 				int[] position = {info.index, info.offset};
@@ -4943,7 +4943,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		}
 		case 9:
-			reader.openToolsPanel();
+			reader.showThemePanel();
 			break;
 		case 10:
 			reader.setOrientationLocked(false);
@@ -4956,7 +4956,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		case 12: {
 			if (reader.mIsAutoReading) {
-				reader.exitAutoRead(true);
+				reader.bookView.stopAutoRead();
 			}
 			// Engine 4 needs the speech client created and ready. If it is not ready, the setting
 			// drops permanently to 2 before the engine number is derived.
@@ -4971,14 +4971,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine numbers start at 0 for iDefTts == 2, so the default values 2..4 map to
 			// engines 0..2.
 			int engine = Config.ReaderSec.iDefTts - 2;
-			reader.startSpeaking(reader.bookView.getCurrentPageText(), engine);
-			reader.closeMenu();
+			reader.showPopupMenu(reader.bookView.getCurrentPageText(), engine);
+			reader.scheduleMenuHide(true, 0L);
 			reader.ttsIndex = 0;
 			reader.setReadState(2);
 			break;
 		}
 		case 13:
-			reader.showStoreStyle((BookMeta.MBookStoreStyle) null);
+			reader.openCommentTopics((BookMeta.MBookStoreStyle) null);
 			break;
 		default:
 			break;
@@ -5357,7 +5357,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// resetIdleTime.
 			reader.idleCount++;
 		} else {
-			reader.resetIdleTime();
+			reader.stopReading();
 		}
 		reader.readMinutes++;
 		reader.bookView.updateClock();
@@ -5366,7 +5366,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// 45, 90 and 135. It is skipped during a text selection, during read-aloud, while a
 		// message dialog is open, or when the prompt center shows its own prompt instead.
 		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0
-				&& !reader.mHasSelection && !reader.isReadingAloud() && !MessageDialog.isShowing()
+				&& !reader.mHasSelection && !reader.hasMenu() && !MessageDialog.isShowing()
 				&& !PromptCenter.getInstance().tryShow(
 						"读书伤眼，又到做眼保健操的时候了。不想看书眼睛累，请发出您内心的呐喊，让我们听到，我们会推出更多的护眼主题",
 						reader)) {
@@ -5377,8 +5377,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Auto page turning that is running counts as activity, so the idle exit never triggers
 		// during it.
 		if (reader.bookView.isAnimating() && !reader.bookView.isAutoReading()) {
-			reader.resetIdleTime();
-		} else if (reader.isReadingAloud()) {
+			reader.stopReading();
+		} else if (reader.hasMenu()) {
 			if (Config.ReaderSec.iTtsIdleQuit) {
 				int iTtsIdleExitMode = Config.ReaderSec.iTtsIdleExitMode;
 				int exitMinutes = iTtsIdleExitMode > 0 ? iTtsIdleExitMode : unlimited;
@@ -5412,7 +5412,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.exitScheduled = true;
 				reader.uiHandler.sendEmptyMessageDelayed(12, 3500L);
 			} else if (Config.ReaderSec.iLightOnTime > 0 && reader.idleCount >= Config.ReaderSec.iLightOnTime) {
-				reader.keepScreenOn(false);
+				reader.setKeepScreenOn(false);
 			}
 		}
 	}
@@ -5632,7 +5632,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						TxtPager.getInstance().buildChapters(searcher));
 				break;
 			case 2:
-				this.setChapterList((Integer) params[1],
+				this.seekToPosition((Integer) params[1],
 						(Integer) params[2],
 						new boolean[] { true });
 				break;
@@ -6012,7 +6012,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // search starts from an empty list.
                 chapterTitle = selectedText;
                 bookmarks.clear();
-                searchText(true);
+                openGlobalSearch(true);
                 break;
             case 43:
                 AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_dialog_style2);
@@ -6168,14 +6168,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             {
                 if(onlineType == 1)
                 {
-                    jumpToAdjacentBook(forward);
+                    navigateChapter(forward);
                 }
                 else
                 {
                     if(cacheValid)
                         addBookToShelf();
                     else
-                        loadAdjacentChapter(forward);
+                        navigateChapter(forward);
                 }
             }
             else
@@ -6443,37 +6443,37 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             case 101:
                 if (dstStatus == Integer.MAX_VALUE)
                 {
-                    changeParagraphSpacing(1, true);
+                    setParaSpaceRate(1, true);
                 } else if (dstStatus == Integer.MIN_VALUE)
                 {
-                    changeParagraphSpacing(-1, true);
+                    setParaSpaceRate(-1, true);
                 } else
                 {
-                    changeParagraphSpacing(dstStatus, false);
+                    setParaSpaceRate(dstStatus, false);
                 }
                 break;
             case 102:
                 if (dstStatus == Integer.MAX_VALUE)
                 {
-                    changePageTopMargin(1, true);
+                    setPageMargin(1, true);
                 } else if (dstStatus == Integer.MIN_VALUE)
                 {
-                    changePageTopMargin(-1, true);
+                    setPageMargin(-1, true);
                 } else
                 {
-                    changePageTopMargin(dstStatus, false);
+                    setPageMargin(dstStatus, false);
                 }
                 break;
             case 103:
                 if (dstStatus == Integer.MAX_VALUE)
                 {
-                    changePageBottomMargin(1, true);
+                    setPageBottomMargin(1, true);
                 } else if (dstStatus == Integer.MIN_VALUE)
                 {
-                    changePageBottomMargin(-1, true);
+                    setPageBottomMargin(-1, true);
                 } else
                 {
-                    changePageBottomMargin(dstStatus, false);
+                    setPageBottomMargin(dstStatus, false);
                 }
                 break;
             case 104:
@@ -6562,7 +6562,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bookView.setPageIndexHint(Config.ReaderSec.iFullScreen ? 1 : -1);
 			}
 			if (isMenuShowing()) {
-				refreshMenu(Config.ReaderSec.iFullScreen, 0L);
+				scheduleMenuHide(Config.ReaderSec.iFullScreen, 0L);
 			}
 		}
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -6699,8 +6699,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		super.onOpenAnimEnd();
 		if(hasOpenRect){
-			initControls();
-			applySystemUiFlags();
+			showAddToShelfButton();
+			toggleFullScreen(false);
 			this.applyThemeColors();
 			showGuidance(0);
 		}
@@ -6720,13 +6720,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			boolean bookSave = bookSettings == null || bookSettings.getStatus() == AsyncTask.Status.FINISHED;
 			boolean pageRender = pageRenderer == null || bookView.getStatus() == AsyncTask.Status.FINISHED;
 			if (bookSave && pageRender) {
-				exitReader();
+				closeReader();
 			}
 		}
 		else if (v == coverImage) {
 			openOriginPanel(bookInfo.originType);
 		} else if (v == headerIcon) {
-			refreshMenu(true, true);
+			scheduleMenuHide(true, true);
 			applyThemeColors();
 			MyApplication.getInstance().updateNightMode(false);
 		} else if (v == pageInfoView) {
@@ -6734,10 +6734,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		} else {
 			int i = v.getId();
 			if (i == 2131166444) {
-				turnPage(false);
+				navigateChapter(false);
 			}
 			else if (i == 2131166445) {
-				turnPage(true);
+				navigateChapter(true);
 			}
 		}
 	}
@@ -6758,7 +6758,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			bookView.setPageColor(settingValue);
 		}
 		bookView.advancePageState();
-		applyTitleBackground();
+		applyThemeColors();
 	}
 
 
@@ -7307,7 +7307,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			exitScheduled = false;
 		}
 		if (!exitScheduled) {
-			resetIdleTimer();
+			stopReading();
 
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// The repeat count doubles as an exit flag for onKeyUp: 0 means the press was
@@ -7317,14 +7317,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Only the first press of Back is handled, and each branch closes the topmost
 				// overlay in priority order, so one press dismisses one layer.
 				if (keyRepeatCount == 0) {
-					if (isFeedbackShowing()) {
-						hideAllPopups();
-					} else if (isPopupShowing()) {
-						hidePopup();
-					} else if (isSearchShowing()) {
-						hideSearch();
-					} else if (isRemarkEditing()) {
-						closeRemarkEditor();
+					if (hasMenu()) {
+						hideMenu();
+					} else if (hasPageStyle()) {
+						hideThemePanel();
+					} else if (hasPageListener()) {
+						hidePageListener();
+					} else if (hasMenuHelper()) {
+						hideMenuHelper();
 					} else if (bookView.isAnimating()) {
 						finishReading(false);
 					} else if (isMenuShown) {
@@ -7352,12 +7352,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// Menu, volume and search keys act only once pages exist and the loader stack
 					// is non-empty; before that they fall through to the default handling.
 					if (bookView.hasNextPage() && (bookLoader.size() > 0)) {
-						if (isPopupShowing()) {
-							hidePopup();
+						if (hasPageStyle()) {
+							hideThemePanel();
 							return res;
 						}
-						if (isRemarkEditing()) {
-							closeRemarkEditor();
+						if (hasMenuHelper()) {
+							hideMenuHelper();
 							return res;
 						}
 						if (bookView.isAnimating()) {
@@ -7478,7 +7478,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (!(bookPage != null && bookPage.getStatus() != AsyncTask.Status.FINISHED)
 							&& !(bookSettings != null
 							&& bookSettings.getStatus() != AsyncTask.Status.FINISHED))
-						exitReader();
+						closeReader();
 				}
 			} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 					|| (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
@@ -7586,10 +7586,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             }
             // A blank or missing filename leaves the current book open and untouched.
             if (filename != null && filename.trim().length() > 0) {
-                resetReaderState();
-                clearPageCache();
-                resetPageState();
-                resetLoadFlags();
+                bookView.resetSeekState();
+                bookView.clearPageCache();
+                bookView.resetSelection();
+                stopReading();
                 dismissFeedback(false);
                 long[] saveResult;
                 // The outgoing book is saved and released by its old readMode before readMode is
@@ -7633,9 +7633,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // 0, and only when not yet synced.
                 if (this.bookId > 0L && this.bookView.hasNextPage()) {
                     if (saveResult[1] == -2147483648L) {
-                        Config.CacheReadRecord(this.bookId, this.bookTitle, formatRecordTag(this.bookInfo.recordTag), formatRecordExtra(this.bookInfo.recordExtra), 1);
+                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.recordTag), classifyFinishState(this.bookInfo.recordExtra), 1);
                     } else if (!this.hasSync) {
-                        Config.CacheReadRecord(this.bookId, this.bookTitle, formatRecordTag(this.bookInfo.recordTag), formatRecordExtra(this.bookInfo.recordExtra), 0);
+                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.recordTag), classifyFinishState(this.bookInfo.recordExtra), 0);
                     }
                     if (!this.hasSync) {
                         Config.UpdateSynByBookId(this.bookId, true);
@@ -7805,7 +7805,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             TxtPager.getInstance().setChapterMode(downloadState4.pageState);
                             seekToPosition(downloadState4.position, Integer.valueOf(downloadState4.offset), new boolean[0]);
                             if (this.readMode == 2) {
-                                restoreChapterState();
+                                startBackgroundTask();
                             }
                             saveReadingProgress();
                         }
@@ -7865,7 +7865,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
     @Override
     protected void onResume() {
-        setDownloading(true);
+        setKeepScreenOn(true);
         BatchDownloadManager.getInstance().checkAccount();
         this.mHasSelection = false;
         // Edge settings and pixel sizes are reread on every resume, so changes made while paused

@@ -24,7 +24,7 @@ final class ThemeItemSelectListener implements OnAdapterItemListener{
         // action and closes the menu after 500 ms.
         if (panel.themeIndex == position) {
             if (!Config.ReaderSec.iNightmode && position == panel.themeItems.size() - 1) {
-                TextReader.access$3800(panel.reader);
+                TextReader.openColorPicker(panel.reader);
                 panel.reader.uiHandler.postDelayed(new CloseReaderMenuRunnable(this), 500L);
             }
         } else {
@@ -67,11 +67,11 @@ final class ThemeItemSelectListener implements OnAdapterItemListener{
                     // An image background goes through the reader; a plain colour is set on the
                     // page directly.
                     if (ReaderSec.iNightUseImgBg) {
-                        TextReader.access$3500(panel.reader);
+                        panel.reader.applyBackgroundImage(Config.ReaderSec.iNightmode);
                     } else {
-                        panel.reader.bookView.setPageBgColor(ReaderSec.iNightBgColor);
+                        panel.reader.bookView.setPageColor(ReaderSec.iNightBgColor);
                     }
-                    panel.reader.bookView.setTextColors(ReaderSec.iNightTextColor, ReaderSec.iNightTitleTextColor, true);
+                    panel.reader.bookView.setColorScheme(ReaderSec.iNightTextColor, ReaderSec.iNightTitleTextColor, true);
                 } else {
                     Config.ReaderSec.iCurrThemeStyle.iReadBg = str;
                     boolean flag2 = !((Boolean)((Map)obj).get("usebgcolor")).booleanValue();
@@ -93,18 +93,18 @@ final class ThemeItemSelectListener implements OnAdapterItemListener{
                         ReaderSec.iTitleTextColor = Config.ReaderSec.iCurrThemeStyle.iTitleTextColor = titleTextColor5;
                     }
                     if (ReaderSec.iUseImgBg) {
-                        TextReader.access$3500(panel.reader);
+                        panel.reader.applyBackgroundImage(Config.ReaderSec.iNightmode);
                     } else {
-                        panel.reader.bookView.setPageBgColor(ReaderSec.iBgColor);
+                        panel.reader.bookView.setPageColor(ReaderSec.iBgColor);
                     }
-                    panel.reader.bookView.setTextColors(ReaderSec.iTextColor, ReaderSec.iTitleTextColor, true);
+                    panel.reader.bookView.setColorScheme(ReaderSec.iTextColor, ReaderSec.iTitleTextColor, true);
                 }
             
-                panel.reader.bookView.refreshPage();
-                panel.reader.applyTitleBackground();
+                panel.reader.bookView.advancePageState();
+                panel.reader.applyThemeColors();
                 panel.themeIndex = position;
                 // The font gallery uses the text colours, so it is redrawn after a theme change.
-                panel.textColors = AppUtils.createSelectedColorStateList(0xff535353, panel.reader.bookView.getTextColor());
+                panel.textColors = AppUtils.createSelectedColorStateList(0xff535353, panel.reader.bookView.getPageBgColor());
                 panel.fontGallery.reset();
                 ((BaseAdapter) panel.fontGallery.getAdapter()).notifyDataSetChanged();
                 panel.themeGallery.reset();

@@ -16,15 +16,15 @@ final class ThemePanelClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (view == panel.closeButton) {
-            panel.reader.dismissMenu();
-            TextReader.access$3400(panel.reader);
+            panel.reader.hideThemePanel();
+            TextReader.hideMenuNow(panel.reader);
         } else if(view == panel.fontMoreButton) {
-        	panel.reader.dismissMenu();
+        	panel.reader.hideThemePanel();
         	 // The extra screen opens 250 ms after the menu closes, so the dismissal can finish
         	 // first.
         	 panel.fontMoreButton.postDelayed(new OpenExtraReader3Runnable(this), 250L);
         } else if (view == panel.themeMoreButton) {
-            panel.reader.dismissMenu();
+            panel.reader.hideThemePanel();
             panel.themeMoreButton.postDelayed(new OpenExtraReader2Runnable(this), 250L);
         } else if (view.getId() == 0x7f0704f8) {
             // The extreme int values seem to act as step-down and step-up signals for the font

@@ -32,7 +32,7 @@ final class TopIconFlyRunnable implements Runnable {
             // while the grid starts at position 0.
             View lastChild = this.owner.reader.bottomMenuGrid.getChildAt(this.owner.reader.bottomMenuGrid.getLastVisiblePosition());
             lastChild.getLocationInWindow(endLocation);
-            TextReader.access$4900(this.owner.reader, this.icon, this.location, endLocation, this.owner.reader.dragGrid);
+            TextReader.startFlyAnimation(this.owner.reader, this.icon, this.location, endLocation, this.owner.reader.dragGrid);
             // The item is removed only after the animation starts, so the source cell keeps its
             // place until then.
             this.adapter.removeItem(this.position);

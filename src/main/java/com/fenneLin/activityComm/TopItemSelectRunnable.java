@@ -16,6 +16,6 @@ final class TopItemSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TextReader.access$12300(this.owner.reader, this.item.iId);
+        TextReader.handleMenuItem(this.owner.reader, this.item.iId);
     }
 }

@@ -35,7 +35,7 @@ final class TopMenuItemClickListener implements AdapterView.OnItemClickListener 
 				AppUtils.showTopToast(reader, "顶部菜单栏已满");
 				return;
 			}
-			ImageView moveView = TextReader.access$3900(reader, view);
+			ImageView moveView = TextReader.createSnapshotView(reader, view);
 			if (moveView == null) {
 				return;
 			}
@@ -58,13 +58,13 @@ final class TopMenuItemClickListener implements AdapterView.OnItemClickListener 
 					.getItem(position);
 			// Every item except id 1 closes the menu first.
 			if (item.iId != 1) {
-				TextReader.access$5600(reader, false);
+				reader.toggleFullScreen2(false);
 			}
 			if (item.iId == 8) {
 				// Item 8 runs 250 ms later, after the menu has closed.
 				reader.dragGrid.postDelayed(new TopItemSelectRunnable(this, item), 250L);
 			} else {
-				TextReader.access$12300(reader, item.iId);
+				TextReader.handleMenuItem(reader, item.iId);
 			}
 		}
     }

@@ -29,7 +29,7 @@ final class TtsCheckListener implements ButtonClickListener
 			// DownloadService into the temp apks folder under storage root.
 			if(!autoDownload)
 			{
-				TextReader.access$2600(owner.reader);
+				TextReader.closeFeedbackDialog(owner.reader);
 	            Intent service = new Intent(owner.reader, DownloadService.class);
 	            String url = com.iflytek.cloud.SpeechUtility.a().d();
 	            service.putExtra("title", "讯飞语记");
@@ -56,7 +56,7 @@ final class TtsCheckListener implements ButtonClickListener
 		}
 		else if(which == -1)
 		{
-			TextReader.access$2600(owner.reader);
+			TextReader.closeFeedbackDialog(owner.reader);
 		}
 	}
 }

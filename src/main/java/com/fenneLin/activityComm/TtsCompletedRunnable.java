@@ -57,7 +57,7 @@ final class TtsCompletedRunnable implements Runnable
                         }
                         else
                         {
-                        	TextReader.access$2600(owner.owner.reader);
+                        	TextReader.closeFeedbackDialog(owner.owner.reader);
                             Toast.makeText(owner.owner.reader, "本篇朗读结束", 0).show();
                         }
         			}
@@ -71,7 +71,7 @@ final class TtsCompletedRunnable implements Runnable
                     }
                     else
                     {
-                    	TextReader.access$2600(owner.owner.reader);
+                    	TextReader.closeFeedbackDialog(owner.owner.reader);
                         Toast.makeText(owner.owner.reader, "本篇朗读结束", 0).show();
                     }
         		}

@@ -679,7 +679,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		{
 			// Any read mode other than 1 is treated as reward mode; that mode shows the banner and
 			// uses BookStoreLinks texts.
-			boolean rewardMode = ((TextReader) getContext()).getReadMode() != 1;
+			boolean rewardMode = ((TextReader) getContext()).getBookType() != 1;
 			Context context = getContext();
 			int margin = this.fontSize;
 			AppUtils.dpToPx(context, 25.0F);
@@ -1581,7 +1581,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // For book types 4 and 5 the end is reached when the cache for the current user type holds
         // nothing.
-        return (((TextReader) getContext()).getUserType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getCachedCount()) == 0;
+        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getCachedCount()) == 0;
     }
 
     private boolean layoutReadInfo() {
@@ -3967,7 +3967,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				releaseIcon.setBounds(bounds);
 				bodyTintDrawable.setBounds(bounds);
 			}			
-			boolean bookmarked = ((TextReader)getContext()).isBookmarkVisible();
+			boolean bookmarked = ((TextReader)getContext()).isBookmarkShown();
 			
 			String hint = "下拉添加书签";
 			if(bookmarked){
@@ -7196,7 +7196,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		onEdgePage = false;
 		drawFrame();
 		if (exit) {
-			((TextReader) getContext()).exitReader();
+			((TextReader) getContext()).closeReader();
 		}
 	}
 
