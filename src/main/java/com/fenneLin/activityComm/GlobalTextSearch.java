@@ -145,7 +145,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 			if(next)
 			{
 				chapterPos = BitmapLoader.getInstance().getLastChapter();
-				szChapRatioStart = 100.0*BitmapLoader.getInstance().getChapterRatio(BitmapLoader.getInstance().getPosition().getChapter()-1);
+				szChapRatioStart = 100.0*BitmapLoader.getInstance().getChapterRatio(BitmapLoader.getInstance().getIndex().getSize()-1);
 				szChapRatioEnd = 100.0*BitmapLoader.getInstance().getEndRatio();
 			}
 			else {
@@ -483,8 +483,8 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		{
 			BitmapLoader.getInstance().prepareSearch();
 			
-			int startCp = BitmapLoader.getInstance().getPosition().getChapter();
-			int startCpOffset = BitmapLoader.getInstance().getPosition().getOffset(0);
+			int startCp = BitmapLoader.getInstance().getIndex().getSize();
+			int startCpOffset = BitmapLoader.getInstance().getIndex().get(0);
 			BitmapLoader.getInstance().setSwapped(true);
 			int cpBaseStart=0;
 			//除了第一帧中的搜索之外，其余帧中的搜索的baseOffset需要累加(以帧的字符长度)

@@ -16,7 +16,7 @@ final class LoadLastReadTask extends android.os.AsyncTask
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-        return reader.findBookMark();
+        return reader.bookFilePath != null && BitmapLoader.getInstance().open(reader.bookFilePath, reader.bookAuthor);
 	}
 	
 	protected final void onPostExecute(Object result) {
@@ -37,11 +37,11 @@ final class LoadLastReadTask extends android.os.AsyncTask
 			reader.convertMode = reader.mRetryCount = state.position;
 			reader.fullScreenFlag = reader.currentFlag = state.finished;
 			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
-			reader.bookView.setReadProgress(state.progress);
+			reader.bookView.setProgressPercent(state.progress);
 			reader.seekToPosition(state.status, state.errorCode);
 			reader.saveReadingProgress();
 		} else {
-			reader.bookView.showError();
+			reader.onDataLoaded(null, false);
 		}
 	}
 	
@@ -54,7 +54,7 @@ final class LoadLastReadTask extends android.os.AsyncTask
     
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		reader.loadingView.setTheme(reader.bookView.getTheme());
+		reader.loadingView.setTheme(reader.bookView.getPageBgColor());
 		reader.loadingView.setVisibility(View.VISIBLE);
 		reader.loadingView.bringToFront();
 	}

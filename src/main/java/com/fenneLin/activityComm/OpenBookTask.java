@@ -164,7 +164,7 @@ final class OpenBookTask extends AsyncTask {
 			} catch (Exception e) {
 				// Here mIsInitialized marks a failure: onPostExecute shows the unsupported-format
 				// message and closes the reader.
-				reader.mIsInitialized = true;
+				reader.mRequestDiffering = true;
 				downloadstate = null;
 			}
 			return downloadstate;
@@ -179,14 +179,14 @@ final class OpenBookTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		DownloadState downloadstate = (DownloadState )result;
-		reader.opened = true;
+		reader.pageTurned = true;
 		reader.loadingView.clearAnimation();
 		reader.loadingView.setVisibility(View.GONE);
-		if( reader.needsRefresh )
+		if( reader.downloadPending )
 			reader.bookView.advancePageState();
 		super.onPostExecute(downloadstate);
 		// A failed open finishes the reader before any check for empty text.
-		if( reader.mIsInitialized ) {
+		if( reader.mRequestDiffering ) {
 			Toast.makeText(reader, "文件格式不支持！", Toast.LENGTH_SHORT).show();
 			reader.finish();
 		} else if (reader.readMode == 2) {
@@ -214,7 +214,7 @@ final class OpenBookTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		reader.loadingView.applyReaderBackground(reader.bookView.getReaderBackground());
+		reader.loadingView.applyReaderBackground(reader.bookView.getCacheBitmap());
 		reader.loadingView.bringToFront();
 		if( reader.hasOpenRect ) {
 			AlphaAnimation animation = new AlphaAnimation( 0, 1 );
@@ -224,6 +224,6 @@ final class OpenBookTask extends AsyncTask {
 		} else
 		 reader.loadingView.setVisibility(View.VISIBLE);
 		// Clears the failure flag before each run, so an earlier failure does not close this one.
-		reader.mIsInitialized = false;
+		reader.mRequestDiffering = false;
 	}
 }

@@ -34,11 +34,11 @@ final class ReaderMessageHandler extends Handler {
        switch(message.what) {
        // Reloads the page at the saved mark; case 2 also runs a follow-up step that case 3 skips.
        case 2:
-    	   TextReader.callJumpToPosition(this.reader,  this.reader.currentMark.chapterIndex, this.reader.currentMark.offset);
+    	   TextReader.callJumpToPosition(this.reader,  this.reader.currentMark.status, this.reader.currentMark.errorCode);
     	   TextReader.refreshBookContents();
     	   break;
        case 3:
-    	   TextReader.callJumpToPosition(this.reader,  this.reader.currentMark.chapterIndex, this.reader.currentMark.offset);
+    	   TextReader.callJumpToPosition(this.reader,  this.reader.currentMark.status, this.reader.currentMark.errorCode);
 			 break;
        case 4:
    		this.reader.bookView.advancePageState();
@@ -48,7 +48,7 @@ final class ReaderMessageHandler extends Handler {
        // reader.
        case 12:
 			Config.Save();
-			reader.exitPending = false;
+			reader.exitScheduled = false;
 			ActivityStack.getInstance().finishAboveClass(TextReader.class);
 			if (MainSlidingActivity.getInstance() != null) {
 				MainSlidingActivity.getInstance().restartApp();
@@ -80,8 +80,8 @@ final class ReaderMessageHandler extends Handler {
 			// Resumes at the cached offset only when the cache holds this same chapter; otherwise
 			// opens at offset 0.
 			if (reader.mCachedPagesTwo != null
-					&& reader.mCachedPagesTwo.chapterIndex == reader.currentBookIndex) {
-				pos = reader.mCachedPagesTwo.offset;
+					&& reader.mCachedPagesTwo.status == reader.currentBookIndex) {
+				pos = reader.mCachedPagesTwo.errorCode;
 				reader.mCachedPagesTwo = null;
 			}
 			TextReader.callJumpToPosition(reader, reader.currentBookIndex, pos);

@@ -1192,10 +1192,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			remark = new BookRemark();
 			remark.color = Config.ReaderSec.iDefaultRemarkColor;
 			remark.content = bookView.getSelectedText();
-			remark.chapterTitle = bookView.getAnchorName();
-			remark.startPageOffset = startPageByteOffset;
-			remark.endPageOffset = endPageByteOffset;
-			remark.selectionInfo = bookView.getLayoutKey();
+			remark.chapter = bookView.getAnchorName();
+			remark.start = startPageByteOffset;
+			remark.end = endPageByteOffset;
+			remark.layoutParam = bookView.getLayoutKey();
 			
 			// locateOffset gives [offset within segment, segment index]; the index is turned into
 			// a chapter, block or page, and the offset is stored as is.
@@ -1205,71 +1205,71 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			if(readMode==2){
 				int chapIndex =  TxtPager.getInstance().getIndex().get(arrOfStartByteOffset1[1]);
-				remark.beginIndex = (int)TxtPager.getInstance().getBlockPos(chapIndex);
+				remark.beginPos = (int)TxtPager.getInstance().getBlockPos(chapIndex);
 				remark.beginOffset = arrOfStartByteOffset1[0];
 				chapIndex =  TxtPager.getInstance().getIndex().get(arrOfEndByteOffset2[1]);
-				remark.endIndex = (int)TxtPager.getInstance().getBlockPos(chapIndex);
+				remark.endPos = (int)TxtPager.getInstance().getBlockPos(chapIndex);
 				remark.endOffset = arrOfEndByteOffset2[0];
 				chapIndex =  TxtPager.getInstance().getIndex().get(arrStartBookOffset[1]);
-				remark.anchorIndex = (int)TxtPager.getInstance().getBlockPos(chapIndex);
-				remark.anchorOffset = arrStartBookOffset[0];
+				remark.pageBeginPos = (int)TxtPager.getInstance().getBlockPos(chapIndex);
+				remark.pageBeginOffset = arrStartBookOffset[0];
 				
 				// Position interpolates between the selection's block start and the end of the
 				// loaded content, both as percentages of the whole text.
-				double startPos = TxtPager.getInstance().getBlockPos(remark.beginIndex)*100.0/TxtPager.getInstance().getFileLength();
+				double startPos = TxtPager.getInstance().getBlockPos(remark.beginPos)*100.0/TxtPager.getInstance().getFileLength();
 				double endPos = TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100.0/TxtPager.getInstance().getFileLength();
-				remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
+				remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 			}
 			else if(readMode==4){
 				if(onlineType==1){
-					remark.beginIndex = BatchDownloader.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
+					remark.beginPos = BatchDownloader.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
 					remark.beginOffset = arrOfStartByteOffset1[0];
-					remark.endIndex = BatchDownloader.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
+					remark.endPos = BatchDownloader.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
 					remark.endOffset = arrOfEndByteOffset2[0];
-					remark.anchorIndex = BatchDownloader.getInstance().getChapterIndex(arrStartBookOffset[1]);
-					remark.anchorOffset = arrStartBookOffset[0];	
+					remark.pageBeginPos = BatchDownloader.getInstance().getChapterIndex(arrStartBookOffset[1]);
+					remark.pageBeginOffset = arrStartBookOffset[0];	
 					
 					double startPos = BatchDownloader.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
 					double endPos = BatchDownloader.getInstance().getEndProgress()*100.0;
-					remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
+					remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 				}
 				else{
-					remark.beginIndex = BookContentCache.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
+					remark.beginPos = BookContentCache.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
 					remark.beginOffset = arrOfStartByteOffset1[0];
-					remark.endIndex = BookContentCache.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
+					remark.endPos = BookContentCache.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
 					remark.endOffset = arrOfEndByteOffset2[0];
-					remark.anchorIndex = BookContentCache.getInstance().getChapterIndex(arrStartBookOffset[1]);
-					remark.anchorOffset = arrStartBookOffset[0];	
+					remark.pageBeginPos = BookContentCache.getInstance().getChapterIndex(arrStartBookOffset[1]);
+					remark.pageBeginOffset = arrStartBookOffset[0];	
 					
 					double startPos = BookContentCache.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
 					double endPos = BookContentCache.getInstance().getEndProgress()*100.0;
-					remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
+					remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 					
 				}
 			}
 			else if(readMode==3){
-				remark.beginIndex = BitmapLoader.getInstance().getPageIndex(arrOfStartByteOffset1[1]);
+				remark.beginPos = BitmapLoader.getInstance().getPageIndex(arrOfStartByteOffset1[1]);
 				remark.beginOffset = arrOfStartByteOffset1[0];
-				remark.endIndex = BitmapLoader.getInstance().getPageIndex(arrOfEndByteOffset2[1]);
+				remark.endPos = BitmapLoader.getInstance().getPageIndex(arrOfEndByteOffset2[1]);
 				remark.endOffset = arrOfEndByteOffset2[0];
-				remark.anchorIndex = BitmapLoader.getInstance().getPageIndex(arrStartBookOffset[1]);
-				remark.anchorOffset = arrStartBookOffset[0];	
+				remark.pageBeginPos = BitmapLoader.getInstance().getPageIndex(arrStartBookOffset[1]);
+				remark.pageBeginOffset = arrStartBookOffset[0];	
 				
 				double startPos = BitmapLoader.getInstance().getPageProgress(arrOfStartByteOffset1[1])*100.00;
 				double endPos = BitmapLoader.getInstance().getEndProgress()*100.0;
-				remark.position = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
+				remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 			}
 			else{
 				// In plain-content mode the index stores an absolute offset: the block's start
 				// plus the offset inside it.
-				remark.beginIndex = (int)ContentsLoader.getInstance().getBlockOffset(arrOfStartByteOffset1[1]) + arrOfStartByteOffset1[0];	
+				remark.beginPos = (int)ContentsLoader.getInstance().getBlockOffset(arrOfStartByteOffset1[1]) + arrOfStartByteOffset1[0];	
 				remark.beginOffset = arrOfStartByteOffset1[0];	
-				remark.endIndex = (int)ContentsLoader.getInstance().getBlockOffset(arrOfEndByteOffset2[1]) + arrOfEndByteOffset2[0];
+				remark.endPos = (int)ContentsLoader.getInstance().getBlockOffset(arrOfEndByteOffset2[1]) + arrOfEndByteOffset2[0];
 				remark.endOffset = arrOfEndByteOffset2[0];	
-				remark.anchorIndex = (int)ContentsLoader.getInstance().getBlockOffset(arrStartBookOffset[1]) + arrStartBookOffset[0];	
-				remark.anchorOffset = arrStartBookOffset[0];	
+				remark.pageBeginPos = (int)ContentsLoader.getInstance().getBlockOffset(arrStartBookOffset[1]) + arrStartBookOffset[0];	
+				remark.pageBeginOffset = arrStartBookOffset[0];	
 				
-				remark.position = remark.beginIndex*200.00/ContentsLoader.getInstance().getTotalLength();
+				remark.percent = remark.beginPos*200.00/ContentsLoader.getInstance().getTotalLength();
 			}
 		}
 		return remark;
@@ -1550,7 +1550,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 
-	private void seekToPosition(int iChapter, Object pos, boolean... b) {
+	void seekToPosition(int iChapter, Object pos, boolean... b) {
 		bottomBlocked = false;
 		autoFlip = false;
 		boolean chapterMode = false;
@@ -2155,13 +2155,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
 				remarkView.setBackgroundImage(SkinManager.getThemeDrawable(2130838003, new int[0]));
 				remarkView.setContentColor(-10066330);
-				if(StringUtils.isEmpty(note.remark))
+				if(StringUtils.isEmpty(note.comment))
 				{
 					remarkView.setContent("点击输入备注...");
 				}
 				else
 				{
-					remarkView.setContent(note.remark);
+					remarkView.setContent(note.comment);
 				}
 				AutoNightTextView timeView=(AutoNightTextView)popupView.findViewById(2131166396);
 				timeView.setColors(-10066330, -10066330);
@@ -2230,7 +2230,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				button4.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
 				((View)remarkView.getParent()).setOnClickListener(new NoteRemarkClickListener(reader, noteTime, note, dialog));
 				// A colorIndex outside 0 to 4 leaves no button checked.
-				switch(note.colorIndex)
+				switch(note.color)
 				{
 				case 0:
 					colorGroup.check(2131166398);
@@ -2524,11 +2524,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bottomArrow.setImageResource(2130837962);
 			}
 			view.findViewById(2131166407).setPadding(0, 0, 0, 0);
-			noteText.setText(note.text);
+			noteText.setText(note.content);
 			TextPaint paint = noteText.getPaint();
 			int lines = 1;
 			int padding = AppUtils.dpToPx(reader, 18.0F);
-			int textWidth = (int) paint.measureText(note.text);
+			int textWidth = (int) paint.measureText(note.content);
 			int popupWidth = reader.getResources().getDimensionPixelSize(2131296412);
 			if (popupWidth > reader.rootLayout.getWidth()) {
 				popupWidth = reader.rootLayout.getWidth();
@@ -2738,11 +2738,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
-			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
-			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
+			reader.convertMode = reader.savedConvertMode = lastInfo.position;
+			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
 			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
-			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			reader.seekToPosition(lastInfo.position, 0);
+			reader.bookView.setPageInfo(lastInfo.progress);
+			reader.seekToPosition(lastInfo.status, 0);
 		} else {
 			// Mode 3 opens in a background task and returns here, so onBookOpened is not called
 			// from this path.
@@ -2754,7 +2754,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			DownloadState readInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, readInfo);
 			TxtPager.getInstance().setPendingEncoding(encodeIndex);
-			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
+			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.order)) {
 				return;
 			}
 			// An empty text file shows a toast and closes the reader.
@@ -2765,7 +2765,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
-			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
+			reader.convertMode = reader.savedConvertMode = lastInfo.position;
 			// no conversion when the text already has the target encoding
 			if (reader.convertMode == 2 && TxtPager.getInstance().getEncodingType() == 0 && TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
 				reader.savedConvertMode = 0;
@@ -2778,14 +2778,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Only a fresh open takes forceEncode and bomType. A reopen with a chosen encoding
 			// keeps the values the user was reading with.
 			if (encodeIndex == -1) {
-				reader.forceEncode = lastInfo.forceEncode;
+				reader.forceEncode = lastInfo.order;
 				reader.bomType = TxtPager.getInstance().getEncodingType();
 			}
-			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
+			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
 			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
-			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			TxtPager.getInstance().setChapterMode(lastInfo.extraPosition);
-			reader.seekToPosition(lastInfo.position, lastInfo.offset);
+			reader.bookView.setPageInfo(lastInfo.progress);
+			TxtPager.getInstance().setChapterMode(lastInfo.size);
+			reader.seekToPosition(lastInfo.status, lastInfo.errorCode);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
 			// step.
 			if (reader.readMode == 2) {
@@ -3087,15 +3087,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (reader.readMode != 4 && reader.readMode != 5) {
 			// The fraction is rounded to two decimals before scaling, so the progress is a whole
 			// percent. For example, 0.456 becomes 0.46, which gives progress 46.
-			BigDecimal decimal = new BigDecimal(reader.mPageCache.percent)
+			BigDecimal decimal = new BigDecimal(reader.mPageCache.progress)
 					.setScale(2, BigDecimal.ROUND_HALF_UP);
 			reader.seekBar.setProgress((int) (decimal.doubleValue() * 100.0));
 		} else {
-			reader.currentBookIndex = reader.mPageCache.chapterIndex;
+			reader.currentBookIndex = reader.mPageCache.status;
 			reader.seekBar.setProgress(reader.currentBookIndex);
 		}
-		reader.showSeekPosition(reader.mPageCache.chapterIndex,
-				reader.mPageCache.chapterOffset);
+		reader.showSeekPosition(reader.mPageCache.status,
+				reader.mPageCache.errorCode);
 	}
 
 	// True when more than 800 characters lie before the current position.
@@ -3633,8 +3633,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// actual seek happens later, once the chapter has been loaded.
 		if (readMode == 4) {
 			mCachedPagesTwo = new DownloadState();
-			mCachedPagesTwo.chapterIndex = idx;
-			mCachedPagesTwo.offset = byteOff;
+			mCachedPagesTwo.status = idx;
+			mCachedPagesTwo.errorCode = byteOff;
 			if(onlineType == 1)
 				BookContentCache.getInstance().loadChapter(idx,false);
 			else
@@ -3761,17 +3761,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (isShow) {
 			// A state of -1 means no position snapshot is held. The panel opens only if
 			// buildPageInfo supplies one, and hiding the panel clears the snapshot again.
-			if (mPageCache.state == -1) {
+			if (mPageCache.order == -1) {
 				DownloadState c1 = buildPageInfo(false);
 				if (c1 != null) {
 
-					mPageCache.chapterIndex = c1.chapterIndex;
-					mPageCache.offset = c1.offset;
-					mPageCache.pageIndex = c1.pageIndex;
-					mPageCache.state = 0;
+					mPageCache.status = c1.status;
+					mPageCache.errorCode = c1.errorCode;
+					mPageCache.size = c1.size;
+					mPageCache.order = 0;
 				}
 			}
-			if (mPageCache.state != -1) {
+			if (mPageCache.order != -1) {
 				if (mSeekLayout.getVisibility() != View.VISIBLE) {
 					mSeekLayout.setVisibility(View.VISIBLE);
 					mSeekLayout.startAnimation(SkinManager.getInstance()
@@ -3780,7 +3780,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 		} else {
-			mPageCache.state = -1;
+			mPageCache.order = -1;
 			if (mSeekLayout.getVisibility() == View.VISIBLE) {
 				mSeekLayout.setVisibility(View.GONE);
 				mSeekLayout.startAnimation(SkinManager.getInstance()
@@ -4772,8 +4772,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.convertMode = mode;
 		reader.lastConvertMode = mode;
 		DownloadState info = reader.buildPageInfo(false);
-		reader.bookView.setProgressPercent(info.percent);
-		Object[] params = {2, info.index, info.offset};
+		reader.bookView.setProgressPercent(info.progress);
+		Object[] params = {2, info.status, info.errorCode};
 		new ProgressTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
 	}
 
@@ -4913,7 +4913,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("simplefilename", reader.bookTitle);
 				bundle.putString("encrypt_key", reader.encryptKey);
 				bundle.putInt("onlinetype", reader.onlineType);
-				bundle.putInt("curindex", info.index);
+				bundle.putInt("curindex", info.status);
 				bundle.putBoolean("isjd", reader.isJdBook);
 				bundle.putString("author", reader.ensureBookInfo().author);
 				bundle.putInt("title_color", reader.bookView.getPageTextColor());
@@ -4932,7 +4932,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("author", reader.ensureBookInfo().author);
 				bundle.putInt("title_color", reader.bookView.getPageTextColor());
 				bundle.putInt("text_color", reader.bookView.getPageBgColor());
-				int[] position = {info.index, info.offset};
+				int[] position = {info.status, info.errorCode};
 				if (reader.readMode == 3) {
 					reader.bookView.adjustPosition(position);
 				}
@@ -4951,7 +4951,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		case 11: {
 			DownloadState info = reader.buildPageInfo(false);
-			OnlineChapterManager.getInstance().startFrom(reader.onlineType, info.index);
+			OnlineChapterManager.getInstance().startFrom(reader.onlineType, info.status);
 			break;
 		}
 		case 12: {
@@ -5198,16 +5198,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				DownloadState info = buildPageInfo(false);
 				if(readMode == 3){
 					index1 = new int[1];
-					index1[0] = info.index;
+					index1[0] = info.status;
 				} else if (readMode == 2) {
 					index1 = new int[2];
-					index1[0] = info.index;
-					index1[1] = info.offset;
+					index1[0] = info.status;
+					index1[1] = info.errorCode;
 				} else {
 					index1 = new int[1];
 					// Outside modes 2 and 3 the position is folded into a single index as index +
 					// offset*2, so an offset of 3 at index 10 gives 16.
-					index1[0] = info.index+info.offset*2;
+					index1[0] = info.status+info.errorCode*2;
 				}
 			}
 			List<Map<String, Object>> chapters;
@@ -5276,7 +5276,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			DownloadState info = buildPageInfo(false);
         	// Rounds the fraction half-up to two places before scaling it to the 0..100 seek bar.
         	// For example, 0.456 becomes 0.46, which gives 46.
-        	BigDecimal b = new BigDecimal(info.percent);
+        	BigDecimal b = new BigDecimal(info.progress);
         	b = b.setScale(2, BigDecimal.ROUND_HALF_UP);	
 			seekBar.setProgress(((int)(b.doubleValue()*100)));
 		}
@@ -6137,7 +6137,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             if(mIsPaused)
             {
                 mIsPaused = false;
-                showSeekPosition(currentPos.chapter, currentPos.offset);
+                showSeekPosition(currentPos.status, currentPos.errorCode);
             }
             else if(!autoFlip)
             {
@@ -6428,7 +6428,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             case 31:
                 bookView.resetSelection();
                 if(currentMark != null)
-                    seekToPosition(currentMark.chapter, currentMark.offset);
+                    seekToPosition(currentMark.status, currentMark.errorCode);
                 break;
             case 32:
                 bookView.resetSelection();
@@ -7666,7 +7666,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 PathUtils bpa = new PathUtils(this.bookFilePath);
                 // readMode drives every branch below: 0 uses ContentsLoader, 3 uses ReadParseTask,
                 // 4 uses BatchDownloader or BookContentCache, and anything else uses TxtPager.
-                this.readMode = FileUtils.getFileTypeByPath(bpa.getExtension());
+                this.readMode = FileUtils.getFileTypeByExtension(bpa.getExtension());
                 this.bookTitle = bookTit2;
                 this.bookAuthor2 = bookAut2;
                 Map<String, Object> bookMap;
@@ -7714,11 +7714,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             Config.GetLastReadInfo(this.bookId, downloadState);
                             // convertMode and mRetryCount both start from the saved conversion
                             // mode.
-                            this.convertMode = this.mRetryCount = downloadState.convertMode;
-                            this.fullScreenFlag = this.currentFlag = downloadState.fullScreen;
+                            this.convertMode = this.mRetryCount = downloadState.position;
+                            this.fullScreenFlag = this.currentFlag = downloadState.finished;
                             this.bookView.setHardwareLayer(this.fullScreenFlag);
-                            this.bookView.setProgressPercent(downloadState.readPercent);
-                            seekToPosition(downloadState.position, Integer.valueOf(0), new boolean[0]);
+                            this.bookView.setProgressPercent(downloadState.progress);
+                            seekToPosition(downloadState.status, Integer.valueOf(0), new boolean[0]);
                             saveReadingProgress();
                         } else if (ContentsLoader.getInstance().status == 2) {
                             // The book has to be opened by another reader: hand it over and close this one
@@ -7755,27 +7755,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     Config.GetLastReadInfo(this.bookId, downloadState2);
                     // The read percent here is set from bookType, not from the saved state.
                     this.bookView.setProgressPercent((double) this.bookType);
-                    this.convertMode = this.mRetryCount = downloadState2.convertMode;
-                    this.fullScreenFlag = this.currentFlag = downloadState2.fullScreen;
+                    this.convertMode = this.mRetryCount = downloadState2.position;
+                    this.fullScreenFlag = this.currentFlag = downloadState2.finished;
                     this.bookView.setHardwareLayer(this.fullScreenFlag);
                     // When no position was saved, a numeric base file name is tried as the start
                     // position. For example, "12.txt" starts at 12. A non-numeric name keeps
                     // position 0.
-                    if (downloadState2.position == 0) {
+                    if (downloadState2.status == 0) {
                         try {
-                            downloadState2.position = Integer.parseInt(bpa.getBaseName());
+                            downloadState2.status = Integer.parseInt(bpa.getBaseName());
                         } catch (Exception e2) {
                         }
                     }
-                    seekToPosition(downloadState2.position, Integer.valueOf(downloadState2.offset), new boolean[0]);
+                    seekToPosition(downloadState2.status, Integer.valueOf(downloadState2.errorCode), new boolean[0]);
                     saveReadingProgress();
                 } else {
                     DownloadState downloadState3 = new DownloadState();
                     Config.GetLastReadInfo(this.bookId, downloadState3);
-                    this.forceEncode = downloadState3.encoding;
+                    this.forceEncode = downloadState3.order;
                     // The saved encoding is applied before open, so open can use it.
                     TxtPager.getInstance().setPendingEncoding(this.forceEncode);
-                    if (TxtPager.getInstance().open(this.bookFilePath, downloadState3.charset)) {
+                    if (TxtPager.getInstance().open(this.bookFilePath, downloadState3.lastAccess)) {
                         // A file that opens but has a size of 0 or less is reported as a failed
                         // load.
                         if (TxtPager.getInstance().getContentLength() <= 0L) {
@@ -7785,7 +7785,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             this.bookView.onLoadSucceeded();
                             DownloadState downloadState4 = new DownloadState();
                             Config.GetLastReadInfo(this.bookId, downloadState4);
-                            this.convertMode = this.mRetryCount = downloadState4.convertMode;
+                            this.convertMode = this.mRetryCount = downloadState4.position;
                             // Drop a conversion that the file's own charset already matches
                             if (this.convertMode == 2 && TxtPager.getInstance().getEncodingType() == 0
                                     && TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
@@ -7797,13 +7797,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                                 this.convertMode = 0;
                             }
                             this.bomType = TxtPager.getInstance().getEncodingType();
-                            this.fullScreenFlag = this.currentFlag = downloadState4.fullScreen;
+                            this.fullScreenFlag = this.currentFlag = downloadState4.finished;
                             this.bookView.setHardwareLayer(this.fullScreenFlag);
-                            this.bookView.setProgressPercent(downloadState4.readPercent);
+                            this.bookView.setProgressPercent(downloadState4.progress);
                             // The page state is restored before seeking, so the seek resolves
                             // against the restored pagination.
-                            TxtPager.getInstance().setChapterMode(downloadState4.pageState);
-                            seekToPosition(downloadState4.position, Integer.valueOf(downloadState4.offset), new boolean[0]);
+                            TxtPager.getInstance().setChapterMode(downloadState4.size);
+                            seekToPosition(downloadState4.status, Integer.valueOf(downloadState4.errorCode), new boolean[0]);
                             if (this.readMode == 2) {
                                 startBackgroundTask();
                             }

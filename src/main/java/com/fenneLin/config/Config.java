@@ -2833,15 +2833,14 @@ public class Config
 				// When no last-read bookmark exists, stat keeps its previous values.
 				if (cursor.moveToNext()) {
 					stat.id = cursor.getLong(0);
-					stat.bookId = bookid;
-					stat.pos = cursor.getInt(1);
-					stat.offset = cursor.getInt(2);
-					stat.percent = cursor.getDouble(3);
-					stat.targetEncode = cursor.getInt(4);
-					stat.contentPattern = cursor.getInt(5);
-					stat.removeErrBreak = cursor.getInt(6) != 0;
-					stat.fileSize = cursor.getLong(7);
-					stat.forceEncode = cursor.getInt(8);
+					stat.status = cursor.getInt(1);
+					stat.errorCode = cursor.getInt(2);
+					stat.progress = cursor.getDouble(3);
+					stat.position = cursor.getInt(4);
+					stat.size = cursor.getInt(5);
+					stat.finished = cursor.getInt(6) != 0;
+					stat.lastAccess = cursor.getLong(7);
+					stat.order = cursor.getInt(8);
 				}
 				cursor.close();
 				cursor = null;

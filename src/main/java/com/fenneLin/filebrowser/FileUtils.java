@@ -345,11 +345,11 @@ public final class FileUtils {
 		int type = 2;
 
 		if (!StringUtils.isEmpty(suffix)) {
-			if (suffix.equalsIgnoreCase("")|| suffix.equalsIgnoreCase("")) {
+			if (suffix.equalsIgnoreCase("umd")|| suffix.equalsIgnoreCase("")) {
 				type = 0;
 			} else if (suffix.equalsIgnoreCase("epub")|| suffix.equalsIgnoreCase("ipub")) {
 				type = 3;
-			} else if (!suffix.equalsIgnoreCase("txt") && !suffix.equalsIgnoreCase("") && suffix.equalsIgnoreCase("")) {
+			} else if (!suffix.equalsIgnoreCase("txt") && !suffix.equalsIgnoreCase("umd") && suffix.equalsIgnoreCase("ibe")) {
 				type = 4;
 			}
 		}
