@@ -738,7 +738,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	int onlineType = 0,currentBookIndex = -1;
 	
-	ReadParseTask bookSettings;
+	OpenBookTask bookSettings;
 	IntStack bookLoader,bookSource;
 	PageView pageRenderer;
 
@@ -1368,7 +1368,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			dialog.findViewById(2131165523).setSelected(true);
 	}
 	int titleTextColor;
-	ReadParseTask parseTask;
+	OpenBookTask parseTask;
 	boolean hasSync = false;
 
 	static void openColorPicker(TextReader reader)
@@ -2747,8 +2747,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Mode 3 opens in a background task and returns here, so onBookOpened is not called
 			// from this path.
 			if (reader.readMode == 3) {
-				reader.bookSettings = new ReadParseTask(reader);
-				reader.bookSettings.execute();
+				reader.infoLoader = new LoadLastReadTask(reader);
+				reader.infoLoader.execute();
 				return;
 			}
 			DownloadState readInfo = new DownloadState();
@@ -2888,13 +2888,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     	} else {
 			// popupType -1 keeps the popup's current type. A different type hides the popup before
 			// it is switched.
-			if ( popupType != -1 && feedbackDialog.getType() != popupType ){
-				feedbackDialog.hide(false);
-				feedbackDialog.setType(popupType);
+			if ( popupType != -1 && feedbackDialog.getEngineType() != popupType ){
+				feedbackDialog.stopAll(false);
+				feedbackDialog.setEngineType(popupType);
 			}
-    		feedbackDialog.show(true);
+    		feedbackDialog.setPanelVisible(true);
     		if (title != null) {
-    			feedbackDialog.setTitle(title);
+    			feedbackDialog.speakText(title);
     		}
     	}
     }
@@ -3434,8 +3434,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void closeFeedbackDialog(TextReader reader) {
 		if (reader.feedbackDialog != null) {
-			reader.feedbackDialog.setDismissing(true);
-			reader.feedbackDialog.dismiss();
+			reader.feedbackDialog.setPanelVisible(false);
+			reader.feedbackDialog.release(true);
 		}
 	}
 
@@ -3647,7 +3647,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	// Ratio of position, counted from the start of chapterIndex, to the total size of the chapters from chapterIndex on
 	private float calcReadPercent(int position, int chapterIndex) {
 		int total = 0;
-		int count = bookLoader.size();
+		int count = bookLoader.getSize();
 		for (int idx = 0; idx < count; idx++) {
 			if (idx < chapterIndex) {
 				position -= bookLoader.get(idx);
@@ -4161,8 +4161,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					TextReader.this);
 		}
 		if (feedbackDialog != null) {
-			feedbackDialog.setShowing(false);
-			feedbackDialog.dismiss(accepted);
+			feedbackDialog.setPanelVisible(false);
+			feedbackDialog.release(accepted);
 			feedbackDialog = null;
 			setMenuVisible(true);
 		}
@@ -4934,7 +4934,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putInt("text_color", reader.bookView.getPageBgColor());
 				int[] position = {info.status, info.errorCode};
 				if (reader.readMode == 3) {
-					reader.bookView.adjustPosition(position);
+					reader.bookView.findLinkMap(position);
 				}
 				bundle.putIntArray("position", position);
 				ActivityNavigator.getInstance();
@@ -5317,7 +5317,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// book is reached, so a flip never lands on an unloaded gap.
 			while (loadNextPage()) {
 				hasChapterLoading = true;
-				if (!this.isAtEndOfBook()) {
+				if (!this.hasLongTextAfter()) {
 					continue;
 				}
 				break;
@@ -5326,7 +5326,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Mirror of the forward loop; it stops at the start of the book.
 			while (loadPrevPage()) {
 				hasChapterLoading = true;
-				if (!this.isAtStartOfBook()) {
+				if (!this.hasLongTextBefore()) {
 					continue;
 				}
 				break;
@@ -5334,7 +5334,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 
 		if (hasChapterLoading) {
-			bookView.seekTo(bytePosition);
+			bookView.resetAtOffset(bytePosition);
 		}
 	}
 
@@ -5681,7 +5681,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	public final void setReadPosition(int pageIndex, int offset) {
-		this.bookView.seekTo(pageIndex, offset);
+		this.bookView.selectRangeInPage(pageIndex, offset);
 	}
 
 	public final void generateCatalog(int type, Context context) {
@@ -5740,7 +5740,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int offset = extra
 					.getInt(layoutNeeded ? "offset" : "page_offset");
 			if (layoutNeeded) {
-				this.bookView.seekTo(before);
+				this.bookView.getBookRemark(before);
 			}
 
 			// In read mode 0 the offset is always dropped.
@@ -5781,12 +5781,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// While the read-aloud panel is open, media keys control it instead of auto page
 			// turning.
 			if (this.feedbackDialog != null) {
-				this.feedbackDialog.togglePause();
+				this.feedbackDialog.toggleSpeech();
 				return;
 			}
 
 			if (isDown) {
-				this.bookView.flipAutoPage(true, true);
+				this.bookView.autoReadNextPage(true);
 				return;
 			}
 
@@ -5797,7 +5797,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		switch (eventType) {
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
 			if (this.feedbackDialog != null) {
-				this.feedbackDialog.skip(true);
+				this.feedbackDialog.skipSegment(true);
 				return;
 			}
 
@@ -5805,11 +5805,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return;
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			if (this.feedbackDialog != null) {
-				this.feedbackDialog.skip(false);
+				this.feedbackDialog.skipSegment(false);
 				return;
 			}
 
-			this.bookView.flipAutoPage(true, true);
+			this.bookView.autoReadNextPage(true);
 			return;
 		// This event is handled as the earphones being unplugged, which stops reading aloud when
 		// the setting allows it.
@@ -5987,7 +5987,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 bookView.advancePageState();
                 break;
             case 34:
-                bookView.relayoutPage();
+                bookView.relayout();
                 break;
             case 35:
                 Config.ReaderSec.iTopReadInfo = !Config.ReaderSec.iTopReadInfo;
@@ -6718,7 +6718,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Exit waits until both the progress-loading task and the book-opening task have
 			// finished or were never started, so neither is left writing into a closing reader.
 			boolean bookSave = bookSettings == null || bookSettings.getStatus() == AsyncTask.Status.FINISHED;
-			boolean pageRender = pageRenderer == null || bookView.getStatus() == AsyncTask.Status.FINISHED;
+			boolean pageRender = infoLoader == null || infoLoader.getStatus() == AsyncTask.Status.FINISHED;
 			if (bookSave && pageRender) {
 				closeReader();
 			}
@@ -6843,12 +6843,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				switch(resultCode){
 				// Result 1 starts speech; -1 to -3 request the voice data install.
 				case 1:
-					feedbackDialog.startSpeaking();
+					feedbackDialog.initTts();
 					break;
 				case -1:
 				case -2:
 				case -3:
-					feedbackDialog.installVoiceData();
+					feedbackDialog.showTtsDataError();
 					break;
 				}
 				break;
@@ -6984,7 +6984,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					bookView.setTextSize(Config.ReaderSec.iFontHeight);
 					// Seeking back to the saved offset before relayout keeps the reader on the
 					// same text after the settings change.
-					bookView.seekTo(bytePosition);
+					bookView.resetAtOffset(bytePosition);
 					bookView.relayout();
 					bookView.advancePageState();
 				}
@@ -7266,7 +7266,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// Parsing starts only after the file path and read mode are final, since the task
 			// reads them.
-			this.bookSettings = new ReadParseTask(this);
+			this.bookSettings = new OpenBookTask(this);
 			this.bookSettings.execute();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -7351,7 +7351,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						&& event.getRepeatCount() == 0) {
 					// Menu, volume and search keys act only once pages exist and the loader stack
 					// is non-empty; before that they fall through to the default handling.
-					if (bookView.hasNextPage() && (bookLoader.size() > 0)) {
+					if (bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
 						if (hasPageStyle()) {
 							hideThemePanel();
 							return res;
@@ -7379,7 +7379,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 						|| (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-					if (bookView.hasNextPage() && (bookLoader.size() > 0)) {
+					if (bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
 						// While the page view is animating, the volume keys change the auto-read
 						// speed instead of turning pages, and a toast reports the new interval or
 						// the limit.
@@ -7440,7 +7440,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_SEARCH)
 						&& (event.getRepeatCount() == 0)
-						&& bookView.hasNextPage() && (bookLoader.size() > 0)) {
+						&& bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
 					if (isMenuShown)
 						toggleFullScreen2(true);
 					this.finishReading(false);
@@ -7475,7 +7475,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					}
 					// The reader exits only when neither the page task nor the parse task is still
 					// running; otherwise the release is ignored.
-					if (!(bookPage != null && bookPage.getStatus() != AsyncTask.Status.FINISHED)
+					if (!(infoLoader != null && infoLoader.getStatus() != AsyncTask.Status.FINISHED)
 							&& !(bookSettings != null
 							&& bookSettings.getStatus() != AsyncTask.Status.FINISHED))
 						closeReader();
@@ -7484,7 +7484,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					|| (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
 				// Once pages exist the volume key release reaches the system only while a menu is
 				// showing, matching the press handling.
-				if (bookView.hasNextPage() && (bookLoader.size() > 0)) {
+				if (bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
 					if (isMenuShowing()) {
 						res = super.onKeyUp(keyCode, event);// 是否降声音
 					}
@@ -7705,7 +7705,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                         // Status 1 means the book can be shown here. A title found in the file
                         // replaces a title that is null or empty.
                         if (ContentsLoader.getInstance().status == 1) {
-                            this.bookView.onLoadSucceeded();
+                            this.bookView.resetSeekState();
                             String title = ContentsLoader.getInstance().getTitle();
                             if (title != null && title.length() > 0) {
                                 this.bookTitle = title;
@@ -7733,13 +7733,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             finish();
                         }
                     } else {
-                        this.bookView.onLoadFailed();
+                        this.onDataLoaded(null, false);
                     }
                 } else if (this.readMode == 3) {
-                    this.bookSettings = new ReadParseTask(this);
-                    this.bookSettings.execute(new String[0]);
+                    this.infoLoader = new LoadLastReadTask(this);
+                    this.infoLoader.execute(new String[0]);
                 } else if (this.readMode == 4) {
-                    this.bookView.onLoadSucceeded();
+                    this.bookView.resetSeekState();
                     if (this.onlineType == 1) {
                         // Online mode needs bookInfo to be non-null here. If no intent data or
                         // stored record supplied it, the null dereference ends in the outer catch.
@@ -7780,9 +7780,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                         // load.
                         if (TxtPager.getInstance().getContentLength() <= 0L) {
                             DebugLog.logWithCaller("Emtty File");
-                            this.bookView.onLoadFailed();
+                            this.onDataLoaded(null, false);
                         } else {
-                            this.bookView.onLoadSucceeded();
+                            this.bookView.resetSeekState();
                             DownloadState downloadState4 = new DownloadState();
                             Config.GetLastReadInfo(this.bookId, downloadState4);
                             this.convertMode = this.mRetryCount = downloadState4.position;
@@ -7810,7 +7810,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             saveReadingProgress();
                         }
                     } else {
-                        this.bookView.onLoadFailed();
+                        this.onDataLoaded(null, false);
                     }
                 }
             }
@@ -8102,7 +8102,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (Math.abs(moved_x) < Math.abs(moved_y) * 0.84
 							&& (this.dragZone == 0 || this.dragZone == 1)) {
 						this.dragZone = 1;
-						this.feedbackDialog.adjustBrightness((int)moved_y,false);
+						this.feedbackDialog.onScroll((int)moved_y,false);
 
 					} else if (Math.abs(moved_y) < Math.abs(moved_x)
 							* 0.84
@@ -8116,10 +8116,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								this.showTipBar(1,new String[] { "音量", String.format("%d%%", volumeLevel) });
 							}
 
-						} else if(this.feedbackDialog.canAdjustSpeed((int)moved_x)){
+						} else if(this.feedbackDialog.adjustSpeed((int)moved_x)){
 							/* adjust reading speed */
 							int speed_rate;
-							if (this.feedbackDialog.getTtsType()==2){
+							if (this.feedbackDialog.getEngineType()==2){
 								speed_rate = Config.ReaderSec.iXunfeiTtsSpeakRate / 2;
 							}else{
 								// Maps iTtsSpeakRate from about 0.5..4.0 onto 0..100 percent. For
@@ -8145,15 +8145,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				this.uiHandler.removeMessages(20);
 				
 				this.showTipBar(-1, new String[] {});				
-				if (this.feedbackDialog.isDragging) {
-					this.feedbackDialog.updateAnchor();
-					this.feedbackDialog.dismissOverlay();
+				if (this.feedbackDialog.speedPaused) {
+					this.feedbackDialog.resumeCurrent();
+					this.feedbackDialog.speedPaused = false;
 				} else if (this.dragZone == 1) {/* brightness */
 					this.dragZone = 0;
-					this.feedbackDialog.adjustBrightness(0,true);
+					this.feedbackDialog.onScroll(0,true);
 				}
 				/* single click on screen */
-				if (!this.dragged && this.mIsFlinging && !(this.feedbackDialog!=null&&view==this.feedbackDialog.anchorView))
+				if (!this.dragged && this.mIsFlinging && !(this.feedbackDialog!=null&&view==this.feedbackDialog.floatButton))
 					  handleTap(null, -1);
 				break;
 			}			

@@ -5231,6 +5231,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       this.computeLineCount();
    }
 
+   public final void relayout() {
+      this.computeLineCount();
+      this.buildPageIndex();
+      this.computeLastLine();
+      this.chapterIndex = this.indexOfPageRange(this.pageStartIndex);
+      this.advancePageState();
+   }
+
    public final void setTitleFontHeight(int height) {
       this.pageLayout.setDensity(height);
    }
