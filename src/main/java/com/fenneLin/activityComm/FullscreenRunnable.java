@@ -10,7 +10,7 @@ final class FullscreenRunnable implements Runnable {
     final TextReader reader;
     private boolean fullscreen;
     
-    private FullscreenRunnable(TextReader txtReader) {
+    FullscreenRunnable(TextReader txtReader) {
     	reader = txtReader;
         
     }

@@ -41,7 +41,7 @@ final class LoadLastReadTask extends android.os.AsyncTask
 			reader.seekToPosition(state.status, state.errorCode);
 			reader.saveReadingProgress();
 		} else {
-			reader.onDataLoaded(null, false);
+			reader.onTaskFinished(null, false);
 		}
 	}
 	

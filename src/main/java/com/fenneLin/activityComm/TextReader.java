@@ -37,7 +37,6 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.history.ReadRecordInfo;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
@@ -140,8 +139,6 @@ import android.view.Surface;
 import com.fenneLin.bookstore.OrderVerifyInfo;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.download.ReadLogManager;
-import com.fenneLin.record.ReadRecord;
-import com.fenneLin.utils.SegmentList;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import com.fenneLin.activityManager.ActivityNavigator;
@@ -178,7 +175,6 @@ import android.util.Log;
 import android.view.animation.Animation;
 import com.fenneLin.download.TaskReporter;
 import com.fenneLin.model.ItemInfo;
-import com.fenneLin.util.BookHelper;
 import com.fenneLin.util.QqShareManager;
 import java.io.InputStream;
 import com.fenneLin.baidutranslate.TranslateUtils;
@@ -189,7 +185,6 @@ import com.fenneLin.views.PageView;
 import android.content.IntentFilter;
 import com.fenneLin.pagination.BatchDownloadManager;
 import android.view.MotionEvent;
-import com.fenneLin.util.BookLoader;
 
 public class TextReader extends BookAnimActivity implements View.OnClickListener, View.OnTouchListener,
         DataChangeListener, HttpCallback, ShutdownCallback, DataListener, TaskCallback, OnLayoutListener {
@@ -203,7 +198,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     public static int lastPageIndex;
     public static boolean bookFinished;
     static Handler handler;
-    TtsController textSelector;
+    ReaderPopup textSelector;
     Dialog mInputDialog;
     boolean isReading = true;
     private LinearLayout bottomBar;
@@ -272,8 +267,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     private int leftEdgeEnabled;
     private int mTouchSlop;
     private int mPagingTouchSlop;
-    private OpenBookMainTask openBookMainTask;
-    ReaderInputPanel inputPanel;
     ReaderThemePanel themePanel;
     ReaderSettingsPanel settingsPanel;
     IntStack openBookTaskList;
@@ -327,7 +320,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     boolean infoUpdated = false;
     DownloadState mPageCache = new DownloadState();
     private int mTouchCount = 0;
-    private FullscreenRunnable hideMenuRunnable = new FullscreenRunnable(this, (byte) 0);
+    private FullscreenRunnable hideMenuRunnable = new FullscreenRunnable(this);
     Handler uiHandler = new ReaderMessageHandler(this, Looper.getMainLooper());
     Handler delayHandler = new PeriodicTaskHandler(this);
     private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
@@ -360,15 +353,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     static void refreshBookContents() {
-        ActivityStack.popFinished();
-        BookContentsManager manager = (BookContentsManager) ActivityStack.find(BookContentsManager.class);
+        ActivityStack.getInstance();
+        BookContentsManager manager = (BookContentsManager) ActivityStack.findActivity(BookContentsManager.class);
         if (manager != null) {
-            manager.refreshContents();
+            manager.loadContents();
         }
     }
 
     static void applyFontSettings(TextReader reader) {
-        reader.locatePage(false, false);
+        reader.applyReadTheme(false, false);
         reader.uiHandler.sendEmptyMessage(15);
         // An empty font name skips loading entirely. If a named font fails to load, the name and
         // path are cleared so that later calls do not retry it.
@@ -479,7 +472,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             this.dragGrid.setPadding(horizontal, vertical, horizontal, vertical);
             ReaderMenuAdapter adapter = (ReaderMenuAdapter) this.dragGrid.getAdapter();
             if (adapter != null) {
-                item = adapter.getNightModeItem();
+                item = adapter.findDefaultChannel();
             }
             // Without an adapter or a night mode item, the label is left unchanged.
             if (item != null) {
@@ -495,7 +488,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             if (adapter == null) {
                 dayItem = null;
             } else {
-                dayItem = adapter.getNightModeItem();
+                dayItem = adapter.findDefaultChannel();
             }
             if (dayItem != null) {
                 dayItem.iName = this.getString(2131361840);
@@ -602,17 +595,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     this.finish();
                 }
             } else {
-                ReadRecordInfo record = new ReadRecordInfo();
-                record.isLocal = false;
-                record.isSynced = false;
-                record.groupId = this.groupId;
+                ItemInfo record = new ItemInfo();
+                record.active = false;
+                record.selected = false;
+                record.position = this.groupId;
                 int readMode = this.readMode;
                 // One more for books that are not finished yet
-                record.bookType = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
-                record.bookPath = this.bookFilePath;
-                record.progress = 0.0;
-                record.sourceName = "在线阅读";
-                record.sourceType = this.sourceType;
+                record.count = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
+                record.title = this.bookFilePath;
+                record.rating = 0.0;
+                record.author = "在线阅读";
+                record.index = this.sourceType;
                 long[] result = Config.AddReadRecord(this.bookId, record, this.bookInfo);
                 // The book id is replaced by result[2] on every outcome, including failure.
                 this.bookId = result[2];
@@ -673,14 +666,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     final void hideMenu() {
-        if (this.textSelector != null) {
-            this.textSelector.show(false);
+        if (this.feedbackDialog != null) {
+            this.feedbackDialog.setPanelVisible(false);
         }
     }
 
     final boolean isMenuShowing() {
         // This is false whenever no text selector exists.
-        return this.textSelector != null && this.textSelector.isShowing();
+        return this.feedbackDialog != null && this.feedbackDialog.isPanelVisible();
     }
 
     static void resetPageView(TextReader reader) {
@@ -688,7 +681,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     private boolean hasMenu() {
-        return this.textSelector != null;
+        return this.feedbackDialog != null;
     }
 
     static void resetIdleCount(TextReader reader) {
@@ -697,7 +690,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
     private boolean isAutoScrollRunning() {
         // Auto scroll counts as running only when a text selector exists and reports it.
-        return this.textSelector != null && this.textSelector.isAutoScrolling();
+        return this.feedbackDialog != null && this.feedbackDialog.isSpeaking();
     }
 
     final List<String[]> loadTtsVoices() {
@@ -791,8 +784,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		else
 		{
 			//显示全部UI元素时，底部浮动菜单栏是否可自定义
-			dragGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
-			bottomMenuGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
+			dragGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
+			bottomMenuGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
 			
 			boolean shouldShowSeekBar = (readMode == 4||readMode == 5);
 			if(shouldShowSeekBar){
@@ -2493,7 +2486,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	boolean savedFullScreenFlag;
 	boolean pendingRefresh = false;
 	ReaderPopup feedbackDialog;
-	ReaderTask readerTask;
 	IntStack positionStack;
 	IntStack historyStack;	
 	int savedConvertMode = 0;
@@ -2503,10 +2495,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	/**
 	 * Shows a note's text in a popup near the tapped note; does nothing when no note matches
-	 * click.noteId.
+	 * click.offset.
 	 */
 	static void showNotePopup(TextReader reader, PageRegion click) {
-		BookRemark note = reader.bookView.getBookRemark(click.noteId);
+		BookRemark note = reader.bookView.getBookRemark(click.offset);
 		if (note != null) {
 			Dialog popup = new Dialog(reader, 2131427337);
 			View view = LayoutInflater.from(reader).inflate(2130903416, null);
@@ -2550,7 +2542,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			popup.setCanceledOnTouchOutside(true);
 			Window window = popup.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
-			Rect rect = click.rect;
+			Rect rect = click.bounds;
 			RelativeLayout.LayoutParams layoutParams;
 			// put the popup above the note if there is room, else below it, else on the larger side
 			if (rect.top - popupHeight > AppUtils.dpToPx(reader, 30.0F)) {
@@ -2741,7 +2733,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.convertMode = reader.savedConvertMode = lastInfo.position;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
 			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
-			reader.bookView.setPageInfo(lastInfo.progress);
+			reader.bookView.setProgressPercent(lastInfo.progress);
 			reader.seekToPosition(lastInfo.status, 0);
 		} else {
 			// Mode 3 opens in a background task and returns here, so onBookOpened is not called
@@ -2783,7 +2775,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
 			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
-			reader.bookView.setPageInfo(lastInfo.progress);
+			reader.bookView.setProgressPercent(lastInfo.progress);
 			TxtPager.getInstance().setChapterMode(lastInfo.size);
 			reader.seekToPosition(lastInfo.status, lastInfo.errorCode);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
@@ -2911,7 +2903,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
      */
     private void scheduleMenuHide(boolean ignoreBarStyle, long delay) {
         getWindow().getDecorView().removeCallbacks(hideMenuRunnable);
-        hideMenuRunnable.setIgnoreBarStyle(ignoreBarStyle);
+        hideMenuRunnable.setFullscreen(ignoreBarStyle);
         getWindow().getDecorView().postDelayed(hideMenuRunnable, delay);
     }
     
@@ -2989,8 +2981,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private RelativeLayout bottomPanel;
 	private ReaderThemePanel mPageStyle;
 	ReaderSettingsPanel mPageListener;
-	ReaderToolPanel toolPanel;
-	ReaderNavPanel navPanel;
 
 	public static boolean launchTtsSettings(Context context) {
 		boolean success = true;
@@ -3227,7 +3217,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// repeatedly. instance is cleared, so static callers no longer reach this activity.
 		synchronized (handler) {
 			if (!isLoading) {
-				bookView.isClosing = true;
+				bookView.paused = true;
 				dismissFeedback(true);
 				reportReadProgress(true);
 				isLoading = true;
@@ -4167,9 +4157,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			setMenuVisible(true);
 		}
 	}
-	ReaderPanel mPanel;
-	ReaderOverlay mOverlay;
-	SegmentList chapterLoader;
 	DownloadState lastPageState = null;
 	
 	/**
@@ -4285,28 +4272,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return incorporate;
 		mCachedPages.key = bookView.getCurrentPageText();
 		mCachedPages.name = bookView.getAnchorName();
-		ReadRecord record = new ReadRecord();
-		record.saveWatchTime = savewatchtime;
-		record.enabled = true;
-		record.groupId = groupId;					
-		record.readMode = readMode;
-		record.path = bookFilePath;
-		record.progress = mCachedPages.progress;
-		record.infoUpdated = infoUpdated;
+		ItemInfo record = new ItemInfo();
+		record.selected = savewatchtime;
+		record.visible = true;
+		record.position = groupId;					
+		record.count = readMode;
+		record.title = bookFilePath;
+		record.rating = mCachedPages.progress;
+		record.enabled = infoUpdated;
 		
-		record.notMonthPkg = !Config.isBookshelfIsMonthPkg(groupId);
+		record.active = !Config.isBookshelfIsMonthPkg(groupId);
 		if(readMode == 0)
 		{
-			record.sizeText  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
 			
 			int scCount = ContentsLoader.getInstance().getChapterIndex(mCachedPages.status+mCachedPages.errorCode*2);
-			record.chapterIndex = scCount + 1;
+			record.level = scCount + 1;
 		}
 		else if(readMode == 3)
 		{
-			record.sizeText  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		else if(readMode != 5 && readMode != 4)
 		{
@@ -4317,16 +4304,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Rescales progress from the partial file into the full file's length; e.g.
 				// fileLen 1000, progress 500, totalLength 4000 gives 125. The multiply happens
 				// first in long arithmetic so the integer division does not truncate to zero.
-				record.progress = fileLen * mCachedPages.progress / tmp_info.totalLength;
-				mCachedPages.progress = record.progress;
-				record.path = tmp_info.path;
-				record.sizeText  = FileUtils.formatFileSize(tmp_info.totalLength);
+				record.rating = fileLen * mCachedPages.progress / tmp_info.totalLength;
+				mCachedPages.progress = record.rating;
+				record.title = tmp_info.path;
+				record.author  = FileUtils.formatFileSize(tmp_info.totalLength);
 				// The temporary preview file is deleted only after its path and total length have
 				// been copied into the record.
 				FileUtils.deleteFile(tmp_info.tempFile);
 			}
 			else
-				record.sizeText  = FileUtils.formatFileSize(fileLen);
+				record.author  = FileUtils.formatFileSize(fileLen);
 			mCachedPages.size = TxtPager.getInstance().getChapterMode();
 			
 			int posInfo[] = {mCachedPages.status, mCachedPages.errorCode};
@@ -4335,7 +4322,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// increment 0 is stored.
 			int chapterIndex = (readMode == 2 && TxtPager.getInstance().findChapter(posInfo) != null) ? posInfo[0] : -1;
 			++chapterIndex;
-			record.chapterIndex = chapterIndex;
+			record.level = chapterIndex;
 			if(bookInfo != null)
 				bookInfo.chapterCount = TxtPager.getInstance().getChapterCount();
 			// The detected encoding is saved only on a watch-time save when a BOM type was
@@ -4348,9 +4335,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		else
 		{
-			record.sizeText  = "\u5728\u7ebf\u9605\u8bfb";	
+			record.author  = "\u5728\u7ebf\u9605\u8bfb";	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		if(bookInfo == null)ensureBookInfo();
 		incorporate = Config.AddReadRecord(bookId, record,bookInfo);
@@ -4363,7 +4350,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// second slot holds the Integer.MIN_VALUE marker.
 		if(incorporate[0] == -10L && incorporate[1] != -2147483648L)
 		{
-			incorporate[0] = record.groupId;
+			incorporate[0] = record.position;
 		}
 		return incorporate;
 	}
@@ -4887,10 +4874,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.openGlobalSearch(false);
 			break;
 		case 4:
-			reader.showBookmarks();
+			handleMenuItem(reader, 8);
 			break;
 		case 5:
-			reader.showPersonalMenuTip();
+			reader.onDragEnd();
 			break;
 		case 6:
 			// In full screen the menu is closed first and fullScreenPending is set, so full screen
@@ -4974,7 +4961,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.showPopupMenu(reader.bookView.getCurrentPageText(), engine);
 			reader.scheduleMenuHide(true, 0L);
 			reader.ttsIndex = 0;
-			reader.setReadState(2);
+			reader.setKeepScreenOn(true);
 			break;
 		}
 		case 13:
@@ -5610,13 +5597,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	@Override
-	public final void showPersonalMenuTip() {
+	public final void onDragEnd() {
 		this.mIsReading = true;
 		this.showTipBar(3, new String[] { "个性菜单", "单击菜单可上下交换\n长按拖动可调整位置" });
 	}
 
 	@Override
-	public final Object runTask(Object... params) {
+	public final Object doInBackground(Object... params) {
 		Map<String, Object> result = null;
 
 		// Any exception makes the whole result null. onDataLoaded treats null as an unsupported
@@ -5826,7 +5813,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	@Override
-	public final void onDataLoaded(Object result, boolean cancelled) {
+	public final void onTaskFinished(Object result, boolean cancelled) {
 		if (!cancelled) {
 			// A null result comes from a failed runTask.
 			if (result == null) {
@@ -5877,7 +5864,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		return isLastPage;
 	}
     Toast toast;
-    ReaderMenu readerMenu;
     LayoutAnimationController layoutAnim;
 
     @Override
@@ -6239,7 +6225,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     @Override
-    public final void onCallback(Object... params)
+    public final void onTaskProgress(Object... params)
     {
     }
 
@@ -6551,7 +6537,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         }
     }
 	private int savedState;
-	BookHelper bookHelper;
 
 
 	public final void toggleFullScreen(boolean toggle) {
@@ -6581,11 +6566,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	@Override
+	public final void onReset() {
+		stopReading();
+	}
+
+	@Override
 	public final void onShutdown() {
 		reportReadProgress(false);
 	}
 
-	@Override
 	public final void onCancel() {
 	}
 
@@ -6726,7 +6715,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		else if (v == coverImage) {
 			openOriginPanel(bookInfo.originType);
 		} else if (v == headerIcon) {
-			scheduleMenuHide(true, true);
+			applyReadTheme(true, true);
 			applyThemeColors();
 			MyApplication.getInstance().updateNightMode(false);
 		} else if (v == pageInfoView) {
@@ -6782,14 +6771,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo)bookInfo;
 				String filepath = (String)param4 ;
 				ItemInfo i = new ItemInfo();
-				i.checked = false;
-				i.directory = false;
-				i.groupId = groupId;
-				i.fileType = 3;
-				i.path = filepath ;
-				i.progress = 0.0;
-				i.onlineType = detailInfo.onlineType;
-				i.sizeText = FileUtils.formatFileSize(FileUtils.getFileSize(i.path));
+				i.selected = false;
+				i.enabled = false;
+				i.position = groupId;
+				i.count = 3;
+				i.title = filepath ;
+				i.rating = 0.0;
+				i.index = detailInfo.onlineType;
+				i.author = FileUtils.formatFileSize(FileUtils.getFileSize(i.title));
 				long[] uniqueId = Config.AddReadRecord(-1, i, detailInfo);
 				// A first value of -10 means a new shelf record was added; 0 or more means the
 				// book was already on the shelf. Other negative values give no toast.
@@ -7112,15 +7101,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		seekBar = (SkinSeekBar) findViewById(R.id.menu_seek_bar);
 		List<DataMeta.ChannelItem> data1 = ReadMenuManager.getInstance().getItems(1);
 		ReaderMenuAdapter adapter = new ReaderMenuAdapter(this, data1);
-		adapter.menuType = 1;
-		adapter.setDataChangeListener(this);
+		adapter.viewMode = 1;
+		adapter.setListener(this);
 		dragGrid.setAdapter(adapter);
-		dragGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
+		dragGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
 		List<DataMeta.ChannelItem> data2 = ReadMenuManager.getInstance().getItems(0);
 		ReaderMenuAdapter adapter2 = new ReaderMenuAdapter(this, data2);
-		adapter2.menuType = 0;
+		adapter2.viewMode = 0;
 		bottomMenuGrid.setAdapter(adapter2);
-		bottomMenuGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
+		bottomMenuGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
 
 		bottomBar.findViewById(R.id.activity_reader_menu_bottombar_setting)
 				.setOnClickListener(this);
@@ -7284,7 +7273,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// is not used again.
 		ShutdownWatcher.getInstance().removeListener(this);
 		unregisterMediaButton();
-		this.clearTimers();
+		this.uiHandler.removeCallbacksAndMessages(null);
 		this.bookView.recycleResources();
 		TranslateUtils.destroy();
 		velocityTracker.recycle();
@@ -7733,7 +7722,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             finish();
                         }
                     } else {
-                        this.onDataLoaded(null, false);
+                        this.onTaskFinished(null, false);
                     }
                 } else if (this.readMode == 3) {
                     this.infoLoader = new LoadLastReadTask(this);
@@ -7780,7 +7769,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                         // load.
                         if (TxtPager.getInstance().getContentLength() <= 0L) {
                             DebugLog.logWithCaller("Emtty File");
-                            this.onDataLoaded(null, false);
+                            this.onTaskFinished(null, false);
                         } else {
                             this.bookView.resetSeekState();
                             DownloadState downloadState4 = new DownloadState();
@@ -7810,7 +7799,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             saveReadingProgress();
                         }
                     } else {
-                        this.onDataLoaded(null, false);
+                        this.onTaskFinished(null, false);
                     }
                 }
             }
@@ -7839,7 +7828,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             reportReadProgress(false);
         } else if (isFinishing()) {
             ShutdownWatcher.getInstance().removeListener(this);
-            releaseResources();
+            unregisterMediaButton();
         }
     }
 
@@ -7912,8 +7901,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     protected void onStop() {
         super.onStop();
     }
-	ReaderToolbar toolbar;
-	BookLoader secondLoader;
 	private boolean layoutPending = false;
 	private int mTapCount = 0;
 	private int dragZone; 
@@ -7951,26 +7938,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		float x = 0, y = 0;
 		
 		if(action == MotionEvent.ACTION_DOWN)
-			prepareTouch();
+			velocityTracker.clear();
 		
 		// Open overlays take the touch first, in a fixed priority. An ACTION_DOWN outside a panel
 		// closes it and is consumed as false.
-		if (this.isTopBarShowing()) {
+		if (this.isGalleryVisible()) {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				this.hideTopBar();
+				this.removeGallery();
 				return false;
 			default:
 				break;
 			}
 			
-		}else if(this.isSettingsPanelShowing()){
+		}else if(this.hasPageListener()){
 			switch(action){
 			case MotionEvent.ACTION_DOWN:
 				int x1=(int)event.getRawX();
 				int y1=(int)event.getRawY();
 				if (!this.mPageListener.containsPoint(x1, y1)) {
-					this.hideSettingsPanel();
+					this.hidePageListener();
 					return false;
 				}
 				break;
@@ -7979,13 +7966,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				break;
 			}
 			return true;
-		}else if(this.isReaderPanelShowing()){
+		}else if(this.hasMenuHelper()){
 			switch(action){
 			case MotionEvent.ACTION_DOWN:
 				int x1=(int)event.getRawX();
 				int y1=(int)event.getRawY();
 				if(!this.mMenuHelper.containsPoint(x1, y1)){
-					this.hideReaderPanel();
+					this.hideMenuHelper();
 					return false;
 				}
 				break;
@@ -7994,7 +7981,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			return true;
 		}
-		else if(this.isThemePanelShowing()){
+		else if(this.hasPageStyle()){
 			switch(action){
 			case MotionEvent.ACTION_DOWN:
 				int x1=(int)event.getRawX();
@@ -8154,7 +8141,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				/* single click on screen */
 				if (!this.dragged && this.mIsFlinging && !(this.feedbackDialog!=null&&view==this.feedbackDialog.floatButton))
-					  handleTap(null, -1);
+					  toggleFullScreen2(true);
 				break;
 			}			
 		}else if(bookView.isAnimating()){
@@ -8226,9 +8213,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					if (this.bookView.isInMenuArea(event.getX(), event.getY()))
-						this.setSelectMode(false);
+						this.bookView.isSelecting = false;
 					else
-						this.cancelSelection();
+						this.bookView.resetSelectionAndRefresh();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					this.bookView.selectByTouch(event);
@@ -8236,7 +8223,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				case MotionEvent.ACTION_UP:
 					this.bookView.cancelPendingFlip();
 					this.selectedText = this.bookView.getSelectedText();
-					this.setSelectMode(true);
+					this.bookView.isSelecting = true;
 					break;
 				}
 			}
@@ -8356,7 +8343,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						if (this.bookView.isInActionRect((int) event.getX(),
 								(int) event.getY())) {
 							if (PageView.isInfoIncomplete(this.bookInfo))
-								this.showBookDetail(this.bookTitle);
+								this.requestPageScanInfo(this.bookTitle);
 						} else
 							this.bookView.advancePage(true);
 
@@ -8530,7 +8517,6 @@ public final void checkLongPress(){
 
 }
 
-@Override
 public final void closeDialog(){
 	if (this.dialog2 != null) {
 		this.dialog2.dismiss();
@@ -8540,7 +8526,7 @@ public final void closeDialog(){
 public final void exitSelectMode(){
 	this.autoReading = false;
 	this.bookView.resetSelection();
-	this.setSelectMode(false);		
+	this.bookView.isSelecting = false;		
 }
 
 public final void closeBook(){
