@@ -543,8 +543,8 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		else
 		{
 			ContentsLoader.getInstance().prepareSearch();
-			int startCp = ContentsLoader.getInstance().getPosition().getChapter();
-			int startCpOffset = ContentsLoader.getInstance().getPosition().getOffset(0);
+			int startCp = ContentsLoader.getInstance().getIndex().getSize();
+			int startCpOffset = ContentsLoader.getInstance().getIndex().get(0);
 			ContentsLoader.getInstance().setSwapped(true);
 			StringBuilder szContext=new StringBuilder();
 			String text;

@@ -3198,7 +3198,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		new BackgroundTask(this).execute(new Object[]{Integer.valueOf(3)});
 	}
 
-	final void closeReader() {
+	public final void closeReader() {
 		finishOnce();
 		// Below API 19, when the reader is full screen but the app is not, the window first drops
 		// full screen. finish then runs 200 ms later from the posted runnable, not here.
@@ -6424,7 +6424,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 seekToPosition(sr.chapter, sr.offset);
                 // The selection starts at the result position shifted by bytePosition and is as
                 // long as the search term held in chapterTitle.
-                bookView.selectRange(sr.position + bytePosition, chapterTitle.length());
+                bookView.selectRange(sr.start + bytePosition, chapterTitle.length());
                 break;
             case 101:
                 if (dstStatus == Integer.MAX_VALUE)

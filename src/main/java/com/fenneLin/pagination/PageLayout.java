@@ -681,6 +681,28 @@ public class PageLayout
         }
     }
 
+    public final void setTextColor(int color)
+    {
+        normalPaint.setColor(color);
+        boldPaint.setColor(color);
+    }
+
+    /** Paragraph starts are indented (by two chars) or not; a change lays the items out again. */
+    public final void setParagraphIndent(boolean indent)
+    {
+        Config.ReaderSec.iNewPrgInded = indent ? 1 : 0;
+        rebuildItems();
+    }
+
+    /** The paints take the style's size, the title size over it, and the typeface. */
+    public final void applyStyle(TextStyle style)
+    {
+        typeface = style.typeface;
+        boldExtra = style.titleExtra;
+        setTextSize(style.textSize);
+        updatePaints();
+    }
+
     public final void setDensity(int ic)
     {
         if (ic != boldExtra)

@@ -461,13 +461,13 @@ final class PageAnimator {
         }
         
         if ((this.view.pageDirection == 1) && Config.ReaderSec.iPulldownResp)
-          this.view.startSlideUp();
+          this.view.drawPageSlideUp((int) this.view.touchPoint.y);
         else if (this.view.pageDirection == -1)
-          this.view.startSlideDown();
+          this.view.drawPageSlideDown((int) this.view.touchPoint.y);
         else if (isBackwards())
-          this.view.isDragging = this.view.preparePrevPage();
+          this.view.isDragging = this.view.performTouchTurn();
         else
-          this.view.isDragging = this.view.prepareNextPage(false);
+          this.view.isDragging = this.view.advancePageSilently(false);
       }
       if ((this.view.pageDirection == 1) && Config.ReaderSec.iPulldownResp)
       {
@@ -489,22 +489,22 @@ final class PageAnimator {
     			  if (this.touchPoint.x > this.view.viewWidth / 2)
     				  this.view.advancePage(true);
     			  else
-    				  this.view.previousPage(true, true);
+    				  this.view.turnPage(true, true);
     		  }else if(Config.ReaderSec.iMovePageAction == 2){
     			  if (this.touchPoint.y > this.view.viewHeight / 2)
     				  this.view.advancePage(true);
     			  else
-    				  this.view.previousPage(true, true);
+    				  this.view.turnPage(true, true);
     		  }else if(Config.ReaderSec.iMovePageAction == 3){
     			  if(this.view.isInEdgeRegion((int)this.view.touchPoint.x, (int)this.view.touchPoint.y))
         			  this.view.advancePage(true);
         		  else
-        		      this.view.previousPage(true, true);
+        		      this.view.turnPage(true, true);
     		  }else if(Config.ReaderSec.iMovePageAction == 4){
     			  if (this.touchPoint.y > this.view.viewHeight * 2 / 3 && this.touchPoint.x < this.view.viewWidth * 4 / 5)
     				  this.view.advancePage(true);
     			  else if (this.touchPoint.y < this.view.viewHeight / 3 && this.touchPoint.x > this.view.viewWidth / 5)
-    				  this.view.previousPage(true, true);
+    				  this.view.turnPage(true, true);
     		  }else if(Config.ReaderSec.iMovePageAction == 5){
     			  this.view.advancePage(true);
     		  }
@@ -532,9 +532,9 @@ final class PageAnimator {
         		 isopen = false;
         }
         if (isopen){
-        	this.view.commitPageTurn();
-        	this.view.advancePageBitmap();
-        	this.view.loadPageAsync();
+        	this.view.animateScroll = false;
+        	this.view.dragDistance = 0;
+        	this.view.scrollOffset2 = 0;
 	    	// State 2 makes the next ACTION_DOWN call advancePageState first.
 	    	this.view.animState = 2;
 		    startAutoScroll(Config.ReaderSec.iAnimTime);

@@ -119,7 +119,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private float lastLineOffset;
 	private BitmapDrawable dayEdgeDrawable;
 	private BitmapDrawable nightEdgeDrawable;
-	private PageEffect pageEffect;
 	private int accentColor;
 	private float extraSpacing;
 	private int lineHeight;
@@ -1150,7 +1149,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                             }
                         } else
                             bDrawLine = false;
-                        paint = pl.getPaint(item.style);
+                        paint = pl.paintFor(item.style);
                         textDescent = (int)paint.descent();
                         // A paint from the layout is shared between lines, so each line resets the
                         // cap and the fill style before using it.
@@ -1544,7 +1543,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private boolean supportsFullscreen() {
-        return Build.VERSION.SDK_INT >= 19 && AppUtils.supportsImmersive(getContext());
+        return Build.VERSION.SDK_INT >= 19 && AppUtils.hasNavigationBar(getContext());
     }
 
     private void resetTouchState() {
@@ -1559,7 +1558,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
     private void notifySize() {
         if (pageAnimator != null) {
-            pageAnimator.setSize(viewWidth, viewHeight);
+            pageAnimator.resize(viewWidth, viewHeight);
         }
     }
 
@@ -2659,7 +2658,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				if (Config.ReaderSec.iGestureType == 1)
 				{
-					controller.draw(canvas, x, y);
+					controller.drawCurl(canvas, x, y);
 				}
 				else if(Config.ReaderSec.iGestureType==0)
 				{
@@ -3890,10 +3889,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			if (forward) {
 				// Flips start from a point 80 px in from the right or left edge and 150 px above
 				// the bottom.
-				controller.startFlip(viewWidth - 80, viewHeight - 150);
+				controller.animateTo(viewWidth - 80, viewHeight - 150);
 				invalidate();
 			} else {
-				controller.startFlip(80, viewHeight - 150);
+				controller.animateTo(80, viewHeight - 150);
 				invalidate();
 			}
 			break;
@@ -5103,7 +5102,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private RectF menuRect;
 	boolean scrolling;
 	int scrollStep;
-	PageFlipTask flipTask;
 	private double progressPercent;
 	private int lastTurnAdvance;
 	private int lastTurnSeek;
@@ -5399,7 +5397,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    public final boolean onTouchPageEvent(MotionEvent event) {
       boolean handled = false;
       if(!this.paused && !this.autoFlipForward) {
-         MotionEvent filtered = this.pageController.filterTouch(event);
+         MotionEvent filtered = this.pageAnimator.filterTouchEvent(event);
          if(filtered != null) {
             if(Config.ReaderSec.iReadMode == 2) {
                int action = filtered.getAction();
@@ -5421,9 +5419,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                      this.dirty = false;
                      this.isDragging = true;
                      if(this.pageDirection == 1 && Config.ReaderSec.iPulldownResp) {
-                        this.startSlideUp(0);
+                        this.drawPageSlideUp(0);
                      } else if(this.pageDirection == -1) {
-                        this.startSlideDown(0);
+                        this.drawPageSlideDown(0);
                      }
                   }
 
@@ -5441,7 +5439,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   handled = this.handleTouchEvent(filtered);
                }
             } else if(Config.ReaderSec.iGestureType == 1) {
-               handled = this.controller.handleTouch(filtered);
+               handled = this.controller.onTouchEvent(filtered);
             } else {
                handled = this.handleTouchEvent(filtered);
             }
@@ -5514,7 +5512,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   ++this.chapterIndex;
                }
             } else {
-               if(this.isPendingReturn && this.pageController.isReady()) {
+               if(this.isPendingReturn && this.pageAnimator.isAdShown()) {
                   this.downX = 0;
                   this.charTurnCount = 0;
                   this.animateScroll = true;
@@ -5523,8 +5521,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   this.forward = false;
                   this.isPendingNext = false;
                   this.isPendingReturn = false;
-                  this.pageController.setShowing(true);
-                  this.drawAdPage(this.pageController);
+                  this.pageAnimator.setTouchEnabled(true);
+                  this.drawPage(this.pageAnimator);
                   if(animate) {
                      this.startAnimation(false);
                   } else {
@@ -5534,7 +5532,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   return true;
                }
 
-               if(this.pageController != null && this.chapterIndex > 0) {
+               if(this.pageAnimator != null && this.chapterIndex > 0) {
                   // Reads the line just before the page start. When chapterIndex is above 0, this
                   // needs pageStartIndex to be at least 1.
                   boolean boundary = this.pageLayout.items.get(this.pageStartIndex - 1).isChapterEnd();
@@ -5546,7 +5544,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   }
 
                   ++this.charTurnCount;
-                  if(this.pageController.shouldShow(boundary, this.downX, this.charTurnCount)) {
+                  if(this.pageAnimator.canShowAd(boundary, this.downX, this.charTurnCount)) {
                      this.downX = 0;
                      this.charTurnCount = 0;
                      this.animateScroll = true;
@@ -5555,8 +5553,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                      this.forward = false;
                      this.isPendingNext = false;
                      this.isPendingReturn = false;
-                     this.pageController.setShowing(true);
-                     this.drawAdPage(this.pageController);
+                     this.pageAnimator.setTouchEnabled(true);
+                     this.drawPage(this.pageAnimator);
                      if(animate) {
                         this.startAnimation(false);
                      } else {
@@ -5568,7 +5566,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
                   // When nothing is shown, the controller is handed the running counts so it can
                   // keep them.
-                  this.pageController.updateCounters(this.downX, this.charTurnCount);
+                  this.pageAnimator.tryShowAd(this.downX, this.charTurnCount);
                }
             }
          } else {
@@ -5589,7 +5587,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoReadEnabled = this.isAtEnd();
             if(this.autoReadEnabled) {
                if(this.isTurnModeActive()) {
-                  this.pageController.setShowing(false);
+                  this.pageAnimator.setTouchEnabled(false);
                }
 
                this.backIndex = this.bufferIdx;
@@ -5603,7 +5601,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   this.drawFrame();
                }
             } else {
-               ((TextReader)this.getContext()).onReachFirstPage(false);
+               ((TextReader)this.getContext()).showEndPage(false);
                this.clickedBack = false;
             }
 
@@ -5626,10 +5624,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             if(this.isTurnModeActive()) {
                this.isPendingNext = true;
                this.isPendingReturn = false;
-               this.pageController.setShowing(false);
+               this.pageAnimator.setTouchEnabled(false);
             } else if(this.isPendingNext) {
                this.isPendingNext = false;
-               this.pageController.dismiss();
+               this.pageAnimator.reset();
             }
 
             this.skipFlipBack = false;
@@ -5694,7 +5692,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       // cannot start during a flip. Types 0 and 1 wait 400 ms before the first tick.
       if(Config.ReaderSec.iAutoReadType == 0) {
          this.animateScroll = true;
-         if(this.isChapterLoaded(true)) {
+         if(this.hasNextPage()) {
             this.autoReadStartY = getAutoReadSpeed();
             this.autoReadOffset = 0.0F;
             this.animating = true;
@@ -5702,7 +5700,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoScrollRect.set(0, 0, this.viewWidth, (int)this.autoReadOffset);
             this.autoReadHandler.sendEmptyMessageDelayed(Config.ReaderSec.iAutoReadType, 400L);
          } else {
-            ((TextReader)this.getContext()).onAutoReadUnavailable();
+            ((TextReader)this.getContext()).closeBook();
          }
       } else if(Config.ReaderSec.iAutoReadType == 1) {
          if(!this.isLastChapter()) {
@@ -5713,7 +5711,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoReadOffset = 0.0F;
             this.autoReadHandler.sendEmptyMessageDelayed(Config.ReaderSec.iAutoReadType, 400L);
          } else {
-            ((TextReader)this.getContext()).onAutoReadUnavailable();
+            ((TextReader)this.getContext()).closeBook();
          }
       } else if(Config.ReaderSec.iAutoReadType == 2) {
          if(!this.animating2) {
@@ -5726,7 +5724,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoReadCounter = Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType] + 1;
             this.autoReadHandler.sendEmptyMessage(Config.ReaderSec.iAutoReadType);
          } else {
-            ((TextReader)this.getContext()).onAutoReadUnavailable();
+            ((TextReader)this.getContext()).closeBook();
          }
       }
 
@@ -5793,13 +5791,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          // vertical band. For example, an 800 px wide view with fontSize 12 gives a 776 px text
          // width.
          this.pageLayout.setViewSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
-         ((TextReader)this.getContext()).onPagesReady();
+         ((TextReader)this.getContext()).updateReadProgress();
          // Integer.MIN_VALUE means no jump is pending. Otherwise the saved offset is applied once
          // and then cleared, so the next layout does not jump again.
          if(this.chapterStart == Integer.MIN_VALUE) {
             this.advancePageState();
          } else {
-            this.jumpToOffsetFull(this.chapterStart);
+            this.resetAtOffset(this.chapterStart);
             this.chapterStart = Integer.MIN_VALUE;
          }
 
@@ -5809,15 +5807,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void applyPageColors() {
-      if(this.pageController != null) {
-         this.pageController.setColors(this.textColor, this.accentColor);
+      if(this.pageAnimator != null) {
+         this.pageAnimator.reset();
       }
 
    }
 
    public final boolean isTurnModeActive() {
       boolean active;
-      if(this.pageController != null && this.pageController.isShowing()) {
+      if(this.pageAnimator != null && this.pageAnimator.isAdShown()) {
          active = true;
       } else {
          active = false;
@@ -5975,7 +5973,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          this.applyEdgeSettings();
          this.recreateBitmaps();
          this.pageLayout.setViewSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
-         this.jumpToOffsetFull(this.chapterStart);
+         this.resetAtOffset(this.chapterStart);
       }
 
    }
@@ -6420,7 +6418,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						}
 						break;
 					case 1: {
-							controller.draw(localCanvas, currX, currY);
+							controller.drawCurl(localCanvas, currX, currY);
 						}
 						break;
 					case 2: { //平移
@@ -6480,7 +6478,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					currX = this.scroller.getCurrX();
 					currY = this.scroller.getCurrY();
 					invalidate();
-					drawScrollFrame(currX, currY);
+					drawFrame(currX, currY);
 				} else {
 					currY = this.scroller.getCurrY();
 					// Only the change since the last frame is applied, so flingDistance has to
@@ -6494,7 +6492,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				currX = this.scroller.getCurrX();
 				currY = this.scroller.getCurrY();
 				invalidate();
-				drawScrollFrame(currX, currY);
+				drawFrame(currX, currY);
 			}
 		} else { //滚动结束
 			// State 1 is a finished page turn: the page buffers move one step forward or back
@@ -6796,7 +6794,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// The clock is redrawn only when the view is idle; drawing during an animation would
 		// overwrite its frames.
 		if (isDragEnabled && !paused && scroller.isFinished() && !animating && !dirty && !isTurnModeActive()) {
-			refreshStatus();
+			drawReadInfo();
 			drawFrame();
 		}
 	}
@@ -6893,7 +6891,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// new page goes into the other buffer while the old one stays available for
 					// the animation.
 					this.bufferIndex = (++this.bufferIndex) % 2;
-					drawChapterPage(-1);
+					drawPage(-1);
 					startAnimation(false);
 					postDelayedFlip();
 					turned = true;
@@ -6917,7 +6915,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					} else {
 						// An insert page that is already queued and ready is shown before any
 						// normal advance. The line counters restart at zero for the next interval.
-						if (isPendingNext && controller.isReady()) {
+						if (isPendingNext && pageAnimator.isAdShown()) {
 							flaggedLineCount = 0;
 							lineCount = 0;
 							pageChanged = true;
@@ -6926,8 +6924,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							forward = true;
 							isPendingNext = false;
 							isPendingReturn = false;
-							controller.setActive(true);
-							drawInsertPage(controller);
+							pageAnimator.setTouchEnabled(true);
+							drawPage(pageAnimator);
 							startAnimation(false);
 							return true;
 						}
@@ -6935,13 +6933,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						// controller decides from both counts whether an insert page is due. This
 						// is skipped while animating and on the final layout line, so markLine + 1
 						// stays in range.
-						if (controller != null && !animating && markLine < pageLayout.items.size() - 1) {
+						if (pageAnimator != null && !animating && markLine < pageLayout.items.size() - 1) {
 							boolean flagged = pageLayout.items.get(markLine).paragraphEnd;
 							if (flagged) {
 								flaggedLineCount++;
 							}
 							lineCount++;
-							if (controller.shouldShow(flagged, flaggedLineCount, lineCount)) {
+							if (pageAnimator.canShowAd(flagged, flaggedLineCount, lineCount)) {
 								flaggedLineCount = 0;
 								lineCount = 0;
 								pageChanged = true;
@@ -6950,12 +6948,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								forward = true;
 								isPendingNext = false;
 								isPendingReturn = false;
-								controller.setActive(true);
-								drawInsertPage(controller);
+								pageAnimator.setTouchEnabled(true);
+								drawPage(pageAnimator);
 								startAnimation(false);
 								return true;
 							}
-							controller.updateProgress(flaggedLineCount, lineCount);
+							pageAnimator.tryShowAd(flaggedLineCount, lineCount);
 						}
 					}
 				} else {
@@ -6973,7 +6971,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (onLastPage) {
 					if (!locked && !suspended) {
 						if (isTurnModeActive()) {
-							controller.setActive(false);
+							pageAnimator.setTouchEnabled(false);
 						}
 						pageChanged = true;
 						forward = true;
@@ -6985,7 +6983,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							drawEndPage(1, -1);
 							startAnimation(false);
 						} else {
-							drawChapterPage(-1);
+							drawPage(-1);
 							startAnimation(false);
 							postDelayedFlip();
 						}
@@ -6996,7 +6994,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				} else {
 					if (!autoPagingEnabled) {
 						autoPagingEnabled = true;
-						redrawPages(true);
+						drawPage(true);
 					}
 					pageStartIndex++;
 					dragOffset = 0.0F;
@@ -7010,12 +7008,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (isTurnModeActive()) {
 						isPendingReturn = true;
 						isPendingNext = false;
-						controller.setActive(false);
+						pageAnimator.setTouchEnabled(false);
 					} else if (isPendingReturn) {
 						isPendingReturn = false;
-						controller.dismiss();
+						pageAnimator.reset();
 					}
-					startPageAnimation();
+					startAnimation(false);
 					turned = true;
 				}
 			}
@@ -7072,10 +7070,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				savedLineCount = 0;
 				isPendingNext = true;
 				isPendingReturn = false;
-				controller.setActive(false);
+				pageAnimator.setTouchEnabled(false);
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawCurrentPage();
+				drawPage(-1);
 				drawFrame();
 			} else if (extraPageType != 0) {
 				this.forward = false;
@@ -7088,17 +7086,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				pageStartIndex--;
 				isPendingNext = false;
 				isPendingReturn = false;
-				controller.setActive(true);
+				pageAnimator.setTouchEnabled(true);
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawInsertPage(controller);
+				drawPage(pageAnimator);
 				drawFrame();
 			} else {
 				pageStartIndex--;
 				this.forward = false;
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawCurrentPage();
+				drawPage(-1);
 				drawFrame();
 			}
 		} else if (isTurnModeActive()) {
@@ -7108,10 +7106,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			savedLineCount = 0;
 			isPendingNext = false;
 			isPendingReturn = true;
-			controller.setActive(false);
+			pageAnimator.setTouchEnabled(false);
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawCurrentPage();
+			drawPage(-1);
 			drawFrame();
 		} else if (extraPageType != 0) {
 			this.forward = false;
@@ -7122,17 +7120,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			pageStartIndex++;
 			isPendingNext = false;
 			isPendingReturn = false;
-			controller.setActive(true);
+			pageAnimator.setTouchEnabled(true);
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawInsertPage(controller);
+			drawPage(pageAnimator);
 			drawFrame();
 		} else {
 			pageStartIndex++;
 			this.forward = true;
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawCurrentPage();
+			drawPage(-1);
 			drawFrame();
 		}
 	}
@@ -7242,11 +7240,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		if (auto) {
 			autoReadEnabled = true;
 			isAutoPlaying = true;
-			drawAutoReadPage(-1);
+			drawBookInfo(-1);
 		} else {
 			autoReadEnabled = false;
 			isAutoPlaying = false;
-			drawCurrentPage();
+			drawPage(-1);
 		}
 		drawFrame();
 	}
@@ -7256,7 +7254,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		suspended = false;
 		interrupted = false;
 		extraPageType = type;
-		if (((TextReader) getContext()).getBookSource() == 1) {
+		if (((TextReader) getContext()).getOnlineType() == 1) {
 			bodyText = BookStoreLinks.readerUrl;
 		} else {
 			bodyText = StoreRecords.Links.pageUrl;
@@ -7272,7 +7270,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		forward = true;
 		onLastPage = true;
 		onEdgePage = true;
-		buildExtraPage();
+		computeLastLine();
 		drawFrame();
 	}
 
@@ -7287,7 +7285,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
 				forward = true;
-				drawChapterPage(-1);
+				drawPage(-1);
 				turned = true;
 			} else if (autoReadEnabled) {
 				onLastPage = false;
@@ -7305,23 +7303,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						pageStartIndex--;
 					}
 				} else {
-					if (isPendingNext && controller.isReady()) {
+					if (isPendingNext && pageAnimator.isAdShown()) {
 						this.backIndex = this.bufferIndex;
 						this.bufferIndex = (++this.bufferIndex) % 2;
 						forward = true;
 						isPendingNext = false;
 						isPendingReturn = false;
-						controller.setActive(true);
-						drawInsertPage(controller);
+						pageAnimator.setTouchEnabled(true);
+						drawPage(pageAnimator);
 						return true;
 					}
-					if (controller != null && markLine < pageLayout.items.size() - 1) {
+					if (pageAnimator != null && markLine < pageLayout.items.size() - 1) {
 						boolean flagged = pageLayout.items.get(markLine).paragraphEnd;
 						if (flagged) {
 							flaggedLineCount++;
 						}
 						lineCount++;
-						if (controller.shouldShow(flagged, flaggedLineCount, lineCount)) {
+						if (pageAnimator.canShowAd(flagged, flaggedLineCount, lineCount)) {
 							// Unlike advancePage, the silent path saves the counts before clearing
 							// them, so flipPage can restore them if the turn to the insert page is
 							// undone.
@@ -7334,11 +7332,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							forward = true;
 							isPendingNext = false;
 							isPendingReturn = false;
-							controller.setActive(true);
-							drawInsertPage(controller);
+							pageAnimator.setTouchEnabled(true);
+							drawPage(pageAnimator);
 							return true;
 						}
-						controller.updateProgress(flaggedLineCount, lineCount);
+						pageAnimator.tryShowAd(flaggedLineCount, lineCount);
 					}
 				}
 				onLastPage = false;
@@ -7356,7 +7354,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							return false;
 						}
 						if (controller != null) {
-							controller.setActive(false);
+							pageAnimator.setTouchEnabled(false);
 						}
 						this.backIndex = this.bufferIndex;
 						this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7367,7 +7365,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							}
 							drawEndPage(1, -1);
 						} else {
-							drawChapterPage(-1);
+							drawPage(-1);
 						}
 					}
 					turned = true;
@@ -7381,12 +7379,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (isTurnModeActive()) {
 						isPendingReturn = true;
 						isPendingNext = false;
-						controller.setActive(false);
+						pageAnimator.setTouchEnabled(false);
 					} else if (isPendingReturn) {
 						isPendingReturn = false;
-						controller.dismiss();
+						pageAnimator.reset();
 					}
-					drawCurrentPage();
+					drawPage(-1);
 					turned = true;
 				}
 			}
@@ -7490,7 +7488,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		background = null;
 		if (controller != null) {
-			controller.release();
 			controller = null;
 		}
 	}
@@ -7514,11 +7511,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			autoReadCounter = Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType];
 			if (next) {
 				if (!advancePage(false)) {
-					((TextReader) getContext()).hideBars();
+					((TextReader) getContext()).closeBook();
 				}
 			} else {
-				if (!retreatPage(true, false)) {
-					((TextReader) getContext()).hideBars();
+				if (!turnPage(true, false)) {
+					((TextReader) getContext()).closeBook();
 				}
 			}
 		}
@@ -7634,7 +7631,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (pendingOpenOffset == Integer.MIN_VALUE) {
 					advancePageState();
 				} else {
-					jumpToOffsetFull(pendingOpenOffset);
+					resetAtOffset(pendingOpenOffset);
 					pendingOpenOffset = Integer.MIN_VALUE;
 				}
 				// The first full layout enables the height-only path above for later size changes.
@@ -7757,7 +7754,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public final void rebuildPageLayout() {
 		// Underline style 5 is passed to the layout as a flag, and anchorLine keeps the position
 		// across the relayout.
-		pageLayout.relayout(underlineStyle == 5, anchorLine, isHighlighted);
+		pageLayout.setAlternate(underlineStyle == 5, anchorLine, isHighlighted);
 	}
 	
 }
