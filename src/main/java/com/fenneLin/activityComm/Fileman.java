@@ -1344,11 +1344,11 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 							Bundle bundle = new Bundle();
 							bundle.putString("filename", path);
 							bundle.putInt("groupid", groupId);
-							TextReader.open(bundle);
+							TextReader.openReader(bundle);
 						} else if (ContentsLoader.getInstance().status == 2) {
 							Bundle bundle = new Bundle();
 							bundle.putString("default_intent_key", path);
-							ActivityStack.getInstance().openReader(ReaderOfUmdCartoon.class, bundle);
+							ActivityStack.getInstance().launch(ReaderOfUmdCartoon.class, bundle);
 						} else {
 							Toast.makeText(this, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
 						}
@@ -1357,7 +1357,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 					Bundle bundle = new Bundle();
 					bundle.putString("filename", path);
 					bundle.putInt("groupid", groupId);
-					TextReader.open(bundle);
+					TextReader.openReader(bundle);
 				}
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
 				ReaderDialog.showDefault(this, true).setTitle("导入并启用皮肤包?")
@@ -1372,12 +1372,12 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "zip");
-				ActivityStack.getInstance().openReader(ZipFileView.class, bundle);
+				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
 				bundle.putString("compress_type", "");
-				ActivityStack.getInstance().openReader(ZipFileView.class, bundle);
+				ActivityStack.getInstance().launch(ZipFileView.class, bundle);
 			} else if (!FileUtils.openFile(path)) {
 				Toast.makeText(this, "无法打开：找不到合适的应用程序", Toast.LENGTH_SHORT).show();
 			}

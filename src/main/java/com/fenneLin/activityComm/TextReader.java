@@ -142,7 +142,6 @@ import com.fenneLin.download.ReadLogManager;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import com.fenneLin.activityManager.ActivityNavigator;
-import com.fenneLin.pagination.OnlineChapterManager;
 import com.fenneLin.util.ProgressTask;
 import com.fenneLin.util.QQShareHelper;
 import com.fenneLin.util.StorageConfig;
@@ -153,7 +152,6 @@ import android.view.KeyEvent;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreLinks;
 import com.fenneLin.notice.PromptCenter;
-import com.fenneLin.reader.BookPager;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
 import com.fenneLin.views.DrawableLoader;
@@ -4938,7 +4936,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		case 11: {
 			DownloadState info = reader.buildPageInfo(false);
-			OnlineChapterManager.getInstance().startFrom(reader.onlineType, info.status);
+			BatchDownloadManager.getInstance().showChapterPicker(reader.onlineType, info.status);
 			break;
 		}
 		case 12: {
@@ -5661,7 +5659,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// BookPager indexes chapters as status + 2 * errorCode; for example, status 1 and
 			// errorCode 3 give index 7.
 			params[0] = mark.status + 2 * mark.errorCode;
-			chapter = BookPager.getInstance().getChapterInfo(params);
+			chapter = ContentsLoader.getInstance().getChapters(params).get(params[0]);
 		}
 
 		return chapter != null ? (String) chapter.get("name") : null;

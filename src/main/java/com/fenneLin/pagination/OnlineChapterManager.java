@@ -1,4 +1,0 @@
-package com.fenneLin.pagination;
-
-public final class OnlineChapterManager {
-}
