@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,10 +19,10 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.baidupcs.PCSFile;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.dialog.CommonDialog;
+import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.preview.PreviewManager;
-import com.fenneLin.preview.PreviewRequest;
+import com.fenneLin.misc.BookPreviewInfo;
+import com.fenneLin.misc.BookPreviewLoader;
 import com.fenneLin.speech.FilePicker;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
@@ -57,16 +59,15 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	 */
 	static void confirmOverwrite(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		CommonDialog.create(search, true)
-			.setMessage("本地已有相同文件,是否覆盖?")
-			.setButtons("覆盖", "取消").setButtonColors(-1, -2302756).show().setOnButtonClickListener(new OverwriteConfirmListener(search, task));
+		ReaderDialog.showDefault(search, true).setTitle("本地已有相同文件,是否覆盖?")
+			.setButtonTexts("覆盖", "取消").setLeftButtonColors(-1, -2302756).dismiss().setListener(new BaiduYunOverwriteCallback(search, task));
 	}
 	
 	/**
 	 * Empty input only shows a toast. Otherwise the old results are cleared and the empty view is
 	 * set to state 1 before the search starts, so stale rows never show while results are pending.
 	 */
-	private void startSearch(String word)
+	void startSearch(String word)
 	{
 		if(StringUtils.isNotEmpty(word))
 		{
@@ -96,25 +97,25 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	 */
 	static void confirmDelete(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		CommonDialog.create(search, true).setMessage("是否将文件在云端删除?")
-			.setButtons("删除", "取消").setButtonColors(-1, -2302756).show().setOnButtonClickListener(new DeleteConfirmListener(search, task));
+		ReaderDialog.showDefault(search, true).setTitle("是否将文件在云端删除?")
+			.setButtonTexts("删除", "取消").setLeftButtonColors(-1, -2302756).dismiss().setListener(new BaiduYunDeleteCallback(search, task));
 	}
 	
 	static void previewBook(Activity_BaiduYunSearch search, BookSynTask task)
 	{
-		PreviewRequest request = new PreviewRequest();
+		BookPreviewInfo request = new BookPreviewInfo();
 		// Downloaded books are saved in the book directory under their full name, while the
 		// preview uses its own directory, which is prepared before the request starts.
-		request.savePath = FileUtils.getDownloadPath() + task.book.getFullName();
+		request.title = FileUtils.getDownloadPath() + task.book.getFullName();
 		request.url = FileSynHelper.getInstance().getReviewUrl(task);
-		request.fileSize = task.totalFileSize;
-		request.bookName = task.book.getName();
-		request.sourceName = "百度云";
+		request.size = task.totalFileSize;
+		request.hash = task.book.getName();
+		request.coverUrl = "百度云";
 		request.type = 1;
 		String previewPath = FileSynHelper.BAIDU_PREVIEW_DIR + task.book.getFullName();
 		FileUtils.prepareFilePath(previewPath);
-		request.previewPath = previewPath;
-		PreviewManager.getInstance().startPreview(search, request, search.previewId);
+		request.localPath = previewPath;
+		BookPreviewLoader.getInstance().loadPreview(search, request, search.previewId);
 	}
 	
 	static void shareToBar(Activity_BaiduYunSearch search, BookSynTask task)
@@ -140,7 +141,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 		if(v == backButton)
 			finish();
 		else if(v == voiceButton)
-			FilePicker.startRecognition(this, 1);
+			FilePicker.startVoiceInput(this, 1);
 	}
 	
 	@Override
@@ -270,7 +271,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 			if(isadapter != null)
 			{
 				isadapter.host.items.clear();
-				isadapter.host.items.addAll(objects);
+				((List<BookSynTask>) isadapter.host.items).addAll(objects);
 				isadapter.notifyDataSetChanged();
 			}
 			else

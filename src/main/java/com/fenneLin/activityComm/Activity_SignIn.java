@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -98,11 +100,11 @@ public class Activity_SignIn extends BaseFragmentActivity implements
 
 	private void showSignInFragment(){
 		signInFragment = new PushMessageFragment();
-		signInFragment.a(this.getIntent().getExtras());
-		c()
-				.a()
-				.b(R.id.sign_in_fragment_container,
-						signInFragment).b();
+		signInFragment.setArguments(this.getIntent().getExtras());
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(R.id.sign_in_fragment_container,
+						signInFragment).commit();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.EmojiPagerAdapter;
@@ -84,12 +85,12 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 
 	boolean loaded = false;
 
-	View.OnClickListener actionClickListener = new ActionClickListener(this);
+	View.OnClickListener clickListener = new TagClickListener(this);
 
 	/**
 	 * Size of the file in bytes, or 0 if it does not exist.
 	 */
-	private static long getFileSize(String path)
+	static long fileSize(String path)
 	{
 		File file = new File(path);
 		return file.exists() ? file.length() : 0L;
@@ -119,7 +120,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	/**
 	 * Rounded background with its own fill and stroke colors for the pressed state.
 	 */
-	private static StateListDrawable createRoundButtonDrawable(int normalColor, int normalStrokeColor, int pressedColor, int pressedStrokeColor)
+	static StateListDrawable buildButtonDrawable(int normalColor, int normalStrokeColor, int pressedColor, int pressedStrokeColor)
 	{
 		StateListDrawable drawable = new StateListDrawable();
 		float radius = AppUtils.dpToPx(16.0F);
@@ -143,7 +144,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	/**
 	 * Shifts the index by two when fonts or themes are shown.
 	 */
-	private int offsetIndex(int index)
+	int offsetIndex(int index)
 	{
 		// Example: with resType 2 or 3, index 0 becomes 2. Skins (resType 1) keep the index
 		// unchanged.
@@ -153,10 +154,10 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	private static void openImageBrowser(ResMeta.MResInfo resInfo)
 	{
 		// With no gallery URLs, the single previewUrl is shown instead, and it may be null.
-		if (resInfo.previewUrls != null && resInfo.previewUrls.size() > 0)
+		if (resInfo.skinPreList != null && resInfo.skinPreList.size() > 0)
 		{
 			Bundle bundle1 = new Bundle();
-			bundle1.putStringArrayList("image_iUrls", (ArrayList<String>) resInfo.previewUrls);
+			bundle1.putStringArrayList("image_iUrls", (ArrayList<String>) resInfo.skinPreList);
 			bundle1.putInt("image_index", 0);
 			bundle1.putBoolean("skin_gallery", false);
 			ActivityStack.getInstance().startTopActivityOfClass(
@@ -166,7 +167,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		{
 			Bundle bundle1 = new Bundle();
 			ArrayList<String> urls = new ArrayList<String>();
-			urls.add(resInfo.previewUrl);
+			urls.add(resInfo.bottomPicUrl);
 			bundle1.putStringArrayList("image_iUrls", urls);
 			bundle1.putInt("image_index", 0);
 			bundle1.putBoolean("skin_gallery", false);
@@ -240,7 +241,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		gridView.setEmptyView(emptyView);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
-		gridView.setOnScrollListener(new GridScrollListener(this));
+		gridView.setOnScrollListener(new ExtraReaderScrollListener(this, (byte) 0));
 		pageViews.add(gridView);
 		
 		indicator.setVisibility(View.GONE);
@@ -248,9 +249,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		pager = (ViewPager) findViewById(R.id.viewpager);
 		// Sets the adapter, then the current item, then the page listener. The adapter must be set
 		// before the page is chosen.
-		pager.a(pageAdapter);
-		pager.a(currentPage);
-		pager.a(new PageChangeListener(this));
+		pager.setAdapter(pageAdapter);
+		pager.setCurrentItem(currentPage);
+		pager.setOnPageChangeListener(new ReaderPageChangeListener(this));
 		// backButton and shareButton must already be found above, because applyTheme sets their
 		// drawables.
 		applyTheme();
@@ -317,12 +318,12 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			
 			if (resInfo.state == ResMeta.MResInfo.STATE_INSTALLED || resInfo.state == ResMeta.MResInfo.STATE_LOCAL)
 			{
-				String title = "确定删除\"" + resInfo.name + "\"皮肤包？";
+				String title = "确定删除\"" + resInfo.title + "\"皮肤包？";
 				ReaderDialog dialog = ReaderDialog.showDefault(this, true);
 				dialog.setTitle(title)
 					.setButtonTexts("删除", null)
 					.setLeftButtonColors(Color.WHITE, 0xFFDCDCDC)
-					.setListener(new DeleteConfirmListener2(this, resInfo, items, arg2, gridview));
+					.setListener(new ThemeDeleteCallback(this, resInfo, items, arg2, gridview));
 			}
 		}
 		return true;
@@ -346,14 +347,14 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	public final void onValuesChanged(int arg1, int arg2)
 	{
 		if (arg1 != arg2)
-			pager.a(arg1);
+			pager.setCurrentItem(arg1);
 	}
 
 
 	
 
 	@Override
-	public final boolean onDataLoaded(int what, int s, List<?> dataList)
+	public final boolean onResult(int what, int s, List<?> dataList)
 	{
 		// s == 0 means success and s == Integer.MIN_VALUE means no more data; any other value is a
 		// failure.
@@ -381,11 +382,11 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				{
 					Map<String, Object> appTheme = skinList.get(i);
 					ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
-					resInfo.name = (String)appTheme.get("name");
+					resInfo.title = (String)appTheme.get("name");
 					resInfo.type = 1;
 					resInfo.state = ResMeta.MResInfo.STATE_LOCAL;
 					// A skin map with no "thumb" entry throws a NullPointerException here.
-					resInfo.previewUrl = (appTheme.get("thumb").toString());
+					resInfo.bottomPicUrl = (appTheme.get("thumb").toString());
 					list.add(resInfo);
 				}
 
@@ -400,7 +401,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				else
 				{
 					@SuppressWarnings("resource")
-					ResourceDataSource dataSource = new ResourceDataSource(this, this, list);
+					ThemeListAdapter dataSource = new ThemeListAdapter(this, this, list);
 					ItemListAdapter itemListAdapter = (resType == 1) ? new ItemListAdapter(dataSource, R.layout.extra_skin_item)
 													: new ItemListAdapter(dataSource, R.layout.extra_theme_item);
 					gridView.setAdapter(itemListAdapter);
@@ -430,7 +431,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			for (int i = responses.size()-1; i >= 0; i--)
 			{
 				ResMeta.MResInfo response1 = responses.get(i);
-				String name = response1.name;
+				String name = response1.title;
 				boolean res = false;
 				if (resType == 2 && ttfList != null)
 				{
@@ -486,7 +487,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					boolean res = false;
 					for (ResMeta.MResInfo resInfo : responses)
 					{
-						if (name.equalsIgnoreCase(resInfo.name))
+						if (name.equalsIgnoreCase(resInfo.title))
 						{
 							res = true;
 							break;
@@ -495,10 +496,10 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					if (!res)
 					{
 						ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
-						resInfo.name = name;
+						resInfo.title = name;
 						resInfo.type = 1;
 						resInfo.state = ResMeta.MResInfo.STATE_LOCAL;
-						resInfo.previewUrl = (map.get("thumb").toString());
+						resInfo.bottomPicUrl = (map.get("thumb").toString());
 						responses.add(0, resInfo);
 					}
 				}
@@ -509,7 +510,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				for (int l = 0; l < k; l++)
 				{
 					ResMeta.MResInfo resInfo = responses.get(l);
-					if (resInfo.name.equalsIgnoreCase(name))
+					if (resInfo.title.equalsIgnoreCase(name))
 					{
 						currentSkin = l;
 						break;
@@ -525,7 +526,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			else
 			{
 				@SuppressWarnings("resource")
-				ResourceDataSource dataSource = new ResourceDataSource(this, this, responses);
+				ThemeListAdapter dataSource = new ThemeListAdapter(this, this, responses);
 				ItemListAdapter itemListAdapter = (this.resType == 1) ? new ItemListAdapter(dataSource, R.layout.extra_skin_item)
 												: new ItemListAdapter(dataSource, R.layout.extra_theme_item);
 				gridView.setAdapter(itemListAdapter);
@@ -559,7 +560,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 
 	}
 
-	private void applyItem(int position)
+	void applyItem(int position)
 	{
 		GridView gridview = (GridView) pageViews.get(currentPage);
 		ItemListAdapter itemlistadapter = (ItemListAdapter) gridview.getAdapter();
@@ -580,18 +581,18 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				{
 					// Creates a skin record when none exists yet, so applyTheme can find the skin
 					// by name.
-					if (Config.GetSkinIdByName(resinfo.name) <= 0)
+					if (Config.GetSkinIdByName(resinfo.title) <= 0)
 						Config.AddSkinRecord(
-								resinfo.name,
+								resinfo.title,
 								resinfo.id,
-								resinfo.hash, skinDir + resinfo.name
+								resinfo.fileMd5, skinDir + resinfo.title
 										+ ".isk");
 					flag = MyApplication.getInstance().applyTheme(
-							resinfo.name);
+							resinfo.title);
 				}
 				if (flag)
 					currentSkin = position;
-				else if (Config.DeleteAppThemeByName(resinfo.name))
+				else if (Config.DeleteAppThemeByName(resinfo.title))
 				{
 					if (resinfo.state == ResMeta.MResInfo.STATE_LOCAL)
 					{
@@ -601,7 +602,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					}
 					else if (resinfo.state == ResMeta.MResInfo.STATE_INSTALLED)
 					{
-						String fullPath = skinDir + resinfo.name
+						String fullPath = skinDir + resinfo.title
 								+ ".isk";
 						if (isInDirectory(skinDir, fullPath))
 						{
@@ -617,25 +618,25 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		else if (resinfo.state != ResMeta.MResInfo.STATE_DOWNLOADING)
 		{
 			// preferredUrl wins over url whenever it is non-empty.
-			String url = StringUtils.isEmpty(resinfo.preferredUrl) ? resinfo.url
+			String url = StringUtils.isEmpty(resinfo.preferredUrl) ? resinfo.fileUrl
 					: resinfo.preferredUrl;
 			String fullPath = null;
 			String baseDir = null;
 			if (resinfo.type == 1)
 			{
 				baseDir = skinDir;
-				fullPath = skinDir + resinfo.name
+				fullPath = skinDir + resinfo.title
 						+ ".isk";
 			}
 			else if (resinfo.type == 2)
 			{
 				baseDir = ttfDir;
-				fullPath = ttfDir + resinfo.name + ".ttf";
+				fullPath = ttfDir + resinfo.title + ".ttf";
 			}
 			else if (resinfo.type == 3)
 			{
 				baseDir = themeDir;
-				fullPath = themeDir + resinfo.name
+				fullPath = themeDir + resinfo.title
 						+ ".jpg";
 			}
 			// Names that would resolve outside the type directory, such as ones containing "..",
@@ -644,25 +645,25 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (baseDir != null && !isInDirectory(baseDir, fullPath))
 				return;
 
-			ResourceTask task = new ResourceTask();
+			DownloadRecord task = new DownloadRecord();
 			task.resType = resinfo.type;
 			task.fullPath = fullPath;
-			task.name = resinfo.name;
+			task.name = resinfo.title;
 			task.recordId = resinfo.id;
-			task.hash = resinfo.hash;
+			task.hash = resinfo.fileMd5;
 			task.totalSize = resinfo.size;
 			task.url = url;
-			task.thumb = resinfo.thumb;
+			task.thumb = resinfo.bottomPicUrl;
 			task.state = 0;
-			task.extraValue = resinfo.extraValue;
-			task.extraValue2 = resinfo.extraValue2;
+			task.extraValue = resinfo.themeFontColor;
+			task.extraValue2 = resinfo.themeFontTitleColor;
 			File file = new File(fullPath);
 			if (file.exists())
 			{
 				ReaderDialog dialog = ReaderDialog.showDefault(this, true);
 				dialog.setTitle("资源文件已存在，是否重新下载？")
 					.setButtonTexts("重新下载", "立即安装")
-					.setListener(new DownloadConfirmListener(this, task, fullPath, resinfo));
+					.setListener(new ThemeInstallCallback(this, task, fullPath, resinfo));
 			}
 			else if (DownloadTasks.enqueueDownload(task))
 			{
@@ -680,7 +681,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		}
 	}
 
-	public final void installResource(ResourceTask resourceTask)
+	public final void installResource(DownloadRecord resourceTask)
 	{
 		if (resourceTask.resType == 1)
 		{
@@ -725,7 +726,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		
 	}
 
-	public final void updateResourceState(final ResourceTask task, final int state)
+	public final void updateResourceState(final DownloadRecord task, final int state)
 	{
 		// Skin tasks only update a skin screen and other tasks only update font or theme screens,
 		// because the grid holds a single kind.
@@ -747,7 +748,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			for (int j = 0, k = items.size(); j < k; j++)
 			{
 				resInfo = (ResMeta.MResInfo) items.get(j);
-				if (resInfo.name.equalsIgnoreCase(task.name))
+				if (resInfo.title.equalsIgnoreCase(task.name))
 				{
 					found = 1;
 					break;

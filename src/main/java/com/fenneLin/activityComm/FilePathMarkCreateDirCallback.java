@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.content.Intent;
 
 import com.fenneLin.dialog.ButtonClickListener;
@@ -35,6 +37,6 @@ final class FilePathMarkCreateDirCallback implements ButtonClickListener {
             }
             return;
         }
-        FilePathMarkManager.access$900(this.owner.manager, this.position);
+        FilePathMarkManager.deleteMark(this.owner.manager, this.position);
     }
 }

@@ -19,6 +19,6 @@ final class ImageDetailFinisher implements CloseListener {
 	@Override
 	public final void close() {
 		// Finishes the whole host activity, not just the fragment.
-		fragment.d().finish();
+		fragment.getActivity().finish();
 	}
 }

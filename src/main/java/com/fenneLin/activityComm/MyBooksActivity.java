@@ -155,7 +155,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             case 3:
             {
                 int index = activity.selectedPosition;
-                ReaderDialog dialog = ReaderDialog.showWithStyle(activity, 0).setTitle("重命名")
+                ReaderDialog dialog = ReaderDialog.showNameDialog(activity, 0).setTitle("重命名")
                         .setButtonTexts("确定", "取消").setLeftButtonColors(0xff4c4c4c, 0xff888888).dismiss();
                 EditText editText = (EditText) dialog.getDialog().findViewById(R.id.rename_edit);
                 Map<String, Object> item;
@@ -168,11 +168,11 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 }
                 // A missing name shows as an empty field instead of the text "null".
                 editText.setText((String) item.get("name") == null ? "" : (String) item.get("name"));
-                dialog.setListener(new RenameBookCallback(activity, editText));
+                dialog.setListener(new MyBooksRenameHandler(activity, editText));
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is raised 300 ms later, after the dialog has had time to show and
                 // the edit field can take focus.
-                activity.emptyView.postDelayed(new ShowKeyboardTask(activity, imm), 300);
+                activity.emptyView.postDelayed(new ToggleKeyboardRunnable(activity, imm), 300);
                 break;
             }
             case 5:
@@ -399,7 +399,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         box.setLabelText("创建同名子书架");
         box.setLabelColor(0xff4c4c4c);
         box.setTrackColor(SkinManager.getInstance().colors[4].iValue);
-        dialog.setListener(new ImportBookCallback(activity, item, box));
+        dialog.setListener(new CheckBoxConfirmCallback(activity, item, box));
     }
 
     static void showFolderList(MyBooksActivity activity, boolean empty)
@@ -481,17 +481,17 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         dialog.findViewById(R.id.menu_line2).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         dialog.findViewById(R.id.menu_line3).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_divider));
         AutoNightTextView firstItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_first);
-        firstItem.setNightAware(false);
+        firstItem.setAutoNight(false);
         firstItem.setColors(0xff4c4c4c, 0xff888888);
-        firstItem.setOnClickListener(new ItemMenuFirstClick(activity, position, dialog));
+        firstItem.setOnClickListener(new ImportTypeZeroClick(activity, position, dialog));
         AutoNightTextView secondItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_second);
-        secondItem.setNightAware(false);
+        secondItem.setAutoNight(false);
         secondItem.setColors(0xff4c4c4c, 0xff888888);
-        secondItem.setOnClickListener(new ItemMenuSecondClick(activity, position, dialog));
+        secondItem.setOnClickListener(new ImportTypeThreeClick(activity, position, dialog));
         AutoNightTextView thirdItem = (AutoNightTextView) dialog.findViewById(R.id.menu_item_third);
-        thirdItem.setNightAware(false);
+        thirdItem.setAutoNight(false);
         thirdItem.setColors(0xff4c4c4c, 0xff888888);
-        thirdItem.setOnClickListener(new ItemMenuThirdClick(activity, position, dialog));
+        thirdItem.setOnClickListener(new ImportTypeFiveClick(activity, position, dialog));
     }
 
     /**
@@ -770,7 +770,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
          ((AutoNightTextView)findViewById(R.id.merge_text)).setColors(normalColor, normalColor);
          sortText.setColors(normalColor, normalColor);
          pathText.setText(pathPrefix + Config.SystemSec.iBeginSearchPath);
-         pathText.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+         pathText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
          
          backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_btn_bg, new int[]{0}));
          backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_navigation_back, new int[]{}));
@@ -1085,7 +1085,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         
         AutoNightTextView footerView = new AutoNightTextView(this);
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.common_xxlargefontsize));
-		footerView.setSkinColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		footerView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         footerView.setText("没有找到心爱的书籍？\n使用右上角的刷新功能试试");
         footerView.setGravity(Gravity.CENTER);
         int pad = AppUtils.dpToPx(15.0f);

@@ -44,17 +44,17 @@ final class PersonalNotifyAdapter extends ItemHolderBase {
     }
 
     @Override
-    public final ItemHolderBase onViewCreated(View view) {
+    public final ItemHolderBase createHolder(View view) {
         PersonalNotifyAdapter personalNotifyAdapter = new PersonalNotifyAdapter(this.owner);
         personalNotifyAdapter.forumName = (AutoNightTextView)view.findViewById(R.id.book_name);
         personalNotifyAdapter.timeText = (AutoNightTextView)view.findViewById(R.id.time);
         personalNotifyAdapter.titleText = (AlignedTextView)view.findViewById(R.id.buzz_info);
         personalNotifyAdapter.contentText = (AlignedTextView)view.findViewById(R.id.content_query);
         personalNotifyAdapter.statusIcon = (ImageView)view.findViewById(R.id.red_dot);
-        personalNotifyAdapter.forumName.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyAdapter.timeText.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyAdapter.titleText.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyAdapter.contentText.setDayNightColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        personalNotifyAdapter.forumName.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyAdapter.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyAdapter.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyAdapter.contentText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // This is only the initial background; bindData replaces it on every bind according to
         // whether the row has a title.
         personalNotifyAdapter.contentText.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.humor_background, new int[]{0}));

@@ -223,8 +223,8 @@ public final class BitmapLoader {
 				continue;
 			Element label = point.getElementsByTag("text").first();
 			Element content = point.getElementsByTag("content").first();
-			Resource r = content == null ? null
-					: book.getResources().getByHref(resolve(ncxPath, content.attr("src")));
+			String src = content == null ? null : resolve(ncxPath, content.attr("src"));
+			Resource r = src == null ? null : book.getResources().getByHref(src.indexOf('#') < 0 ? src : src.substring(0, src.indexOf('#')));
 			boolean hasChildren = point.getElementsByTag("navPoint").size() > 1;
 			if (r != null)
 				book.addToc(new TocItem(hasChildren, level, label == null ? "" : label.text().trim(), r));
@@ -239,7 +239,8 @@ public final class BitmapLoader {
 		final List<Line> lines = new ArrayList<Line>();
 		if (data == null)
 			return lines;
-		Document doc = Jsoup.parse(new String(data, info.spines.get(chapter).ref.getEncoding()), "");
+		String encoding = info.spines.get(chapter).ref.getEncoding();
+		Document doc = Jsoup.parse(new String(data, encoding == null ? "UTF-8" : encoding), "");
 		final StringBuilder text = new StringBuilder();
 		final List<String> anchors = new ArrayList<String>();
 		final int[] para = {0};

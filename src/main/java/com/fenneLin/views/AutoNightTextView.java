@@ -156,10 +156,17 @@ public class AutoNightTextView extends TextView implements Refreshable {
         refreshNightMode();
     }
 
-    public final void setColorOverrides(DataMeta.MWrapInt dayOverride, DataMeta.MWrapInt nightOverride) {
+    public final void setColors(DataMeta.MWrapInt dayOverride, DataMeta.MWrapInt nightOverride) {
         this.dayColorOverride = dayOverride;
         this.nightColorOverride = nightOverride;
         refreshNightMode();
+    }
+
+    /**
+     * Whether compound drawables are dimmed in night mode; applies from the next pre-draw.
+     */
+    public final void setAutoNight(boolean enabled) {
+        tintDrawables = enabled;
     }
 
     /**

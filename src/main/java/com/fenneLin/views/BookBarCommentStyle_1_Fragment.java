@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
@@ -126,7 +126,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 	public final void applyTheme()
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cmd_1_bg, 0));
-		likeCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		likeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		postTime.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 		int lineColor=AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80);
 		content.setTextColor(lineColor);
@@ -153,7 +153,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 		floorView=(AutoNightTextView)findViewById(R.id.floor);
 		postTime=(AutoNightTextView)findViewById(R.id.post_time);
 		content=(AlignedTextView)findViewById(R.id.text);
-		content.setListener(this);
+		content.setItemDropListener(this);
 		content.setIndent(false);
 		content.setTrimLeading(true);
 		content.enableBrackets();
@@ -192,7 +192,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 			likeCountView.setOnClickListener(null);
 			likeIconRes=R.drawable.dislike_icon;
 			Drawable drawable=SkinManager.getThemeDrawable(likeIconRes);
-			likeCountView.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+			likeCountView.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
 			likeCountView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		}
 		else if(item.iOpinion==2) 
@@ -307,8 +307,8 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 					info.iSource=StoreHelper.getDefaultSource(0);
 					Bundle bundle=new Bundle();
 					bundle.putParcelable("bookinfo", info);
-					ActivityLauncher.prepare();
-					ActivityLauncher.launch(Ydx_BsBookDetail_v2.class, bundle);
+					ActivityStack.getInstance();
+					ActivityStack.startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);
 				}
 			}
 			else if(!StringUtils.isEmpty(item.iCloudLink))

@@ -85,7 +85,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 	}
 	
 	private boolean keepPanel=false;
-	private BookBarInputToolNoteDetailPanelCallback panelListener;
+	private BookBarInputToolNoteDetailViewCallback panelListener;
 	private void setPanelVisible(boolean b) {
 		if(b)
 		{
@@ -94,7 +94,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 			if(panelListener!=null)
 			{
 				hideKeyboard();
-				BookBarInputToolNoteDetailPanelCallback listener=panelListener;
+				BookBarInputToolNoteDetailViewCallback listener=panelListener;
 			}
 			panelHeight=100;
 			// Starts the open animation 50 ms later, after the keyboard hide has been requested.
@@ -201,7 +201,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 		panelView.setPadding(0, 0, 0, 0);
 		toggleView.setOnClickListener(toggleClickListener);
 		indicator.initialize();
-		indicator.setDotSize(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
+		indicator.setSizes(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
 		List<EmojiItem> emojis=EmojiManager.getEmojiList();
 		int pageCount=(int) Math.ceil(emojis.size()/21);
 		List<EmojiItem> tempEmoji=new ArrayList<EmojiItem>();
@@ -226,9 +226,9 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 				addPage(tempEmoji);
 			}
 		EmojiPagerAdapter b=new EmojiPagerAdapter(pages); 
-		pager.a(b);
-		pager.a(0);
-		pager.a(new BookBarInputToolNoteDetailPageChangeListener(this));
+		pager.setAdapter(b);
+		pager.setCurrentItem(0);
+		pager.setOnPageChangeListener(new BookBarInputToolNoteDetailPageChangeListener(this));
 		indicator.setCount(pages.size());
 		// The emoji panel starts hidden. The keyboard is the default input.
 		panelView.setVisibility(View.GONE);
@@ -236,6 +236,12 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 		
 		touchListener=new BookBarInputToolNoteDetailViewClickListener(this);
 	}
+	/** The field the reply is typed in, for the soft keyboard. */
+	public final EmojiAutoNightEditText getEditText()
+	{
+		return inputEdit;
+	}
+
 	public final void setHint(String hint)
 	{
 		inputEdit.setHint(hint);
@@ -360,7 +366,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 		dirty=false;
 		chars.clear();
 		builder = new StringBuilder();
-		pager.a(0);
+		pager.setCurrentItem(0);
 		collapse();
 	}
 }

@@ -329,6 +329,14 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		return false;
 	}
 	
+	/**
+	 * True while the nav bar with a pushed style is shown in place of the icons.
+	 */
+	public final boolean isShowing()
+	{
+		return navLayout.getVisibility() == VISIBLE;
+	}
+
 	public final void startAnimation()
 	{
 		setAnimating(true);
@@ -486,18 +494,18 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 	    icon2 = (AutoNightImageView) findViewById(R.id.iconTab2);
 	    icon2.setOnClickListener(this);
 	    badge2 = (AutoNightImageView) findViewById(R.id.badgeTab2);
-	    badge2.setAutoNight(false);
+	    badge2.setNightModeEnabled(false);
 	    badge2.bringToFront();
 	    icon3 = (AutoNightImageView) findViewById(R.id.iconTab3);
 	    icon3.bringToFront();
 	    icon3.setOnClickListener(this);
 	    badge3 = (AutoNightImageView) findViewById(R.id.badgeTab3);
-	    badge3.setAutoNight(false);
+	    badge3.setNightModeEnabled(false);
 	    badge3.bringToFront();
 	    icon4 = (AutoNightImageView) findViewById(R.id.iconTab4);
 	    icon4.setOnClickListener(this);
 	    badge4 = (AutoNightImageView) findViewById(R.id.badgeTab4);
-	    badge4.setAutoNight(false);
+	    badge4.setNightModeEnabled(false);
 	    shadowView=findViewById(R.id.logoShadow);
 	    container=(RelativeLayout) findViewById(R.id.navContainer);
 	    navLayout=(LinearLayout)findViewById(R.id.topBarNavigation);

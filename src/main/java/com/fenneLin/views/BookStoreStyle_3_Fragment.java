@@ -85,14 +85,14 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
         
         // Tags beyond the number of sub-styles are made INVISIBLE rather than GONE, so the
         // remaining tags keep their positions.
-        if (style.subStyles.size() > 0) {
+        if (style.children.size() > 0) {
             tagView1.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(0).name;
+            String text = style.children.get(0).name;
             if (!applyStyledText(tagView1, text, sw)) {
                 strokeDrawable1.setStroke(sw, colorStroke);
                 strokeDrawable1.setColor(0x00000000);
-                tagView1.setTextColors(colorFore, colorFore);
+                tagView1.setColors(colorFore, colorFore);
                 // Labels longer than two characters break after the second one, for example "玄幻小说"
                 // becomes "玄幻" over "小说"; labels of two characters or fewer stay on one line.
                 tagView1.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
@@ -101,42 +101,42 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
             tagView1.setVisibility(View.INVISIBLE);
         }
         
-        if (style.subStyles.size() > 1) {
+        if (style.children.size() > 1) {
             tagView2.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(1).name;
+            String text = style.children.get(1).name;
             if (!applyStyledText(tagView2, text, sw)) {
                 strokeDrawable2.setStroke(sw, colorStroke);
                 strokeDrawable2.setColor(0x00000000);
-                tagView2.setTextColors(colorFore, colorFore);
+                tagView2.setColors(colorFore, colorFore);
                 tagView2.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
             }
         } else {
             tagView2.setVisibility(View.INVISIBLE);
         }
         
-        if (style.subStyles.size() > 2) {
+        if (style.children.size() > 2) {
             tagView3.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(2).name;
+            String text = style.children.get(2).name;
             if (!applyStyledText(tagView3, text, sw)) {
                 strokeDrawable3.setStroke(sw, colorStroke);
                 strokeDrawable3.setColor(0x00000000);
-                tagView3.setTextColors(colorFore, colorFore);
+                tagView3.setColors(colorFore, colorFore);
                 tagView3.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
             }
         } else {
             tagView3.setVisibility(View.INVISIBLE);
         }
         
-        if (style.subStyles.size() > 3) {
+        if (style.children.size() > 3) {
             tagView4.setVisibility(View.VISIBLE);
             
-            String text = style.subStyles.get(3).name;
+            String text = style.children.get(3).name;
             if (!applyStyledText(tagView4, text, sw)) {
                 strokeDrawable4.setStroke(sw, colorStroke);
                 strokeDrawable4.setColor(0x00000000);
-                tagView4.setTextColors(colorFore, colorFore);
+                tagView4.setColors(colorFore, colorFore);
                 tagView4.setText(text.length() > 2 ? text.substring(0, 2) + "\n" + text.substring(2) : text);
             }
         } else {
@@ -149,22 +149,22 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
         // Each tag maps to the sub-style at the same index; bind only shows a tag when that index
         // exists.
         if (view == tagView1) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(0);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
             return handleTap(style);
         }
         
         if (view == tagView2) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(1);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(1);
             return handleTap(style);
         }
         
         if (view == tagView3) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(2);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(2);
             return handleTap(style);
         }
         
         if (view == tagView4) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).subStyles.get(3);
+            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(3);
             return handleTap(style);
         }
         
@@ -212,7 +212,7 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
                             // A dimmer copy of the text color, with alpha adjusted to 60, is
                             // passed as the second text color.
                             int subTextColor = AppUtils.adjustAlpha(textColor, 60);
-                            tagView.setTextColors(textColor, subTextColor);
+                            tagView.setColors(textColor, subTextColor);
                             
                             // With no "b" color the tag is drawn as an outline only, using the
                             // dimmer color in night mode and the full text color otherwise.

@@ -41,10 +41,10 @@ public class BookStoreStyle_5_Fragment extends BookStoreStyleBaseFragment {
 	public final void bind(Object obj, int pos) {
 		super.bind(obj, pos);
 		MBookStoreStyle item=(MBookStoreStyle)obj;
-		bindHeader(item.header);
+		applyBackgroundAlpha(item.dividerType);
 		bookname.setText(item.name);
-		if(StringUtils.isNotEmpty(item.remark)) {
-			subtitle.setText(item.remark);
+		if(StringUtils.isNotEmpty(item.intro)) {
+			subtitle.setText(item.intro);
 		} else {
 			subtitle.setText("");
 		}

@@ -106,7 +106,7 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
     //展现所有的数据
     private ListView replyList;
 
-    private String[] contactKeys;
+    String[] contactKeys;
     private String[] contactLabels;
     private List<Map<String, String>> contactList;
 
@@ -173,7 +173,7 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
         FeedbackActivity feedbackActivity = new FeedbackActivity();
         Bundle args = new Bundle();
         args.putString("conversation_id", id);
-        feedbackActivity.a(args);
+        feedbackActivity.setArguments(args);
         return feedbackActivity;
     }
 
@@ -668,11 +668,11 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
                 String[] picDatas = picDataString.split("/");
                 FeedbackLog.debug(TAG, "data.getDataString -- " + data.getDataString());
                 //update screenshot
-                boolean result = BitmapUtils.isImage(context, data.getData());
+                boolean result = BitmapUtils.isImageValid(context, data.getData());
                 if (result) {
 
 
-                    BitmapUtils.saveImage(context, data.getData(), generateRecordId());
+                    BitmapUtils.saveImageAsync(context, data.getData(), generateRecordId());
                 } else {
                     ResourceHelper.getInstance(context);
                     Toast.makeText(context, ResourceHelper.getStringId("umeng_fb_please_select_picture"), Toast.LENGTH_SHORT).show();
@@ -682,16 +682,16 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
 
         // resume receive push
         syncManager.setActive(true);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onPause() {
+        super.onPause();
         syncManager.setActive(false);
 
         // Stops the countdown so it does not keep posting messages after the fragment pauses.
@@ -845,8 +845,8 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
         ConversationUtils.release(context);
     }
 

@@ -3,10 +3,7 @@ package epub.core.book.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * What an EPUB's package file tells about the book: title, author, type, description, cover
- * (as image and as page), its files, its reading order and its contents.
- */
+/** What an EPUB book is made of: its metadata, files, reading order and table of contents. */
 public class BookFilesInfo {
 	public String bookName;
 	public String author;
@@ -14,8 +11,8 @@ public class BookFilesInfo {
 	public String desc;
 	public String metaCover;
 	public String htmlCover;
-	public List<SpineItem> spines = new ArrayList<SpineItem>();
-	public List<TocItem> tocs = new ArrayList<TocItem>();
+	public final List<SpineItem> spines = new ArrayList<SpineItem>();
+	public final List<TocItem> tocs = new ArrayList<TocItem>();
 	private ResourceMap resources = new ResourceMap();
 
 	public ResourceMap getResources() {

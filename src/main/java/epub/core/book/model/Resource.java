@@ -1,19 +1,14 @@
 package epub.core.book.model;
 
-/**
- * One file of an EPUB book: its place in the archive's file list, its path inside the archive,
- * and the text encoding it is read with. linkHref is the href as a link names it, fragment included.
- */
+/** One file of an EPUB book: its href in the book, its position and its text encoding. */
 public class Resource {
 	private final int pos;
 	private final String href;
-	private String linkHref;
-	private String encoding = "UTF-8";
+	private String encoding;
 
 	public Resource(int pos, String href) {
 		this.pos = pos;
 		this.href = href;
-		this.linkHref = href;
 	}
 
 	public int getPos() {
@@ -24,8 +19,9 @@ public class Resource {
 		return href;
 	}
 
+	/** The href that the book's links and table of contents name this file by. */
 	public String getLinkHref() {
-		return linkHref;
+		return href;
 	}
 
 	public String getEncoding() {
@@ -34,13 +30,5 @@ public class Resource {
 
 	public void setEncoding(String encoding) {
 		this.encoding = encoding;
-	}
-
-	/** The same file as named by a link with a fragment (chapter.html#part). */
-	Resource withLink(String link) {
-		Resource r = new Resource(pos, href);
-		r.encoding = encoding;
-		r.linkHref = link;
-		return r;
 	}
 }

@@ -4,26 +4,20 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The book's files by path, in the order they were added.
- */
+/** The files of an EPUB book by href, in the order they were added. */
 public class ResourceMap {
-	private final Map<String, Resource> resources = new LinkedHashMap<String, Resource>();
+	private final Map<String, Resource> byHref = new LinkedHashMap<String, Resource>();
 
 	public void add(Resource resource) {
-		resources.put(resource.getHref(), resource);
+		byHref.put(resource.getHref(), resource);
 	}
 
-	/** A link with a fragment finds its file and keeps the fragment as the link; null when absent. */
+	/** The file with this href, or null. */
 	public Resource getByHref(String href) {
-		if (href == null)
-			return null;
-		int hash = href.indexOf('#');
-		Resource r = resources.get(hash < 0 ? href : href.substring(0, hash));
-		return r == null || hash < 0 ? r : r.withLink(href);
+		return byHref.get(href);
 	}
 
 	public Collection<Resource> getAll() {
-		return resources.values();
+		return byHref.values();
 	}
 }

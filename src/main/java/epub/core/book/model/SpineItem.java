@@ -1,10 +1,8 @@
 package epub.core.book.model;
 
-/**
- * One entry of the reading order.
- */
+/** One entry of an EPUB book's reading order. */
 public class SpineItem {
-	public Resource ref;
+	public final Resource ref;
 
 	public SpineItem(Resource ref) {
 		this.ref = ref;

@@ -1,14 +1,11 @@
 package epub.core.book.model;
 
-/**
- * One entry of the table of contents, flattened: its depth, whether entries below it follow, its
- * title and the file (and fragment) it points at.
- */
+/** One entry of an EPUB book's table of contents, flattened: its depth and whether entries nest under it. */
 public class TocItem {
-	public boolean isParent;
-	public int level;
-	public String title;
-	public Resource ref;
+	public final boolean isParent;
+	public final int level;
+	public final String title;
+	public final Resource ref;
 
 	public TocItem(boolean isParent, int level, String title, Resource ref) {
 		this.isParent = isParent;
