@@ -128,13 +128,13 @@ final class OpenBookTask extends AsyncTask {
 				case 4:
 					if (reader.onlineType == 1)
 					{
-						BatchDownloader.getInstance().open( reader.bookFilePath, (int)reader.bookInfo.id, reader.bookInfo.name );
+						BatchDownloader.getInstance().open( reader.bookFilePath, reader.bookInfo.bookId, reader.bookInfo.chapterCount );
 						BatchDownloader.getInstance().setContext(reader);
 						BatchDownloader.getInstance().setHandler(reader.uiHandler);
 					}
 					else
 					{
-						BookContentCache.getInstance().open( reader.bookFilePath, reader.bookInfo.source, reader.bookInfo.id, reader.bookInfo.name, reader.cacheValid );
+						BookContentCache.getInstance().open( reader.bookFilePath, reader.bookInfo.origin, reader.bookInfo.bookId, reader.bookInfo.chapterCount, reader.cacheValid );
 						BookContentCache.getInstance().setContext( reader );
 						BookContentCache.getInstance().setHandler( reader.uiHandler );
 					}

@@ -412,6 +412,5 @@ public final class ContentsLoader {
 	public void fillBookInfo(BookMeta.MBookSimpleInfo info) {
 		info.status = "\u5b8c\u672c";
 		info.chapterCount = chapterOffsets.length;
-		info.latestChapter = chapterTitles.isEmpty() ? "" : chapterTitles.get(chapterTitles.size() - 1);
 	}
 }

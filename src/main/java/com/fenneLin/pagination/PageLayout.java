@@ -1447,7 +1447,7 @@ public class PageLayout
                             if (hasStyles() && counter.back % commentInterval == 0)
                             {
                                 BookMeta.MBookStoreStyle bs = nextStyle();
-                                Line l = new Line(bs.title, (byte)43, false, charpter);
+                                Line l = new Line(bs.name, (byte)43, false, charpter);
                                 l.flag = 1;
                                 BookStoreInfo info = new BookStoreInfo();
                                 info.style = bs;
@@ -1499,7 +1499,7 @@ public class PageLayout
                         if (hasStyles() && counter.front % commentInterval == 0)
                         {
                             BookMeta.MBookStoreStyle bs = nextStyle();
-                            Line l = new Line(bs.title, (byte)43, false, charpter);
+                            Line l = new Line(bs.name, (byte)43, false, charpter);
                             l.flag = 1;
                             BookStoreInfo info = new BookStoreInfo();
                             info.style = bs;
@@ -1603,7 +1603,7 @@ public class PageLayout
                                 if (hasStyles() && counter.back % commentInterval == 0)
                                 {
                                     BookMeta.MBookStoreStyle bs = nextStyle();
-                                    Line l = new Line(bs.title, (byte)43, false, 0);
+                                    Line l = new Line(bs.name, (byte)43, false, 0);
                                     l.flag = 1;
                                     l.chapterEnd = line.chapterEnd;
                                     BookStoreInfo info = new BookStoreInfo();
@@ -1714,7 +1714,7 @@ public class PageLayout
                                 if (hasStyles() && counter.front % commentInterval == 0)
                                 {
                                     BookMeta.MBookStoreStyle bs = nextStyle();
-                                    Line l = new Line(bs.title, (byte)43, false, 0);
+                                    Line l = new Line(bs.name, (byte)43, false, 0);
                                     l.flag = 1;
                                     l.chapterEnd = line.chapterEnd;
                                     BookStoreInfo info = new BookStoreInfo();
@@ -1845,7 +1845,7 @@ public class PageLayout
                                     if (hasStyles() && counter.back % commentInterval == 0)
                                     {
                                         BookMeta.MBookStoreStyle bs = nextStyle();
-                                        Line l = new Line(bs.title, (byte)43, false, 0);
+                                        Line l = new Line(bs.name, (byte)43, false, 0);
                                         l.flag = 1;
                                         l.chapterEnd = line.chapterEnd;
                                         BookStoreInfo info = new BookStoreInfo();
@@ -1962,7 +1962,7 @@ public class PageLayout
                                     if (hasStyles() && counter.front % commentInterval == 0)
                                     {
                                         BookMeta.MBookStoreStyle bs = nextStyle();
-                                        Line l = new Line(bs.title, (byte)43, false, 0);
+                                        Line l = new Line(bs.name, (byte)43, false, 0);
                                         l.flag = 1;
                                         l.chapterEnd = line.chapterEnd;
                                         BookStoreInfo info = new BookStoreInfo();
@@ -2140,7 +2140,7 @@ public class PageLayout
                                 if (hasStyles() && counter.back % commentInterval == 0)
                                 {
                                     BookMeta.MBookStoreStyle bs = nextStyle();
-                                    Line l = new Line(bs.title, (byte)43, false, 0);
+                                    Line l = new Line(bs.name, (byte)43, false, 0);
                                     l.flag = 1;
                                     l.chapterEnd = line.chapterEnd;
                                     BookStoreInfo info = new BookStoreInfo();
@@ -2470,7 +2470,7 @@ public class PageLayout
                                 if (hasStyles() && counter.front % commentInterval == 0)
                                 {
                                     BookMeta.MBookStoreStyle bs = nextStyle();
-                                    Line l = new Line(bs.title, (byte)43, false, 0);
+                                    Line l = new Line(bs.name, (byte)43, false, 0);
                                     l.flag = 1;
                                     l.chapterEnd = line.chapterEnd;
                                     BookStoreInfo info = new BookStoreInfo();
@@ -2679,7 +2679,7 @@ public class PageLayout
                     {
                         BookMeta.MBookStoreStyle bs = nextStyle();
                         lastLine.flag = 0;
-                        lastLine = new Line(bs.title, (byte)43, false, 0);
+                        lastLine = new Line(bs.name, (byte)43, false, 0);
                         lastLine.flag = 1;
                         BookStoreInfo info = new BookStoreInfo();
                         info.style = bs;
@@ -2707,7 +2707,7 @@ public class PageLayout
                     {
                         BookMeta.MBookStoreStyle bs = nextStyle();
                         lastLine.flag = 0;
-                        Line storeLine = new Line(bs.title, (byte)43, false, 0);
+                        Line storeLine = new Line(bs.name, (byte)43, false, 0);
                         storeLine.flag = 1;
                         BookStoreInfo info = new BookStoreInfo();
                         info.style = bs;

@@ -602,7 +602,6 @@ public final class TxtPager {
 	public final void fillBookInfo(BookMeta.MBookSimpleInfo info) {
 		info.status = "完本";
 		info.chapterCount = !loading && chapters != null ? chapters.size() : 0;
-		info.latestChapter = "";
 	}
 	
 	public final void setSwapped(boolean swapped) {
