@@ -605,7 +605,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     Toast.makeText(getApplicationContext(), "本书已存在书架中", Toast.LENGTH_SHORT).show();
                     added = true;
                 } else {
-                    EventReporter.reportShelfAddFailed(this.bookInfo.id, this.bookTitle, this.bookAuthor);
+                    EventReporter.reportShelfAddFailed(this.bookInfo.bookId, this.bookTitle, this.bookAuthor);
                     added = false;
                 }
                 if (added) {
@@ -2638,9 +2638,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The sync flag is set so the record is not queued again.
 			if (reader.bookId > 0L && reader.bookView.hasNextPage()) {
 				if (result[1] == Integer.MIN_VALUE) {
-					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.subCategory), 1);
+					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.status), 1);
 				} else if (!reader.hasSync) {
-					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.subCategory), 0);
+					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.status), 0);
 				}
 				if (!reader.hasSync) {
 					Config.UpdateSynByBookId(reader.bookId, true);
@@ -2682,8 +2682,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// NullPointerException.
 			reader.bookId = (Long) bookInfoMap.get("uniqueid");
 			reader.hasSync = (Boolean) bookInfoMap.get("hasSyn");
-			reader.serialStatus = reader.bookInfo.serialStatus;
-			reader.bookAuthor = reader.bookInfo.originalAuthor;
+			reader.serialStatus = reader.bookInfo.status;
+			reader.bookAuthor = reader.bookInfo.author;
 			reader.groupId = (Integer) bookInfoMap.get("group_id");
 			reader.coverPath = (String) bookInfoMap.get("cover_path");
 		}
@@ -2784,30 +2784,30 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		bookInfo.author = cinfo.author;
 		bookInfo.intro = cinfo.intro;
 		bookInfo.category = cinfo.category;
-		bookInfo.subCategory = cinfo.subCategory;
-		bookInfo.serialStatus = cinfo.serialStatus;
-		bookInfo.extra = cinfo.extra;
+		bookInfo.status = cinfo.status;
+		bookInfo.status = cinfo.status;
+		bookInfo.format = cinfo.format;
 		
 		String coverPath2 = AppUtils.getCoverPath(bookTitle, readMode);
-		String cachePath = ImageCache.getInstance().buildCachePath(cinfo.cover, null);
+		String cachePath = ImageCache.getInstance().buildCachePath(cinfo.coverUrl, null);
 		// A cover already in the image cache is copied into place and shown at once. Otherwise the
 		// view is redrawn without it and the cover downloads to coverPath2.
 		if ( new File(cachePath).exists()){
 			try {
 				FileList.copyFileTo(cachePath, coverPath2, true);
-				bookInfo.cover = coverPath2;
-				ImageCache.getInstance().loadBitmap(bookInfo.cover);
+				bookInfo.coverUrl = coverPath2;
+				ImageCache.getInstance().loadBitmap(bookInfo.coverUrl);
 				bookView.advancePageState();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else {
 			bookView.advancePageState();
-			HttpRequest msg = new HttpRequest(0, cinfo.cover, HttpMethod.METHOD_GET, this);
+			HttpRequest msg = new HttpRequest(0, cinfo.coverUrl, HttpMethod.METHOD_GET, this);
 			msg.setSavePath(coverPath2);
 			HttpManager.getInstance().submitDownload(msg);
 		}
-			DebugLog.logWithCaller("1 thumb = " + cinfo.cover);
+			DebugLog.logWithCaller("1 thumb = " + cinfo.coverUrl);
 		
 		
 	}
@@ -4422,10 +4422,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					{
 						// The last argument is 1 for a book moved to history, and 0 for a first
 						// unsynced record.
-						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.finishState),1);
+						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.status),1);
 					}
 					else if(!hasSync)
-						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.finishState),0);					
+						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.status),0);					
 					if(!hasSync)Config.UpdateSynByBookId(bookId, true);
 				}
 				Time endTime = new Time();
@@ -6571,7 +6571,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			long bookFrom = -1;
 			String groupid = "" ;
 			if (info != null) {
-				bookFrom = info.id;
+				bookFrom = info.bookId;
 			    groupid = info.author ;
 			}
 			int topType = 0;
@@ -6580,7 +6580,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			// When ensureBookInfo returns null, this line dereferences info even though the lines
 			// above allow for that case.
-			bookView.saveProgress(bookFrom, info.originType, this.bookTitle, groupid, topType) ;
+			bookView.saveProgress(bookFrom, info.origin, this.bookTitle, groupid, topType) ;
 		}
 	}
 	public final int getBookType() {
@@ -6614,7 +6614,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (this.bookInfo == null) {
 
 			this.bookInfo = new BookMeta.MBookSimpleInfo();
-			this.bookInfo.title = bookTitle;
+			this.bookInfo.name = bookTitle;
 			this.bookInfo.author = this.bookAuthor2;
 			if (this.readMode == 0)
 				ContentsLoader.getInstance().fillBookInfo(this.bookInfo);
@@ -6626,15 +6626,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			this.bookAuthor2 = this.bookInfo.author;
 		} else if (!StringUtils.isEmpty(this.bookInfo.author)
 				&& !StringUtils.isEmpty(this.bookInfo.category)){
-			if (StringUtils.isEmpty(this.bookInfo.summary)){
-				this.bookInfo.title = bookTitle;
+			if (StringUtils.isEmpty(this.bookInfo.intro)){
+				this.bookInfo.name = bookTitle;
 				this.bookInfo.author = this.bookAuthor2;
 				if (this.readMode == 3)
 					BitmapLoader.getInstance().fillBookInfo(this.bookInfo);
 				this.bookAuthor2 = this.bookInfo.author;
 			}
 		} else {
-			this.bookInfo.title = bookTitle;
+			this.bookInfo.name = bookTitle;
 			this.bookInfo.author = this.bookAuthor2;
 			if (this.readMode == 0)
 				ContentsLoader.getInstance().fillBookInfo(this.bookInfo);
@@ -6697,7 +6697,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 		}
 		else if (v == coverImage) {
-			openOriginPanel(bookInfo.originType);
+			openOriginPanel(bookInfo.origin);
 		} else if (v == headerIcon) {
 			applyReadTheme(true, true);
 			applyThemeColors();
@@ -6744,7 +6744,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (taskId == 0) {
 			if (errCode == 200) {
 				DebugLog.logWithCaller("2 thumb = " + param3);
-				this.bookInfo.thumbUrl = (String) param3;
+				this.bookInfo.coverUrl = (String) param3;
 				bookView.advancePageState() ;
 			}
 		}
@@ -6771,7 +6771,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 				} else if (uniqueId[0] >= 0)
 					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
-				TaskReporter.reportBookshelfUse(detailInfo.id, detailInfo.title, detailInfo.author);
+				TaskReporter.reportBookshelfUse(detailInfo.bookId, detailInfo.name, detailInfo.author);
 				rootLayout.removeView(infoView);
 				infoView = null ;
 				
@@ -6790,7 +6790,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					bundle.putInt("onlinetype", detailInfo.onlineType);
 					bundle.putParcelable("bookinfo", book);
 					bundle.putInt("groupid", groupId);
-					bundle.putString("bid", "" + detailInfo.id);
+					bundle.putString("bid", "" + detailInfo.bookId);
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					this.onNewIntent(intent);
@@ -7193,9 +7193,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if(bookInfo!=null){
 					bookTitle =  bookInfo.name;
 					bookAuthor2 =  bookInfo.author;
-					bookType =  bookInfo.type;
-					autor2 = bookInfo.author2;
-					bookExtra = bookInfo.extra;
+					bookType =  bookInfo.chapterCount;
+					autor2 = bookInfo.author;
+					bookExtra = bookInfo.format;
 				}
 			}
 			// The static position and finished flag are shared by every instance, so they are
@@ -7223,8 +7223,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bookFilePath = (String) bookInfo.get("file_fullname");
 				bookId = (Long)bookInfo.get("uniqueid");
                 hasSync = (Boolean) bookInfo.get("hasSyn");
-				 bookType = this.bookInfo.type;
-				 autor2 = this.bookInfo.author2;
+				 bookType = this.bookInfo.chapterCount;
+				 autor2 = this.bookInfo.author;
 					 groupId = (Integer) bookInfo.get("group_id");
 							 coverPath = (String) bookInfo.get("cover_path");
 				isLoading2 = this.bookInfo.status.contains("连载");
@@ -7546,11 +7546,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 StringUtils.isEmpty(bundle.getString("groupname"));
                 bookinfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 if (bookinfo != null) {
-                    bookTit2 = bookinfo.title;
+                    bookTit2 = bookinfo.name;
                     bookAut2 = bookinfo.author;
-                    bookType2 = bookinfo.type;
-                    bookAuthor3 = bookinfo.authorInfo;
-                    bookExtra2 = bookinfo.extra;
+                    bookType2 = bookinfo.chapterCount;
+                    bookAuthor3 = bookinfo.author;
+                    bookExtra2 = bookinfo.format;
                 } else {
                     bookType2 = 0;
                     bookExtra2 = "";
@@ -7606,9 +7606,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // 0, and only when not yet synced.
                 if (this.bookId > 0L && this.bookView.hasNextPage()) {
                     if (saveResult[1] == -2147483648L) {
-                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.recordTag), classifyFinishState(this.bookInfo.recordExtra), 1);
+                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.category), classifyFinishState(this.bookInfo.status), 1);
                     } else if (!this.hasSync) {
-                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.recordTag), classifyFinishState(this.bookInfo.recordExtra), 0);
+                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.category), classifyFinishState(this.bookInfo.status), 0);
                     }
                     if (!this.hasSync) {
                         Config.UpdateSynByBookId(this.bookId, true);
@@ -7660,11 +7660,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     AppUtils.copyFromMap(this.bookInfo, bookMap);
                     this.bookId = (Long) bookMap.get("uniqueid");
                     this.hasSync = (Boolean) bookMap.get("hasSyn");
-                    this.bookType = this.bookInfo.type;
-                    this.bookAuthor = this.bookInfo.authorInfo;
+                    this.bookType = this.bookInfo.chapterCount;
+                    this.bookAuthor = this.bookInfo.author;
                     this.groupId = (Integer) bookMap.get("group_id");
                     this.coverPath = (String) bookMap.get("cover_path");
-                    this.bookTitle = this.bookInfo.title;
+                    this.bookTitle = this.bookInfo.name;
                     this.bookAuthor2 = this.bookInfo.author;
                 }
                 if (this.readMode == 0) {
@@ -7716,11 +7716,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     if (this.onlineType == 1) {
                         // Online mode needs bookInfo to be non-null here. If no intent data or
                         // stored record supplied it, the null dereference ends in the outer catch.
-                        BatchDownloader.getInstance().open(this.bookFilePath, Integer.valueOf((int) this.bookInfo.bookId), this.bookInfo.type);
+                        BatchDownloader.getInstance().open(this.bookFilePath, Integer.valueOf((int) this.bookInfo.bookId), this.bookInfo.chapterCount);
                         BatchDownloader.getInstance().setContext(this);
                         BatchDownloader.getInstance().setHandler(this.uiHandler);
                     } else {
-                        BookContentCache.getInstance().open(this.bookFilePath, this.bookInfo.sourceInfo, Long.valueOf(this.bookInfo.bookId), this.bookInfo.type, false);
+                        BookContentCache.getInstance().open(this.bookFilePath, this.bookInfo.origin, Long.valueOf(this.bookInfo.bookId), this.bookInfo.chapterCount, false);
                         BookContentCache.getInstance().setContext(this);
                         BookContentCache.getInstance().setHandler(this.uiHandler);
                     }
