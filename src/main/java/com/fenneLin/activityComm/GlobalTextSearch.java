@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -113,30 +114,30 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 			{
 				if(next)
 				{
-					chapterPos = BatchDownloader.getInstance().getLastChapter();
+					chapterPos = BatchDownloader.getInstance().getLastCached();
 					// The start ratio comes from the chapter before the current position's
 					// chapter, and the end ratio from getEndRatio.
-					szChapRatioStart = 100.0*BatchDownloader.getInstance().getChapterRatio(BatchDownloader.getInstance().getPosition().getChapter()-1);
-					szChapRatioEnd = 100.0*BatchDownloader.getInstance().getEndRatio();
+					szChapRatioStart = 100.0*BatchDownloader.getInstance().getProgress(BatchDownloader.getInstance().getCacheIndex().getSize()-1);
+					szChapRatioEnd = 100.0*BatchDownloader.getInstance().getProgressRatio();
 				}
 				else {
-					chapterPos = BatchDownloader.getInstance().getFirstChapter();
-					szChapRatioStart = 100.0*BatchDownloader.getInstance().getChapterRatio(0);
-					szChapRatioEnd = 100.0*BatchDownloader.getInstance().getChapterRatio(1);
+					chapterPos = BatchDownloader.getInstance().getFirstCached();
+					szChapRatioStart = 100.0*BatchDownloader.getInstance().getProgress(0);
+					szChapRatioEnd = 100.0*BatchDownloader.getInstance().getProgress(1);
 				}
 			}
 			else
 			{
 				if(next)
 				{
-					chapterPos = BookContentCache.getInstance().getLastChapter();
-					szChapRatioStart = 100.0*BookContentCache.getInstance().getChapterRatio(BookContentCache.getInstance().getPosition().getChapter()-1);
-					szChapRatioEnd = 100.0*BookContentCache.getInstance().getEndRatio();
+					chapterPos = BookContentCache.getInstance().getLastCached();
+					szChapRatioStart = 100.0*BookContentCache.getInstance().getProgress(BookContentCache.getInstance().getIndexStack().getSize()-1);
+					szChapRatioEnd = 100.0*BookContentCache.getInstance().getProgressRatio();
 				}
 				else {
-					chapterPos = BookContentCache.getInstance().getFirstChapter();
-					szChapRatioStart = 100.0*BookContentCache.getInstance().getChapterRatio(0);
-					szChapRatioEnd = 100.0*BookContentCache.getInstance().getChapterRatio(1);
+					chapterPos = BookContentCache.getInstance().getFirstCached();
+					szChapRatioStart = 100.0*BookContentCache.getInstance().getProgress(0);
+					szChapRatioEnd = 100.0*BookContentCache.getInstance().getProgress(1);
 				}
 			}
 		}
@@ -255,7 +256,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 					pendingResults.add(insertPos++, sr);
 				}
 			
-				idx = TextSearcher.getInstance().findNext();
+				idx = TextSearcher.getInstance().indexOfNext();
 			}
 		}
 	}
@@ -300,7 +301,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				BookContentCache.getInstance().setSwapped(true);
+				BookContentCache.getInstance().swapState(true);
 				StringBuilder szContext=new StringBuilder();
 				String text;
 				int[] chapterIdx = new int[]{-1};
@@ -309,7 +310,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 				{
 					appendMatches(text,szContext,0,next);
 				}
-				BookContentCache.getInstance().setSwapped(false);
+				BookContentCache.getInstance().swapState(false);
 			}
 		}
 		else if(readType == 3)
@@ -423,9 +424,9 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		{
 			if(onlineType == 1)
 			{
-				BatchDownloader.getInstance().prepareSearch();
-				int startCp = BatchDownloader.getInstance().getPosition().getChapter();
-				int startCpOffset = BatchDownloader.getInstance().getPosition().getOffset(0);
+				BatchDownloader.getInstance().clearAltIndex();
+				int startCp = BatchDownloader.getInstance().getCacheIndex().getSize();
+				int startCpOffset = BatchDownloader.getInstance().getCacheIndex().get(0);
 				BatchDownloader.getInstance().swapState(true);
 				StringBuilder szContext=new StringBuilder();
 				String text;
@@ -452,10 +453,10 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				BookContentCache.getInstance().prepareSearch();
-				int startCp = BookContentCache.getInstance().getPosition().getChapter();
-				int startCpOffset = BookContentCache.getInstance().getPosition().getOffset(0);
-				BookContentCache.getInstance().setSwapped(true);
+				BookContentCache.getInstance().resetAltIndex();
+				int startCp = BookContentCache.getInstance().getIndexStack().getSize();
+				int startCpOffset = BookContentCache.getInstance().getIndexStack().get(0);
+				BookContentCache.getInstance().swapState(true);
 				StringBuilder szContext=new StringBuilder();
 				String text;
 				int[] chapterIdx = new int[]{-1};
@@ -474,7 +475,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 						break;
 					}
 				}
-				BookContentCache.getInstance().setSwapped(false);
+				BookContentCache.getInstance().swapState(false);
 			}
 			reachedEnd = true;
 			reachedStart = true;
@@ -813,7 +814,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
-		listView.setSelector(SkinManager.getDrawable(R.drawable.listitem_list_selector,new int[]{0}));
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listitem_list_selector,new int[]{0}));
 
 		// Pull-to-refresh paging is enabled only for sources that support loadResults. readType 4
 		// gets all its results in one pass.
@@ -828,8 +829,8 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		
 		listView.setEmptyView(emptyView);
 		rootView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.root_mask));
-		listView.setDivider(SkinManager.getDrawable(R.drawable.divider,new int[]{}));
-		divider.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.divider,new int[]{}));
+		listView.setDivider(SkinManager.getThemeDrawable(R.drawable.divider,new int[]{}));
+		divider.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider,new int[]{}));
 		listView.setDividerHeight(2);
 		
 		searchInput.setTextColor(SkinManager.getInstance().colors[2].iValue);

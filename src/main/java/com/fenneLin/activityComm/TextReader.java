@@ -912,7 +912,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				data = BatchDownloader.getInstance().getAdjacentChapter(true, pos);
 			}
 			else{
-				data = BookContentCache.getInstance().turnPage(true, pos);
+				data = BookContentCache.getInstance().getAdjacentChapter(true, pos);
 			}
 			//下一章节最多没有
 			if(data==null)return false;
@@ -952,7 +952,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						if(onlineType==1){
 							BatchDownloader.getInstance().resetFirst();
 						}else{
-							BookContentCache.getInstance().dropFirstChapter();
+							BookContentCache.getInstance().resetFirst();
 						}
 					}
 					else if(readMode==3){
@@ -986,9 +986,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else if(readMode==4){
 				if(onlineType==1){
-					startIdxByte = BatchDownloader.getInstance().getLastChapterIndex();				
+					startIdxByte = BatchDownloader.getInstance().getLastCached();				
 				}else{
-					startIdxByte = BookContentCache.getInstance().getLastChapterIndex();
+					startIdxByte = BookContentCache.getInstance().getLastCached();
 				}
 				endIdxByte = startIdxByte;
 				startIdx = startIdxByte;
@@ -1038,7 +1038,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				data = BatchDownloader.getInstance().getAdjacentChapter(false, pos);
 			}
 			else{
-				data = BookContentCache.getInstance().turnPage(false, pos);
+				data = BookContentCache.getInstance().getAdjacentChapter(false, pos);
 			}
 			//上一章节最多没有
 			if(data==null)return false;
@@ -1087,9 +1087,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							TxtPager.getInstance().stepBack();
 						}else if(readMode==4){
 							if(onlineType==1){
-								BatchDownloader.getInstance().dropLastChapter();
+								BatchDownloader.getInstance().moveLast();
 							}else{
-								BookContentCache.getInstance().dropLastChapter();
+								BookContentCache.getInstance().moveLast();
 							}
 						}
 						else if(readMode==3){
@@ -1122,9 +1122,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else if(readMode==4){
 				if(onlineType==1){
-					endIdxByte = BatchDownloader.getInstance().getFirstChapterIndex();				
+					endIdxByte = BatchDownloader.getInstance().getFirstCached();				
 				}else{
-					endIdxByte = BookContentCache.getInstance().getFirstChapterIndex();
+					endIdxByte = BookContentCache.getInstance().getFirstCached();
 				}
 				startIdxByte = endIdxByte;
 				startIdx = startIdxByte;
@@ -1199,27 +1199,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else if(readMode==4){
 				if(onlineType==1){
-					remark.beginPos = BatchDownloader.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
+					remark.beginPos = BatchDownloader.getInstance().getChapterOffset(arrOfStartByteOffset1[1]);
 					remark.beginOffset = arrOfStartByteOffset1[0];
-					remark.endPos = BatchDownloader.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
+					remark.endPos = BatchDownloader.getInstance().getChapterOffset(arrOfEndByteOffset2[1]);
 					remark.endOffset = arrOfEndByteOffset2[0];
-					remark.pageBeginPos = BatchDownloader.getInstance().getChapterIndex(arrStartBookOffset[1]);
+					remark.pageBeginPos = BatchDownloader.getInstance().getChapterOffset(arrStartBookOffset[1]);
 					remark.pageBeginOffset = arrStartBookOffset[0];	
 					
-					double startPos = BatchDownloader.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
-					double endPos = BatchDownloader.getInstance().getEndProgress()*100.0;
+					double startPos = BatchDownloader.getInstance().getProgress(arrOfStartByteOffset1[1])*100.00;
+					double endPos = BatchDownloader.getInstance().getProgressRatio()*100.0;
 					remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 				}
 				else{
-					remark.beginPos = BookContentCache.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
+					remark.beginPos = BookContentCache.getInstance().getIndexAt(arrOfStartByteOffset1[1]);
 					remark.beginOffset = arrOfStartByteOffset1[0];
-					remark.endPos = BookContentCache.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
+					remark.endPos = BookContentCache.getInstance().getIndexAt(arrOfEndByteOffset2[1]);
 					remark.endOffset = arrOfEndByteOffset2[0];
-					remark.pageBeginPos = BookContentCache.getInstance().getChapterIndex(arrStartBookOffset[1]);
+					remark.pageBeginPos = BookContentCache.getInstance().getIndexAt(arrStartBookOffset[1]);
 					remark.pageBeginOffset = arrStartBookOffset[0];	
 					
-					double startPos = BookContentCache.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
-					double endPos = BookContentCache.getInstance().getEndProgress()*100.0;
+					double startPos = BookContentCache.getInstance().getProgress(arrOfStartByteOffset1[1])*100.00;
+					double endPos = BookContentCache.getInstance().getProgressRatio()*100.0;
 					remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 					
 				}
@@ -1493,16 +1493,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				currentPos.lastAccess = TxtPager.getInstance().getFileLength();
 			}else if(readMode==4){
 				if(onlineType==1){
-					currentPos.status = BatchDownloader.getInstance().getChapterId(r[1]);
+					currentPos.status = BatchDownloader.getInstance().getChapterOffset(r[1]);
 					currentPos.errorCode = r[0];
-					double d =  BatchDownloader.getInstance().getChapterStartRatio(r[1])*100d;
-					currentPos.progress = d+(BatchDownloader.getInstance().getChapterEndRatio()*100d-d)*calcReadPercent(score, r[1]);
+					double d =  BatchDownloader.getInstance().getProgress(r[1])*100d;
+					currentPos.progress = d+(BatchDownloader.getInstance().getProgressRatio()*100d-d)*calcReadPercent(score, r[1]);
 				}
 				else{
-					currentPos.status = BookContentCache.getInstance().getChapterId(r[1]);
+					currentPos.status = BookContentCache.getInstance().getIndexAt(r[1]);
 					currentPos.errorCode = r[0];
-					double d =  BookContentCache.getInstance().getChapterStartRatio(r[1])*100d;
-					currentPos.progress = d+(BookContentCache.getInstance().getChapterEndRatio()*100d-d)*calcReadPercent(score, r[1]);
+					double d =  BookContentCache.getInstance().getProgress(r[1])*100d;
+					currentPos.progress = d+(BookContentCache.getInstance().getProgressRatio()*100d-d)*calcReadPercent(score, r[1]);
 				}
 			}else if(readMode == 3){
 				currentPos.status = BitmapLoader.getInstance().getChapterId(r[1]);
@@ -1586,9 +1586,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (pos instanceof Double)
 			{
 				if(onlineType==1)
-					obj_t = BatchDownloader.getInstance().loadChapter(iChapter, loc);
+					obj_t = BatchDownloader.getInstance().seekChapter(iChapter, loc);
 				else
-					obj_t = BookContentCache.getInstance().loadChapter(iChapter, loc);
+					obj_t = BookContentCache.getInstance().seekChapter(iChapter, loc);
 				if (obj_t == null)
 					return;
 				if(convertMode==1)
@@ -1612,9 +1612,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if (bytePosition < 800 && iChapter > 0)
 				{
 					if(onlineType==1)
-						obj_t = BatchDownloader.getInstance().loadChapter(iChapter-1, loc);
+						obj_t = BatchDownloader.getInstance().seekChapter(iChapter-1, loc);
 					else
-						obj_t = BookContentCache.getInstance().loadChapter(iChapter-1, loc);
+						obj_t = BookContentCache.getInstance().seekChapter(iChapter-1, loc);
 					if (obj_t != null) {
 						if(convertMode==1)
 							obj_t = convertContent(obj_t, 1);
@@ -1631,9 +1631,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// enough in or because loading it failed.
 				if(obj_t==null){
 					if(onlineType==1)
-						obj_t = BatchDownloader.getInstance().loadChapter(iChapter, loc);
+						obj_t = BatchDownloader.getInstance().seekChapter(iChapter, loc);
 					else
-						obj_t = BookContentCache.getInstance().loadChapter(iChapter, loc);
+						obj_t = BookContentCache.getInstance().seekChapter(iChapter, loc);
 					if (obj_t == null)
 						return;
 					if(convertMode==1)
@@ -3136,7 +3136,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				endByte = BatchDownloader.getInstance().getFirstCached();
 				startByte = endByte;
 			} else {
-				endByte = BookContentCache.getInstance().getCurrentPosition();
+				endByte = BookContentCache.getInstance().getFirstCached();
 				startByte = endByte;
 			}
 		} else if (readMode == 3) {
@@ -4999,9 +4999,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void openOnlineChapter(TextReader reader, int chapterIndex) {
 		if (reader.readMode == 4) {
 			if (reader.onlineType == 1) {
-				BatchDownloader.getInstance().openChapter(chapterIndex, false);
+				BatchDownloader.getInstance().loadChapter(chapterIndex, false);
 			} else {
-				BookContentCache.getInstance().openChapter(chapterIndex, false);
+				BookContentCache.getInstance().loadChapter(chapterIndex, false);
 			}
 		}
 	}
@@ -7992,7 +7992,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			switch(action){
 			case MotionEvent.ACTION_UP:
 				if(this.bookView.isInTextArea(event.getRawX(), event.getRawY()))
-					this.openOriginPanel(BookContentCache.getInstance().getCurrentChapter());
+					this.openOriginPanel(BookContentCache.getInstance().getFirstCached());
 				break;
 			}
 			return true;
@@ -8333,7 +8333,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 					} else if(this.bookView.isAutoFlipBackward()){
 						if(this.bookView.isInTextArea(event.getRawX(), event.getRawY()))
-							this.openOriginPanel(BookContentCache.getInstance().getNextChapter());
+							this.openOriginPanel(BookContentCache.getInstance().getLastCached());
 						else
 							this.bookView.onTouchPageEvent(event);
 					}else if(this.bookView.isTurnModeActive()){
