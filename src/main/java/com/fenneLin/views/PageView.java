@@ -119,7 +119,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private float lastLineOffset;
 	private BitmapDrawable dayEdgeDrawable;
 	private BitmapDrawable nightEdgeDrawable;
-	private PageEffect pageEffect;
 	private int accentColor;
 	private float extraSpacing;
 	private int lineHeight;
@@ -679,7 +678,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		{
 			// Any read mode other than 1 is treated as reward mode; that mode shows the banner and
 			// uses BookStoreLinks texts.
-			boolean rewardMode = ((TextReader) getContext()).getReadMode() != 1;
+			boolean rewardMode = ((TextReader) getContext()).getBookType() != 1;
 			Context context = getContext();
 			int margin = this.fontSize;
 			AppUtils.dpToPx(context, 25.0F);
@@ -744,7 +743,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (drawable != null)
 					{
 						adImageView.setTag(null);
-						int adTop = rect.bottom + AppUtils.dpToPixels(10.0F);
+						int adTop = rect.bottom + AppUtils.dpToPx(10.0F);
 						int intrinsicWidth = drawable.getIntrinsicWidth();
 						int intrinsicHeight = drawable.getIntrinsicHeight();
 						// Wide images are scaled down to the content width with their aspect ratio
@@ -778,8 +777,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			// Short non-fullscreen screens in reward mode push the buttons 30dp lower to make room
 			// for the banner.
-			int extraOffset = rewardMode && screenHeight <= 1280 && !Config.ReaderSec.iFullScreen ? AppUtils.dpToPixels(30.0F) : 0;
-			int buttonHeight = AppUtils.dpToPixels(40.0F);
+			int extraOffset = rewardMode && screenHeight <= 1280 && !Config.ReaderSec.iFullScreen ? AppUtils.dpToPx(30.0F) : 0;
+			int buttonHeight = AppUtils.dpToPx(40.0F);
 			// The main button sits three button heights above the page bottom. Its rect becomes
 			// hotRect, the tap target.
 			int buttonTop = pageRect.bottom - buttonHeight * 3 + extraOffset;
@@ -792,7 +791,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				hotRect.set(rect);
 			}
-			int buttonColor = AppUtils.colorWithAlpha(accentColor, 70);
+			int buttonColor = AppUtils.adjustAlpha(accentColor, 70);
 			AlignedTextView orderButton = new AlignedTextView(getContext(), paint, rect.width(), rect.height());
 			orderButton.setAlignment(4);
 			orderButton.setFillColor(buttonColor);
@@ -831,7 +830,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			if (batchMode > 0)
 			{
-				int gap = AppUtils.dpToPixels(20.0F);
+				int gap = AppUtils.dpToPx(20.0F);
 				// The batch button sits one button height plus a 20dp gap above the main one.
 				// batchOrderRect is derived from hotRect so the two tap targets stay aligned.
 				buttonTop -= buttonHeight + gap;
@@ -904,7 +903,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 				message.setHighlightRange(3, showName.length() + 3);
 			}
-			canvas.translate(0.0F, -(message.getContentHeight(-1) + AppUtils.dpToPixels(30.0F)));
+			canvas.translate(0.0F, -(message.getContentHeight(-1) + AppUtils.dpToPx(30.0F)));
 			message.draw(canvas);
 			canvas.restore();
 			// The page info is drawn after restore, in untranslated page coordinates.
@@ -1150,7 +1149,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                             }
                         } else
                             bDrawLine = false;
-                        paint = pl.getPaint(item.style);
+                        paint = pl.paintFor(item.style);
                         textDescent = (int)paint.descent();
                         // A paint from the layout is shared between lines, so each line resets the
                         // cap and the fill style before using it.
@@ -1544,7 +1543,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private boolean supportsFullscreen() {
-        return Build.VERSION.SDK_INT >= 19 && AppUtils.supportsImmersive(getContext());
+        return Build.VERSION.SDK_INT >= 19 && AppUtils.hasNavigationBar(getContext());
     }
 
     private void resetTouchState() {
@@ -1559,12 +1558,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
     private void notifySize() {
         if (pageAnimator != null) {
-            pageAnimator.setSize(viewWidth, viewHeight);
+            pageAnimator.resize(viewWidth, viewHeight);
         }
     }
 
     private int getMaskColor() {
-        return Config.ReaderSec.iNightmode ? AppUtils.applyAlpha(lineColor, 90) : AppUtils.applyAlpha(lineColor, 50);
+        return Config.ReaderSec.iNightmode ? AppUtils.adjustAlpha(lineColor, 90) : AppUtils.adjustAlpha(lineColor, 50);
     }
 
     public static int getAutoReadInterval() {
@@ -1581,7 +1580,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // For book types 4 and 5 the end is reached when the cache for the current user type holds
         // nothing.
-        return (((TextReader) getContext()).getUserType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getCachedCount()) == 0;
+        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getCachedCount()) == 0;
     }
 
     private boolean layoutReadInfo() {
@@ -2538,7 +2537,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setBounds(rect);
 		gradientDrawable.draw(target);
-		int offsetTop = AppUtils.dip(40) + yMoffset;
+		int offsetTop = AppUtils.dpToPx(40) + yMoffset;
 		if (this.hintIcon == null) {
 			SkinManager.getInstance();
 			this.hintIcon = SkinManager.getThemeDrawable(2130837937, new int[0]);
@@ -2554,17 +2553,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
            target.drawRect(r2, textPaint);
            textPaint.setColor(tempColor);
         }
-		int appriseTopOffset = offsetTop + hintIcon.getIntrinsicHeight() + AppUtils.dip(30);
+		int appriseTopOffset = offsetTop + hintIcon.getIntrinsicHeight() + AppUtils.dpToPx(30);
 		Paint.Align alignment = textPaint.getTextAlign();
 		TextPaint tp = pageLayout.paintFor((byte) 0);
 		tp.setTextAlign(Paint.Align.CENTER);
 
 		float textSize2 = tp.getTextSize();
-		tp.setTextSize(AppUtils.dip(18));
+		tp.setTextSize(AppUtils.dpToPx(18));
 		target.drawText("试试其他书源", viewWidth / 2, appriseTopOffset + tp.getTextSize()/2, tp);
 
-		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dip(15);
-		tp.setTextSize(AppUtils.dip(16));
+		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dpToPx(15);
+		tp.setTextSize(AppUtils.dpToPx(16));
 		int cache3 = tp.getColor();
 		tp.setColor(AppUtils.adjustAlpha(cache3, 50));
 		target.drawText("该书源还未更新至本章节或者加载失败", viewWidth / 2, appriseTopOffset + tp.getTextSize()/2, tp);
@@ -2573,23 +2572,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		tp.setColor(cache3);
 		tp.setTextSize(textSize2);
 
-		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dip(30);
+		appriseTopOffset = (int) (appriseTopOffset + tp.getTextSize()) + AppUtils.dpToPx(30);
 		if(switchButtonRect==null)
 		{
 			switchButtonRect = new RectF();
 		}
-		switchButtonRect.set((viewWidth - AppUtils.dip(200)) / 2, appriseTopOffset, (viewWidth + AppUtils.dip(200)) / 2, appriseTopOffset + AppUtils.dip(50));
+		switchButtonRect.set((viewWidth - AppUtils.dpToPx(200)) / 2, appriseTopOffset, (viewWidth + AppUtils.dpToPx(200)) / 2, appriseTopOffset + AppUtils.dpToPx(50));
 		tp.setStyle(Paint.Style.STROKE);
-		tp.setStrokeWidth(AppUtils.dip(1));
+		tp.setStrokeWidth(AppUtils.dpToPx(1));
 		
-		target.drawRoundRect(switchButtonRect, AppUtils.dip(25), AppUtils.dip(25), tp);
+		target.drawRoundRect(switchButtonRect, AppUtils.dpToPx(25), AppUtils.dpToPx(25), tp);
 		tp.setStyle(Paint.Style.FILL);
 
 		textSize2 = tp.getTextSize();
-		tp.setTextSize(AppUtils.dip(24));
+		tp.setTextSize(AppUtils.dpToPx(24));
 		cache3 = tp.getColor();
 		tp.setColor(accentColor);
-		target.drawText("切换书源", switchButtonRect.centerX(), switchButtonRect.centerY()+AppUtils.dip(10), tp);
+		target.drawText("切换书源", switchButtonRect.centerX(), switchButtonRect.centerY()+AppUtils.dpToPx(10), tp);
 		tp.setTextSize(textSize2);
 		tp.setColor(cache3);
 
@@ -2659,7 +2658,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				if (Config.ReaderSec.iGestureType == 1)
 				{
-					controller.draw(canvas, x, y);
+					controller.drawCurl(canvas, x, y);
 				}
 				else if(Config.ReaderSec.iGestureType==0)
 				{
@@ -3890,10 +3889,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			if (forward) {
 				// Flips start from a point 80 px in from the right or left edge and 150 px above
 				// the bottom.
-				controller.startFlip(viewWidth - 80, viewHeight - 150);
+				controller.animateTo(viewWidth - 80, viewHeight - 150);
 				invalidate();
 			} else {
-				controller.startFlip(80, viewHeight - 150);
+				controller.animateTo(80, viewHeight - 150);
 				invalidate();
 			}
 			break;
@@ -3967,7 +3966,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				releaseIcon.setBounds(bounds);
 				bodyTintDrawable.setBounds(bounds);
 			}			
-			boolean bookmarked = ((TextReader)getContext()).isBookmarkVisible();
+			boolean bookmarked = ((TextReader)getContext()).isBookmarkShown();
 			
 			String hint = "下拉添加书签";
 			if(bookmarked){
@@ -5103,7 +5102,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private RectF menuRect;
 	boolean scrolling;
 	int scrollStep;
-	PageFlipTask flipTask;
 	private double progressPercent;
 	private int lastTurnAdvance;
 	private int lastTurnSeek;
@@ -5213,6 +5211,34 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    @Override
    public final void onImageLoaded(ImageView view, boolean loaded, String url) {
       this.advancePageState();
+   }
+
+   public final void prependRange(ChapterRange range) {
+      this.pageLayout.addChapterFirst(range);
+   }
+
+   public final void setChapterRange(ChapterRange range) {
+      this.pageLayout.setChapter(range);
+   }
+
+   public final void setLineSpace(int space) {
+      this.lineHeight = space;
+      this.lineSpacing = space;
+      this.paragraphSpacing = (int)(this.lineSpacing * this.fontScale);
+      this.paragraphGap = this.paragraphSpacing + this.lineHeight;
+      this.computeLineCount();
+   }
+
+   public final void relayout() {
+      this.computeLineCount();
+      this.buildPageIndex();
+      this.computeLastLine();
+      this.chapterIndex = this.indexOfPageRange(this.pageStartIndex);
+      this.advancePageState();
+   }
+
+   public final void setTitleFontHeight(int height) {
+      this.pageLayout.setDensity(height);
    }
 
    public final void addChapterRange(ChapterRange range) {
@@ -5371,7 +5397,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    public final boolean onTouchPageEvent(MotionEvent event) {
       boolean handled = false;
       if(!this.paused && !this.autoFlipForward) {
-         MotionEvent filtered = this.pageController.filterTouch(event);
+         MotionEvent filtered = this.pageAnimator.filterTouchEvent(event);
          if(filtered != null) {
             if(Config.ReaderSec.iReadMode == 2) {
                int action = filtered.getAction();
@@ -5393,9 +5419,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                      this.dirty = false;
                      this.isDragging = true;
                      if(this.pageDirection == 1 && Config.ReaderSec.iPulldownResp) {
-                        this.startSlideUp(0);
+                        this.drawPageSlideUp(0);
                      } else if(this.pageDirection == -1) {
-                        this.startSlideDown(0);
+                        this.drawPageSlideDown(0);
                      }
                   }
 
@@ -5413,7 +5439,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   handled = this.handleTouchEvent(filtered);
                }
             } else if(Config.ReaderSec.iGestureType == 1) {
-               handled = this.controller.handleTouch(filtered);
+               handled = this.controller.onTouchEvent(filtered);
             } else {
                handled = this.handleTouchEvent(filtered);
             }
@@ -5486,7 +5512,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   ++this.chapterIndex;
                }
             } else {
-               if(this.isPendingReturn && this.pageController.isReady()) {
+               if(this.isPendingReturn && this.pageAnimator.isAdShown()) {
                   this.downX = 0;
                   this.charTurnCount = 0;
                   this.animateScroll = true;
@@ -5495,8 +5521,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   this.forward = false;
                   this.isPendingNext = false;
                   this.isPendingReturn = false;
-                  this.pageController.setShowing(true);
-                  this.drawAdPage(this.pageController);
+                  this.pageAnimator.setTouchEnabled(true);
+                  this.drawPage(this.pageAnimator);
                   if(animate) {
                      this.startAnimation(false);
                   } else {
@@ -5506,7 +5532,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   return true;
                }
 
-               if(this.pageController != null && this.chapterIndex > 0) {
+               if(this.pageAnimator != null && this.chapterIndex > 0) {
                   // Reads the line just before the page start. When chapterIndex is above 0, this
                   // needs pageStartIndex to be at least 1.
                   boolean boundary = this.pageLayout.items.get(this.pageStartIndex - 1).isChapterEnd();
@@ -5518,7 +5544,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   }
 
                   ++this.charTurnCount;
-                  if(this.pageController.shouldShow(boundary, this.downX, this.charTurnCount)) {
+                  if(this.pageAnimator.canShowAd(boundary, this.downX, this.charTurnCount)) {
                      this.downX = 0;
                      this.charTurnCount = 0;
                      this.animateScroll = true;
@@ -5527,8 +5553,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                      this.forward = false;
                      this.isPendingNext = false;
                      this.isPendingReturn = false;
-                     this.pageController.setShowing(true);
-                     this.drawAdPage(this.pageController);
+                     this.pageAnimator.setTouchEnabled(true);
+                     this.drawPage(this.pageAnimator);
                      if(animate) {
                         this.startAnimation(false);
                      } else {
@@ -5540,7 +5566,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
                   // When nothing is shown, the controller is handed the running counts so it can
                   // keep them.
-                  this.pageController.updateCounters(this.downX, this.charTurnCount);
+                  this.pageAnimator.tryShowAd(this.downX, this.charTurnCount);
                }
             }
          } else {
@@ -5561,7 +5587,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoReadEnabled = this.isAtEnd();
             if(this.autoReadEnabled) {
                if(this.isTurnModeActive()) {
-                  this.pageController.setShowing(false);
+                  this.pageAnimator.setTouchEnabled(false);
                }
 
                this.backIndex = this.bufferIdx;
@@ -5575,7 +5601,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   this.drawFrame();
                }
             } else {
-               ((TextReader)this.getContext()).onReachFirstPage(false);
+               ((TextReader)this.getContext()).showEndPage(false);
                this.clickedBack = false;
             }
 
@@ -5598,10 +5624,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             if(this.isTurnModeActive()) {
                this.isPendingNext = true;
                this.isPendingReturn = false;
-               this.pageController.setShowing(false);
+               this.pageAnimator.setTouchEnabled(false);
             } else if(this.isPendingNext) {
                this.isPendingNext = false;
-               this.pageController.dismiss();
+               this.pageAnimator.reset();
             }
 
             this.skipFlipBack = false;
@@ -5666,7 +5692,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
       // cannot start during a flip. Types 0 and 1 wait 400 ms before the first tick.
       if(Config.ReaderSec.iAutoReadType == 0) {
          this.animateScroll = true;
-         if(this.isChapterLoaded(true)) {
+         if(this.hasNextPage()) {
             this.autoReadStartY = getAutoReadSpeed();
             this.autoReadOffset = 0.0F;
             this.animating = true;
@@ -5674,7 +5700,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoScrollRect.set(0, 0, this.viewWidth, (int)this.autoReadOffset);
             this.autoReadHandler.sendEmptyMessageDelayed(Config.ReaderSec.iAutoReadType, 400L);
          } else {
-            ((TextReader)this.getContext()).onAutoReadUnavailable();
+            ((TextReader)this.getContext()).closeBook();
          }
       } else if(Config.ReaderSec.iAutoReadType == 1) {
          if(!this.isLastChapter()) {
@@ -5685,7 +5711,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoReadOffset = 0.0F;
             this.autoReadHandler.sendEmptyMessageDelayed(Config.ReaderSec.iAutoReadType, 400L);
          } else {
-            ((TextReader)this.getContext()).onAutoReadUnavailable();
+            ((TextReader)this.getContext()).closeBook();
          }
       } else if(Config.ReaderSec.iAutoReadType == 2) {
          if(!this.animating2) {
@@ -5698,7 +5724,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.autoReadCounter = Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType] + 1;
             this.autoReadHandler.sendEmptyMessage(Config.ReaderSec.iAutoReadType);
          } else {
-            ((TextReader)this.getContext()).onAutoReadUnavailable();
+            ((TextReader)this.getContext()).closeBook();
          }
       }
 
@@ -5765,13 +5791,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          // vertical band. For example, an 800 px wide view with fontSize 12 gives a 776 px text
          // width.
          this.pageLayout.setViewSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
-         ((TextReader)this.getContext()).onPagesReady();
+         ((TextReader)this.getContext()).updateReadProgress();
          // Integer.MIN_VALUE means no jump is pending. Otherwise the saved offset is applied once
          // and then cleared, so the next layout does not jump again.
          if(this.chapterStart == Integer.MIN_VALUE) {
             this.advancePageState();
          } else {
-            this.jumpToOffsetFull(this.chapterStart);
+            this.resetAtOffset(this.chapterStart);
             this.chapterStart = Integer.MIN_VALUE;
          }
 
@@ -5781,15 +5807,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void applyPageColors() {
-      if(this.pageController != null) {
-         this.pageController.setColors(this.textColor, this.accentColor);
+      if(this.pageAnimator != null) {
+         this.pageAnimator.reset();
       }
 
    }
 
    public final boolean isTurnModeActive() {
       boolean active;
-      if(this.pageController != null && this.pageController.isShowing()) {
+      if(this.pageAnimator != null && this.pageAnimator.isAdShown()) {
          active = true;
       } else {
          active = false;
@@ -5947,7 +5973,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          this.applyEdgeSettings();
          this.recreateBitmaps();
          this.pageLayout.setViewSize(this.viewWidth - this.fontSize * 2, this.viewHeight - this.paddingTop - this.bottomPadding - this.bottomBarHeight - this.topInfoHeight - this.bottomExtraHeight);
-         this.jumpToOffsetFull(this.chapterStart);
+         this.resetAtOffset(this.chapterStart);
       }
 
    }
@@ -6392,7 +6418,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						}
 						break;
 					case 1: {
-							controller.draw(localCanvas, currX, currY);
+							controller.drawCurl(localCanvas, currX, currY);
 						}
 						break;
 					case 2: { //平移
@@ -6452,7 +6478,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					currX = this.scroller.getCurrX();
 					currY = this.scroller.getCurrY();
 					invalidate();
-					drawScrollFrame(currX, currY);
+					drawFrame(currX, currY);
 				} else {
 					currY = this.scroller.getCurrY();
 					// Only the change since the last frame is applied, so flingDistance has to
@@ -6466,7 +6492,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				currX = this.scroller.getCurrX();
 				currY = this.scroller.getCurrY();
 				invalidate();
-				drawScrollFrame(currX, currY);
+				drawFrame(currX, currY);
 			}
 		} else { //滚动结束
 			// State 1 is a finished page turn: the page buffers move one step forward or back
@@ -6768,7 +6794,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// The clock is redrawn only when the view is idle; drawing during an animation would
 		// overwrite its frames.
 		if (isDragEnabled && !paused && scroller.isFinished() && !animating && !dirty && !isTurnModeActive()) {
-			refreshStatus();
+			drawReadInfo();
 			drawFrame();
 		}
 	}
@@ -6865,7 +6891,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// new page goes into the other buffer while the old one stays available for
 					// the animation.
 					this.bufferIndex = (++this.bufferIndex) % 2;
-					drawChapterPage(-1);
+					drawPage(-1);
 					startAnimation(false);
 					postDelayedFlip();
 					turned = true;
@@ -6889,7 +6915,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					} else {
 						// An insert page that is already queued and ready is shown before any
 						// normal advance. The line counters restart at zero for the next interval.
-						if (isPendingNext && controller.isReady()) {
+						if (isPendingNext && pageAnimator.isAdShown()) {
 							flaggedLineCount = 0;
 							lineCount = 0;
 							pageChanged = true;
@@ -6898,8 +6924,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							forward = true;
 							isPendingNext = false;
 							isPendingReturn = false;
-							controller.setActive(true);
-							drawInsertPage(controller);
+							pageAnimator.setTouchEnabled(true);
+							drawPage(pageAnimator);
 							startAnimation(false);
 							return true;
 						}
@@ -6907,13 +6933,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						// controller decides from both counts whether an insert page is due. This
 						// is skipped while animating and on the final layout line, so markLine + 1
 						// stays in range.
-						if (controller != null && !animating && markLine < pageLayout.items.size() - 1) {
+						if (pageAnimator != null && !animating && markLine < pageLayout.items.size() - 1) {
 							boolean flagged = pageLayout.items.get(markLine).paragraphEnd;
 							if (flagged) {
 								flaggedLineCount++;
 							}
 							lineCount++;
-							if (controller.shouldShow(flagged, flaggedLineCount, lineCount)) {
+							if (pageAnimator.canShowAd(flagged, flaggedLineCount, lineCount)) {
 								flaggedLineCount = 0;
 								lineCount = 0;
 								pageChanged = true;
@@ -6922,12 +6948,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								forward = true;
 								isPendingNext = false;
 								isPendingReturn = false;
-								controller.setActive(true);
-								drawInsertPage(controller);
+								pageAnimator.setTouchEnabled(true);
+								drawPage(pageAnimator);
 								startAnimation(false);
 								return true;
 							}
-							controller.updateProgress(flaggedLineCount, lineCount);
+							pageAnimator.tryShowAd(flaggedLineCount, lineCount);
 						}
 					}
 				} else {
@@ -6945,7 +6971,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (onLastPage) {
 					if (!locked && !suspended) {
 						if (isTurnModeActive()) {
-							controller.setActive(false);
+							pageAnimator.setTouchEnabled(false);
 						}
 						pageChanged = true;
 						forward = true;
@@ -6957,7 +6983,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							drawEndPage(1, -1);
 							startAnimation(false);
 						} else {
-							drawChapterPage(-1);
+							drawPage(-1);
 							startAnimation(false);
 							postDelayedFlip();
 						}
@@ -6968,7 +6994,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				} else {
 					if (!autoPagingEnabled) {
 						autoPagingEnabled = true;
-						redrawPages(true);
+						drawPage(true);
 					}
 					pageStartIndex++;
 					dragOffset = 0.0F;
@@ -6982,12 +7008,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (isTurnModeActive()) {
 						isPendingReturn = true;
 						isPendingNext = false;
-						controller.setActive(false);
+						pageAnimator.setTouchEnabled(false);
 					} else if (isPendingReturn) {
 						isPendingReturn = false;
-						controller.dismiss();
+						pageAnimator.reset();
 					}
-					startPageAnimation();
+					startAnimation(false);
 					turned = true;
 				}
 			}
@@ -7044,10 +7070,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				savedLineCount = 0;
 				isPendingNext = true;
 				isPendingReturn = false;
-				controller.setActive(false);
+				pageAnimator.setTouchEnabled(false);
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawCurrentPage();
+				drawPage(-1);
 				drawFrame();
 			} else if (extraPageType != 0) {
 				this.forward = false;
@@ -7060,17 +7086,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				pageStartIndex--;
 				isPendingNext = false;
 				isPendingReturn = false;
-				controller.setActive(true);
+				pageAnimator.setTouchEnabled(true);
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawInsertPage(controller);
+				drawPage(pageAnimator);
 				drawFrame();
 			} else {
 				pageStartIndex--;
 				this.forward = false;
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawCurrentPage();
+				drawPage(-1);
 				drawFrame();
 			}
 		} else if (isTurnModeActive()) {
@@ -7080,10 +7106,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			savedLineCount = 0;
 			isPendingNext = false;
 			isPendingReturn = true;
-			controller.setActive(false);
+			pageAnimator.setTouchEnabled(false);
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawCurrentPage();
+			drawPage(-1);
 			drawFrame();
 		} else if (extraPageType != 0) {
 			this.forward = false;
@@ -7094,17 +7120,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			pageStartIndex++;
 			isPendingNext = false;
 			isPendingReturn = false;
-			controller.setActive(true);
+			pageAnimator.setTouchEnabled(true);
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawInsertPage(controller);
+			drawPage(pageAnimator);
 			drawFrame();
 		} else {
 			pageStartIndex++;
 			this.forward = true;
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawCurrentPage();
+			drawPage(-1);
 			drawFrame();
 		}
 	}
@@ -7176,7 +7202,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		onEdgePage = false;
 		drawFrame();
 		if (exit) {
-			((TextReader) getContext()).exitReader();
+			((TextReader) getContext()).closeReader();
 		}
 	}
 
@@ -7214,11 +7240,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		if (auto) {
 			autoReadEnabled = true;
 			isAutoPlaying = true;
-			drawAutoReadPage(-1);
+			drawBookInfo(-1);
 		} else {
 			autoReadEnabled = false;
 			isAutoPlaying = false;
-			drawCurrentPage();
+			drawPage(-1);
 		}
 		drawFrame();
 	}
@@ -7228,7 +7254,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		suspended = false;
 		interrupted = false;
 		extraPageType = type;
-		if (((TextReader) getContext()).getBookSource() == 1) {
+		if (((TextReader) getContext()).getOnlineType() == 1) {
 			bodyText = BookStoreLinks.readerUrl;
 		} else {
 			bodyText = StoreRecords.Links.pageUrl;
@@ -7244,7 +7270,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		forward = true;
 		onLastPage = true;
 		onEdgePage = true;
-		buildExtraPage();
+		computeLastLine();
 		drawFrame();
 	}
 
@@ -7259,7 +7285,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
 				forward = true;
-				drawChapterPage(-1);
+				drawPage(-1);
 				turned = true;
 			} else if (autoReadEnabled) {
 				onLastPage = false;
@@ -7277,23 +7303,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						pageStartIndex--;
 					}
 				} else {
-					if (isPendingNext && controller.isReady()) {
+					if (isPendingNext && pageAnimator.isAdShown()) {
 						this.backIndex = this.bufferIndex;
 						this.bufferIndex = (++this.bufferIndex) % 2;
 						forward = true;
 						isPendingNext = false;
 						isPendingReturn = false;
-						controller.setActive(true);
-						drawInsertPage(controller);
+						pageAnimator.setTouchEnabled(true);
+						drawPage(pageAnimator);
 						return true;
 					}
-					if (controller != null && markLine < pageLayout.items.size() - 1) {
+					if (pageAnimator != null && markLine < pageLayout.items.size() - 1) {
 						boolean flagged = pageLayout.items.get(markLine).paragraphEnd;
 						if (flagged) {
 							flaggedLineCount++;
 						}
 						lineCount++;
-						if (controller.shouldShow(flagged, flaggedLineCount, lineCount)) {
+						if (pageAnimator.canShowAd(flagged, flaggedLineCount, lineCount)) {
 							// Unlike advancePage, the silent path saves the counts before clearing
 							// them, so flipPage can restore them if the turn to the insert page is
 							// undone.
@@ -7306,11 +7332,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							forward = true;
 							isPendingNext = false;
 							isPendingReturn = false;
-							controller.setActive(true);
-							drawInsertPage(controller);
+							pageAnimator.setTouchEnabled(true);
+							drawPage(pageAnimator);
 							return true;
 						}
-						controller.updateProgress(flaggedLineCount, lineCount);
+						pageAnimator.tryShowAd(flaggedLineCount, lineCount);
 					}
 				}
 				onLastPage = false;
@@ -7328,7 +7354,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							return false;
 						}
 						if (controller != null) {
-							controller.setActive(false);
+							pageAnimator.setTouchEnabled(false);
 						}
 						this.backIndex = this.bufferIndex;
 						this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7339,7 +7365,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							}
 							drawEndPage(1, -1);
 						} else {
-							drawChapterPage(-1);
+							drawPage(-1);
 						}
 					}
 					turned = true;
@@ -7353,12 +7379,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					if (isTurnModeActive()) {
 						isPendingReturn = true;
 						isPendingNext = false;
-						controller.setActive(false);
+						pageAnimator.setTouchEnabled(false);
 					} else if (isPendingReturn) {
 						isPendingReturn = false;
-						controller.dismiss();
+						pageAnimator.reset();
 					}
-					drawCurrentPage();
+					drawPage(-1);
 					turned = true;
 				}
 			}
@@ -7462,7 +7488,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		background = null;
 		if (controller != null) {
-			controller.release();
 			controller = null;
 		}
 	}
@@ -7486,11 +7511,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			autoReadCounter = Config.ReaderSec.iAutoReadDelay[Config.ReaderSec.iAutoReadType];
 			if (next) {
 				if (!advancePage(false)) {
-					((TextReader) getContext()).hideBars();
+					((TextReader) getContext()).closeBook();
 				}
 			} else {
-				if (!retreatPage(true, false)) {
-					((TextReader) getContext()).hideBars();
+				if (!turnPage(true, false)) {
+					((TextReader) getContext()).closeBook();
 				}
 			}
 		}
@@ -7606,7 +7631,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (pendingOpenOffset == Integer.MIN_VALUE) {
 					advancePageState();
 				} else {
-					jumpToOffsetFull(pendingOpenOffset);
+					resetAtOffset(pendingOpenOffset);
 					pendingOpenOffset = Integer.MIN_VALUE;
 				}
 				// The first full layout enables the height-only path above for later size changes.
@@ -7729,7 +7754,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public final void rebuildPageLayout() {
 		// Underline style 5 is passed to the layout as a flag, and anchorLine keeps the position
 		// across the relayout.
-		pageLayout.relayout(underlineStyle == 5, anchorLine, isHighlighted);
+		pageLayout.setAlternate(underlineStyle == 5, anchorLine, isHighlighted);
 	}
 	
 }
