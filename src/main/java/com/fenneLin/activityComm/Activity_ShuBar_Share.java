@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenneLin.activityManager.BaseFragmentActivity;
-import com.fenneLin.adapter.StylePagerAdapter;
+import com.fenneLin.adapter.ForumPagerAdapter;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
@@ -45,7 +45,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 	private RoundRectLayout cardLayout;
 	private AutoNightImageView menuButton;
 	private AutoNightTextView shareLabel;
-	private StylePagerAdapter pagerAdapter;
+	private ForumPagerAdapter pagerAdapter;
 	private ViewPager viewPager;
 	int pageIndex;
 	@Override
@@ -53,8 +53,8 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 	{
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuyuantext_background_color, new int[0]));
 		findViewById(R.id.shuba_topbar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.fav_future_bg, new int[0]));
-		titleText.setDayNightColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-		shareLabel.setDayNightColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
+		shareLabel.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		((AutoNightImageView)findViewById(R.id.shubar_share_alert_icon)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.sousuo, new int[0]));
 		styleButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.backgroundx, new int[]{0}));
 		styleButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.shu_style, new int[0]));
@@ -82,11 +82,11 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 				tab.setText(styleItems.get(i).iTitle);
 				tab.setTag(i);
 				tab.setTextSize(16f);
-				tab.setDayNightColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				tab.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				tab.setOnClickListener(this);
 				tabContainer.addView(tab);
 			}
-			((AutoNightTextView)tabContainer.getChildAt(0)).setDayNightColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+			((AutoNightTextView)tabContainer.getChildAt(0)).setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 			styleItems.get(0).iSearchMode = true;
 			tabBar.setVisibility(View.VISIBLE);
 		}
@@ -96,14 +96,19 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 			styleItem.iForumId = 0;
 			styleItems.add(styleItem);
 		}
-		pagerAdapter.items = styleItems;
-		pagerAdapter.refreshItems();
+		pagerAdapter.styleItems = styleItems;
+		pagerAdapter.notifyDataSetChanged();
+	}
+	/** Switches the current page between time and popularity order. */
+	public final void toggleSortOrder()
+	{
+		pagerAdapter.getCurrentFragment().toggleSortType();
 	}
 	public final void refreshPage()
 	{
 		// Skips the reload while finishing, when the current fragment may already be gone.
 		if(!isFinishing())
-			pagerAdapter.getCurrentFragment().reload();
+			pagerAdapter.getCurrentFragment().loadBooks(true);
 	}
 	@Override
 	public void onClick(View v) {
@@ -166,9 +171,9 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		tabScroll = (HorizontalScrollView)tabContainer.getParent();
 		menuButton = (AutoNightImageView) findViewById(R.id.shuba_share_menu);
 		menuButton.setOnClickListener(this);
-		pagerAdapter = new StylePagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new ForumPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager)findViewById(R.id.viewpager);
-		viewPager.a(new SharePageChangeListener(this));
+		viewPager.setOnPageChangeListener(new SharePageChangeListener(this));
 		viewPager.setAdapter(pagerAdapter);
 		onSetup();
 		buildTabs();

@@ -1,8 +1,11 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.dialog.ButtonClickListener;
 import com.fenneLin.util.WeChatShare;
 

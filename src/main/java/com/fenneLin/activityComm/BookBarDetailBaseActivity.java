@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -104,15 +106,15 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 	protected MBookBarCommentSet commentSet;
 	MbookBarCommentHeaderItem commentHeader;
 	LinearLayout headerContainer;
-	ShareCallback2 shareListener = new DetailShareCallback(this);
+	ShareCallback2 shareListener = new SyncCallbackListener(this);
 
-	ScrollVisibilityListener scrollListener = new DetailScrollVisibilityListener(this);
-	OnItemClickListener itemClickListener = new CommentItemClickListener(this);
-	OnItemLongClickListener itemLongClickListener = new CommentItemLongClickListener(this);
-	CommentCallback adapterCallback = new DetailCommentCallback(this);
+	ScrollVisibilityListener scrollListener = new BottomPaddingListener(this);
+	OnItemClickListener itemClickListener = new PerformItemClickListener(this);
+	OnItemLongClickListener itemLongClickListener = new CommentLongClickListener(this);
+	CommentCallback adapterCallback = new CommentItemClickListener2(this);
 	int selectedIndex = 0;
     boolean firstLoad = true;
-    BookBarInputToolNoteDetailSendCallback inputListener = new ReplySendCallback(this);
+    BookBarInputToolNoteDetailSendCallback inputListener = new ReplySubmitListener(this);
 
 	private void likeTopic() {
 		BookShareAPI.getInstance().GetPersonalAttitudeTopic(topicId, 1,BookBarDetailBaseActivity.this);
@@ -369,20 +371,20 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 	@Override
 	public void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(
-				SkinManager.getDrawable(2130837672, new int[]{}));
+				SkinManager.getThemeDrawable(2130837672, new int[]{}));
 		findViewById(R.id.sub_title).setBackgroundDrawable(
-				SkinManager.getDrawable(2130838149,
+				SkinManager.getThemeDrawable(2130838149,
 						new int[]{}));
 		backToTopView.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		publishButton.setBackgroundDrawable(SkinManager.getDrawable(
+		publishButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837840, new int[]{0}));
-		likeButton.setBackgroundDrawable(SkinManager.getDrawable(
+		likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837840, new int[]{0}));
-		shareButton.setBackgroundDrawable(SkinManager.getDrawable(
+		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837840, new int[]{0}));
-		commentsTab.setBackgroundDrawable(SkinManager.getDrawable(
+		commentsTab.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837601, new int[]{0}));
-		opinionButton.setBackgroundDrawable(SkinManager.getDrawable(
+		opinionButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				2130837601, new int[]{0}));
 		commentIcon.setImageDrawable(SkinManager
 				.getTintedDrawable(2130837593,
@@ -391,17 +393,17 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 				2130837594, SkinManager.getInstance().colors[3].iValue));
 		shareIcon.setImageDrawable(SkinManager.getTintedDrawable(
 				2130837596,SkinManager.getInstance().colors[3].iValue));
-		commentCountText.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		likeCountText.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		shareText.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		opinionButton.setThemeColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		commentCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		likeCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		shareText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		opinionButton.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		commentCountText.setText("");
 		likeCountText.setText("");
-		backButton.setBackgroundDrawable(SkinManager.getDrawable(2130837839, new int[]{0}));
-		backButton.setImageDrawable(SkinManager.getDrawable(2130838172,new int[]{}));
-		moreButton.setBackgroundDrawable(SkinManager.getDrawable(2130837839, new int[]{0}));
-		moreButton.setImageDrawable(SkinManager.getDrawable(2130838179,new int[]{}));
-		listView.setSelector(SkinManager.getDrawable(
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172,new int[]{}));
+		moreButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
+		moreButton.setImageDrawable(SkinManager.getThemeDrawable(2130838179,new int[]{}));
+		listView.setSelector(SkinManager.getThemeDrawable(
 				2130837903, new int[]{0}));
 		AppUtils.updateCurrentTime();
 		super.applyTheme();
@@ -570,7 +572,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			popupDialog.show();
 			popupDialog.setBackground(DrawableUtils
 					.loadDrawable(2130837625));
-			popupDialog.setOnDismissListener(new PopupDismissListener(this, container));
+			popupDialog.setOnDismissListener(new DismissRemoveViewsListener(this, container));
 			
 			// From KITKAT on, a layout listener on the dialog window gets the container's original
 			// bottom padding so it can adjust the container around the keyboard.
@@ -827,7 +829,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					final InputMethodManager imm = (InputMethodManager) this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Posting the keyboard request lets the popup lay out first.
-					inputContainer.post(new ShowSoftInputRunnable(this, imm));
+					inputContainer.post(new ShowKeyboardRunnable(this, imm));
 				}
 					break;
 				case 2:
@@ -964,17 +966,17 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			} else {
 				text.setText("查看全部");
 			}
-			text.setTextColors(0xff4c4c4c, Color.GRAY);
+			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 			text = (AutoNightTextView) dialog
 					.findViewById(2131165597);
 			text.setText("投诉举报");
-			text.setTextColors(0xff4c4c4c, Color.GRAY);
+			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 			text = (AutoNightTextView) dialog
 					.findViewById(2131165599);
 			text.setText("取消");
-			text.setTextColors(0xff4c4c4c, Color.GRAY);
+			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 		} else if(publishButton == v){
 			if (!InforSyn.getInstance().isLogin(this)) {
@@ -1041,7 +1043,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			list.add(item);
 			GridViewContainer container = (GridViewContainer) dialog.getContentView();
 			container.setItems(list);
-			container.setOnItemClickListener(new SharePlatformClickListener(this, dialog));
+			container.setOnItemClickListener(new ShareChannelClickListener(this, dialog));
 		} else if(v == backToTopView){
 			listView.smoothScrollToPosition(0);
 		} else if(v == opinionButton){
@@ -1151,11 +1153,11 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 		likeButton = findViewById(R.id.like_button);
 		shareButton = findViewById(R.id.share_button);
 		commentIcon = (AutoNightImageView) findViewById(R.id.comment_img);
-		commentIcon.setAutoNight(false);
+		commentIcon.setNightModeEnabled(false);
 		likeIcon = (AutoNightImageView) findViewById(R.id.like_img);
-		likeIcon.setAutoNight(false);
+		likeIcon.setNightModeEnabled(false);
 		shareIcon = (AutoNightImageView) findViewById(R.id.share_img);
-		shareIcon.setAutoNight(false);
+		shareIcon.setNightModeEnabled(false);
 		backToTopView = (AlignedTextView) findViewById(R.id.back_top);
 		backToTopView.disableTags();
 		backToTopView.setLayoutMode(2);

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +119,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		if(headerDivider==null)
 		{
 			headerDivider=(HotCommentLineDivider)LayoutInflater.from(hostActivity).inflate(R.layout.hot_comment_linebtn, null);//加载“今日热点”标题
-			headerDivider.setTitle("今 日 热 点", 1);
+			headerDivider.setData("今 日 热 点", 1);
 			int m_1=AppUtils.dpToPx(1.0F);
 			headerDivider.setPadding(13*m_1, 8*m_1, 13*m_1, 0);
 			mainListView.addHeaderView(headerDivider);
@@ -133,12 +135,12 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			aBarDestItem.iStyle=29;
 			if(bannerFragment==null)
 			{
-				bannerFragment=new BookBarStyle_29_Fragment(getHostActivity());
+				bannerFragment=new BookBarStyle_29_Fragment(getActivity());
 				bannerFragment.setPadding(AppUtils.dpToPx(15.0F),AppUtils.dpToPx(8.0F),AppUtils.dpToPx(15.0F),AppUtils.dpToPx(8.0F));
 				mainListView.addHeaderView(bannerFragment);
 			}
 			bannerFragment.setVisibility(View.VISIBLE);
-			bannerFragment.bindData(aBarDestItem, 0);
+			bannerFragment.bind(aBarDestItem, 0);
 		}
 		else if(bannerFragment!=null) {
 			bannerFragment.setVisibility(View.GONE);
@@ -148,12 +150,12 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		{
 			if(bannerSpacer==null)
 			{
-				bannerSpacer=new View(getHostActivity());
+				bannerSpacer=new View(getActivity());
 				AbsListView.LayoutParams aLayoutParam_2=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
 				aLayoutParam_2.height=AppUtils.dpToPx(20.0F);
 				int aDrawable_121=2130838127;
 				bannerSpacer.setLayoutParams(aLayoutParam_2);
-				bannerSpacer.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_121, new int[]{0}));
+				bannerSpacer.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_121, new int[]{0}));
 				mainListView.addHeaderView(bannerSpacer,null,false);
 				bannerSpacer.setVisibility(View.GONE);
 			}
@@ -182,9 +184,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			aForumsGrid.setNumColumns(5);
 			aForumsGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			aForumsGrid.setVerticalSpacing(0*m_1);
-			aForumsGrid.setSelector(SkinManager.getDrawable(2130838215, new int[]{0}));
+			aForumsGrid.setSelector(SkinManager.getThemeDrawable(2130838215, new int[]{0}));
 			aForumsGrid.setPadding(12*m_1, 15*m_1, 12*m_1, 15*m_1);
-			ForumGridAdapter aAdapter=new ForumGridAdapter(this, this.getHostActivity(), aForums);
+			ForumGridAdapter aAdapter=new ForumGridAdapter(this, this.getActivity(), aForums);
 			com.fenneLin.adapter.ItemListAdapter aListAdapter=new com.fenneLin.adapter.ItemListAdapter(aAdapter, 2130903087);
 			aForumsGrid.setAdapter(aListAdapter);
 			aForumsGrid.setOnItemClickListener(forumClickListener);
@@ -196,7 +198,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		{
 			com.fenneLin.adapter.ItemListAdapter aListAdapter=(com.fenneLin.adapter.ItemListAdapter)this.forumGrid.getAdapter();
 			// The adapter list is cleared and refilled in place; a null argument here would throw.
-			List aList=aListAdapter.holder.items;
+			List aList=aListAdapter.host.items;
 			aList.clear();
 			aList.addAll(aForums);
 			aListAdapter.notifyDataSetChanged();
@@ -240,7 +242,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		}
 		else
 		{
-			avatarView.setImageDrawable(SkinManager.getDrawable(2130838232, new int[0]));
+			avatarView.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
 		}
 	}
 	/**
@@ -434,7 +436,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	 * parent, since a view cannot have two parents.
 	 */
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedState)//(为根布局加载内容)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)//(为根布局加载内容)
 	{
 		if(this.contentView != null)
 		{
@@ -495,9 +497,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		}
 	}
 	@Override
-	public final void onHostActivityResult(int requestCode, int resultCode, Intent data)
+	public final void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onHostActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if(needRefresh)
 		{
 			needRefresh=false;
@@ -540,27 +542,27 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	public final void onUserVisibilityChanged(boolean isInit)
 	{
 		int aDrawable_87=2130837672;
-		contentView.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_87, new int[0]));
+		contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[0]));
 		int aDrawable_13=2130838149;
-		this.contentView.findViewById(2131165289).setBackgroundDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		this.contentView.findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		aDrawable_87=2130837839;
-		this.avatarView.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_87, new int[]{0}));
+		this.avatarView.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
 		aDrawable_13=2130838178;
-		this.avatarView.setImageDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		this.avatarView.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().shadows[0]);
-		this.searchButton.setBackgroundDrawable(SkinManager.getDrawable(aDrawable_87, new int[]{0}));
+		this.searchButton.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
 		aDrawable_13=2130838188;
-		this.searchButton.setImageDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		this.searchButton.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		aDrawable_13=2130837621;
-		((AutoNightImageView)contentView.findViewById(R.id.act_select_divied_icon_line)).setImageDrawable(SkinManager.getDrawable(aDrawable_13, new int[0]));
+		((AutoNightImageView)contentView.findViewById(R.id.act_select_divied_icon_line)).setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		this.titleView.setVisibility(View.GONE);
 		this.searchButton.setVisibility(View.VISIBLE);
 		
 		this.searchEdit.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		this.searchEdit.setHintTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[0].iValue, 80));
-		this.forumBar.setBackgroundDrawable(SkinManager.getDrawable(2130837619, new int[]{1, SkinManager.getThemeIndex(), 2}));
-		this.mainListView.setSelector(SkinManager.getDrawable(2130837903, new int[]{0}));
-		this.searchListView.setSelector(SkinManager.getDrawable(2130837903, new int[]{0}));
+		this.forumBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837619, new int[]{1, SkinManager.getThemeIndex(), 2}));
+		this.mainListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+		this.searchListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
 		ListViewInvalidator.invalidateListViews(this.mainListView);
 		ListViewInvalidator.invalidateListViews(this.searchListView);
 		if(!isInit)//非首次调用时刷新已有子视图的皮肤
@@ -570,14 +572,14 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			this.searchListView.applySkin();
 			if(this.headerDivider != null)
 			{
-				this.headerDivider.applySkin();
+				this.headerDivider.applyPadding();
 				int m_1= AppUtils.dpToPx(1.0F);
 				this.headerDivider.setPadding(13*m_1, 8*m_1, 13*m_1, 0);
 			}
 
 			if(this.bannerFragment!=null)
 			{
-				this.bannerFragment.applySkin();
+				this.bannerFragment.applyLayout();
 			}
 		}
 
@@ -600,9 +602,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 
 	}
 	@Override
-	public final void onHostPause()
+	public final void onPause()
 	{
-		super.onHostPause();
+		super.onPause();
 		if(this.hostActivity.isFinishing())
 		{
 			this.instance=null;
@@ -624,9 +626,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			if(aCanJump)
 			{
 				Bundle aBundle=new Bundle();
-				Intent aIntent=new Intent(this.getHostActivity(),Activity_StarShareTopicPersonal.class);
+				Intent aIntent=new Intent(this.getActivity(),Activity_StarShareTopicPersonal.class);
 				aIntent.putExtras(aBundle);
-				this.getHostActivity().startActivity(aIntent);
+				this.getActivity().startActivity(aIntent);
 			}
 		}
 		else if(view==this.mainEmptyView)//主列表为空时点击重试
@@ -643,7 +645,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			// A retry always starts a fresh search, from offset 0 with reset, using the trimmed
 			// text.
 			BookShareAPI.getInstance().GetBookShareBarSearchResult(true, aKeyword, 0, 0L, 0, this);
-			InputMethodManager aInput=(InputMethodManager)this.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager aInput=(InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if(aInput!=null)
 			{
 				aInput.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);//隐藏软键盘
@@ -651,9 +653,9 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		}
 	}
 	@Override
-	public final void onHostDestroy()
+	public final void onDestroy()
 	{
-		super.onHostDestroy();
+		super.onDestroy();
 		this.instance=null;
 	}
 

@@ -190,7 +190,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 downloadText.setBackgroundDrawable(dw);
             }
             dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
-            downloadText.setAutoNightColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+            downloadText.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
         } else if (this.viewId == R.id.bookshelf_item_group) {
             this.coverContainer.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.book_group_roundrect, new int[]{1,-4144960,0}));
             for(int i=0;i<4;i++){
@@ -202,7 +202,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     slotDownloadTexts[i].setBackgroundDrawable(dw);
                 }
                 dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
-                slotDownloadTexts[i].setAutoNightColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                slotDownloadTexts[i].setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
             }
         } else if (this.viewId == R.id.bookshelf_latest_add_list) {
         } else if (this.viewId == R.id.bookshelf_latest_add) {
@@ -377,8 +377,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     slotDownloadTexts[slot].setVisibility(0);
                     slotDownloadTexts[slot].setText(bookShelfItem.iDownloadPercentStr);
                 } else {
-                    // A null read percent counts as 0.
-                    Double readPercentRaw = bookShelfItem.iReadPercentRaw==null?0.0:bookShelfItem.iReadPercentRaw;
+                    Double readPercentRaw = bookShelfItem.iReadPercentRaw;
                     slotProgress[slot].setPercent(readPercentRaw);
                     slotDownloadTexts[slot].setVisibility(8);
                 }
@@ -390,8 +389,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 slot++;
             }
 
-            // A null or non-positive iTop means not pinned.
-            if (bookShelfGroup.iTop==null || bookShelfGroup.iTop<=0) {
+            // A non-positive iTop means not pinned.
+            if (bookShelfGroup.iTop<=0) {
                 topView.setVisibility(8);
             } else {
                 topView.setVisibility(0);
@@ -415,15 +414,15 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 // expired.
                 if(bookShelfGroup.iMonthPkgRemainDays>0){// remain days
                     monthPkgView.setText(String.format("剩余 \n%d天", bookShelfGroup.iMonthPkgRemainDays));
-                    monthPkgView.setAutoNightColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                    monthPkgView.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
                     dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                 } else if(bookShelfGroup.iMonthPkgRemainDays==Integer.MIN_VALUE){
                     monthPkgView.setText("未订购");
-                    monthPkgView.setAutoNightColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                    monthPkgView.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
                     dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                 } else {//过期
                     monthPkgView.setText("已过期");
-                    monthPkgView.setAutoNightColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
+                    monthPkgView.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
                     dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                 }
             } else {
@@ -550,7 +549,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
         }
         formatView.setText(name);
         chapterView.setText(showInfo);
-        if (item.iTop==null || item.iTop<=0) {
+        if (item.iTop<=0) {
             topView.setVisibility(8);
         } else{
             topView.setVisibility(0);

@@ -37,7 +37,6 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.ReaderDialog;
 import com.fenneLin.filebrowser.FileUtils;
-import com.fenneLin.history.ReadRecordInfo;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
@@ -101,8 +100,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import com.fenneLin.bookstore.RankingGroup;
-import com.fenneLin.dialog.CommonDialog;
-import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
@@ -112,7 +109,6 @@ import com.fenneLin.dialog.DialogUtils;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.DebugLog;
-import com.fenneLin.util.FilePathInfo;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
 import java.io.IOException;
@@ -124,10 +120,8 @@ import android.widget.ListView;
 import com.fenneLin.adapter.ListAdapterWrapper;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.dialog.AlertBuilder;
 import com.fenneLin.file.FileSorter;
 import com.fenneLin.util.BackgroundTask;
-import com.fenneLin.util.ScreenMetrics;
 import java.util.Arrays;
 import java.util.HashMap;
 import android.provider.Settings;
@@ -138,35 +132,24 @@ import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Surface;
 import com.fenneLin.bookstore.OrderVerifyInfo;
-import com.fenneLin.image.ImageLoader;
 import com.fenneLin.download.ReadLogManager;
-import com.fenneLin.record.ReadRecord;
-import com.fenneLin.utils.SegmentList;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
-import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.pagination.OnlineChapterManager;
-import com.fenneLin.util.ProgressTask;
-import com.fenneLin.util.QQShareHelper;
-import com.fenneLin.util.StorageConfig;
-import com.fenneLin.util.WxShareHelper;
+import com.fenneLin.util.WeChatShare;
 import com.fenneLin.views.CheckSwitchBox;
-import com.fenneLin.views.SkinDrawables;
 import android.view.KeyEvent;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreLinks;
-import com.fenneLin.notice.PromptCenter;
 import com.fenneLin.reader.BookPager;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
-import com.fenneLin.views.DrawableLoader;
 import com.fenneLin.views.MyGallery;
 import android.content.ClipboardManager;
 import com.fenneLin.misc.AlleniaDictionary;
 import com.fenneLin.feedback.StatReporter;
 import com.fenneLin.pagination.UserSession;
 import com.fenneLin.views.GridViewContainer;
-import com.fenneLin.views.SkinResources;
 import java.lang.reflect.Field;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -178,7 +161,6 @@ import android.util.Log;
 import android.view.animation.Animation;
 import com.fenneLin.download.TaskReporter;
 import com.fenneLin.model.ItemInfo;
-import com.fenneLin.util.BookHelper;
 import com.fenneLin.util.QqShareManager;
 import java.io.InputStream;
 import com.fenneLin.baidutranslate.TranslateUtils;
@@ -189,7 +171,6 @@ import com.fenneLin.views.PageView;
 import android.content.IntentFilter;
 import com.fenneLin.pagination.BatchDownloadManager;
 import android.view.MotionEvent;
-import com.fenneLin.util.BookLoader;
 
 public class TextReader extends BookAnimActivity implements View.OnClickListener, View.OnTouchListener,
         DataChangeListener, HttpCallback, ShutdownCallback, DataListener, TaskCallback, OnLayoutListener {
@@ -360,8 +341,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     static void refreshBookContents() {
-        ActivityStack.popFinished();
-        BookContentsManager manager = (BookContentsManager) ActivityStack.find(BookContentsManager.class);
+        ActivityStack.getInstance();
+        BookContentsManager manager = (BookContentsManager) ActivityStack.findActivity(BookContentsManager.class);
         if (manager != null) {
             manager.refreshContents();
         }
@@ -460,8 +441,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         // The bookmark icon is filtered with SRC_IN, so its shape is kept and it takes the page
         // text color.
         this.bookmarkButton.getDrawable().setColorFilter(pageRenderer.getTextColor(), PorterDuff.Mode.SRC_IN);
-        this.bottomBar.setBackgroundDrawable(DrawableUtils.getSkinDrawable(2130837913));
-        this.mContentLayout.setBackgroundDrawable(DrawableUtils.getSkinDrawable(2130837992));
+        this.bottomBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837913));
+        this.mContentLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837992));
 
         // colors[1] is left at 0, which is fully transparent. The gradient therefore runs from the
         // text color at alpha 70 at the top to nothing at the bottom.
@@ -602,17 +583,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     this.finish();
                 }
             } else {
-                ReadRecordInfo record = new ReadRecordInfo();
-                record.isLocal = false;
-                record.isSynced = false;
-                record.groupId = this.groupId;
+                ItemInfo record = new ItemInfo();
+                record.selected = false;
+                record.visible = false;
+                record.position = this.groupId;
                 int readMode = this.readMode;
                 // One more for books that are not finished yet
-                record.bookType = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
-                record.bookPath = this.bookFilePath;
-                record.progress = 0.0;
-                record.sourceName = "在线阅读";
-                record.sourceType = this.sourceType;
+                record.count = (this.bookInfo.status.contains("完本") ? 0 : 1) + readMode;
+                record.title = this.bookFilePath;
+                record.rating = 0.0;
+                record.author = "在线阅读";
+                record.index = this.sourceType;
                 long[] result = Config.AddReadRecord(this.bookId, record, this.bookInfo);
                 // The book id is replaced by result[2] on every outcome, including failure.
                 this.bookId = result[2];
@@ -663,7 +644,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 .setLeftButtonColors(-11316397, -8618884)
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794);
         AnimatedDialog animatedDialog = dialog.getDialog();
-        animatedDialog.setBackground(DrawableUtils.getSkinDrawable(2130837709));
+        animatedDialog.setBackground(SkinManager.getThemeDrawable(2130837709));
         RadioGroup parseGroup = (RadioGroup) animatedDialog.findViewById(2131166080);
         ((SkinRadioButton) parseGroup.getChildAt(0)).setTintColor(pageRenderer.getTextColor());
         ((SkinRadioButton) parseGroup.getChildAt(1)).setTintColor(pageRenderer.getTextColor());
@@ -1295,9 +1276,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	private void showAutoReadDialog(){
-		final AnimatedDialog dialog = ReaderDialog.create(this,2130903113,false).setMessage("退出自动阅读", null, new String[0]).setFullScreen(Config.ReaderSec.iFullScreen)
-				.setButtonColors(0xFF535353,0xFF7C7C7C).setBackgroundColor(Config.ReaderSec.iNightmode?0xFF2E2E2E:0xFFFEFEFE).setOnConfirmListener(new ConfirmResultCallback(this)).build();
-		dialog.setHeaderDrawable(DrawableUtils.getDrawable(2130837709));
+		final AnimatedDialog dialog = ReaderDialog.showWithLayout(this,2130903113,false).setButtonTexts("退出自动阅读", null, new String[0]).setCancelable(Config.ReaderSec.iFullScreen)
+				.setLeftButtonColors(0xFF535353,0xFF7C7C7C).setBackgroundColor(Config.ReaderSec.iNightmode?0xFF2E2E2E:0xFFFEFEFE).setListener(new ConfirmResultCallback(this)).getDialog();
+		dialog.setBackground(SkinManager.getThemeDrawable(2130837709));
 		
 		dialog.setOnDismissListener(new AutoReadDismissListener(this));
 		
@@ -2326,7 +2307,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// while the dialog y does not.
 				if(Build.VERSION.SDK_INT>=19&&!Config.ReaderSec.iFullScreen)
 				{
-					attributes.y-=DeviceInfo.statusBarHeight;
+					attributes.y-=AppPaths.statusBarHeight;
 				}
 				// The popup is centred on the arrow only in landscape and only when half the popup
 				// fits on both sides of arrowX; in every other case it starts centred on the
@@ -2417,9 +2398,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// valid; the size()>0 branch below therefore always runs.
 		if(orderInfo.packages!=null&&orderInfo.packages.size()>0)
 		{
-			DialogBuilder builder=DialogBuilder.create(reader, 2130903466, true).setFullScreen(Config.ReaderSec.iFullScreen)
-					.setColors(-1, -2302756).build();
-			CommonDialog dialog=builder.getDialog();
+			ReaderDialog builder=ReaderDialog.showWithLayout(reader, 2130903466, true).setCancelable(Config.ReaderSec.iFullScreen)
+					.setLeftButtonColors(-1, -2302756).show();
+			AnimatedDialog dialog=builder.getDialog();
 			GradientDrawable normalDrawable=new GradientDrawable();
 			// Unselected items get a 1dp outline in a theme colour at alpha 70, and the selected
 			// item gets a 2dp outline in the page highlight colour; both are transparent
@@ -2475,17 +2456,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			//余额足够时直接订购，否则引导去充值
 			if(orderInfo.packages.get(0).price<=orderInfo.balance)
 			{
-				builder.setButtons("确认订购", null, new String[0]);
+				builder.setButtonTexts("确认订购", null, new String[0]);
 			}
 			else
 			{
-				builder.setButtons("余额不足，去充值", null, new String[0]);
+				builder.setButtonTexts("余额不足，去充值", null, new String[0]);
 			}
 			PackageSelectListener selectListener=new PackageSelectListener(reader, firstItem, secondItem, thirdItem, descView, orderInfo, priceView, builder);
 			firstItem.setOnClickListener(selectListener);
 			secondItem.setOnClickListener(selectListener);
 			thirdItem.setOnClickListener(selectListener);
-			builder.setOnButtonClickListener(new PackageOrderListener(reader, firstItem, orderInfo, secondItem, thirdItem));
+			builder.setListener(new PackageOrderListener(reader, firstItem, orderInfo, secondItem, thirdItem));
 		}
 	}
 	private LinearLayout inflate;
@@ -2579,7 +2560,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// On API 19 and up, outside full screen, the window y is shifted up by the status bar
 			// height to match the view's coordinates.
 			if (Build.VERSION.SDK_INT >= 19 && !Config.ReaderSec.iFullScreen) {
-				attributes.y -= DeviceInfo.statusBarHeight;
+				attributes.y -= AppPaths.statusBarHeight;
 			}
 			int centerX = rect.centerX();
 			// Centers the popup horizontally when it is too wide for a portrait screen or the note
@@ -2693,7 +2674,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.onlineType = 0;
 		// Integer.MAX_VALUE stands for no group until the stored info supplies one.
 		reader.groupId = Integer.MAX_VALUE;
-		FilePathInfo pathInfo = new FilePathInfo(reader.bookFilePath);
+		PathUtils pathInfo = new PathUtils(reader.bookFilePath);
 		reader.readMode = FileUtils.getFileTypeByExtension(pathInfo.getExtension());
 		reader.bookTitle = pathInfo.getName();
 		Map<String, Object> bookInfoMap = Config.getBookInfoByFilePath(reader.bookFilePath);
@@ -2828,7 +2809,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}else {
 			bookView.refreshView();
 			HttpRequest msg = new HttpRequest(0, cinfo.cover, HttpMethod.METHOD_GET, this);
-			msg.setFilePath(coverPath2);
+			msg.setSavePath(coverPath2);
 			HttpManager.getInstance().submitDownload(msg);
 		}
 			DebugLog.logWithCaller("1 thumb = " + cinfo.cover);
@@ -3406,7 +3387,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		attributes.width = reader.getResources().getDisplayMetrics().widthPixels - 60;
 		size++;
 		attributes.height = size * itemHeight;
-		attributes.y = ScreenMetrics.bottomBarHeight - 20;
+		attributes.y = AppPaths.bottomBarHeight - 20;
 		attributes.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		window.setAttributes(attributes);
 		if (placeholderShown == 0) {
@@ -3520,14 +3501,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void showBatchDownloadTip(TextReader reader) {
-		AlertBuilder.create(reader, true)
-				.setFullScreen(Config.ReaderSec.iFullScreen)
-				.setMessage("您已连续付费阅读多章，若钟爱本书，您可以在本书目录中使用批量下载章节功能，以备后续离线阅读本书精彩内容")
-				.setButtons(String.format("为我下载%d章",
+		ReaderDialog.showDefault(reader, true)
+				.setCancelable(Config.ReaderSec.iFullScreen)
+				.setTitle("您已连续付费阅读多章，若钟爱本书，您可以在本书目录中使用批量下载章节功能，以备后续离线阅读本书精彩内容")
+				.setButtonTexts(String.format("为我下载%d章",
 						Integer.valueOf(OnlineParams.iBatchDownCharpterCountTmp)),
 						"知道了", new String[0])
-				.setButtonColors(-1, -2302756).show()
-				.setOnButtonClickListener(new BatchDownloadTipListener(reader));
+				.setLeftButtonColors(-1, -2302756).show()
+				.setListener(new BatchDownloadTipListener(reader));
 	}
 
 	static void startPageScanRequest(TextReader reader, String bookName) {
@@ -4169,7 +4150,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 	ReaderPanel mPanel;
 	ReaderOverlay mOverlay;
-	SegmentList chapterLoader;
+	IntStack chapterLoader;
 	DownloadState lastPageState = null;
 	
 	/**
@@ -4285,28 +4266,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return incorporate;
 		mCachedPages.key = bookView.getCurrentPageText();
 		mCachedPages.name = bookView.getAnchorName();
-		ReadRecord record = new ReadRecord();
-		record.saveWatchTime = savewatchtime;
-		record.enabled = true;
-		record.groupId = groupId;					
-		record.readMode = readMode;
-		record.path = bookFilePath;
-		record.progress = mCachedPages.progress;
-		record.infoUpdated = infoUpdated;
+		ItemInfo record = new ItemInfo();
+		record.selected = savewatchtime;
+		record.visible = true;
+		record.position = groupId;					
+		record.count = readMode;
+		record.title = bookFilePath;
+		record.rating = mCachedPages.progress;
+		record.enabled = infoUpdated;
 		
-		record.notMonthPkg = !Config.isBookshelfIsMonthPkg(groupId);
+		record.active = !Config.isBookshelfIsMonthPkg(groupId);
 		if(readMode == 0)
 		{
-			record.sizeText  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(ContentsLoader.getInstance().getFileSize());	
 			
 			int scCount = ContentsLoader.getInstance().getChapterIndex(mCachedPages.status+mCachedPages.errorCode*2);
-			record.chapterIndex = scCount + 1;
+			record.level = scCount + 1;
 		}
 		else if(readMode == 3)
 		{
-			record.sizeText  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
+			record.author  = FileUtils.formatFileSize(BitmapLoader.getInstance().getFileSize());	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		else if(readMode != 5 && readMode != 4)
 		{
@@ -4317,16 +4298,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Rescales progress from the partial file into the full file's length; e.g.
 				// fileLen 1000, progress 500, totalLength 4000 gives 125. The multiply happens
 				// first in long arithmetic so the integer division does not truncate to zero.
-				record.progress = fileLen * mCachedPages.progress / tmp_info.totalLength;
-				mCachedPages.progress = record.progress;
-				record.path = tmp_info.path;
-				record.sizeText  = FileUtils.formatFileSize(tmp_info.totalLength);
+				record.rating = fileLen * mCachedPages.progress / tmp_info.totalLength;
+				mCachedPages.progress = record.rating;
+				record.title = tmp_info.path;
+				record.author  = FileUtils.formatFileSize(tmp_info.totalLength);
 				// The temporary preview file is deleted only after its path and total length have
 				// been copied into the record.
 				FileUtils.deleteFile(tmp_info.tempFile);
 			}
 			else
-				record.sizeText  = FileUtils.formatFileSize(fileLen);
+				record.author  = FileUtils.formatFileSize(fileLen);
 			mCachedPages.size = TxtPager.getInstance().getChapterMode();
 			
 			int posInfo[] = {mCachedPages.status, mCachedPages.errorCode};
@@ -4335,7 +4316,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// increment 0 is stored.
 			int chapterIndex = (readMode == 2 && TxtPager.getInstance().findChapter(posInfo) != null) ? posInfo[0] : -1;
 			++chapterIndex;
-			record.chapterIndex = chapterIndex;
+			record.level = chapterIndex;
 			if(bookInfo != null)
 				bookInfo.chapterCount = TxtPager.getInstance().getChapterCount();
 			// The detected encoding is saved only on a watch-time save when a BOM type was
@@ -4348,9 +4329,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		else
 		{
-			record.sizeText  = "\u5728\u7ebf\u9605\u8bfb";	
+			record.author  = "\u5728\u7ebf\u9605\u8bfb";	
 			
-			record.chapterIndex = mCachedPages.status+1;
+			record.level = mCachedPages.status+1;
 		}
 		if(bookInfo == null)ensureBookInfo();
 		incorporate = Config.AddReadRecord(bookId, record,bookInfo);
@@ -4363,7 +4344,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// second slot holds the Integer.MIN_VALUE marker.
 		if(incorporate[0] == -10L && incorporate[1] != -2147483648L)
 		{
-			incorporate[0] = record.groupId;
+			incorporate[0] = record.position;
 		}
 		return incorporate;
 	}
@@ -4636,8 +4617,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		{
 			// Every lookup and JSON access sits inside one try, so any missing field or view
 			// silently abandons the dialog partway.
-			ReaderDialog dialog = DialogBuilder.create(this, 2130903257, true).setFullScreen(Config.ReaderSec.iFullScreen)
-					.setButtons(null, null, new String[0]).show();
+			ReaderDialog dialog = ReaderDialog.showWithLayout(this, 2130903257, true).setCancelable(Config.ReaderSec.iFullScreen)
+					.setButtonTexts(null, null, new String[0]).show();
 			TextView titleView = (TextView) dialog.findViewById(2131165909);
 			titleView.setTextColor(bookView.getTextColor());
 			titleView.setText(OrderVerifyInfo.sOrderData.getString("showName"));
@@ -4654,30 +4635,30 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getString("verifyCodePicUrl"))
 					.replaceAll("&amp;", "&"));
 			codeView.setTag(2131165218, false);
-			ImageLoader.getInstance().load(codeView, new Object[0]);
+			ImageCache.getInstance().displayAsync(codeView, new Object[0]);
 			ImageView answerView1 = (ImageView) dialog.findViewById(2131165915);
 			answerView1.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(0).getString("PicUrl1"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView1, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView1, new Object[0]);
 			answerView1.setOnClickListener(answerListener);
 			ImageView answerView2 = (ImageView) dialog.findViewById(2131165916);
 			answerView2.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(1).getString("PicUrl2"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView2, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView2, new Object[0]);
 			answerView2.setOnClickListener(answerListener);
 			ImageView answerView3 = (ImageView) dialog.findViewById(2131165917);
 			answerView3.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(2).getString("PicUrl3"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView3, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView3, new Object[0]);
 			answerView3.setOnClickListener(answerListener);
 			ImageView answerView4 = (ImageView) dialog.findViewById(2131165918);
 			answerView4.setTag(2131165211,
 					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(3).getString("PicUrl4"))
 					.replaceAll("&amp;", "&"));
-			ImageLoader.getInstance().load(answerView4, new Object[0]);
+			ImageCache.getInstance().displayAsync(answerView4, new Object[0]);
 			answerView4.setOnClickListener(answerListener);
 		}
 		catch (Exception e) {}
@@ -4774,7 +4755,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		DownloadState info = reader.buildPageInfo(false);
 		reader.pageRenderer.setProgressPercent(info.percent);
 		Object[] params = {2, info.index, info.offset};
-		new ProgressTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
+		new BackgroundTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
 	}
 
 	final void setKeepScreenOn(boolean keepOn){
@@ -4804,8 +4785,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.showReaderSettings(true);
 			break;
 		case 1: {
-			View parent = (View) DialogBuilder.create(reader, 2130903448, -1, false)
-					.setFullScreen(Config.ReaderSec.iFullScreen).show().findViewById(2131165519).getParent();
+			View parent = (View) ReaderDialog.showAnchored(reader, 2130903448, -1, false)
+					.setCancelable(Config.ReaderSec.iFullScreen).show().findViewById(2131165519).getParent();
 			parent.findViewById(2131166465).setBackgroundResource(2130838153);
 			SkinSeekBar bar = (SkinSeekBar) parent.findViewById(2131165519);
 			int iconColor;
@@ -4852,14 +4833,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					&& TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
 				reader.toTraditional = false;
 			}
-			DialogBuilder builder = DialogBuilder.create(reader, 2130903289, false);
-			builder.setMenuMode().setFullScreen(Config.ReaderSec.iFullScreen)
-					.setMenuItems(reader.toTraditional ? "\u8f6c\u7e41\u4f53\u4e2d\u6587" : "\u8f6c\u7b80\u4f53\u4e2d\u6587",
+			ReaderDialog builder = ReaderDialog.showWithLayout(reader, 2130903289, false);
+			builder.clearContentPadding().setCancelable(Config.ReaderSec.iFullScreen)
+					.setButtonTexts(reader.toTraditional ? "\u8f6c\u7e41\u4f53\u4e2d\u6587" : "\u8f6c\u7b80\u4f53\u4e2d\u6587",
 							"\u4fee\u590d\u9519\u8bef\u65ad\u884c", new String[0])
-					.setOnMenuItemClickListener(new ConvertMenuListener(reader, builder));
+					.setListener(new ConvertMenuListener(reader, builder));
 			ReaderDialog dialog = builder.show();
-			dialog.setOnDismissListener(new ConvertDialogDismissListener(reader));
-			dialog.setPanelBackground(SkinDrawables.get(2130837709));
+			dialog.getDialog().setOnDismissListener(new ConvertDialogDismissListener(reader));
+			dialog.getDialog().setBackground(SkinManager.getThemeDrawable(2130837709));
 			RadioGroup group = (RadioGroup) dialog.findViewById(2131166070);
 			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.pageRenderer.getTitleColor());
 			((SkinRadioButton) group.findViewById(2131166072)).setTintColor(reader.pageRenderer.getTitleColor());
@@ -4918,8 +4899,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("author", reader.getBookInfo().author);
 				bundle.putInt("title_color", reader.pageRenderer.getTitleColor());
 				bundle.putInt("text_color", reader.pageRenderer.getTextColor());
-				ActivityNavigator.getInstance();
-				ActivityNavigator.startActivity(GroupBookContent.class, bundle);
+				ActivityStack.getInstance();
+				ActivityStack.startTopActivityOfClass(GroupBookContent.class, bundle);
 				break;
 			}
 			DownloadState info = reader.buildPageInfo(false);
@@ -4937,8 +4918,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					reader.pageRenderer.adjustPosition(position);
 				}
 				bundle.putIntArray("position", position);
-				ActivityNavigator.getInstance();
-				ActivityNavigator.startActivity(GroupBookContent.class, bundle);
+				ActivityStack.getInstance();
+				ActivityStack.startTopActivityOfClass(GroupBookContent.class, bundle);
 			}
 			break;
 		}
@@ -5059,31 +5040,31 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("istext", true);
 			bundle.putString("wbcontent", content);
-			ActivityNavigator.getInstance();
-			ActivityNavigator.startActivityForResult(reader, WBShareActivity.class, 1000, bundle);
+			ActivityStack.getInstance();
+			ActivityStack.launchActivity(reader, WBShareActivity.class, 1000, bundle);
 			break;
 		}
 		case 1: {
 			String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 			String content = "\"" + reader.selectedText + "\"----\u6458\u81ea\u300a" + title + "\u300b\uff0c"
 					+ OnlineParams.iWxShareMsg;
-			WxShareHelper.getInstance(reader);
-			if (!WxShareHelper.isWxInstalled(reader)) {
+			WeChatShare.registerApi(reader);
+			if (!WeChatShare.isApiAvailable(reader)) {
 				Toast.makeText(reader,
 						"\u60a8\u8fd8\u6ca1\u88c5\u5fae\u4fe1\u6216\u8005\u7248\u672c\u592a\u4f4e\uff0c\u8bf7\u5b89\u88c5\u65b0\u7248\u672c",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			WxShareHelper.shareText(reader, content, false);
+			WeChatShare.shareText(reader, content, false);
 			break;
 		}
 		case 2: {
 			String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 			String content = "\"" + reader.selectedText + "\"----\u6458\u81ea\u300a" + title + "\u300b\uff0c"
 					+ OnlineParams.iWxShareMsg;
-			WxShareHelper.getInstance(reader);
-			if (WxShareHelper.isWxInstalled(reader) && WxShareHelper.isTimelineSupported(reader)) {
-				WxShareHelper.shareText(reader, content, true);
+			WeChatShare.registerApi(reader);
+			if (WeChatShare.isApiAvailable(reader) && WeChatShare.isTimelineSupported(reader)) {
+				WeChatShare.shareText(reader, content, true);
 				break;
 			}
 			Toast.makeText(reader,
@@ -5096,7 +5077,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// fails, the file is not written and sharing goes ahead with whatever that path holds.
 			// Any exception stops the share and is only logged.
 			try {
-				String imagePath = StorageConfig.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5105,7 +5086,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 				String iShareDownloadUrl = OnlineParams.iShareDownloadUrl;
-				QQShareHelper.shareToQQ(reader, "\u300a" + title + "\u300b\u4e66\u6458", reader.selectedText, iShareDownloadUrl,
+				QqShareManager.shareToQq(reader, "\u300a" + title + "\u300b\u4e66\u6458", reader.selectedText, iShareDownloadUrl,
 						imagePath, reader.getResources().getString(2131361793));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -5113,7 +5094,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		case 4:
 			try {
-				String imagePath = StorageConfig.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5125,7 +5106,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				String shareTitle = "\u300a" + title + "\u300b\u4e66\u6458";
 				String text = reader.selectedText;
 				reader.getResources().getString(2131361793);
-				QQShareHelper.shareToQzone(reader, shareTitle, text, iShareDownloadUrl, imagePath);
+				QqShareManager.shareToQzone(reader, shareTitle, text, iShareDownloadUrl, imagePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -5286,8 +5267,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Intent intent = new Intent(reader, activity_BookRecommend.class);
 		intent.putExtra("default_intent_key", reader.bookBid);
 		intent.putExtra("default_intent_key3", reader.bookTitle);
-		ActivityNavigator.getInstance();
-		ActivityNavigator.startActivity(intent);
+		ActivityStack.getInstance();
+		ActivityStack.startTopActivity(intent);
 	}
 	private TextView mReadPecentView;
 	private int readState = 0;
@@ -5366,13 +5347,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// 45, 90 and 135. It is skipped during a text selection, during read-aloud, while a
 		// message dialog is open, or when the prompt center shows its own prompt instead.
 		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0
-				&& !reader.mHasSelection && !reader.isReadingAloud() && !MessageDialog.isShowing()
-				&& !PromptCenter.getInstance().tryShow(
+				&& !reader.mHasSelection && !reader.isReadingAloud() && !ReaderDialog.isShowing()
+				&& !ReaderPromptManager.getInstance().showCommentPrompt(
 						"读书伤眼，又到做眼保健操的时候了。不想看书眼睛累，请发出您内心的呐喊，让我们听到，我们会推出更多的护眼主题",
 						reader)) {
-			MessageDialog.create(reader, "休息提醒",
+			ReaderDialog.showDefault(reader, true).setTitle("休息提醒\n" +
 					String.format("您已连续阅读超过（%d）分钟，请注意休息。\n您可以使用朗读听书功能，解放您的双手和双眼，体验丰富的语音乐趣。",
-							Integer.valueOf(reader.readMinutes)), 0).setSingleButton().show();
+							Integer.valueOf(reader.readMinutes))).setButtonTexts("知道了", null);
 		}
 		// Auto page turning that is running counts as activity, so the idle exit never triggers
 		// during it.
@@ -5495,7 +5476,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					boolean hasBatchlink = StringUtils
 							.isNotEmpty(BookStoreLinks.batchLink);
 					ReaderDialog purchase = ReaderDialog
-							.create(this, 2130903256, true)
+							.showWithLayout(this, 2130903256, true)
 							.setButtonTexts(
 									"确认订购",
 									hasBatchlink ? "批量订购更优惠" : "取消",
@@ -5519,7 +5500,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MAX_VALUE - 1) {
 					AnimatedDialog loginDialog = ReaderDialog
-							.create(this, 2130903255, true)
+							.showWithLayout(this, 2130903255, true)
 							.setCancelable(Config.ReaderSec.iFullScreen)
 							.setButtonTexts(
 									"去充值",
@@ -5546,7 +5527,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if (serviceType == 26) {
 					if (retCode == Integer.MIN_VALUE) {
 						ReaderDialog dialog = ReaderDialog
-								.create(this, 2130903296)
+								.showNameDialog(this, 2130903296)
 								.setButtonTexts("重试", "取消", new String[0])
 								.setCancelable(
 										Config.ReaderSec.iFullScreen)
@@ -5572,7 +5553,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						layoutParams.addRule(12);
 						readerLayout.addView(galleryContainer, layoutParams);
 						int padding = getResources().getDimensionPixelSize(2131296409);
-						galleryContainer.setBackgroundDrawable(DrawableLoader.load(2130837625));
+						galleryContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
 						galleryContainer.setPadding(galleryContainer.getPaddingLeft() + padding,
 								galleryContainer.getPaddingTop() + padding,
 								galleryContainer.getPaddingRight() + padding,
@@ -6024,7 +6005,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 dlgShare.show(Gravity.BOTTOM, 0, content.getHeight() + 0, true);
                 dlgShare.show();
                 dlgShare.dim();
-                dlgShare.setBackground(SkinResources.getDrawable(R.drawable.menu_bg));
+                dlgShare.setBackground(SkinManager.getThemeDrawable(R.drawable.menu_bg));
                 ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
                 Map<String, Object> item = new HashMap<String, Object>();
                 item.put("name", "微博");
@@ -6551,7 +6532,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         }
     }
 	private int savedState;
-	BookHelper bookHelper;
 
 
 	public final void toggleFullScreen(boolean toggle) {
@@ -6782,14 +6762,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo)bookInfo;
 				String filepath = (String)param4 ;
 				ItemInfo i = new ItemInfo();
-				i.checked = false;
-				i.directory = false;
-				i.groupId = groupId;
-				i.fileType = 3;
-				i.path = filepath ;
-				i.progress = 0.0;
-				i.onlineType = detailInfo.onlineType;
-				i.sizeText = FileUtils.formatFileSize(FileUtils.getFileSize(i.path));
+				i.selected = false;
+				i.visible = false;
+				i.position = groupId;
+				i.count = 3;
+				i.title = filepath ;
+				i.rating = 0.0;
+				i.index = detailInfo.onlineType;
+				i.author = FileUtils.formatFileSize(FileUtils.getFileSize(i.title));
 				long[] uniqueId = Config.AddReadRecord(-1, i, detailInfo);
 				// A first value of -10 means a new shelf record was added; 0 or more means the
 				// book was already on the shelf. Other negative values give no toast.
@@ -7230,8 +7210,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			lastChapterIndex = 0;
 			lastPageIndex = 0; 
 			PathUtils pathUtils = new PathUtils(bookFilePath);
-			readMode = FileUtils.getFileTypeByPath(pathUtils.getFilePath());
-			if(bookTitle==null) bookTitle = pathUtils.getFileTitle();
+			readMode = FileUtils.getFileTypeByPath(pathUtils.getFileName());
+			if(bookTitle==null) bookTitle = pathUtils.getName();
 			Map<String, Object> bookInfo;
 			// Local books, or books whose bid is not numeric, are looked up by file path; others
 			// by the numeric bid.
@@ -7913,7 +7893,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         super.onStop();
     }
 	ReaderToolbar toolbar;
-	BookLoader secondLoader;
+	IntStack secondLoader;
 	private boolean layoutPending = false;
 	private int mTapCount = 0;
 	private int dragZone; 

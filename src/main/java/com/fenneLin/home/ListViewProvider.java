@@ -2,6 +2,7 @@ package com.fenneLin.home;
 
 import android.view.View;
 
+
 /**
  * Supplies the rank list as the scrolling child of the scroll layout.
  */

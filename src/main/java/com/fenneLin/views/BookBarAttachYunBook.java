@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.free.xsw.reader.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -169,6 +171,6 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 	{
 		((MBookBarShareItem)data).iScore = rating;
 		if(ratingChangeListener != null)
-			ratingChangeListener.onScoreChanged(rating);
+			ratingChangeListener.onValueChanged(rating);
 	}
 }

@@ -41,10 +41,13 @@ public class BookBarCommentStyleBaseFragment extends LinearLayout implements Vie
     public void findViews() {}
     
     public void initViews() {
-    	applyDefaultPadding();
+    	applyPadding();
     }
     
-    protected void applyDefaultPadding() {
+    public void applyTheme() {
+    }
+    
+    protected void applyPadding() {
 		int padding = AppUtils.dpToPx(13);
 		int verticalPadding = AppUtils.dpToPx(12);
 		setPadding(padding, verticalPadding, padding, verticalPadding);
@@ -102,11 +105,16 @@ public class BookBarCommentStyleBaseFragment extends LinearLayout implements Vie
 				break;
 			}
     		if (flag && actionListener != null) {
-				actionListener.onAction(position);
+				actionListener.onIndexChanged(position);
 			}
     	}
     	return flag;
     }
+
+	/** A tap that answers this comment: the same as a tap on the row. */
+	final void startComment() {
+		handleClick(this);
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
-import com.fenneLin.activityManager.ActivityLauncher;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookBarAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
@@ -65,10 +65,10 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 	}
 	
 	/**
-	 * Static entry point that reaches the base handleClick through the private superHandleClick.
+	 * Static entry point that reaches the base handleClick through handleClick.
 	 */
 	static void performItemClick(BookBarCommentStyle_11_Fragment fragment) {
-		fragment.superHandleClick(fragment);
+		fragment.handleClick(fragment);
 	}
 	
 	// Re-shares an expired share, opens the store detail page, or downloads from the cloud link.
@@ -95,8 +95,8 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 					info.format = FileUtils.getExtensionByFileType(0);
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("bookinfo", info);
-					ActivityLauncher.prepareLaunch();
-					ActivityLauncher.startActivity(Ydx_BsBookDetail_v2.class, bundle);
+					ActivityStack.getInstance();
+					ActivityStack.startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);
 				}
 			}
 			else if (!StringUtils.isEmpty(shareItem.iCloudLink)) {
@@ -107,14 +107,14 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 	
 	View.OnClickListener likeClickListener = new CommentStyle11LikeClickListener(this);
 	View.OnClickListener shareClickListener = new CommentStyle11TagClickListener(this);
-	View.OnClickListener itemClickListener = new CommentStyle11ItemClickListener(this);
+	View.OnClickListener itemClickListener = new CommentStyle11ClickListener(this);
 	@Override
 	public boolean OnNewDataArrived(int tag,int event,Object data,Object... params) {
 		// Event 0 is a successful like, 400 to 499 means a login is needed, and every other event
 		// is a failure. Only the login range returns true.
 		if (event == 0) {
 			Toast.makeText(getContext(),"喜欢成功",2000).show();
-			MBookBarCommentItem commentItem = (MBookBarCommentItem)itemData;
+			MBookBarCommentItem commentItem = (MBookBarCommentItem)item;
 			// The guard stops a repeated success event from counting the same like twice.
 			if(commentItem.iLiked != 1) {
 				commentItem.iLiked = 1;
@@ -149,9 +149,9 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 	int padding = AppUtils.dpToPx(1);
 	@Override
 	public final void applyTheme() {		
-		likeText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
-		nickNameText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
-		floorText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		likeText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		nickNameText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		floorText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
 		timeText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50) , AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));	
 		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,80);
 		contentText.setTextColor(alpha);
@@ -182,7 +182,7 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 			likeText.setOnClickListener(null);
 			likeIconId = R.drawable.icon_bookbar_liked;
 			Drawable likedIcon = SkinManager.getThemeDrawable(likeIconId, new int[0]);			
-			likeText.setColorOverrides(SkinManager.getInstance().colors[12] , SkinManager.getInstance().nightColors[12]);
+			likeText.setColors(SkinManager.getInstance().colors[12] , SkinManager.getInstance().nightColors[12]);
 			likeText.setCompoundDrawablesWithIntrinsicBounds(null,null,likedIcon,null);
 		}
 		else if(data.iOpinion ==2){

@@ -75,7 +75,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
         // text.
         bookName.setVisibility(View.GONE);
         bookName.initStyle();
-        bookName.setAutoNightEnabled(false);
+        bookName.setAutoNight(false);
         attachInfoLL = findViewById(2131165393);
         attachBook = findViewById(2131165374);
         summaryView.setTrimLeading(true);
@@ -166,9 +166,9 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
 
         // Meta text uses colour slot 3 with its alpha adjusted by 50, for both day and night
         // colours.
-        forumName.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-        replyCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
-        upCountView.setColorValues(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        forumName.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        replyCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        upCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 
 
         // A default type icon is set when the skin changes; bind replaces it per item.

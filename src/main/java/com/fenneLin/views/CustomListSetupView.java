@@ -98,8 +98,8 @@ public class CustomListSetupView extends RelativeLayout {
         this.contentGrid = (CustomSetupContentGridView)this.findViewById(R.id.list);
         this.animatedView = this.findViewById(R.id.animatedLayer);
         this.contentGrid.setItemListener(this.gridListener);
-        this.subTitleView.setTextColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().colors[2]);
-        this.selectedNameView.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().colors[3]);
+        this.subTitleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().colors[2]);
+        this.selectedNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().colors[3]);
     }
 
     private class ListSetupStateUpdater implements AnimationFrameListener {
@@ -127,12 +127,12 @@ public class CustomListSetupView extends RelativeLayout {
 
         public final void onAnimationEnd(Animation animation) {
             // 0 is View.VISIBLE: the whole view hides itself when the animation ends, then reports
-            // index 0 to the listener.
+            // the selected index to the listener.
             if(this.visibilityOnStart == 0) {
                 CustomListSetupView.this.selectedNameView.setVisibility(View.VISIBLE);
                 CustomListSetupView.this.setVisibility(View.GONE);
                 if(listener != null) {
-                    listener.onViewIndex(0, CustomListSetupView.this);
+                    listener.onIndexChanged(CustomListSetupView.this, listContent.selectedPosition);
                 }
             }
 
