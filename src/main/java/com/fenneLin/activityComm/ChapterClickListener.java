@@ -28,7 +28,7 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener
 				BatchDownloader.getInstance().saveChapters(manager.chapters);
 				BookMeta.MBookContent content = manager.chapters.get(i);
 				Bundle bundle = new Bundle();
-				bundle.putInt("nextindex", content.chapterIndex);
+				bundle.putInt("nextindex", content.index);
 				bundle.putBoolean("override", false);
 				ActivityStack.getInstance();
 				// If no TextReader is on the stack the tap does nothing, and this screen stays

@@ -52,9 +52,9 @@ final class ChapterItemHolder extends ItemHolderBase
 	{
 		BookMeta.MBookContent content = (BookMeta.MBookContent)obj;
 		if(content.sectionName != null && content.sectionName.length() > 0)
-			titleView.setRichText(String.format("%s %s", content.sectionName, content.chapterTitle));//AlignedTextView
+			titleView.setRichText(String.format("%s %s", content.sectionName, content.name));//AlignedTextView
 		else
-			titleView.setRichText(content.chapterTitle);
+			titleView.setRichText(content.name);
 		// Requires statusText to be non-null; a non-empty status hides the icon, and an empty one
 		// shows a tinted icon.
 		if(content.statusText.length() > 0)
@@ -72,7 +72,7 @@ final class ChapterItemHolder extends ItemHolderBase
 			titleView.setTextColor(manager.titleColor);//AlignedTextView
 		} else
 		{
-			int chapterIndex = content.chapterIndex;
+			int chapterIndex = content.index;
 			// A chapter counts as cached when a file named bookTitle + chapterIndex + ".ibe"
 			// exists; for example, "Book" and 3 give "Book3.ibe".
 			boolean chapterCached = (new File((new StringBuilder(String.valueOf(manager.bookTitle))).append(chapterIndex).append(".ibe").toString())).exists();

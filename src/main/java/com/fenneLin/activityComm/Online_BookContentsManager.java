@@ -145,7 +145,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		int index = 0;
 		boolean found = false;
 		for(BookMeta.MBookContent chapter : chapters) {
-			if(curIndex==chapter.chapterIndex) {
+			if(curIndex==chapter.index) {
 				found = true;
 				break;
 			}
@@ -164,7 +164,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		}
 		// Page of the last loaded chapter, zero-based. With a page size of 50, a last chapterIndex
 		// of 120 gives page 2. This throws on an empty list.
-		pageCount = chapters.get(chapters.size()-1).chapterIndex/Config.BookSec.iBookConentPageSize;
+		pageCount = chapters.get(chapters.size()-1).index/Config.BookSec.iBookConentPageSize;
 		chapterCountText.setText(String.format("共%d章", BatchDownloader.getInstance().totalChapters));
 		pageGallery.refresh();
 		pageGallery.setSelection(pageCount);
@@ -281,10 +281,10 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 			// The adapter's items are the chapters list itself, and these lines throw if it is
 			// empty.
 			List<BookMeta.MBookContent> con = (List<BookMeta.MBookContent>)((ItemListAdapter)chapterList.getDataAdapter()).host.items;
-			startIdx = con.get(con.size()-1).chapterIndex+1;			
+			startIdx = con.get(con.size()-1).index+1;			
 		}else{
 			List<BookMeta.MBookContent> con = (List<BookMeta.MBookContent>)((ItemListAdapter)chapterList.getDataAdapter()).host.items;
-			startIdx = con.get(0).chapterIndex-1;
+			startIdx = con.get(0).index-1;
 		}
 		loadPage(startIdx,false);
 	}

@@ -105,7 +105,7 @@ implements DataListener, IndexSelectionListener {
 		int curPosition = -1;
 		if (this.contentList != null) {
 			for (int i = 0, size = this.contentList.size(); i < size; i++) {
-				if (curDocIndex == this.contentList.get(i).chapterIndex) {
+				if (curDocIndex == this.contentList.get(i).index) {
 					curPosition = i;
 					break;
 				}
@@ -123,7 +123,7 @@ implements DataListener, IndexSelectionListener {
 		}
 		// Page number of the last listed chapter. With page size 50 and last chapter index 120,
 		// this is 2, shown as 3.
-		maxPageIndex = this.contentList.get(this.contentList.size() - 1).chapterIndex / Config.BookSec.iBookConentPageSize;
+		maxPageIndex = this.contentList.get(this.contentList.size() - 1).index / Config.BookSec.iBookConentPageSize;
 		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().chapterCount));
 		// Ceiling division. With 101 chapters and page size 50 there are 3 pages.
 		final int pageCount = BookContentCache.getInstance().chapterCount / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
@@ -357,12 +357,12 @@ implements DataListener, IndexSelectionListener {
 		// before the first.
 		if (index == 1) {
 			ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
-			int chapterIndex = ((BookMeta.MBookContent) adapter.host.items.get(adapter.host.items.size() - 1)).chapterIndex + 1;
+			int chapterIndex = ((BookMeta.MBookContent) adapter.host.items.get(adapter.host.items.size() - 1)).index + 1;
 			loadPage(chapterIndex, false);
 		}
 		else {
 			ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
-			int chapterIndex = ((BookMeta.MBookContent) adapter.host.items.get(0)).chapterIndex - 1;
+			int chapterIndex = ((BookMeta.MBookContent) adapter.host.items.get(0)).index - 1;
 			loadPage(chapterIndex, false);
 		}
 		

@@ -123,7 +123,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         action = settings.getString("action");
         questBid = settings.getLong("questbid", -1);
         platform = settings.getString("platform");
-        sourceType = bookInfo.bookStore;
+        sourceType = bookInfo.bookstore;
         bookId = bookInfo.bookId;
         loadingChapter = false;
     	pendingIndex = -1;
@@ -148,7 +148,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if(position!=Integer.MAX_VALUE)
 		{
 			int[] res = new int[1];
-			Bitmap cover = ImageCache.getInstance().getCachedBitmapWithFallback(bookInfo.coverUrl, bookInfo.coverFallback, res);
+			Bitmap cover = ImageCache.getInstance().getCachedBitmapWithFallback(bookInfo.coverUrl, bookInfo.bigCoverUrl, res);
 			coverImageView.setImageBitmap(cover);
 			if(res[0]==1) coverImageView.setTag(1);
 		}
@@ -205,12 +205,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if(bookInfo!=null)
 		{
 			final long bookId = bookInfo.bookId;
-			final int sourceType = bookInfo.bookStore;
+			final int sourceType = bookInfo.bookstore;
 			if(this.bookId==bookId&&this.sourceType==sourceType)
 				return;
 			needsReset = true;
 			needsReload = true;
-			this.sourceType = bookInfo.bookStore;
+			this.sourceType = bookInfo.bookstore;
 			this.bookId = bookId;
 			coverImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
 			refreshDetail();
@@ -225,7 +225,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         if(position!=Integer.MAX_VALUE)
 		{
 			int[] res = new int[1];
-			Bitmap cover = ImageCache.getInstance().getCachedBitmapWithFallback(bookInfo.coverUrl, bookInfo.coverFallback, res);
+			Bitmap cover = ImageCache.getInstance().getCachedBitmapWithFallback(bookInfo.coverUrl, bookInfo.bigCoverUrl, res);
 			coverImageView.setImageBitmap(cover);
 			if(res[0]==1) coverImageView.setTag(1);
 		}
@@ -273,7 +273,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				BookMeta.MOnlineBookDetailInfo book = (BookMeta.MOnlineBookDetailInfo)obj;
 				if(book!=null)
 				{
-					BookShareAPI.getInstance().GetBookRelatedCommentTopics(-1, 0, book.bookName, 0, this);
+					BookShareAPI.getInstance().GetBookRelatedCommentTopics(-1, 0, book.name, 0, this);
 					if(needsReset)
 					{
 						readButton.setVisibility(View.VISIBLE);
@@ -285,12 +285,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 						needsReset = false;
 					}
 					this.bookInfo = book;
-					bookNameView.setRichText(bookInfo.bookName);
+					bookNameView.setRichText(bookInfo.name);
 					authorView.setText(String.format("", bookInfo.author));
 					introView.setRichText(bookInfo.intro);
 					wordCountView.setText(String.format("", bookInfo.wordCount));
 					categoryView.setText(bookInfo.status);
-					readersView.setText(String.format("\u5171\u6709%d\u4e66\u53cb\u5728\u9605\u8bfb", bookInfo.readerCount));
+					readersView.setText(String.format("\u5171\u6709%d\u4e66\u53cb\u5728\u9605\u8bfb", bookInfo.clickCount));
 					if(bookInfo.status.equalsIgnoreCase(""))
 					{
 						updateTimeView.setText("");
@@ -301,9 +301,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 						chapterCountView.setText(String.format("", bookInfo.chapterCount));
 						updateTimeView.setText(AppUtils.formatTime(bookInfo.updateTime)+"");
 					}
-					ratingBar.setRating(bookInfo.rating);
-					scoreView.setText(bookInfo.rating+"");
-					ratingCountView.setText(bookInfo.ratingCount+"");
+					ratingBar.setRating(bookInfo.score);
+					scoreView.setText(bookInfo.score+"");
+					ratingCountView.setText(bookInfo.scoreCount+"");
 					needsReload = true;
 					updateReadButtons(bookInfo);
 					coverImageView.setTag(R.id.tag_cover_url,bookInfo.coverUrl);
@@ -351,16 +351,16 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				{
 					final int tSz = topics.size();
 					BookMeta.MBookDetailStyle titleStyle = new BookMeta.MBookDetailStyle();
-					titleStyle.styleType = 1;
-					titleStyle.viewType = 100;
-					titleStyle.title = "";
+					titleStyle.headerType = 1;
+					titleStyle.displayStyle = 100;
+					titleStyle.name = "";
 					if(tSz>3)
 					{
-						titleStyle.pageIndex = 0;
+						titleStyle.groupIndex = 0;
 						titleStyle.moreType = 1;
-						titleStyle.bookStore = sourceType;
+						titleStyle.bookstore = sourceType;
 						titleStyle.bookId = bookId;
-						titleStyle.bookName = bookNameView.getText();
+						titleStyle.name = bookNameView.getText();
 						titleStyle.author = authorView.getText().toString();
 						titleStyle.moreText = "";
 					}
@@ -369,20 +369,20 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					for(int i=0;i<size;++i)
 					{
 						BookMeta.MBookDetailStyle topicStyle = new BookMeta.MBookDetailStyle();
-						topicStyle.item = topics.get(i);
-						topicStyle.viewType = 101;
-						if(i==size-1&&topicStyle.item!=null)
+						topicStyle.extras = topics.get(i);
+						topicStyle.displayStyle = 101;
+						if(i==size-1&&topicStyle.extras!=null)
 						{
-							((BookShareMeta.MbookBarBaseStyleItem)topicStyle.item).iPosition = 2;
+							((BookShareMeta.MbookBarBaseStyleItem)topicStyle.extras).iPosition = 2;
 						}
 						styles.add(topicStyle);
 					}
 				}
 			}
-			bookInfo.detailItems.addAll(0, styles);
+			bookInfo.styles.addAll(0, styles);
 			scrollView.setVisibility(View.VISIBLE);
 			((View)emptyView.getParent()).setVisibility(View.GONE);
-			List<Object> bookMarks = bookInfo.detailItems;
+			List<Object> bookMarks = bookInfo.styles;
 			CommentAdapter sourceAdapter = (CommentAdapter) commentList.getAdapter();
 			if(sourceAdapter!=null)
 			{
@@ -408,10 +408,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					BookMeta.MBookContent info = bookInfo.contents.get(0);
 					if("epub".equalsIgnoreCase(bookInfo.format))
 					{
-						if(com.fenneLin.util.StringUtils.isEmpty(info.contentKey))
+						if(com.fenneLin.util.StringUtils.isEmpty(info.contentPath))
 							Toast.makeText(this,"\u672c\u4e66\u4e0d\u652f\u6301\u9884\u89c8,\u8bf7\u5148\u52a0\u5165\u4e66\u67b6", Toast.LENGTH_SHORT).show();
 						else
-							requestChapterByUrl(info.contentUrl);
+							requestChapterByUrl(info.url);
 					}
 					else
 						requestChapter(info);
@@ -454,13 +454,13 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			StringBuilder content = contents.get(0);
 			BookMeta.MYdxBookDetailInfo info = (BookMeta.MYdxBookDetailInfo) bookInfo;
 			long bookId = info.bookId;
-			int onlineType = info.sourceId;
-			String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,info.bookName), content);
+			int onlineType = info.origin;
+			String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,info.name), content);
 			if(tmpPath==null)
 				Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 			else
 			{
-				Config.SaveOnlineContents(info.bookName.replaceAll("", "_"), info.contents, info.chapterCount, info.bookId,4,info.sourceId);
+				Config.SaveOnlineContents(info.name.replaceAll("", "_"), info.contents, info.chapterCount, info.bookId,4,info.origin);
 				String coverPath = buildCoverFileName(info);
 				if(coverPath!=null) info.coverUrl = coverPath;
 				info.intro = introView.getText();
@@ -470,7 +470,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				src.putBoolean("tryread", true);
 				src.putInt("groupid", groupId);
 				src.putParcelable("bookinfo", info);
-				src.putInt("onlinetype", info.bookStore);
+				src.putInt("onlinetype", info.bookstore);
 				src.putString("", String.valueOf(info.bookId));
 				src.putBoolean("", true);
 				openReader(src);
@@ -536,21 +536,21 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					case 2:
 						{
 							Bitmap cover = ((BitmapDrawable)coverImageView.getDrawable()).getBitmap();
-							ShareManager2.getInstance().share(this,shareType, bookInfo.bookName, bookInfo.intro, url, null, cover, shareListener);
+							ShareManager2.getInstance().share(this,shareType, bookInfo.name, bookInfo.intro, url, null, cover, shareListener);
 							break;
 						}
 					case 3:
 					case 4:
-						ShareManager2.getInstance().share(this,shareType, bookInfo.bookName, bookInfo.intro, url, bookInfo.coverUrl, null, shareListener);
+						ShareManager2.getInstance().share(this,shareType, bookInfo.name, bookInfo.intro, url, bookInfo.coverUrl, null, shareListener);
 						break;
 					case 0:
-						ShareManager2.getInstance().share(this,shareType, bookInfo.bookName, bookInfo.bookName+"--"+bookInfo.intro, url, bookInfo.coverUrl, null, shareListener);
+						ShareManager2.getInstance().share(this,shareType, bookInfo.name, bookInfo.name+"--"+bookInfo.intro, url, bookInfo.coverUrl, null, shareListener);
 						break;
 					case 5:
 						BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
 						args.iBid = bookInfo.bookId;
-						args.iBookStore = bookInfo.bookStore;
-						args.iBookName = bookInfo.bookName;
+						args.iBookStore = bookInfo.bookstore;
+						args.iBookName = bookInfo.name;
 						args.iAttachmentChanged = false;
 						args.iTypeStr = "";
 						args.iStrColor = SkinManager.getInstance().colors[20].iValue;
@@ -602,10 +602,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	private void requestChapter(BookMeta.MBookContent info)
 	{
 		if(sourceType==1)
-			BookStoreDataLoader.getInstance().requestChapterDetail((int) bookId, info.chapterId, 0, info.chapterTitle, false, this);
+			BookStoreDataLoader.getInstance().requestChapterDetail((int) bookId, info.chapterId, 0, info.name, false, this);
 		else
 		{
-			info.sourceId = bookInfo.sourceId;
+			info.origin = bookInfo.origin;
 			BookStoreRequester.getInstance().requestChapterContent(info, false, this);
 		}
 		showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u7ae0\u8282...");
@@ -659,20 +659,20 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		String bookName;
 		BookMeta.MOnlineBookDetailInfo info = bookInfo;
 		long bookId = info.bookId;
-		int onlineType = info.sourceId;
-		bookName = info.bookName;
+		int onlineType = info.origin;
+		bookName = info.name;
 		String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,bookName), ref);
 		if(tmpPath==null)
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 		else
 		{
-			String onlineFile = info.bookName.replaceAll("", "_");
+			String onlineFile = info.name.replaceAll("", "_");
 			int type;
 			if(info.status.contains(""))
 				type = 5;
 			else
 				type = 4;
-			Config.SaveOnlineContents(onlineFile, info.contents, info.chapterCount, info.bookId,type,info.sourceId);
+			Config.SaveOnlineContents(onlineFile, info.contents, info.chapterCount, info.bookId,type,info.origin);
 			ItemInfo itemInfo = new ItemInfo();
 			itemInfo.selected = false;
 			itemInfo.visible = false;
@@ -680,7 +680,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			itemInfo.count = type;
 			itemInfo.title = tmpPath;
 			itemInfo.rating = 0.0;
-			itemInfo.index = info.bookStore;
+			itemInfo.index = info.bookstore;
 			itemInfo.author = "";
 			String coverPath = buildCoverFileName(info);
 			if(coverPath!=null) info.coverUrl = coverPath;
@@ -713,7 +713,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					Toast.makeText(getApplicationContext(), "\u6b64\u4e66\u5df2\u7ecf\u5728\u4e66\u67b6\u4e0a", Toast.LENGTH_SHORT).show();
 				}
 			}
-			TaskReporter.reportBookshelfUse(info.bookId, info.bookName, info.author);
+			TaskReporter.reportBookshelfUse(info.bookId, info.name, info.author);
 			updateReadButtons(info);
 		}
 	}
@@ -723,8 +723,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		String bookName;
 		BookMeta.MOnlineBookDetailInfo info = bookInfo;
 		long bookId = info.bookId;
-		int onlineType = info.sourceId;
-		bookName = info.bookName;
+		int onlineType = info.origin;
+		bookName = info.name;
 		String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,bookName), ref);
 		if(tmpPath==null)
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -735,7 +735,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				type = 5;
 			else
 				type = 4;
-			Config.SaveOnlineContents(info.bookName.replaceAll("", "_"), info.contents, info.chapterCount, info.bookId,type,info.sourceId);
+			Config.SaveOnlineContents(info.name.replaceAll("", "_"), info.contents, info.chapterCount, info.bookId,type,info.origin);
 			String coverPath = buildCoverFileName(info);
 			if(coverPath!=null) info.coverUrl = coverPath;
 			info.intro = introView.getText();
@@ -744,7 +744,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			src.putBoolean("tryread", true);
 			src.putInt("groupid", groupId);
 			src.putParcelable("bookinfo", info);
-			src.putInt("onlinetype", info.bookStore);
+			src.putInt("onlinetype", info.bookstore);
 			src.putString("", String.valueOf(info.bookId));
 			openReader(src);
 			needsReload = true;
@@ -756,7 +756,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if(sourceType==1)
 			BookStoreDataLoader.getInstance().requestChapterList((int)bookId, 1, false, this);
 		else
-			BookStoreRequester.getInstance().requestBookContents(bookInfo.bookId, bookInfo.sourceId, 0, false, this);
+			BookStoreRequester.getInstance().requestBookContents(bookInfo.bookId, bookInfo.origin, 0, false, this);
 	}
 	
 	public final boolean handleViewClick(View v)
@@ -781,9 +781,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 							String bookName;
 							BookMeta.MOnlineBookDetailInfo info = bookInfo;
 							long bookId = info.bookId;
-							int onlineType = info.sourceId;
-							bookName = info.bookName;
-							String tmpPath = buildBookFilePath(bookId, bookInfo.format, bookInfo.bookName);
+							int onlineType = info.origin;
+							bookName = info.name;
+							String tmpPath = buildBookFilePath(bookId, bookInfo.format, bookInfo.name);
 							if(com.fenneLin.util.StringUtils.isNotEmpty(tmpPath))
 							{
 								Bundle src = new Bundle();
@@ -791,7 +791,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 								src.putBoolean("", uniqueIdLocal);
 								src.putString("filename", tmpPath);	
 								src.putString("", String.valueOf(bookInfo.bookId));
-								src.putInt("onlinetype", bookInfo.bookStore);
+								src.putInt("onlinetype", bookInfo.bookstore);
 								src.putParcelable("bookinfo", bookInfo);
 								openReader(src);
 							}
@@ -805,11 +805,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 							BookMeta.MBookContent chapter = info.contents.get(0);
 							if("epub".equalsIgnoreCase(info.format))
 							{
-								if(com.fenneLin.util.StringUtils.isEmpty(chapter.contentKey))
+								if(com.fenneLin.util.StringUtils.isEmpty(chapter.contentPath))
 									Toast.makeText(this,"\u672c\u4e66\u4e0d\u652f\u6301\u9884\u89c8,\u8bf7\u5148\u52a0\u5165\u4e66\u67b6", Toast.LENGTH_SHORT).show();
 								else
 								{
-									requestChapterByUrl(chapter.contentUrl);
+									requestChapterByUrl(chapter.url);
 									previewMode = true;
 								}
 							}
@@ -905,11 +905,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		BookMeta.MYdxBookDetailInfo info = (BookMeta.MYdxBookDetailInfo) bookInfo;
 		if(com.fenneLin.util.StringUtils.isNotEmpty(info.downloadUrl))
 		{
-			String bookName = info.bookName.replaceAll("", "_");
+			String bookName = info.name.replaceAll("", "_");
 			int bookType = FileUtils.getBookType(info.format);
 			String tmpPath = null;
 			long bid = info.bookId;
-			int onlineType = info.sourceId;
+			int onlineType = info.origin;
 			tmpPath = buildBookFilePath(bid, info.format, bookName);
 			ItemInfo itemInfo = new ItemInfo();
 			itemInfo.selected = false;
@@ -918,7 +918,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			itemInfo.count = bookType;
 			itemInfo.title = tmpPath;
 			itemInfo.rating = 0.0;
-			itemInfo.index = info.bookStore;
+			itemInfo.index = info.bookstore;
 			itemInfo.author = FileUtils.formatSize(info.fileSize);
 			itemInfo.version = 2;
 			String coverPath = buildCoverFileName(info);
@@ -958,11 +958,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					updateReadButtons(info);
 					return;
 				}
-				TaskReporter.reportBookshelfUse(info.bookId, info.bookName, info.author);
+				TaskReporter.reportBookshelfUse(info.bookId, info.name, info.author);
 				BookMeta.MBookDetailInfo tmp = new BookMeta.MBookDetailInfo();
 				tmp.bookId = info.bookId;
-				tmp.bookStore = info.bookStore;
-				tmp.bookName = info.bookName;
+				tmp.bookstore = info.bookstore;
+				tmp.name = info.name;
 				tmp.coverUrl = info.coverUrl;
 				DownloadSource ds = new DownloadSource();
 				ds.url = info.downloadUrl;
@@ -1075,7 +1075,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			if(drawable!=null)
 				cover = drawable.getBitmap();	
 		}
-		String bookName = info.bookName.replaceAll("","_");
+		String bookName = info.name.replaceAll("","_");
 		String ext = "";
 		if("epub".equalsIgnoreCase(info.format)) {ext = ".epub";}
 		else if("".equalsIgnoreCase(info.format)){ext = "";}

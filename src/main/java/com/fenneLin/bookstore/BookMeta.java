@@ -276,7 +276,9 @@ public class BookMeta {
 		public int preferOrigin;
 		public String longSubTitle;
 		public String keywords;
+		public int scoreCount;
 		public List<MBookContent> contents;
+		public List<Object> styles;
 
 		public MOnlineBookDetailInfo() {
 		}
@@ -286,6 +288,7 @@ public class BookMeta {
 			preferOrigin = in.readInt();
 			longSubTitle = in.readString();
 			keywords = in.readString();
+			scoreCount = in.readInt();
 			contents = in.createTypedArrayList(MBookContent.CREATOR);
 		}
 
@@ -295,6 +298,7 @@ public class BookMeta {
 			out.writeInt(preferOrigin);
 			out.writeString(longSubTitle);
 			out.writeString(keywords);
+			out.writeInt(scoreCount);
 			out.writeTypedList(contents);
 		}
 	}
@@ -303,9 +307,7 @@ public class BookMeta {
 	public static class MYdxBookDetailInfo extends MOnlineBookDetailInfo {
 		public static final Parcelable.Creator CREATOR = new YdxBookDetailInfoCreator();
 		public long lastUpdateTime;
-		public int scoreCount;
 		public String downloadUrl;
-		public List<MBookStoreStyle> styles;
 
 		public MYdxBookDetailInfo() {
 		}
@@ -313,7 +315,6 @@ public class BookMeta {
 		public MYdxBookDetailInfo(Parcel in) {
 			super(in);
 			lastUpdateTime = in.readLong();
-			scoreCount = in.readInt();
 			downloadUrl = in.readString();
 		}
 
@@ -321,7 +322,6 @@ public class BookMeta {
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
 			out.writeLong(lastUpdateTime);
-			out.writeInt(scoreCount);
 			out.writeString(downloadUrl);
 		}
 	}

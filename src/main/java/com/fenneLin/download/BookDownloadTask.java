@@ -44,11 +44,11 @@ public final class BookDownloadTask extends LooperThread
 
     //根据url下载
     private void downloadByUrl(String url) {
-        long bookId = currentBook.iBookId;
+        long bookId = currentBook.bookId;
         int chapterId = currentBook.iChapterId;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId,
-                                                                currentBook.iFileExt,
-                                                                currentBook.iBookName);
+                                                                currentBook.format,
+                                                                currentBook.name);
 
         HttpRequest request = new HttpRequest(
                 99999, url, HttpMethod.METHOD_GET,
@@ -59,33 +59,33 @@ public final class BookDownloadTask extends LooperThread
     
     //保存下载下来的章节
     private synchronized void saveDownloadedContent(StringBuilder content) {
-        long bookId = currentBook.iBookId;
+        long bookId = currentBook.bookId;
         int chapterId = currentBook.iChapterId;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId,
-                                                                currentBook.iFileExt,
-                                                                currentBook.iBookName);
+                                                                currentBook.format,
+                                                                currentBook.name);
 
         //保存章节
         BookContentCache.save(filePath, content);
 
-        String dirName = currentBook.iBookName.replaceAll(
+        String dirName = currentBook.name.replaceAll(
                 "", "_");
         int bookType = currentBook.iFormats.contains("") ? 5
                 : 4;
-        Config.SaveOnlineContents(dirName, currentBook.iContents,
-                                  currentBook.iContentsExtra, currentBook.iBookId,
+        Config.SaveOnlineContents(dirName, currentBook.contents,
+                                  currentBook.iContentsExtra, currentBook.bookId,
                                   bookType, currentBook.iChapterId);
 
         //更新该书籍的下载状态为下载完毕
         Map<String, Object> record = pendingItems.remove(0);
-        if (record != null && (Long) record.get("") == currentBook.iBookId) {
+        if (record != null && (Long) record.get("") == currentBook.bookId) {
             Config.UpdateBookStateByUniqueId((Long) record
                     .get("uniqueid"),
-                                             0, currentBook.iTotalCount,
+                                             0, currentBook.chapterCount,
                                              filePath, 0.0d);
         } else {
-            Config.UpdateBookStateByBid(currentBook.iBookId,
-                                        0, currentBook.iTotalCount,
+            Config.UpdateBookStateByBid(currentBook.bookId,
+                                        0, currentBook.chapterCount,
                                         filePath, 0.0d);
         }
 
@@ -100,31 +100,31 @@ public final class BookDownloadTask extends LooperThread
                                      int dstShelfId, int maxSize) {
         for (int i = 0; i < books.size(); i++) {
             MBookStoreStyle book = books.get(i);
-            if ((book.iStyleType == 0 || book.iStyleType == 16)
-                    && book.iBookId > 0) {
+            if ((book.itemType == 0 || book.itemType == 16)
+                    && book.bookId > 0) {
                 Map<String, Object> res = new HashMap<String, Object>();
 
                 int bookType = 4;
-                if (book.iBookstore == 1) { // 根据存储格式来添加阅读记录
+                if (book.bookstore == 1) { // 根据存储格式来添加阅读记录
                     if (book.iFormats.contains("")) {
                         bookType = 5;
                     } else {
                         bookType = 4;
                     }
-                } else if (book.iBookstore == 3) {
-                    if ("epub".equalsIgnoreCase(book.iFileExt)) {
+                } else if (book.bookstore == 3) {
+                    if ("epub".equalsIgnoreCase(book.format)) {
                         bookType = 3;
                     } else if (book.iFormats.contains("")) {
                         // 根据书源存储格式来添加阅读记录
                         bookType = 5;
                     }
-                } else if (book.iBookstore == 2) {
-                    if ("epub".equalsIgnoreCase(book.iFileExt)) {
+                } else if (book.bookstore == 2) {
+                    if ("epub".equalsIgnoreCase(book.format)) {
                         bookType = 3;
                     } else if ("txt"
-                            .equalsIgnoreCase(book.iFileExt)) {
+                            .equalsIgnoreCase(book.format)) {
                         bookType = 2;
-                    } else if ("".equalsIgnoreCase(book.iFileExt)) {
+                    } else if ("".equalsIgnoreCase(book.format)) {
                         bookType = 0;
                     }
                 }
@@ -135,11 +135,11 @@ public final class BookDownloadTask extends LooperThread
                 item.iFileType = bookType;
                 item.iFilePath = "";
                 item.iProgress = 0;
-                item.iBookstore = book.iBookstore;
+                item.bookstore = book.bookstore;
                 item.iNote = "";
                 item.iOrigin = 1;
-                if (StringUtils.isNotEmpty(book.iAltCoverUrl)) {
-                    book.iCoverUrl = book.iAltCoverUrl;
+                if (StringUtils.isNotEmpty(book.bigCoverUrl)) {
+                    book.coverUrl = book.bigCoverUrl;
                 }
                 long[] ids = Config.AddReadRecord(-1,
                                                   item, book);
@@ -149,16 +149,16 @@ public final class BookDownloadTask extends LooperThread
                     found = true;
 
                     res.put("uniqueid", ids[2]);
-                    res.put("", book.iBookId);
-                    res.put("bookstore", book.iBookstore);
+                    res.put("", book.bookId);
+                    res.put("bookstore", book.bookstore);
                 }
 
                 if (found) {
                     resList.add(res);
                 }
-            } else if (book.iSubStyles != null
-                    && book.iSubStyles.size() > 0) {
-                addReadRecords(book.iSubStyles, resList, dstShelfId,
+            } else if (book.children != null
+                    && book.children.size() > 0) {
+                addReadRecords(book.children, resList, dstShelfId,
                                maxSize);
             }
 
@@ -171,16 +171,16 @@ public final class BookDownloadTask extends LooperThread
     //将当前下载不成功的书籍移出书架
     private synchronized void removeCurrentRecord() {
         Map<String, Object> record = pendingItems.remove(0);
-        long bookId = currentBook.iBookId;
+        long bookId = currentBook.bookId;
         int chapterId = currentBook.iChapterId;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId,
-                                                                currentBook.iFileExt,
-                                                                currentBook.iBookName);
-        if (record != null && (Long) record.get("") == currentBook.iBookId) {
+                                                                currentBook.format,
+                                                                currentBook.name);
+        if (record != null && (Long) record.get("") == currentBook.bookId) {
             Config.DeleteReadRecord((Long) record.get("uniqueid"),
-                                    filePath, currentBook.iBookstore, true);
+                                    filePath, currentBook.bookstore, true);
         } else {
-            Config.DeleteReadRecordByBid(currentBook.iBookId,
+            Config.DeleteReadRecordByBid(currentBook.bookId,
                                          filePath, true);
         }
         //通知有更新
@@ -192,14 +192,14 @@ public final class BookDownloadTask extends LooperThread
     private synchronized void markDownloaded(String filePath) {
         //更新记录为下载完毕
         Map<String, Object> record = pendingItems.remove(0);
-        if (record != null && (Long) record.get("") == currentBook.iBookId) {
+        if (record != null && (Long) record.get("") == currentBook.bookId) {
             Config.UpdateBookStateByUniqueId((Long) record
                     .get("uniqueid"),
-                                             0, currentBook.iTotalCount,
+                                             0, currentBook.chapterCount,
                                              filePath, 0.0d);
         } else {
-            Config.UpdateBookStateByBid(currentBook.iBookId,
-                                        0, currentBook.iTotalCount,
+            Config.UpdateBookStateByBid(currentBook.bookId,
+                                        0, currentBook.chapterCount,
                                         filePath, 0.0d);
         }
 
@@ -220,11 +220,11 @@ public final class BookDownloadTask extends LooperThread
             if (resCode == 0) {
                 currentBook = (MYdxBookDetailInfo) data;
 
-                if (currentBook.iBookstore == 2
-                        || (currentBook.iBookstore == 3
-                        && "epub".equalsIgnoreCase(currentBook.iFileExt))) {
-                    if (StringUtils.isNotEmpty(currentBook.iDownloadUrl)) { // 按地址直接下载
-                        downloadByUrl(currentBook.iDownloadUrl);
+                if (currentBook.bookstore == 2
+                        || (currentBook.bookstore == 3
+                        && "epub".equalsIgnoreCase(currentBook.format))) {
+                    if (StringUtils.isNotEmpty(currentBook.downloadUrl)) { // 按地址直接下载
+                        downloadByUrl(currentBook.downloadUrl);
                     } else if (StringUtils.isNotEmpty(currentBook.iOnlineBookId)) { // 通过书源获取
                         String bookId = currentBook.iOnlineBookId;
                         BookStoreRequester.getInstance().requestOnlineBook(bookId,
@@ -233,13 +233,13 @@ public final class BookDownloadTask extends LooperThread
                         // 无可用的下载来源，不下载，移出书架
                         removeCurrentRecord();
                     }
-                } else if (currentBook.iBookstore == 1) {
-                    BookStoreDataLoader.getInstance().requestChapterList((int) currentBook.iBookId,
+                } else if (currentBook.bookstore == 1) {
+                    BookStoreDataLoader.getInstance().requestChapterList((int) currentBook.bookId,
                                                                          1,
                                                                          false,
                                                                          this);
                 } else {
-                    BookStoreRequester.getInstance().requestBookDetail(currentBook.iBookId, 
+                    BookStoreRequester.getInstance().requestBookDetail(currentBook.bookId, 
                                                                     currentBook.iChapterId,
                                                                     1, 
                                                                     false,
@@ -258,18 +258,18 @@ public final class BookDownloadTask extends LooperThread
                 || reqType == 100116) { // 书籍详细信息
             if (resCode == 0) {
                 MOnlineBookDetailInfo books = (MOnlineBookDetailInfo) data;
-                if (books.iContents != null) {
-                    currentBook.iContents = books.iContents;
-                    MBookContent content = currentBook.iContents.get(0);
-                    if (currentBook.iBookstore == 1) {
-                        BookStoreDataLoader.getInstance().requestChapterDetail((int) currentBook.iBookId,
-                                                                               content.iChapterIndex,
-                                                                               content.iChapterId,
-                                                                               content.iChapterName,
+                if (books.contents != null) {
+                    currentBook.contents = books.contents;
+                    MBookContent content = currentBook.contents.get(0);
+                    if (currentBook.bookstore == 1) {
+                        BookStoreDataLoader.getInstance().requestChapterDetail((int) currentBook.bookId,
+                                                                               content.index,
+                                                                               content.chapterId,
+                                                                               content.name,
                                                                                false,
                                                                                this);
                     } else {
-                        content.iChapterId = currentBook.iChapterId;
+                        content.chapterId = currentBook.chapterId;
                         BookStoreRequester.getInstance().requestChapterContent(content,
                                                                                false,
                                                                                this);

@@ -49,15 +49,15 @@ public final class ForceRecommendLoader extends LooperThread
     private synchronized void saveBookContent(StringBuilder content) {
         // 保存章节
         MOnlineBookDetailInfo book = pendingBooks.remove(0);
-        String dirName = book.iBookName.replaceAll("", "_");
+        String dirName = book.name.replaceAll("", "_");
         int bookType = book.iFormats.contains("") ? 5 : 4;
-        Config.SaveOnlineContents(dirName, book.iContents, book.iContentsExtra,
-                                  book.iBookId, bookType, book.iChapterId);
+        Config.SaveOnlineContents(dirName, book.contents, book.iContentsExtra,
+                                  book.bookId, bookType, book.iChapterId);
 
-        long id = book.iBookId;
-        int bookStoreType = book.iBookstore;
+        long id = book.bookId;
+        int bookStoreType = book.bookstore;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(id,
-                                                                book.iFileExt,
+                                                                book.format,
                                                                 dirName);
         BookContentCache.save(filePath, content);
 
@@ -69,7 +69,7 @@ public final class ForceRecommendLoader extends LooperThread
         item.iFileType = bookType;
         item.iFilePath = filePath;
         item.iProgress = 0;
-        item.iBookstore = book.iBookstore;
+        item.bookstore = book.bookstore;
         item.iNote = "";
         item.iTag = book.iTag;
 
@@ -78,7 +78,7 @@ public final class ForceRecommendLoader extends LooperThread
             if (cacheUrls == null) {
                 cacheUrls = new ArrayList<String>();
             }
-            cacheUrls.add(book.iCoverUrl);
+            cacheUrls.add(book.coverUrl);
         }
 
         handler.sendEmptyMessage(0);
@@ -114,7 +114,7 @@ public final class ForceRecommendLoader extends LooperThread
                 detail.iTag = pendingBooks.remove(0).iTag;
                 pendingBooks.add(0, detail);
 
-                fetchBook(detail.iBookId, detail.iBookstore, detail.iChapterId);
+                fetchBook(detail.bookId, detail.bookstore, detail.iChapterId);
             } else {
                 dropCurrent();
             }
@@ -123,20 +123,20 @@ public final class ForceRecommendLoader extends LooperThread
             if (resCode == 0) {
                 MOnlineBookDetailInfo books = (MOnlineBookDetailInfo) data;
 
-                if (books.iContents != null) {
-                    pendingBooks.get(0).iContents = books.iContents;
+                if (books.contents != null) {
+                    pendingBooks.get(0).contents = books.contents;
                     MOnlineBookDetailInfo book = pendingBooks.get(0);
-                    int bookType = book.iBookstore;
-                    long id = book.iBookId;
-                    MBookContent content = book.iContents.get(0);
+                    int bookType = book.bookstore;
+                    long id = book.bookId;
+                    MBookContent content = book.contents.get(0);
                     int chapterId = book.iChapterId;
 
                     if (bookType == 1) {
-                        ydxFetcher.requestChapterDetail((int) id, content.iChapterIndex,
-                                                        content.iChapterId, content.iChapterName,
+                        ydxFetcher.requestChapterDetail((int) id, content.index,
+                                                        content.chapterId, content.name,
                                                         false, this);
                     } else {
-                        content.iChapterId = chapterId;
+                        content.chapterId = chapterId;
                         onlineFetcher.requestChapterContent(content, false, this);
                     }
                 } else {
@@ -184,11 +184,11 @@ public final class ForceRecommendLoader extends LooperThread
             if (pendingBooks != null && pendingBooks.size() > 0) {
                 MOnlineBookDetailInfo detail = pendingBooks.get(0);
 
-                if (detail.iBookstore == -1 && detail.iChapterId != 0) {
-                    fetchBook(detail.iBookId, detail.iBookstore, detail.iChapterId);
+                if (detail.bookstore == -1 && detail.iChapterId != 0) {
+                    fetchBook(detail.bookId, detail.bookstore, detail.iChapterId);
                 } else {
-                    long id = detail.iBookId;
-                    int bookStoreType = detail.iBookstore;
+                    long id = detail.bookId;
+                    int bookStoreType = detail.bookstore;
 
                     onlineFetcher.requestBookInfo(id, bookStoreType, this);
                 }
