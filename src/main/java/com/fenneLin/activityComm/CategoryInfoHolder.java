@@ -89,6 +89,6 @@ final class CategoryInfoHolder extends ItemHolderBase
         }
         descView.setRichText(categoryInfo.description);
         // The count is shown with the "本" suffix, for example 12 gives "12本".
-        countView.setText((new StringBuilder(String.valueOf(categoryInfo.bookCount))).append("本").toString());
+        countView.setText((new StringBuilder(String.valueOf(categoryInfo.count))).append("本").toString());
     }
 }

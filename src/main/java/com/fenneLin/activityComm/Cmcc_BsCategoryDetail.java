@@ -225,12 +225,12 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 						// The layout provides four radio buttons per group, so at most four
 						// options are shown. The index of a checked button matches its option
 						// index.
-						for (; i < filter.options.size() && i < 4; ++i) {
+						for (; i < filter.values.size() && i < 4; ++i) {
 							((RadioButton) group1.getChildAt(i))
 									.setVisibility(View.VISIBLE);
 							((RadioButton) group1.getChildAt(i))
-									.setText(filter.options.get(i).name);
-							if (filter.selectedIndex == i) {
+									.setText(filter.values.get(i).name);
+							if (filter.selected == i) {
 								group1.check(group1.getChildAt(i).getId());
 							}
 						}
@@ -242,7 +242,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 						}
 						((AutoNightTextView) layout
 								.findViewById(R.id.filter_title1))
-								.setText(filter.title);
+								.setText(filter.name);
 					}
 					RadioGroup group2 = (RadioGroup) layout
 							.findViewById(R.id.filter_radiogroup2);
@@ -250,12 +250,12 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 						MCategoryFilter filter = categoryInfo.filters
 								.get(1);
 						int i = 0;
-						for (; i < filter.options.size() && i < 4; ++i) {
+						for (; i < filter.values.size() && i < 4; ++i) {
 							((RadioButton) group2.getChildAt(i))
 									.setVisibility(View.VISIBLE);
 							((RadioButton) group2.getChildAt(i))
-									.setText(filter.options.get(i).name);
-							if (filter.selectedIndex == i) {
+									.setText(filter.values.get(i).name);
+							if (filter.selected == i) {
 								group2.check(group2.getChildAt(i).getId());
 							}
 						}
@@ -265,7 +265,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 						}
 						((AutoNightTextView) layout
 								.findViewById(R.id.filter_title2))
-								.setText(filter.title);
+								.setText(filter.name);
 					}
 					RadioGroup group3 = (RadioGroup) layout
 							.findViewById(R.id.filter_radiogroup3);
@@ -273,12 +273,12 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 						MCategoryFilter filter = categoryInfo.filters
 								.get(2);
 						int i = 0;
-						for (; i < filter.options.size() && i < 4; ++i) {
+						for (; i < filter.values.size() && i < 4; ++i) {
 							((RadioButton) group3.getChildAt(i))
 									.setVisibility(View.VISIBLE);
 							((RadioButton) group3.getChildAt(i))
-									.setText(filter.options.get(i).name);
-							if (filter.selectedIndex == i) {
+									.setText(filter.values.get(i).name);
+							if (filter.selected == i) {
 								group3.check(group3.getChildAt(i).getId());
 							}
 						}
@@ -288,7 +288,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 						}
 						((AutoNightTextView) layout
 								.findViewById(R.id.filter_title3))
-								.setText(filter.title);
+								.setText(filter.name);
 					}
 					((AutoSkinButton) layout
 							.findViewById(R.id.filter_buttons_reset))

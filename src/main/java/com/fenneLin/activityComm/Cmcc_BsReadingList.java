@@ -76,7 +76,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		Bundle bundle = new Bundle();
 		bundle.putInt("default_intent_key", (int) info.id);
 		bundle.putString("default_intent_key2", info.name);
-		bundle.putString("default_intent_key3", info.intro);
+		bundle.putString("default_intent_key3", info.remarks);
 		bundle.putInt("default_intent_key4", info.count);
 		bundle.putInt("default_intent_key5", info.type);
 		intent.putExtras(bundle);

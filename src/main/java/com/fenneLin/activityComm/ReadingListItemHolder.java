@@ -109,8 +109,8 @@ final class ReadingListItemHolder extends ItemHolderBase {
         
         BookMeta.MCmccBoardItemInfo boardItemInfo = (BookMeta.MCmccBoardItemInfo)data;
         
-        titleView.setText(boardItemInfo.title);
-        countView.setText(String.valueOf(boardItemInfo.bookCount));
+        titleView.setText(boardItemInfo.name);
+        countView.setText(String.valueOf(boardItemInfo.count));
         if (boardItemInfo.newFlag == 1) {
             iconImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.ydx_bookstore_block_hot_new,new int[]{0}));
         } else {
@@ -118,17 +118,17 @@ final class ReadingListItemHolder extends ItemHolderBase {
         }
         // With no cover URL, the intro is shown in place of the cover, and the head image comes
         // from the shared cache.
-        if (boardItemInfo.coverUrl == null || boardItemInfo.coverUrl.length() <= 0) {
+        if (boardItemInfo.cover == null || boardItemInfo.cover.length() <= 0) {
             coverImage.setVisibility(8);
             Cmcc_BsReadingList.setCacheImage(roundedImage);
-            introView.setAlignedText(boardItemInfo.intro);
+            introView.setAlignedText(boardItemInfo.remarks);
             introView.setVisibility(0);
         } else {
             coverImage.setVisibility(0);
             coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cmcc_img_bg_border, new int[0]));
             // The image loader takes the URL and the wifi flag from the view tags, so both must be
             // set before displayImage.
-            coverImage.setTag(R.id.tag_url, boardItemInfo.coverUrl);
+            coverImage.setTag(R.id.tag_url, boardItemInfo.cover);
             coverImage.setTag(R.id.tag_usewifi, Boolean.valueOf(MyApplication.featureFlag));
             ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
             introView.setVisibility(8);

@@ -48,6 +48,6 @@ public final class SearchBookHolder extends ItemHolderBase {
         BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo)data;
         // Numbers rows from 1, so position 0 reads "1. " followed by the name.
         titleView.setText(new StringBuilder().append(position + 1).append(". ").append(book.name).toString());
-        descView.setText(book.brief);
+        descView.setText(book.intro);
     }
 }

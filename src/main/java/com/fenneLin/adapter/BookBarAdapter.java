@@ -228,7 +228,7 @@ public final class BookBarAdapter extends BaseAdapter
 		Object obj = getItem(position);
 		if(obj instanceof BookMeta.MBookSearchItem)
 		{
-			return ((BookMeta.MBookSearchItem)obj).viewType;
+			return ((BookMeta.MBookSearchItem)obj).itemType;
 		}
 		// unknown styles fall back to the default view type
 		return ((BookShareMeta.MbookBarBaseStyleItem)obj).iStyle < 33?((BookShareMeta.MbookBarBaseStyleItem)obj).iStyle:33;

@@ -44,7 +44,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		MBookSearchItem book = (MBookSearchItem) getItem(position);
-		return book.viewType;
+		return book.itemType;
 	}
 
 	// 复用已有的搜索结果视图，否则载入新视图

@@ -88,44 +88,44 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 	public final void setData(Object data, int position) {
 		super.setData(data,position);
 		MCmccBoardItemInfo item=(MCmccBoardItemInfo)data;
-		boardItemId=(int)item.iId;
+		boardItemId=(int)item.id;
 		// Clickability is restored on every bind so a reused header always accepts clicks again.
 		dislikeButton.setClickable(true);
 		likeButton.setClickable(true);
-		if(item.iPortrait!=null&&item.iPortrait.length()>0) {
-			avatarView.setTag(R.id.image_url,item.iPortrait);
+		if(item.portrait!=null&&item.portrait.length()>0) {
+			avatarView.setTag(R.id.image_url,item.portrait);
 			avatarView.setTag(R.id.is_high,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
-		} else if(item.iBaiduPortrait!=null&&item.iBaiduPortrait.length()>0){
+		} else if(item.customPortrait!=null&&item.customPortrait.length()>0){
 			// fall back to the Baidu portrait when no own portrait is set
-			avatarView.setTag(R.id.image_url,"http://tb.himg.baidu.com/sys/portrait/item/"+item.iBaiduPortrait);
+			avatarView.setTag(R.id.image_url,"http://tb.himg.baidu.com/sys/portrait/item/"+item.customPortrait);
 			avatarView.setTag(R.id.is_high,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		} else {
 			avatarView.setImageResource(R.drawable.myicon);
 		}
-		titleView.setText(item.iTitle);
-		nameView.setText(item.iName);
-		String s=String.format("%d本 ",item.iBookCount);
+		titleView.setText(item.name);
+		nameView.setText(item.name);
+		String s=String.format("%d本 ",item.count);
 		bookCountView.setText(s);
-		dislikeCountView.setText(new StringBuilder().append(item.iCollectCount).toString());
-		likeCountView.setText(new StringBuilder().append(item.iVoteCount).toString());
+		dislikeCountView.setText(new StringBuilder().append(item.collectCount).toString());
+		likeCountView.setText(new StringBuilder().append(item.upVoteCount).toString());
 		// A state of 1 sets likeChecked to true, but any other state leaves the flag as it was, so
 		// a reused header can carry true over from an earlier item.
-		if(item.iVoteState==1) {
+		if(item.voteStatus==1) {
 			likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.zan_normal,new int[]{0}));
 			likeChecked=true;
 		} else {
 			likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.zan_choose,new int[]{0}));
 		}
-		if(item.iCollectState==1) {
+		if(item.collectStatus==1) {
 			dislikeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.tread_noraml,new int[]{0}));
 			dislikeChecked=true;
 		} else {
 			dislikeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.tread_choose,new int[]{0}));
 		}
-		showTags(item.iTags);
-		descView.setRichText(item.iDescription);
+		showTags(item.tags);
+		descView.setRichText(item.remarks);
 	}
 	@Override
 	protected final void applyDefaultPadding() {

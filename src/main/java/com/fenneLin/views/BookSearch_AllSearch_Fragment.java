@@ -74,13 +74,13 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		AutoNightImageView cover = coverView;
 		// The big cover is preferred; the plain cover is used only when the big one is null or
 		// empty.
-		if (itemInfo.bigCover!= null && itemInfo.bigCover.length() > 0)
-			cover.setTag(R.id.tag_cover_some, itemInfo.bigCover);
+		if (itemInfo.bigCoverUrl!= null && itemInfo.bigCoverUrl.length() > 0)
+			cover.setTag(R.id.tag_cover_some, itemInfo.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_cover_some, itemInfo.cover);
+			cover.setTag(R.id.tag_cover_some, itemInfo.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[0]);
-		if(StringUtils.isNotEmpty(itemInfo.topic))
-			latestView.setText(itemInfo.topic);
+		if(StringUtils.isNotEmpty(itemInfo.subTitle))
+			latestView.setText(itemInfo.subTitle);
 		else
 			latestView.setText("");
 		BookSortOption[] sortOptions = itemInfo.sortOptions;
@@ -114,10 +114,10 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		else
 			authorView.setText(itemInfo.author);
 		sort = sortOptions[2];
-		if(StringUtils.isNotEmpty(itemInfo.tags))
+		if(StringUtils.isNotEmpty(itemInfo.keywords))
 		{
 			// Tags are split on runs of whitespace; only the first four fit in tagViews.
-			String[] tagsString = itemInfo.tags.split("\\s+");
+			String[] tagsString = itemInfo.keywords.split("\\s+");
 			int highLightIndex = -1;
 			// For tags, sortMode holds the index of the matched tag.
 			if (sort != null && sort.page == 3)
@@ -157,7 +157,7 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		if(StringUtils.isNotEmpty(itemInfo.highlightDesc))
 			descView.setRichText(itemInfo.highlightDesc);
 		else
-			descView.setRichText(itemInfo.desc);
+			descView.setRichText(itemInfo.intro);
 		if(StringUtils.isNotEmpty(itemInfo.source))
 			sourceView.setText(itemInfo.source + " | ");
 		else
