@@ -577,7 +577,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 							String[] images = (String[])covers[0];
 							for(int i = 0; i < images.length; ++i)
 							{
-								coverImages[i].setTag(R.id.common_obj, images[i]);
+								coverImages[i].setTag(R.id.tag_first, images[i]);
 								ImageCache.getInstance().displayAsync(coverImages[i]);
 							}
 						}

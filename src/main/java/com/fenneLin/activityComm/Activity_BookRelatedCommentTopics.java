@@ -117,7 +117,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		// A local book has no detail request, so its cover comes from the intent and the rating is
 		// fixed at 4. Online books fill the header later, in OnNewDataArrived case 100001.
 		if (sourceType == 0) {
-			coverImage.setTag(R.id.VIEW_USED_LASTLOAD_URL, coverUrl);
+			coverImage.setTag(R.id.tag_first, coverUrl);
 			ImageCache.getInstance().displayAsync(coverImage);
 			ratingBar.setRating(4);
 		} else {
@@ -144,7 +144,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 				titleText.setText(bookName);
 				authorText.setText("作者："
 						+ (StringUtils.isNotEmpty(author) ? author : "未知"));
-				coverImage.setTag(R.id.VIEW_USED_LASTLOAD_URL, coverUrl);
+				coverImage.setTag(R.id.tag_first, coverUrl);
 				ImageCache.getInstance().displayAsync(coverImage);
 				ratingBar.setRating(book.rating);
 			}

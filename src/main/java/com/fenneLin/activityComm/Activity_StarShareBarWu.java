@@ -144,8 +144,8 @@ public class Activity_StarShareBarWu extends BaseActivity implements View.OnClic
                 	// The async image load starts only for a non-empty portrait string. Otherwise
                 	// the default avatar set in applyTheme is kept.
                 	if(header.iPortrait!=null&&header.iPortrait.length()>0){
-                    	avatarImage.setTag(R.id.default_tag_key, header.iPortrait);
-                    	avatarImage.setTag(R.id.default_tag_PIC_TYPE_KEY, MyApplication.featureFlag);
+                    	avatarImage.setTag(R.id.tag_first, header.iPortrait);
+                    	avatarImage.setTag(R.id.tag_second, MyApplication.featureFlag);
                         ImageCache.getInstance().displayAsync(avatarImage);
                 	}
                 	nicknameText.setText(header.iNickName);

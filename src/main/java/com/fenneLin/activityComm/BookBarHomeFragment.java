@@ -230,14 +230,14 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	{
 		if(StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
 		{
-			avatarView.setTag(R.id.item_logo, InforSyn.getInstance().getUser().getPortrait());
-			avatarView.setTag(R.id.item_logo_isBook, Boolean.valueOf(false));
+			avatarView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
+			avatarView.setTag(R.id.tag_eight, Boolean.valueOf(false));
 			ImageCache.getInstance().displayAsync(avatarView,new Object[0]);
 		}
 		else if(FileSynHelper.getInstance().getBaiduPortrait() != null)
 		{
-			avatarView.setTag(R.id.item_logo,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
-			avatarView.setTag(R.id.item_logo_isBook,Boolean.valueOf(false));
+			avatarView.setTag(R.id.tag_first,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+			avatarView.setTag(R.id.tag_eight,Boolean.valueOf(false));
 			ImageCache.getInstance().displayAsync(avatarView, new Object[0]);
 		}
 		else

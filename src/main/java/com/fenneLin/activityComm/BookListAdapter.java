@@ -65,7 +65,7 @@ final class BookListAdapter extends BaseListAdapter {
 		AutoNightImageView imageView = (AutoNightImageView) convertView.findViewById(R.id.coverimage);
 		// The cover URL is stored as a tag before the async load, which reads the URL from the
 		// view.
-		imageView.setTag(R.id.IMG_URL, bookInfo.coverUrl);
+		imageView.setTag(R.id.tag_first, bookInfo.coverUrl);
 		ImageCache.getInstance().displayAsync(imageView);
 		
 		TextView textView = (TextView) convertView.findViewById(R.id.booktitle);

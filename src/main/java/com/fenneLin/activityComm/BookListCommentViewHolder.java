@@ -97,8 +97,8 @@ final  class BookListCommentViewHolder extends ItemHolderBase {
         cover.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[] {Color.TRANSPARENT}));
         if(booklistcomment.coverUrl != null && booklistcomment.coverUrl.length() > 0)
         {
-            cover.setTag(R.id.net, booklistcomment.coverUrl);
-            cover.setTag(R.id.isWifiOnly, Boolean.valueOf(MyApplication.featureFlag));
+            cover.setTag(R.id.tag_first, booklistcomment.coverUrl);
+            cover.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
             ImageCache.getInstance().displayAsync(cover, new Object[0]);
             // The first cover drawable seen becomes the activity background. It may still be the
             // placeholder, since the image loads asynchronously.

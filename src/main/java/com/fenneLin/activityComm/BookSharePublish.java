@@ -347,10 +347,10 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 			scoreHint.setTextColor(SkinManager.topPixel);
 			coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_border, new int[]{0}));
 			if (coverPath != null && coverPath.length() > 0){
-				coverView.setTag(R.id.iv_ext_imgPath, coverPath);
+				coverView.setTag(R.id.tag_first, coverPath);
 				// The cover only loads when a path is given; otherwise the view keeps just the
 				// border drawable.
-				coverView.setTag(R.id.iv_ext_autoCorner, Boolean.valueOf(MyApplication.featureFlag));
+				coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
 				ImageCache.getInstance().displayAsync(coverView, new Object[0]);
 			}
 			ratingBar.setRating(bookScore);

@@ -300,7 +300,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 boolean useDefaultCover = true;
                 // Clears the url tag first so a recycled slot does not keep the previous book's
                 // cover url while the new one resolves.
-                slotCovers[slot].setTag(R.id.tag_url, "");
+                slotCovers[slot].setTag(R.id.tag_first, "");
                 groupSlots[slot].setVisibility(0);
                 int coverType = bookShelfItem.iCoverType;
                 // Cover type 2 means a user-picked image file. If the file has vanished, the
@@ -312,12 +312,12 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                         bookShelfItem.iCoverPath="";
                         slotCovers[slot].setImageDrawable(SkinManager.getInstance().getIconDrawable(bookShelfItem.iColorfulCover, 2));
                     } else {
-                        slotCovers[slot].setTag(R.id.tag_url, userCoverPath);
-                        slotCovers[slot].setTag(R.id.tag_display_codes, ImageCache.bookCoverDir);
+                        slotCovers[slot].setTag(R.id.tag_first, userCoverPath);
+                        slotCovers[slot].setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         Map loadParams = new HashMap();
                         loadParams.put("width",coverWidth);
                         loadParams.put("height",coverHeight);
-                        slotCovers[slot].setTag(R.id.tag_load_params, loadParams);
+                        slotCovers[slot].setTag(R.id.tag_ten, loadParams);
                         if (!ImageCache.getInstance().displayFromCache(slotCovers[slot])) {
                             slotCovers[slot].setImageDrawable(SkinManager.getInstance().getIconDrawable(bookShelfItem.iColorfulCover, 2));
                         }
@@ -330,8 +330,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     } else {
                         useDefaultCover = false;
                         slotCovers[slot].setImageDrawable(null);
-                        slotCovers[slot].setTag(R.id.tag_url, coverPath);
-                        slotCovers[slot].setTag(R.id.tag_display_codes, ImageCache.bookCoverDir);
+                        slotCovers[slot].setTag(R.id.tag_first, coverPath);
+                        slotCovers[slot].setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         // If the downloader already holds the file but the memory cache misses, it
                         // loads through the task manager; otherwise it falls back to an async
                         // cache load.
@@ -348,14 +348,14 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                         slotCovers[slot].setImageDrawable(SkinManager.getInstance().getIconDrawable(bookShelfItem.iColorfulCover, 2));
                     } else {
                         useDefaultCover = false;
-                        slotCovers[slot].setTag(R.id.tag_url, coverPath);
-                        slotCovers[slot].setTag(R.id.tag_display_codes, ImageCache.bookCoverDir);
+                        slotCovers[slot].setTag(R.id.tag_first, coverPath);
+                        slotCovers[slot].setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         // Decode size limits are set only for local books (online type 0).
                         if (bookShelfItem.iOnlineType == 0) {
                             Map loadParams = new HashMap();
                             loadParams.put("width",coverWidth);
                             loadParams.put("height",coverHeight);
-                            slotCovers[slot].setTag(R.id.tag_load_params, loadParams);
+                            slotCovers[slot].setTag(R.id.tag_ten, loadParams);
                         }
                         if (!ImageCache.getInstance().displayFromCache(slotCovers[slot])) {
                             slotCovers[slot].setImageDrawable(SkinManager.getInstance().getIconDrawable(bookShelfItem.iColorfulCover, 2));
@@ -441,9 +441,9 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 // themed placeholder background.
                 if(coverPath.startsWith("http://")){
                     coverView.setImageDrawable(null);
-                    coverView.setTag(R.id.tag_url, coverPath);
-                    coverView.setTag(R.id.tag_display_codes, ImageCache.bookCoverDir);
-                    coverView.setTag(R.id.tag_desired_width, Integer.valueOf(320));
+                    coverView.setTag(R.id.tag_first, coverPath);
+                    coverView.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
+                    coverView.setTag(R.id.tag_nine, Integer.valueOf(320));
                     ImageCache.getInstance().displayAsync(coverView);
                 } else {
                     coverView.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.selector_slider_fg, new int[]{1,0,0}));
@@ -460,7 +460,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
         // In the single-book row the cover container is hidden and the bare cover image is shown.
         coverContainer.setVisibility(View.GONE);
         coverView.setVisibility(View.VISIBLE);
-        coverView.setTag(R.id.tag_url, "");
+        coverView.setTag(R.id.tag_first, "");
         int coverType = item.iCoverType;
         if (coverType == 2) {
             String userCoverPath = item.iUserDefinedCoverPath;
@@ -469,12 +469,12 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 item.iCoverPath="";
                 coverView.setImageDrawable(SkinManager.getInstance().getIconDrawable(item.iColorfulCover, 3));
             }else{
-                coverView.setTag(R.id.tag_url, userCoverPath);
-                coverView.setTag(R.id.tag_display_codes, ImageCache.bookCoverDir);
+                coverView.setTag(R.id.tag_first, userCoverPath);
+                coverView.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                 Map loadParams = new HashMap();
                 loadParams.put("width",coverWidth);
                 loadParams.put("height",coverHeight);
-                coverView.setTag(R.id.tag_load_params, loadParams);
+                coverView.setTag(R.id.tag_ten, loadParams);
                 if(!ImageCache.getInstance().displayFromCache(coverView)){
                     coverView.setImageDrawable(SkinManager.getInstance().getIconDrawable(item.iColorfulCover, 3));
                 }
@@ -488,8 +488,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                         coverView.setImageDrawable(SkinManager.getInstance().getIconDrawable(item.iColorfulCover, 3));
                     } else {
                         coverView.setImageDrawable(null);
-                        coverView.setTag(R.id.tag_url, coverPath);
-                        coverView.setTag(R.id.tag_display_codes, ImageCache.bookCoverDir);
+                        coverView.setTag(R.id.tag_first, coverPath);
+                        coverView.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         if (TaskManager.isImageCached(coverPath)) {
                             if (!ImageCache.getInstance().displayFromCache(coverView)) {
                                 TaskManager.loadImage(coverPath, coverView);
@@ -502,13 +502,13 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     if (coverType == 0) {
                         coverView.setImageDrawable(SkinManager.getInstance().getIconDrawable(item.iColorfulCover, 3));
                     } else {
-                        coverView.setTag(R.id.tag_url, coverPath);
-                        coverView.setTag(R.id.tag_display_codes, ImageCache.bookCoverDir);
+                        coverView.setTag(R.id.tag_first, coverPath);
+                        coverView.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         if (item.iOnlineType == 0) {
                             Map loadParams = new HashMap();
                             loadParams.put("width",coverWidth);
                             loadParams.put("height",coverHeight);
-                            coverView.setTag(R.id.tag_load_params, loadParams);
+                            coverView.setTag(R.id.tag_ten, loadParams);
                         }
                         if (!ImageCache.getInstance().displayFromCache(coverView)) {
                             coverView.setImageDrawable(SkinManager.getInstance().getIconDrawable(item.iColorfulCover, 3));
@@ -563,7 +563,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
            checkIcon.setVisibility(View.VISIBLE);
            // The check icon loads through the image cache with a "res_" key built from the check
            // type.
-           checkIcon.setTag(R.id.tag_url, "res_" + String.valueOf( item.iCheckType));
+           checkIcon.setTag(R.id.tag_first, "res_" + String.valueOf( item.iCheckType));
            ImageCache.getInstance().displayFromCache(checkIcon);
         }
         // Books with new content get a badge and the accent colour on the format and chapter

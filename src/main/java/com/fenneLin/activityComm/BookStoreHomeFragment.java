@@ -188,12 +188,12 @@ public final class BookStoreHomeFragment extends BaseFragment implements android
         // Uses the user's own portrait first, then the Baidu portrait, then the default theme
         // icon.
         if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
-            portraitView.setTag(R.id.loader_uri, InforSyn.getInstance().getUser().getPortrait());
-            portraitView.setTag(R.id.loader_cachable, false);
+            portraitView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
+            portraitView.setTag(R.id.tag_eight, false);
             ImageCache.getInstance().displayAsync(portraitView);
         } else if (FileSynHelper.getInstance().getBaiduPortrait() != null) {
-            portraitView.setTag(R.id.loader_uri, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
-            portraitView.setTag(R.id.loader_cachable, false);
+            portraitView.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+            portraitView.setTag(R.id.tag_eight, false);
             ImageCache.getInstance().displayAsync(portraitView);
         } else {
             portraitView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_profile_defaulticon));

@@ -73,15 +73,15 @@ final class CommentAdapter extends ItemHolderBase {
 		// A custom portrait comes first. A plain portrait id is used only when there is no custom
 		// one, and the default image is used when there is neither.
 		if(itemData.customPortrait!=null && itemData.customPortrait.length()>0) {
-			avatar.setTag(R.id.image, itemData.customPortrait);
-			avatar.setTag(R.id.full_screen, MyApplication.imageFlag);
+			avatar.setTag(R.id.tag_first, itemData.customPortrait);
+			avatar.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatar, new Object[0]);
 		}
 		else if(itemData.portrait!=null && itemData.portrait.length()>0) {
 			// The portrait id is added onto a fixed URL prefix. The tags tell the image cache what
 			// to fetch.
-			avatar.setTag(R.id.image, "http://tb.himg.baidu.com/sys/portrait/item/"+itemData.portrait);
-			avatar.setTag(R.id.full_screen, MyApplication.imageFlag);
+			avatar.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/"+itemData.portrait);
+			avatar.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatar, new Object[0]);
 		}
 		else avatar.setImageResource(R.drawable.default_portrait);

@@ -118,11 +118,11 @@ final class FeedbackListAdapter extends BaseAdapter {
 			// The account portrait takes priority, then the Baidu portrait, then the default
 			// cover.
 			if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
-				holder.roundCoverView.setTag(R.id.tag_url, InforSyn.getInstance().getUser().getPortrait());
+				holder.roundCoverView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
 				ImageCache.getInstance().displayAsync(holder.roundCoverView);
 			}
 			else if (FileSynHelper.getInstance().getBaiduPortrait() != null){
-				holder.roundCoverView.setTag(R.id.tag_url, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+				holder.roundCoverView.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
 				ImageCache.getInstance().displayAsync(holder.roundCoverView);
 			}
 			else holder.roundCoverView.setImageResource(R.drawable.lg_cover);

@@ -75,8 +75,8 @@ final class FileItemViewHolder extends ItemHolderBase
 		icon.setImageResource((Integer)file.get("image"));
 		if (!is_dir)
 		{//图片文件
-			icon.setTag(R.id.image_key, filename);
-			icon.setTag(R.id.image_sizes, thumbnailSizes);
+			icon.setTag(R.id.tag_first, filename);
+			icon.setTag(R.id.tag_ten, thumbnailSizes);
 			ImageCache.getInstance().display(icon);
 		}
 		// Zero clears the check mark; any other value is looked up in the cache as "res_" plus the
@@ -88,7 +88,7 @@ final class FileItemViewHolder extends ItemHolderBase
 		}
 		else
 		{
-			checkIcon.setTag(R.id.image_key, "res_"+String.valueOf(check_type));
+			checkIcon.setTag(R.id.tag_first, "res_"+String.valueOf(check_type));
 			ImageCache.getInstance().displayFromCache(checkIcon);
 		}
 		nameView.setText(file.get("name").toString());

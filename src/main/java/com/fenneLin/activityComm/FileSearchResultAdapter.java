@@ -79,7 +79,7 @@ final class FileSearchResultAdapter extends ItemHolderBase {
             iconName = "res_" + data.get("image").toString();
         }
         // The image key is set before loading because loadLocalImage reads it from this tag.
-        this.iconView.setTag(R.id.fenneLinAppActivityId, iconName);
+        this.iconView.setTag(R.id.tag_first, iconName);
         ImageCache.getInstance().loadLocalImage(this.iconView);
         // check_type holds the drawable for the current selection state and has to be present on
         // every row.

@@ -76,12 +76,12 @@ public final class ForumGridAdapter extends ItemHolderBase {
 		} else {
 			// Without a portrait, the avatar keeps whatever image the recycled view already had.
 			if (forum.iPortrait != null && forum.iPortrait.length() > 0) {
-				this.forumAvatar.setTag(R.id.item_logo, forum.iPortrait);
+				this.forumAvatar.setTag(R.id.tag_first, forum.iPortrait);
 				// Asks the cache to decode at 92 dp square.
 				HashMap size = new HashMap();
 				size.put("width", AppUtils.dpToPx(92.0F));
 				size.put("height", AppUtils.dpToPx(92.0F));
-				this.forumAvatar.setTag(R.id.item_logo_res, size);
+				this.forumAvatar.setTag(R.id.tag_ten, size);
 				ImageCache.getInstance().display(this.forumAvatar, new Object[0]);
 			}
 			if (forum.iFocused == 1) {

@@ -43,8 +43,8 @@ public class ImageDetailFragment extends Fragment implements ReaderCallback {
 		progressBar = (SkinProgressBar) v.findViewById(R.id.loading);
 		// The cache reads the URL and listener from these tags, so they must be set before
 		// displayAsync.
-		imageView.setTag(R.id.imagecache_url, imageUrl);
-		imageView.setTag(R.id.imagecache_listener, this);
+		imageView.setTag(R.id.tag_first, imageUrl);
+		imageView.setTag(R.id.tag_third, this);
 		ImageCache.getInstance().displayAsync(imageView, new Object[] {});
 		v.setOnClickListener(new CloseClickListener(this));
 		return v;

@@ -98,8 +98,8 @@ final class PersonalNotifyPortraitAdapter extends ItemHolderBase {
             this.avatar.setVisibility(0);
             // The URL and flag go into view tags, which displayAsync reads from the view instead
             // of taking them as arguments.
-            this.avatar.setTag(R.id.tag_second, (Object)mBookBarPersonalNotifies.iPortrait);
-            this.avatar.setTag(R.id.tag_third, (Object)MyApplication.featureFlag);
+            this.avatar.setTag(R.id.tag_first, (Object)mBookBarPersonalNotifies.iPortrait);
+            this.avatar.setTag(R.id.tag_second, (Object)MyApplication.featureFlag);
             object = ImageCache.getInstance();
             ((ImageCache)object).displayAsync(this.avatar, new Object[0]);
         }

@@ -40,8 +40,8 @@ public class PublishTypeSelectActivity extends BaseActivity implements ReaderCal
 		imageView = (ImageView)findViewById(R.id.publishType);
 		// The image cache reads the path and this callback from these view tags, so both must be
 		// set before displayAsync.
-		imageView.setTag(R.id.live1, imagePath);
-		imageView.setTag(R.id.live3, this);
+		imageView.setTag(R.id.tag_first, imagePath);
+		imageView.setTag(R.id.tag_third, this);
 		ImageCache.getInstance().displayAsync(imageView, new Object[]{});
 	}
 	

@@ -128,8 +128,8 @@ final class ReadingListItemHolder extends ItemHolderBase {
             coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cmcc_img_bg_border, new int[0]));
             // The image loader takes the URL and the wifi flag from the view tags, so both must be
             // set before displayImage.
-            coverImage.setTag(R.id.tag_url, boardItemInfo.coverUrl);
-            coverImage.setTag(R.id.tag_usewifi, Boolean.valueOf(MyApplication.featureFlag));
+            coverImage.setTag(R.id.tag_first, boardItemInfo.coverUrl);
+            coverImage.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
             ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
             introView.setVisibility(8);
         }

@@ -162,14 +162,14 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 			// Uses the account portrait first, then the Baidu portrait, then the default icon.
 			if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
 			{
-				avatarView.setTag(R.id.key_async_bitmap_url,InforSyn.getInstance().getUser().getPortrait());
-				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);
+				avatarView.setTag(R.id.tag_first,InforSyn.getInstance().getUser().getPortrait());
+				avatarView.setTag(R.id.tag_eight,false);
 				ImageCache.getInstance().displayAsync(avatarView);
 			}
 			else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
 			{
-				avatarView.setTag(R.id.key_async_bitmap_url,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
-				avatarView.setTag(R.id.key_async_bitmap_null_cache,false);
+				avatarView.setTag(R.id.tag_first,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+				avatarView.setTag(R.id.tag_eight,false);
 				ImageCache.getInstance().displayAsync(avatarView);
 			}
 			else

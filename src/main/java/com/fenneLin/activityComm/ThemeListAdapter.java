@@ -126,19 +126,19 @@ final class ThemeListAdapter extends ItemHolderBase
 			// fetched by URL.
 			if(pos ==0 && res.type == 1)
 			{
-				coverImage.setTag(R.id.bookcover,"res_"+res.bottomPicUrl);
+				coverImage.setTag(R.id.tag_first,"res_"+res.bottomPicUrl);
 				ImageCache.getInstance().loadLocalImage(coverImage);
 			}
 			else
 			{
 				if(res.bottomPicUrl!=null)
 				{
-					coverImage.setTag(R.id.bookcover,res.bottomPicUrl);
+					coverImage.setTag(R.id.tag_first,res.bottomPicUrl);
 					ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 				}
 				else
 				{
-					coverImage.setTag(R.id.bookcover,"res_"+R.drawable.king_cover_default);
+					coverImage.setTag(R.id.tag_first,"res_"+R.drawable.king_cover_default);
 					ImageCache.getInstance().loadLocalImage(coverImage);
 				}
 			}
@@ -203,19 +203,19 @@ final class ThemeListAdapter extends ItemHolderBase
 		// As above, item 0 of a skin list is a bundled local image, not a URL.
 		if(pos ==0 && res.type == 1)
 		{
-			coverImage.setTag(R.id.bookcover,"res_"+res.bottomPicUrl);
+			coverImage.setTag(R.id.tag_first,"res_"+res.bottomPicUrl);
 			ImageCache.getInstance().loadLocalImage(coverImage);
 		}
 		else
 		{
 			if(res.bottomPicUrl!=null)
 			{
-				coverImage.setTag(R.id.bookcover,res.bottomPicUrl);
+				coverImage.setTag(R.id.tag_first,res.bottomPicUrl);
 				ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 			}
 			else
 			{
-				coverImage.setTag(R.id.bookcover,"res_"+R.drawable.king_cover_default);
+				coverImage.setTag(R.id.tag_first,"res_"+R.drawable.king_cover_default);
 				ImageCache.getInstance().loadLocalImage(coverImage);
 			}
 		}

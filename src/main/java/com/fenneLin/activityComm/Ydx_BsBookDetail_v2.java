@@ -306,8 +306,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					ratingCountView.setText(bookInfo.ratingCount+"");
 					needsReload = true;
 					updateReadButtons(bookInfo);
-					coverImageView.setTag(R.id.tag_cover_url,bookInfo.coverUrl);
-					coverImageView.setTag(R.id.tag_reader_callback,this);
+					coverImageView.setTag(R.id.tag_first,bookInfo.coverUrl);
+					coverImageView.setTag(R.id.tag_third,this);
 					ImageCache.getInstance().displayAsync(coverImageView);
 					if (scrollableLayout != null) 
 					{
@@ -1145,7 +1145,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	}
 
 	@Override
-	public final void markImageLoaded(ImageView image, boolean result,
+	public final void onImageLoaded(ImageView image, boolean result,
 			String requestUrl) 
 	{
 		Object flag = image.getTag(R.id.tag_vertical_scale);

@@ -67,7 +67,7 @@ public final  class ImageAdapter extends BaseAdapter {
 			// A String is taken as an image URL, stored in the tag that the async cache loads
 			// from; an Integer is a drawable resource id.
 			if(image.data instanceof String){
-				ivThumb.setTag(R.id.imageUrl, image.data);
+				ivThumb.setTag(R.id.tag_first, image.data);
 				ImageCache.getInstance().displayAsync(ivThumb, new Object[0]);
 			}
 			else if(image.data instanceof Integer){

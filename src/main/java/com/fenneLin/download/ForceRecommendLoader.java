@@ -276,7 +276,7 @@ public final class ForceRecommendLoader extends LooperThread
             if (obj != null && obj instanceof ImageView) {
                 ImageView iv = (ImageView) obj;
                 if (curUrl.equalsIgnoreCase((String) iv
-                        .getTag(R.id.taskOfImg))) {
+                        .getTag(R.id.tag_first))) {
                     ImageCache.getInstance().displayFromCache(iv);
                 }
             }

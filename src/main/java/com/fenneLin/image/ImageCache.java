@@ -277,8 +277,8 @@ public final class ImageCache {
             bReadCache = (Boolean) objtmp;
         }
 
-        String urlString = (String) view.getTag(R.id.id_img_url);
-        Map<String, Integer> totalMemMapTag = (Map<String, Integer>) view.getTag(R.id.id_img_scale);
+        String urlString = (String) view.getTag(R.id.tag_first);
+        Map<String, Integer> totalMemMapTag = (Map<String, Integer>) view.getTag(R.id.tag_ten);
         if (totalMemMapTag != null) {
             int w = totalMemMapTag.get("width");
             int h = totalMemMapTag.get("height");
@@ -287,7 +287,7 @@ public final class ImageCache {
             // the suffix again.
             if (w != -1 && h != -1) {
                 urlString += "_sample_suffix_" + w + "_" + h;
-                view.setTag(R.id.id_img_url, urlString);
+                view.setTag(R.id.tag_first, urlString);
             }
         }
 
@@ -297,9 +297,9 @@ public final class ImageCache {
                 view.setImageBitmap(bmtmp);
 
 				/* 获取当前文件的路径 */
-                String dirname = (String) view.getTag(R.id.id_img_cachedir);
+                String dirname = (String) view.getTag(R.id.tag_forth);
                 String filepath = buildCachePath(urlString, dirname);
-                Object CallBack = view.getTag(R.id.id_img_callback);
+                Object CallBack = view.getTag(R.id.tag_third);
                 ReaderCallback ccback = null;
                 if (CallBack != null && CallBack instanceof ReaderCallback) {
                     ccback = (ReaderCallback) CallBack;
@@ -339,16 +339,16 @@ public final class ImageCache {
      * @return true显示成功
      */
     public final boolean displayFromCache(ImageView view) {
-        String urlString = (String) view.getTag(R.id.id_img_url);
+        String urlString = (String) view.getTag(R.id.tag_first);
         boolean bSuccess = false;
         int w = -1, h = -1;
-        Map<String, Integer> totalMemMapTag = (Map<String, Integer>) view.getTag(R.id.id_img_scale);
+        Map<String, Integer> totalMemMapTag = (Map<String, Integer>) view.getTag(R.id.tag_ten);
         if (totalMemMapTag != null) {
             w = totalMemMapTag.get("width");
             h = totalMemMapTag.get("height");
             if (w != -1 && h != -1) {
                 urlString += "_sample_suffix_" + w + "_" + h;
-                view.setTag(R.id.id_img_url, urlString);
+                view.setTag(R.id.tag_first, urlString);
             }
         }
 
@@ -371,7 +371,7 @@ public final class ImageCache {
             int resID = Integer.parseInt(urlString.substring(4));
             bitmap = AppUtils.decodeSampledResource(MyApplication.getInstance().getResources(), resID, -1, -1);
         } else if (urlString != null && (urlString.startsWith("http://") || urlString.startsWith("https://"))) {
-            String dirname = (String) view.getTag(R.id.id_img_cachedir);
+            String dirname = (String) view.getTag(R.id.tag_forth);
             String filename = buildCachePath(urlString, dirname);
             bitmap = AppUtils.decodeSampledFile(filename, w, h);
         }
@@ -390,7 +390,7 @@ public final class ImageCache {
      */
     public final void loadLocalImage(ImageView view) {
 
-        String urlString = (String) view.getTag(R.id.id_img_url);
+        String urlString = (String) view.getTag(R.id.tag_first);
         if (memoryCache.containsKey(urlString)) {
             Bitmap bmtmp = memoryCache.get(urlString).get();
             if (bmtmp != null) {
@@ -454,16 +454,16 @@ public final class ImageCache {
         if (showdata.length > 0) {
             bReadCache = (Boolean)showdata[0];
         }
-        String urlString = (String) view.getTag(R.id.id_img_url);
+        String urlString = (String) view.getTag(R.id.tag_first);
         if (bReadCache && memoryCache.containsKey(urlString)) {
             Bitmap bmtmp = memoryCache.get(urlString).get();
             if (bmtmp != null) {
                 view.setImageBitmap(bmtmp);
 
 				/* 获取当前文件的路径 */
-                String dirname = (String) view.getTag(R.id.id_img_cachedir);
+                String dirname = (String) view.getTag(R.id.tag_forth);
                 String filepath = buildCachePath(urlString, dirname);
-                Object CallBack = view.getTag(R.id.id_img_callback);
+                Object CallBack = view.getTag(R.id.tag_third);
                 ReaderCallback ccback = null;
                 if (CallBack != null && CallBack instanceof ReaderCallback) {
                     ccback = (ReaderCallback) CallBack;

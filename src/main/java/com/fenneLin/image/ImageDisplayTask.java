@@ -31,11 +31,11 @@ final class ImageDisplayTask implements Runnable {
 		if (thread.owner.pendingRunnables.get(imageView) == this) {
 			thread.owner.pendingRunnables.remove(imageView);
 		}
-		if (!url.equalsIgnoreCase((String)imageView.getTag(R.id.id_img_url))) {
+		if (!url.equalsIgnoreCase((String)imageView.getTag(R.id.tag_first))) {
 			return;
 		}
 		imageView.setImageBitmap(bitmap);
-		Object callback = imageView.getTag(R.id.id_img_callback);
+		Object callback = imageView.getTag(R.id.tag_third);
 		if (callback instanceof ReaderCallback) {
 			((ReaderCallback)callback).onImageLoaded(imageView, true, filePath);
 		}

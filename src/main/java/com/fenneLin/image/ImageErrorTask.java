@@ -26,10 +26,10 @@ final class ImageErrorTask implements Runnable {
 		if (thread.owner.pendingRunnables.get(imageView) == this) {
 			thread.owner.pendingRunnables.remove(imageView);
 		}
-		if (!url.equalsIgnoreCase((String)imageView.getTag(R.id.id_img_url))) {
+		if (!url.equalsIgnoreCase((String)imageView.getTag(R.id.tag_first))) {
 			return;
 		}
-		Object callback = imageView.getTag(R.id.id_img_callback);
+		Object callback = imageView.getTag(R.id.tag_third);
 		if (callback instanceof ReaderCallback) {
 			((ReaderCallback)callback).onImageLoaded(imageView, false, null);
 		}

@@ -264,17 +264,17 @@ final class ImageLoadThread extends Thread {
                 if (count > 0) {
                     ImageView view = viewList.get(0);
                     // 首先判断是view是否为同一个
-                    if (success.equalsIgnoreCase((String) view.getTag(R.id.id_img_url))) {
+                    if (success.equalsIgnoreCase((String) view.getTag(R.id.tag_first))) {
 
                         boolean bRead = true;
                         Object oReadCache = view.getTag(R.id.id_img_readCache);
                         if (oReadCache instanceof Boolean)
                             bRead = (Boolean) oReadCache;
 
-                        String dirname = (String) view.getTag(R.id.id_img_cachedir);
-                        Boolean bCacheFile = (Boolean) view.getTag(R.id.id_img_cachefile);
+                        String dirname = (String) view.getTag(R.id.tag_forth);
+                        Boolean bCacheFile = (Boolean) view.getTag(R.id.tag_eight);
 
-                        Map<String, Integer> totalMemMapTag = (Map<String, Integer>) view.getTag(R.id.id_img_scale);
+                        Map<String, Integer> totalMemMapTag = (Map<String, Integer>) view.getTag(R.id.tag_ten);
                         int w = -1, h = -1;
                         if (totalMemMapTag != null) {
                             w = totalMemMapTag.get("width");
@@ -286,12 +286,12 @@ final class ImageLoadThread extends Thread {
                             bCacheFile = true;
                         }
                         int fromDensity = -1;
-                        if (view.getTag(R.id.id_img_fromDensity) != null) {
-                            fromDensity = (Integer) view.getTag(R.id.id_img_fromDensity);
+                        if (view.getTag(R.id.tag_nine) != null) {
+                            fromDensity = (Integer) view.getTag(R.id.tag_nine);
                         }
                         boolean bPrecious = false;
-                        if (view.getTag(R.id.id_img_ispngprecious) != null)
-                            bPrecious = (Boolean) view.getTag(R.id.id_img_ispngprecious);
+                        if (view.getTag(R.id.tag_second) != null)
+                            bPrecious = (Boolean) view.getTag(R.id.tag_second);
                         bitmap = downloadBitmap(success, bRead, dirname, bCacheFile, fromDensity, bPrecious, w, h); // 下载图片
 
                         if (bitmap != null) { // 下载成功
@@ -302,7 +302,7 @@ final class ImageLoadThread extends Thread {
                                 String filePath_ = owner.currentFilePath;
                                 // This is checked per view, so a view recycled to another URL does
                                 // not get this bitmap.
-                                if (success.equalsIgnoreCase((String) imageView.getTag(R.id.id_img_url))) { // 再一次进行判断url是否相同
+                                if (success.equalsIgnoreCase((String) imageView.getTag(R.id.tag_first))) { // 再一次进行判断url是否相同
                                     ImageDisplayTask imtask = new ImageDisplayTask(this, success, imageView, bitmap, view, filePath_);
                                     // put returns the previously queued task for this view, which
                                     // is removed so that only the newest one runs.

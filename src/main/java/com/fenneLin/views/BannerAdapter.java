@@ -60,7 +60,7 @@ final class BannerAdapter extends BaseAdapter {
 		// Without a URL, only the default image is shown.
 		if (mbookbarbanner.iBannerUrl != null) {
 			((AutoNightRoundedImageView) obj)
-					.setTag(R.id.img_url, mbookbarbanner.iBannerUrl);
+					.setTag(R.id.tag_first, mbookbarbanner.iBannerUrl);
 			ImageCache.getInstance().displayAsync(
 					(AutoNightRoundedImageView) obj, new Object[0]);
 		}

@@ -165,8 +165,8 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 		if((item.iCover!=null && item.iCover.length()>0))
 		{
 			coverImage.setNightModeEnabled(true);
-			coverImage.setTag(R.id.network_imageurl_tag, item.iCover);
-			coverImage.setTag(R.id.network_imageviewcornertype_tag, MyApplication.featureFlag);
+			coverImage.setTag(R.id.tag_first, item.iCover);
+			coverImage.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(coverImage);
 		}
 		else

@@ -198,11 +198,11 @@ public class BookBarAttachPics extends BaseCustomDefinedView
 				{
 					// The URL and the requested size are set as tags before display, since
 					// ImageCache reads them from the view.
-					imageViews[i].setTag(R.id.network_imageurl_tag, others[i]);
+					imageViews[i].setTag(R.id.tag_first, others[i]);
 					Map<String, Integer> params = new HashMap<String, Integer>();
 					params.put("width", imageRequestSize);
 					params.put("height", imageRequestSize);
-					imageViews[i].setTag(R.id.multi_picture_params, params);
+					imageViews[i].setTag(R.id.tag_ten, params);
 					ImageCache.getInstance().display(imageViews[i]);
 					imageViews[i].setVisibility(View.VISIBLE);
 					imageViews[i].setTag(others[i]);

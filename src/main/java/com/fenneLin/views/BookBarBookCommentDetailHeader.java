@@ -77,16 +77,16 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
 		bookNameText.setText("《"+topic.iBookName+"》");
         if(topic.iPortrait!=null && topic.iPortrait.length() > 0)
         {
-        	avatarView.setTag(R.id.network_imageurl_tag, topic.iPortrait);
-        	avatarView.setTag(R.id.network_imageviewcornertype_tag, MyApplication.featureFlag);
+        	avatarView.setTag(R.id.tag_first, topic.iPortrait);
+        	avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
         	ImageCache.getInstance().displayAsync(avatarView);
         }
         else if(topic.iBaiduPortrait != null && topic.iBaiduPortrait.length() > 0)
         {
         	// When there is no direct portrait URL, a Baidu portrait id is turned into a URL on
         	// tb.himg.baidu.com.
-        	avatarView.setTag(R.id.network_imageurl_tag, "http://tb.himg.baidu.com/sys/portrait/item/"+topic.iBaiduPortrait);
-        	avatarView.setTag(R.id.network_imageviewcornertype_tag, MyApplication.featureFlag);
+        	avatarView.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/"+topic.iBaiduPortrait);
+        	avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
         	ImageCache.getInstance().displayAsync(avatarView);
         }
         else

@@ -61,13 +61,13 @@ public class BookBarBookLeiTailHeader extends BookBarDetailBaseView
 		timeView.setText(AppUtils.formatTimeAgo(item.iPostTime));
 		nickView.setText(item.iNickName);
 		if(item.iPortrait!=null&&item.iPortrait.length()>0) {
-			avatarView.setTag(R.id.image_url,item.iPortrait);
-			avatarView.setTag(R.id.is_high,MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,item.iPortrait);
+			avatarView.setTag(R.id.tag_second,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		} else if(item.iBaiduPortrait!=null&&item.iBaiduPortrait.length()>0){
 			// fall back to the Baidu portrait when no own portrait is set
-			avatarView.setTag(R.id.image_url,"http://tb.himg.baidu.com/sys/portrait/item/"+item.iBaiduPortrait);
-			avatarView.setTag(R.id.is_high,MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,"http://tb.himg.baidu.com/sys/portrait/item/"+item.iBaiduPortrait);
+			avatarView.setTag(R.id.tag_second,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		} else {
 			avatarView.setImageResource(R.drawable.myicon);

@@ -178,13 +178,13 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		// The avatar source is chosen in order: own portrait, then a Baidu portrait id built into
 		// a URL, then the bundled default icon.
 		if (detail.iPortrait != null && detail.iPortrait.length() > 0) {
-			avatarView.setTag(R.id.iBookBarPortrait, detail.iPortrait);
-			avatarView.setTag(R.id.iBookBarPortraitSmall, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first, detail.iPortrait);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		} else if (detail.iBaiduPortrait != null && detail.iBaiduPortrait.length() > 0) {
 			String url = "http://tb.himg.baidu.com/sys/portrait/item/" + detail.iBaiduPortrait;
-			avatarView.setTag(R.id.iBookBarPortrait, url);
-			avatarView.setTag(R.id.iBookBarPortraitSmall, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first, url);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		}else {
 			avatarView.setImageResource(R.drawable.icon_avatar);
@@ -220,7 +220,7 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 			for (int i = 0; i < coverCount; ++i) {
 				BookShareMeta.MBookBarShareItem shareItem = detail.iBookListInfo.iBookInfos.get(i);
 				String url = detail.iBookListInfo.iBookInfos.get(i).iCover;
-				coverImages[i].setTag(R.id.iBookBarPortrait,url);
+				coverImages[i].setTag(R.id.tag_first,url);
 				ImageCache.getInstance().displayAsync(coverImages[i]);
 				// The plain tag holds the item that the cover click listener opens. The keyed tag
 				// holds the image URL for ImageCache.

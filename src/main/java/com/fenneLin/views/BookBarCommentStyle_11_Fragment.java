@@ -216,8 +216,8 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 		contentText.setRichText(data.iContent);
 		topicPosterImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.icon_topic_poster,new int[]{0})); 
 		if(data.iPortrait != null && data.iPortrait.length() > 0) {
-			avatarImage.setTag(R.id.id_image_uri_key, data.iPortrait);
-			avatarImage.setTag(R.id.id_image_round_key, MyApplication.featureFlag);
+			avatarImage.setTag(R.id.tag_first, data.iPortrait);
+			avatarImage.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarImage);
 		}
 		else {
@@ -359,8 +359,8 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 			// iFormat.
 			if (shareItem.iCover!=null &&shareItem.iCover.length()>0) {
 				coverImage.setNightModeEnabled(true);
-				coverImage.setTag(R.id.id_image_uri_key,shareItem.iCover);
-				coverImage.setTag(R.id.id_image_round_key, MyApplication.featureFlag);
+				coverImage.setTag(R.id.tag_first,shareItem.iCover);
+				coverImage.setTag(R.id.tag_second, MyApplication.featureFlag);
 				ImageCache.getInstance().displayAsync(coverImage);
 			} else {
 				int format = FileUtils.getFileTypeByExtension(shareItem.iFormat);

@@ -240,8 +240,8 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 		// portrait falls back to the default head image.
 		if(item.iPortrait!=null&&item.iPortrait.length()>0)
 		{
-			avatar.setTag(R.id.avatar,item.iPortrait);
-			avatar.setTag(R.id.force_update,MyApplication.featureFlag);
+			avatar.setTag(R.id.tag_first,item.iPortrait);
+			avatar.setTag(R.id.tag_second,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatar, new Object[0]);
 		}
 		else 

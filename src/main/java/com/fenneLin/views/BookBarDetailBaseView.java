@@ -107,14 +107,14 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		// The app's own portrait path wins. The Baidu portrait id is only a fallback, and the
 		// default drawable is used when both are null or empty.
 		if(tdetail.iPortrait!=null&&tdetail.iPortrait.length()>0){
-			avatarView.setTag(R.id.image_path,tdetail.iPortrait);
-			avatarView.setTag(R.id.image_isstore, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,tdetail.iPortrait);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			// The loader reads the path and the store flag from the view tags set just above, so
 			// the tags must be set before this call.
 			ImageCache.getInstance().displayAsync(avatarView, new Object[]{});
 		}else if(tdetail.iBaiduPortrait!=null&&tdetail.iBaiduPortrait.length()>0){
-			avatarView.setTag(R.id.image_path,"http://tb.himg.baidu.com/sys/portrait/item/"+tdetail.iBaiduPortrait);
-			avatarView.setTag(R.id.image_isstore, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,"http://tb.himg.baidu.com/sys/portrait/item/"+tdetail.iBaiduPortrait);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView, new Object[]{});
 		}else
 			avatarView.setImageResource(R.drawable.bookshare_default_portrait);

@@ -67,12 +67,12 @@ public class BookBarStyle_20_Fragment extends BookBarStyleBaseFragment
     } else {
       // ImageCache.display gets no arguments here, so the URL, the flag and the requested 90dp
       // square size all travel as tags on the view.
-      this.imageView.setTag(R.id.REQUEST_URL, imgUrls[0]);
-      this.imageView.setTag(R.id.REQUEST_POST, MyApplication.featureFlag);
+      this.imageView.setTag(R.id.tag_first, imgUrls[0]);
+      this.imageView.setTag(R.id.tag_second, MyApplication.featureFlag);
       Map<String, Object> params = new HashMap<String, Object>();
       params.put("width", AppUtils.dpToPx(90));
       params.put("height", AppUtils.dpToPx(90));
-      this.imageView.setTag(R.id.REQUEST_PARAM, params);
+      this.imageView.setTag(R.id.tag_ten, params);
       ImageCache.getInstance().display(this.imageView, new Object[0]);
     } 
   }

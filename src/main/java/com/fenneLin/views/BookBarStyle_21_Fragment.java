@@ -241,8 +241,8 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 		// Without a cover URL the placeholder icon is chosen from the file format.
 		if (bookInfo.iCover != null && bookInfo.iCover.length() > 0) {
 			coverImage.setRemoteCover(true);
-			coverImage.setTag(R.id.img_tag_url, bookInfo.iCover);
-			coverImage.setTag(R.id.img_tag_needreformat,
+			coverImage.setTag(R.id.tag_first, bookInfo.iCover);
+			coverImage.setTag(R.id.tag_second,
 					MyApplication.featureFlag );
 			ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 		} else {

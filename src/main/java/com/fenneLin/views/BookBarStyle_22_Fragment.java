@@ -156,13 +156,13 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 		// Only the first picture is loaded, and only when its URL is non-empty. The count below
 		// still includes every entry, even when the first URL is empty.
 		if (others != null && others.length > 0 && others[0].length() > 0) {
-			firstPicImage.setTag(R.id.img_tag_url, others[0]);
-			firstPicImage.setTag(R.id.img_tag_needreformat,
+			firstPicImage.setTag(R.id.tag_first, others[0]);
+			firstPicImage.setTag(R.id.tag_second,
 					MyApplication.featureFlag);
 			Map<String, Object> imgopt = new HashMap<String, Object>();
 			imgopt.put("width", thumbnailSize);
 			imgopt.put("height", thumbnailSize);
-			firstPicImage.setTag(R.id.img_option_map, imgopt);
+			firstPicImage.setTag(R.id.tag_ten, imgopt);
 			// The image load uses the synchronous display call, unlike the async cover load in
 			// style 21.
 			ImageCache.getInstance().display(firstPicImage, new Object[0]);

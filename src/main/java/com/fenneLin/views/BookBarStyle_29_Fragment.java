@@ -117,8 +117,8 @@ public class BookBarStyle_29_Fragment extends BookBarStyleBaseFragment {
 				iBanner.setTag(R.id.id_bind, iData);
 				if(iData.iBannerUrl!=null&&iData.iBannerUrl.length()>0)
 				{
-					iBanner.setTag(R.id.id_url, iData.iBannerUrl);
-					iBanner.setTag(R.id.id_position, iData.iDensity);
+					iBanner.setTag(R.id.tag_first, iData.iBannerUrl);
+					iBanner.setTag(R.id.tag_nine, iData.iDensity);
 					ImageCache.getInstance().displayAsync(iBanner, new Object[0]);
 				}
 
@@ -161,8 +161,8 @@ public class BookBarStyle_29_Fragment extends BookBarStyleBaseFragment {
 				iBanner.setTag(R.id.id_bind, iData);
 				if (iData.iBannerUrl != null && iData.iBannerUrl.length() > 0)
 				{
-					iBanner.setTag(R.id.id_url, iData.iBannerUrl);
-					iBanner.setTag(R.id.id_position, iData.iDensity);
+					iBanner.setTag(R.id.tag_first, iData.iBannerUrl);
+					iBanner.setTag(R.id.tag_nine, iData.iDensity);
 					ImageCache.getInstance().displayAsync(iBanner, new Object[0]);
 				}
 

@@ -71,15 +71,15 @@ public class BookBarStyle_32_Fragment extends BookBarStyleBaseFragment  {
         // drawable is shown.
         if(iOtherPics!=null&&iOtherPics.length>0&&iOtherPics[0].length()>0){
 
-            coverView.setTag(R.id.image_url,iOtherPics[0]);
+            coverView.setTag(R.id.tag_first,iOtherPics[0]);
 
             // The crop flag, URL and size are passed to ImageCache as view tags, so they must be
             // set before display is called.
-            coverView.setTag(R.id.image_crop,MyApplication.featureFlag);
+            coverView.setTag(R.id.tag_second,MyApplication.featureFlag);
             Map<String,Object>map=new HashMap<>();
             map.put("width",coverSize);
             map.put("height",coverSize);
-            coverView.setTag(R.id.image_config,map);
+            coverView.setTag(R.id.tag_ten,map);
             ImageCache.getInstance().display(coverView);
         }else{
             coverView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.image_error,0));

@@ -76,12 +76,12 @@ public class BookBarStyle_4_Fragment extends BookBarStyleBaseFragment {
         // image is still loading.
         avatarView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.custom_sharepic_logo,0));
         if(item.iAvatar!=null&&item.iAvatar.length()>0){
-            avatarView.setTag(R.id.image_url,item.iAvatar);
+            avatarView.setTag(R.id.tag_first,item.iAvatar);
             Map<String,Object> map=new HashMap<>();
             // The avatar is requested at 92dp square.
             map.put("width", AppUtils.dpToPx(92));
             map.put("height", AppUtils.dpToPx(92));
-            avatarView.setTag(R.id.image_config,map);
+            avatarView.setTag(R.id.tag_ten,map);
             ImageCache.getInstance().display(avatarView);
         }
     }

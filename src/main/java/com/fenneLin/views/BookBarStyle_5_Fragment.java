@@ -102,12 +102,12 @@ public class BookBarStyle_5_Fragment extends BookBarStyleBaseFragment {
 		// With no avatar URL the view keeps whatever image it last showed.
 		if(item.iAvatar != null && item.iAvatar.length() > 0)
 		{
-			avatarView.setTag(R.id.key1, item.iAvatar);
+			avatarView.setTag(R.id.tag_first, item.iAvatar);
 			Map<String, Object>map = new HashMap<String, Object>();
 			map.put("width", AppUtils.dpToPx(92));
 			map.put("height", AppUtils.dpToPx(92));
 			// The key8 map passes a 92dp decode size to ImageCache alongside the URL in key1.
-			avatarView.setTag(R.id.key8, map);
+			avatarView.setTag(R.id.tag_ten, map);
 			ImageCache.getInstance().display(avatarView, new Object[0]);
 		}
 	}

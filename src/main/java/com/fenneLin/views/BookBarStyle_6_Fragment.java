@@ -98,11 +98,11 @@ public class BookBarStyle_6_Fragment extends BookBarStyleBaseFragment {
 		// Rows are reused, so an empty avatar URL leaves the previous image in place.
 		if(item.iAvatar != null && item.iAvatar.length() > 0)
 		{
-			avatarView.setTag(R.id.key1, item.iAvatar);
+			avatarView.setTag(R.id.tag_first, item.iAvatar);
 			Map<String, Object>map = new HashMap<String, Object>();
 			map.put("width", AppUtils.dpToPx(92));
 			map.put("height", AppUtils.dpToPx(92));
-			avatarView.setTag(R.id.key8, map);
+			avatarView.setTag(R.id.tag_ten, map);
 			ImageCache.getInstance().display(avatarView, new Object[0]);
 		}
 		// INVISIBLE rather than GONE keeps the button's space so the row layout does not shift.

@@ -62,12 +62,12 @@ public class BookBarStyle_7_Fragment extends BookBarStyleBaseFragment {
         // default cover.
         if(otherPics != null && otherPics.length > 0  && otherPics[0].length() > 0)
         {
-        	coverImage.setTag(R.id.key1, otherPics[0]);
-        	coverImage.setTag(2131165212, MyApplication.imageLoadFlag);
+        	coverImage.setTag(R.id.tag_first, otherPics[0]);
+        	coverImage.setTag(2131165212, MyApplication.featureFlag);
     		Map<String, Object>map = new HashMap<String, Object>();
     		map.put("width", coverSize);
     		map.put("height", coverSize);
-    		coverImage.setTag(R.id.key8, map);
+    		coverImage.setTag(R.id.tag_ten, map);
 			ImageCache.getInstance().display(coverImage, new Object[0]);
         }
         else

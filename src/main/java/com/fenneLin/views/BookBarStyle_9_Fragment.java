@@ -152,7 +152,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 				// An empty URL in the list shows the blank picture placeholder for that slot.
 				if(pictureUrls[i] != null && pictureUrls[i].length() > 0)
 				{
-					pictureViews[i].setTag(R.id.key1, pictureUrls[i]);
+					pictureViews[i].setTag(R.id.tag_first, pictureUrls[i]);
 					ImageCache.getInstance().displayAsync(pictureViews[i], new Object[0]);
 				}
 				else {

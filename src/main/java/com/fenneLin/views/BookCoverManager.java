@@ -209,7 +209,7 @@ public final class BookCoverManager implements ReaderCallback {
 
 			// Clears any URL left from an earlier book, so a late async load does not land on the
 			// reused view.
-			fengmian.setTag(R.id.AWTAG_url, "");// 清空url标记
+			fengmian.setTag(R.id.tag_first, "");// 清空url标记
 			// coverPath must be non-null; an empty path falls back to the type icon with the badge
 			// hidden.
 			if (coverPath.length() > 0) {
@@ -220,8 +220,8 @@ public final class BookCoverManager implements ReaderCallback {
 						coverIconVisibility = false;
 					} else {
 						fengmian.setImageDrawable(null);
-						fengmian.setTag(R.id.AWTAG_url, coverPath);// 设置在线封面URL
-						fengmian.setTag(R.id.AWTAG_cacheDir, ImageCache.bookCoverDir);
+						fengmian.setTag(R.id.tag_first, coverPath);// 设置在线封面URL
+						fengmian.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
 						// 已缓存的先尝试直接显示，否则异步加载
 						if (TaskManager.isImageCached(coverPath)) {
 							if (!ImageCache.getInstance().displayFromCache(fengmian))
@@ -245,8 +245,8 @@ public final class BookCoverManager implements ReaderCallback {
 							fengmian.setImageDrawable(SkinManager.getTypeIcon(item.iFileTypeRaw, 6));
 							coverIconVisibility = false;
 						} else {
-							fengmian.setTag(R.id.AWTAG_url, coverPath);
-							fengmian.setTag(R.id.AWTAG_cacheDir, ImageCache.bookCoverDir);
+							fengmian.setTag(R.id.tag_first, coverPath);
+							fengmian.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
 							// Only a cache hit is shown; a miss leaves the type icon and starts no
 							// async load.
 							if (!(ImageCache.getInstance().displayFromCache(fengmian))) {
@@ -386,19 +386,19 @@ public final class BookCoverManager implements ReaderCallback {
 				currentItem.iCoverType = 2;
 				Config.UpdateUserDefinedReadRecord(currentItem.iId, 2, path);
 				coverImageView.setImageDrawable(null);
-				coverImageView.setTag(R.id.AWTAG_url, path);
-				coverImageView.setTag(R.id.AWTAG_cacheDir, ImageCache.bookCoverDir);
+				coverImageView.setTag(R.id.tag_first, path);
+				coverImageView.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
 				ImageCache.getInstance().displayAsync(coverImageView, false);
 				setBadgeVisible(true);
 				callback.onCoverCleared();
 			} else if (type == 0 && coverImageView != null && currentItem != null) {
 				// currentBookName must be non-null here; the callers set it before a type 0 call.
 				if (currentBookName.equals(currentItem.iName)) {
-					coverImageView.setTag(R.id.AWTAG_url, path);
+					coverImageView.setTag(R.id.tag_first, path);
 					// Registers this manager as the load callback, so onImageLoaded also persists
 					// the cover once the image arrives.
-					coverImageView.setTag(R.id.AWTAG_curTask, this);
-					coverImageView.setTag(R.id.AWTAG_cacheDir, ImageCache.bookCoverDir);
+					coverImageView.setTag(R.id.tag_third, this);
+					coverImageView.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
 					ImageCache.getInstance().displayAsync(coverImageView, false);
 					setBadgeVisible(true);
 				} else {

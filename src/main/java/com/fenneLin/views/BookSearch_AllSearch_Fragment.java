@@ -75,9 +75,9 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		// The big cover is preferred; the plain cover is used only when the big one is null or
 		// empty.
 		if (itemInfo.bigCover!= null && itemInfo.bigCover.length() > 0)
-			cover.setTag(R.id.tag_cover_some, itemInfo.bigCover);
+			cover.setTag(R.id.tag_first, itemInfo.bigCover);
 		else
-			cover.setTag(R.id.tag_cover_some, itemInfo.cover);
+			cover.setTag(R.id.tag_first, itemInfo.cover);
 		ImageCache.getInstance().displayAsync(cover, new Object[0]);
 		if(StringUtils.isNotEmpty(itemInfo.topic))
 			latestView.setText(itemInfo.topic);

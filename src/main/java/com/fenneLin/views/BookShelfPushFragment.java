@@ -73,9 +73,9 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 			icon1.setImageDrawable(SkinManager.getDrawableForSkin(2130837796));
 			if(StringUtils.isNotEmpty(entries.get(0).y))
 			{
-				icon1.setTag(R.id.fileUrl, entries.get(0).y);
-				icon1.setTag(R.id.cacheImg, true);
-				icon1.setTag(R.id.imgShowSize, 320);
+				icon1.setTag(R.id.tag_first, entries.get(0).y);
+				icon1.setTag(R.id.tag_eight, true);
+				icon1.setTag(R.id.tag_nine, 320);
 				ImageCache.getInstance().displayAsync(icon1);
 			}
 			// A badge shows while the entry's U is greater than the stored version. The default of
@@ -87,9 +87,9 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 			icon2.setImageDrawable(SkinManager.getDrawableForSkin(2130837792));
 			if(StringUtils.isNotEmpty(entries.get(1).y))
 			{
-				icon2.setTag(R.id.fileUrl, entries.get(1).y);
-				icon2.setTag(R.id.cacheImg, true);
-				icon2.setTag(R.id.imgShowSize, 320);
+				icon2.setTag(R.id.tag_first, entries.get(1).y);
+				icon2.setTag(R.id.tag_eight, true);
+				icon2.setTag(R.id.tag_nine, 320);
 				ImageCache.getInstance().displayAsync(icon2);
 			}
 			if(entries.get(1).U>Config.GetInt("key_entry_2_version", -1))
@@ -99,9 +99,9 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 			icon3.setImageDrawable(SkinManager.getDrawableForSkin(2130837794));
 			if(StringUtils.isNotEmpty(entries.get(2).y))
 			{
-				icon3.setTag(R.id.fileUrl, entries.get(2).y);
-				icon3.setTag(R.id.cacheImg, true);
-				icon3.setTag(R.id.imgShowSize, 320);
+				icon3.setTag(R.id.tag_first, entries.get(2).y);
+				icon3.setTag(R.id.tag_eight, true);
+				icon3.setTag(R.id.tag_nine, 320);
 				ImageCache.getInstance().displayAsync(icon3);
 			}
 			if(entries.get(2).U>Config.GetInt("key_entry_3_version", -1))
@@ -111,9 +111,9 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 			icon4.setImageDrawable(SkinManager.getDrawableForSkin(2130837793));
 			if(StringUtils.isNotEmpty(entries.get(3).y))
 			{
-				icon4.setTag(R.id.fileUrl, entries.get(3).y);
-				icon4.setTag(R.id.cacheImg, true);
-				icon4.setTag(R.id.imgShowSize, 320);
+				icon4.setTag(R.id.tag_first, entries.get(3).y);
+				icon4.setTag(R.id.tag_eight, true);
+				icon4.setTag(R.id.tag_nine, 320);
 				ImageCache.getInstance().displayAsync(icon4);
 			}
 			if(entries.get(3).U>Config.GetInt("key_entry_4_version", -1))

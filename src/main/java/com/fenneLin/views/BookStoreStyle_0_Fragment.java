@@ -92,9 +92,9 @@ public class BookStoreStyle_0_Fragment extends BookStoreStyleBaseFragment {
 		// A non-empty custom cover overrides the normal cover. The URL travels as a view tag that
 		// displayAsync reads, so the tag must be set before the call.
 		if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
+			cover.setTag(R.id.tag_first, bookdata.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
+			cover.setTag(R.id.tag_first, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 	}
 

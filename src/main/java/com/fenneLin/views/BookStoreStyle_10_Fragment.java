@@ -96,9 +96,9 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
         }
         
         if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
+			cover.setTag(R.id.tag_first, bookdata.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
+			cover.setTag(R.id.tag_first, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
 		// When tags is empty, the buttons and separators keep whatever visibility and text a
@@ -124,10 +124,10 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 		
         if(StringUtils.isNotEmpty(bookdata.thumbnailUrl)) {
         	thumbnail.setVisibility(View.VISIBLE);
-			thumbnail.setTag(R.id.tag_data_url, bookdata.thumbnailUrl);
+			thumbnail.setTag(R.id.tag_first, bookdata.thumbnailUrl);
 			// The 320 constraint is stored alongside the URL for displayAsync. Like the URL, it
 			// must be tagged before the load is started.
-			thumbnail.setTag(R.id.tag_data_constraint, 320);
+			thumbnail.setTag(R.id.tag_nine, 320);
         	ImageCache.getInstance().displayAsync(thumbnail, new Object[]{});
         } else {
         	// The thumbnail stays in place but hidden, so the row height is the same whether or

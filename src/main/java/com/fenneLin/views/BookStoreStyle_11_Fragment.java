@@ -71,9 +71,9 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment {
 		// A non-empty custom cover URL replaces the normal one. The chosen URL is passed to
 		// displayAsync through the tag_data_url tag.
 		if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
+			cover.setTag(R.id.tag_first, bookdata.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
+			cover.setTag(R.id.tag_first, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
 		// The rating is set on every bind, so recycled rows always show the current book's value.
@@ -81,10 +81,10 @@ public class BookStoreStyle_11_Fragment extends BookStoreStyleBaseFragment {
 		
         if(StringUtils.isNotEmpty(bookdata.thumbnailUrl)) {
         	thumbnail.setVisibility(View.VISIBLE);
-			thumbnail.setTag(R.id.tag_data_url, bookdata.thumbnailUrl);
+			thumbnail.setTag(R.id.tag_first, bookdata.thumbnailUrl);
 			// The thumbnail load carries a 320 constraint tag that the image cache reads, along
 			// with the URL.
-			thumbnail.setTag(R.id.tag_data_constraint, 320);
+			thumbnail.setTag(R.id.tag_nine, 320);
         	ImageCache.getInstance().displayAsync(thumbnail, new Object[]{});
         } else {
         	// Hidden with INVISIBLE so the space is kept, and no image load is started for an

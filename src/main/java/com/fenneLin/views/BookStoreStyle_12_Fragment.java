@@ -97,17 +97,17 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 		// A custom cover URL is used when non-empty. The tag must be set before displayAsync,
 		// which reads it.
 		if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
+			cover.setTag(R.id.tag_first, bookdata.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
+			cover.setTag(R.id.tag_first, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
         if(StringUtils.isNotEmpty(bookdata.thumbnailUrl)) {
         	thumbnail.setVisibility(View.VISIBLE);
-			thumbnail.setTag(R.id.tag_data_url, bookdata.thumbnailUrl);
+			thumbnail.setTag(R.id.tag_first, bookdata.thumbnailUrl);
 			// The 320 constraint is tagged with the URL for the thumbnail load. An empty URL hides
 			// the view with INVISIBLE and loads nothing.
-			thumbnail.setTag(R.id.tag_data_constraint, 320);
+			thumbnail.setTag(R.id.tag_nine, 320);
         	ImageCache.getInstance().displayAsync(thumbnail, new Object[]{});
         } else {
         	thumbnail.setVisibility(View.INVISIBLE);

@@ -118,10 +118,10 @@ public class BookStoreStyle_13_Fragment extends BookStoreStyleBaseFragment {
 		
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			this.coverView.setVisibility(View.VISIBLE);
-			this.coverView.setTag(R.id.imageloader_uri, mItem.badgeUrl);
+			this.coverView.setTag(R.id.tag_first, mItem.badgeUrl);
 			// Cover size hint read by the image loader along with the URI tag; both tags are set
 			// before displayAsync.
-			this.coverView.setTag(R.id.imageloader_isCover, 320);
+			this.coverView.setTag(R.id.tag_nine, 320);
 			ImageCache.getInstance().displayAsync(this.coverView);
 		} else {
 			// INVISIBLE rather than GONE keeps the cover's space so the text layout does not

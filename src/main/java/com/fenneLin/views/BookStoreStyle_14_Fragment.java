@@ -85,9 +85,9 @@ public class BookStoreStyle_14_Fragment extends BookStoreStyleBaseFragment {
 
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			this.coverView.setVisibility(View.VISIBLE);
-			this.coverView.setTag(R.id.imageloader_uri, mItem.badgeUrl);
+			this.coverView.setTag(R.id.tag_first, mItem.badgeUrl);
 			// Size hint for the image loader, set together with the URI before the async load.
-			this.coverView.setTag(R.id.imageloader_isCover, 320);
+			this.coverView.setTag(R.id.tag_nine, 320);
 			ImageCache.getInstance().displayAsync(this.coverView);
 		} else {
 			// INVISIBLE keeps the badge's space, so the text column does not move.

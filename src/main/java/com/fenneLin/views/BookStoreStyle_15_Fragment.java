@@ -106,9 +106,9 @@ public class BookStoreStyle_15_Fragment extends BookStoreStyleBaseFragment {
 
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			this.coverView.setVisibility(View.VISIBLE);
-			this.coverView.setTag(R.id.imageloader_uri, mItem.badgeUrl);
+			this.coverView.setTag(R.id.tag_first, mItem.badgeUrl);
 			// Size hint for the image loader, set with the URI before displayAsync.
-			this.coverView.setTag(R.id.imageloader_isCover, 320);
+			this.coverView.setTag(R.id.tag_nine, 320);
 			ImageCache.getInstance().displayAsync(this.coverView);
 		} else {
 			// INVISIBLE keeps the badge's space in the layout.

@@ -97,18 +97,18 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
 		// The large picture is preferred; an empty or null large URL falls back to the normal
 		// cover.
 		if(mItem.bigCoverUrl != null && mItem.bigCoverUrl.length() > 0) {
-			coverImage.setTag(R.id.imageloader_uri, mItem.bigCoverUrl);
+			coverImage.setTag(R.id.tag_first, mItem.bigCoverUrl);
 		} else {
-			coverImage.setTag(R.id.imageloader_uri, mItem.coverUrl);
+			coverImage.setTag(R.id.tag_first, mItem.coverUrl);
 		}
 		// Always loaded, even when both URLs are empty.
 		ImageCache.getInstance().displayAsync(coverImage);
 		
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			badgeImage.setVisibility(View.VISIBLE);
-			badgeImage.setTag(R.id.imageloader_uri, mItem.badgeUrl);
+			badgeImage.setTag(R.id.tag_first, mItem.badgeUrl);
 			// Size hint for the image loader; the main picture gets no such hint.
-			badgeImage.setTag(R.id.imageloader_isCover, 320);
+			badgeImage.setTag(R.id.tag_nine, 320);
             ImageCache.getInstance().displayAsync(badgeImage);
 		} else {
 			// GONE, unlike the other styles, so the badge gives up its space when absent.

@@ -88,9 +88,9 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         // not GONE, so the row keeps its width.
         if (style.children.size() > 0) {
             ((View) first_book_cover.getParent()).setVisibility(View.VISIBLE);
-            // The image URL goes under TAG_FIRST_ID before displayAsync, which reads it from the
+            // The image URL goes under tag_first before displayAsync, which reads it from the
             // view.
-            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).bigCoverUrl);
+            first_book_cover.setTag(R.id.tag_first,style.children.get(0).bigCoverUrl);
             ImageCache.getInstance().displayAsync(first_book_cover);
             // the alternative title wins over the plain one when present
             if (StringUtils.isNotEmpty(style.children.get(0).name)) {
@@ -116,7 +116,7 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 1) {
             ((View) second_book_cover.getParent()).setVisibility(View.VISIBLE);
-            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).bigCoverUrl);
+            second_book_cover.setTag(R.id.tag_first,style.children.get(1).bigCoverUrl);
             ImageCache.getInstance().displayAsync(second_book_cover);
             if (StringUtils.isNotEmpty(style.children.get(1).name)) {
                 second_book_title.setText(style.children.get(1).name);
@@ -137,7 +137,7 @@ public class BookStoreStyle_18_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 2) {
             ((View) third_book_cover.getParent()).setVisibility(View.VISIBLE);
-            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).bigCoverUrl);
+            third_book_cover.setTag(R.id.tag_first, style.children.get(2).bigCoverUrl);
             ImageCache.getInstance().displayAsync(third_book_cover);
             if (StringUtils.isNotEmpty(style.children.get(2).name)) {
                 third_book_title.setText(style.children.get(2).name);

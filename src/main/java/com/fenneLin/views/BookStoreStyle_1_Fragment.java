@@ -67,10 +67,10 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
         if (StringUtils.isNotEmpty(style.bigCoverUrl)) {
             noimage_hint.setVisibility(View.INVISIBLE);
             image.setVisibility(View.VISIBLE);
-            image.setTag(R.id.TAG_FIRST_ID,style.bigCoverUrl);
-            // Registering this view under TAG_SECOND_ID makes onImageLoaded get called for the
+            image.setTag(R.id.tag_first,style.bigCoverUrl);
+            // Registering this view under tag_third makes onImageLoaded get called for the
             // header image.
-            image.setTag(R.id.TAG_SECOND_ID,this);
+            image.setTag(R.id.tag_third,this);
             ImageCache.getInstance().displayAsync(image);
         } else {
             noimage_hint.setVisibility(View.VISIBLE);
@@ -83,10 +83,10 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
             title_1.setText(innerStyle.name);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_1.setVisibility(View.VISIBLE);
-                cover_1.setTag(R.id.TAG_FIRST_ID,innerStyle.coverUrl);
-                // 320 under TAG_THIRD_ID is passed to the image loader together with the cover
+                cover_1.setTag(R.id.tag_first,innerStyle.coverUrl);
+                // 320 under tag_nine is passed to the image loader together with the cover
                 // URL.
-                cover_1.setTag(R.id.TAG_THIRD_ID, 320);
+                cover_1.setTag(R.id.tag_nine, 320);
                 ImageCache.getInstance().displayAsync(cover_1);
             } else {
                 cover_1.setVisibility(View.INVISIBLE);
@@ -97,8 +97,8 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
             title_2.setText(innerStyle.name);
             if (StringUtils.isNotEmpty(innerStyle.coverUrl)) {
                 cover_2.setVisibility(View.VISIBLE);
-                cover_2.setTag(R.id.TAG_FIRST_ID,innerStyle.coverUrl);
-                cover_2.setTag(R.id.TAG_THIRD_ID, 320);
+                cover_2.setTag(R.id.tag_first,innerStyle.coverUrl);
+                cover_2.setTag(R.id.tag_nine, 320);
                 ImageCache.getInstance().displayAsync(cover_2);
             } else {
                 cover_2.setVisibility(View.INVISIBLE);

@@ -58,8 +58,8 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         // recycled bind is left showing.
         if (style.children.size() > 0) {
             ((View) first_book_cover.getParent()).setVisibility(View.VISIBLE);
-            // displayAsync reads the URL from TAG_FIRST_ID, so the tag must be set first.
-            first_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(0).bigCoverUrl);
+            // displayAsync reads the URL from tag_first, so the tag must be set first.
+            first_book_cover.setTag(R.id.tag_first,style.children.get(0).bigCoverUrl);
             ImageCache.getInstance().displayAsync(first_book_cover);
             if(StringUtils.isNotEmpty(style.children.get(0).mark)) {
                 first_tag.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 1) {
             ((View) second_book_cover.getParent()).setVisibility(View.VISIBLE);
-            second_book_cover.setTag(R.id.TAG_FIRST_ID,style.children.get(1).bigCoverUrl);
+            second_book_cover.setTag(R.id.tag_first,style.children.get(1).bigCoverUrl);
             ImageCache.getInstance().displayAsync(second_book_cover);
             if(StringUtils.isNotEmpty(style.children.get(1).mark)) {
                 second_tag.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class BookStoreStyle_26_Fragment extends BookStoreStyleBaseFragment {
         }
         if (style.children.size() > 2) {
             ((View) third_book_cover.getParent()).setVisibility(View.VISIBLE);
-            third_book_cover.setTag(R.id.TAG_FIRST_ID, style.children.get(2).bigCoverUrl);
+            third_book_cover.setTag(R.id.tag_first, style.children.get(2).bigCoverUrl);
             ImageCache.getInstance().displayAsync(third_book_cover);
             if(StringUtils.isNotEmpty(style.children.get(2).mark)) {
                 third_tag.setVisibility(View.VISIBLE);

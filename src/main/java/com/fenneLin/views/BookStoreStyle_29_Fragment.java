@@ -84,9 +84,9 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
         // The cover URL is stored as a view tag for ImageCache to read; a null or empty custom URL
         // falls back to coverUrl.
         if (style.bigCoverUrl == null || style.bigCoverUrl.length() <= 0) {
-            this.mBackground.setTag(R.id.list_item_key_1, style.coverUrl);
+            this.mBackground.setTag(R.id.tag_first, style.coverUrl);
         } else {
-            this.mBackground.setTag(R.id.list_item_key_1, style.bigCoverUrl);
+            this.mBackground.setTag(R.id.tag_first, style.bigCoverUrl);
         }
         ImageCache.getInstance().displayAsync(this.mBackground, new Object[0]);
         if (StringUtils.isNotEmpty(style.keywords)) {
@@ -110,10 +110,10 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
         }
         if (StringUtils.isNotEmpty(style.badgeUrl)) {
             this.mCircle.setVisibility(0);
-            this.mCircle.setTag(R.id.list_item_key_1, style.badgeUrl);
+            this.mCircle.setTag(R.id.tag_first, style.badgeUrl);
             // The badge gets a second tag of 320 alongside its URL, and ImageCache reads both when
             // displaying it.
-            this.mCircle.setTag(R.id.list_item_key_2, 320);
+            this.mCircle.setTag(R.id.tag_nine, 320);
             ImageCache.getInstance().displayAsync(this.mCircle, new Object[0]);
         } else {
             // Badge and discount label use INVISIBLE, so hiding them leaves the layout unchanged.

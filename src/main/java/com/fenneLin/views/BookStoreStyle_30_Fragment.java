@@ -82,7 +82,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 			((View)firstImage.getParent()).setVisibility(View.VISIBLE);
 			// The URL travels as a view tag because displayAsync takes no URL, so the tag must be
 			// set before the call.
-			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(0).bigCoverUrl);
+			firstImage.setTag(R.id.tag_first, style.children.get(0).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(firstImage, new Object[0]);
 			firstTitle.setText(style.children.get(0).name);
 			// A null or empty label is hidden rather than shown blank. Both branches set
@@ -107,7 +107,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		if(style.children.size()>1)
 		{
 			((View)secondImage.getParent()).setVisibility(View.VISIBLE);
-			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(1).bigCoverUrl);
+			secondImage.setTag(R.id.tag_first, style.children.get(1).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(secondImage, new Object[0]);
 			secondTitle.setText(style.children.get(1).name);
 			if(StringUtils.isNotEmpty(style.children.get(1).mark))
@@ -128,7 +128,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		if(style.children.size()>2)
 		{
 			((View)thirdImage.getParent()).setVisibility(View.VISIBLE);
-			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(2).bigCoverUrl);
+			thirdImage.setTag(R.id.tag_first, style.children.get(2).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(thirdImage, new Object[0]);
 			thirdTitle.setText(style.children.get(2).name);
 			if(StringUtils.isNotEmpty(style.children.get(2).mark))

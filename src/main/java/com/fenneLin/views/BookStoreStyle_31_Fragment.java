@@ -105,9 +105,9 @@ public class BookStoreStyle_31_Fragment extends BookStoreStyleBaseFragment {
 		}
 		// imageUrl is preferred, and coverUrl is used when imageUrl is null or empty.
 		if(style.bigCoverUrl!=null&&style.bigCoverUrl.length()>0)
-			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.bigCoverUrl);
+			coverImage.setTag(R.id.tag_first, style.bigCoverUrl);
 		else
-			coverImage.setTag(R.id.fenneLinSetImageUrl2Id, style.coverUrl);
+			coverImage.setTag(R.id.tag_first, style.coverUrl);
 		ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 	}
 	

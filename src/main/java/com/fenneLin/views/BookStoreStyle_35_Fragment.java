@@ -79,7 +79,7 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 			String[] covers = (String[])expand[0];
 			for(int t=0;t<covers.length;t++)
 			{
-				coverImages[t].setTag(R.id.fenneLinSetImageUrl2Id, covers[t]);
+				coverImages[t].setTag(R.id.tag_first, covers[t]);
 				ImageCache.getInstance().displayAsync(coverImages[t], new Object[0]);
 			}
 		}

@@ -113,7 +113,7 @@ public class BookStoreStyle_38_Fragment extends BookStoreStyleBaseFragment {
             for (int i = 0; i < covers.length; i++) {
                 // The URL goes in the view's tag, and displayAsync then loads the image into that
                 // view.
-                imageViews[i].setTag(R.id.IV_LOAD_IMAGE, covers[i]);
+                imageViews[i].setTag(R.id.tag_first, covers[i]);
                 ImageCache.getInstance().displayAsync(imageViews[i]);
             }
         }

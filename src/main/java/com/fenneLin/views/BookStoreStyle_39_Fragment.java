@@ -94,7 +94,7 @@ public class BookStoreStyle_39_Fragment extends BookStoreStyleBaseFragment {
         if (parts[0] != null) {
             String[] covers = (String[]) parts[0];
             for (int i = 0; i < covers.length; i++) {
-                coverImages[i].setTag(R.id.IV_LOAD_IMAGE, covers[i]);
+                coverImages[i].setTag(R.id.tag_first, covers[i]);
                 ImageCache.getInstance().displayAsync(coverImages[i]);
             }
         }

@@ -90,7 +90,7 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
         // With an empty image URL the cover is left unchanged and may still show a recycled item's
         // image.
         if (StringUtils.isNotEmpty(style.bigCoverUrl)) {
-            coverImage.setTag(R.id.IV_LOAD_IMAGE, style.bigCoverUrl);
+            coverImage.setTag(R.id.tag_first, style.bigCoverUrl);
             ImageCache.getInstance().displayAsync(coverImage);
         }
         
@@ -101,9 +101,9 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
             titleView1.setText(info.name);
             if (StringUtils.isNotEmpty(info.coverUrl)) {
                 coverImage1.setVisibility(View.VISIBLE);
-                coverImage1.setTag(R.id.IV_LOAD_IMAGE, info.coverUrl);
+                coverImage1.setTag(R.id.tag_first, info.coverUrl);
                 // The display width tag asks the image cache to load the icon at a width of 320.
-                coverImage1.setTag(R.id.IV_DISPLAY_WIDTH, 320);
+                coverImage1.setTag(R.id.tag_nine, 320);
                 ImageCache.getInstance().displayAsync(coverImage1);
             } else {
                 // Without an icon URL the icon is GONE, so the title takes its space.
@@ -115,8 +115,8 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
             titleView2.setText(info.name);
             if (StringUtils.isNotEmpty(info.coverUrl)) {
                 coverImage2.setVisibility(View.VISIBLE);
-                coverImage2.setTag(R.id.IV_LOAD_IMAGE, info.coverUrl);
-                coverImage2.setTag(R.id.IV_DISPLAY_WIDTH, 320);
+                coverImage2.setTag(R.id.tag_first, info.coverUrl);
+                coverImage2.setTag(R.id.tag_nine, 320);
                 ImageCache.getInstance().displayAsync(coverImage2);
             } else {
                 coverImage2.setVisibility(View.GONE);
@@ -127,8 +127,8 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
             titleView3.setText(info.name);
             if (StringUtils.isNotEmpty(info.coverUrl)) {
                 coverImage3.setVisibility(View.VISIBLE);
-                coverImage3.setTag(R.id.IV_LOAD_IMAGE, info.coverUrl);
-                coverImage3.setTag(R.id.IV_DISPLAY_WIDTH, 320);
+                coverImage3.setTag(R.id.tag_first, info.coverUrl);
+                coverImage3.setTag(R.id.tag_nine, 320);
                 ImageCache.getInstance().displayAsync(coverImage3);
             } else {
                 coverImage3.setVisibility(View.GONE);

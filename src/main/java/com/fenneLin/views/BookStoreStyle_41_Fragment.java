@@ -55,7 +55,7 @@ public class BookStoreStyle_41_Fragment extends BookStoreStyleBaseFragment {
         applyBackgroundAlpha(style.dividerType);
         
         if (StringUtils.isNotEmpty(style.bigCoverUrl)) {
-            coverImage.setTag(R.id.IV_LOAD_IMAGE, style.bigCoverUrl);
+            coverImage.setTag(R.id.tag_first, style.bigCoverUrl);
             ImageCache.getInstance().displayAsync(coverImage);
         }
         

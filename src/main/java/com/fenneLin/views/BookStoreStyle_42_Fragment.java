@@ -57,7 +57,7 @@ public class BookStoreStyle_42_Fragment extends BookStoreStyleBaseFragment {
 		MBookStoreStyle item=(MBookStoreStyle)obj;
 		// With no image URL the cover keeps whatever image it had from an earlier bind.
 		if(StringUtils.isNotEmpty(item.bigCoverUrl)) {
-			cover.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
+			cover.setTag(R.id.tag_first, item.bigCoverUrl);
 			ImageCache.getInstance().displayAsync(cover, new Object[0]);
 		}
 		// Children are optional here; with none, the name and tag keep their previous values.
@@ -66,10 +66,10 @@ public class BookStoreStyle_42_Fragment extends BookStoreStyleBaseFragment {
 			bookname.setText(bookname_item.name);
 			if(StringUtils.isNotEmpty(bookname_item.coverUrl)) {
 				tag.setVisibility(View.VISIBLE);
-				tag.setTag(R.id.photo_loadback_view_tag, bookname_item.coverUrl);
+				tag.setTag(R.id.tag_first, bookname_item.coverUrl);
 				// Width hint of 320 for the tag image, read by the image cache through this tag
 				// key.
-				tag.setTag(R.id.photo_width_tag, 320);
+				tag.setTag(R.id.tag_nine, 320);
 				ImageCache.getInstance().displayAsync(tag, new Object[0]);
 			} else {
 				tag.setVisibility(View.GONE);

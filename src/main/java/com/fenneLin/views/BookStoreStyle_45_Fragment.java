@@ -60,7 +60,7 @@ public class BookStoreStyle_45_Fragment extends BookStoreStyleBaseFragment {
 		super.bind(obj, pos);
 		MBookStoreStyle item=(MBookStoreStyle)obj;
 		if(StringUtils.isNotEmpty(item.bigCoverUrl)) {
-			cover.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
+			cover.setTag(R.id.tag_first, item.bigCoverUrl);
 			ImageCache.getInstance().displayAsync(cover, new Object[0]);
 		}
 		// Label colour picked by item.kind; kinds 3 and any value outside 2..9 get colours[16].

@@ -87,8 +87,8 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment {
 				item=books.get(i+childcount0);
 				book.setTag(R.id.tap_view_obj_tag, item);
 				if(item.bigCoverUrl!=null&&item.bigCoverUrl.length()>0) {
-					book.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
-					book.setTag(R.id.photo_width_tag, item.dynamicFieldType);
+					book.setTag(R.id.tag_first, item.bigCoverUrl);
+					book.setTag(R.id.tag_nine, item.dynamicFieldType);
 					ImageCache.getInstance().displayAsync(book, new Object[0]);
 				}
 				// A missing or non-positive aspect ratio falls back to 0.5.
@@ -117,8 +117,8 @@ public class BookStoreStyle_4_Fragment extends BookStoreStyleBaseFragment {
 				item=books.get(i);
 				book.setTag(R.id.tap_view_obj_tag, item);
 				if(item.bigCoverUrl!=null&&item.bigCoverUrl.length()>0) {
-					book.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
-					book.setTag(R.id.photo_width_tag, item.dynamicFieldType);
+					book.setTag(R.id.tag_first, item.bigCoverUrl);
+					book.setTag(R.id.tag_nine, item.dynamicFieldType);
 					ImageCache.getInstance().displayAsync(book, new Object[0]);
 				}
 				height=item.score>0?item.score:0.5f;

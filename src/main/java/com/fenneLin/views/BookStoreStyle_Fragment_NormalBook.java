@@ -63,10 +63,10 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 		// The cover URL is preferred; the thumbnail URL is used when the cover is null or empty.
 		// The tag stores the URL that displayAsync loads.
 		if (data.coverUrl != null && data.coverUrl.length()>0) {
-			coverView.setTag(R.id.bimage_tag, data.coverUrl);
+			coverView.setTag(R.id.tag_first, data.coverUrl);
 		}
 		else {
-			coverView.setTag(R.id.bimage_tag, data.thumbUrl);
+			coverView.setTag(R.id.tag_first, data.thumbUrl);
 		}
 		ImageCache.getInstance().displayAsync(coverView);
 		

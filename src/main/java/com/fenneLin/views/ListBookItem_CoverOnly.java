@@ -70,10 +70,10 @@ public class ListBookItem_CoverOnly extends MBaseListBookItemAbstract implements
 			bookTypeView.setText(binfo.bookType);
 			// An empty coverUrl falls back to a URL built from the cover field.
 			if (binfo.coverUrl.length() > 0)
-				imageView.setTag(R.id.tag_k, binfo.coverUrl);
+				imageView.setTag(R.id.tag_first, binfo.coverUrl);
 			else
-				imageView.setTag(R.id.tag_k, BookStoreDataLoader.toCoverUrl(binfo.cover));
-			imageView.setTag(R.id.tag_u, MyApplication.featureFlag);
+				imageView.setTag(R.id.tag_first, BookStoreDataLoader.toCoverUrl(binfo.cover));
+			imageView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(imageView);
 		}
 	}
@@ -114,10 +114,10 @@ public class ListBookItem_CoverOnly extends MBaseListBookItemAbstract implements
 			authorView.setText(bookInfo.name);
 			bookTypeView.setText(bookInfo.bookType);
 			if (bookInfo.coverUrl.length() > 0)
-				imageView.setTag(R.id.tag_k, bookInfo.coverUrl);
+				imageView.setTag(R.id.tag_first, bookInfo.coverUrl);
 			else
-				imageView.setTag(R.id.tag_k, BookStoreDataLoader.toCoverUrl(bookInfo.cover));
-			imageView.setTag(R.id.tag_u, MyApplication.featureFlag);
+				imageView.setTag(R.id.tag_first, BookStoreDataLoader.toCoverUrl(bookInfo.cover));
+			imageView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(imageView);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// Weight 1 on every cell splits the row width evenly, so four books each get a
