@@ -75,9 +75,9 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		// The big cover is preferred; the plain cover is used only when the big one is null or
 		// empty.
 		if (itemInfo.bigCoverUrl!= null && itemInfo.bigCoverUrl.length() > 0)
-			cover.setTag(R.id.tag_cover_some, itemInfo.bigCoverUrl);
+			cover.setTag(R.id.tag_first, itemInfo.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_cover_some, itemInfo.coverUrl);
+			cover.setTag(R.id.tag_first, itemInfo.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[0]);
 		if(StringUtils.isNotEmpty(itemInfo.subTitle))
 			latestView.setText(itemInfo.subTitle);
