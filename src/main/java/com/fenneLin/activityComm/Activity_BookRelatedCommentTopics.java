@@ -117,7 +117,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		// A local book has no detail request, so its cover comes from the intent and the rating is
 		// fixed at 4. Online books fill the header later, in OnNewDataArrived case 100001.
 		if (sourceType == 0) {
-			coverImage.setTag(R.id.VIEW_USED_LASTLOAD_URL, coverUrl);
+			coverImage.setTag(R.id.tag_first, coverUrl);
 			ImageCache.getInstance().displayAsync(coverImage);
 			ratingBar.setRating(4);
 		} else {
@@ -144,7 +144,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 				titleText.setText(bookName);
 				authorText.setText("作者："
 						+ (StringUtils.isNotEmpty(author) ? author : "未知"));
-				coverImage.setTag(R.id.VIEW_USED_LASTLOAD_URL, coverUrl);
+				coverImage.setTag(R.id.tag_first, coverUrl);
 				ImageCache.getInstance().displayAsync(coverImage);
 				ratingBar.setRating(book.score);
 			}
@@ -270,7 +270,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 				SkinManager.getInstance().nightColors[0]);
 		listView.setSelector(SkinManager.getThemeDrawable(
 				R.drawable.default_listview_item_bg_with_pressed, new int[] { 0 }));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2],
+		titleText.setColors(SkinManager.getInstance().colors[2],
 				SkinManager.getInstance().nightColors[2]);
 		listView.setSelector(SkinManager.getThemeDrawable(
 				R.drawable.default_listview_item_bg_with_pressed, new int[] { 0 }));
@@ -279,9 +279,9 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		publishButton.setBackgroundDrawable(SkinManager.createRoundRect(
 				SkinManager.getInstance().colors[10].iValue, new Object[] {0, 0f}));
 		publishButton.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getTintedDrawable(R.drawable.detail_header_publish_share_img, SkinManager.getInstance().colors[10].iValue), null, null);
-		publishButton.setColorOverrides(SkinManager.getInstance().colors[10],
+		publishButton.setColors(SkinManager.getInstance().colors[10],
 				SkinManager.getInstance().nightColors[10]);
-		authorText.setColorOverrides(SkinManager.getInstance().colors[3],
+		authorText.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 	}
 

@@ -342,15 +342,15 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 			scoreHint = (TextView)findViewById(R.id.score_hint);
 			ratingBar = (SkinRatingBar)findViewById(R.id.rating_bar);
 			coverView = (AutoNightImageView)findViewById(R.id.cover);
-			bookNameView.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+			bookNameView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 			scoreHint.setBackgroundColor(SkinManager.getInstance().colors[4].iValue);
 			scoreHint.setTextColor(SkinManager.topPixel);
 			coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_border, new int[]{0}));
 			if (coverPath != null && coverPath.length() > 0){
-				coverView.setTag(R.id.iv_ext_imgPath, coverPath);
+				coverView.setTag(R.id.tag_first, coverPath);
 				// The cover only loads when a path is given; otherwise the view keeps just the
 				// border drawable.
-				coverView.setTag(R.id.iv_ext_autoCorner, Boolean.valueOf(MyApplication.featureFlag));
+				coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
 				ImageCache.getInstance().displayAsync(coverView, new Object[0]);
 			}
 			ratingBar.setRating(bookScore);
@@ -389,9 +389,9 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.tilte_divider).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_divider, new int[]{0}));
 		titleEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		contentEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
-		infoText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		infoText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		voiceButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.notclick_btntxt_bg, new int[]{0}));
-		topicTitleView.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		topicTitleView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		// Hint colours follow the reader's night mode read at creation; they do not change while
 		// the screen is open.
 		if( Config.ReaderSec.iNightmode){

@@ -75,8 +75,8 @@ final class FileItemViewHolder extends ItemHolderBase
 		icon.setImageResource((Integer)file.get("image"));
 		if (!is_dir)
 		{//图片文件
-			icon.setTag(R.id.image_key, filename);
-			icon.setTag(R.id.image_sizes, thumbnailSizes);
+			icon.setTag(R.id.tag_first, filename);
+			icon.setTag(R.id.tag_ten, thumbnailSizes);
 			ImageCache.getInstance().display(icon);
 		}
 		// Zero clears the check mark; any other value is looked up in the cache as "res_" plus the
@@ -88,17 +88,17 @@ final class FileItemViewHolder extends ItemHolderBase
 		}
 		else
 		{
-			checkIcon.setTag(R.id.image_key, "res_"+String.valueOf(check_type));
+			checkIcon.setTag(R.id.tag_first, "res_"+String.valueOf(check_type));
 			ImageCache.getInstance().displayFromCache(checkIcon);
 		}
 		nameView.setText(file.get("name").toString());
-		nameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		// Info views may be absent in some row layouts, hence the null checks.
 		if (infoView != null) {
 			Object info = file.get("info");
 			if (info != null) {
 				infoView.setText(info.toString());
-				infoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				infoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			} else {
 				infoView.setText("");
 			}
@@ -108,7 +108,7 @@ final class FileItemViewHolder extends ItemHolderBase
 			if (extrainfo != null) {
 				extraInfoView.setVisibility(View.VISIBLE);
 				extraInfoView.setText(extrainfo.toString());
-				extraInfoView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				extraInfoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 			} else {
 				// Without extra info the view is removed from layout rather than left blank.
 				extraInfoView.setVisibility(View.GONE);

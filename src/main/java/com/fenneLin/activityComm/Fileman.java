@@ -1349,7 +1349,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 							Bundle bundle = new Bundle();
 							bundle.putString("filename", path);
 							bundle.putInt("groupid", groupId);
-							TextReader.open(bundle);
+							TextReader.openReader(bundle);
 						} else if (ContentsLoader.getInstance().status == 2) {
 							Bundle bundle = new Bundle();
 							bundle.putString("default_intent_key", path);
@@ -1362,7 +1362,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 					Bundle bundle = new Bundle();
 					bundle.putString("filename", path);
 					bundle.putInt("groupid", groupId);
-					TextReader.open(bundle);
+					TextReader.openReader(bundle);
 				}
 			} else if (PathUtils.getExtension(path).equalsIgnoreCase("")) {
 				ReaderDialog.showDefault(this, true).setTitle("导入并启用皮肤包?")

@@ -55,8 +55,8 @@ final class PersonalNotifyPortraitAdapter extends ItemHolderBase {
         personalNotifyPortraitAdapter.contentText = (AlignedTextView)view.findViewById(R.id.content_query);
         personalNotifyPortraitAdapter.avatar = (CircleImageView)view.findViewById(R.id.avatar);
         personalNotifyPortraitAdapter.statusIcon = (ImageView)view.findViewById(R.id.red_dot);
-        personalNotifyPortraitAdapter.nameText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        personalNotifyPortraitAdapter.timeText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyPortraitAdapter.nameText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        personalNotifyPortraitAdapter.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyPortraitAdapter.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         personalNotifyPortraitAdapter.contentText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         // One dp in pixels; the paddings become 12, 2, 12, 2 dp, so the bottom is smaller than in
@@ -98,8 +98,8 @@ final class PersonalNotifyPortraitAdapter extends ItemHolderBase {
             this.avatar.setVisibility(0);
             // The URL and flag go into view tags, which displayAsync reads from the view instead
             // of taking them as arguments.
-            this.avatar.setTag(R.id.tag_second, (Object)mBookBarPersonalNotifies.iPortrait);
-            this.avatar.setTag(R.id.tag_third, (Object)MyApplication.featureFlag);
+            this.avatar.setTag(R.id.tag_first, (Object)mBookBarPersonalNotifies.iPortrait);
+            this.avatar.setTag(R.id.tag_second, (Object)MyApplication.featureFlag);
             object = ImageCache.getInstance();
             ((ImageCache)object).displayAsync(this.avatar, new Object[0]);
         }

@@ -77,16 +77,16 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
 		bookNameText.setText("《"+topic.iBookName+"》");
         if(topic.iPortrait!=null && topic.iPortrait.length() > 0)
         {
-        	avatarView.setTag(R.id.network_imageurl_tag, topic.iPortrait);
-        	avatarView.setTag(R.id.network_imageviewcornertype_tag, MyApplication.featureFlag);
+        	avatarView.setTag(R.id.tag_first, topic.iPortrait);
+        	avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
         	ImageCache.getInstance().displayAsync(avatarView);
         }
         else if(topic.iBaiduPortrait != null && topic.iBaiduPortrait.length() > 0)
         {
         	// When there is no direct portrait URL, a Baidu portrait id is turned into a URL on
         	// tb.himg.baidu.com.
-        	avatarView.setTag(R.id.network_imageurl_tag, "http://tb.himg.baidu.com/sys/portrait/item/"+topic.iBaiduPortrait);
-        	avatarView.setTag(R.id.network_imageviewcornertype_tag, MyApplication.featureFlag);
+        	avatarView.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/"+topic.iBaiduPortrait);
+        	avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
         	ImageCache.getInstance().displayAsync(avatarView);
         }
         else
@@ -154,8 +154,8 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
 		subtitleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		int color = AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue, 80);
 		contentView.setTextColor(color);
-		timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		bookNameText.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		bookNameText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		quoteText.setTextColor(SkinManager.getInstance().colors[3].iValue);
 		quoteText.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
 		int p10 = AppUtils.dpToPx(10);

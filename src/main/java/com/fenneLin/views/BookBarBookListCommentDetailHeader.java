@@ -93,13 +93,13 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 		dislikeButton.setClickable(true);
 		likeButton.setClickable(true);
 		if(item.portrait!=null&&item.portrait.length()>0) {
-			avatarView.setTag(R.id.image_url,item.portrait);
-			avatarView.setTag(R.id.is_high,MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,item.portrait);
+			avatarView.setTag(R.id.tag_second,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		} else if(item.customPortrait!=null&&item.customPortrait.length()>0){
 			// fall back to the Baidu portrait when no own portrait is set
-			avatarView.setTag(R.id.image_url,"http://tb.himg.baidu.com/sys/portrait/item/"+item.customPortrait);
-			avatarView.setTag(R.id.is_high,MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,"http://tb.himg.baidu.com/sys/portrait/item/"+item.customPortrait);
+			avatarView.setTag(R.id.tag_second,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		} else {
 			avatarView.setImageResource(R.drawable.myicon);
@@ -135,12 +135,12 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 	}
 	@Override
 	public final void applyPadding() {
-		nameView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		bookCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		bookCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		descView.setTextColor(SkinManager.getInstance().colors[2].iValue);
-		titleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		likeCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		dislikeCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		likeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		dislikeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		showTags("女频 男频 都市 都市狂拽吊炸 都市言情 奇幻");
 		super.applyPadding();
 	}
@@ -232,7 +232,7 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 				gradient.setStroke(strokeWidth,strokeColor);
 				tv.setPadding(3*strokeWidth,tv.getPaddingTop(),3*strokeWidth, tv.getPaddingBottom());
 				tv.setBackgroundDrawable(gradient);
-				tv.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				tv.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				tv.setGravity(Gravity.CENTER);
 				tv.setSingleLine();
 				tv.setText(tag);

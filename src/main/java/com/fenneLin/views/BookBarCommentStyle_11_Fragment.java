@@ -149,9 +149,9 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 	int padding = AppUtils.dpToPx(1);
 	@Override
 	public final void applyTheme() {		
-		likeText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
-		nickNameText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
-		floorText.setColorOverrides(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		likeText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		nickNameText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
+		floorText.setColors(SkinManager.getInstance().colors[3] , SkinManager.getInstance().nightColors[3]);
 		timeText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50) , AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));	
 		int alpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,80);
 		contentText.setTextColor(alpha);
@@ -182,7 +182,7 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 			likeText.setOnClickListener(null);
 			likeIconId = R.drawable.icon_bookbar_liked;
 			Drawable likedIcon = SkinManager.getThemeDrawable(likeIconId, new int[0]);			
-			likeText.setColorOverrides(SkinManager.getInstance().colors[12] , SkinManager.getInstance().nightColors[12]);
+			likeText.setColors(SkinManager.getInstance().colors[12] , SkinManager.getInstance().nightColors[12]);
 			likeText.setCompoundDrawablesWithIntrinsicBounds(null,null,likedIcon,null);
 		}
 		else if(data.iOpinion ==2){
@@ -216,8 +216,8 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 		contentText.setRichText(data.iContent);
 		topicPosterImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.icon_topic_poster,new int[]{0})); 
 		if(data.iPortrait != null && data.iPortrait.length() > 0) {
-			avatarImage.setTag(R.id.id_image_uri_key, data.iPortrait);
-			avatarImage.setTag(R.id.id_image_round_key, MyApplication.featureFlag);
+			avatarImage.setTag(R.id.tag_first, data.iPortrait);
+			avatarImage.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarImage);
 		}
 		else {
@@ -359,8 +359,8 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 			// iFormat.
 			if (shareItem.iCover!=null &&shareItem.iCover.length()>0) {
 				coverImage.setNightModeEnabled(true);
-				coverImage.setTag(R.id.id_image_uri_key,shareItem.iCover);
-				coverImage.setTag(R.id.id_image_round_key, MyApplication.featureFlag);
+				coverImage.setTag(R.id.tag_first,shareItem.iCover);
+				coverImage.setTag(R.id.tag_second, MyApplication.featureFlag);
 				ImageCache.getInstance().displayAsync(coverImage);
 			} else {
 				int format = FileUtils.getFileTypeByExtension(shareItem.iFormat);

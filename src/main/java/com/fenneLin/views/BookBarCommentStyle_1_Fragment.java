@@ -126,7 +126,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 	public final void applyTheme()
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cmd_1_bg, 0));
-		likeCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		likeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		postTime.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
 		int lineColor=AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80);
 		content.setTextColor(lineColor);
@@ -192,7 +192,7 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 			likeCountView.setOnClickListener(null);
 			likeIconRes=R.drawable.dislike_icon;
 			Drawable drawable=SkinManager.getThemeDrawable(likeIconRes);
-			likeCountView.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+			likeCountView.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
 			likeCountView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		}
 		else if(item.iOpinion==2) 
@@ -240,8 +240,8 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 		// portrait falls back to the default head image.
 		if(item.iPortrait!=null&&item.iPortrait.length()>0)
 		{
-			avatar.setTag(R.id.avatar,item.iPortrait);
-			avatar.setTag(R.id.force_update,MyApplication.featureFlag);
+			avatar.setTag(R.id.tag_first,item.iPortrait);
+			avatar.setTag(R.id.tag_second,MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatar, new Object[0]);
 		}
 		else 

@@ -107,14 +107,14 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		// The app's own portrait path wins. The Baidu portrait id is only a fallback, and the
 		// default drawable is used when both are null or empty.
 		if(tdetail.iPortrait!=null&&tdetail.iPortrait.length()>0){
-			avatarView.setTag(R.id.image_path,tdetail.iPortrait);
-			avatarView.setTag(R.id.image_isstore, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,tdetail.iPortrait);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			// The loader reads the path and the store flag from the view tags set just above, so
 			// the tags must be set before this call.
 			ImageCache.getInstance().displayAsync(avatarView, new Object[]{});
 		}else if(tdetail.iBaiduPortrait!=null&&tdetail.iBaiduPortrait.length()>0){
-			avatarView.setTag(R.id.image_path,"http://tb.himg.baidu.com/sys/portrait/item/"+tdetail.iBaiduPortrait);
-			avatarView.setTag(R.id.image_isstore, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first,"http://tb.himg.baidu.com/sys/portrait/item/"+tdetail.iBaiduPortrait);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView, new Object[]{});
 		}else
 			avatarView.setImageResource(R.drawable.bookshare_default_portrait);
@@ -178,7 +178,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		supportButton.setBackgroundDrawable(SkinManager.buildStateList(states));
 		supportButton.setPadding(AppUtils.dpToPx(24), AppUtils.dpToPx(8), AppUtils.dpToPx(18), 
 				AppUtils.dpToPx(8));
-		supportButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		supportButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		supportButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.book_bar_support_font_size));
 		supportButton.setLayoutParams(params);
 		// Mode 0 shows "enter <word>" with a forward arrow. Any other mode shows the rating prompt
@@ -221,7 +221,7 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 		super.applyPadding();
 		// Reapplies skin colors on theme change. This also resets the avatar to the themed default
 		// portrait.
-		timeView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		avatarView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookshare_default_portrait,new int[]{0}));
 	}
 }

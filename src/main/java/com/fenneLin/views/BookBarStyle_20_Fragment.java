@@ -67,12 +67,12 @@ public class BookBarStyle_20_Fragment extends BookBarStyleBaseFragment
     } else {
       // ImageCache.display gets no arguments here, so the URL, the flag and the requested 90dp
       // square size all travel as tags on the view.
-      this.imageView.setTag(R.id.REQUEST_URL, imgUrls[0]);
-      this.imageView.setTag(R.id.REQUEST_POST, MyApplication.featureFlag);
+      this.imageView.setTag(R.id.tag_first, imgUrls[0]);
+      this.imageView.setTag(R.id.tag_second, MyApplication.featureFlag);
       Map<String, Object> params = new HashMap<String, Object>();
       params.put("width", AppUtils.dpToPx(90));
       params.put("height", AppUtils.dpToPx(90));
-      this.imageView.setTag(R.id.REQUEST_PARAM, params);
+      this.imageView.setTag(R.id.tag_ten, params);
       ImageCache.getInstance().display(this.imageView, new Object[0]);
     } 
   }
@@ -85,10 +85,10 @@ public class BookBarStyle_20_Fragment extends BookBarStyleBaseFragment
   @Override
   public final void applyLayout() {
     this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.seg_pos_sel, new int[] { 0 }));
-    this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-    this.activityView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.rewardView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.remainingView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+    this.activityView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.rewardView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.remainingView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     super.applyLayout();
   }
 }

@@ -68,21 +68,21 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 	public final void applyLayout() {
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.book_bar_selector, new int[]{0}));
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], 
+		titleView.setColors(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
-		creatorView.setColorOverrides(SkinManager.getInstance().colors[3],
+		creatorView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		commentCountView.setColorOverrides(SkinManager.getInstance().colors[3],
+		commentCountView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 		bookInfoContainer.setBackgroundDrawable(SkinManager.createRoundRect(
 				Color.TRANSPARENT, new Object[]{SkinManager.getShadowColor()}));
-		authorView.setColorOverrides(SkinManager.getInstance().colors[3],
+		authorView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		sizeView.setColorOverrides(SkinManager.getInstance().colors[3],
+		sizeView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
 		expireView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
-		bookNameView.setColorOverrides(SkinManager.getInstance().colors[2], 
+		bookNameView.setColors(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
 		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.loadingbg, new int[]{Color.TRANSPARENT}));
@@ -241,8 +241,8 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 		// Without a cover URL the placeholder icon is chosen from the file format.
 		if (bookInfo.iCover != null && bookInfo.iCover.length() > 0) {
 			coverImage.setRemoteCover(true);
-			coverImage.setTag(R.id.img_tag_url, bookInfo.iCover);
-			coverImage.setTag(R.id.img_tag_needreformat,
+			coverImage.setTag(R.id.tag_first, bookInfo.iCover);
+			coverImage.setTag(R.id.tag_second,
 					MyApplication.featureFlag );
 			ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 		} else {

@@ -77,7 +77,7 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 		this.setBackgroundDrawable(SkinManager.getThemeDrawable(
 				R.drawable.book_bar_selector, new int[]{0}));
 		
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], 
+		titleView.setColors(SkinManager.getInstance().colors[2], 
 				SkinManager.getInstance().nightColors[2]);
 		contentView.setColors(SkinManager.getInstance().colors[3],
 				SkinManager.getInstance().nightColors[3]);
@@ -99,7 +99,7 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 				AppUtils.adjustAlpha(
 				SkinManager.getInstance().nightColors[3].iValue,
 				50));
-		picCountView.setColorOverrides(SkinManager.getInstance().colors[5], 
+		picCountView.setColors(SkinManager.getInstance().colors[5], 
 				SkinManager.getInstance().nightColors[5]);
 		badgeImage.setImageDrawable(  SkinManager.getThemeDrawable(
 				R.drawable.badge_default, new int[0]) );
@@ -156,13 +156,13 @@ public class BookBarStyle_22_Fragment extends BookBarStyleBaseFragment
 		// Only the first picture is loaded, and only when its URL is non-empty. The count below
 		// still includes every entry, even when the first URL is empty.
 		if (others != null && others.length > 0 && others[0].length() > 0) {
-			firstPicImage.setTag(R.id.img_tag_url, others[0]);
-			firstPicImage.setTag(R.id.img_tag_needreformat,
+			firstPicImage.setTag(R.id.tag_first, others[0]);
+			firstPicImage.setTag(R.id.tag_second,
 					MyApplication.featureFlag);
 			Map<String, Object> imgopt = new HashMap<String, Object>();
 			imgopt.put("width", thumbnailSize);
 			imgopt.put("height", thumbnailSize);
-			firstPicImage.setTag(R.id.img_option_map, imgopt);
+			firstPicImage.setTag(R.id.tag_ten, imgopt);
 			// The image load uses the synchronous display call, unlike the async cover load in
 			// style 21.
 			ImageCache.getInstance().display(firstPicImage, new Object[0]);

@@ -76,12 +76,12 @@ public class BookBarStyle_4_Fragment extends BookBarStyleBaseFragment {
         // image is still loading.
         avatarView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.custom_sharepic_logo,0));
         if(item.iAvatar!=null&&item.iAvatar.length()>0){
-            avatarView.setTag(R.id.image_url,item.iAvatar);
+            avatarView.setTag(R.id.tag_first,item.iAvatar);
             Map<String,Object> map=new HashMap<>();
             // The avatar is requested at 92dp square.
             map.put("width", AppUtils.dpToPx(92));
             map.put("height", AppUtils.dpToPx(92));
-            avatarView.setTag(R.id.image_config,map);
+            avatarView.setTag(R.id.tag_ten,map);
             ImageCache.getInstance().display(avatarView);
         }
     }
@@ -96,9 +96,9 @@ public class BookBarStyle_4_Fragment extends BookBarStyleBaseFragment {
     @Override
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.border_bkgnd,0));
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        postCountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        hintView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        postCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        hintView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         badgeView.setTextColor(SkinManager.getInstance().colors[10].iValue);
         // The user icon is tinted red at index 1 and drawn to the right of the badge text.
         badgeView.setCompoundDrawablesWithIntrinsicBounds(null,null,SkinManager.getThemeDrawable(R.drawable.user_info,1,0xFFFF0000),null);

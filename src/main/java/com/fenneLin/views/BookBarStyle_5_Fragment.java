@@ -88,7 +88,7 @@ public class BookBarStyle_5_Fragment extends BookBarStyleBaseFragment {
 		{
 			followButton.setClickable(false);
 			followButton.setText("已关注");
-			followButton.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+			followButton.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		}
 		else
 		{
@@ -96,18 +96,18 @@ public class BookBarStyle_5_Fragment extends BookBarStyleBaseFragment {
 			// turned it off.
 			followButton.setClickable(true);
 			followButton.setText("关注");
-			followButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+			followButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		}
 		
 		// With no avatar URL the view keeps whatever image it last showed.
 		if(item.iAvatar != null && item.iAvatar.length() > 0)
 		{
-			avatarView.setTag(R.id.key1, item.iAvatar);
+			avatarView.setTag(R.id.tag_first, item.iAvatar);
 			Map<String, Object>map = new HashMap<String, Object>();
 			map.put("width", AppUtils.dpToPx(92));
 			map.put("height", AppUtils.dpToPx(92));
 			// The key8 map passes a 92dp decode size to ImageCache alongside the URL in key1.
-			avatarView.setTag(R.id.key8, map);
+			avatarView.setTag(R.id.tag_ten, map);
 			ImageCache.getInstance().display(avatarView, new Object[0]);
 		}
 	}
@@ -119,10 +119,10 @@ public class BookBarStyle_5_Fragment extends BookBarStyleBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
-		noteCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		concernedCountText.setColorOverrides(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		followButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		titleText.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		noteCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		concernedCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
+		followButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		
 		int holo_red_light = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50);
 		GradientDrawable csq = SkinManager.createRoundRect(holo_red_light,new Object[]{0});

@@ -152,7 +152,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 				// An empty URL in the list shows the blank picture placeholder for that slot.
 				if(pictureUrls[i] != null && pictureUrls[i].length() > 0)
 				{
-					pictureViews[i].setTag(R.id.key1, pictureUrls[i]);
+					pictureViews[i].setTag(R.id.tag_first, pictureUrls[i]);
 					ImageCache.getInstance().displayAsync(pictureViews[i], new Object[0]);
 				}
 				else {
@@ -184,7 +184,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 	@Override
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_selector, new int[]{0}));
-		titleText.setColorOverrides(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
+		titleText.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		contentText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		forumNameText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
 		replyCountText.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50),AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));

@@ -74,13 +74,13 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		AutoNightImageView cover = coverView;
 		// The big cover is preferred; the plain cover is used only when the big one is null or
 		// empty.
-		if (itemInfo.bigCover!= null && itemInfo.bigCover.length() > 0)
-			cover.setTag(R.id.tag_cover_some, itemInfo.bigCover);
+		if (itemInfo.bigCoverUrl!= null && itemInfo.bigCoverUrl.length() > 0)
+			cover.setTag(R.id.tag_first, itemInfo.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_cover_some, itemInfo.cover);
+			cover.setTag(R.id.tag_first, itemInfo.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[0]);
-		if(StringUtils.isNotEmpty(itemInfo.topic))
-			latestView.setText(itemInfo.topic);
+		if(StringUtils.isNotEmpty(itemInfo.subTitle))
+			latestView.setText(itemInfo.subTitle);
 		else
 			latestView.setText("");
 		BookSortOption[] sortOptions = itemInfo.sortOptions;
@@ -114,10 +114,10 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		else
 			authorView.setText(itemInfo.author);
 		sort = sortOptions[2];
-		if(StringUtils.isNotEmpty(itemInfo.tags))
+		if(StringUtils.isNotEmpty(itemInfo.keywords))
 		{
 			// Tags are split on runs of whitespace; only the first four fit in tagViews.
-			String[] tagsString = itemInfo.tags.split("\\s+");
+			String[] tagsString = itemInfo.keywords.split("\\s+");
 			int highLightIndex = -1;
 			// For tags, sortMode holds the index of the matched tag.
 			if (sort != null && sort.page == 3)
@@ -139,9 +139,9 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 					tagViews[i].setVisibility(View.VISIBLE);
 					tagViews[i].setText(tagsString[i]);
 					if (i == highLightIndex)
-						tagViews[i].setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+						tagViews[i].setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 					else
-						tagViews[i].setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+						tagViews[i].setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				}
 				else
 					tagViews[i].setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 		if(StringUtils.isNotEmpty(itemInfo.highlightDesc))
 			descView.setRichText(itemInfo.highlightDesc);
 		else
-			descView.setRichText(itemInfo.desc);
+			descView.setRichText(itemInfo.intro);
 		if(StringUtils.isNotEmpty(itemInfo.source))
 			sourceView.setText(itemInfo.source + " | ");
 		else
@@ -184,10 +184,10 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.hzlist_cell_bg, new int[1]));
 		coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_cover, new int[1]));
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		latestView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		latestView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		// Tag backgrounds are the secondary text color with alpha 90 at night and 50 by day, set
 		// when the layout is applied rather than on each bind.
 		for (int i = 0; i < tagViews.length; i++)
@@ -199,7 +199,7 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 				color=AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50);
 			tagViews[i].setBackgroundDrawable(SkinManager.createRoundRect(color, new Object[0]));
 		}
-		sourceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		sourceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		super.applyLayout();
 	}
 }

@@ -96,9 +96,9 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
         }
         
         if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
+			cover.setTag(R.id.tag_first, bookdata.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
+			cover.setTag(R.id.tag_first, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
 		// When tags is empty, the buttons and separators keep whatever visibility and text a
@@ -124,10 +124,10 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 		
         if(StringUtils.isNotEmpty(bookdata.thumbnailUrl)) {
         	thumbnail.setVisibility(View.VISIBLE);
-			thumbnail.setTag(R.id.tag_data_url, bookdata.thumbnailUrl);
+			thumbnail.setTag(R.id.tag_first, bookdata.thumbnailUrl);
 			// The 320 constraint is stored alongside the URL for displayAsync. Like the URL, it
 			// must be tagged before the load is started.
-			thumbnail.setTag(R.id.tag_data_constraint, 320);
+			thumbnail.setTag(R.id.tag_nine, 320);
         	ImageCache.getInstance().displayAsync(thumbnail, new Object[]{});
         } else {
         	// The thumbnail stays in place but hidden, so the row height is the same whether or
@@ -165,12 +165,12 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.idrawable_border_leftbottom_nomargin_shape, new int[]{0}));
 		cover.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_stroke_shape, new int[]{}));
-		title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		author.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		desc.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		author.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		desc.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		summary.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		for(int i=0;i<tagButtons.length;i++)
-			tagButtons[i].setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+			tagButtons[i].setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		GradientDrawable sep = new GradientDrawable();
 		sep.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80));
 		sep.setSize(AppUtils.dpToPx(1.0F), (int)author.getTextSize()-AppUtils.dpToPx(2.0F));

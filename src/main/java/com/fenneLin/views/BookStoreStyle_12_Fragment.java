@@ -80,14 +80,14 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 			// The category label is never made clickable in any branch. Type 6 and type 4 differ
 			// only in their colour slots.
 			if(bookdata.dynamicFieldType==6) {
-				categoryButton.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				categoryButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				categoryButton.setClickable(false);
 			} else if(bookdata.dynamicFieldType==4) {
 				// Day colour uses slot 3, while night colour uses slot 10.
-				categoryButton.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[10]);
+				categoryButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[10]);
 				categoryButton.setClickable(false);
 			} else {
-				categoryButton.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				categoryButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				categoryButton.setClickable(false);
 			}
 		} else {
@@ -97,17 +97,17 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 		// A custom cover URL is used when non-empty. The tag must be set before displayAsync,
 		// which reads it.
 		if(bookdata.bigCoverUrl!=null && bookdata.bigCoverUrl.length()>0)
-			cover.setTag(R.id.tag_data_url, bookdata.bigCoverUrl);
+			cover.setTag(R.id.tag_first, bookdata.bigCoverUrl);
 		else
-			cover.setTag(R.id.tag_data_url, bookdata.coverUrl);
+			cover.setTag(R.id.tag_first, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
         if(StringUtils.isNotEmpty(bookdata.thumbnailUrl)) {
         	thumbnail.setVisibility(View.VISIBLE);
-			thumbnail.setTag(R.id.tag_data_url, bookdata.thumbnailUrl);
+			thumbnail.setTag(R.id.tag_first, bookdata.thumbnailUrl);
 			// The 320 constraint is tagged with the URL for the thumbnail load. An empty URL hides
 			// the view with INVISIBLE and loads nothing.
-			thumbnail.setTag(R.id.tag_data_constraint, 320);
+			thumbnail.setTag(R.id.tag_nine, 320);
         	ImageCache.getInstance().displayAsync(thumbnail, new Object[]{});
         } else {
         	thumbnail.setVisibility(View.INVISIBLE);
@@ -142,9 +142,9 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
 	public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.idrawable_border_leftbottom_nomargin_shape, new int[]{0}));
 		cover.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_stroke_shape, new int[]{}));
-		title.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		author.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		desc.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		title.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		author.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		desc.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		summary.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		GradientDrawable sep = new GradientDrawable();
 		sep.setColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80));

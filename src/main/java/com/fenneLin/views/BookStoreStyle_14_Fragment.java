@@ -85,9 +85,9 @@ public class BookStoreStyle_14_Fragment extends BookStoreStyleBaseFragment {
 
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			this.coverView.setVisibility(View.VISIBLE);
-			this.coverView.setTag(R.id.imageloader_uri, mItem.badgeUrl);
+			this.coverView.setTag(R.id.tag_first, mItem.badgeUrl);
 			// Size hint for the image loader, set together with the URI before the async load.
-			this.coverView.setTag(R.id.imageloader_isCover, 320);
+			this.coverView.setTag(R.id.tag_nine, 320);
 			ImageCache.getInstance().displayAsync(this.coverView);
 		} else {
 			// INVISIBLE keeps the badge's space, so the text column does not move.
@@ -99,9 +99,9 @@ public class BookStoreStyle_14_Fragment extends BookStoreStyleBaseFragment {
 	public final void applyLayout() {
         this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.site_comn_white_bg_mask, 0));
 		
-		this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		this.priceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		this.priceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		this.descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		// price drawable

@@ -89,13 +89,13 @@ public class BookStoreStyle_15_Fragment extends BookStoreStyleBaseFragment {
 			// Type 6 and unknown types show the name but cannot be tapped; only type 4 is
 			// clickable.
 			if(mItem.dynamicFieldType == 6) {
-				this.actionButton.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+				this.actionButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				this.actionButton.setClickable(false);
 			} else if(mItem.dynamicFieldType == 4) {
-				this.actionButton.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+				this.actionButton.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 				this.actionButton.setClickable(true);
 			} else {
-				this.actionButton.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+				this.actionButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				this.actionButton.setClickable(false);
 			}
 		} else {
@@ -106,9 +106,9 @@ public class BookStoreStyle_15_Fragment extends BookStoreStyleBaseFragment {
 
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			this.coverView.setVisibility(View.VISIBLE);
-			this.coverView.setTag(R.id.imageloader_uri, mItem.badgeUrl);
+			this.coverView.setTag(R.id.tag_first, mItem.badgeUrl);
 			// Size hint for the image loader, set with the URI before displayAsync.
-			this.coverView.setTag(R.id.imageloader_isCover, 320);
+			this.coverView.setTag(R.id.tag_nine, 320);
 			ImageCache.getInstance().displayAsync(this.coverView);
 		} else {
 			// INVISIBLE keeps the badge's space in the layout.
@@ -140,9 +140,9 @@ public class BookStoreStyle_15_Fragment extends BookStoreStyleBaseFragment {
 	public final void applyLayout() {
         this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.site_comn_white_bg_mask, 0));
 		
-		this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		this.priceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		this.priceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		this.descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		// price drawable

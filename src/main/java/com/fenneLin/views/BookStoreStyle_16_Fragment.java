@@ -97,18 +97,18 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
 		// The large picture is preferred; an empty or null large URL falls back to the normal
 		// cover.
 		if(mItem.bigCoverUrl != null && mItem.bigCoverUrl.length() > 0) {
-			coverImage.setTag(R.id.imageloader_uri, mItem.bigCoverUrl);
+			coverImage.setTag(R.id.tag_first, mItem.bigCoverUrl);
 		} else {
-			coverImage.setTag(R.id.imageloader_uri, mItem.coverUrl);
+			coverImage.setTag(R.id.tag_first, mItem.coverUrl);
 		}
 		// Always loaded, even when both URLs are empty.
 		ImageCache.getInstance().displayAsync(coverImage);
 		
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
 			badgeImage.setVisibility(View.VISIBLE);
-			badgeImage.setTag(R.id.imageloader_uri, mItem.badgeUrl);
+			badgeImage.setTag(R.id.tag_first, mItem.badgeUrl);
 			// Size hint for the image loader; the main picture gets no such hint.
-			badgeImage.setTag(R.id.imageloader_isCover, 320);
+			badgeImage.setTag(R.id.tag_nine, 320);
             ImageCache.getInstance().displayAsync(badgeImage);
 		} else {
 			// GONE, unlike the other styles, so the badge gives up its space when absent.
@@ -136,14 +136,14 @@ public class BookStoreStyle_16_Fragment extends BookStoreStyleBaseFragment {
         // Picture backdrop shows while the async image is still loading.
         coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.site_comn_item_pic_bg_color, new int[0]));
 		
-		this.titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		this.priceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		this.priceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		this.descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.subtitleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.extraView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.discountView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		this.buyersView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.subtitleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.extraView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.discountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		this.buyersView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		// price drawable 
         GradientDrawable gd = new GradientDrawable();

@@ -84,9 +84,9 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
         // The cover URL is stored as a view tag for ImageCache to read; a null or empty custom URL
         // falls back to coverUrl.
         if (style.bigCoverUrl == null || style.bigCoverUrl.length() <= 0) {
-            this.mBackground.setTag(R.id.list_item_key_1, style.coverUrl);
+            this.mBackground.setTag(R.id.tag_first, style.coverUrl);
         } else {
-            this.mBackground.setTag(R.id.list_item_key_1, style.bigCoverUrl);
+            this.mBackground.setTag(R.id.tag_first, style.bigCoverUrl);
         }
         ImageCache.getInstance().displayAsync(this.mBackground, new Object[0]);
         if (StringUtils.isNotEmpty(style.keywords)) {
@@ -110,10 +110,10 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
         }
         if (StringUtils.isNotEmpty(style.badgeUrl)) {
             this.mCircle.setVisibility(0);
-            this.mCircle.setTag(R.id.list_item_key_1, style.badgeUrl);
+            this.mCircle.setTag(R.id.tag_first, style.badgeUrl);
             // The badge gets a second tag of 320 alongside its URL, and ImageCache reads both when
             // displaying it.
-            this.mCircle.setTag(R.id.list_item_key_2, 320);
+            this.mCircle.setTag(R.id.tag_nine, 320);
             ImageCache.getInstance().displayAsync(this.mCircle, new Object[0]);
         } else {
             // Badge and discount label use INVISIBLE, so hiding them leaves the layout unchanged.
@@ -131,15 +131,15 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
     public final void applyLayout() {
         setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.list_item_book_mall_background, new int[]{0}));
         this.mBackground.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.img_default_cover, new int[0]));
-        this.mText2.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        this.mLabel.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        this.mLabels3.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.mText2.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        this.mLabel.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        this.mLabels3.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         this.mLabels2.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         for (int i = 0; i < this.mLabels.length; i++) {
             // Each chip gets its own round-rect drawable, so no two chips share background state.
             GradientDrawable drawable = SkinManager.createRoundRect(SkinManager.getInstance().getListAlpha(), new Object[0]);
             this.mLabels[i].setBackgroundDrawable(drawable);
-            this.mLabels[i].setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+            this.mLabels[i].setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         }
         // A 1 dp wide bar, 2 dp shorter than the label text size, is drawn to the right of mLabel
         // as a separator. A text size of 36 px at a scale of 3 gives 36 - 6 = 30 px tall.

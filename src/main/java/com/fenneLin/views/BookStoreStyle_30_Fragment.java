@@ -82,7 +82,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 			((View)firstImage.getParent()).setVisibility(View.VISIBLE);
 			// The URL travels as a view tag because displayAsync takes no URL, so the tag must be
 			// set before the call.
-			firstImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(0).bigCoverUrl);
+			firstImage.setTag(R.id.tag_first, style.children.get(0).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(firstImage, new Object[0]);
 			firstTitle.setText(style.children.get(0).name);
 			// A null or empty label is hidden rather than shown blank. Both branches set
@@ -107,7 +107,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		if(style.children.size()>1)
 		{
 			((View)secondImage.getParent()).setVisibility(View.VISIBLE);
-			secondImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(1).bigCoverUrl);
+			secondImage.setTag(R.id.tag_first, style.children.get(1).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(secondImage, new Object[0]);
 			secondTitle.setText(style.children.get(1).name);
 			if(StringUtils.isNotEmpty(style.children.get(1).mark))
@@ -128,7 +128,7 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		if(style.children.size()>2)
 		{
 			((View)thirdImage.getParent()).setVisibility(View.VISIBLE);
-			thirdImage.setTag(R.id.fenneLinSetImageUrl2Id, style.children.get(2).bigCoverUrl);
+			thirdImage.setTag(R.id.tag_first, style.children.get(2).bigCoverUrl);
 			ImageCache.getInstance().displayAsync(thirdImage, new Object[0]);
 			thirdTitle.setText(style.children.get(2).name);
 			if(StringUtils.isNotEmpty(style.children.get(2).mark))
@@ -211,9 +211,9 @@ public class BookStoreStyle_30_Fragment extends BookStoreStyleBaseFragment {
 		secondImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
 		thirdImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_30_style_image, new int[0]));
 		// Titles use day color 3 but night color 2.
-		firstTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
-		secondTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
-		thirdTitle.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		firstTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		secondTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
+		thirdTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[2]);
 		// Label backgrounds are tinted with day color 13, and label text uses day color 5 in both
 		// modes.
 		firstCategoryLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.book_read_progress_btn_transparent_rect_bg, SkinManager.getInstance().colors[13].iValue));

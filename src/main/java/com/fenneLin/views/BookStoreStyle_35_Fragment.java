@@ -79,7 +79,7 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 			String[] covers = (String[])expand[0];
 			for(int t=0;t<covers.length;t++)
 			{
-				coverImages[t].setTag(R.id.fenneLinSetImageUrl2Id, covers[t]);
+				coverImages[t].setTag(R.id.tag_first, covers[t]);
 				ImageCache.getInstance().displayAsync(coverImages[t], new Object[0]);
 			}
 		}
@@ -112,11 +112,11 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_31_style_bg, new int[]{0,0}));
 		containerLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.list_selector_bg, new int[]{0}));
 		// The price keeps day color 0 in night mode as well.
-		priceView.setColorOverrides(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		countView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		priceView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().colors[0]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		introView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		tagsView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		tagsView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		super.applyLayout();
 	}
 }

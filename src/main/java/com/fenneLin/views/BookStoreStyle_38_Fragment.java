@@ -113,7 +113,7 @@ public class BookStoreStyle_38_Fragment extends BookStoreStyleBaseFragment {
             for (int i = 0; i < covers.length; i++) {
                 // The URL goes in the view's tag, and displayAsync then loads the image into that
                 // view.
-                imageViews[i].setTag(R.id.IV_LOAD_IMAGE, covers[i]);
+                imageViews[i].setTag(R.id.tag_first, covers[i]);
                 ImageCache.getInstance().displayAsync(imageViews[i]);
             }
         }
@@ -137,11 +137,11 @@ public class BookStoreStyle_38_Fragment extends BookStoreStyleBaseFragment {
         this.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838123, new int[]{0}));
         container.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838240, new int[]{0}));
         
-        titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        countView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        priceView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        monthlyPriceView.setColorOverrides(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+        titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+        countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        priceView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+        monthlyPriceView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
         
         descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         

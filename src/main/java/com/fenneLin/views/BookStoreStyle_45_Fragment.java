@@ -60,7 +60,7 @@ public class BookStoreStyle_45_Fragment extends BookStoreStyleBaseFragment {
 		super.bind(obj, pos);
 		MBookStoreStyle item=(MBookStoreStyle)obj;
 		if(StringUtils.isNotEmpty(item.bigCoverUrl)) {
-			cover.setTag(R.id.photo_loadback_view_tag, item.bigCoverUrl);
+			cover.setTag(R.id.tag_first, item.bigCoverUrl);
 			ImageCache.getInstance().displayAsync(cover, new Object[0]);
 		}
 		// Label colour picked by item.kind; kinds 3 and any value outside 2..9 get colours[16].
@@ -115,7 +115,7 @@ public class BookStoreStyle_45_Fragment extends BookStoreStyleBaseFragment {
 		int p=AppUtils.dpToPx(8);
 		container.setPadding(p, p, p, p);
 		
-		bookname.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		bookname.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		subtitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
 		shadow.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.et_css, new int[]{0}));

@@ -63,10 +63,10 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 		// The cover URL is preferred; the thumbnail URL is used when the cover is null or empty.
 		// The tag stores the URL that displayAsync loads.
 		if (data.coverUrl != null && data.coverUrl.length()>0) {
-			coverView.setTag(R.id.bimage_tag, data.coverUrl);
+			coverView.setTag(R.id.tag_first, data.coverUrl);
 		}
 		else {
-			coverView.setTag(R.id.bimage_tag, data.thumbUrl);
+			coverView.setTag(R.id.tag_first, data.thumbUrl);
 		}
 		ImageCache.getInstance().displayAsync(coverView);
 		
@@ -91,11 +91,11 @@ public class BookStoreStyle_Fragment_NormalBook extends BookStoreStyleBaseFragme
 	@Override public final void applyLayout() {
 		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_background, 0, 0));
 		coverView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.default_thumb));
-		titleView.setColorOverrides(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		subtitleView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		authorView.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		subtitleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		descView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		categoryView.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+		categoryView.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
 		GradientDrawable d = new GradientDrawable();
 		// A thin divider of 1dp width, drawn in the tag colour at alpha 80, is placed to the right
 		// of the tag text.
