@@ -171,7 +171,7 @@ public class Activity_BookSet extends BaseActivity
 		viewPager = (ViewPager)this.findViewById(R.id.bookcity_rec_view_pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentTab);
-		viewPager.setOnPageChangeListener(new BookSetPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new BookSetPageListener(this));
 		
 		indicator = (TextIndicator)findViewById(R.id.bookcity_rec_indicator);
 		final int size = getResources().getDimensionPixelSize(2131296290);
@@ -179,7 +179,7 @@ public class Activity_BookSet extends BaseActivity
 		indicator.setPairChangeListener(this);
 		tabTitles[0] = "";
 		tabTitles[1] = "";
-		emptyView.setRetryListener(this);
+		emptyView.setOnRetryClickListener(this);
 		
 		likeButton.setOnClickListener(this);
 		collectButton.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class Activity_BookSet extends BaseActivity
 		final Drawable topLayoutBg = SkinManager.getThemeDrawable(2130837672, new int[0]);
 		this.getWindow().getDecorView().setBackgroundDrawable(topLayoutBg);
 		View indicatorParent = (View)indicator.getParent();
-		indicatorParent.setBackgroundColor(SkinManager.getInstance().getIndicatorBgColor());
+		indicatorParent.setBackgroundColor(SkinManager.getShadowColor());
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
 		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
@@ -233,7 +233,7 @@ public class Activity_BookSet extends BaseActivity
 		if(currentTab == 0)
 		{
 			int type = sourceType;
-			BookStoreDataLoader.getInstance().loadBookSet(bookSetId, bNew, Activity_BookSet.this);
+			BookStoreDataLoader.getInstance().requestAlbumDetail(bookSetId, bNew, Activity_BookSet.this);
 		}
 		else
 		{
@@ -331,23 +331,23 @@ public class Activity_BookSet extends BaseActivity
 			boolean bUpdate = (Boolean)arg3[1];
 			bookInfo = (BookMeta.MCmccBoardItemInfo)obj;
 			final BookMeta.MCmccBoardItemInfo setInfo = (BookMeta.MCmccBoardItemInfo)obj;
-			if(setInfo == null || setInfo.books == null || setInfo.books.size() <= 0)
+			if(setInfo == null || setInfo.styles == null || setInfo.styles.size() <= 0)
 				return true;
 			if(bNew && bUpdate)
 			{
-				String sTitle = String.format("书(%d)", setInfo.bookCount);
+				String sTitle = String.format("书(%d)", setInfo.count);
 				String sTitle2 = String.format("评论(%d)", setInfo.commentCount);
 				indicator.setItem(0, sTitle, 0);
 				indicator.setItem(0, sTitle2, 1);
-				if(setInfo.avatarUrl != null && setInfo.avatarUrl.length() > 0)
+				if(setInfo.customPortrait != null && setInfo.customPortrait.length() > 0)
 				{
-					coverView.setTag(R.id.tag_first, setInfo.avatarUrl);
+					coverView.setTag(R.id.tag_first, setInfo.customPortrait);
 					coverView.setTag(R.id.tag_second, MyApplication.featureFlag);
 					ImageCache.getInstance().displayAsync(coverView, new Object[0]);
 				}
-				else if(setInfo.portraitId != null && setInfo.portraitId.length() > 0)
+				else if(setInfo.portrait != null && setInfo.portrait.length() > 0)
 				{
-					coverView.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/"+setInfo.portraitId);
+					coverView.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/"+setInfo.portrait);
 					coverView.setTag(R.id.tag_second, MyApplication.featureFlag);
 					ImageCache.getInstance().displayAsync(coverView, new Object[0]);
 				}
@@ -355,13 +355,13 @@ public class Activity_BookSet extends BaseActivity
 				{
 					coverView.setImageResource(2130837971);
 				}
-				authorView.setText(setInfo.userName);
+				authorView.setText(setInfo.username);
 				titleView.setText(setInfo.name);
-				sTitle = String.format("%d本 ", setInfo.bookCount);
+				sTitle = String.format("%d本 ", setInfo.count);
 				chapterCountView.setText(sTitle);
 				collectCountView.setText(setInfo.collectCount+"");
-				likeCountView.setText(setInfo.likeCount+"");
-				if(setInfo.liked == 1)
+				likeCountView.setText(setInfo.upVoteCount+"");
+				if(setInfo.voteStatus == 1)
 				{
 					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837879, new int[]{0}));
 					upvoted = true;
@@ -370,7 +370,7 @@ public class Activity_BookSet extends BaseActivity
 				{
 					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837878, new int[]{0}));
 				}
-				if(setInfo.collected == 1)
+				if(setInfo.collectStatus == 1)
 				{
 					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837877, new int[]{0}));
 					downvoted = true;
@@ -380,7 +380,7 @@ public class Activity_BookSet extends BaseActivity
 					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837876, new int[]{0}));
 				}
 				tagsLayout.setTags(setInfo.tags);
-				introView.setTextContent(setInfo.intro);
+				introView.setTextContent(setInfo.remarks);
 			}			
 			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
 			final BookListAdapter2 bookAdapter = (BookListAdapter2) myListView1.getDataAdapter();
@@ -388,18 +388,18 @@ public class Activity_BookSet extends BaseActivity
 			{
 				if(bNew)
 				{
-					bookAdapter.setItems(setInfo.books);
+					bookAdapter.setItems(setInfo.styles);
 				}
 				else
 				{
-					bookAdapter.addItems(setInfo.books, true);
+					bookAdapter.appendItems(setInfo.styles, true);
 				}
 				bookAdapter.notifyDataSetChanged();
 			}
 			else
 			{			
 				ensureScrollLayout();
-				final PlaceholderHolder rootAdapter = new PlaceholderHolder(this, setInfo.books);
+				final PlaceholderHolder rootAdapter = new PlaceholderHolder(this, setInfo.styles);
 				BookListAdapter2 bookListAdapter = new BookListAdapter2(rootAdapter);
 				myListView1.setOnItemClickListener(itemClickListener);
 				myListView1.setAdapter(bookListAdapter);
@@ -497,17 +497,17 @@ public class Activity_BookSet extends BaseActivity
 				switch (shareType) {
 				case 0:
 				{
-					if(!StringUtils.isNotEmpty(bookInfo.coverUrl))
+					if(!StringUtils.isNotEmpty(bookInfo.cover))
 					{
-						final String s = bookInfo.name+"--"+bookInfo.intro;
+						final String s = bookInfo.name+"--"+bookInfo.remarks;
 						Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(2130837699)).getBitmap();
-						bitmap = WeChatShare.createThumbnail(bitmap);
+						bitmap = WeChatShare.limitBitmapSize(bitmap);
 						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, s, result, null, bitmap, shareCallback);
 					}
 					else
 					{
-						final String s = bookInfo.name+"--"+bookInfo.intro;
-						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, s, result, bookInfo.coverUrl, null, shareCallback);
+						final String s = bookInfo.name+"--"+bookInfo.remarks;
+						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, s, result, bookInfo.cover, null, shareCallback);
 					}
 				}
 					break;
@@ -515,24 +515,24 @@ public class Activity_BookSet extends BaseActivity
 				case 2:
 				{
 					Bitmap bitmap = null;
-					if(!StringUtils.isNotEmpty(bookInfo.coverUrl))
+					if(!StringUtils.isNotEmpty(bookInfo.cover))
 					{
 						bitmap = ((BitmapDrawable)getResources().getDrawable(2130837699)).getBitmap();
-						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.intro, result, null, bitmap, shareCallback);
+						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.remarks, result, null, bitmap, shareCallback);
 					}
 					else
 					{
 						final int[] outWidths = new int[1]; 
-						bitmap = ImageCache.getInstance().getCachedBitmap(bookInfo.coverUrl, outWidths);
+						bitmap = ImageCache.getInstance().getCachedBitmap(bookInfo.cover, outWidths);
 						if(outWidths[0] == 1)
 						{
-							ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.intro, result, null, bitmap, shareCallback);										
+							ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.remarks, result, null, bitmap, shareCallback);										
 						}
 						else
 						{
 							// cover not cached yet: download it first, the share continues in onComplete
 							final String path = AppPaths.rootPath+"/.iBook_tmp123/wxshare";
-							HttpRequest req = new HttpRequest(100, bookInfo.coverUrl, HttpMethod.METHOD_GET, this, new Object[]{shareType, result});
+							HttpRequest req = new HttpRequest(100, bookInfo.cover, HttpMethod.METHOD_GET, this, new Object[]{shareType, result});
 							req.setSavePath(path);							
 							HttpManager.getInstance().submitDownload(req);
 							showLoadingDialog("准备分享...");
@@ -543,29 +543,29 @@ public class Activity_BookSet extends BaseActivity
 				case 3:
 				{
 					final String fUrl;
-					if(!StringUtils.isNotEmpty(bookInfo.coverUrl))
+					if(!StringUtils.isNotEmpty(bookInfo.cover))
 					{
 						fUrl = null;
 					}
 					else
 					{
-						fUrl = bookInfo.coverUrl;
+						fUrl = bookInfo.cover;
 					}
-					ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.intro, result, fUrl, null, shareCallback);										
+					ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.remarks, result, fUrl, null, shareCallback);										
 				}
 					break;
 				case 4:
 				{
 					final String fUrl;
-					if(!StringUtils.isNotEmpty(bookInfo.coverUrl))
+					if(!StringUtils.isNotEmpty(bookInfo.cover))
 					{
 						fUrl = null;
 					}
 					else
 					{
-						fUrl = bookInfo.coverUrl;
+						fUrl = bookInfo.cover;
 					}
-					ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.intro, result, fUrl, null, shareCallback);										
+					ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.remarks, result, fUrl, null, shareCallback);										
 				}
 					break;
 					default:
@@ -737,7 +737,7 @@ public class Activity_BookSet extends BaseActivity
 				final int type = (Integer)obj[0];
 				final String url = (String) obj[1];
 				Bitmap bitmap = AppUtils.decodeSampledFile((String)result, -1, -1);
-				ShareManager2.getInstance().share(Activity_BookSet.this, type, bookInfo.name, bookInfo.intro, url, null, bitmap, shareCallback);
+				ShareManager2.getInstance().share(Activity_BookSet.this, type, bookInfo.name, bookInfo.remarks, url, null, bitmap, shareCallback);
 			}
 			else
 			{

@@ -15,15 +15,15 @@ final class BookSetLayoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.bookSetView.setPageView(new BookSetPageView( this ));
-		activity.bookSetView.resetPages();
-		// The first child becomes the current view only after resetPages, so the child comes from
-		// the new pages.
-		activity.bookSetView.setCurrentView(activity.bookSetView.getChildAt(0));
-		// Sets margins of 15 dp horizontally and 20 dp vertically before layout, so the layout
-		// uses them.
-		activity.bookSetView.setMargins(AppUtils.dpToPx(activity, 15.0F), AppUtils.dpToPx(activity, 20.0F));
-		activity.bookSetView.layoutPages();
-		activity.bookSetView.refreshPages();
+		activity.scrollLayout.setListViewProvider(new BookSetPageView( this ));
+		activity.scrollLayout.resetDirection();
+		// The first child becomes the current view only after resetDirection, so the content scrolls from
+		// the top.
+		activity.scrollLayout.setContent(activity.scrollLayout.getChildAt(0));
+		// Snap thresholds of 15 dp (near) and 20 dp (far) replace the defaults that setContent
+		// sets.
+		activity.scrollLayout.setSnapThresholds(AppUtils.dpToPx(activity, 15.0F), AppUtils.dpToPx(activity, 20.0F));
+		activity.scrollLayout.resetLayout();
+		activity.scrollLayout.setLongDuration();
 	}	
 }

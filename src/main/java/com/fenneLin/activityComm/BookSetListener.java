@@ -22,7 +22,7 @@ final class BookSetListener implements ShareCallback2 {
 	@Override
 	public final void onResult(int respCode) {
 		// Only onResult reports the share, whatever its code; success and failure do nothing.
-		TaskReporter.reportSharePostType3(bookSet.bookSetInfo.id);
+		TaskReporter.reportSharePostType3(bookSet.bookInfo.id);
 	}
 	final Activity_BookSet bookSet;
 }

@@ -3,8 +3,8 @@ package com.fenneLin.activityComm;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.PullToRefreshListView;
+import com.free.xsw.reader.R;
 
 final class BookSetPageListener implements ViewPager.OnPageChangeListener {
 	BookSetPageListener(final Activity_BookSet owner) {
@@ -25,26 +25,18 @@ final class BookSetPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int arg0) {
 		// The current page and the tab are kept in step with the page being shown.
-		owner.currentPage = arg0;				
-		owner.tabIndicator.setCurrentTab(owner.currentPage);
-		final View theList = (View) owner.pageViews.get(owner.currentPage);
-		final PullToRefreshListView lv = (PullToRefreshListView) theList.findViewById(R.id.items_listview);
+		owner.currentTab = arg0;				
+		owner.indicator.selectTab(owner.currentTab);
+		final View theList = (View) owner.pageViews.get(owner.currentTab);
+		final PullToRefreshListView lv = (PullToRefreshListView) theList.findViewById(R.id.refresh_list_view);
 		// load the page the first time it is shown
 		if (lv.getDataAdapter() == null) {
 			owner.emptyView.setState(1, new String[0]);
 			lv.setEmptyView(owner.emptyView);
-			owner.requestBooks();
+			Activity_BookSet.reloadFirstPage(owner);
 		} 
 		else {
 			owner.emptyView.setVisibility(View.GONE);
-		}
-		// Page 1 shows the list-mode icon and page 0 the detail-mode icon. Other pages leave the
-		// icon as it is.
-		if(owner.currentPage==1){
-			owner.modeIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.listmodeicon, new int[0]));
-		}
-		else if(owner.currentPage==0){
-			owner.modeIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.detailmodeicon, new int[0]));
 		}
 
 	}

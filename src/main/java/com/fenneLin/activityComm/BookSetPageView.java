@@ -20,7 +20,7 @@ final class BookSetPageView extends ListViewProvider
 	@Override
 	public View getTargetView()
 	{
-		// Uses a synthetic accessor into Activity_BookSet.
-		return Activity_BookSet.access$1900(owner.activity);
+		// The current page's list of the book-set activity.
+		return Activity_BookSet.getCurrentListView(owner.activity);
 	}
 }

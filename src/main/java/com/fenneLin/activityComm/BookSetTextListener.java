@@ -15,7 +15,7 @@ final class BookSetTextListener implements TagSelectListener {
     public final void onTagSelected(String tag) {
         // Null and empty tags are ignored.
         if(tag != null && tag.length() > 0){
-            Activity_BookSet.access$1100(this.activity,tag);
+            Activity_BookSet.openTagReadingList(this.activity, tag);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.online.CoverFetcher;
+import com.fenneLin.download.TaskManager;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
@@ -211,11 +211,11 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         if (!new File(userDefinedCoverPath).exists()) {
                             Config.UpdateReadRecord(item3.iId, coverType, "");
                             item3.iCoverPath = "";
-                            this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                            this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                             hasCover = false;
                         } else {
                             this.groupCovers[i].setTag(2131165211, userDefinedCoverPath);
-                            this.groupCovers[i].setTag(2131165214, ImageCache.loaderKey);
+                            this.groupCovers[i].setTag(2131165214, ImageCache.bookCoverDir);
                             // The target size travels to the image cache through a view tag.
                             Map<String, Integer> imageTagHashMap = new HashMap<>();
                             imageTagHashMap.put("width", this.coverWidth);
@@ -224,28 +224,28 @@ final class BookShelfViewHolder extends ItemHolderBase {
                             // A cache miss only shows the placeholder here. No async load is
                             // started for local files.
                             if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
-                                this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                                this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                             }
                             hasCover = true;
                         }
                     } else if (coverPath.length() <= 0) {
-                        this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                        this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                         hasCover = false;
                     } else if (coverPath.startsWith("http://")) {
                         if (coverType == 0) {
-                            this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                            this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                             hasCover = false;
                         } else {
                             // Clears the old bitmap before the async load, so a recycled slot does
                             // not briefly show another book's cover.
                             this.groupCovers[i].setImageDrawable(null);
                             this.groupCovers[i].setTag(2131165211, coverPath);
-                            this.groupCovers[i].setTag(2131165214, ImageCache.loaderKey);
-                            // Paths accepted by CoverFetcher go through it on a cache miss. All
+                            this.groupCovers[i].setTag(2131165214, ImageCache.bookCoverDir);
+                            // Paths the task manager holds load through it on a cache miss. All
                             // other remote paths use the cache's own async loader.
-                            if (CoverFetcher.accepts(coverPath)) {
+                            if (TaskManager.isImageCached(coverPath)) {
                                 if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
-                                    CoverFetcher.fetch(coverPath, this.groupCovers[i]);
+                                    TaskManager.loadImage(coverPath, this.groupCovers[i]);
                                 }
                             } else if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
                                 ImageCache.getInstance().displayAsync(this.groupCovers[i], new Object[0]);
@@ -255,14 +255,14 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     } else if (!new File(coverPath).exists()) {
                         Config.UpdateReadRecord(item3.iId, coverType, "");
                         item3.iCoverPath = "";
-                        this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                        this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                         hasCover = false;
                     } else if (coverType == 0) {
-                        this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                        this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                         hasCover = false;
                     } else {
                         this.groupCovers[i].setTag(2131165211, coverPath);
-                        this.groupCovers[i].setTag(2131165214, ImageCache.loaderKey);
+                        this.groupCovers[i].setTag(2131165214, ImageCache.bookCoverDir);
                         // The decode size is only attached when iOnlineType is 0.
                         if (item3.iOnlineType == 0) {
                             Map<String, Integer> imageTagHashMap = new HashMap<>();
@@ -271,7 +271,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                             this.groupCovers[i].setTag(2131165220, imageTagHashMap);
                         }
                         if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
-                            this.groupCovers[i].setImageDrawable(SkinManager.getColorfulCover(item3.iColorfulCover, 1));
+                            this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                         }
                         hasCover = true;
                     }
@@ -311,8 +311,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.topIcon.setVisibility(8);
                 } else {
                     this.topIcon.setVisibility(0);
-                    this.topIcon.setBackgroundDrawable(SkinManager.getDrawable(2130838197, new int[0]));
-                    this.topIcon.setImageDrawable(SkinManager.getDrawable(2130838196, new int[0]));
+                    this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838197, new int[0]));
+                    this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838196, new int[0]));
                 }
                 // Badge text depends on remaining days: a positive value shows the count,
                 // Integer.MIN_VALUE shows the not-ordered text, and zero or any other negative
@@ -380,34 +380,34 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     if (!new File(userDefinedCoverPath).exists()) {
                         Config.UpdateReadRecord(item.iId, coverType, "");
                         item.iCoverPath = "";
-                        this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                        this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                         hasCover = false;
                     } else {
                         this.coverImage.setTag(2131165211, userDefinedCoverPath);
-                        this.coverImage.setTag(2131165214, ImageCache.loaderKey);
+                        this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
                         Map<String, Integer> imageTagHashMap = new HashMap<>();
                         imageTagHashMap.put("width", this.coverWidth);
                         imageTagHashMap.put("height", this.coverHeight);
                         this.coverImage.setTag(2131165220, imageTagHashMap);
                         if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
-                            this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                            this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                         }
                         hasCover = true;
                     }
                 } else if (coverPath.length() <= 0) {
-                    this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                    this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                     hasCover = false;
                 } else if (coverPath.startsWith("http://")) {
                     if (coverType == 0) {
-                        this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                        this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                         hasCover = false;
                     } else {
                         this.coverImage.setImageDrawable(null);
                         this.coverImage.setTag(2131165211, coverPath);
-                        this.coverImage.setTag(2131165214, ImageCache.loaderKey);
-                        if (CoverFetcher.accepts(coverPath)) {
+                        this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
+                        if (TaskManager.isImageCached(coverPath)) {
                             if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
-                                CoverFetcher.fetch(coverPath, this.coverImage);
+                                TaskManager.loadImage(coverPath, this.coverImage);
                             }
                         } else if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
                             ImageCache.getInstance().displayAsync(this.coverImage, new Object[0]);
@@ -417,14 +417,14 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 } else if (!new File(coverPath).exists()) {
                     Config.UpdateReadRecord(item.iId, coverType, "");
                     item.iCoverPath = "";
-                    this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                    this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                     hasCover = false;
                 } else if (coverType == 0) {
-                    this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                    this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                     hasCover = false;
                 } else {
                     this.coverImage.setTag(2131165211, coverPath);
-                    this.coverImage.setTag(2131165214, ImageCache.loaderKey);
+                    this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
                     if (item.iOnlineType == 0) {
                         Map<String, Integer> imageTagHashMap = new HashMap<>();
                         imageTagHashMap.put("width", this.coverWidth);
@@ -432,7 +432,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         this.coverImage.setTag(2131165220, imageTagHashMap);
                     }
                     if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
-                        this.coverImage.setImageDrawable(SkinManager.getColorfulCover(item.iColorfulCover, 0));
+                        this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                     }
                     hasCover = true;
                 }
@@ -455,8 +455,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.topIcon.setVisibility(8);
                 } else {
                     this.topIcon.setVisibility(0);
-                    this.topIcon.setBackgroundDrawable(SkinManager.getDrawable(2130838197, new int[0]));
-                    this.topIcon.setImageDrawable(SkinManager.getDrawable(2130838196, new int[0]));
+                    this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838197, new int[0]));
+                    this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838196, new int[0]));
                 }
                 if (item.iHaveNew) {
                     this.newIcon.setVisibility(0);
@@ -469,11 +469,11 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 if (str.startsWith("http://")) {
                     this.coverImage.setImageDrawable(null);
                     this.coverImage.setTag(2131165211, str);
-                    this.coverImage.setTag(2131165214, ImageCache.loaderKey);
+                    this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
                     this.coverImage.setTag(2131165219, Integer.valueOf(320));
                     ImageCache.getInstance().displayAsync(this.coverImage, new Object[0]);
                 } else {
-                    this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130838108, new int[]{0, 0, 0}));
+                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838108, new int[]{0, 0, 0}));
                 }
                 if (com.fenneLin.util.StringUtils.isNotEmpty(item.iName)) {
                     this.extraLabel.setVisibility(0);
@@ -556,37 +556,37 @@ final class BookShelfViewHolder extends ItemHolderBase {
     public final void onViewCreated(View view) {
         if (this.viewType == 2131165550) {
             int dpToPx = AppUtils.dpToPx(2.0f);
-            view.getLayoutParams().height = SkinManager.shelfRowHeight;
+            view.getLayoutParams().height = SkinManager.bookshelfHeight;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
-            layoutParams.width = SkinManager.shelfCoverWidth + dpToPx;
-            layoutParams.height = SkinManager.shelfCoverHeight;
-            layoutParams.bottomMargin = SkinManager.shelfBottomMargin;
+            layoutParams.width = SkinManager.bookWidth + dpToPx;
+            layoutParams.height = SkinManager.bookHeight;
+            layoutParams.bottomMargin = SkinManager.bookBottomMargin;
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) view.findViewById(2131165551).getLayoutParams();
-            layoutParams1.width = SkinManager.shelfCoverWidth + dpToPx;
-            layoutParams1.height = SkinManager.shelfCoverHeight;
-            layoutParams1.bottomMargin = SkinManager.shelfBottomMargin;
+            layoutParams1.width = SkinManager.bookWidth + dpToPx;
+            layoutParams1.height = SkinManager.bookHeight;
+            layoutParams1.bottomMargin = SkinManager.bookBottomMargin;
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.findViewById(2131165556).getLayoutParams();
-            layoutParams2.width = SkinManager.shelfCoverWidth + dpToPx;
-            layoutParams2.height = SkinManager.shelfCoverHeight;
-            layoutParams2.bottomMargin = SkinManager.shelfBottomMargin;
+            layoutParams2.width = SkinManager.bookWidth + dpToPx;
+            layoutParams2.height = SkinManager.bookHeight;
+            layoutParams2.bottomMargin = SkinManager.bookBottomMargin;
             ViewGroup.LayoutParams layoutParams3 = view.findViewById(2131165558).getLayoutParams();
-            layoutParams3.width = SkinManager.shelfCoverWidth + dpToPx;
-            layoutParams3.height = SkinManager.shelfCoverHeight;
+            layoutParams3.width = SkinManager.bookWidth + dpToPx;
+            layoutParams3.height = SkinManager.bookHeight;
             RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) this.groupName.getLayoutParams();
-            layoutParams4.width = dpToPx + SkinManager.shelfCoverWidth;
-            layoutParams4.bottomMargin = SkinManager.shelfBottomMargin;
+            layoutParams4.width = dpToPx + SkinManager.bookWidth;
+            layoutParams4.bottomMargin = SkinManager.bookBottomMargin;
             Rect rect = new Rect();
             // The cell's bottom padding equals the shadow drawable's bottom padding, so the shadow
             // is not clipped.
-            SkinManager.getDrawable(2130837689, new int[]{0}).getPadding(rect);
+            SkinManager.getThemeDrawable(2130837689, new int[]{0}).getPadding(rect);
             view.setPadding(0, 0, 0, rect.bottom);
-            Drawable ninePatchDrawable = SkinManager.getDrawable(2130838240, new int[]{1, -4144960, 1});
+            Drawable ninePatchDrawable = SkinManager.getThemeDrawable(2130838240, new int[]{1, -4144960, 1});
             this.bottomView.setBackgroundDrawable(ninePatchDrawable);
             // rect is reused, and getPadding overwrites it with the frame drawable's padding.
             ninePatchDrawable.getPadding(rect);
             view.findViewById(2131165544).setPadding(rect.left, rect.top, rect.right, rect.bottom);
             this.groupName.setPadding(0, 0, 0, 0);
-            this.groupName.setBackgroundDrawable(SkinManager.getDrawable(2130838242,
+            this.groupName.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838242,
                     new int[]{0, SkinManager.getInstance().colors[13].iValue}));
             this.groupName.setTextColor(SkinManager.getInstance().colors[14].iValue);
             // Runs over all four slots, so every slot view must have been found in createHolder.
@@ -606,42 +606,42 @@ final class BookShelfViewHolder extends ItemHolderBase {
         // only 2131165716 also gets resized.
         if (this.viewType != 2131165716 && this.viewType != 2131166195) {
             if (this.viewType == 2131165715 || this.viewType == 2131165711) {
-                view.getLayoutParams().height = SkinManager.shelfRowHeight;
+                view.getLayoutParams().height = SkinManager.bookshelfHeight;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
-                layoutParams.bottomMargin = SkinManager.shelfBottomMargin;
-                layoutParams.width = SkinManager.shelfCoverWidth;
-                layoutParams.height = SkinManager.shelfCoverHeight;
+                layoutParams.bottomMargin = SkinManager.bookBottomMargin;
+                layoutParams.width = SkinManager.bookWidth;
+                layoutParams.height = SkinManager.bookHeight;
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) this.shadowImage.getLayoutParams();
-                layoutParams1.bottomMargin = SkinManager.shelfBottomMargin;
-                layoutParams1.width = SkinManager.shelfCoverWidth;
-                layoutParams1.height = SkinManager.shelfCoverHeight;
+                layoutParams1.bottomMargin = SkinManager.bookBottomMargin;
+                layoutParams1.width = SkinManager.bookWidth;
+                layoutParams1.height = SkinManager.bookHeight;
                 Rect rect = new Rect();
-                SkinManager.getDrawable(2130837689, new int[]{0}).getPadding(rect);
+                SkinManager.getThemeDrawable(2130837689, new int[]{0}).getPadding(rect);
                 ((View) this.coverImage.getParent()).setPadding(0, 0, 0, rect.bottom);
                 if (this.viewType == 2131165715) {
-                    this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130837891, new int[]{1, -4144960, 0}));
+                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837891, new int[]{1, -4144960, 0}));
                 } else {
-                    this.coverImage.setBackgroundDrawable(SkinManager.getDrawable(2130838108, new int[]{1, 0, 0}));
+                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838108, new int[]{1, 0, 0}));
                     this.extraLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837605, SkinManager.getInstance().colors[13].iValue));
                     this.extraLabel.setTextColor(SkinManager.getInstance().colors[5].iValue);
                 }
             }
         } else {
             Rect rect = new Rect();
-            Drawable ninePatchDrawable = SkinManager.getDrawable(2130837689, new int[]{0});
+            Drawable ninePatchDrawable = SkinManager.getThemeDrawable(2130837689, new int[]{0});
             ninePatchDrawable.getPadding(rect);
             this.shadowImage.setImageDrawable(ninePatchDrawable);
             if (this.viewType == 2131165716) {
-                view.getLayoutParams().height = SkinManager.shelfRowHeight;
+                view.getLayoutParams().height = SkinManager.bookshelfHeight;
                 RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
-                layoutParams3.bottomMargin = SkinManager.shelfBottomMargin;
-                layoutParams3.width = SkinManager.shelfCoverWidth;
-                layoutParams3.height = SkinManager.shelfCoverHeight;
+                layoutParams3.bottomMargin = SkinManager.bookBottomMargin;
+                layoutParams3.width = SkinManager.bookWidth;
+                layoutParams3.height = SkinManager.bookHeight;
                 RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) this.shadowImage.getLayoutParams();
-                shadowParams.bottomMargin = SkinManager.shelfBottomMargin;
-                shadowParams.width = SkinManager.shelfCoverWidth;
-                shadowParams.height = SkinManager.shelfCoverHeight;
-                ((RelativeLayout.LayoutParams) this.bottomView.getLayoutParams()).bottomMargin = SkinManager.shelfBottomMargin;
+                shadowParams.bottomMargin = SkinManager.bookBottomMargin;
+                shadowParams.width = SkinManager.bookWidth;
+                shadowParams.height = SkinManager.bookHeight;
+                ((RelativeLayout.LayoutParams) this.bottomView.getLayoutParams()).bottomMargin = SkinManager.bookBottomMargin;
             }
             ((View) this.coverImage.getParent()).setPadding(rect.left, rect.top, rect.right, rect.bottom);
             this.progressBar.setColors(SkinManager.getInstance().colors[27].iValue, SkinManager.getInstance().colors[9].iValue);

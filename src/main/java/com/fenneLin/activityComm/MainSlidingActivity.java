@@ -136,7 +136,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     public static void openStoreFromBundle(Context context, Bundle result) {
         MBookStoreStyle style = new MBookStoreStyle();
         // A parse failure on any number jumps to the catch, which marks the style invalid by
-        // setting styleType to MIN_VALUE.
+        // setting itemType to MIN_VALUE.
         try {
             if ( result.containsKey("contentType")) {
                 style.contentType = Integer.parseInt(result.getString("contentType"));
@@ -145,14 +145,14 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
             }
             if ( result.containsKey("name")) {
                 // The same text is used for both title and name.
-                style.title = style.name = result.getString("name");
+                style.name = style.subTitle = result.getString("name");
             }else {
-                style.title = style.name = "";
+                style.name = style.subTitle = "";
             }
             if ( result.containsKey("id")) {
-                style.id = Long.parseLong(result.getString("id"));
+                style.bookId = Long.parseLong(result.getString("id"));
             }else{
-                style.id = 0;
+                style.bookId = 0;
             }
             if ( result.containsKey("bookstore")) {
                 style.bookstore = Integer.parseInt(result.getString("bookstore"));
@@ -160,16 +160,16 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
                 style.bookstore = 1;
             }
             if ( result.containsKey("url")) {
-                style.url = result.getString("url");
+                style.linkUrl = result.getString("url");
             }else{
-                style.url = "";
+                style.linkUrl = "";
             }
-            style.offset = 0;
-            style.styleType = 5;
-            style.styleId = 9223372036854775804L;
-            style.subStyle = 7;
+            style.position = 0;
+            style.itemType = 5;
+            style.subjectId = 9223372036854775804L;
+            style.displayStyle = 7;
         } catch (Exception e) {
-            style.styleType = Integer.MIN_VALUE;
+            style.itemType = Integer.MIN_VALUE;
         }
         BookStoreStyleBaseFragment.startStyle(context, style, 0x7fffffff);
     }
@@ -348,7 +348,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
      */
     public final void onLoginResult(boolean success, boolean silent) {
         if (success) {
-            BookStoreRequester.getInstance().registerListener(this);
+            BookStoreRequester.getInstance().requestUserInfo(this);
             refreshFragments();
             TaskManager.triggerSync();
             Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
@@ -400,8 +400,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     public final void showUserCenter(int position) {
         dialogState = 0;
 
-        AnimatedDialog dialog = ReaderDialog.withLayout(this,
-                R.layout.user, position, true).build();
+        AnimatedDialog dialog = ReaderDialog.showAnchored(this,
+                R.layout.user, position, true).getDialog();
         Bitmap res = SkinManager.getInstance().loadBitmap(R.drawable.bookmenu_save);
         // Uses the skin background layer when the themed bitmap cannot be loaded.
         if ( null == res ) {
@@ -545,7 +545,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         }
     }
     public final void logoutUser() {
-        BookStoreRequester.getInstance().registerListener(this);
+        BookStoreRequester.getInstance().requestUserInfo(this);
         refreshFragments();
         TaskManager.triggerSync();
     }
@@ -583,7 +583,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         Config.checkDefaultGroup();
         handleWebIntent(true);
         ShutdownWatcher.getInstance().addListener(this);
-        BookStoreRequester.getInstance().registerListener(this);
+        BookStoreRequester.getInstance().requestUserInfo(this);
     }
     @Override
     protected void onDestroy() {

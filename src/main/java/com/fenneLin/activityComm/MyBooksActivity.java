@@ -212,7 +212,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 String name = (String) item.get("name");
                 int fileType = FileUtils.getFileTypeByPath(name);
                 String fullPath = dir + name;
-                Map<String, Object> info = AppUtils.readBookInfo(fullPath, name);
+                Map<String, Object> info = AppUtils.fetchUcNovelInfoSafely(fullPath, name);
                 // -1L is passed as the record id, together with the intent's shelf id. The novel
                 // name falls back to "" when the file yields no "novel_name".
                 long[] result = Config.AddReadRecord(-1L, fullPath,
@@ -221,7 +221,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                 // A first slot of -10L means the record was added. The shelf is flagged as
                 // changed, so it reloads, and the row is marked imported.
                 if (result[0] == -10L) {
-                    MyApplication.getInstance().markShelfChanged();
+                    MyApplication.getInstance().stopHelperService();
                     Toast.makeText(activity.getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
                     activity.bookController.markImported(activity.arrangeByInitial, item);
                     break;
@@ -708,12 +708,12 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 	{
 		MyBooksSectionAdapter adapter = (MyBooksSectionAdapter) activity.bookList.getDataAdapter();
 		if (adapter != null) {
-			adapter.clearData();
+			adapter.clearSections();
 			adapter.notifyDataSetChanged();
 		}
 		activity.emptyView.setMessage("正在扫描(0本)");
-		activity.emptyView.setHint("设置扫描路径可大大节省时间");
-		activity.emptyView.setButtonText("点击停止扫描");
+		activity.emptyView.setSubMessage("设置扫描路径可大大节省时间");
+		activity.emptyView.setActionText("点击停止扫描");
 		activity.emptyView.setState(1, new String[0]);
 	}
 

@@ -14,12 +14,12 @@ final class MyBooksCallbacks implements BookListCallback {
 
 	@Override
 	public final void onStart() {
-		MyBooksActivity.access$1700(activity);
+		MyBooksActivity.scheduleShortRefresh(activity);
 	}
 
 	@Override
 	public final void onItemAdded(String s) {
-		activity.emptyView.addItem(s);
+		activity.emptyView.setActionText(s);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class MyBooksCallbacks implements BookListCallback {
 
 	@Override
 	public final void onItemRemoved(String s) {
-		activity.emptyView.removeItem(s);
+		activity.emptyView.setSubMessage(s);
 	}
 
 	@Override

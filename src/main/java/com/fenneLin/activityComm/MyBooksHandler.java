@@ -30,20 +30,20 @@ final class MyBooksHandler extends Handler {
 				case 10:
 					if (parentActivity != null)
 						{
-							parentActivity.updateLatestReading(pulling);
+							MyBooksActivity.showInitialList(parentActivity, pulling);
 						}
 					break;
 				case 11:
 					if (parentActivity != null)
 						{
-							parentActivity.updateRecommendedBooks(pulling);
+							MyBooksActivity.showFolderList(parentActivity, pulling);
 						}
 					break;
 				case 12:
 					if (parentActivity != null)
 						{
-							parentActivity.updateMyFavorites();
-							parentActivity.updateRecentReading();
+							MyBooksActivity.showScanning(parentActivity);
+							MyBooksActivity.postActionFour(parentActivity);
 						}
 					break;
 				case 13:
@@ -51,31 +51,31 @@ final class MyBooksHandler extends Handler {
 						{
 							// Codes 13 to 15 require msg.obj to be non-null, since toString() is
 							// called on it.
-							parentActivity.emptyView.setStatusText(msg.obj.toString());
+							parentActivity.emptyView.setMessage(msg.obj.toString());
 						}
 					break;
 				case 14:
 					if (parentActivity != null)
 						{
-							parentActivity.emptyView.setHintText(msg.obj.toString());
+							parentActivity.emptyView.setSubMessage(msg.obj.toString());
 						}
 					break;
 				case 15:
 					if (parentActivity != null)
 						{
-							parentActivity.emptyView.setTipText(msg.obj.toString());
+							parentActivity.emptyView.setMessage(msg.obj.toString());
 						}
 					break;
 				case 16:
 					if (parentActivity != null)
 						{
-							parentActivity.onMainPageTabChanged();
+							MyBooksActivity.refreshAdapter(parentActivity);
 						}
 					break;
 				case 17:
 					if (parentActivity != null)
 						{
-							parentActivity.checkIfLogTopFreeBook();
+							MyBooksActivity.postActionSix(parentActivity);
 						}
 					break;
 				default:

@@ -12,7 +12,7 @@ final class MyBooksItemClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         if(view == holder.openButton && view.getTag() != null) {
             Map  tag = (Map) view.getTag();
-            holder.parent.activity.onSectionViewContentClick(tag);
+            MyBooksActivity.showImportDialog(holder.parent.activity, tag);
         }
         else if(view == holder.topButton && view.getTag() !=null) {
             // A top-button tap currently has no action beyond this type check.
@@ -25,7 +25,7 @@ final class MyBooksItemClickHandler implements View.OnClickListener {
             if(holder.parent.activity.selectMode){
                 MyBooksActivity.toggleSectionSelection(holder.parent.activity, tag);
             }else{
-                holder.parent.activity.onSectionViewContentClick(tag);
+                MyBooksActivity.showImportDialog(holder.parent.activity, tag);
             }
         }
         else if(view == holder.headerText && view.getTag()!=null){

@@ -153,7 +153,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
         holder.dividerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider_line,new int[0]));
         holder.itemView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.paint_item_selector, new int[]{0}));
         int highlightColor = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 0x1e);
-        holder.folderView.setBackgroundDrawable(MyBooksActivity.createHighlightDrawable(highlightColor));
+        holder.folderView.setBackgroundDrawable(MyBooksActivity.createBorderDrawable(highlightColor));
         return holder;
     }
     

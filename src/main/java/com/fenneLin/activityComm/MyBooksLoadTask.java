@@ -7,7 +7,7 @@ final class MyBooksLoadTask implements Runnable {
 
     public final void run()
     {
-        activity.emptyView.setStatus(0, new String[0]);
+        activity.emptyView.setState(0, new String[0]);
     }
 
     MyBooksLoadTask(MyBooksActivity activity) {

@@ -7,7 +7,7 @@ import com.fenneLin.views.OnRetryListener;
  */
 final class MyBooksRefreshHandler implements OnRetryListener {
     public final void onRetry() {
-        activity.bookController.reload();
+        activity.bookController.cancelTask();
     }
 
     MyBooksRefreshHandler(MyBooksActivity activity) {

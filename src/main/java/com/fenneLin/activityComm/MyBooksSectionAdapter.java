@@ -49,7 +49,7 @@ final class MyBooksSectionAdapter extends IndexedListAdapter implements SectionI
      * section 1 starting at 4, row 3 gives 2.
      */
     @Override
-    public int newViewHolder(int viewType){
+    public int getPinnedHeaderState(int viewType){
         if(indexer == null)
             return 0;
         if(getCount() == 0)

@@ -20,7 +20,7 @@ final class MyBooksTagClickHandler implements OnPinnedClickListener {
             if(activity.selectMode){
             	MyBooksActivity.toggleSectionSelection(activity, tag);
             }else{
-                activity.onSectionViewContentClick(tag);
+                MyBooksActivity.showImportDialog(activity, tag);
             }
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
    ShelfGroupPickListener(BookshelfFragment bookshelfActivity, int position, BookShelfGroup group, boolean deleteRecord, List<BookShelfItem> removed,
-         List<BookShelfGroup> items, AnimatedDialog dialog, List<BookShelfGroup> allGroups) {
+         List<BookShelfGroup> items, AnimatedDialog dialog, List<BookShelfItem> allGroups) {
       owner = bookshelfActivity;
       position_arg = position;
       this.group = group;
@@ -34,7 +34,7 @@ final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
    private final List<BookShelfItem> removed;
    private final List<BookShelfGroup> items;
    private final AnimatedDialog dialog;
-   private final List<BookShelfGroup> allGroups;
+   private final List<BookShelfItem> allGroups;
 
    @Override
    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -54,7 +54,7 @@ final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
       } else {
          // Rows from 1 on index allGroups directly, so allGroups must keep slot 0 for the create
          // row.
-         BookShelfGroup tpGroup = allGroups.get(position);
+         BookShelfGroup tpGroup = (BookShelfGroup) allGroups.get(position);
          // Taking the target out of items stops the group being moved into itself.
          items.remove(tpGroup);
          BookshelfFragment.moveItemsToGroup(owner, tpGroup, group, deleteRecord, removed, items);

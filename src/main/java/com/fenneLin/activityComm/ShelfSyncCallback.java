@@ -36,7 +36,7 @@ final class ShelfSyncCallback extends BookCoverCallback {
 
    @Override
    public final void onCoverDownloadRequested(BookShelfItem item) {
-      owner.downloadCover(item);
+      BookshelfFragment.showMissingBook(owner, item);
    }
 
    @Override

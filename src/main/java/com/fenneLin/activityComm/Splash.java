@@ -156,7 +156,7 @@ public class Splash extends BaseActivity implements OnClickListener
     // Opens the wizard, the last read book or the main screen once the splash is over
     private void launchNextActivity()
     {
-        if (!Config.GetBoolean("select_user_tags", false) && AppUtils.getLaunchFlag() != 0)
+        if (!Config.GetBoolean("select_user_tags", false) && AppUtils.getCachedNetworkType() != 0)
         {
             startActivity(new Intent(Splash.this, WizardLocal.class));
             finish();
@@ -219,17 +219,17 @@ public class Splash extends BaseActivity implements OnClickListener
 			}
             handler.removeCallbacks(splashRunnable);
             BookMeta.MBookStoreStyle sty = new BookMeta.MBookStoreStyle();
-            sty.styleType = 5;
-            sty.targetId = MyApplication.logoInfo.targetId;
-            sty.title = MyApplication.logoInfo.title;
-            sty.subTitle = sty.title;
-            sty.styleId = MyApplication.logoInfo.styleId;
-            sty.content = MyApplication.logoInfo.content;
-            sty.imageUrl = MyApplication.logoInfo.imageUrl;
-            sty.link = MyApplication.logoInfo.link;
-            sty.moreLink = sty.link;
-            sty.page = 1;
-            sty.layoutStyle = 8;
+            sty.itemType = 5;
+            sty.bookId = MyApplication.logoInfo.targetId;
+            sty.name = MyApplication.logoInfo.title;
+            sty.subTitle = sty.name;
+            sty.labelId = MyApplication.logoInfo.styleId;
+            sty.intro = MyApplication.logoInfo.content;
+            sty.bigCoverUrl = MyApplication.logoInfo.imageUrl;
+            sty.linkUrl = MyApplication.logoInfo.link;
+            sty.extraInfo = sty.linkUrl;
+            sty.source = 1;
+            sty.displayStyle = 8;
             sty.categoryId = 9223372036854775802L;
             Intent intent = new Intent(Splash.this, MainSlidingActivity.class);
             intent.putExtra("currenttab", currentTab);
@@ -299,7 +299,7 @@ public class Splash extends BaseActivity implements OnClickListener
             {
     	        lastBookInfo = new BookMeta.MBookSimpleInfo();
     	        AppUtils.copyFromMap(lastBookInfo, lastBook);
-                bookKey = lastBookInfo.bookKey;
+                bookKey = lastBookInfo.encryptKey;
     	        uniqueId = (Long)lastBook.get("uniqueid");
     	        hasSync = (Boolean)lastBook.get("hasSyn") ;
     	        bookFilePath = (String)lastBook.get("file_fullname");

@@ -71,52 +71,52 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		if(idx<0)
 		{
 			icon1.setImageDrawable(SkinManager.getDrawableForSkin(2130837796));
-			if(StringUtils.isNotEmpty(entries.get(0).y))
+			if(StringUtils.isNotEmpty(entries.get(0).bigCoverUrl))
 			{
-				icon1.setTag(R.id.fileUrl, entries.get(0).y);
+				icon1.setTag(R.id.fileUrl, entries.get(0).bigCoverUrl);
 				icon1.setTag(R.id.cacheImg, true);
 				icon1.setTag(R.id.imgShowSize, 320);
 				ImageCache.getInstance().displayAsync(icon1);
 			}
-			// A badge shows while the entry's U is greater than the stored version. The default of
-			// -1 means any U of 0 or more shows a badge on first run.
-			if(entries.get(0).U>Config.GetInt("key_entry_1_version", -1))
+			// A badge shows while the entry's dynamicFieldType is greater than the stored version. The default of
+			// -1 means any value of 0 or more shows a badge on first run.
+			if(entries.get(0).dynamicFieldType>Config.GetInt("key_entry_1_version", -1))
 				badge1.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 			else
 				badge1.setImageDrawable(null);
 			icon2.setImageDrawable(SkinManager.getDrawableForSkin(2130837792));
-			if(StringUtils.isNotEmpty(entries.get(1).y))
+			if(StringUtils.isNotEmpty(entries.get(1).bigCoverUrl))
 			{
-				icon2.setTag(R.id.fileUrl, entries.get(1).y);
+				icon2.setTag(R.id.fileUrl, entries.get(1).bigCoverUrl);
 				icon2.setTag(R.id.cacheImg, true);
 				icon2.setTag(R.id.imgShowSize, 320);
 				ImageCache.getInstance().displayAsync(icon2);
 			}
-			if(entries.get(1).U>Config.GetInt("key_entry_2_version", -1))
+			if(entries.get(1).dynamicFieldType>Config.GetInt("key_entry_2_version", -1))
 				badge2.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 			else
 				badge2.setImageDrawable(null);
 			icon3.setImageDrawable(SkinManager.getDrawableForSkin(2130837794));
-			if(StringUtils.isNotEmpty(entries.get(2).y))
+			if(StringUtils.isNotEmpty(entries.get(2).bigCoverUrl))
 			{
-				icon3.setTag(R.id.fileUrl, entries.get(2).y);
+				icon3.setTag(R.id.fileUrl, entries.get(2).bigCoverUrl);
 				icon3.setTag(R.id.cacheImg, true);
 				icon3.setTag(R.id.imgShowSize, 320);
 				ImageCache.getInstance().displayAsync(icon3);
 			}
-			if(entries.get(2).U>Config.GetInt("key_entry_3_version", -1))
+			if(entries.get(2).dynamicFieldType>Config.GetInt("key_entry_3_version", -1))
 				badge3.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 			else
 				badge3.setImageDrawable(null);
 			icon4.setImageDrawable(SkinManager.getDrawableForSkin(2130837793));
-			if(StringUtils.isNotEmpty(entries.get(3).y))
+			if(StringUtils.isNotEmpty(entries.get(3).bigCoverUrl))
 			{
-				icon4.setTag(R.id.fileUrl, entries.get(3).y);
+				icon4.setTag(R.id.fileUrl, entries.get(3).bigCoverUrl);
 				icon4.setTag(R.id.cacheImg, true);
 				icon4.setTag(R.id.imgShowSize, 320);
 				ImageCache.getInstance().displayAsync(icon4);
 			}
-			if(entries.get(3).U>Config.GetInt("key_entry_4_version", -1))
+			if(entries.get(3).dynamicFieldType>Config.GetInt("key_entry_4_version", -1))
 				badge4.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 			else
 				badge4.setImageDrawable(null);
@@ -126,25 +126,25 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 			switch(idx)
 			{
 			case 0:
-				if(entries.get(0).U>Config.GetInt("key_entry_1_version", -1))
+				if(entries.get(0).dynamicFieldType>Config.GetInt("key_entry_1_version", -1))
 					badge1.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 				else
 					badge1.setImageDrawable(null);
 				break;
 			case 1:
-				if(entries.get(1).U>Config.GetInt("key_entry_2_version", -1))
+				if(entries.get(1).dynamicFieldType>Config.GetInt("key_entry_2_version", -1))
 					badge2.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 				else
 					badge2.setImageDrawable(null);
 				break;
 			case 2:
-				if(entries.get(2).U>Config.GetInt("key_entry_3_version", -1))
+				if(entries.get(2).dynamicFieldType>Config.GetInt("key_entry_3_version", -1))
 					badge3.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 				else
 					badge3.setImageDrawable(null);
 				break;
 			case 3:
-				if(entries.get(3).U>Config.GetInt("key_entry_4_version", -1))
+				if(entries.get(3).dynamicFieldType>Config.GetInt("key_entry_4_version", -1))
 					badge4.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
 				else
 					badge4.setImageDrawable(null);
@@ -209,45 +209,45 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		}
 		else if(v==icon3)
 		{
-			// Opens the entry first, then stores its U as the seen version so the badge clears.
-			// Stats are reported last using the entry name j.
+			// Opens the entry first, then stores its dynamicFieldType as the seen version so the badge clears.
+			// Stats are reported last using the entry name.
 			BookStoreStyleBaseFragment.startStyle(getContext(), entries.get(2), Integer.MAX_VALUE);
-			if(entries.get(2).U>Config.GetInt("key_entry_3_version", -1))
+			if(entries.get(2).dynamicFieldType>Config.GetInt("key_entry_3_version", -1))
 			{
-				Config.PutInt("key_entry_3_version", entries.get(2).U);
+				Config.PutInt("key_entry_3_version", entries.get(2).dynamicFieldType);
 				refreshBadges(2);
 			}
-			StatReporter.reportFuncClick(getContext(), entries.get(2).j);
+			StatReporter.reportFuncClick(getContext(), entries.get(2).name);
 		}
 		else if(v==icon2)
 		{
 			BookStoreStyleBaseFragment.startStyle(getContext(), entries.get(1), Integer.MAX_VALUE);
-			if(entries.get(1).U>Config.GetInt("key_entry_2_version", -1))
+			if(entries.get(1).dynamicFieldType>Config.GetInt("key_entry_2_version", -1))
 			{
-				Config.PutInt("key_entry_2_version", entries.get(1).U);
+				Config.PutInt("key_entry_2_version", entries.get(1).dynamicFieldType);
 				refreshBadges(1);
 			}
-			StatReporter.reportFuncClick(getContext(), entries.get(1).j);
+			StatReporter.reportFuncClick(getContext(), entries.get(1).name);
 		}
 		else if(v==icon4)
 		{
 			BookStoreStyleBaseFragment.startStyle(getContext(), entries.get(3), Integer.MAX_VALUE);
-			if(entries.get(3).U>Config.GetInt("key_entry_4_version", -1))
+			if(entries.get(3).dynamicFieldType>Config.GetInt("key_entry_4_version", -1))
 			{
-				Config.PutInt("key_entry_4_version", entries.get(3).U);
+				Config.PutInt("key_entry_4_version", entries.get(3).dynamicFieldType);
 				refreshBadges(3);
 			}
-			StatReporter.reportFuncClick(getContext(), entries.get(3).j);
+			StatReporter.reportFuncClick(getContext(), entries.get(3).name);
 		}
 		else if(v==icon1)
 		{
 			BookStoreStyleBaseFragment.startStyle(getContext(), entries.get(0), Integer.MAX_VALUE);
-			if(entries.get(0).U>Config.GetInt("key_entry_1_version", -1))
+			if(entries.get(0).dynamicFieldType>Config.GetInt("key_entry_1_version", -1))
 			{
-				Config.PutInt("key_entry_1_version", entries.get(0).U);
+				Config.PutInt("key_entry_1_version", entries.get(0).dynamicFieldType);
 				refreshBadges(0);
 			}
-			StatReporter.reportFuncClick(getContext(), entries.get(0).j);
+			StatReporter.reportFuncClick(getContext(), entries.get(0).name);
 		}
 	}
 	/**
@@ -260,7 +260,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		if(style==null)
 			return super.isEnabled();
 		else
-			return BookListAdapter2.isStyleEnabled(BookListAdapter2.getStyleType(style), style);
+			return BookListAdapter2.isEnabledType(BookListAdapter2.getViewType(style), style);
 	}
 	public final void setScrollLayout(ScrollableLinearLayout slayout)
 	{
@@ -276,12 +276,12 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		if(tips.length>0)
 			tips2=tips[0];
 		MBookStoreStyle tipStyle=new MBookStoreStyle();
-		tipStyle.L=9;
-		tipStyle.j=tip;
-		tipStyle.V=5;
-		tipStyle.X=30;
-		tipStyle.ab=2;
-		tipStyle.O=tips2;
+		tipStyle.displayStyle=9;
+		tipStyle.name=tip;
+		tipStyle.itemType=5;
+		tipStyle.contentType=30;
+		tipStyle.dividerType=2;
+		tipStyle.subTitle=tips2;
 		openStyle(tipStyle);
 	}
 	/**
@@ -291,7 +291,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 	 */
 	public final void openStyle(MBookStoreStyle info)
 	{
-		if(info!=null&&BookListAdapter2.isTypeSupported(BookListAdapter2.getStyleType(info)))
+		if(info!=null&&BookListAdapter2.isValidType(BookListAdapter2.getViewType(info)))
 		{
 			boolean tOpen=scrollLayout.isOpen();
 			if(tOpen)
@@ -306,9 +306,9 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 	 */
 	public final View createNavView()
 	{
-		View container=BookListAdapter2.createView(LayoutInflater.from(getContext()),
-				BookListAdapter2.getStyleType(style),null);
-		((BookStoreStyleBaseFragment)container).bindStyle(style, 0);
+		View container=BookListAdapter2.inflateView(LayoutInflater.from(getContext()),
+				BookListAdapter2.getViewType(style),null);
+		((BookStoreStyleBaseFragment)container).bind(style, 0);
 		return container;
 	}
 	
@@ -377,7 +377,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		titleView.setTextColor(SkinManager.getInstance().colors[4].iValue);
 		View container=navLayout.getChildAt(2);
 		if(container!=null&&container instanceof BookStoreStyleBaseFragment)
-			((BookStoreStyleBaseFragment)container).refreshTheme();
+			((BookStoreStyleBaseFragment)container).applyLayout();
 		// During recreation, the scroll layout's content is re-shown in its current open state.
 		if(MyApplication.recreatingActivities&&scrollLayout!=null)
 			scrollLayout.showContent(scrollLayout.isOpen());
@@ -404,22 +404,22 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 					{
 						MBookStoreStyle bookshelfNav=new MBookStoreStyle();
 						JsonObject2 item=arr1.getObject(i);
-						bookshelfNav.j=item.optString("name", "");
-						bookshelfNav.k=bookshelfNav.j;
-						bookshelfNav.W = item.optLong("labelId", 0L);
-						bookshelfNav.y = item.getString("image");
-						bookshelfNav.n = item.optString("url", "");
-						bookshelfNav.i = item.getLong("id");
-						bookshelfNav.C = item.optInt("bookstore", 1);
-						bookshelfNav.X=item.optInt("contentType", -1);
-						bookshelfNav.U=item.getInt("newsVersion");
-						bookshelfNav.V=5;
-						bookshelfNav.q = bookshelfNav.W;
-						bookshelfNav.u = 1;
+						bookshelfNav.name=item.optString("name", "");
+						bookshelfNav.subTitle=bookshelfNav.name;
+						bookshelfNav.labelId = item.optLong("labelId", 0L);
+						bookshelfNav.bigCoverUrl = item.getString("image");
+						bookshelfNav.linkUrl = item.optString("url", "");
+						bookshelfNav.bookId = item.getLong("id");
+						bookshelfNav.bookstore = item.optInt("bookstore", 1);
+						bookshelfNav.contentType=item.optInt("contentType", -1);
+						bookshelfNav.dynamicFieldType=item.getInt("newsVersion");
+						bookshelfNav.itemType=5;
+						bookshelfNav.categoryId = bookshelfNav.labelId;
+						bookshelfNav.chapterCount = 1;
 						// Same large sentinel value used for every nav entry, including the
 						// built-in ones.
-						bookshelfNav.M = 9223372036854775800L;
-						bookshelfNav.N = 1;
+						bookshelfNav.subjectId = 9223372036854775800L;
+						bookshelfNav.source = 1;
 						entries.add(bookshelfNav);
 					}
 	    		}
@@ -434,52 +434,52 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 	    {
 	    	this.entries.clear();
 	    	MBookStoreStyle game_center=new MBookStoreStyle();
-	    	game_center.j="";
-	    	game_center.X=25;
-	    	game_center.W=9210;
-	    	game_center.V=5;
-	    	game_center.n="http://task.readerapp.example:19998/html/game-center.html";
-	    	game_center.U=0;
-	    	game_center.q = game_center.W;
-	    	game_center.u = 1;
-	    	game_center.M = 9223372036854775800L;
-	    	game_center.N = 1;
+	    	game_center.name="";
+	    	game_center.contentType=25;
+	    	game_center.labelId=9210;
+	    	game_center.itemType=5;
+	    	game_center.linkUrl="http://task.readerapp.example:19998/html/game-center.html";
+	    	game_center.dynamicFieldType=0;
+	    	game_center.categoryId = game_center.labelId;
+	    	game_center.chapterCount = 1;
+	    	game_center.subjectId = 9223372036854775800L;
+	    	game_center.source = 1;
 	    	this.entries.add(game_center);
 	    	MBookStoreStyle task_center=new MBookStoreStyle();
-	    	task_center.j="";
-	    	task_center.X=25;
-	    	task_center.W=9211;
-	    	task_center.V=5;
-	    	task_center.n="http://task.readerapp.example:19998/html/task-center.html";
-	    	task_center.U=0;
-	    	task_center.q = task_center.W;
-	    	task_center.u = 1;
-	    	task_center.M = 9223372036854775800L;
-	    	task_center.N = 1;
+	    	task_center.name="";
+	    	task_center.contentType=25;
+	    	task_center.labelId=9211;
+	    	task_center.itemType=5;
+	    	task_center.linkUrl="http://task.readerapp.example:19998/html/task-center.html";
+	    	task_center.dynamicFieldType=0;
+	    	task_center.categoryId = task_center.labelId;
+	    	task_center.chapterCount = 1;
+	    	task_center.subjectId = 9223372036854775800L;
+	    	task_center.source = 1;
 	    	this.entries.add(task_center);
 	    	MBookStoreStyle mall=new MBookStoreStyle();
-	    	mall.j="";
-	    	mall.X=25;
-	    	mall.W=9212;
-	    	mall.V=5;
-	    	mall.n="http://mall.readerapp.example/1/list";
-	    	mall.U=0;
-	    	mall.q = mall.W;
-	    	mall.u = 1;
-	    	mall.M = 9223372036854775800L;
-	    	mall.N = 1;
+	    	mall.name="";
+	    	mall.contentType=25;
+	    	mall.labelId=9212;
+	    	mall.itemType=5;
+	    	mall.linkUrl="http://mall.readerapp.example/1/list";
+	    	mall.dynamicFieldType=0;
+	    	mall.categoryId = mall.labelId;
+	    	mall.chapterCount = 1;
+	    	mall.subjectId = 9223372036854775800L;
+	    	mall.source = 1;
 	    	this.entries.add(mall);
 	    	MBookStoreStyle challenge=new MBookStoreStyle();
-	    	challenge.j="积分商城";
-	    	challenge.X=17;
-	    	challenge.W=9213;
-	    	challenge.V=5;
-	    	challenge.n="com.fenneLin.activityComm.ShoppingMallWebView";
-	    	challenge.U=0;
-	    	challenge.q = challenge.W;
-	    	challenge.u = 1;
-	    	challenge.M = 9223372036854775800L;
-	    	challenge.N = 1;
+	    	challenge.name="积分商城";
+	    	challenge.contentType=17;
+	    	challenge.labelId=9213;
+	    	challenge.itemType=5;
+	    	challenge.linkUrl="com.fenneLin.activityComm.ShoppingMallWebView";
+	    	challenge.dynamicFieldType=0;
+	    	challenge.categoryId = challenge.labelId;
+	    	challenge.chapterCount = 1;
+	    	challenge.subjectId = 9223372036854775800L;
+	    	challenge.source = 1;
 	    	this.entries.add(challenge);
 	    }
 	    // Entries are settled before the views are looked up, because applyTheme below calls
