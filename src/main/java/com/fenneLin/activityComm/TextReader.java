@@ -135,13 +135,11 @@ import com.fenneLin.bookstore.OrderVerifyInfo;
 import com.fenneLin.download.ReadLogManager;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
-import com.fenneLin.pagination.OnlineChapterManager;
 import com.fenneLin.util.WeChatShare;
 import com.fenneLin.views.CheckSwitchBox;
 import android.view.KeyEvent;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreLinks;
-import com.fenneLin.reader.BookPager;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.TextSearcher;
 import com.fenneLin.views.MyGallery;
@@ -184,7 +182,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     public static int lastPageIndex;
     public static boolean bookFinished;
     static Handler handler;
-    TtsController textSelector;
+    ReaderPopup textSelector;
     Dialog mInputDialog;
     boolean isReading = true;
     private LinearLayout bottomBar;
@@ -253,8 +251,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     private int leftEdgeEnabled;
     private int mTouchSlop;
     private int mPagingTouchSlop;
-    private OpenBookMainTask openBookMainTask;
-    ReaderInputPanel inputPanel;
     ReaderThemePanel themePanel;
     ReaderSettingsPanel settingsPanel;
     IntStack openBookTaskList;
@@ -308,7 +304,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     boolean infoUpdated = false;
     DownloadState mPageCache = new DownloadState();
     private int mTouchCount = 0;
-    private FullscreenRunnable hideMenuRunnable = new FullscreenRunnable(this, (byte) 0);
+    private FullscreenRunnable hideMenuRunnable = new FullscreenRunnable(this);
     Handler uiHandler = new ReaderMessageHandler(this, Looper.getMainLooper());
     Handler delayHandler = new PeriodicTaskHandler(this);
     private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
@@ -344,16 +340,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         ActivityStack.getInstance();
         BookContentsManager manager = (BookContentsManager) ActivityStack.findActivity(BookContentsManager.class);
         if (manager != null) {
-            manager.refreshContents();
+            manager.loadContents();
         }
     }
 
     static void applyFontSettings(TextReader reader) {
-        reader.locatePage(false, false);
+        reader.applyReadTheme(false, false);
         reader.uiHandler.sendEmptyMessage(15);
         // An empty font name skips loading entirely. If a named font fails to load, the name and
         // path are cleared so that later calls do not retry it.
-        if (Config.ReaderSec.iFontName.length() > 0 && !reader.pageRenderer.setFont(Config.ReaderSec.iFontName, false)) {
+        if (Config.ReaderSec.iFontName.length() > 0 && !reader.bookView.setTypefaceFromFile(Config.ReaderSec.iFontName, false)) {
             // The configured font could not be loaded, fall back to the default font
             Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
             Config.ThemeStyleItem iCurrThemeStyle = Config.ReaderSec.iCurrThemeStyle;
@@ -361,20 +357,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             iCurrThemeStyle.iFontPath = "";
         }
         // The stored scale is a percentage, so 100 gives 1.0 and 80 gives 0.8.
-        reader.pageRenderer.setFontScaleX(Config.ReaderSec.iFontScaleX / 100.0F, false);
-        reader.pageRenderer.setFontItalic(Config.ReaderSec.iFontItalic);
-        reader.pageRenderer.setFontUnderline(Config.ReaderSec.iFontunderline);
-        reader.pageRenderer.setFontBold(Config.ReaderSec.iFontBold);
-        reader.pageRenderer.setFontAntiAlias(Config.ReaderSec.iFontAntiAlias);
-        reader.pageRenderer.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
-        reader.pageRenderer.setFontHeight(Config.ReaderSec.iFontHeight);
-        reader.pageRenderer.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
-        reader.pageRenderer.setPageTopMargin(Config.ReaderSec.iPageTopMargin);
-        reader.pageRenderer.setPageBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
+        reader.bookView.applyTextScale(Config.ReaderSec.iFontScaleX / 100.0F, false);
+        reader.bookView.setItalic(Config.ReaderSec.iFontItalic);
+        reader.bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
+        reader.bookView.setBold(Config.ReaderSec.iFontBold);
+        reader.bookView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+        reader.bookView.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
+        reader.bookView.setTextSize(Config.ReaderSec.iFontHeight);
+        reader.bookView.setTextSizeAndLayout(Config.ReaderSec.iReadInfoFontHeight, false);
+        reader.bookView.setPaddingTop(Config.ReaderSec.iPageTopMargin);
+        reader.bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, false);
         // The paragraph space rate is stored in tenths, so 15 gives 1.5.
-        reader.pageRenderer.setParaSpaceRate(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
+        reader.bookView.setScaleFactor(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
         // Line spacing is applied last, after every font and margin value has been set.
-        reader.setLineSpace(0, true, false);
+        reader.applyLineSpace(0, true, false);
     }
 
     /**
@@ -387,24 +383,24 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     final void applyThemeColors() {
         DataMeta.ChannelItem item = null;
         int nightColor = -4144960;
-        SkinManager.iconColors[0] = AppUtils.getColor(2131230769);
-        SkinManager.iconColors[1] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230771 : 2131230770);
-        SkinManager.iconColors[2] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230773 : 2131230772);
-        SkinManager.iconColors[3] = AppUtils.getColor(Config.ReaderSec.iNightmode ? 2131230775 : 2131230774);
+        SkinManager.barColors[0] = AppUtils.getColorSafe(2131230769);
+        SkinManager.barColors[1] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230771 : 2131230770);
+        SkinManager.barColors[2] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230773 : 2131230772);
+        SkinManager.barColors[3] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230775 : 2131230774);
         ((View) this.bottomBar.findViewById(2131166444).getParent())
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? 637534208 : 426404458);
-        int i = AppUtils.withAlpha(SkinManager.iconColors[0], 40);
-        int al = pageRenderer.getTextColor();
+        int i = AppUtils.adjustAlpha(SkinManager.barColors[0], 40);
+        int al = bookView.getPageBgColor();
         Drawable progressDrawable = getResources().getDrawable(2130838024);
         Drawable secondaryDrawable = getResources().getDrawable(2130838023);
         this.seekBar.setProgressDrawables(progressDrawable, al, secondaryDrawable, i);
         Drawable d1 = getResources().getDrawable(2130838027).mutate();
         Drawable d2 = getResources().getDrawable(2130838028).mutate();
-        this.seekBar.setThumbDrawables(d1, al, d2, SkinManager.iconColors[0]);
+        this.seekBar.setThumbDrawables(d1, al, d2, SkinManager.barColors[0]);
 
-        this.coverImage.setBackgroundDrawable(SkinManager.tintDrawable(2130838218, al));
+        this.coverImage.setBackgroundDrawable(SkinManager.getTintedDrawable(2130838218, al));
         // Night mode tints the icon with a grey, and day mode tints it white.
-        Drawable d = SkinManager.tintDrawable(2130837654, Config.ReaderSec.iNightmode ? -4144960 : -1);
+        Drawable d = SkinManager.getTintedDrawable(2130837654, Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.coverImage.setImageDrawable(d);
 
         this.headerText.setTextColor(al);
@@ -420,34 +416,34 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         Drawable[] drawables = new Drawable[3];
         drawables[0] = drawable;
         drawables[2] = gradientDrawable;
-        Drawable sd = SkinManager.createStateDrawable(drawables);
+        Drawable sd = SkinManager.buildStateList(drawables);
         this.headerText.setBackgroundDrawable(sd);
 
-        this.headerIcon.setBackgroundDrawable(SkinManager.tintDrawable(2130838218, al));
-        Drawable d4 = SkinManager.tintDrawable(Config.ReaderSec.iNightmode ? 2130837697 : 2130837936,
+        this.headerIcon.setBackgroundDrawable(SkinManager.getTintedDrawable(2130838218, al));
+        Drawable d4 = SkinManager.getTintedDrawable(Config.ReaderSec.iNightmode ? 2130837697 : 2130837936,
                 Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.headerIcon.setImageDrawable(d4);
 
         this.pageInfoView.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
         if (this.readMode != 4) {
-            this.pageInfoView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.tintDrawable(2130838003,
+            this.pageInfoView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(2130838003,
                     Config.ReaderSec.iNightmode ? -4144960 : -1), null, null, null);
         }
-        this.pageInfoView.setBackgroundDrawable(SkinManager.tintDrawable(2130837813, al));
+        this.pageInfoView.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837813, al));
 
-        Drawable d6 = SkinManager.tintDrawable(2130837814, !Config.ReaderSec.iNightmode ? -1 : nightColor);
+        Drawable d6 = SkinManager.getTintedDrawable(2130837814, !Config.ReaderSec.iNightmode ? -1 : nightColor);
         this.mBrightnessButton.setBackgroundDrawable(d6);
 
         // The bookmark icon is filtered with SRC_IN, so its shape is kept and it takes the page
         // text color.
-        this.bookmarkButton.getDrawable().setColorFilter(pageRenderer.getTextColor(), PorterDuff.Mode.SRC_IN);
+        this.bookmarkButton.getDrawable().setColorFilter(bookView.getPageBgColor(), PorterDuff.Mode.SRC_IN);
         this.bottomBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837913));
         this.mContentLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837992));
 
         // colors[1] is left at 0, which is fully transparent. The gradient therefore runs from the
         // text color at alpha 70 at the top to nothing at the bottom.
         int[] colors = new int[2];
-        colors[0] = AppUtils.withAlpha(al, 70);
+        colors[0] = AppUtils.adjustAlpha(al, 70);
         GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         grad.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.contentView.setBackgroundDrawable(grad);
@@ -460,7 +456,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             this.dragGrid.setPadding(horizontal, vertical, horizontal, vertical);
             ReaderMenuAdapter adapter = (ReaderMenuAdapter) this.dragGrid.getAdapter();
             if (adapter != null) {
-                item = adapter.getNightModeItem();
+                item = adapter.findDefaultChannel();
             }
             // Without an adapter or a night mode item, the label is left unchanged.
             if (item != null) {
@@ -476,7 +472,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             if (adapter == null) {
                 dayItem = null;
             } else {
-                dayItem = adapter.getNightModeItem();
+                dayItem = adapter.findDefaultChannel();
             }
             if (dayItem != null) {
                 dayItem.iName = this.getString(2131361840);
@@ -484,7 +480,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             }
         }
 
-        int bgColor = pageRenderer.getBackgroundColor();
+        int bgColor = bookView.getDefaultBgColor();
         // 计算背景色的颜色值，如果小于64则用亮色图标
         if (Color.red(bgColor) < 64 && Color.green(bgColor) < 64 && Color.blue(bgColor) < 64) {
             StatusBarDarkIcon.setStatusBarDarkIcon(false, this.getWindow());
@@ -498,24 +494,24 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         if (this.isTrial && this.infoView != null) {
             this.infoView.setTextColor(Config.ReaderSec.iNightmode ? -2130706433 : -1);
             Drawable background = this.infoView.getBackground();
-            int color = AppUtils.withAlpha(Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightTitleTextColor
+            int color = AppUtils.adjustAlpha(Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightTitleTextColor
                     : Config.ReaderSec.iTitleTextColor, 80);
             ((StateListDrawable) background).selectDrawable(0);
             GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) ((StateListDrawable) background)
                     .getCurrent()).getDrawable(0);
             drawable.setColor(color);
             if (Config.ReaderSec.iNightmode) {
-                drawable.setStroke(AppUtils.dpToPxDefault(1.0F), 1308622847);
+                drawable.setStroke(AppUtils.dpToPx(1.0F), 1308622847);
             } else {
-                drawable.setStroke(AppUtils.dpToPxDefault(1.0F), -1);
+                drawable.setStroke(AppUtils.dpToPx(1.0F), -1);
             }
             ((StateListDrawable) background).selectDrawable(1);
             Drawable current = ((StateListDrawable) background).getCurrent();
             ((GradientDrawable) current).setColor(color);
             if (Config.ReaderSec.iNightmode) {
-                ((GradientDrawable) current).setStroke(AppUtils.dpToPxDefault(1.0F), 1308622847);
+                ((GradientDrawable) current).setStroke(AppUtils.dpToPx(1.0F), 1308622847);
             } else {
-                ((GradientDrawable) current).setStroke(AppUtils.dpToPxDefault(1.0F), -1);
+                ((GradientDrawable) current).setStroke(AppUtils.dpToPx(1.0F), -1);
             }
             // The drawables were changed in place, so the background is invalidated to redraw with
             // the new colors.
@@ -609,7 +605,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     Toast.makeText(getApplicationContext(), "本书已存在书架中", Toast.LENGTH_SHORT).show();
                     added = true;
                 } else {
-                    EventReporter.reportShelfAddFailed(this.bookInfo.id, this.bookTitle, this.bookAuthor);
+                    EventReporter.reportShelfAddFailed(this.bookInfo.bookId, this.bookTitle, this.bookAuthor);
                     added = false;
                 }
                 if (added) {
@@ -646,30 +642,30 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         AnimatedDialog animatedDialog = dialog.getDialog();
         animatedDialog.setBackground(SkinManager.getThemeDrawable(2130837709));
         RadioGroup parseGroup = (RadioGroup) animatedDialog.findViewById(2131166080);
-        ((SkinRadioButton) parseGroup.getChildAt(0)).setTintColor(pageRenderer.getTextColor());
-        ((SkinRadioButton) parseGroup.getChildAt(1)).setTintColor(pageRenderer.getTextColor());
-        ((SkinRadioButton) parseGroup.getChildAt(2)).setTintColor(pageRenderer.getTextColor());
+        ((SkinRadioButton) parseGroup.getChildAt(0)).setTintColor(bookView.getPageBgColor());
+        ((SkinRadioButton) parseGroup.getChildAt(1)).setTintColor(bookView.getPageBgColor());
+        ((SkinRadioButton) parseGroup.getChildAt(2)).setTintColor(bookView.getPageBgColor());
         ((SkinRadioButton) parseGroup.getChildAt((TxtPager.getInstance().getChapterMode() + 1) % 3)).setChecked(true);
         dialog.setListener(new ReadModeCallback(this, parseGroup));
     }
 
     final void hideMenu() {
-        if (this.textSelector != null) {
-            this.textSelector.show(false);
+        if (this.feedbackDialog != null) {
+            this.feedbackDialog.setPanelVisible(false);
         }
     }
 
     final boolean isMenuShowing() {
         // This is false whenever no text selector exists.
-        return this.textSelector != null && this.textSelector.isShowing();
+        return this.feedbackDialog != null && this.feedbackDialog.isPanelVisible();
     }
 
     static void resetPageView(TextReader reader) {
-        reader.updatePageView(false);
+        reader.setContentVisible(false);
     }
 
     private boolean hasMenu() {
-        return this.textSelector != null;
+        return this.feedbackDialog != null;
     }
 
     static void resetIdleCount(TextReader reader) {
@@ -678,7 +674,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
     private boolean isAutoScrollRunning() {
         // Auto scroll counts as running only when a text selector exists and reports it.
-        return this.textSelector != null && this.textSelector.isAutoScrolling();
+        return this.feedbackDialog != null && this.feedbackDialog.isSpeaking();
     }
 
     final List<String[]> loadTtsVoices() {
@@ -719,7 +715,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	int onlineType = 0,currentBookIndex = -1;
 	
-	ReadParseTask bookSettings;
+	OpenBookTask bookSettings;
 	IntStack bookLoader,bookSource;
 	PageView pageRenderer;
 
@@ -772,8 +768,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		else
 		{
 			//显示全部UI元素时，底部浮动菜单栏是否可自定义
-			dragGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
-			bottomMenuGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
+			dragGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
+			bottomMenuGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
 			
 			boolean shouldShowSeekBar = (readMode == 4||readMode == 5);
 			if(shouldShowSeekBar){
@@ -793,10 +789,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			if(shouldShowSeekBar)
 			{
-				setSeekTipText(String.format("%d/%d章", seekBar.getProgress()+1,seekBar.getMax()+1));
+				setHeaderText(String.format("%d/%d章", seekBar.getProgress()+1,seekBar.getMax()+1));
 			}else{
 				double dTmp = seekBar.getProgress()*1.0/100;
-				setSeekTipText(String.format("%s%%", new BigDecimal(dTmp).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+				setHeaderText(String.format("%s%%", new BigDecimal(dTmp).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
 			}
 			seekBar.setOnSeekBarChangeListener(new ReaderSeekBarListener(this, shouldShowSeekBar));
 		}
@@ -861,16 +857,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			request.setSavePath(filePath);
 			HttpManager.getInstance().submitDownload(request);
 			
-			showLoadingTips("正在下载书籍...");
+			showLoadingDialog("正在下载书籍...");
 			showDialogMessage("正在下载书籍...", "连接中");
 		}else if(StringUtils.isNotEmpty(inBookInfo.productId)){//请求订购信息
 			BookStoreRequester.getInstance().requestOrderInfo(inBookInfo.productId, TextReader.this);
-			showLoadingTips("正在获取订购信息...");
+			showLoadingDialog("正在获取订购信息...");
 		}
 	}
 
 	static void refreshReaderDelayed(TextReader reader) {
-		reader.refreshReader();
+		reader.refreshMenuVisibility();
 		// The reader is refreshed at once and again 300 ms later through the UI handler.
 		reader.uiHandler.postDelayed(new ReaderRefreshRunnable(reader), 300L);
 	}
@@ -892,14 +888,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void initPageRenderer(TextReader reader) {
 		// The position is captured from the first visible line before the renderer is built, so
 		// the new renderer starts where reading was.
-		reader.bytePosition = reader.bookView.getFirstVisibleLine().offset;
+		reader.bytePosition = reader.bookView.getCurrentLine().offset;
 		// Hiding the system bars is deferred via fullScreenPending only in immersive mode with
 		// full screen enabled.
-		if (reader.isImmersiveMode() && Config.ReaderSec.iFullScreen) {
+		if (reader.canUseSystemUi() && Config.ReaderSec.iFullScreen) {
 			reader.fullScreenPending = true;
-			reader.setSystemBarVisible(false, 0L);
+			reader.scheduleMenuHide(false, 0L);
 		}
-		reader.pageRenderer = new PageView(reader, reader, reader.rootLayout);
+		reader.mMenuHelper = new ReaderSettingsPanel2(reader, reader, reader.rootLayout);
 	}
 	
 	private boolean loadNextPage(){
@@ -916,7 +912,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				data = BatchDownloader.getInstance().getAdjacentChapter(true, pos);
 			}
 			else{
-				data = BookContentCache.getInstance().turnPage(true, pos);
+				data = BookContentCache.getInstance().getAdjacentChapter(true, pos);
 			}
 			//下一章节最多没有
 			if(data==null)return false;
@@ -956,7 +952,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						if(onlineType==1){
 							BatchDownloader.getInstance().resetFirst();
 						}else{
-							BookContentCache.getInstance().dropFirstChapter();
+							BookContentCache.getInstance().resetFirst();
 						}
 					}
 					else if(readMode==3){
@@ -970,7 +966,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 
-			long lTmp = bookView.appendContent(tmpObj,readMode,pos[1],pos[0]==1);
+			long lTmp = bookView.getOffset(tmpObj,readMode,pos[1],pos[0]==1);
 			// The returned long packs two ints: the low 32 bits are pushed onto bookLoader and the
 			// high 32 bits onto bookSource, so both stacks always grow and shrink together and
 			// index i in one matches index i in the other.
@@ -982,17 +978,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// block's offset; in modes 3 and 4 it is a single chapter or page index used as both
 			// start and end.
 			if(readMode==2){
-				int index = TxtPager.getInstance().getLastBlockIndex();
-				startIdx = (int)TxtPager.getInstance().getBlockOffset(index);
-				endIdx = (int)TxtPager.getInstance().getBlockOffset(index+1)-1;
+				int index = TxtPager.getInstance().getPageIndex();
+				startIdx = (int)TxtPager.getInstance().getBlockPos(index);
+				endIdx = (int)TxtPager.getInstance().getBlockPos(index+1)-1;
 				startIdxByte = startIdx;
 				endIdxByte = endIdx;
 			}
 			else if(readMode==4){
 				if(onlineType==1){
-					startIdxByte = BatchDownloader.getInstance().getLastChapterIndex();				
+					startIdxByte = BatchDownloader.getInstance().getLastCached();				
 				}else{
-					startIdxByte = BookContentCache.getInstance().getLastChapterIndex();
+					startIdxByte = BookContentCache.getInstance().getLastCached();
 				}
 				endIdxByte = startIdxByte;
 				startIdx = startIdxByte;
@@ -1021,14 +1017,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			range.endIndex = endIdx;
 			range.count = pageSize;
 			range.chapters = Config.GetBookRemarksData(bookId, startIdxByte, endIdxByte);
-			bookView.appendRange(range);
+			bookView.addChapterRange(range);
 			return true;
 		}
 		return false;
 	}
 
 	static void refreshContentOf(TextReader reader) {
-		reader.refreshContent(false);
+		reader.applyReadTheme(false, false);
 	}
 
 	private boolean loadPrevPage(){
@@ -1042,7 +1038,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				data = BatchDownloader.getInstance().getAdjacentChapter(false, pos);
 			}
 			else{
-				data = BookContentCache.getInstance().turnPage(false, pos);
+				data = BookContentCache.getInstance().getAdjacentChapter(false, pos);
 			}
 			//上一章节最多没有
 			if(data==null)return false;
@@ -1088,12 +1084,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						bookLoader.removeAt(temp-1);
 						bookSource.removeAt(temp-1);
 						if(readMode==2){
-							TxtPager.getInstance().dropLastBlock();
+							TxtPager.getInstance().stepBack();
 						}else if(readMode==4){
 							if(onlineType==1){
-								BatchDownloader.getInstance().dropLastChapter();
+								BatchDownloader.getInstance().moveLast();
 							}else{
-								BookContentCache.getInstance().dropLastChapter();
+								BookContentCache.getInstance().moveLast();
 							}
 						}
 						else if(readMode==3){
@@ -1118,17 +1114,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			int startIdx = 0,endIdx = 0,startIdxByte = 0,endIdxByte = 0;
 			if(readMode==2){
-				int index = TxtPager.getInstance().getFirstBlockIndex();
-				startIdx = (int)TxtPager.getInstance().getBlockOffset(index);
-				endIdx = (int)TxtPager.getInstance().getBlockOffset(index+1)-1;
+				int index = TxtPager.getInstance().getCurrentPage();
+				startIdx = (int)TxtPager.getInstance().getBlockPos(index);
+				endIdx = (int)TxtPager.getInstance().getBlockPos(index+1)-1;
 				startIdxByte = startIdx;
 				endIdxByte = endIdx;
 			}
 			else if(readMode==4){
 				if(onlineType==1){
-					endIdxByte = BatchDownloader.getInstance().getFirstChapterIndex();				
+					endIdxByte = BatchDownloader.getInstance().getFirstCached();				
 				}else{
-					endIdxByte = BookContentCache.getInstance().getFirstChapterIndex();
+					endIdxByte = BookContentCache.getInstance().getFirstCached();
 				}
 				startIdxByte = endIdxByte;
 				startIdx = startIdxByte;
@@ -1165,92 +1161,92 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private BookRemark createSelectedRemark() {
 		BookRemark remark = null;
-		int fromBoundIndex = bookView.getAnchorIndex();
+		int fromBoundIndex = bookView.getCurrentPageOffset();
 		//获取页内，单击的文本偏移
-		int startPageByteOffset = bookView.getSelectionStart();
-		int endPageByteOffset = bookView.getSelectionEnd();
+		int startPageByteOffset = bookView.getSelectionStartOffset();
+		int endPageByteOffset = bookView.getSelectionEndOffset();
 		if(startPageByteOffset>=0&&endPageByteOffset>=0){
 			remark = new BookRemark();
 			remark.color = Config.ReaderSec.iDefaultRemarkColor;
 			remark.content = bookView.getSelectedText();
-			remark.chapterTitle = bookView.getChapterTitle();
-			remark.startPageOffset = startPageByteOffset;
-			remark.endPageOffset = endPageByteOffset;
-			remark.selectionInfo = bookView.getSelectionInfo();
+			remark.chapter = bookView.getAnchorName();
+			remark.start = startPageByteOffset;
+			remark.end = endPageByteOffset;
+			remark.layoutParam = bookView.getLayoutKey();
 			
 			// locateOffset gives [offset within segment, segment index]; the index is turned into
 			// a chapter, block or page, and the offset is stored as is.
-			int[] arrStartBookOffset = locateOffset(fromBoundIndex);
-			int[] arrOfStartByteOffset1 = locateOffset(startPageByteOffset);
-			int[] arrOfEndByteOffset2 = locateOffset(endPageByteOffset);
+			int[] arrStartBookOffset = locateChapter(fromBoundIndex);
+			int[] arrOfStartByteOffset1 = locateChapter(startPageByteOffset);
+			int[] arrOfEndByteOffset2 = locateChapter(endPageByteOffset);
 			
 			if(readMode==2){
-				int chapIndex =  TxtPager.getInstance().getBlockTable().findBlock(arrOfStartByteOffset1[1]);
-				remark.beginIndex = (int)TxtPager.getInstance().getBlockOffset(chapIndex);
+				int chapIndex =  TxtPager.getInstance().getIndex().get(arrOfStartByteOffset1[1]);
+				remark.beginPos = (int)TxtPager.getInstance().getBlockPos(chapIndex);
 				remark.beginOffset = arrOfStartByteOffset1[0];
-				chapIndex =  TxtPager.getInstance().getBlockTable().findBlock(arrOfEndByteOffset2[1]);
-				remark.endIndex = (int)TxtPager.getInstance().getBlockOffset(chapIndex);
+				chapIndex =  TxtPager.getInstance().getIndex().get(arrOfEndByteOffset2[1]);
+				remark.endPos = (int)TxtPager.getInstance().getBlockPos(chapIndex);
 				remark.endOffset = arrOfEndByteOffset2[0];
-				chapIndex =  TxtPager.getInstance().getBlockTable().findBlock(arrStartBookOffset[1]);
-				remark.anchorIndex = (int)TxtPager.getInstance().getBlockOffset(chapIndex);
-				remark.anchorOffset = arrStartBookOffset[0];
+				chapIndex =  TxtPager.getInstance().getIndex().get(arrStartBookOffset[1]);
+				remark.pageBeginPos = (int)TxtPager.getInstance().getBlockPos(chapIndex);
+				remark.pageBeginOffset = arrStartBookOffset[0];
 				
 				// Position interpolates between the selection's block start and the end of the
 				// loaded content, both as percentages of the whole text.
-				double startPos = TxtPager.getInstance().getBlockOffset(remark.beginIndex)*100.0/TxtPager.getInstance().getTotalLength();
-				double endPos = TxtPager.getInstance().getBlockOffset(TxtPager.getInstance().getLastBlockIndex()+1)*100.0/TxtPager.getInstance().getTotalLength();
-				remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+				double startPos = TxtPager.getInstance().getBlockPos(remark.beginPos)*100.0/TxtPager.getInstance().getFileLength();
+				double endPos = TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100.0/TxtPager.getInstance().getFileLength();
+				remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 			}
 			else if(readMode==4){
 				if(onlineType==1){
-					remark.beginIndex = BatchDownloader.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
+					remark.beginPos = BatchDownloader.getInstance().getChapterOffset(arrOfStartByteOffset1[1]);
 					remark.beginOffset = arrOfStartByteOffset1[0];
-					remark.endIndex = BatchDownloader.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
+					remark.endPos = BatchDownloader.getInstance().getChapterOffset(arrOfEndByteOffset2[1]);
 					remark.endOffset = arrOfEndByteOffset2[0];
-					remark.anchorIndex = BatchDownloader.getInstance().getChapterIndex(arrStartBookOffset[1]);
-					remark.anchorOffset = arrStartBookOffset[0];	
+					remark.pageBeginPos = BatchDownloader.getInstance().getChapterOffset(arrStartBookOffset[1]);
+					remark.pageBeginOffset = arrStartBookOffset[0];	
 					
-					double startPos = BatchDownloader.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
-					double endPos = BatchDownloader.getInstance().getEndProgress()*100.0;
-					remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+					double startPos = BatchDownloader.getInstance().getProgress(arrOfStartByteOffset1[1])*100.00;
+					double endPos = BatchDownloader.getInstance().getProgressRatio()*100.0;
+					remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 				}
 				else{
-					remark.beginIndex = BookContentCache.getInstance().getChapterIndex(arrOfStartByteOffset1[1]);
+					remark.beginPos = BookContentCache.getInstance().getIndexAt(arrOfStartByteOffset1[1]);
 					remark.beginOffset = arrOfStartByteOffset1[0];
-					remark.endIndex = BookContentCache.getInstance().getChapterIndex(arrOfEndByteOffset2[1]);
+					remark.endPos = BookContentCache.getInstance().getIndexAt(arrOfEndByteOffset2[1]);
 					remark.endOffset = arrOfEndByteOffset2[0];
-					remark.anchorIndex = BookContentCache.getInstance().getChapterIndex(arrStartBookOffset[1]);
-					remark.anchorOffset = arrStartBookOffset[0];	
+					remark.pageBeginPos = BookContentCache.getInstance().getIndexAt(arrStartBookOffset[1]);
+					remark.pageBeginOffset = arrStartBookOffset[0];	
 					
-					double startPos = BookContentCache.getInstance().getChapterProgress(arrOfStartByteOffset1[1])*100.00;
-					double endPos = BookContentCache.getInstance().getEndProgress()*100.0;
-					remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+					double startPos = BookContentCache.getInstance().getProgress(arrOfStartByteOffset1[1])*100.00;
+					double endPos = BookContentCache.getInstance().getProgressRatio()*100.0;
+					remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 					
 				}
 			}
 			else if(readMode==3){
-				remark.beginIndex = BitmapLoader.getInstance().getPageIndex(arrOfStartByteOffset1[1]);
+				remark.beginPos = BitmapLoader.getInstance().getPageIndex(arrOfStartByteOffset1[1]);
 				remark.beginOffset = arrOfStartByteOffset1[0];
-				remark.endIndex = BitmapLoader.getInstance().getPageIndex(arrOfEndByteOffset2[1]);
+				remark.endPos = BitmapLoader.getInstance().getPageIndex(arrOfEndByteOffset2[1]);
 				remark.endOffset = arrOfEndByteOffset2[0];
-				remark.anchorIndex = BitmapLoader.getInstance().getPageIndex(arrStartBookOffset[1]);
-				remark.anchorOffset = arrStartBookOffset[0];	
+				remark.pageBeginPos = BitmapLoader.getInstance().getPageIndex(arrStartBookOffset[1]);
+				remark.pageBeginOffset = arrStartBookOffset[0];	
 				
 				double startPos = BitmapLoader.getInstance().getPageProgress(arrOfStartByteOffset1[1])*100.00;
 				double endPos = BitmapLoader.getInstance().getEndProgress()*100.0;
-				remark.position = startPos+(endPos-startPos)*computeProgressRatio(startPageByteOffset, arrOfStartByteOffset1[1]);
+				remark.percent = startPos+(endPos-startPos)*calcReadPercent(startPageByteOffset, arrOfStartByteOffset1[1]);
 			}
 			else{
 				// In plain-content mode the index stores an absolute offset: the block's start
 				// plus the offset inside it.
-				remark.beginIndex = (int)ContentsLoader.getInstance().getBlockOffset(arrOfStartByteOffset1[1]) + arrOfStartByteOffset1[0];	
+				remark.beginPos = (int)ContentsLoader.getInstance().getBlockOffset(arrOfStartByteOffset1[1]) + arrOfStartByteOffset1[0];	
 				remark.beginOffset = arrOfStartByteOffset1[0];	
-				remark.endIndex = (int)ContentsLoader.getInstance().getBlockOffset(arrOfEndByteOffset2[1]) + arrOfEndByteOffset2[0];
+				remark.endPos = (int)ContentsLoader.getInstance().getBlockOffset(arrOfEndByteOffset2[1]) + arrOfEndByteOffset2[0];
 				remark.endOffset = arrOfEndByteOffset2[0];	
-				remark.anchorIndex = (int)ContentsLoader.getInstance().getBlockOffset(arrStartBookOffset[1]) + arrStartBookOffset[0];	
-				remark.anchorOffset = arrStartBookOffset[0];	
+				remark.pageBeginPos = (int)ContentsLoader.getInstance().getBlockOffset(arrStartBookOffset[1]) + arrStartBookOffset[0];	
+				remark.pageBeginOffset = arrStartBookOffset[0];	
 				
-				remark.position = remark.beginIndex*200.00/ContentsLoader.getInstance().getTotalLength();
+				remark.percent = remark.beginPos*200.00/ContentsLoader.getInstance().getTotalLength();
 			}
 		}
 		return remark;
@@ -1266,7 +1262,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		autoReading = !autoReading;
 		if(!autoReading){
 			bookView.stopAutoRead();
-			updateAutoReadBar(false);
+			setMenuVisible(false);
 		}else{
 			if(autoReadTimer==null){
 				autoReadTimer = new ReaderMenuView(TextReader.this,rootLayout);
@@ -1284,12 +1280,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		
 		final TextView speedTextView = (TextView)dialog.findViewById(2131165516);
 		SkinSeekBar skinTmp = (SkinSeekBar)dialog.findViewById(2131165519);
-		int alpha = AppUtils.applyAlpha(SkinManager.themeColors[0], 40);
-		int animColor = bookView.getThemeColor();
+		int alpha = AppUtils.adjustAlpha(SkinManager.barColors[0], 40);
+		int animColor = bookView.getPageTextColor();
 		skinTmp.setProgressDrawables(getResources().getDrawable(2130838024), animColor,getResources().getDrawable(2130838023), alpha);
 		skinTmp.setThumbDrawables(
 				getResources().getDrawable(2130838027).mutate(), animColor,
-				getResources().getDrawable(2130838028).mutate(), SkinManager.themeColors[0]);
+				getResources().getDrawable(2130838028).mutate(), SkinManager.barColors[0]);
 		// The bar covers the speed range of the current auto-read type; progress is the interval
 		// minus that type's minimum, so its maximum is the type's top speed.
 		skinTmp.setMax(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType] - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
@@ -1311,18 +1307,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		ib = (ImageView) dialog.findViewById(2131165518);
 		ib.setOnClickListener(new AutoReadSpeedUpClick(this,speedTextView,skinTmp));
 
-		GradientDrawable gd0 = SkinManager.createGradient(0xFF535353, 0,0F);
+		GradientDrawable gd0 = SkinManager.createRoundRect(0xFF535353, 0,0F);
 		GradientDrawable gd1 = new GradientDrawable();
 		gd1.setShape(GradientDrawable.RECTANGLE);
 		gd1.setColor(Color.TRANSPARENT);
-		gd1.setStroke(2,bookView.getThemeColor());
+		gd1.setStroke(2,bookView.getPageTextColor());
 		// All three mode buttons share the same two drawables but each gets its own selector so
 		// their pressed and selected states stay independent.
 		Drawable[] ld = new Drawable[]{gd0,gd1};
-		Drawable bg0 = SkinManager.createSelector(ld);
-		Drawable bg1 = SkinManager.createSelector(ld);
-		Drawable bg2 = SkinManager.createSelector(ld);
-		ColorStateList colors = AppUtils.createColorStateList(0xFF535353, bookView.getThemeColor());
+		Drawable bg0 = SkinManager.buildStateList(ld);
+		Drawable bg1 = SkinManager.buildStateList(ld);
+		Drawable bg2 = SkinManager.buildStateList(ld);
+		ColorStateList colors = AppUtils.createSelectedColorStateList(0xFF535353, bookView.getPageTextColor());
 		TextView tv = (TextView) dialog.findViewById(2131165521);
 		tv.setTextColor(colors);
 		tv.setBackgroundDrawable(bg0);
@@ -1349,7 +1345,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			dialog.findViewById(2131165523).setSelected(true);
 	}
 	int titleTextColor;
-	ReadParseTask parseTask;
+	OpenBookTask parseTask;
 	boolean hasSync = false;
 
 	static void openColorPicker(TextReader reader)
@@ -1457,12 +1453,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				pos = (Integer)args[0];
 				currentPos.key = (String)args[1];
-				currentPos.name = bookView.getTitle();
+				currentPos.name = bookView.getAnchorName();
 				score = pos;
 			}
 			else
 			{
-				TextItem tmp = bookView.getFirstItem();
+				TextItem tmp = bookView.getCurrentLine();
 				if(tmp == null)
 					return null;
 				currentPos.path = null;
@@ -1472,47 +1468,47 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					score = 0;
 				if(isChapter)
 				{
-					currentPos.key = bookView.getChapterName();
-					currentPos.name = bookView.getTitle();
+					currentPos.key = bookView.getAnchorName();
+					currentPos.name = bookView.getAnchorName();
 					pos = score;
 				}
 				else
 				{
 					// For a page, score becomes the end of the last visible item, so the page
 					// spans pos to score.
-					tmp = bookView.getLastItem();
+					tmp = bookView.getLastVisibleLine();
 					pos = score;
 					score = tmp.offset+tmp.length();
 				}
 			}
 			int[] r = locateChapter(pos);
 			if(readMode==2){
-				pos = TxtPager.getInstance().getChapterTable().chapterAt(r[1]);
-				currentPos.status = (int)TxtPager.getInstance().getChapterOffset(pos);
+				pos = TxtPager.getInstance().getIndex().get(r[1]);
+				currentPos.status = (int)TxtPager.getInstance().getBlockPos(pos);
 				currentPos.errorCode = r[0];
 				// Progress is the chapter's start percentage plus the part of the chapter's share
 				// given by computeProgressRatio.
-				double d =  TxtPager.getInstance().getChapterOffset(pos)*100d/TxtPager.getInstance().getTotalLength();
-				currentPos.progress = d+(TxtPager.getInstance().getChapterOffset(TxtPager.getInstance().getCurrentChapter()+1)*100d/TxtPager.getInstance().getTotalLength()-d)*computeProgressRatio(score, r[1]);
-				currentPos.lastAccess = TxtPager.getInstance().getTotalLength();
+				double d =  TxtPager.getInstance().getBlockPos(pos)*100d/TxtPager.getInstance().getFileLength();
+				currentPos.progress = d+(TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getPageIndex()+1)*100d/TxtPager.getInstance().getFileLength()-d)*calcReadPercent(score, r[1]);
+				currentPos.lastAccess = TxtPager.getInstance().getFileLength();
 			}else if(readMode==4){
 				if(onlineType==1){
-					currentPos.status = BatchDownloader.getInstance().getChapterId(r[1]);
+					currentPos.status = BatchDownloader.getInstance().getChapterOffset(r[1]);
 					currentPos.errorCode = r[0];
-					double d =  BatchDownloader.getInstance().getChapterStartRatio(r[1])*100d;
-					currentPos.progress = d+(BatchDownloader.getInstance().getChapterEndRatio()*100d-d)*computeProgressRatio(score, r[1]);
+					double d =  BatchDownloader.getInstance().getProgress(r[1])*100d;
+					currentPos.progress = d+(BatchDownloader.getInstance().getProgressRatio()*100d-d)*calcReadPercent(score, r[1]);
 				}
 				else{
-					currentPos.status = BookContentCache.getInstance().getChapterId(r[1]);
+					currentPos.status = BookContentCache.getInstance().getIndexAt(r[1]);
 					currentPos.errorCode = r[0];
-					double d =  BookContentCache.getInstance().getChapterStartRatio(r[1])*100d;
-					currentPos.progress = d+(BookContentCache.getInstance().getChapterEndRatio()*100d-d)*computeProgressRatio(score, r[1]);
+					double d =  BookContentCache.getInstance().getProgress(r[1])*100d;
+					currentPos.progress = d+(BookContentCache.getInstance().getProgressRatio()*100d-d)*calcReadPercent(score, r[1]);
 				}
 			}else if(readMode == 3){
 				currentPos.status = BitmapLoader.getInstance().getChapterId(r[1]);
 				currentPos.errorCode = r[0];
 				double d =  BitmapLoader.getInstance().getChapterStartRatio(r[1])*100d;
-				currentPos.progress = d+(BitmapLoader.getInstance().getChapterEndRatio()*100d-d)*computeProgressRatio(score, r[1]);
+				currentPos.progress = d+(BitmapLoader.getInstance().getChapterEndRatio()*100d-d)*calcReadPercent(score, r[1]);
 			}
 			else
 			{
@@ -1531,7 +1527,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 
-	private void seekToPosition(int iChapter, Object pos, boolean... b) {
+	void seekToPosition(int iChapter, Object pos, boolean... b) {
 		bottomBlocked = false;
 		autoFlip = false;
 		boolean chapterMode = false;
@@ -1541,7 +1537,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		boolean bGlobal = false;
 		if (readMode == 2) {
 			Object tmpObj[] = {iChapter, (pos instanceof Integer) ? (Integer) pos : 0};
-			if (!TxtPager.getInstance().locate(tmpObj))
+			if (!TxtPager.getInstance().mapPosition(tmpObj))
 				return;
 			iChapter = (Integer) tmpObj[0];
 			if (iChapter == 0) {
@@ -1551,14 +1547,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 			bookLoader.clear();
 			bookSource.clear();
-			Object obj_t = TxtPager.getInstance().loadChapter(iChapter, loc);
+			Object obj_t = TxtPager.getInstance().gotoPage(iChapter, loc);
 			if (obj_t == null)
 				return;
 			if(convertMode==1)
 				obj_t = convertContent(obj_t, 1);
 			else if(convertMode==2)
 				obj_t = convertContent(obj_t, 0);
-			long label = bookView.layoutContent(obj_t, readMode, loc[1], loc[0] == 1);
+			long label = bookView.getPageOffset(obj_t, readMode, loc[1], loc[0] == 1);
 			bookLoader.push((int) label);
 			// layoutContent returns a long: the low 32 bits are the content length kept in
 			// bookLoader, the high 32 bits are the source tag kept in bookSource. Both stacks are
@@ -1571,13 +1567,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bytePosition = (int) ((int)label * (Double)pos);
 				// In the last chapter a position within 50 of the end is pulled back to 50 before
 				// the end, or to 0 when the chapter is 50 or shorter.
-				if(TxtPager.getInstance().isLastChapter())
+				if(TxtPager.getInstance().isAtEnd())
 					if(((int)label - bytePosition)<50)
 						bytePosition = (int)label>50?(int)label-50:0;
 			}
 			else
 				bytePosition = (Integer) pos;
-			onContentLoaded();
+			prepareChapterRange();
 			loadPrevPage();
 			loadNextPage();
 		} else if (readMode == 4) {
@@ -1590,21 +1586,21 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (pos instanceof Double)
 			{
 				if(onlineType==1)
-					obj_t = BatchDownloader.getInstance().loadChapter(iChapter, loc);
+					obj_t = BatchDownloader.getInstance().seekChapter(iChapter, loc);
 				else
-					obj_t = BookContentCache.getInstance().loadChapter(iChapter, loc);
+					obj_t = BookContentCache.getInstance().seekChapter(iChapter, loc);
 				if (obj_t == null)
 					return;
 				if(convertMode==1)
 					obj_t = convertContent(obj_t, 1);
 				else if(convertMode==2)
 					obj_t = convertContent(obj_t, 0);
-				long label = bookView.layoutContent(obj_t, readMode, loc[1],
+				long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 						loc[0] == 1);
 				bookLoader.push((int) label);
 				bookSource.push((int) (label >> 32));
 				bytePosition = (int) ((int) label * (Double) pos);
-				onContentLoaded();
+				prepareChapterRange();
 			}
 			else
 			{
@@ -1616,45 +1612,45 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if (bytePosition < 800 && iChapter > 0)
 				{
 					if(onlineType==1)
-						obj_t = BatchDownloader.getInstance().loadChapter(iChapter-1, loc);
+						obj_t = BatchDownloader.getInstance().seekChapter(iChapter-1, loc);
 					else
-						obj_t = BookContentCache.getInstance().loadChapter(iChapter-1, loc);
+						obj_t = BookContentCache.getInstance().seekChapter(iChapter-1, loc);
 					if (obj_t != null) {
 						if(convertMode==1)
 							obj_t = convertContent(obj_t, 1);
 						else if(convertMode==2)
 							obj_t = convertContent(obj_t, 0);
-						long label = bookView.layoutContent(obj_t, readMode, loc[1],loc[0] == 1);
+						long label = bookView.getPageOffset(obj_t, readMode, loc[1],loc[0] == 1);
 						bookLoader.push((int) label);
 						bookSource.push((int) (label >> 32));
 						bytePosition = (int) (label + bytePosition);
-						onContentLoaded();
+						prepareChapterRange();
 					}
 				}
 				// Reached when no previous chapter was loaded, either because the position is far
 				// enough in or because loading it failed.
 				if(obj_t==null){
 					if(onlineType==1)
-						obj_t = BatchDownloader.getInstance().loadChapter(iChapter, loc);
+						obj_t = BatchDownloader.getInstance().seekChapter(iChapter, loc);
 					else
-						obj_t = BookContentCache.getInstance().loadChapter(iChapter, loc);
+						obj_t = BookContentCache.getInstance().seekChapter(iChapter, loc);
 					if (obj_t == null)
 						return;
 					if(convertMode==1)
 						obj_t = convertContent(obj_t, 1);
 					else if(convertMode==2)
 						obj_t = convertContent(obj_t, 0);
-					long label = bookView.layoutContent(obj_t, readMode, loc[1],
+					long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 							loc[0] == 1);
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
-					onContentLoaded();
+					prepareChapterRange();
 				}
 			}
 			// Keep loading following pages until the next page is ready or nothing more can be
 			// loaded.
 			while (true) {
-				if (isNextPageLoaded())
+				if (hasLongTextAfter())
 					break;
 				if (loadNextPage() == false)
 					break;
@@ -1682,12 +1678,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						obj_t = convertContent(obj_t, 1);
 					else if(convertMode==2)
 						obj_t = convertContent(obj_t, 0);
-					long label = bookView.layoutContent(obj_t, readMode, loc[1],
+					long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 							loc[0] == 1);
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
 					bytePosition += (int) label;
-					onContentLoaded();
+					prepareChapterRange();
 					loadNextPage();
 					loadNextPage();
 					bGlobal = true;
@@ -1710,12 +1706,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							obj_t = convertContent(obj_t, 1);
 						else if(convertMode==2)
 							obj_t = convertContent(obj_t, 0);
-						long label = bookView.layoutContent(obj_t, readMode, loc[1],
+						long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 								loc[0] == 1);
 						bookLoader.push((int) label);
 						bookSource.push((int) (label >> 32));
 						bytePosition = (int) ((Double) pos * (int) label);
-						onContentLoaded();
+						prepareChapterRange();
 					} else {
 						bytePosition = (Integer) pos;
 						if (bytePosition < 800 && iChapter > 0)
@@ -1727,12 +1723,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								obj_t = convertContent(obj_t, 1);
 							else if(convertMode==2)
 								obj_t = convertContent(obj_t, 0);
-							long label = bookView.layoutContent(obj_t, readMode, loc[1],
+							long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 									loc[0] == 1);
 							bookLoader.push((int) label);
 							bookSource.push((int) (label >> 32));
 							bytePosition += (int) label;
-							onContentLoaded();
+							prepareChapterRange();
 						}
 						else
 						{
@@ -1743,15 +1739,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								obj_t = convertContent(obj_t, 1);
 							else if(convertMode==2)
 								obj_t = convertContent(obj_t, 0);
-							long label = bookView.layoutContent(obj_t, readMode, loc[1],
+							long label = bookView.getPageOffset(obj_t, readMode, loc[1],
 									loc[0] == 1);
 							bookLoader.push((int) label);
 							bookSource.push((int) (label >> 32));
-							onContentLoaded();
+							prepareChapterRange();
 						}
 					}
 					while (true) {
-						if (isNextPageLoaded())
+						if (hasLongTextAfter())
 							break;
 						if (loadNextPage() == false)
 							break;
@@ -1766,9 +1762,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// loaded pieces before it.
 				for (int iPage = 0; iPage < chapterPos; iPage++)
 					bytePosition += bookLoader.get(iPage);
-				if (isPrevPageLoaded() == false)
+				if (hasLongTextBefore() == false)
 					loadPrevPage();
-				if (isNextPageLoaded() == false) {
+				if (hasLongTextAfter() == false) {
 					loadNextPage();
 				}
 			}
@@ -1803,14 +1799,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						obj_t = convertContent(obj_t, 0);
 					bookLoader.clear();
 					bookSource.clear();
-					long label = bookView.layoutContent(obj_t, readMode,
+					long label = bookView.getPageOffset(obj_t, readMode,
 							loc[1], loc[0] == 1);
 					bookLoader.push((int) label);
 					bookSource.push((int) (label >> 32));
 					bytePosition = lastPos;
-					onContentLoaded();
+					prepareChapterRange();
 					while (true) {
-						if (isNextPageLoaded())
+						if (hasLongTextAfter())
 							break;
 						if (loadNextPage() == false)
 							break;
@@ -1825,26 +1821,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The view is locked while positioning and notified afterwards so a thread waiting on
 			// it can resume.
 			synchronized (bookView) {
-				if (!bookView.isSurfaceReady())
-					bookView.prepareSurface();
-				if (bookView.isSurfaceReady()) {
-					bookView.clearPages();
+				if (!bookView.isDragEnabled)
+					bookView.layoutPages();
+				if (bookView.isDragEnabled) {
+					bookView.clearPageCache();
 					if (bGlobal)
-						bookView.gotoText((String) pos);
+						bookView.jumpToAnchor((String) pos);
 					else {
 						// Positions of 16 or less in the first chapter count as the start of the
 						// book.
 						if (firstChapter&&bytePosition<=16)
-							bookView.markBookStart();
+							bookView.enableAutoFlip();
 						else
-							bookView.clearBookStart();
-						bookView.gotoPosition(bytePosition);
+							bookView.disableAutoFlip();
+						bookView.resetAtOffset(bytePosition);
 					}
 				} else {
 					if (firstChapter&&bytePosition<=16)
-						bookView.markBookStart();
+						bookView.enableAutoFlip();
 					else
-						bookView.clearBookStart();
+						bookView.disableAutoFlip();
 					// Without a ready surface the position is stored and applied once the surface
 					// exists.
 					bookView.setPendingPosition(bytePosition);
@@ -2029,7 +2025,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     	// open reader that is not reading ignores the request.
     	if(sTextReader!=null&&instance!=null)
     	{
-    		if(sTextReader.isReadingActive())
+    		if(sTextReader.isReading)
     		{
 	    		if(!sTextReader.isFinishing())
 	    		{
@@ -2062,7 +2058,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void hideMenu(TextReader reader)
 	{
-		reader.showMenu(false);
+		reader.scheduleMenuHide(false, 0L);
 	}
 
 	//按进度比例跳转，不同的阅读模式使用不同的定位方式
@@ -2070,10 +2066,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		if(reader.readMode==2)
 		{
-			Object[] position=TxtPager.getInstance().locate(progress);
+			Object[] position=TxtPager.getInstance().positionAt(progress);
 			if(position!=null)
 			{
-				reader.jumpToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
+				reader.seekToPosition(((Integer)position[0]).intValue(), (Double)position[1], new boolean[0]);
 			}
 		}
 		else if(reader.readMode==4)
@@ -2095,7 +2091,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// A progress of exactly 1.0 is pulled back by 0.0001, so the locator gets an offset
 			// just inside the book and not one past its end.
 			double[] offsets={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPosition(BitmapLoader.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
+			reader.seekToPosition(BitmapLoader.getInstance().locate(offsets), Double.valueOf(offsets[0]), new boolean[0]);
 		}
 		else
 		{
@@ -2103,28 +2099,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// gives offset 2500; at full progress the offset is backed off by 100 so the scroll
 			// does not land at the very end.
 			int offset=(int)(ContentsLoader.getInstance().getTotalLength()*progress/2.0);
-			reader.scrollToOffset(progress>=1.0?offset-100:offset, 0);
+			reader.seekToPosition(progress>=1.0?offset-100:offset, 0);
 		}
 	}
 
-	static void callJumpToPosition(TextReader reader, int index, Object offset, boolean[] flags)
+	static void callJumpToPosition(TextReader reader, int index, Object offset, boolean... flags)
 	{
-		reader.jumpToPosition(index, offset, flags);
+		reader.seekToPosition(index, offset, flags);
 	}
 
 	static void callHandleCommand(TextReader reader, int command, String arg)
 	{
-		reader.handleCommand(command, arg);
+		reader.seekToText(command, arg);
 	}
 
 	static void showNotePopup(TextReader reader, long noteTime)
 	{
 		// The popup shows only when the note exists and its bounds on the page are not empty.
-		BookRemark note=reader.pageView.findNote(noteTime);
+		BookRemark note=reader.bookView.getBookRemark(noteTime);
 		if(note!=null)
 		{
 			int[] arrowXs=new int[2];
-			Rect noteRect=reader.pageView.getNoteBounds(noteTime, arrowXs);
+			Rect noteRect=reader.bookView.getCharRect(noteTime, arrowXs);
 			if(!noteRect.isEmpty())
 			{
 				Dialog dialog=new Dialog(reader, 2131427337);
@@ -2136,13 +2132,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
 				remarkView.setBackgroundImage(SkinManager.getThemeDrawable(2130838003, new int[0]));
 				remarkView.setContentColor(-10066330);
-				if(StringUtils.isEmpty(note.remark))
+				if(StringUtils.isEmpty(note.comment))
 				{
 					remarkView.setContent("点击输入备注...");
 				}
 				else
 				{
-					remarkView.setContent(note.remark);
+					remarkView.setContent(note.comment);
 				}
 				AutoNightTextView timeView=(AutoNightTextView)popupView.findViewById(2131166396);
 				timeView.setColors(-10066330, -10066330);
@@ -2211,7 +2207,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				button4.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
 				((View)remarkView.getParent()).setOnClickListener(new NoteRemarkClickListener(reader, noteTime, note, dialog));
 				// A colorIndex outside 0 to 4 leaves no button checked.
-				switch(note.colorIndex)
+				switch(note.color)
 				{
 				case 0:
 					colorGroup.check(2131166398);
@@ -2255,9 +2251,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				int popupWidth=reader.getResources().getDimensionPixelSize(2131296412);
 				// The popup width from dimens is capped at the content width so it never goes past
 				// a narrow screen.
-				if(popupWidth>reader.contentRoot.getWidth())
+				if(popupWidth>reader.rootLayout.getWidth())
 				{
-					popupWidth=reader.contentRoot.getWidth();
+					popupWidth=reader.rootLayout.getWidth();
 				}
 				((RelativeLayout.LayoutParams)upArrow.getLayoutParams()).bottomMargin=-6;
 				((RelativeLayout.LayoutParams)downArrow.getLayoutParams()).topMargin=-8;
@@ -2282,7 +2278,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					attributes.y=noteRect.top-(measuredHeight-arrowHeight-8);
 					arrowParams=(RelativeLayout.LayoutParams)downArrow.getLayoutParams();
 				}
-				else if(reader.contentRoot.getBottom()-noteRect.bottom>AppUtils.dpToPx(reader, 30.0F)+measuredHeight)
+				else if(reader.rootLayout.getBottom()-noteRect.bottom>AppUtils.dpToPx(reader, 30.0F)+measuredHeight)
 				{
 					arrowX=arrowXs[1];
 					downArrow.setVisibility(8);
@@ -2312,15 +2308,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// The popup is centred on the arrow only in landscape and only when half the popup
 				// fits on both sides of arrowX; in every other case it starts centred on the
 				// content.
-				if(reader.contentRoot.getWidth()>reader.contentRoot.getHeight()&&arrowX>=popupWidth/2
-						&&arrowX<=reader.contentRoot.getWidth()-popupWidth/2)
+				if(reader.rootLayout.getWidth()>reader.rootLayout.getHeight()&&arrowX>=popupWidth/2
+						&&arrowX<=reader.rootLayout.getWidth()-popupWidth/2)
 				{
 					attributes.x=arrowX-popupWidth/2;
 				}
 				else
 				{
 					int edgeMargin=AppUtils.dpToPx(reader, 30.0F);
-					attributes.x=(reader.contentRoot.getWidth()-popupWidth)/2;
+					attributes.x=(reader.rootLayout.getWidth()-popupWidth)/2;
 					// The arrow must stay at least edgeMargin from either popup edge, so the popup
 					// is moved toward the arrow and then clamped to the content bounds.
 					if(arrowX<attributes.x+edgeMargin)
@@ -2334,9 +2330,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					else if(arrowX>attributes.x+popupWidth-edgeMargin)
 					{
 						attributes.x=edgeMargin+(arrowX-popupWidth);
-						if(attributes.x+popupWidth>reader.contentRoot.getRight())
+						if(attributes.x+popupWidth>reader.rootLayout.getRight())
 						{
-							attributes.x=reader.contentRoot.getRight()-popupWidth;
+							attributes.x=reader.rootLayout.getRight()-popupWidth;
 						}
 					}
 				}
@@ -2384,12 +2380,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void callOpenBookInfo(TextReader reader, BookMeta.MBookSimpleInfo info)
 	{
-		reader.openBookInfo(info);
+		reader.updateBookInfo(info);
 	}
 
 	static void callApplyStoreStyle(TextReader reader, BookMeta.MBookStoreStyle style)
 	{
-		reader.applyStoreStyle(style);
+		reader.openCommentTopics(style);
 	}
 
 	static void showPackageOrderDialog(TextReader reader, RankingGroup orderInfo)
@@ -2405,19 +2401,19 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Unselected items get a 1dp outline in a theme colour at alpha 70, and the selected
 			// item gets a 2dp outline in the page highlight colour; both are transparent
 			// rectangles.
-			normalDrawable.setStroke(AppUtils.dipToPx(1.0F), AppUtils.withAlpha(SkinManager.getInstance().themeColors[3].iValue, 70));
+			normalDrawable.setStroke(AppUtils.dpToPx(1.0F), AppUtils.adjustAlpha(SkinManager.getInstance().themeColors[3].iValue, 70));
 			normalDrawable.setColor(0);
 			normalDrawable.setShape(0);
 			GradientDrawable selectedDrawable=new GradientDrawable();
-			selectedDrawable.setStroke(AppUtils.dipToPx(2.0F), reader.pageView.getHighlightColor());
+			selectedDrawable.setStroke(AppUtils.dpToPx(2.0F), reader.bookView.getPageTextColor());
 			selectedDrawable.setColor(0);
 			selectedDrawable.setShape(0);
 			RelativeLayout firstItem=(RelativeLayout)dialog.findViewById(2131166497);
-			firstItem.setBackgroundDrawable(SkinManager.createSelectedDrawable(new Drawable[]{normalDrawable, selectedDrawable}));
+			firstItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
 			RelativeLayout secondItem=(RelativeLayout)dialog.findViewById(2131166499);
-			secondItem.setBackgroundDrawable(SkinManager.createSelectedDrawable(new Drawable[]{normalDrawable, selectedDrawable}));
+			secondItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
 			RelativeLayout thirdItem=(RelativeLayout)dialog.findViewById(2131166500);
-			thirdItem.setBackgroundDrawable(SkinManager.createSelectedDrawable(new Drawable[]{normalDrawable, selectedDrawable}));
+			thirdItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
 			if(orderInfo.packages.size()>0)
 			{
 				((TextView)firstItem.findViewById(2131165780)).setText(orderInfo.packages.get(0).name);
@@ -2474,7 +2470,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	boolean savedFullScreenFlag;
 	boolean pendingRefresh = false;
 	ReaderPopup feedbackDialog;
-	ReaderTask readerTask;
 	IntStack positionStack;
 	IntStack historyStack;	
 	int savedConvertMode = 0;
@@ -2484,10 +2479,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	/**
 	 * Shows a note's text in a popup near the tapped note; does nothing when no note matches
-	 * click.noteId.
+	 * click.offset.
 	 */
 	static void showNotePopup(TextReader reader, PageRegion click) {
-		BookRemark note = reader.bookView.findNote(click.noteId);
+		BookRemark note = reader.bookView.getBookRemark(click.offset);
 		if (note != null) {
 			Dialog popup = new Dialog(reader, 2131427337);
 			View view = LayoutInflater.from(reader).inflate(2130903416, null);
@@ -2505,11 +2500,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bottomArrow.setImageResource(2130837962);
 			}
 			view.findViewById(2131166407).setPadding(0, 0, 0, 0);
-			noteText.setText(note.text);
+			noteText.setText(note.content);
 			TextPaint paint = noteText.getPaint();
 			int lines = 1;
-			int padding = AppUtils.dip2px(reader, 18.0F);
-			int textWidth = (int) paint.measureText(note.text);
+			int padding = AppUtils.dpToPx(reader, 18.0F);
+			int textWidth = (int) paint.measureText(note.content);
 			int popupWidth = reader.getResources().getDimensionPixelSize(2131296412);
 			if (popupWidth > reader.rootLayout.getWidth()) {
 				popupWidth = reader.rootLayout.getWidth();
@@ -2526,19 +2521,19 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int arrowWidth = reader.getResources().getDrawable(2130837964).getIntrinsicWidth();
 			// Each line takes the text size plus 6dp, plus padding above and below. With 2 lines,
 			// text size 40, 6dp = 18 and padding 18, the height is 2 * 58 + 36 = 152.
-			int popupHeight = (int) (shownLines * (paint.getTextSize() + AppUtils.dip2px(reader, 6.0F)) + padding * 2);
+			int popupHeight = (int) (shownLines * (paint.getTextSize() + AppUtils.dpToPx(reader, 6.0F)) + padding * 2);
 			popup.setContentView(view);
 			popup.setCanceledOnTouchOutside(true);
 			Window window = popup.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
-			Rect rect = click.rect;
+			Rect rect = click.bounds;
 			RelativeLayout.LayoutParams layoutParams;
 			// put the popup above the note if there is room, else below it, else on the larger side
-			if (rect.top - popupHeight > AppUtils.dip2px(reader, 30.0F)) {
+			if (rect.top - popupHeight > AppUtils.dpToPx(reader, 30.0F)) {
 				topArrow.setVisibility(View.GONE);
 				attributes.y = rect.top - popupHeight;
 				layoutParams = (RelativeLayout.LayoutParams) bottomArrow.getLayoutParams();
-			} else if (reader.rootLayout.getBottom() - rect.bottom > AppUtils.dip2px(reader, 30.0F) + popupHeight) {
+			} else if (reader.rootLayout.getBottom() - rect.bottom > AppUtils.dpToPx(reader, 30.0F) + popupHeight) {
 				bottomArrow.setVisibility(View.GONE);
 				attributes.y = rect.bottom;
 				layoutParams = (RelativeLayout.LayoutParams) topArrow.getLayoutParams();
@@ -2567,7 +2562,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// is too near either edge. Otherwise the popup is centered on the note.
 			if (!(popupWidth * 1.5F < reader.rootLayout.getWidth()) && reader.rootLayout.getWidth() <= reader.rootLayout.getHeight()
 					|| centerX < popupWidth / 2 || centerX > reader.rootLayout.getWidth() - popupWidth / 2) {
-				int edge = AppUtils.dip2px(reader, 30.0F);
+				int edge = AppUtils.dpToPx(reader, 30.0F);
 				attributes.x = (reader.rootLayout.getWidth() - popupWidth) / 2;
 				// Keeps the note at least 30dp inside the popup's edge, but never lets the popup
 				// go past the screen's left or right side.
@@ -2641,11 +2636,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// Cached records are only written for books with a database id that actually loaded.
 			// The sync flag is set so the record is not queued again.
-			if (reader.bookId > 0L && reader.bookView.isLoaded()) {
+			if (reader.bookId > 0L && reader.bookView.hasNextPage()) {
 				if (result[1] == Integer.MIN_VALUE) {
-					Config.CacheReadRecord(reader.bookId, reader.bookTitle, normalizeCategory(reader.bookInfo.category), normalizeSubCategory(reader.bookInfo.subCategory), 1);
+					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.status), 1);
 				} else if (!reader.hasSync) {
-					Config.CacheReadRecord(reader.bookId, reader.bookTitle, normalizeCategory(reader.bookInfo.category), normalizeSubCategory(reader.bookInfo.subCategory), 0);
+					Config.CacheReadRecord(reader.bookId, reader.bookTitle, classifyCategory(reader.bookInfo.category), classifyFinishState(reader.bookInfo.status), 0);
 				}
 				if (!reader.hasSync) {
 					Config.UpdateSynByBookId(reader.bookId, true);
@@ -2682,13 +2677,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (reader.bookInfo == null) {
 				reader.bookInfo = new BookMeta.MBookSimpleInfo();
 			}
-			AppUtils.fillBookInfo(reader.bookInfo, bookInfoMap);
+			AppUtils.copyFromMap(reader.bookInfo, bookInfoMap);
 			// The casts unbox the map values, so a missing uniqueid, hasSyn or group_id key throws
 			// NullPointerException.
 			reader.bookId = (Long) bookInfoMap.get("uniqueid");
 			reader.hasSync = (Boolean) bookInfoMap.get("hasSyn");
-			reader.serialStatus = reader.bookInfo.serialStatus;
-			reader.bookAuthor = reader.bookInfo.originalAuthor;
+			reader.serialStatus = reader.bookInfo.status;
+			reader.bookAuthor = reader.bookInfo.author;
 			reader.groupId = (Integer) bookInfoMap.get("group_id");
 			reader.coverPath = (String) bookInfoMap.get("cover_path");
 		}
@@ -2712,68 +2707,68 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				return;
 			}
-			reader.bookView.reset();
+			reader.bookView.resetSeekState();
 			String title = ContentsLoader.getInstance().getTitle();
 			if (title != null && title.length() > 0) {
 				reader.bookTitle = title;
 			}
 			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
-			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
-			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
-			reader.bookView.setFullScreenMode(reader.fullScreenFlag);
-			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			reader.gotoPosition(lastInfo.position, 0);
+			reader.convertMode = reader.savedConvertMode = lastInfo.position;
+			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
+			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setProgressPercent(lastInfo.progress);
+			reader.seekToPosition(lastInfo.status, 0);
 		} else {
 			// Mode 3 opens in a background task and returns here, so onBookOpened is not called
 			// from this path.
 			if (reader.readMode == 3) {
-				reader.bookSettings = new ReadParseTask(reader);
-				reader.bookSettings.execute();
+				reader.infoLoader = new LoadLastReadTask(reader);
+				reader.infoLoader.execute();
 				return;
 			}
 			DownloadState readInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, readInfo);
-			TxtPager.getInstance().setForceEncode(encodeIndex);
-			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.encoding)) {
+			TxtPager.getInstance().setPendingEncoding(encodeIndex);
+			if (!TxtPager.getInstance().open(reader.bookFilePath, readInfo.order)) {
 				return;
 			}
 			// An empty text file shows a toast and closes the reader.
-			if (TxtPager.getInstance().getLength() <= 0L) {
+			if (TxtPager.getInstance().getContentLength() <= 0L) {
 				Toast.makeText(reader, "\u8be5\u4e66\u7c4d\u6ca1\u6709\u4efb\u4f55\u5185\u5bb9~", Toast.LENGTH_SHORT).show();
 				reader.finish();
 				return;
 			}
 			DownloadState lastInfo = new DownloadState();
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
-			reader.convertMode = reader.savedConvertMode = lastInfo.convertMode;
+			reader.convertMode = reader.savedConvertMode = lastInfo.position;
 			// no conversion when the text already has the target encoding
-			if (reader.convertMode == 2 && TxtPager.getInstance().getBomType() == 0 && TxtPager.getInstance().getEncoding().equalsIgnoreCase("BIG5")) {
+			if (reader.convertMode == 2 && TxtPager.getInstance().getEncodingType() == 0 && TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
-			} else if (reader.convertMode == 1 && TxtPager.getInstance().getBomType() == 0
-					&& TxtPager.getInstance().getEncoding().equalsIgnoreCase("GB2312")) {
+			} else if (reader.convertMode == 1 && TxtPager.getInstance().getEncodingType() == 0
+					&& TxtPager.getInstance().getCharset().equalsIgnoreCase("GB2312")) {
 				reader.savedConvertMode = 0;
 				reader.convertMode = 0;
 			}
 			// Only a fresh open takes forceEncode and bomType. A reopen with a chosen encoding
 			// keeps the values the user was reading with.
 			if (encodeIndex == -1) {
-				reader.forceEncode = lastInfo.forceEncode;
-				reader.bomType = TxtPager.getInstance().getBomType();
+				reader.forceEncode = lastInfo.order;
+				reader.bomType = TxtPager.getInstance().getEncodingType();
 			}
-			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.fullScreen;
-			reader.bookView.setFullScreenMode(reader.fullScreenFlag);
-			reader.bookView.setPageInfo(lastInfo.pageInfo);
-			TxtPager.getInstance().setExtraPosition(lastInfo.extraPosition);
-			reader.gotoPosition(lastInfo.position, lastInfo.offset);
+			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
+			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setProgressPercent(lastInfo.progress);
+			TxtPager.getInstance().setChapterMode(lastInfo.size);
+			reader.seekToPosition(lastInfo.status, lastInfo.errorCode);
 			// Modes other than 0 and 3 reach this branch, but only mode 2 runs the TXT post-open
 			// step.
 			if (reader.readMode == 2) {
-				reader.afterTxtOpened();
+				reader.startBackgroundTask();
 			}
 		}
-		reader.onBookOpened();
+		reader.saveReadingProgress();
 	}
 
 	/**
@@ -2789,30 +2784,30 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		bookInfo.author = cinfo.author;
 		bookInfo.intro = cinfo.intro;
 		bookInfo.category = cinfo.category;
-		bookInfo.subCategory = cinfo.subCategory;
-		bookInfo.serialStatus = cinfo.serialStatus;
-		bookInfo.extra = cinfo.extra;
+		bookInfo.status = cinfo.status;
+		bookInfo.status = cinfo.status;
+		bookInfo.format = cinfo.format;
 		
 		String coverPath2 = AppUtils.getCoverPath(bookTitle, readMode);
-		String cachePath = ImageCache.getInstance().buildCachePath(cinfo.cover, null);
+		String cachePath = ImageCache.getInstance().buildCachePath(cinfo.coverUrl, null);
 		// A cover already in the image cache is copied into place and shown at once. Otherwise the
 		// view is redrawn without it and the cover downloads to coverPath2.
 		if ( new File(cachePath).exists()){
 			try {
 				FileList.copyFileTo(cachePath, coverPath2, true);
-				bookInfo.cover = coverPath2;
-				ImageCache.getInstance().loadBitmap(bookInfo.cover);
-				bookView.refreshView();
+				bookInfo.coverUrl = coverPath2;
+				ImageCache.getInstance().loadBitmap(bookInfo.coverUrl);
+				bookView.advancePageState();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else {
-			bookView.refreshView();
-			HttpRequest msg = new HttpRequest(0, cinfo.cover, HttpMethod.METHOD_GET, this);
+			bookView.advancePageState();
+			HttpRequest msg = new HttpRequest(0, cinfo.coverUrl, HttpMethod.METHOD_GET, this);
 			msg.setSavePath(coverPath2);
 			HttpManager.getInstance().submitDownload(msg);
 		}
-			DebugLog.logWithCaller("1 thumb = " + cinfo.cover);
+			DebugLog.logWithCaller("1 thumb = " + cinfo.coverUrl);
 		
 		
 	}
@@ -2865,17 +2860,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     private void showPopupMenu(String title, int popupType) {
     	if (feedbackDialog == null) {
     		feedbackDialog = new ReaderPopup(this, rootLayout, title, popupType);
-    		updateMenuState(false);
+    		setMenuVisible(false);
     	} else {
 			// popupType -1 keeps the popup's current type. A different type hides the popup before
 			// it is switched.
-			if ( popupType != -1 && feedbackDialog.getType() != popupType ){
-				feedbackDialog.hide(false);
-				feedbackDialog.setType(popupType);
+			if ( popupType != -1 && feedbackDialog.getEngineType() != popupType ){
+				feedbackDialog.stopAll(false);
+				feedbackDialog.setEngineType(popupType);
 			}
-    		feedbackDialog.show(true);
+    		feedbackDialog.setPanelVisible(true);
     		if (title != null) {
-    			feedbackDialog.setTitle(title);
+    			feedbackDialog.speakText(title);
     		}
     	}
     }
@@ -2892,7 +2887,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
      */
     private void scheduleMenuHide(boolean ignoreBarStyle, long delay) {
         getWindow().getDecorView().removeCallbacks(hideMenuRunnable);
-        hideMenuRunnable.setIgnoreBarStyle(ignoreBarStyle);
+        hideMenuRunnable.setFullscreen(ignoreBarStyle);
         getWindow().getDecorView().postDelayed(hideMenuRunnable, delay);
     }
     
@@ -2903,8 +2898,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// iNightmode.
 		if ( now ){
 			Config.ReaderSec.iNightmode = !Config.ReaderSec.iNightmode;
-			bookView.onNightModeChanged();
-			applyTitleBackground();
+			bookView.loadThemeResources();
+			applyThemeColors();
 		}
 		if ( !Config.ReaderSec.iAutoBrightness){
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -2927,11 +2922,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if ( Config.ReaderSec.iNightUseImgBg ){
 				applyBackgroundImage(true);
 			} else {
-				bookView.setBgColor(Config.ReaderSec.iNightBgColor);
+				bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 			}
-			bookView.setTextColors(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, true);
+			bookView.setColorScheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, true);
 			
-			ImageThemeHelper.apply(bookView.getThemeColor());
+			ImageThemeHelper.apply(bookView.getPageTextColor());
 		} else {
 			Config.ReaderSec.iFontShadow = Config.ReaderSec.iCurrThemeStyle.iFontShadow;
 			Config.ReaderSec.iFontShadowColor = Config.ReaderSec.iCurrThemeStyle.iFontShadowColor;
@@ -2941,16 +2936,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if ( Config.ReaderSec.iUseImgBg ) {
 				applyBackgroundImage(false);
 			} else {
-				bookView.setBgColor(Config.ReaderSec.iBgColor);
+				bookView.setPageColor(Config.ReaderSec.iBgColor);
 			}
-			bookView.setTextColors(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
+			bookView.setColorScheme(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
 		}
 		// Paints are rebuilt after the shadow and colors are set so the next draw uses them.
 		bookView.setFontShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
-		bookView.updateTextPaint();
-		bookView.updateTitlePaint();
+		bookView.updateTintFilters();
+		bookView.updateTintFilters();
 		if (updateFont){
-			bookView.refreshView();
+			bookView.advancePageState();
 		}	
 		
 		Config.Save();
@@ -2970,8 +2965,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private RelativeLayout bottomPanel;
 	private ReaderThemePanel mPageStyle;
 	ReaderSettingsPanel mPageListener;
-	ReaderToolPanel toolPanel;
-	ReaderNavPanel navPanel;
 
 	public static boolean launchTtsSettings(Context context) {
 		boolean success = true;
@@ -3048,7 +3041,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iLayoutRotation = 0;
 			Config.ReaderSec.iLayoutOrientation = 1;
 		}
-		bookView.setLayoutMode(1);
+		bookView.setPageIndexHint(1);
 	}
 
 	final void showThemePanel() {
@@ -3068,15 +3061,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (reader.readMode != 4 && reader.readMode != 5) {
 			// The fraction is rounded to two decimals before scaling, so the progress is a whole
 			// percent. For example, 0.456 becomes 0.46, which gives progress 46.
-			BigDecimal decimal = new BigDecimal(reader.mPageCache.percent)
+			BigDecimal decimal = new BigDecimal(reader.mPageCache.progress)
 					.setScale(2, BigDecimal.ROUND_HALF_UP);
 			reader.seekBar.setProgress((int) (decimal.doubleValue() * 100.0));
 		} else {
-			reader.currentBookIndex = reader.mPageCache.chapterIndex;
+			reader.currentBookIndex = reader.mPageCache.status;
 			reader.seekBar.setProgress(reader.currentBookIndex);
 		}
-		reader.jumpToChapter(reader.mPageCache.chapterIndex,
-				reader.mPageCache.chapterOffset);
+		reader.showSeekPosition(reader.mPageCache.status,
+				reader.mPageCache.errorCode);
 	}
 
 	// True when more than 800 characters lie before the current position.
@@ -3143,7 +3136,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				endByte = BatchDownloader.getInstance().getFirstCached();
 				startByte = endByte;
 			} else {
-				endByte = BookContentCache.getInstance().getCurrentPosition();
+				endByte = BookContentCache.getInstance().getFirstCached();
 				startByte = endByte;
 			}
 		} else if (readMode == 3) {
@@ -3173,7 +3166,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void pauseReading() {
 		idleCount = 0;
 		isReading = false;
-		setDownloading(true);
+		setKeepScreenOn(true);
 	}
 
 	static void hideMenuNow(TextReader reader) {
@@ -3189,7 +3182,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		new BackgroundTask(this).execute(new Object[]{Integer.valueOf(3)});
 	}
 
-	final void closeReader() {
+	public final void closeReader() {
 		finishOnce();
 		// Below API 19, when the reader is full screen but the app is not, the window first drops
 		// full screen. finish then runs 200 ms later from the posted runnable, not here.
@@ -3208,7 +3201,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// repeatedly. instance is cleared, so static callers no longer reach this activity.
 		synchronized (handler) {
 			if (!isLoading) {
-				bookView.isClosing = true;
+				bookView.paused = true;
 				dismissFeedback(true);
 				reportReadProgress(true);
 				isLoading = true;
@@ -3310,7 +3303,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void refreshViewNow(TextReader reader) {
-		reader.refreshView(true);
+		reader.refreshMenuVisibility();
 	}
 
 	private boolean hasPageListener() {
@@ -3415,8 +3408,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void closeFeedbackDialog(TextReader reader) {
 		if (reader.feedbackDialog != null) {
-			reader.feedbackDialog.setDismissing(true);
-			reader.feedbackDialog.dismiss();
+			reader.feedbackDialog.setPanelVisible(false);
+			reader.feedbackDialog.release(true);
 		}
 	}
 
@@ -3437,11 +3430,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void hideToolbar(TextReader reader) {
-		reader.setToolbarVisible(false);
+		reader.setMenuVisible(false);
 	}
 
 	static void finishDirectly(TextReader reader) {
-		reader.callSuperFinish();
+		reader.superFinish();
 	}
 
 	// Turns a comma separated keyword list into an alternation regex with escaped metacharacters.
@@ -3495,9 +3488,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		Config.ReaderSec.iCurrThemeStyle.iParaSpaceRate = Config.ReaderSec.iParaSpaceRate;
 		// The stored rate is in tenths, so a rate of 15 gives a paragraph spacing of 1.5.
-		bookView.setParaSpacing((float) Config.ReaderSec.iParaSpaceRate / 10,
+		bookView.setScaleFactor((float) Config.ReaderSec.iParaSpaceRate / 10,
 				true);
-		bookView.redraw();
+		bookView.advancePageState();
 	}
 
 	static void showBatchDownloadTip(TextReader reader) {
@@ -3551,13 +3544,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iPageBottomMargin = iPageTopMargin;
 		}
 		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iCurrThemeStyle.iTopPadding = Config.ReaderSec.iPageTopMargin;
-		bookView.setTopMargin(Config.ReaderSec.iPageTopMargin);
-		bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
-		bookView.redraw();
+		bookView.setPaddingTop(Config.ReaderSec.iPageTopMargin);
+		bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, true);
+		bookView.advancePageState();
 	}
 
 	static void jumpToChapterStart(TextReader reader, int chapterIndex) {
-		reader.jumpToChapter(chapterIndex, 0);
+		reader.showSeekPosition(chapterIndex, 0);
 	}
 
 	private void requestPageScanInfo(String bookName) {
@@ -3571,7 +3564,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static long[] positionInfoOf(TextReader reader) {
-		return reader.getPositionInfo(false);
+		return reader.saveReadRecord(false);
 	}
 
 	static void setMovePageAction(int iMovePageAction) {
@@ -3594,15 +3587,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iPageBottomMargin = iPageBottomMargin;
 		}
 		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iPageBottomMargin;
-		bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
-		bookView.redraw();
+		bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, true);
+		bookView.advancePageState();
 	}
 
 	static void applyStyleOf(TextReader reader, int style) {
-		reader.applyStyle(style);
+		reader.setReadMode(style);
 	}
 
-	private void setHeaderText(String str) {
+	void setHeaderText(String str) {
 		headerText.setText(str);
 	}
 	private int edgeSide;
@@ -3614,8 +3607,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// actual seek happens later, once the chapter has been loaded.
 		if (readMode == 4) {
 			mCachedPagesTwo = new DownloadState();
-			mCachedPagesTwo.chapterIndex = idx;
-			mCachedPagesTwo.offset = byteOff;
+			mCachedPagesTwo.status = idx;
+			mCachedPagesTwo.errorCode = byteOff;
 			if(onlineType == 1)
 				BookContentCache.getInstance().loadChapter(idx,false);
 			else
@@ -3628,7 +3621,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	// Ratio of position, counted from the start of chapterIndex, to the total size of the chapters from chapterIndex on
 	private float calcReadPercent(int position, int chapterIndex) {
 		int total = 0;
-		int count = bookLoader.size();
+		int count = bookLoader.getSize();
 		for (int idx = 0; idx < count; idx++) {
 			if (idx < chapterIndex) {
 				position -= bookLoader.get(idx);
@@ -3654,11 +3647,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		} else {
 			Config.ReaderSec.iFontHeight = i;
 		}
-		bytePosition = bookView.getCurrentPage().startOffset;
+		bytePosition = bookView.getCurrentLine().offset;
 		Config.ReaderSec.iCurrThemeStyle.iTextSize = Config.ReaderSec.iFontHeight;
-		bookView.setFontHeight(Config.ReaderSec.iFontHeight);
+		bookView.setTextSize(Config.ReaderSec.iFontHeight);
 		bookView.jumpToOffset(bytePosition);
-		bookView.refresh();
+		bookView.advancePageState();
 	}
 
 	/**
@@ -3681,8 +3674,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iReadInfoFontHeight = iHeight;
 		}
 		Config.ReaderSec.iCurrThemeStyle.iReadInfoTextSize = Config.ReaderSec.iReadInfoFontHeight;
-		bookView.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, true);
-		bookView.refresh();
+		bookView.setTextSizeAndLayout(Config.ReaderSec.iReadInfoFontHeight, true);
+		bookView.advancePageState();
 	}
 
 	/**
@@ -3705,10 +3698,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iTitleFontHeight = iHeight;
 		}
 
-		bytePosition = bookView.getCurrentPage().startOffset;
+		bytePosition = bookView.getCurrentLine().offset;
 		bookView.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
 		bookView.jumpToOffset(bytePosition);
-		bookView.refresh();
+		bookView.advancePageState();
 	}
 
 	// 0: gesture guidance, 1: guidance page, 2 and 3: listening guidance
@@ -3738,21 +3731,21 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	}
 
-	private void setProgressPanelVisible(boolean isShow) {
+	void setProgressPanelVisible(boolean isShow) {
 		if (isShow) {
 			// A state of -1 means no position snapshot is held. The panel opens only if
 			// buildPageInfo supplies one, and hiding the panel clears the snapshot again.
-			if (mPageCache.state == -1) {
+			if (mPageCache.order == -1) {
 				DownloadState c1 = buildPageInfo(false);
 				if (c1 != null) {
 
-					mPageCache.chapterIndex = c1.chapterIndex;
-					mPageCache.offset = c1.offset;
-					mPageCache.pageIndex = c1.pageIndex;
-					mPageCache.state = 0;
+					mPageCache.status = c1.status;
+					mPageCache.errorCode = c1.errorCode;
+					mPageCache.size = c1.size;
+					mPageCache.order = 0;
 				}
 			}
-			if (mPageCache.state != -1) {
+			if (mPageCache.order != -1) {
 				if (mSeekLayout.getVisibility() != View.VISIBLE) {
 					mSeekLayout.setVisibility(View.VISIBLE);
 					mSeekLayout.startAnimation(SkinManager.getInstance()
@@ -3761,7 +3754,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 		} else {
-			mPageCache.state = -1;
+			mPageCache.order = -1;
 			if (mSeekLayout.getVisibility() == View.VISIBLE) {
 				mSeekLayout.setVisibility(View.GONE);
 				mSeekLayout.startAnimation(SkinManager.getInstance()
@@ -3872,7 +3865,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The start offset is captured only on the first font change of a gesture.
 			if (fontSizeChanged == 0) {
 				fontSizeChanged = 1;
-				bytePosition = bookView.getCurrentPage().startOffset;
+				bytePosition = bookView.getCurrentLine().offset;
 			}
 			// Integer division means a drag shorter than dividerWidth changes the font by 0.
 			changeFontHeight(change / dividerWidth, true);
@@ -3997,9 +3990,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (Config.ReaderSec.iNightUseImgBg) {
 						applyBackgroundImage( false);
 					} else {
-						bookView.setPageBgColor(Config.ReaderSec.iNightBgColor);
+						bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 					}
-					bookView.setTextColors(Config.ReaderSec.iNightTextColor,
+					bookView.setColorScheme(Config.ReaderSec.iNightTextColor,
 							Config.ReaderSec.iNightTitleTextColor, true);
 				} else {
 					Config.ReaderSec.iCurrThemeStyle.iReadBg = szTmp;
@@ -4025,14 +4018,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (Config.ReaderSec.iUseImgBg) {
 						applyBackgroundImage( false);
 					} else {
-						bookView.setPageBgColor(Config.ReaderSec.iBgColor);
+						bookView.setPageColor(Config.ReaderSec.iBgColor);
 					}
-					bookView.setTextColors(Config.ReaderSec.iTextColor,
+					bookView.setColorScheme(Config.ReaderSec.iTextColor,
 							Config.ReaderSec.iTitleTextColor, true);
 				}
-				bookView.refresh();
+				bookView.advancePageState();
 
-				applyTitleBackground();
+				applyThemeColors();
 				applyThemeColors();
 			}
 
@@ -4136,21 +4129,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Only a declined dialog stops speech and shows the comment prompt. The dialog is
 		// dismissed in both cases.
 		if (!accepted) {
-			bookView.stopSpeech();
+			bookView.stopAutoRead();
 			ReaderPromptManager.getInstance().showCommentPrompt(
 					"能看又能听的读书软件可能不少，但我们应该做的最细致完善。所以请不要吝啬对我们的肯定，马上来一发吧（评价越多，优质发音人会更多哦）",
 					TextReader.this);
 		}
 		if (feedbackDialog != null) {
-			feedbackDialog.setShowing(false);
-			feedbackDialog.dismiss(accepted);
+			feedbackDialog.setPanelVisible(false);
+			feedbackDialog.release(accepted);
 			feedbackDialog = null;
-			setPopupShown(true);
+			setMenuVisible(true);
 		}
 	}
-	ReaderPanel mPanel;
-	ReaderOverlay mOverlay;
-	IntStack chapterLoader;
 	DownloadState lastPageState = null;
 	
 	/**
@@ -4188,12 +4178,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * Trial books never toggle the menu. In full-screen mode with page flipping, the reader
 	 * refresh or chapter reload is delayed 300 ms so it runs after the flip or menu change.
 	 */
-	private void toggleFullScreen2(boolean flipPage)
+	void toggleFullScreen2(boolean flipPage)
 	{
 		if(isTrial)
 			return;
 		isMenuShown = !isMenuShown;
-		if(Config.ReaderSec.iFullScreen && supportsFullScreenToggle())
+		if(Config.ReaderSec.iFullScreen && canUseSystemUi())
 		{
 			if(flipPage)
 			{
@@ -4382,7 +4372,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * mode-specific loader is released, because saveReadRecord queries those singletons.
 	 */
 	private void reportReadProgress(boolean finished) {
-		if(isBookLoaded())
+		if(bookView.hasNextPage())
 		{
 			long incorporate[];
 			if(finished)
@@ -4432,10 +4422,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					{
 						// The last argument is 1 for a book moved to history, and 0 for a first
 						// unsynced record.
-						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.finishState),1);
+						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.status),1);
 					}
 					else if(!hasSync)
-						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.finishState),0);					
+						Config.CacheReadRecord(bookId,bookTitle,classifyCategory(bookInfo.category),classifyFinishState(bookInfo.status),0);					
 					if(!hasSync)Config.UpdateSynByBookId(bookId, true);
 				}
 				Time endTime = new Time();
@@ -4558,8 +4548,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				break;
 		}
 		int iReadMode1 = Config.ReaderSec.iReadMode;
-		bookView.applyPageAnim();
-		bookView.applyGestureType();
+		bookView.advancePageState();
+		bookView.advancePageState();
 	}
 	
 	private void toggleFontShadow(boolean reset)
@@ -4588,11 +4578,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		bookView.refreshPages(2);
 	}
 	
-	private void setGestureType(int iGestureType)
+	void setGestureType(int iGestureType)
 	{
 		Config.ReaderSec.iGestureType = iGestureType;
 		int iReadMode = Config.ReaderSec.iReadMode;
-		bookView.applyGestureType();
+		bookView.advancePageState();
 	}
 
 	/**
@@ -4600,7 +4590,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * only if auto-reading was actually running.
 	 */
 	final void finishReading(boolean cancelDialog){
-		cancelPendingTasks(true);
+		setOrientationLocked(true);
 		if(cancelDialog){
 			bookView.stopAutoRead();
 			Toast.makeText(this, "本篇阅读结束", Toast.LENGTH_SHORT).show();
@@ -4620,13 +4610,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			ReaderDialog dialog = ReaderDialog.showWithLayout(this, 2130903257, true).setCancelable(Config.ReaderSec.iFullScreen)
 					.setButtonTexts(null, null, new String[0]).show();
 			TextView titleView = (TextView) dialog.findViewById(2131165909);
-			titleView.setTextColor(bookView.getTextColor());
+			titleView.setTextColor(bookView.getPageBgColor());
 			titleView.setText(OrderVerifyInfo.sOrderData.getString("showName"));
 			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
 			String orderMsg = OrderVerifyInfo.sOrderData.getString("orderMsg");
 			msgView.setAlignedText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + OrderVerifyInfo.sBookName + "\u3011\n" + orderMsg);
 			TextView sourceView = (TextView) dialog.findViewById(2131165910);
-			sourceView.setTextColor(bookView.getTextColor());
+			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");
 			sourceView.setVisibility(View.GONE);
 			AnswerClickListener answerListener = new AnswerClickListener(this, dialog);
@@ -4664,12 +4654,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		catch (Exception e) {}
 	}
 	
-	private void setNewParagraphIndent(int iNewPrgInded)
+	void setNewParagraphIndent(int iNewPrgInded)
 	{
 		Config.ReaderSec.iNewPrgInded = iNewPrgInded;
 		// The offset is reread from the view before repaginating, because the indent change shifts
 		// the layout.
-		bytePosition = bookView.getCurrentPosition().offset;
+		bytePosition = bookView.getCurrentLine().offset;
 		bookView.jumpToOffset(bytePosition);
 		bookView.advancePageState();
 	}
@@ -4720,10 +4710,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	static void applyUnderline(TextReader reader, int iFontunderline) {
 		Config.ReaderSec.iFontunderline = iFontunderline;
-		reader.pageRenderer.setUnderline(Config.ReaderSec.iFontunderline);
-		reader.pageRenderer.relayout();
+		reader.bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
+		reader.bookView.relayout();
 		Config.ReaderSec.iCurrThemeStyle.iUnderLine = Config.ReaderSec.iFontunderline;
-		reader.pageRenderer.redraw();
+		reader.bookView.advancePageState();
 	}
 
 	/**
@@ -4753,8 +4743,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.convertMode = mode;
 		reader.lastConvertMode = mode;
 		DownloadState info = reader.buildPageInfo(false);
-		reader.pageRenderer.setProgressPercent(info.percent);
-		Object[] params = {2, info.index, info.offset};
+		reader.bookView.setProgressPercent(info.progress);
+		Object[] params = {2, info.status, info.errorCode};
 		new BackgroundTask(reader, "\u6b63\u5728\u8f6c\u6362...", 3, reader, 0).start(params);
 	}
 
@@ -4776,13 +4766,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void updatePageState(TextReader reader) {
-		reader.pageRenderer.setPageState(1);
+		reader.bookView.setPageIndexHint(1);
 	}
 
 	static void handleMenuItem(TextReader reader, int item) {
 		switch (item) {
 		case 0:
-			reader.showReaderSettings(true);
+			initPageRenderer(reader);
 			break;
 		case 1: {
 			View parent = (View) ReaderDialog.showAnchored(reader, 2130903448, -1, false)
@@ -4795,7 +4785,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			} else {
 				iconColor = -5329234;
 			}
-			int titleColor = reader.pageRenderer.getTitleColor();
+			int titleColor = reader.bookView.getPageTextColor();
 			bar.setProgressDrawables(reader.getResources().getDrawable(2130838024), titleColor,
 					reader.getResources().getDrawable(2130838023), iconColor);
 			bar.setThumbDrawables(reader.getResources().getDrawable(2130838027).mutate(), titleColor,
@@ -4808,9 +4798,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			bar.setOnSeekBarChangeListener(new BrightnessSeekListener(reader));
 			ImageView brightnessDown = (ImageView) parent.findViewById(2131166466);
-			brightnessDown.setImageDrawable(SkinManager.tintDrawable(2130838213, iconColor));
+			brightnessDown.setImageDrawable(SkinManager.getTintedDrawable(2130838213, iconColor));
 			ImageView brightnessUp = (ImageView) parent.findViewById(2131166467);
-			brightnessUp.setImageDrawable(SkinManager.tintDrawable(2130838212, iconColor));
+			brightnessUp.setImageDrawable(SkinManager.getTintedDrawable(2130838212, iconColor));
 			brightnessDown.setOnClickListener(new BrightnessDownListener(reader, bar));
 			brightnessUp.setOnClickListener(new BrightnessUpListener(reader, bar));
 			CheckSwitchBox box = (CheckSwitchBox) parent.findViewById(2131166468);
@@ -4842,9 +4832,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			dialog.getDialog().setOnDismissListener(new ConvertDialogDismissListener(reader));
 			dialog.getDialog().setBackground(SkinManager.getThemeDrawable(2130837709));
 			RadioGroup group = (RadioGroup) dialog.findViewById(2131166070);
-			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.pageRenderer.getTitleColor());
-			((SkinRadioButton) group.findViewById(2131166072)).setTintColor(reader.pageRenderer.getTitleColor());
-			((SkinRadioButton) group.findViewById(2131166073)).setTintColor(reader.pageRenderer.getTitleColor());
+			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.bookView.getPageTextColor());
+			((SkinRadioButton) group.findViewById(2131166072)).setTintColor(reader.bookView.getPageTextColor());
+			((SkinRadioButton) group.findViewById(2131166073)).setTintColor(reader.bookView.getPageTextColor());
 			// The encoding radio group only applies to mode 2. In other modes its container is
 			// hidden.
 			if (reader.readMode == 2) {
@@ -4868,19 +4858,19 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.openGlobalSearch(false);
 			break;
 		case 4:
-			reader.showBookmarks();
+			handleMenuItem(reader, 8);
 			break;
 		case 5:
-			reader.openMoreMenu();
+			reader.onDragEnd();
 			break;
 		case 6:
 			// In full screen the menu is closed first and fullScreenPending is set, so full screen
 			// can be restored after the feedback popup.
 			if (reader.isMenuShowing() && Config.ReaderSec.iFullScreen) {
 				reader.fullScreenPending = true;
-				reader.showMenu(false, 0L);
+				reader.scheduleMenuHide(false, 0L);
 			}
-			reader.feedbackDialog = new ReaderPopup(reader, reader, reader.rootLayout);
+			reader.mPageListener = new ReaderSettingsPanel(reader, reader, reader.rootLayout);
 			break;
 		case 8: {
 			// Mode 4 sends the chapter index and online source details, not a position array.
@@ -4894,11 +4884,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("simplefilename", reader.bookTitle);
 				bundle.putString("encrypt_key", reader.encryptKey);
 				bundle.putInt("onlinetype", reader.onlineType);
-				bundle.putInt("curindex", info.index);
+				bundle.putInt("curindex", info.status);
 				bundle.putBoolean("isjd", reader.isJdBook);
-				bundle.putString("author", reader.getBookInfo().author);
-				bundle.putInt("title_color", reader.pageRenderer.getTitleColor());
-				bundle.putInt("text_color", reader.pageRenderer.getTextColor());
+				bundle.putString("author", reader.ensureBookInfo().author);
+				bundle.putInt("title_color", reader.bookView.getPageTextColor());
+				bundle.putInt("text_color", reader.bookView.getPageBgColor());
 				ActivityStack.getInstance();
 				ActivityStack.startTopActivityOfClass(GroupBookContent.class, bundle);
 				break;
@@ -4910,12 +4900,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bundle.putString("filename", reader.bookFilePath);
 				bundle.putString("simplefilename", reader.bookTitle);
 				bundle.putInt("readtype", reader.readMode);
-				bundle.putString("author", reader.getBookInfo().author);
-				bundle.putInt("title_color", reader.pageRenderer.getTitleColor());
-				bundle.putInt("text_color", reader.pageRenderer.getTextColor());
-				int[] position = {info.index, info.offset};
+				bundle.putString("author", reader.ensureBookInfo().author);
+				bundle.putInt("title_color", reader.bookView.getPageTextColor());
+				bundle.putInt("text_color", reader.bookView.getPageBgColor());
+				int[] position = {info.status, info.errorCode};
 				if (reader.readMode == 3) {
-					reader.pageRenderer.adjustPosition(position);
+					reader.bookView.findLinkMap(position);
 				}
 				bundle.putIntArray("position", position);
 				ActivityStack.getInstance();
@@ -4924,20 +4914,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		}
 		case 9:
-			reader.openToolsPanel();
+			reader.showThemePanel();
 			break;
 		case 10:
 			reader.setOrientationLocked(false);
-			reader.pageRenderer.startAutoRead();
+			reader.bookView.startAutoRead();
 			break;
 		case 11: {
 			DownloadState info = reader.buildPageInfo(false);
-			OnlineChapterManager.getInstance().startFrom(reader.onlineType, info.index);
+			BatchDownloadManager.getInstance().showChapterPicker(reader.onlineType, info.status);
 			break;
 		}
 		case 12: {
 			if (reader.mIsAutoReading) {
-				reader.exitAutoRead(true);
+				reader.bookView.stopAutoRead();
 			}
 			// Engine 4 needs the speech client created and ready. If it is not ready, the setting
 			// drops permanently to 2 before the engine number is derived.
@@ -4952,14 +4942,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine numbers start at 0 for iDefTts == 2, so the default values 2..4 map to
 			// engines 0..2.
 			int engine = Config.ReaderSec.iDefTts - 2;
-			reader.startSpeaking(reader.pageRenderer.getCurrentParagraph(), engine);
-			reader.closeMenu();
+			reader.showPopupMenu(reader.bookView.getCurrentPageText(), engine);
+			reader.scheduleMenuHide(true, 0L);
 			reader.ttsIndex = 0;
-			reader.setReadState(2);
+			reader.setKeepScreenOn(true);
 			break;
 		}
 		case 13:
-			reader.showStoreStyle((BookMeta.MBookStoreStyle) null);
+			reader.openCommentTopics((BookMeta.MBookStoreStyle) null);
 			break;
 		default:
 			break;
@@ -4998,7 +4988,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * page.
 	 */
 	static void onSourceNotUpdated(TextReader reader) {
-		reader.pageRenderer.rollbackPage();
+		reader.bookView.cancelPageTurn(false);
 		Toast.makeText(reader, "\u8be5\u4e66\u6e90\u8fd8\u672a\u66f4\u65b0\u81f3\u672c\u7ae0\u8282", Toast.LENGTH_SHORT).show();
 	}
 
@@ -5009,9 +4999,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void openOnlineChapter(TextReader reader, int chapterIndex) {
 		if (reader.readMode == 4) {
 			if (reader.onlineType == 1) {
-				BatchDownloader.getInstance().openChapter(chapterIndex, false);
+				BatchDownloader.getInstance().loadChapter(chapterIndex, false);
 			} else {
-				BookContentCache.getInstance().openChapter(chapterIndex, false);
+				BookContentCache.getInstance().loadChapter(chapterIndex, false);
 			}
 		}
 	}
@@ -5126,9 +5116,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 * at once.
 	 */
 	static void changeAutoReadType(TextReader reader, int iAutoReadType) {
-		reader.pageRenderer.stopAutoRead();
+		reader.bookView.stopAutoRead();
 		Config.ReaderSec.iAutoReadType = iAutoReadType;
-		reader.pageRenderer.startAutoRead();
+		reader.bookView.startAutoRead();
 	}
 
 	final void loadCacheChapter(boolean nextChapterFromCache){
@@ -5179,16 +5169,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				DownloadState info = buildPageInfo(false);
 				if(readMode == 3){
 					index1 = new int[1];
-					index1[0] = info.index;
+					index1[0] = info.status;
 				} else if (readMode == 2) {
 					index1 = new int[2];
-					index1[0] = info.index;
-					index1[1] = info.offset;
+					index1[0] = info.status;
+					index1[1] = info.errorCode;
 				} else {
 					index1 = new int[1];
 					// Outside modes 2 and 3 the position is folded into a single index as index +
 					// offset*2, so an offset of 3 at index 10 gives 16.
-					index1[0] = info.index+info.offset*2;
+					index1[0] = info.status+info.errorCode*2;
 				}
 			}
 			List<Map<String, Object>> chapters;
@@ -5257,7 +5247,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			DownloadState info = buildPageInfo(false);
         	// Rounds the fraction half-up to two places before scaling it to the 0..100 seek bar.
         	// For example, 0.456 becomes 0.46, which gives 46.
-        	BigDecimal b = new BigDecimal(info.percent);
+        	BigDecimal b = new BigDecimal(info.progress);
         	b = b.setScale(2, BigDecimal.ROUND_HALF_UP);	
 			seekBar.setProgress(((int)(b.doubleValue()*100)));
 		}
@@ -5285,7 +5275,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Records whether any page load happened, so the view is repositioned only when pages were
 		// actually added.
 		boolean hasChapterLoading = false;
-		TextItem curItem = bookView.getCurrentItem();
+		TextItem curItem = bookView.getCurrentLine();
 		if (curItem == null) {
 			return;
 		}
@@ -5298,7 +5288,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// book is reached, so a flip never lands on an unloaded gap.
 			while (loadNextPage()) {
 				hasChapterLoading = true;
-				if (!this.isAtEndOfBook()) {
+				if (!this.hasLongTextAfter()) {
 					continue;
 				}
 				break;
@@ -5307,7 +5297,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Mirror of the forward loop; it stops at the start of the book.
 			while (loadPrevPage()) {
 				hasChapterLoading = true;
-				if (!this.isAtStartOfBook()) {
+				if (!this.hasLongTextBefore()) {
 					continue;
 				}
 				break;
@@ -5315,7 +5305,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 
 		if (hasChapterLoading) {
-			bookView.seekTo(bytePosition);
+			bookView.resetAtOffset(bytePosition);
 		}
 	}
 
@@ -5338,16 +5328,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// resetIdleTime.
 			reader.idleCount++;
 		} else {
-			reader.resetIdleTime();
+			reader.stopReading();
 		}
 		reader.readMinutes++;
-		reader.bookView.onReadMinute();
+		reader.bookView.updateClock();
 		reader.ttsMinutes++;
 		// The rest reminder fires on every multiple of iReadRestTime. With 45 it fires at minute
 		// 45, 90 and 135. It is skipped during a text selection, during read-aloud, while a
 		// message dialog is open, or when the prompt center shows its own prompt instead.
 		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0
-				&& !reader.mHasSelection && !reader.isReadingAloud() && !ReaderDialog.isShowing()
+				&& !reader.mHasSelection && !reader.hasMenu() && !ReaderDialog.isShowing()
 				&& !ReaderPromptManager.getInstance().showCommentPrompt(
 						"读书伤眼，又到做眼保健操的时候了。不想看书眼睛累，请发出您内心的呐喊，让我们听到，我们会推出更多的护眼主题",
 						reader)) {
@@ -5357,9 +5347,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		// Auto page turning that is running counts as activity, so the idle exit never triggers
 		// during it.
-		if (reader.bookView.isAutoPlaying() && !reader.bookView.isAutoPlayPaused()) {
-			reader.resetIdleTime();
-		} else if (reader.isReadingAloud()) {
+		if (reader.bookView.isAnimating() && !reader.bookView.isAutoReading()) {
+			reader.stopReading();
+		} else if (reader.hasMenu()) {
 			if (Config.ReaderSec.iTtsIdleQuit) {
 				int iTtsIdleExitMode = Config.ReaderSec.iTtsIdleExitMode;
 				int exitMinutes = iTtsIdleExitMode > 0 ? iTtsIdleExitMode : unlimited;
@@ -5393,7 +5383,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.exitScheduled = true;
 				reader.uiHandler.sendEmptyMessageDelayed(12, 3500L);
 			} else if (Config.ReaderSec.iLightOnTime > 0 && reader.idleCount >= Config.ReaderSec.iLightOnTime) {
-				reader.keepScreenOn(false);
+				reader.setKeepScreenOn(false);
 			}
 		}
 	}
@@ -5440,10 +5430,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (this.readMode != 4 && this.readMode != 5) {
 			DownloadState mark = this.buildPageInfo(false, new Object[0]);
 			if (mark != null) {
-				this.bookView.setProgress(mark.progress);
+				this.bookView.setProgressPercent(mark.progress);
 			}
 		} else {
-			this.bookView.stopAutoPlay();
+			this.bookView.stopAutoRead();
 		}
 	}
 
@@ -5459,12 +5449,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					List catalogs = (List) result;
 					// An empty catalog is ignored, so the current chapters are kept.
 					if (catalogs.size() > 0) {
-						bookView.setChapters(catalogs);
-						if (bookView.getCurrentItem() != null) {
+						bookView.setStyles(catalogs);
+						if (bookView.getCurrentLine() != null) {
 							// The chapter list changes how positions map, so the view is re-synced
 							// to the current byte offset.
-							bytePosition = bookView.getCurrentItem().offset;
-							bookView.syncTo(bytePosition);
+							bytePosition = bookView.getCurrentLine().offset;
+							bookView.jumpToOffset(bytePosition);
 						}
 					}
 				}
@@ -5489,14 +5479,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					}
 					AnimatedDialog purchaseDialog = purchase.getDialog();
 					TextView nameView = (TextView) purchaseDialog.findViewById(2131165909);
-					nameView.setTextColor(bookView.getTextColor());
+					nameView.setTextColor(bookView.getPageBgColor());
 					nameView.setText(InforSyn.getInstance().getUser()
 							.getNickName());
 					((AlignedTextView) purchaseDialog
 							.findViewById(2131165747))
 							.setRichText(BookStoreLinks.sourceNote);
 					TextView linkView = (TextView) purchaseDialog.findViewById(2131165910);
-					linkView.setTextColor(bookView.getTextColor());
+					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MAX_VALUE - 1) {
 					AnimatedDialog loginDialog = ReaderDialog
@@ -5510,14 +5500,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.setListener(new LoginLogoutCallback(this))
 							.getDialog();
 					TextView nameView = (TextView) loginDialog.findViewById(2131165909);
-					nameView.setTextColor(bookView.getTextColor());
+					nameView.setTextColor(bookView.getPageBgColor());
 					nameView.setText(InforSyn.getInstance().getUser()
 							.getNickName());
 					((AlignedTextView) loginDialog
 							.findViewById(2131165747))
 							.setRichText(BookStoreLinks.sourceNote);
 					TextView linkView = (TextView) loginDialog.findViewById(2131165910);
-					linkView.setTextColor(bookView.getTextColor());
+					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MIN_VALUE) {
 					FileSynHelper.getInstance().login(this,
@@ -5591,13 +5581,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	@Override
-	public final void showPersonalMenuTip() {
+	public final void onDragEnd() {
 		this.mIsReading = true;
 		this.showTipBar(3, new String[] { "个性菜单", "单击菜单可上下交换\n长按拖动可调整位置" });
 	}
 
 	@Override
-	public final Object runTask(Object... params) {
+	public final Object doInBackground(Object... params) {
 		Map<String, Object> result = null;
 
 		// Any exception makes the whole result null. onDataLoaded treats null as an unsupported
@@ -5613,7 +5603,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						TxtPager.getInstance().buildChapters(searcher));
 				break;
 			case 2:
-				this.setChapterList((Integer) params[1],
+				this.seekToPosition((Integer) params[1],
 						(Integer) params[2],
 						new boolean[] { true });
 				break;
@@ -5643,26 +5633,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (readMode != 2) {
 				chapter = null;
 			} else {
-				chapter = TxtPager.getInstance().getChapterInfo(params);
+				chapter = TxtPager.getInstance().findChapter(params);
 			}
 		} else if (readMode == 4) {
 			this.currentBookIndex = params[0] = mark.status;
-			chapter = this.bookView.getChapterMap();
+			chapter = this.bookView.getCurrentChapterInfo();
 		} else if (readMode == 3) {
 			params[0] = mark.status;
-			chapter = this.bookView.getChapterMapFor(params);
+			chapter = this.bookView.findLinkMap(params);
 		} else {
 			// BookPager indexes chapters as status + 2 * errorCode; for example, status 1 and
 			// errorCode 3 give index 7.
 			params[0] = mark.status + 2 * mark.errorCode;
-			chapter = BookPager.getInstance().getChapterInfo(params);
+			chapter = ContentsLoader.getInstance().getChapters(params).get(params[0]);
 		}
 
 		return chapter != null ? (String) chapter.get("name") : null;
 	}
 
 	public final void setReadPosition(int pageIndex, int offset) {
-		this.bookView.seekTo(pageIndex, offset);
+		this.bookView.selectRangeInPage(pageIndex, offset);
 	}
 
 	public final void generateCatalog(int type, Context context) {
@@ -5713,7 +5703,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			long layoutParam = extra.getLong("layout_param");
 			// When the stored layout matches the current one, the saved page position is used
 			// directly. Otherwise the view first seeks to the id and uses the raw position.
-			if (bookView.isLayoutMatched(layoutParam)) {
+			if (bookView.matchesLayoutKey(layoutParam)) {
 				layoutNeeded = false;
 			}
 
@@ -5721,7 +5711,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int offset = extra
 					.getInt(layoutNeeded ? "offset" : "page_offset");
 			if (layoutNeeded) {
-				this.bookView.seekTo(before);
+				this.bookView.getBookRemark(before);
 			}
 
 			// In read mode 0 the offset is always dropped.
@@ -5762,35 +5752,35 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// While the read-aloud panel is open, media keys control it instead of auto page
 			// turning.
 			if (this.feedbackDialog != null) {
-				this.feedbackDialog.togglePause();
+				this.feedbackDialog.toggleSpeech();
 				return;
 			}
 
 			if (isDown) {
-				this.bookView.flipAutoPage(true, true);
+				this.bookView.autoReadNextPage(true);
 				return;
 			}
 
-			this.bookView.setAutoPlay(true);
+			this.bookView.setAutoPlaying(true);
 			return;
 		}
 
 		switch (eventType) {
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
 			if (this.feedbackDialog != null) {
-				this.feedbackDialog.skip(true);
+				this.feedbackDialog.skipSegment(true);
 				return;
 			}
 
-			this.bookView.setAutoPlay(true);
+			this.bookView.setAutoPlaying(true);
 			return;
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			if (this.feedbackDialog != null) {
-				this.feedbackDialog.skip(false);
+				this.feedbackDialog.skipSegment(false);
 				return;
 			}
 
-			this.bookView.flipAutoPage(true, true);
+			this.bookView.autoReadNextPage(true);
 			return;
 		// This event is handled as the earphones being unplugged, which stops reading aloud when
 		// the setting allows it.
@@ -5807,7 +5797,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	@Override
-	public final void onDataLoaded(Object result, boolean cancelled) {
+	public final void onTaskFinished(Object result, boolean cancelled) {
 		if (!cancelled) {
 			// A null result comes from a failed runTask.
 			if (result == null) {
@@ -5828,7 +5818,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						this.uiHandler.sendEmptyMessage(4);
 					}
 				} else if (taskType == 2) {
-					bookView.restorePosition(bytePosition);
+					bookView.reloadAtOffset(bytePosition);
 				}
 
 			}
@@ -5836,7 +5826,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	public final boolean isChapterLoaded(long offset) {
-		return this.bookView.hasChapter(offset);
+		return this.bookView.hasRemark(offset);
 	}
 
 	/**
@@ -5847,7 +5837,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The end of the book is reported only in mode 4, on the last item in the sequence (index
 		// bookType - 1 or higher), and when its last page is reached.
 		if (this.readMode == 4 && this.currentBookIndex >= this.bookType - 1
-				&& this.bookView.isLastPageReached()) {
+				&& this.bookView.isNearLastPage()) {
 			isLastPage = true;
 		}
 
@@ -5858,7 +5848,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		return isLastPage;
 	}
     Toast toast;
-    ReaderMenu readerMenu;
     LayoutAnimationController layoutAnim;
 
     @Override
@@ -5908,7 +5897,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     if (Config.ReaderSec.iNightTextColor != textColor
                         || Config.ReaderSec.iNightTitleTextColor != mSecondaryValue)
                     {
-                        pageRenderer.setTextColors(Config.ReaderSec.iNightTextColor,
+                        bookView.setColorScheme(Config.ReaderSec.iNightTextColor,
                                 Config.ReaderSec.iNightTitleTextColor, false);
                     }
                     if (Config.ReaderSec.iNightUseImgBg)
@@ -5923,7 +5912,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     {
                         if (useImgBg || bgColor != Config.ReaderSec.iNightBgColor)
                         {
-                            pageRenderer.setBgColor(Config.ReaderSec.iNightBgColor);
+                            bookView.setPageColor(Config.ReaderSec.iNightBgColor);
                         }
                     }
                 } else
@@ -5931,7 +5920,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     if (Config.ReaderSec.iTextColor != textColor
                         || Config.ReaderSec.iTitleTextColor != mSecondaryValue)
                     {
-                        pageRenderer.setTextColors(Config.ReaderSec.iTextColor,
+                        bookView.setColorScheme(Config.ReaderSec.iTextColor,
                                 Config.ReaderSec.iTitleTextColor, false);
                     }
                     if (Config.ReaderSec.iUseImgBg)
@@ -5946,13 +5935,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     {
                         if (useImgBg || bgColor != Config.ReaderSec.iBgColor)
                         {
-                            pageRenderer.setBgColor(Config.ReaderSec.iBgColor);
+                            bookView.setPageColor(Config.ReaderSec.iBgColor);
                         }
                     }
                 }
                 // Runs once after any of the colour or background updates above, even when none of
                 // them fired.
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 22:
                 // Saves the current theme first, so the colours chosen so far are kept before the
@@ -5965,18 +5954,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 startActivityForResult(intent1, 103);
                 break;
             case 33:
-                pageRenderer.refreshPage();
+                bookView.advancePageState();
                 break;
             case 34:
-                pageRenderer.relayoutPage();
+                bookView.relayout();
                 break;
             case 35:
                 Config.ReaderSec.iTopReadInfo = !Config.ReaderSec.iTopReadInfo;
-                pageRenderer.refreshTopReadInfo();
+                bookView.updateTopInfo();
                 break;
             case 36:
                 Config.ReaderSec.iBottomReadInfo = !Config.ReaderSec.iBottomReadInfo;
-                pageRenderer.refreshBottomReadInfo();
+                bookView.updateBottomInfo();
                 break;
             case 41:
                 // API 11 and later return android.content.ClipboardManager; older systems only
@@ -5993,7 +5982,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // search starts from an empty list.
                 chapterTitle = selectedText;
                 bookmarks.clear();
-                searchText(true);
+                openGlobalSearch(true);
                 break;
             case 43:
                 AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_dialog_style2);
@@ -6053,7 +6042,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 {
                     br.bookId = bookId;
                     br.comment = "";
-                    long id = pageRenderer.getPositionOffset(br);
+                    long id = bookView.getPositionOffset(br);
                     // The note editor opens only when a positive id comes back; zero or a negative
                     // value skips it.
                     if (id > 0)
@@ -6083,7 +6072,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     br3.comment = "";
                     // Same path as command 44, but the returned id is ignored and no editor is
                     // shown.
-                    pageRenderer.getPositionOffset(br3);
+                    bookView.getPositionOffset(br3);
                 }
                 break;
             case 46:
@@ -6118,12 +6107,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             if(mIsPaused)
             {
                 mIsPaused = false;
-                showSeekPosition(currentPos.chapter, currentPos.offset);
+                showSeekPosition(currentPos.status, currentPos.errorCode);
             }
             else if(!autoFlip)
             {
                 // While auto flip is off, pages are added forward only near the last loaded page.
-                if(pageRenderer.isNearLastPage())
+                if(bookView.isNearLastPage())
                     advancePages(true);
             }
         }
@@ -6132,7 +6121,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             // bottomBlocked stops backward loading even when earlier pages exist.
             if(!bottomBlocked)
             {
-                if(pageRenderer.hasPreviousPages())
+                if(bookView.hasPreviousPages())
                     advancePages(false);
             }
         }
@@ -6149,14 +6138,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             {
                 if(onlineType == 1)
                 {
-                    jumpToAdjacentBook(forward);
+                    navigateChapter(forward);
                 }
                 else
                 {
                     if(cacheValid)
                         addBookToShelf();
                     else
-                        loadAdjacentChapter(forward);
+                        navigateChapter(forward);
                 }
             }
             else
@@ -6220,7 +6209,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     }
 
     @Override
-    public final void onCallback(Object... params)
+    public final void onTaskProgress(Object... params)
     {
     }
 
@@ -6337,12 +6326,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // wraps back to 0.
                 Config.ReaderSec.iFontunderline += 1;
                 Config.ReaderSec.iFontunderline = Config.ReaderSec.iFontunderline % 6;
-                pageRenderer.setUnderlineMode(Config.ReaderSec.iFontunderline);
+                bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
                 // The page layout is rebuilt after the new mode is set, then the mode is copied
                 // into the theme style.
-                pageRenderer.rebuildPageLayout();
+                bookView.rebuildPageLayout();
                 Config.ReaderSec.iCurrThemeStyle.iUnderLine = Config.ReaderSec.iFontunderline;
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 5:
                 if (dstStatus == Integer.MAX_VALUE)
@@ -6358,20 +6347,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 break;
             case 6:
                 Config.ReaderSec.iFontItalic = !Config.ReaderSec.iFontItalic;
-                pageRenderer.setItalic(Config.ReaderSec.iFontItalic);
-                pageRenderer.advancePageState();
+                bookView.setItalic(Config.ReaderSec.iFontItalic);
+                bookView.advancePageState();
                 break;
             case 7:
                 Config.ReaderSec.iFontBold = !Config.ReaderSec.iFontBold;
-                pageRenderer.setBold(Config.ReaderSec.iFontBold);
+                bookView.setBold(Config.ReaderSec.iFontBold);
                 Config.ReaderSec.iCurrThemeStyle.iFontBold = Config.ReaderSec.iFontBold;
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 8:
                 Config.ReaderSec.iFontAntiAlias = !Config.ReaderSec.iFontAntiAlias;
-                pageRenderer.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+                bookView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
                 Config.ReaderSec.iCurrThemeStyle.iFontSmooth = Config.ReaderSec.iFontAntiAlias;
-                pageRenderer.advancePageState();
+                bookView.advancePageState();
                 break;
             case 13:
                 toggleAutoRead();
@@ -6404,57 +6393,57 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 break;
             }
             case 30:
-                pageRenderer.resetSelectionAndRefresh();
+                bookView.resetSelectionAndRefresh();
                 break;
             case 31:
-                pageRenderer.resetSelection();
+                bookView.resetSelection();
                 if(currentMark != null)
-                    seekToPosition(currentMark.chapter, currentMark.offset);
+                    seekToPosition(currentMark.status, currentMark.errorCode);
                 break;
             case 32:
-                pageRenderer.resetSelection();
+                bookView.resetSelection();
                 // dstStatus is used as an index into bookmarks, so it must lie within the current
                 // result list or get() throws.
                 final SearchResult sr = bookmarks.get(dstStatus);
                 seekToPosition(sr.chapter, sr.offset);
                 // The selection starts at the result position shifted by bytePosition and is as
                 // long as the search term held in chapterTitle.
-                pageRenderer.selectRange(sr.position + bytePosition, chapterTitle.length());
+                bookView.selectRange(sr.start + bytePosition, chapterTitle.length());
                 break;
             case 101:
                 if (dstStatus == Integer.MAX_VALUE)
                 {
-                    changeParagraphSpacing(1, true);
+                    setParaSpaceRate(1, true);
                 } else if (dstStatus == Integer.MIN_VALUE)
                 {
-                    changeParagraphSpacing(-1, true);
+                    setParaSpaceRate(-1, true);
                 } else
                 {
-                    changeParagraphSpacing(dstStatus, false);
+                    setParaSpaceRate(dstStatus, false);
                 }
                 break;
             case 102:
                 if (dstStatus == Integer.MAX_VALUE)
                 {
-                    changePageTopMargin(1, true);
+                    setPageMargin(1, true);
                 } else if (dstStatus == Integer.MIN_VALUE)
                 {
-                    changePageTopMargin(-1, true);
+                    setPageMargin(-1, true);
                 } else
                 {
-                    changePageTopMargin(dstStatus, false);
+                    setPageMargin(dstStatus, false);
                 }
                 break;
             case 103:
                 if (dstStatus == Integer.MAX_VALUE)
                 {
-                    changePageBottomMargin(1, true);
+                    setPageBottomMargin(1, true);
                 } else if (dstStatus == Integer.MIN_VALUE)
                 {
-                    changePageBottomMargin(-1, true);
+                    setPageBottomMargin(-1, true);
                 } else
                 {
-                    changePageBottomMargin(dstStatus, false);
+                    setPageBottomMargin(dstStatus, false);
                 }
                 break;
             case 104:
@@ -6539,15 +6528,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iFullScreen = !Config.ReaderSec.iFullScreen;
 			if (bookView != null) {
 				// The view is adjusted by +1 on entering full screen and -1 on leaving it.
-				bookView.adjustForFullScreen(Config.ReaderSec.iFullScreen ? 1 : -1);
+				bookView.setPageIndexHint(Config.ReaderSec.iFullScreen ? 1 : -1);
 			}
 			if (isMenuShowing()) {
-				refreshMenu(Config.ReaderSec.iFullScreen, 0L);
+				scheduleMenuHide(Config.ReaderSec.iFullScreen, 0L);
 			}
 		}
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
-		AppUtils.setFullScreenFlags(attributes, Config.ReaderSec.iFullScreen);
-		AppUtils.adjustLayoutParams(attributes);
+		AppUtils.setFullScreen(attributes, Config.ReaderSec.iFullScreen);
+		AppUtils.enableTranslucentStatus(attributes);
 		getWindow().setAttributes(attributes);
 		// reserve the top inset from KitKat on, or in full screen
 		boolean reserveTop = Build.VERSION.SDK_INT >= 19 || Config.ReaderSec.iFullScreen;
@@ -6556,8 +6545,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The book view's full-screen state changes only when the mode was actually toggled, not
 		// when window flags are just reapplied.
 		if (toggle) {
-			bookView.setFullScreen(Config.ReaderSec.iFullScreen);
+			bookView.setHardwareLayer(Config.ReaderSec.iFullScreen);
 		}
+	}
+
+	@Override
+	public final void onReset() {
+		stopReading();
 	}
 
 	@Override
@@ -6565,7 +6559,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reportReadProgress(false);
 	}
 
-	@Override
 	public final void onCancel() {
 	}
 
@@ -6578,7 +6571,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			long bookFrom = -1;
 			String groupid = "" ;
 			if (info != null) {
-				bookFrom = info.id;
+				bookFrom = info.bookId;
 			    groupid = info.author ;
 			}
 			int topType = 0;
@@ -6587,7 +6580,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			// When ensureBookInfo returns null, this line dereferences info even though the lines
 			// above allow for that case.
-			bookView.saveProgress(bookFrom, info.originType, this.bookTitle, groupid, topType) ;
+			bookView.saveProgress(bookFrom, info.origin, this.bookTitle, groupid, topType) ;
 		}
 	}
 	public final int getBookType() {
@@ -6621,7 +6614,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (this.bookInfo == null) {
 
 			this.bookInfo = new BookMeta.MBookSimpleInfo();
-			this.bookInfo.title = bookTitle;
+			this.bookInfo.name = bookTitle;
 			this.bookInfo.author = this.bookAuthor2;
 			if (this.readMode == 0)
 				ContentsLoader.getInstance().fillBookInfo(this.bookInfo);
@@ -6633,15 +6626,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			this.bookAuthor2 = this.bookInfo.author;
 		} else if (!StringUtils.isEmpty(this.bookInfo.author)
 				&& !StringUtils.isEmpty(this.bookInfo.category)){
-			if (StringUtils.isEmpty(this.bookInfo.summary)){
-				this.bookInfo.title = bookTitle;
+			if (StringUtils.isEmpty(this.bookInfo.intro)){
+				this.bookInfo.name = bookTitle;
 				this.bookInfo.author = this.bookAuthor2;
 				if (this.readMode == 3)
 					BitmapLoader.getInstance().fillBookInfo(this.bookInfo);
 				this.bookAuthor2 = this.bookInfo.author;
 			}
 		} else {
-			this.bookInfo.title = bookTitle;
+			this.bookInfo.name = bookTitle;
 			this.bookInfo.author = this.bookAuthor2;
 			if (this.readMode == 0)
 				ContentsLoader.getInstance().fillBookInfo(this.bookInfo);
@@ -6679,8 +6672,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		super.onOpenAnimEnd();
 		if(hasOpenRect){
-			initControls();
-			applySystemUiFlags();
+			showAddToShelfButton();
+			toggleFullScreen(false);
 			this.applyThemeColors();
 			showGuidance(0);
 		}
@@ -6698,15 +6691,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Exit waits until both the progress-loading task and the book-opening task have
 			// finished or were never started, so neither is left writing into a closing reader.
 			boolean bookSave = bookSettings == null || bookSettings.getStatus() == AsyncTask.Status.FINISHED;
-			boolean pageRender = pageRenderer == null || pageRenderer.getStatus() == AsyncTask.Status.FINISHED;
+			boolean pageRender = infoLoader == null || infoLoader.getStatus() == AsyncTask.Status.FINISHED;
 			if (bookSave && pageRender) {
-				exitReader();
+				closeReader();
 			}
 		}
 		else if (v == coverImage) {
-			openOriginPanel(bookInfo.originType);
+			openOriginPanel(bookInfo.origin);
 		} else if (v == headerIcon) {
-			refreshMenu(true, true);
+			applyReadTheme(true, true);
 			applyThemeColors();
 			MyApplication.getInstance().updateNightMode(false);
 		} else if (v == pageInfoView) {
@@ -6714,10 +6707,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		} else {
 			int i = v.getId();
 			if (i == 2131166444) {
-				turnPage(false);
+				navigateChapter(false);
 			}
 			else if (i == 2131166445) {
-				turnPage(true);
+				navigateChapter(true);
 			}
 		}
 	}
@@ -6728,17 +6721,17 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public final void setSettingValue(int settingType, int settingValue) {
 		if (settingType == 0) {
 			this.textColor = settingValue;
-			bookView.setTextColors(this.textColor, this.mSecondaryValue, false);
+			bookView.setColorScheme(this.textColor, this.mSecondaryValue, false);
 		} else if (settingType == 2) {
 			this.mSecondaryValue = settingValue;
-			bookView.setTextColors(this.textColor, this.mSecondaryValue, false);
+			bookView.setColorScheme(this.textColor, this.mSecondaryValue, false);
 		} else {
 			this.useImgBg = false;
 			this.bgColor = settingValue;
-			bookView.setPageBgColor(settingValue);
+			bookView.setPageColor(settingValue);
 		}
-		bookView.redrawPage();
-		applyTitleBackground();
+		bookView.advancePageState();
+		applyThemeColors();
 	}
 
 
@@ -6751,8 +6744,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (taskId == 0) {
 			if (errCode == 200) {
 				DebugLog.logWithCaller("2 thumb = " + param3);
-				this.bookInfo.thumbUrl = (String) param3;
-				bookView.redrawPage() ;
+				this.bookInfo.coverUrl = (String) param3;
+				bookView.advancePageState() ;
 			}
 		}
 		else if(taskId == 99999){
@@ -6778,7 +6771,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 				} else if (uniqueId[0] >= 0)
 					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
-				TaskReporter.reportBookshelfUse(detailInfo.id, detailInfo.title, detailInfo.author);
+				TaskReporter.reportBookshelfUse(detailInfo.bookId, detailInfo.name, detailInfo.author);
 				rootLayout.removeView(infoView);
 				infoView = null ;
 				
@@ -6797,7 +6790,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					bundle.putInt("onlinetype", detailInfo.onlineType);
 					bundle.putParcelable("bookinfo", book);
 					bundle.putInt("groupid", groupId);
-					bundle.putString("bid", "" + detailInfo.id);
+					bundle.putString("bid", "" + detailInfo.bookId);
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					this.onNewIntent(intent);
@@ -6823,12 +6816,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				switch(resultCode){
 				// Result 1 starts speech; -1 to -3 request the voice data install.
 				case 1:
-					feedbackDialog.startSpeaking();
+					feedbackDialog.initTts();
 					break;
 				case -1:
 				case -2:
 				case -3:
-					feedbackDialog.installVoiceData();
+					feedbackDialog.showTtsDataError();
 					break;
 				}
 				break;
@@ -6899,8 +6892,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 											false, Config.ReaderSec.iBgColor, Config.ReaderSec.iReadBgImgPath, Config.ReaderSec.iCurrThemeStyle.iReadBg, false);
 								}
 
-								bookView.setBackgroundBitmap(bitmap);
-								bookView.redrawPage() ;
+								bookView.setBackgroundImage(bitmap);
+								bookView.advancePageState() ;
 								
 							}
 						}
@@ -6922,22 +6915,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// The byte offset is taken before any layout change, because the font and
 					// spacing changes below repaginate the text and the page index would no longer
 					// match.
-					bytePosition = bookView.getCurrentPosition().offset;
-					bookView.setFontScaleX(Config.ReaderSec.iFontScaleX/100.0f, false);
+					bytePosition = bookView.getCurrentLine().offset;
+					bookView.applyTextScale(Config.ReaderSec.iFontScaleX/100.0f, false);
 
 					if (!Config.ReaderSec.iNightmode) {
 						if (Config.ReaderSec.iUseImgBg) 
 							applyBackgroundImage(false);
 						else
-							bookView.setPageBgColor(Config.ReaderSec.iBgColor);
-						bookView.setTextColors(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
+							bookView.setPageColor(Config.ReaderSec.iBgColor);
+						bookView.setColorScheme(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, true);
 					} else {
 						if (Config.ReaderSec.iNightUseImgBg) 
 							applyBackgroundImage(true);
 						else
-							bookView.setPageBgColor(Config.ReaderSec.iNightBgColor);
+							bookView.setPageColor(Config.ReaderSec.iNightBgColor);
 						
-						bookView.setTextColors(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor,
+						bookView.setColorScheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor,
 								true);
 					}
 
@@ -6945,28 +6938,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							&& Config.ReaderSec.iFontName.length() > 0) {
 						// If the saved font cannot be applied, the font setting is reset to the
 						// default so it is not retried on every start.
-						if (!bookView.setFontName(Config.ReaderSec.iFontName, true)) {
+						if (!bookView.setTypefaceFromFile(Config.ReaderSec.iFontName, true)) {
 							Config.ReaderSec.iFontName = "";
 							Config.ReaderSec.iCurrThemeStyle.iFontPath = "";
 							Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
 						}
 					} else
-						bookView.setFontName(null, true);
+						bookView.setTypefaceFromFile(null, true);
 					bookView.setLineSpace(Config.ReaderSec.iLineSpace);
-					bookView.setParaSpaceRate(Config.ReaderSec.iParaSpaceRate / 10.0f, false);
-					bookView.setTopMargin(Config.ReaderSec.iPageTopMargin);
-					bookView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
-					bookView.setUnderline(Config.ReaderSec.iFontunderline);
+					bookView.setScaleFactor(Config.ReaderSec.iParaSpaceRate / 10.0f, false);
+					bookView.setPaddingTop(Config.ReaderSec.iPageTopMargin);
+					bookView.setMarginWidth(Config.ReaderSec.iPageBottomMargin, false);
+					bookView.setUnderlineStyle(Config.ReaderSec.iFontunderline);
 					bookView.setFontShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
-					bookView.setFontBold(Config.ReaderSec.iFontBold);
+					bookView.setBold(Config.ReaderSec.iFontBold);
 					bookView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
-					bookView.setInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
-					bookView.setFontHeight(Config.ReaderSec.iFontHeight);
+					bookView.setTextSizeAndLayout(Config.ReaderSec.iReadInfoFontHeight, false);
+					bookView.setTextSize(Config.ReaderSec.iFontHeight);
 					// Seeking back to the saved offset before relayout keeps the reader on the
 					// same text after the settings change.
-					bookView.seekTo(bytePosition);
+					bookView.resetAtOffset(bytePosition);
 					bookView.relayout();
-					bookView.redrawPage();
+					bookView.advancePageState();
 				}
 				break;
 			case 205:
@@ -7003,16 +6996,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	public final String getPageText(boolean nextOrPre) {
 
-		bookView.prepareTurn();
+		bookView.stopFling();
 
-		if ((nextOrPre ? bookView.turnToNextPage() :
-				bookView.turnToPrevPage(false, false))) {
+		if ((nextOrPre ? bookView.advancePageSilently(false) :
+				bookView.turnPage(false, false))) {
 			// An active selection is cleared through the handler once the page has moved.
 			if (mHasSelection)
 				uiHandler.sendEmptyMessage(11);
 			return bookView.getCurrentPageText();
 		}
-		bookView.redrawPage();
+		bookView.advancePageState();
 		return null;
 	}
 	/**
@@ -7092,15 +7085,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		seekBar = (SkinSeekBar) findViewById(R.id.menu_seek_bar);
 		List<DataMeta.ChannelItem> data1 = ReadMenuManager.getInstance().getItems(1);
 		ReaderMenuAdapter adapter = new ReaderMenuAdapter(this, data1);
-		adapter.menuType = 1;
-		adapter.setDataChangeListener(this);
+		adapter.viewMode = 1;
+		adapter.setListener(this);
 		dragGrid.setAdapter(adapter);
-		dragGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
+		dragGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
 		List<DataMeta.ChannelItem> data2 = ReadMenuManager.getInstance().getItems(0);
 		ReaderMenuAdapter adapter2 = new ReaderMenuAdapter(this, data2);
-		adapter2.menuType = 0;
+		adapter2.viewMode = 0;
 		bottomMenuGrid.setAdapter(adapter2);
-		bottomMenuGrid.setDragEnabled(Config.ReaderSec.iCanMoveMenuItem);
+		bottomMenuGrid.setSwapEnabled(Config.ReaderSec.iCanMoveMenuItem);
 
 		bottomBar.findViewById(R.id.activity_reader_menu_bottombar_setting)
 				.setOnClickListener(this);
@@ -7114,9 +7107,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		int navigationBarHeight = systemBarHelper != null ? systemBarHelper.getNavigationBarHeight(): 0;
 		// The page view gets the full display height minus the navigation bar, so pages are laid
 		// out for the area actually visible; without a system bar helper the full height is used.
-		pageView = new PageView(this, widthPixels, heightPixels-navigationBarHeight);
-		pageView.setOnTouchListener(this);
-		pageView.setLayoutListener(this);
+		bookView = new PageView(this, widthPixels, heightPixels-navigationBarHeight);
+		bookView.setOnTouchListener(this);
+		bookView.setPageTurner(this);
 		final ViewConfiguration configuration = ViewConfiguration.get(TextReader.this);
 		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
 		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
@@ -7126,7 +7119,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		mMinFlingVelocity = (scaledPagingTouchSlop*scaledPagingTouchSlop +scaledPagingTouchSlop*scaledPagingTouchSlop);
 		fullScreenMargin = Config.ReaderSec.iFullScreen?AppUtils.dpToPx(60.0F):0;
 		velocityTracker = VelocityTracker.obtain();
-		pageView.setFullScreen(Config.ReaderSec.iFullScreen);
+		bookView.setHardwareLayer(Config.ReaderSec.iFullScreen);
 		time = new Time();
 		time.setToNow();
 		
@@ -7200,9 +7193,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if(bookInfo!=null){
 					bookTitle =  bookInfo.name;
 					bookAuthor2 =  bookInfo.author;
-					bookType =  bookInfo.type;
-					autor2 = bookInfo.author2;
-					bookExtra = bookInfo.extra;
+					bookType =  bookInfo.chapterCount;
+					autor2 = bookInfo.author;
+					bookExtra = bookInfo.format;
 				}
 			}
 			// The static position and finished flag are shared by every instance, so they are
@@ -7230,8 +7223,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bookFilePath = (String) bookInfo.get("file_fullname");
 				bookId = (Long)bookInfo.get("uniqueid");
                 hasSync = (Boolean) bookInfo.get("hasSyn");
-				 bookType = this.bookInfo.type;
-				 autor2 = this.bookInfo.author2;
+				 bookType = this.bookInfo.chapterCount;
+				 autor2 = this.bookInfo.author;
 					 groupId = (Integer) bookInfo.get("group_id");
 							 coverPath = (String) bookInfo.get("cover_path");
 				isLoading2 = this.bookInfo.status.contains("连载");
@@ -7246,12 +7239,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// Parsing starts only after the file path and read mode are final, since the task
 			// reads them.
-			this.bookSettings = new ReadParseTask(this);
+			this.bookSettings = new OpenBookTask(this);
 			this.bookSettings.execute();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		pageView.setPageHandler(uiHandler);
+		bookView.setPageHandler(uiHandler);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		this.mediaButtonComponent = new ComponentName(this, MediaButtonReceiver.class);
 		ShutdownWatcher.getInstance().addListener(this);
@@ -7264,8 +7257,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// is not used again.
 		ShutdownWatcher.getInstance().removeListener(this);
 		unregisterMediaButton();
-		this.clearTimers();
-		this.pageView.recycleResources();
+		this.uiHandler.removeCallbacksAndMessages(null);
+		this.bookView.recycleResources();
 		TranslateUtils.destroy();
 		velocityTracker.recycle();
 		velocityTracker = null;
@@ -7287,7 +7280,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			exitScheduled = false;
 		}
 		if (!exitScheduled) {
-			resetIdleTimer();
+			stopReading();
 
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// The repeat count doubles as an exit flag for onKeyUp: 0 means the press was
@@ -7297,15 +7290,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Only the first press of Back is handled, and each branch closes the topmost
 				// overlay in priority order, so one press dismisses one layer.
 				if (keyRepeatCount == 0) {
-					if (isFeedbackShowing()) {
-						hideAllPopups();
-					} else if (isPopupShowing()) {
-						hidePopup();
-					} else if (isSearchShowing()) {
-						hideSearch();
-					} else if (isRemarkEditing()) {
-						closeRemarkEditor();
-					} else if (pageView.isAnimating()) {
+					if (hasMenu()) {
+						hideMenu();
+					} else if (hasPageStyle()) {
+						hideThemePanel();
+					} else if (hasPageListener()) {
+						hidePageListener();
+					} else if (hasMenuHelper()) {
+						hideMenuHelper();
+					} else if (bookView.isAnimating()) {
 						finishReading(false);
 					} else if (isMenuShown) {
 						toggleFullScreen2(true);
@@ -7331,16 +7324,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						&& event.getRepeatCount() == 0) {
 					// Menu, volume and search keys act only once pages exist and the loader stack
 					// is non-empty; before that they fall through to the default handling.
-					if (pageView.hasNextPage() && (bookLoader.size() > 0)) {
-						if (isPopupShowing()) {
-							hidePopup();
+					if (bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
+						if (hasPageStyle()) {
+							hideThemePanel();
 							return res;
 						}
-						if (isRemarkEditing()) {
-							closeRemarkEditor();
+						if (hasMenuHelper()) {
+							hideMenuHelper();
 							return res;
 						}
-						if (pageView.isAnimating()) {
+						if (bookView.isAnimating()) {
 							showAutoReadDialog();
 							return res;
 						}
@@ -7352,22 +7345,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							showPopupMenu(null, -1);
 							return res;
 						}
-						if (!isAutoReading && !pageView.autoReadEnabled) {
+						if (!isAutoReading && !bookView.autoReadEnabled) {
 							toggleFullScreen2(true);
 							return res;
 						}
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 						|| (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-					if (pageView.hasNextPage() && (bookLoader.size() > 0)) {
+					if (bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
 						// While the page view is animating, the volume keys change the auto-read
 						// speed instead of turning pages, and a toast reports the new interval or
 						// the limit.
-						if (pageView.isAnimating()) {
-							if (pageView.isAutoReading())
-								pageView.resumeAutoRead();
+						if (bookView.isAnimating()) {
+							if (bookView.isAutoReading())
+								bookView.resumeAutoRead();
 							if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-								if (pageView.adjustAutoReadSpeed(true)) {
+								if (bookView.adjustAutoReadSpeed(true)) {
 									toast.setDuration(0);
 									toast.setText("正在加速: 当前速度"
 											+ PageView.getAutoReadInterval());
@@ -7377,7 +7370,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									toast.show();
 								}
 							} else {
-								if (pageView.adjustAutoReadSpeed(false)) {
+								if (bookView.adjustAutoReadSpeed(false)) {
 									toast.setDuration(0);
 									toast.setText("正在减速: 当前速度"
 											+ PageView.getAutoReadInterval());
@@ -7394,9 +7387,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							// false so the system changes the volume.
 							if (Config.ReaderSec.iVolumePageAction == 2) {
 								if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
-									pageView.advancePage(true);
+									bookView.advancePage(true);
 								else
-									pageView.turnPage(true, true);
+									bookView.turnPage(true, true);
 								return res;
 							}
 							// In full screen the menu is hidden again 3.5 seconds after a volume
@@ -7413,14 +7406,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (!isMenuShowing()) {
 						if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
 								|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-							pageView.advancePage(true);
+							bookView.advancePage(true);
 						else
-							pageView.turnPage(true, true);
+							bookView.turnPage(true, true);
 						return res;
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_SEARCH)
 						&& (event.getRepeatCount() == 0)
-						&& pageView.hasNextPage() && (bookLoader.size() > 0)) {
+						&& bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
 					if (isMenuShown)
 						toggleFullScreen2(true);
 					this.finishReading(false);
@@ -7455,16 +7448,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					}
 					// The reader exits only when neither the page task nor the parse task is still
 					// running; otherwise the release is ignored.
-					if (!(bookPage != null && bookPage.getStatus() != AsyncTask.Status.FINISHED)
+					if (!(infoLoader != null && infoLoader.getStatus() != AsyncTask.Status.FINISHED)
 							&& !(bookSettings != null
 							&& bookSettings.getStatus() != AsyncTask.Status.FINISHED))
-						exitReader();
+						closeReader();
 				}
 			} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 					|| (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
 				// Once pages exist the volume key release reaches the system only while a menu is
 				// showing, matching the press handling.
-				if (pageView.hasNextPage() && (bookLoader.size() > 0)) {
+				if (bookView.hasNextPage() && (bookLoader.getSize() > 0)) {
 					if (isMenuShowing()) {
 						res = super.onKeyUp(keyCode, event);// 是否降声音
 					}
@@ -7553,11 +7546,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 StringUtils.isEmpty(bundle.getString("groupname"));
                 bookinfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 if (bookinfo != null) {
-                    bookTit2 = bookinfo.title;
+                    bookTit2 = bookinfo.name;
                     bookAut2 = bookinfo.author;
-                    bookType2 = bookinfo.type;
-                    bookAuthor3 = bookinfo.authorInfo;
-                    bookExtra2 = bookinfo.extra;
+                    bookType2 = bookinfo.chapterCount;
+                    bookAuthor3 = bookinfo.author;
+                    bookExtra2 = bookinfo.format;
                 } else {
                     bookType2 = 0;
                     bookExtra2 = "";
@@ -7566,10 +7559,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             }
             // A blank or missing filename leaves the current book open and untouched.
             if (filename != null && filename.trim().length() > 0) {
-                resetReaderState();
-                clearPageCache();
-                resetPageState();
-                resetLoadFlags();
+                bookView.resetSeekState();
+                bookView.clearPageCache();
+                bookView.resetSelection();
+                stopReading();
                 dismissFeedback(false);
                 long[] saveResult;
                 // The outgoing book is saved and released by its old readMode before readMode is
@@ -7611,11 +7604,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // The read record is cached only for a book with a positive id whose view finished
                 // loading. A finished book is cached with flag 1. Otherwise it is cached with flag
                 // 0, and only when not yet synced.
-                if (this.bookId > 0L && this.bookView.isLoaded()) {
+                if (this.bookId > 0L && this.bookView.hasNextPage()) {
                     if (saveResult[1] == -2147483648L) {
-                        Config.CacheReadRecord(this.bookId, this.bookTitle, formatRecordTag(this.bookInfo.recordTag), formatRecordExtra(this.bookInfo.recordExtra), 1);
+                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.category), classifyFinishState(this.bookInfo.status), 1);
                     } else if (!this.hasSync) {
-                        Config.CacheReadRecord(this.bookId, this.bookTitle, formatRecordTag(this.bookInfo.recordTag), formatRecordExtra(this.bookInfo.recordExtra), 0);
+                        Config.CacheReadRecord(this.bookId, this.bookTitle, classifyCategory(this.bookInfo.category), classifyFinishState(this.bookInfo.status), 0);
                     }
                     if (!this.hasSync) {
                         Config.UpdateSynByBookId(this.bookId, true);
@@ -7628,7 +7621,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 this.chapterTitle = "";
                 this.bookmarks.clear();
                 this.currentIndex = -1;
-                this.bookView.resetState();
+                this.bookView.resetSeekState();
                 this.isTrial = false;
                 this.cacheValid = false;
                 this.indexValid = false;
@@ -7646,7 +7639,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 PathUtils bpa = new PathUtils(this.bookFilePath);
                 // readMode drives every branch below: 0 uses ContentsLoader, 3 uses ReadParseTask,
                 // 4 uses BatchDownloader or BookContentCache, and anything else uses TxtPager.
-                this.readMode = FileUtils.getFileTypeByPath(bpa.getExtension());
+                this.readMode = FileUtils.getFileTypeByExtension(bpa.getExtension());
                 this.bookTitle = bookTit2;
                 this.bookAuthor2 = bookAut2;
                 Map<String, Object> bookMap;
@@ -7667,11 +7660,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     AppUtils.copyFromMap(this.bookInfo, bookMap);
                     this.bookId = (Long) bookMap.get("uniqueid");
                     this.hasSync = (Boolean) bookMap.get("hasSyn");
-                    this.bookType = this.bookInfo.type;
-                    this.bookAuthor = this.bookInfo.authorInfo;
+                    this.bookType = this.bookInfo.chapterCount;
+                    this.bookAuthor = this.bookInfo.author;
                     this.groupId = (Integer) bookMap.get("group_id");
                     this.coverPath = (String) bookMap.get("cover_path");
-                    this.bookTitle = this.bookInfo.title;
+                    this.bookTitle = this.bookInfo.name;
                     this.bookAuthor2 = this.bookInfo.author;
                 }
                 if (this.readMode == 0) {
@@ -7685,7 +7678,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                         // Status 1 means the book can be shown here. A title found in the file
                         // replaces a title that is null or empty.
                         if (ContentsLoader.getInstance().status == 1) {
-                            this.bookView.onLoadSucceeded();
+                            this.bookView.resetSeekState();
                             String title = ContentsLoader.getInstance().getTitle();
                             if (title != null && title.length() > 0) {
                                 this.bookTitle = title;
@@ -7694,11 +7687,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             Config.GetLastReadInfo(this.bookId, downloadState);
                             // convertMode and mRetryCount both start from the saved conversion
                             // mode.
-                            this.convertMode = this.mRetryCount = downloadState.convertMode;
-                            this.fullScreenFlag = this.currentFlag = downloadState.fullScreen;
-                            this.bookView.setFullScreen(this.fullScreenFlag);
-                            this.bookView.setReadPercent(downloadState.readPercent);
-                            seekToPosition(downloadState.position, Integer.valueOf(0), new boolean[0]);
+                            this.convertMode = this.mRetryCount = downloadState.position;
+                            this.fullScreenFlag = this.currentFlag = downloadState.finished;
+                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setProgressPercent(downloadState.progress);
+                            seekToPosition(downloadState.status, Integer.valueOf(0), new boolean[0]);
                             saveReadingProgress();
                         } else if (ContentsLoader.getInstance().status == 2) {
                             // The book has to be opened by another reader: hand it over and close this one
@@ -7713,84 +7706,84 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             finish();
                         }
                     } else {
-                        this.bookView.onLoadFailed();
+                        this.onTaskFinished(null, false);
                     }
                 } else if (this.readMode == 3) {
-                    this.bookSettings = new ReadParseTask(this);
-                    this.bookSettings.execute(new String[0]);
+                    this.infoLoader = new LoadLastReadTask(this);
+                    this.infoLoader.execute(new String[0]);
                 } else if (this.readMode == 4) {
-                    this.bookView.onLoadSucceeded();
+                    this.bookView.resetSeekState();
                     if (this.onlineType == 1) {
                         // Online mode needs bookInfo to be non-null here. If no intent data or
                         // stored record supplied it, the null dereference ends in the outer catch.
-                        BatchDownloader.getInstance().open(this.bookFilePath, Integer.valueOf((int) this.bookInfo.bookId), this.bookInfo.type);
+                        BatchDownloader.getInstance().open(this.bookFilePath, Integer.valueOf((int) this.bookInfo.bookId), this.bookInfo.chapterCount);
                         BatchDownloader.getInstance().setContext(this);
                         BatchDownloader.getInstance().setHandler(this.uiHandler);
                     } else {
-                        BookContentCache.getInstance().open(this.bookFilePath, this.bookInfo.sourceInfo, Long.valueOf(this.bookInfo.bookId), this.bookInfo.type, false);
+                        BookContentCache.getInstance().open(this.bookFilePath, this.bookInfo.origin, Long.valueOf(this.bookInfo.bookId), this.bookInfo.chapterCount, false);
                         BookContentCache.getInstance().setContext(this);
                         BookContentCache.getInstance().setHandler(this.uiHandler);
                     }
                     DownloadState downloadState2 = new DownloadState();
                     Config.GetLastReadInfo(this.bookId, downloadState2);
                     // The read percent here is set from bookType, not from the saved state.
-                    this.bookView.setReadPercent((double) this.bookType);
-                    this.convertMode = this.mRetryCount = downloadState2.convertMode;
-                    this.fullScreenFlag = this.currentFlag = downloadState2.fullScreen;
-                    this.bookView.setFullScreen(this.fullScreenFlag);
+                    this.bookView.setProgressPercent((double) this.bookType);
+                    this.convertMode = this.mRetryCount = downloadState2.position;
+                    this.fullScreenFlag = this.currentFlag = downloadState2.finished;
+                    this.bookView.setHardwareLayer(this.fullScreenFlag);
                     // When no position was saved, a numeric base file name is tried as the start
                     // position. For example, "12.txt" starts at 12. A non-numeric name keeps
                     // position 0.
-                    if (downloadState2.position == 0) {
+                    if (downloadState2.status == 0) {
                         try {
-                            downloadState2.position = Integer.parseInt(bpa.getBaseName());
+                            downloadState2.status = Integer.parseInt(bpa.getBaseName());
                         } catch (Exception e2) {
                         }
                     }
-                    seekToPosition(downloadState2.position, Integer.valueOf(downloadState2.offset), new boolean[0]);
+                    seekToPosition(downloadState2.status, Integer.valueOf(downloadState2.errorCode), new boolean[0]);
                     saveReadingProgress();
                 } else {
                     DownloadState downloadState3 = new DownloadState();
                     Config.GetLastReadInfo(this.bookId, downloadState3);
-                    this.forceEncode = downloadState3.encoding;
+                    this.forceEncode = downloadState3.order;
                     // The saved encoding is applied before open, so open can use it.
-                    TxtPager.getPager().setPendingEncoding(this.forceEncode);
-                    if (TxtPager.getPager().open(this.bookFilePath, downloadState3.charset)) {
+                    TxtPager.getInstance().setPendingEncoding(this.forceEncode);
+                    if (TxtPager.getInstance().open(this.bookFilePath, downloadState3.lastAccess)) {
                         // A file that opens but has a size of 0 or less is reported as a failed
                         // load.
-                        if (TxtPager.getPager().getFileSize() <= 0L) {
+                        if (TxtPager.getInstance().getContentLength() <= 0L) {
                             DebugLog.logWithCaller("Emtty File");
-                            this.bookView.onLoadFailed();
+                            this.onTaskFinished(null, false);
                         } else {
-                            this.bookView.onLoadSucceeded();
+                            this.bookView.resetSeekState();
                             DownloadState downloadState4 = new DownloadState();
                             Config.GetLastReadInfo(this.bookId, downloadState4);
-                            this.convertMode = this.mRetryCount = downloadState4.convertMode;
+                            this.convertMode = this.mRetryCount = downloadState4.position;
                             // Drop a conversion that the file's own charset already matches
-                            if (this.convertMode == 2 && TxtPager.getPager().getBomType() == 0
-                                    && TxtPager.getPager().getCharset().equalsIgnoreCase("BIG5")) {
+                            if (this.convertMode == 2 && TxtPager.getInstance().getEncodingType() == 0
+                                    && TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
                                 this.mRetryCount = 0;
                                 this.convertMode = 0;
-                            } else if (this.convertMode == 1 && TxtPager.getPager().getBomType() == 0
-                                    && TxtPager.getPager().getCharset().equalsIgnoreCase("GB2312")) {
+                            } else if (this.convertMode == 1 && TxtPager.getInstance().getEncodingType() == 0
+                                    && TxtPager.getInstance().getCharset().equalsIgnoreCase("GB2312")) {
                                 this.mRetryCount = 0;
                                 this.convertMode = 0;
                             }
-                            this.bomType = TxtPager.getPager().getBomType();
-                            this.fullScreenFlag = this.currentFlag = downloadState4.fullScreen;
-                            this.bookView.setFullScreen(this.fullScreenFlag);
-                            this.bookView.setReadPercent(downloadState4.readPercent);
+                            this.bomType = TxtPager.getInstance().getEncodingType();
+                            this.fullScreenFlag = this.currentFlag = downloadState4.finished;
+                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setProgressPercent(downloadState4.progress);
                             // The page state is restored before seeking, so the seek resolves
                             // against the restored pagination.
-                            TxtPager.getPager().restorePageState(downloadState4.pageState);
-                            seekToPosition(downloadState4.position, Integer.valueOf(downloadState4.offset), new boolean[0]);
+                            TxtPager.getInstance().setChapterMode(downloadState4.size);
+                            seekToPosition(downloadState4.status, Integer.valueOf(downloadState4.errorCode), new boolean[0]);
                             if (this.readMode == 2) {
-                                restoreChapterState();
+                                startBackgroundTask();
                             }
                             saveReadingProgress();
                         }
                     } else {
-                        this.bookView.onLoadFailed();
+                        this.onTaskFinished(null, false);
                     }
                 }
             }
@@ -7819,7 +7812,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             reportReadProgress(false);
         } else if (isFinishing()) {
             ShutdownWatcher.getInstance().removeListener(this);
-            releaseResources();
+            unregisterMediaButton();
         }
     }
 
@@ -7845,7 +7838,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
     @Override
     protected void onResume() {
-        setDownloading(true);
+        setKeepScreenOn(true);
         BatchDownloadManager.getInstance().checkAccount();
         this.mHasSelection = false;
         // Edge settings and pixel sizes are reread on every resume, so changes made while paused
@@ -7892,8 +7885,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     protected void onStop() {
         super.onStop();
     }
-	ReaderToolbar toolbar;
-	IntStack secondLoader;
 	private boolean layoutPending = false;
 	private int mTapCount = 0;
 	private int dragZone; 
@@ -7905,11 +7896,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public final void relayoutPages() {
 		// The byte offset of the current page is captured before the pages are cleared, because
 		// clearing drops the page that holds it.
-		this.bytePosition = this.bookView.getCurrentPage().offset;
-		this.bookView.clearPages();
-		this.bookView.gotoPosition(this.bytePosition);
-		this.bookView.reloadPages();
-		this.bookView.redraw();
+		this.bytePosition = this.bookView.getCurrentLine().offset;
+		this.bookView.clearPageCache();
+		this.bookView.resetAtOffset(this.bytePosition);
+		this.bookView.advancePageState();
+		this.bookView.advancePageState();
 	}
 	
 	@Override
@@ -7931,26 +7922,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		float x = 0, y = 0;
 		
 		if(action == MotionEvent.ACTION_DOWN)
-			prepareTouch();
+			velocityTracker.clear();
 		
 		// Open overlays take the touch first, in a fixed priority. An ACTION_DOWN outside a panel
 		// closes it and is consumed as false.
-		if (this.isTopBarShowing()) {
+		if (this.isGalleryVisible()) {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				this.hideTopBar();
+				this.removeGallery();
 				return false;
 			default:
 				break;
 			}
 			
-		}else if(this.isSettingsPanelShowing()){
+		}else if(this.hasPageListener()){
 			switch(action){
 			case MotionEvent.ACTION_DOWN:
 				int x1=(int)event.getRawX();
 				int y1=(int)event.getRawY();
 				if (!this.mPageListener.containsPoint(x1, y1)) {
-					this.hideSettingsPanel();
+					this.hidePageListener();
 					return false;
 				}
 				break;
@@ -7959,13 +7950,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				break;
 			}
 			return true;
-		}else if(this.isReaderPanelShowing()){
+		}else if(this.hasMenuHelper()){
 			switch(action){
 			case MotionEvent.ACTION_DOWN:
 				int x1=(int)event.getRawX();
 				int y1=(int)event.getRawY();
 				if(!this.mMenuHelper.containsPoint(x1, y1)){
-					this.hideReaderPanel();
+					this.hideMenuHelper();
 					return false;
 				}
 				break;
@@ -7974,7 +7965,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			return true;
 		}
-		else if(this.isThemePanelShowing()){
+		else if(this.hasPageStyle()){
 			switch(action){
 			case MotionEvent.ACTION_DOWN:
 				int x1=(int)event.getRawX();
@@ -8001,7 +7992,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			switch(action){
 			case MotionEvent.ACTION_UP:
 				if(this.bookView.isInTextArea(event.getRawX(), event.getRawY()))
-					this.openOriginPanel(BookContentCache.getInstance().getCurrentChapter());
+					this.openOriginPanel(BookContentCache.getInstance().getFirstCached());
 				break;
 			}
 			return true;
@@ -8082,7 +8073,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (Math.abs(moved_x) < Math.abs(moved_y) * 0.84
 							&& (this.dragZone == 0 || this.dragZone == 1)) {
 						this.dragZone = 1;
-						this.feedbackDialog.adjustBrightness((int)moved_y,false);
+						this.feedbackDialog.onScroll((int)moved_y,false);
 
 					} else if (Math.abs(moved_y) < Math.abs(moved_x)
 							* 0.84
@@ -8096,10 +8087,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								this.showTipBar(1,new String[] { "音量", String.format("%d%%", volumeLevel) });
 							}
 
-						} else if(this.feedbackDialog.canAdjustSpeed((int)moved_x)){
+						} else if(this.feedbackDialog.adjustSpeed((int)moved_x)){
 							/* adjust reading speed */
 							int speed_rate;
-							if (this.feedbackDialog.getTtsType()==2){
+							if (this.feedbackDialog.getEngineType()==2){
 								speed_rate = Config.ReaderSec.iXunfeiTtsSpeakRate / 2;
 							}else{
 								// Maps iTtsSpeakRate from about 0.5..4.0 onto 0..100 percent. For
@@ -8125,16 +8116,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				this.uiHandler.removeMessages(20);
 				
 				this.showTipBar(-1, new String[] {});				
-				if (this.feedbackDialog.isDragging) {
-					this.feedbackDialog.updateAnchor();
-					this.feedbackDialog.dismissOverlay();
+				if (this.feedbackDialog.speedPaused) {
+					this.feedbackDialog.resumeCurrent();
+					this.feedbackDialog.speedPaused = false;
 				} else if (this.dragZone == 1) {/* brightness */
 					this.dragZone = 0;
-					this.feedbackDialog.adjustBrightness(0,true);
+					this.feedbackDialog.onScroll(0,true);
 				}
 				/* single click on screen */
-				if (!this.dragged && this.mIsFlinging && !(this.feedbackDialog!=null&&view==this.feedbackDialog.anchorView))
-					  handleTap(null, -1);
+				if (!this.dragged && this.mIsFlinging && !(this.feedbackDialog!=null&&view==this.feedbackDialog.floatButton))
+					  toggleFullScreen2(true);
 				break;
 			}			
 		}else if(bookView.isAnimating()){
@@ -8206,9 +8197,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					if (this.bookView.isInMenuArea(event.getX(), event.getY()))
-						this.setSelectMode(false);
+						this.bookView.isSelecting = false;
 					else
-						this.cancelSelection();
+						this.bookView.resetSelectionAndRefresh();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					this.bookView.selectByTouch(event);
@@ -8216,7 +8207,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				case MotionEvent.ACTION_UP:
 					this.bookView.cancelPendingFlip();
 					this.selectedText = this.bookView.getSelectedText();
-					this.setSelectMode(true);
+					this.bookView.isSelecting = true;
 					break;
 				}
 			}
@@ -8277,7 +8268,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						this.uiHandler.removeMessages(20);
 						if (this.edgeSide == 0) {
 							if(Config.ReaderSec.iReadMode==1)
-								this.bookView.onDragByOffset(moved_y,event);
+								this.bookView.onDragEvent(moved_y,event);
 							else
 								this.bookView.onTouchPageEvent(event);
 						} else if (!(Math.abs(moved_y) < Math.abs(moved_x)*0.84) && !this.bookView.isTurnModeActive()) {
@@ -8311,7 +8302,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					this.lastX = x;
 					this.lastY = y;
 					if(Config.ReaderSec.iReadMode==1){
-						this.bookView.onDragByOffset(moved_y,event);
+						this.bookView.onDragEvent(moved_y,event);
 					}else
 						this.bookView.onTouchPageEvent(event);
 				}
@@ -8333,16 +8324,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (this.isMenuShown) {
 						this.toggleFullScreen2(true);
 					} else if (this.bookView.autoReadEnabled) {
-						if (this.bookView.isTouchInTopInfo((int) event.getX(),
+						if (this.bookView.isInActionRect((int) event.getX(),
 								(int) event.getY())) {
 							if (PageView.isInfoIncomplete(this.bookInfo))
-								this.showBookDetail(this.bookTitle);
+								this.requestPageScanInfo(this.bookTitle);
 						} else
 							this.bookView.advancePage(true);
 
 					} else if(this.bookView.isAutoFlipBackward()){
 						if(this.bookView.isInTextArea(event.getRawX(), event.getRawY()))
-							this.openOriginPanel(BookContentCache.getInstance().getNextChapter());
+							this.openOriginPanel(BookContentCache.getInstance().getLastCached());
 						else
 							this.bookView.onTouchPageEvent(event);
 					}else if(this.bookView.isTurnModeActive()){
@@ -8374,7 +8365,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				                       this.addBookToShelf();
 				                       break tapDone;
 					               }
-					               if(this.bookView.containsLink(((int)event.getX()), ((int)event.getY()))){
+					               if(this.bookView.hitsBottomRect(((int)event.getX()), ((int)event.getY()))){
 						               	if (this.onlineType == 1) {
 	    				                       BatchDownloader.getInstance().subscribe();
 	    				                       break tapDone;
@@ -8383,7 +8374,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	    				    	 		this.addBookToShelf();
 	    				    	 		break tapDone;
 					               }
-			                        BookMeta.MBookStoreStyle style = this.bookView.getStyleAt((int)event.getX(), (int)event.getY());
+			                        BookMeta.MBookStoreStyle style = this.bookView.getStoreStyleAt((int)event.getX(), (int)event.getY());
 			                        if(style!=null){
 			                            BookStoreStyleBaseFragment.startStyle(this, style,this.groupId);
 			                            break tapDone;
@@ -8451,7 +8442,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									.computeCurrentVelocity(1000,this.maxFlingVelocity);
 							int initialVelocity = (int) this.velocityTracker.getYVelocity();
 							if (Math.abs(initialVelocity) > this.minFlingVelocity) {
-								this.bookView.onFlingByVelocity(initialVelocity,event);
+								this.bookView.onFlingEvent(initialVelocity,event);
 							} else {
 								this.bookView.onTouchDrag(event);
 							}
@@ -8510,7 +8501,6 @@ public final void checkLongPress(){
 
 }
 
-@Override
 public final void closeDialog(){
 	if (this.dialog2 != null) {
 		this.dialog2.dismiss();
@@ -8520,7 +8510,7 @@ public final void closeDialog(){
 public final void exitSelectMode(){
 	this.autoReading = false;
 	this.bookView.resetSelection();
-	this.setSelectMode(false);		
+	this.bookView.isSelecting = false;		
 }
 
 public final void closeBook(){

@@ -1,5 +1,8 @@
 package com.fenneLin.views;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -76,5 +79,14 @@ public class BookLoadingPageTurningView extends LinearLayout {
 	protected void onDetachedFromWindow() {
 		turningPage.clearAnimation();
 		super.onDetachedFromWindow();
+	}
+
+	public final void setTheme(int textColor) {
+		messageView.setTextColor(textColor);
+	}
+
+	/** Shows the reader's page background behind the indicator. */
+	public final void applyReaderBackground(Bitmap background) {
+		setBackgroundDrawable(background == null ? null : new BitmapDrawable(getResources(), background));
 	}
 }
