@@ -234,7 +234,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			avatarView.setTag(R.id.tag_eight, Boolean.valueOf(false));
 			ImageCache.getInstance().displayAsync(avatarView,new Object[0]);
 		}
-		else if(FileSynHelper.getInstance().getBaiduPortrait() != null)
+		else if(FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
 		{
 			avatarView.setTag(R.id.tag_first,FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
 			avatarView.setTag(R.id.tag_eight,Boolean.valueOf(false));

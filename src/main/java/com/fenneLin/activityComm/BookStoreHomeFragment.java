@@ -191,7 +191,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements android
             portraitView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
             portraitView.setTag(R.id.tag_eight, false);
             ImageCache.getInstance().displayAsync(portraitView);
-        } else if (FileSynHelper.getInstance().getBaiduPortrait() != null) {
+        } else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null) {
             portraitView.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
             portraitView.setTag(R.id.tag_eight, false);
             ImageCache.getInstance().displayAsync(portraitView);

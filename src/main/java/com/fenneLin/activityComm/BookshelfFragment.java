@@ -1272,7 +1272,7 @@ public final class BookshelfFragment extends BaseFragment
       portraitView.setTag(2131165218, Boolean.valueOf(false));
       ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
-    else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
+    else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
     {
       portraitView.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));

@@ -121,7 +121,7 @@ final class FeedbackListAdapter extends BaseAdapter {
 				holder.roundCoverView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
 				ImageCache.getInstance().displayAsync(holder.roundCoverView);
 			}
-			else if (FileSynHelper.getInstance().getBaiduPortrait() != null){
+			else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null){
 				holder.roundCoverView.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
 				ImageCache.getInstance().displayAsync(holder.roundCoverView);
 			}

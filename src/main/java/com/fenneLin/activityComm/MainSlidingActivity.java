@@ -436,7 +436,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
             userimg.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
             userimg.setTag(2131165218, false);
             ImageCache.getInstance().displayAsync(userimg);
-        } else if (null != FileSynHelper.getInstance().getBaiduPortrait()) {
+        } else if (null != FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait()) {
             userimg.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
             userimg.setTag(2131165218, false);
             ImageCache.getInstance().displayAsync(userimg);

@@ -357,7 +357,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
                         } else if (ContentsLoader.getInstance().status == 2) {
                             Bundle bundle = new Bundle();
                             bundle.putString("default_intent_key", fullPath);
-                            ActivityStack.getInstance().startActivity(ReaderOfUmdCartoon.class, bundle);
+                            ActivityStack.getInstance().startTopActivityOfClass(ReaderOfUmdCartoon.class, bundle);
                         } else {
                             Toast.makeText(activity, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
                         }

@@ -847,7 +847,7 @@ public class PersonalCenterActivity
       avatarImage.setTag(2131165218, Boolean.valueOf(false));
       ImageCache.getInstance().displayAsync(avatarImage, new Object[0]);
     }
-    else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
+    else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
     {
       avatarImage.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
       avatarImage.setTag(2131165218, Boolean.valueOf(false));

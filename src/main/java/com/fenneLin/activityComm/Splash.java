@@ -172,7 +172,7 @@ public class Splash extends BaseActivity implements OnClickListener
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", bookFilePath);
-                        ActivityStack.getInstance().startTopActivityWithExtras(ReaderOfUmdCartoon.class, bundle);
+                        ActivityStack.getInstance().startTopActivityOfClass(ReaderOfUmdCartoon.class, bundle);
                     }
                 }
                 else
@@ -185,7 +185,7 @@ public class Splash extends BaseActivity implements OnClickListener
                     bundle.putInt("onlinetype", onlineType);
                     bundle.putInt("entertype", enterType);
                     bundle.putParcelable("bookinfo", lastBookInfo);
-                    TextReader.startReader(bundle);
+                    TextReader.openReader(bundle);
                 }
                 finish();
             }
