@@ -417,7 +417,7 @@ public final class BookshelfFragment extends BaseFragment
       ReaderDialog.showDefault(shelf.hostActivity, true)
         .setTitle(String.format("确定删除《%s》阅读记录？", item.iName))
         .setButtonTexts("删除", "同时删除书籍文件", new String[0]).setRightButtonColor(-2302756)
-        .withCheckOption().setListener(new ShelfDeleteConfirmListener(shelf, item, source, position, pending, adapter))
+        .clearContentPadding().setListener(new ShelfDeleteConfirmListener(shelf, item, source, position, pending, adapter))
         .getDialog().setOnDismissListener(new ShelfDialogDismissListener(shelf, pending, adapter));
     }
   }
@@ -1272,7 +1272,7 @@ public final class BookshelfFragment extends BaseFragment
       portraitView.setTag(2131165218, Boolean.valueOf(false));
       ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
-    else if (FileSynHelper.getInstance().getBaiduPortrait() != null)
+    else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
     {
       portraitView.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
       portraitView.setTag(2131165218, Boolean.valueOf(false));
