@@ -6,6 +6,9 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Animates a LinearLayout child's bottom margin (side 0) or top margin toward endMargin to slide
  * it in or out. The view's layout params must be LinearLayout.LayoutParams.
@@ -15,6 +18,7 @@ public final class CollapseAnimation extends Animation
 	LayoutReadyListener readyListener;
     ProgressListener progressListener;
     VisibilityListener visibilityListener;
+    private final List<AnimationFrameListener> frameListeners = new ArrayList<AnimationFrameListener>();
     
     private boolean finished;
     private int sideIndex;
@@ -65,6 +69,12 @@ public final class CollapseAnimation extends Animation
 		}
 		if(progressListener != null)
 			progressListener.onProgress(percent);
+		for(AnimationFrameListener frameListener : frameListeners)
+			frameListener.onAnimationFrame(this, percent);
+	}
+
+	public final void addFrameListener(AnimationFrameListener frameListener) {
+		frameListeners.add(frameListener);
 	}
 
 	public final void setVisibilityListener(VisibilityListener visListener) {

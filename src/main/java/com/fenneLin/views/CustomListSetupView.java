@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
+import com.free.xsw.reader.R;
+import com.fenneLin.anim.AnimationFrameListener;
 import com.fenneLin.anim.CollapseAnimation;
 import com.fenneLin.config.SettingListModel;
 import com.fenneLin.util.SkinManager;
@@ -165,7 +167,7 @@ public class CustomListSetupView extends RelativeLayout {
         private ListSetupSelectionHandler() {
         }
 
-        public final void onItemSelected(int position) {
+        public final void onSelected(int position) {
             listContent.selectedPosition = position;
             CustomListSetupView.this.setSelectedName(listContent.list.get(listContent.selectedPosition).name);
             // Picking an item records it, shows its name and collapses the view.

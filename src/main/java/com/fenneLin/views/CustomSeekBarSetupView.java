@@ -24,7 +24,7 @@ public class CustomSeekBarSetupView extends RelativeLayout {
 	int minutes;
 	CustomSetupContentSeekBar seekBar;
 	LinearLayout seekBarContainer;
-	TargetValueListener valueListener;
+	SetupMarker valueListener;
 	ViewTargetListener callback;
 	boolean pendingHide = false;
 	boolean dragging = false;
@@ -45,17 +45,17 @@ public class CustomSeekBarSetupView extends RelativeLayout {
 				if(valueListener!=null)
 					valueListener.onTargetChanged(-1,minutes);
 			}
-			// The final (not in progress) event goes to the callback, with minValue as the first
+			// The final (not in progress) event goes to the callback, with this row as the first
 			// argument.
 			if(!notFinish)
 			{
 				 if(callback!=null)
-					 callback.onTargetChanged(minValue,fromUser);
+					 callback.onTargetChanged(CustomSeekBarSetupView.this,fromUser);
 			}
 		}
 	};
 	
-	private void updateMinuteText(int minutes) {
+	void updateMinuteText(int minutes) {
 		this.minutes = minutes;
 		// Values at or below minValue show offText instead of a minute count, so with minValue 0 a
 		// value of 0 reads as the off text.
@@ -93,8 +93,8 @@ public class CustomSeekBarSetupView extends RelativeLayout {
 		if(state!=1) {
 			// The animation runs only when state is not 1.
 			CollapseAnimation animation = new CollapseAnimation(seekBarContainer, 200);
-			animation.setVisibilityListener(new UpdateStateVisibilityListener(this));
-			animation.setAnimationListener(new ToggleAnimationListener(this));
+			animation.setVisibilityListener(new SeekBarStateUpdater(this));
+			animation.setAnimationListener(new SeekBarToggleAnimationListener(this));
 			startAnimation(animation);
 		}
 	}

@@ -27,7 +27,7 @@ public class CustomSingleChoice extends RelativeLayout {
 			// checked via this listener.
 			checked = isChecked;
 			if(listener!=null)
-				listener.onCheckChanged(buttonView,checked);
+				listener.onChoiceChecked(CustomSingleChoice.this,checked);
 		}
 	};
 	

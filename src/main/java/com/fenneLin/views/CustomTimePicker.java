@@ -21,65 +21,65 @@ public class CustomTimePicker extends LinearLayout implements OnRangeChangeListe
 
 		hourWheel = new WheelView(getContext());
 		if(Config.ReaderSec.iNightmode) {
-			hourWheel.setValueDrawable(R.drawable.wheel_val_night);
-			hourWheel.setWheelBackground(R.drawable.wheel_bg_night);
+			hourWheel.setCenterDrawable(R.drawable.wheel_val_night);
+			hourWheel.setBackgroundRes(R.drawable.wheel_bg_night);
 		}
 		else
 		{
-			hourWheel.setValueDrawable(R.drawable.wheel_val_day);
-			hourWheel.setWheelBackground(R.drawable.wheel_bg_day);
+			hourWheel.setCenterDrawable(R.drawable.wheel_val_day);
+			hourWheel.setBackgroundRes(R.drawable.wheel_bg_day);
 		}
 		addView(hourWheel , new LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT));
 
 		minuteWheel = new WheelView(getContext());
 		if(Config.ReaderSec.iNightmode) {
-			minuteWheel.setValueDrawable(R.drawable.wheel_val_night);
-			minuteWheel.setWheelBackground(R.drawable.wheel_bg_night);
+			minuteWheel.setCenterDrawable(R.drawable.wheel_val_night);
+			minuteWheel.setBackgroundRes(R.drawable.wheel_bg_night);
 		}
 		else
 		{
-			minuteWheel.setValueDrawable(R.drawable.wheel_val_day);
-			minuteWheel.setWheelBackground(R.drawable.wheel_bg_day);
+			minuteWheel.setCenterDrawable(R.drawable.wheel_val_day);
+			minuteWheel.setBackgroundRes(R.drawable.wheel_bg_day);
 		}
 		addView(minuteWheel , new LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT));
 
 		// Adapter bounds 23 and 59 with two-digit formatting, giving 00 to 23 and 00 to 59; starts
 		// at 08:30.
 		hourWheel.setAdapter(new NumberWheelAdapter(23, "%1$02d"));
-		hourWheel.prepareItems();
-		hourWheel.setLabel("时");
+		hourWheel.setCyclic();
+		hourWheel.setUnit("时");
 		hourWheel.setCurrentItem(8);
-		hourWheel.setRangeChangeListener(this);
-		hourWheel.setWheelChangeListener(this);
+		hourWheel.addChangeListener(this);
+		hourWheel.addScrollListener(this);
 
 		minuteWheel.setAdapter(new NumberWheelAdapter(59, "%1$02d"));
-		minuteWheel.prepareItems();
-		minuteWheel.setLabel("分");
+		minuteWheel.setCyclic();
+		minuteWheel.setUnit("分");
 		minuteWheel.setCurrentItem(30);
-		minuteWheel.setRangeChangeListener(this);
-		minuteWheel.setWheelChangeListener(this);
+		minuteWheel.addChangeListener(this);
+		minuteWheel.addScrollListener(this);
 
 		//设置转轮的大小
 		int size = getContext().getResources().getDimensionPixelSize(R.dimen.default_wheel_size);
 		// Size is set after adapters and current items, directly on the field.
-		hourWheel.wheelSize = size;
-		minuteWheel.wheelSize = size;
+		hourWheel.textSize = size;
+		minuteWheel.textSize = size;
 	}
 
 	@Override
-	public final void onWheelSettled() {
+	public final void onScrollEnd() {
 		if(listener != null) {
 			// the listener is not notified
 		}
 	}
 
 	@Override
-	public final void onWheelChanged(int prev, int cur) {
+	public final void onRangeChanged(int prev, int cur) {
 		// Wheels refresh only when a listener is set and the value actually changed.
 		if(prev != cur) {
 			if(listener != null) {
-				hourWheel.refresh();
-				minuteWheel.refresh();
+				hourWheel.invalidate();
+				minuteWheel.invalidate();
 			}
 		}
 

@@ -18,7 +18,7 @@ final class SeekBarToggleAnimationListener
         owner.highlightEnabled = !owner.highlightEnabled;
         if (owner.highlightEnabled)
             owner.callback.onTargetChanged(owner, owner.minutes);
-        CustomSeekBarSetupView.access$900(owner, owner.minutes);
+        owner.updateMinuteText(owner.minutes);
         owner.clearAnimation();
     }
 

@@ -17,6 +17,6 @@ final class SeekBarValueHandler
 
     public final void onValueChanged(int value)
     {
-        CustomSeekBarSetupView.access$900(owner, value);
+        owner.updateMinuteText(value);
     }
 }

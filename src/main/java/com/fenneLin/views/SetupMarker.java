@@ -1,5 +1,9 @@
 package com.fenneLin.views;
 
+/**
+ * Told a setup row's value as it changes.
+ */
 public interface SetupMarker
 {
+    public abstract void onTargetChanged(int previous, int value);
 }

@@ -195,7 +195,7 @@ public class WheelView extends View
     }
 
     /**
-     * A positive getMaximumLength() wins. Otherwise the longest title in a window around the
+     * A positive getItemCount() wins. Otherwise the longest title in a window around the
      * current item is used, and null titles are skipped.
      */
     private int getMaxTextLength()
@@ -206,7 +206,7 @@ public class WheelView extends View
             return 0;
         }
         
-        int len = adapter.getMaximumLength();
+        int len = adapter.getItemCount();
         if (len > 0)
         {
             return len;

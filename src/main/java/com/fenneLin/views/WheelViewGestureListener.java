@@ -16,9 +16,9 @@ final class WheelViewGestureListener extends GestureDetector.SimpleOnGestureList
 	@Override
 	public final boolean onDown(MotionEvent motionevent) {
 		// A tap stops a scroll in progress and consumes the event; otherwise it is not consumed.
-		if (wheelView.scrollingPerformed) {
+		if (wheelView.scrolling) {
 			wheelView.scroller.forceFinished(true);
-			wheelView.clearMessages();
+			wheelView.cancelMessages();
 			return true;
 		} else {
 			return false;
@@ -28,13 +28,13 @@ final class WheelViewGestureListener extends GestureDetector.SimpleOnGestureList
 	@Override
 	public final boolean onFling(MotionEvent motionevent,
 			MotionEvent motionevent1, float f, float f1) {
-		wheelView.lastScrollY = wheelView.currentItem * wheelView.getItemHeight() + wheelView.scrollingOffset;
+		wheelView.lastScrollY = wheelView.currentItem * wheelView.getItemHeight() + wheelView.scrollOffset;
 		int i;
 		// Cyclic wheels fling without bounds; others stop at the total item height.
 		if (wheelView.cyclic)
 			i = 0x7fffffff;
 		else
-			i = wheelView.adapter.getItemCount() * wheelView.getItemHeight();
+			i = wheelView.adapter.getSectionCount() * wheelView.getItemHeight();
 		int j;
 		if (wheelView.cyclic)
 			j = -i;
@@ -42,7 +42,7 @@ final class WheelViewGestureListener extends GestureDetector.SimpleOnGestureList
 			j = 0;
 		// Fling speed is halved and inverted to match the content direction.
 		wheelView.scroller.fling(0, wheelView.lastScrollY, 0, (int) (-f1) / 2, 0, 0, j, i);
-		WheelView.access$2000(wheelView);
+		wheelView.scheduleIdleMessage();
 		return true;
 	}
 
@@ -50,8 +50,8 @@ final class WheelViewGestureListener extends GestureDetector.SimpleOnGestureList
 	public final boolean onScroll(MotionEvent motionevent,
 			MotionEvent motionevent1, float f, float f1) {
 		// Starts scrolling before moving by the inverted distance.
-		WheelView.access$1400(wheelView);
-		WheelView.access$900(wheelView, (int) (-f1));
+		wheelView.startScrolling();
+		wheelView.doScroll((int) (-f1));
 		return true;
 	}
 }

@@ -21,7 +21,7 @@ final class WheelViewScrollHandler extends Handler {
 		int j = wheelView.lastScrollY - i;
 		wheelView.lastScrollY = i;
 		if (j != 0)
-			WheelView.access$900(wheelView, j);
+			wheelView.doScroll(j);
 		// Reaching the final Y ends the scroller early.
 		if (Math.abs(i - wheelView.scroller.getFinalY()) <= 0) {
 			wheelView.scroller.getFinalY();
@@ -32,8 +32,8 @@ final class WheelViewScrollHandler extends Handler {
 		if (!wheelView.scroller.isFinished())
 			wheelView.scrollHandler.sendEmptyMessage(message.what);
 		else if (message.what == 0)
-			wheelView.justify();
+			wheelView.startSnap();
 		else
-			wheelView.finishScrolling();
+			wheelView.onScrollFinished();
 	}
 }

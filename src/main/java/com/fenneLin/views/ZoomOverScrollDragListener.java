@@ -13,26 +13,26 @@ final class ZoomOverScrollDragListener implements OverScrollDragListener {
 	}
 
 	@Override
-	public final void onOverScrollDragged(int i) {
-		int height = scrollView.lastZoomHeight - i;
+	public final void onOverScroll(int i) {
+		int height = scrollView.currentHeight - i;
 		// Clamped so the header never drops below its minimum.
-		if (height < scrollView.minZoomHeight)
-			height = scrollView.minZoomHeight;
-		if (height != scrollView.zoomContainer.getHeight())
-			if (height < scrollView.zoomViewHeight) {
-				if (scrollView.paddingAtBottom)
-					scrollView.zoomContainer.setPadding(0, 0, 0, height - scrollView.zoomViewHeight);
+		if (height < scrollView.minHeight)
+			height = scrollView.minHeight;
+		if (height != scrollView.contentView.getHeight())
+			if (height < scrollView.baseHeight) {
+				if (scrollView.paddingFromBottom)
+					scrollView.contentView.setPadding(0, 0, 0, height - scrollView.baseHeight);
 				else
-					scrollView.zoomContainer.setPadding(0, height - scrollView.zoomViewHeight, 0, 0);
+					scrollView.contentView.setPadding(0, height - scrollView.baseHeight, 0, 0);
 				ViewAnimUtils.setViewScaleX(scrollView.zoomView, 1.0F);
-				scrollView.zoomContainer.invalidate();
+				scrollView.contentView.invalidate();
 			} else {
-				scrollView.zoomContainer.setPadding(0, 0, 0, 0);
+				scrollView.contentView.setPadding(0, 0, 0, 0);
 				scrollView.zoomView.getLayoutParams().height = height;
 				// Above the natural height the view widens in proportion, e.g. 240 over 200 gives
 				// 1.2.
 				ViewAnimUtils.setViewScaleX(scrollView.zoomView, (float) height * 1.0F
-						/ (float) scrollView.zoomViewHeight);
+						/ (float) scrollView.baseHeight);
 				scrollView.zoomView.requestLayout();
 			}
 	}

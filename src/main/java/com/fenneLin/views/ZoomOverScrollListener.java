@@ -13,24 +13,24 @@ final class ZoomOverScrollListener implements OverScrollListener {
 	}
 
 	@Override
-	public final void onOverScrolled(int i) {
-		int height = scrollView.zoomViewHeight - i;
+	public final void onScroll(int i) {
+		int height = scrollView.baseHeight - i;
 		// Kept as the base for the drag listener.
-		scrollView.lastZoomHeight = height;
-		// Below the minimum, handling is passed to zoomTo.
-		if (height < scrollView.minZoomHeight) {
-			scrollView.zoomTo(height);
+		scrollView.currentHeight = height;
+		// Below the minimum, handling is passed to applyZoom.
+		if (height < scrollView.minHeight) {
+			scrollView.applyZoom(height);
 			return;
 		}
-		if (scrollView.zoomContainer.getHeight() != scrollView.minZoomHeight) {
-			// Negative padding shrinks the container at the bottom or the top, as paddingAtBottom
+		if (scrollView.contentView.getHeight() != scrollView.minHeight) {
+			// Negative padding shrinks the container at the bottom or the top, as paddingFromBottom
 			// sets.
-			if (scrollView.paddingAtBottom)
-				scrollView.zoomContainer.setPadding(0, 0, 0, height - scrollView.zoomViewHeight);
+			if (scrollView.paddingFromBottom)
+				scrollView.contentView.setPadding(0, 0, 0, height - scrollView.baseHeight);
 			else
-				scrollView.zoomContainer.setPadding(0, height - scrollView.zoomViewHeight, 0, 0);
+				scrollView.contentView.setPadding(0, height - scrollView.baseHeight, 0, 0);
 			ViewAnimUtils.setViewScaleX(scrollView.zoomView, 1.0F);
-			scrollView.zoomContainer.invalidate();
+			scrollView.contentView.invalidate();
 		}
 	}
 }
