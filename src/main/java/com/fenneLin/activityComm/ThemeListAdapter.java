@@ -65,8 +65,8 @@ final class ThemeListAdapter extends ItemHolderBase
 			holder.usingIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.using, new int[0]));
 			holder.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			((AutoNightRoundedImageView)holder.coverImage).setCornerRadius(cornerRadius);
-			((AutoNightRoundedImageView)holder.coverImage).enableAllCorners();
-			((AutoNightRoundedImageView)holder.coverImage).enableAutoNight();
+			((AutoNightRoundedImageView)holder.coverImage).roundAllCorners();
+			((AutoNightRoundedImageView)holder.coverImage).refreshNightMode();
 			holder.coverImage.setPadding(0, 0, 0, 0);
 			holder.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.king_cover_default,new int []{}));
 			RelativeLayout.LayoutParams rparams = (RelativeLayout.LayoutParams) holder.coverImage.getLayoutParams();

@@ -7,18 +7,22 @@ final class AlignedLine extends AlignedTextViewItemBase {
     public int start = -1;
     public int end = -1;
     public boolean isLastLine;
-    public boolean hasBreak;
+    public boolean highlighted;
+    public int spanIndex;
+    public int color;
+    public int backgroundColor;
+    public boolean clickable;
     public int spaceCount = 0;
     public int wordCount = 0;
     public String text;
     public int textWidth;
     final AlignedTextView view;
     
-    public AlignedLine(AlignedTextView view, int start, int end, boolean hasBreak) {
+    public AlignedLine(AlignedTextView view, int start, int end, boolean highlighted) {
         super(view);
         this.view = view;
         this.start = start;
         this.end = end;
-        this.hasBreak = hasBreak;
+        this.highlighted = highlighted;
     }
 }

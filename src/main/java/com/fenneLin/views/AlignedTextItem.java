@@ -3,11 +3,11 @@ package com.fenneLin.views;
 final class AlignedTextItem
 {
     final AlignedTextView view;
-    public int align;
+    public int offset;
     public boolean checked;
     public int id;
-    public int leftMargin;
-    public int rightMargin;
+    public int start;
+    public int end;
     public String text;
 
     public AlignedTextItem(AlignedTextView alignedtextview, int i)
@@ -22,8 +22,8 @@ final class AlignedTextItem
         id = 0;
         text = s;
         checked = flag;
-        leftMargin = i;
-        rightMargin = j;
-        align = k;
+        start = i;
+        end = j;
+        offset = k;
     }
 }

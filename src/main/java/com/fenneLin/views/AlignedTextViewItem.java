@@ -7,8 +7,8 @@ public final class AlignedTextViewItem extends AlignedTextViewItemBase
 {
 	final AlignedTextView textView;
 	
-	public int startIndex = -1;
-	public int endIndex = -1;
+	public int start = -1;
+	public int end = -1;
 	public int leftPadding = 0;
 	public int rightPadding = 0;
 	public boolean selected;
@@ -18,8 +18,8 @@ public final class AlignedTextViewItem extends AlignedTextViewItemBase
 	{
 		super(view);
 		this.textView = view;
-		this.startIndex = start;
-		this.endIndex = end;
+		this.start = start;
+		this.end = end;
 	}
 	
 }

@@ -4,10 +4,10 @@ import android.graphics.Rect;
 
 /*package*/ class AlignedTextViewItemBase {
     /**
-     * Mutable holder for one item's text, target, bounds and index inside an AlignedTextView.
+     * Mutable holder for one item's tag, target, bounds and index inside an AlignedTextView.
      */
-    public String text;
-    public ActionTarget layout;
+    public String tag;
+    public ActionTarget target;
     public Rect bounds;
     public int index;
 

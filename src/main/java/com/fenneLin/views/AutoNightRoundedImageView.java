@@ -40,6 +40,7 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 	private ScaleType scaleType;
 
 	private float borderRadius = 0;
+	private int roundedCorners = 0;
 	private boolean oval = false;
 	private boolean useBackground = false;
 
@@ -68,6 +69,7 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 	public AutoNightRoundedImageView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
+		roundedCorners = RoundedDrawable.CORNERS_ALL;
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoNightRoundedImageView, defStyle, 0);
 
@@ -163,6 +165,7 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 						.setBorderWidth(borderWidth)
 						.setBorderRadius(borderRadius)
 						.setBorderColor(borderColor)
+						.setRoundedCorners(roundedCorners)
 						.setOval(oval)
 						.setTileModeX(tileModeX)
 						.setTileModeY(tileModeY);
@@ -210,6 +213,38 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 			refreshDrawable();
 			applyBackground(false);
 		}
+	}
+
+	public final void setCornerRadius(int radius) {
+		if (borderRadius != radius) {
+			borderRadius = radius;
+			refreshDrawable();
+			applyBackground(false);
+			invalidate();
+		}
+	}
+
+	/**
+	 * A view built in code rounds no corner until told which; one inflated from a layout rounds
+	 * all four.
+	 */
+	public final void roundAllCorners() {
+		roundCorners(RoundedDrawable.CORNERS_ALL);
+	}
+
+	public final void roundTopCorners() {
+		roundCorners(RoundedDrawable.CORNER_TOP_LEFT | RoundedDrawable.CORNER_TOP_RIGHT);
+	}
+
+	public final void roundBottomCorners() {
+		roundCorners(RoundedDrawable.CORNER_BOTTOM_LEFT | RoundedDrawable.CORNER_BOTTOM_RIGHT);
+	}
+
+	private void roundCorners(int corners) {
+		roundedCorners |= corners;
+		refreshDrawable();
+		applyBackground(false);
+		invalidate();
 	}
 
 	/**

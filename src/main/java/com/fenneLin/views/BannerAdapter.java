@@ -45,8 +45,8 @@ final class BannerAdapter extends BaseAdapter {
 		if (view == null)
 			obj = new AutoNightRoundedImageView(gallery.getContext());
 		((AutoNightRoundedImageView) obj).setCornerRadius(padding);
-		((AutoNightRoundedImageView) obj).applyRoundCorners();
-		((AutoNightRoundedImageView) obj).applyNightMode();
+		((AutoNightRoundedImageView) obj).roundAllCorners();
+		((AutoNightRoundedImageView) obj).refreshNightMode();
 		((AutoNightRoundedImageView) obj).setPadding(0, 0, 0, 0);
 		((AutoNightRoundedImageView) obj)
 				.setBackgroundDrawable(SkinManager.createRoundRect(

@@ -257,8 +257,8 @@ public class BookBarStyle_29_Fragment extends BookBarStyleBaseFragment {
 					AutoNightRoundedImageView iBanner = new AutoNightRoundedImageView(iContext);
 					iBanner.setScaleType(ImageView.ScaleType.FIT_XY);
 					iBanner.setCornerRadius(iCornerRadius);
-					iBanner.applyCornerRadius();
-					iBanner.applyNightFilter();
+					iBanner.roundAllCorners();
+					iBanner.refreshNightMode();
 					iBanner.setPadding(0, 0, 0, 0);
 					// Clicks route to handleClick, which reads the id_bind tag.
 					iBanner.setOnClickListener(this);

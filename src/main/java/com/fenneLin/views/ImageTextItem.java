@@ -7,17 +7,18 @@ final class ImageTextItem extends AlignedTextViewItemBase
     final AlignedTextView textView;
     public ImageView imageView;
     public String imageUrl;
-    public int rank;
-    public int index;
+    public int width;
+    public int height;
+    public int top;
 
-    public ImageTextItem(AlignedTextView view, String text, String loadUrl, int iRank, int iIndex)
+    public ImageTextItem(AlignedTextView view, String text, String loadUrl, int iWidth, int iHeight)
     {
         super(view);
         textView = view;
-        this.text = text;
+        this.tag = text;
         imageUrl = loadUrl;
-        rank = iRank;
-        index = iIndex;
+        width = iWidth;
+        height = iHeight;
         if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://"))
         {
             imageView = new ImageView(view.getContext());

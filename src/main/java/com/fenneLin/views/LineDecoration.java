@@ -5,30 +5,32 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 
 /**
- * A line item for AlignedTextView; the stroke width starts at 1.
+ * A horizontal rule in an AlignedTextView, one pixel high; mode 1 draws it dashed, a color of 0
+ * takes the text's.
  */
-final class AlignedTextViewLineItem extends AlignedTextViewItemBase
+final class LineDecoration extends AlignedTextViewItemBase
 {
 
     final AlignedTextView textView;
     public int mode;
-    public int strokeWidth;
-    public int spacing;
-    PathEffect effect;
+    public int height;
+    public int color;
+    public int top;
+    PathEffect pathEffect;
     Path path;
 
-    public AlignedTextViewLineItem(AlignedTextView alignedtextview, String s, int i, int j)
+    public LineDecoration(AlignedTextView alignedtextview, String s, int i, int j)
     {
         super(alignedtextview);
         textView = alignedtextview;
         mode = i;
-        text = s;
-        strokeWidth = 1;
-        spacing = j;
+        tag = s;
+        height = 1;
+        color = j;
         path = new Path();
         // mode 1 draws a dashed line
         if (mode == 1)
-            effect = new DashPathEffect(new float[] {
+            pathEffect = new DashPathEffect(new float[] {
                 16.0F, 8.0F, 16.0F, 8.0F
             }, 1.0F);
     }
