@@ -66,7 +66,7 @@ final class ThemeListAdapter extends ItemHolderBase
 			holder.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			((AutoNightRoundedImageView)holder.coverImage).setCornerRadius(cornerRadius);
 			((AutoNightRoundedImageView)holder.coverImage).roundAllCorners();
-			((AutoNightRoundedImageView)holder.coverImage).enableAutoNight();
+			((AutoNightRoundedImageView)holder.coverImage).refreshNightMode();
 			holder.coverImage.setPadding(0, 0, 0, 0);
 			holder.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.king_cover_default,new int []{}));
 			RelativeLayout.LayoutParams rparams = (RelativeLayout.LayoutParams) holder.coverImage.getLayoutParams();
