@@ -20,10 +20,10 @@ final class BatchDownloadCallback implements ButtonClickListener {
 			// set to the same temporary count.
 			if (reader.onlineType == 1) {
 				BatchDownloader.getInstance().setBatchCount(OnlineParams.iBatchDownCharpterCountTmp);
-				reader.startBatchDownload(true);
+				reader.loadBatchChapter(true);
 			}else {
 				BookContentCache.getInstance().setBatchCount(OnlineParams.iBatchDownCharpterCountTmp);
-				reader.startCachedBatchDownload(true);
+				reader.loadCacheChapter(true);
 			}
 		}
 	}

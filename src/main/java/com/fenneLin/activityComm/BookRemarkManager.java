@@ -112,7 +112,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 		ActivityStack.getInstance();
 		TextReader reader = (TextReader) ActivityStack.findActivity(TextReader.class);
 		if (reader != null) {
-			if (reader.deleteRemark(remark.id)) {
+			if (reader.bookView.applyMarkPosition(remark.id)) {
 				remarks.remove(index);
 				((BaseAdapter) listView.getDataAdapter()).notifyDataSetChanged();
 			}

@@ -28,8 +28,8 @@ final class BookmarkNoteClickListener implements View.OnClickListener
   if (StringUtils.isEmpty(value)) {
      value = "";
   }
-  reader.bookView.saveRemark(this.bookmarkId, value);
-  reader.bookView.refreshRemarks();
-  reader.inputDialog.dismiss();
+  reader.bookView.setBookmarkName(this.bookmarkId, value);
+  reader.bookView.advancePageState();
+  reader.mInputDialog.dismiss();
   }
 }

@@ -44,7 +44,7 @@ final class BottomMenuItemClickListener implements AdapterView.OnItemClickListen
 			ChannelItem item = (ChannelItem) adapter2.getItem(position);
 			// Group 1 marks the item as belonging to the drag grid.
 			item.iGroupId = 1;
-			adapter.setEditMode(false);
+			adapter.setReorderEnabled(false);
 			adapter.addItem(item);
 			// Same 50 ms wait for layout as the top listener before the icon flies.
 			new Handler().postDelayed(new BottomIconFlyRunnable(this, moveView, location,

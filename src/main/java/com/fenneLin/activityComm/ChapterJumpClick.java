@@ -19,8 +19,8 @@ final class ChapterJumpClick  implements OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		// Jumps first, then closes the dialog; chapter must not be null.
-		TextReader.callJumpToPosition(reader, (int) chapterId, chapter.percent);		
+		// Opens the note editor first, then closes the dialog; chapter must not be null.
+		TextReader.callShowNoteEditor(reader, chapterId, chapter.comment);		
 		mDialog.dismiss();
 	}
 	private final Dialog mDialog;

@@ -21,13 +21,13 @@ final class ChapterPayClickListener implements View.OnClickListener {
 	 reader.dialog2.dismiss();
 	  if (this.isPayDialog== true) {
 		  if (reader.onlineType == 1) {
-			  reader.payChapterOnline(useCoupon);
+			  reader.loadBatchChapter(useCoupon);
 		  } else { 
 			  // Offline books with a valid cache are shelved instead of paid.
 			  if (reader.cacheValid){
 				  reader.addBookToShelf();
 			  } else {
-				  reader.payChapterOffline(useCoupon);
+				  reader.loadCacheChapter(useCoupon);
 			  }
 		  }
 	  } else {

@@ -23,7 +23,7 @@ final class FileChooserItemClickListener implements AdapterView.OnItemClickListe
 		// Choosing the already open file does nothing and leaves the dialog up.
 		if (prePos != position) {
 			alertDialog.dismiss();
-			reader.openBook(allFiles[position].getAbsolutePath(), -1);
+			TextReader.openBook(reader, allFiles[position].getAbsolutePath(), -1);
 		}
 	}
 

@@ -32,11 +32,11 @@ final class MenuAnimationListener implements Animation.AnimationListener {
 	   // The grid that received the item returns to edit mode and redraws; the other grid clears
 	   // its selection.
 	   if(this.gridView == this.reader.bottomMenuGrid){
-		   adapter2.setEditMode(true);
+		   adapter2.setReorderEnabled(true);
 		   adapter2.notifyDataSetChanged();
 		   adapter.resetSelection();
 	   }else{
-		   adapter.setEditMode(true);
+		   adapter.setReorderEnabled(true);
 		   adapter.notifyDataSetChanged();
 		   adapter2.resetSelection();
 	   }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemHolderBase;
+import com.free.xsw.reader.R;
 
 import java.util.List;
 import java.util.Map;

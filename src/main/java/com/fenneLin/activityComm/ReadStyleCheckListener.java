@@ -21,24 +21,24 @@ final class ReadStyleCheckListener implements OnCheckedChangeListener {
 		// An id outside these cases leaves markType unchanged, but the position is still stored
 		// and the page state advanced.
 		switch (arg1) {
-		case R.id.rd_read_small:
-			chapter.markType=0;
+		case R.id.remark_color_one_rb:
+			chapter.color=0;
 			break;
-		case R.id.rd_read_middle:
-			chapter.markType=1;
+		case R.id.remark_color_two_rb:
+			chapter.color=1;
 			break; 
-		case R.id.rd_read_large:
-			chapter.markType=2;
+		case R.id.remark_color_three_rb:
+			chapter.color=2;
 			break;
-		case R.id.rd_read_autobuy:
-			chapter.markType=3;
+		case R.id.remark_color_four_rb:
+			chapter.color=3;
 			break;
-		case R.id.rd_read_ncblock:
-			chapter.markType=4;
+		case R.id.remark_color_five_rb:
+			chapter.color=4;
 			break;
 		}
 		// The mark is stored before the page state advances, so the new state sees it.
-		reader.bookView.setMarkPosition(chapterId, chapter.markType);
+		reader.bookView.setMarkPosition(chapterId, chapter.color);
 		reader.bookView.advancePageState();
 	}
 	private final BookRemark chapter;

@@ -14,14 +14,14 @@ final class ReaderCheckedListener implements RadioGroup.OnCheckedChangeListener 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// An unknown button id reopens the book with page index -1.
 		int pageIndex = -1;
-		if (checkedId == R.id.ccbtn) {
+		if (checkedId == R.id.utf8_rb) {
 			pageIndex = 1;
-		} else if (checkedId == R.id.ebbtn) {
+		} else if (checkedId == R.id.ucs2_rb) {
 			pageIndex = 3;
-		} else if (checkedId == R.id.ucbtn) {
+		} else if (checkedId == R.id.ansi_rb) {
 			pageIndex = 0;
 		}
-		reader.openBook(reader.bookFilePath, pageIndex);
+		TextReader.openBook(reader, reader.bookFilePath, pageIndex);
 	}
 
 }

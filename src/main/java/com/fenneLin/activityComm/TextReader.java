@@ -117,7 +117,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.TypedValue;
 import android.widget.ListView;
-import com.fenneLin.adapter.ListAdapterWrapper;
+import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookstore.BookStoreDataLoader;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.file.FileSorter;
@@ -131,7 +131,7 @@ import com.fenneLin.views.BookOriginPanel;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Surface;
-import com.fenneLin.bookstore.OrderVerifyInfo;
+import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.download.ReadLogManager;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
@@ -1267,7 +1267,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(autoReadTimer==null){
 				autoReadTimer = new ReaderMenuView(TextReader.this,rootLayout);
 			}else
-				autoReadTimer.show();
+				autoReadTimer.setVisible(true);
 		}
 	}
 
@@ -1917,7 +1917,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				hintTextView.setLineSpacing(0, 1);
 				toastLayout.setPadding(0, 0, 0, 0);
 				toastLayout
-						.setAnimation(SkinManager.getInstance().fadeOutAnim);
+						.setAnimation(SkinManager.getInstance().animFadeOut);
 			}
 		} else if (visible == 3) {
 			// The wide bar is filled only when it is not already visible, so new text is ignored
@@ -1936,7 +1936,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				hintTextView.setText(topText);
 				toastLayout.setVisibility(View.VISIBLE);
 				toastLayout
-						.setAnimation(SkinManager.getInstance().fadeInAnim);
+						.setAnimation(SkinManager.getInstance().animFadeIn);
 			}
 		} else {
 			toastLayout.setBackgroundResource(R.drawable.toast_background_1);
@@ -1950,7 +1950,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (toastLayout.getVisibility() != View.VISIBLE) {
 				toastLayout.setVisibility(View.VISIBLE);
 				toastLayout
-						.setAnimation(SkinManager.getInstance().fadeInAnim);
+						.setAnimation(SkinManager.getInstance().animFadeIn);
 			}
 
 		}
@@ -2010,9 +2010,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		mInputDialog.show();
 		// The listeners are attached after show(); a dismiss before this point would not reach
 		// them.
-		mInputDialog.setOnDismissListener(new NoteDismissListener(this));
-        mInputDialog.setOnCancelListener(new NoteCancelListener(this));
-		saveTextView.setOnClickListener(new NoteSaveListener(this, inputedTxtEditText, timeCrt));
+		mInputDialog.setOnDismissListener(new ReaderDismissListener2(this));
+        mInputDialog.setOnCancelListener(new ReaderCancelListener(this));
+		saveTextView.setOnClickListener(new BookmarkNoteClickListener(this, inputedTxtEditText, timeCrt));
 		clearImageView.setOnClickListener(new NoteCloseListener(this));
 	}
 	
@@ -2130,15 +2130,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				ImageView downArrow=(ImageView)popupView.findViewById(2131166404);
 				LinearLayout noteLayout=(LinearLayout)popupView.findViewById(2131166394);
 				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
-				remarkView.setBackgroundImage(SkinManager.getThemeDrawable(2130838003, new int[0]));
-				remarkView.setContentColor(-10066330);
+				remarkView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
+				remarkView.setTextColor(-10066330);
 				if(StringUtils.isEmpty(note.comment))
 				{
-					remarkView.setContent("点击输入备注...");
+					remarkView.setText("点击输入备注...");
 				}
 				else
 				{
-					remarkView.setContent(note.comment);
+					remarkView.setText(note.comment);
 				}
 				AutoNightTextView timeView=(AutoNightTextView)popupView.findViewById(2131166396);
 				timeView.setColors(-10066330, -10066330);
@@ -2205,7 +2205,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				drawable4.getPaint().setColor(color4);
 				button4.setBackgroundDrawable(drawable4);
 				button4.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
-				((View)remarkView.getParent()).setOnClickListener(new NoteRemarkClickListener(reader, noteTime, note, dialog));
+				((View)remarkView.getParent()).setOnClickListener(new ChapterJumpClick(reader, noteTime, note, dialog));
 				// A colorIndex outside 0 to 4 leaves no button checked.
 				switch(note.color)
 				{
@@ -2229,11 +2229,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				// The change listener is set after the initial check(), so selecting the stored
 				// colour does not fire it.
-				colorGroup.setOnCheckedChangeListener(new NoteColorChangeListener(reader, note, noteTime));
+				colorGroup.setOnCheckedChangeListener(new ReadStyleCheckListener(reader, note, noteTime));
 				AutoNightImageView deleteView=(AutoNightImageView)popupView.findViewById(2131166403);
 				deleteView.setImageDrawable(SkinManager.getThemeDrawable(2130837999, new int[0]));
 				deleteView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838000, new int[0]));
-				deleteView.setOnClickListener(new NoteDeleteClickListener(reader, noteTime, dialog));
+				deleteView.setOnClickListener(new ChapterSetClick(reader, noteTime, dialog));
 				ViewGroup.LayoutParams layoutParams=popupView.getLayoutParams();
 				if(layoutParams==null)
 				{
@@ -2341,7 +2341,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				arrowParams.leftMargin=arrowX-attributes.x-arrowWidth/2;
 				window.setAttributes(attributes);
 				dialog.show();
-				dialog.setOnDismissListener(new NotePopupDismissListener(reader));
+				dialog.setOnDismissListener(new ReaderDismissListener(reader));
 			}
 		}
 	}
@@ -2375,7 +2375,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		set.setFillAfter(false);
 		set.addAnimation(animation);
 		flyView.startAnimation(set);
-		set.setAnimationListener(new FlyAnimationListener(reader, animLayer, flyView, gridView));
+		set.setAnimationListener(new MenuAnimationListener(reader, animLayer, flyView, gridView));
 	}
 
 	static void callOpenBookInfo(TextReader reader, BookMeta.MBookSimpleInfo info)
@@ -2401,7 +2401,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Unselected items get a 1dp outline in a theme colour at alpha 70, and the selected
 			// item gets a 2dp outline in the page highlight colour; both are transparent
 			// rectangles.
-			normalDrawable.setStroke(AppUtils.dpToPx(1.0F), AppUtils.adjustAlpha(SkinManager.getInstance().themeColors[3].iValue, 70));
+			normalDrawable.setStroke(AppUtils.dpToPx(1.0F), AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 70));
 			normalDrawable.setColor(0);
 			normalDrawable.setShape(0);
 			GradientDrawable selectedDrawable=new GradientDrawable();
@@ -2445,7 +2445,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				thirdItem.setVisibility(8);
 			}
 			AlignedTextView descView=(AlignedTextView)dialog.findViewById(2131166501);
-			descView.setContent(orderInfo.packages.get(0).description);
+			descView.setText(orderInfo.packages.get(0).description);
 			TextView priceView=(TextView)dialog.findViewById(2131165779);
 			priceView.setText("打包订购价格："+orderInfo.packages.get(0).priceText);
 			((TextView)dialog.findViewById(2131166502)).setText("余\u3000\u3000\u3000\u3000额："+orderInfo.balanceText);
@@ -2458,11 +2458,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				builder.setButtonTexts("余额不足，去充值", null, new String[0]);
 			}
-			PackageSelectListener selectListener=new PackageSelectListener(reader, firstItem, secondItem, thirdItem, descView, orderInfo, priceView, builder);
+			PackagePriceSelectClick selectListener=new PackagePriceSelectClick(reader, firstItem, secondItem, thirdItem, descView, orderInfo, priceView, builder);
 			firstItem.setOnClickListener(selectListener);
 			secondItem.setOnClickListener(selectListener);
 			thirdItem.setOnClickListener(selectListener);
-			builder.setListener(new PackageOrderListener(reader, firstItem, orderInfo, secondItem, thirdItem));
+			builder.setListener(new BuyPackageResultCallback(reader, firstItem, orderInfo, secondItem, thirdItem));
 		}
 	}
 	private LinearLayout inflate;
@@ -2589,7 +2589,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			popup.show();
 			// Registered after show(); the listener runs on every dismiss, including a touch
 			// outside.
-			popup.setOnDismissListener(new NotePopupDismissListener(reader));
+			popup.setOnDismissListener(new ReaderDismissListener(reader));
 		}
 	}
 
@@ -2628,10 +2628,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Integer.MIN_VALUE marks the book as finished.
 			if (result[0] != -1L) {
 				MyApplication.getInstance();
-				MyApplication.refreshBookshelf();
+				MyApplication.stopHelperService();
 			}
-			if (result[1] == Integer.MIN_VALUE && Bookshelf.getInstance() != null) {
-				Bookshelf.getInstance().showMovedTip(String.format("\u60a8\u5df2\u9605\u8bfb\u5b8c\u300a%s\u300b\uff0c\u5c0f\u661f\u5df2\u5c06\u8be5\u4e66\u79fb\u52a8\u5230\u60a8\u7684\"\u5386\u53f2\u9605\u8bfb\"\u5206\u7ec4\u4e2d~",
+			if (result[1] == Integer.MIN_VALUE && BookshelfFragment.getInstance() != null) {
+				BookshelfFragment.getInstance().showHint(String.format("\u60a8\u5df2\u9605\u8bfb\u5b8c\u300a%s\u300b\uff0c\u5c0f\u661f\u5df2\u5c06\u8be5\u4e66\u79fb\u52a8\u5230\u60a8\u7684\"\u5386\u53f2\u9605\u8bfb\"\u5206\u7ec4\u4e2d~",
 						reader.bookTitle), reader.bookId);
 			}
 			// Cached records are only written for books with a database id that actually loaded.
@@ -3366,8 +3366,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			size++;
 			placeholderShown = 1;
 		}
-		BookListAdapter bookListAdapter = new BookListAdapter(reader, reader, list);
-		listView.setAdapter(new ListAdapterWrapper(bookListAdapter, 2130903431));
+		MenuItemAdapter bookListAdapter = new MenuItemAdapter(reader, reader, list);
+		listView.setAdapter(new ItemListAdapter(bookListAdapter, 2130903431));
 		Window window = listDialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = -1;
@@ -3385,7 +3385,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		window.setAttributes(attributes);
 		if (placeholderShown == 0) {
 			listView.setSelection(focusIndex);
-			listView.setOnItemClickListener(new BookItemClickListener(reader,
+			listView.setOnItemClickListener(new FileChooserItemClickListener(reader,
 					focusIndex, listDialog, files));
 		}
 		listDialog.show();
@@ -3501,7 +3501,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						Integer.valueOf(OnlineParams.iBatchDownCharpterCountTmp)),
 						"知道了", new String[0])
 				.setLeftButtonColors(-1, -2302756).show()
-				.setListener(new BatchDownloadTipListener(reader));
+				.setListener(new BatchDownloadCallback(reader));
 	}
 
 	static void startPageScanRequest(TextReader reader, String bookName) {
@@ -3714,7 +3714,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			if (Config.GetBoolean("reader_guidance_tip", false))
 				return;
-			uiHandler.postDelayed(new GestureGuideRunnable(this, iType), 300);
+			uiHandler.postDelayed(new ReaderGuidanceLauncher(this, iType), 300);
 			break;
 		case 1:
 			Intent intent = new Intent(this, ReaderGuidance.class);
@@ -3725,7 +3725,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		case 3:
 			if (Config.GetBoolean("tts_guidance_tip_v2",false) && iType != 3)
 				return;
-			uiHandler.postDelayed(new ListenGuideRunnable(this, iType), 300);
+			uiHandler.postDelayed(new ReaderGuidanceLauncherAlt(this, iType), 300);
 			break;
 		}
 
@@ -3749,7 +3749,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if (mSeekLayout.getVisibility() != View.VISIBLE) {
 					mSeekLayout.setVisibility(View.VISIBLE);
 					mSeekLayout.startAnimation(SkinManager.getInstance()
-							.popInAnimation);
+							.animPopIn);
 
 				}
 			}
@@ -3758,7 +3758,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (mSeekLayout.getVisibility() == View.VISIBLE) {
 				mSeekLayout.setVisibility(View.GONE);
 				mSeekLayout.startAnimation(SkinManager.getInstance()
-						.popOutAnimation);
+						.animPopOut);
 			}
 		}
 	}
@@ -3770,7 +3770,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			toggleFullScreen2(false);
 		}
 		BookOriginPanel.show(this, bookInfo.bookId, iChapterIndex,
-				currentBookIndex, bookView.getOriginInfo(), new ReaderSettingCallback(
+				currentBookIndex, serialStatus, new ReaderSettingCallback(
 						this), isLoading2);
 	}
 
@@ -3849,7 +3849,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						.getAttributes();
 				localLayoutParams.screenBrightness = iCur / 255.0f;
 				getWindow().setAttributes(localLayoutParams);
-				showTipBar("屏幕亮度",
+				showTipBar(2, "屏幕亮度",
 						String.format("%d%%", (int) (iCur * 100f / 255f)));
 				return;
 			}
@@ -3869,7 +3869,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// Integer division means a drag shorter than dividerWidth changes the font by 0.
 			changeFontHeight(change / dividerWidth, true);
-			showTipBar("字体大小",
+			showTipBar(4, "字体大小",
 					String.valueOf(Config.ReaderSec.iFontHeight));
 			return;
 		case 2:
@@ -3882,7 +3882,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 			applyLineSpace(change / dividerWidth, true,true);
-			showTipBar("行间距",
+			showTipBar(5, "行间距",
 					String.valueOf(Config.ReaderSec.iLineSpace));
 			return;
 		case 4:
@@ -4575,7 +4575,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	private void refreshPages()
 	{
-		bookView.refreshPages(2);
+		bookView.advancePageState();
 	}
 	
 	void setGestureType(int iGestureType)
@@ -4611,42 +4611,42 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					.setButtonTexts(null, null, new String[0]).show();
 			TextView titleView = (TextView) dialog.findViewById(2131165909);
 			titleView.setTextColor(bookView.getPageBgColor());
-			titleView.setText(OrderVerifyInfo.sOrderData.getString("showName"));
+			titleView.setText(StoreRecords.homeRecord.getString("showName"));
 			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
-			String orderMsg = OrderVerifyInfo.sOrderData.getString("orderMsg");
-			msgView.setAlignedText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + OrderVerifyInfo.sBookName + "\u3011\n" + orderMsg);
+			String orderMsg = StoreRecords.homeRecord.getString("orderMsg");
+			msgView.setRichText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
 			TextView sourceView = (TextView) dialog.findViewById(2131165910);
 			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");
 			sourceView.setVisibility(View.GONE);
-			AnswerClickListener answerListener = new AnswerClickListener(this, dialog);
+			SurveyAnswerClick answerListener = new SurveyAnswerClick(this, dialog.getDialog());
 			ImageView codeView = (ImageView) dialog.findViewById(2131165912);
 			codeView.setTag(2131165211,
-					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getString("verifyCodePicUrl"))
+					("http://wap.cmread.com" + StoreRecords.homeRecord.getString("verifyCodePicUrl"))
 					.replaceAll("&amp;", "&"));
 			codeView.setTag(2131165218, false);
 			ImageCache.getInstance().displayAsync(codeView, new Object[0]);
 			ImageView answerView1 = (ImageView) dialog.findViewById(2131165915);
 			answerView1.setTag(2131165211,
-					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(0).getString("PicUrl1"))
+					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(0).getString("PicUrl1"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView1, new Object[0]);
 			answerView1.setOnClickListener(answerListener);
 			ImageView answerView2 = (ImageView) dialog.findViewById(2131165916);
 			answerView2.setTag(2131165211,
-					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(1).getString("PicUrl2"))
+					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(1).getString("PicUrl2"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView2, new Object[0]);
 			answerView2.setOnClickListener(answerListener);
 			ImageView answerView3 = (ImageView) dialog.findViewById(2131165917);
 			answerView3.setTag(2131165211,
-					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(2).getString("PicUrl3"))
+					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(2).getString("PicUrl3"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView3, new Object[0]);
 			answerView3.setOnClickListener(answerListener);
 			ImageView answerView4 = (ImageView) dialog.findViewById(2131165918);
 			answerView4.setTag(2131165211,
-					("http://wap.cmread.com" + OrderVerifyInfo.sOrderData.getArray("answerList").getObject(3).getString("PicUrl4"))
+					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(3).getString("PicUrl4"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView4, new Object[0]);
 			answerView4.setOnClickListener(answerListener);
@@ -4801,14 +4801,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			brightnessDown.setImageDrawable(SkinManager.getTintedDrawable(2130838213, iconColor));
 			ImageView brightnessUp = (ImageView) parent.findViewById(2131166467);
 			brightnessUp.setImageDrawable(SkinManager.getTintedDrawable(2130838212, iconColor));
-			brightnessDown.setOnClickListener(new BrightnessDownListener(reader, bar));
-			brightnessUp.setOnClickListener(new BrightnessUpListener(reader, bar));
+			brightnessDown.setOnClickListener(new BrightnessDecreaseListener(reader, bar));
+			brightnessUp.setOnClickListener(new BrightnessIncreaseListener(reader, bar));
 			CheckSwitchBox box = (CheckSwitchBox) parent.findViewById(2131166468);
-			box.setCheckedState(Config.ReaderSec.iAutoBrightness);
-			box.setOffColor(iconColor);
-			box.setOnColor(titleColor);
-			box.setLabel("\u7cfb\u7edf");
-			box.setOnCheckChangedListener(new AutoBrightnessListener(reader, box, bar, brightnessDown, brightnessUp));
+			box.setChecked(Config.ReaderSec.iAutoBrightness);
+			box.setLabelColor(iconColor);
+			box.setTrackColor(titleColor);
+			box.setLabelText("\u7cfb\u7edf");
+			box.setListener(new AutoBrightnessSwitchListener(reader, box, bar, brightnessDown, brightnessUp));
 			bar.setEnabled(!Config.ReaderSec.iAutoBrightness);
 			brightnessDown.setEnabled(!Config.ReaderSec.iAutoBrightness);
 			brightnessUp.setEnabled(!Config.ReaderSec.iAutoBrightness);
@@ -4827,9 +4827,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			builder.clearContentPadding().setCancelable(Config.ReaderSec.iFullScreen)
 					.setButtonTexts(reader.toTraditional ? "\u8f6c\u7e41\u4f53\u4e2d\u6587" : "\u8f6c\u7b80\u4f53\u4e2d\u6587",
 							"\u4fee\u590d\u9519\u8bef\u65ad\u884c", new String[0])
-					.setListener(new ConvertMenuListener(reader, builder));
+					.setListener(new ToggleConvertCallback(reader, builder));
 			ReaderDialog dialog = builder.show();
-			dialog.getDialog().setOnDismissListener(new ConvertDialogDismissListener(reader));
+			dialog.getDialog().setOnDismissListener(new ConfigSaveOnDismiss(reader));
 			dialog.getDialog().setBackground(SkinManager.getThemeDrawable(2130837709));
 			RadioGroup group = (RadioGroup) dialog.findViewById(2131166070);
 			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.bookView.getPageTextColor());
@@ -4851,7 +4851,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			} else {
 				((View) group.getParent()).setVisibility(View.GONE);
 			}
-			group.setOnCheckedChangeListener(new EncodingCheckedListener(reader));
+			group.setOnCheckedChangeListener(new ReaderCheckedListener(reader));
 			break;
 		}
 		case 3:
@@ -5464,7 +5464,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					this.requestBookDownload();
 				} else if (retCode == Integer.MAX_VALUE) {
 					boolean hasBatchlink = StringUtils
-							.isNotEmpty(BookStoreLinks.batchLink);
+							.isNotEmpty(BookStoreLinks.batchOrderUrl);
 					ReaderDialog purchase = ReaderDialog
 							.showWithLayout(this, 2130903256, true)
 							.setButtonTexts(
@@ -5484,7 +5484,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.getNickName());
 					((AlignedTextView) purchaseDialog
 							.findViewById(2131165747))
-							.setRichText(BookStoreLinks.sourceNote);
+							.setRichText(BookStoreLinks.message);
 					TextView linkView = (TextView) purchaseDialog.findViewById(2131165910);
 					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
@@ -5505,7 +5505,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.getNickName());
 					((AlignedTextView) loginDialog
 							.findViewById(2131165747))
-							.setRichText(BookStoreLinks.sourceNote);
+							.setRichText(BookStoreLinks.message);
 					TextView linkView = (TextView) loginDialog.findViewById(2131165910);
 					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
@@ -5541,7 +5541,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						galleryContainer = (LinearLayout) getLayoutInflater().inflate(2130903285, null);
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
 						layoutParams.addRule(12);
-						readerLayout.addView(galleryContainer, layoutParams);
+						rootLayout.addView(galleryContainer, layoutParams);
 						int padding = getResources().getDimensionPixelSize(2131296409);
 						galleryContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
 						galleryContainer.setPadding(galleryContainer.getPaddingLeft() + padding,
@@ -5552,13 +5552,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						getResources().getDimensionPixelSize(2131296408);
 						// five covers per row in landscape, three in portrait
 						int itemWidth = getResources().getConfiguration().orientation == 2
-								? (readerLayout.getWidth() - spacing * 6) / 5
-								: (readerLayout.getWidth() - spacing * 4) / 3;
+								? (rootLayout.getWidth() - spacing * 6) / 5
+								: (rootLayout.getWidth() - spacing * 4) / 3;
 						MyGallery gallery = (MyGallery) galleryContainer.findViewById(2131166062);
-						gallery.setBookAdapter(new AlternativeBookAdapter(this, this, books, itemWidth));
-						gallery.refreshItems();
-						gallery.resetSelection();
-						gallery.setOnBookClickListener(new AlternativeBookClickListener(this, books));
+						gallery.setAdapter(new BookListAdapter(this, this, books, itemWidth));
+						gallery.refresh();
+						gallery.reset();
+						gallery.setOnItemPickedListener(new BookItemClickListener(this, books));
 					} else {
 						updateBookInfo((BookMeta.MBookSimpleInfo) ((List) result)
 								.get(0));
@@ -6018,7 +6018,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 data.add(item);
                 GridViewContainer gvc = (GridViewContainer)dlgShare.getContentView();
                 gvc.setItems(data);
-                gvc.setOnItemClickListener(new ShareItemClickListener(this, dlgShare));
+                gvc.setOnItemClickListener(new ChapterMenuItemClickListener(this, dlgShare));
                 break;
             case 44:
                 // A book without a positive id has no stored record yet. Trial books are refused
@@ -6202,7 +6202,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     lp1.gravity = Gravity.BOTTOM;
                     tvWin.setAttributes(lp1);
                     dialog2.show();
-                    tv6.setOnClickListener(new EndPageClickListener(this, isOnline, forward));
+                    tv6.setOnClickListener(new ChapterPayClickListener(this, isOnline, forward));
                 }
             }
         }
@@ -6580,7 +6580,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			// When ensureBookInfo returns null, this line dereferences info even though the lines
 			// above allow for that case.
-			bookView.saveProgress(bookFrom, info.origin, this.bookTitle, groupid, topType) ;
+			bookView.showPageMenu(bookFrom, info.origin, this.bookTitle, groupid, topType) ;
 		}
 	}
 	public final int getBookType() {
@@ -6667,7 +6667,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The book view may not be attached yet; adding it at index 0 keeps it beneath the other
 		// children of the root layout.
 		if(bookView.getParent() == null){//this will attach bookview
-			bookView.mAttachPending = false;
+			bookView.pendingTurn = false;
 			rootLayout.addView(bookView, 0);
 		}
 		super.onOpenAnimEnd();
@@ -7104,7 +7104,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				.setOnItemClickListener(new BottomMenuItemClickListener(this));
 		int widthPixels = getResources().getDisplayMetrics().widthPixels;
 		int heightPixels = getResources().getDisplayMetrics().heightPixels;
-		int navigationBarHeight = systemBarHelper != null ? systemBarHelper.getNavigationBarHeight(): 0;
+		int navigationBarHeight = AppUtils.getNavigationBarHeight(this);
 		// The page view gets the full display height minus the navigation bar, so pages are laid
 		// out for the area actually visible; without a system bar helper the full height is used.
 		bookView = new PageView(this, widthPixels, heightPixels-navigationBarHeight);
@@ -7594,11 +7594,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // application.
                 if (saveResult[0] != -1L) {
                     MyApplication.getInstance();
-                    MyApplication.onReadRecordSaved();
+                    MyApplication.stopHelperService();
                 }
                 // -2147483648 marks a book that has been read to the end
-                if (saveResult[1] == -2147483648L && BookShelf.getInstance() != null) {
-                    BookShelf.getInstance().showTip(String.format("\u60a8\u5df2\u9605\u8bfb\u5b8c\u300a%s\u300b\uff0c\u5c0f\u661f\u5df2\u5c06\u8be5\u4e66\u79fb\u52a8\u5230\u60a8\u7684\"\u5386\u53f2\u9605\u8bfb\"\u5206\u7ec4\u4e2d~",
+                if (saveResult[1] == -2147483648L && BookshelfFragment.getInstance() != null) {
+                    BookshelfFragment.getInstance().showHint(String.format("\u60a8\u5df2\u9605\u8bfb\u5b8c\u300a%s\u300b\uff0c\u5c0f\u661f\u5df2\u5c06\u8be5\u4e66\u79fb\u52a8\u5230\u60a8\u7684\"\u5386\u53f2\u9605\u8bfb\"\u5206\u7ec4\u4e2d~",
                             this.bookTitle), this.bookId);
                 }
                 // The read record is cached only for a book with a positive id whose view finished

@@ -47,7 +47,7 @@ final class TopMenuItemClickListener implements AdapterView.OnItemClickListener 
 			// Group 0 marks the item as belonging to the bottom menu grid; the bottom listener
 			// sets 1 for the reverse move.
 			item.iGroupId = 0;
-			adapter.setEditMode(false);
+			adapter.setReorderEnabled(false);
 			adapter.addItem(item);
 			// The 50 ms delay gives the grid time to lay out the added item before the fly
 			// animation reads its position.

@@ -68,5 +68,22 @@ public final class ReaderMenuAdapter extends DragSortAdapter {
 		}
 		return v;
 	}
-	
+
+	/**
+	 * Takes the item out after its icon has flown to the other grid, and tells the listener as
+	 * addItem does.
+	 */
+	public final void removeItem(int position) {
+		items.remove(position);
+		selectedPosition2 = -1;
+		notifyDataSetChanged();
+		if (listener != null)
+			listener.onDataChanged();
+	}
+
+	public final void resetSelection() {
+		selectedPosition = -1;
+		hoverPosition = -1;
+		notifyDataSetChanged();
+	}
 }

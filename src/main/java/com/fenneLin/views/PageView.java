@@ -5071,6 +5071,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		pageAnimator.loadAd(bookId, offset, bookName, author, chapterIndex, true);
 	}
 
+	public final boolean applyMarkPosition(long key) {
+		return pageLayout.deleteRemark(key);
+	}
+
 	public void setBookmarkName(long key, String name) {
 		pageLayout.updateRemarkNote(key, name);
 	}
