@@ -167,7 +167,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         bundle.putString("filename", fullPath);
                         bundle.putInt("groupid", result.groupId);
-                        TextReader.openBook(bundle);
+                        TextReader.openReader(bundle);
                     } else if (ContentsLoader.getInstance().status == 2) {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", fullPath);
@@ -180,7 +180,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putString("filename", fullPath);
                 bundle.putInt("groupid", result.groupId);
-                TextReader.openBook(bundle);
+                TextReader.openReader(bundle);
             }
         } else if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
             ReaderDialog.showDefault(result, true).setTitle("\u5bfc\u5165\u5e76\u542f\u7528\u76ae\u80a4\u5305?")
