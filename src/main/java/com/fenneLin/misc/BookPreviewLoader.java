@@ -1,7 +1,7 @@
 package com.fenneLin.misc;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.fenneLin.activityComm.TextReader;
@@ -60,11 +60,11 @@ public final class BookPreviewLoader implements HttpCallback {
 		info.path = info.title;
 		info.tempFile = info.localPath;
 		pendingBook = info;
-		Intent intent = new Intent(activity, TextReader.class);
-		intent.putExtra("filename", info.localPath);
-		intent.putExtra("tryread", true);
-		intent.putExtra("groupid", groupId);
-		activity.startActivity(intent);
+		Bundle bundle = new Bundle();
+		bundle.putString("filename", info.localPath);
+		bundle.putBoolean("tryread", true);
+		bundle.putInt("groupid", groupId);
+		TextReader.openReader(bundle);
 	}
 
 	@Override
