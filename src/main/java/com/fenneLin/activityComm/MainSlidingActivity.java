@@ -64,8 +64,10 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
 
     FrameLayout firstPanel;
     FrameLayout secondPanel;
+    FrameLayout thirdPanel;
     private BookshelfFragment firstFragment;
     private BookStoreHomeFragment secondFragment;
+    private BookBarHomeFragment thirdFragment;
 
     File cropTempFile, cameraPhotoFile, customLogoFile;
 
@@ -274,6 +276,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
             if (secondFragment.interceptBackPress() ) {
                 secondFragment.onUserVisibilityChanged(false);
             }
+            if (thirdFragment.interceptBackPress() )
+                thirdFragment.onUserVisibilityChanged(false);
         }
         return;
     }
@@ -317,6 +321,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     private void refreshFragments() {
         firstFragment.onHide();
         secondFragment.onHide();
+        thirdFragment.onHide();
     }
 
     @Override
@@ -366,6 +371,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
             firstFragment.onShow();
         if (null != secondFragment)
             secondFragment.onShow();
+        if (null != thirdFragment)
+            thirdFragment.onShow();
     }
 
 
@@ -376,6 +383,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     public final void notifyPreviousActivity(int resultCode) {
         if (this.firstPanel.getVisibility() == View.VISIBLE) {
             this.firstFragment.onShow();
+        } else if (this.thirdPanel.getVisibility() == View.VISIBLE) {
+            this.thirdFragment.onShow();
         } else {
             this.secondFragment.onShow();
         }
@@ -471,6 +480,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     public final void showFirstPanel() {
         firstPanel.setVisibility(View.VISIBLE);
         secondPanel.setVisibility(View.GONE);
+        thirdPanel.setVisibility(View.GONE);
     }
     public final void restartApp() {
         ActivityStack.getInstance().finishAboveClass(MainSlidingActivity.class);
@@ -481,10 +491,18 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         ReaderDialog.showDefault(this, true).setTitle("USB模式下无法加载存储卡，退出USB模式后将自动恢复").setButtonTexts("退出应用", null).setListener(new FinishActivityCallback(this));
     }
 
+    /**
+     * The float buttons step through the tabs: the shelf, the store, then the book bar, and back
+     * to the shelf.
+     */
     public final void togglePanel() {
         if (firstPanel.getVisibility() == View.VISIBLE) {
             togglePanels(360.0f);
+        } else if (secondPanel.getVisibility() == View.VISIBLE) {
+            secondPanel.setVisibility(View.GONE);
+            thirdPanel.setVisibility(View.VISIBLE);
         } else {
+            thirdPanel.setVisibility(View.GONE);
             togglePanels(0.0f);
         }
     }
@@ -539,6 +557,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
             // Any other request code belongs to the visible panel's fragment.
             if (firstPanel.getVisibility() == View.VISIBLE) {
                 firstFragment.onActivityResult(requestCode, resultCode, data);
+            } else if (thirdPanel.getVisibility() == View.VISIBLE) {
+                thirdFragment.onActivityResult(requestCode, resultCode, data);
             } else {
                 secondFragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -559,25 +579,32 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.main_panel);
-        // Default tab 1 shows the second panel; 0 shows the first.
+        // Default tab 1 shows the second panel; 0 shows the first, 2 the third (the book bar).
         int currentPage = getIntent().getIntExtra("currenttab", 1);
         rootView = findViewById(R.id.rootView);
 
         firstPanel = (FrameLayout) findViewById(R.id.main_panel_frontview);
         secondPanel = (FrameLayout) findViewById(R.id.main_panel_backview);
+        thirdPanel = (FrameLayout) findViewById(R.id.main_panel_bookbar);
         firstFragment = new BookshelfFragment();
         secondFragment = new BookStoreHomeFragment();
+        thirdFragment = new BookBarHomeFragment();
 
         // Both fragments are added into their containers right away, so both exist even while one
         // panel is hidden.
         getSupportFragmentManager().beginTransaction().add(R.id.main_panel_frontview, firstFragment).commit();
         getSupportFragmentManager().beginTransaction().add(R.id.main_panel_backview, secondFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_panel_bookbar, thirdFragment).commit();
 
         if (currentPage == 0) {
             secondPanel.setVisibility(View.GONE);
         } else {
             firstPanel.setVisibility(View.GONE);
         }
+        if (currentPage == 2)
+            secondPanel.setVisibility(View.GONE);
+        else
+            thirdPanel.setVisibility(View.GONE);
 
         refreshTheme(false);
         Config.checkDefaultGroup();
@@ -589,9 +616,9 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     protected void onDestroy() {
         super.onDestroy();
         ShutdownWatcher.getInstance().removeListener(this);
-        // Stores 0 when the first panel is visible, otherwise 1. onPause writes the same value
+        // Stores 0 when the first panel is visible, 2 for the third, otherwise 1. onPause writes the same value
         // when the activity is finishing.
-        Config.PutInt("last_index", firstPanel.getVisibility() == View.VISIBLE?0:1);
+        Config.PutInt("last_index", firstPanel.getVisibility() == View.VISIBLE?0:thirdPanel.getVisibility() == View.VISIBLE?2:1);
         instance = null;
     }
 
@@ -603,6 +630,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         // nothing acts on it.
         if (firstPanel.getVisibility() == View.VISIBLE) {
             consume = firstFragment.onKeyEvent(realKeyCode, event);
+        } else if (thirdPanel.getVisibility() == View.VISIBLE) {
+            consume = thirdFragment.onKeyEvent(realKeyCode, event);
         } else {
             consume = secondFragment.onKeyEvent(realKeyCode, event);
         }
@@ -647,7 +676,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         if (isFinishing()) {
             ShutdownWatcher.getInstance().removeListener(this);
             Config.Save();
-            Config.PutInt("last_index", firstPanel.getVisibility() == View.VISIBLE?0:1);
+            Config.PutInt("last_index", firstPanel.getVisibility() == View.VISIBLE?0:thirdPanel.getVisibility() == View.VISIBLE?2:1);
             instance = null;
         }
     }
@@ -661,6 +690,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
             if ( firstPanel.getVisibility() == View.GONE ) {
                 firstPanel.setVisibility(View.VISIBLE);
                 secondPanel.setVisibility(View.GONE);
+                thirdPanel.setVisibility(View.GONE);
             }
         }
         getWindow().getDecorView().post(new SkinVersionCheckRunnable(this));
