@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Passes search text changes to the folder, both during and after each edit.
+ * Marks the folder name as edited, both during and after each change of the name field.
  */
 final class FolderSearchWatcher implements TextWatcher {
    final DragGridFolder folder;
@@ -15,7 +15,7 @@ final class FolderSearchWatcher implements TextWatcher {
 
    @Override
    public final void afterTextChanged(Editable editable) {
-       folder.afterSearchTextChanged();
+       folder.nameChanged = true;
    }
 
    /**
@@ -27,6 +27,6 @@ final class FolderSearchWatcher implements TextWatcher {
 
    @Override
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
-       folder.onSearchTextChanged();
+       folder.nameChanged = true;
    }
 }
