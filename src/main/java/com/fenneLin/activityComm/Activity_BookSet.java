@@ -127,10 +127,10 @@ public class Activity_BookSet extends BaseActivity
 		currentTab = 0;
 		
 		final AlignedTextView title = (AlignedTextView)findViewById(R.id.utility_title_text);
-		title.setTitleStyle();
-		title.setAlignMode(2);
+		title.disableTags();
+		title.setLayoutMode(2);
 		title.setOnClickListener(this);
-		title.setTextContent("书单详情");
+		title.setText("书单详情");
 		backButton = (ImageView)this.findViewById(R.id.utility_title_back_button);
 		backButton.setOnClickListener(this);
 		shareButton = (ImageView)this.findViewById(R.id.utility_title_right_button);
@@ -201,7 +201,7 @@ public class Activity_BookSet extends BaseActivity
 		utilityBarDrawable = SkinManager.getThemeDrawable(2130838149, new int[0]);
 		utilityView.setBackgroundDrawable(utilityBarDrawable);
 		final AlignedTextView title = (AlignedTextView)utilityView.findViewById(R.id.utility_title_text);
-		title.setContentColor(SkinManager.getInstance().colors[0].iValue);
+		title.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		
 		final Drawable topLayoutBg = SkinManager.getThemeDrawable(2130837672, new int[0]);
 		this.getWindow().getDecorView().setBackgroundDrawable(topLayoutBg);
@@ -222,7 +222,7 @@ public class Activity_BookSet extends BaseActivity
 		
 		titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		chapterCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		introView.setContentColor(SkinManager.getInstance().colors[2].iValue);
+		introView.setTextColor(SkinManager.getInstance().colors[2].iValue);
 		authorView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		likeCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		collectCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
@@ -380,7 +380,7 @@ public class Activity_BookSet extends BaseActivity
 					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837876, new int[]{0}));
 				}
 				tagsLayout.setTags(setInfo.tags);
-				introView.setTextContent(setInfo.remarks);
+				introView.setText(setInfo.remarks);
 			}			
 			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
 			final BookListAdapter2 bookAdapter = (BookListAdapter2) myListView1.getDataAdapter();

@@ -115,7 +115,7 @@ public class Activity_Discount extends BaseActivity implements View.OnClickListe
 		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149));
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
-		titleView.setThemeTextColor(SkinManager.getInstance().colors[0].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		listView.setSelector(SkinManager.getThemeDrawable(2130837903, 0));
 	}
 	/**

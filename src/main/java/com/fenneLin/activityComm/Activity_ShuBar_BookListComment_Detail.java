@@ -129,7 +129,7 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
     @Override
     public final void applyTheme() {
         findViewById(R.id.top_layout).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_bg_selector, new int[0]));
-        this.titleView.setContentColor(SkinManager.getInstance().colors[0].iValue);
+        this.titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg, new int[0]));
         this.backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.middlebtn_selector_nopadding, new int[]{0}));
         this.backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_titlebar_back, new int[0]));

@@ -199,7 +199,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 	public final void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
 		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
-		titleView.applyTextColor(SkinManager.getInstance().colors[0].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		titleView.setRichText("我的云书库");
 		pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));

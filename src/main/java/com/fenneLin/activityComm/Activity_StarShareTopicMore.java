@@ -203,7 +203,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
         titleView = (AlignedTextView) findViewById(R.id.title);
         titleView.disableTags();
         titleView.setLayoutMode(2);
-        titleView.setAlignedText("发现吧");
+        titleView.setText("发现吧");
         titleView.setVisibility(View.VISIBLE);
         moreTextView = (AutoNightTextView) findViewById(R.id.more);
         backButton = (ImageView) findViewById(R.id.back);
@@ -278,9 +278,9 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
             // The first two characters of the title are dropped, so the title must be at least two
             // characters long or substring throws.
             if (!com.fenneLin.util.StringUtils.isEmpty(forumTitle))
-                titleView.setAlignedText("更多" + forumTitle.substring(2));
+                titleView.setText("更多" + forumTitle.substring(2));
         } else {
-            titleView.setAlignedText(forumTitle);
+            titleView.setText(forumTitle);
         }
         AppUtils.updateCurrentTime();
     }

@@ -482,7 +482,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		leftIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
 		rightIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
 		rightIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838179, new int[0]));
-		titleView.applyTextColor(SkinManager.getInstance().colors[0].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		listView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
 		// The header widgets are styled only when a non-role-2 header exists. The first onCreate
 		// call runs before any header has loaded and takes the else branch. bindHeader calls this

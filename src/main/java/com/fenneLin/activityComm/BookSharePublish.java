@@ -384,7 +384,7 @@ public class BookSharePublish extends BaseActivity implements View.OnClickListen
 		}
 
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.settings_bg, new int[0]));
-		titleBar.setTitleTextColor(SkinManager.getInstance().colors[0].iValue);
+		titleBar.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg, new int[0]));
 		findViewById(R.id.tilte_divider).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_divider, new int[]{0}));
 		titleEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);

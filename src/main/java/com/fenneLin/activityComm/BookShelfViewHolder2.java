@@ -124,8 +124,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
 		    for(int i=0;i<4;i++){
 	            holder.slotCovers[i] = (ImageView) holder.groupSlots[i].findViewById(R.id.id_cover);
 	            holder.slotNames[i] = (AlignedTextView) holder.groupSlots[i].findViewById(R.id.id_name);
-	            holder.slotNames[i].setMaxLineCount(2);
-	            holder.slotNames[i].setAlignMode(4);
+	            holder.slotNames[i].setMaxLines(2);
+	            holder.slotNames[i].setLayoutMode(4);
 	            holder.slotProgress[i] = (HoriPercentImage) holder.groupSlots[i].findViewById(R.id.id_read_progress);
 	            holder.slotDownloadTexts[i] = (AutoNightTextView) holder.groupSlots[i].findViewById(R.id.id_download_info);
 	            holder.slotDownloadIcons[i] = (AutoNightImageView) holder.groupSlots[i].findViewById(R.id.id_download_state);

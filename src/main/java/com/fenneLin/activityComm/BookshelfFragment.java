@@ -417,7 +417,7 @@ public final class BookshelfFragment extends BaseFragment
       ReaderDialog.showDefault(shelf.hostActivity, true)
         .setTitle(String.format("确定删除《%s》阅读记录？", item.iName))
         .setButtonTexts("删除", "同时删除书籍文件", new String[0]).setRightButtonColor(-2302756)
-        .withCheckOption().setListener(new ShelfDeleteConfirmListener(shelf, item, source, position, pending, adapter))
+        .dismiss().setListener(new ShelfDeleteConfirmListener(shelf, item, source, position, pending, adapter))
         .getDialog().setOnDismissListener(new ShelfDialogDismissListener(shelf, pending, adapter));
     }
   }

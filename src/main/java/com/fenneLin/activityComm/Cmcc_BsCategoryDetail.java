@@ -73,17 +73,17 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 				.getDrawable(R.drawable.s_titlebar_back));
 		AlignedTextView titleView = (AlignedTextView) titleBar
 				.findViewById(R.id.cmcc_bookstore_title_textview);
-		titleView.resetState();
-		titleView.setAlignment(2);
+		titleView.disableTags();
+		titleView.setLayoutMode(2);
 		titleView.setOnClickListener(this);
 		initButtons();
 		if (categoryInfo != null) {
-			titleView.setAlignedText(categoryInfo.name);
+			titleView.setText(categoryInfo.name);
 			rightButton.setImageDrawable(SkinManager
 					.getDrawable(R.drawable.s_cmcc_titlebar_filter));
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
-			titleView.setAlignedText(categoryName);
+			titleView.setText(categoryName);
 			rightButton.setVisibility(View.INVISIBLE);
 		}
 		categoryGrid = (NoScrollGridView) findViewById(R.id.category_grid);
@@ -143,9 +143,9 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 			selectedIndex = getIntent().getIntExtra("key_category_idx", 0);
 			AlignedTextView titleView = (AlignedTextView) titleBar
 					.findViewById(R.id.cmcc_bookstore_title_textview);
-			titleView.resetState();
-			titleView.setAlignment(2);
-			titleView.setAlignedText(categoryName);
+			titleView.disableTags();
+			titleView.setLayoutMode(2);
+			titleView.setText(categoryName);
 			
 			rightButton.setVisibility(View.INVISIBLE);
 			// Old grid and list content are cleared before the new request, so stale books don't

@@ -149,7 +149,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		title = getIntent().getStringExtra("tag_name");
 		titleView = (AlignedTextView) findViewById(R.id.d_book_title_text);
 		titleView.disableTags();
-		titleView.setMaxLineCount(2);
+		titleView.setMaxLines(2);
 		titleView.setOnClickListener(this);
 		// A book name takes priority over a tag; only when both are absent or the tag is empty
 		// does the featured mode apply.

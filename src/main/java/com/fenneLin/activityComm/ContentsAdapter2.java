@@ -57,16 +57,16 @@ final class ContentsAdapter2 extends ItemHolderBase implements View.OnClickListe
 		else iconView.setVisibility(View.GONE);
 		// The current chapter is highlighted no matter whether it is downloaded.
 		if(position==manager.currentItemIndex){
-			titleView.applyTextColor(manager.titleColor);
+			titleView.setTextColor(manager.titleColor);
 		}    			
 		else {
 			int index = itemData.index;
 			// chapters already downloaded are shown in the normal text color
 			if(new File(manager.fileBaseName+index+".ibe").exists()) {
-				titleView.applyTextColor(manager.textColor);
+				titleView.setTextColor(manager.textColor);
 			}
 			else {
-				titleView.applyTextColor(manager.dimTextColor);
+				titleView.setTextColor(manager.dimTextColor);
 			}	
 		}    				    			
 	}

@@ -322,7 +322,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		((TextView)this.findViewById(R.id.tv_free_space)).setTextColor(SkinManager.getInstance().colors[3].iValue);
 		topBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.app_client_top_title_bg,new int[]{}));
 		AlignedTextView sv = (AlignedTextView)this.topBar.findViewById(R.id.app_client_top_title);
-		sv.setStrokeColor(SkinManager.getInstance().colors[0].iValue);	
+		sv.setTextColor(SkinManager.getInstance().colors[0].iValue);	
 		gridView.setBackgroundColor(SkinManager.getTopBarColor());
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.app_client_bt_back,new int[]{0}));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_btn_back,new int[]{}));

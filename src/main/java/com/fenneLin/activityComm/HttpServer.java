@@ -89,10 +89,10 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 			((RoundRectLayout) server.urlText.getParent()).setColors(
 					SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().nightColors[4].iValue);
 			server.transferTitle.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-			server.transferTitle.setAccentColor(SkinManager.getInstance().colors[4].iValue);
+			server.transferTitle.setLinkColor(SkinManager.getInstance().colors[4].iValue);
 			server.transferTitle.setRichText("传输列表(传输过程中请勿离开本页面)");
 			// Accents the first four characters, "传输列表".
-			server.transferTitle.setAccentRange(0, 4);
+			server.transferTitle.findOrAddSpan(0, 4);
 			((View) server.transferTitle.getParent()).setVisibility(View.VISIBLE);
 		} else {
 			server.wifiNameText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);

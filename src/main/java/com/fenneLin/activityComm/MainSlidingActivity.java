@@ -400,8 +400,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     public final void showUserCenter(int position) {
         dialogState = 0;
 
-        AnimatedDialog dialog = ReaderDialog.withLayout(this,
-                R.layout.user, position, true).build();
+        AnimatedDialog dialog = ReaderDialog.showAnchored(this,
+                R.layout.user, position, true).getDialog();
         Bitmap res = SkinManager.getInstance().loadBitmap(R.drawable.bookmenu_save);
         // Uses the skin background layer when the themed bitmap cannot be loaded.
         if ( null == res ) {

@@ -81,20 +81,20 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		
 		AutoNightTextView text = (AutoNightTextView)findViewById(R.id.reading_time_min);
-		text.applyValueStyle();
+		text.disableDrawableTint();
 		text.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_time_unit_min);
 		text.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		
 	
 		text = (AutoNightTextView)findViewById(R.id.reading_time_hour);
-		text.applyValueStyle();
+		text.disableDrawableTint();
 		text.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_time_unit_hour);
 		text.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);
 		
 		text = (AutoNightTextView)findViewById(R.id.reading_day_num);
-		text.applyValueStyle();
+		text.disableDrawableTint();
 		text.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
 		text = (AutoNightTextView)findViewById(R.id.reading_day_unit);
 		text.setColors(SkinManager.getInstance().colors[8], SkinManager.getInstance().nightColors[8]);

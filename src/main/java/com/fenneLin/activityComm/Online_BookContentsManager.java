@@ -90,11 +90,11 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	{
 		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903255, true)
 				.setButtonTexts("去充值", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
-				.applyDefaultStyle().setListener(new RechargeDialogListener(manager)).getDialog();
+				.dismiss().setListener(new RechargeDialogListener(manager)).getDialog();
 		TextView greetingText = (TextView)frame.findViewById(2131165909);
 		greetingText.setTextColor(AppUtils.getColor(2131230770));
 		greetingText.setText("您好，" + userName);
-		((AlignedTextView)frame.findViewById(2131165747)).setAlignedText(message);
+		((AlignedTextView)frame.findViewById(2131165747)).setText(message);
 		((TextView)frame.findViewById(2131165910)).setVisibility(View.GONE);
 	}
 	
@@ -103,13 +103,13 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	{
 		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903256, true)
 				.setButtonTexts("确认订购", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
-				.applyDefaultStyle().setCancelable(false)
+				.dismiss().setCancelable(false)
 				.setListener(new OrderConfirmListener(manager, orderInfo)).getDialog();
 		TextView greetingText = (TextView)frame.findViewById(2131165909);
 		greetingText.setTextColor(AppUtils.getColor(2131230770));
 		greetingText.setText("您好，" + userName);
 		((AlignedTextView)frame.findViewById(2131165747))
-				.setAlignedText("您正在阅读【" + CurrentBookInfo.bookName + "】" + message);
+				.setText("您正在阅读【" + CurrentBookInfo.bookName + "】" + message);
 	}
 	
 	static void notifyChaptersChanged(Online_BookContentsManager manager)

@@ -83,7 +83,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
         // 8 is GONE, so the intro is hidden until a board with no cover is bound.
         holder.introView.setVisibility(8);
         // The intro color is chosen once, from the night mode in effect when the view is created.
-        holder.introView.setAlignedTextColor(Config.ReaderSec.iNightmode ? -9482886 : -10531501);
+        holder.introView.setTextColor(Config.ReaderSec.iNightmode ? -9482886 : -10531501);
         
         // Tag slots start invisible (4) rather than gone, so they keep their space in the layout.
         for (int i=0; i<3; i++){
@@ -121,7 +121,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
         if (boardItemInfo.cover == null || boardItemInfo.cover.length() <= 0) {
             coverImage.setVisibility(8);
             Cmcc_BsReadingList.setCacheImage(roundedImage);
-            introView.setAlignedText(boardItemInfo.remarks);
+            introView.setText(boardItemInfo.remarks);
             introView.setVisibility(0);
         } else {
             coverImage.setVisibility(0);

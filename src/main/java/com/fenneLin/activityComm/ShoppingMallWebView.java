@@ -40,7 +40,7 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements OnClick
 	@Override
 	public final void setTitle(String aTitle)
 	{
-		titleView.setAlignedText(aTitle);
+		titleView.setText(aTitle);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -53,9 +53,9 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements OnClick
 		setContentView(R.layout.common_fragment_container);
 
 		titleView = (AlignedTextView)findViewById(R.id.bar_title);
-		titleView.applyTitleStyle();
-		titleView.setAlignMode(2);
-		titleView.setAlignedText("积分商城");
+		titleView.disableTags();
+		titleView.setLayoutMode(2);
+		titleView.setText("积分商城");
 		
 		backButton = (ImageView)findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements OnClick
 	{
 		View topLayout = findViewById(R.id.top_layout);
 		topLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_bg, new int[0]));
-		((AlignedTextView)topLayout.findViewById(R.id.bar_title)).setAlignedTextColor(SkinManager.getInstance().colors[0].iValue);
+		((AlignedTextView)topLayout.findViewById(R.id.bar_title)).setTextColor(SkinManager.getInstance().colors[0].iValue);
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_bg, new int[]{0}));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_back, new int[0]));
 		rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_bg, new int[]{0}));

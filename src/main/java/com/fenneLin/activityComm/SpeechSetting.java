@@ -147,7 +147,7 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 	{
 		View topLayout = findViewById(R.id.top_layout);
 		topLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_bg, new int[0]));
-		((AlignedTextView)topLayout.findViewById(R.id.bar_title)).setAlignedTextColor(SkinManager.getInstance().colors[0].iValue);
+		((AlignedTextView)topLayout.findViewById(R.id.bar_title)).setTextColor(SkinManager.getInstance().colors[0].iValue);
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.backdrop_viewbg, new int[0]));
 		
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_bg, new int[]{0}));
@@ -186,9 +186,9 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
         
         titleBar = findViewById(R.id.top_layout);
 		AlignedTextView titleView = (AlignedTextView)findViewById(R.id.bar_title);
-		titleView.applyTitleStyle();
-		titleView.setAlignMode(2);
-		titleView.setAlignedText("语音朗读设置");
+		titleView.disableTags();
+		titleView.setLayoutMode(2);
+		titleView.setText("语音朗读设置");
 		
 		backButton = (ImageView)findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);

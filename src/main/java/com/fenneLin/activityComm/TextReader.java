@@ -2130,15 +2130,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				ImageView downArrow=(ImageView)popupView.findViewById(2131166404);
 				LinearLayout noteLayout=(LinearLayout)popupView.findViewById(2131166394);
 				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
-				remarkView.setBackgroundImage(SkinManager.getThemeDrawable(2130838003, new int[0]));
-				remarkView.setContentColor(-10066330);
+				remarkView.setEndDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
+				remarkView.setTextColor(-10066330);
 				if(StringUtils.isEmpty(note.comment))
 				{
-					remarkView.setContent("点击输入备注...");
+					remarkView.setText("点击输入备注...");
 				}
 				else
 				{
-					remarkView.setContent(note.comment);
+					remarkView.setText(note.comment);
 				}
 				AutoNightTextView timeView=(AutoNightTextView)popupView.findViewById(2131166396);
 				timeView.setColors(-10066330, -10066330);
@@ -2445,7 +2445,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				thirdItem.setVisibility(8);
 			}
 			AlignedTextView descView=(AlignedTextView)dialog.findViewById(2131166501);
-			descView.setContent(orderInfo.packages.get(0).description);
+			descView.setText(orderInfo.packages.get(0).description);
 			TextView priceView=(TextView)dialog.findViewById(2131165779);
 			priceView.setText("打包订购价格："+orderInfo.packages.get(0).priceText);
 			((TextView)dialog.findViewById(2131166502)).setText("余\u3000\u3000\u3000\u3000额："+orderInfo.balanceText);
@@ -4614,7 +4614,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			titleView.setText(OrderVerifyInfo.sOrderData.getString("showName"));
 			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
 			String orderMsg = OrderVerifyInfo.sOrderData.getString("orderMsg");
-			msgView.setAlignedText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + OrderVerifyInfo.sBookName + "\u3011\n" + orderMsg);
+			msgView.setText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + OrderVerifyInfo.sBookName + "\u3011\n" + orderMsg);
 			TextView sourceView = (TextView) dialog.findViewById(2131165910);
 			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");

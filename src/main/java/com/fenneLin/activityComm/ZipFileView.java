@@ -279,7 +279,7 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
       View view = findViewById(R.id.actionbar);
       view.setBackgroundDrawable(com.fenneLin.util.SkinManager.getThemeDrawable(R.drawable.titlebar_bg));
       ((AlignedTextView) view.findViewById(R.id.title))
-            .setTitleColor(com.fenneLin.util.SkinManager.getInstance().colors[0].iValue);
+            .setTextColor(com.fenneLin.util.SkinManager.getInstance().colors[0].iValue);
       backButton.setBackgroundDrawable(com.fenneLin.util.SkinManager.getThemeDrawable(R.drawable.title_button_background, 0));
       backButton.setImageDrawable(com.fenneLin.util.SkinManager.getThemeDrawable(R.drawable.title_back_button));
       confirmButton.setBackgroundDrawable(com.fenneLin.util.SkinManager.getThemeDrawable(R.drawable.title_button_background, 0));

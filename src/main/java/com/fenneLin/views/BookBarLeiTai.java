@@ -102,22 +102,22 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     setPadding(i, getPaddingTop(), i, j);
     // Opinion two's heading, text and count all use color slot 26 and opinion one's use 25, so
     // each side keeps one consistent color.
-    this.opinionTwoHeading.setColorOverrides(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
-    this.opinionOneHeading.setColorOverrides(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
+    this.opinionTwoHeading.setColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
+    this.opinionOneHeading.setColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
     this.opinionTwoText.setColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
     this.opinionOneText.setColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
-    this.opinionTwoCount.setColorOverrides(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
-    this.opinionOneCount.setColorOverrides(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
-    this.optionTwoMeta.setColorOverrides(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
-    this.optionOneMeta.setColorOverrides(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
+    this.opinionTwoCount.setColors(SkinManager.getInstance().colors[26], SkinManager.getInstance().nightColors[26]);
+    this.opinionOneCount.setColors(SkinManager.getInstance().colors[25], SkinManager.getInstance().nightColors[25]);
+    this.optionTwoMeta.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
+    this.optionOneMeta.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
     this.optionTwoMetaText.setColors(SkinManager.getInstance().colors[10], SkinManager.getInstance().nightColors[10]);
     this.optionOneMetaText.setColors(SkinManager.getInstance().colors[12], SkinManager.getInstance().nightColors[12]);
-    this.footerLabelB.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.footerLabelA.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.footerLabelD.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.publishDateTwo.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.footerLabelC.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    this.publishDateOne.setColorOverrides(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.footerLabelB.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.footerLabelA.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.footerLabelD.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.publishDateTwo.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.footerLabelC.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+    this.publishDateOne.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     findViewById(2131165424).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
     findViewById(2131165433).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
     findViewById(2131165440).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));

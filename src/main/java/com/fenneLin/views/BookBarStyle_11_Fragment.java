@@ -74,7 +74,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
         // Hidden from the start and never made visible in this class, although bind still sets its
         // text.
         bookName.setVisibility(View.GONE);
-        bookName.initStyle();
+        bookName.refreshNightMode();
         bookName.setAutoNight(false);
         attachInfoLL = findViewById(2131165393);
         attachBook = findViewById(2131165374);

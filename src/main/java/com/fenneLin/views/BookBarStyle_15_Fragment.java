@@ -41,7 +41,7 @@ public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
         // Auto-night is turned off because applyLayout gives this view its own rounded background
         // and colours.
         bookNameView.setAutoNight(false);
-        bookNameView.initStyle();
+        bookNameView.refreshNightMode();
 
         contentView.setTrimLeading(true);
         contentView.enableBrackets();

@@ -240,14 +240,14 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 		
 		// Without a cover URL the placeholder icon is chosen from the file format.
 		if (bookInfo.iCover != null && bookInfo.iCover.length() > 0) {
-			coverImage.setRemoteCover(true);
+			coverImage.setNightModeEnabled(true);
 			coverImage.setTag(R.id.tag_first, bookInfo.iCover);
 			coverImage.setTag(R.id.tag_second,
 					MyApplication.featureFlag );
 			ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
 		} else {
 			int fileType = FileUtils.getFileTypeByExtension( bookInfo.iFormat ) ;
-			coverImage.setRemoteCover(false);
+			coverImage.setNightModeEnabled(false);
 			coverImage.setImageDrawable(SkinManager
 					.getTypeIcon(fileType, 5));
 		}

@@ -44,10 +44,10 @@ public class BookBarStyle_7_Fragment extends BookBarStyleBaseFragment {
 		hotRankText = (AutoNightTextView)findViewById(R.id.ranktextview);
 		
 		coverImage.setNightModeEnabled(true);
-		titleView.setupStyle();
-		contentView.setupStyle();
-		contentView.setAlignMode(0);
-		contentView.setEllipsizeEnabled(true);
+		titleView.enableBrackets();
+		contentView.enableBrackets();
+		contentView.setParaSpacing(0);
+		contentView.setTrimLeading(true);
 		super.initViews();
 	}
 	@Override
@@ -75,8 +75,8 @@ public class BookBarStyle_7_Fragment extends BookBarStyleBaseFragment {
 			coverImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.square_book_default, new int[]{0}));
 		}
         
-		titleView.setAlignedText(item.iTitle);
-		contentView.setAlignedText(item.iContent);
+		titleView.setText(item.iTitle);
+		contentView.setText(item.iContent);
 		// Badge background is the item's type color at reduced alpha.
 		hotRankText.setBackgroundColor(AppUtils.adjustAlpha(item.iTypeStrColor,50));
 		if(item.iHotRank > 0)

@@ -77,9 +77,9 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 		pictureViews[1]=pictureView2;
 		pictureViews[2]=pictureView3;
 		pictureViews[3]=pictureView4;
-		contentText.setEllipsizeEnabled(true);
-		contentText.setupStyle();
-		contentText.setAlignMode(0);
+		contentText.setTrimLeading(true);
+		contentText.enableBrackets();
+		contentText.setParaSpacing(0);
 		levelIcon=(AutoNightImageView)findViewById(R.id.level_icon);
 		super.initViews();
 	}
@@ -88,7 +88,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 		super.bind(obj, index);
 
 		MbookBarStyle_2Item item = (MbookBarStyle_2Item)obj;
-		headerText.setAlignedText(item.iHeadStr);
+		headerText.setText(item.iHeadStr);
 		if(item.iSearchMode && StringUtils.isNotEmpty(item.iTitle))
 		{
 			SpannableString s = new SpannableString(item.iTitle);
@@ -98,7 +98,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 		else
 			titleText.setText(item.iTitle);
 
-		contentText.setAlignedText(item.iContent);
+		contentText.setText(item.iContent);
 		
 		// This first pass is overwritten below, where iDigest also makes the icon visible.
 		if (1 == item.iTopShow)
@@ -197,7 +197,7 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 		topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.square_top_icon, new int[0]));
 		
 		headerText.setBackgroundDrawable(createBorderDrawable(0,SkinManager.getInstance().colors[17].iValue));
-		headerText.setLabelColor(SkinManager.getInstance().colors[17].iValue);
+		headerText.setTextColor(SkinManager.getInstance().colors[17].iValue);
 		
 		super.applyLayout();
 		// Picture slots are 1.4 times as tall as pictureSize, e.g. 216px gives 302px; this runs

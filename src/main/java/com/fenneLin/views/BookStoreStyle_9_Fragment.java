@@ -50,7 +50,7 @@ public class BookStoreStyle_9_Fragment extends BookStoreStyleBaseFragment implem
 			setBackgroundDrawable(null);
 			// content carrying an "st" entry is drawn inside a framed box
 			if (data.name.contains("\"st\":")) {
-				titleView.applyFrameStyle();
+				titleView.setCompact();
 				final Drawable d1 = SkinManager.getThemeDrawable(R.drawable.round_frame, 0, SkinManager.getInstance().colors[3].iValue);
 				((View)titleView.getParent()).setBackgroundDrawable(d1);
 				final Drawable d2 = SkinManager.getThemeDrawable(R.drawable.notice_title, 0, SkinManager.getInstance().colors[3].iValue);

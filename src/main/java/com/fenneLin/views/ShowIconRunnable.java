@@ -20,7 +20,7 @@ final class ShowIconRunnable
     {
         if(view.state == 1)
         {
-        	view.subMessageView.setMessage(view.subMessage);
+        	view.subMessageView.setText(view.subMessage);
             view.subMessageView.setVisibility(View.VISIBLE);
         }
     }
