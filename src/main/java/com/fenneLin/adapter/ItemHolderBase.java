@@ -9,7 +9,8 @@ import java.util.List;
 public abstract class ItemHolderBase implements HolderBinder {
 
 	/**
-	 * -1 means no selection.
+	 * The host's view generation, -1 until its first row is made; a row holder built under an
+	 * older value rebuilds its views, so raising it re-skins every row on the next redraw.
 	 */
 	public int selectedIndex = -1;
 	public boolean dirty;

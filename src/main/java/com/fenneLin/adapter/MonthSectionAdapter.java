@@ -42,7 +42,7 @@ public final class MonthSectionAdapter extends IndexedListAdapter {
         String previous = null;
         for (int i = 0; i < n; i++) {
             MBookSimpleInfo book = (MBookSimpleInfo) itemAdapter.items.get(i);
-            String yearMonth = DateFormat.format("yyyy-MM", new java.util.Date(book.D)).toString();
+            String yearMonth = DateFormat.format("yyyy-MM", new java.util.Date(book.orderDate)).toString();
             // The first book opens the first section; the equality check below then counts it as
             // 1.
             if (previous == null) {

@@ -61,9 +61,9 @@ public final class SearchResultAdapter extends BaseAdapter {
 		BookBarStyleBaseFragment bookSearch_AllSearch_Fragment = (BookBarStyleBaseFragment) v;
 		// Reset runs once per view per adapter generation, clearing state left from earlier
 		// results.
-		if (host.selectedIndex != bookSearch_AllSearch_Fragment.lastSelectedIndex) {
-			bookSearch_AllSearch_Fragment.lastSelectedIndex = host.selectedIndex;
-			bookSearch_AllSearch_Fragment.reset();
+		if (host.selectedIndex != bookSearch_AllSearch_Fragment.state) {
+			bookSearch_AllSearch_Fragment.state = host.selectedIndex;
+			bookSearch_AllSearch_Fragment.applyLayout();
 		}
 		Object obj = getItem(position);
 		bookSearch_AllSearch_Fragment.bind(obj, position);

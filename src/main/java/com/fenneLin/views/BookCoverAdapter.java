@@ -89,9 +89,9 @@ public final class BookCoverAdapter extends BaseAdapter
         else
             ((ImageView)view).setImageResource(Message2.iconResId);
         // the cover is loaded asynchronously from the values stored in the view's tags
-        if (info.cover != null && (info.cover instanceof String))
+        if (info.coverUrl != null && (info.coverUrl instanceof String))
         {
-            ((ImageView)view).setTag(0x7f07001b, info.cover);
+            ((ImageView)view).setTag(0x7f07001b, info.coverUrl);
             ((ImageView)view).setTag(0x7f07001c, Boolean.valueOf(MyApplication.featureFlag));
             ImageCache.getInstance().displayAsync((ImageView)view, new Object[0]);
         }

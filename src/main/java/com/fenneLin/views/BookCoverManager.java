@@ -102,7 +102,7 @@ public final class BookCoverManager implements ReaderCallback {
 
 		} else {
 			detailDialog = new AnimatedDialog(context, R.layout.ac_user_input);
-			detailDialog.setBackgroundRes(SkinManager.getThemeResId(R.drawable.bkg_alert));
+			detailDialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.bkg_alert));
 			int render_h, dialog_h;
 			
 			// The dialog sits below the main view and takes the remaining content height; both
@@ -329,7 +329,7 @@ public final class BookCoverManager implements ReaderCallback {
 		if (resultItems.size() > 1) {
 			AnimatedDialog galleryDialog = new AnimatedDialog(context, R.layout.ac_detail_gallery);
 			galleryDialog.setAnimations(R.anim.slide_in_bom, R.anim.slide_out_bom);
-			galleryDialog.setBackgroundRes(SkinManager.getThemeResId(R.drawable.transparent));
+			galleryDialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.transparent));
 			int dialogH = SkinManager.mainviewCbaHeight;
 			galleryDialog.show(Gravity.BOTTOM, dialogH, ((Activity) context).getWindow().getDecorView()
 					.findViewById(android.R.id.content).getHeight() - dialogH, true);
@@ -347,7 +347,7 @@ public final class BookCoverManager implements ReaderCallback {
 			if (result != null) {
 				// Type 0 goes through the name comparison in applyUserDefinedCover.
 				// currentBookName is reset only after that call, because it is still needed there.
-				applyUserDefinedCover(result.iCoverUrl, 0);
+				applyUserDefinedCover(result.coverUrl, 0);
 				if(activeDialog != null){
 					activeDialog.dismiss();
 				}	

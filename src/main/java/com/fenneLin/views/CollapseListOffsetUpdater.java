@@ -19,6 +19,6 @@ final class CollapseListOffsetUpdater implements AnimationProgressListener {
    @Override
    public final void onAnimationProgress(float progress) {
       // Example: distance 200, offset 50, progress 0.25 gives 50 - 50 = 0.
-      PullExpandListView.access$1000(this.listView, (int)(this.distance * progress) - this.offset);
+      this.listView.scrollFirstItemTo((int)(this.distance * progress) - this.offset);
    }
 }

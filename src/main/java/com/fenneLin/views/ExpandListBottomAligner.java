@@ -22,7 +22,7 @@ final class ExpandListBottomAligner implements AnimationProgressListener {
       // Acts only when the anchor's bottom reaches or passes the visible bottom; the passed value
       // is that overshoot, never negative.
       if(this.anchorView.getBottom() >= this.listView.visibleRect2.bottom) {
-         PullExpandListView.access$1200(this.listView, this.anchorView.getBottom() - this.listView.visibleRect2.bottom);
+         this.listView.scrollFirstItemBy(this.anchorView.getBottom() - this.listView.visibleRect2.bottom);
       }
 
    }

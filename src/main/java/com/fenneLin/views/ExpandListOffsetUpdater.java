@@ -19,6 +19,6 @@ final class ExpandListOffsetUpdater implements AnimationProgressListener {
    @Override
    public final void onAnimationProgress(float progress) {
       // Example: distance 200, offset 50, progress 0.5 gives 100 - 50 = 50.
-      PullExpandListView.access$1000(this.listView, (int)(this.distance * progress) - this.offset);
+      this.listView.scrollFirstItemTo((int)(this.distance * progress) - this.offset);
    }
 }

@@ -17,11 +17,11 @@ final class GalleryItemClickListener implements OnAdapterItemListener {
 		// When the picked item is the open book, this previews through the name check; otherwise
 		// it writes directly to selectedItem. A null URL is ignored only on the second path.
 		if (manager.selectedItem == manager.currentItem) {
-			manager.applyUserDefinedCover(info.iCoverUrl, 0);
+			manager.applyUserDefinedCover(info.coverUrl, 0);
 		} else {
-			if (info.iCoverUrl == null)
+			if (info.coverUrl == null)
 				return;
-			manager.applyCover(info.iCoverUrl, BookCoverManager.TARGET_SELECTED_ITEM);
+			manager.applyCover(info.coverUrl, BookCoverManager.TARGET_SELECTED_ITEM);
 			manager.callback.onCoverCleared();
 		}
 	}

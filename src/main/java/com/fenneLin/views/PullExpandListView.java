@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.anim.CallbackAnimation;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class PullExpandListView extends PullToRefreshListView {
 			}else{
 				ExpandListToolAnimation oAnim = new ExpandListToolAnimation(this,toolView, true);
 				ExpandListBottomAligner oAligner = new ExpandListBottomAligner(this,desView);
-				oAnim.setOnFinishListener(oAligner);
+				oAnim.setListener(oAligner);
 				toolView.startAnimation(oAnim);
 			}
 		}

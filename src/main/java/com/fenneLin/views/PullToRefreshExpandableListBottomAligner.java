@@ -21,7 +21,7 @@ final class PullToRefreshExpandableListBottomAligner implements AnimationProgres
       this.listView.getLocalVisibleRect(this.listView.visibleRect);
       // The passed value is the anchor's overshoot past the visible bottom; equal bottoms pass 0.
       if(this.anchorView.getBottom() >= this.listView.visibleRect.bottom) {
-         PullToRefreshExpandableListView.access$1400(this.listView, this.anchorView.getBottom() - this.listView.visibleRect.bottom);
+         PullToRefreshExpandableListView.scrollByOffset(this.listView, this.anchorView.getBottom() - this.listView.visibleRect.bottom);
       }
 
    }

@@ -19,6 +19,6 @@ final class PullToRefreshExpandableListOffsetUpdater implements AnimationProgres
    @Override
    public final void onAnimationProgress(float progress) {
       // Example: distance 100, offset 20, progress 0.5 gives 50 - 20 = 30.
-      PullToRefreshExpandableListView.access$1200(this.listView, (int)(this.distance * progress) - this.offset);
+      PullToRefreshExpandableListView.scrollToOffset(this.listView, (int)(this.distance * progress) - this.offset);
    }
 }

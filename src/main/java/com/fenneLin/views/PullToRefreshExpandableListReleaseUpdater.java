@@ -19,6 +19,6 @@ final class PullToRefreshExpandableListReleaseUpdater implements AnimationProgre
    @Override
    public final void onAnimationProgress(float progress) {
       // Example: distance 100, offset 20, progress 1.0 gives 100 - 20 = 80.
-      PullToRefreshExpandableListView.access$1200(this.listView, (int)(this.distance * progress) - this.offset);
+      PullToRefreshExpandableListView.scrollToOffset(this.listView, (int)(this.distance * progress) - this.offset);
    }
 }

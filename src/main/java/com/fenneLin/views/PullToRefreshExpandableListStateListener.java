@@ -24,11 +24,11 @@ final class PullToRefreshExpandableListStateListener implements PullStateListene
 
          // State 3 skips the state update.
          if(this.listView.headerState != 3) {
-            PullToRefreshExpandableListView.access$1600(this.listView);
+            PullToRefreshExpandableListView.resetHeader(this.listView);
             this.listView.updateHeaderView();
          }
 
-         PullToRefreshExpandableListView.access$900(this.listView, 0);
+         PullToRefreshExpandableListView.setSelectionSilently(this.listView, 0);
       } else if(direction == 2) {
          if(this.listView.pullToRefreshEnabled && this.listView.bottomPullEnabled) {
             this.listView.footerView.setPadding(0, 0, 0, offset - this.listView.footerHeight);
@@ -38,11 +38,11 @@ final class PullToRefreshExpandableListStateListener implements PullStateListene
          }
 
          if(this.listView.footerState != 3) {
-            PullToRefreshExpandableListView.access$2300(this.listView);
+            this.listView.footerState = 3;
             this.listView.updateFooterView();
          }
 
-         PullToRefreshExpandableListView.access$900(this.listView, this.listView.getBottom());
+         PullToRefreshExpandableListView.setSelectionSilently(this.listView, this.listView.getBottom());
       }
 
    }

@@ -65,8 +65,8 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 	private AdapterView.OnItemLongClickListener userItemLongClickListener;
 	private AbsListView.OnScrollListener userScrollListener;
 	private Handler handler = new Handler(Looper.getMainLooper());
-	protected IdleRefreshTask idleRefreshTask = new IdleRefreshTask(this);
-	private FlingController flingController = new FlingController(getContext(), new FlingCallback(this));
+	protected PullToRefreshExpandableListVisibilityTask idleRefreshTask = new PullToRefreshExpandableListVisibilityTask(this);
+	private FlingController flingController = new FlingController(getContext(), new PullToRefreshExpandableListStateListener(this));
 
 
 
@@ -104,7 +104,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 	private void animateTo(final View toolView, final int position) {
 		if (toolView.getAnimation() == null || toolView.getAnimation().hasEnded()) {
 			PaddingAnimation hideAnimation = new PaddingAnimation(this, toolView, false);
-			hideAnimation.setAnimationListener(new ToolCollapseListener(this, position));
+			hideAnimation.setAnimationListener(new PullToRefreshExpandableListEndRemover(this, position));
 			toolView.startAnimation(hideAnimation);
 		}
 	}
@@ -273,11 +273,11 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		if (scrollState == SCROLL_STATE_FLING) {
 			if ((firstVisiblePosition == 0) && isListAtTop()
 					&& !topPadAnimating && !headerAnimating && isHeaderAtTop()) {
-				flingController.startEdgeFling(1);
+				flingController.onEdgeReached(1);
 			} else if ((lastVisiblePosition == (totalItemCount - 1))
 					&& isBottomReached() && !bottomPadAnimating
 					&& !footerAnimating) {
-				flingController.startEdgeFling(2);
+				flingController.onEdgeReached(2);
 			}
 		}
 		if (userScrollListener != null) {
@@ -329,18 +329,18 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 					// full panel height and one divider. For example, bottom 820, visible bottom
 					// 800, panel 120, divider 1 gives 141.
 					int targetScroll = (view.getBottom() - visibleRect.bottom + toolView.getMeasuredHeight() + getDividerHeight());
-					scrollToTopAnimation.setListener(new ToolShowTopListener(this, targetScroll, currentScroll));
+					scrollToTopAnimation.setListener(new PullToRefreshExpandableListOffsetUpdater(this, targetScroll, currentScroll));
 					startAnimation(scrollToTopAnimation);
 				} else if (toolView.getMeasuredHeight() > (visibleRect.bottom - view.getTop())) {
 					final int currentScroll = childView.getTop();
 					int targetScroll = (view.getBottom() - visibleRect.bottom + getDividerHeight());
-					scrollToTopAnimation.setListener(new ToolShowBottomListener(this, targetScroll, currentScroll));
+					scrollToTopAnimation.setListener(new PullToRefreshExpandableListReleaseUpdater(this, targetScroll, currentScroll));
 					startAnimation(scrollToTopAnimation);
 				}
 			}
 		} else {
 			PaddingAnimation showAnimation = new PaddingAnimation(this, toolView, true);
-			showAnimation.setListener(new ToolHideListener(this, view));
+			showAnimation.setListener(new PullToRefreshExpandableListBottomAligner(this, view));
 			toolView.startAnimation(showAnimation);
 		}
 	}
@@ -402,7 +402,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		headerTimeText.setText(lastUpdatePrefix + new Date().toLocaleString());
 		footerTimeText.setText(lastUpdatePrefix + new Date().toLocaleString());
 		if (adapter != null) {
-			adapter.registerDataSetObserver(new DataChangeObserver(this));
+			adapter.registerDataSetObserver(new PullToRefreshExpandableListDataObserver(this));
 		}
 		super.setAdapter(adapter);
 	}
@@ -474,7 +474,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 			// the velocity samples.
 			velocityTracker.addMovement(ev);
 			scroller.abortAnimation();
-			flingController.stop();
+			flingController.abortFling();
 
 
 			if (((pullToRefreshEnabled && topPullEnabled) || headerPullDefault)
@@ -863,7 +863,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 
 	private void postLayoutReset() {
 		if (overlayView != null) {
-			post(new ResetRunnable(this));
+			post(new PullToRefreshExpandableListLoadMoreTask(this));
 		}
 	}
 

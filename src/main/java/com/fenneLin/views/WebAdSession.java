@@ -64,13 +64,13 @@ public final class WebAdSession implements AdStateListener
         if (adInfo.query.bookId > 0)
         {
             urlBuilder.append("&book_id=").append(adInfo.query.bookId);
-            urlBuilder.append("&book_origin=").append(adInfo.query.bookOrigin);
+            urlBuilder.append("&book_origin=").append(adInfo.query.origin);
         }
         else
         {
             urlBuilder.append("&book_name=").append(URLEncoder.encode(adInfo.query.bookName));
-            if (com.fenneLin.util.StringUtils.isNotEmpty(adInfo.query.bookAuthor))
-                urlBuilder.append("&book_author=").append(URLEncoder.encode(adInfo.query.bookAuthor));
+            if (com.fenneLin.util.StringUtils.isNotEmpty(adInfo.query.author))
+                urlBuilder.append("&book_author=").append(URLEncoder.encode(adInfo.query.author));
         }
         webView.loadUrl(urlBuilder.toString());
         this.adInfo = adInfo;
