@@ -117,7 +117,7 @@ public class BookOriginPanel extends RelativeLayout implements View.OnClickListe
 					else
 					{
 						adapter.host.items.clear();
-						adapter.host.items.addAll(sources);
+						((List<Object>) adapter.host.items).addAll(sources);
 						adapter.notifyDataSetChanged();
 					}
 					for (int i = 0; i < this.sources.size(); i++)

@@ -144,7 +144,7 @@ final class CoverActionClickListener implements View.OnClickListener {
 			restCover.setOnClickListener(menuListener);
 
 		} else if (v == openFolderButton) {
-			Fileman.setPendingAction(item.iFileFullName);
+			Fileman.openFromPath(item.iFileFullName);
 			manager.detailDialog.dismiss();
 		} else if (v == shareButton) {
 			manager.detailDialog.dismiss();

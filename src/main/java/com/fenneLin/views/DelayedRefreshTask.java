@@ -17,6 +17,6 @@ final class DelayedRefreshTask
     @Override
     public final void run()
     {
-        parent.fragment.scrollLayout.setScrollEnabled(true);
+        parent.fragment.scrollLayout.setOpen(true);
     }
 }

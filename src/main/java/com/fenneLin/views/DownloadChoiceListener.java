@@ -61,8 +61,8 @@ final class DownloadChoiceListener
             {
                 BookMeta.MBookDetailInfo info = new BookMeta.MBookDetailInfo();
                 info.bookId = 0L;
-                info.bookType = 0;
-                info.fileName = PathUtils.getFileName(title);
+                info.bookstore = 0;
+                info.name = PathUtils.getFileName(title);
                 info.author = "";
                 DownloadSource downloadsource = new DownloadSource();
                 downloadsource.url = downloadUrl;

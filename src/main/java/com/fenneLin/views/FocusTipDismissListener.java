@@ -26,8 +26,8 @@ final class FocusTipDismissListener
     public final void onDismiss(DialogInterface dialoginterface)
     {
         Config.PutBoolean("show_focus_tip", false);
-        // Icon type 1 uses a different follow-button drawable from all other types.
-        if (style.iconType == 1)
+        // Interest 1 uses a different follow-button drawable from all other types.
+        if (style.interest == 1)
             fragment.followButton.setImageDrawable(SkinManager.getThemeDrawable(0x7f02004c, new int[0]));
         else
             fragment.followButton.setImageDrawable(SkinManager.getThemeDrawable(0x7f02004a, new int[0]));

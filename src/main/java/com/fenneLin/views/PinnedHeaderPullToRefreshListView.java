@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.CropDrawableFactory;
