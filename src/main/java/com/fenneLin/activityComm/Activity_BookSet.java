@@ -171,7 +171,7 @@ public class Activity_BookSet extends BaseActivity
 		viewPager = (ViewPager)this.findViewById(R.id.bookcity_rec_view_pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentTab);
-		viewPager.setOnPageChangeListener(new BookSetPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new BookSetPageListener(this));
 		
 		indicator = (TextIndicator)findViewById(R.id.bookcity_rec_indicator);
 		final int size = getResources().getDimensionPixelSize(2131296290);
@@ -179,7 +179,7 @@ public class Activity_BookSet extends BaseActivity
 		indicator.setPairChangeListener(this);
 		tabTitles[0] = "";
 		tabTitles[1] = "";
-		emptyView.setRetryListener(this);
+		emptyView.setOnRetryClickListener(this);
 		
 		likeButton.setOnClickListener(this);
 		collectButton.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class Activity_BookSet extends BaseActivity
 		final Drawable topLayoutBg = SkinManager.getThemeDrawable(2130837672, new int[0]);
 		this.getWindow().getDecorView().setBackgroundDrawable(topLayoutBg);
 		View indicatorParent = (View)indicator.getParent();
-		indicatorParent.setBackgroundColor(SkinManager.getInstance().getIndicatorBgColor());
+		indicatorParent.setBackgroundColor(SkinManager.getShadowColor());
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
 		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
@@ -233,7 +233,7 @@ public class Activity_BookSet extends BaseActivity
 		if(currentTab == 0)
 		{
 			int type = sourceType;
-			BookStoreDataLoader.getInstance().loadBookSet(bookSetId, bNew, Activity_BookSet.this);
+			BookStoreDataLoader.getInstance().requestAlbumDetail(bookSetId, bNew, Activity_BookSet.this);
 		}
 		else
 		{
@@ -339,15 +339,15 @@ public class Activity_BookSet extends BaseActivity
 				String sTitle2 = String.format("评论(%d)", setInfo.commentCount);
 				indicator.setItem(0, sTitle, 0);
 				indicator.setItem(0, sTitle2, 1);
-				if(setInfo.portrait != null && setInfo.portrait.length() > 0)
+				if(setInfo.customPortrait != null && setInfo.customPortrait.length() > 0)
 				{
-					coverView.setTag(R.id.tag_first, setInfo.portrait);
+					coverView.setTag(R.id.tag_first, setInfo.customPortrait);
 					coverView.setTag(R.id.tag_second, MyApplication.featureFlag);
 					ImageCache.getInstance().displayAsync(coverView, new Object[0]);
 				}
-				else if(setInfo.portraitId != null && setInfo.portraitId.length() > 0)
+				else if(setInfo.portrait != null && setInfo.portrait.length() > 0)
 				{
-					coverView.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/"+setInfo.portraitId);
+					coverView.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/"+setInfo.portrait);
 					coverView.setTag(R.id.tag_second, MyApplication.featureFlag);
 					ImageCache.getInstance().displayAsync(coverView, new Object[0]);
 				}
@@ -392,7 +392,7 @@ public class Activity_BookSet extends BaseActivity
 				}
 				else
 				{
-					bookAdapter.addItems(setInfo.styles, true);
+					bookAdapter.appendItems(setInfo.styles, true);
 				}
 				bookAdapter.notifyDataSetChanged();
 			}
@@ -501,7 +501,7 @@ public class Activity_BookSet extends BaseActivity
 					{
 						final String s = bookInfo.name+"--"+bookInfo.remarks;
 						Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(2130837699)).getBitmap();
-						bitmap = WeChatShare.createThumbnail(bitmap);
+						bitmap = WeChatShare.limitBitmapSize(bitmap);
 						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, s, result, null, bitmap, shareCallback);
 					}
 					else

@@ -120,9 +120,9 @@ public class BaseCustomDefinedView extends LinearLayout implements View.OnClickL
                 }
             } else if (mBookBarShareItem.iUpLoadState == 3) {
                 if (InforSyn.getInstance().isLogin(getContext())) {
-                    ActionTarget target = new ActionTarget(1);
-                    target.name = mBookBarShareItem.iBookName;
-                    BookStoreNavigator.navigateToStyle(target, 0L, 0);
+                    ActionTarget search = new ActionTarget(1);
+                    search.name = "《" + mBookBarShareItem.iBookName + "》";
+                    BookStoreNavigator.navigateToStyle(search, 0L, 0);
                     return;
                 } else {
                     FileSynHelper.getInstance().addLoginOvserver(this);
