@@ -16,11 +16,11 @@ final class CallStateListener extends PhoneStateListener {
 	public final void onCallStateChanged(int state, String phoneNumber) {
 		super.onCallStateChanged(state, phoneNumber);
 		switch (state) {
-		// State 0 is idle. Speech is stopped only from play state 5.
+		// State 0 is idle. Speech paused for the call with auto-resume on (state 5) resumes.
 		case 0:
 			DebugLog.logWithCaller("挂机");
-			if (this.popup.playState == 5) {
-				this.popup.stopTts();
+			if (this.popup.state == 5) {
+				this.popup.resumeSpeech();
 			}
 			break;
 		case 1:
@@ -28,10 +28,10 @@ final class CallStateListener extends PhoneStateListener {
 		case 2:
 			DebugLog.logWithCaller("来电响铃或接听");
 			if (this.popup.isSpeaking()) {
-				this.popup.pauseSpeaking();
+				this.popup.pauseIfPlaying();
 				// A resume after the call is scheduled only when the user enabled it.
 				if (Config.ReaderSec.iTtsAutoResumeWhenHangup) {
-					ReaderPopup.resumeAfterCall(this.popup);
+					this.popup.state = 5;
 				}
 			}
 			break;

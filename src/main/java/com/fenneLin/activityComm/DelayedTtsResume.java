@@ -9,9 +9,10 @@ final class DelayedTtsResume implements Runnable {
 
 	@Override
 	public final void run() {
-		// Revert to mode 0 only if no resume is pending and the mode is still 2 when this runs.
-		if (!this.popup.resumePending && this.popup.mode == 2) {
-			ReaderPopup.setTtsMode(this.popup, 0);
+		// Falls back to the system engine (0) if the speech engine never became active and is still
+		// only initialised (state 2) when this runs.
+		if (!this.popup.active && this.popup.state == 2) {
+			this.popup.switchEngine(0);
 		}
 	}
 }

@@ -56,15 +56,15 @@ final class FloatButtonTouchListener3 implements View.OnTouchListener
         	// edges are clamped before the right and bottom edges.
         	if(l<0)
         		l = 0;
-        	if((owner.floatButton.getWidth() + l)>owner.parentLayout.getRight())
+        	if((owner.floatButton.getWidth() + l)>owner.container.getRight())
         	{
-        		l = owner.parentLayout.getRight() - owner.floatButton.getWidth();
+        		l = owner.container.getRight() - owner.floatButton.getWidth();
         	}
         	if(t<0)
         		t = 0;
-        	if((owner.floatButton.getHeight() + t)>owner.parentLayout.getBottom())
+        	if((owner.floatButton.getHeight() + t)>owner.container.getBottom())
         	{
-        		t = owner.parentLayout.getBottom() - owner.floatButton.getHeight();
+        		t = owner.container.getBottom() - owner.floatButton.getHeight();
         	}
     		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) owner.floatButton.getLayoutParams();
             params.setMargins(l, t, 0, 0);
@@ -79,9 +79,9 @@ final class FloatButtonTouchListener3 implements View.OnTouchListener
             {
 				float x = motionevent.getX();
 				float y = motionevent.getY();
-				Rect rect = new Rect(owner.toggleButton.getLeft(), owner.toggleButton.getTop(), owner.toggleButton.getRight(), owner.toggleButton.getBottom());
+				Rect rect = new Rect(owner.floatIcon.getLeft(), owner.floatIcon.getTop(), owner.floatIcon.getRight(), owner.floatIcon.getBottom());
 				if(rect.contains((int)x, (int)y))
-					owner.togglePlay();
+					owner.toggleSpeech();
 				else
 				{
 					TextReader.closeFeedbackDialog(owner.reader);
@@ -95,7 +95,7 @@ final class FloatButtonTouchListener3 implements View.OnTouchListener
 	            owner.floatButton.setLayoutParams(params);
 	            // The position is stored as a fraction of the parent size. For example, left 270
 	            // in a width of 1080 becomes "0.25".
-	            Config.ReaderSec.iTtsFloatBtnPos = String.format("%.2f,%.2f", (float)owner.floatButton.getLeft()/owner.parentLayout.getWidth(),(float)owner.floatButton.getTop()/owner.parentLayout.getHeight());
+	            Config.ReaderSec.iTtsFloatBtnPos = String.format("%.2f,%.2f", (float)owner.floatButton.getLeft()/owner.container.getWidth(),(float)owner.floatButton.getTop()/owner.container.getHeight());
 			}
             retcode = true;
         }

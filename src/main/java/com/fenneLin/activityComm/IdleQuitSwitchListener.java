@@ -21,17 +21,17 @@ final class IdleQuitSwitchListener implements OnCheckSwitchChangedListener {
 		// Save the preference first, then update the UI to match.
 		Config.ReaderSec.iTtsIdleQuit = curChecked;
 		if (curChecked) {
-			TextReader.onIdleQuitEnabled(this.popup.reader);
+			TextReader.resetIdleCount(this.popup.reader);
 			// The option row is found by the exit-mode value used as its view tag. Its first child
 			// is highlighted and animated only while the switch is on.
-			TextView txt = (TextView) ((LinearLayout) this.popup.idleQuitGroup
+			TextView txt = (TextView) ((LinearLayout) this.popup.timerRow
 					.findViewWithTag(Config.ReaderSec.iTtsIdleExitMode))
 					.getChildAt(0);
 			txt.setSelected(true);
 			txt.startAnimation(AnimationUtils.loadAnimation(this.popup.reader,
 					2130968601));
 		} else {
-			((LinearLayout) this.popup.idleQuitGroup
+			((LinearLayout) this.popup.timerRow
 					.findViewWithTag(Config.ReaderSec.iTtsIdleExitMode))
 					.getChildAt(0).setSelected(false);
 		}

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -164,7 +165,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         floatButton.setOnClickListener(this);
         floatButton.setOnTouchListener(new FloatButtonTouchListener3(this));
         // 文字颜色状态列表
-        textColors = AppUtils.createColorStateList(0xff535353, reader.bookView.getPageTextColor());
+        textColors = AppUtils.createSelectedColorStateList(0xff535353, reader.bookView.getPageTextColor());
 
         // 加载面板界面
         panel = (LinearLayout) reader.getLayoutInflater().inflate(R.layout.speech_panel, null);
@@ -176,11 +177,11 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
 
         View item = panel.findViewById(R.id.tts_settings);
         item.setOnClickListener(this);
-        int TTS_TIMER_PANEL_HEIGHT = AppUtils.dipToPx(50.0f);
+        int TTS_TIMER_PANEL_HEIGHT = AppUtils.dpToPx(50.0f);
         timerRow = new LinearLayout(reader);
         timerRow.setOrientation(LinearLayout.HORIZONTAL);
         timerRow.setGravity(Gravity.CENTER_VERTICAL);
-        timerRow.setPadding(AppUtils.dipToPx(12.0f), 0, 0, 0);
+        timerRow.setPadding(AppUtils.dpToPx(12.0f), 0, 0, 0);
         timerRow.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, TTS_TIMER_PANEL_HEIGHT));
         panel.addView(timerRow);
         CheckSwitchBox cb = new CheckSwitchBox(reader);
@@ -191,7 +192,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         cb.setThumbColor(reader.bookView.getPageTextColor());
         cb.setLabelText("定时朗读");
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        llp.rightMargin = AppUtils.dipToPx(4.0f);
+        llp.rightMargin = AppUtils.dpToPx(4.0f);
         timerRow.addView(cb, llp);
         LinearLayout v = (LinearLayout) reader.getLayoutInflater().inflate(R.layout.dialog_middle_view, null);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -244,7 +245,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         container.addView(panel, glp);
         panel.setOnTouchListener(reader);
         panel.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.chapterlist_background));
-        BitmapDrawable linedrawable = (BitmapDrawable) SkinManager.loadTintedDrawable(R.drawable.title_line,
+        BitmapDrawable linedrawable = (BitmapDrawable) SkinManager.getThemeDrawable(R.drawable.title_line,
                 new int[] { 0 });
         linedrawable.setTileModeX(Shader.TileMode.REPEAT);
         panel.findViewById(R.id.line).setBackgroundDrawable(linedrawable);
@@ -330,14 +331,14 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 splitText(text);
                 nSize = segments.size();
             } else {
-                reader.stopTtsReading();
+                TextReader.closeFeedbackDialog(reader);
                 Toast.makeText(reader, "本篇朗读结束", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         segmentIndex = fowrard ? 0 : nSize - 1;
         TtsSegment segment = segments.get(segmentIndex);
-        reader.showPopupMenu(segment.displayText, segment.offset);
+        reader.setReadPosition(segment.offset, segment.end);
     }
 
     /**
@@ -418,7 +419,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         state = 3;
         floatIcon.setImageResource(R.drawable.readerptts_on);
         TtsSegment segment = segments.get(segmentIndex);
-        reader.showPopupMenu(segment.displayText, segment.offset);
+        reader.setReadPosition(segment.offset, segment.end);
         speakWithXunfei(false);
     }
 
@@ -426,7 +427,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
      * Releases the current engine before creating the other, so at most one engine is alive. It
      * returns false and does nothing when the type is unchanged.
      */
-    private boolean switchEngine(int type) {
+    boolean switchEngine(int type) {
         if (engineType != type) {
             if (engineType == 2) {
                 if (xunfei != null) {
@@ -466,7 +467,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             if (bResume)
                 xunfei.c();
             else {
-                String text = segments.get(segmentIndex).speechText;
+                String text = segments.get(segmentIndex).displayText;
                 text = filterText(text);
                 xunfei.startSpeaking(text, speakListener);
             }
@@ -533,7 +534,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             } else {
                 floatIcon.setImageResource(R.drawable.readerptts_on);
                 TtsSegment segment = segments.get(segmentIndex);
-                reader.showPopupMenu(segment.displayText, segment.offset);
+                reader.setReadPosition(segment.offset, segment.end);
             }
         } else {
             if (!speakWithTts()) {
@@ -541,7 +542,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             } else {
                 floatIcon.setImageResource(R.drawable.readerptts_on);
                 TtsSegment segment = segments.get(segmentIndex);
-                reader.showPopupMenu(segment.displayText, segment.offset);
+                reader.setReadPosition(segment.offset, segment.end);
             }
         }
     }
@@ -580,7 +581,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("streamType", String.valueOf(TextToSpeech.Engine.DEFAULT_STREAM));
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(segmentIndex));
-            String text = segments.get(segmentIndex).speechText;
+            String text = segments.get(segmentIndex).displayText;
             text = filterText(text);
             tts.speak(text, TextToSpeech.QUEUE_ADD, params);
             state = 4;
@@ -612,7 +613,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                             : 0xFFFEFEFE)
                     .setTitle("您的手机系统有缺陷，无法使用内置语音朗读引擎")
                     .setListener(new TtsCheckListener(this, installed)).show()
-                    .setBottomBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
+                    .getDialog().setBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
         }
     }
 
@@ -641,8 +642,8 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? 0xFF2E2E2E
                         : 0xFFFEFEFE)
                 .setTitle("\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u81ea\u884c\u4e0b\u8f7d\u5b89\u88c5\u8bed\u97f3\u6717\u8bfb\u5f15\u64ce\uff0c\u5982\u8baf\u98deTTS\u3001\u4e09\u661fTTS\u3001SVOX\u7b49\n\n\u5b89\u88c5\u53ca\u8bbe\u7f6e\u6b65\u9aa4:\n1.\u5b89\u88c5\u4e3b\u7a0b\u5e8f\u548c\u8bed\u97f3\u5305\n2.\u8fdb\u5165\u7cfb\u7edf\u8bbe\u7f6e->\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\u81ea\u884c\u914d\u7f6e\n3.\u82e5\u7cfb\u7edf\u4e2d\u6ca1\u6709\u8bed\u97f3\u8f93\u5165\u8f93\u51fa\u8bbe\u7f6e\u754c\u9762\uff0c\u8bf7\u4e0b\u8f7d\u7b2c\u4e09\u65b9TTS Extended\u8f6f\u4ef6")
-                .setListener(new TtsExtendedDialogListener(this)).show()
-                .setBottomBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
+                .setListener(new TtsEngineInstallListener(this)).show()
+                .getDialog().setBackground(SkinManager.getThemeDrawable(R.drawable.bottom_bg));
     }
 
     /**
@@ -675,9 +676,9 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                             segmentIndex++;
                             TtsSegment segment = segments
                                     .get(segmentIndex);
-                            reader.showPopupMenu(
-                                    segment.displayText,
-                                    segment.offset);
+                            reader.setReadPosition(
+                                    segment.offset,
+                                    segment.end);
                         } else {
                             String text = reader.getPageText(true);
                             if (text != null)
@@ -691,9 +692,9 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                             segmentIndex--;
                             TtsSegment segment = segments
                                     .get(segmentIndex);
-                            reader.showPopupMenu(
-                                    segment.displayText,
-                                    segment.offset);
+                            reader.setReadPosition(
+                                    segment.offset,
+                                    segment.end);
                         } else {
                             String text = reader.getPageText(false);
                             if (text != null)
@@ -714,7 +715,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             if (text != null) {
                 splitText(text);
             } else {
-                reader.stopTtsReading(); // 什么都阅读不了就得退出啊
+                TextReader.closeFeedbackDialog(reader); // 什么都阅读不了就得退出啊
                 Toast.makeText(reader, "本篇朗读结束", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -735,9 +736,9 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 if (tts == null && state == 0) {
                     if (segments.size() > 0) {
                         for (TtsSegment segment : segments) {
-                            int termCount = segment.speechText != null ? segment.speechText.length() : 0;
+                            int termCount = segment.displayText != null ? segment.displayText.length() : 0;
                             for (int i = 0; i < termCount; i++) {
-                                int c = segment.speechText.codePointAt(i);
+                                int c = segment.displayText.codePointAt(i);
                                 if ((c >= 0x4E00 && c <= 0x9FA5)
                                         || (c >= 0xFE30 && c >= 0xFFA0)) {
                                     break checkChinese;
@@ -760,7 +761,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         }
         floatIcon.setImageResource(R.drawable.readerptts_on);
         TtsSegment segment = segments.get(segmentIndex);
-        reader.showPopupMenu(segment.displayText, segment.offset);
+        reader.setReadPosition(segment.offset, segment.end);
     }
 
     public final void setPanelVisible(boolean visible) {
@@ -785,7 +786,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 if (segmentIndex < segments.size() - 1) {
                     segmentIndex++;
                     TtsSegment segment = segments.get(segmentIndex);
-                    reader.showPopupMenu(segment.displayText, segment.offset);
+                    reader.setReadPosition(segment.offset, segment.end);
                     resumeCurrent();
                 } else {
                     String text = reader.getPageText(nextpage);
@@ -797,7 +798,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 if (segmentIndex > 0) {
                     segmentIndex--;
                     TtsSegment segment = segments.get(segmentIndex);
-                    reader.showPopupMenu(segment.displayText, segment.offset);
+                    reader.setReadPosition(segment.offset, segment.end);
                     reader.uiHandler.postDelayed(refreshRunnable, 1000L);
                 } else {
                     String text = reader.getPageText(nextpage);
@@ -915,7 +916,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 xunfei = null;
                 floatIcon.setImageResource(R.drawable.readerptts_off);
                 if (!release)
-                    reader.bookView.onTtsStopped();
+                    reader.bookView.resetSelectionAndRefresh();
             }
         } else {
             if (tts != null) {
@@ -925,7 +926,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 tts = null;
                 floatIcon.setImageResource(R.drawable.readerptts_off);
                 if (!release)
-                    reader.bookView.onTtsStopped();
+                    reader.bookView.resetSelectionAndRefresh();
             }
         }
     }
@@ -985,9 +986,9 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             intent.putExtra("default_intent_key", engineType);
             reader.startActivity(intent);
         } else if (id == R.id.left_label) {
-            reader.loadVoiceFromSearch();
+            reader.showPopupMenu(reader.bookView.getCurrentPageText(), 0);
         } else if (id == R.id.right_label) {
-            reader.downloadMoreVoices(3);
+            reader.showPopupMenu(reader.bookView.getCurrentPageText(), 2);
         } else {
             // Remaining click sources are timer options whose tag is minutes. Selecting while the
             // timer is off turns the switch on. Selecting while it is on moves the highlight.
@@ -1068,7 +1069,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
 
             floatIcon.setImageResource(R.drawable.readerptts_on);
             TtsSegment segment = segments.get(segmentIndex);
-            reader.showPopupMenu(segment.displayText, segment.offset);
+            reader.setReadPosition(segment.offset, segment.end);
             speakWithTts();
         } else {
             // 初始化失败
@@ -1087,12 +1088,12 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                 segmentIndex++;
                 if (segmentIndex < nSize - 1) {
                     TtsSegment segment = segments.get(segmentIndex);
-                    reader.showPopupMenu(segment.displayText, segment.offset);
+                    reader.setReadPosition(segment.offset, segment.end);
                     speakWithTts();
                 } else if (segmentIndex == nSize - 1) {
                     TtsSegment segment = segments.get(segmentIndex);
                     if (segment.terminated) {
-                        reader.showPopupMenu(segment.displayText, segment.offset);
+                        reader.setReadPosition(segment.offset, segment.end);
                         speakWithTts();
                     } else {
                         reader.uiHandler.post(new SpeakPageRunnable(this, segment));

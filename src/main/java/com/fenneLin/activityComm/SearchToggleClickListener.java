@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

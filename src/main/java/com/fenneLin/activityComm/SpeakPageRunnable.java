@@ -19,10 +19,10 @@ final class SpeakPageRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		int byteposition = owner.reader.renderer.findPagePosition(segment.position);
+		int byteposition = owner.reader.bookView.findPagePosition(segment.offset);
 		// Only the low 16 bits of the page position are kept as the in-page offset. For example,
 		// 0x0003002A gives 42.
-		owner.pageStartPosition = owner.readPosition = byteposition&0x0000FFFF;
+		owner.leftoverOffset = owner.pendingOffset = byteposition&0x0000FFFF;
 		String text = owner.reader.getPageText(true);
         // A null page text means the end of the book, so TTS stops.
         if (text != null)

@@ -20,20 +20,20 @@ final class SpeechInitListener implements com.iflytek.cloud.InitListener
     public void a(int errcode)
     {
         DebugLog.logWithCaller((new StringBuilder("xunfei InitListener init() code = ")).append(errcode).toString());
-        ReaderPopup.access$900(owner);
+        owner.loadVoices();
         // Zero means success. Any other code releases the synthesizer and switches to the default
         // voice, mode 0.
         if (errcode == 0)
         {
-            owner.setupSynthesizer();
-            ReaderPopup.access$1400(owner);
+            owner.startXunfeiSpeaking();
+            owner.active = true;
         }
         else
         {
-            owner.synthesizer.e();
-            owner.synthesizer = null;
+            owner.xunfei.e();
+            owner.xunfei = null;
             Toast.makeText(owner.reader, "语记初始化失败\n为您切换到默认语音", 0).show();
-            ReaderPopup.access$1100(owner, 0);
+            owner.setEngineType(0);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;

@@ -218,6 +218,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     int readMode;
     private boolean autoReading;
     int dividerWidth;
+    int volumePercent = -1;
     private Time time;
     String bookFilePath;
     String coverPath = "";
@@ -2857,7 +2858,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Config.Save();
     }
     
-    private void showPopupMenu(String title, int popupType) {
+    void showPopupMenu(String title, int popupType) {
     	if (feedbackDialog == null) {
     		feedbackDialog = new ReaderPopup(this, rootLayout, title, popupType);
     		setMenuVisible(false);

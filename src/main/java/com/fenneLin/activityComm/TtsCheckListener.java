@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.content.Intent;
 
 import com.fenneLin.dialog.ButtonClickListener;
@@ -39,18 +40,18 @@ final class TtsCheckListener implements ButtonClickListener
 			}
 			else
 			{
-				ReaderPopup.access$1100(owner.reader.feedbackDialog, 2);
-				// A synthesizer is created only when access$2300 returns false. Otherwise reading
+				owner.reader.feedbackDialog.setEngineType(2);
+				// A synthesizer is created only when speaking the segment fails. Otherwise reading
 				// resumes at the current segment.
-				if(!ReaderPopup.access$2300(owner))
+				if(!owner.speakWithXunfei(false))
 				{
-					owner.synthesizer = com.iflytek.cloud.SpeechSynthesizer.createSynthesizer(owner.reader, owner.initListener);
+					owner.xunfei = com.iflytek.cloud.SpeechSynthesizer.createSynthesizer(owner.reader, owner.xunfeiInitListener);
 				}
 				else
 				{
-					owner.toggleButton.setImageResource(R.drawable.ic_menu_stop);
-	            	TtsSegment segment = (TtsSegment) owner.segments.get(owner.ttsIndex);
-	            	owner.reader.seekToText(segment.position, segment.mode);
+					owner.floatIcon.setImageResource(R.drawable.ic_menu_stop);
+	            	TtsSegment segment = (TtsSegment) owner.segments.get(owner.segmentIndex);
+	            	owner.reader.setReadPosition(segment.offset, segment.end);
 				}
 			}
 		}

@@ -20,36 +20,36 @@ final class TtsCompletedRunnable implements Runnable
 	public void run()
 	{
 		// The state is checked again because it may have changed between posting and running.
-		if(owner.owner.ttsState==4)
+		if(owner.owner.state==4)
 		{
-			DebugLog.logWithCaller((new StringBuilder(">>>>>>>>>onCompleted run() iTtsLastIndex = ")).append(owner.owner.ttsIndex).toString());
+			DebugLog.logWithCaller((new StringBuilder(">>>>>>>>>onCompleted run() iTtsLastIndex = ")).append(owner.owner.segmentIndex).toString());
         	int segcount = owner.owner.segments.size();
         	if(segcount>0)
         	{
         		// The index advances first. The branches below handle the cases below the last
         		// segment, the last segment, and past the end.
-        		owner.owner.ttsIndex++;
-        		if(owner.owner.ttsIndex<segcount-1)
+        		owner.owner.segmentIndex++;
+        		if(owner.owner.segmentIndex<segcount-1)
         		{
-                	TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.ttsIndex);
-                	owner.owner.reader.seekToText(segment.position, segment.mode);
-                	ReaderPopup.access$2300(owner.owner);
+                	TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.segmentIndex);
+                	owner.owner.reader.setReadPosition(segment.offset, segment.end);
+                	owner.owner.speakWithXunfei(false);
                 }
-        		else if(owner.owner.ttsIndex == segcount-1)
+        		else if(owner.owner.segmentIndex == segcount-1)
         		{
-        			TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.ttsIndex);
+        			TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.segmentIndex);
         			// A disabled final segment is not seeked. Reading re-pages from its position
         			// instead.
-        			if(segment.enabled)
+        			if(segment.terminated)
         			{
-        				owner.owner.reader.seekToText(segment.position, segment.mode);
-        				ReaderPopup.access$2300(owner.owner);
+        				owner.owner.reader.setReadPosition(segment.offset, segment.end);
+        				owner.owner.speakWithXunfei(false);
         			}
         			else
         			{
         				// Only the low 16 bits of the position are kept, the same as in
         				// SpeakPageRunnable.
-        				owner.owner.pageStartPosition = owner.owner.readPosition = owner.owner.reader.renderer.findPagePosition(segment.position) & 0x0000FFFF;
+        				owner.owner.leftoverOffset = owner.owner.pendingOffset = owner.owner.reader.bookView.findPagePosition(segment.offset) & 0x0000FFFF;
         				String newtxt = owner.owner.reader.getPageText(true);
                         if (newtxt != null)
                         {
@@ -62,7 +62,7 @@ final class TtsCompletedRunnable implements Runnable
                         }
         			}
         		}
-        		else if(owner.owner.ttsIndex == segcount)
+        		else if(owner.owner.segmentIndex == segcount)
         		{
         			String newtxt = owner.owner.reader.getPageText(true);
                     if (newtxt != null)

@@ -12,6 +12,6 @@ final class TtsDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface dialogInterface) {
 		// Dialog dismissal is handled by the reader itself.
-		TextReader.onTtsDialogDismiss(this.popup.reader);
+		TextReader.closeFeedbackDialog(this.popup.reader);
 	}
 }

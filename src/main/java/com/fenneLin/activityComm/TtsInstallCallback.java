@@ -20,7 +20,7 @@ final class TtsInstallCallback implements ButtonClickListener {
 		// Button 0 opens the system speech settings. A toast is shown only when they cannot be
 		// found.
 		if (i == 0) {
-			if (!TextReader.isTtsInstalled(this.popup.reader)) {
+			if (!TextReader.launchTtsSettings(this.popup.reader)) {
 				Toast.makeText(this.popup.reader, "~找不到系统语音设置~", 0)
 						.show();
 			}

@@ -15,6 +15,6 @@ final class TtsRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		owner.refreshTts();
+		owner.resumeCurrent();
 	}
 }

@@ -26,7 +26,7 @@ final class TtsSpeechListener implements com.iflytek.cloud.SynthesizerListener
 	{
         // Only a completion in state 4 with no error, or error code 0, advances reading. The
         // advance happens on the UI thread.
-        if(owner.ttsState==4 && (error==null || error.a()==0) )
+        if(owner.state==4 && (error==null || error.a()==0) )
         {
         	owner.reader.uiHandler.post(new TtsCompletedRunnable(this));
         }

@@ -52,7 +52,7 @@ final class VoiceListAdapter extends BaseListAdapter {
 					null);
 			txt = (TextView) view.findViewById(2131166489);
 			txt.setTextColor(AppUtils.createSelectedColorStateList(-11316397,
-					this.popup.reader.bookView.getThemeTextColor()));
+					this.popup.reader.bookView.getPageTextColor()));
 			icon = (AutoNightImageView) view.findViewById(2131165686);
 		} else {
 			txt = (TextView) view.findViewById(2131166489);

@@ -14,23 +14,23 @@ final class VoiceSelectListener implements OnAdapterItemListener {
 	@Override
 	public final void onItemPicked(MyAdapterView<?> adapter, int i) {
 		// Picking the voice that is already selected does nothing.
-		if (this.popup.selectedVoice != i) {
-			this.popup.selectedVoice = i;
+		if (this.popup.voiceIndex != i) {
+			this.popup.voiceIndex = i;
 			// Item 0 maps to mode 0. Every other item is a voice entry and maps to mode 2.
 			int newMode = i == 0 ? 0 : 2;
 			if (i == 0) {
-				ReaderPopup.setTtsMode(this.popup, newMode);
+				this.popup.switchEngine(newMode);
 			} else {
 				Config.ReaderSec.iXunfeiTtsVoiceName = ((String[]) this.popup.voices
 						.get(i))[1];
 				// If the mode did not change, the engine is not reinitialised. The new voice name
 				// is pushed into the existing parameters instead.
-				if (!ReaderPopup.setTtsMode(this.popup, newMode)) {
-					this.popup.prefs.resetParams();
-					this.popup.prefs.setParam("voice_name",
+				if (!this.popup.switchEngine(newMode)) {
+					this.popup.xunfei.setParams(new com.iflytek.cloud.param.ParamStore());
+					this.popup.xunfei.setParameter("voice_name",
 							Config.ReaderSec.iXunfeiTtsVoiceName);
-					ReaderPopup.refreshVoice(this.popup);
-					this.popup.ttsIcon.setImageResource(2130838219);
+					this.popup.startXunfeiSpeaking();
+					this.popup.floatIcon.setImageResource(2130838219);
 				}
 			}
 		}

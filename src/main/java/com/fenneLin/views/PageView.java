@@ -6547,6 +6547,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		this.clickedBack = false;
 	}
 	
+	/**
+	 * Where a character of the current page's text lies: the page index in the high 16 bits and
+	 * the offset in the page's text in the low 16 bits.
+	 */
+	public final int findPagePosition(int offset) {
+		return (chapterIndex << 16) | (offset & 0xFFFF);
+	}
+
 	public final void selectRangeInPage(int start, int end) {
 		boolean found = false;
 		int line = pageRanges.get(chapterIndex).startIndex;
