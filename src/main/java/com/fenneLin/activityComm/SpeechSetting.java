@@ -52,22 +52,19 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 		}
 		else if (v == stopOnUnplugChoice)
 		{
-			stopOnUnplugChoice.toggleState();
-			stopOnUnplugChoice.notifyChoiceChanged();
+			stopOnUnplugChoice.toggle();
 		}
 		else if (v == resumeOnHangupChoice)
 		{
-			resumeOnHangupChoice.toggleState();
-			resumeOnHangupChoice.notifyChoiceChanged();
+			resumeOnHangupChoice.toggle();
 		}
 		else if (v == timeQuitChoice)
 		{
-			timeQuitChoice.toggleState();
-			timeQuitChoice.notifyChoiceChanged();
+			timeQuitChoice.toggle();
 		}
 		else if (v == filterButton)
 		{
-			AnimatedDialog filterDialog = ReaderDialog.showAnchored(SpeechSetting.this, R.layout.tts_string_filter, titleBar.getHeight(), true).show();
+			AnimatedDialog filterDialog = ReaderDialog.showAnchored(SpeechSetting.this, R.layout.tts_string_filter, titleBar.getHeight(), true).show().getDialog();
 			// Shows the keyboard with the filter dialog. Pan mode keeps the input field visible.
 			filterDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			TextView titleView = (TextView)filterDialog.findViewById(R.id.bar_title);
@@ -89,7 +86,7 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 				filterText.setBackgroundResource(R.drawable.c11_edittext_bg_tm);
 			}
 			AutoSkinButton leftBtn = (AutoSkinButton)filterDialog.findViewById(R.id.btn_left);
-			leftBtn.setSkin(false,SkinManager.getInstance().titleColors[0]);
+			leftBtn.setSkinColor(false,SkinManager.getInstance().titleColors[0]);
 			leftBtn.setOnClickListener(new FilterConfirmListener2(SpeechSetting.this,filterDialog,filterText));
 		}
 		else if (v == ttsSettingButton)
@@ -100,7 +97,7 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 				com.iflytek.cloud.SpeechUtility.a().b(null);
 			else
 			{
-				if (!TextReader.openTtsSettings(SpeechSetting.this))
+				if (!TextReader.launchTtsSettings(SpeechSetting.this))
 					Toast.makeText(SpeechSetting.this, "~找不到系统语音设置~",Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -108,38 +105,38 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 	ViewPositionListener stopChangeListener = new ViewPositionListener()
 	{
 		@Override
-		public void onPositionListener(View v,float aX, float aY,int aWidth,int aHeight)
+		public void onItemChanged(int aIndex, View v)
 		{
 		}
 	};
 	ViewIndexListener resumeChangeListener = new ViewIndexListener()
 	{
 		@Override
-		public void onIndexListener(View v,float aX, float aY, int aIndex)
+		public void onIndexChanged(View v, int aIndex)
 		{
 		}
 	};
 	ViewTargetListener timeChangeListener = new ViewTargetListener()
 	{
 		@Override
-		public void onTargetListener(View v,float x, float y,Object target, ViewGroup root,int aInt1,int aInt2)
+		public void onTargetChanged(View v, int aInt1)
 		{
 		}
 	};
 	ChoiceCheckListener choiceListener = new ChoiceCheckListener()
 	{
 		@Override
-		public void onCheckListener(final View v,boolean aChecked)
+		public void onChoiceChecked(final CustomSingleChoice v,boolean aChecked)
 		{
-			// Stores checked as 1 and unchecked as 0 in the matching Config field.
+			// Stores the checked state in the matching Config field.
 			if (v == null)
 				return;
 			if (v == stopOnUnplugChoice)
-				Config.ReaderSec.iTtsAutoStopWhenUnplug = aChecked?1:0;
+				Config.ReaderSec.iTtsAutoStopWhenUnplug = aChecked;
 			else if (v == resumeOnHangupChoice)
-				Config.ReaderSec.iTtsAutoResumeWhenHangup = aChecked?1:0;
+				Config.ReaderSec.iTtsAutoResumeWhenHangup = aChecked;
 			else if (v == timeQuitChoice)
-				Config.ReaderSec.iTtsTimeQuitOnlyOne = aChecked?1:0;
+				Config.ReaderSec.iTtsTimeQuitOnlyOne = aChecked;
 		}		
 	};
 	@Override
@@ -147,7 +144,7 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 	{
 		View topLayout = findViewById(R.id.top_layout);
 		topLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_bg, new int[0]));
-		((AlignedTextView)topLayout.findViewById(R.id.bar_title)).setAlignedTextColor(SkinManager.getInstance().colors[0].iValue);
+		((AlignedTextView)topLayout.findViewById(R.id.bar_title)).setTextColor(SkinManager.getInstance().colors[0].iValue);
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.backdrop_viewbg, new int[0]));
 		
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_ibtn_bg, new int[]{0}));
@@ -186,9 +183,9 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
         
         titleBar = findViewById(R.id.top_layout);
 		AlignedTextView titleView = (AlignedTextView)findViewById(R.id.bar_title);
-		titleView.applyTitleStyle();
-		titleView.setAlignMode(2);
-		titleView.setAlignedText("语音朗读设置");
+		titleView.disableTags();
+		titleView.setLayoutMode(2);
+		titleView.setText("语音朗读设置");
 		
 		backButton = (ImageView)findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
@@ -212,19 +209,19 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 		timeQuitChoice.setOnClickListener(this);
 		filterButton.setOnClickListener(this);
 		ttsSettingButton.setOnClickListener(this);
-		stopOnUnplugChoice.setOnChoiceListener(choiceListener);
-		resumeOnHangupChoice.setOnChoiceListener(choiceListener);
-		timeQuitChoice.setOnChoiceListener(choiceListener);
+		stopOnUnplugChoice.setListener(choiceListener);
+		resumeOnHangupChoice.setListener(choiceListener);
+		timeQuitChoice.setListener(choiceListener);
 		
-		stopOnUnplugChoice.setLabel("拔出耳机停止朗读");
+		stopOnUnplugChoice.setTitle("拔出耳机停止朗读");
 		// The initial states come from the saved config values before applyTheme runs.
-		stopOnUnplugChoice.setSelectedState(Config.ReaderSec.iTtsAutoStopWhenUnplug);
+		stopOnUnplugChoice.setChecked(Config.ReaderSec.iTtsAutoStopWhenUnplug);
 		
-		resumeOnHangupChoice.setLabel("通话结束自动开始");
-		resumeOnHangupChoice.setSelectedState(Config.ReaderSec.iTtsAutoResumeWhenHangup);
+		resumeOnHangupChoice.setTitle("通话结束自动开始");
+		resumeOnHangupChoice.setChecked(Config.ReaderSec.iTtsAutoResumeWhenHangup);
 		
-		timeQuitChoice.setLabel("定时朗读单次有效");
-		timeQuitChoice.setSelectedState(Config.ReaderSec.iTtsTimeQuitOnlyOne);
+		timeQuitChoice.setTitle("定时朗读单次有效");
+		timeQuitChoice.setChecked(Config.ReaderSec.iTtsTimeQuitOnlyOne);
 		
 		applyTheme();
 	}

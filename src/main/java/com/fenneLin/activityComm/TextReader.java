@@ -2131,7 +2131,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				ImageView downArrow=(ImageView)popupView.findViewById(2131166404);
 				LinearLayout noteLayout=(LinearLayout)popupView.findViewById(2131166394);
 				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
-				remarkView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
+				remarkView.setEndDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
 				remarkView.setTextColor(-10066330);
 				if(StringUtils.isEmpty(note.comment))
 				{
@@ -4615,7 +4615,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			titleView.setText(StoreRecords.homeRecord.getString("showName"));
 			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
 			String orderMsg = StoreRecords.homeRecord.getString("orderMsg");
-			msgView.setRichText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
+			msgView.setText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
 			TextView sourceView = (TextView) dialog.findViewById(2131165910);
 			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");

@@ -695,10 +695,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			TextPaint paint = pageLayout.paintFor((byte) 31);
 			pageLayout.lineHeight((byte) 31);
 			AlignedTextView title = new AlignedTextView(getContext(), paint, pageRect.width(), 0);
-			title.setTextPadding(margin, 0, margin, 0);
+			title.setContentPadding(margin, 0, margin, 0);
 			title.setLineSpacing(lineHeight);
-			title.setCenterAligned();
-			title.setTextSizePx((float) pageLayout.lineHeight((byte) 31));
+			title.enableBold();
+			title.setTextSize((float) pageLayout.lineHeight((byte) 31));
 			title.setTextColor(accentColor);
 			title.setText(bodyText);
 			// Everything that follows is drawn relative to this translated origin. hotRect and
@@ -706,7 +706,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			int top = topInfoHeight + bottomExtraHeight + paddingTop + PageLayout.indentWidth;
 			canvas.translate(0.0F, top);
 			title.onDraw(canvas);
-			int lineY = (int) (title.getContentHeight(-1) + bottomGap + pageLayout.lineHeight((byte) 0) / 4.0F);
+			int lineY = (int) (title.measureHeight(-1) + bottomGap + pageLayout.lineHeight((byte) 0) / 4.0F);
 			int lineSize = AppUtils.dpToPx(getContext(), 1.0F);
 			Rect rect = new Rect(margin, lineY, pageRect.right - margin, lineSize + lineY);
 			int[] colors = { accentColor, accentColor };
@@ -793,8 +793,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			int buttonColor = AppUtils.adjustAlpha(accentColor, 70);
 			AlignedTextView orderButton = new AlignedTextView(getContext(), paint, rect.width(), rect.height());
-			orderButton.setAlignment(4);
-			orderButton.setFillColor(buttonColor);
+			orderButton.setLayoutMode(4);
+			orderButton.setRoundBackgroundColor(buttonColor);
 			orderButton.setTextSizeSp(18.0F);
 			orderButton.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
 			if (orderStatus == 1)
@@ -845,8 +845,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 				batchOrderRect.offset(0, -buttonHeight - gap);
 				AlignedTextView batchButton = new AlignedTextView(getContext(), paint, rect.width(), rect.height());
-				batchButton.setAlignment(4);
-				batchButton.setFillColor(buttonColor);
+				batchButton.setLayoutMode(4);
+				batchButton.setRoundBackgroundColor(buttonColor);
 				batchButton.setTextSizeSp(18.0F);
 				batchButton.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
 				if (batchMode == 2)
@@ -865,10 +865,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// own content height plus 30dp.
 			rect.set(margin, buttonTop, pageRect.right - margin, buttonTop);
 			AlignedTextView message = new AlignedTextView(getContext(), messagePaint, rect.width(), rect.height());
-			message.setAlignMode(0);
-			message.setTextPadding(0, 0, 0, 0);
+			message.setLayoutMode(0);
+			message.setContentPadding(0, 0, 0, 0);
 			message.setTextColor(textColor);
-			message.setHighlightColor(accentColor);
+			message.setLinkColor(accentColor);
 			message.setTextSizeSp(16.0F);
 			if (rewardMode)
 			{
@@ -881,7 +881,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				message.setText(builder.append(nickName).append("\u3011\n").append(BookStoreLinks.message).toString());
 				// The highlight covers the name between the 3-character prefix and the closing
 				// bracket.
-				message.setHighlightRange(3, nickName.length() + 3);
+				message.findOrAddSpan(3, nickName.length() + 3);
 			}
 			else
 			{
@@ -901,9 +901,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							.append("\n\u2014\u2014\u672c\u4e66\u7531\u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u63d0\u4f9b")
 							.toString());
 				}
-				message.setHighlightRange(3, showName.length() + 3);
+				message.findOrAddSpan(3, showName.length() + 3);
 			}
-			canvas.translate(0.0F, -(message.getContentHeight(-1) + AppUtils.dpToPx(30.0F)));
+			canvas.translate(0.0F, -(message.measureHeight(-1) + AppUtils.dpToPx(30.0F)));
 			message.draw(canvas);
 			canvas.restore();
 			// The page info is drawn after restore, in untranslated page coordinates.
@@ -2515,18 +2515,18 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         pageLayout.lineHeight((byte) 31);
         AlignedTextView layout=new AlignedTextView(this.getContext()
                 , textPaint, pageRect.width(),  0);
-        layout.setMargins(contentLeft, 0, contentLeft, 0);
+        layout.setContentPadding(contentLeft, 0, contentLeft, 0);
         layout.setLineSpacing(lineHeight);
-        layout.prepare();
-        layout.setFontSize((float) pageLayout.lineHeight((byte) 31));
-        layout.setAccentColor(accentColor);
-        layout.setContent(bodyText);
+        layout.enableBold();
+        layout.setTextSize((float) pageLayout.lineHeight((byte) 31));
+        layout.setTextColor(accentColor);
+        layout.setText(bodyText);
 		// Content is drawn in coordinates moved down by i. The restore at the end undoes the move
 		// before the info bars are drawn in view coordinates.
 		int i = topInfoHeight + topOffset + paddingTop + PageLayout.indentWidth;
 		target.translate(0, i);
 		layout.onDraw(target);
-		int yMoffset = (int) (layout.getLineBottom(-1) + titleLineHeight + pageLayout.lineHeight((byte)0) / 4.0F);
+		int yMoffset = (int) (layout.measureHeight(-1) + titleLineHeight + pageLayout.lineHeight((byte)0) / 4.0F);
         //绘制分隔线
         int cache2 = AppUtils.dpToPx(getContext(), 1);
 		Rect rect = new Rect(contentLeft, yMoffset, pageRect.right- contentLeft, cache2 + yMoffset);
@@ -3765,7 +3765,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		        AlignedTextView textV = new AlignedTextView(getContext(),p,availWidth,0);
 		        textV.setContentPadding(fontSize, 0,fontSize, 0);
 		        textV.setLineSpacing(lineHeight);
-                textV.setBold();
+                textV.enableBold();
 		        textV.setTextSize(pageLayout.lineHeight((byte)31));
 		        textV.setTextColor(accentColor);
 		        textV.setText(lextTip);
