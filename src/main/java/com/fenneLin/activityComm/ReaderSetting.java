@@ -128,49 +128,49 @@ public class ReaderSetting extends BaseActivity implements View.OnClickListener 
     @Override
     public final void applyTheme() {
         View titleBar = findViewById(R.id.topbar);
-        titleBar.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.top_bar, new int[0]));
-        ((AlignedTextView) titleBar.findViewById(R.id.titlebar_title)).setTextColor(SkinManager.getInstance().dayColors[0].iValue);
+        titleBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.top_bar, new int[0]));
+        ((AlignedTextView) titleBar.findViewById(R.id.titlebar_title)).setTextColor(SkinManager.getInstance().colors[0].iValue);
 
-        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable(R.drawable.bg_window, new int[0]));
+        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_window, new int[0]));
 
         View groupLine1 = findViewById(R.id.group_line1);
-        groupLine1.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_list_bg, 0));
+        groupLine1.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_list_bg, 0));
 
         View groupLine5 = findViewById(R.id.group_line5);
-        groupLine5.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.group_list_bg, 0));
+        groupLine5.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_list_bg, 0));
 
-        backButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.back_button_bg, 0));
-        backButton.setImageDrawable(SkinManager.getDrawable(R.drawable.back_button_img, new int[0]));
+        backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.back_button_bg, 0));
+        backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.back_button_img, new int[0]));
 
         View keepLineLayout = findViewById(R.id.keepline_layout);
-        keepLineLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.item_1_group_bg, 0));
+        keepLineLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_1_group_bg, 0));
 
         View pageEdgeLayout = findViewById(R.id.pageedge_layout);
-        pageEdgeLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.item_1_group_bg, 0));
+        pageEdgeLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_1_group_bg, 0));
 
         View wireTurnLayout = findViewById(R.id.wireturn_layout);
-        wireTurnLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.item_1_group_bg, 0));
+        wireTurnLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_1_group_bg, 0));
 
         View readRestLayout = findViewById(R.id.readrest_layout);
-        readRestLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.item_1_group_bg, 0));
+        readRestLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_1_group_bg, 0));
 
         View idleExitLayout = findViewById(R.id.idleexit_layout);
-        idleExitLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.item_1_group_bg, 0));
+        idleExitLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_1_group_bg, 0));
 
         View lightOnLayout = findViewById(R.id.lightalwayson_layout);
-        lightOnLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.item_1_group_bg, 0));
+        lightOnLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_1_group_bg, 0));
 
         View volLayout = findViewById(R.id.volume_layout);
-        volLayout.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.item_1_group_bg, 0));
+        volLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.item_1_group_bg, 0));
 
-        keepOneLineChoice.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.menu_above, 0));
-        pageEdgeChoice.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.menu_above, 0));
-        wireTurnChoice.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.menu_above, 0));
-        readRestSeekBar.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.menu_above, 0));
-        idleExitSeekBar.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.menu_above, 0));
-        lightOnSeekBar.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.menu_above, 0));
+        keepOneLineChoice.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_above, 0));
+        pageEdgeChoice.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_above, 0));
+        wireTurnChoice.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_above, 0));
+        readRestSeekBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_above, 0));
+        idleExitSeekBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_above, 0));
+        lightOnSeekBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_above, 0));
 
-        disclaimerView.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.menu_above, 0));
+        disclaimerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_above, 0));
         // The left padding comes from a dimension resource and the right from a dp conversion of
         // 12. Both are reused for the advertisement view below.
         int paddingLeft = (int) getResources().getDimension(R.dimen.space_12);
@@ -178,19 +178,19 @@ public class ReaderSetting extends BaseActivity implements View.OnClickListener 
         disclaimerView.setPadding(paddingLeft, disclaimerView.getPaddingTop(), paddingRight, disclaimerView.getPaddingBottom());
         // Index 2 of the skin color tables is used for secondary text, and index 3 for value text,
         // in day and night variants.
-        disclaimerView.setColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
-        readRestCaption.setColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
-        idleExitCaption.setColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
-        lightOnCaption.setColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+        disclaimerView.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+        readRestCaption.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+        idleExitCaption.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+        lightOnCaption.setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
 
-        readRestValue.setColors(SkinManager.getInstance().dayColors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
-        idleExitValue.setColors(SkinManager.getInstance().dayColors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
-        lightOnValue.setColors(SkinManager.getInstance().dayColors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
+        readRestValue.setColors(SkinManager.getInstance().colors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
+        idleExitValue.setColors(SkinManager.getInstance().colors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
+        lightOnValue.setColors(SkinManager.getInstance().colors[3].iValue, SkinManager.getInstance().nightColors[3].iValue);
 
         View view = findViewById(R.id.advertisement);
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, view.getPaddingBottom());
-        ((AutoNightTextView) findViewById(R.id.advertisement_txt)).setColors(SkinManager.getInstance().dayColors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
-        ((TextView) findViewById(R.id.version_num)).setTextColor(SkinManager.getInstance().dayColors[3].iValue);
+        ((AutoNightTextView) findViewById(R.id.advertisement_txt)).setColors(SkinManager.getInstance().colors[2].iValue, SkinManager.getInstance().nightColors[2].iValue);
+        ((TextView) findViewById(R.id.version_num)).setTextColor(SkinManager.getInstance().colors[3].iValue);
     }
 
     @Override
@@ -233,13 +233,13 @@ public class ReaderSetting extends BaseActivity implements View.OnClickListener 
      * The callbacks are created at construction with this activity, before onCreate binds any
      * views.
      */
-    ViewPositionListener switchCallback = new ReaderSettingSwitchCallback(this);
+    ViewPositionListener switchCallback = new ReaderSettingChoiceListener(this);
 
-    ViewTargetListener seekBarCallback = new ReaderSettingSeekBarCallback(this);
+    ViewTargetListener seekBarCallback = new ReaderSettingSeekListener(this);
 
-    ViewIndexListener listSelectCallback = new ReaderSettingListCallback(this);
+    ViewIndexListener listSelectCallback = new ReaderSettingSelectListener(this);
 
-    ChoiceCheckListener choiceCallback = new ReaderSettingChoiceCallback(this);
+    ChoiceCheckListener choiceCallback = new ReaderSettingSwitchListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

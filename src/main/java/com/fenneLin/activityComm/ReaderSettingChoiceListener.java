@@ -17,6 +17,6 @@ final class ReaderSettingChoiceListener implements ViewPositionListener {
 	public void onItemChanged(int style, View anchor) {
 		// Only the three seek-bar anchors are passed on to the owner.
 		if(anchor==owner.readRestSeekBar||anchor==owner.idleExitSeekBar||anchor==owner.lightOnSeekBar)
-			ReaderSetting.access$900(owner, style, anchor);
+			ReaderSetting.scrollToReveal(owner, style, anchor);
 	}
 }

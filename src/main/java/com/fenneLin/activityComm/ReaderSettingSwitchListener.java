@@ -30,7 +30,7 @@ final class ReaderSettingSwitchListener implements ChoiceCheckListener {
 			// relayout an open text reader so the page edge setting shows at once
 			BaseActivity activity = (BaseActivity) ActivityStack.findActivity(TextReader.class);
 			if(activity!=null)
-				((TextReader)activity).restoreLayout();
+				((TextReader)activity).relayoutPages();
 		}
 		else if(choice==owner.wireTurnChoice)
 			ReaderSec.iPageBywire = isChecked;
