@@ -52,7 +52,7 @@ final class ReaderOptionClickListener implements View.OnClickListener {
                 int type = (Integer)objs[0];
                 int value = (Integer)objs[1];
                 SeekBar seekbar = (SeekBar)((ViewGroup)view.getParent()).findViewById(0x7f07014f);
-                ReaderSettingsPanel2.access$1100(owner, value, type, seekbar);
+                ReaderSettingsPanel2.applySetting(owner, value, type, seekbar);
             }
         }
     }

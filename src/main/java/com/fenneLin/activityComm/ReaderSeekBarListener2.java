@@ -81,7 +81,7 @@ final class ReaderSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             k = i;
         // The order here is setting first, then value, the reverse of the order in the option
         // click path.
-        ReaderSettingsPanel2.access$1100(owner, j, k, null);
+        ReaderSettingsPanel2.applySetting(owner, j, k, null);
     }
 
     final ReaderSettingsPanel2 owner;

@@ -14,8 +14,8 @@ final class RemoveBarRunnable implements Runnable {
         // The view is removed before the fields are cleared, because removal needs both
         // references.
         owner.container.removeView(owner.panelView);
-        ReaderSettingsPanel2.access$2300(owner);
-        ReaderSettingsPanel2.access$2400(owner);
+        ReaderSettingsPanel2.clearPanelView(owner);
+        ReaderSettingsPanel2.clearContainer(owner);
     }
 
     final ReaderSettingsPanel2 owner;

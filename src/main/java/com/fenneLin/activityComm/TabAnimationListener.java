@@ -26,19 +26,19 @@ final class TabAnimationListener implements Animation.AnimationListener {
 			tabListener.tabController.populateSettings();
 			break;
 		case 1:
-			tabListener.tabController.populateLayout();
+			ReaderSettingsPanel2.populateSpacing(tabListener.tabController);
 			break;
 		case 2:
-			tabListener.tabController.populateLighting();
+			ReaderSettingsPanel2.populateMargins(tabListener.tabController);
 			break;
 		case 3:
-			tabListener.tabController.populateGestures();
+			ReaderSettingsPanel2.populateAdvanced(tabListener.tabController);
 			break;
 		case 4:
-			tabListener.tabController.populateReading();
+			ReaderSettingsPanel2.populateUnderlineStyles(tabListener.tabController);
 			break;
 		case 5:
-			tabListener.tabController.populateMore();
+			ReaderSettingsPanel2.populateFontShape(tabListener.tabController);
 			break;
 		}
 		if( tabListener.tabController.outAnimation == null ) {

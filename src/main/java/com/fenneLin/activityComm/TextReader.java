@@ -6967,7 +6967,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				uiHandler.postDelayed(new ReaderTaskRunnable(TextReader.this), 200);
 				break;
 			case 203:
-				mMenuHelper.refresh();
+				mMenuHelper.populateSettings();
 				break ;
 			// Cancelling the password prompt closes the reader.
 			case 9:
