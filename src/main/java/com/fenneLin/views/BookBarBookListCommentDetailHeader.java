@@ -105,7 +105,7 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 			avatarView.setImageResource(R.drawable.myicon);
 		}
 		titleView.setText(item.name);
-		nameView.setText(item.name);
+		nameView.setText(item.username);
 		String s=String.format("%d本 ",item.count);
 		bookCountView.setText(s);
 		dislikeCountView.setText(new StringBuilder().append(item.collectCount).toString());
