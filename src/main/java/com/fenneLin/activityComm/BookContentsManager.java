@@ -78,7 +78,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
     	return (ItemListAdapter) adp;
     }
 	// 2130838030 is the checked icon, 2130838228 the unchecked one
-	private  void updateCheck(int id)
+	void updateCheck(int id)
 	{
 		List<Map<String, Object>> curData = items;
 		int type;
@@ -137,7 +137,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 			ActivityStack.getInstance();
 			TextReader reader = (TextReader) ActivityStack.findActivity(TextReader.class);
 			if (reader != null) {
-				reader.refreshPage();
+				reader.relayoutPages();
 			}
 		}
 	}
@@ -146,12 +146,12 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903292, true)
 				.setButtonTexts("重新扫描目录", null, new String[0]);
 		RadioGroup group = (RadioGroup) dialog.getDialog().getContentView().findViewById(2131166080);
-		((SkinRadioButton) group.getChildAt(0)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
-		((SkinRadioButton) group.getChildAt(1)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
-		((SkinRadioButton) group.getChildAt(2)).setTintColor(SkinManager.getInstance().themeColors[4].iValue);
+		((SkinRadioButton) group.getChildAt(0)).setTintColor(SkinManager.getInstance().colors[4].iValue);
+		((SkinRadioButton) group.getChildAt(1)).setTintColor(SkinManager.getInstance().colors[4].iValue);
+		((SkinRadioButton) group.getChildAt(2)).setTintColor(SkinManager.getInstance().colors[4].iValue);
 		// preselect the rule following the current one
 		((SkinRadioButton) group.getChildAt((TxtPager.getInstance().getChapterMode() + 1) % 3)).setChecked(true);
-		dialog.setListener(new ScanRuleSelectListener(this, group));
+		dialog.setListener(new LayoutCheckListener(this, group));
 	}
 
 	void clearContents() {
@@ -200,7 +200,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		}
     }
     
-    private boolean leaveEditMode() {
+    boolean leaveEditMode() {
     	// Padding is reset unconditionally to undo the bottom space reserved for SelectionBar when
     	// edit mode was entered.
     	listView.setPadding(0, 0, 0, 0);
@@ -295,8 +295,8 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
         if (items != null) 
 		{
 	    	selectedPosition = position[0];
-			BaseAdapter adapter = new ContentsAdapter(this, this, resetCheckTypes(items));
-			ItemListAdapter listAdapter = new ItemListAdapter(adapter, 2130903166);
+			ContentsAdapter holder = new ContentsAdapter(this, this, resetCheckTypes(items));
+			ItemListAdapter listAdapter = new ItemListAdapter(holder, 2130903166);
 			listView.setAdapter(listAdapter);
 			
 			// The list scrolls one row above the current chapter, so the current chapter is not

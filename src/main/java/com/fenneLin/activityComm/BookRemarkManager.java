@@ -63,7 +63,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
     	return items;
 	}
 	// 2130838030 is the checked icon, 2130838228 the unchecked one
-	private void updateCheck(int operation) {
+	void updateCheck(int operation) {
 		List<Map<String, Object>> curData = items;
 		int type;
 		if(-1 == operation)
@@ -130,11 +130,11 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 		BookRemark remark = remarks.get(index);
 		Bundle bundle = new Bundle();
 		bundle.putLong("id", remark.id);
-		bundle.putInt("pos", remark.position);
-		bundle.putInt("offset", remark.offset);
+		bundle.putInt("pos", remark.beginPos);
+		bundle.putInt("offset", remark.beginOffset);
 		bundle.putLong("layout_param", remark.layoutParam);
-		bundle.putInt("page_pos", remark.pagePosition);
-		bundle.putInt("page_offset", remark.pageOffset);
+		bundle.putInt("page_pos", remark.pageBeginPos);
+		bundle.putInt("page_offset", remark.pageBeginOffset);
 		ActivityStack.getInstance();
 		BaseActivity activity = (BaseActivity) ActivityStack.findActivity(TextReader.class);
 		if (activity != null) {
@@ -249,7 +249,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 				ActivityStack.getInstance();
 				TextReader reader = (TextReader) ActivityStack.findActivity(TextReader.class);
 				if (reader != null) {
-					reader.refreshPage();
+					reader.relayoutPages();
 				}
 			}else {
 				Toast.makeText(this, "请先选择要删除的笔记", Toast.LENGTH_SHORT).show();
@@ -331,8 +331,8 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			} else {
-				adapter = new RemarkAdapter(this, this, appendRemarks(items, remarks));
-				ItemListAdapter listAdapter = new ItemListAdapter(adapter, 2130903176);
+				RemarkAdapter holder = new RemarkAdapter(this, this, appendRemarks(items, remarks));
+				ItemListAdapter listAdapter = new ItemListAdapter(holder, 2130903176);
 				listView.setAdapter(listAdapter);
 				// The scroll position is restored from the first visible row saved in onDestroy.
 				listView.setSelection(TextReader.lastPageIndex);

@@ -81,7 +81,7 @@ final class BookmarkAdapter extends ItemHolderBase implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int idx = this.manager.listView.getPositionForView(v);
-        this.manager.onItemViewClick(idx);
+        this.manager.updateCheckState(idx);
     }
 
     final BookmarkManager manager;

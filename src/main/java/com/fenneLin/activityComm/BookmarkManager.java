@@ -38,7 +38,7 @@ import java.util.Map;
  * Bookmark list shown inside a parent activity; title buttons and the selection bar live in the
  * parent's window, so getParent() must be non-null here.
  */
-public class BookmarkManager extends BaseActivity implements View.OnClickListener, SelectionBarListener{ 
+public class BookmarkManager extends BaseActivity implements View.OnClickListener, SelectionListener{ 
 	
 	private ImageView backButton, deleteButton; 
 	private int titleColor; // 阅读器标题颜色
@@ -101,13 +101,13 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			} else {
-				adapter = new BookmarkAdapter(this,
+				BookmarkAdapter holder = new BookmarkAdapter(this,
 						this, buildItems(items, bookmarks));
 
 				// The bookmark adapter is wrapped in ItemListAdapter; code elsewhere casts
 				// getDataAdapter() to ItemListAdapter or BaseAdapter, so this wrapping order must
 				// stay.
-				adapter = new ItemListAdapter(adapter,
+				adapter = new ItemListAdapter(holder,
 						R.layout.tocitem);
 				listView.setAdapter(adapter);
 
@@ -220,8 +220,8 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 		DownloadState entry = (DownloadState) items.get(position).get("content");
 		Bundle bundle = new Bundle();
 		bundle.putLong("id", entry.id);
-		bundle.putInt("pos", entry.position);
-		bundle.putInt("offset", entry.offset);
+		bundle.putInt("pos", entry.status);
+		bundle.putInt("offset", entry.errorCode);
 		BaseActivity reader = (BaseActivity) ActivityStack.getInstance().findActivity(TextReader.class);
 		if (reader != null) {
 			// Result code 100 hands id, pos and offset back to the open reader; without a reader
@@ -245,7 +245,7 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 	 * The checked drawable is "unchecked" and the unchecked one is "list_selecter", matching the
 	 * delete step, which removes rows marked unchecked.
 	 */
-	private void updateCheckState(int state) {
+	void updateCheckState(int state) {
 		List<Map<String, Object>> allItems = items;
 		Map<String, Object> item = null;
 		int size = allItems.size();
@@ -377,7 +377,7 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 					if(null != (tr = ((TextReader)ActivityStack.getInstance().findActivity(TextReader.class)))){
 						// The reader's bookmark icon may refer to a deleted bookmark, so it is
 						// refreshed.
-						tr.updateBookmarkIcon();
+						tr.updateBookmarkButton();
 					}
 				}else{
 					Toast.makeText(this, "请先选择要删除的书签", Toast.LENGTH_SHORT).show();

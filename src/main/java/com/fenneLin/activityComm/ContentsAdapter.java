@@ -30,8 +30,8 @@ import java.util.Map;
         }
         
         public ContentsAdapter(BookContentsManager manager, Context context, List items) {
-            // The adapter keeps a copy of the items made by cloneImmutableList.
-            super(context, BookContentsManager.cloneImmutableList(items));
+            // The adapter keeps its own copy of the item list.
+            super(context, new java.util.ArrayList<Object>(items));
             this.manager = manager;
         }
         
@@ -96,6 +96,6 @@ import java.util.Map;
             // Finds the row from the clicked view, so a reused holder does not need its own
             // position.
             int position = manager.listView.getPositionForView(view);
-            manager.handleItemClick(position);
+            manager.updateCheck(position);
         }
     }

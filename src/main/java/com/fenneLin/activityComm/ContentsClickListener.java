@@ -13,7 +13,7 @@ final class ContentsClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Outside edit mode a tap closes the contents.
         if (!manager.editMode) {
-            manager.closeContents();
+            manager.getParent().finish();
         }
     }
 }

@@ -26,7 +26,7 @@ final class ContentsItemClickListener implements AdapterView.OnItemClickListener
         Map<String, Object> item = (Map<String, Object>) manager.items.get(arg2);
         
         if (manager.editMode) {
-            manager.toggleCheck(arg2);
+            manager.updateCheck(arg2);
         } else {
             Bundle bundle = new Bundle();
             // Each item map must hold an Integer under "pos"; other read types also need "offset".

@@ -14,6 +14,6 @@ final class ContentsRefreshClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View arg0) {
-        manager.closeContents();
+        manager.getParent().finish();
     }
 }

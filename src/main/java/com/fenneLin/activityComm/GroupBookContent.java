@@ -56,18 +56,18 @@ public class GroupBookContent extends BaseActivity implements PairChangeListener
 	@Override
 	public final void applyTheme() {
 		findViewById(R.id.rootrl).setBackgroundColor(Color.TRANSPARENT);
-		int textColor = TextReader.getInstance().readerConfig.getTextColor();
+		int textColor = TextReader.getInstance().bookView.getPageTextColor();
 		int shallowTextColor = AppUtils.adjustAlpha(textColor, 70);
 		titleView.setTextColor(textColor);
 		authorView.setTextColor(shallowTextColor);
 
 		View decor = getWindow().getDecorView();
-		Bitmap bmp = TextReader.getInstance().readerConfig.getBackgroundBitmap();
+		Bitmap bmp = TextReader.getInstance().bookView.getCacheBitmap();
 		if (bmp != null) {
 			decor.setBackgroundDrawable(new BitmapDrawable(bmp));
 		} else {
-			decor.setBackgroundColor(TextReader.getInstance().readerConfig
-					.getBackgroundColor());
+			decor.setBackgroundColor(TextReader.getInstance().bookView
+					.getPageBgColor());
 		}
 
 	}

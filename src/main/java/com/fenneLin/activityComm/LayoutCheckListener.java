@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.free.xsw.reader.R;
 import android.widget.RadioGroup;
 
 import com.fenneLin.activityManager.ActivityStack;
@@ -19,15 +20,15 @@ final class LayoutCheckListener implements ButtonClickListener {
     
     @Override
     public void onSelected(int which) {
-        manager.closePopup();
+        manager.leaveEditMode();
         
         // Layout type 0 is used when neither the show nor the clip button is checked.
         int layoutType = 0;
         int rgb = rg.getCheckedRadioButtonId();
         
-        if (rgb == R.id.radio_pdf_show) {
+        if (rgb == R.id.number_rb) {
             layoutType = 1;
-        } else if (rgb == R.id.radio_pdf_clip) {
+        } else if (rgb == R.id.other_rb) {
             layoutType = 2;
         }
         

@@ -69,20 +69,20 @@ final class RemarkAdapter extends ItemHolderBase implements View.OnClickListener
         contentText.setRichText(entry.content);
         // The source line is hidden rather than left empty when the source check passes, so the
         // row collapses to the content only.
-        if(com.fenneLin.util.StringUtils.isEmpty(entry.source)) {
+        if(com.fenneLin.util.StringUtils.isEmpty(entry.comment)) {
             sourceText.setVisibility(View.GONE);
         } else {
             sourceText.setVisibility(View.VISIBLE);
-            sourceText.setRichText(entry.source);
+            sourceText.setRichText(entry.comment);
         }
-        titleText.setText(entry.title);
+        titleText.setText(entry.chapter);
         // Rounds the percent to two places, e.g. 12.345 becomes "[12.35%]".
         BigDecimal bg = new BigDecimal(entry.percent);
         bg = bg.setScale(2, BigDecimal.ROUND_HALF_UP);
         percentText.setText(String.format("[%s%%]", bg.toString()));
         // Shows only the first 16 characters of the time; a shorter string throws
         // StringIndexOutOfBoundsException.
-        timeText.setText(entry.time.substring(0, 16));
+        timeText.setText(entry.createTime.substring(0, 16));
         if(this.manager.editMode) {
             // The check_type value must be a boxed Integer resource id; a missing key throws on
             // unboxing.
