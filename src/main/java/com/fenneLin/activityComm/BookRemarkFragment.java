@@ -154,7 +154,7 @@ final public class BookRemarkFragment extends BaseFragment implements
 		GroupedListAdapter adapter = (GroupedListAdapter) remarkListView
 				.getExpandableListAdapter();
 		if (adapter == null) {
-			SimpleGroup groups = new SimpleGroup(this, hostActivity,
+			BookRemarkViewHolder groups = new BookRemarkViewHolder(this, hostActivity,
 					bookDetails, remarkChildLists);
 			adapter = new GroupedListAdapter(groups);
 			remarkListView.setAdapter(adapter);
@@ -601,7 +601,7 @@ final public class BookRemarkFragment extends BaseFragment implements
 		dialog.show();
 		dialog.dim();
 		dialog.setBackground(DrawableUtils
-				.getDrawable(R.drawable.dynamic_background));
+				.createNightDrawable(hostActivity.getResources(), R.drawable.dynamic_background));
 		final ArrayList<Map<String, Object>> shareItems = new ArrayList<Map<String, Object>>();
 		final Map<String, Object> wBookBar = new HashMap<String, Object>();
 		wBookBar.put("name", "书吧");
@@ -690,12 +690,12 @@ final public class BookRemarkFragment extends BaseFragment implements
 			Intent intent = new Intent(hostActivity,
 					Activity_StarShare_SelectBar.class);
 			intent.putExtra("default_intent_key", bookBarPublishArgs);
-			launchActivity(intent);
+			startActivity(intent);
 			break;
 		case 1:
 			intent = new Intent(hostActivity, WBShareActivity.class);
 			intent.putExtras(bundle);
-			launchActivityForResult(intent, 1000);
+			startActivityForResult(intent, 1000);
 			break;
 		case 2:
 			WeChatShare.registerApi(hostActivity);

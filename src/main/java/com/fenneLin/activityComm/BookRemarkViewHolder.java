@@ -140,7 +140,7 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
             return;
         }
         BookRemark bookRemark = (BookRemark) item;
-        childSummary.setRichText(" 书摘  " + bookRemark.excerpt);
+        childSummary.setRichText(" 书摘  " + bookRemark.content);
         // The span covers the first 4 characters, the leading space, the two-character label and
         // one of the spaces after it.
         childSummary.findOrAddSpan(0, 4);
@@ -153,13 +153,13 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
             childNote.setRichText(" 笔记  " + bookRemark.comment);
             childNote.findOrAddSpan(0, 4);
         }
-        childText.setText(bookRemark.chapterName);
-        childDate.setText(BookRemarkFragment.access$1500(bookRemark.time));
+        childText.setText(bookRemark.chapter);
+        childDate.setText(BookRemarkFragment.formatDate(bookRemark.createTime));
         // In edit mode the per-row action menu is always hidden and the check icon shows
         // selection; outside edit mode the menu shows only for the row the list marks as open.
         if (outer.editMode) {
             childNoteContainer.setVisibility(8);
-            if (bookRemark.checked) {
+            if (bookRemark.selected) {
                 childIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_item_remark_checked, new int[0]));
             } else {
                 childIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_item_remark_unchecked, new int[0]));
@@ -167,7 +167,7 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
             childIcon.setVisibility(0);
         } else {
             childIcon.setVisibility(8);
-            if (outer.remarkListView.isItemMenuShown(groupPosition, childPosition)) {
+            if (outer.remarkListView.hasOpenTool(groupPosition, childPosition)) {
                 childNoteContainer.setVisibility(0);
             } else {
                 childNoteContainer.setVisibility(8);
@@ -195,13 +195,13 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
         int groupPosition = ((Integer) childView.getTag(R.id.remark_group_id)).intValue();
         int childPosition = ((Integer) childView.getTag(R.id.remark_child_id)).intValue();
         if (deleteButton == view) {
-            bookDetail = outer.remarkBooks.get(groupPosition);
+            bookDetail = outer.bookDetails.get(groupPosition);
             // The remark is removed from the list first, and its id is then deleted from config
             // storage.
             Config.DeleteBookRemark(bookDetail.chapterList.remove(childPosition).id);
             // A book left with no remarks is dropped, so empty groups never appear.
             if (bookDetail.chapterList.size() <= 0) {
-                outer.remarkBooks.remove(groupPosition);
+                outer.bookDetails.remove(groupPosition);
             }
             GroupedListAdapter expandableListAdapter = (GroupedListAdapter) outer.remarkListView.getExpandableListAdapter();
             if (expandableListAdapter != null) {
@@ -213,14 +213,14 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
             return;
         }
         if (shareButton == view) {
-            bookDetail = outer.remarkBooks.get(groupPosition);
+            bookDetail = outer.bookDetails.get(groupPosition);
             bookRemark = bookDetail.chapterList.get(childPosition);
-            BookRemarkFragment.access$1000(outer, bookDetail.updateTime, bookDetail.chapterCount, bookDetail.coverUrl, bookDetail.title, bookRemark.chapterName, bookRemark.excerpt, bookRemark.comment);
+            outer.showShareDialog(bookDetail.updateTime, bookDetail.chapterCount, bookDetail.coverUrl, bookDetail.title, bookRemark.chapter, bookRemark.content, bookRemark.comment);
             return;
         } else if (viewButton != view) {
             return;
         }
-        bookRemark = outer.remarkBooks.get(groupPosition).chapterList.get(childPosition);
-        BookRemarkFragment.access$1200(outer, bookRemark);
+        bookRemark = outer.bookDetails.get(groupPosition).chapterList.get(childPosition);
+        outer.showRemarkDialog(bookRemark);
     }
 }

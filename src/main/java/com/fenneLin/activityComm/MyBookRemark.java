@@ -22,7 +22,7 @@ public class MyBookRemark extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to the fragment; super is not called.
-        this.remarkFragment.handleActivityResult(requestCode, resultCode, data);
+        this.remarkFragment.onActivityResult(requestCode, resultCode, data);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class MyBookRemark extends BaseFragmentActivity {
         remarkFragment = new BookRemarkFragment();
         // The fragment is put in by resource id. onSetup below needs titleView, so it must run
         // after that view is found.
-        c().a().b(2131165310, remarkFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(2131165310, remarkFragment).commit();
         onSetup();
     }
 

@@ -40,6 +40,6 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
         this.val$dia.dismiss();
         // The tapped position is passed through unchanged; the outer fragment decides which action
         // each index means.
-        BookRemarkFragment.access$1100(this.outer, this.val$bookId, this.val$offset, this.val$path, this.val$bookName, this.val$author, this.val$remark, this.val$chapterName, position);
+        this.outer.shareRemark(this.val$bookId, this.val$offset, this.val$path, this.val$bookName, this.val$author, this.val$remark, this.val$chapterName, position);
     }
 }
