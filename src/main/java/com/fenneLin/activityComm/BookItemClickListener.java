@@ -25,6 +25,6 @@ final class BookItemClickListener implements com.fenneLin.views.OnAdapterItemLis
 		// Assumes every list entry is an MBookSimpleInfo and that position is within the list;
 		// otherwise the cast or get throws.
 		MBookSimpleInfo selectedBook = (MBookSimpleInfo)mBooks.get(position);
-		TextReader.updateBookInfo(reader, selectedBook);
+		TextReader.callOpenBookInfo(reader, selectedBook);
 	}
 }

@@ -69,7 +69,7 @@ final class BookListAdapter extends BaseListAdapter {
 		ImageCache.getInstance().displayAsync(imageView);
 		
 		TextView textView = (TextView) convertView.findViewById(R.id.booktitle);
-		textView.setText(bookInfo.title);
+		textView.setText(bookInfo.name);
 		
 		TextView authorView = (TextView) convertView.findViewById(R.id.bookauthor);
 		authorView.setText(bookInfo.author);

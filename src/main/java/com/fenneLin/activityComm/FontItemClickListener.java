@@ -25,7 +25,7 @@ final class FontItemClickListener implements OnAdapterItemListener
 		{
 			// The byte position is saved before the font changes because reflow moves the page
 			// boundaries. The reader returns to this position afterward.
-			panel.reader.bytePosition = panel.reader.renderer.getCurrentPage().startPosition;
+			panel.reader.bytePosition = panel.reader.bookView.getCurrentLine().offset;
 			@SuppressWarnings("unchecked")
 			Map<String,Object> map = (Map<String, Object>) panel.fontItems.get(position);
 			String fontname = (String) map.get("path");
@@ -34,12 +34,12 @@ final class FontItemClickListener implements OnAdapterItemListener
 			{
 				// On a failed load the config and fontIndex stay unchanged, and the gallery
 				// scrolls back to the previous font.
-				if(panel.reader.renderer.loadFont(fontname, true))
+				if(panel.reader.bookView.setTypefaceFromFile(fontname, true))
 				{
 					Config.ReaderSec.iCurrThemeStyle.iFontPath = Config.ReaderSec.iFontName = fontname;
 					Config.ReaderSec.iCurrThemeStyle.iReadFont = (String) map.get("name");
-					panel.reader.renderer.gotoPosition(panel.reader.bytePosition);
-					panel.reader.renderer.refreshPage();
+					panel.reader.bookView.jumpToOffset(panel.reader.bytePosition);
+					panel.reader.bookView.advancePageState();
 					panel.fontIndex = position;
 				}
 				else
@@ -54,9 +54,9 @@ final class FontItemClickListener implements OnAdapterItemListener
 				Config.ReaderSec.iCurrThemeStyle.iFontPath = Config.ReaderSec.iFontName = "";
 				Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
 				// A null path loads the built-in font.
-				panel.reader.renderer.loadFont(null, true);
-				panel.reader.renderer.gotoPosition(panel.reader.bytePosition);
-				panel.reader.renderer.refreshPage();
+				panel.reader.bookView.setTypefaceFromFile(null, true);
+				panel.reader.bookView.jumpToOffset(panel.reader.bytePosition);
+				panel.reader.bookView.advancePageState();
 				panel.fontIndex = position;
 			}
 		}

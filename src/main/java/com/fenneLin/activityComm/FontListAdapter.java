@@ -71,8 +71,8 @@ final class FontListAdapter extends BaseListAdapter
 			GradientDrawable normal = new GradientDrawable();
 			normal.setShape(GradientDrawable.RECTANGLE);
 			normal.setColor(0x00000000);
-			// The stroke color comes from the renderer.
-			normal.setStroke(2, panel.reader.renderer.hasSync());
+			// The stroke color is the page's text colour.
+			normal.setStroke(2, panel.reader.bookView.getPageTextColor());
 			txtView.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{focused, normal}));
 		}
 		else

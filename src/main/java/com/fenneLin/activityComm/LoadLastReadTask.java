@@ -36,7 +36,7 @@ final class LoadLastReadTask extends android.os.AsyncTask
 			Config.GetLastReadInfo(reader.bookId, state);
 			reader.convertMode = reader.mRetryCount = state.position;
 			reader.fullScreenFlag = reader.currentFlag = state.finished;
-			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 			reader.bookView.setProgressPercent(state.progress);
 			reader.seekToPosition(state.status, state.errorCode);
 			reader.saveReadingProgress();

@@ -59,7 +59,7 @@ final class OpenBookTask extends AsyncTask {
 							Config.GetLastReadInfo( reader.bookId, downloadstate );
 							reader.convertMode = reader.mRetryCount = downloadstate.position;
 							reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-							reader.bookView.setHardwareLayer( reader.fullScreenFlag );
+							reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 							reader.bookView.setProgressPercent( downloadstate.progress );
 							reader.seekToPosition(downloadstate.status, 0, new boolean[0]);
 							reader.bookView.advancePageState();
@@ -103,7 +103,7 @@ final class OpenBookTask extends AsyncTask {
 						}
 						reader.bomType = TxtPager.getInstance().getEncodingType();
 						reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-						reader.bookView.setHardwareLayer( reader.fullScreenFlag );
+						reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 						reader.bookView.setProgressPercent( downloadstate.progress );
 						TxtPager.getInstance().setChapterMode(downloadstate.size);
 						reader.seekToPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
@@ -120,7 +120,7 @@ final class OpenBookTask extends AsyncTask {
 					Config.GetLastReadInfo( reader.bookId, downloadstate );
 					reader.convertMode = reader.mRetryCount = downloadstate.position;
 					reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-					reader.bookView.setHardwareLayer( reader.fullScreenFlag );
+					reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 					reader.bookView.setProgressPercent( downloadstate.progress );
 					reader.seekToPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);
 					reader.bookView.advancePageState();
@@ -153,7 +153,7 @@ final class OpenBookTask extends AsyncTask {
 						reader.bookView.setProgressPercent( (double )reader.bookType );
 						reader.convertMode = reader.mRetryCount = downloadstate.position;
 						reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
-						reader.bookView.setHardwareLayer( reader.fullScreenFlag );
+						reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 						reader.currentBookIndex = downloadstate.status;
 						DebugLog.logWithCaller("+++++open iCurCharpterIndex = " + reader.currentBookIndex);
 						reader.seekToPosition(downloadstate.status, downloadstate.errorCode, new boolean[0]);

@@ -33,8 +33,8 @@ final class ReadModeClickListener implements View.OnClickListener {
 			// animation alone.
 			if( mode == Config.ReaderSec.iReadMode )
 				return;
-			((LinearLayout )panel.optionsView.findViewWithTag(60 + Config.ReaderSec.iReadMode)).getChildAt( 0 ).setSelected( false );
-			final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
+			((LinearLayout )panel.rootView.findViewWithTag(60 + Config.ReaderSec.iReadMode)).getChildAt( 0 ).setSelected( false );
+			final TextView tv = (TextView )((LinearLayout )panel.rootView.findViewWithTag(tag)).getChildAt( 0 );
 			tv.setSelected( true );
 			tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim) );			
 			TextReader.applyStyleOf(panel.reader, mode);
@@ -53,24 +53,24 @@ final class ReadModeClickListener implements View.OnClickListener {
 					return;
 				}
 				if( type != Config.ReaderSec.iGestureType ) {
-					((LinearLayout )panel.optionsView.findViewWithTag(10 + Config.ReaderSec.iGestureType)).getChildAt( 0 ).setSelected( false );
-					final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
+					((LinearLayout )panel.rootView.findViewWithTag(10 + Config.ReaderSec.iGestureType)).getChildAt( 0 ).setSelected( false );
+					final TextView tv = (TextView )((LinearLayout )panel.rootView.findViewWithTag(tag)).getChildAt( 0 );
 					tv.setSelected( true );
 					tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim2) );
 					panel.reader.setGestureType(type);
 				}
 			} else {
 				if( type != Config.ReaderSec.iPageAnimType ) {
-					((LinearLayout )panel.optionsView.findViewWithTag(10 + Config.ReaderSec.iPageAnimType)).getChildAt( 0 ).setSelected( false );
-					final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
+					((LinearLayout )panel.rootView.findViewWithTag(10 + Config.ReaderSec.iPageAnimType)).getChildAt( 0 ).setSelected( false );
+					final TextView tv = (TextView )((LinearLayout )panel.rootView.findViewWithTag(tag)).getChildAt( 0 );
 					tv.setSelected( true );
 					tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim2) );
 					TextReader.setPageAnimType(type);
 				}
 			}
 		} else if( tag != Config.ReaderSec.iMovePageAction ) {
-			((LinearLayout )panel.optionsView.findViewWithTag(Config.ReaderSec.iMovePageAction)).getChildAt( 0 ).setSelected( false );
-			final TextView tv = (TextView )((LinearLayout )panel.optionsView.findViewWithTag(tag)).getChildAt( 0 );
+			((LinearLayout )panel.rootView.findViewWithTag(Config.ReaderSec.iMovePageAction)).getChildAt( 0 ).setSelected( false );
+			final TextView tv = (TextView )((LinearLayout )panel.rootView.findViewWithTag(tag)).getChildAt( 0 );
 			tv.setSelected( true );
 			tv.startAnimation( AnimationUtils.loadAnimation(panel.context, R.anim.scale_anim2) );
 			TextReader.setMovePageAction(tag);			

@@ -13,10 +13,10 @@ final class ReaderDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
 		// Full screen is restored only if the reader is still active.
-		if (reader.isActive()) {
+		if (reader.canUseSystemUi()) {
 			if (Config.ReaderSec.iFullScreen) {
-			reader.updateSystemUi();
-			reader.removeFullScreen();
+			TextReader.clearFullScreenPending(reader);
+			TextReader.hideMenuNow(reader);
 			}
 		}
 	}

@@ -105,7 +105,7 @@ final class ReaderMenuView {
 
 	final void setVisible(boolean visible) {
 		if (visible) {
-			ttsButton.setTextColor(reader.bookView.getReadTextColor());
+			ttsButton.setTextColor(reader.bookView.getPageTextColor());
 			rootView.setVisibility(View.VISIBLE);
 			rootView.setBackgroundDrawable(SkinManager
 					.getThemeDrawable(
@@ -121,16 +121,16 @@ final class ReaderMenuView {
 			// If there is room for the grid plus a 40 px gap below the selection, the menu goes 10
 			// px under it. Example: bottom 1000, grid 200, selection bottom 500 gives a bottom
 			// margin of 290.
-			if( rect.bottom < reader.contentLayout.getBottom() - gridHeight - 40 ) {
-				layoutParams.bottomMargin = (int )(reader.contentLayout.getBottom() - rect.bottom - gridHeight - 10);
+			if( rect.bottom < reader.rootLayout.getBottom() - gridHeight - 40 ) {
+				layoutParams.bottomMargin = (int )(reader.rootLayout.getBottom() - rect.bottom - gridHeight - 10);
 			} else {
 				// For a selection taller than three grid heights, the menu is centred in it;
 				// otherwise it goes 10 px above the selection top.
 				if( rect.height() > gridHeight * 3 ) {
 					final float sft = rect.height() - gridHeight;
-					layoutParams.bottomMargin = (int )(reader.contentLayout.getBottom() - rect.bottom + sft/2f);
+					layoutParams.bottomMargin = (int )(reader.rootLayout.getBottom() - rect.bottom + sft/2f);
 				} else
-					layoutParams.bottomMargin = (int )(reader.contentLayout.getBottom() - rect.top + 10);
+					layoutParams.bottomMargin = (int )(reader.rootLayout.getBottom() - rect.top + 10);
 			}
 			rootView.setLayoutParams(layoutParams);
 		} else {

@@ -11,7 +11,7 @@ final class ReaderSettingCallback implements OnIndexSelectedListener {
 
 	@Override
 	public void onIndexSelected(int index) {
-		// Stores the chosen index for the current book in the content cache.
-		BookContentCache.getInstance().updateIndex(index, reader.currentBookIndex);
+		// Switches the online book to the chosen source, from the current chapter.
+		BookContentCache.getInstance().switchSource(index, reader.currentBookIndex);
 	}
 }

@@ -36,7 +36,7 @@ final class ReaderTouchListener implements OnTouchListener {
 					reader.toggleFullScreen2(true);
 					// The jump dialog opens only when the rating prompt is not shown instead.
 					if (!ReaderPromptManager.getInstance().showCommentPrompt("想要此功能的肯定不是一般人，好评一下，您就可以成为拥有特殊神功的神人", reader)) {
-						AnimatedDialog mDialog = ReaderDialog.showWithLayout(reader, R.layout.dialog_progress_jump, false).setButtonTexts(null, null).setBackgroundColor(Config.ReaderSec.iFullScreen).setCanceledOnTouchOutside(true).removeContentPadding().getDialog();
+						AnimatedDialog mDialog = ReaderDialog.showWithLayout(reader, R.layout.dialog_progress_jump, false).setButtonTexts(null, null).setCancelable(Config.ReaderSec.iFullScreen).setCanceledOnTouchOutside(true).clearContentPadding().getDialog();
 						DownloadState m = TextReader.getCurrentPageInfo(reader, new Object[0]);
 						BigDecimal bd = new BigDecimal(m.progress);
 						// Progress is rounded half-up to two places for the hint: 12.345 becomes

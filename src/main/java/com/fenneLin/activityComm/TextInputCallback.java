@@ -19,9 +19,9 @@ final class TextInputCallback implements com.fenneLin.dialog.ButtonClickListener
 		// Only button index 0 submits; other buttons drop the text.
 		if (which == 0) {
 			String value = input.getText().toString();
-			// Empty input is ignored, so handleTextInput never gets an empty string.
+			// Empty input is ignored, so no request goes out for an empty name.
 			if (value != null && value.length() > 0) {
-				TextReader.handleTextInput(reader, value);
+				TextReader.startPageScanRequest(reader, value);
 			}
 		}
 	}

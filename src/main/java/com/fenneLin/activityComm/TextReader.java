@@ -2717,7 +2717,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.position;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
-			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 			reader.bookView.setProgressPercent(lastInfo.progress);
 			reader.seekToPosition(lastInfo.status, 0);
 		} else {
@@ -2759,7 +2759,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bomType = TxtPager.getInstance().getEncodingType();
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
-			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 			reader.bookView.setProgressPercent(lastInfo.progress);
 			TxtPager.getInstance().setChapterMode(lastInfo.size);
 			reader.seekToPosition(lastInfo.status, lastInfo.errorCode);
@@ -7690,7 +7690,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             // mode.
                             this.convertMode = this.mRetryCount = downloadState.position;
                             this.fullScreenFlag = this.currentFlag = downloadState.finished;
-                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setLineBreakFix(this.fullScreenFlag);
                             this.bookView.setProgressPercent(downloadState.progress);
                             seekToPosition(downloadState.status, Integer.valueOf(0), new boolean[0]);
                             saveReadingProgress();
@@ -7731,7 +7731,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     this.bookView.setProgressPercent((double) this.bookType);
                     this.convertMode = this.mRetryCount = downloadState2.position;
                     this.fullScreenFlag = this.currentFlag = downloadState2.finished;
-                    this.bookView.setHardwareLayer(this.fullScreenFlag);
+                    this.bookView.setLineBreakFix(this.fullScreenFlag);
                     // When no position was saved, a numeric base file name is tried as the start
                     // position. For example, "12.txt" starts at 12. A non-numeric name keeps
                     // position 0.
@@ -7772,7 +7772,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             }
                             this.bomType = TxtPager.getInstance().getEncodingType();
                             this.fullScreenFlag = this.currentFlag = downloadState4.finished;
-                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setLineBreakFix(this.fullScreenFlag);
                             this.bookView.setProgressPercent(downloadState4.progress);
                             // The page state is restored before seeking, so the seek resolves
                             // against the restored pagination.

@@ -79,7 +79,7 @@ final class ThemeListAdapter2 extends BaseListAdapter
 		GradientDrawable focusItem = new GradientDrawable();
 		focusItem.setShape(GradientDrawable.RECTANGLE);
 		focusItem.setColor(0x00000000);
-		focusItem.setStroke(2, panel.reader.renderer.hasSync());
+		focusItem.setStroke(2, panel.reader.bookView.getPageTextColor());
 		Drawable[] states = new Drawable[2];
 		// Only slot 1 is filled, so slot 0 stays null.
 		states[1] = focusItem;

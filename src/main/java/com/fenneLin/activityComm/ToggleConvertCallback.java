@@ -21,41 +21,41 @@ final class ToggleConvertCallback implements ButtonClickListener {
 
 			clickCount++;
 			if (clickCount % 2 == 0){
-				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行");
+				dialog.setButtonTexts(reader.toTraditional ? "转繁体中文":"转简体中文", "修复错误断行");
 				dialog.setLeftButtonColors(0xff4c4c4c, 0xff888888);
 			}
 			else
 			{
-				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行(还原)");
+				dialog.setButtonTexts(reader.toTraditional ? "转繁体中文":"转简体中文", "修复错误断行(还原)");
 				dialog.setLeftButtonColors(0xffffffff, 0xffdcdcdc);
 			}
 			
 			reader.fullScreenFlag = !reader.fullScreenFlag;
-			reader.pageProvider.setLineBreakFix( reader.fullScreenFlag);
-			reader. bytePosition = reader.pageProvider.getCurrentPage().startPosition;
-			reader.pageProvider.jumpTo( reader.bytePosition);
-			reader.pageProvider.refresh();
+			reader.bookView.setLineBreakFix( reader.fullScreenFlag);
+			reader. bytePosition = reader.bookView.getCurrentLine().offset;
+			reader.bookView.jumpToOffset( reader.bytePosition);
+			reader.bookView.advancePageState();
 		} else if (which == 0) {
 			// which 0 toggles simplified and traditional conversion and redraws the labels with
 			// the unchanged parity.
-			if (reader.mIsSpeaking) 
+			if (reader.toTraditional) 
 			{
-				reader.Mdestroy(2);
+				TextReader.convertChinese(reader, 2);
 			}
 			else
 			{
-				reader.Mdestroy(1);
+				TextReader.convertChinese(reader, 1);
 			}
 			
-			reader.mIsSpeaking = !reader.mIsSpeaking;
+			reader.toTraditional = !reader.toTraditional;
 
 			if (clickCount % 2 == 0){
-				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行");
+				dialog.setButtonTexts(reader.toTraditional ? "转繁体中文":"转简体中文", "修复错误断行");
 				dialog.setLeftButtonColors(0xff4c4c4c, 0xff888888);
 			}
 			else
 			{
-				dialog.setButtonTexts(reader.mIsSpeaking ? "转繁体中文":"转简体中文", "修复错误断行(还原)");
+				dialog.setButtonTexts(reader.toTraditional ? "转繁体中文":"转简体中文", "修复错误断行(还原)");
 				dialog.setLeftButtonColors(0xffffffff, 0xffdcdcdc);
 			}
 		}

@@ -5338,6 +5338,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     * Only from API 19 up: outside fullscreen, the status bar height is reserved at the bottom.
     * Below 19 the value is left as it is.
     */
+   /**
+    * Joins lines that do not end a sentence with the next one (for books with broken lines).
+    */
+   public final void setLineBreakFix(boolean fix) {
+      this.pageLayout.setSwapped(fix);
+   }
+
    public final void setHardwareLayer(boolean fullscreen) {
       if(Build.VERSION.SDK_INT >= 19) {
          if(fullscreen) {
