@@ -5338,6 +5338,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     * Only from API 19 up: outside fullscreen, the status bar height is reserved at the bottom.
     * Below 19 the value is left as it is.
     */
+   /**
+    * Joins lines that do not end a sentence with the next one (for books with broken lines).
+    */
+   public final void setLineBreakFix(boolean fix) {
+      this.pageLayout.setSwapped(fix);
+   }
+
    public final void setHardwareLayer(boolean fullscreen) {
       if(Build.VERSION.SDK_INT >= 19) {
          if(fullscreen) {
@@ -6547,6 +6554,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		this.clickedBack = false;
 	}
 	
+	/**
+	 * Where a character of the current page's text lies: the page index in the high 16 bits and
+	 * the offset in the page's text in the low 16 bits.
+	 */
+	public final int findPagePosition(int offset) {
+		return (chapterIndex << 16) | (offset & 0xFFFF);
+	}
+
 	public final void selectRangeInPage(int start, int end) {
 		boolean found = false;
 		int line = pageRanges.get(chapterIndex).startIndex;
