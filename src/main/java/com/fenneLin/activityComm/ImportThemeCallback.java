@@ -19,9 +19,9 @@ final class ImportThemeCallback implements ButtonClickListener {
         String ret=Config.AddAppTheme(themePath,0,"");
         if(ret!=null) {
             if( MyApplication.getInstance().applyTheme(ret)) {
-                Config.GetAppThemes(MyApplication.appThemes);
+                Config.GetAppThemes(MyApplication.pendingItems);
                 // Argument false is passed to applySkin; its effect is defined there.
-                fileman.listView.applySkin(false);
+                fileman.listView.applySkinDrawables();
             }
         } else Toast.makeText(fileman, "~导入皮肤包失败~", Toast.LENGTH_SHORT).show();
     }// onSelected()
