@@ -327,8 +327,9 @@ public final class HttpRequest {
 		error = e;
 	}
 
+	/** The response text; for a finished download, the path it was saved to. */
 	public Object getResult() {
-		return error == null ? result : null;
+		return error == null ? (result == null && isDownload() ? savePath : result) : null;
 	}
 
 	public Object getError() {
