@@ -138,7 +138,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		case 100001:
 			if (paramInt == 0) {
 				MOnlineBookDetailInfo book = (MOnlineBookDetailInfo) data;
-				bookName = book.bookName;
+				bookName = book.name;
 				author = book.author;
 				coverUrl = book.coverUrl;
 				titleText.setText(bookName);
@@ -146,7 +146,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 						+ (StringUtils.isNotEmpty(author) ? author : "未知"));
 				coverImage.setTag(R.id.tag_first, coverUrl);
 				ImageCache.getInstance().displayAsync(coverImage);
-				ratingBar.setRating(book.rating);
+				ratingBar.setRating(book.score);
 			}
 			break;
 		case 62:

@@ -59,7 +59,7 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 	            } else {
 	                // The extra true argument separates this call from the single-argument
 	                // setItems used in the monthly list.
-	                adapter.setItems(items, true);
+	                adapter.appendItems(items, true);
 	                adapter.notifyDataSetChanged();
 	            }
 			}

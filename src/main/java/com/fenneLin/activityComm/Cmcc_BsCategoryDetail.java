@@ -366,9 +366,9 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 				if (listAdapter != null) {
 					// In load-more mode the new page is appended. Otherwise it replaces the list.
 					if (loadingMore) {
-						listAdapter.appendItems(items);
+						listAdapter.appendItems(items, true);
 					} else {
-						listAdapter.setItems(items, true);
+						listAdapter.setItems(items);
 					}
 					listAdapter.notifyDataSetChanged();
 				} else {

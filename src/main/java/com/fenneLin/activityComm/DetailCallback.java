@@ -14,7 +14,7 @@ final class DetailCallback implements ButtonClickListener {
     	// Only button 0 sends the request. Every other choice closes with no action.
     	switch (resultIndex) {
 		case 0:
-			BookStoreRequester.getInstance().submit(BookStoreLinks.primaryLink, detail);
+			BookStoreRequester.getInstance().requestRechargeUrl(BookStoreLinks.orderUrl, detail);
 			break;
 		default:
 			break;

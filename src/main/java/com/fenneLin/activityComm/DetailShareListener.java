@@ -28,7 +28,7 @@ final class DetailShareListener implements ShareCallback2 {
 			Map<String, String> eventMap = new HashMap<>();
 			eventMap.put("type", "1");
 			eventMap.put("bid", String.valueOf(detail.bookId));
-			eventMap.put("bookstore", String.valueOf(detail.bookInfo.storeType));
+			eventMap.put("bookstore", String.valueOf(detail.bookInfo.bookstore));
 			eventMap.put("platform", channel);
 			EventReporter.reportEvent(eventMap);
 		}
@@ -36,7 +36,7 @@ final class DetailShareListener implements ShareCallback2 {
 		detail.pendingIndex = status;
 		detail.refreshDetail();
 		// The share task is reported on every result, whatever the status.
-		TaskReporter.reportSharePostType2(detail.bookInfo.shareTaskId);
+		TaskReporter.reportSharePostType2(detail.bookInfo.bookId);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	private boolean previewMode = false;
 	private boolean addToShelf = false;
 	private int shareType;
-	ShareCallback2 shareListener = new DefaultShareListener(this);
+	ShareCallback2 shareListener = new DetailShareListener(this);
 	private long questId;
 	private String action;
 	private long questBid;
@@ -161,7 +161,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		((View)chapterCountView.getParent()).setVisibility(View.VISIBLE);
 		bottomBarView.setVisibility(View.VISIBLE);
 		commentList = (InnerNotScrollListView) findViewById(R.id.comments_list);
-		commentList.setOnItemClickListener(new ChapterItemClickListener(this));
+		commentList.setOnItemClickListener(new DetailItemClickListener(this));
 		readButton = (Button) findViewById(R.id.read_btn);
 		readButton.setOnClickListener(this);
 		SpannableString text = new SpannableString("");
@@ -248,7 +248,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		updateReadButtons((BookMeta.MBookSimpleInfo) bookInfo);
 	}
 	
-	private void refreshDetail()
+	void refreshDetail()
 	{
 		if(commentList!=null)
 		{
@@ -299,7 +299,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					else
 					{
 						chapterCountView.setText(String.format("", bookInfo.chapterCount));
-						updateTimeView.setText(AppUtils.formatTime(bookInfo.updateTime)+"");
+						updateTimeView.setText(AppUtils.formatRelativeTime(bookInfo.updateTime)+"");
 					}
 					ratingBar.setRating(bookInfo.score);
 					scoreView.setText(bookInfo.score+"");
@@ -435,7 +435,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				if((Integer)param[2]==1)
 				{
 					String url = tmpPath.toString();
-					BookStoreRequester.getInstance().requestContentByUrl(url, false, this);
+					BookStoreRequester.getInstance().requestRawUrl(url, false, this);
 					showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u7ae0\u8282...");
 				}
 				else if(!previewMode)
@@ -455,7 +455,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			BookMeta.MYdxBookDetailInfo info = (BookMeta.MYdxBookDetailInfo) bookInfo;
 			long bookId = info.bookId;
 			int onlineType = info.origin;
-			String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,info.name), content);
+			String tmpPath = BookContentCache.writeFile(buildOnlineBookPath(bookId, 0,info.name), content);
 			if(tmpPath==null)
 				Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 			else
@@ -483,11 +483,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			{
 				if(who==Integer.MAX_VALUE)
 				{
-					AnimatedDialog dlg = ReaderDialog.showWithLayout(this,2130903256,true)
-					.setButtons(BookStoreLinks.confirmText,BookStoreLinks.cancelText, new String[0]).setButtonColors(-1,-2302756).dismiss()
-					.setListener(new UserNameDialogListener(this)).show();
+					ReaderDialog dlg = ReaderDialog.showWithLayout(this,2130903256,true)
+					.setButtonTexts(BookStoreLinks.firstButton,BookStoreLinks.secondButton, new String[0]).setLeftButtonColors(-1,-2302756).dismiss()
+					.setListener(new DetailCallback(this)).show();
 					TextView tv = (TextView)dlg.findViewById(R.id.stTitle);
-					tv.setTextColor(AppUtils.getColor(2131230770));
+					tv.setTextColor(AppUtils.getColorSafe(2131230770));
 					tv.setText(FileSynHelper.getInstance().getBaiduUserName());
 					AlignedTextView msg = (AlignedTextView)dlg.findViewById(R.id.stContents);
 					msg.setRichText(BookStoreLinks.message);
@@ -496,20 +496,20 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				}
 				else if(who==Integer.MAX_VALUE-1)
 				{
-					AnimatedDialog dlg = ReaderDialog.showWithLayout(this,2130903256,true)
-					.setButtons(BookStoreLinks.confirmText,BookStoreLinks.cancelText, new String[0])
-					.setButtonColors(-1,-2302756).dismiss()
-					.setListener(new LoginDialogListener(this)).show();
+					ReaderDialog dlg = ReaderDialog.showWithLayout(this,2130903256,true)
+					.setButtonTexts(BookStoreLinks.firstButton,BookStoreLinks.secondButton, new String[0])
+					.setLeftButtonColors(-1,-2302756).dismiss()
+					.setListener(new OpenUserDetailCallback(this)).show();
 					TextView tv = (TextView)dlg.findViewById(R.id.stTitle);
-					tv.setTextColor(AppUtils.getColor(2131230770));
+					tv.setTextColor(AppUtils.getColorSafe(2131230770));
 					tv.setText(FileSynHelper.getInstance().getBaiduUserName());
 					AlignedTextView msg = (AlignedTextView)dlg.findViewById(R.id.stContents);
 					msg.setRichText(BookStoreLinks.message);
 					TextView action = (TextView)dlg.findViewById(R.id.missAction);
-					if(com.fenneLin.util.StringUtils.isEmpty(BookStoreLinks.actionText))
+					if(com.fenneLin.util.StringUtils.isEmpty(BookStoreLinks.rechargeTip))
 						action.setVisibility(View.GONE);
 					else
-						action.setText(BookStoreLinks.actionText);
+						action.setText(BookStoreLinks.rechargeTip);
 				}
 				else if(who==Integer.MIN_VALUE)
 				{
@@ -606,14 +606,14 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		else
 		{
 			info.origin = bookInfo.origin;
-			BookStoreRequester.getInstance().requestChapterContent(info, false, this);
+			BookStoreRequester.getInstance().requestChapterDetail(info, false, this);
 		}
 		showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u7ae0\u8282...");
 	}
 	
 	private void requestChapterByUrl(String url)
 	{
-		BookStoreRequester.getInstance().requestEpubContent(url,false,this);
+		BookStoreRequester.getInstance().requestUrl(url,false,this);
 		showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u7ae0\u8282...");
 	}
 	
@@ -661,7 +661,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		long bookId = info.bookId;
 		int onlineType = info.origin;
 		bookName = info.name;
-		String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,bookName), ref);
+		String tmpPath = BookContentCache.writeFile(buildOnlineBookPath(bookId, 0,bookName), ref);
 		if(tmpPath==null)
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 		else
@@ -725,7 +725,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		long bookId = info.bookId;
 		int onlineType = info.origin;
 		bookName = info.name;
-		String tmpPath = BookContentCache.writeContent(buildOnlineBookPath(bookId, 0,bookName), ref);
+		String tmpPath = BookContentCache.writeFile(buildOnlineBookPath(bookId, 0,bookName), ref);
 		if(tmpPath==null)
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 		else
@@ -756,7 +756,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if(sourceType==1)
 			BookStoreDataLoader.getInstance().requestChapterList((int)bookId, 1, false, this);
 		else
-			BookStoreRequester.getInstance().requestBookContents(bookInfo.bookId, bookInfo.origin, 0, false, this);
+			BookStoreRequester.getInstance().requestChapterList(bookInfo.bookId, bookInfo.origin, 0, false, this);
 	}
 	
 	public final boolean handleViewClick(View v)
@@ -765,7 +765,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		{
 			if(v==rightButton)
 			{
-				MyApplication.backToHome = true;
+				MyApplication.flagT = true;
 				ActivityStack.getInstance().finishAboveClass(MainSlidingActivity.class);
 			}
 			else if(v==readButton)
@@ -906,7 +906,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if(com.fenneLin.util.StringUtils.isNotEmpty(info.downloadUrl))
 		{
 			String bookName = info.name.replaceAll("", "_");
-			int bookType = FileUtils.getBookType(info.format);
+			int bookType = FileUtils.getFileTypeByExtension(info.format);
 			String tmpPath = null;
 			long bid = info.bookId;
 			int onlineType = info.origin;
@@ -919,7 +919,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			itemInfo.title = tmpPath;
 			itemInfo.rating = 0.0;
 			itemInfo.index = info.bookstore;
-			itemInfo.author = FileUtils.formatSize(info.fileSize);
+			itemInfo.author = FileUtils.formatFileSize(info.fileSize);
 			itemInfo.version = 2;
 			String coverPath = buildCoverFileName(info);
 			if(coverPath!=null) info.coverUrl = coverPath;
@@ -966,7 +966,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				tmp.coverUrl = info.coverUrl;
 				DownloadSource ds = new DownloadSource();
 				ds.url = info.downloadUrl;
-				ds.sizeText = FileUtils.formatSize(info.fileSize);
+				ds.sizeText = FileUtils.formatFileSize(info.fileSize);
 				tmp.downloadSource = ds;
 				DownloadTask task = BookDownloadManager.createTask(tmp, info.format, tmpPath, "");
 				task.uniqueId = uniqueId;
@@ -981,7 +981,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		}
 		else if(com.fenneLin.util.StringUtils.isNotEmpty(info.orderUrl))
 		{
-			BookStoreRequester.getInstance().requestOrderInfo(info.orderUrl, this);
+			BookStoreRequester.getInstance().requestRechargeUrl(info.orderUrl, this);
 			showLoadingDialog("\u6b63\u5728\u83b7\u53d6\u8ba2\u8d2d\u4fe1\u606f...");
 		}
 	}
@@ -993,7 +993,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		QqShareManager.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == RESULT_OK) 
 		{
-			BookStoreRequester.getInstance().requestOrderInfo(BookStoreLinks.orderUrl,this);
+			BookStoreRequester.getInstance().requestRechargeUrl(BookStoreLinks.orderUrl,this);
 		}
 	}
 
@@ -1080,7 +1080,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		if("epub".equalsIgnoreCase(info.format)) {ext = ".epub";}
 		else if("".equalsIgnoreCase(info.format)){ext = "";}
 		else if("txt".equalsIgnoreCase(info.format)){ext = ".txt";}
-		return AppUtils.saveCover(info.bookId+"_", bookName+ext, cover);
+		return AppUtils.saveCoverBitmap(info.bookId+"_", bookName+ext, cover);
 	}
 
 	@Override

@@ -42,18 +42,18 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexSe
 	private void loadData(boolean aRefresh) {
 		final BookListAdapter bookAdapter = (BookListAdapter)listView.getDataAdapter();
 		if (bookAdapter != null && aRefresh) {
-			bookAdapter.holder.items.clear();
+			bookAdapter.host.items.clear();
 			bookAdapter.notifyDataSetChanged();
 		}
 		// types 1, 2, 5 and 6 request nothing here
 		if (bookOrgType==4) {
-			BookStoreRequester.getInstance().getCategoryBooks(bookTypeKey, aRefresh, this);
+			BookStoreRequester.getInstance().requestCustomCategoryBooks(bookTypeKey, aRefresh, this);
 		} else if (bookOrgType==3) {
-			BookStoreRequester.getInstance().getAuthorBooks(bookTypeName,aRefresh, this);
+			BookStoreRequester.getInstance().requestAuthorWorks(bookTypeName,aRefresh, this);
 		} else if (bookOrgType == 7) {
 			// Topic requests take no refresh flag, and the topic title branch turns footer paging
 			// off in onCreate.
-			BookStoreRequester.getInstance().getTopicBooks(bookTypeKey, this);
+			BookStoreRequester.getInstance().requestSynthesizeRecommend(bookTypeKey, this);
 		}
 	}
 
@@ -84,10 +84,10 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexSe
 				bookInfos.addAll(infos);
 				// The item list is rebuilt from every result so far, not only the new page, and
 				// replaces the adapter's items.
-				final List items = BookListAdapter.buildItems(bookInfos);
+				final List items = BookListAdapter.groupBooks(bookInfos);
 				final BookListAdapter bookAdapter = (BookListAdapter)listView.getDataAdapter();
 				if (bookAdapter != null) {
-					bookAdapter.holder.items = items;
+					bookAdapter.host.items = items;
 					bookAdapter.notifyDataSetChanged();
 				} else {
 					// The first non-empty result creates the adapter; later ones reuse it.

@@ -32,16 +32,20 @@ import com.fenneLin.views.BookStyleBaseFragment;
 import java.util.List;
 
 public final class CommentAdapter extends BaseAdapter {
-	public CommentAdapter(BookStoreHolder bookStoreHolder) {
+	public CommentAdapter(ItemHolderBase bookStoreHolder) {
 		holder = bookStoreHolder;
 		inflater = LayoutInflater.from(holder.context);
 		// Bumping the shared version makes views recycled from an earlier adapter on this holder
 		// re-run applyLayout in getView.
-		holder.version++;
+		holder.sharedValue++;
 	}
 
-	public BookStoreHolder holder = null;
+	public ItemHolderBase holder = null;
 	private LayoutInflater inflater;
+
+	public final void setItems(List<Object> items) {
+		holder.items = items;
+	}
 
 	/**
 	 * Inserts items ahead of the current list. A null or empty list is ignored. Every element must
@@ -55,18 +59,18 @@ public final class CommentAdapter extends BaseAdapter {
 				// If the current first item's edgeMode is -1 or 2, the incoming first item is set
 				// to 0. The incoming last item also loses edgeMode 1 or 2, because it now sits
 				// against older rows.
-				if (_old_list_item.edgeMode == -1
-						|| _old_list_item.edgeMode == 2) {
-					((MBookStoreStyle) items.get(0)).edgeMode = 0;
+				if (_old_list_item.dividerType == -1
+						|| _old_list_item.dividerType == 2) {
+					((MBookStoreStyle) items.get(0)).dividerType = 0;
 				}
 				MBookStoreStyle _new_list_item = ((MBookStoreStyle) items
 						.get(items.size() - 1));
-				if (_new_list_item.edgeMode == 1
-						|| _new_list_item.edgeMode == 2) {
-					_new_list_item.edgeMode = 0;
+				if (_new_list_item.dividerType == 1
+						|| _new_list_item.dividerType == 2) {
+					_new_list_item.dividerType = 0;
 				}
 			}
-			holder.items.addAll(0, items);
+			((List) holder.items).addAll(0, items);
 		}
 	}
 
@@ -88,7 +92,7 @@ public final class CommentAdapter extends BaseAdapter {
 	@Override
 	public final int getItemViewType(int position) {
 		MBookStoreStyle _item = (MBookStoreStyle) getItem(position);
-		switch (_item.styleType) {
+		switch (_item.displayStyle) {
 		case 0:
 			return 0;
 		case 10:
@@ -133,7 +137,7 @@ public final class CommentAdapter extends BaseAdapter {
 		// to 19, which keeps the result below getViewTypeCount().
 		default:
 			// unmapped styles keep their own value, capped at the last type
-			return _item.styleType >= 19 ? 19 : _item.styleType;
+			return _item.displayStyle >= 19 ? 19 : _item.displayStyle;
 		}
 	}
 
@@ -342,14 +346,14 @@ public final class CommentAdapter extends BaseAdapter {
 		// adapter, since each constructor bumps the version. Re-applying the layout refreshes it
 		// once, and storing the version skips this on later reuse. Freshly inflated views skip the
 		// check because _usingOldView is false.
-		if (_usingOldView && holder.version != styleView.state) {
-			styleView.state = holder.version;
+		if (_usingOldView && holder.sharedValue != styleView.state) {
+			styleView.state = holder.sharedValue;
 			styleView.applyLayout();
 		}
 		// View type 15 (styleType 101) binds the item's barItem rather than the item itself, to
 		// match BookBarStyle_11_Fragment.
 		if (viewType == 15) {
-			styleView.bind(((MBookStoreStyle) getItem(position)).barItem, position);
+			styleView.bind(((MBookStoreStyle) getItem(position)).extras, position);
 		} else {
 			styleView.bind(getItem(position), position);
 		}

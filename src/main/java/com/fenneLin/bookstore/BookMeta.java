@@ -279,6 +279,8 @@ public class BookMeta {
 		public int scoreCount;
 		public List<MBookContent> contents;
 		public List<Object> styles;
+		/** What the book costs where it is sold; empty for a free book. */
+		public String payInfo;
 
 		public MOnlineBookDetailInfo() {
 		}
@@ -308,6 +310,8 @@ public class BookMeta {
 		public static final Parcelable.Creator CREATOR = new YdxBookDetailInfoCreator();
 		public long lastUpdateTime;
 		public String downloadUrl;
+		/** Where the book is ordered; empty where it needs no order. */
+		public String orderUrl;
 
 		public MYdxBookDetailInfo() {
 		}

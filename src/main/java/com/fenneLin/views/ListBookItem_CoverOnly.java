@@ -72,7 +72,7 @@ public class ListBookItem_CoverOnly extends MBaseListBookItemAbstract implements
 			if (binfo.coverUrl.length() > 0)
 				imageView.setTag(R.id.tag_first, binfo.coverUrl);
 			else
-				imageView.setTag(R.id.tag_first, BookStoreDataLoader.toCoverUrl(binfo.cover));
+				imageView.setTag(R.id.tag_first, BookStoreDataLoader.toCoverUrl(binfo.coverPath));
 			imageView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(imageView);
 		}
@@ -116,7 +116,7 @@ public class ListBookItem_CoverOnly extends MBaseListBookItemAbstract implements
 			if (bookInfo.coverUrl.length() > 0)
 				imageView.setTag(R.id.tag_first, bookInfo.coverUrl);
 			else
-				imageView.setTag(R.id.tag_first, BookStoreDataLoader.toCoverUrl(bookInfo.cover));
+				imageView.setTag(R.id.tag_first, BookStoreDataLoader.toCoverUrl(bookInfo.coverPath));
 			imageView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(imageView);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -67,7 +67,7 @@ public class ListBookItem_Name_Intro extends MBaseListBookItemAbstract implement
 		intro.setRichText(binfo.intro);
 		// Unlike the cover-only row, the raw cover value is used as the image key with no URL
 		// fallback.
-		coverImage.setTag(R.id.tag_first, binfo.cover);
+		coverImage.setTag(R.id.tag_first, binfo.coverPath);
 		coverImage.setTag(R.id.tag_second, MyApplication.featureFlag);
 		ImageCache.getInstance().displayAsync(coverImage);
 	}
