@@ -67,38 +67,38 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 		subjectId = (int) getIntent()
 				.getLongExtra("key_category_subject_id", 0L);
 		getWindow().getDecorView().setBackgroundDrawable(
-				SkinManager.getDrawable(R.drawable.s_main_bg));
+				SkinManager.getThemeDrawable(R.drawable.s_main_bg));
 		titleBar = findViewById(R.id.cmcc_bookstore_title_bar);
 		titleBar.setBackgroundDrawable(SkinManager
-				.getDrawable(R.drawable.s_titlebar_back));
+				.getThemeDrawable(R.drawable.s_titlebar_back));
 		AlignedTextView titleView = (AlignedTextView) titleBar
 				.findViewById(R.id.cmcc_bookstore_title_textview);
-		titleView.resetState();
-		titleView.setAlignment(2);
+		titleView.disableTags();
+		titleView.setLayoutMode(2);
 		titleView.setOnClickListener(this);
 		initButtons();
 		if (categoryInfo != null) {
-			titleView.setAlignedText(categoryInfo.name);
+			titleView.setRichText(categoryInfo.name);
 			rightButton.setImageDrawable(SkinManager
-					.getDrawable(R.drawable.s_cmcc_titlebar_filter));
+					.getThemeDrawable(R.drawable.s_cmcc_titlebar_filter));
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
-			titleView.setAlignedText(categoryName);
+			titleView.setRichText(categoryName);
 			rightButton.setVisibility(View.INVISIBLE);
 		}
 		categoryGrid = (NoScrollGridView) findViewById(R.id.category_grid);
-		categoryGrid.setPadding(AppUtils.dipToPx(12.0f), AppUtils.dipToPx(8.0f),
-				AppUtils.dipToPx(12.0f), AppUtils.dipToPx(8.0f));
+		categoryGrid.setPadding(AppUtils.dpToPx(12.0f), AppUtils.dpToPx(8.0f),
+				AppUtils.dpToPx(12.0f), AppUtils.dpToPx(8.0f));
 		categoryGrid.setOnItemClickListener(this);
 		emptyView = (NetRequestEmptyView) findViewById(R.id.cmcc_bookstore_empty_layout);
-		emptyView.setOnRetryListener(this);
+		emptyView.setOnRetryClickListener(this);
 		listView = (PullToRefreshListView) findViewById(R.id.bookstory_list_view);
-		listView.setSelector(SkinManager.getDrawable(R.drawable.s_list_selector,
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.s_list_selector,
 				0));
 		listView.setEmptyView(emptyView);
 		listView.setOnItemClickListener(this);
-		listView.setIndexSelectionListener(this);
-		listView.setLoadMoreEnabled(true);
+		listView.setRefreshListener(this);
+		listView.setFooterRefreshEnabled(true);
 		filterLayout = (LinearLayout) findViewById(R.id.filter_layout);
 		filterLayout.setVisibility(View.GONE);
 
@@ -108,7 +108,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 			setupCategoryGrid();
 			MCategoryInfo subCategory = categoryInfo.subCategories
 					.get(selectedIndex);
-			loadCategoryBooks(subCategory.id, subCategory.limit, true);
+			loadCategoryBooks(subCategory.id, subCategory.style, true);
 		} else if (categoryId > 0) {
 			BookStoreDataLoader.getInstance().requestSubCategories(categoryId,
 					false, this);
@@ -143,9 +143,9 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 			selectedIndex = getIntent().getIntExtra("key_category_idx", 0);
 			AlignedTextView titleView = (AlignedTextView) titleBar
 					.findViewById(R.id.cmcc_bookstore_title_textview);
-			titleView.resetState();
-			titleView.setAlignment(2);
-			titleView.setAlignedText(categoryName);
+			titleView.disableTags();
+			titleView.setLayoutMode(2);
+			titleView.setRichText(categoryName);
 			
 			rightButton.setVisibility(View.INVISIBLE);
 			// Old grid and list content are cleared before the new request, so stale books don't
@@ -184,7 +184,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 				if (categoryInfo != null) {
 					MCategoryInfo subCategory = categoryInfo.subCategories
 							.get(selectedIndex);
-					loadCategoryBooks(subCategory.id, subCategory.limit, true);
+					loadCategoryBooks(subCategory.id, subCategory.style, true);
 				} else if (categoryId > 0) {
 					BookStoreDataLoader.getInstance().requestSubCategories(
 							categoryId, false, this);
@@ -202,7 +202,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 				if (categoryInfo.filters != null) {
 					AnimatedDialog dialog = new AnimatedDialog(this,
 							2130903238);
-					dialog.setBackgroundRes(SkinManager.getSkinResId(R.drawable.wangcheng));
+					dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.wangcheng));
 					final int topHeight = titleBar.getHeight();
 					int animationHeight = getWindow().getDecorView()
 							.findViewById(android.R.id.content).getHeight()
@@ -211,11 +211,11 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 					dialog.show();
 					View layout = dialog.findViewById(2131165842);
 					layout.findViewById(R.id.filter_divider1)
-							.setBackgroundResource(SkinManager.getSkinResId(R.drawable.divider));
+							.setBackgroundResource(SkinManager.nightModeId(R.drawable.divider));
 					layout.findViewById(R.id.filter_divider2)
-							.setBackgroundResource(SkinManager.getSkinResId(R.drawable.divider));
+							.setBackgroundResource(SkinManager.nightModeId(R.drawable.divider));
 					layout.findViewById(R.id.filter_divider3)
-							.setBackgroundResource(SkinManager.getSkinResId(R.drawable.divider));
+							.setBackgroundResource(SkinManager.nightModeId(R.drawable.divider));
 					RadioGroup group1 = (RadioGroup) layout
 							.findViewById(R.id.filter_radiogroup1);
 					if (categoryInfo.filters.size() > 0) {
@@ -328,7 +328,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 						.get(selectedIndex);
 				// Choosing another subcategory restarts paging and empties the current list, so
 				// appended pages from the old one never mix in.
-				loadCategoryBooks(subCategory.id, subCategory.limit, true);
+				loadCategoryBooks(subCategory.id, subCategory.style, true);
 				BookListAdapter2 adapter = (BookListAdapter2) listView
 						.getDataAdapter();
 				if(adapter != null) {
@@ -347,7 +347,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 	 * A refresh restarts paging from 0. Otherwise the pageIndex stored from the last response is
 	 * sent.
 	 */
-	private void loadCategoryBooks(int categoryId, int limit, boolean refresh) {
+	void loadCategoryBooks(int categoryId, int limit, boolean refresh) {
 		if(refresh) {
 			pageIndex = 0;
 		}
@@ -439,11 +439,11 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 		categoryGrid.setNumColumns(rowCount);
 		// The three-column layout gets wider gaps so each row spans the same width as four
 		// columns.
-		categoryGrid.setHorizontalSpacing(rowCount == 3 ? AppUtils.dipToPx(30.0f) : AppUtils.dipToPx(10.0f));
+		categoryGrid.setHorizontalSpacing(rowCount == 3 ? AppUtils.dpToPx(30.0f) : AppUtils.dpToPx(10.0f));
 		categoryGrid.setAdapter(adapter);
 		filterLayout.setVisibility(View.VISIBLE);
 		// The filter grid becomes the list header, so it scrolls with the book list.
-		listView.setHeaderLayout(filterLayout);
+		listView.setStickHeader(filterLayout);
 	}
 
 	@Override
@@ -518,7 +518,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 			} else {
 				MCategoryInfo subCategory = categoryInfo.subCategories
 						.get(selectedIndex);
-				loadCategoryBooks(subCategory.id, subCategory.limit, false);
+				loadCategoryBooks(subCategory.id, subCategory.style, false);
 			}
 			loadingMore = false;
 		} else {
@@ -527,7 +527,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 			} else {
 				MCategoryInfo subCategory = categoryInfo.subCategories
 						.get(selectedIndex);
-				loadCategoryBooks(subCategory.id, subCategory.limit, true);
+				loadCategoryBooks(subCategory.id, subCategory.style, true);
 			}
 			loadingMore = true;
 		}

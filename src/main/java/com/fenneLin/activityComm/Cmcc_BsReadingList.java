@@ -64,7 +64,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 
 	private AdapterView.OnItemClickListener tagClickListener = new ReadingListTagClickListener(this);
 
-	View.OnClickListener clickListener = new ReadingListButtonClickListener(this);
+	View.OnClickListener clickListener = new ReadingListCategoryClickListener(this);
 
 	/**
 	 * The board id is narrowed to int for the Bundle, so ids above Integer.MAX_VALUE would wrap.
@@ -149,7 +149,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		title = getIntent().getStringExtra("tag_name");
 		titleView = (AlignedTextView) findViewById(R.id.d_book_title_text);
 		titleView.disableTags();
-		titleView.setMaxLineCount(2);
+		titleView.setMaxLines(2);
 		titleView.setOnClickListener(this);
 		// A book name takes priority over a tag; only when both are absent or the tag is empty
 		// does the featured mode apply.
@@ -192,9 +192,9 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		((PullToRefreshListView) pageViews.get(currentPage).findViewById(R.id.d_book_list)).setEmptyView(emptyView);
 		EmojiPagerAdapter adapter = new EmojiPagerAdapter(pageViews);
 		viewPager = (ViewPager) findViewById(R.id.d_book_pager);
-		viewPager.a(adapter);
-		viewPager.a(currentPage);
-		viewPager.a(new  ReadingListPageListener(this));
+		viewPager.setAdapter(adapter);
+		viewPager.setCurrentItem(currentPage);
+		viewPager.setOnPageChangeListener(new  ReadingListPageListener(this));
 		indicator = (TextIndicator) findViewById(R.id.d_book_pager_indicator);
 		Drawable iconDrawable = getResources().getDrawable(2131230720);
 		indicator.setIndicatorDrawables(iconDrawable, iconDrawable);
@@ -242,7 +242,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
      * Related lists are fetched by board id and sort mode; the other modes pick the ranking by tab
      * (tab 0 sends 1, tab 1 sends 0) and pass the tag, which is empty in featured mode.
      */
-    private void loadBooks(boolean reload, String tag)
+    void loadBooks(boolean reload, String tag)
     {
     	// A related-list request without a board id falls through to the tag request instead.
     	if(pageType == 1 && boardId != 0)
@@ -346,8 +346,8 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 			    				}else{
 			    					// The grid adapter is reused and its list replaced so repeated
 			    					// loads do not stack tags.
-			    					adapter.tags.clear();
-			    					adapter.tags.addAll(list);
+			    					adapter.items.clear();
+			    					adapter.items.addAll(list);
 			    					adapter.notifyDataSetChanged();
 			    				}
 		    				
@@ -372,10 +372,10 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 								 if(reload)
 								 {
 									 adapter.host.items.clear();
-									 adapter.host.items.addAll(items);
+									 ((List) adapter.host.items).addAll(items);
 									 adapter.notifyDataSetChanged();
 								 }else{
-									 adapter.host.items.addAll(items);
+									 ((List) adapter.host.items).addAll(items);
 									 adapter.notifyDataSetChanged();
 								 }
 							 }else{
@@ -386,7 +386,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 									// creation for the featured page.
 									if(sllyt.getContentView() == null)
 									{
-										sllyt.setContentSource(new ReadingListHeaderCallback(this));
+										sllyt.setListViewProvider(new ReadingListHeaderCallback(this));
 										sllyt.setContent(pageViews.get(currentPage).findViewById(R.id.d_book_store_tags_container));
 										sllyt.resetDirection();
 										sllyt.resetLayout();
@@ -421,7 +421,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		if(last != current)
 		{
 			// Syncs the pager to the position picked on the indicator when it differs.
-			viewPager.a(last);
+			viewPager.setCurrentItem(last);
 		}
 		
 	}

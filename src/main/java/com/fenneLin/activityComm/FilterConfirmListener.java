@@ -32,86 +32,86 @@ final class FilterConfirmListener implements android.view.View.OnClickListener
         dialog.dismiss();
         // Each group is read only when its filter exists, so a category with fewer than three
         // filters does not index past the list.
-        if(owner.categoryData.filterParams.size() > 0)
+        if(owner.categoryInfo.filters.size() > 0)
             switch(firstGroup.getCheckedRadioButtonId())
             {
             // The four buttons of a group map to indexes 0 to 3, with the first id giving 0; no
             // selection gives -1.
             case 2131165846: 
-                owner.categoryData.filterParams.get(0).selectedIndex = 1;
+                owner.categoryInfo.filters.get(0).selected = 1;
                 break;
 
             case 2131165847: 
-                owner.categoryData.filterParams.get(0).selectedIndex = 2;
+                owner.categoryInfo.filters.get(0).selected = 2;
                 break;
 
             case 2131165848: 
-                owner.categoryData.filterParams.get(0).selectedIndex = 3;
+                owner.categoryInfo.filters.get(0).selected = 3;
                 break;
 
             case 2131165845: 
-                owner.categoryData.filterParams.get(0).selectedIndex = 0;
+                owner.categoryInfo.filters.get(0).selected = 0;
                 break;
 
             default:
-                owner.categoryData.filterParams.get(0).selectedIndex = -1;
+                owner.categoryInfo.filters.get(0).selected = -1;
                 break;
             }
-        if(owner.categoryData.filterParams.size() > 1)
+        if(owner.categoryInfo.filters.size() > 1)
             switch(secondGroup.getCheckedRadioButtonId())
             {
             case 2131165853: 
-                owner.categoryData.filterParams.get(1).selectedIndex = 1;
+                owner.categoryInfo.filters.get(1).selected = 1;
                 break;
 
             case 2131165854: 
-                owner.categoryData.filterParams.get(1).selectedIndex = 2;
+                owner.categoryInfo.filters.get(1).selected = 2;
                 break;
 
             case 2131165855: 
-                owner.categoryData.filterParams.get(1).selectedIndex = 3;
+                owner.categoryInfo.filters.get(1).selected = 3;
                 break;
 
             case 2131165852: 
-                owner.categoryData.filterParams.get(1).selectedIndex = 0;
+                owner.categoryInfo.filters.get(1).selected = 0;
                 break;
 
             default:
-                owner.categoryData.filterParams.get(1).selectedIndex = -1;
+                owner.categoryInfo.filters.get(1).selected = -1;
                 break;
             }
-        if(owner.categoryData.filterParams.size() > 2)
+        if(owner.categoryInfo.filters.size() > 2)
             switch(thirdGroup.getCheckedRadioButtonId())
             {
             case 2131165860: 
-                owner.categoryData.filterParams.get(2).selectedIndex = 1;
+                owner.categoryInfo.filters.get(2).selected = 1;
                 break;
 
             case 2131165861: 
-                owner.categoryData.filterParams.get(2).selectedIndex = 2;
+                owner.categoryInfo.filters.get(2).selected = 2;
                 break;
 
             case 2131165862: 
-                owner.categoryData.filterParams.get(2).selectedIndex = 3;
+                owner.categoryInfo.filters.get(2).selected = 3;
                 break;
 
             case 2131165859: 
-                owner.categoryData.filterParams.get(2).selectedIndex = 0;
+                owner.categoryInfo.filters.get(2).selected = 0;
                 break;
 
             default:
-                owner.categoryData.filterParams.get(2).selectedIndex = -1;
+                owner.categoryInfo.filters.get(2).selected = -1;
                 break;
             }
-        BookMeta.MCategoryInfo category = owner.categoryData.categories.get(owner.categoryIndex);
+        BookMeta.MCategoryInfo category = owner.categoryInfo.subCategories.get(owner.selectedIndex);
         // The reload begins before the old rows are cleared, so the selected filters must already
         // be saved at this point.
-        owner.loadCategoryBooks(category.id, category.type);
+        owner.loadCategoryBooks(category.id, category.style, true);
         BookListAdapter2 adapter = (BookListAdapter2)owner.listView.getDataAdapter();
         if(adapter != null)
         {
             // Old results are cleared at once so they are not shown beneath the loading state.
-            adapter.bookList.items.clear();
+            adapter.holder.items.clear();
             adapter.notifyDataSetChanged();
         }
         owner.emptyView.setState(1, new String[0]);

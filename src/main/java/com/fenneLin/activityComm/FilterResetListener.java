@@ -27,8 +27,8 @@ final class FilterResetListener implements android.view.View.OnClickListener
         secondGroup.clearCheck();
         thirdGroup.clearCheck();
         // Every filter parameter is reset, even those beyond the three groups.
-        for(int i = 0; i < owner.categoryData.filterParams.size(); i++)
-            owner.categoryData.filterParams.get(i).selectedIndex = -1;
+        for(int i = 0; i < owner.categoryInfo.filters.size(); i++)
+            owner.categoryInfo.filters.get(i).selected = -1;
 
     }
 }

@@ -18,10 +18,10 @@ final class ReadingListCategoryClickListener implements View.OnClickListener {
         String s = ((AutoNightTextView)view).getText().toString();
         // Only page types other than 0 and 1 remember the text as the current tag.
         if (activity.pageType == 0 || activity.pageType == 1) {
-            activity.loadCategory(s);
+            Cmcc_BsReadingList.openTagList(activity, s);
         } else {
             activity.tagName = s;
-            activity.loadTags(s);
+            activity.loadBooks(true, s);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ReadingListHeaderCallback extends ListViewProvider {
 
     @Override
     public final View getTargetView() {
-        return activity.createHeaderView();
+        return Cmcc_BsReadingList.getCurrentListView(activity);
     }
 
     @Override

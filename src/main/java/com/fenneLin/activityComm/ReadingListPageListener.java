@@ -29,7 +29,7 @@ final class ReadingListPageListener implements ViewPager.OnPageChangeListener {
         activity.currentPage = position;
         activity.indicator.selectTab(activity.currentPage);
         
-        PullToRefreshListView listview = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPage)).findViewById(R.id.ydx_BsGoClassify_listview);
+        PullToRefreshListView listview = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPage)).findViewById(R.id.d_book_list);
         activity.listView = listview;
         
         // the page has no data yet: show the loading state and load it
@@ -37,7 +37,7 @@ final class ReadingListPageListener implements ViewPager.OnPageChangeListener {
             // State 1 is set on the empty view before the load starts.
             activity.emptyView.setState(1, new String[0]);
             listview.setEmptyView(activity.emptyView);
-            activity.loadTags(activity.tagName);
+            activity.loadBooks(true, activity.tagName);
         }
     }
 }

@@ -19,9 +19,9 @@ final class ReadingListTagClickListener implements AdapterView.OnItemClickListen
             activity.tagName = (String)adapter.items.get(position);
             // Page type 0 treats the tag as a category; other types load it as a tag.
             if (activity.pageType == 0) {
-                activity.loadCategory(activity.tagName);
+                Cmcc_BsReadingList.openTagList(activity, activity.tagName);
             } else {
-                activity.loadTags(activity.tagName);
+                activity.loadBooks(true, activity.tagName);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 

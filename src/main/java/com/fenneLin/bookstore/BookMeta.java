@@ -362,6 +362,10 @@ public class BookMeta {
 		public String portrait;
 		public String customPortrait;
 		public List<MBookStoreStyle> styles;
+		/** The kind of list, handed to the list's page; no store answer fills it yet. */
+		public int type;
+		/** 1 marks a newly added list; no store answer fills it yet. */
+		public int newFlag;
 
 		public MCmccBoardItemInfo() {
 		}
