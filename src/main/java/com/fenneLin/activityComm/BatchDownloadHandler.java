@@ -37,7 +37,7 @@ final class BatchDownloadHandler extends Handler {
 						// A positive arg1 on finish means some content arrived, so the list is
 						// refreshed.
 						if (message.arg1 > 0)
-							manager.refreshContent();
+							Online_BookContentsManager.notifyChaptersChanged(manager);
 						if (message.what == -2)
 							{
 								// Code -2 opens the login screen, and code -3 asks the user to
@@ -48,7 +48,7 @@ final class BatchDownloadHandler extends Handler {
 							{
 								// For -3, obj must be a list of at least two strings.
 								List<String> paget1 = (List<String>)message.obj;
-								manager.confirmChargeForPage((String)paget1.get(0),(String)paget1.get(1));
+								Online_BookContentsManager.showRechargeDialog(manager, (String)paget1.get(0),(String)paget1.get(1));
 							}
 					}
 				else if (message.what == 2) 
@@ -59,7 +59,7 @@ final class BatchDownloadHandler extends Handler {
 						String second = (String)paget.get(1);
 						// the third entry is read but not passed on
 						paget.get(2);
-						manager.alertPayForBook(first, second, (String)paget.get(3));
+						Online_BookContentsManager.showOrderDialog(manager, first, second, (String)paget.get(3));
 					}
 			}
 	}

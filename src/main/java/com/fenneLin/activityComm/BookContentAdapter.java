@@ -41,13 +41,13 @@ final class BookContentAdapter extends ItemHolderBase {
 	@Override
 	public void bindData(int index, Object data) {
 		BookMeta.MBookContent content = (BookMeta.MBookContent)data;
-		if(content.volume != null && content.volume.length()> 0){
-			titleView.setRichText(String.format("%s %s", content.volume,content.name));
+		if(content.parentName != null && content.parentName.length()> 0){
+			titleView.setRichText(String.format("%s %s", content.parentName,content.name));
 		}
 		else{
 			titleView.setRichText(content.name);
 		}
-		if(content.path.length() <= 0){
+		if(content.contentPath.length() <= 0){
 			coverView.setVisibility(View.VISIBLE);
 			coverView.setImageDrawable(SkinManager.getThemeDrawable(2130837808, new int[0]));
 		}

@@ -51,13 +51,13 @@ final class ChapterItemHolder extends ItemHolderBase
 	public final void bindData(int postion, Object obj)
 	{
 		BookMeta.MBookContent content = (BookMeta.MBookContent)obj;
-		if(content.sectionName != null && content.sectionName.length() > 0)
-			titleView.setRichText(String.format("%s %s", content.sectionName, content.name));//AlignedTextView
+		if(content.parentName != null && content.parentName.length() > 0)
+			titleView.setRichText(String.format("%s %s", content.parentName, content.name));//AlignedTextView
 		else
 			titleView.setRichText(content.name);
 		// Requires statusText to be non-null; a non-empty status hides the icon, and an empty one
 		// shows a tinted icon.
-		if(content.statusText.length() > 0)
+		if(content.feeTip.length() > 0)
 		{
 			coverView.setVisibility(8);
 		}

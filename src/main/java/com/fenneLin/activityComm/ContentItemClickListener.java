@@ -21,7 +21,7 @@ final class ContentItemClickListener implements AdapterView.OnItemClickListener 
 		else
 		{
 			BookMeta.MBookContent content = contents.contents.get(position);
-			if (com.fenneLin.util.StringUtils.isEmpty(content.path))
+			if (com.fenneLin.util.StringUtils.isEmpty(content.contentPath))
 				Toast.makeText(contents, "本章节不支持预览,请先加入书架", Toast.LENGTH_SHORT).show();
 			else if ("epub".equalsIgnoreCase(contents.bookInfo.format))
 				Detail_BookContents.openEpubContent(contents, content);

@@ -43,30 +43,30 @@ final class ContentsAdapter2 extends ItemHolderBase implements View.OnClickListe
 	public final void bindData(final int position,final Object data) {
 		final BookMeta.MBookContent itemData = (BookMeta.MBookContent)data;		
 		// A chapter with a serial shows as "serial title", and one without shows only the title.
-		if(itemData.serial!=null && itemData.serial.length()>0) {
-			titleView.setRichText(String.format("%s %s", itemData.serial, itemData.title));
+		if(itemData.parentName!=null && itemData.parentName.length()>0) {
+			titleView.setRichText(String.format("%s %s", itemData.parentName, itemData.name));
 		}
 		else {		    	    				    	
-			titleView.setRichText(itemData.title);
+			titleView.setRichText(itemData.name);
 		}
 		// The icon is shown only for a chapter with an empty link.
-		if(itemData.link.length()<=0) {
+		if(itemData.contentPath.length()<=0) {
 			iconView.setVisibility(View.VISIBLE);
 			iconView.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.huajuan_icon, manager.titleColor));
 		}
 		else iconView.setVisibility(View.GONE);
 		// The current chapter is highlighted no matter whether it is downloaded.
 		if(position==manager.currentItemIndex){
-			titleView.applyTextColor(manager.titleColor);
+			titleView.setTextColor(manager.titleColor);
 		}    			
 		else {
 			int index = itemData.index;
 			// chapters already downloaded are shown in the normal text color
 			if(new File(manager.fileBaseName+index+".ibe").exists()) {
-				titleView.applyTextColor(manager.textColor);
+				titleView.setTextColor(manager.textColor);
 			}
 			else {
-				titleView.applyTextColor(manager.dimTextColor);
+				titleView.setTextColor(manager.dimTextColor);
 			}	
 		}    				    			
 	}

@@ -18,7 +18,7 @@ final class ContentsItemClickListener2 implements AdapterView.OnItemClickListene
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
     	// The reader gets the whole chapter list before the jump, so it can page from the picked
     	// chapter.
-    	BookContentCache.getInstance().setContents(manager.contentList);
+    	BookContentCache.getInstance().saveChapters(manager.contentList);
     	final BookMeta.MBookContent content = manager.contentList.get(position);
     	final Bundle b = new Bundle();
 		b.putInt("nextindex", content.index);

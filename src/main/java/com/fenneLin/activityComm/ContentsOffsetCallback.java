@@ -22,7 +22,7 @@ final class ContentsOffsetCallback implements ButtonClickListener {
 			offset = -1;
 		// The downloader is set up again from the book cache before each start, so it always works
 		// on the book now shown.
-		BatchDownloader.getInstance().init(BookContentCache.getInstance().bookKey, BookContentCache.getInstance().getBookName(), BookContentCache.getInstance().bookId, BookContentCache.getInstance().getSourceUrl());
+		BatchDownloader.getInstance().init(BookContentCache.getInstance().bookId, BookContentCache.getInstance().getSourceType(), BookContentCache.getInstance().totalChapters, BookContentCache.getInstance().getCacheDir());
 		// Progress and results are sent to the contents screen's handler.
 		BatchDownloader.getInstance().setListener(manager.contentsHandler);
 		BatchDownloader.getInstance().start(manager.contentList, offset, manager.currentChapterIndex);

@@ -59,7 +59,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 		groupId = getIntent().getIntExtra("groupid", Integer.MAX_VALUE);
 		// One-element array used as an out-parameter. A value of 1 means hasSyn.
 		int[] synState = new int[1];
-		uniqueId = Config.getUniqueIdByBid(bookInfo.i,synState);
+		uniqueId = Config.getUniqueIdByBid(bookInfo.bookId,synState);
 		hasSyn = synState[0] == 1;
 		iconDrawable = getResources().getDrawable(R.drawable.bookcase_bg);
 		iconDrawable.setBounds(0, 0, AppUtils.dpToPx(this, 6), AppUtils.dpToPx(this, 6));
@@ -68,7 +68,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 		
 		titleView = (AlignedTextView)this.findViewById(R.id.title);
 		titleView.setLayoutMode(2);
-		titleView.setRichText(bookInfo.j);
+		titleView.setRichText(bookInfo.name);
 		backButton = (ImageView)this.findViewById(R.id.left);
 		backButton.setOnClickListener(this);
 		rightButton = (ImageView)this.findViewById(R.id.right);
@@ -79,7 +79,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 		listView.setEmptyView(emptyView);
 		// Pull-to-refresh paging is enabled only when bookInfo.w is non-empty. updatePageList
 		// checks the same condition before showing the gallery.
-		if(StringUtils.isNotEmpty(bookInfo.w)){
+		if(StringUtils.isNotEmpty(bookInfo.format)){
 			listView.setCatalogLabels();
 			listView.setRefreshListener(this);
 			listView.setFooterRefreshEnabled(true);
@@ -90,10 +90,10 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 		listView.setOnItemClickListener(new ContentItemClickListener(this));
 		// C == 1 selects BookStoreDataLoader, which takes the id narrowed to int. Every other
 		// value goes through BookStoreRequester.
-		if(bookInfo.C == 1){
-			BookStoreDataLoader.getInstance().requestContents((int)bookInfo.i, 0, false, this);	
+		if(bookInfo.bookstore == 1){
+			BookStoreDataLoader.getInstance().requestChapterList((int)bookInfo.bookId, 0, false, this);	
 		}else{
-			BookStoreRequester.getInstance().requestContents(bookInfo.i,bookInfo.I, 0, false, this);
+			BookStoreRequester.getInstance().requestChapterList(bookInfo.bookId,bookInfo.origin, 0, false, this);
 		}
 	}
 	
@@ -104,15 +104,15 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 			listView.finishRefresh();
 			Toast.makeText(Detail_BookContents.this, "已到第一页", Toast.LENGTH_SHORT).show();
 			return;
-		}else if(start >= bookInfo.u){
+		}else if(start >= bookInfo.chapterCount){
 			listView.finishRefresh();
 			Toast.makeText(Detail_BookContents.this, "已到最后一页", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(bookInfo.C == 1){
-			BookStoreDataLoader.getInstance().requestContents((int)bookInfo.i, start, false, this);
+		if(bookInfo.bookstore == 1){
+			BookStoreDataLoader.getInstance().requestChapterList((int)bookInfo.bookId, start, false, this);
 		}else{
-			BookStoreRequester.getInstance().requestContents(bookInfo.i, bookInfo.I, start, false, this);
+			BookStoreRequester.getInstance().requestChapterList(bookInfo.bookId, bookInfo.origin, start, false, this);
 		}
 		// Paging by pull gesture passes show = false, so only explicit jumps show a dialog.
 		if(show){
@@ -139,16 +139,16 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 				emptyView.setState(2);
 			}else{
 				BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo)oData;
-				if(detailInfo.g != null && detailInfo.g.size() > 0){
+				if(detailInfo.contents != null && detailInfo.contents.size() > 0){
 					// A new total is applied only when it is positive and differs from bookInfo.u.
 					// Any other value leaves the count alone and makes a non-forced update, which
 					// only reveals the gallery the first time.
-					if(detailInfo.u > 0 && detailInfo.u != bookInfo.u){
-						applyNewTotalCount(detailInfo.u);
+					if(detailInfo.chapterCount > 0 && detailInfo.chapterCount != bookInfo.chapterCount){
+						applyNewTotalCount(detailInfo.chapterCount);
 					}else{
 						updatePageList(false);
 					}
-					List<BookMeta.MBookContent> newContents = detailInfo.g;
+					List<BookMeta.MBookContent> newContents = detailInfo.contents;
 					// The adapter is built once around this exact list. Later pages clear and
 					// refill the same instance, so contents must never be reassigned, or the list
 					// view would keep showing the old data.
@@ -167,8 +167,8 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 					int size = contents.size();
 					// Uses the g of the last entry on this page. For example, g = 39 with a page
 					// size of 20 selects gallery page 1.
-					pageCount = contents.get(size - 1).g/Config.BookSec.iBookConentPageSize;
-					pageCountText.setText(String.format("共%d章", bookInfo.u));
+					pageCount = contents.get(size - 1).index/Config.BookSec.iBookConentPageSize;
+					pageCountText.setText(String.format("共%d章", bookInfo.chapterCount));
 					gallery.reset();
 					gallery.setSelection(pageCount);
 				}else if(contents == null){
@@ -183,29 +183,29 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 				StringBuilder builder = conetnts.get(0);
 				// Opening the reader requires the chapter to be written to storage first. A null
 				// path is reported as lack of card space.
-				String savedPath = BookContentCache.saveToFile(Ydx_BsBookDetail_v2.buildBookFilePath(bookInfo.i, currentContent.g,bookInfo.j), builder);
+				String savedPath = BookContentCache.writeFile(Ydx_BsBookDetail_v2.buildOnlineBookPath(bookInfo.bookId, currentContent.index,bookInfo.name), builder);
 				if(savedPath != null){
 					// Replaces '*', '/' and '?' with '_' so the name can be used as a file name.
-					String savedName = bookInfo.j.replaceAll("[*\\/?]", "_");
+					String savedName = bookInfo.name.replaceAll("[*\\/?]", "_");
 					// Book type 5 when s contains "连", otherwise 4.
-					int bookType = bookInfo.s.contains("连")?5:4;
-					Config.SaveOnlineContents(savedName, contents, bookInfo.u, bookInfo.i, bookType,bookInfo.I);
+					int bookType = bookInfo.status.contains("连")?5:4;
+					Config.SaveOnlineContents(savedName, contents, bookInfo.chapterCount, bookInfo.bookId, bookType,bookInfo.origin);
 					ActivityStack stackManager = ActivityStack.getInstance();
 					Activity preAct = stackManager.getPreviousActivity();
 					if(preAct != null && preAct instanceof Ydx_BsBookDetail_v2){
 						String coverfile = ((Ydx_BsBookDetail_v2)preAct).buildCoverFileName(bookInfo);
 						if(coverfile != null){
-							bookInfo.m = coverfile;
+							bookInfo.coverUrl = coverfile;
 						}
 					}
-					bookInfo.o = this.bookInfo.o;
+					bookInfo.intro = this.bookInfo.intro;
 					Bundle args = new Bundle();
 					args.putString("filename", savedPath);
 					args.putBoolean("tryread", true);
 					args.putInt("groupid", groupId);
 					args.putParcelable("bookinfo", bookInfo);
-					args.putInt("onlinetype",bookInfo.C);
-					args.putString("bid", String.valueOf(bookInfo.i));
+					args.putInt("onlinetype",bookInfo.bookstore);
+					args.putString("bid", String.valueOf(bookInfo.bookId));
 					TextReader.openReader(args);
 				}else{//disk erorr
 					Toast.makeText(Detail_BookContents.this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 				// a flag of 1 means the result is a URL that still has to be fetched
 				if(((Integer)otherArgs[2]).intValue() == 1){
 					String url = builder.toString();
-					BookStoreRequester.getInstance().requestChapterByUrl(url,false, this);
+					BookStoreRequester.getInstance().requestRawUrl(url,false, this);
 					showLoadingDialog("正在获取章节...");
 				}else{
 					openDownloadedBook(builder);
@@ -235,10 +235,10 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 				// This code assumes bookInfo is an MYdxBookDetailInfo. Any other type throws
 				// ClassCastException.
 				BookMeta.MYdxBookDetailInfo info = (BookMeta.MYdxBookDetailInfo)bookInfo;
-				String savedPath = BookContentCache.saveToFile(Ydx_BsBookDetail_v2.buildBookFilePath(info.i, currentContent.g, info.j), builder);
+				String savedPath = BookContentCache.writeFile(Ydx_BsBookDetail_v2.buildOnlineBookPath(info.bookId, currentContent.index, info.name), builder);
 				if(savedPath != null){
-					String savedName = info.j.replaceAll("[*\\/?]", "_");
-					Config.SaveOnlineContents(savedName, contents, info.u, bookInfo.i, 4, info.I);
+					String savedName = info.name.replaceAll("[*\\/?]", "_");
+					Config.SaveOnlineContents(savedName, contents, info.chapterCount, bookInfo.bookId, 4, info.origin);
 					ActivityStack stackManager = ActivityStack.getInstance();
 					Activity preAct = stackManager.getPreviousActivity();
 					// The cover name is taken from the previous activity only when that activity
@@ -246,17 +246,17 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 					if(preAct != null && preAct instanceof Ydx_BsBookDetail_v2){
 						String coverfile = ((Ydx_BsBookDetail_v2)preAct).buildCoverFileName(info);
 						if(coverfile != null){
-							info.m = coverfile;
+							info.coverUrl = coverfile;
 						}
 					}
-					info.o = bookInfo.o;
+					info.intro = bookInfo.intro;
 					Bundle args = new Bundle();
 					args.putString("filename", savedPath);
 					args.putBoolean("tryread", true);
 					args.putInt("groupid", groupId);
 					args.putParcelable("bookinfo", info);
-					args.putInt("onlinetype",info.C);
-					args.putString("bid", String.valueOf(info.i));
+					args.putInt("onlinetype",info.bookstore);
+					args.putString("bid", String.valueOf(info.bookId));
 					args.putBoolean("isjd", true);
 					TextReader.openReader(args);
 				}else{//disk erorr
@@ -273,7 +273,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 		// Reread here because the sync state can change while another screen, such as the reader,
 		// is in front.
 		int[] synState = new int[1];
-		uniqueId = Config.getUniqueIdByBid(bookInfo.i,synState);
+		uniqueId = Config.getUniqueIdByBid(bookInfo.bookId,synState);
 		hasSyn = synState[0] == 1;
 	}
 
@@ -283,14 +283,14 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 	}
 	
 	private void applyNewTotalCount(int count){
-		this.bookInfo.u = count;
+		this.bookInfo.chapterCount = count;
 		updatePageList(true);
 		
 		
 	}
 	
 	private void updatePageList(boolean force){
-		if (!StringUtils.isEmpty(bookInfo.w)) {
+		if (!StringUtils.isEmpty(bookInfo.format)) {
 			// The first call always builds the page list, because it is the one that reveals the
 			// hidden gallery. After that, the list is rebuilt only when force is true.
 			if(((View)gallery.getParent()).getVisibility() == View.GONE){
@@ -298,10 +298,10 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 			}else if(!force){
 				return;
 			}
-			pageCountText.setText(String.format("共%d章", bookInfo.u));
+			pageCountText.setText(String.format("共%d章", bookInfo.chapterCount));
 			// Ceiling division. For example, u = 45 with a page size of 20 gives 2 + 1 = 3 gallery
 			// items, labelled "1" to "3".
-			int itemCount = bookInfo.u/Config.BookSec.iBookConentPageSize + (bookInfo.u%Config.BookSec.iBookConentPageSize==0?0:1);
+			int itemCount = bookInfo.chapterCount/Config.BookSec.iBookConentPageSize + (bookInfo.chapterCount%Config.BookSec.iBookConentPageSize==0?0:1);
 			List<String> items = new ArrayList<String>();
 			for (int i = 0; i < itemCount; i++) {
 				items.add(String.valueOf(i+1));
@@ -317,8 +317,8 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 			}else{
 				// The existing adapter's item list is refilled in place, keeping the listener and
 				// adapter that were attached when the page list was first built.
-				pageAdapter.delegate.items.clear();
-				pageAdapter.delegate.items.addAll(items);
+				pageAdapter.host.items.clear();
+				((List) pageAdapter.host.items).addAll(items);
 				pageAdapter.notifyDataSetChanged();
 			}
 		}
@@ -332,37 +332,37 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 			// Paging forward asks for the entry after the last visible g, and paging back asks for
 			// the one before the first. loadPage rejects results below 0 or at or above
 			// bookInfo.u.
-			BookMeta.MBookContent content = (BookMeta.MBookContent)listAdapter.delegate.items.get(listAdapter.delegate.items.size()-1);
-			start = content.g + 1;
+			BookMeta.MBookContent content = (BookMeta.MBookContent)listAdapter.host.items.get(listAdapter.host.items.size()-1);
+			start = content.index + 1;
 		}else{
-			BookMeta.MBookContent content = (BookMeta.MBookContent)listAdapter.delegate.items.get(0);
-			start = content.g - 1;
+			BookMeta.MBookContent content = (BookMeta.MBookContent)listAdapter.host.items.get(0);
+			start = content.index - 1;
 		}
 		loadPage(start, false);
 	}
 	
 	private void openDownloadedBook(StringBuilder builder){
-		String savedPath = BookContentCache.saveToFile(Ydx_BsBookDetail_v2.buildBookFilePath(bookInfo.i, currentContent.g,bookInfo.j), builder);
+		String savedPath = BookContentCache.writeFile(Ydx_BsBookDetail_v2.buildOnlineBookPath(bookInfo.bookId, currentContent.index,bookInfo.name), builder);
 		if(savedPath != null){
-			String savedName = bookInfo.j.replaceAll("[*\\/?]", "_");
-			int bookType = bookInfo.s.contains("连")?5:4;
-			Config.SaveOnlineContents(savedName, contents, bookInfo.u, bookInfo.i, bookType,bookInfo.I);
+			String savedName = bookInfo.name.replaceAll("[*\\/?]", "_");
+			int bookType = bookInfo.status.contains("连")?5:4;
+			Config.SaveOnlineContents(savedName, contents, bookInfo.chapterCount, bookInfo.bookId, bookType,bookInfo.origin);
 			ActivityStack stackManager = ActivityStack.getInstance();
 			Activity preAct = stackManager.getPreviousActivity();
 			if(preAct != null && preAct instanceof Ydx_BsBookDetail_v2){
 				String coverfile = ((Ydx_BsBookDetail_v2)preAct).buildCoverFileName(bookInfo);
 				if(coverfile != null){
-					bookInfo.m = coverfile;
+					bookInfo.coverUrl = coverfile;
 				}
 			}
-			bookInfo.o = this.bookInfo.o;
+			bookInfo.intro = this.bookInfo.intro;
 			Bundle args = new Bundle();
 			args.putString("filename", savedPath);
 			args.putBoolean("tryread", true);
 			args.putInt("groupid", groupId);
 			args.putParcelable("bookinfo", bookInfo);
-			args.putInt("onlinetype",bookInfo.C);
-			args.putString("bid", String.valueOf(bookInfo.i));
+			args.putInt("onlinetype",bookInfo.bookstore);
+			args.putString("bid", String.valueOf(bookInfo.bookId));
 			TextReader.openReader(args);
 		}else{//disk erorr
 			Toast.makeText(Detail_BookContents.this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 
 	
 	private void openChapter(BookMeta.MBookContent content){
-		BookStoreRequester.getInstance().requestChapterDetail(content.d, false, this);
+		BookStoreRequester.getInstance().requestUrl(content.url, false, this);
 		showLoadingDialog("正在获取章节...");
 	}
 	
@@ -379,26 +379,42 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 		// Must be set before the request, because the response handlers build the saved file path
 		// from currentContent.g.
 		currentContent = content;
-		if(bookInfo.C == 1){
-			BookStoreDataLoader.getInstance().requestChapter((int)bookInfo.i, content.h, content.g, content.b, false, this);
+		if(bookInfo.bookstore == 1){
+			BookStoreDataLoader.getInstance().requestChapterDetail((int)bookInfo.bookId, content.chapterId, content.index, content.name, false, this);
 		}else{
 			// Copies bookInfo.I onto the content, since this requester receives only the content
 			// object.
-			content.i = bookInfo.I;
-			BookStoreRequester.getInstance().requestChapter(content, false, this);
+			content.origin = bookInfo.origin;
+			BookStoreRequester.getInstance().requestChapterDetail(content, false, this);
 		}
 		showLoadingDialog("正在获取章节...");
 	}
 	
+	static void scrollToPage(Detail_BookContents contents, int start){
+		contents.gotoPage(start);
+	}
+
+	static void handleUniqueId(Detail_BookContents contents){
+		contents.openCachedBook();
+	}
+
+	static void openEpubContent(Detail_BookContents contents, BookMeta.MBookContent content){
+		contents.openChapter(content);
+	}
+
+	static void openContentPreview(Detail_BookContents contents, BookMeta.MBookContent content){
+		contents.loadChapter(content);
+	}
+
 	private void openCachedBook(){
-		String filePath = Ydx_BsBookDetail_v2.buildCachedBookPath(bookInfo.i, bookInfo.w, bookInfo.j);
+		String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookInfo.bookId, bookInfo.format, bookInfo.name);
 		if(StringUtils.isEmpty(filePath)){
 			Bundle args = new Bundle();
 			args.putLong("uniqueid", uniqueId);
 			args.putBoolean("hasSyn", hasSyn);
 			args.putString("filename", filePath);
-			args.putString("bid", String.valueOf(bookInfo.i));
-			args.putInt("onlinetype", bookInfo.C);
+			args.putString("bid", String.valueOf(bookInfo.bookId));
+			args.putInt("onlinetype", bookInfo.bookstore);
 			args.putParcelable("bookinfo", bookInfo);
 			TextReader.openReader(args);
 		}

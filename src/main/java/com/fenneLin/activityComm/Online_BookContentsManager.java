@@ -20,7 +20,6 @@ import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.adapter.TextViewHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreDataLoader;
-import com.fenneLin.bookstore.CurrentBookInfo;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
@@ -90,11 +89,11 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	{
 		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903255, true)
 				.setButtonTexts("去充值", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
-				.applyDefaultStyle().setListener(new RechargeDialogListener(manager)).getDialog();
+				.dismiss().setListener(new ChargePromptListener(manager)).getDialog();
 		TextView greetingText = (TextView)frame.findViewById(2131165909);
-		greetingText.setTextColor(AppUtils.getColor(2131230770));
+		greetingText.setTextColor(AppUtils.getColorSafe(2131230770));
 		greetingText.setText("您好，" + userName);
-		((AlignedTextView)frame.findViewById(2131165747)).setAlignedText(message);
+		((AlignedTextView)frame.findViewById(2131165747)).setRichText(message);
 		((TextView)frame.findViewById(2131165910)).setVisibility(View.GONE);
 	}
 	
@@ -103,13 +102,13 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	{
 		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903256, true)
 				.setButtonTexts("确认订购", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
-				.applyDefaultStyle().setCancelable(false)
-				.setListener(new OrderConfirmListener(manager, orderInfo)).getDialog();
+				.dismiss().setCancelable(false)
+				.setListener(new PayConfirmListener(manager, orderInfo)).getDialog();
 		TextView greetingText = (TextView)frame.findViewById(2131165909);
-		greetingText.setTextColor(AppUtils.getColor(2131230770));
+		greetingText.setTextColor(AppUtils.getColorSafe(2131230770));
 		greetingText.setText("您好，" + userName);
 		((AlignedTextView)frame.findViewById(2131165747))
-				.setAlignedText("您正在阅读【" + CurrentBookInfo.bookName + "】" + message);
+				.setRichText("您正在阅读【" + manager.bookTitle + "】" + message);
 	}
 	
 	static void notifyChaptersChanged(Online_BookContentsManager manager)
@@ -260,7 +259,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		// Detached again in onPause, so updates stop arriving while the screen is in the
 		// background.
 		BatchDownloader2.attachListener(dataHandler, BatchDownloader.getInstance().bookId);
-		chapterList.setOnItemClickListener(new ChapterItemClickListener(this));
+		chapterList.setOnItemClickListener(new ChapterClickListener(this));
 	}
 	
 	@Override
@@ -289,7 +288,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		loadPage(startIdx,false);
 	}
 	
-	Handler dataHandler = new CatalogUpdateHandler(this);
+	Handler dataHandler = new BatchDownloadHandler(this);
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
@@ -338,7 +337,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 			SeekBar seekBar = (SeekBar)frame.findViewById(R.id.slider);
 			seekBar.setMax(196);
 			seekBar.setProgress(15);
-			seekBar.setOnSeekBarChangeListener(new BatchCountSeekListener(this, stringBuilder, textView));
+			seekBar.setOnSeekBarChangeListener(new ChapterCountSeekListener(this, stringBuilder, textView));
 			dialog.setListener(new BatchDownloadConfirmListener(this, seekBar));
 		}
 		return true;
@@ -376,8 +375,8 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		else if(id==7)
 		{
 			BookMeta.MCmccBookDetailInfo mBookDetailInfo = (BookMeta.MCmccBookDetailInfo)data;
-			if(mBookDetailInfo.chapterList!=null)
-				refreshChapters((List<BookMeta.MBookContent>) mBookDetailInfo.chapterList);
+			if(mBookDetailInfo.chapters!=null)
+				refreshChapters((List<BookMeta.MBookContent>) mBookDetailInfo.chapters);
 		}
 		return true;
 	}

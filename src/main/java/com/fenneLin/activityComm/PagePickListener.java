@@ -19,6 +19,6 @@ final class PagePickListener implements OnAdapterItemListener
 		public final void onItemPicked(MyAdapterView<?> myadapterview, int i)
 			{
 				if (manager.pageCount != i)
-					manager.setPage(i * Config.BookSec.iBookConentPageSize);
+					Online_BookContentsManager.loadPageWithProgress(manager, i * Config.BookSec.iBookConentPageSize);
 			}
 	}

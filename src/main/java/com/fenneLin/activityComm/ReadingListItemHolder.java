@@ -51,7 +51,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
     }
 
     @Override
-    public final ItemHolderBase onViewCreated(View view) {
+    public final ItemHolderBase createHolder(View view) {
         ReadingListItemHolder holder = new ReadingListItemHolder(activity);
         holder.rootView = view;
         holder.roundedImage = (AutoNightRoundedImageView)view.findViewById(R.id.cmcc_item_head_bg);
@@ -83,11 +83,11 @@ final class ReadingListItemHolder extends ItemHolderBase {
         // 8 is GONE, so the intro is hidden until a board with no cover is bound.
         holder.introView.setVisibility(8);
         // The intro color is chosen once, from the night mode in effect when the view is created.
-        holder.introView.setAlignedTextColor(Config.ReaderSec.iNightmode ? -9482886 : -10531501);
+        holder.introView.setTextColor(Config.ReaderSec.iNightmode ? -9482886 : -10531501);
         
         // Tag slots start invisible (4) rather than gone, so they keep their space in the layout.
         for (int i=0; i<3; i++){
-            holder.tagViews[i].setBackgroundDrawable(activity.getTagBackground());
+            holder.tagViews[i].setBackgroundDrawable(Cmcc_BsReadingList.createTagBackground(activity));
             holder.tagViews[i].setClickable(false);
             holder.tagViews[i].setVisibility(4);
             holder.tagViews[i].setOnClickListener(null);
@@ -120,8 +120,8 @@ final class ReadingListItemHolder extends ItemHolderBase {
         // from the shared cache.
         if (boardItemInfo.cover == null || boardItemInfo.cover.length() <= 0) {
             coverImage.setVisibility(8);
-            Cmcc_BsReadingList.setCacheImage(roundedImage);
-            introView.setAlignedText(boardItemInfo.remarks);
+            Cmcc_BsReadingList.setNextDefaultCover(roundedImage);
+            introView.setRichText(boardItemInfo.remarks);
             introView.setVisibility(0);
         } else {
             coverImage.setVisibility(0);
@@ -153,7 +153,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
             } else {
                 // Unused slots are reset on every bind because a recycled view may still show tags
                 // from its last row.
-                tagViews[i].setBackgroundDrawable(activity.getTagBackground());
+                tagViews[i].setBackgroundDrawable(Cmcc_BsReadingList.createTagBackground(activity));
                 tagViews[i].setClickable(false);
                 tagViews[i].setVisibility(4);
                 tagViews[i].setOnClickListener(null);

@@ -66,12 +66,12 @@ implements DataListener, IndexSelectionListener {
 			listView.finishRefresh();
 			android.widget.Toast.makeText(this, "已到第一页", 0).show();
 		}
-		else if (pageIndex >= BookContentCache.getInstance().chapterCount) {
+		else if (pageIndex >= BookContentCache.getInstance().totalChapters) {
 			listView.finishRefresh();
 			android.widget.Toast.makeText(this, "已到最后一页", 0).show();
 		}
 		else {
-			BookStoreRequester.getInstance().requestChapter(((Long) BookContentCache.getInstance().bookId).longValue(), BookContentCache.getInstance().getSource(), pageIndex, false, this);
+			BookStoreRequester.getInstance().requestChapterList(((Long) BookContentCache.getInstance().bookId).longValue(), BookContentCache.getInstance().getSourceType(), pageIndex, false, this);
 			// The loading dialog is shown only for contents requests; OnNewDataArrived dismisses
 			// it.
 			if (isContents) {
@@ -82,9 +82,9 @@ implements DataListener, IndexSelectionListener {
 	void showConfirmDialog(String content, String target, String confirmText, String title) {
 		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903256, true)
 				.setButtonTexts(confirmText, "取消", new String[0]).setLeftButtonColors(-1, -2302756).noTitle()
-				.setCancelable(false).setListener(new ConfirmDialogListener(this, target)).show();
+				.setCancelable(false).setListener(new ContentsSyncCallback(this, target)).show();
 		TextView titleText = (TextView) dialog.findViewById(2131165909);
-		titleText.setTextColor(AppUtils.getResColor(2131230770));
+		titleText.setTextColor(AppUtils.getColorSafe(2131230770));
 		titleText.setText(title);
 		((AlignedTextView) dialog.findViewById(2131165747)).setRichText(content);
 		((TextView) dialog.findViewById(2131165910)).setVisibility(View.GONE);
@@ -124,9 +124,9 @@ implements DataListener, IndexSelectionListener {
 		// Page number of the last listed chapter. With page size 50 and last chapter index 120,
 		// this is 2, shown as 3.
 		maxPageIndex = this.contentList.get(this.contentList.size() - 1).index / Config.BookSec.iBookConentPageSize;
-		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().chapterCount));
+		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().totalChapters));
 		// Ceiling division. With 101 chapters and page size 50 there are 3 pages.
-		final int pageCount = BookContentCache.getInstance().chapterCount / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
+		final int pageCount = BookContentCache.getInstance().totalChapters / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().totalChapters % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
 		((GroupBookContent)getParent()).setIndicatorText(String.format("目录(%d/%d)", maxPageIndex + 1, pageCount));
 		List<String> pages = new ArrayList<String>();
 		for (int i = 0; i < pageCount; i++) {
@@ -134,18 +134,27 @@ implements DataListener, IndexSelectionListener {
 		}
 		adapter = ((ItemListAdapter)pageGallery.getAdapter());
 		adapter.host.items.clear();
-		adapter.host.items.addAll(pages);
+		((List) adapter.host.items).addAll(pages);
 		adapter.notifyDataSetChanged();
 		pageGallery.refresh();
 		pageGallery.setSelection(maxPageIndex);
 	}
 	public List<BookMeta.MBookContent> contentList;
+	static void onBatchDownloadEnd(YdxOnline_BookContentsManager manager) {
+		manager.refreshList();
+	}
+	static void startBatchDownload(YdxOnline_BookContentsManager manager, String content, String target, String confirmText, String title) {
+		manager.showConfirmDialog(content, target, confirmText, title);
+	}
+	void loadContents(int pageIndex) {
+		loadPage(pageIndex, true);
+	}
 	void refreshList() {
 		((ItemListAdapter) listView.getDataAdapter()).notifyDataSetChanged();
 	}
 	private void initPageGallery() {
-		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().chapterCount));
-		int pageCount=BookContentCache.getInstance().chapterCount / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().chapterCount % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
+		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().totalChapters));
+		int pageCount=BookContentCache.getInstance().totalChapters / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().totalChapters % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
 		List<String> pages = new ArrayList<String>();
 		for (int i = 0; i < pageCount; i++) {
 			pages.add(String.valueOf(i + 1));
@@ -176,9 +185,9 @@ implements DataListener, IndexSelectionListener {
 			case 100116:
 				{
 					BookMeta.MYdxBookDetailInfo bookInfo = (BookMeta.MYdxBookDetailInfo) obj;
-					if (bookInfo.chapters != null) {
-						BookContentCache.getInstance().setChapterTotal(bookInfo.chapterTotal);
-						showContents(bookInfo.chapters);
+					if (bookInfo.contents != null) {
+						BookContentCache.getInstance().setTotalChapters(bookInfo.chapterCount);
+						showContents(bookInfo.contents);
 					}
 				}
 				break;
@@ -292,8 +301,8 @@ implements DataListener, IndexSelectionListener {
 
 		// The cache must be opened before getContents and before initPageGallery reads
 		// chapterCount.
-		BookContentCache.getInstance().open(simpleFileName);
-		List<BookMeta.MBookContent> list = BookContentCache.getInstance().getContents();
+		BookContentCache.getInstance().loadChapters();
+		List<BookMeta.MBookContent> list = BookContentCache.getInstance().loadChapters();
 		// Without cached contents, contentList stays null and no list adapter is set.
 		if (list != null) {
 			if (contentList == null) {
