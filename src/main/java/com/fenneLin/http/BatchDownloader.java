@@ -176,7 +176,7 @@ public final class BatchDownloader implements HttpCallback {
 					if (xmlParser.parse(istream))
 						textBuilder.append(xmlParser.getText());
 					istream.close();
-					success = BookContentCache.save(bookKey + currentIndex + ".ibe", textBuilder) != null;
+					success = BookContentCache.writeFile(bookKey + currentIndex + ".ibe", textBuilder) != null;
 					if (success) {
 						errorCount = 0;
 					}
@@ -342,7 +342,7 @@ public final class BatchDownloader implements HttpCallback {
 										StreamCipher.decodeBytes(orderUrl.getBytes("ISO-8859-1"), Crypto.decodeKey(strKey)));
 								textBuilder.append(strRlst);
 								
-								success = BookContentCache.save(bookKey + currentIndex + ".ibe", textBuilder) != null;
+								success = BookContentCache.writeFile(bookKey + currentIndex + ".ibe", textBuilder) != null;
 								
 								if (success) {
 									errorCount = 0;
@@ -388,19 +388,19 @@ public final class BatchDownloader implements HttpCallback {
 					}
 				}else {
 					HtmlTextExtractor extractor = new HtmlTextExtractor();
-					if (extractor.parseHtml(strContent, content.charset, content.extractRule)) {
+					if (extractor.parseHtml(strContent, content.charset, content.contentPath)) {
 						final List<CharSequence> textList = new ArrayList<CharSequence>(1);
 
 						if (textBuilder == null)
 							textBuilder = new StringBuilder();
 						else
 							textBuilder.setLength(0);
-						textBuilder.append(content.title);
+						textBuilder.append(content.name);
 						textBuilder.append('\n');
 						textBuilder.append(extractor.getText());
 						textList.add(textBuilder);
 						
-						success = BookContentCache.save(bookKey + currentIndex + ".ibe", textBuilder) != null;
+						success = BookContentCache.writeFile(bookKey + currentIndex + ".ibe", textBuilder) != null;
 						if (success) {
 							errorCount = 0;
 						}

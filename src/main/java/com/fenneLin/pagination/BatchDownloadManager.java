@@ -59,7 +59,7 @@ public class BatchDownloadManager {
     		mode = downloadMode;
     		startIndex = _startIdx;
             AnimatedDialog dm = ReaderDialog.showWithLayout(TextReader.getInstance(), R.layout.view_option_dialog, false)
-                    .setTitle(ReaderSec.iFullScreen)
+                    .setCancelable(ReaderSec.iFullScreen)
                     .setButtonTexts(null, null, new String[0])
                     .getDialog();
             ChapterPickerClickListener pickListener = new ChapterPickerClickListener(this, dm);
@@ -86,9 +86,9 @@ public class BatchDownloadManager {
      */
     public final void checkAccount() {
     	if (!BatchDownloader2.isStopped()) {
-    		BatchDownloader2.attachListener(handler, BookChapterInfo.getInstance().bookId);
+    		BatchDownloader2.attachListener(handler, com.fenneLin.pagination.BatchDownloader.getInstance().bookId);
     	} else if (!BatchDownloader.isIdle()) {
-    		BatchDownloader.setHandler(handler, BookContentCache.getInstance().endIndex);
+    		BatchDownloader.setHandler(handler, BookContentCache.getInstance().bookId);
     	}
     }
 

@@ -143,12 +143,12 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 							MBookContent chapter = findChapter(chapterIndex, true);
 							if (chapter != null)
 							{
-								hasBody = chapter.c.length() > 0;
+								hasBody = chapter.feeTip.length() > 0;
 								BookStoreDataLoader.getInstance().requestChapterDetail(
 									((Integer) bookId).intValue(),
-									chapter.h,
-									chapter.g,
-									chapter.b,
+									chapter.chapterId,
+									chapter.index,
+									chapter.name,
 									true,
 									this
 								);
@@ -322,7 +322,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 		MBookContent c = findChapter(idx, false);
 		if (c != null)
 		{
-			return c.b;
+			return c.name;
 		}
 		return "";
 	}
@@ -478,7 +478,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 
 	public final void orderBook(final String vChapterId)
 	{
-		BookStoreDataLoader.getInstance().requestCharge(vChapterId, BatchDownloader.this);
+		BookStoreDataLoader.getInstance().requestChargeUrl(vChapterId, BatchDownloader.this);
 		showProgress(new String[] { "提交订购..." });
 		((Integer) this.bookId).intValue();
 		StatReporter.reportChapterClick(
@@ -500,12 +500,12 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				return;
 			} else
 			{
-				hasBody = c.c.length() > 0;
+				hasBody = c.feeTip.length() > 0;
 				BookStoreDataLoader.getInstance().requestChapterDetail(
 					((Integer) bookId).intValue(),
-					c.h,
-					c.g,
-					c.b,
+					c.chapterId,
+					c.index,
+					c.name,
 					false,
 					BatchDownloader.this
 				);
@@ -619,7 +619,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 			MBookContent content = findChapter(target, false);
 			if (content != null)
 			{
-				hasBody = content.c.length() > 0;
+				hasBody = content.feeTip.length() > 0;
 				pendingMode = forward ? 2 : 1;
 				requestedIndex = target;
 				// the background prefetch is already fetching this chapter
@@ -630,9 +630,9 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				{
 					BookStoreDataLoader.getInstance().requestChapterDetail(
 						((Integer) bookId).intValue(),
-						content.h,
-						content.g,
-						content.b,
+						content.chapterId,
+						content.index,
+						content.name,
 						false,
 						this
 					);
@@ -665,13 +665,13 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 			MBookContent content = findChapter(idx, false);
 			if (content != null)
 			{
-				hasBody = content.c.length() > 0;
+				hasBody = content.feeTip.length() > 0;
 				requestedIndex = idx;
 				BookStoreDataLoader.getInstance().requestChapterDetail(
 					((Integer) bookId).intValue(),
-					content.h,
-					content.g,
-					content.b,
+					content.chapterId,
+					content.index,
+					content.name,
 					false,
 					this
 				);
@@ -845,10 +845,10 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				if (vDataStatus == 0)
 				{
 					MCmccBookDetailInfo book = ((MCmccBookDetailInfo) vData);
-					if (book.g != null)
+					if (book.chapters != null)
 					{
 						chaptersCopy.clear();
-						chaptersCopy.addAll(book.g);
+						chaptersCopy.addAll(book.chapters);
 						fetchCurrentChapter();
 					} else
 					{
@@ -950,18 +950,18 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				if (vDataStatus == 0)
 				{
 					MCmccBookDetailInfo book = ((MCmccBookDetailInfo) vData);
-					if (book.g != null)
+					if (book.chapters != null)
 					{
 						Config.SaveOnlineContents(
 							bookKey,
-							book.g,
+							book.chapters,
 							totalChapters,
 							bookId,
 							-1,
 							-1
 						);
 						chapters.clear();
-						chapters.addAll(book.g);
+						chapters.addAll(book.chapters);
 						// Only id 7 goes on to fetch the chapter; 2007 just refreshes the table of
 						// contents.
 						if (vId == 7)
@@ -980,12 +980,12 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 		MBookContent c = findChapter(chapterIndex, true);
 		if (null != c)
 		{
-			hasBody = c.c.length() > 0;
+			hasBody = c.feeTip.length() > 0;
 			BookStoreDataLoader.getInstance().requestChapterDetail(
 				((Integer) bookId).intValue(),
-				c.h,
-				c.g,
-				c.b,
+				c.chapterId,
+				c.index,
+				c.name,
 				true,
 				BatchDownloader.this
 			);
@@ -1005,7 +1005,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 			for (int i = 0; i < size; i++)
 			{
 				MBookContent c = contents.get(i);
-				if (index == c.g)
+				if (index == c.index)
 				{
 					return c;
 				}

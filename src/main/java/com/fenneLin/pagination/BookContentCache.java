@@ -162,14 +162,14 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 							MBookContent chapter = findChapter(chapterIndex, true);
 							if (chapter != null) {
 								if (useYdx) {
-									if (StringUtils.isNotEmpty(chapter.sId) && StringUtils.isNotEmpty(chapter.chapterId))
-										BookStoreRequester.getInstance().fetchContentByKey(chapter.sId, true, this);
+									if (StringUtils.isNotEmpty(chapter.url) && StringUtils.isNotEmpty(chapter.contentPath))
+										BookStoreRequester.getInstance().requestUrl(chapter.url, true, this);
 								} else {
-									chapter.sourceType = sourceType;
-									BookStoreRequester.getInstance().fetchContent(chapter, true, this);
+									chapter.origin = sourceType;
+									BookStoreRequester.getInstance().requestChapterDetail(chapter, true, this);
 								}
 							} else if (!useYdx)
-								BookStoreRequester.getInstance().fetchChapters(((Long)bookId).longValue(), sourceType, chapterIndex, true, this);
+								BookStoreRequester.getInstance().requestChapterList(((Long)bookId).longValue(), sourceType, chapterIndex, true, this);
 						}
 					} else
 						loadState = 0;
@@ -303,8 +303,8 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 			if (ibe.exists())
 				dispatchMessage(20014, pendingIndex);
 			else {
-				chapter.sourceType = pendingSourceType;
-				BookStoreRequester.getInstance().fetchContent(chapter, false, this);
+				chapter.origin = pendingSourceType;
+				BookStoreRequester.getInstance().requestChapterDetail(chapter, false, this);
 				showProgress("正在获取章节...");
 			}
 		}
@@ -314,11 +314,11 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 		MBookContent chapter = findChapter(chapterIndex, true);
 		if (chapter != null) {
 			if (useYdx) {
-				if (StringUtils.isNotEmpty(chapter.sId) && StringUtils.isNotEmpty(chapter.chapterId))
-					BookStoreRequester.getInstance().fetchContentByKey(chapter.sId, true, this);
+				if (StringUtils.isNotEmpty(chapter.url) && StringUtils.isNotEmpty(chapter.contentPath))
+					BookStoreRequester.getInstance().requestUrl(chapter.url, true, this);
 			} else {
-				chapter.sourceType = sourceType;
-				BookStoreRequester.getInstance().fetchContent(chapter, true, this);
+				chapter.origin = sourceType;
+				BookStoreRequester.getInstance().requestChapterDetail(chapter, true, this);
 			}
 		}
 	}
@@ -353,7 +353,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 					StringBuilder s = ((List<StringBuilder>)object).get(0);
 					if (((Integer)args[2]).intValue() == 1) {
 						String url = s.toString();
-						BookStoreRequester.getInstance().fetchContentByUrl(url, true, this);
+						BookStoreRequester.getInstance().requestRawUrl(url, true, this);
 					} else {
 						failCount = 0;
 						DebugLog.logWithCaller("后台下载成功： " + chapterIndex);
@@ -372,7 +372,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 					// triggers an automatic background subscribe instead of stopping the loop.
 					if (pendingSubscribe) {
 						if (!useYdx)
-							BookStoreRequester.getInstance().subscribe(true, this);
+							BookStoreRequester.getInstance().requestOrderUrl(true, this);
 					} else
 						dispatchMessage(20003, errorCode);
 				} else if (errorCode != Integer.MIN_VALUE && errorCode != 2147483646) {
@@ -425,7 +425,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 					StringBuilder s = ((List<StringBuilder>)object).get(0);
 					if(contentType == 1) {
 						String url = s.toString();
-						BookStoreRequester.getInstance().fetchContentByUrl(url, false, this);
+						BookStoreRequester.getInstance().requestRawUrl(url, false, this);
 						showProgress("正在获取章节...");
 					} else {
 						if (switching) {
@@ -522,13 +522,13 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 								MBookContent chapter = findChapter(requestedIndex, false);
 								if (chapter != null) {
 									if (useYdx) {
-										if (StringUtils.isNotEmpty(chapter.sId) && StringUtils.isNotEmpty(chapter.chapterId)) {
-											BookStoreRequester.getInstance().fetchContentByKey(chapter.sId, false, this);
+										if (StringUtils.isNotEmpty(chapter.url) && StringUtils.isNotEmpty(chapter.contentPath)) {
+											BookStoreRequester.getInstance().requestUrl(chapter.url, false, this);
 											showProgress("正在获取章节...");
 										}
 									} else {
-										chapter.sourceType = sourceType;
-										BookStoreRequester.getInstance().fetchContent(chapter, false, this);
+										chapter.origin = sourceType;
+										BookStoreRequester.getInstance().requestChapterDetail(chapter, false, this);
 										showProgress("正在获取章节...");
 									}
 								}
@@ -611,7 +611,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 				} else if (!useYdx) {
 					DebugLog.logWithCaller("文件存在，目录不存在，开始下载");
 					requestedIndex = target;
-					BookStoreRequester.getInstance().fetchChapters(((Long)bookId).longValue(), sourceType, target, false, this);
+					BookStoreRequester.getInstance().requestChapterList(((Long)bookId).longValue(), sourceType, target, false, this);
 				}
 			}
 			if (next) {
@@ -669,7 +669,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
     	switching = true;
     	pendingIndex = startChapterIndex;
     	pendingContents = new ArrayList<MBookContent>();
-    	BookStoreRequester.getInstance().fetchChapters(((Long)bookId).longValue(), source, startChapterIndex, false, this);
+    	BookStoreRequester.getInstance().requestChapterList(((Long)bookId).longValue(), source, startChapterIndex, false, this);
     	showProgress("正在切换书源...");
     }
     
@@ -685,19 +685,19 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 			if (chapter != null) {
 				requestedIndex = chapterIndex;
 				if (useYdx) {
-					if (StringUtils.isNotEmpty(chapter.sId) && StringUtils.isNotEmpty(chapter.chapterId)) {
-						BookStoreRequester.getInstance().fetchContentByKey(chapter.sId, false, this);
+					if (StringUtils.isNotEmpty(chapter.url) && StringUtils.isNotEmpty(chapter.contentPath)) {
+						BookStoreRequester.getInstance().requestUrl(chapter.url, false, this);
 						showProgress("正在获取章节...");
 					} else
 						dispatchMessage(20008, null);
 				} else {
-					chapter.sourceType = sourceType;
-					BookStoreRequester.getInstance().fetchContent(chapter, false, this);
+					chapter.origin = sourceType;
+					BookStoreRequester.getInstance().requestChapterDetail(chapter, false, this);
 					showProgress("正在获取章节...");
 				}
 			} else if (!useYdx) {
 				requestedIndex = chapterIndex;
-				BookStoreRequester.getInstance().fetchChapters(((Long)bookId).longValue(), sourceType, chapterIndex, false, this);
+				BookStoreRequester.getInstance().requestChapterList(((Long)bookId).longValue(), sourceType, chapterIndex, false, this);
 				showProgress("正在获取目录...");
 			}
 		}
@@ -806,19 +806,19 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 						loadState = 2;
 					} else {
 						if (useYdx) {
-							if (StringUtils.isNotEmpty(chapter.sId) && StringUtils.isNotEmpty(chapter.chapterId)) {
-								BookStoreRequester.getInstance().fetchContentByKey(chapter.sId, false, this);
+							if (StringUtils.isNotEmpty(chapter.url) && StringUtils.isNotEmpty(chapter.contentPath)) {
+								BookStoreRequester.getInstance().requestUrl(chapter.url, false, this);
 								showProgress("正在获取章节...");
 							}
 						} else {
-							chapter.sourceType = sourceType;
-							BookStoreRequester.getInstance().fetchContent(chapter, false, this);
+							chapter.origin = sourceType;
+							BookStoreRequester.getInstance().requestChapterDetail(chapter, false, this);
 							showProgress("正在获取章节...");
 						}
 					}
 				} else if (!useYdx) {
 					requestedIndex = target;
-					BookStoreRequester.getInstance().fetchChapters(((Long)bookId).longValue(), sourceType, target, false, this);
+					BookStoreRequester.getInstance().requestChapterList(((Long)bookId).longValue(), sourceType, target, false, this);
 					showProgress("正在获取目录...");
 				}
 			} else {
@@ -829,7 +829,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
     }
     
     public final void orderBook(String orderField) {
-    	BookStoreRequester.getInstance().orderBook(orderField, this);
+    	BookStoreRequester.getInstance().requestApiChapter(orderField, this);
     	showProgress("提交订购...");
     }
     
@@ -842,7 +842,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
     }
     
     public final void fetchBatchOrder(String orderField) {
-		BookStoreRequester.getInstance().fetchBatchOrder(orderField, this);
+		BookStoreRequester.getInstance().requestApiPath(orderField, this);
 		showProgress("正在获取批量订购信息...");
     }
     
@@ -853,7 +853,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
     public final String getChapterTitle(int chapterIndex) {
     	MBookContent chapter = findChapter(chapterIndex, false);
     	if (chapter != null)
-    		return chapter.title;
+    		return chapter.name;
     	else
     		return "";
     }
@@ -942,7 +942,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
     }
     
     public final void subscribe() {
-    	BookStoreRequester.getInstance().subscribe(false, this);
+    	BookStoreRequester.getInstance().requestOrderUrl(false, this);
     	showProgress("提交订购...");
     }
     

@@ -37,14 +37,14 @@ final class ChapterPickerClickListener implements View.OnClickListener {
             chapters = 100;
         // The handler is attached before start() so the first progress messages are not lost.
         if(owner.mode == 1) {
-        	BatchDownloader2.getInstance().setBookInfo(BookChapterInfo.getInstance().bookId, BookChapterInfo.getInstance().totalChapters, BookChapterInfo.getInstance().getBookPath());
+        	BatchDownloader2.getInstance().setBookInfo(com.fenneLin.pagination.BatchDownloader.getInstance().bookId, com.fenneLin.pagination.BatchDownloader.getInstance().totalChapters, com.fenneLin.pagination.BatchDownloader.getInstance().getBookPath());
         	BatchDownloader2.getInstance().setUiHandler(owner.handler);
-        	List<MBookContent> list = BookChapterInfo.getInstance().loadChapters();
+        	List<MBookContent> list = com.fenneLin.pagination.BatchDownloader.getInstance().loadChapters();
         	BatchDownloader2.getInstance().start(list, chapters, owner.startIndex);
         }else {
-        	BatchDownloader.getInstance().init(BookContentCache.getInstance().endIndex, BookContentCache.getInstance().getTotalCount(), BookContentCache.getInstance().bookId, BookContentCache.getInstance().getBookKey()); 
+        	BatchDownloader.getInstance().init(BookContentCache.getInstance().bookId, BookContentCache.getInstance().getSourceType(), BookContentCache.getInstance().totalChapters, BookContentCache.getInstance().getCacheDir()); 
         	BatchDownloader.getInstance().setListener(owner.handler);
-        	List<MBookContent> list = BookContentCache.getInstance().getChapters();
+        	List<MBookContent> list = BookContentCache.getInstance().loadChapters();
         	BatchDownloader.getInstance().start(list, chapters, owner.startIndex);
 		}
     }
