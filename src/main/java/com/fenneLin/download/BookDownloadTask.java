@@ -45,7 +45,7 @@ public final class BookDownloadTask extends LooperThread
     //根据url下载
     private void downloadByUrl(String url) {
         long bookId = currentBook.bookId;
-        int chapterId = currentBook.iChapterId;
+        int chapterId = currentBook.origin;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId,
                                                                 currentBook.format,
                                                                 currentBook.name);
@@ -60,32 +60,32 @@ public final class BookDownloadTask extends LooperThread
     //保存下载下来的章节
     private synchronized void saveDownloadedContent(StringBuilder content) {
         long bookId = currentBook.bookId;
-        int chapterId = currentBook.iChapterId;
+        int chapterId = currentBook.origin;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId,
                                                                 currentBook.format,
                                                                 currentBook.name);
 
         //保存章节
-        BookContentCache.save(filePath, content);
+        BookContentCache.writeFile(filePath, content);
 
         String dirName = currentBook.name.replaceAll(
                 "", "_");
-        int bookType = currentBook.iFormats.contains("") ? 5
+        int bookType = currentBook.status.contains("") ? 5
                 : 4;
         Config.SaveOnlineContents(dirName, currentBook.contents,
-                                  currentBook.iContentsExtra, currentBook.bookId,
-                                  bookType, currentBook.iChapterId);
+                                  currentBook.chapterCount, currentBook.bookId,
+                                  bookType, currentBook.origin);
 
         //更新该书籍的下载状态为下载完毕
         Map<String, Object> record = pendingItems.remove(0);
         if (record != null && (Long) record.get("") == currentBook.bookId) {
             Config.UpdateBookStateByUniqueId((Long) record
                     .get("uniqueid"),
-                                             0, currentBook.chapterCount,
+                                             0, currentBook.encryptKey,
                                              filePath, 0.0d);
         } else {
             Config.UpdateBookStateByBid(currentBook.bookId,
-                                        0, currentBook.chapterCount,
+                                        0, currentBook.encryptKey,
                                         filePath, 0.0d);
         }
 
@@ -106,7 +106,7 @@ public final class BookDownloadTask extends LooperThread
 
                 int bookType = 4;
                 if (book.bookstore == 1) { // 根据存储格式来添加阅读记录
-                    if (book.iFormats.contains("")) {
+                    if (book.status.contains("")) {
                         bookType = 5;
                     } else {
                         bookType = 4;
@@ -114,7 +114,7 @@ public final class BookDownloadTask extends LooperThread
                 } else if (book.bookstore == 3) {
                     if ("epub".equalsIgnoreCase(book.format)) {
                         bookType = 3;
-                    } else if (book.iFormats.contains("")) {
+                    } else if (book.status.contains("")) {
                         // 根据书源存储格式来添加阅读记录
                         bookType = 5;
                     }
@@ -129,15 +129,15 @@ public final class BookDownloadTask extends LooperThread
                     }
                 }
                 ItemInfo item = new ItemInfo();
-                item.iPinned = false;
-                item.iFinished = false;
-                item.iShelfId = dstShelfId;
-                item.iFileType = bookType;
-                item.iFilePath = "";
-                item.iProgress = 0;
-                item.bookstore = book.bookstore;
-                item.iNote = "";
-                item.iOrigin = 1;
+                item.selected = false;
+                item.visible = false;
+                item.position = dstShelfId;
+                item.count = bookType;
+                item.title = "";
+                item.rating = 0;
+                item.index = book.bookstore;
+                item.author = "";
+                item.version = 1;
                 if (StringUtils.isNotEmpty(book.bigCoverUrl)) {
                     book.coverUrl = book.bigCoverUrl;
                 }
@@ -172,7 +172,7 @@ public final class BookDownloadTask extends LooperThread
     private synchronized void removeCurrentRecord() {
         Map<String, Object> record = pendingItems.remove(0);
         long bookId = currentBook.bookId;
-        int chapterId = currentBook.iChapterId;
+        int chapterId = currentBook.origin;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId,
                                                                 currentBook.format,
                                                                 currentBook.name);
@@ -195,11 +195,11 @@ public final class BookDownloadTask extends LooperThread
         if (record != null && (Long) record.get("") == currentBook.bookId) {
             Config.UpdateBookStateByUniqueId((Long) record
                     .get("uniqueid"),
-                                             0, currentBook.chapterCount,
+                                             0, currentBook.encryptKey,
                                              filePath, 0.0d);
         } else {
             Config.UpdateBookStateByBid(currentBook.bookId,
-                                        0, currentBook.chapterCount,
+                                        0, currentBook.encryptKey,
                                         filePath, 0.0d);
         }
 
@@ -225,9 +225,9 @@ public final class BookDownloadTask extends LooperThread
                         && "epub".equalsIgnoreCase(currentBook.format))) {
                     if (StringUtils.isNotEmpty(currentBook.downloadUrl)) { // 按地址直接下载
                         downloadByUrl(currentBook.downloadUrl);
-                    } else if (StringUtils.isNotEmpty(currentBook.iOnlineBookId)) { // 通过书源获取
-                        String bookId = currentBook.iOnlineBookId;
-                        BookStoreRequester.getInstance().requestOnlineBook(bookId,
+                    } else if (StringUtils.isNotEmpty(currentBook.orderUrl)) { // 通过书源获取
+                        String bookId = currentBook.orderUrl;
+                        BookStoreRequester.getInstance().requestRechargeUrl(bookId,
                                                                            this);
                     } else {
                         // 无可用的下载来源，不下载，移出书架
@@ -239,8 +239,8 @@ public final class BookDownloadTask extends LooperThread
                                                                          false,
                                                                          this);
                 } else {
-                    BookStoreRequester.getInstance().requestBookDetail(currentBook.bookId, 
-                                                                    currentBook.iChapterId,
+                    BookStoreRequester.getInstance().requestChapterList(currentBook.bookId, 
+                                                                    currentBook.origin,
                                                                     1, 
                                                                     false,
                                                                     this);
@@ -263,14 +263,14 @@ public final class BookDownloadTask extends LooperThread
                     MBookContent content = currentBook.contents.get(0);
                     if (currentBook.bookstore == 1) {
                         BookStoreDataLoader.getInstance().requestChapterDetail((int) currentBook.bookId,
-                                                                               content.index,
                                                                                content.chapterId,
+                                                                               content.index,
                                                                                content.name,
                                                                                false,
                                                                                this);
                     } else {
-                        content.chapterId = currentBook.chapterId;
-                        BookStoreRequester.getInstance().requestChapterContent(content,
+                        content.origin = currentBook.origin;
+                        BookStoreRequester.getInstance().requestChapterDetail(content,
                                                                                false,
                                                                                this);
                     }
@@ -291,7 +291,7 @@ public final class BookDownloadTask extends LooperThread
                     StringBuilder sus = lcontent.get(0);
                     if (isUrl == 1) {
                         String url = sus.toString();
-                        BookStoreRequester.getInstance().requestContentByUrl(url,
+                        BookStoreRequester.getInstance().requestRawUrl(url,
                                                                              false,
                                                                              this);
                     } else {
@@ -332,7 +332,7 @@ public final class BookDownloadTask extends LooperThread
                 Map<String, Object> record = pendingItems.get(0);
                 long bookId = (Long) record.get("");
                 int bookType = (Integer) record.get("bookstore");
-                BookStoreRequester.getInstance().requestBookInfo(bookId, bookType,
+                BookStoreRequester.getInstance().requestBookDetail(bookId, bookType,
                                                               this);
             } else {
                 running2 = false;

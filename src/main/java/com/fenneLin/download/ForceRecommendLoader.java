@@ -41,7 +41,7 @@ public final class ForceRecommendLoader extends LooperThread
         if (bookStoreType == 1) {
             ydxFetcher.requestChapterList((int) id, 1, false, this);
         } else {
-            onlineFetcher.requestBookDetail(id, chapterId,
+            onlineFetcher.requestChapterList(id, chapterId,
                                          1, false, this);
         }
     }
@@ -50,28 +50,28 @@ public final class ForceRecommendLoader extends LooperThread
         // 保存章节
         MOnlineBookDetailInfo book = pendingBooks.remove(0);
         String dirName = book.name.replaceAll("", "_");
-        int bookType = book.iFormats.contains("") ? 5 : 4;
-        Config.SaveOnlineContents(dirName, book.contents, book.iContentsExtra,
-                                  book.bookId, bookType, book.iChapterId);
+        int bookType = book.status.contains("") ? 5 : 4;
+        Config.SaveOnlineContents(dirName, book.contents, book.chapterCount,
+                                  book.bookId, bookType, book.origin);
 
         long id = book.bookId;
         int bookStoreType = book.bookstore;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(id,
                                                                 book.format,
                                                                 dirName);
-        BookContentCache.save(filePath, content);
+        BookContentCache.writeFile(filePath, content);
 
         // 添加到本地阅读记录
         ItemInfo item = new ItemInfo();
-        item.iPinned = false;
-        item.iFinished = false;
-        item.iShelfId = Integer.MAX_VALUE;
-        item.iFileType = bookType;
-        item.iFilePath = filePath;
-        item.iProgress = 0;
-        item.bookstore = book.bookstore;
-        item.iNote = "";
-        item.iTag = book.iTag;
+        item.selected = false;
+        item.visible = false;
+        item.position = Integer.MAX_VALUE;
+        item.count = bookType;
+        item.title = filePath;
+        item.rating = 0;
+        item.index = book.bookstore;
+        item.author = "";
+        item.summary = book.floatTip;
 
         long[] ids = Config.AddReadRecord(-1, item, book);
         if (ids[0] == -10) {
@@ -111,10 +111,10 @@ public final class ForceRecommendLoader extends LooperThread
         } else if (reqType == 100001) { // 书籍详细信息，替换列表中的当前书籍
             if (resCode == 0) {
                 MYdxBookDetailInfo detail = (MYdxBookDetailInfo) data;
-                detail.iTag = pendingBooks.remove(0).iTag;
+                detail.floatTip = pendingBooks.remove(0).floatTip;
                 pendingBooks.add(0, detail);
 
-                fetchBook(detail.bookId, detail.bookstore, detail.iChapterId);
+                fetchBook(detail.bookId, detail.bookstore, detail.origin);
             } else {
                 dropCurrent();
             }
@@ -129,15 +129,15 @@ public final class ForceRecommendLoader extends LooperThread
                     int bookType = book.bookstore;
                     long id = book.bookId;
                     MBookContent content = book.contents.get(0);
-                    int chapterId = book.iChapterId;
+                    int chapterId = book.origin;
 
                     if (bookType == 1) {
-                        ydxFetcher.requestChapterDetail((int) id, content.index,
-                                                        content.chapterId, content.name,
+                        ydxFetcher.requestChapterDetail((int) id, content.chapterId,
+                                                        content.index, content.name,
                                                         false, this);
                     } else {
-                        content.chapterId = chapterId;
-                        onlineFetcher.requestChapterContent(content, false, this);
+                        content.origin = chapterId;
+                        onlineFetcher.requestChapterDetail(content, false, this);
                     }
                 } else {
                     dropCurrent();
@@ -155,7 +155,7 @@ public final class ForceRecommendLoader extends LooperThread
                     StringBuilder sus = lcontent.get(0);
                     if (isUrl == 1) {
                         String url = sus.toString();
-                        onlineFetcher.requestContentByUrl(url, false, this);
+                        onlineFetcher.requestRawUrl(url, false, this);
                     } else {
                         saveBookContent(sus);
                     }
@@ -184,13 +184,13 @@ public final class ForceRecommendLoader extends LooperThread
             if (pendingBooks != null && pendingBooks.size() > 0) {
                 MOnlineBookDetailInfo detail = pendingBooks.get(0);
 
-                if (detail.bookstore == -1 && detail.iChapterId != 0) {
-                    fetchBook(detail.bookId, detail.bookstore, detail.iChapterId);
+                if (detail.bookstore == -1 && detail.preferOrigin != 0) {
+                    fetchBook(detail.bookId, detail.bookstore, detail.preferOrigin);
                 } else {
                     long id = detail.bookId;
                     int bookStoreType = detail.bookstore;
 
-                    onlineFetcher.requestBookInfo(id, bookStoreType, this);
+                    onlineFetcher.requestBookDetail(id, bookStoreType, this);
                 }
             } else { // 下载封面图片
                 if (cacheUrls != null && cacheUrls.size() > 0) {
