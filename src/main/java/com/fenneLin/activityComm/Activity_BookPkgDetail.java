@@ -101,8 +101,8 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		BookListAdapter2 adapter = (BookListAdapter2)bookList.getDataAdapter();
 		if(adapter != null)
 		{
-			adapter.source.books.clear();
-			adapter.setGroupId(groupId);
+			adapter.holder.items.clear();
+			adapter.setIndex(groupId);
 			adapter.notifyDataSetChanged();
 		}
 		emptyView.setState(1);
@@ -161,33 +161,33 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		View barBg = findViewById(R.id.act_titlebar);
 		barBg.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
 		AlignedTextView title = (AlignedTextView)barBg.findViewById(R.id.act_title);
-		title.setTextColor(SkinManager.getInstance().textColors[0].iValue);
+		title.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
 		View topLay = findViewById(R.id.act_bookpkg_info_layout);
 		Drawable topBg = SkinManager.getThemeDrawable(2130838240, new int[] { 0 });
 		topLay.setBackgroundDrawable(topBg);
 		((View)bookList.getParent()).setBackgroundColor(SkinManager.getShadowColor());
-		nameText.setColors(SkinManager.getInstance().textColors[2], SkinManager.getInstance().nightTextColors[2]);
-		countText.setColors(SkinManager.getInstance().textColors[3], SkinManager.getInstance().nightTextColors[3]);
-		subscribeCountText.setColors(SkinManager.getInstance().textColors[3], SkinManager.getInstance().nightTextColors[3]);
-		originPriceText.setColors(SkinManager.getInstance().textColors[3], SkinManager.getInstance().nightTextColors[3]);
+		nameText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
+		countText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		subscribeCountText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		originPriceText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		descText.setColors(SkinManager.getInstance().textColors[7], SkinManager.getInstance().nightTextColors[7]);
-		priceText.setColors(SkinManager.getInstance().textColors[4], SkinManager.getInstance().nightTextColors[4]);
+		descText.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
+		priceText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 		subscribeButton.setText("立即订购 ");
-		subscribeButton.setTextColor(SkinManager.getInstance().textColors[6].iValue);
+		subscribeButton.setTextColor(SkinManager.getInstance().colors[6].iValue);
 
         descText.setVisibility(View.GONE);
 	}
 	private void requestPackageBooks(int pageOffset, boolean getPkgInfo)
 	{
-		BookStoreDataLoader.getInstance().requestPackageInfo(pageOffset, pageNum, this);
+		BookStoreDataLoader.getInstance().requestMonthlyPackageDetail(pageOffset, pageNum, this);
 		if(pkgItem != null && pkgItem.iBookstore == 1)
 		{
 			//from cmcc
 			if(pageNum == 0 && getPkgInfo)
 			{
-				BookStoreDataLoader.getInstance().requestOrderInfo(pkgItem.iNid, pkgItem.iChannelId, this);
+				BookStoreDataLoader.getInstance().requestMonthly(pkgItem.iNid, pkgItem.iChannelId, this);
 			}
 		}
 	}
@@ -215,7 +215,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	}
 	private boolean addPkgToShelf()
 	{
-		return MonthPkgManager.getInstance().addToShelf((DataMeta.MBookPackage_MonthDetail)pkgItem);
+		return MonthPkgManager.getInstance().addMonthPackage((DataMeta.MBookPackage_MonthDetail)pkgItem);
 	}
 	@Override
 	public void onClick(View v)
@@ -252,7 +252,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			if(loginState == -1)
 			{
 				Intent intent = new Intent(this, Cmcc_Login.class);
-				intent.putExtra("default_intent_key", BookStoreDataLoader.cmccLoginFlag);
+				intent.putExtra("default_intent_key", String.valueOf(pkgItem.iNid));
 				ActivityStack.getInstance().startTopActivityForResult(intent, 1);
 				return;
 			}
@@ -281,7 +281,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			else
 			{
 				long userId = InforSyn.getInstance().getUser().getUserId();
-				BookStoreDataLoader.getInstance().subscribePackage(pkgItem.iPkgId, String.valueOf(userId), this);
+				BookStoreDataLoader.getInstance().requestSubscribe(pkgItem.iPkgId, String.valueOf(userId), this);
 			}
 		}
 		else
@@ -289,7 +289,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			msg = "正在退订，请稍后";
 			HttpManager.getInstance().queueTask(new HttpRequest(3, orderParam, HttpMethod.METHOD_GET, this), false);
 		}
-		progressDialog = DialogUtils.showProgressDialog(this, msg, new Object[] { this });
+		progressDialog = DialogUtils.showLoading(this, msg, new Object[] { this });
 	}
 	@Override
 	public void onComplete(int id, int httpCode, Object httpRsp, Object userData)
@@ -505,7 +505,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 						}
 					}
 					else
-						TaskManager.refreshMonthPackages();
+						MonthPkgManager.getInstance().resumeDowningBooks();
 					this.setResult(RESULT_OK);
 				}
 				else
@@ -588,7 +588,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 							pkgItem = pkginfo;
 							if(pkgItem.iBookstore == 1)
 							{
-								BookStoreDataLoader.getInstance().requestOrderInfo(pkgItem.iNid, pkgItem.iChannelId, this);
+								BookStoreDataLoader.getInstance().requestMonthly(pkgItem.iNid, pkgItem.iChannelId, this);
 							}
 						}
 					}
@@ -600,7 +600,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 					BookListAdapter2 adapter = (BookListAdapter2)bookList.getDataAdapter();
 					if(adapter != null)
 					{
-						adapter.updateBooks(books, false);
+						adapter.appendItems(books, false);
 						adapter.notifyDataSetChanged();
 					}
 					else
@@ -641,7 +641,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		{
 			loginState = 1;
 			orderParam = null;
-			BookStoreDataLoader.getInstance().requestOrderInfo(pkgItem.iNid, pkgItem.iChannelId, this);
+			BookStoreDataLoader.getInstance().requestMonthly(pkgItem.iNid, pkgItem.iChannelId, this);
 		}
 	}
 	@Override

@@ -15,6 +15,6 @@ final class DetailActionCallback implements ButtonClickListener {
 	@Override
 	public final void onSelected(int i) {
 		if(i == 0)
-			Activity_BookPkgDetail.access$900(detail);
+			detail.tryUnsubscribeMonthPkg();
 	}
 }

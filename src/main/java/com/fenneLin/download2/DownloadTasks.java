@@ -63,7 +63,7 @@ public final class DownloadTasks {
 			resource.request = new HttpRequest(
 					resource.requestId, resource.url,
 					TransferManager.getInstance().delegate);
-			resource.request.setResumeOffset((int) resource.downloadedSize, true);
+			resource.request.setRangeStart((int) resource.downloadedSize, true);
 			resource.request.setSavePath(resource.fullPath + ".tmp");
 			resource.state = 1;
 			result = TransferManager.getInstance().createTask(-9, 12, resource.resType, resource);
@@ -91,7 +91,7 @@ public final class DownloadTasks {
 			resource.request = new HttpRequest(
 					resource.requestId, resource.url,
 					TransferManager.getInstance().delegate);
-			resource.request.setResumeOffset((int) resource.downloadedSize, true);
+			resource.request.setRangeStart((int) resource.downloadedSize, true);
 			resource.request.setSavePath(resource.fullPath + ".tmp");
 			resource.state = 1;
 			HttpManager.getInstance().submitDownload(resource.request);
@@ -107,7 +107,7 @@ public final class DownloadTasks {
 			resource.request = new HttpRequest(
 					resource.requestId, resource.url,
 					TransferManager.getInstance().delegate);
-			resource.request.setResumeOffset((int) resource.downloadedSize, true);
+			resource.request.setRangeStart((int) resource.downloadedSize, true);
 			resource.request.setSavePath(resource.fullPath + ".tmp");
 			resource.state = 1;
 			HttpManager.getInstance().submitDownload(resource.request);
