@@ -36,10 +36,10 @@ public class activity_BookRecommend extends BaseActivity
             List<MBookStoreStyle> books = (List<MBookStoreStyle>) result;
             if (books != null && books.size() > 0) {
                MBookStoreStyle placeholder = new MBookStoreStyle();
-               placeholder.styleType = 24;
-               placeholder.title = "你可能还喜欢这些书";
-               placeholder.linkId = -1;
-               placeholder.showType = 5;
+               placeholder.displayStyle = 24;
+               placeholder.name = "你可能还喜欢这些书";
+               placeholder.dividerType = -1;
+               placeholder.itemType = 5;
                books.add(0, placeholder);
                BookListAdapter2 listadapter = (BookListAdapter2) bookList
                      .getDataAdapter();
@@ -87,7 +87,7 @@ public class activity_BookRecommend extends BaseActivity
       if (view == backButton) {
          finish();
       } else if (view == emptyView) {
-         BookStoreRequester.getInstance().parseBookList(recommendId,
+         BookStoreRequester.getInstance().requestCategoryRecommends(recommendId,
                sourceTitle, this);
          emptyView.setState(1, new String[0]);
       }
@@ -119,7 +119,7 @@ public class activity_BookRecommend extends BaseActivity
       bookList.setEmptyView(emptyView);
       bookList.setOnItemClickListener(new RecommendItemClickListener(this));
       applyTheme();
-      BookStoreRequester.getInstance().parseBookList(recommendId,
+      BookStoreRequester.getInstance().requestCategoryRecommends(recommendId,
             sourceTitle, this);
    }
 

@@ -71,18 +71,18 @@ final class BookOrderItemHolder extends ItemHolderBase {
 		endMark.setBackgroundDrawable (SkinManager.createRoundRect (2130838019, new int []{}));
 		rowBackground.setBackgroundDrawable (SkinManager.createRoundRect (2130838021, new int []{}));
 		MBookSimpleInfo book = (MBookSimpleInfo) item;
-		titleText.setText (book.j);
+		titleText.setText (book.name);
 		// Status a == 1 shows text l; otherwise a positive u shows remaining days, and zero or
 		// less shows expired.
-		if (book.a == 1) {
-			statusText.setText (book.l);
-		} else if (book.u > 0) {
-			statusText.setText ("剩余" + book.u + "天");
+		if (book.infoType == 1) {
+			statusText.setText (book.author);
+		} else if (book.chapterCount > 0) {
+			statusText.setText ("剩余" + book.chapterCount + "天");
 		} else {
 			statusText.setText ("已过期");
 		}
 		Time time = new Time ();
-		time.set (book.D);
+		time.set (book.orderDate);
 		String date = time.format ("%Y-%m-%d");
 		dateText.setText ("订购时间: " + date);
 		int section = owner.getSectionForPosition (position);

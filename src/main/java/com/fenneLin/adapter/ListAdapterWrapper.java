@@ -40,14 +40,14 @@ public final class ListAdapterWrapper extends BookListAdapter2 implements
 		int section = 0;
 		String name = null;
 
-		for (int i = 0, n = host.items.size(); i < n; ++i) {
+		for (int i = 0, n = holder.items.size(); i < n; ++i) {
 			// 没有日期的条目归入上一组
 			String tmp = name;
-			BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) host.items
+			BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) holder.items
 					.get(i);
 			// A row with iTime of 0 or less keeps the previous row's label and joins its group.
-			if (style.iTime > 0) {
-				Date date = new Date(style.iTime);
+			if (style.orderDate > 0) {
+				Date date = new Date(style.orderDate);
 				int day = date.getDate();
 				int month = date.getMonth();
 				Time t = new Time();
