@@ -43,14 +43,14 @@ final class ContentsAdapter2 extends ItemHolderBase implements View.OnClickListe
 	public final void bindData(final int position,final Object data) {
 		final BookMeta.MBookContent itemData = (BookMeta.MBookContent)data;		
 		// A chapter with a serial shows as "serial title", and one without shows only the title.
-		if(itemData.serial!=null && itemData.serial.length()>0) {
-			titleView.setRichText(String.format("%s %s", itemData.serial, itemData.title));
+		if(itemData.parentName!=null && itemData.parentName.length()>0) {
+			titleView.setRichText(String.format("%s %s", itemData.parentName, itemData.name));
 		}
 		else {		    	    				    	
-			titleView.setRichText(itemData.title);
+			titleView.setRichText(itemData.name);
 		}
 		// The icon is shown only for a chapter with an empty link.
-		if(itemData.link.length()<=0) {
+		if(itemData.contentPath.length()<=0) {
 			iconView.setVisibility(View.VISIBLE);
 			iconView.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.huajuan_icon, manager.titleColor));
 		}
