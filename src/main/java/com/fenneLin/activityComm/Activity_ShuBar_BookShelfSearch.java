@@ -85,8 +85,8 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		String keyword = text == null ? null : text.toString().trim().toLowerCase(Locale.getDefault());
 		// Letter jumps are turned off while a filter is active, because letterPositions holds
 		// positions in the full list, not the filtered one.
-		search.letterIndex.setIndexEnabled(!search.isSearching);
-		search.dataLoader.filter(search.allItems, search.filteredItems, keyword);
+		search.letterIndex.setTouchEnabled(!search.isSearching);
+		search.dataLoader.filterBooks(search.allItems, search.filteredItems, keyword);
 	}
 	
 	// marks the first item of each initial letter and remembers its position
@@ -371,7 +371,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		// through loadListener.
 		new BookShelfSearchLoadThread(this).start();
 		dataLoader = BookSearchFilter.getInstance();
-		dataLoader.setListener(loadListener);
+		dataLoader.setReplyHandler(loadListener);
 		new Thread(dataLoader).start();
 	}
 	
@@ -458,8 +458,8 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 				}else{
 					Bundle bd = new Bundle();
 					mParmas.iBid =bookinfo.bookId;
-					mParmas.iBookStore = bookinfo.bookStore;
-					mParmas.iBookName = bookinfo.bookName;
+					mParmas.iBookStore = bookinfo.bookstore;
+					mParmas.iBookName = bookinfo.name;
 					mParmas.iOrginalType = publishConfig.originalType;
 					mParmas.iTypeStr = publishConfig.typeName;
 					mParmas.iForumId = publishConfig.forumId;

@@ -94,7 +94,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 		String text = keyword==null?null:keyword.toString().trim().toLowerCase(Locale.getDefault());
 		// The search runs on the loader started in startSync, so it needs startSync to have run
 		// before any text is typed.
-		share.syncLoader.search(share.bookItems, share.filteredTasks, text);
+		share.syncLoader.filterTasks(share.bookItems, share.filteredTasks, text);
 	}
 	static void refreshBookList(Activity_Shubar_YunBookShare share)
 	{
@@ -184,7 +184,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 	private void startSync()
 	{
 		syncLoader = TaskSearchFilter.getInstance();
-		syncLoader.setHandler(syncHandler);
+		syncLoader.setReplyHandler(syncHandler);
 		new Thread(syncLoader).start();
 	} 
 	private String pathText(){

@@ -97,10 +97,10 @@ public class Activity_StarShareBarWu extends BaseActivity implements View.OnClic
 		moreIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.v5_common_top_more));
 		findViewById(R.id.follow_bkg).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.v5_common_bkg_4, 0));
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		emptyText.setTextColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().iconColors[4]);
-		nicknameText.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().iconColors[3]);
-		followText.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().iconColors[3]);
-		fansText.setTextColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().iconColors[4]);
+		emptyText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
+		nicknameText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		followText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
+		fansText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 		emptyText.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.inbookbkg, 0));
 		// applyTheme also resets the content to its placeholder state: the default avatar, the
 		// fixed nickname, the visible empty text and the hidden badge, gender and level images.
@@ -168,7 +168,7 @@ public class Activity_StarShareBarWu extends BaseActivity implements View.OnClic
                 		String contentStr = entry.iContent;
                 		AutoNightTextView intro_title = new AutoNightTextView(this);
                 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                		intro_title.setTextColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().iconColors[4]);
+                		intro_title.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
                 		// The title size uses pixels from the dimension, while the body text below
                 		// passes the same dimension to setTextSizeDp.
                 		intro_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.defalut_text_big_size));
@@ -177,7 +177,7 @@ public class Activity_StarShareBarWu extends BaseActivity implements View.OnClic
                 		
                 		AlignedTextView intro_text = new AlignedTextView(this);
                 		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                		intro_text.setTextColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().iconColors[3]);
+                		intro_text.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
                 		intro_text.setTextSizeDp(this.getResources().getDimension(R.dimen.defalut_text_big_size));
                 		ll2.topMargin = AppUtils.dpToPx(12);
                 		ll2.bottomMargin = AppUtils.dpToPx(20);

@@ -138,7 +138,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   long localBookId = this.localBookId;
   BookShareAPI.getInstance().GetLocalBookInfo(localBookId, this);
   String bookKey = this.bookKey;
-  BookStoreRequester.getInstance().requestRelatedBooks(0L, bookKey, this);
+  BookStoreRequester.getInstance().requestCategoryRecommends(0L, bookKey, this);
  }
 
  @Override
@@ -149,20 +149,20 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     if (errorMsg != null) {
      List items = (List) errorMsg;
      BookMeta.MBookStoreStyle s = new BookMeta.MBookStoreStyle();
-     s.styleType = 24;
-     s.title = "阅读过本书书友推荐";
+     s.displayStyle = 24;
+     s.name = "阅读过本书书友推荐";
      s.sourceId = -1;
-     s.maxItems = 5;
+     s.columnCount = 5;
      // Inserting the style item at index 0 mutates the server list in place. It becomes the
      // section header, so book rows start at index 1.
      items.add(0, s);
      PlaceholderHolder holder = new PlaceholderHolder(this, items);
      BookListAdapter2 mBookListAdapter = new BookListAdapter2(holder);
-     mBookListAdapter.setExtras(new Object[]{SkinManager.getInstance().colors[2], false});
+     mBookListAdapter.setExtra(new Object[]{SkinManager.getInstance().colors[2], false});
      this.recommendListView.setAdapter(mBookListAdapter);
 
      scrollableLayout = (ScrollableLinearLayout) findViewById(R.id.scrollableLinearLayout);
-     scrollableLayout.setContentSource(new LocalBookDetailPanel(this));
+     scrollableLayout.setListViewProvider(new LocalBookDetailPanel(this));
      scrollableLayout.resetDirection();
      scrollableLayout.setContent(headerContainer);
      scrollableLayout.setLongDuration();
@@ -353,7 +353,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
    this.finish();
   }
   else if (view == this.homeButton) {
-   MyApplication.backToMain = true;
+   MyApplication.flagT = true;
    ActivityStack.getInstance();
    ActivityStack.finishAboveClass(MainSlidingActivity.class);
   }
@@ -370,7 +370,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     }
     else {
      BookPreviewInfo previewInfo = new BookPreviewInfo();
-     String name = com.fenneLin.util.StringUtils.isEmpty(this.shareItem.iCloudPath, '/');
+     String name = com.fenneLin.util.StringUtils.lastSegment(this.shareItem.iCloudPath, '/');
      // When the cloud path yields an empty name, fall back to book name plus format, e.g. "abc"
      // and "txt" give "abc.txt".
      if (com.fenneLin.util.StringUtils.isEmpty(name)) name = new StringBuilder(String.valueOf(this.shareItem.iBookName)).append(".").append(this.shareItem.iFormat).toString();

@@ -71,7 +71,7 @@ public class Activity_StarShareTopicPersonalNotifies
       Toast.makeText(activity, "请选择要删除的消息", 0).show();
     } else {
       BookShareAPI.getInstance().GetPersonalNotifiesRemove(activity.currentTab, ids, activity);
-      ((PullToRefreshListView)activity.pageViews.get(activity.currentTab)).showRefreshing();
+      ((PullToRefreshListView)activity.pageViews.get(activity.currentTab)).startHeaderRefresh();
     }
   }
 
@@ -381,7 +381,7 @@ public class Activity_StarShareTopicPersonalNotifies
   public final void onValuesChanged(int curIndex, int nextIndex)
   {
     if (curIndex != nextIndex)
-      viewPager.scrollToPage(curIndex, true);
+      viewPager.setCurrentItem(curIndex, true);
   }
 
   @Override

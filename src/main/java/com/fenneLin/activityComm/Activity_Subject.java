@@ -43,9 +43,9 @@ public class Activity_Subject extends BaseFragmentActivity implements View.OnCli
 		PushMessageFragment fragment;
 		fragment = new PushMessageFragment();
 		// The intent extras, which may be null, are passed to the fragment as its arguments.
-		fragment.a(getIntent().getExtras());
-		c().a()
-		.b(R.id.framelayout, fragment).a();
+		fragment.setArguments(getIntent().getExtras());
+		getSupportFragmentManager().beginTransaction()
+		.replace(R.id.framelayout, fragment).commit();
 		contentFragment = fragment;
 		// Set after the fragment is added; onValueChanged updates the title only for non-empty
 		// values.
@@ -59,17 +59,17 @@ public class Activity_Subject extends BaseFragmentActivity implements View.OnCli
 	}
 	@Override
 	public final void onSetup(){
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getDrawable(R.drawable.book_bg));
-		 findViewById(R.id.title).setBackgroundDrawable(SkinManager.getDrawable(R.drawable.title_bg));
-		 backButton.setBackgroundDrawable(SkinManager.getDrawable(R.drawable.button_bg,0));
-		 backButton.setImageDrawable(SkinManager.getDrawable(R.drawable.back));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.book_bg));
+		 findViewById(R.id.title).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg));
+		 backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.button_bg,0));
+		 backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.back));
 		 titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards every activity result to the current fragment, whatever the request code.
-		contentFragment.a(requestCode, resultCode, data);
+		contentFragment.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {

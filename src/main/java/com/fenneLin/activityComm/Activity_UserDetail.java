@@ -136,7 +136,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 		applyTheme();
 		
 		paymentHelper = PaymentManager.getInstance();
-		paymentHelper.start2(this,this);
+		paymentHelper.attach(this,this);
 		paymentHelper.unregisterListener();
 	}
 	@Override
@@ -233,10 +233,10 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 				MBookStoreStyle style = result.get(0);
 				if(style!=null)
 				{
-					int id = BookListAdapter2.getStyleType(style);
-					if(BookListAdapter2.isSupportedType(id))
+					int id = BookListAdapter2.getViewType(style);
+					if(BookListAdapter2.isValidType(id))
 					{
-						View v = BookListAdapter2.createStyleView(LayoutInflater.from(this), id, null);
+						View v = BookListAdapter2.inflateView(LayoutInflater.from(this), id, null);
 						BookStoreStyleBaseFragment ll = (BookStoreStyleBaseFragment)v;
 						ll.setPosition(id);
 						ll.bind( style, 0);
@@ -260,7 +260,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 	}
 	@Override
 	public final void onRefresh() {
-		BookStoreRequester.getInstance().requestUserStats(this);
+		BookStoreRequester.getInstance().requestUserInfo(this);
 	}
 	@Override
 	public final void onPayRequest(String title,String subtitle,String detail) {
@@ -286,7 +286,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==100 ) {//充值
-			 BookStoreRequester.getInstance().requestUserStats(this);
+			 BookStoreRequester.getInstance().requestUserInfo(this);
 		}
 	}
 	/** 点击监听 */
@@ -310,7 +310,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 			{
 				// layout of the redeem-code dialog
 				AnimatedDialog pidlg = new AnimatedDialog(this, 2130903265);
-				pidlg.setBackgroundDrawable(SkinManager.nightModeId(R.drawable.dialog_gray));
+				pidlg.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_gray));
 				int y = ((ViewGroup)findViewById(R.id.title_bar)).getChildAt(0).getHeight();
 				if(Build.VERSION.SDK_INT>=19) y+=AppPaths.statusBarHeight;
 				pidlg.show(Gravity.TOP, y, getWindow().getDecorView().findViewById(android.R.id.content).getHeight()-y, true);

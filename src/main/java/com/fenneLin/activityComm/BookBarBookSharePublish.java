@@ -936,9 +936,9 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
                 if (aType == 0)
                 {
                     BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo) data.getParcelableExtra("bookinfo");
-                    sPublishData.createTime = book.bid;
-                    sPublishData.status = book.bookStore;
-                    sPublishData.coverUrl = book.bookName;
+                    sPublishData.createTime = book.bookId;
+                    sPublishData.status = book.bookstore;
+                    sPublishData.coverUrl = book.name;
                     addBookCard();
                 }
                 else if (aType == 1)

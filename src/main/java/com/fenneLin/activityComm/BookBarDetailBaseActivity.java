@@ -570,8 +570,8 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					2130968630);
 			popupDialog.show(Gravity.BOTTOM, 0, -1, true);
 			popupDialog.show();
-			popupDialog.setBackground(DrawableUtils
-					.loadDrawable(2130837625));
+			popupDialog.setBackground(SkinManager
+					.getThemeDrawable(2130837625));
 			popupDialog.setOnDismissListener(new DismissRemoveViewsListener(this, container));
 			
 			// From KITKAT on, a layout listener on the dialog window gets the container's original
@@ -948,8 +948,8 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					true);
 			dialog.show();
 			dialog.dim();
-			dialog.setBackground(DrawableUtils
-					.loadDrawable(2130837625));
+			dialog.setBackground(SkinManager
+					.getThemeDrawable(2130837625));
 
 			dialog.findViewById(2131165594).setBackgroundDrawable(
 					SkinManager.getThemeDrawable(2130837631));

@@ -461,18 +461,18 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			this.searchEdit.setOnEditorActionListener(this.editorActionListener);
 			this.mainEmptyView=(NetRequestEmptyView)contentView.findViewById(R.id.main_empty);//主列表为空时提示
 			this.searchEmptyView=(NetRequestEmptyView)contentView.findViewById(R.id.search_empty);//搜索结果为空时提示
-			this.mainEmptyView.setOnRetryListener(this);
+			this.mainEmptyView.setOnRetryClickListener(this);
 			this.mainListView.setEmptyView(mainEmptyView);
-			this.searchEmptyView.setOnRetryListener(this);
+			this.searchEmptyView.setOnRetryClickListener(this);
 			this.searchListView.setEmptyView(searchEmptyView);
 			this.mainListView.setDividerHeight(AppUtils.dpToPx(0.0F));
 			this.mainListView.setRefreshListener(mainRefreshListener);
-			mainListView.setRefreshEnabled(true);
+			mainListView.setHeaderRefreshEnabled(true);
 			this.mainListView.setOnItemClickListener(itemClickListener);
-			this.mainListView.setLoadMoreEnabled(false);
+			this.mainListView.setFooterRefreshEnabled(false);
 			this.searchListView.setDividerHeight(AppUtils.dpToPx(0.0F));
 			this.searchListView.setRefreshListener(searchRefreshListener);
-			this.searchListView.setRefreshEnabled(true);
+			this.searchListView.setHeaderRefreshEnabled(true);
 			this.searchListView.setOnItemClickListener(itemClickListener);
 			this.searchPanel=(RoundRectLayout)contentView.findViewById(R.id.search_panel);
 			this.avatarView.setOnClickListener(this);
@@ -549,7 +549,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		this.avatarView.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
 		aDrawable_13=2130838178;
 		this.avatarView.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
-		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().shadows[0]);
+		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		this.searchButton.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
 		aDrawable_13=2130838188;
 		this.searchButton.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
@@ -560,16 +560,16 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		
 		this.searchEdit.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		this.searchEdit.setHintTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[0].iValue, 80));
-		this.forumBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837619, new int[]{1, SkinManager.getThemeIndex(), 2}));
+		this.forumBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837619, new int[]{1, SkinManager.getTopBarColor(), 2}));
 		this.mainListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
 		this.searchListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
 		ListViewInvalidator.invalidateListViews(this.mainListView);
 		ListViewInvalidator.invalidateListViews(this.searchListView);
 		if(!isInit)//非首次调用时刷新已有子视图的皮肤
 		{
-			this.mainEmptyView.applySkin();
-			this.mainListView.applySkin();
-			this.searchListView.applySkin();
+			this.mainEmptyView.applyProgressDrawable();
+			this.mainListView.applySkinDrawables();
+			this.searchListView.applySkinDrawables();
 			if(this.headerDivider != null)
 			{
 				this.headerDivider.applyPadding();
@@ -592,7 +592,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 
 		if(this.bannerGallery != null)
 		{
-			this.bannerGallery.applySkin();
+			this.bannerGallery.refresh();
 		}
 
 		if(this.tabIndicator != null)

@@ -9,7 +9,7 @@ import android.view.View;
 import com.free.xsw.reader.R;
 import com.fenneLin.adapter.ItemHolderBase;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
@@ -82,16 +82,16 @@ final  class BookListCommentViewHolder extends ItemHolderBase {
 
     @Override
     public final void bindData(int position, Object data) {
-        MBookSimpleInfo booklistcomment = (MBookSimpleInfo) data;
+        MBookStoreStyle booklistcomment = (MBookStoreStyle) data;
         // An empty display name counts as missing and falls back to the name.
         if(booklistcomment.displayName != null && booklistcomment.displayName.length() > 0)
             title.setText(booklistcomment.displayName);
         else
             title.setText(booklistcomment.name);
-        summary.setRichText(booklistcomment.summary);
+        summary.setRichText(booklistcomment.intro);
         author.setText(booklistcomment.author);
-        date.setText(booklistcomment.date);
-        count.setText(booklistcomment.count);
+        date.setText(booklistcomment.status);
+        count.setText(booklistcomment.wordCount);
         // The placeholder is set first so a recycled row does not show the previous cover while
         // the new one loads.
         cover.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[] {Color.TRANSPARENT}));

@@ -285,7 +285,7 @@ public final class BookShareTopicFragment extends BaseFragment implements View.O
 
     @Override
     public final void onUserVisibilityChanged(boolean isVisibleToUser) {
-        cancelText.setTextColor(SkinManager.getInstance().colors[0], SkinManager.getInstance().secondaryColors[0]);
+        cancelText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
         ((AutoNightImageView) hostActivity.findViewById(R.id.del_btn)).setImageDrawable(
                 SkinManager.getThemeDrawable(R.drawable.vw_btn_common, new int[0]));
         searchInput.setTextColor(SkinManager.getInstance().colors[0].iValue);

@@ -30,7 +30,7 @@ final class BookShelfSearchLoadThread extends Thread {
 
     @Override
     public final void run() {
-        activity.sectionLetters = activity.letterIndex.getSections();
+        activity.sectionLetters = activity.letterIndex.getLetters();
         // The letter-to-section map is static and is built only once per process.
         if (Activity_ShuBar_BookShelfSearch.indexByTitle == null) {
             Activity_ShuBar_BookShelfSearch.indexByTitle = new HashMap<String,Integer>();

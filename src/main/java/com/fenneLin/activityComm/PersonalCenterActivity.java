@@ -494,7 +494,7 @@ public class PersonalCenterActivity
   
   public final void registerObserver()
   {
-    BookStoreRequester.getInstance().addListener(this);
+    BookStoreRequester.getInstance().requestStatus(this);
   }
   
   @Override
@@ -597,11 +597,10 @@ public class PersonalCenterActivity
     this.contentView.setClickable(true);
     this.scrollContent = ((LinearLayout)this.contentView.findViewById(2131166333));
     this.scrollView = ((ZoomOverScrollView)this.contentView.findViewById(2131165290));
-    this.scrollView.initZoom();
     View zoomView = this.contentView.findViewById(2131165316);
     View zoomCoverView = this.contentView.findViewById(2131165317);
-    this.scrollView.setZoomViews(zoomView, zoomCoverView);
-    this.scrollView.setContentLayout(this.scrollContent);
+    this.scrollView.setViews(zoomView, zoomCoverView);
+    this.scrollView.setBackView(this.scrollContent);
     this.avatarView = ((CircleImageView)this.contentView.findViewById(2131165308));
     this.avatarView.setImageResource(2130838232);
     this.nicknameView = ((AutoNightTextView)this.contentView.findViewById(2131166342));
@@ -646,7 +645,7 @@ public class PersonalCenterActivity
     // Passing true sets the nickname theme colors instead of invalidating list views. Skin
     // drawables are applied here before the fragment first becomes visible.
     onUserVisibilityChanged(true);
-    BookStoreRequester.getInstance().addListener(this);
+    BookStoreRequester.getInstance().requestStatus(this);
     return this.contentView;
   }
   
@@ -759,7 +758,7 @@ public class PersonalCenterActivity
       startActivity(new Intent(this.hostActivity, Activity_StarShareTopicTask.class));
       break;
     case 5: 
-      MainSlidingActivity.getInstance().toggleDrawer(true);
+      MainSlidingActivity.getInstance().togglePanel();
       break;
     case 6: 
       Bundle surveyBundle = new Bundle();
@@ -891,7 +890,7 @@ public class PersonalCenterActivity
     signView.setText(Config.GetString("my_sign", ""));
     signView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     ((ImageView)this.contentView.findViewById(2131166344)).setImageDrawable(SkinManager.getThemeDrawable(2130837930, new int[0]));
-    this.scrollView.setHeaderBackground(SkinManager.getThemeDrawable(2130837619, new int[] { 1, SkinManager.getTopBarColor(), 1 }));
+    this.scrollView.setZoomBackground(SkinManager.getThemeDrawable(2130837619, new int[] { 1, SkinManager.getTopBarColor(), 1 }));
     this.scrollContent.invalidate();
     this.avatarView.invalidate();
     // Every entry view re-reads the current skin, so a theme switch takes effect without
@@ -965,7 +964,7 @@ public class PersonalCenterActivity
         changeAvatarView.setTextColor(-11776948);
         logoutView.setTextColor(-11776948);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = AppUtils.convertDpToPx(this.hostActivity, 120.0F);
+        attributes.width = AppUtils.dpToPx(this.hostActivity, 120.0F);
         int[] location = new int[2];
         this.avatarView.getLocationInWindow(location);
         // Gravity 51 is top|left, so x and y are window coordinates. x centers the 120dp popup

@@ -57,7 +57,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 		if (aActionId == 437||441==aActionId)
 		{
 			listView.finishRefresh();
-			if (errCode != 0) emptyView.showState(2, new String[0]);
+			if (errCode != 0) emptyView.setState(2, new String[0]);
 			else {
 				String title = (String)args[0];
 				if (titleCallback != null) {
@@ -68,7 +68,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 					titleCallback.onValueChanged(title);
 				}
 				List<BookMeta.MBookStoreStyle> items = (List<BookMeta.MBookStoreStyle>)aResultObj;
-				if (items.size() <= 0) emptyView.showState(0, new String[0]);
+				if (items.size() <= 0) emptyView.setState(0, new String[0]);
 				else {
 					BookListAdapter2 adpt = (BookListAdapter2)listView.getDataAdapter();
 					if (adpt != null){
@@ -101,7 +101,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.bookstore_type_list_layout, null);
-		Bundle extras = getExtraBundle();
+		Bundle extras = getArguments();
 		categoryId = extras.getLong("default_intent_key", 0l);
 		keyword = extras.getString("default_intent_key2");
 		categoryType = extras.getInt("default_intent_key3", 0);
@@ -114,11 +114,11 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 			listView = (PinnedHeaderPullToRefreshListView)LayoutInflater.from(hostActivity).inflate(R.layout.rank_subtype_layout, null);
 			listView.setDividerHeight(0);
 			listView.setEmptyView(emptyView);
-			emptyView.showState(1, new String[0]);
+			emptyView.setState(1, new String[0]);
 			View versionView = LayoutInflater.from(hostActivity).inflate(R.layout.shelf_list_separator, listView, false);
-			((PinnedHeaderPullToRefreshListView)listView).setHeaderOffsets(AppUtils.dpToPx(13.0f), AppUtils.dpToPx(12.0f));
-			((PinnedHeaderPullToRefreshListView)listView).setPinnedHeaderView(versionView);
-			((PinnedHeaderPullToRefreshListView)listView).initPinnedHeader();
+			((PinnedHeaderPullToRefreshListView)listView).setPinnedPosition(AppUtils.dpToPx(13.0f), AppUtils.dpToPx(12.0f));
+			((PinnedHeaderPullToRefreshListView)listView).setPinnedView(versionView);
+			((PinnedHeaderPullToRefreshListView)listView).resetStickHeader();
 			rl.addView(listView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 			loadPushMessages();
 			// titleCallback is normally still null here unless setCallback ran before the view was
@@ -129,7 +129,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 		} else {
 			listView = (PullToRefreshListView)LayoutInflater.from(hostActivity).inflate(R.layout.bookstore_bookstyle_list_layout, null);
 			listView.setEmptyView(emptyView);
-			emptyView.showState(1, new String[0]);
+			emptyView.setState(1, new String[0]);
 			listView.setDividerHeight(0);
 			listView.setRefreshListener(this);
 			listView.setFooterRefreshEnabled(false);
@@ -169,13 +169,13 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 		// item; others only store both styles.
 		firstStyle = (BookMeta.MBookStoreStyle)arg1;
 		secondStyle = (BookMeta.MBookStoreStyle)arg2;
-		if ((secondStyle.linkType == 2 && secondStyle.linkSubType == 104) || (secondStyle.linkType == 5 && secondStyle.linkSubType == 4)) {
-			BookStoreDataLoader.getInstance().requestStoreDetail(secondStyle.id, 0, this);
+		if ((secondStyle.itemType == 2 && secondStyle.contentType == 104) || (secondStyle.itemType == 5 && secondStyle.contentType == 4)) {
+			BookStoreDataLoader.getInstance().requestStoreDetail(secondStyle.bookId, 0, this);
 		}				
 	}
 	@Override
 	public void onUserVisibilityChanged(boolean visible) {
-		listView.setSelector(SkinManager.getSelector(R.drawable.bookstore_item_selector, new int[]{0}));
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.bookstore_item_selector, new int[]{0}));
 		super.onUserVisibilityChanged(visible);
 	}
 	@SuppressWarnings("unchecked")
@@ -231,13 +231,13 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 				if (itemCount > 0) {
 					List<BookMeta.MBookStoreStyle> items = new ArrayList<BookMeta.MBookStoreStyle>(itemCount);
 					// Walks backwards so the newest group comes first; a group ends at the item
-					// whose styleType is 43 and spans up to the last item seen since the previous
+					// whose displayStyle is 43 and spans up to the last item seen since the previous
 					// group.
 					int tmpGroupStylePosition = -1;
 					for (int i = itemCount-1; i >= 0; i--) {
 						if (tmpGroupStylePosition == -1) tmpGroupStylePosition = i;
 						BookMeta.MBookStoreStyle tmpStyle = pushItems.get(i);
-						if (43 == tmpStyle.styleType) {
+						if (43 == tmpStyle.displayStyle) {
 							// Items after the final style-43 item (lowest indexes without a
 							// header) are never added, so items can be empty and get(0) then
 							// throws into the catch.
@@ -245,9 +245,9 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 							tmpGroupStylePosition = -1;
 						}
 					}
-					// edgeFlag -1 and 1 mark the first and last rows of the list.
-					items.get(0).edgeFlag = -1;
-					items.get(items.size()-1).edgeFlag = 1;
+					// dividerType -1 and 1 mark the first and last rows of the list.
+					items.get(0).dividerType = -1;
+					items.get(items.size()-1).dividerType = 1;
 					ListAdapterWrapper adapterWrapper = (ListAdapterWrapper)listView.getDataAdapter();
 					if (adapterWrapper != null) {
 						adapterWrapper.setItems(items);
@@ -269,7 +269,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 					tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					tv.setGravity(Gravity.CENTER);
 					tv.setTextSize(14.f);
-					tv.setTextColor(SkinManager.getInstance().skinColors[3].iValue);
+					tv.setTextColor(SkinManager.getInstance().colors[3].iValue);
 					tv.setText("※保留最近7天记录，好福利千万别错过※");
 					ll.addView(tv);
 					// The footer is added each time this runs with items, so repeated loads add
@@ -281,7 +281,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 			}
 		}
 		if (!parsed) {
-			emptyView.showState(0, new String[0]);
+			emptyView.setState(0, new String[0]);
 		}
 	}
 	@Override
@@ -289,7 +289,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 		// Tapping the empty view retries the request and shows the loading state.
 		if (v == emptyView) {
 			BookStoreDataLoader.getInstance().requestStoreDetail(categoryId, categoryType, this);
-			emptyView.showState(1, new String[0]);
+			emptyView.setState(1, new String[0]);
 		}
 	}
 

@@ -17,7 +17,7 @@ final class SelectBarItemClickListener implements OnItemClickListener
     {
         // Assumes the real adapter is a BookBarAdapter. Rows that are not MbookBarStyle_4Item are
         // ignored.
-        final BookBarAdapter adapter = (BookBarAdapter)activity.listView.getRealAdapter();
+        final BookBarAdapter adapter = (BookBarAdapter)activity.listView.getDataAdapter();
         if (adapter.getItem(position) instanceof BookShareMeta.MbookBarStyle_4Item)
         {
             final BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item)adapter.getItem(position);

@@ -54,7 +54,7 @@ final class ShareAuthListener
           editor.putLong("expires_in", token.getExpiresTime());
           editor.commit();
         }
-        activity.startShare();
+        activity.sendShare();
       }
     }
     else

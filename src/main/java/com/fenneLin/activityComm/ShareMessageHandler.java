@@ -29,7 +29,7 @@ final class ShareMessageHandler extends Handler {
                     Activity_Shubar_YunBookShare.refreshBookList(that);
                     // Shows the empty view when no tasks remain after the update.
                     if (that.displayedTasks == null || that.displayedTasks.size() <= 0) {
-                        that.emptyView.show(0, new String[0]);
+                        that.emptyView.setState(0, new String[0]);
                     }
                     Activity_Shubar_YunBookShare.enableSearchFocus(that);
                     // The search box becomes usable again only once the results have arrived.

@@ -56,7 +56,7 @@ final class ShareRequestListener
       if (response.startsWith("{\"created_at\""))
       {
         Toast.makeText(activity, "微博分享成功", 0).show();
-        ShareManager2.getInstance().notifySuccess(0);
+        ShareManager2.getInstance().notifySuccess();
         activity.setResult(-1);
       }
       else

@@ -74,6 +74,6 @@ final class SyncTaskAdapter extends ItemHolderBase {
         String sizeString = FileUtils.formatFileSize(book.book.getFilesize());
         this.sizeView.setText(sizeString);
         this.timeView.setText(book.book.getRemoteUpdateTime());
-        "ttf".equalsIgnoreCase(com.fenneLin.util.StringUtils.isEmpty(book.book.getFullName(), '.'));
+        "ttf".equalsIgnoreCase(com.fenneLin.util.StringUtils.substringAfterLast(book.book.getFullName(), '.'));
     }
 }

@@ -14,7 +14,7 @@ public abstract class ItemHolderBase implements HolderBinder {
 	public int selectedIndex = -1;
 	public boolean dirty;
 	public Context context;
-	public List <?> items;
+	public List items;
 	public List <? extends ListEntry> sectionItems;
 	public static int sharedValue = -1;
 	//initialization

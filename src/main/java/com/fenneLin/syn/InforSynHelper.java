@@ -274,7 +274,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 			{
 				MainSlidingActivity mainTabActivity = MainSlidingActivity.getInstance();
 				if(mainTabActivity!=null)
-					mainTabActivity.onAvatarUpdated(false);
+					mainTabActivity.onDataChangedRefresh(false);
 			}
 		}
 			break;
@@ -295,12 +295,12 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 				{
 					if (res.error != null)
 					{
-						mainTabActivity.onAvatarUpdated(false);
+						mainTabActivity.onDataChangedRefresh(false);
 						undoUploadUserAvatar();
 					} 
 					else 
 					{
-						mainTabActivity.onAvatarUpdated(true);
+						mainTabActivity.onDataChangedRefresh(true);
 					}
 				}
 			}

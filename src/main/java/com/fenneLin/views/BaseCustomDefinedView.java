@@ -143,14 +143,14 @@ public class BaseCustomDefinedView extends LinearLayout implements View.OnClickL
      */
     private static void openBookDetail(long bookId, String bookName, String name, int finish) {
         MBookSimpleInfo bSimpleBookInfo = new MBookSimpleInfo();
-        bSimpleBookInfo.id = bookId;
+        bSimpleBookInfo.orgId = bookId;
         bSimpleBookInfo.bookId = Long.parseLong(bookName);
         bSimpleBookInfo.name = name;
         bSimpleBookInfo.bookstore = finish;
         if (!(finish == 1 || finish == 3 || finish == 2)) {
             return;
         }
-        bSimpleBookInfo.fileType = FileUtils.getFileTypeLabel(0);
+        bSimpleBookInfo.format = FileUtils.getFileTypeLabel(0);
         Bundle bundle = new Bundle();
         bundle.putParcelable("bookinfo", bSimpleBookInfo);
         ActivityStack.getInstance().startTopActivityOfClass(Ydx_BsBookDetail_v2.class, bundle);

@@ -67,9 +67,9 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 	// Opens the book detail page for the given book.
 	static void openBookDetail(long bookId, int bookType, String bookName) {
 		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
-		info.iBookId = bookId;
-		info.iBookName = bookName;
-		info.iBookType = bookType;
+		info.bookId = bookId;
+		info.name = bookName;
+		info.bookstore = bookType;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bookinfo", info);
 		ActivityStack.getInstance();

@@ -297,14 +297,14 @@ public class BookBarCommentStyle_1_Fragment extends BookBarCommentStyleBaseFragm
 				String bid=String.valueOf(item.iBid);
 				int bookStore=item.iBookStore;
 				MBookSimpleInfo info=new MBookSimpleInfo();
-				info.iId=id;
+				info.orgId=id;
 				// This parses the string form of iBid back into a long book id.
-				info.iBookId=Long.parseLong(bid);
-				info.iName="";
-				info.iBookStore=bookStore;
+				info.bookId=Long.parseLong(bid);
+				info.name="";
+				info.bookstore=bookStore;
 				if(bookStore==1||bookStore==3||bookStore==2)
 				{
-					info.iSource=StoreHelper.getDefaultSource(0);
+					info.origin=StoreHelper.getDefaultSource(0);
 					Bundle bundle=new Bundle();
 					bundle.putParcelable("bookinfo", info);
 					ActivityStack.getInstance();

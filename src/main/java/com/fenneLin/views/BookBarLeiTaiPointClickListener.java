@@ -47,7 +47,7 @@ final class BookBarLeiTaiPointClickListener implements OnSelectionListener
 				}
 				
 				// share of votes for the first point
-				leiTai.opinionBar.setRatio(1.0f * leiTai.pointData.iPoint1Count / (leiTai.pointData.iPoint1Count + leiTai.pointData.iPoint2Count));
+				leiTai.opinionBar.setSplitRatio(1.0f * leiTai.pointData.iPoint1Count / (leiTai.pointData.iPoint1Count + leiTai.pointData.iPoint2Count));
 				
 				leiTai.opinionSelectListener.onPointSelected(selected + 1, text);
 			}

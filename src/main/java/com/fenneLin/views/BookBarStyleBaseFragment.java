@@ -88,17 +88,17 @@ public class BookBarStyleBaseFragment extends BookStyleBaseFragment {
                     BookMeta.MBookStoreStyle localItem = new BookMeta.MBookStoreStyle();
                     // Rebuilds the banner as a store style item so the store fragment's launcher
                     // can open it; name doubles as title and banner id as source id.
-                    localItem.iStyle = 5;
-                    localItem.iContentType = localMBookBarBanner.iContentType;
-                    localItem.iId = localMBookBarBanner.iId;
-                    localItem.iBookstore = localMBookBarBanner.iBookstore;
-                    localItem.iUrl = localMBookBarBanner.iUrl;
-                    localItem.iTitle = (localItem.iName = localMBookBarBanner.iName);
-                    localItem.iSourceId = (localItem.iBannerId = localMBookBarBanner.iBannerId);
-                    localItem.iFlag = 1;
+                    localItem.itemType = 5;
+                    localItem.contentType = localMBookBarBanner.iContentType;
+                    localItem.bookId = localMBookBarBanner.iId;
+                    localItem.bookstore = localMBookBarBanner.iBookstore;
+                    localItem.linkUrl = localMBookBarBanner.iUrl;
+                    localItem.customTitle = (localItem.name = localMBookBarBanner.iName);
+                    localItem.sourceId = (localItem.labelId = localMBookBarBanner.iBannerId);
+                    localItem.lastMark = 1;
                     // Timestamp is set just below Long.MAX_VALUE.
-                    localItem.iTimeStamp = 9223372036854775801L;
-                    localItem.iFromType = 3;
+                    localItem.updateTime = 9223372036854775801L;
+                    localItem.sourceType = 3;
                     // Passes Integer.MAX_VALUE as the last argument.
                     BookStoreStyleBaseFragment.startStyle(getContext(), localItem, 2147483647);
                 }

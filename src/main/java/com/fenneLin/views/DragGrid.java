@@ -225,6 +225,9 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 	public final void disableAutoAnimate(){
 		autoAnimate = false;
 	}
+	public final void setDragEnabled(boolean enabled){
+		dragEnabled = enabled;
+	}
 	private int findPosition(int x, int y) {
         // Points on or past the grid edge are pulled one pixel inside so that a drag held against
         // a border still hits the outer child.

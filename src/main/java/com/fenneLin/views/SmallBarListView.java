@@ -1,12 +1,14 @@
 package com.fenneLin.views;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 /**
  * Pull-to-refresh list under a book bar's (or user's) title bar. The picture behind the title bar
@@ -81,6 +83,15 @@ public class SmallBarListView extends PullToRefreshListView {
 			((FrameLayout)zoomContainer).setForeground(layer);
 		} else if (zoomContainer != null) {
 			zoomContainer.setBackgroundDrawable(layer);
+		}
+	}
+
+	/**
+	 * Shows the bar's cover in the picture behind the header.
+	 */
+	public final void updateBitmap(Bitmap bitmap) {
+		if (zoomView instanceof ImageView) {
+			((ImageView)zoomView).setImageBitmap(bitmap);
 		}
 	}
 
