@@ -95,7 +95,7 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.book_bg));
 		findViewById(R.id.title).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg));
 		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
-		tabIndicator.setTabColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().colors[2].iValue);
+		tabIndicator.setTextColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().colors[2].iValue);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

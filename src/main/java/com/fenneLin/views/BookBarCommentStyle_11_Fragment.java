@@ -85,14 +85,14 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 				String bid = shareItem.iBid + "";
 				int bookStore = shareItem.iBookStore;
 				MBookSimpleInfo info = new MBookSimpleInfo();
-				info.id = id;
+				info.orgId = id;
 				info.bookId = Long.parseLong(bid);
 				info.name = "";
-				info.bookStore = bookStore;
+				info.bookstore = bookStore;
 				// Only store values 1, 2 and 3 open the detail page. Any other nonzero store value
 				// does nothing, and the cloud link is not used as a fallback.
 				if (bookStore == 1 || bookStore == 3 || bookStore == 2) {
-					info.format = FileUtils.getExtensionByFileType(0);
+					info.format = FileUtils.getFileTypeLabel(0);
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("bookinfo", info);
 					ActivityStack.getInstance();
