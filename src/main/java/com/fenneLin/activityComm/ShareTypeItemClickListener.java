@@ -43,7 +43,7 @@ final class ShareTypeItemClickListener implements AdapterView.OnItemClickListene
         }
 
         // The result is delivered back to the activity, which is passed as the listener.
-        BookStoreRequester.getInstance().requestShare(activity.bookInfo.id, String.valueOf(activity.shareType), activity);
+        BookStoreRequester.getInstance().requestShare(activity.bookInfo.id, Ydx_BsBookDetail_v2.getStatusLabel(activity.shareType), activity);
         activity.showLoadingDialog(new String[]{
             "获取分享链接..."
         });
