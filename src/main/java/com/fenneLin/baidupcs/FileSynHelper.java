@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.fenneLin.activityComm.BaiduPCSFileManager_v2;
+import com.fenneLin.activityComm.CommonLogin;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
@@ -228,8 +229,7 @@ public class FileSynHelper implements BaiduPCSRequestListener {
 	}
 
 	private static Intent loginIntent(Context context, String type, int resultKey) {
-		// the account's sign-in page (the book bar's CommonLogin), named so this helper does not build on it
-		Intent intent = new Intent().setClassName(context, "com.fenneLin.activityComm.CommonLogin");
+		Intent intent = new Intent(context, CommonLogin.class);
 		intent.putExtra("login_type", type);
 		intent.putExtra("default_intent_key", resultKey);
 		return intent;
