@@ -200,7 +200,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 		emptyView = (NetRequestEmptyView)findViewById(R.id.search_empty_view);
 		emptyView.setState(0, "搜搜看，有啥好书");
 		resultListView.setEmptyView(emptyView);
-		applySkin();
+		applyTheme();
 		
 		if(StringUtils.isNotEmpty(transferkey))
 			searchEdit.postDelayed(new BaiduYunSearchRunnable(this,transferkey), 200);
@@ -209,7 +209,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public final void applySkin()
+	public final void applyTheme()
 	{
 		findViewById(R.id.default_titlebar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg, new int[]{}));
       	getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.app_background,new int[]{}));

@@ -125,7 +125,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void applySkin() {
+    public final void applyTheme() {
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg, new int[0]));
         findViewById(R.id.top_layout).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_bg_selector, new int[0]));
         // Search box fill and border are derived from skin colour 5 at alpha levels 20 and 35.
@@ -210,8 +210,8 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
         this.resultList.setRefreshListener(this);
         this.resultList.setFooterRefreshEnabled(true);
         this.resultList.setOnItemClickListener(new SearchAllItemClickListener(this));
-        // Skin is applied after all views are found, because applySkin dereferences each of them.
-        applySkin();
+        // Skin is applied after all views are found, because applyTheme dereferences each of them.
+        applyTheme();
         if (StringUtils.isNotEmpty(this.keyword)) {
             this.searchInput.setText(this.keyword);
         }

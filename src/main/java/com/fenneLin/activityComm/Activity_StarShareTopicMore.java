@@ -213,7 +213,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
         searchEdit = (EditText) findViewById(R.id.title_search_edit);
         listView.setDividerHeight(AppUtils.dpToPx(0.0F));
         listView.setPadding(0, 0, 0, 0);
-        listView.setIndexSelectionListener(this);
+        listView.setRefreshListener(this);
         listView.setOnItemClickListener(this.itemClickListener);
         emptyHeaderView = findViewById(R.id.empty_list);
         backButton.setOnClickListener(this);

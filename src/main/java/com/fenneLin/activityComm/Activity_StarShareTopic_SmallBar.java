@@ -213,7 +213,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			bannerView.setBanners(header.iBanners);
 			bannerView.setSource(barId, 3);
 			bannerView
-					.setScreenOrientation(getResources().getConfiguration().orientation);
+					.setOrientation(getResources().getConfiguration().orientation);
 		} else if (bannerView != null) {
 			bannerView.setVisibility(View.GONE);
 		}

@@ -101,7 +101,7 @@ public class BookstoreCmccBase extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	public void applySkin() {
+	public void applyTheme() {
 		View titleview = findViewById(R.id.BsBase_Title_Area);
 		titleview.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.imgbg_titlebar_bg, new int[]{}));	
 		AlignedTextView titleLabel = (AlignedTextView) titleview.findViewById(R.id.BsBase_title);
@@ -169,6 +169,6 @@ public class BookstoreCmccBase extends BaseActivity implements View.OnClickListe
 			rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_title_bookstore, new int[]{}));
 		}
 		// Skin is applied last, after both buttons exist.
-		applySkin();
+		applyTheme();
 	}
 }

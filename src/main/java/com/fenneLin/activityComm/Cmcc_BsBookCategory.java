@@ -189,8 +189,8 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase implements AdapterVie
 	}
 
 	@Override
-	public final void applySkin() {
-		super.applySkin();
+	public final void applyTheme() {
+		super.applyTheme();
 	}
 	@Override
 	public final void onPairChanged(int newIndex, int oldIndex) {

@@ -97,7 +97,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 				0));
 		listView.setEmptyView(emptyView);
 		listView.setOnItemClickListener(this);
-		listView.setIndexSelectionListener(this);
+		listView.setRefreshListener(this);
 		listView.setLoadMoreEnabled(true);
 		filterLayout = (LinearLayout) findViewById(R.id.filter_layout);
 		filterLayout.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	}
 
 	@Override
-	public final void onAdjustWindow()
+	public final void applyWindowFlags()
 	{
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		AppUtils.applyWindowFlags(attributes, true);

@@ -87,10 +87,10 @@ final class ReaderThemePanel
         gradientdrawable1.setStroke(2, 0xff535353);
         // Both buttons get their own state drawables built from the same two shapes: a clear fill,
         // and a faint tint for the pressed state.
-        Drawable drawable = SkinManager.createStateDrawable(new Drawable[] {
+        Drawable drawable = SkinManager.buildStateList(new Drawable[] {
             gradientdrawable, null, gradientdrawable1
         });
-        Drawable drawable2 = SkinManager.createStateDrawable(new Drawable[] {
+        Drawable drawable2 = SkinManager.buildStateList(new Drawable[] {
             gradientdrawable, null, gradientdrawable1
         });
         panelView.findViewById(0x7f0704f8).setBackgroundDrawable(drawable);
@@ -99,7 +99,7 @@ final class ReaderThemePanel
         panelView.findViewById(0x7f0704fa).setOnClickListener(clickListener);
         // The cast needs the skin drawable to be a BitmapDrawable, so horizontal repeat can be set
         // to tile the divider strips.
-        BitmapDrawable bitmapdrawable = (BitmapDrawable)SkinManager.getSkinDrawable(0x7f0200c0, new int[] {
+        BitmapDrawable bitmapdrawable = (BitmapDrawable)SkinManager.getThemeDrawable(0x7f0200c0, new int[] {
             0
         });
         bitmapdrawable.setTileModeX(Shader.TileMode.REPEAT);

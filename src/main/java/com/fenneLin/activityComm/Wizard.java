@@ -59,7 +59,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 		return tv;
 	}
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		Window win = getWindow();
 		win.getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.fullscr_shadow, new int[0]));
 		findViewById(R.id.report_listview_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.fullscr_content_bg, new int[]{0}));
@@ -87,7 +87,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 		actionButton.setOnClickListener(this);
 		ignoreButton = (AutoSkinButton) findViewById(R.id.wizard_ignore);
 		ignoreButton.setOnClickListener(this);
-		this.applySkin();
+		this.applyTheme();
 		if (updateInfo!=null){
 			titleView.setText(updateInfo.versionName);
 			dateView.setText("发布日期: "+updateInfo.releaseDate);

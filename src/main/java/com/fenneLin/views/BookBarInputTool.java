@@ -136,7 +136,7 @@ public class BookBarInputTool extends BaseCustomDefinedView {
 		tabFour.setOnClickListener(itemClickListener);
 		tabFive.setOnClickListener(itemClickListener);
 		panelView.setPadding(0, 0, 0, 0);
-		indicator.initialize();
+		indicator.disable();
 		indicator.setSizes(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
 		List<EmojiItem> emojis=EmojiManager.getEmojiList();
 		int pageCount=(int) Math.ceil(emojis.size()/21);

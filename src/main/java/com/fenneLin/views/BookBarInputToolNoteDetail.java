@@ -200,7 +200,7 @@ public class BookBarInputToolNoteDetail extends BaseCustomDefinedView
 		inputEdit.setOnEditorActionListener(editorActionListener);
 		panelView.setPadding(0, 0, 0, 0);
 		toggleView.setOnClickListener(toggleClickListener);
-		indicator.initialize();
+		indicator.disable();
 		indicator.setSizes(AppUtils.dpToPx(6), AppUtils.dpToPx(6));
 		List<EmojiItem> emojis=EmojiManager.getEmojiList();
 		int pageCount=(int) Math.ceil(emojis.size()/21);
