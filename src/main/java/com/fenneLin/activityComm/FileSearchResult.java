@@ -89,9 +89,9 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         this.menuText.setOnClickListener(this);
         int s = (int) this.menuText.getTextSize();
         CornerShapeDrawable arrow = new CornerShapeDrawable();
-        arrow.setArrowColor(SkinManager.getInstance().colors[4].iValue);
+        arrow.setColor(SkinManager.getInstance().colors[4].iValue);
         int arrowSize = AppUtils.dpToPx(this, 8.0f);
-        arrow.setArrowSize(arrowSize, arrowSize);
+        arrow.setCornerSize(arrowSize, arrowSize);
         arrow.setBounds(0, 0, arrowSize, s);
         this.menuText.setCompoundDrawables(null, null, arrow, null);
         this.backButton = (ImageView) findViewById(R.id.back_button);

@@ -20,8 +20,8 @@ final class ImportThemeCallback implements ButtonClickListener {
         if(ret!=null) {
             if( MyApplication.getInstance().applyTheme(ret)) {
                 Config.GetAppThemes(MyApplication.appThemes);
-                // Argument false is passed to applySkin; its effect is defined there.
-                fileman.listView.applySkin(false);
+                // The list's pull arrows and spinners take the new skin's drawables.
+                fileman.listView.applySkinDrawables();
             }
         } else Toast.makeText(fileman, "~导入皮肤包失败~", Toast.LENGTH_SHORT).show();
     }// onSelected()

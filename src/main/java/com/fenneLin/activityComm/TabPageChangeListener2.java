@@ -43,7 +43,7 @@ final class TabPageChangeListener2 implements android.support.v4.view.ViewPager.
 							{
 				                // A null adapter means no data has loaded yet, so the empty view
 				                // is shown in state 1 and attached to the list.
-				                history.emptyView.showState(1, new String[0]);
+				                history.emptyView.setState(1, new String[0]);
 								current.setEmptyView(history.emptyView);
 								history.checkAddAdView();
 							}

@@ -1741,6 +1741,16 @@ public final class BookStoreRequester implements HttpCallback {
 		HttpManager.getInstance().queueTask(request, false);
 	}
 
+	/**
+	 * Forgets a listener whose screen has gone: replies still pending for it are dropped.
+	 */
+	public final void removeListener(DataListener l) {
+		pendingListeners.values().removeAll(java.util.Collections.singleton(l));
+		if (listener == l) {
+			listener = null;
+		}
+	}
+
 	public final void requestChapterList(long bookId,int origin,int index,boolean netCat,DataListener listener){
 		requestId=InterfaceType_ChapterList;
 		if(pendingListeners.containsKey(requestId)){
