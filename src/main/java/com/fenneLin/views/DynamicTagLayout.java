@@ -56,7 +56,7 @@ public class DynamicTagLayout extends LinearLayout{
                     child.setColors(0xFFFFFFFF,0xAFFFFFFF);
                     LinearLayout.LayoutParams params = new
                             LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.rightMargin = AppUtils.dipToPx(getContext(),4);
+                    params.rightMargin = AppUtils.dpToPx(getContext(),4);
                     addView(child,params);
                 }
                 child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
@@ -66,7 +66,7 @@ public class DynamicTagLayout extends LinearLayout{
                 }
                 // Each shown tag adds its width plus the 4 dp right margin; the overflow check
                 // does not include the margin.
-                currentWidth += child.getMeasuredWidth()+AppUtils.dipToPx(getContext(),4);
+                currentWidth += child.getMeasuredWidth()+AppUtils.dpToPx(getContext(),4);
             }
         }
         for (; childIndex < getChildCount(); childIndex++) {

@@ -17,25 +17,25 @@ final class RankTabClickListener implements View.OnClickListener {
       // A missing or non-Integer tag throws here.
       int clickedIndex = (Integer)view.getTag();
       int previousIndex;
-      if(this.indicator.selectionSource != null) {
-         previousIndex = this.indicator.selectionSource.getCurrentIndex();
+      if(this.indicator.viewPager != null) {
+         previousIndex = this.indicator.viewPager.getCurrentItem();
          // The selection source is updated before the comparison, and previousIndex is read from
          // it first.
-         this.indicator.selectionSource.setCurrentIndex(clickedIndex);
+         this.indicator.viewPager.setCurrentItem(clickedIndex);
       } else {
          // Without a source the indicator's own selected index is used.
-         previousIndex = this.indicator.selectedIndex;
+         previousIndex = this.indicator.selectedTabIndex;
       }
 
       // clicking the current tab again triggers its action instead of a switch
       if(previousIndex == clickedIndex) {
-         if(this.indicator.tabAction != null) {
-            this.indicator.tabAction.onTabReselected();
+         if(this.indicator.reselectListener != null) {
+            this.indicator.reselectListener.onReselected();
          }
       } else {
          this.indicator.selectTab(clickedIndex);
-         if(this.indicator.tabListener != null) {
-            this.indicator.tabListener.onTabChanged(clickedIndex);
+         if(this.indicator.pageSelectListener != null) {
+            this.indicator.pageSelectListener.onPageSelected(clickedIndex);
          }
 
       }
