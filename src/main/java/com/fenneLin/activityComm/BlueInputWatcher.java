@@ -12,14 +12,14 @@ final class BlueInputWatcher implements TextWatcher {
 		if(s != null && s.toString().length() > 0){
 			int value = Integer.parseInt(s.toString());
 			if(value < 0){
-				picker.blueField.setText("0");
+				picker.blueEdit.setText("0");
 				return;
 			}
 			if(value > 255){
-				picker.blueField.setText("255");
+				picker.blueEdit.setText("255");
 				return;
 			}
-			if(picker.updatingFields){
+			if(picker.editListenEnabled){
 				picker.handler.removeMessages(1);
 				picker.handler.sendEmptyMessage(1);
 			}
@@ -29,7 +29,7 @@ final class BlueInputWatcher implements TextWatcher {
 			}
 		}
 		else{
-			picker.blueField.setText("0");
+			picker.blueEdit.setText("0");
 		}
 	}
 	public final void beforeTextChanged(CharSequence s, int start,

@@ -11,16 +11,16 @@ final class ColorModeChangeListener implements RadioGroup.OnCheckedChangeListene
 	}
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		if(checkedId == R.id.DlgThemeFontMode){
-			picker.colorView.setColor(picker.fontColor);
-			picker.updateRgbFields(picker.fontColor);
+			picker.colorView.setColor(picker.textColor);
+			picker.showColor(picker.textColor);
 		}
 		else if(checkedId == R.id.DlgThemeBackgroundMode){
 			picker.colorView.setColor(picker.backgroundColor);
-			picker.updateRgbFields(picker.backgroundColor);
+			picker.showColor(picker.backgroundColor);
 		}
 		else{
-			picker.colorView.setColor(picker.highlightColor);
-			picker.updateRgbFields(picker.highlightColor);
+			picker.colorView.setColor(picker.accentColor);
+			picker.showColor(picker.accentColor);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	private boolean backgroundColorSet;
 	// false while the edit fields are filled programmatically
 	boolean editListenEnabled;
-	Handler handler = new ColorHandler(this);
+	Handler handler = new ColorPickerHandler(this);
 
 	// builds the color from the red, green and blue fields and applies it
 	static void applyEditedColor(ColorPicker picker, boolean updateView)
@@ -64,7 +64,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 			{
 				this.textColor = color;
 				ActivityStack.getInstance();
-				((TextReader) ActivityStack.getTopActivity()).setReaderColor(0, color);
+				((TextReader) ActivityStack.getTopActivity()).setSettingValue(0, color);
 			}
 		}
 		else if(modeGroup.getCheckedRadioButtonId() == 2131165963)
@@ -73,14 +73,14 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 			{
 				accentColor = color;
 				ActivityStack.getInstance();
-				((TextReader) ActivityStack.getTopActivity()).setReaderColor(2, color);
+				((TextReader) ActivityStack.getTopActivity()).setSettingValue(2, color);
 			}
 		}
 		else if(backgroundColor != color || !backgroundColorSet)
 		{
 			backgroundColor = color;
 			ActivityStack.getInstance();
-			((TextReader) ActivityStack.getTopActivity()).setReaderColor(1, color);
+			((TextReader) ActivityStack.getTopActivity()).setSettingValue(1, color);
 		}
 	}
 
@@ -103,10 +103,10 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	}
 
 	@Override
-	public final void onAdjustWindow()
+	public final void applyWindowFlags()
 	{
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
-		AppUtils.applyWindowFlags(attributes, true);
+		AppUtils.setFullScreen(attributes, true);
 		getWindow().setAttributes(attributes);
 	}
 
@@ -114,18 +114,19 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	public void onClick(View view)
 	{
 		int id = view.getId();
-		// Each button picks its own exit animation before the common finish below.
+		// Each button tells the reader below what to do with the colours (20 keep, 21 restore, 22
+		// pick an image) before the common finish below.
 		if(id == 2131165973)
 		{
-			setExitAnim(22);
+			notifyPreviousActivity(22);
 		}
 		else if(id == 2131165975)
 		{
-			setExitAnim(20);
+			notifyPreviousActivity(20);
 		}
 		else if(id == 2131165976)
 		{
-			setExitAnim(21);
+			notifyPreviousActivity(21);
 		}
 		finish();
 	}
@@ -178,11 +179,11 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 		colorView.setup(this, textColor);
 		showColor(textColor);
 		// Watchers are added after showColor so the initial fill does not trigger them.
-		redEdit.addTextChangedListener(new RedTextWatcher(this));
-		greenEdit.addTextChangedListener(new GreenTextWatcher(this));
-		blueEdit.addTextChangedListener(new BlueTextWatcher(this));
+		redEdit.addTextChangedListener(new RedInputWatcher(this));
+		greenEdit.addTextChangedListener(new GreenInputWatcher(this));
+		blueEdit.addTextChangedListener(new BlueInputWatcher(this));
 		modeGroup.requestFocus();
-		modeGroup.setOnCheckedChangeListener(new ModeChangeListener(this));
+		modeGroup.setOnCheckedChangeListener(new ColorModeChangeListener(this));
 	}
 
 	@Override
@@ -194,10 +195,10 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back key (4) only picks the exit animation; finishing is left to the superclass.
+		// Back key (4) restores the reader's colours (21); finishing is left to the superclass.
 		if(keyCode == 4)
 		{
-			setExitAnim(21);
+			notifyPreviousActivity(21);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -10,10 +10,10 @@ final class ColorPickerHandler extends Handler {
 	}
 	public final void handleMessage(Message msg) {
 		if(msg.what == 1){
-			picker.setUpdatingFields(true);
+			ColorPicker.applyEditedColor(picker, true);
 		}
 		else{
-			picker.setUpdatingFields(false);
+			ColorPicker.applyEditedColor(picker, false);
 		}
 	}
 }

@@ -12,14 +12,14 @@ final class GreenInputWatcher implements TextWatcher {
 		if(s != null && s.toString().length() > 0){
 			int value = Integer.parseInt(s.toString());
 			if(value < 0){
-				picker.greenField.setText("0");
+				picker.greenEdit.setText("0");
 				return;
 			}
 			if(value > 255){
-				picker.greenField.setText("255");
+				picker.greenEdit.setText("255");
 				return;
 			}
-			if(picker.updatingFields){
+			if(picker.editListenEnabled){
 				picker.handler.removeMessages(1);
 				picker.handler.sendEmptyMessage(1);
 			}
@@ -29,7 +29,7 @@ final class GreenInputWatcher implements TextWatcher {
 			}
 		}
 		else{
-			picker.greenField.setText("0");
+			picker.greenEdit.setText("0");
 		}
 	}
 	public final void beforeTextChanged(CharSequence s, int start,

@@ -12,14 +12,14 @@ final class RedInputWatcher implements TextWatcher {
 		if(s != null && s.toString().length() > 0){
 			int value = Integer.parseInt(s.toString());
 			if(value < 0){
-				picker.redField.setText("0");
+				picker.redEdit.setText("0");
 				return;
 			}
 			if(value > 255){
-				picker.redField.setText("255");
+				picker.redEdit.setText("255");
 				return;
 			}
-			if(picker.updatingFields){
+			if(picker.editListenEnabled){
 				picker.handler.removeMessages(1);
 				picker.handler.sendEmptyMessage(1);
 			}
@@ -29,7 +29,7 @@ final class RedInputWatcher implements TextWatcher {
 			}
 		}
 		else{
-			picker.redField.setText("0");
+			picker.redEdit.setText("0");
 		}
 	}
 	public final void beforeTextChanged(CharSequence s, int start,
