@@ -610,6 +610,27 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
+	// A new search starts at no end and with no selected hit.
+	void resetSearchState() {
+		reachedStart = false;
+		reachedEnd = false;
+		selectedIndex = -1;
+	}
+
+	// Ends a pull for more hits that belongs to the previous search.
+	void clearResultViews() {
+		listView.finishRefresh();
+	}
+
+	// The search runs in the background until onTaskFinished clears the flag.
+	void updateStatus() {
+		loading = true;
+	}
+
+	void scrollToTop() {
+		listView.setSelection(0);
+	}
+
 	@Override
 	public final Object doInBackground(Object... params) {
 		Map<String,Object> resultBundle = new HashMap<String, Object>();

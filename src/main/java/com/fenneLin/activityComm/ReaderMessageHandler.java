@@ -67,12 +67,12 @@ final class ReaderMessageHandler extends Handler {
     	   TextReader.hideMenu(this.reader);
            break;
        case 15:
-          reader.progressIndicator.setProgress(reader.bookView.getProgressIndex());
+          reader.updateReadProgress();
            break;
        // Download results carry the book type in count and the chapter index as an Integer in
        // payload.
        case 10000: {
-			reader.bookView.hideLoading();
+			reader.loadingView.setVisibility(android.view.View.GONE);
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -88,7 +88,7 @@ final class ReaderMessageHandler extends Handler {
 			break;
 		}
        case 10001: {
-			reader.bookView.hideLoading();
+			reader.loadingView.setVisibility(android.view.View.GONE);
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -96,7 +96,7 @@ final class ReaderMessageHandler extends Handler {
 			break;
 		}
        case 10002: {
-			reader.bookView.hideLoading();
+			reader.loadingView.setVisibility(android.view.View.GONE);
 			result = (DownloadMessage) message.obj;
 			reader.bookType = result.count;
 			reader.currentBookIndex = (Integer) result.payload;
@@ -147,7 +147,7 @@ final class ReaderMessageHandler extends Handler {
     	   if (reader.isMenuShown) {
 				reader.toggleFullScreen2(true);
 			}
-			if (BookContentCache.getInstance().isReady()) {
+			if (BookContentCache.getInstance().applySwitch()) {
 				reader.bookView.resetSelectionAndRefresh();
 			}
 			result = (DownloadMessage) message.obj;
@@ -158,7 +158,7 @@ final class ReaderMessageHandler extends Handler {
     	   if (reader.isMenuShown) {
 				reader.toggleFullScreen2(true);
 			}
-			if (BookContentCache.getInstance().isReady()) {
+			if (BookContentCache.getInstance().applySwitch()) {
 				reader.bookView.resetSelectionAndRefresh();
 			}
 			result = (DownloadMessage) message.obj;
@@ -196,20 +196,20 @@ final class ReaderMessageHandler extends Handler {
     	   TextReader.showBatchDownloadTip(reader);
 		   break;
        case 20014: {
-    			reader.bookView.hideLoading();
+    			reader.loadingView.setVisibility(android.view.View.GONE);
     			reader.bookView.resetSelectionAndRefresh();
     			// Nothing changes unless the content cache is ready; hideLoading and
     			// clearSelection run either way.
-    			if (BookContentCache.getInstance().isReady()) {
-	  				reader.bookInfo.originBookId = BookContentCache.getInstance().getCurrentBookId();
+    			if (BookContentCache.getInstance().applySwitch()) {
+	  				reader.bookInfo.origin = BookContentCache.getInstance().getSourceType();
 	  				DownloadMessage transferResult = (DownloadMessage) message.obj;
 	  				BookMeta.MBookSimpleInfo info = reader.bookInfo;
 	  				reader.bookType = transferResult.count;
-	  				info.bookType = reader.bookType;
+	  				info.chapterCount = reader.bookType;
 	  				reader.currentBookIndex = (Integer) transferResult.payload;
 	  				// The new origin is stored in config, so it is used the next time the book
 	  				// opens.
-	  				Config.UpdateBookOrigin(reader.bookId, reader.bookInfo.originBookId,
+	  				Config.UpdateBookOrigin(reader.bookId, reader.bookInfo.origin,
 					reader.bookFilePath, reader.bookType);
 				TextReader.callJumpToPosition(reader,  reader.currentBookIndex,  0);
 	  			}
@@ -231,7 +231,7 @@ final class ReaderMessageHandler extends Handler {
     	   }
            break;
        case 50008:
-    	   TextReader.setFlagged(reader, BookContentCache.getInstance().getCurrentBookId());
+    	   TextReader.setFlagged(reader);
 		   break;
 		case 8000:
 			TextReader.showSameFolderBooks(reader);
