@@ -70,7 +70,7 @@ public class BookAnimActivity extends BaseActivity implements BitmapProvider {
 	}
 
 	static void postAnimationStep(BookAnimActivity activity) {
-		activity.decorView.post(new BookAnimPostRunnable(activity));
+		activity.decorView.post(new BookAnimSetupRunnable(activity));
 	}
 
 	//从打开区域放大到全屏
@@ -78,16 +78,16 @@ public class BookAnimActivity extends BaseActivity implements BitmapProvider {
 		// The open rectangle is copied into srcRect so the animation never changes openRect
 		// itself.
 		activity.srcRect.set(activity.openRect);
-		activity.animView.setStartRect(activity.srcRect);
-		activity.animView.setEndRect(activity.screenRect);
-		activity.animView.startOpenAnimation();
+		activity.animView.setFromRect(activity.srcRect);
+		activity.animView.setToRect(activity.screenRect);
+		activity.animView.startOpen();
 	}
 
 	/**
 	 * A null rectangle, or one with zero or negative size, counts as empty and disables the
 	 * opening animation.
 	 */
-	private static boolean isEmptyRect(Rect r) {
+	static boolean isEmptyRect(Rect r) {
 		return r == null || r.width() <= 0 || r.height() <= 0;
 	}
 
@@ -95,15 +95,15 @@ public class BookAnimActivity extends BaseActivity implements BitmapProvider {
 	static void playCloseAnim(BookAnimActivity activity) {
 		activity.animView.setVisibility(View.VISIBLE);
 		activity.bookView.setSlidingEnabled(false);
-		activity.animView.setStartRect(activity.screenRect);
+		activity.animView.setFromRect(activity.screenRect);
 		// Target order: the explicit close rectangle, then the shelf's last read book when
 		// iLastReadOrder is set, then the open rectangle.
 		if (activity.closeRect != null) {
 			activity.srcRect.set(activity.closeRect);
 		} else if (Config.SystemSec.iLastReadOrder) {
 			Rect lastReadRect = null;
-			if (ShelfActivity.getInstance() != null) {
-				lastReadRect = ShelfActivity.getInstance().getLastReadBookRect();
+			if (BookshelfFragment.getInstance() != null) {
+				lastReadRect = BookshelfFragment.getInstance().getCurrentItemRect();
 			}
 			if (lastReadRect != null) {
 				activity.srcRect.set(lastReadRect);
@@ -113,9 +113,9 @@ public class BookAnimActivity extends BaseActivity implements BitmapProvider {
 		} else {
 			activity.srcRect.set(activity.openRect);
 		}
-		activity.animView.setEndRect(activity.srcRect);
-		activity.animView.startCloseAnimation();
-		activity.decorView.post(new BookAnimClosedRunnable(activity));
+		activity.animView.setToRect(activity.srcRect);
+		activity.animView.startClose();
+		activity.decorView.post(new BookAnimHideProgressRunnable(activity));
 	}
 
 	public final void finishNow() {
@@ -197,8 +197,8 @@ public class BookAnimActivity extends BaseActivity implements BitmapProvider {
 			} else {
 				animView = BookAnimView.attach((Activity) this);
 				animView.setBitmapSource(this);
-				animView.setStartListener(new BookAnimStopListener(this));
-				animView.setEndListener(new BookAnimEndListener(this));
+				animView.setStartListener(new BookAnimEndListener(this));
+				animView.setEndListener(new BookAnimStopListener(this));
 			}
 		}
 	}

@@ -14,10 +14,10 @@ final class BookAnimFinishRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		if(Config.SystemSec.iLastReadOrder && BookAnimActivity.access$1000(activity.closeRect) && BookshelfFragment.getInstance() != null)
+		if(Config.SystemSec.iLastReadOrder && BookAnimActivity.isEmptyRect(activity.closeRect) && BookshelfFragment.getInstance() != null)
 		{
 			BookshelfFragment.getInstance().scrollToCurrent();
 		}
-		activity.finishAnim();
+		BookAnimActivity.postAnimationStep(activity);
 	}
 }

@@ -16,7 +16,7 @@ final class BookAnimHideRunnable implements Runnable {
 	{
 		if(activity.useFullSnapshot && activity.animView != null)
 		{
-			activity.animView.stopAnimation();
+			activity.animView.endShow();
 			activity.animView.setVisibility(View.GONE);
 		}
 	}

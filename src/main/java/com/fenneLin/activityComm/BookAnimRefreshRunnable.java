@@ -11,6 +11,6 @@ final class BookAnimRefreshRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		BookAnimActivity.access$1100(activity);
+		BookAnimActivity.playOpenAnim(activity);
 	}
 }

@@ -11,6 +11,6 @@ final class BookAnimSetupRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		BookAnimActivity.access$1200(activity);
+		BookAnimActivity.playCloseAnim(activity);
 	}
 }
