@@ -531,9 +531,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (pendingBook != null) {
                     BookMeta.MBookDetailInfo dInfo = new BookMeta.MBookDetailInfo();
                     dInfo.author = "";
-                    dInfo.hash = pendingBook.hash;
+                    dInfo.name = pendingBook.hash;
                     dInfo.intro = "";
-                    dInfo.price = 0;
+                    dInfo.score = 0;
                     dInfo.category = "";
                     DownloadSource source = new DownloadSource();
                     source.url = pendingBook.url;
@@ -849,8 +849,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// and with neither nothing happens.
 		if(StringUtils.isNotEmpty(inBookInfo.downloadUrl)){//有下载地址，直接下载
 			long bookId = inBookInfo.bookId;
-			int bookType = inBookInfo.bookType;
-			String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId, this.bookExtra,inBookInfo.fileType);
+			int bookType = inBookInfo.infoType;
+			String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId, this.bookExtra,inBookInfo.name);
 			
 			// This request uses id 99999, which the HTTP callback can use to tell this download
 			// apart from other requests.
@@ -860,8 +860,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			showLoadingDialog("正在下载书籍...");
 			showDialogMessage("正在下载书籍...", "连接中");
-		}else if(StringUtils.isNotEmpty(inBookInfo.productId)){//请求订购信息
-			BookStoreRequester.getInstance().requestOrderInfo(inBookInfo.productId, TextReader.this);
+		}else if(StringUtils.isNotEmpty(inBookInfo.linkUrl)){//请求订购信息
+			BookStoreRequester.getInstance().requestRechargeUrl(inBookInfo.linkUrl, TextReader.this);
 			showLoadingDialog("正在获取订购信息...");
 		}
 	}
@@ -2683,7 +2683,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// NullPointerException.
 			reader.bookId = (Long) bookInfoMap.get("uniqueid");
 			reader.hasSync = (Boolean) bookInfoMap.get("hasSyn");
-			reader.serialStatus = reader.bookInfo.status;
+			reader.serialStatus = "\u5b8c\u672c".equals(reader.bookInfo.status) ? 1 : 0;
 			reader.bookAuthor = reader.bookInfo.author;
 			reader.groupId = (Integer) bookInfoMap.get("group_id");
 			reader.coverPath = (String) bookInfoMap.get("cover_path");
@@ -2927,7 +2927,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			bookView.setColorScheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, true);
 			
-			ImageThemeHelper.apply(bookView.getPageTextColor());
+			SkinManager.barColors[0] = bookView.getPageTextColor();
 		} else {
 			Config.ReaderSec.iFontShadow = Config.ReaderSec.iCurrThemeStyle.iFontShadow;
 			Config.ReaderSec.iFontShadowColor = Config.ReaderSec.iCurrThemeStyle.iFontShadowColor;
@@ -3217,7 +3217,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			BookStoreRequester requester = BookStoreRequester.getInstance();
 			// bookBid is parsed only for online books. A non-numeric bid there throws
 			// NumberFormatException.
-			requester.requestChapterTail((onlineType == 0 ? 0 : Long
+			requester.requestRecommendTags((onlineType == 0 ? 0 : Long
 					.parseLong(bookBid)), onlineType, bookTitle, this);
 		}
 	}
@@ -5461,7 +5461,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			} else if (serviceType == 100014) {
 				if (retCode == 0) {
-					((BookMeta.MYdxBookDetailInfo) this.bookInfo).description = (String) result;
+					((BookMeta.MYdxBookDetailInfo) this.bookInfo).downloadUrl = (String) result;
 					this.requestBookDownload();
 				} else if (retCode == Integer.MAX_VALUE) {
 					boolean hasBatchlink = StringUtils
@@ -6768,7 +6768,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// A first value of -10 means a new shelf record was added; 0 or more means the
 				// book was already on the shelf. Other negative values give no toast.
 				if (uniqueId[0] == -10) {
-					MyApplication.getInstance().startUpdateService();//更新服务
+					MyApplication.stopHelperService();//更新服务
 					Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 				} else if (uniqueId[0] >= 0)
 					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
@@ -6828,7 +6828,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				break;
 			case 206:
 				if(resultCode == RESULT_OK){
-					BookStoreRequester.getInstance().sendRequest(BookStoreLinks.LOGIN_INFO, this);
+					BookStoreRequester.getInstance().requestUserInfo(this);
 				}
 				break;
 			case 103:
@@ -8362,7 +8362,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				                       this.addBookToShelf();
 				                       break tapDone;
 										}
-				                       BookContentCache.getInstance().clearBookCache();
+				                       BookContentCache.getInstance().subscribe();
 				                       this.addBookToShelf();
 				                       break tapDone;
 					               }
@@ -8371,7 +8371,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	    				                       BatchDownloader.getInstance().subscribe();
 	    				                       break tapDone;
 	    					    		}
-	    				    	 		BookContentCache.getInstance().openStoreLink(BookStoreLinks.storeLink);
+	    				    	 		BookContentCache.getInstance().fetchBatchOrder(BookStoreLinks.batchOrderUrl);
 	    				    	 		this.addBookToShelf();
 	    				    	 		break tapDone;
 					               }

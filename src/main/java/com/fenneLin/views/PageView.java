@@ -26,7 +26,6 @@ import android.widget.Scroller;
 import com.fenneLin.activityComm.TextReader;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreLinks;
-import com.fenneLin.bookstore.OrderInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
@@ -61,10 +60,9 @@ import android.os.Message;
 import com.fenneLin.pagination.ChapterRange;
 import com.fenneLin.util.AppPaths;
 import java.util.Iterator;
-import com.fenneLin.bookstore.StoreStyles;
+import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.pagination.TextStyle;
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.util.DebugLog;
 import java.util.HashMap;
 
@@ -219,9 +217,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	  */
 	 public static boolean isInfoIncomplete(BookMeta.MBookSimpleInfo bookMeta)
 	    {
-	        return StringUtils.isBlank(bookMeta.bookName)
+	        return StringUtils.isBlank(bookMeta.name)
 	                || StringUtils.isBlank(bookMeta.author)
-	                || StringUtils.isBlank(bookMeta.bookId)
+	                || bookMeta.bookId <= 0
 	                || StringUtils.isBlank(bookMeta.coverUrl)
 	                || StringUtils.isBlank(bookMeta.intro);
 	    }
@@ -718,7 +716,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			drawAd:
 			{
 				// The banner is drawn only on screens at least 800 px tall.
-				if (rewardMode && BookStoreLinks.banner != null && screenHeight >= 800)
+				if (rewardMode && BookStoreLinks.bannerStyle != null && screenHeight >= 800)
 				{
 					if (adImageView == null)
 					{
@@ -728,7 +726,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// loads and cleared once it has been drawn, so the request is made only once.
 					if (adImageView.getTag() == null)
 					{
-						adImageView.setTag(2131165211, BookStoreLinks.banner.imageUrl);
+						adImageView.setTag(2131165211, BookStoreLinks.bannerStyle.bigCoverUrl);
 						if (!ImageCache.getInstance().displayFromCache(adImageView))
 						{
 							// Not cached yet: request it and draw the page without the banner.
@@ -810,7 +808,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			int batchMode;
 			if (rewardMode)
 			{
-				if (StringUtils.isNotBlank(BookStoreLinks.batchUrl))
+				if (StringUtils.isNotBlank(BookStoreLinks.batchOrderUrl))
 				{
 					batchMode = 1;
 				}
@@ -819,8 +817,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					batchMode = 0;
 				}
 			}
-			else if (OrderInfo.chapterOrder != null
-					&& StringUtils.isNotBlank(OrderInfo.chapterOrder.getString("buyTwentyMsg")))
+			else if (StoreRecords.homeRecord != null
+					&& StringUtils.isNotBlank(StoreRecords.homeRecord.getString("buyTwentyMsg")))
 			{
 				batchMode = 2;
 			}
@@ -851,7 +849,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				batchButton.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
 				if (batchMode == 2)
 				{
-					batchButton.setText(OrderInfo.chapterOrder.optString("buyTwentyMsg", "\u6279\u91cf\u8ba2\u8d2d\u66f4\u4f18\u60e0"));
+					batchButton.setText(StoreRecords.homeRecord.optString("buyTwentyMsg", "\u6279\u91cf\u8ba2\u8d2d\u66f4\u4f18\u60e0"));
 				}
 				else
 				{
@@ -889,15 +887,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				String showName;
 				if (orderStatus == 2)
 				{
-					showName = OrderInfo.chapterOrder.optString("showName", "\u533f\u540d\u7528\u6237");
-					message.setText(builder.append(showName).append("\u3011\n").append(OrderInfo.chapterOrder.getString("orderMsg"))
+					showName = StoreRecords.homeRecord.optString("showName", "\u533f\u540d\u7528\u6237");
+					message.setText(builder.append(showName).append("\u3011\n").append(StoreRecords.homeRecord.getString("orderMsg"))
 							.append("\n\u2014\u2014\u672c\u4e66\u7531\u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u63d0\u4f9b")
 							.toString());
 				}
 				else
 				{
-					showName = OrderInfo.bookOrder.optString("showName", "\u533f\u540d\u7528\u6237");
-					message.setText(builder.append(showName).append("\u3011\n").append(OrderInfo.bookOrder.getString("buyMsg"))
+					showName = StoreRecords.rankRecord.optString("showName", "\u533f\u540d\u7528\u6237");
+					message.setText(builder.append(showName).append("\u3011\n").append(StoreRecords.rankRecord.getString("buyMsg"))
 							.append("\n\u2014\u2014\u672c\u4e66\u7531\u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u63d0\u4f9b")
 							.toString());
 				}
@@ -1580,7 +1578,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // For book types 4 and 5 the end is reached when the cache for the current user type holds
         // nothing.
-        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getCachedCount()) == 0;
+        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getFirstCached()) == 0;
     }
 
     private boolean layoutReadInfo() {
@@ -4079,12 +4077,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			
 			AlignedTextView textV = new AlignedTextView(getContext(),p,pageRect.width(),pageRect.height());
 			textV.setContentPadding(coverPaddingLeft, titlePaddingBottom, coverPaddingLeft, titlePaddingBottom);
-			textV.setAutoIndent(2);
+			textV.setAutoIndent();
 			textV.setLayoutMode(2);
 			
 			textV.setTextSize(AppUtils.dpToPx(context, 30));
 			textV.setTextColor(accentColor);
-			textV.setText(info.bookName);
+			textV.setText(info.name);
 			
 			// The title is drawn after a translation, and the author band below is placed at the
 			// title's measured height in that translated space.
@@ -5341,6 +5339,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    /**
     * Joins lines that do not end a sentence with the next one (for books with broken lines).
     */
+   public final int getCurrentStyle() {
+      return this.underlineStyle;
+   }
+
    public final void setLineBreakFix(boolean fix) {
       this.pageLayout.setSwapped(fix);
    }
@@ -6743,7 +6745,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	public final BookMeta.MBookStoreStyle getStoreStyleAt(int x, int y) {
-		return batchOrderRect != null && batchOrderRect.contains(x, y) ? StoreStyles.batchOrder : null;
+		return batchOrderRect != null && batchOrderRect.contains(x, y) ? BookStoreLinks.bannerStyle : null;
 	}
 	
 	public final Bitmap getCacheBitmap() {
@@ -7274,9 +7276,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		interrupted = false;
 		extraPageType = type;
 		if (((TextReader) getContext()).getOnlineType() == 1) {
-			bodyText = BookStoreLinks.readerUrl;
+			bodyText = BookStoreLinks.message;
 		} else {
-			bodyText = StoreRecords.Links.pageUrl;
+			bodyText = StoreRecords.storeUrl;
 		}
 		bookKey = bodyText;
 		layoutReadInfo();
