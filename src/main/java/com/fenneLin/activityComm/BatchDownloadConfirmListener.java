@@ -23,9 +23,9 @@ final class BatchDownloadConfirmListener implements com.fenneLin.dialog.ButtonCl
 				int j = progressBar.getProgress() + 5;
 				if (j == 201)
 					j = -1;
-				// The book info must be set before fetchPaidContent and start are called.
+				// The book info and the handler must be set before start is called.
 				BatchDownloader2.getInstance().setBookInfo(BatchDownloader.getInstance().bookId, BatchDownloader.getInstance().totalChapters, BatchDownloader.getInstance().getBookPath());
-				BatchDownloader2.getInstance().fetchPaidContent(manager.dataHandler);
+				BatchDownloader2.getInstance().setUiHandler(manager.dataHandler);
 				BatchDownloader2.getInstance().start(manager.chapters, j, manager.curIndex);
 			}
 	}

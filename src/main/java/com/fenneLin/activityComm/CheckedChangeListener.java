@@ -22,7 +22,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 			panel.reader.toggleFullScreen(true);
 			break;
 		case 1:
-			panel.reader.applyReadTheme();
+			panel.reader.applyReadTheme(true, true);
 			break;
 		}
 	}

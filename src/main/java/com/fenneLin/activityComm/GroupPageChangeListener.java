@@ -30,7 +30,7 @@ final class GroupPageChangeListener implements ViewPager.OnPageChangeListener
 			// Page 0 hosts one of three contents managers, chosen by hasCurIndex and onlineType.
 			if (content.hasCurIndex){
 				if (content.onlineType==1)
-					((Online_BookContentsManager)activity).bindButtons();
+					((Online_BookContentsManager)activity).setupTitleButtons();
 				else
 					((YdxOnline_BookContentsManager)activity).setupTopButtons();
 			}
@@ -40,7 +40,7 @@ final class GroupPageChangeListener implements ViewPager.OnPageChangeListener
 		else if (arg0==1)
 		{
 			BookmarkManager manager=(BookmarkManager)content.localActivityManager.getActivity("B");
-			manager.initButtons();
+			manager.initTitleButtons();
 		}
 		else if (arg0==2)
 		{

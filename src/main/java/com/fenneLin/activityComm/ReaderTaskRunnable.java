@@ -13,6 +13,6 @@ final class ReaderTaskRunnable implements Runnable {
    @Override
    public final void run()
    {
-	   this.reader.refreshSeekLayout();
+	   this.reader.setProgressPanelVisible(true);
    }
 }

@@ -16,9 +16,9 @@ final class RemarkItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (manager.editMode) {
-            manager.toggleCheckRemark(position);
+            manager.updateCheck(position);
         } else {
-            manager.showEditDialog(position);
+            manager.openRemark(position);
         }
     }
 }

@@ -12,8 +12,8 @@ final class RemoveViewRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		panel.container.removeView(panel.panelView);
-		ReaderSettingsPanel.releaseViews(panel);
-		ReaderSettingsPanel.notifyClosed(panel);
+		panel.container.removeView(panel.rootView);
+		panel.contentLayout.removeAllViews();
+		TextReader.refreshViewNow(panel.reader);
      }
 }

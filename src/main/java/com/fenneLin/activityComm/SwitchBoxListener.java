@@ -20,7 +20,7 @@ final class SwitchBoxListener implements OnCheckSwitchChangedListener {
 		// The new checked value is not used; each change only toggles the current state.
 		switch( box.getId() ) {
 			case 1:
-				panel.reader.applyReadTheme();
+				panel.reader.applyReadTheme(true, true);
 				break;
 			case 2:
 				panel.reader.toggleFullScreen(true);

@@ -2894,7 +2894,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     
     
     /** 阅读主题，Textcolor,titleTextColor,font */
-	private void applyReadTheme(boolean now /*是否直接换夜间模式状态*/,boolean updateFont) {
+	void applyReadTheme(boolean now /*是否直接换夜间模式状态*/,boolean updateFont) {
 		// The toggle must happen before the brightness and colors below, which read the new
 		// iNightmode.
 		if ( now ){
