@@ -19,7 +19,7 @@ final class SpeakPageRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		int byteposition = owner.reader.bookView.findPagePosition(segment.offset);
+		int byteposition = owner.reader.bookView.getCharPositionInPage(segment.offset);
 		// Only the low 16 bits of the page position are kept as the in-page offset. For example,
 		// 0x0003002A gives 42.
 		owner.leftoverOffset = owner.pendingOffset = byteposition&0x0000FFFF;

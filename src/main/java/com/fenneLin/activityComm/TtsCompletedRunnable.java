@@ -49,7 +49,7 @@ final class TtsCompletedRunnable implements Runnable
         			{
         				// Only the low 16 bits of the position are kept, the same as in
         				// SpeakPageRunnable.
-        				owner.owner.leftoverOffset = owner.owner.pendingOffset = owner.owner.reader.bookView.findPagePosition(segment.offset) & 0x0000FFFF;
+        				owner.owner.leftoverOffset = owner.owner.pendingOffset = owner.owner.reader.bookView.getCharPositionInPage(segment.offset) & 0x0000FFFF;
         				String newtxt = owner.owner.reader.getPageText(true);
                         if (newtxt != null)
                         {

@@ -6556,14 +6556,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		this.clickedBack = false;
 	}
 	
-	/**
-	 * Where a character of the current page's text lies: the page index in the high 16 bits and
-	 * the offset in the page's text in the low 16 bits.
-	 */
-	public final int findPagePosition(int offset) {
-		return (chapterIndex << 16) | (offset & 0xFFFF);
-	}
-
 	public final void selectRangeInPage(int start, int end) {
 		boolean found = false;
 		int line = pageRanges.get(chapterIndex).startIndex;
@@ -6931,7 +6923,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (removeUntil) {
 					if (isTurnModeActive()) {
 						if (!forward) {
-							pageStartIndex--;
+							chapterIndex--;
 						}
 					} else {
 						// An insert page that is already queued and ready is shown before any
@@ -6986,7 +6978,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				pageTurner.onSizeChanged(1, 0);
 				// With an empty pageRanges, size() - 1 is -1, so this also counts as the last
 				// page.
-				if (pageStartIndex >= pageRanges.size() - 1) {
+				if (chapterIndex >= pageRanges.size() - 1) {
 					onLastPage = true;
 				}
 				if (onLastPage) {
@@ -7017,7 +7009,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						autoPagingEnabled = true;
 						drawPage(true);
 					}
-					pageStartIndex++;
+					chapterIndex++;
 					dragOffset = 0.0F;
 					dragDistance = 0.0F;
 					pageChanged = true;
@@ -7104,7 +7096,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			} else if (isPendingReturn) {
 				// Backing out of a pending return re-shows the insert page instead of the previous
 				// text page.
-				pageStartIndex--;
+				chapterIndex--;
 				isPendingNext = false;
 				isPendingReturn = false;
 				pageAnimator.setTouchEnabled(true);
@@ -7113,7 +7105,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				drawPage(pageAnimator);
 				drawFrame();
 			} else {
-				pageStartIndex--;
+				chapterIndex--;
 				this.forward = false;
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7138,7 +7130,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			this.bufferIndex = (++this.bufferIndex) % 2;
 			drawFrame();
 		} else if (isPendingNext) {
-			pageStartIndex++;
+			chapterIndex++;
 			isPendingNext = false;
 			isPendingReturn = false;
 			pageAnimator.setTouchEnabled(true);
@@ -7147,7 +7139,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			drawPage(pageAnimator);
 			drawFrame();
 		} else {
-			pageStartIndex++;
+			chapterIndex++;
 			this.forward = true;
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7321,7 +7313,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					resetTouchState();
 				} else if (isTurnModeActive()) {
 					if (!forward) {
-						pageStartIndex--;
+						chapterIndex--;
 					}
 				} else {
 					if (isPendingNext && pageAnimator.isAdShown()) {
@@ -7364,7 +7356,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				onEdgePage = false;
 				autoReadEnabled = false;
 				pageTurner.onSizeChanged(1, 0);
-				if (pageStartIndex >= pageRanges.size() - 1) {
+				if (chapterIndex >= pageRanges.size() - 1) {
 					onLastPage = true;
 				}
 				if (onLastPage) {
@@ -7391,7 +7383,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 					turned = true;
 				} else {
-					pageStartIndex++;
+					chapterIndex++;
 					dragOffset = 0.0F;
 					dragDistance = 0.0F;
 					this.backIndex = this.bufferIndex;
@@ -7473,9 +7465,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// (14 + 1 - 11) << 16 | (4 - (9 - 7)) = 4 << 16 | 2 = 262146. Returns 0 when index is past
 		// the page's text, which is indistinguishable from a hit at offset 0 with no lines left.
 		int out = 0;
-		int idx = pageRanges.get(pageStartIndex).startIndex;
+		int idx = pageRanges.get(chapterIndex).startIndex;
 		int x = 0;
-		while (idx <= pageRanges.get(pageStartIndex).endIndex) {
+		while (idx <= pageRanges.get(chapterIndex).endIndex) {
 			TextItem item = pageLayout.items.get(idx);
 			// Placeholder and hidden lines add no characters, so index counts only visible text on
 			// the page.
@@ -7486,7 +7478,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						// Subtraction binds tighter than <<, so the whole (end + 1 - idx) is
 						// shifted. An in-line offset of 65536 or more would spill into the
 						// line-count bits.
-						out = (pageRanges.get(pageStartIndex).endIndex + 1 - idx << 16) | ((item.length() - (x - index)));
+						out = (pageRanges.get(chapterIndex).endIndex + 1 - idx << 16) | ((item.length() - (x - index)));
 						break;
 					}
 				}
@@ -7562,7 +7554,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		String ct = "";
 		// Scans back from the line before the page start to the nearest title start. If none is
 		// found, index ends at -1 and collection starts from line 0.
-		int index = pageRanges.get(pageStartIndex).startIndex - 1;
+		int index = pageRanges.get(chapterIndex).startIndex - 1;
 		for (; index >= 0; --index) {
 			TextItem line = pageLayout.items.get(index);
 			if (line.isTitle()) {
@@ -7615,7 +7607,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					buildPageIndex();
 					computeLastLine();
 					// Repaginate for the new height, then return to the page holding anchorLine.
-					pageStartIndex = indexOfPageRange(anchorLine);
+					chapterIndex = indexOfPageRange(anchorLine);
 					advancePageState();
 					currentDrawIndex = 0;
 				} else {
@@ -7702,7 +7694,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public final TextItem getLastVisibleLine() {
 		if (pageLayout.items.size() > 0) {
-			int idx = pageRanges.get(pageStartIndex).endIndex;
+			int idx = pageRanges.get(chapterIndex).endIndex;
 			int size = pageLayout.items.size();
 			// The page's end index may exceed the line list, so it is clamped before scanning back
 			// for a visible line.
