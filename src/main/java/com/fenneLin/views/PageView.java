@@ -26,7 +26,6 @@ import android.widget.Scroller;
 import com.fenneLin.activityComm.TextReader;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreLinks;
-import com.fenneLin.bookstore.OrderInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
@@ -61,10 +60,9 @@ import android.os.Message;
 import com.fenneLin.pagination.ChapterRange;
 import com.fenneLin.util.AppPaths;
 import java.util.Iterator;
-import com.fenneLin.bookstore.StoreStyles;
+import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.pagination.TextStyle;
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.util.DebugLog;
 import java.util.HashMap;
 
@@ -219,9 +217,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	  */
 	 public static boolean isInfoIncomplete(BookMeta.MBookSimpleInfo bookMeta)
 	    {
-	        return StringUtils.isBlank(bookMeta.bookName)
+	        return StringUtils.isBlank(bookMeta.name)
 	                || StringUtils.isBlank(bookMeta.author)
-	                || StringUtils.isBlank(bookMeta.bookId)
+	                || bookMeta.bookId <= 0
 	                || StringUtils.isBlank(bookMeta.coverUrl)
 	                || StringUtils.isBlank(bookMeta.intro);
 	    }
@@ -718,7 +716,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			drawAd:
 			{
 				// The banner is drawn only on screens at least 800 px tall.
-				if (rewardMode && BookStoreLinks.banner != null && screenHeight >= 800)
+				if (rewardMode && BookStoreLinks.bannerStyle != null && screenHeight >= 800)
 				{
 					if (adImageView == null)
 					{
@@ -728,7 +726,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// loads and cleared once it has been drawn, so the request is made only once.
 					if (adImageView.getTag() == null)
 					{
-						adImageView.setTag(2131165211, BookStoreLinks.banner.imageUrl);
+						adImageView.setTag(2131165211, BookStoreLinks.bannerStyle.bigCoverUrl);
 						if (!ImageCache.getInstance().displayFromCache(adImageView))
 						{
 							// Not cached yet: request it and draw the page without the banner.
@@ -810,7 +808,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			int batchMode;
 			if (rewardMode)
 			{
-				if (StringUtils.isNotBlank(BookStoreLinks.batchUrl))
+				if (StringUtils.isNotBlank(BookStoreLinks.batchOrderUrl))
 				{
 					batchMode = 1;
 				}
@@ -819,8 +817,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					batchMode = 0;
 				}
 			}
-			else if (OrderInfo.chapterOrder != null
-					&& StringUtils.isNotBlank(OrderInfo.chapterOrder.getString("buyTwentyMsg")))
+			else if (StoreRecords.homeRecord != null
+					&& StringUtils.isNotBlank(StoreRecords.homeRecord.getString("buyTwentyMsg")))
 			{
 				batchMode = 2;
 			}
@@ -851,7 +849,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				batchButton.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
 				if (batchMode == 2)
 				{
-					batchButton.setText(OrderInfo.chapterOrder.optString("buyTwentyMsg", "\u6279\u91cf\u8ba2\u8d2d\u66f4\u4f18\u60e0"));
+					batchButton.setText(StoreRecords.homeRecord.optString("buyTwentyMsg", "\u6279\u91cf\u8ba2\u8d2d\u66f4\u4f18\u60e0"));
 				}
 				else
 				{
@@ -889,15 +887,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				String showName;
 				if (orderStatus == 2)
 				{
-					showName = OrderInfo.chapterOrder.optString("showName", "\u533f\u540d\u7528\u6237");
-					message.setText(builder.append(showName).append("\u3011\n").append(OrderInfo.chapterOrder.getString("orderMsg"))
+					showName = StoreRecords.homeRecord.optString("showName", "\u533f\u540d\u7528\u6237");
+					message.setText(builder.append(showName).append("\u3011\n").append(StoreRecords.homeRecord.getString("orderMsg"))
 							.append("\n\u2014\u2014\u672c\u4e66\u7531\u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u63d0\u4f9b")
 							.toString());
 				}
 				else
 				{
-					showName = OrderInfo.bookOrder.optString("showName", "\u533f\u540d\u7528\u6237");
-					message.setText(builder.append(showName).append("\u3011\n").append(OrderInfo.bookOrder.getString("buyMsg"))
+					showName = StoreRecords.rankRecord.optString("showName", "\u533f\u540d\u7528\u6237");
+					message.setText(builder.append(showName).append("\u3011\n").append(StoreRecords.rankRecord.getString("buyMsg"))
 							.append("\n\u2014\u2014\u672c\u4e66\u7531\u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u63d0\u4f9b")
 							.toString());
 				}
@@ -1580,7 +1578,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // For book types 4 and 5 the end is reached when the cache for the current user type holds
         // nothing.
-        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getCachedCount()) == 0;
+        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getFirstCached()) == 0;
     }
 
     private boolean layoutReadInfo() {
@@ -4079,12 +4077,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			
 			AlignedTextView textV = new AlignedTextView(getContext(),p,pageRect.width(),pageRect.height());
 			textV.setContentPadding(coverPaddingLeft, titlePaddingBottom, coverPaddingLeft, titlePaddingBottom);
-			textV.setAutoIndent(2);
+			textV.setAutoIndent();
 			textV.setLayoutMode(2);
 			
 			textV.setTextSize(AppUtils.dpToPx(context, 30));
 			textV.setTextColor(accentColor);
-			textV.setText(info.bookName);
+			textV.setText(info.name);
 			
 			// The title is drawn after a translation, and the author band below is placed at the
 			// title's measured height in that translated space.
@@ -5341,6 +5339,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    /**
     * Joins lines that do not end a sentence with the next one (for books with broken lines).
     */
+   public final int getCurrentStyle() {
+      return this.underlineStyle;
+   }
+
    public final void setLineBreakFix(boolean fix) {
       this.pageLayout.setSwapped(fix);
    }
@@ -6554,14 +6556,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		this.clickedBack = false;
 	}
 	
-	/**
-	 * Where a character of the current page's text lies: the page index in the high 16 bits and
-	 * the offset in the page's text in the low 16 bits.
-	 */
-	public final int findPagePosition(int offset) {
-		return (chapterIndex << 16) | (offset & 0xFFFF);
-	}
-
 	public final void selectRangeInPage(int start, int end) {
 		boolean found = false;
 		int line = pageRanges.get(chapterIndex).startIndex;
@@ -6743,7 +6737,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	public final BookMeta.MBookStoreStyle getStoreStyleAt(int x, int y) {
-		return batchOrderRect != null && batchOrderRect.contains(x, y) ? StoreStyles.batchOrder : null;
+		return batchOrderRect != null && batchOrderRect.contains(x, y) ? BookStoreLinks.bannerStyle : null;
 	}
 	
 	public final Bitmap getCacheBitmap() {
@@ -6929,7 +6923,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (removeUntil) {
 					if (isTurnModeActive()) {
 						if (!forward) {
-							pageStartIndex--;
+							chapterIndex--;
 						}
 					} else {
 						// An insert page that is already queued and ready is shown before any
@@ -6984,7 +6978,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				pageTurner.onSizeChanged(1, 0);
 				// With an empty pageRanges, size() - 1 is -1, so this also counts as the last
 				// page.
-				if (pageStartIndex >= pageRanges.size() - 1) {
+				if (chapterIndex >= pageRanges.size() - 1) {
 					onLastPage = true;
 				}
 				if (onLastPage) {
@@ -7015,7 +7009,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						autoPagingEnabled = true;
 						drawPage(true);
 					}
-					pageStartIndex++;
+					chapterIndex++;
 					dragOffset = 0.0F;
 					dragDistance = 0.0F;
 					pageChanged = true;
@@ -7102,7 +7096,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			} else if (isPendingReturn) {
 				// Backing out of a pending return re-shows the insert page instead of the previous
 				// text page.
-				pageStartIndex--;
+				chapterIndex--;
 				isPendingNext = false;
 				isPendingReturn = false;
 				pageAnimator.setTouchEnabled(true);
@@ -7111,7 +7105,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				drawPage(pageAnimator);
 				drawFrame();
 			} else {
-				pageStartIndex--;
+				chapterIndex--;
 				this.forward = false;
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7136,7 +7130,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			this.bufferIndex = (++this.bufferIndex) % 2;
 			drawFrame();
 		} else if (isPendingNext) {
-			pageStartIndex++;
+			chapterIndex++;
 			isPendingNext = false;
 			isPendingReturn = false;
 			pageAnimator.setTouchEnabled(true);
@@ -7145,7 +7139,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			drawPage(pageAnimator);
 			drawFrame();
 		} else {
-			pageStartIndex++;
+			chapterIndex++;
 			this.forward = true;
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7274,9 +7268,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		interrupted = false;
 		extraPageType = type;
 		if (((TextReader) getContext()).getOnlineType() == 1) {
-			bodyText = BookStoreLinks.readerUrl;
+			bodyText = BookStoreLinks.message;
 		} else {
-			bodyText = StoreRecords.Links.pageUrl;
+			bodyText = StoreRecords.storeUrl;
 		}
 		bookKey = bodyText;
 		layoutReadInfo();
@@ -7319,7 +7313,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					resetTouchState();
 				} else if (isTurnModeActive()) {
 					if (!forward) {
-						pageStartIndex--;
+						chapterIndex--;
 					}
 				} else {
 					if (isPendingNext && pageAnimator.isAdShown()) {
@@ -7362,7 +7356,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				onEdgePage = false;
 				autoReadEnabled = false;
 				pageTurner.onSizeChanged(1, 0);
-				if (pageStartIndex >= pageRanges.size() - 1) {
+				if (chapterIndex >= pageRanges.size() - 1) {
 					onLastPage = true;
 				}
 				if (onLastPage) {
@@ -7389,7 +7383,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 					turned = true;
 				} else {
-					pageStartIndex++;
+					chapterIndex++;
 					dragOffset = 0.0F;
 					dragDistance = 0.0F;
 					this.backIndex = this.bufferIndex;
@@ -7471,9 +7465,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// (14 + 1 - 11) << 16 | (4 - (9 - 7)) = 4 << 16 | 2 = 262146. Returns 0 when index is past
 		// the page's text, which is indistinguishable from a hit at offset 0 with no lines left.
 		int out = 0;
-		int idx = pageRanges.get(pageStartIndex).startIndex;
+		int idx = pageRanges.get(chapterIndex).startIndex;
 		int x = 0;
-		while (idx <= pageRanges.get(pageStartIndex).endIndex) {
+		while (idx <= pageRanges.get(chapterIndex).endIndex) {
 			TextItem item = pageLayout.items.get(idx);
 			// Placeholder and hidden lines add no characters, so index counts only visible text on
 			// the page.
@@ -7484,7 +7478,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						// Subtraction binds tighter than <<, so the whole (end + 1 - idx) is
 						// shifted. An in-line offset of 65536 or more would spill into the
 						// line-count bits.
-						out = (pageRanges.get(pageStartIndex).endIndex + 1 - idx << 16) | ((item.length() - (x - index)));
+						out = (pageRanges.get(chapterIndex).endIndex + 1 - idx << 16) | ((item.length() - (x - index)));
 						break;
 					}
 				}
@@ -7560,7 +7554,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		String ct = "";
 		// Scans back from the line before the page start to the nearest title start. If none is
 		// found, index ends at -1 and collection starts from line 0.
-		int index = pageRanges.get(pageStartIndex).startIndex - 1;
+		int index = pageRanges.get(chapterIndex).startIndex - 1;
 		for (; index >= 0; --index) {
 			TextItem line = pageLayout.items.get(index);
 			if (line.isTitle()) {
@@ -7613,7 +7607,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					buildPageIndex();
 					computeLastLine();
 					// Repaginate for the new height, then return to the page holding anchorLine.
-					pageStartIndex = indexOfPageRange(anchorLine);
+					chapterIndex = indexOfPageRange(anchorLine);
 					advancePageState();
 					currentDrawIndex = 0;
 				} else {
@@ -7700,7 +7694,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public final TextItem getLastVisibleLine() {
 		if (pageLayout.items.size() > 0) {
-			int idx = pageRanges.get(pageStartIndex).endIndex;
+			int idx = pageRanges.get(chapterIndex).endIndex;
 			int size = pageLayout.items.size();
 			// The page's end index may exceed the line list, so it is clamped before scanning back
 			// for a visible line.
