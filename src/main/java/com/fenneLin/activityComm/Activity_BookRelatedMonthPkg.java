@@ -72,7 +72,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 		closeButton.setOnClickListener(this);
 		ImageView rightButton = (ImageView) findViewById(R.id.top_tab_def_right);
 		rightButton.setVisibility(View.INVISIBLE);
-		applySkin();
+		applyTheme();
 		BookStoreDataLoader.getInstance().requestRelatedMonthPkgs(packageId, loadedCount, this);
 	}
 
@@ -116,7 +116,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(
 				SkinManager.getThemeDrawable(R.drawable.default_window_bg,
 						new int[0]));

@@ -58,7 +58,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
         this.results.clear();
         // The first page asks for 15 items; loadMore asks for 10, so page sizes differ between the
         // first page and the next pages.
-        BookStoreRequester.getInstance().searchBooks(word, 0, true, 15, this);
+        BookStoreRequester.getInstance().requestMixQuery(word, 0, true, 15, this);
         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
         if (imm != null) {
             imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
@@ -125,7 +125,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void applySkin() {
+    public final void applyTheme() {
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg, new int[0]));
         findViewById(R.id.top_layout).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebar_bg_selector, new int[0]));
         // Search box fill and border are derived from skin colour 5 at alpha levels 20 and 35.
@@ -154,7 +154,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
         if (key != 0) {
             // Uses this.keyword, which performSearch does not update; results from a typed or
             // spoken search page on with the original keyword.
-            BookStoreRequester.getInstance().searchBooks(this.keyword, 0, false, 10, this);
+            BookStoreRequester.getInstance().requestMixQuery(this.keyword, 0, false, 10, this);
         }
     }
 
@@ -211,7 +211,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
         this.resultList.setFooterRefreshEnabled(true);
         this.resultList.setOnItemClickListener(new SearchAllItemClickListener(this));
         // Skin is applied after all views are found, because applySkin dereferences each of them.
-        applySkin();
+        applyTheme();
         if (StringUtils.isNotEmpty(this.keyword)) {
             this.searchInput.setText(this.keyword);
         }

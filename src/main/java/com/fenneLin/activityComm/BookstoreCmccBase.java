@@ -101,7 +101,7 @@ public class BookstoreCmccBase extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	public void applySkin() {
+	public void applyTheme() {
 		View titleview = findViewById(R.id.BsBase_Title_Area);
 		titleview.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.imgbg_titlebar_bg, new int[]{}));	
 		AlignedTextView titleLabel = (AlignedTextView) titleview.findViewById(R.id.BsBase_title);
@@ -144,6 +144,13 @@ public class BookstoreCmccBase extends BaseActivity implements View.OnClickListe
 		}
 		return isHandled;
 	}
+	/** Closing the error page leaves the screen whose data could not be loaded. */
+	void onErrorClosed() {
+		finish();
+	}
+	void onErrorDialogDismissed() {
+		errorDialog = null;
+	}
 	protected void showLoading() {
 		showLoadingDialog();
 	}
@@ -169,6 +176,6 @@ public class BookstoreCmccBase extends BaseActivity implements View.OnClickListe
 			rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_title_bookstore, new int[]{}));
 		}
 		// Skin is applied last, after both buttons exist.
-		applySkin();
+		applyTheme();
 	}
 }

@@ -89,7 +89,7 @@ public class BookstoreYdxBase extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	public void applySkin() {
+	public void applyTheme() {
 		View titleview = findViewById(R.id.BsBase_Title_Area);
 		titleview.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.imgbg_titlebar_bg, new int[]{}));	
 		AlignedTextView titleLabel = (AlignedTextView) titleview.findViewById(R.id.BsBase_title);
@@ -125,6 +125,13 @@ public class BookstoreYdxBase extends BaseActivity implements View.OnClickListen
 		}
 		return isHandled;
 	}
+	/** Closing the error page leaves the screen whose data could not be loaded. */
+	void onErrorClosed() {
+		finish();
+	}
+	void onErrorDialogDismissed() {
+		errorDialog = null;
+	}
 	protected void showLoading() {
 		showLoadingDialog();
 	}
@@ -138,7 +145,7 @@ public class BookstoreYdxBase extends BaseActivity implements View.OnClickListen
 		rightButton.setOnClickListener(this);
 		rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.btn_general_mid_bg, new int[]{0}));
 		rightButton.setVisibility(View.INVISIBLE);
-		applySkin();
+		applyTheme();
 	}
 	protected void finishActivity() {
 		finish();

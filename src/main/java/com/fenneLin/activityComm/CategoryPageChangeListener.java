@@ -43,7 +43,7 @@ final class CategoryPageChangeListener implements android.support.v4.view.ViewPa
             // Each category map must hold a Long under "id"; a missing id causes an exception when
             // it is unboxed.
             long l = ((Long)owner.categories.get(owner.currentPage).get("id")).longValue();
-            owner.loadCategoryBooks(l);
+            owner.loadCategoryBooks(l, 0);
             return;
         } else
         {

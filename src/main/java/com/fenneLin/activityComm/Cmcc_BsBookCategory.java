@@ -44,7 +44,7 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase implements AdapterVie
 	 */
 	int loadMode = 0;
 	List<Map<String,Object>> categories;
-	private void loadCategoryBooks(long catId,int ordered)
+	void loadCategoryBooks(long catId,int ordered)
 	{
 		BookStoreDataLoader.getInstance().requestNavbarItem(catId, ordered, this);
 	}
@@ -189,11 +189,11 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase implements AdapterVie
 	}
 
 	@Override
-	public final void applySkin() {
-		super.applySkin();
+	public final void applyTheme() {
+		super.applyTheme();
 	}
 	@Override
-	public final void onPairChanged(int newIndex, int oldIndex) {
+	public final void onValuesChanged(int newIndex, int oldIndex) {
 		if (newIndex != oldIndex) {
 			viewPager.setCurrentItem(newIndex, true);
 		}

@@ -128,7 +128,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements Adapter
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookself_bg,new int[]{}));
 		View titleview = findViewById(R.id.BsBase_Title_Area);
 		titleview.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.imgbg_titlebar_bg, new int[]{}));		

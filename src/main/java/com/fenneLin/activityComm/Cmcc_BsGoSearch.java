@@ -64,7 +64,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalLis
 	private int shownCount = 0;
 	int fromSource = 1;
 	
-	private void startSearch(final String keywords)
+	void startSearch(final String keywords)
 	{
 		StatReporter.searchKeyword(keywords);
 		searchInput.setText(keywords);
@@ -75,7 +75,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalLis
 		startActivityForResult(resultsIntent, 2);
 	}
 	
-	private void showResults(final List<BookStoreMessage> results)
+	void showResults(final List<BookStoreMessage> results)
 	{
 		this.results = results;
 		// The list is stored even when it is null or empty. In that case the old tags and the old
@@ -221,14 +221,14 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalLis
 					adapter = (ItemListAdapter)historyList.getAdapter();
 					if(adapter!=null)
 					{
-						final List items = adapter.source.items;
+						final List items = adapter.host.items;
 						items.clear();
 						items.addAll(list);
 						adapter.notifyDataSetChanged();
 					}
 					else
 					{
-						final PatternDot patternDot = new PatternDot(this, this, list);
+						final SearchBookHolder patternDot = new SearchBookHolder(this, this, list);
 						adapter = new ItemListAdapter(patternDot, R.layout.bs_lv_item);
 						historyList.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalLis
 		}
 		else if(v==rightButton)
 		{
-			FilePicker.launch(this, 1);
+			FilePicker.startVoiceInput(this, 1);
 		}
 		else if(v==refreshButton)
 		{

@@ -49,7 +49,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
 	 * New searches start a fresh top activity rather than reloading in place; the caller's "from"
 	 * value is passed on.
 	 */
-	private void search(String keyword)
+	void search(String keyword)
 	{
 		StatReporter.searchKeyword(keyword);
 		searchInput.setText(keyword);
@@ -63,7 +63,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
     
     private void loadResults(boolean reload)
     {
-    	BookStoreRequester.getInstance().requestSearch(keyword, source, reload, 0, this);
+    	BookStoreRequester.getInstance().requestMixQuery(keyword, source, reload, 0, this);
     }
 	@Override
 	public boolean OnNewDataArrived(int what,int arg1,Object result,Object... obj) {

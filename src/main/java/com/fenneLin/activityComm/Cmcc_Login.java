@@ -105,9 +105,9 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 			// With a bookId the request carries it as an extra; without one it goes out with an
 			// empty extras array.
 			if (this.bookId != null) {
-				BookStoreDataLoader.getInstance().requestSmsLogin(phoneNumber, password, this, bookId);
+				BookStoreDataLoader.getInstance().requestLogin(phoneNumber, password, this, bookId);
 			} else {
-				BookStoreDataLoader.getInstance().requestSmsLogin(phoneNumber, password, this, new String[0]);
+				BookStoreDataLoader.getInstance().requestLogin(phoneNumber, password, this, new String[0]);
 			}
 			// true only when coming back from registration, so the dialog text tells the user
 			// registration succeeded.
@@ -146,7 +146,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 				if (bookId != null) {
 					encodedIntentKey = URLEncoder.encode(bookId);
 				} else {
-					encodedIntentKey = URLEncoder.encode(StoreRecords.storeVersion);
+					encodedIntentKey = URLEncoder.encode(StoreRecords.storeUrl);
 				}
 			}
 			retryCount += 1;
@@ -210,7 +210,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		View titleBar = this.findViewById(R.id.momentitem_page_title);
 		titleBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.six_drawable, new int[0]));
 		((AlignedTextView)titleBar.findViewById(R.id.textview_articletitle)).setTextColor(SkinManager.getInstance().colors[0].iValue);
@@ -314,7 +314,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 		this.noticeText.setLineSpacing(10);
 		this.findViewById(R.id.iconDeleteChar1).setOnClickListener(this);
 		this.findViewById(R.id.iconDeleteChar2).setOnClickListener(this);
-		this.applySkin();
+		this.applyTheme();
 		this.noticeText.setRichText("特别说明：本书由\"移动阅读基地\"提供，本站仅提供阅读链接和更专业的阅读体验，本站书券和积分不可用于本书阅读");
 	}
 

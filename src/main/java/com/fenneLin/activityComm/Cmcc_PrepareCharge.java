@@ -60,7 +60,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		((RelativeLayout)this.findViewById(R.id.score_page_title)).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.momentitemtitle_bgjpg, new int[]{0}));
 		((TextView)this.findViewById(R.id.textview_articletitle)).setTextColor(SkinManager.getInstance().colors[0].iValue);
 		this.getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.canvas, new int[0]));
@@ -164,7 +164,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 		this.findViewById(R.id.four_charge_item).setOnClickListener(clickListener);
 		this.findViewById(R.id.five_charge_item).setOnClickListener(clickListener);
 		this.findViewById(R.id.six_charge_item).setOnClickListener(clickListener);
-		this.applySkin();
+		this.applyTheme();
 	}
 
 	@Override

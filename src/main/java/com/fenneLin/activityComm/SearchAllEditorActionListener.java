@@ -26,7 +26,7 @@ final class SearchAllEditorActionListener implements TextView.OnEditorActionList
         {
             activity.keyword = activity.searchInput.getText().toString();
             if(com.fenneLin.util.StringUtils.isNotEmpty(activity.keyword))
-                activity.performSearch(activity.keyword);
+                Activity_SearchAll.performSearch(activity, activity.keyword);
             else
                 Toast.makeText(activity, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
         }

@@ -34,7 +34,7 @@ public final class SearchBookHolder extends ItemHolderBase {
     }
 
     @Override
-    public final ItemHolderBase onViewCreated(View view) {
+    public final ItemHolderBase createHolder(View view) {
         SearchBookHolder holder = new SearchBookHolder(activity);
         holder.titleView = (AutoNightTextView)view.findViewById(R.id.search_book_item_title);
         holder.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);

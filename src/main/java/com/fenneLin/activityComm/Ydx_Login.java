@@ -57,7 +57,7 @@ public class Ydx_Login extends BaseActivity implements DataListener
 		// login is cancelled the screen closes with no request.
 		if (aRequestCode == 100) {
 			if (aResultCode == Activity.RESULT_OK) {
-				BookStoreRequester.getInstance().requestByLink(BookStoreLinks.loginUrl, false, this);
+				BookStoreRequester.getInstance().requestOrderUrl(false, this);
 			} else {
 				finish();
 			}
@@ -70,7 +70,7 @@ public class Ydx_Login extends BaseActivity implements DataListener
 		encryptKey = getIntent().getStringExtra("encrypt_key");
 		// A user who is already logged in skips the login screen and requests loginUrl at once.
 		if (InforSyn.getInstance().isLogin(this)) {
-			BookStoreRequester.getInstance().requestByLink(BookStoreLinks.loginUrl, false, this);
+			BookStoreRequester.getInstance().requestOrderUrl(false, this);
 		} else {
 			FileSynHelper.getInstance().login(this, "all", 100);
 		}
