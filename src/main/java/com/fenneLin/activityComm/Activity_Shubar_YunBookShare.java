@@ -94,7 +94,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 		String text = keyword==null?null:keyword.toString().trim().toLowerCase(Locale.getDefault());
 		// The search runs on the loader started in startSync, so it needs startSync to have run
 		// before any text is typed.
-		share.syncLoader.search(share.bookItems, share.filteredTasks, text);
+		share.syncLoader.filterTasks(share.bookItems, share.filteredTasks, text);
 	}
 	static void refreshBookList(Activity_Shubar_YunBookShare share)
 	{
@@ -184,7 +184,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 	private void startSync()
 	{
 		syncLoader = TaskSearchFilter.getInstance();
-		syncLoader.setHandler(syncHandler);
+		syncLoader.setReplyHandler(syncHandler);
 		new Thread(syncLoader).start();
 	} 
 	private String pathText(){
@@ -199,7 +199,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 	public final void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
 		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
-		titleView.applyTextColor(SkinManager.getInstance().colors[0].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		titleView.setRichText("我的云书库");
 		pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));

@@ -118,7 +118,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 			View versionView = LayoutInflater.from(hostActivity).inflate(R.layout.shelf_list_separator, listView, false);
 			((PinnedHeaderPullToRefreshListView)listView).setPinnedPosition(AppUtils.dpToPx(13.0f), AppUtils.dpToPx(12.0f));
 			((PinnedHeaderPullToRefreshListView)listView).setPinnedView(versionView);
-			((PinnedHeaderPullToRefreshListView)listView).setDefaultSectionViewId();
+			((PinnedHeaderPullToRefreshListView)listView).resetStickHeader();
 			rl.addView(listView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 			loadPushMessages();
 			// titleCallback is normally still null here unless setCallback ran before the view was
@@ -231,7 +231,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 				if (itemCount > 0) {
 					List<BookMeta.MBookStoreStyle> items = new ArrayList<BookMeta.MBookStoreStyle>(itemCount);
 					// Walks backwards so the newest group comes first; a group ends at the item
-					// whose styleType is 43 and spans up to the last item seen since the previous
+					// whose displayStyle is 43 and spans up to the last item seen since the previous
 					// group.
 					int tmpGroupStylePosition = -1;
 					for (int i = itemCount-1; i >= 0; i--) {
@@ -245,7 +245,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 							tmpGroupStylePosition = -1;
 						}
 					}
-					// edgeFlag -1 and 1 mark the first and last rows of the list.
+					// dividerType -1 and 1 mark the first and last rows of the list.
 					items.get(0).dividerType = -1;
 					items.get(items.size()-1).dividerType = 1;
 					ListAdapterWrapper adapterWrapper = (ListAdapterWrapper)listView.getDataAdapter();

@@ -218,6 +218,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     int readMode;
     private boolean autoReading;
     int dividerWidth;
+    int volumePercent = -1;
     private Time time;
     String bookFilePath;
     String coverPath = "";
@@ -2130,7 +2131,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				ImageView downArrow=(ImageView)popupView.findViewById(2131166404);
 				LinearLayout noteLayout=(LinearLayout)popupView.findViewById(2131166394);
 				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
-				remarkView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
+				remarkView.setEndDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
 				remarkView.setTextColor(-10066330);
 				if(StringUtils.isEmpty(note.comment))
 				{
@@ -2716,7 +2717,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.position;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
-			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 			reader.bookView.setProgressPercent(lastInfo.progress);
 			reader.seekToPosition(lastInfo.status, 0);
 		} else {
@@ -2758,7 +2759,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bomType = TxtPager.getInstance().getEncodingType();
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
-			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 			reader.bookView.setProgressPercent(lastInfo.progress);
 			TxtPager.getInstance().setChapterMode(lastInfo.size);
 			reader.seekToPosition(lastInfo.status, lastInfo.errorCode);
@@ -2857,7 +2858,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Config.Save();
     }
     
-    private void showPopupMenu(String title, int popupType) {
+    void showPopupMenu(String title, int popupType) {
     	if (feedbackDialog == null) {
     		feedbackDialog = new ReaderPopup(this, rootLayout, title, popupType);
     		setMenuVisible(false);
@@ -4614,7 +4615,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			titleView.setText(StoreRecords.homeRecord.getString("showName"));
 			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
 			String orderMsg = StoreRecords.homeRecord.getString("orderMsg");
-			msgView.setRichText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
+			msgView.setText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
 			TextView sourceView = (TextView) dialog.findViewById(2131165910);
 			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");
@@ -6966,7 +6967,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				uiHandler.postDelayed(new ReaderTaskRunnable(TextReader.this), 200);
 				break;
 			case 203:
-				mMenuHelper.refresh();
+				mMenuHelper.populateSettings();
 				break ;
 			// Cancelling the password prompt closes the reader.
 			case 9:
@@ -7689,7 +7690,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             // mode.
                             this.convertMode = this.mRetryCount = downloadState.position;
                             this.fullScreenFlag = this.currentFlag = downloadState.finished;
-                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setLineBreakFix(this.fullScreenFlag);
                             this.bookView.setProgressPercent(downloadState.progress);
                             seekToPosition(downloadState.status, Integer.valueOf(0), new boolean[0]);
                             saveReadingProgress();
@@ -7730,7 +7731,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     this.bookView.setProgressPercent((double) this.bookType);
                     this.convertMode = this.mRetryCount = downloadState2.position;
                     this.fullScreenFlag = this.currentFlag = downloadState2.finished;
-                    this.bookView.setHardwareLayer(this.fullScreenFlag);
+                    this.bookView.setLineBreakFix(this.fullScreenFlag);
                     // When no position was saved, a numeric base file name is tried as the start
                     // position. For example, "12.txt" starts at 12. A non-numeric name keeps
                     // position 0.
@@ -7771,7 +7772,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             }
                             this.bomType = TxtPager.getInstance().getEncodingType();
                             this.fullScreenFlag = this.currentFlag = downloadState4.finished;
-                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setLineBreakFix(this.fullScreenFlag);
                             this.bookView.setProgressPercent(downloadState4.progress);
                             // The page state is restored before seeking, so the seek resolves
                             // against the restored pagination.

@@ -72,8 +72,8 @@ final class BookOrderItemHolder extends ItemHolderBase {
 		rowBackground.setBackgroundDrawable (SkinManager.createRoundRect (2130838021, new int []{}));
 		MBookSimpleInfo book = (MBookSimpleInfo) item;
 		titleText.setText (book.name);
-		// Status a == 1 shows text l; otherwise a positive u shows remaining days, and zero or
-		// less shows expired.
+		// A book order (type 1) shows its author; a package order shows its remaining days, and
+		// zero or less shows expired.
 		if (book.infoType == 1) {
 			statusText.setText (book.author);
 		} else if (book.chapterCount > 0) {

@@ -45,7 +45,7 @@ public final class ListAdapterWrapper extends BookListAdapter2 implements
 			String tmp = name;
 			BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) holder.items
 					.get(i);
-			// A row with iTime of 0 or less keeps the previous row's label and joins its group.
+			// A row with orderDate of 0 or less keeps the previous row's label and joins its group.
 			if (style.orderDate > 0) {
 				Date date = new Date(style.orderDate);
 				int day = date.getDate();
