@@ -59,7 +59,7 @@ public class Activity_Discount extends BaseActivity implements View.OnClickListe
 					int size = items.size();
 					for(int i =0;i<size;i++){
 						MBookStoreStyle item = items.get(i);
-						if(item.styleType==24){
+						if(item.displayStyle==24){
 							discountItems.add(item);
 							positions.add(i);
 						}

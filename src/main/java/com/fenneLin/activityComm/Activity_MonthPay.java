@@ -80,7 +80,7 @@ public class Activity_MonthPay extends BookstoreCmccBase implements IndexSelecti
                 int size = items.size();
                 for(int i =0;i<size;i++){
                 	MBookStoreStyle item = items.get(i);
-                	if(item.sectionType==5){
+                	if(item.itemType==5){
                 		monthPaySties.add(item);
                 		positions.add(i);
                 	}

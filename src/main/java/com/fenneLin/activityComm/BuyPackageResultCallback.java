@@ -28,21 +28,21 @@ final class BuyPackageResultCallback implements ButtonClickListener {
 				// The balance is checked again here; if short, the user detail screen opens
 				// instead of buying.
 				if (packageInfo.balance >= packageInfo.packages.get(0).price) {
-					BookContentCache.getInstance().buyPackage(packageInfo.packages.get(0).id);
+					BookContentCache.getInstance().orderBook(packageInfo.packages.get(0).url);
 				}else {
 					Intent intent = new Intent(reader,Activity_UserDetail.class);
 					reader.startActivity(intent);
 				}
 			}else if (priceButton1.isSelected()) {
 				if (packageInfo.balance >= packageInfo.packages.get(1).price) {
-					BookContentCache.getInstance().buyPackage(packageInfo.packages.get(1).id);
+					BookContentCache.getInstance().orderBook(packageInfo.packages.get(1).url);
 				}else {
 					Intent intent = new Intent(reader,Activity_UserDetail.class);
 					reader.startActivity(intent);
 				}
 			}else if (priceButton2.isSelected()) {
 				if (packageInfo.balance >= packageInfo.packages.get(2).price) {
-					BookContentCache.getInstance().buyPackage(packageInfo.packages.get(2).id);
+					BookContentCache.getInstance().orderBook(packageInfo.packages.get(2).url);
 				}else {
 					Intent intent = new Intent(reader,Activity_UserDetail.class);
 					reader.startActivity(intent);

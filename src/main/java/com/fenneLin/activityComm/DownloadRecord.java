@@ -52,7 +52,7 @@ public final class DownloadRecord extends TaskRecord
 				hash = jobj.optString("hash");
 				// The downloaded size comes from the partial file on disk, not from JSON, so it
 				// reflects what actually survived.
-				downloadedSize = FileUtils.getFileLength(fullPath+".tmp");
+				downloadedSize = FileUtils.getFileSize(fullPath+".tmp");
 				// State 3 is set on every restored queue entry.
 				state = 3;
 			}

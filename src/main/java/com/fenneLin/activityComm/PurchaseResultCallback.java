@@ -21,15 +21,15 @@ final class PurchaseResultCallback implements ButtonClickListener {
 	public final void onSelected(int sel) {
 		if (sel == 0) {
 			if (tip) {
-				BookStoreRequester.getInstance().request(BookStoreLinks.purchase, reader);
+				BookStoreRequester.getInstance().requestRechargeUrl(BookStoreLinks.orderUrl, reader);
 			}else {	
-				BookContentCache.getInstance().commit();
+				BookContentCache.getInstance().subscribe();
 				reader.addBookToShelf();
 			}
 		}else {
 			// Any choice other than 0 requests a subscription only when the flag was given.
 			if (bFlagRequestSubscribe) {
-				BookContentCache.getInstance().request(BookStoreLinks.subscribe);
+				BookContentCache.getInstance().fetchBatchOrder(BookStoreLinks.batchOrderUrl);
 			}
 		}
 	}	
