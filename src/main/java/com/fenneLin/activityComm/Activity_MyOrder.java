@@ -38,7 +38,7 @@ import java.util.List;
  * as data arrives.
  */
 public class Activity_MyOrder extends BaseActivity implements View.OnClickListener,
-        DataListener, IndexSelectionListener,PairChangeListener {
+        DataListener, IndexSelectionListener,PairChangeListener, com.fenneLin.views.OnPinnedClickListener {
     private AutoNightTextView titleView,summaryView;
     private ImageView backButton;
     private ImageView menuButton;
@@ -53,7 +53,7 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
      * first=true starts from offset 0; otherwise the offset is the number of items already in the
      * current tab, so the next page is appended.
      */
-    private void loadOrders(boolean first){
+    void loadOrders(boolean first){
     	int size = 0;
     	if(!first){
     		PinnedHeaderPullToRefreshListView listView = (PinnedHeaderPullToRefreshListView) ((ViewGroup)pages.get(currentTab)).getChildAt(0);
@@ -153,9 +153,9 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
 		((RelativeLayout)findViewById(2131165336)).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837572, 0));
 		titleView.setNightColors(SkinManager.getInstance().colors[0],
-				SkinManager.getInstance().alphas[0]);
+				SkinManager.getInstance().nightColors[0]);
 		summaryView.setNightColors(SkinManager.getInstance().colors[7],
-				SkinManager.getInstance().alphas[7]);	
+				SkinManager.getInstance().nightColors[7]);	
 	}
 	@Override
 	public final void onIndexChanged(int index) {
@@ -166,6 +166,10 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		// Moves the pager only when the selection really changed, avoiding a redundant page set.
 		if(newV!=oldV)
 			pager.setCurrentItem(newV);
+	}
+	@Override
+	public final void onPinnedClick(View v) {
+		onClick(v);
 	}
 	@Override
 	public void onClick(View v) {

@@ -25,7 +25,7 @@ final class BatchDownloadConfirmListener implements com.fenneLin.dialog.ButtonCl
 					j = -1;
 				// The book info must be set before fetchPaidContent and start are called.
 				BatchDownloader2.getInstance().setBookInfo(BatchDownloader.getInstance().bookId, BatchDownloader.getInstance().totalChapters, BatchDownloader.getInstance().getBookPath());
-				BatchDownloader2.getInstance().fetchPaidContent(manager.dataHandler);
+				BatchDownloader2.getInstance().setUiHandler(manager.dataHandler);
 				BatchDownloader2.getInstance().start(manager.chapters, j, manager.curIndex);
 			}
 	}

@@ -52,7 +52,7 @@ extends BaseAdapter {
          view.setTextColor(com.fenneLin.util.SkinManager.getInstance().colors[2].iValue);
          view.setGravity(Gravity.CENTER);
       }
-      view.setText(style.title);
+      view.setText(style.name);
       return view;
    }
 }

@@ -15,6 +15,6 @@ final class LoginHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        activity.onListenTimer();
+        activity.prepareRetry();
     }
 }

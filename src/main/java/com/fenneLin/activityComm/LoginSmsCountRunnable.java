@@ -18,7 +18,7 @@ final class LoginSmsCountRunnable implements Runnable {
     public final void run() {
         DebugLog.logWithCaller(new StringBuilder().append("iListenCount = ")
                 .append(activity.retryCount).toString());
-        DialogUtils.showLoading(activity.loadingDialog, "短信已发送，请稍候", 
+        DialogUtils.setMessage(activity.loadingDialog, "短信已发送，请稍候", 
                 String.format("(%d)", activity.maxRetries - activity.retryCount));
         // the login result is only queried at these ticks, otherwise keep waiting
         if (activity.retryCount == 5 || activity.retryCount == 8

@@ -30,14 +30,14 @@ final class MyOrderItemClickListener implements AdapterView.OnItemClickListener{
 
             MBookSimpleInfo item = (MBookSimpleInfo) (adapter.host.items.get(position));
             // type 1 opens a single book, type 2 a book package
-            if (item.type == 1) {
+            if (item.infoType == 1) {
                 Bundle savedInstance = new Bundle();
                 savedInstance.putParcelable("bookinfo", item);
                 ActivityStack.getInstance();
                 ActivityStack.startTopActivityOfClass(Ydx_BsBookDetail_v2.class, savedInstance);
-            } else if (item.type == 2) {
+            } else if (item.infoType == 2) {
                 Bundle savedInstance = new Bundle();
-                savedInstance.putLong("default_intent_key2", item.id);
+                savedInstance.putLong("default_intent_key2", item.bookId);
                 // A package is opened by id only, with the second key fixed at zero.
                 savedInstance.putLong("default_intent_key3", 0l);
                 ActivityStack.getInstance();

@@ -38,7 +38,7 @@ final class MyOrderPageChangeListener implements android.support.v4.view.ViewPag
         // load the page's data the first time it is shown
         if ((adapter = (ItemListAdapter) pullListView.getDataAdapter()) == null) {
             ((NetRequestEmptyView) pullListView.getEmptyView()).setState(1, new String[0]);
-            order.loadCurrentTab();
+            order.loadOrders(true);
         }
         // The parameter is reused to hold the padding in pixels; it must not be read as the page
         // index after this.

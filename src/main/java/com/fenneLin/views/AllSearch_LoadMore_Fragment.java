@@ -37,19 +37,19 @@ public class AllSearch_LoadMore_Fragment extends BookBarStyleBaseFragment {
 	}
 
 	@Override
-	final public void bindItem(Object item, int position) {
-		super.bindItem(item, position);
+	final public void bind(Object item, int position) {
+		super.bind(item, position);
 		BookShareMeta.MbookBarBaseStyleItem Lmore=(BookShareMeta.MbookBarBaseStyleItem)item;
 		titleView.setText(Lmore.iTitle);
 	}
 
 	@Override
-	final public boolean onItemClick(View v) {
+	final public boolean handleClick(View v) {
         // Only a click on the row itself loads more. Every click reports true (handled), whatever
         // its source.
         if (v == this)
         {
-            BookShareMeta.MbookBarBaseStyleItem Lmore=(BookShareMeta.MbookBarBaseStyleItem)item;
+            BookShareMeta.MbookBarBaseStyleItem Lmore=(BookShareMeta.MbookBarBaseStyleItem)data;
             // When no Activity_SearchAll instance exists, the request is silently dropped.
             if (Activity_SearchAll.getInstance() != null)
             {
@@ -60,11 +60,11 @@ public class AllSearch_LoadMore_Fragment extends BookBarStyleBaseFragment {
 	}
 	
 	@Override
-	final public void applyTheme()
+	final public void applyLayout()
 	{
 		setBackgroundDrawable(SkinManager.getThemeDrawable(2130838215, new int[] { 0 }));
     	titleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		super.applyTheme();
+		super.applyLayout();
 	}
 
 }

@@ -158,8 +158,8 @@ public class BookSearch_AllSearch_Fragment extends BookBarStyleBaseFragment
 			descView.setRichText(itemInfo.highlightDesc);
 		else
 			descView.setRichText(itemInfo.intro);
-		if(StringUtils.isNotEmpty(itemInfo.source))
-			sourceView.setText(itemInfo.source + " | ");
+		if(StringUtils.isNotEmpty(itemInfo.sourceName))
+			sourceView.setText(itemInfo.sourceName + " | ");
 		else
 			sourceView.setText("");
 	}
