@@ -152,9 +152,9 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
 		((RelativeLayout)findViewById(2131165336)).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837572, 0));
-		titleView.setNightColors(SkinManager.getInstance().colors[0],
+		titleView.setColors(SkinManager.getInstance().colors[0],
 				SkinManager.getInstance().nightColors[0]);
-		summaryView.setNightColors(SkinManager.getInstance().colors[7],
+		summaryView.setColors(SkinManager.getInstance().colors[7],
 				SkinManager.getInstance().nightColors[7]);	
 	}
 	@Override
