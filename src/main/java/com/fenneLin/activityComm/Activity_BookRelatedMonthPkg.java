@@ -73,7 +73,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 		ImageView rightButton = (ImageView) findViewById(R.id.top_tab_def_right);
 		rightButton.setVisibility(View.INVISIBLE);
 		applyTheme();
-		BookStoreDataLoader.getInstance().requestRelatedMonthPkgs(packageId, loadedCount, this);
+		BookStoreDataLoader.getInstance().requestBookPackage(packageId, loadedCount, this);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 		if (paramView == closeButton) {
 			finish();
 		} else if (paramView == emptyView) {
-			BookStoreDataLoader.getInstance().requestRelatedMonthPkgs(packageId, loadedCount, this);
+			BookStoreDataLoader.getInstance().requestBookPackage(packageId, loadedCount, this);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 	public final void onIndexChanged(int index) {
 		// Every index change asks for the next page from loadedCount; the index value itself is
 		// ignored.
-		BookStoreDataLoader.getInstance().requestRelatedMonthPkgs(packageId, loadedCount, this);
+		BookStoreDataLoader.getInstance().requestBookPackage(packageId, loadedCount, this);
 	}
 
 	@Override

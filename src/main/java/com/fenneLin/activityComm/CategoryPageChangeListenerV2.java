@@ -41,7 +41,7 @@ final class CategoryPageChangeListenerV2 implements android.support.v4.view.View
         {
             owner.emptyView.setState(1, new String[0]);
             listview.setEmptyView(owner.emptyView);
-            owner.loadPage(owner.currentPage);
+            owner.loadCategoryPage(owner.currentPage);
         }
     }
 }

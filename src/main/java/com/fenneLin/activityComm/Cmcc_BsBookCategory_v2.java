@@ -49,7 +49,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements Adapter
 	 * before its data arrives fails on a missing entry.
 	 */
 	private HashMap<Integer, CategoryGroup> pageDataMap = new HashMap<Integer, CategoryGroup>();
-	private void loadCategoryPage(int whichPage)
+	void loadCategoryPage(int whichPage)
 	{
 		int categoryId = 0;
 		if (categories != null) {
@@ -101,7 +101,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements Adapter
 					// has filters.
 					if (temp2.getContentView() == null) {
 						temp2.setContent(temp2.getChildAt(0));
-						temp2.setContentSource(new CategoryPageViewProvider(this,targetPage));
+						temp2.setListViewProvider(new CategoryPageViewProvider(this,targetPage));
 						temp2.resetLayout();
 						temp2.setSnapRatios(0.1, 0.2);
 						temp2.setLongDuration();
@@ -117,7 +117,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements Adapter
 					}else{
 						// An existing adapter is refilled in place so the list keeps using the
 						// same data object.
-						List<BookMeta.MCategoryInfo> bindData = (List<BookMeta.MCategoryInfo>) curAdapter.host.data;
+						List<BookMeta.MCategoryInfo> bindData = (List<BookMeta.MCategoryInfo>) curAdapter.host.items;
 						bindData.clear();bindData.addAll(newGroup.categories);
 						curAdapter.notifyDataSetChanged();
 					}
@@ -140,7 +140,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements Adapter
 	}
 
 	@Override
-	public final void onPairChanged(int newIndex, int oldIndex) {
+	public final void onValuesChanged(int newIndex, int oldIndex) {
 		if (newIndex != oldIndex) {
 			// Unlike the first version, the indicator switches pages here without animation.
 			viewPager.setCurrentItem(newIndex);

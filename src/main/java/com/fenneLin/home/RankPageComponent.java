@@ -110,7 +110,7 @@ public final class RankPageComponent
         // The scroll container is wired only once, on the first non-empty list, since
         // getContentView stays set afterwards.
         if (items.size() > 0 && scrollLayout.getContentView() == null) {
-            scrollLayout.setContentSource(new ListViewProvider(this));
+            scrollLayout.setListViewProvider(new ListViewProvider(this));
             scrollLayout.resetDirection();
             scrollLayout.resetLayout();
             scrollLayout.setContent(scrollLayout.getChildAt(0));
