@@ -1077,6 +1077,8 @@ public final class BookStoreRequester implements HttpCallback {
 							info.scoreCount = bookJo.optInt("scoreCount", 50);
 							info.score = (float) bookJo.optDouble("score", 4.0);
 							info.bookstore = -1;
+							info.orderUrl = bookJo.optString("orderUrl");
+							info.fileSize = bookJo.optLong("fileSize");
 							if (info.score <= 0.1F) {
 								info.score = 4.0F;
 							}
