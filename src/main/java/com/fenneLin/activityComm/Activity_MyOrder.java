@@ -38,7 +38,7 @@ import java.util.List;
  * as data arrives.
  */
 public class Activity_MyOrder extends BaseActivity implements View.OnClickListener,
-        DataListener, IndexSelectionListener,PairChangeListener {
+        DataListener, IndexSelectionListener,PairChangeListener, com.fenneLin.views.OnPinnedClickListener {
     private AutoNightTextView titleView,summaryView;
     private ImageView backButton;
     private ImageView menuButton;
@@ -53,7 +53,7 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
      * first=true starts from offset 0; otherwise the offset is the number of items already in the
      * current tab, so the next page is appended.
      */
-    private void loadOrders(boolean first){
+    void loadOrders(boolean first){
     	int size = 0;
     	if(!first){
     		PinnedHeaderPullToRefreshListView listView = (PinnedHeaderPullToRefreshListView) ((ViewGroup)pages.get(currentTab)).getChildAt(0);
@@ -166,6 +166,10 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		// Moves the pager only when the selection really changed, avoiding a redundant page set.
 		if(newV!=oldV)
 			pager.setCurrentItem(newV);
+	}
+	@Override
+	public final void onPinnedClick(View v) {
+		onClick(v);
 	}
 	@Override
 	public void onClick(View v) {

@@ -58,7 +58,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
         this.results.clear();
         // The first page asks for 15 items; loadMore asks for 10, so page sizes differ between the
         // first page and the next pages.
-        BookStoreRequester.getInstance().searchBooks(word, 0, true, 15, this);
+        BookStoreRequester.getInstance().requestMixQuery(word, 0, true, 15, this);
         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
         if (imm != null) {
             imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
@@ -154,7 +154,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
         if (key != 0) {
             // Uses this.keyword, which performSearch does not update; results from a typed or
             // spoken search page on with the original keyword.
-            BookStoreRequester.getInstance().searchBooks(this.keyword, 0, false, 10, this);
+            BookStoreRequester.getInstance().requestMixQuery(this.keyword, 0, false, 10, this);
         }
     }
 

@@ -144,6 +144,13 @@ public class BookstoreCmccBase extends BaseActivity implements View.OnClickListe
 		}
 		return isHandled;
 	}
+	/** Closing the error page leaves the screen whose data could not be loaded. */
+	void onErrorClosed() {
+		finish();
+	}
+	void onErrorDialogDismissed() {
+		errorDialog = null;
+	}
 	protected void showLoading() {
 		showLoadingDialog();
 	}

@@ -125,6 +125,13 @@ public class BookstoreYdxBase extends BaseActivity implements View.OnClickListen
 		}
 		return isHandled;
 	}
+	/** Closing the error page leaves the screen whose data could not be loaded. */
+	void onErrorClosed() {
+		finish();
+	}
+	void onErrorDialogDismissed() {
+		errorDialog = null;
+	}
 	protected void showLoading() {
 		showLoadingDialog();
 	}

@@ -105,9 +105,9 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 			// With a bookId the request carries it as an extra; without one it goes out with an
 			// empty extras array.
 			if (this.bookId != null) {
-				BookStoreDataLoader.getInstance().requestSmsLogin(phoneNumber, password, this, bookId);
+				BookStoreDataLoader.getInstance().requestLogin(phoneNumber, password, this, bookId);
 			} else {
-				BookStoreDataLoader.getInstance().requestSmsLogin(phoneNumber, password, this, new String[0]);
+				BookStoreDataLoader.getInstance().requestLogin(phoneNumber, password, this, new String[0]);
 			}
 			// true only when coming back from registration, so the dialog text tells the user
 			// registration succeeded.
@@ -146,7 +146,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 				if (bookId != null) {
 					encodedIntentKey = URLEncoder.encode(bookId);
 				} else {
-					encodedIntentKey = URLEncoder.encode(StoreRecords.storeVersion);
+					encodedIntentKey = URLEncoder.encode(StoreRecords.storeUrl);
 				}
 			}
 			retryCount += 1;
