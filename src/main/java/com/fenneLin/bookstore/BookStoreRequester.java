@@ -116,11 +116,6 @@ public final class BookStoreRequester implements HttpCallback {
 		return instance;
 	}
 
-	/** Drops the listener from every request still pending, so no answer reaches it. */
-	public final void removeListener(DataListener listener) {
-		pendingListeners.values().removeIf(l -> l == listener);
-	}
-
 	public static void clearInstance() {
 		if(instance != null){
 			instance.pendingListeners.clear();
