@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -78,9 +77,7 @@ public class PictureBrowser extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    requestWindowFeature( Window.FEATURE_CUSTOM_TITLE ); 
 		setContentView(R.layout.imagewindow);
-	    getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.popupmenu_cover_title);
 		
 		// path may point to a file or to a folder. Either way, the images listed in the gallery
 		// are the image files in that folder.
