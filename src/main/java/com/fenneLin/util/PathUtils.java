@@ -46,9 +46,12 @@ public final class PathUtils {
 		return getBaseName(path);
 	}
 
-	/** The path without its extension: the stem of the files kept beside the book. */
+	/**
+	 * The path without its extension, flattened into one name ('/' becomes '_'): the key of the
+	 * book's contents and the stem of the files the app keeps for it in its own files.
+	 */
 	public String getPath() {
-		return getDirectory(path) + getBaseName(path);
+		return (getDirectory(path) + getBaseName(path)).replace('/', '_');
 	}
 
 	/** The whole path, for lookups that take the extension off themselves. */
