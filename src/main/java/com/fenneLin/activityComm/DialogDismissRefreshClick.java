@@ -19,6 +19,6 @@ final class DialogDismissRefreshClick implements android.view.View.OnClickListen
 	@Override
 	public final void onClick(View view) {
 		dialog.dismiss();
-		activity.bookController.reloadBooks();
+		activity.bookController.postAction(4);
 	}
 }
