@@ -82,7 +82,7 @@ public final class BookUpdateChecker extends LooperThread
                 }
                 if (param.size() > 0) {
                     BookStoreDataLoader.getInstance()
-                            .requestChapterCount(param, this);
+                            .requestChargeOrNull(param, this);
                 }
             }
         }

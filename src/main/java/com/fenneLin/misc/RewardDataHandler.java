@@ -48,7 +48,7 @@ public class RewardDataHandler implements DataListener {
     public final void requestSync() {
         if (syncing) return;
         if (!AppUtils.isSignedInToday() && !AppUtils.isEntryRecordedToday()) {
-            BookStoreRequester.getInstance().requestRewardData(this);
+            BookStoreRequester.getInstance().requestSignEntry(this);
             syncing = true;
         }
     }

@@ -12,7 +12,7 @@ import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.adapter.ItemListAdapter;
 
 /**
- * Finds list views, bumps their adapter host's refreshCount, then redraws their rows.
+ * Finds list views, bumps their adapter host's selectedIndex (the layout generation that rows compare with), then redraws their rows.
  */
 public final class ListViewInvalidator {
    /**
@@ -50,27 +50,27 @@ public final class ListViewInvalidator {
          if(adapter instanceof BookShelfAdapter) {
             // The count is raised before invalidateViews so rows rebuilt during the redraw see the
             // new value.
-            ++((BookShelfAdapter)adapter).host.refreshCount;
+            ++((BookShelfAdapter)adapter).host.selectedIndex;
             listView.invalidateViews();
          } else if(adapter instanceof ItemListAdapter) {
-            ++((ItemListAdapter)adapter).host.refreshCount;
+            ++((ItemListAdapter)adapter).host.selectedIndex;
             listView.invalidateViews();
          } else if(adapter instanceof HeaderViewListAdapter) {
             ListAdapter wrapped = ((HeaderViewListAdapter)adapter).getWrappedAdapter();
             if(wrapped instanceof ItemListAdapter) {
-               ++((ItemListAdapter)wrapped).host.refreshCount;
+               ++((ItemListAdapter)wrapped).host.selectedIndex;
                listView.invalidateViews();
                return;
             }
 
             if(wrapped instanceof BookListAdapter2) {
-               ++((BookListAdapter2)wrapped).host.refreshCount;
+               ++((BookListAdapter2)wrapped).holder.selectedIndex;
                listView.invalidateViews();
                return;
             }
 
             if(wrapped instanceof BookBarAdapter) {
-               ++((BookBarAdapter)wrapped).host.refreshCount;
+               ++((BookBarAdapter)wrapped).host.selectedIndex;
                listView.invalidateViews();
             }
          }
