@@ -72,8 +72,8 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 		closeButton.setOnClickListener(this);
 		ImageView rightButton = (ImageView) findViewById(R.id.top_tab_def_right);
 		rightButton.setVisibility(View.INVISIBLE);
-		applySkin();
-		BookStoreDataLoader.getInstance().requestRelatedMonthPkgs(packageId, loadedCount, this);
+		applyTheme();
+		BookStoreDataLoader.getInstance().requestBookPackage(packageId, loadedCount, this);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(
 				SkinManager.getThemeDrawable(R.drawable.default_window_bg,
 						new int[0]));
@@ -142,7 +142,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 		if (paramView == closeButton) {
 			finish();
 		} else if (paramView == emptyView) {
-			BookStoreDataLoader.getInstance().requestRelatedMonthPkgs(packageId, loadedCount, this);
+			BookStoreDataLoader.getInstance().requestBookPackage(packageId, loadedCount, this);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class Activity_BookRelatedMonthPkg extends BaseActivity
 	public final void onIndexChanged(int index) {
 		// Every index change asks for the next page from loadedCount; the index value itself is
 		// ignored.
-		BookStoreDataLoader.getInstance().requestRelatedMonthPkgs(packageId, loadedCount, this);
+		BookStoreDataLoader.getInstance().requestBookPackage(packageId, loadedCount, this);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class Activity_Discount extends BaseActivity implements View.OnClickListe
 					int size = items.size();
 					for(int i =0;i<size;i++){
 						MBookStoreStyle item = items.get(i);
-						if(item.styleType==24){
+						if(item.displayStyle==24){
 							discountItems.add(item);
 							positions.add(i);
 						}
@@ -115,7 +115,7 @@ public class Activity_Discount extends BaseActivity implements View.OnClickListe
 		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149));
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
-		titleView.setThemeTextColor(SkinManager.getInstance().colors[0].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		listView.setSelector(SkinManager.getThemeDrawable(2130837903, 0));
 	}
 	/**

@@ -89,9 +89,9 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         this.menuText.setOnClickListener(this);
         int s = (int) this.menuText.getTextSize();
         CornerShapeDrawable arrow = new CornerShapeDrawable();
-        arrow.setArrowColor(SkinManager.getInstance().colors[4].iValue);
+        arrow.setColor(SkinManager.getInstance().colors[4].iValue);
         int arrowSize = AppUtils.dpToPx(this, 8.0f);
-        arrow.setArrowSize(arrowSize, arrowSize);
+        arrow.setCornerSize(arrowSize, arrowSize);
         arrow.setBounds(0, 0, arrowSize, s);
         this.menuText.setCompoundDrawables(null, null, arrow, null);
         this.backButton = (ImageView) findViewById(R.id.back_button);
@@ -167,7 +167,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         bundle.putString("filename", fullPath);
                         bundle.putInt("groupid", result.groupId);
-                        TextReader.openBook(bundle);
+                        TextReader.openReader(bundle);
                     } else if (ContentsLoader.getInstance().status == 2) {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", fullPath);
@@ -180,7 +180,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putString("filename", fullPath);
                 bundle.putInt("groupid", result.groupId);
-                TextReader.openBook(bundle);
+                TextReader.openReader(bundle);
             }
         } else if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {
             ReaderDialog.showDefault(result, true).setTitle("\u5bfc\u5165\u5e76\u542f\u7528\u76ae\u80a4\u5305?")

@@ -218,6 +218,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     int readMode;
     private boolean autoReading;
     int dividerWidth;
+    int volumePercent = -1;
     private Time time;
     String bookFilePath;
     String coverPath = "";
@@ -530,9 +531,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 if (pendingBook != null) {
                     BookMeta.MBookDetailInfo dInfo = new BookMeta.MBookDetailInfo();
                     dInfo.author = "";
-                    dInfo.hash = pendingBook.hash;
+                    dInfo.name = pendingBook.hash;
                     dInfo.intro = "";
-                    dInfo.price = 0;
+                    dInfo.score = 0;
                     dInfo.category = "";
                     DownloadSource source = new DownloadSource();
                     source.url = pendingBook.url;
@@ -848,8 +849,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// and with neither nothing happens.
 		if(StringUtils.isNotEmpty(inBookInfo.downloadUrl)){//有下载地址，直接下载
 			long bookId = inBookInfo.bookId;
-			int bookType = inBookInfo.bookType;
-			String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId, this.bookExtra,inBookInfo.fileType);
+			int bookType = inBookInfo.infoType;
+			String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookId, this.bookExtra,inBookInfo.name);
 			
 			// This request uses id 99999, which the HTTP callback can use to tell this download
 			// apart from other requests.
@@ -859,8 +860,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			
 			showLoadingDialog("正在下载书籍...");
 			showDialogMessage("正在下载书籍...", "连接中");
-		}else if(StringUtils.isNotEmpty(inBookInfo.productId)){//请求订购信息
-			BookStoreRequester.getInstance().requestOrderInfo(inBookInfo.productId, TextReader.this);
+		}else if(StringUtils.isNotEmpty(inBookInfo.linkUrl)){//请求订购信息
+			BookStoreRequester.getInstance().requestRechargeUrl(inBookInfo.linkUrl, TextReader.this);
 			showLoadingDialog("正在获取订购信息...");
 		}
 	}
@@ -2130,7 +2131,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				ImageView downArrow=(ImageView)popupView.findViewById(2131166404);
 				LinearLayout noteLayout=(LinearLayout)popupView.findViewById(2131166394);
 				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
-				remarkView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
+				remarkView.setEndDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
 				remarkView.setTextColor(-10066330);
 				if(StringUtils.isEmpty(note.comment))
 				{
@@ -2682,7 +2683,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// NullPointerException.
 			reader.bookId = (Long) bookInfoMap.get("uniqueid");
 			reader.hasSync = (Boolean) bookInfoMap.get("hasSyn");
-			reader.serialStatus = reader.bookInfo.status;
+			reader.serialStatus = "\u5b8c\u672c".equals(reader.bookInfo.status) ? 1 : 0;
 			reader.bookAuthor = reader.bookInfo.author;
 			reader.groupId = (Integer) bookInfoMap.get("group_id");
 			reader.coverPath = (String) bookInfoMap.get("cover_path");
@@ -2716,7 +2717,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.GetLastReadInfo(reader.bookId, lastInfo);
 			reader.convertMode = reader.savedConvertMode = lastInfo.position;
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
-			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 			reader.bookView.setProgressPercent(lastInfo.progress);
 			reader.seekToPosition(lastInfo.status, 0);
 		} else {
@@ -2758,7 +2759,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bomType = TxtPager.getInstance().getEncodingType();
 			}
 			reader.fullScreenFlag = reader.savedFullScreenFlag = lastInfo.finished;
-			reader.bookView.setHardwareLayer(reader.fullScreenFlag);
+			reader.bookView.setLineBreakFix(reader.fullScreenFlag);
 			reader.bookView.setProgressPercent(lastInfo.progress);
 			TxtPager.getInstance().setChapterMode(lastInfo.size);
 			reader.seekToPosition(lastInfo.status, lastInfo.errorCode);
@@ -2857,7 +2858,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Config.Save();
     }
     
-    private void showPopupMenu(String title, int popupType) {
+    void showPopupMenu(String title, int popupType) {
     	if (feedbackDialog == null) {
     		feedbackDialog = new ReaderPopup(this, rootLayout, title, popupType);
     		setMenuVisible(false);
@@ -2893,7 +2894,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     
     
     /** 阅读主题，Textcolor,titleTextColor,font */
-	private void applyReadTheme(boolean now /*是否直接换夜间模式状态*/,boolean updateFont) {
+	void applyReadTheme(boolean now /*是否直接换夜间模式状态*/,boolean updateFont) {
 		// The toggle must happen before the brightness and colors below, which read the new
 		// iNightmode.
 		if ( now ){
@@ -2926,7 +2927,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			bookView.setColorScheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, true);
 			
-			ImageThemeHelper.apply(bookView.getPageTextColor());
+			SkinManager.barColors[0] = bookView.getPageTextColor();
 		} else {
 			Config.ReaderSec.iFontShadow = Config.ReaderSec.iCurrThemeStyle.iFontShadow;
 			Config.ReaderSec.iFontShadowColor = Config.ReaderSec.iCurrThemeStyle.iFontShadowColor;
@@ -3216,7 +3217,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			BookStoreRequester requester = BookStoreRequester.getInstance();
 			// bookBid is parsed only for online books. A non-numeric bid there throws
 			// NumberFormatException.
-			requester.requestChapterTail((onlineType == 0 ? 0 : Long
+			requester.requestRecommendTags((onlineType == 0 ? 0 : Long
 					.parseLong(bookBid)), onlineType, bookTitle, this);
 		}
 	}
@@ -4614,7 +4615,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			titleView.setText(StoreRecords.homeRecord.getString("showName"));
 			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
 			String orderMsg = StoreRecords.homeRecord.getString("orderMsg");
-			msgView.setRichText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
+			msgView.setText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
 			TextView sourceView = (TextView) dialog.findViewById(2131165910);
 			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");
@@ -5460,7 +5461,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			} else if (serviceType == 100014) {
 				if (retCode == 0) {
-					((BookMeta.MYdxBookDetailInfo) this.bookInfo).description = (String) result;
+					((BookMeta.MYdxBookDetailInfo) this.bookInfo).downloadUrl = (String) result;
 					this.requestBookDownload();
 				} else if (retCode == Integer.MAX_VALUE) {
 					boolean hasBatchlink = StringUtils
@@ -6767,7 +6768,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// A first value of -10 means a new shelf record was added; 0 or more means the
 				// book was already on the shelf. Other negative values give no toast.
 				if (uniqueId[0] == -10) {
-					MyApplication.getInstance().startUpdateService();//更新服务
+					MyApplication.stopHelperService();//更新服务
 					Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 				} else if (uniqueId[0] >= 0)
 					Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
@@ -6827,7 +6828,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				break;
 			case 206:
 				if(resultCode == RESULT_OK){
-					BookStoreRequester.getInstance().sendRequest(BookStoreLinks.LOGIN_INFO, this);
+					BookStoreRequester.getInstance().requestUserInfo(this);
 				}
 				break;
 			case 103:
@@ -6966,7 +6967,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				uiHandler.postDelayed(new ReaderTaskRunnable(TextReader.this), 200);
 				break;
 			case 203:
-				mMenuHelper.refresh();
+				mMenuHelper.populateSettings();
 				break ;
 			// Cancelling the password prompt closes the reader.
 			case 9:
@@ -7689,7 +7690,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             // mode.
                             this.convertMode = this.mRetryCount = downloadState.position;
                             this.fullScreenFlag = this.currentFlag = downloadState.finished;
-                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setLineBreakFix(this.fullScreenFlag);
                             this.bookView.setProgressPercent(downloadState.progress);
                             seekToPosition(downloadState.status, Integer.valueOf(0), new boolean[0]);
                             saveReadingProgress();
@@ -7730,7 +7731,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     this.bookView.setProgressPercent((double) this.bookType);
                     this.convertMode = this.mRetryCount = downloadState2.position;
                     this.fullScreenFlag = this.currentFlag = downloadState2.finished;
-                    this.bookView.setHardwareLayer(this.fullScreenFlag);
+                    this.bookView.setLineBreakFix(this.fullScreenFlag);
                     // When no position was saved, a numeric base file name is tried as the start
                     // position. For example, "12.txt" starts at 12. A non-numeric name keeps
                     // position 0.
@@ -7771,7 +7772,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             }
                             this.bomType = TxtPager.getInstance().getEncodingType();
                             this.fullScreenFlag = this.currentFlag = downloadState4.finished;
-                            this.bookView.setHardwareLayer(this.fullScreenFlag);
+                            this.bookView.setLineBreakFix(this.fullScreenFlag);
                             this.bookView.setProgressPercent(downloadState4.progress);
                             // The page state is restored before seeking, so the seek resolves
                             // against the restored pagination.
@@ -8361,7 +8362,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				                       this.addBookToShelf();
 				                       break tapDone;
 										}
-				                       BookContentCache.getInstance().clearBookCache();
+				                       BookContentCache.getInstance().subscribe();
 				                       this.addBookToShelf();
 				                       break tapDone;
 					               }
@@ -8370,7 +8371,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	    				                       BatchDownloader.getInstance().subscribe();
 	    				                       break tapDone;
 	    					    		}
-	    				    	 		BookContentCache.getInstance().openStoreLink(BookStoreLinks.storeLink);
+	    				    	 		BookContentCache.getInstance().fetchBatchOrder(BookStoreLinks.batchOrderUrl);
 	    				    	 		this.addBookToShelf();
 	    				    	 		break tapDone;
 					               }

@@ -279,6 +279,8 @@ public class BookMeta {
 		public int scoreCount;
 		public List<MBookContent> contents;
 		public List<Object> styles;
+		/** What the book costs where it is sold; empty for a free book. */
+		public String payInfo;
 
 		public MOnlineBookDetailInfo() {
 		}
@@ -308,6 +310,8 @@ public class BookMeta {
 		public static final Parcelable.Creator CREATOR = new YdxBookDetailInfoCreator();
 		public long lastUpdateTime;
 		public String downloadUrl;
+		/** Where the book is ordered; empty where it needs no order. */
+		public String orderUrl;
 
 		public MYdxBookDetailInfo() {
 		}
@@ -358,6 +362,10 @@ public class BookMeta {
 		public String portrait;
 		public String customPortrait;
 		public List<MBookStoreStyle> styles;
+		/** The kind of list, handed to the list's page; no store answer fills it yet. */
+		public int type;
+		/** 1 marks a newly added list; no store answer fills it yet. */
+		public int newFlag;
 
 		public MCmccBoardItemInfo() {
 		}

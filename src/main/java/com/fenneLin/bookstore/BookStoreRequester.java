@@ -116,6 +116,11 @@ public final class BookStoreRequester implements HttpCallback {
 		return instance;
 	}
 
+	/** Drops the listener from every request still pending, so no answer reaches it. */
+	public final void removeListener(DataListener listener) {
+		pendingListeners.values().removeIf(l -> l == listener);
+	}
+
 	public static void clearInstance() {
 		if(instance != null){
 			instance.pendingListeners.clear();
@@ -1072,6 +1077,8 @@ public final class BookStoreRequester implements HttpCallback {
 							info.scoreCount = bookJo.optInt("scoreCount", 50);
 							info.score = (float) bookJo.optDouble("score", 4.0);
 							info.bookstore = -1;
+							info.orderUrl = bookJo.optString("orderUrl");
+							info.fileSize = bookJo.optLong("fileSize");
 							if (info.score <= 0.1F) {
 								info.score = 4.0F;
 							}
@@ -1739,6 +1746,16 @@ public final class BookStoreRequester implements HttpCallback {
 		sb.append("&offset=").append(ResettableCounter.count).append("&count=").append(pageSize);
 		HttpRequest request = new HttpRequest(requestId, sb.toString(), HttpMethod.METHOD_GET, this);
 		HttpManager.getInstance().queueTask(request, false);
+	}
+
+	/**
+	 * Forgets a listener whose screen has gone: replies still pending for it are dropped.
+	 */
+	public final void removeListener(DataListener l) {
+		pendingListeners.values().removeAll(java.util.Collections.singleton(l));
+		if (listener == l) {
+			listener = null;
+		}
 	}
 
 	public final void requestChapterList(long bookId,int origin,int index,boolean netCat,DataListener listener){

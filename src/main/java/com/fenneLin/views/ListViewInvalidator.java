@@ -12,7 +12,7 @@ import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.adapter.ItemListAdapter;
 
 /**
- * Finds list views, bumps their adapter host's selectedIndex (the layout generation that rows compare with), then redraws their rows.
+ * Finds list views, bumps their adapter host's view generation (selectedIndex), then redraws their rows.
  */
 public final class ListViewInvalidator {
    /**

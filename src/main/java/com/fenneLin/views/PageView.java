@@ -26,7 +26,6 @@ import android.widget.Scroller;
 import com.fenneLin.activityComm.TextReader;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreLinks;
-import com.fenneLin.bookstore.OrderInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.ReaderCallback;
@@ -61,10 +60,9 @@ import android.os.Message;
 import com.fenneLin.pagination.ChapterRange;
 import com.fenneLin.util.AppPaths;
 import java.util.Iterator;
-import com.fenneLin.bookstore.StoreStyles;
+import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.pagination.TextStyle;
 import com.free.xsw.reader.R;
-import com.fenneLin.bookstore.StoreRecords;
 import com.fenneLin.util.DebugLog;
 import java.util.HashMap;
 
@@ -219,9 +217,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	  */
 	 public static boolean isInfoIncomplete(BookMeta.MBookSimpleInfo bookMeta)
 	    {
-	        return StringUtils.isBlank(bookMeta.bookName)
+	        return StringUtils.isBlank(bookMeta.name)
 	                || StringUtils.isBlank(bookMeta.author)
-	                || StringUtils.isBlank(bookMeta.bookId)
+	                || bookMeta.bookId <= 0
 	                || StringUtils.isBlank(bookMeta.coverUrl)
 	                || StringUtils.isBlank(bookMeta.intro);
 	    }
@@ -695,10 +693,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			TextPaint paint = pageLayout.paintFor((byte) 31);
 			pageLayout.lineHeight((byte) 31);
 			AlignedTextView title = new AlignedTextView(getContext(), paint, pageRect.width(), 0);
-			title.setTextPadding(margin, 0, margin, 0);
+			title.setContentPadding(margin, 0, margin, 0);
 			title.setLineSpacing(lineHeight);
-			title.setCenterAligned();
-			title.setTextSizePx((float) pageLayout.lineHeight((byte) 31));
+			title.enableBold();
+			title.setTextSize((float) pageLayout.lineHeight((byte) 31));
 			title.setTextColor(accentColor);
 			title.setText(bodyText);
 			// Everything that follows is drawn relative to this translated origin. hotRect and
@@ -706,7 +704,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			int top = topInfoHeight + bottomExtraHeight + paddingTop + PageLayout.indentWidth;
 			canvas.translate(0.0F, top);
 			title.onDraw(canvas);
-			int lineY = (int) (title.getContentHeight(-1) + bottomGap + pageLayout.lineHeight((byte) 0) / 4.0F);
+			int lineY = (int) (title.measureHeight(-1) + bottomGap + pageLayout.lineHeight((byte) 0) / 4.0F);
 			int lineSize = AppUtils.dpToPx(getContext(), 1.0F);
 			Rect rect = new Rect(margin, lineY, pageRect.right - margin, lineSize + lineY);
 			int[] colors = { accentColor, accentColor };
@@ -718,7 +716,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			drawAd:
 			{
 				// The banner is drawn only on screens at least 800 px tall.
-				if (rewardMode && BookStoreLinks.banner != null && screenHeight >= 800)
+				if (rewardMode && BookStoreLinks.bannerStyle != null && screenHeight >= 800)
 				{
 					if (adImageView == null)
 					{
@@ -728,7 +726,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// loads and cleared once it has been drawn, so the request is made only once.
 					if (adImageView.getTag() == null)
 					{
-						adImageView.setTag(2131165211, BookStoreLinks.banner.imageUrl);
+						adImageView.setTag(2131165211, BookStoreLinks.bannerStyle.bigCoverUrl);
 						if (!ImageCache.getInstance().displayFromCache(adImageView))
 						{
 							// Not cached yet: request it and draw the page without the banner.
@@ -793,8 +791,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			int buttonColor = AppUtils.adjustAlpha(accentColor, 70);
 			AlignedTextView orderButton = new AlignedTextView(getContext(), paint, rect.width(), rect.height());
-			orderButton.setAlignment(4);
-			orderButton.setFillColor(buttonColor);
+			orderButton.setLayoutMode(4);
+			orderButton.setRoundBackgroundColor(buttonColor);
 			orderButton.setTextSizeSp(18.0F);
 			orderButton.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
 			if (orderStatus == 1)
@@ -810,7 +808,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			int batchMode;
 			if (rewardMode)
 			{
-				if (StringUtils.isNotBlank(BookStoreLinks.batchUrl))
+				if (StringUtils.isNotBlank(BookStoreLinks.batchOrderUrl))
 				{
 					batchMode = 1;
 				}
@@ -819,8 +817,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					batchMode = 0;
 				}
 			}
-			else if (OrderInfo.chapterOrder != null
-					&& StringUtils.isNotBlank(OrderInfo.chapterOrder.getString("buyTwentyMsg")))
+			else if (StoreRecords.homeRecord != null
+					&& StringUtils.isNotBlank(StoreRecords.homeRecord.getString("buyTwentyMsg")))
 			{
 				batchMode = 2;
 			}
@@ -845,13 +843,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 				batchOrderRect.offset(0, -buttonHeight - gap);
 				AlignedTextView batchButton = new AlignedTextView(getContext(), paint, rect.width(), rect.height());
-				batchButton.setAlignment(4);
-				batchButton.setFillColor(buttonColor);
+				batchButton.setLayoutMode(4);
+				batchButton.setRoundBackgroundColor(buttonColor);
 				batchButton.setTextSizeSp(18.0F);
 				batchButton.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
 				if (batchMode == 2)
 				{
-					batchButton.setText(OrderInfo.chapterOrder.optString("buyTwentyMsg", "\u6279\u91cf\u8ba2\u8d2d\u66f4\u4f18\u60e0"));
+					batchButton.setText(StoreRecords.homeRecord.optString("buyTwentyMsg", "\u6279\u91cf\u8ba2\u8d2d\u66f4\u4f18\u60e0"));
 				}
 				else
 				{
@@ -865,10 +863,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// own content height plus 30dp.
 			rect.set(margin, buttonTop, pageRect.right - margin, buttonTop);
 			AlignedTextView message = new AlignedTextView(getContext(), messagePaint, rect.width(), rect.height());
-			message.setAlignMode(0);
-			message.setTextPadding(0, 0, 0, 0);
+			message.setLayoutMode(0);
+			message.setContentPadding(0, 0, 0, 0);
 			message.setTextColor(textColor);
-			message.setHighlightColor(accentColor);
+			message.setLinkColor(accentColor);
 			message.setTextSizeSp(16.0F);
 			if (rewardMode)
 			{
@@ -881,7 +879,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				message.setText(builder.append(nickName).append("\u3011\n").append(BookStoreLinks.message).toString());
 				// The highlight covers the name between the 3-character prefix and the closing
 				// bracket.
-				message.setHighlightRange(3, nickName.length() + 3);
+				message.findOrAddSpan(3, nickName.length() + 3);
 			}
 			else
 			{
@@ -889,21 +887,21 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				String showName;
 				if (orderStatus == 2)
 				{
-					showName = OrderInfo.chapterOrder.optString("showName", "\u533f\u540d\u7528\u6237");
-					message.setText(builder.append(showName).append("\u3011\n").append(OrderInfo.chapterOrder.getString("orderMsg"))
+					showName = StoreRecords.homeRecord.optString("showName", "\u533f\u540d\u7528\u6237");
+					message.setText(builder.append(showName).append("\u3011\n").append(StoreRecords.homeRecord.getString("orderMsg"))
 							.append("\n\u2014\u2014\u672c\u4e66\u7531\u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u63d0\u4f9b")
 							.toString());
 				}
 				else
 				{
-					showName = OrderInfo.bookOrder.optString("showName", "\u533f\u540d\u7528\u6237");
-					message.setText(builder.append(showName).append("\u3011\n").append(OrderInfo.bookOrder.getString("buyMsg"))
+					showName = StoreRecords.rankRecord.optString("showName", "\u533f\u540d\u7528\u6237");
+					message.setText(builder.append(showName).append("\u3011\n").append(StoreRecords.rankRecord.getString("buyMsg"))
 							.append("\n\u2014\u2014\u672c\u4e66\u7531\u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u63d0\u4f9b")
 							.toString());
 				}
-				message.setHighlightRange(3, showName.length() + 3);
+				message.findOrAddSpan(3, showName.length() + 3);
 			}
-			canvas.translate(0.0F, -(message.getContentHeight(-1) + AppUtils.dpToPx(30.0F)));
+			canvas.translate(0.0F, -(message.measureHeight(-1) + AppUtils.dpToPx(30.0F)));
 			message.draw(canvas);
 			canvas.restore();
 			// The page info is drawn after restore, in untranslated page coordinates.
@@ -1580,7 +1578,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // For book types 4 and 5 the end is reached when the cache for the current user type holds
         // nothing.
-        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getCachedCount()) == 0;
+        return (((TextReader) getContext()).getOnlineType() == 1 ? BatchDownloader.getInstance().getFirstCached() : BookContentCache.getInstance().getFirstCached()) == 0;
     }
 
     private boolean layoutReadInfo() {
@@ -2515,18 +2513,18 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         pageLayout.lineHeight((byte) 31);
         AlignedTextView layout=new AlignedTextView(this.getContext()
                 , textPaint, pageRect.width(),  0);
-        layout.setMargins(contentLeft, 0, contentLeft, 0);
+        layout.setContentPadding(contentLeft, 0, contentLeft, 0);
         layout.setLineSpacing(lineHeight);
-        layout.prepare();
-        layout.setFontSize((float) pageLayout.lineHeight((byte) 31));
-        layout.setAccentColor(accentColor);
-        layout.setContent(bodyText);
+        layout.enableBold();
+        layout.setTextSize((float) pageLayout.lineHeight((byte) 31));
+        layout.setTextColor(accentColor);
+        layout.setText(bodyText);
 		// Content is drawn in coordinates moved down by i. The restore at the end undoes the move
 		// before the info bars are drawn in view coordinates.
 		int i = topInfoHeight + topOffset + paddingTop + PageLayout.indentWidth;
 		target.translate(0, i);
 		layout.onDraw(target);
-		int yMoffset = (int) (layout.getLineBottom(-1) + titleLineHeight + pageLayout.lineHeight((byte)0) / 4.0F);
+		int yMoffset = (int) (layout.measureHeight(-1) + titleLineHeight + pageLayout.lineHeight((byte)0) / 4.0F);
         //绘制分隔线
         int cache2 = AppUtils.dpToPx(getContext(), 1);
 		Rect rect = new Rect(contentLeft, yMoffset, pageRect.right- contentLeft, cache2 + yMoffset);
@@ -3765,7 +3763,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		        AlignedTextView textV = new AlignedTextView(getContext(),p,availWidth,0);
 		        textV.setContentPadding(fontSize, 0,fontSize, 0);
 		        textV.setLineSpacing(lineHeight);
-                textV.setBold();
+                textV.enableBold();
 		        textV.setTextSize(pageLayout.lineHeight((byte)31));
 		        textV.setTextColor(accentColor);
 		        textV.setText(lextTip);
@@ -4079,12 +4077,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			
 			AlignedTextView textV = new AlignedTextView(getContext(),p,pageRect.width(),pageRect.height());
 			textV.setContentPadding(coverPaddingLeft, titlePaddingBottom, coverPaddingLeft, titlePaddingBottom);
-			textV.setAutoIndent(2);
+			textV.setAutoIndent();
 			textV.setLayoutMode(2);
 			
 			textV.setTextSize(AppUtils.dpToPx(context, 30));
 			textV.setTextColor(accentColor);
-			textV.setText(info.bookName);
+			textV.setText(info.name);
 			
 			// The title is drawn after a translation, and the author band below is placed at the
 			// title's measured height in that translated space.
@@ -5338,6 +5336,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     * Only from API 19 up: outside fullscreen, the status bar height is reserved at the bottom.
     * Below 19 the value is left as it is.
     */
+   /**
+    * Joins lines that do not end a sentence with the next one (for books with broken lines).
+    */
+   public final int getCurrentStyle() {
+      return this.underlineStyle;
+   }
+
+   public final void setLineBreakFix(boolean fix) {
+      this.pageLayout.setSwapped(fix);
+   }
+
    public final void setHardwareLayer(boolean fullscreen) {
       if(Build.VERSION.SDK_INT >= 19) {
          if(fullscreen) {
@@ -6728,7 +6737,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	public final BookMeta.MBookStoreStyle getStoreStyleAt(int x, int y) {
-		return batchOrderRect != null && batchOrderRect.contains(x, y) ? StoreStyles.batchOrder : null;
+		return batchOrderRect != null && batchOrderRect.contains(x, y) ? BookStoreLinks.bannerStyle : null;
 	}
 	
 	public final Bitmap getCacheBitmap() {
@@ -6914,7 +6923,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				if (removeUntil) {
 					if (isTurnModeActive()) {
 						if (!forward) {
-							pageStartIndex--;
+							chapterIndex--;
 						}
 					} else {
 						// An insert page that is already queued and ready is shown before any
@@ -6969,7 +6978,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				pageTurner.onSizeChanged(1, 0);
 				// With an empty pageRanges, size() - 1 is -1, so this also counts as the last
 				// page.
-				if (pageStartIndex >= pageRanges.size() - 1) {
+				if (chapterIndex >= pageRanges.size() - 1) {
 					onLastPage = true;
 				}
 				if (onLastPage) {
@@ -7000,7 +7009,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						autoPagingEnabled = true;
 						drawPage(true);
 					}
-					pageStartIndex++;
+					chapterIndex++;
 					dragOffset = 0.0F;
 					dragDistance = 0.0F;
 					pageChanged = true;
@@ -7087,7 +7096,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			} else if (isPendingReturn) {
 				// Backing out of a pending return re-shows the insert page instead of the previous
 				// text page.
-				pageStartIndex--;
+				chapterIndex--;
 				isPendingNext = false;
 				isPendingReturn = false;
 				pageAnimator.setTouchEnabled(true);
@@ -7096,7 +7105,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				drawPage(pageAnimator);
 				drawFrame();
 			} else {
-				pageStartIndex--;
+				chapterIndex--;
 				this.forward = false;
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7121,7 +7130,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			this.bufferIndex = (++this.bufferIndex) % 2;
 			drawFrame();
 		} else if (isPendingNext) {
-			pageStartIndex++;
+			chapterIndex++;
 			isPendingNext = false;
 			isPendingReturn = false;
 			pageAnimator.setTouchEnabled(true);
@@ -7130,7 +7139,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			drawPage(pageAnimator);
 			drawFrame();
 		} else {
-			pageStartIndex++;
+			chapterIndex++;
 			this.forward = true;
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7259,9 +7268,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		interrupted = false;
 		extraPageType = type;
 		if (((TextReader) getContext()).getOnlineType() == 1) {
-			bodyText = BookStoreLinks.readerUrl;
+			bodyText = BookStoreLinks.message;
 		} else {
-			bodyText = StoreRecords.Links.pageUrl;
+			bodyText = StoreRecords.storeUrl;
 		}
 		bookKey = bodyText;
 		layoutReadInfo();
@@ -7304,7 +7313,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					resetTouchState();
 				} else if (isTurnModeActive()) {
 					if (!forward) {
-						pageStartIndex--;
+						chapterIndex--;
 					}
 				} else {
 					if (isPendingNext && pageAnimator.isAdShown()) {
@@ -7347,7 +7356,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				onEdgePage = false;
 				autoReadEnabled = false;
 				pageTurner.onSizeChanged(1, 0);
-				if (pageStartIndex >= pageRanges.size() - 1) {
+				if (chapterIndex >= pageRanges.size() - 1) {
 					onLastPage = true;
 				}
 				if (onLastPage) {
@@ -7374,7 +7383,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 					turned = true;
 				} else {
-					pageStartIndex++;
+					chapterIndex++;
 					dragOffset = 0.0F;
 					dragDistance = 0.0F;
 					this.backIndex = this.bufferIndex;
@@ -7456,9 +7465,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// (14 + 1 - 11) << 16 | (4 - (9 - 7)) = 4 << 16 | 2 = 262146. Returns 0 when index is past
 		// the page's text, which is indistinguishable from a hit at offset 0 with no lines left.
 		int out = 0;
-		int idx = pageRanges.get(pageStartIndex).startIndex;
+		int idx = pageRanges.get(chapterIndex).startIndex;
 		int x = 0;
-		while (idx <= pageRanges.get(pageStartIndex).endIndex) {
+		while (idx <= pageRanges.get(chapterIndex).endIndex) {
 			TextItem item = pageLayout.items.get(idx);
 			// Placeholder and hidden lines add no characters, so index counts only visible text on
 			// the page.
@@ -7469,7 +7478,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						// Subtraction binds tighter than <<, so the whole (end + 1 - idx) is
 						// shifted. An in-line offset of 65536 or more would spill into the
 						// line-count bits.
-						out = (pageRanges.get(pageStartIndex).endIndex + 1 - idx << 16) | ((item.length() - (x - index)));
+						out = (pageRanges.get(chapterIndex).endIndex + 1 - idx << 16) | ((item.length() - (x - index)));
 						break;
 					}
 				}
@@ -7545,7 +7554,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		String ct = "";
 		// Scans back from the line before the page start to the nearest title start. If none is
 		// found, index ends at -1 and collection starts from line 0.
-		int index = pageRanges.get(pageStartIndex).startIndex - 1;
+		int index = pageRanges.get(chapterIndex).startIndex - 1;
 		for (; index >= 0; --index) {
 			TextItem line = pageLayout.items.get(index);
 			if (line.isTitle()) {
@@ -7598,7 +7607,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					buildPageIndex();
 					computeLastLine();
 					// Repaginate for the new height, then return to the page holding anchorLine.
-					pageStartIndex = indexOfPageRange(anchorLine);
+					chapterIndex = indexOfPageRange(anchorLine);
 					advancePageState();
 					currentDrawIndex = 0;
 				} else {
@@ -7685,7 +7694,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public final TextItem getLastVisibleLine() {
 		if (pageLayout.items.size() > 0) {
-			int idx = pageRanges.get(pageStartIndex).endIndex;
+			int idx = pageRanges.get(chapterIndex).endIndex;
 			int size = pageLayout.items.size();
 			// The page's end index may exceed the line list, so it is clamped before scanning back
 			// for a visible line.
