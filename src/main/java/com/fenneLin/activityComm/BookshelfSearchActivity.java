@@ -189,7 +189,7 @@ public class BookshelfSearchActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void applyFilter(CharSequence s) {
+	void applyFilter(CharSequence s) {
 		if(s != null && s.toString().trim().length() > 0) {
 			filtering = true;
 		} else {

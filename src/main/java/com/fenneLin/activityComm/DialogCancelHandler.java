@@ -20,11 +20,11 @@ final class DialogCancelHandler implements android.content.DialogInterface.OnCan
 
 	@Override
 	public final void onCancel(DialogInterface dialoginterface) {
-		// State 1 opens the user's page if someone is logged in, and the login flow otherwise.
+		// State 1 opens the account menu if someone is logged in, and the login flow otherwise.
 		if(activity.dialogState == 1) {
 			// A user id greater than 0 counts as logged in.
 			if(InforSyn.getInstance().getUser().getUserId() > 0L)
-				MainSlidingActivity.access$1500(activity);
+				activity.showAccountMenu();
 			else
 				FileSynHelper.getInstance().login(activity, "all", -1);
 		}else if(activity.dialogState == 2) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenneLin.dialog.AnimatedDialog;
 
 /**
- * Closes the dialog, then reloads the books.
+ * Closes the dialog, then starts the scan for books.
  */
 final class DialogDismissRefreshClick implements android.view.View.OnClickListener {
 	final MyBooksActivity activity;
@@ -19,6 +19,6 @@ final class DialogDismissRefreshClick implements android.view.View.OnClickListen
 	@Override
 	public final void onClick(View view) {
 		dialog.dismiss();
-		activity.bookController.reloadBooks();
+		activity.bookController.sendEmptyMessage();
 	}
 }

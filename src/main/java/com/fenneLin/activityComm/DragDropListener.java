@@ -161,7 +161,7 @@ final class DragDropListener implements GridDragListener {
 				owner.folderView.clearSelection();
 			else if (!owner.folderView.getGrid().isDragMoved()) {
 				owner.folderView.showActionMenu();
-				owner.toggleItemCheck(owner.folderView.getGrid().getStartPosition(), owner.folderView.getGroup().iItems);
+				BookshelfFragment.changeSelection(owner, owner.folderView.getGrid().getStartPosition(), owner.folderView.getGroup().iItems);
 			}
 		}
 		dragActive = false;

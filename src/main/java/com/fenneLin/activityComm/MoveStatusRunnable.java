@@ -13,7 +13,7 @@ final class MoveStatusRunnable implements Runnable {
 	public final void run() {
 		// Ending away from the start position means a move; ending at the start offers
 		// multi-select.
-		if (listener.owner.shelvesView.getDragStartPosition() != position) {
+		if (listener.owner.shelvesView.getStartPosition() != position) {
 			listener.owner.selectHint = "松手完成移动";
 		}
 		else listener.owner.selectHint = "松手进入多选模式";

@@ -272,7 +272,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	 * usecache is passed through to the request; only tabs 1 and 2 load lists here, tab 0
 	 * refreshes through onReload.
 	 */
-	private void loadData(boolean usecache){
+	void loadData(boolean usecache){
 		if(currentTab == 1){
 			InforSynHelper.getInstance().getBookHaveRead(usecache,this);
 		}else if(currentTab == 2){

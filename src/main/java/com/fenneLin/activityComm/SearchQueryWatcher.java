@@ -25,6 +25,6 @@ final class SearchQueryWatcher implements TextWatcher
 
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
-        activity.filterBooks(charsequence);
+        activity.applyFilter(charsequence);
     }
 }

@@ -35,7 +35,7 @@ final class SearchResultHandler extends Handler
                 // notified.
                 if(list == null || list.size() <= 0)
                     activity.emptyText.setText("(空)");
-                activity.hideLoading();
+                activity.searchReady = true;
                 // Input is turned back on only here, once indexing has finished.
                 activity.searchInput.setClickable(true);
                 activity.searchInput.setEnabled(true);

@@ -45,7 +45,7 @@ final class TabPageChangeListener2 implements android.support.v4.view.ViewPager.
 				                // is shown in state 1 and attached to the list.
 				                history.emptyView.setState(1, new String[0]);
 								current.setEmptyView(history.emptyView);
-								history.checkAddAdView();
+								history.loadData(true);
 							}
 						else
                         	{

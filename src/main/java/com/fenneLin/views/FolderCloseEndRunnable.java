@@ -25,6 +25,6 @@ final class FolderCloseEndRunnable implements Runnable {
       // Leaves the content at -distance, the point the open animation starts from.
       ViewAnimUtils.setViewTranslationY(folder.contentLayout, (float)(-this.distance));
       folder.backgroundView.getBackground().setAlpha(0);
-       folder.onCloseFinished();
+       folder.reset();
    }
 }

@@ -23,7 +23,7 @@ final class FolderOpenEndRunnable implements Runnable {
       folder.backgroundView.getBackground().setAlpha(255);
       folder.backgroundView.invalidate();
       if(folder.showListener != null) {
-         folder.showListener.onComplete();
+         folder.showListener.onCancel();
       }
 
    }
