@@ -14,6 +14,7 @@ import com.fenneLin.entity.BookSearchItem;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.filebrowser.FileUtils;
+import com.free.xsw.reader.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,21 @@ public class BookshelfTest {
 		assertTrue(names(shelf.shelfItems).toString(), group != null);
 		assertEquals(null, book(shelf.shelfItems, "活着"));
 		assertTrue(book(shelf.shelfItems, "三体") != null);
+	}
+
+	@Test
+	public void aDeletedBookLeavesTheShelf() {
+		BookshelfFragment shelf = openShelf();
+		int position = shelf.shelfItems.indexOf(book(shelf.shelfItems, "活着"));
+		BookshelfFragment.confirmDeleteRecord(shelf, position, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick(); // 删除
+		idle();
+
+		List<BookShelfItem> stored = new ArrayList<BookShelfItem>();
+		Config.getAllBooks(new ArrayList<BookShelfItem>(), stored, null);
+		assertEquals(null, book(stored, "活着"));
+		assertTrue(book(stored, "三体") != null);
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "活着.txt").exists());
 	}
 
 	@Test
