@@ -1,6 +1,7 @@
 package com.fenneLin.bookshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -118,6 +120,43 @@ public class BookBarTest {
 
 		await(() -> comments(list.getDataAdapter()).contains("第四章末尾下的山"));
 		assertEquals("[第四章末尾下的山, 第四章就下山了！]", comments(list.getDataAdapter()).toString());
+	}
+
+	@Test
+	public void aNextPageWithNothingMoreKeepsTheTopicsAndSaysSo() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_StarShareTopic_SmallBar.class);
+		open.putExtra("default_intent_key", 2);
+		Activity_StarShareTopic_SmallBar bar = Robolectric.buildActivity(Activity_StarShareTopic_SmallBar.class, open).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) bar.findViewById(2131165262);
+		await(() -> list.getDataAdapter() != null);
+
+		bar.onIndexChanged(1);
+		await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
+		assertEquals("[书评：青云志, 张远到底什么时候下山]", titles(list.getDataAdapter()).toString());
+	}
+
+	@Test
+	public void anEmptyReplyIsNotSent() {
+		BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
+		args.iFromSrc = 1;
+		args.iTopicId = 1;
+		Intent write = new Intent(RuntimeEnvironment.getApplication(), BookBarBookSharePublish.class);
+		write.putExtra("default_intent_key", args);
+		BookBarBookSharePublish publish = Robolectric.buildActivity(BookBarBookSharePublish.class, write).setup().get();
+		publish.findViewById(2131165339).performClick();
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(publish.isFinishing());
+	}
+
+	@Test
+	public void aSignInPageThatNamesNoUserSignsNobodyIn() {
+		CommonLogin login = Robolectric.buildActivity(CommonLogin.class).setup().get();
+		WebView page = (WebView) login.findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://sso.readerapp.example/post_signin?provider=phone&uid=0");
+		assertEquals("~~登录失败~~", ShadowToast.getTextOfLatestToast());
+		assertFalse(InforSyn.getInstance().isLogin(login));
+		assertFalse(login.isFinishing());
 	}
 
 	static List<String> comments(ListAdapter adapter) {
