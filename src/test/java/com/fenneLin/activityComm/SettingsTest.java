@@ -1,0 +1,86 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.util.AppPaths;
+import com.free.xsw.reader.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The system settings: a setting is kept after a restart, the cover cache is cleared, a reset restarts the app with defaults. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static TextView autoSwitchLabel(SystemSetting setting) {
+		return (TextView) setting.findViewById(R.id.autoswitchdaynightskinhttp);
+	}
+
+	@Test
+	public void dayNightHoursChangedOnSystemSettingAreKeptAfterARestart() {
+		ActivityController<SystemSetting> controller = Robolectric.buildActivity(SystemSetting.class).setup();
+		SystemSetting setting = controller.get();
+		setting.findViewById(R.id.autoswitchdaynight).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText start = (EditText) dialog.findViewById(R.id.infoedittext1);
+		EditText end = (EditText) dialog.findViewById(R.id.infoedittext2);
+		start.setText("8");
+		end.setText("20");
+		end.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("8:00 -- 20:00", autoSwitchLabel(setting).getText().toString());
+		controller.pause().stop();
+
+		// the restart reads the configuration again, as RestartRunnable does
+		Config.Parse();
+		SystemSetting again = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		assertEquals("8:00 -- 20:00", autoSwitchLabel(again).getText().toString());
+	}
+
+	@Test
+	public void clearingTheCacheDeletesTheStoreCovers() throws Exception {
+		File covers = new File(AppPaths.basePath + "/.iBook_tmp123/netbookcover/");
+		covers.mkdirs();
+		File cover = new File(covers, "1.jpg");
+		cover.createNewFile();
+		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		setting.findViewById(R.id.clearcache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick();
+		for (int i = 0; i < 50 && cover.exists(); i++) {
+			Thread.sleep(20);
+			idle(300);
+		}
+		assertFalse(cover.exists());
+	}
+
+	@Test
+	public void restoringTheDefaultsRestartsTheAppWithTheDefaults() {
+		Config.PutInt("syspref_start_time", 9);
+		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		setting.findViewById(R.id.themesetting).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.systodefault_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick();
+		idle(500);
+		assertEquals(MainSlidingActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(7, Config.GetInt("syspref_start_time", 7));
+	}
+}

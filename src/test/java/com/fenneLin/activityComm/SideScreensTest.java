@@ -1,0 +1,97 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.Preference;
+import android.widget.TextView;
+
+import com.fenneLin.application.MyApplication;
+import com.free.xsw.reader.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The screens the side menu and links open, and the foreground service. */
+@RunWith(RobolectricTestRunner.class)
+public class SideScreensTest {
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	@Test
+	public void aboutShowsTheVersion() {
+		AboutiBook about = Robolectric.buildActivity(AboutiBook.class).setup().get();
+		Preference version = about.getPreferenceScreen().getPreference(0);
+		assertEquals(MyApplication.versionName, version.getSummary());
+	}
+
+	@Test
+	public void aLinkFromTheWebOpensTheStartWithItsParameters() {
+		Uri link = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.free_scheme) + "://open.reader.example/?bookid=12");
+		BlankActivity blank = Robolectric.buildActivity(BlankActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+		Intent next = shadowOf(blank).getNextStartedActivity();
+		assertEquals(Splash.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("fromweb", false));
+		assertEquals("12", next.getStringExtra("bookid"));
+		assertTrue(blank.isFinishing());
+	}
+
+	@Test
+	public void theForegroundServiceShowsItsNotificationWhileScreensAreOpen() {
+		Robolectric.buildActivity(AboutiBook.class).setup();
+		Robolectric.buildService(ForegroundService.class, new Intent("com.fenneLin.FOREGROUND")).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(2147483641));
+	}
+
+	@Test
+	public void aWebPageOpensWithItsTitle() {
+		Intent intent = new Intent().putExtra("title", "帮助").putExtra("url", "http://www.readerhelp.example/help.htm");
+		SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, intent).setup().get();
+		assertEquals("帮助", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
+		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
+		assertEquals("http://www.readerhelp.example/help.htm", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void thePictureBrowserListsTheImagesOfTheFolder() throws Exception {
+		java.io.File folder = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "pics");
+		folder.mkdirs();
+		for (String name : new String[] { "a.png", "b.jpg", "c.txt" })
+			new java.io.File(folder, name).createNewFile();
+		Intent intent = new Intent().putExtra("default_intent_key", new java.io.File(folder, "a.png").getPath());
+		PictureBrowser browser = Robolectric.buildActivity(PictureBrowser.class, intent).setup().get();
+		assertEquals(2, browser.imageFiles.size());
+		assertTrue(((TextView) browser.findViewById(R.id.picAsDesktop)).getText().toString().matches("图片预览: [ab]\\.(png|jpg)"));
+	}
+
+	@Test
+	public void theAssistantSendsAFeedbackMessage() throws Exception {
+		stubserver.StubServer.start();
+		try {
+			Activity_AssistantEntry entry = Robolectric.buildActivity(Activity_AssistantEntry.class).setup().get();
+			entry.feedbackInput.setText("字体太小");
+			entry.findViewById(R.id.assistantentry_send).performClick();
+			for (int i = 0; i < 100 && entry.feedbackInput.getText().length() > 0; i++) {
+				Thread.sleep(50);
+				idle(100);
+			}
+			assertEquals("", entry.feedbackInput.getText().toString());
+		} finally {
+			stubserver.StubServer.stop();
+		}
+	}
+}
