@@ -83,4 +83,25 @@ public class SettingsTest {
 		assertEquals(MainSlidingActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(7, Config.GetInt("syspref_start_time", 7));
 	}
+
+	@Test
+	public void showingHiddenFilesInTheFileManagerListsThemAndIsKeptAfterARestart() throws Exception {
+		File folder = new File(AppPaths.basePath, "fileman");
+		folder.mkdirs();
+		new File(folder, "book.txt").createNewFile();
+		new File(folder, ".hidden.txt").createNewFile();
+		Config.FilemanSec.iHideFilesVisible = false;
+		Fileman.currentDir = folder.getPath() + "/";
+		Fileman fileman = Robolectric.buildActivity(Fileman.class).setup().get();
+		idle(500);
+		assertFalse(fileman.fileList.files.contains(new File(folder, ".hidden.txt")));
+		fileman.showSettingsDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.group_3_item1_tv).performClick();
+		assertTrue(fileman.fileList.files.contains(new File(folder, ".hidden.txt")));
+
+		Config.Save();
+		Config.FilemanSec.iHideFilesVisible = false;
+		Config.Parse();
+		assertTrue(Config.FilemanSec.iHideFilesVisible);
+	}
 }
