@@ -50,25 +50,25 @@ public class BookVane extends BaseActivity implements View.OnClickListener
 		int margin = -1, height = -1;
 		if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			pageController.getBannerView().setLandscape();
+			pageController.getGallery().reset();
 			margin = AppUtils.dpToPx(activity, 320);
 			height = AppUtils.dpToPx(activity, 93.33F);
 		}else {
-			pageController.getBannerView().setPortrait();
+			pageController.getGallery().reset();
 			// Portrait banner height scales with screen width at 140/480, e.g. a 1080px wide
 			// screen gives 315px.
 			height = AppPaths.getDisplayMetrics().widthPixels * 140 / 480;
 		}
-		pageController.getBannerView().setItemSize(margin, height);
+		pageController.getGallery().setItemSize(margin, height);
 		contentLayout.setContentSize(height);
 		// On creation the adapter has not been refreshed yet, so only a later orientation change
 		// forces a relayout and rebind.
 		if (notify)
 		{
-			ImageAdapter imageAdapter = (ImageAdapter)pageController.getBannerView().getImageAdapter();
+			ImageAdapter imageAdapter = (ImageAdapter)pageController.getGallery().getAdapter();
 			if (imageAdapter != null)
 			{
-				pageController.getBannerView().resetLayout();
+				pageController.getGallery().reset();
 				imageAdapter.notifyDataSetChanged();
 			}
 		}
@@ -82,7 +82,7 @@ public class BookVane extends BaseActivity implements View.OnClickListener
 		listController.applyTheme();
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.settings_bg, new int[0]));
 		headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg, new int[0]));
-		titleView.setTitleTextColor(SkinManager.getInstance().dayColors[0].iValue);
+		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.btntxt_bg, new int[]{0}));
 		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.book_share_back, new int[0]));
 		searchButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.btntxt_bg, new int[]{0}));
@@ -95,7 +95,7 @@ public class BookVane extends BaseActivity implements View.OnClickListener
 		if (v == emptyView)
 		{
 			pageController.loadCachedBanners();
-			listController.refresh();
+			listController.refreshCurrent();
 		}else if (v == backButton)
 		{
 			finish();
@@ -172,13 +172,13 @@ public class BookVane extends BaseActivity implements View.OnClickListener
 	public void onPause() 
 	{
 		super.onPause();
-		pageController.pause();
+		pageController.onPause();
 	}
 	
 	@Override
 	public void onResume() 
 	{
 		super.onResume();
-		pageController.resume();
+		pageController.onResume();
 	}
 }

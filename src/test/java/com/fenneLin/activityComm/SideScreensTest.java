@@ -94,4 +94,23 @@ public class SideScreensTest {
 			stubserver.StubServer.stop();
 		}
 	}
+
+	@Test
+	public void theTrendsScreenListsTheRankedBooksAndTurnsToLandscape() throws Exception {
+		stubserver.StubServer.start();
+		try {
+			BookVane vane = Robolectric.buildActivity(BookVane.class).setup().get();
+			android.widget.ListView ranks = (android.widget.ListView) vane.findViewById(R.id.rankListView);
+			for (int i = 0; i < 50 && (ranks.getAdapter() == null || ranks.getAdapter().getCount() == 0); i++) {
+				Thread.sleep(50);
+				idle(100);
+			}
+			assertTrue(ranks.getAdapter().getCount() > 0);
+			android.content.res.Configuration landscape = new android.content.res.Configuration(vane.getResources().getConfiguration());
+			landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+			vane.onConfigurationChanged(landscape);
+		} finally {
+			stubserver.StubServer.stop();
+		}
+	}
 }
