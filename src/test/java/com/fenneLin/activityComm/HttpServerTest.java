@@ -1,0 +1,75 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.util.AppPaths;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Wi-Fi transfer: a browser on the same network opens the page and uploads a book onto the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpServerTest {
+	private static String read(HttpURLConnection conn) throws Exception {
+		try (InputStream in = conn.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString("UTF-8");
+		}
+	}
+
+	@Test
+	public void aBookUploadedThroughThePageLandsOnTheShelf() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
+		ActivityController<HttpServer> screen = Robolectric.buildActivity(HttpServer.class).setup();
+		try {
+			HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:7748/").openConnection();
+			page.setReadTimeout(5000);
+			page.setConnectTimeout(5000);
+			assertTrue(read(page).contains("multipart/form-data"));
+
+			String boundary = "----book";
+			byte[] body = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"传书.txt\"\r\n"
+					+ "Content-Type: text/plain\r\n\r\n第一章 开始\r\n这是一本从电脑传来的书。\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+			HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:7748/upload").openConnection();
+			post.setDoOutput(true);
+			post.setReadTimeout(5000);
+			post.setRequestMethod("POST");
+			post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			post.setFixedLengthStreamingMode(body.length);
+			try (OutputStream out = post.getOutputStream()) {
+				out.write(body);
+			}
+			assertEquals(200, post.getResponseCode());
+			read(post);
+			shadowOf(Looper.getMainLooper()).idle();
+
+			boolean onShelf = false;
+			for (Map<String, Object> book : Config.getAllLocalBooks())
+				onShelf |= String.valueOf(book.get("file_fullname")).endsWith("/upload/传书.txt");
+			assertTrue(onShelf);
+		} finally {
+			screen.pause();
+		}
+	}
+}
