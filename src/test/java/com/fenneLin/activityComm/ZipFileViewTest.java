@@ -1,0 +1,63 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.fenneLin.util.AppPaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Books inside a zip file: the archive lists its books, and a book picked there opens in the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class ZipFileViewTest {
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void aBookPickedInTheArchiveOpensInTheReader() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
+		File zip = new File(AppPaths.storageRoot, "合集.zip");
+		byte[] text = "第一章\n书里的字。\n".getBytes(StandardCharsets.UTF_8);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("故事.txt"));
+			out.write(text);
+			out.closeEntry();
+		}
+		Intent intent = new Intent().putExtra("filename", zip.getAbsolutePath()).putExtra("compress_type", "zip");
+		final ZipFileView view = Robolectric.buildActivity(ZipFileView.class, intent).setup().get();
+		waitFor(() -> view.displayItems != null && view.displayItems.size() == 1);
+		assertEquals("故事.txt", ((Map<?, ?>) view.displayItems.get(0)).get("name"));
+
+		ZipFileView.openItem(view, 0);
+		final File extracted = new File(AppPaths.storageRoot, ".iBook_tmp123/def_unzip/故事.txt");
+		waitFor(() -> extracted.exists());
+		assertEquals(new String(text, StandardCharsets.UTF_8), new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+		Intent opened = shadowOf(view).getNextStartedActivity();
+		assertEquals(TextReader.class.getName(), opened.getComponent().getClassName());
+		assertEquals(extracted.getAbsolutePath(), opened.getStringExtra("filename"));
+	}
+}
