@@ -26,7 +26,7 @@ import java.util.Map;
  * that the system property {@link #PROPERTY} names, keeping its path and query, and the server
  * routes by path. start() binds a free local port, loads a fresh copy of data.json, sets the
  * property to the base URL (and the SDK stand-ins' base settings to it) and returns it; stop()
- * ends the server and clears them.
+ * ends the server and leaves them at its closed port, so a request still running is refused there.
  */
 public final class StubServer {
 	/** The setting that points the code's hosts at this machine. */
@@ -73,9 +73,6 @@ public final class StubServer {
 		if (server != null) {
 			server.stop(0);
 			server = null;
-			System.clearProperty(PROPERTY);
-			for (int i = 0; i < SDK_BASES.length; i += 2)
-				System.clearProperty(SDK_BASES[i]);
 		}
 	}
 

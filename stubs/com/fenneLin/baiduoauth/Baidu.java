@@ -74,10 +74,7 @@ public class Baidu {
 				query.append('&').append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
 		boolean post = "POST".equalsIgnoreCase(method);
 		String target = url + (post ? "" : (url.contains("?") ? "&" : "?") + query);
-		String server = System.getProperty("reader.server");
-		if (server != null && !server.isEmpty())
-			target = server + target.replaceFirst("^\\w+://[^/]*", "");
-		HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(com.fenneLin.http.HttpRequest.rewriteUrl(target)).openConnection();
 		try {
 			conn.setRequestMethod(post ? "POST" : "GET");
 			if (post) {

@@ -49,7 +49,7 @@ public final class FeedbackServer
 
 	private static String request(String method, String path, String json) throws IOException
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(com.fenneLin.http.HttpRequest.rewriteUrl(baseUrl() + path)).openConnection();
 		try
 		{
 			connection.setConnectTimeout(10000);

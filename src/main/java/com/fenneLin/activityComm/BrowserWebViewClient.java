@@ -99,7 +99,7 @@ final class BrowserWebViewClient extends PayWebViewClient {
                 e.printStackTrace();
             }
         } else if (url.startsWith("http://api.novelapp.example/quest")) {
-            view.loadUrl(url);
+            view.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url));
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
             if (url.contains("dbnewopen") || url.contains("dbnewopenbackrefresh")) {
                 Intent intent = new Intent();

@@ -53,7 +53,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 		// Only a successful type 307 loads the page. The chosen chargeType is POSTed as the form
 		// body, so chargeType 3 sends "bt=3"; digits encode the same in any charset.
 		if (result == 0 && type == 307) {
-			this.webView.postUrl((String)data, ("bt=" + this.chargeType).getBytes());
+			this.webView.postUrl(com.fenneLin.http.HttpRequest.rewriteUrl((String)data), ("bt=" + this.chargeType).getBytes());
 		}
 
 		return true;

@@ -78,7 +78,7 @@ public class Cmcc_Register_v2 extends BaseActivity implements android.view.View.
 		// as '&' or '='.
 		StringBuilder url = new StringBuilder("https://api.reader.example/cmcc/sign_up.html");
 		url.append("?userId=").append(InforSyn.getInstance().getUser().getUserId()).append("&imei=").append(MyApplication.appId);
-		this.webView.loadUrl(url.toString());
+		this.webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url.toString()));
 	}
 
 }

@@ -43,7 +43,7 @@ public class CommonLogin extends BaseActivity implements View.OnClickListener
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new LoginWebViewClient(this));
-		webView.loadUrl(SIGNIN_URL + (TextUtils.isEmpty(type) ? "all" : type));
+		webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(SIGNIN_URL + (TextUtils.isEmpty(type) ? "all" : type)));
 	}
 
 	@Override

@@ -59,7 +59,7 @@ final class DownloadTask2 implements Runnable
 		InputStream in_strm = null;
 		try
 		{
-			URL url = new URL(request.url);
+			URL url = new URL(com.fenneLin.http.HttpRequest.rewriteUrl(request.url));
 			con = (HttpURLConnection) url.openConnection();
 			con.setInstanceFollowRedirects(true);
 			con.setRequestProperty("User-Agent", service.userAgent);

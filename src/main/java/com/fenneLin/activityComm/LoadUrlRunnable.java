@@ -5,7 +5,7 @@ import android.webkit.WebView;
 final class LoadUrlRunnable implements Runnable {
   @Override
   public void run() {
-    view.loadUrl(url);
+    view.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url));
   }
 
   LoadUrlRunnable(BrowserWebViewClient client, WebView paramWebView, String paramString)

@@ -20,7 +20,7 @@ final class LoginResultCallback implements ShareCallback{
 			StringBuilder vUrl = new StringBuilder(this.login.wxRedirectUrl);
 			vUrl.append("?state=").append(wx[1]).append("&code=").append(wx[0]);
 			DebugLog.logWithCaller("WX vUrl " + this.login.wxRedirectUrl);
-			login.webView.loadUrl(vUrl.toString());
+			login.webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(vUrl.toString()));
 		}
 		else if(vFlag == 1){//微博token
 			if(!com.fenneLin.util.StringUtils.isEmpty(this.login.weiboRedirectUrl)){
@@ -44,7 +44,7 @@ final class LoginResultCallback implements ShareCallback{
 							CookieManager.getInstance().setCookie(Uri.parse(vUrl.toString()).getHost(), cookie);
 						}
 					}
-					this.login.webView.loadUrl(vUrl.toString());
+					this.login.webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(vUrl.toString()));
 				}
 			}
 		}

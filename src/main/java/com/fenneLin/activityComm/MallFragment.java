@@ -50,7 +50,7 @@ public final class MallFragment extends BaseFragment
 			}
 		});
 		String url = extras != null ? extras.getString("url") : null;
-		webView.loadUrl(url != null ? url : MALL_URL);
+		webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url != null ? url : MALL_URL));
 		return webView;
 	}
 

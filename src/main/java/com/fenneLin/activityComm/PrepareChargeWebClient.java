@@ -17,7 +17,7 @@ final class PrepareChargeWebClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Returning true after loadUrl keeps the page in this view instead of an outside browser.
-        view.loadUrl(url);
+        view.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url));
         return true;
     }
 

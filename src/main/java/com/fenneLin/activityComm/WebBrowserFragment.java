@@ -157,7 +157,7 @@ public final class WebBrowserFragment extends BaseFragment {
         } else {
             needsScript = false;
         }
-        webView.loadUrl(url);
+        webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url));
         return contentView;
     }
 
@@ -184,7 +184,7 @@ public final class WebBrowserFragment extends BaseFragment {
                 if (resultCode == 100) {
                     if (data.getStringExtra("url") != null) {
                         url = data.getStringExtra("url");
-                        webView.loadUrl(url);
+                        webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url));
                         reloadOnResume = false;
                     }
                 } else if (resultCode == 101) {
@@ -194,7 +194,7 @@ public final class WebBrowserFragment extends BaseFragment {
             } else if (requestCode == 102) {
                 if (resultCode == Activity.RESULT_OK) {
                     needsReload = true;
-                    webView.loadUrl(pendingUrl);
+                    webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(pendingUrl));
                 }
             }
             webView.onActivityResult(requestCode, resultCode, data);
@@ -269,7 +269,7 @@ public final class WebBrowserFragment extends BaseFragment {
 
         if (reloadOnResume) {
             url = hostActivity.getIntent().getStringExtra("url");
-            webView.loadUrl(url);
+            webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url));
             reloadOnResume = false;
         }
     }

@@ -93,12 +93,11 @@ public final class HttpRequest {
 		String base = System.getProperty(SERVER_PROPERTY);
 		if (base == null || base.length() == 0 || url == null)
 			return url;
-		URI uri = URI.create(url);
-		if (uri.getHost() == null || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())))
+		String rest = url.replaceFirst("^(?i)https?://[^/?#]+", "");
+		if (rest.length() == url.length())
 			return url;
-		String rest = uri.getRawPath() == null || uri.getRawPath().length() == 0 ? "/" : uri.getRawPath();
-		if (uri.getRawQuery() != null)
-			rest += "?" + uri.getRawQuery();
+		if (!rest.startsWith("/"))
+			rest = "/" + rest;
 		return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + rest;
 	}
 

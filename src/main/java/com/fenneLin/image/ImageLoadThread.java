@@ -104,7 +104,7 @@ final class ImageLoadThread extends Thread {
                     pureUrlWithoutSize = path.substring(0, path.indexOf("_sample_suffix"));
                 }
                 // 建立一个新的GET连接
-                HttpRequestBase httpGet = new HttpGet(pureUrlWithoutSize);
+                HttpRequestBase httpGet = new HttpGet(com.fenneLin.http.HttpRequest.rewriteUrl(pureUrlWithoutSize));
 
                 HttpResponse httpResponse = owner.httpClient.execute(httpGet);
                 int code = httpResponse.getStatusLine().getStatusCode();

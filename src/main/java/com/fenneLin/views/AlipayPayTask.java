@@ -57,12 +57,12 @@ final class AlipayPayTask extends AsyncTask
                 {
                     if (status.contains("8000"))
                     {
-                        webView.loadUrl(returnUrl);
+                        webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(returnUrl));
                         return;
                     }
                     if (status.contains("9000"))
                     {
-                        webView.loadUrl(returnUrl);
+                        webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(returnUrl));
                         return;
                     }
                 }

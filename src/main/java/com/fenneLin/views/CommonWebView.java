@@ -141,7 +141,7 @@ public class CommonWebView extends WebView implements HttpCallback, FileSynHelpe
 	public void OnLogin(boolean success) {
 		String next = success ? iLoginSuccessUrl : iLoginFailUrl;
 		if (next != null && next.length() > 0) {
-			loadUrl(next);
+			loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(next));
 		} else if (success) {
 			reload();
 		}

@@ -72,7 +72,7 @@ public final class WebAdSession implements AdStateListener
             if (com.fenneLin.util.StringUtils.isNotEmpty(adInfo.query.author))
                 urlBuilder.append("&book_author=").append(URLEncoder.encode(adInfo.query.author));
         }
-        webView.loadUrl(urlBuilder.toString());
+        webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(urlBuilder.toString()));
         this.adInfo = adInfo;
         clickRegions.clear();
         timerStarted = false;

@@ -98,7 +98,7 @@ public class AlleniaPopActivity extends Activity
 				HttpURLConnection connection = null;
 				try
 				{
-					connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(com.fenneLin.http.HttpRequest.rewriteUrl(url)).openConnection();
 					connection.setConnectTimeout(10000);
 					connection.setReadTimeout(15000);
 					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)

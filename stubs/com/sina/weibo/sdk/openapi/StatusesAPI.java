@@ -94,7 +94,7 @@ public class StatusesAPI
 				HttpURLConnection connection = null;
 				try
 				{
-					connection = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+					connection = (HttpURLConnection) new URL(com.fenneLin.http.HttpRequest.rewriteUrl(baseUrl() + path)).openConnection();
 					connection.setConnectTimeout(15000);
 					connection.setReadTimeout(30000);
 					connection.setDoOutput(true);

@@ -32,7 +32,7 @@ public class QuestionFragment extends Fragment {
 		webView = (WebView) view.findViewById(ResourceHelper.getId("umeng_fb_question"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		// url is set in b, so b must run before this view is created.
-		webView.loadUrl(url);
+		webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url));
 
 		return view;
 	}
