@@ -103,5 +103,7 @@ public class SettingsTest {
 		Config.FilemanSec.iHideFilesVisible = false;
 		Config.Parse();
 		assertTrue(Config.FilemanSec.iHideFilesVisible);
+		Config.FilemanSec.iHideFilesVisible = false;
+		Fileman.currentDir = null;
 	}
 }

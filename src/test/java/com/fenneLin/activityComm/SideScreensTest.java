@@ -59,11 +59,16 @@ public class SideScreensTest {
 
 	@Test
 	public void aWebPageOpensWithItsTitle() {
-		Intent intent = new Intent().putExtra("title", "帮助").putExtra("url", "http://www.readerhelp.example/help.htm");
-		SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, intent).setup().get();
-		assertEquals("帮助", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
-		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
-		assertEquals("http://www.readerhelp.example/help.htm", shadowOf(web).getLastLoadedUrl());
+		String base = stubserver.StubServer.start();
+		try {
+			Intent intent = new Intent().putExtra("title", "帮助").putExtra("url", "http://www.readerhelp.example/help.htm");
+			SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, intent).setup().get();
+			assertEquals("帮助", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
+			android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
+			assertEquals(base + "/help.htm", shadowOf(web).getLastLoadedUrl());
+		} finally {
+			stubserver.StubServer.stop();
+		}
 	}
 
 	@Test
