@@ -5019,10 +5019,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public void setTextSizeAndLayout(int size, boolean layout) {
 		infoTextSize = size;
-		// Derived sizes scale with the info text size, e.g. size 24 gives contentWidth 18,
-		// headerHeight 13, bars 48.
-		contentWidth = infoTextSize * 3 / 4;
-		headerHeight = contentWidth - 5;
+		// Derived sizes scale with the info text size, e.g. size 24 gives batteryTextSize 18,
+		// batteryHeight 13, bars 48.
+		batteryTextSize = infoTextSize * 3 / 4;
+		batteryHeight = batteryTextSize - 5;
 		bottomBarHeight = (int) (infoTextSize * 2.0F);
 		topInfoHeight = (int) (infoTextSize * 2.0F);	
 		
