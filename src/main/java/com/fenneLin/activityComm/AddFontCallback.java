@@ -13,8 +13,7 @@ final class AddFontCallback implements ButtonClickListener {
     private final String fontName, fontPath;
     AddFontCallback(Fileman _fileman, String _fontPath, String _fontName) { fileman=_fileman; fontPath=_fontPath; fontName=_fontName; }
     @Override public final void onSelected(int which) {
-        // Argument order here is path, then name, which differs from the constructor's order.
-        if(Config.AddReadTtfs(fontPath,fontName))Toast.makeText(fileman, "~添加字体成功~", Toast.LENGTH_LONG).show();
+        if(Config.AddReadTtfs(fontName,fontPath))Toast.makeText(fileman, "~添加字体成功~", Toast.LENGTH_LONG).show();
         else Toast.makeText(fileman, "~添加字体失败~", 0).show();
     }// onSelected()
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The system settings: a setting is kept after a restart, the cover cache is cleared, a reset restarts the app with defaults. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,29 @@ public class SettingsTest {
 		Config.Parse();
 		assertTrue(Config.FilemanSec.iHideFilesVisible);
 		Config.FilemanSec.iHideFilesVisible = false;
+		Fileman.currentDir = null;
+	}
+
+	@Test
+	public void aFontImportedFromTheFileManagerJoinsTheReadingFonts() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
+		File folder = new File(AppPaths.storageRoot, "fonts");
+		folder.mkdirs();
+		File font = new File(folder, "楷体.ttf");
+		font.createNewFile();
+		Config.FilemanSec.iLockStartDirectory = false;
+		Config.FilemanSec.sLastDir = folder.getPath() + "/";
+		Fileman fileman = Robolectric.buildActivity(Fileman.class).setup().get();
+		idle(500);
+		assertEquals(1, fileman.displayItems.size());
+		// a long press opens the item menu; its "import as a reading font" entry is op 11
+		new FilemanItemLongClickListener(fileman).onItemLongClick(null, null, 0, 0);
+		new FileMenuCallback(fileman).onPositionSelected(11);
+		boolean added = false;
+		for (java.util.Map<String, Object> ttf : Config.GetReadTtfs())
+			added |= "楷体".equals(ttf.get("name")) && font.getPath().equals(ttf.get("path"));
+		assertTrue(added);
 		Fileman.currentDir = null;
 	}
 }
