@@ -118,4 +118,21 @@ public class SideScreensTest {
 			stubserver.StubServer.stop();
 		}
 	}
+
+	@Test
+	public void aMessageNotificationHoldsTheForegroundOneBackUntilItIsSwipedAway() {
+		Robolectric.buildActivity(AboutiBook.class).setup();
+		org.robolectric.android.controller.ServiceController<ForegroundService> service = Robolectric.buildService(ForegroundService.class).create();
+		service.withIntent(new Intent("com.fenneLin.MSGNOTIFY")).startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification("person_reader_shuba_msg", 2147483640));
+		service.withIntent(new Intent("com.fenneLin.FOREGROUND")).startCommand(0, 2);
+		assertEquals(null, shadowOf(service.get()).getLastForegroundNotification());
+
+		// swiping the message away sends notify_action, after which the foreground one shows again
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notify_action"));
+		idle(100);
+		service.withIntent(new Intent("com.fenneLin.FOREGROUND")).startCommand(0, 3);
+		assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+	}
 }
