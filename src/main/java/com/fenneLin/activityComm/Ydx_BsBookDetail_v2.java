@@ -165,18 +165,18 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		readButton = (Button) findViewById(R.id.read_btn);
 		readButton.setOnClickListener(this);
 		SpannableString text = new SpannableString("");
-		text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		readButton.setText(text);
 		readButton.setVisibility(View.VISIBLE);
 		startReadButton = (Button) findViewById(R.id.write_btn);
 		startReadButton.setOnClickListener(this);
 		text = new SpannableString("");
-		text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		startReadButton.setText(text);
 		addShelfButton = (Button)findViewById(R.id.addshelf_btn);
 		addShelfButton.setOnClickListener(this);
 		text = new SpannableString("");
-		text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		addShelfButton.setText(text);
 		scrollView = (OverScrollView) findViewById(R.id.frame_scroll_view);
 		scrollView.setVisibility(View.GONE);
@@ -231,13 +231,13 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		}
 		readButton.setVisibility(View.VISIBLE);
 		SpannableString text = new SpannableString("");
-		text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		readButton.setText(text);
 		text = new SpannableString("");
-		text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		startReadButton.setText(text);
 		text = new SpannableString("");
-		text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		addShelfButton.setText(text);
 	}
 	
@@ -278,7 +278,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 					{
 						readButton.setVisibility(View.VISIBLE);
 						SpannableString text = new SpannableString("");
-						text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+						text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						startReadButton.setText(text);
 						readersView.setVisibility(View.VISIBLE);
 						((View)chapterCountView.getParent().getParent()).setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			uniqueId = Config.getUniqueIdByBid(bookInfo.bookId,broken);
 			uniqueIdLocal = broken[0]!=0;
 			SpannableString text = new SpannableString(uniqueId>0?"":"");
-			text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			readButton.setText(text);
 			if(uniqueId>0)
 			{
@@ -642,7 +642,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				}
 				else
 					text = new SpannableString("");
-				text.setSpan(new AbsoluteSizeSpan(20,true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				text.setSpan(new AbsoluteSizeSpan(20,true), 0, Math.min(1, text.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				startReadButton.setText(text);
 				startReadButton.setVisibility(View.VISIBLE);
 			}

@@ -12,7 +12,11 @@ import android.widget.ListAdapter;
 
 import com.fenneLin.activityComm.Activity_SearchAll;
 import com.fenneLin.activityComm.MainSlidingActivity;
+import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
+import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
@@ -26,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -105,5 +112,34 @@ public class StoreTest {
 		ListAdapter found = await(list::getDataAdapter);
 		assertNotNull(found);
 		assertEquals(List.of("星河彼岸", "雾城往事"), names(found));
+	}
+
+	static BookShelfItem onShelf(String name) {
+		List<BookShelfItem> books = new ArrayList<>();
+		Config.getAllBooks(books, new ArrayList<BookShelfItem>(), null);
+		for (BookShelfItem book : books)
+			if (name.equals(book.iName))
+				return book;
+		return null;
+	}
+
+	@Test
+	public void bookDownloadedFromTheServerOpensOnTheShelf() throws Exception {
+		BookMeta.MBookSimpleInfo book = new BookMeta.MBookSimpleInfo();
+		book.bookId = 1001;
+		book.bookstore = -1;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ydx_BsBookDetail_v2.class)
+				.putExtra("default_intent_key", Integer.MAX_VALUE).putExtra("bookinfo", book);
+		ActivityController<Ydx_BsBookDetail_v2> controller = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, intent).setup();
+		opened = controller;
+		Ydx_BsBookDetail_v2 detail = controller.get();
+		AlignedTextView name = detail.findViewById(R.id.name);
+		assertEquals("青云志", await(() -> "".equals(name.getText()) ? null : name.getText()));
+
+		detail.findViewById(R.id.addshelf_btn).performClick();
+		BookShelfItem shelved = await(() -> onShelf("青云志"));
+		assertNotNull(shelved);
+		String text = new String(Files.readAllBytes(new File(shelved.iFileFullName).toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("第一章"));
 	}
 }
