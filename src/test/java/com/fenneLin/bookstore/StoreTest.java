@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.fenneLin.activityComm.Activity_SearchAll;
+import com.fenneLin.activityComm.Activity_BookPkgDetail;
 import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.views.AlignedTextView;
@@ -28,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -141,5 +146,25 @@ public class StoreTest {
 		assertNotNull(shelved);
 		String text = new String(Files.readAllBytes(new File(shelved.iFileFullName).toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("第一章"));
+	}
+
+	@Test
+	public void packagePurchaseAttemptEndsUnpaid() throws Exception {
+		DataMeta.BookPkgItem pkg = new DataMeta.BookPkgItem();
+		pkg.iPkgId = 1;
+		pkg.iPkgName = "悬疑包月";
+		pkg.iPrice = 5;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookPkgDetail.class)
+				.putExtra("default_intent_key", pkg).putExtra("default_intent_key2", 1L);
+		ActivityController<Activity_BookPkgDetail> controller = Robolectric.buildActivity(Activity_BookPkgDetail.class, intent).setup();
+		opened = controller;
+		TextView subscribe = controller.get().findViewById(R.id.act_bookpkg_subscribe);
+		assertNotNull(await(() -> subscribe.isShown() ? subscribe : null));
+
+		subscribe.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick();
+		assertEquals("未支付，订购没有完成", await(ShadowToast::getTextOfLatestToast));
+		assertEquals("立即订购", subscribe.getText().toString().trim());
+		assertEquals(-1, Config.isMonthPkgInBookShelf(1));
 	}
 }
