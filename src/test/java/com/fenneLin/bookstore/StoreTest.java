@@ -15,6 +15,7 @@ import com.fenneLin.activityComm.Activity_SearchAll;
 import com.fenneLin.activityComm.Activity_BookPkgDetail;
 import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
+import com.fenneLin.comment.DataListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.entity.BookShelfItem;
@@ -166,5 +167,46 @@ public class StoreTest {
 		assertEquals("未支付，订购没有完成", await(ShadowToast::getTextOfLatestToast));
 		assertEquals("立即订购", subscribe.getText().toString().trim());
 		assertEquals(-1, Config.isMonthPkgInBookShelf(1));
+	}
+
+	/** What the requester answers a listener: the request, the code and the data. */
+	static final class Answer implements DataListener {
+		volatile Object[] got;
+
+		@Override
+		public boolean OnNewDataArrived(int request, int code, Object data, Object... extras) {
+			got = new Object[] { request, code, data };
+			return true;
+		}
+	}
+
+	@Test
+	public void chaptersPastTheFreeOnesAskForAnOrderAndTheFreeOnesDecode() throws Exception {
+		BookMeta.MBookContent chapter = new BookMeta.MBookContent();
+		chapter.origin = -1;
+		chapter.url = "http://api.reader.example/free_book/chapter?id=1006&cid=2";
+		Answer paid = new Answer();
+		BookStoreRequester.getInstance().requestChapterDetail(chapter, false, paid);
+		assertNotNull(await(() -> paid.got));
+		assertEquals(Integer.MAX_VALUE, paid.got[1]);
+		assertEquals("/trade/order?bid=1006", BookStoreLinks.orderUrl);
+		assertTrue(BookStoreLinks.message, BookStoreLinks.message.contains("末日列车"));
+
+		chapter.url = "http://api.reader.example/free_book/chapter?id=1006&cid=0";
+		Answer free = new Answer();
+		BookStoreRequester.getInstance().requestChapterDetail(chapter, false, free);
+		assertNotNull(await(() -> free.got));
+		assertEquals(0, free.got[1]);
+		assertTrue(((List<?>) free.got[2]).get(0).toString().startsWith("第一章"));
+	}
+
+	@Test
+	public void listRowsGroupTheLastThreeOfEachRunOfSixIntoOneRow() {
+		List<BookMeta.MBookSimpleInfo> books = new ArrayList<>();
+		for (int i = 0; i < 7; i++)
+			books.add(new BookMeta.MBookSimpleInfo());
+		assertEquals(books.subList(0, 5), com.fenneLin.adapter.BookListAdapter.groupBooks(books.subList(0, 5)));
+		List<?> rows = com.fenneLin.adapter.BookListAdapter.groupBooks(books);
+		assertEquals(List.of(books.get(0), books.get(1), books.get(2), books.subList(3, 6), books.get(6)), rows);
 	}
 }
