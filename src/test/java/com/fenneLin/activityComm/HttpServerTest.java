@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppPaths;
 
@@ -69,6 +70,7 @@ public class HttpServerTest {
 				onShelf |= String.valueOf(book.get("file_fullname")).endsWith("/upload/传书.txt");
 			assertTrue(onShelf);
 		} finally {
+			ActivityStack.finishTopActivity();
 			screen.pause();
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.util.AppPaths;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Books inside a zip file: the archive lists its books, and a book picked there opens in the reader. */
@@ -48,7 +50,8 @@ public class ZipFileViewTest {
 			out.closeEntry();
 		}
 		Intent intent = new Intent().putExtra("filename", zip.getAbsolutePath()).putExtra("compress_type", "zip");
-		final ZipFileView view = Robolectric.buildActivity(ZipFileView.class, intent).setup().get();
+		ActivityController<ZipFileView> screen = Robolectric.buildActivity(ZipFileView.class, intent).setup();
+		final ZipFileView view = screen.get();
 		waitFor(() -> view.displayItems != null && view.displayItems.size() == 1);
 		assertEquals("故事.txt", ((Map<?, ?>) view.displayItems.get(0)).get("name"));
 
@@ -59,5 +62,7 @@ public class ZipFileViewTest {
 		Intent opened = shadowOf(view).getNextStartedActivity();
 		assertEquals(TextReader.class.getName(), opened.getComponent().getClassName());
 		assertEquals(extracted.getAbsolutePath(), opened.getStringExtra("filename"));
+		ActivityStack.finishTopActivity();
+		screen.pause();
 	}
 }
