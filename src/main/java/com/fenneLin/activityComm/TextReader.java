@@ -7111,6 +7111,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		bookView = new PageView(this, widthPixels, heightPixels-navigationBarHeight);
 		bookView.setOnTouchListener(this);
 		bookView.setPageTurner(this);
+		// the book opens on a background thread, which already reports to this handler
+		bookView.setPageHandler(uiHandler);
 		final ViewConfiguration configuration = ViewConfiguration.get(TextReader.this);
 		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
 		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
@@ -7121,6 +7123,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		fullScreenMargin = Config.ReaderSec.iFullScreen?AppUtils.dpToPx(60.0F):0;
 		velocityTracker = VelocityTracker.obtain();
 		bookView.setHardwareLayer(Config.ReaderSec.iFullScreen);
+		applyFontSettings(this);
 		time = new Time();
 		time.setToNow();
 		
@@ -7245,7 +7248,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		bookView.setPageHandler(uiHandler);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		this.mediaButtonComponent = new ComponentName(this, MediaButtonReceiver.class);
 		ShutdownWatcher.getInstance().addListener(this);

@@ -3520,9 +3520,8 @@ public class Config
                     for (int i = 0; i < b.length(); i++) {
                         JsonObject2 o = b.optJSONObject(i);
                         Map<String, Object> hashMap = new HashMap<>();
-                        // "pos" is kept as whatever type the JSON holds, while "len" is always an
-                        // Integer.
-                        hashMap.put("pos", o.get("pos"));
+                        // "pos" is a Long, as TxtPager builds it, while "len" is an Integer.
+                        hashMap.put("pos", Long.valueOf(o.getLong("pos")));
                         hashMap.put("len", Integer.valueOf(o.getInt("len")));
                         arrayList.add(hashMap);
                     }

@@ -1742,7 +1742,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             drawPage(pageAnimator);
             startAnimation(false);
         } else if (this.pageIndex > 0) {
-            drawPage(false);
+            drawOrderPage();
             startAnimation(false);
         } else if (autoFlipForward) {
             drawEndPage(0, -1);
@@ -1754,7 +1754,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             drawPage(-1);
             drawFrame();
         } else {
-            drawOrderPage();
+            drawPageContent();
             startAnimation(false);
         }
     }
@@ -1866,8 +1866,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     }
                     break;
                 } else {
-                    gap = item.paragraphStart ? bottomGap : lineHeight;
-                    if (item.paragraphEnd) {
+                    gap = item.paragraphEnd ? bottomGap : lineHeight;
+                    if (item.isChapterEnd()) {
                         index++;
                         height += gap;
                         overflow = false;
@@ -1935,7 +1935,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             TextItem item = pageLayout.items.get(index);
             // The last line has no gap after it, so step stays 0 on the first pass.
             if (index != itemCount - 1) {
-                step = (item.paragraphStart ? bottomGap : lineHeight) + (item.paragraphStart ? indentWidth : 0);
+                step = (item.paragraphEnd ? bottomGap : lineHeight) + (item.paragraphStart ? indentWidth : 0);
             }
             offset += step;
             if (offset > targetHeight) {
@@ -4520,7 +4520,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			this.pageAnimator.reset();
 		}
 		
-		drawPage(false);
+		drawPageContent();
 		
 		return true;
 	}
@@ -4533,7 +4533,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 		if (autoReadEnabled) {
 			animateScroll = true;
-			drawPage(false);
+			drawPageContent();
 			bufferIndex += 1;
 			bufferIndex %= 2;
 			drawBookInfo(-1);
@@ -6860,7 +6860,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private Rect extraRect;
 	private boolean interrupted;
 	public boolean onLastPage;
-	private int anchorLine;
 	private int markLine;
 	private int pageTop;
 	private int pageBottom;
@@ -7026,7 +7025,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						isPendingReturn = false;
 						pageAnimator.reset();
 					}
-					startAnimation(false);
+					advancePage();
 					turned = true;
 				}
 			}
@@ -7606,8 +7605,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					recreateBitmaps();
 					buildPageIndex();
 					computeLastLine();
-					// Repaginate for the new height, then return to the page holding anchorLine.
-					chapterIndex = indexOfPageRange(anchorLine);
+					// Repaginate for the new height, then return to the page holding pageStartIndex.
+					chapterIndex = indexOfPageRange(pageStartIndex);
 					advancePageState();
 					currentDrawIndex = 0;
 				} else {
@@ -7668,12 +7667,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		if (pageLayout.items == null) {
 			return null;
 		}
-		// Returns the first non-hidden line at or after anchorLine, else the nearest non-hidden
+		// Returns the first non-hidden line at or after pageStartIndex, else the nearest non-hidden
 		// line before it, else null.
-		if (anchorLine < 0 || anchorLine >= pageLayout.items.size()) {
+		if (pageStartIndex < 0 || pageStartIndex >= pageLayout.items.size()) {
 			return null;
 		}
-		for (int i = anchorLine; i < pageLayout.items.size(); i++) {
+		for (int i = pageStartIndex; i < pageLayout.items.size(); i++) {
 			TextItem line = pageLayout.items.get(i);
 			if (!line.isPlaceholder()) {
 				return line;
@@ -7682,7 +7681,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 		TextItem line;
 
-		for (int i = anchorLine - 1; i >= 0; i--) {
+		for (int i = pageStartIndex - 1; i >= 0; i--) {
 			line = pageLayout.items.get(i);
 			if (!line.isPlaceholder()) {
 				return line;
@@ -7765,9 +7764,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public final void rebuildPageLayout() {
-		// Underline style 5 is passed to the layout as a flag, and anchorLine keeps the position
+		// Underline style 5 is passed to the layout as a flag, and pageStartIndex keeps the position
 		// across the relayout.
-		pageLayout.setAlternate(underlineStyle == 5, anchorLine, isHighlighted);
+		pageLayout.setAlternate(underlineStyle == 5, pageStartIndex, isHighlighted);
 	}
 	
 }
