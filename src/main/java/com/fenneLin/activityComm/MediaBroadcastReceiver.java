@@ -18,12 +18,12 @@ public class MediaBroadcastReceiver extends BroadcastReceiver {
 		if (action.startsWith(Intent.ACTION_MEDIA_MOUNTED)) {
 			if ( isMounted == false ) {
 			    isMounted = true;
-			    Fileman.getInstance().onStorageStateChanged(isMounted);
+			    Fileman.getInstance().onSdcardStateChanged(isMounted);
 			}
 		} else {
 		    if ( isMounted ) {
 		        isMounted = false;
-		        Fileman.getInstance().onStorageStateChanged(isMounted);
+		        Fileman.getInstance().onSdcardStateChanged(isMounted);
 		    }
 		}
 	}

@@ -25,6 +25,6 @@ final class StartTtsRunnable implements Runnable {
             SpeechUtility.a().b("tts");
             return;
         }
-        FilePicker.open(reader);
+        FilePicker.showDownloadDialog(reader);
     }
 }

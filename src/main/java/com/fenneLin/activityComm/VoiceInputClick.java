@@ -30,7 +30,7 @@ final class VoiceInputClick implements OnClickListener {
 			// activities it starts.
 			reader.startActivityForResult(i, 202);
 		} catch (ActivityNotFoundException ex) {
-			FilePicker.handleMissingVoiceInput(reader);
+			FilePicker.showDownloadDialog(reader);
 		} catch (Exception ex2) {
 		}	
 	}
