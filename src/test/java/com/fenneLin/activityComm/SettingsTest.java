@@ -131,4 +131,18 @@ public class SettingsTest {
 		assertTrue(added);
 		Fileman.currentDir = null;
 	}
+
+	@Test
+	public void theScreenAnimationPickedFromTheListIsKeptAfterARestart() {
+		ActivityController<SystemSetting> controller = Robolectric.buildActivity(SystemSetting.class).setup();
+		SystemSetting setting = controller.get();
+		// the list reports its third row, 淡入淡出
+		setting.listListener.onIndexChanged(setting.listSetupView, 2);
+		controller.pause().stop();
+		Config.SystemSec.iActivityAnimStyle = 1;
+		Config.Parse();
+		SystemSetting again = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		assertEquals("淡入淡出", ((TextView) again.listSetupView.findViewById(R.id.selectedName)).getText().toString());
+		Config.SetActivityAnimStyle(1);
+	}
 }
