@@ -209,6 +209,8 @@ final class OpenBookTask extends AsyncTask {
 			reader.applyThemeColors();
 			reader.updateShelfButtonColors();
 		}
+		// as after openBook: the page's controller (its menu and insert pages) is set up for the book
+		reader.saveReadingProgress();
 	}
 
 	@Override

@@ -6,19 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ApplicationPackageManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListAdapter;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.pagination.DownloadState;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +37,79 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import stubserver.StubServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { ReaderJobsTest.NoSdkSandbox.class, ReaderJobsTest.TabActivity.class, ReaderJobsTest.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 
+	/** ActivityThread asks it when a LocalActivityManager starts a tab's activity; Robolectric has no answer. */
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class NoSdkSandbox extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
+	}
+
+	/** A surface that can be drawn on: its canvas draws into a bitmap of the view's size. */
+	@Implements(SurfaceView.class)
+	public static class Surface extends ShadowSurfaceView {
+		@RealObject
+		SurfaceView view;
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return view.getWidth() > 0 ? new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) : null;
+			}
+
+			@Override
+			public Canvas lockCanvas(Rect dirty) {
+				return lockCanvas();
+			}
+		};
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+
+		@Override
+		public FakeSurfaceHolder getFakeSurfaceHolder() {
+			return holder;
+		}
+	}
+
+	/** A tab's activity knows the activity that holds it (Robolectric answers only its own setParent). */
+	@Implements(Activity.class)
+	public static class TabActivity extends ShadowActivity {
+		@RealObject
+		Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return org.robolectric.util.ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
 	@Before
 	public void shelfBelowTheReader() {
+		StubServer.start();
 		// the app ends when its last screen closes
 		ActivityStack.getInstance().pushActivity(Robolectric.buildActivity(Activity.class).setup().get());
 	}
@@ -47,7 +123,7 @@ public class ReaderJobsTest {
 			out.write(text.getBytes(charset));
 		}
 		// imported to the shelf's default group
-		shelf.put(file, Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0,
+		shelf.put(file, com.fenneLin.config.Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0,
 				Integer.MAX_VALUE)[2]);
 		return file;
 	}
@@ -115,5 +191,54 @@ public class ReaderJobsTest {
 		controller.pause().stop().destroy();
 		reader = open(book).get();
 		assertEquals(third, reader.bookView.getCurrentPageText());
+	}
+
+	/** Taps an item of the reader's menu by its id, as the menu's grid does. */
+	private static void tapMenu(TextReader reader, int itemId) {
+		for (int i = 0; i < reader.dragGrid.getAdapter().getCount(); i++)
+			if (((DataMeta.ChannelItem) reader.dragGrid.getAdapter().getItem(i)).iId == itemId)
+				reader.dragGrid.getOnItemClickListener().onItemClick(reader.dragGrid, null, i, i);
+		settle();
+	}
+
+	/** The contents and bookmarks screen that the menu's "目录书签" opens. */
+	private static GroupBookContent openContents(TextReader reader) {
+		tapMenu(reader, 8);
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertEquals(GroupBookContent.class.getName(), next.getComponent().getClassName());
+		// its tabs are activities that a LocalActivityManager starts through ActivityThread, which
+		// wants the system context that Robolectric leaves unset
+		org.robolectric.util.ReflectionHelpers.setField(android.app.ActivityThread.currentActivityThread(), "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
+		GroupBookContent contents = Robolectric.buildActivity(GroupBookContent.class, next).setup().get();
+		settle();
+		return contents;
+	}
+
+	private static void touch(TextReader reader, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+		reader.bookView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void aBookmarkPulledDownOnAPageShowsInTheBookmarks() throws Exception {
+		TextReader reader = open(writeBook("marks.txt", chapters(2), "UTF-8")).get();
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		float x = reader.bookView.getWidth() / 2f, y = reader.bookView.getHeight() / 4f;
+		touch(reader, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++)
+			touch(reader, MotionEvent.ACTION_MOVE, x, y + i * 40);
+		touch(reader, MotionEvent.ACTION_UP, x, y + 400);
+		settle();
+
+		BookmarkManager marks = (BookmarkManager) openContents(reader).localActivityManager.getActivity("B");
+		ListAdapter list = marks.listView.getDataAdapter();
+		assertEquals(1, list.getCount());
+		// the mark holds the page's place in its chapter and the chapter's title
+		DownloadState mark = (DownloadState) ((Map<?, ?>) list.getItem(0)).get("content");
+		assertEquals(reader.bookView.getCurrentLine().offset, mark.errorCode);
+		assertEquals("第1章 开始", mark.key);
 	}
 }
