@@ -6853,6 +6853,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		// Page items are kept while paused.
 		if (!paused) {
 			pageLayout.items.clear();
+			// the pages go with their lines, so nothing is drawn from a stale page
+			pageRanges.clear();
 			advancePageState();
 		}
 	}

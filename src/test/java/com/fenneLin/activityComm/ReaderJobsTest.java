@@ -15,18 +15,24 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.pagination.DownloadState;
+import com.fenneLin.pagination.SearchResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -240,5 +246,42 @@ public class ReaderJobsTest {
 		DownloadState mark = (DownloadState) ((Map<?, ?>) list.getItem(0)).get("content");
 		assertEquals(reader.bookView.getCurrentLine().offset, mark.errorCode);
 		assertEquals("第1章 开始", mark.key);
+	}
+
+	@Test
+	public void theContentsListTheChaptersAndAChapterJumpGoesThere() throws Exception {
+		TextReader reader = open(writeBook("contents.txt", chapters(3), "GBK")).get();
+		BookContentsManager contents = (BookContentsManager) openContents(reader).localActivityManager.getActivity("A");
+		List<String> titles = new ArrayList<String>();
+		for (Object item : contents.items)
+			titles.add(String.valueOf(((Map<?, ?>) item).get("name")));
+		assertEquals(Arrays.asList("第1章 开始", "第2章 开始", "第3章 开始"), titles);
+
+		contents.listView.performItemClick(null, contents.listView.getHeaderViewsCount() + 2, 2);
+		settle();
+		assertTrue(contents.getParent().isFinishing());
+		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().startsWith("第3章 开始"));
+	}
+
+	@Test
+	public void aSearchFindsTheWordsTypedAndGoesToAHit() throws Exception {
+		String text = chapters(2).replace("第2章的第30段，", "第2章的第30段，藏着一只青鸟，");
+		TextReader reader = open(writeBook("search.txt", text, "UTF-16")).get();
+		reader.openGlobalSearch(false);
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		GlobalTextSearch search = Robolectric.buildActivity(GlobalTextSearch.class, next).setup().get();
+		search.searchInput.setText("青鸟");
+		search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		for (int i = 0; i < 100 && search.loading; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, search.results.size());
+		assertTrue(((SearchResult) search.results.get(0)).content, ((SearchResult) search.results.get(0)).content.contains("青鸟"));
+
+		ListView hits = (ListView) search.findViewById(com.free.xsw.reader.R.id.listview);
+		hits.performItemClick(null, hits.getHeaderViewsCount(), 0);
+		settle();
+		assertTrue(reader.bookView.getVisibleText(), reader.bookView.getVisibleText().contains("藏着一只青鸟"));
 	}
 }
