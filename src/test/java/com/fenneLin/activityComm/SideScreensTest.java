@@ -59,11 +59,16 @@ public class SideScreensTest {
 
 	@Test
 	public void aWebPageOpensWithItsTitle() {
-		Intent intent = new Intent().putExtra("title", "帮助").putExtra("url", "http://www.readerhelp.example/help.htm");
-		SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, intent).setup().get();
-		assertEquals("帮助", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
-		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
-		assertEquals("http://www.readerhelp.example/help.htm", shadowOf(web).getLastLoadedUrl());
+		String base = stubserver.StubServer.start();
+		try {
+			Intent intent = new Intent().putExtra("title", "帮助").putExtra("url", "http://www.readerhelp.example/help.htm");
+			SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, intent).setup().get();
+			assertEquals("帮助", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
+			android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
+			assertEquals(base + "/help.htm", shadowOf(web).getLastLoadedUrl());
+		} finally {
+			stubserver.StubServer.stop();
+		}
 	}
 
 	@Test
@@ -90,6 +95,25 @@ public class SideScreensTest {
 				idle(100);
 			}
 			assertEquals("", entry.feedbackInput.getText().toString());
+		} finally {
+			stubserver.StubServer.stop();
+		}
+	}
+
+	@Test
+	public void theTrendsScreenListsTheRankedBooksAndTurnsToLandscape() throws Exception {
+		stubserver.StubServer.start();
+		try {
+			BookVane vane = Robolectric.buildActivity(BookVane.class).setup().get();
+			android.widget.ListView ranks = (android.widget.ListView) vane.findViewById(R.id.rankListView);
+			for (int i = 0; i < 50 && (ranks.getAdapter() == null || ranks.getAdapter().getCount() == 0); i++) {
+				Thread.sleep(50);
+				idle(100);
+			}
+			assertTrue(ranks.getAdapter().getCount() > 0);
+			android.content.res.Configuration landscape = new android.content.res.Configuration(vane.getResources().getConfiguration());
+			landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+			vane.onConfigurationChanged(landscape);
 		} finally {
 			stubserver.StubServer.stop();
 		}
