@@ -3,6 +3,7 @@ package com.fenneLin.application;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import com.fenneLin.activityComm.ConnectivityReceiver;
 import com.fenneLin.activityComm.HomeKeyEventBroadCastReceiver;
 import com.fenneLin.activityComm.SystemSetting;
 import com.fenneLin.activityComm.UploadCacheFile;
+import com.fenneLin.activityComm.SetPasswordActivity;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.activityManager.BaseActivityGroup;
@@ -258,6 +260,17 @@ public class MyApplication extends Application
             if(lastBackgroundTime != -1L)
             {
                 RewardDataHandler.getInstance().requestSync();
+                // the lock set on LockSetting comes back once the app stayed in the background
+                // for the chosen minutes; unlocking resets lastBackgroundTime
+                if(Config.GetString("syspref_usertoken_v4", "").length() > 0
+                        && (Config.GetInt("syspref_usertoken_type", 2) & 2) != 0
+                        && System.currentTimeMillis() - lastBackgroundTime >= Config.SystemSec.iBackgroundLock * 60000L)
+                {
+                    Intent intent = new Intent(this, SetPasswordActivity.class);
+                    intent.putExtra("default_intent_key", 0);
+                    intent.putExtra("default_intent_key2", 2);
+                    ActivityStack.getInstance().startTopActivityForResult(intent, 8);
+                }
             }
         }
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.free.xsw.reader.R;
@@ -103,5 +104,19 @@ public class LockTest {
 		unlock.pinInput.setText("1234");
 		unlock.findViewById(R.id.store_logo_right).performClick();
 		assertEquals("", Config.GetString("syspref_usertoken_v4", ""));
+	}
+
+	@Test
+	public void theLockComesBackOnlyAfterTheChosenMinutesInTheBackground() {
+		setPattern(PATTERN);
+		Config.SystemSec.iBackgroundLock = 2;
+		Activity top = Robolectric.buildActivity(AboutiBook.class).setup().get();
+		MyApplication.lastBackgroundTime = System.currentTimeMillis() - 60000L;
+		MyApplication.getInstance().scheduleBackgroundCheck(false);
+		assertNull(shadowOf(top).getNextStartedActivity());
+		MyApplication.lastBackgroundTime = System.currentTimeMillis() - 3 * 60000L;
+		MyApplication.getInstance().scheduleBackgroundCheck(false);
+		assertEquals(SetPasswordActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+		MyApplication.lastBackgroundTime = -1L;
 	}
 }
