@@ -4862,7 +4862,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			handleMenuItem(reader, 8);
 			break;
 		case 5:
-			reader.onDragEnd();
+			reader.showThemePanel();
 			break;
 		case 6:
 			// In full screen the menu is closed first and fullScreenPending is set, so full screen
@@ -4915,7 +4915,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			break;
 		}
 		case 9:
-			reader.showThemePanel();
+			reader.onDragEnd();
 			break;
 		case 10:
 			reader.setOrientationLocked(false);

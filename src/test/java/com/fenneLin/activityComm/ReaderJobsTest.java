@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.pagination.DownloadState;
@@ -43,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import stubserver.StubServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { ReaderJobsTest.NoSdkSandbox.class, ReaderJobsTest.TabActivity.class, ReaderJobsTest.Surface.class })
+@org.robolectric.annotation.Config(shadows = { ReaderJobsTest.NoSdkSandbox.class, ReaderJobsTest.TabActivity.class, ReaderJobsTest.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 
@@ -139,7 +139,7 @@ public class ReaderJobsTest {
 			out.write(text.getBytes(charset));
 		}
 		// imported to the shelf's default group
-		shelf.put(file, com.fenneLin.config.Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0,
+		shelf.put(file, Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0,
 				Integer.MAX_VALUE)[2]);
 		return file;
 	}
@@ -295,5 +295,29 @@ public class ReaderJobsTest {
 		hits.performItemClick(null, hits.getHeaderViewsCount(), 0);
 		settle();
 		assertTrue(reader.bookView.getVisibleText(), reader.bookView.getVisibleText().contains("藏着一只青鸟"));
+	}
+
+	@Test
+	public void theFontSizeAndNightModeChosenInTheReaderAreKept() throws Exception {
+		File book = writeBook("settings.txt", chapters(1), "GBK");
+		TextReader reader = open(book).get();
+		int size = Config.ReaderSec.iFontHeight;
+		boolean night = Config.ReaderSec.iNightmode;
+		tapMenu(reader, 5);
+		reader.findViewById(0x7f0704fa).performClick();
+		reader.findViewById(com.free.xsw.reader.R.id.reader_menu_topbar_icon).performClick();
+		settle();
+		assertEquals(size + 1, Config.ReaderSec.iFontHeight);
+		assertEquals(!night, Config.ReaderSec.iNightmode);
+		press(reader, KeyEvent.KEYCODE_BACK);
+
+		// what the app reads back at its next start
+		Config.ReaderSec.iFontHeight = size;
+		Config.ReaderSec.iNightmode = night;
+		Config.Parse();
+		assertEquals(size + 1, Config.ReaderSec.iFontHeight);
+		assertEquals(!night, Config.ReaderSec.iNightmode);
+		reader = open(book).get();
+		assertEquals(night ? Config.ReaderSec.iTextColor : Config.ReaderSec.iNightTextColor, reader.bookView.getPageBgColor());
 	}
 }
