@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class GroupBookContent extends BaseActivity implements PairChangeListener {
 	LocalActivityManager localActivityManager;
-	private final String[] tabTitles = { "目录", "书签" };
+	private final String[] tabTitles = { "目录", "书签", "笔记" };
 	private IntereptableViewPage viewPager;
 	IntereptableTextIndicator textIndicator;
 	boolean hasCurIndex;
@@ -159,6 +159,10 @@ public class GroupBookContent extends BaseActivity implements PairChangeListener
 		Intent intent = new Intent(this, BookmarkManager.class);
 		intent.putExtras(bundle);
 		views.add(startTabView("B", intent));
+		// the notes page that the page listener opens as tab "C"
+		Intent notes = new Intent(this, BookRemarkManager.class);
+		notes.putExtras(bundle);
+		views.add(startTabView("C", notes));
 		viewPager.setAdapter(new EmojiPagerAdapter(views));
 
 		// The listener is attached after the page is set, so it is invoked by hand below to run
