@@ -2769,7 +2769,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			if (canvas != null)
 			{
 				canvas.save();
-				view.scrollOffset += view.autoScrollStep;
+				view.scrollOffset += view.autoReadStartY;
 				if (view.shadowDrawable == null)
 				{
 					view.shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -2800,7 +2800,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 		}else if (Config.ReaderSec.iAutoReadType == 1)
 		{
-			result = view.scrollBy2(view.autoScrollStep);
+			result = view.scrollBy2(view.autoReadStartY);
 		}else if (Config.ReaderSec.iAutoReadType == 2)
 		{
 			result = view.advancePageSilently(false);
