@@ -6713,6 +6713,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			else if (i == 2131166445) {
 				navigateChapter(true);
 			}
+			else if (i == R.id.activity_reader_menu_bottombar_read) {
+				handleMenuItem(this, 12);
+			}
 		}
 	}
 	/**
@@ -6999,7 +7002,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 		bookView.stopFling();
 
-		if ((nextOrPre ? bookView.advancePageSilently(false) :
+		if ((nextOrPre ? bookView.turnPageForward() :
 				bookView.turnPage(false, false))) {
 			// An active selection is cleared through the handler once the page has moved.
 			if (mHasSelection)

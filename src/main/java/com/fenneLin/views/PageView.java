@@ -7087,7 +7087,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				pageAnimator.setTouchEnabled(false);
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawPage(-1);
+				drawPageContent();
 				drawFrame();
 			} else if (extraPageType != 0) {
 				this.forward = false;
@@ -7110,7 +7110,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				this.forward = false;
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
-				drawPage(-1);
+				drawPageContent();
 				drawFrame();
 			}
 		} else if (isTurnModeActive()) {
@@ -7123,7 +7123,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			pageAnimator.setTouchEnabled(false);
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawPage(-1);
+			drawPageContent();
 			drawFrame();
 		} else if (extraPageType != 0) {
 			this.forward = false;
@@ -7144,7 +7144,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			this.forward = true;
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
-			drawPage(-1);
+			drawPageContent();
 			drawFrame();
 		}
 	}
@@ -7258,7 +7258,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		} else {
 			autoReadEnabled = false;
 			isAutoPlaying = false;
-			drawPage(-1);
+			drawPageContent();
 		}
 		drawFrame();
 	}
@@ -7398,7 +7398,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						isPendingReturn = false;
 						pageAnimator.reset();
 					}
-					drawPage(-1);
+					drawPageContent();
 					turned = true;
 				}
 			}

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.filebrowser.FileUtils;
@@ -25,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -116,14 +123,28 @@ public class ReaderAloudTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	/** Opens a book as the shelf does, past its title page. */
-	private static TextReader open(File book) throws Exception {
+	/** Starts the reader; the book opens on a background thread once the reader is up. */
+	private static ActivityController<TextReader> start(Intent intent) {
+		List<Runnable> opening = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(opening::add);
+		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, intent).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		opened.add(controller);
+		for (Runnable task : opening)
+			new Thread(task).start();
+		return controller;
+	}
+
+	private static Intent intentFor(File book) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReader.class);
 		intent.putExtra("filename", book.getAbsolutePath());
 		intent.putExtra("groupid", Integer.MAX_VALUE);
-		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, intent).setup();
-		opened.add(controller);
-		TextReader reader = controller.get();
+		return intent;
+	}
+
+	/** Opens a book as the shelf does, past its title page. */
+	private static TextReader open(File book) throws Exception {
+		TextReader reader = start(intentFor(book)).get();
 		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -148,12 +169,97 @@ public class ReaderAloudTest {
 	}
 
 	@Test
-	public void autoReadScrollsOnToTheNextPageByItself() throws Exception {
-		TextReader reader = open(writeBook("auto.txt", 3));
-		String first = reader.bookView.getCurrentPageText();
-		tapMenu(reader, 10);
-		for (int i = 0; i < 60 && first.equals(reader.bookView.getCurrentPageText()); i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertNotEquals(first, reader.bookView.getCurrentPageText());
+	public void autoReadScrollsOrTurnsOnToTheNextPageByItself() throws Exception {
+		int type = Config.ReaderSec.iAutoReadType;
+		try {
+			// 0 scrolls the next page in over this one, 2 turns whole pages
+			for (int autoReadType : new int[] { 0, 2 }) {
+				Config.ReaderSec.iAutoReadType = autoReadType;
+				TextReader reader = open(writeBook("auto" + autoReadType + ".txt", 3));
+				String first = reader.bookView.getCurrentPageText();
+				tapMenu(reader, 10);
+				for (int i = 0; i < 60 && first.equals(reader.bookView.getCurrentPageText()); i++)
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				assertNotEquals(first, reader.bookView.getCurrentPageText());
+				reader.bookView.stopAutoRead();
+			}
+		} finally {
+			Config.ReaderSec.iAutoReadType = type;
+		}
+	}
+
+	/** Starts reading aloud from the menu's bottom bar; the system's engine has started. */
+	private static TextToSpeech readAloud(TextReader reader) {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+		reader.findViewById(com.free.xsw.reader.R.id.activity_reader_menu_bottombar_read).performClick();
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		return tts;
+	}
+
+	@Test
+	public void readAloudSpeaksThePageGoesOnToTheNextAndStopsAtTheEnd() throws Exception {
+		TextReader reader = open(writeBook("aloud.txt", 2));
+		String page = reader.bookView.getCurrentPageText();
+		TextToSpeech tts = readAloud(reader);
+		String first = shadowOf(tts).getLastSpokenText();
+		assertTrue(first, page.startsWith(first));
+		// each sentence spoken, the next follows; the page's last one done, the next page is read
+		for (int i = 0; i < 500 && page.equals(reader.bookView.getCurrentPageText()); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		String next = reader.bookView.getCurrentPageText();
+		assertNotEquals(page, next);
+		assertTrue(shadowOf(tts).getSpokenTextList().size() > 2);
+		String last = shadowOf(tts).getLastSpokenText();
+		assertTrue(last, next.contains(last));
+
+		// at the book's end reading stops
+		for (int i = 0; i < 5000 && !shadowOf(tts).isShutdown(); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(shadowOf(tts).isShutdown());
+		assertEquals("本篇朗读结束", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theHeadsetsButtonPausesAndResumesReadingAloudAndUnpluggingItStops() throws Exception {
+		TextReader reader = open(writeBook("headset.txt", 1));
+		TextToSpeech tts = readAloud(reader);
+		String sentence = shadowOf(tts).getLastSpokenText();
+		Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+		reader.sendBroadcast(button);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(tts).isStopped());
+		int spoken = shadowOf(tts).getSpokenTextList().size();
+		reader.sendBroadcast(button);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(spoken + 1, shadowOf(tts).getSpokenTextList().size());
+		assertEquals(sentence, shadowOf(tts).getLastSpokenText());
+
+		reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(tts).isShutdown());
+	}
+
+	@Test
+	public void theGestureGuideShowsOverABookOpenedFromItsCoverAndATapClosesIt() throws Exception {
+		File book = writeBook("guide.txt", 1);
+		// the shelf hands on the cover's place and picture for the opening animation
+		MyApplication.getInstance().setCachedBitmap(Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888));
+		Intent intent = intentFor(book).putExtra("openrect", new Rect(10, 10, 110, 150)).putExtra("closerect", new Rect(10, 10, 110, 150));
+		ActivityController<TextReader> controller = start(intent);
+		// the screen draws the opening animation frame by frame
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 100 && shadowOf(controller.get()).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(20);
+			controller.get().getWindow().getDecorView().draw(screen);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		Intent next = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(ReaderGuidance.class.getName(), next.getComponent().getClassName());
+		ReaderGuidance guide = Robolectric.buildActivity(ReaderGuidance.class, next).setup().get();
+		guide.findViewById(com.free.xsw.reader.R.id.reader_guidance).performClick();
+		assertTrue(guide.isFinishing());
+		assertTrue(Config.GetBoolean("reader_guidance_tip", false));
 	}
 }
