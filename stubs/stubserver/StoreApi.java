@@ -281,7 +281,18 @@ final class StoreApi {
 		ROUTES.put("/user/book/package", r -> o("logs", packages(all("packages").stream()
 				.filter(p -> ids(p, "books").contains(r.l("bookId", 0))).collect(Collectors.toList()))));
 		ROUTES.put("/user/monthly/query", r -> new JsonArray());
-		ROUTES.put("/user/order/mix_history", r -> o("total", 0, "pkgtotal", 0, "list", new JsonArray()));
+		ROUTES.put("/user/order/mix_history", r -> {
+			// source: 0 all, 1 the China Mobile store's books, 3 the open store's, 100 monthly packages
+			int source = r.i("source", 0);
+			List<JsonObject> list = new ArrayList<>();
+			for (JsonObject order : all("orders")) {
+				JsonObject b = byId("books", l(order, "book"));
+				if (l(order, "user") == l(user(r), "id") && b != null && (source == 0 || source == (l(b, "store") == 1 ? 1 : 3)))
+					list.add(o("oderType", 1, "bid", l(b, "id"), "bookstore", l(b, "store"), "name", s(b, "name"), "author", s(b, "author"),
+							"category", s(category((int) l(b, "cat")), "name"), "orderDate", l(order, "time")));
+			}
+			return o("total", list.size(), "pkgtotal", 0, "list", a(page(list, r, "offset", 20)));
+		});
 		ROUTES.put("/books/mp/subscribe", r -> o("success", false, "msg", "未支付，订购没有完成", "code", 1));
 
 		// ---- China Mobile reading store: catalogue, chapters, login, orders (never paid) ----
@@ -334,8 +345,31 @@ final class StoreApi {
 			r.setHeaders.put("Set-Cookie", "cmsession=" + l(u, "id") + "; Path=/");
 			return "<html><body>注册成功</body></html>";
 		});
+		// the sign-up page that Cmcc_Register_v2 shows: a new account ends at sign_up_result.html with its number and password
+		ROUTES.put("/cmcc/sign_up.html", r -> "<html><body><form method=\"post\" action=\"/cmcc/sign_up\">手机号<input name=\"mobile\"/>"
+				+ "密码<input name=\"password\" type=\"password\"/><input type=\"submit\" value=\"注册\"/></form></body></html>");
+		ROUTES.put("/cmcc/sign_up", r -> {
+			String phone = r.p("mobile");
+			if (!phone.matches("1\\d{10}") || r.p("password").isEmpty() || all("users").stream().anyMatch(u -> s(u, "phone").equals(phone)))
+				return "<html><body>注册失败：手机号已注册或填写有误</body></html>";
+			insert("users", o("name", phone, "phone", phone, "password", r.p("password"), "balance", 0, "points", 0));
+			r.status = 302;
+			r.setHeaders.put("Location", "http://api.readerapp.example/cmcc/sign_up_result.html?mobile=" + phone + "&password="
+					+ java.net.URLEncoder.encode(r.p("password"), "UTF-8"));
+			return "";
+		});
 		ROUTES.put("/www/userspace/users/new_vc.jsp", r -> png(System.currentTimeMillis()));
 		ROUTES.put("/r/p/order.jsp", r -> {
+			JsonObject p = byId("packages", r.l("nid", 0));
+			if (p != null && cmccUser(r) == null)
+				return login("");
+			if (p != null && r.q.containsKey("confirm"))
+				return "<html><body>您的书券余额不足，请先进行书券充值。《" + s(p, "name") + "》订购没有完成</body></html>";
+			if (p != null)
+				return "<html><body><p>" + s(p, "name") + "</p><p>资费" + l(p, "price") + "元/月 <a href=\"/r/p/order.jsp?nid=" + l(p, "id")
+						+ "&amp;confirm=1\">确认订购</a></p></body></html>";
+			if (r.q.containsKey("bt"))
+				return "<html><body>充值" + r.l("bt", 0) + "元书券需要支付：未支付，充值没有完成</body></html>";
 			JsonObject b = byId("books", r.l("bid", 0));
 			return o("buyMsg", "余额不足，请先充值后再订购《" + s(b, "name") + "》", "showName", s(cmccUser(r), "name"));
 		});

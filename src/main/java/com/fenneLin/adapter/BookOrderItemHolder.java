@@ -53,11 +53,11 @@ final class BookOrderItemHolder extends ItemHolderBase {
 		holder.sectionTitle = (AutoNightTextView) row.findViewById (R.id.header);
 		holder.sectionTitle.setColors (SkinManager.getInstance ().colors[7], SkinManager.getInstance ().nightColors[7]);
 		holder.coverImage = (AutoNightImageView) row.findViewById (R.id.cover);
-		holder.coverImage.setBackgroundDrawable (SkinManager.createRoundRect (2130837561, new int []{}));
+		holder.coverImage.setBackgroundDrawable (SkinManager.getThemeDrawable (2130837561, new int []{}));
 		holder.divider = row.findViewById (R.id.divider_line);
 		holder.sectionEnd = row.findViewById (R.id.section_end);
 		holder.rowBackground = row.findViewById (R.id.orderitem_container);
-		holder.rowBackground.setBackgroundDrawable (SkinManager.createRoundRect (2130837903, new int []{0}));
+		holder.rowBackground.setBackgroundDrawable (SkinManager.getThemeDrawable (2130837903, new int []{0}));
 		holder.spacer = row.findViewById (R.id.spacer);
 		holder.endMark = row.findViewById (R.id.book_end);
 		return holder;
@@ -66,10 +66,10 @@ final class BookOrderItemHolder extends ItemHolderBase {
 
 	@Override
 	public final void bindData (int position, Object item) {
-		divider.setBackgroundDrawable (SkinManager.createRoundRect (2130837650, new int []{}));
-		spacer.setBackgroundDrawable (SkinManager.createRoundRect (2130838019, new int []{}));
-		endMark.setBackgroundDrawable (SkinManager.createRoundRect (2130838019, new int []{}));
-		rowBackground.setBackgroundDrawable (SkinManager.createRoundRect (2130838021, new int []{}));
+		divider.setBackgroundDrawable (SkinManager.getThemeDrawable (2130837650, new int []{}));
+		spacer.setBackgroundDrawable (SkinManager.getThemeDrawable (2130838019, new int []{}));
+		endMark.setBackgroundDrawable (SkinManager.getThemeDrawable (2130838019, new int []{}));
+		rowBackground.setBackgroundDrawable (SkinManager.getThemeDrawable (2130838021, new int []{}));
 		MBookSimpleInfo book = (MBookSimpleInfo) item;
 		titleText.setText (book.name);
 		// A book order (type 1) shows its author; a package order shows its remaining days, and
