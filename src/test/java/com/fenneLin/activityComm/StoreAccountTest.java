@@ -12,13 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
+import com.fenneLin.views.PullToRefreshListView;
 
 import com.fenneLin.config.DataMeta;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.http.HttpManager;
 import com.free.xsw.reader.R;
 
@@ -61,6 +64,9 @@ public class StoreAccountTest {
 		StubServer.stop();
 		// the store's session is the cookie its login set: the next test starts logged out
 		HttpManager.getInstance().clearCookies();
+		// the screens a test opened are closed, so the next test's launch does not find them open
+		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
+			ActivityStack.finishTopActivity();
 	}
 
 	/** Runs the main looper while the requests' threads answer, until the value shows. */
@@ -176,6 +182,31 @@ public class StoreAccountTest {
 			names.add(((BookMeta.MBookSimpleInfo) book).name);
 		assertEquals(List.of("长安夜雨", "青云志"), names);
 		assertEquals("共订阅书籍(2)本,包月包(0)个", ((TextView) orders.findViewById(2131165342)).getText().toString());
+	}
+
+	@Test
+	public void theMonthlyPackagesListTheServersPackages() throws Exception {
+		Activity_MonthPay packages = Robolectric.buildActivity(Activity_MonthPay.class).setup().get();
+		PullToRefreshListView list = packages.findViewById(2131165262);
+		ListAdapter shown = await(list::getDataAdapter);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < shown.getCount(); i++)
+			for (BookMeta.MBookStoreStyle pkg : ((BookMeta.MBookStoreStyle) shown.getItem(i)).children)
+				names.add(pkg.name);
+		assertEquals(List.of("悬疑包月"), names);
+	}
+
+	@Test
+	public void aDiscountListsTheBooksOfItsActivity() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Discount.class).putExtra("default_intent_key", 3L)
+				.putExtra("default_intent_key2", "悬疑专区");
+		Activity_Discount discount = Robolectric.buildActivity(Activity_Discount.class, intent).setup().get();
+		PullToRefreshListView list = discount.findViewById(2131165262);
+		ListAdapter shown = await(list::getDataAdapter);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < shown.getCount(); i++)
+			names.add(((BookMeta.MBookStoreStyle) shown.getItem(i)).name);
+		assertEquals(List.of("雾城往事", "末日列车"), names);
 	}
 
 	/** A web view that keeps what the app posts to it (Robolectric's sends nothing). */
