@@ -182,6 +182,12 @@ public class StoreAccountTest {
 			names.add(((BookMeta.MBookSimpleInfo) book).name);
 		assertEquals(List.of("长安夜雨", "青云志"), names);
 		assertEquals("共订阅书籍(2)本,包月包(0)个", ((TextView) orders.findViewById(2131165342)).getText().toString());
+
+		// an order opens its book's page
+		all.performItemClick(null, all.getHeaderViewsCount(), 0);
+		Intent book = shadowOf(orders).getNextStartedActivity();
+		assertEquals(Ydx_BsBookDetail_v2.class.getName(), book.getComponent().getClassName());
+		assertEquals(1003, ((BookMeta.MBookSimpleInfo) book.getParcelableExtra("bookinfo")).bookId);
 	}
 
 	@Test
