@@ -142,7 +142,7 @@ final class StoreApi {
 				}
 				cats.add(o("id", l(c, "id"), "name", s(c, "name"), "type", l(c, "type"), "count", books(b -> inCategory(b, (int) l(c, "id"))).size(),
 						"description", s(c, "description"), "thumb", cover(l(c, "id")), "sub_categories", subs, "filters", GSON.toJsonTree(List.of(
-								o("name", "状态", "value", "status", "items", GSON.toJsonTree(List.of(o("name", "连载", "value", "0"), o("name", "完本", "value", "1"))))))));
+								o("name", "状态", "value", "status", "items", GSON.toJsonTree(List.of(o("name", "全部", "value", ""), o("name", "连载", "value", "0"), o("name", "完本", "value", "1"))))))));
 			}
 			data.getAsJsonArray("categoryTypes").forEach(types::add);
 			return o("categories", cats, "hotCategories", hot, "types", types);
