@@ -241,7 +241,7 @@ final class StoreApi {
 			int from = r.i("offset", 0);
 			for (JsonObject c : page(chapters, r, "offset", 50))
 				content.add(o("name", s(c, "title"), "id", from, "url", "http://api.reader.example/free_book/chapter?id=" + l(b, "id") + "&cid=" + from++,
-						"contentPath", "", "charset", "UTF-8", "fee", paid(b, from - 1)));
+						"contentPath", "data.content", "charset", "UTF-8", "fee", paid(b, from - 1)));
 			return o("success", true, "data", o("total", chapters.size(), "totalCount", chapters.size(), "content", content));
 		});
 		ROUTES.put("/free_book/origins", r -> {

@@ -128,13 +128,13 @@ public class RoundedDrawable extends Drawable {
 	}
 
 	public final RoundedDrawable setTileModeX(Shader.TileMode mode) {
-		tileModeX = mode;
+		tileModeX = mode != null ? mode : Shader.TileMode.CLAMP;
 		updateShader();
 		return this;
 	}
 
 	public final RoundedDrawable setTileModeY(Shader.TileMode mode) {
-		tileModeY = mode;
+		tileModeY = mode != null ? mode : Shader.TileMode.CLAMP;
 		updateShader();
 		return this;
 	}

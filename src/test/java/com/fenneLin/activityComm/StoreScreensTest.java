@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.PullToRefreshListView;
+import com.fenneLin.views.TagsLinearLayout;
 import com.free.xsw.reader.R;
 
 import org.junit.After;
@@ -94,7 +97,8 @@ public class StoreScreensTest {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; list != null && i < list.getCount(); i++) {
 			Object item = list.getItem(i);
-			names.add(item instanceof BookMeta.MCategoryInfo ? ((BookMeta.MCategoryInfo) item).name : ((BookMeta.MBookSimpleInfo) item).name);
+			names.add(item instanceof BookMeta.MCategoryInfo ? ((BookMeta.MCategoryInfo) item).name
+					: item instanceof BookMeta.MCmccBoardItemInfo ? ((BookMeta.MCmccBoardItemInfo) item).name : ((BookMeta.MBookSimpleInfo) item).name);
 		}
 		return names;
 	}
@@ -135,5 +139,32 @@ public class StoreScreensTest {
 		Activity_RankingBooks ranking = openLink(5, 13, 11, "");
 		assertEquals(List.of("青云志", "星河彼岸", "长安夜雨", "剑起江南", "雾城往事", "末日列车"),
 				names(rows(ranking.findViewById(R.id.listView))));
+	}
+	@Test
+	public void aBooksContentsOpenAChapterInTheReaderWithTheServersText() throws Exception {
+		Ydx_BsBookDetail_v2 detail = openLink(5, 0, 1006, "");
+		View contentsRow = (View) detail.findViewById(R.id.chapter_count).getParent();
+		assertNotNull(await(() -> contentsRow.isShown() ? contentsRow : null));
+		contentsRow.performClick();
+		Detail_BookContents contents = open(shadowOf(detail).getNextStartedActivity());
+		PullToRefreshListView list = contents.findViewById(R.id.list);
+		assertEquals(3, rows(list).getCount());
+
+		click(list, 0);
+		TextReader reader = open(await(() -> shadowOf(contents).getNextStartedActivity()));
+		String page = await(() -> reader.bookView == null ? null : reader.bookView.getCurrentPageText());
+		assertTrue(page, page.trim().startsWith("第一章 上车\n\n列车开动的那一刻，城市在身后塌陷。"));
+	}
+	@Test
+	public void aBookListsTagOpensTheBookListsWithThatTag() throws Exception {
+		Activity_BookSet set = openLink(5, 1, 1, "");
+		TagsLinearLayout tags = set.findViewById(R.id.book_set_activity_info_tags);
+		ViewGroup row = await(() -> (ViewGroup) tags.getChildAt(0));
+		View tag = row.getChildAt(0);
+		assertEquals("口碑", ((TextView) tag).getText().toString());
+		tag.performClick();
+
+		Cmcc_BsReadingList lists = open(shadowOf(set).getNextStartedActivity());
+		assertEquals(List.of("熬夜也要看完的书"), names(rows(lists.pageViews.get(0).findViewById(R.id.d_book_list))));
 	}
 }
