@@ -196,7 +196,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 				}
 				break;
 			}
-			case R.id.titlebar_right_button: {
+			case R.id.BsBase_Right_button: {
 				// The filter button is made visible only when categoryInfo was non-null at
 				// creation.
 				if (categoryInfo.filters != null) {

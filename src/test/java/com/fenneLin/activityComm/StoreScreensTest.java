@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -140,6 +143,7 @@ public class StoreScreensTest {
 		assertEquals(List.of("青云志", "星河彼岸", "长安夜雨", "剑起江南", "雾城往事", "末日列车"),
 				names(rows(ranking.findViewById(R.id.listView))));
 	}
+
 	@Test
 	public void aBooksContentsOpenAChapterInTheReaderWithTheServersText() throws Exception {
 		Ydx_BsBookDetail_v2 detail = openLink(5, 0, 1006, "");
@@ -155,6 +159,7 @@ public class StoreScreensTest {
 		String page = await(() -> reader.bookView == null ? null : reader.bookView.getCurrentPageText());
 		assertTrue(page, page.trim().startsWith("第一章 上车\n\n列车开动的那一刻，城市在身后塌陷。"));
 	}
+
 	@Test
 	public void aBookListsTagOpensTheBookListsWithThatTag() throws Exception {
 		Activity_BookSet set = openLink(5, 1, 1, "");
@@ -166,5 +171,26 @@ public class StoreScreensTest {
 
 		Cmcc_BsReadingList lists = open(shadowOf(set).getNextStartedActivity());
 		assertEquals(List.of("熬夜也要看完的书"), names(rows(lists.pageViews.get(0).findViewById(R.id.d_book_list))));
+	}
+
+	@Test
+	public void aCategorysFilterNarrowsItsBooks() throws Exception {
+		Cmcc_BsBookCategory_v2 categories = openLink(5, 17, 0, Cmcc_BsBookCategory_v2.class.getName());
+		PullToRefreshListView list = categories.pageViews.get(0).findViewById(R.id.list);
+		rows(list);
+		click(list, 0);
+		Cmcc_BsCategoryDetail detail = open(shadowOf(categories).getNextStartedActivity());
+		ListAdapter books = rows(detail.listView);
+		assertEquals(List.of("青云志"), names(books));
+
+		detail.findViewById(R.id.BsBase_Right_button).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		RadioButton finished = filter.findViewById(R.id.state_three_rb);
+		assertEquals("完本", finished.getText().toString());
+		finished.setChecked(true);
+		filter.findViewById(R.id.filter_buttons_confirm).performClick();
+		// the sub-category's one book is still coming out, none is finished
+		assertNotNull(await(() -> detail.emptyView.getState() == 0 ? detail.emptyView : null));
+		assertEquals(0, books.getCount());
 	}
 }
