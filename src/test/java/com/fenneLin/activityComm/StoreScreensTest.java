@@ -127,6 +127,14 @@ public class StoreScreensTest {
 	}
 
 	@Test
+	public void theCategoriesSecondTabListsTheOtherTypesCategories() throws Exception {
+		Cmcc_BsBookCategory_v2 categories = openLink(5, 17, 0, Cmcc_BsBookCategory_v2.class.getName());
+		rows(categories.pageViews.get(0).findViewById(R.id.list));
+		((ViewPager) categories.findViewById(R.id.viewPager)).setCurrentItem(1);
+		assertEquals(List.of("言情", "悬疑"), names(rows(categories.pageViews.get(1).findViewById(R.id.list))));
+	}
+
+	@Test
 	public void aCategorysPagesTurnToEachSubCategorysBooks() throws Exception {
 		Cmcc_BsBookCategory category = openLink(5, 39, 1, "");
 		assertNotNull(await(() -> category.categories));
@@ -192,5 +200,15 @@ public class StoreScreensTest {
 		// the sub-category's one book is still coming out, none is finished
 		assertNotNull(await(() -> detail.emptyView.getState() == 0 ? detail.emptyView : null));
 		assertEquals(0, books.getCount());
+	}
+	@Test
+	public void aBooksTrialReadOpensItsFirstChapterInTheReader() throws Exception {
+		Ydx_BsBookDetail_v2 detail = openLink(5, 0, 1006, "");
+		View read = detail.findViewById(R.id.read_btn);
+		assertNotNull(await(() -> read.isShown() ? read : null));
+		read.performClick();
+		TextReader reader = open(await(() -> shadowOf(detail).getNextStartedActivity()));
+		String page = await(() -> reader.bookView == null ? null : reader.bookView.getCurrentPageText());
+		assertTrue(page, page.trim().startsWith("第一章 上车\n\n列车开动的那一刻，城市在身后塌陷。"));
 	}
 }
