@@ -2943,7 +2943,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		// Paints are rebuilt after the shadow and colors are set so the next draw uses them.
 		bookView.setFontShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
-		bookView.updateTintFilters();
+		bookView.loadThemeResources();
 		bookView.updateTintFilters();
 		if (updateFont){
 			bookView.advancePageState();
@@ -8200,7 +8200,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					if (this.bookView.isInMenuArea(event.getX(), event.getY()))
-						this.bookView.isSelecting = false;
+						this.setMenuVisible(false);
 					else
 						this.bookView.resetSelectionAndRefresh();
 					break;
@@ -8210,7 +8210,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				case MotionEvent.ACTION_UP:
 					this.bookView.cancelPendingFlip();
 					this.selectedText = this.bookView.getSelectedText();
-					this.bookView.isSelecting = true;
+					this.setMenuVisible(true);
 					break;
 				}
 			}
@@ -8499,7 +8499,10 @@ public final Boolean hasCover(){
 }
 
 public final void checkLongPress(){
-	if(!this.exitScheduled && this.bookView.pageIndex<=0 && Config.ReaderSec.iLongPressResp && this.bookView.isTurnModeActive()){
+	if(!this.exitScheduled && this.bookView.pageIndex<=0 && Config.ReaderSec.iLongPressResp && !this.bookView.isTurnModeActive()){
+		// the press is where the finger went down: a move past the slop cancels it
+		if(this.bookView.startSelection(this.lastX, this.lastY))
+			this.toggleAutoRead();
 	}
 
 }
@@ -8513,7 +8516,7 @@ public final void closeDialog(){
 public final void exitSelectMode(){
 	this.autoReading = false;
 	this.bookView.resetSelection();
-	this.bookView.isSelecting = false;		
+	this.setMenuVisible(false);		
 }
 
 public final void closeBook(){

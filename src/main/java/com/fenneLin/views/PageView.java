@@ -2815,8 +2815,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	private float lineSpacing;
 	private int paragraphGap;
-	// 可点击标记处绘制的图标
-	private Drawable noteIcon;
 
 	// 渲染状态
 	private boolean hasPendingDraw = false;
@@ -2830,13 +2828,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private int topExtraHeight = 0;
 	boolean firstDraw = true;
 	public boolean pendingTurn = false;
-	private int selEnd = -1;
-	private int selEndLine = -1;
-
-	// 选择区域首尾的拖动把手
-	private Drawable startHandle = null;
-	private Drawable endHandle = null;
-	private boolean handleSelection = false;
 
 	/**
 	 * 绘制页面
@@ -2884,9 +2875,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			final float strikeWidth = AppUtils.dpToPx(2.0F);
 			RectF currentRect = null;
 			// A selection counts only when both ends are set; -1 means unset.
-			if (-1 != selStart && -1 != selEnd) {
+			if (-1 != selStart && -1 != endPageOffset) {
 				selectionActive = true;
-				if (handleSelection) {
+				if (forceRedraw) {
 					currentRect = new RectF();
 					// In handle mode, currentRect starts as a zero-height row at the top of the
 					// text area. Each selected line then stacks its highlight below the previous
@@ -2920,15 +2911,15 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			adjustScroll();
 			float startOffset = scrollOffset;
 			if (selectionActive) {
-				if (handleSelection) {
-					// In handle mode selStartLine and selEndLine are already absolute item
+				if (forceRedraw) {
+					// In handle mode selStartLine and endPage are already absolute item
 					// indices. Otherwise they are relative to the page and are shifted by
 					// pageStartIndex.
 					selStartIndex = selStartLine;
-					selEndIndex = selEndLine;
+					selEndIndex = endPage;
 				} else {
 					selStartIndex = pageStartIndex + selStartLine;
-					selEndIndex = selEndLine + pageStartIndex;
+					selEndIndex = endPage + pageStartIndex;
 				}
 			}
 			int originalStartIndex = -1;
@@ -3073,13 +3064,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							float[] positions = pageLayout.fillPositions(
 									currentItem, currentX, currentY);
 							// endIdx is the last character before the trimmed tail. When the
-							// selection begins and ends on this line, it is selEnd instead.
+							// selection begins and ends on this line, it is endPageOffset instead.
 							int endIdx = (currentItem.length - 1)
 									- currentItem.trailingBlanks;
 							if (selStartIndex == selEndIndex) {
-								endIdx = selEnd;
+								endIdx = endPageOffset;
 							}
-							if (handleSelection) {
+							if (forceRedraw) {
 								currentRect.top = currentItem.top;
 								currentRect.bottom = textDescent + currentY
 										+ 2.0F;
@@ -3087,16 +3078,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 										+ currentX;
 								currentRect.right = currentItem.positions[endIdx + 1]
 										+ currentX;
-								startHandle.setBounds((int) currentRect.left
-										- (startHandle.getIntrinsicWidth() / 2),
+								leftDecor.setBounds((int) currentRect.left
+										- (leftDecor.getIntrinsicWidth() / 2),
 										(int) currentRect.top
-												- startHandle
+												- leftDecor
 														.getIntrinsicHeight(),
 										(int) currentRect.left
-												+ (startHandle
+												+ (leftDecor
 														.getIntrinsicWidth() / 2),
 										(int) currentRect.top);
-								Rect bounds1 = startHandle.getBounds();
+								Rect bounds1 = leftDecor.getBounds();
 								// The start handle may hang no more than 16dp past the left edge.
 								// Any further and it is shifted back.
 								if (bounds1.left < -AppUtils.dpToPx(getContext(),
@@ -3115,19 +3106,19 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 													+ topExtraHeight - bounds1.bottom));
 								}
 								if (selStartIndex == selEndIndex) {
-									endHandle
+									bottomHandle
 											.setBounds(
 													(int) currentRect.right
-															- (endHandle
+															- (bottomHandle
 																	.getIntrinsicWidth() / 2),
 													(int) currentRect.bottom,
 													(int) currentRect.right
-															+ (endHandle
+															+ (bottomHandle
 																	.getIntrinsicWidth() / 2),
 													(int) currentRect.bottom
-															+ endHandle
+															+ bottomHandle
 																	.getIntrinsicHeight());
-									Rect bounds2 = endHandle.getBounds();
+									Rect bounds2 = bottomHandle.getBounds();
 									// The end handle may reach no more than 16dp past
 									// contentWidth, and its top may not fall below the content
 									// bottom.
@@ -3182,7 +3173,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							// In handle mode the selected text is drawn over a filled accent
 							// rectangle in a light overlay color. Without handles it is drawn bold
 							// in the accent color.
-							if (handleSelection) {
+							if (forceRedraw) {
 								paint.setColor(nightOverlay);
 							} else {
 								paint.setColor(originalAccent);
@@ -3250,12 +3241,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
-												+ (strikeWidth / 2.0F) - (noteIcon
+												+ (strikeWidth / 2.0F) - (backgroundDrawable
 												.getIntrinsicHeight() / 2));
 										Rect bounds = new Rect(x, y,
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicWidth() + x),
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicHeight() + y));
 										if (bounds.right > viewWidth) {
 											bounds.offset(viewWidth
@@ -3277,7 +3268,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							boolean isFakeBold = paint.isFakeBoldText();
 							float[] positions = pageLayout.fillPositions(
 									currentItem, currentX, currentY);
-							if (handleSelection) {
+							if (forceRedraw) {
 								// Rows after the first begin 1px above the previous row's bottom,
 								// so stacked highlight rectangles overlap and show no seam.
 								currentRect.top = currentRect.bottom - 1.0F;
@@ -3337,12 +3328,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
-												+ (strikeWidth / 2.0F) - (noteIcon
+												+ (strikeWidth / 2.0F) - (backgroundDrawable
 												.getIntrinsicHeight() / 2));
 										Rect bounds = new Rect(x, y,
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicWidth() + x),
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicHeight() + y));
 										if (bounds.right > viewWidth) {
 											bounds.offset(viewWidth
@@ -3361,26 +3352,26 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 							boolean isFakeBold = paint.isFakeBoldText();
 							float[] positions = pageLayout.fillPositions(
 									currentItem, currentX, currentY);
-							if (handleSelection) {
+							if (forceRedraw) {
 								currentRect.top = currentRect.bottom - 1.0F;
 								currentRect.bottom = textDescent + currentY + 2.0F;
 								currentRect.left = currentItem.positions[currentItem.firstIndex]
 										+ currentX;
-								currentRect.right = currentItem.positions[selEnd + 1]
+								currentRect.right = currentItem.positions[endPageOffset + 1]
 										+ currentX;
-								endHandle
+								bottomHandle
 										.setBounds(
 												(int) currentRect.right
-														- (endHandle
+														- (bottomHandle
 																.getIntrinsicWidth() / 2),
 												(int) currentRect.bottom,
 												(int) currentRect.right
-														+ (endHandle
+														+ (bottomHandle
 																.getIntrinsicWidth() / 2),
 												(int) currentRect.bottom
-														+ endHandle
+														+ bottomHandle
 																.getIntrinsicHeight());
-								Rect bounds = endHandle.getBounds();
+								Rect bounds = bottomHandle.getBounds();
 								if (bounds.right > contentWidth
 										+ AppUtils.dpToPx(getContext(), 16.0F)) {
 									bounds.offset(
@@ -3406,10 +3397,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setColor(originalAccent);
 								paint.setFakeBoldText(true);
 							}
-							// On the last selected line, the text up to and including selEnd is
+							// On the last selected line, the text up to and including endPageOffset is
 							// drawn as selected and the rest in the normal color.
 							String substring = currentItem.text.substring(0,
-									selEnd + 1);
+									endPageOffset + 1);
 							canvas.drawPosText(substring, positions, paint);
 							paint.setFakeBoldText(isFakeBold);
 							if (useDashed) {
@@ -3417,7 +3408,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStyle(Style.STROKE);
 								path.moveTo(currentItem.positions[currentItem.firstIndex]
 										+ currentX, textDescent + currentY);
-								path.lineTo(currentItem.positions[selEnd + 1]
+								path.lineTo(currentItem.positions[endPageOffset + 1]
 										+ currentX, textDescent + currentY);
 								canvas.drawPath(path, paint);
 								paint.setPathEffect(null);
@@ -3428,16 +3419,16 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 											.isTitleStyle(currentItem.style) ? accentColor
 											: textColor);
 							paint.setColor(itemColor3);
-							System.arraycopy(positions, (selEnd + 1) * 2,
+							System.arraycopy(positions, (endPageOffset + 1) * 2,
 									positions, 0, currentItem.length * 2);
-							String substring2 = currentItem.text.substring(selEnd + 1);
+							String substring2 = currentItem.text.substring(endPageOffset + 1);
 							canvas.drawPosText(substring2, positions,
 									paint);
 							if (useDashed) {
 								paint.setPathEffect(pathEffect);
 								paint.setStyle(Style.STROKE);
 								path.rewind();
-								path.moveTo(currentItem.positions[selEnd + 1]
+								path.moveTo(currentItem.positions[endPageOffset + 1]
 										+ currentX, textDescent + currentY);
 								path.lineTo(currentItem.positions[currentItem.length
 										- currentItem.trailingBlanks]
@@ -3464,12 +3455,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
-												+ (strikeWidth / 2.0F) - (noteIcon
+												+ (strikeWidth / 2.0F) - (backgroundDrawable
 												.getIntrinsicHeight() / 2));
 										Rect bounds = new Rect(x, y,
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicWidth() + x),
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicHeight() + y));
 										if (bounds.right > viewWidth) {
 											bounds.offset(viewWidth
@@ -3526,12 +3517,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 										int x = (int) (currentItem.positions[charPosition.end + 1]
 												+ currentX - 3.0F);
 										int y = (int) (textDescent + currentY
-												+ (strikeWidth / 2.0F) - (noteIcon
+												+ (strikeWidth / 2.0F) - (backgroundDrawable
 												.getIntrinsicHeight() / 2));
 										Rect bounds = new Rect(x, y,
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicWidth() + x),
-												(noteIcon
+												(backgroundDrawable
 														.getIntrinsicHeight() + y));
 										if (bounds.right > viewWidth) {
 											bounds.offset(viewWidth
@@ -3598,12 +3589,12 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 									int x = (int) (currentItem.positions[charPosition.end + 1]
 											+ currentX - 3.0F);
 									int y = (int) (textDescent + currentY
-											+ (strikeWidth / 2.0F) - (noteIcon
+											+ (strikeWidth / 2.0F) - (backgroundDrawable
 											.getIntrinsicHeight() / 2));
 									Rect bounds = new Rect(x, y,
-											(noteIcon
+											(backgroundDrawable
 													.getIntrinsicWidth() + x),
-											(noteIcon
+											(backgroundDrawable
 													.getIntrinsicHeight() + y));
 									if (bounds.right > viewWidth) {
 										bounds.offset(viewWidth
@@ -3630,8 +3621,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// inside the text-area clip.
 			if (clickAreas.size() > 0) {
 				for (PageRegion region : clickAreas) {
-					noteIcon.setBounds(region.bounds);
-					noteIcon.draw(canvas);
+					backgroundDrawable.setBounds(region.bounds);
+					backgroundDrawable.draw(canvas);
 				}
 			}
 			canvas.restore();
@@ -3666,25 +3657,25 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			drawPageEdge(canvas);
 			pageDirty[bufferIndex] = false;
 		}
-		if (selectionActive && handleSelection) {
+		if (selectionActive && forceRedraw) {
 			// An empty handle bound means that selection end is not on this page. selectionRect
 			// then extends to the top or bottom of the text area.
-			if (!startHandle.getBounds().isEmpty()) {
-				selectionRect.top = startHandle.getBounds().top;
-				startHandle.draw(canvas);
+			if (!leftDecor.getBounds().isEmpty()) {
+				selectionRect.top = leftDecor.getBounds().top;
+				leftDecor.draw(canvas);
 				// A handle drawn past the right edge marks this buffer dirty, so its page edge is
 				// redrawn on the next off-screen draw.
-				if (startHandle.getBounds().right > viewWidth) {
+				if (leftDecor.getBounds().right > viewWidth) {
 					pageDirty[bufferIndex] = true;
 				}
 			} else {
 				selectionRect.top = marginTop + topInfoHeight
 						+ topExtraHeight;
 			}
-			if (!endHandle.getBounds().isEmpty()) {
-				selectionRect.bottom = endHandle.getBounds().bottom;
-				endHandle.draw(canvas);
-				if (endHandle.getBounds().right > viewWidth) {
+			if (!bottomHandle.getBounds().isEmpty()) {
+				selectionRect.bottom = bottomHandle.getBounds().bottom;
+				bottomHandle.draw(canvas);
+				if (bottomHandle.getBounds().right > viewWidth) {
 					pageDirty[bufferIndex] = true;
 				}
 			} else {
@@ -4605,6 +4596,28 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public void cancelPendingFlip() {
 		delayHandler.removeMessages(1);
+	}
+
+	/**
+	 * A long press: selects the character under the point, with a handle at each end to drag
+	 * (the end handle first); false when no text is there.
+	 */
+	public final boolean startSelection(float x, float y) {
+		if (leftDecor == null) {
+			leftDecor = getResources().getDrawable(R.drawable.reader_select_handle);
+			bottomHandle = getResources().getDrawable(R.drawable.reader_select_handle);
+		}
+		selStart = endPageOffset = selStartLine = endPage = -1;
+		selectStart = selectEnd = true;
+		MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+		// with both ends held, the character touched becomes the end
+		selectByTouch(press);
+		press.recycle();
+		selStartLine = endPage;
+		selStart = endPageOffset;
+		forceRedraw = selStart != -1;
+		advancePageState();
+		return forceRedraw;
 	}
 
 	public void resetSelection() {
@@ -6249,7 +6262,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// previous midpoint to its own midpoint, taking in half of any paragraph gap.
 					while (curPageOffset <= pageOffset) {
 						TextItem item = pageLayout.items.get(curPageOffset);
-						float startY = item.top + item.offset;
+						float startY = item.top + item.height;
 						float midY = ((item.isTitle() ? titleLineHeight : lineHeight)
 								+ (item.paragraphEnd ? paragraphGap : 0)) / 2 + startY;
 						if (!(touchY >= maxX) || !(touchY < midY)) {
