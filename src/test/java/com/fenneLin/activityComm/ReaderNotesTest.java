@@ -131,26 +131,23 @@ public class ReaderNotesTest {
 		ActivityStack.getInstance().pushActivity(Robolectric.buildActivity(Activity.class).setup().get());
 	}
 
-	/** A shelf book whose paragraphs repeat the dictionary's word 青云. */
-	private static File writeBook() throws Exception {
+	/** A shelf book whose paragraphs repeat the dictionary's word 青云; the shelf's intent to open it. */
+	private static Intent writeBook(String name) throws Exception {
 		StringBuilder text = new StringBuilder("第1章 开始\n");
 		for (int p = 0; p < 3; p++)
 			text.append("　　").append("青云".repeat(300)).append('\n');
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(text.toString().getBytes("UTF-8"));
 		}
-		long id = Config.AddReadRecord(-1L, file.getAbsolutePath(), "notes.txt", FileUtils.getFileTypeByPath("notes.txt"), 0.0, "", null, false, false, 0, 0,
+		long id = Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0,
 				Integer.MAX_VALUE)[2];
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReader.class);
 		intent.putExtra("uniqueid", id);
 		intent.putExtra("filename", file.getAbsolutePath());
 		intent.putExtra("groupid", Integer.MAX_VALUE);
-		opening = intent;
-		return file;
+		return intent;
 	}
-
-	private static Intent opening;
 
 	private static void settle() {
 		for (int i = 0; i < 10; i++)
@@ -158,9 +155,12 @@ public class ReaderNotesTest {
 	}
 
 	/** Opens the book the way the shelf does and turns to its second text page. */
-	private static TextReader open() throws Exception {
-		writeBook();
-		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, opening).setup();
+	private static TextReader open(String name) throws Exception {
+		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, writeBook(name)).create();
+		// what onCreate leaves on the main thread runs at once, as on a device, not after the book
+		// has come in on its background thread (the progress update would find no page yet)
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
 		opened.add(controller);
 		TextReader reader = controller.get();
 		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
@@ -191,18 +191,45 @@ public class ReaderNotesTest {
 		return new float[] { reader.bookView.fontSize + (line.positions[k] + line.positions[k + 1]) / 2, line.top + line.height / 2 };
 	}
 
-	/** A long press on the page's first 青 that then drags the end handle (below the text) on to its 云. */
-	private static String selectWord(TextReader reader) {
-		int k = reader.bookView.getCurrentLine().text.indexOf("青云");
-		float[] down = charAt(reader, k);
+	/**
+	 * A long press on character from of the page's first line that then drags the end handle
+	 * (below the text) on to character to.
+	 */
+	private static String select(TextReader reader, int from, int to) {
+		float[] down = charAt(reader, from);
 		touch(reader, MotionEvent.ACTION_DOWN, down[0], down[1]);
 		settle();
-		float[] to = charAt(reader, k + 1);
+		float[] end = charAt(reader, to);
 		float below = reader.getResources().getDrawable(R.drawable.reader_select_handle).getIntrinsicHeight();
-		touch(reader, MotionEvent.ACTION_MOVE, to[0], to[1] + below);
-		touch(reader, MotionEvent.ACTION_UP, to[0], to[1] + below);
+		touch(reader, MotionEvent.ACTION_MOVE, end[0], end[1] + below);
+		touch(reader, MotionEvent.ACTION_UP, end[0], end[1] + below);
 		settle();
 		return reader.selectedText;
+	}
+
+	/** The first 青云 of the page's first line. */
+	private static int word(TextReader reader) {
+		return reader.bookView.getCurrentLine().text.indexOf("青云");
+	}
+
+	/** Writes a note on the selection with the note menu item; the text the note's editor opened with. */
+	private static String note(TextReader reader, String comment) {
+		tapSelectionMenu(reader, 3);
+		EditText input = (EditText) reader.mInputDialog.findViewById(R.id.inputednickname);
+		String before = input.getText().toString();
+		input.setText(comment);
+		reader.mInputDialog.findViewById(R.id.confirm).performClick();
+		settle();
+		return before;
+	}
+
+	/** The notes that the contents screen's notes tab lists. */
+	private static List<BookRemark> notes(TextReader reader) {
+		ListAdapter list = ((BookRemarkManager) openContents(reader).localActivityManager.getActivity("C")).listView.getDataAdapter();
+		List<BookRemark> notes = new ArrayList<BookRemark>();
+		for (int i = 0; i < list.getCount(); i++)
+			notes.add((BookRemark) ((Map<?, ?>) list.getItem(i)).get("content"));
+		return notes;
 	}
 
 	/** Taps an item of the selection's menu: 复制, 搜索, 分享, 笔记, 高亮, 词典. */
@@ -215,19 +242,29 @@ public class ReaderNotesTest {
 
 	@Test
 	public void aLongPressSelectsAndTheNoteWrittenOnItListsInTheNotes() throws Exception {
-		TextReader reader = open();
-		assertEquals("青云", selectWord(reader));
-		tapSelectionMenu(reader, 3);
-		((EditText) reader.mInputDialog.findViewById(R.id.inputednickname)).setText("一飞冲天");
-		reader.mInputDialog.findViewById(R.id.confirm).performClick();
-		settle();
+		TextReader reader = open("note.txt");
+		int k = word(reader);
+		assertEquals("青云", select(reader, k, k + 1));
+		note(reader, "一飞冲天");
+		List<BookRemark> notes = notes(reader);
+		assertEquals(1, notes.size());
+		assertEquals("青云", notes.get(0).content);
+		assertEquals("一飞冲天", notes.get(0).comment);
+	}
 
-		BookRemarkManager notes = (BookRemarkManager) openContents(reader).localActivityManager.getActivity("C");
-		ListAdapter list = notes.listView.getDataAdapter();
-		assertEquals(1, list.getCount());
-		BookRemark note = (BookRemark) ((Map<?, ?>) list.getItem(0)).get("content");
-		assertEquals("青云", note.content);
-		assertEquals("一飞冲天", note.comment);
+	@Test
+	public void aNoteOverlappingAnotherJoinsIt() throws Exception {
+		TextReader reader = open("notes.txt");
+		int k = word(reader);
+		select(reader, k, k + 1);
+		note(reader, "上");
+		// the new note takes in the old one: its text, and its comment to go on from
+		assertEquals("云青", select(reader, k + 1, k + 2));
+		assertEquals("上", note(reader, "上下"));
+		List<BookRemark> notes = notes(reader);
+		assertEquals(1, notes.size());
+		assertEquals("青云青", notes.get(0).content);
+		assertEquals("上下", notes.get(0).comment);
 	}
 
 	/** The contents screen that the reader's menu item "目录书签" opens, with its notes tab. */
@@ -253,8 +290,9 @@ public class ReaderNotesTest {
 		dictApp.packageName = "cn.dict.android.pro";
 		dictApp.versionName = "5.3.0";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dictApp);
-		TextReader reader = open();
-		assertEquals("青云", selectWord(reader));
+		TextReader reader = open("words.txt");
+		int k = word(reader);
+		assertEquals("青云", select(reader, k, k + 1));
 		tapSelectionMenu(reader, 5);
 
 		Intent next = shadowOf(reader).getNextStartedActivity();
