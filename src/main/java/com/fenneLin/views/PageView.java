@@ -7679,7 +7679,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public final TextItem getCurrentLine() {
-		if (pageLayout.items == null) {
+		// none while the book's first lines come in on the background thread, before a page is made
+		if (pageLayout.items == null || pageRanges.isEmpty()) {
 			return null;
 		}
 		// Returns the first non-hidden line at or after pageStartIndex, else the nearest non-hidden
