@@ -156,11 +156,7 @@ public class ReaderNotesTest {
 
 	/** Opens the book the way the shelf does and turns to its second text page. */
 	private static TextReader open(String name) throws Exception {
-		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, writeBook(name)).create();
-		// what onCreate leaves on the main thread runs at once, as on a device, not after the book
-		// has come in on its background thread (the progress update would find no page yet)
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, writeBook(name)).setup();
 		opened.add(controller);
 		TextReader reader = controller.get();
 		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
