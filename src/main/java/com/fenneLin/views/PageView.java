@@ -7709,10 +7709,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public final TextItem getLastVisibleLine() {
 		if (pageLayout.items.size() > 0) {
+			int idx = pageRanges.get(chapterIndex).endIndex;
 			int size = pageLayout.items.size();
-			// Before the pages are indexed (the book is read in the background) the scan starts at
-			// the last line; the page's end index may exceed the line list, so it is clamped.
-			int idx = pageRanges.isEmpty() ? size : pageRanges.get(chapterIndex).endIndex;
+			// The page's end index may exceed the line list, so it is clamped before scanning back
+			// for a visible line.
 			if (idx >= size) {
 				idx = size - 1;
 			}
