@@ -57,7 +57,7 @@ public class ZipFileViewTest {
 
 		ZipFileView.openItem(view, 0);
 		final File extracted = new File(AppPaths.storageRoot, ".iBook_tmp123/def_unzip/故事.txt");
-		waitFor(() -> extracted.exists());
+		waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
 		assertEquals(new String(text, StandardCharsets.UTF_8), new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
 		Intent opened = shadowOf(view).getNextStartedActivity();
 		assertEquals(TextReader.class.getName(), opened.getComponent().getClassName());
