@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -378,12 +380,21 @@ final class StoreApi {
 		ROUTES.put("/r/p/BuyTicketInterface.jsp", r -> o("postUrl", "/r/p/order.jsp?bt=" + r.p("bt")));
 		ROUTES.put("/books/mp/cmccsubscribe", r -> o("success", true));
 
-		// ---- files: covers, portraits, whole books ----
+		// ---- files: covers, portraits, whole books, apps ----
 		ROUTES.put("/cover/", r -> png(r.path.hashCode()));
 		ROUTES.put("/sys/portrait/item/", r -> png(r.path.hashCode()));
 		ROUTES.put("/files/book/", r -> {
 			JsonObject b = byId("books", Long.parseLong(r.path.replaceAll("\\D", "")));
 			return b == null || l(b, "price") > 0 ? null : text(b).getBytes(StandardCharsets.UTF_8);
+		});
+		// an app a points task offers: a package archive whose manifest names the package the link asks for
+		ROUTES.put("/files/app/", r -> {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(out)) {
+				zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+				zip.write(("<manifest package=\"" + r.path.substring(11).replaceAll("\\.apk$", "") + "\"/>").getBytes(StandardCharsets.UTF_8));
+			}
+			return out.toByteArray();
 		});
 	}
 

@@ -15,8 +15,8 @@ import com.fenneLin.entity.PointsTask;
 /**
  * Downloads files the store and the web pages offer (apps, fonts) in the background, one thread
  * a file, with a notification showing each one's progress. Extras: "title", "downurl", "path"
- * (the folder), "continuedown" (resume a partial file), "istask" and "reporttype" (a points task's
- * download).
+ * (the folder), "continuedown" (resume a partial file), "istask", "questid", "action" and
+ * "reporttype" (a points task's download).
  */
 public class DownloadService extends Service {
 	private static final String CHANNEL = "downloads";
@@ -71,6 +71,11 @@ public class DownloadService extends Service {
 			task.filePath = getDownloadedFilePath(intent.getStringExtra("path"), task.title);
 			task.finished = intent.getBooleanExtra("continuedown", false);
 			task.type = intent.getStringExtra("reporttype");
+			if (intent.getBooleanExtra("istask", false)) {
+				task.pointsTask = new PointsTask();
+				task.pointsTask.iParamsMap.put("questId", intent.getLongExtra("questid", 0L));
+				task.pointsTask.iParamsMap.put("action", intent.getStringExtra("action"));
+			}
 			task.notifyId = nextNotifyId++;
 			task.notification = new Notification.Builder(this, CHANNEL).setSmallIcon(android.R.drawable.stat_sys_download)
 					.setContentTitle(task.title).setContentText("正在下载").setContentIntent(contentIntent).build();

@@ -1,6 +1,5 @@
 package com.fenneLin.util;
 
-import com.fenneLin.filebrowser.FileUtils;
 
 /**
  * Splits file paths into folder, name and extension. Folders are given with a trailing '/'; an
@@ -140,9 +139,9 @@ public final class PathUtils {
 		return path.startsWith("/") ? path.substring(1) : path;
 	}
 
-	/** Where a book downloaded under this title is saved. */
+	/** The format of a book downloaded under this title, as BookDownloadManager.createTask takes it: its extension. */
 	public static String getFilePath(String title) {
-		return FileUtils.getDownloadPath() + title;
+		return getExtension(title);
 	}
 
 	/** The folder that caches the chapters of the online book at path. */
