@@ -1,20 +1,27 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.entity.PointsTask;
 import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.http.BatchDownloader;
 import com.fenneLin.util.AppPaths;
+import com.fenneLin.util.PathUtils;
 import com.free.xsw.reader.R;
 
 import org.junit.After;
@@ -27,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -35,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.zip.ZipFile;
 
@@ -50,6 +59,7 @@ public class DownloadsTest {
 
 	@After
 	public void stop() {
+		BatchDownloader.stop();
 		StubServer.stop();
 	}
 
@@ -122,5 +132,38 @@ public class DownloadsTest {
 		assertTrue(book.iFileFullName, book.iFileFullName.startsWith(FileUtils.getDownloadPath()));
 		String text = new String(Files.readAllBytes(new File(book.iFileFullName).toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("第一章"));
+	}
+
+	@Test
+	public void theChaptersAfterTheCurrentOneAreBatchDownloadedIntoTheReadersChapterCache() throws Exception {
+		// the folder where the reader's chapter cache (BookContentCache) reads an online book's chapters: beside its first one
+		String dir = new PathUtils(Ydx_BsBookDetail_v2.buildOnlineBookPath(1001, 0, "青云志")).getDir();
+		List<Message> got = new ArrayList<>();
+		Handler contents = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		};
+		// what the contents' batch dialog does: every chapter after the current one (0)
+		BatchDownloader.getInstance().init(1001L, -1, 4, dir);
+		BatchDownloader.getInstance().setListener(contents);
+		BatchDownloader.getInstance().start(new ArrayList<BookMeta.MBookContent>(), -1, 0);
+		for (int i = 0; i < 200 && !BatchDownloader.isIdle(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue(BatchDownloader.isIdle());
+		Message end = got.get(got.size() - 1);
+		assertEquals(-1, end.what);
+		assertEquals(3, end.arg1);
+		assertEquals("后台批量下载全部完成", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(dir + "0.ibe").exists());
+		String[] titles = { "", "第二章", "第三章", "第四章" };
+		for (int i = 1; i < 4; i++) {
+			String text = new String(Files.readAllBytes(new File(dir + i + ".ibe").toPath()), StandardCharsets.UTF_8);
+			assertTrue(text, text.startsWith(titles[i]));
+		}
 	}
 }
