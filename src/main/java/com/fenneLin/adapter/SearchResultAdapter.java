@@ -56,7 +56,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		if (convertView != null && convertView instanceof BookSearch_AllSearch_Fragment)
 			v = convertView;
 		else
-			v = inflater.inflate(R.layout.book_serach_allsearch_fragment, null);
+			v = inflater.inflate(R.layout.booksearch_allsearch_fragment, null);
 		// The inflated layout's root must be a BookBarStyleBaseFragment, or this cast fails.
 		BookBarStyleBaseFragment bookSearch_AllSearch_Fragment = (BookBarStyleBaseFragment) v;
 		// Reset runs once per view per adapter generation, clearing state left from earlier
