@@ -65,8 +65,10 @@ final class StoreApi {
 			return o("contents", contents);
 		});
 		ROUTES.put("/free_book/category_recommends", r -> {
+			// the reader asks with the book it shows: the books that share a tag with it
+			JsonObject shown = byId("books", r.l("id", 0));
 			JsonArray list = new JsonArray();
-			books(b -> inCategory(b, r.i("id", 0))).forEach(b -> list.add(book(b)));
+			books(b -> shown != null && b != shown && shareTag(b, shown)).forEach(b -> list.add(book(b)));
 			return list;
 		});
 		ROUTES.put("/free_book/chapterCount", r -> {

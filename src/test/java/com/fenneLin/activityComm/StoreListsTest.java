@@ -63,36 +63,36 @@ public class StoreListsTest {
 		return open(new Intent(RuntimeEnvironment.getApplication(), MainSlidingActivity.class).putExtra("currenttab", 1));
 	}
 
-	@Test
-	public void aSubjectLinkListsTheSubjectsBooks() throws Exception {
+	/** The screen that a store link (item type 5) of the given content type opens. */
+	<T extends Activity> T openLink(int contentType, long id) {
 		Activity store = store();
 		BookMeta.MBookStoreStyle link = new BookMeta.MBookStoreStyle();
 		link.itemType = 5;
-		link.contentType = 4;
-		link.bookId = 2;
-		link.name = "专题";
+		link.contentType = contentType;
+		link.bookId = id;
+		link.name = "链接";
 		BookStoreStyleBaseFragment.startStyle(store, link, Integer.MAX_VALUE);
-		Activity_Subject subject = open(shadowOf(store).getNextStartedActivity());
+		return open(shadowOf(store).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSubjectLinkListsTheSubjectsBooks() throws Exception {
+		Activity_Subject subject = openLink(4, 2);
 		PullToRefreshListView list = (PullToRefreshListView) ((ViewGroup) subject.findViewById(R.id.rl_header__bookstore_type)).getChildAt(0);
 		assertEquals(List.of("星河彼岸", "长安夜雨", "剑起江南"), names(rows(list)));
 	}
 
 	@Test
 	public void aBooksMoreWorksLinkListsItsAuthorsBooks() throws Exception {
-		Activity store = store();
-		BookMeta.MBookStoreStyle link = new BookMeta.MBookStoreStyle();
-		link.itemType = 5;
-		link.bookId = 1002;
-		BookStoreStyleBaseFragment.startStyle(store, link, Integer.MAX_VALUE);
-		Ydx_BsBookDetail_v2 detail = open(shadowOf(store).getNextStartedActivity());
+		Ydx_BsBookDetail_v2 detail = openLink(0, 1002);
 		ListView sections = detail.findViewById(R.id.comments_list);
 		ListAdapter adapter = await(sections::getAdapter);
 		View more = null;
 		for (int i = 0; more == null; i++) {
 			View row = adapter.getView(i, null, sections);
-			TextView link2 = row.findViewById(R.id.content);
-			if (link2 != null && "更多作品".contentEquals(link2.getText()))
-				more = link2;
+			TextView moreLink = row.findViewById(R.id.content);
+			if (moreLink != null && "更多作品".contentEquals(moreLink.getText()))
+				more = moreLink;
 		}
 		more.performClick();
 		Ydx_BsGeneralBooksList works = open(shadowOf(detail).getNextStartedActivity());
@@ -120,5 +120,19 @@ public class StoreListsTest {
 				.putExtra("default_intent_key", 1006L).putExtra("default_intent_key2", 1).putExtra("default_intent_key3", "末日列车"));
 		assertEquals("共有(1)个包月包包含《末日列车》", ((TextView) related.findViewById(R.id.top_tab_right_layout)).getText().toString());
 		assertEquals(List.of("悬疑包月"), names(rows(related.findViewById(R.id.book_store_data_list))));
+	}
+
+	@Test
+	public void theReadersYouMayAlsoLikeLineListsBooksLikeTheOneRead() throws Exception {
+		Ydx_BsBookDetail_v2 detail = openLink(0, 1006);
+		View contentsRow = (View) detail.findViewById(R.id.chapter_count).getParent();
+		await(() -> contentsRow.isShown() ? contentsRow : null);
+		detail.findViewById(R.id.read_btn).performClick();
+		TextReader reader = open(await(() -> shadowOf(detail).getNextStartedActivity()));
+		await(() -> reader.bookView == null ? null : reader.bookView.getCurrentPageText());
+		// what the page posts when the line under a book's last part is tapped (the stand-in's books are too short to have one)
+		reader.uiHandler.obtainMessage(50007).sendToTarget();
+		activity_BookRecommend recommend = open(await(() -> shadowOf(reader).getNextStartedActivity()));
+		assertEquals(List.of("你可能还喜欢这些书", "雾城往事"), names(rows(recommend.findViewById(R.id.listview))));
 	}
 }
