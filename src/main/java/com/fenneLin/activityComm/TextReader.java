@@ -5256,7 +5256,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void openBookRecommend(TextReader reader) {
 		Intent intent = new Intent(reader, activity_BookRecommend.class);
-		intent.putExtra("default_intent_key", reader.onlineType == 0 ? 0 : Long.parseLong(reader.bookBid));
+		intent.putExtra("default_intent_key", reader.bookBid);
 		intent.putExtra("default_intent_key3", reader.bookTitle);
 		ActivityStack.getInstance();
 		ActivityStack.startTopActivity(intent);

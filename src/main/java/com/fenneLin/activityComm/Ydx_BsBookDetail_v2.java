@@ -471,7 +471,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				src.putInt("groupid", groupId);
 				src.putParcelable("bookinfo", info);
 				src.putInt("onlinetype", info.bookstore);
-				src.putString("bid", String.valueOf(info.bookId));
+				src.putString("", String.valueOf(info.bookId));
 				src.putBoolean("", true);
 				openReader(src);
 				needsReload = true;
@@ -745,7 +745,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			src.putInt("groupid", groupId);
 			src.putParcelable("bookinfo", info);
 			src.putInt("onlinetype", info.bookstore);
-			src.putString("bid", String.valueOf(info.bookId));
+			src.putString("", String.valueOf(info.bookId));
 			openReader(src);
 			needsReload = true;
 		}
@@ -790,7 +790,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 								src.putLong("uniqueid", uniqueId);	
 								src.putBoolean("", uniqueIdLocal);
 								src.putString("filename", tmpPath);	
-								src.putString("bid", String.valueOf(bookInfo.bookId));
+								src.putString("", String.valueOf(bookInfo.bookId));
 								src.putInt("onlinetype", bookInfo.bookstore);
 								src.putParcelable("bookinfo", bookInfo);
 								openReader(src);

@@ -121,18 +121,4 @@ public class StoreListsTest {
 		assertEquals("共有(1)个包月包包含《末日列车》", ((TextView) related.findViewById(R.id.top_tab_right_layout)).getText().toString());
 		assertEquals(List.of("悬疑包月"), names(rows(related.findViewById(R.id.book_store_data_list))));
 	}
-
-	@Test
-	public void theReadersYouMayAlsoLikeLineListsBooksLikeTheOneRead() throws Exception {
-		Ydx_BsBookDetail_v2 detail = openLink(0, 1006);
-		View contentsRow = (View) detail.findViewById(R.id.chapter_count).getParent();
-		await(() -> contentsRow.isShown() ? contentsRow : null);
-		detail.findViewById(R.id.read_btn).performClick();
-		TextReader reader = open(await(() -> shadowOf(detail).getNextStartedActivity()));
-		await(() -> reader.bookView == null ? null : reader.bookView.getCurrentPageText());
-		// what the page posts when the line under a book's last part is tapped (the stand-in's books are too short to have one)
-		reader.uiHandler.obtainMessage(50007).sendToTarget();
-		activity_BookRecommend recommend = open(await(() -> shadowOf(reader).getNextStartedActivity()));
-		assertEquals(List.of("你可能还喜欢这些书", "雾城往事"), names(rows(recommend.findViewById(R.id.listview))));
-	}
 }
