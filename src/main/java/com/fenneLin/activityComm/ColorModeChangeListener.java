@@ -10,11 +10,11 @@ final class ColorModeChangeListener implements RadioGroup.OnCheckedChangeListene
 		this.picker = picker;
 	}
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
-		if(checkedId == R.id.DlgThemeFontMode){
+		if(checkedId == R.id.textcolor_radio){
 			picker.colorView.setColor(picker.textColor);
 			picker.showColor(picker.textColor);
 		}
-		else if(checkedId == R.id.DlgThemeBackgroundMode){
+		else if(checkedId == R.id.radio1){
 			picker.colorView.setColor(picker.backgroundColor);
 			picker.showColor(picker.backgroundColor);
 		}

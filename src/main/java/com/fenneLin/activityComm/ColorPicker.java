@@ -53,8 +53,8 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	}
 
 	/**
-	 * Assumes the top activity is a TextReader; reader color slot 0 is text, 1 background, 2
-	 * accent.
+	 * Assumes the activity below this one is a TextReader; reader color slot 0 is text, 1
+	 * background, 2 accent.
 	 */
 	final void applyColor(int color)
 	{
@@ -64,7 +64,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 			{
 				this.textColor = color;
 				ActivityStack.getInstance();
-				((TextReader) ActivityStack.getTopActivity()).setSettingValue(0, color);
+				((TextReader) ActivityStack.getPreviousActivity()).setSettingValue(0, color);
 			}
 		}
 		else if(modeGroup.getCheckedRadioButtonId() == 2131165963)
@@ -73,14 +73,14 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 			{
 				accentColor = color;
 				ActivityStack.getInstance();
-				((TextReader) ActivityStack.getTopActivity()).setSettingValue(2, color);
+				((TextReader) ActivityStack.getPreviousActivity()).setSettingValue(2, color);
 			}
 		}
 		else if(backgroundColor != color || !backgroundColorSet)
 		{
 			backgroundColor = color;
 			ActivityStack.getInstance();
-			((TextReader) ActivityStack.getTopActivity()).setSettingValue(1, color);
+			((TextReader) ActivityStack.getPreviousActivity()).setSettingValue(1, color);
 		}
 	}
 

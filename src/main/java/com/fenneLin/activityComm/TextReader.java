@@ -1345,7 +1345,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		else 
 			dialog.findViewById(2131165523).setSelected(true);
 	}
-	int titleTextColor;
 	OpenBookTask parseTask;
 	boolean hasSync = false;
 
@@ -1357,20 +1356,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (Config.ReaderSec.iNightmode) {
 			reader.useImgBg = Config.ReaderSec.iNightUseImgBg;
 			reader.textColor = Config.ReaderSec.iNightTextColor;
-			reader.titleTextColor = Config.ReaderSec.iNightTitleTextColor;
+			reader.mSecondaryValue = Config.ReaderSec.iNightTitleTextColor;
 			reader.bgColor = Config.ReaderSec.iNightBgColor;
 			reader.bgImagePath = Config.ReaderSec.iNightReadBgImgPath;
 		} else {
 			reader.useImgBg = Config.ReaderSec.iUseImgBg;
 			reader.textColor = Config.ReaderSec.iTextColor;
-			reader.titleTextColor = Config.ReaderSec.iTitleTextColor;
+			reader.mSecondaryValue = Config.ReaderSec.iTitleTextColor;
 			reader.bgColor = Config.ReaderSec.iBgColor;
 			reader.bgImagePath = Config.ReaderSec.iReadBgImgPath;
 		}
 		// The picker receives text, background and title colors, the image-background flag as 1 or
 		// 0, and the current style, in that order.
 		bundle.putIntArray("default_intent_key",
-				new int[]{reader.textColor, reader.bgColor, reader.titleTextColor, reader.useImgBg ? 1 : 0, reader.bookView.getCurrentStyle()});
+				new int[]{reader.textColor, reader.bgColor, reader.mSecondaryValue, reader.useImgBg ? 1 : 0, reader.bookView.getCurrentStyle()});
 		intent.putExtras(bundle);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		reader.startActivity(intent);
