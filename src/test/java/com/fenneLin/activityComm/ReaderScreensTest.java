@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -26,6 +27,7 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.pagination.BookRemark;
 import com.fenneLin.pagination.TextItem;
 import com.fenneLin.views.MyGallery;
 import com.free.xsw.reader.R;
@@ -187,6 +189,41 @@ public class ReaderScreensTest {
 		}
 	}
 
+	private static void touch(TextReader reader, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		reader.bookView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The middle of character k of the page's first line, where the page last drew it. */
+	private static float[] charAt(TextReader reader, int k) {
+		TextItem line = reader.bookView.getCurrentLine();
+		return new float[] { reader.bookView.fontSize + (line.positions[k] + line.positions[k + 1]) / 2, line.top + line.height / 2 };
+	}
+
+	/** A long press on character from of the page's first line that drags the end handle on to character to. */
+	private static String select(TextReader reader, int from, int to) {
+		float[] down = charAt(reader, from);
+		touch(reader, MotionEvent.ACTION_DOWN, down[0], down[1]);
+		settle();
+		float[] end = charAt(reader, to);
+		float below = reader.getResources().getDrawable(R.drawable.reader_select_handle).getIntrinsicHeight();
+		touch(reader, MotionEvent.ACTION_MOVE, end[0], end[1] + below);
+		touch(reader, MotionEvent.ACTION_UP, end[0], end[1] + below);
+		settle();
+		return reader.selectedText;
+	}
+
+	/** Writes a note on the selection with the selection menu's 笔记. */
+	private static void note(TextReader reader, String comment) {
+		GridView menu = (GridView) reader.findViewById(R.id.menuGridView);
+		menu.performItemClick(null, 3, 3);
+		settle();
+		((EditText) reader.mInputDialog.findViewById(R.id.inputednickname)).setText(comment);
+		reader.mInputDialog.findViewById(R.id.confirm).performClick();
+		settle();
+	}
+
 	@Test
 	public void theVolumeKeysTurnPagesOnceTheReadersSettingsSaySo() throws Exception {
 		int action = Config.ReaderSec.iVolumePageAction;
@@ -250,5 +287,59 @@ public class ReaderScreensTest {
 			Config.ReaderSec.iNightmode = night;
 			Config.ReaderSec.iTextColor = colour;
 		}
+	}
+
+	@Test
+	public void readingAloudGoesOnWhenTheHeadsetIsUnpluggedOnceItsSettingsSaySo() throws Exception {
+		boolean stop = Config.ReaderSec.iTtsAutoStopWhenUnplug;
+		try {
+			Config.ReaderSec.iTtsAutoStopWhenUnplug = true;
+			TextReader reader = open("unplug.txt");
+			ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+			reader.findViewById(R.id.activity_reader_menu_bottombar_read).performClick();
+			TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+			// paused with the headset's button, the read-aloud panel's settings, then the screen's 拔出耳机停止朗读
+			reader.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+					new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+			shadowOf(Looper.getMainLooper()).idle();
+			reader.findViewById(R.id.tts_settings).performClick();
+			ActivityController<SpeechSetting> settings = next(reader, SpeechSetting.class);
+			settings.get().stopOnUnplugChoice.performClick();
+			settle();
+			press(settings.get(), KeyEvent.KEYCODE_BACK);
+			assertTrue(settings.get().isFinishing());
+			settings.pause().stop().destroy();
+			Config.ReaderSec.iTtsAutoStopWhenUnplug = true;
+			Config.Parse();
+			assertFalse(Config.ReaderSec.iTtsAutoStopWhenUnplug);
+
+			reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(shadowOf(tts).isShutdown());
+		} finally {
+			Config.ReaderSec.iTtsAutoStopWhenUnplug = stop;
+		}
+	}
+
+	@Test
+	public void aNoteMadeInTheReaderListsInMyNotes() throws Exception {
+		TextReader reader = open("remark.txt");
+		int k = reader.bookView.getCurrentLine().text.indexOf("白鹤");
+		assertEquals("白鹤", select(reader, k, k + 1));
+		note(reader, "一鸣惊人");
+
+		// 我的笔记, as the personal centre opens it
+		ActivityController<MyBookRemark> controller = Robolectric.buildActivity(MyBookRemark.class).setup();
+		opened.add(controller);
+		settle();
+		BookRemarkFragment notes = (BookRemarkFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_fl);
+		android.widget.ExpandableListAdapter list = notes.remarkListView.getExpandableListAdapter();
+		List<String> listed = new ArrayList<String>();
+		for (int g = 0; g < list.getGroupCount(); g++)
+			for (int c = 0; c < list.getChildrenCount(g); c++)
+				listed.add(((BookRemark) list.getChild(g, c)).content + ":" + ((BookRemark) list.getChild(g, c)).comment);
+		assertTrue(listed.toString(), listed.contains("白鹤:一鸣惊人"));
 	}
 }
