@@ -102,8 +102,11 @@ public class ReaderScreensTest {
 	@After
 	public void closeScreensAndStopServer() {
 		for (int i = opened.size() - 1; i >= 0; i--)
-			if (!opened.get(i).get().isDestroyed())
+			if (!opened.get(i).get().isDestroyed()) {
+				if (!opened.get(i).get().isFinishing())
+					press(opened.get(i).get(), KeyEvent.KEYCODE_BACK);
 				opened.get(i).pause().stop().destroy();
+			}
 		opened.clear();
 		StubServer.stop();
 	}
