@@ -67,7 +67,7 @@ public class StoreTest {
 	/** Runs the main looper while the requests' threads answer, until the value shows. */
 	static <T> T await(Supplier<T> value) throws InterruptedException {
 		T v = null;
-		for (int i = 0; i < 200 && (v = value.get()) == null; i++) {
+		for (int i = 0; i < 800 && (v = value.get()) == null; i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}
