@@ -137,12 +137,12 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
 		    holder.topView = (ImageView) view.findViewById(R.id.bookshelf_item_top);
 		    holder.monthPkgView = (AutoNightTextView) view.findViewById(R.id.month_pkg_info);
 		} else if (viewId==R.id.bookshelf_latest_add || viewId==R.id.bookshelf_latest_add_list) {
-            holder.coverView = (ImageView) view.findViewById(R.id.id_book_cover);
+            holder.coverView = (ImageView) view.findViewById(R.id.thumb_iv);
             holder.nameView = (TextView) view.findViewById(R.id.id_book_name);
             holder.subtitleView = (AlignedTextView) view.findViewById(R.id.id_info);
 		} else {
             holder.coverContainer = view.findViewById(R.id.bookshelf_item_title_layout);
-            holder.coverView = (ImageView) view.findViewById(R.id.id_book_cover);
+            holder.coverView = (ImageView) view.findViewById(R.id.thumb_iv);
             holder.checkIcon = (ImageView) view.findViewById(R.id.bookshelf_item_title_check);
             holder.nameView = (TextView) view.findViewById(R.id.id_book_name);
             holder.readPercentView = (TextView) view.findViewById(R.id.id_read_percent);

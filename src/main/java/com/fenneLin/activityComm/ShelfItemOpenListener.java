@@ -36,9 +36,7 @@ final class ShelfItemOpenListener implements AdapterView.OnItemClickListener {
          // With last-read ordering on, books that are not pinned (iTop <= 0) reopen without a
          // return target.
          boolean reOpen = Config.SystemSec.iLastReadOrder && item.iTop <= 0;
-         // The list rect goes with the non-list type here, so the two branches are kept as
-         // written.
-         if (!BookshelfFragment.isListViewType()) {
+         if (BookshelfFragment.isListViewType()) {
             fromRect = BookshelfFragment.captureListItemRect(owner, position);
             owner.openItem(item, fromRect, reOpen ? null : fromRect);
          } else {

@@ -4209,22 +4209,22 @@ public class Config
 		switch(type)
 		{
 			case 0:
-				filetype = R.drawable.icon_bookshelf_folder;
+				filetype = R.drawable.format_umd;
 				break;
 			case 1:
-				filetype = R.drawable.icon_bookshelf_text;
+				filetype = R.drawable.format_cartoon;
 				break;
 			case 3:
-				filetype = R.drawable.icon_bookshelf_origin;
+				filetype = R.drawable.format_epub;
 				break;
 			case 4:
-				filetype = R.drawable.icon_bookshelf_net;
+				filetype = R.drawable.format_over;
 				break;
 			case 5:
-				filetype = R.drawable.icon_bookshelf_pic;
+				filetype = R.drawable.format_continue;
 				break;
 			default:
-				filetype = R.drawable.icon_bookshelf_other;
+				filetype = R.drawable.format_txt;
 				break;
 		}
 		item.iFileType = filetype;
@@ -4245,7 +4245,7 @@ public class Config
 		// is "33.33%".
 		BigDecimal b = new BigDecimal(percent);
 		String f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();		
-		if(filetype==R.drawable.icon_bookshelf_net || filetype==R.drawable.icon_bookshelf_pic)
+		if(filetype==R.drawable.format_over || filetype==R.drawable.format_continue)
 		{
 			if(item.iCharpterCount<=0 || item.iCurrentCharpter<=0)
 			{

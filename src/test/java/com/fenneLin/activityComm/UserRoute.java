@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
 
@@ -19,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +59,10 @@ public final class UserRoute {
 	 */
 	public static MainSlidingActivity launch() throws Exception {
 		Config.PutBoolean("select_user_tags", true);
+		// the app starts anew: screens an earlier test left in its static registry are closed
+		if (!ActivityStack.isReleased())
+			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext();)
+				old.next().finish();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
@@ -74,6 +83,37 @@ public final class UserRoute {
 		opened.add(controller);
 		idle(1000);
 		return controller.get();
+	}
+
+	/** Taps the cell of the book so named on the shelf, in the grid or the list, as the shelf shows. */
+	public static void tapBook(String name) {
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		AdapterView<?> books = BookshelfFragment.isListViewType() ? shelf.shelfListView : shelf.shelvesView;
+		int position = -1;
+		for (int i = 0; i < shelf.shelfItems.size(); i++)
+			if (name.equals(shelf.shelfItems.get(i).iName))
+				position = i;
+		assertTrue("no " + name + " on the shelf", position >= 0);
+		View cell = books.getChildAt(position - books.getFirstVisiblePosition());
+		assertTrue(books.performItemClick(cell, position, books.getItemIdAtPosition(position)));
+		idle(500);
+	}
+
+	/**
+	 * Opens a book from the shelf by a tap on it and lets the screen draw the reader's opening
+	 * until the book shows (the reader's first-use guidance may follow).
+	 */
+	public static TextReader openBook(String name) {
+		tapBook(name);
+		TextReader reader = next(TextReader.class);
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		waitFor(() -> {
+			reader.getWindow().getDecorView().draw(screen);
+			return reader.pageReady && reader.bookSettings != null
+					&& reader.bookSettings.getStatus() == android.os.AsyncTask.Status.FINISHED;
+		}, 10);
+		idle(500);
+		return reader;
 	}
 
 	/** Taps a view and lets the main looper run what the tap posted. */
