@@ -15,13 +15,14 @@ final class DragMoveRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// A drop somewhere else stops the menu scan; a tap-like release with no move and not over
-		// a folder toggles the check instead.
+		// a folder enters select mode with the book checked.
 		if (listener.owner.shelvesView.getStartPosition() != position) {
 			BookshelfFragment.hideEditModeBar();
 		}
 		else if (!listener.owner.shelvesView.isDragMoved()
 				 && !listener.owner.shelvesView.isDragging()) {
 			listener.owner.updateHeaderViews();
+			BookshelfFragment.enterSelectMode(listener.owner);
 			BookshelfFragment.changeSelection(listener.owner, listener.owner.shelvesView.getStartPosition(), 
 			        		   listener.owner.shelfItems);
 		}

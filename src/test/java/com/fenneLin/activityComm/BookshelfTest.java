@@ -4,28 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
+import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookSearchItem;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.filebrowser.FileUtils;
 import com.free.xsw.reader.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -34,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The shelf's jobs, each through the screens and helpers the user's taps reach. */
+/** The shelf's jobs, from the launcher's main screen by the user's taps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookshelfTest {
@@ -50,8 +47,6 @@ public class BookshelfTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		addBook("三体");
-		addBook("活着");
 	}
 
 	@After
@@ -75,6 +70,7 @@ public class BookshelfTest {
 
 	@Test
 	public void aTxtAndAUmdBookOpenFromATapOnTheShelfGridTheFirstWithTheGuidance() throws Exception {
+		UserRoute.addBook("三体.txt", "第一章\n三体\n", "UTF-8");
 		addBook("山水集.umd", umd("山水集", "第一章 起", "山高水长。"));
 		UserRoute.launch();
 		TextReader reader = UserRoute.openBook("三体");
@@ -94,6 +90,101 @@ public class BookshelfTest {
 		TextReader reader = UserRoute.openBook("林中路");
 		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains("林中有路"));
 		waitForGuidance();
+	}
+
+	/** Holds a finger on a book's cover in the shelf grid until the shelf takes it up, then lets go there. */
+	private static void longPress(String name) {
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		int position = UserRoute.shelfPosition(name);
+		shelf.shelvesView.setSelection(position); // scrolled to it
+		UserRoute.idle(500);
+		View cell = shelf.shelvesView.getChildAt(position - shelf.shelvesView.getFirstVisiblePosition());
+		float x = cell.getLeft() + cell.getWidth() / 2f;
+		float y = cell.getTop() + cell.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		UserRoute.idle(1000);
+		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		UserRoute.idle(1000);
+	}
+
+	/** Taps an action of the selection bar: 0 move, 1 delete, 2 pin. */
+	private static void tapBarItem(int position) {
+		GridView actions = (GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid);
+		assertTrue(actions.performItemClick(actions.getChildAt(position), position, position));
+		UserRoute.idle(500);
+	}
+
+	@Test
+	public void aLongPressSelectsABookWhichTheBarMovesIntoANewGroup() throws Exception {
+		UserRoute.addBook("三体.txt", "第一章\n三体\n", "UTF-8");
+		UserRoute.addBook("活着.txt", "第一章\n活着\n", "UTF-8");
+		UserRoute.launch();
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		longPress("活着");
+		assertTrue(shelf.selectMode);
+		assertEquals(1, SelectionBar.getSelectedCount());
+		tapBarItem(0); // 移动至
+		// the picker's first cell makes a new group
+		GridView groups = (GridView) ShadowDialog.getLatestDialog().findViewById(2131166097);
+		groups.performItemClick(null, 0, 0);
+		UserRoute.idle(1000);
+
+		BookShelfGroup group = null;
+		for (BookShelfItem item : shelf.shelfItems)
+			if (item instanceof BookShelfGroup && book(((BookShelfGroup) item).iItems, "活着") != null)
+				group = (BookShelfGroup) item;
+		assertTrue(names(shelf.shelfItems).toString(), group != null);
+		assertEquals(null, book(shelf.shelfItems, "活着"));
+		assertTrue(book(shelf.shelfItems, "三体") != null);
+		assertTrue(!shelf.selectMode);
+	}
+
+	@Test
+	public void aBookSelectedOnTheShelfIsDeletedThroughTheBar() throws Exception {
+		UserRoute.addBook("围城.txt", "第一章\n围城\n", "UTF-8");
+		UserRoute.addBook("边城.txt", "第一章\n边城\n", "UTF-8");
+		UserRoute.launch();
+		longPress("围城");
+		tapBarItem(1); // 删除
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton)); // 删除 (the record only)
+		UserRoute.waitFor(() -> book(BookshelfFragment.getInstance().shelfItems, "围城") == null, 5);
+
+		List<BookShelfItem> stored = new ArrayList<BookShelfItem>();
+		Config.getAllBooks(new ArrayList<BookShelfItem>(), stored, null);
+		assertEquals(null, book(stored, "围城"));
+		assertTrue(book(stored, "边城") != null);
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "围城.txt").exists());
+	}
+
+	@Test
+	public void aBookSelectedOnTheShelfIsPinnedToTheTopThroughTheBar() throws Exception {
+		UserRoute.addBook("骆驼祥子.txt", "第一章\n骆驼祥子\n", "UTF-8");
+		UserRoute.addBook("茶馆.txt", "第一章\n茶馆\n", "UTF-8");
+		UserRoute.launch();
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		int top = ((BookShelfAdapter) shelf.shelvesView.getAdapter()).getTopCount();
+		assertTrue(UserRoute.shelfPosition("骆驼祥子") > top);
+		longPress("骆驼祥子");
+		tapBarItem(2); // 置顶
+		assertEquals(top, UserRoute.shelfPosition("骆驼祥子"));
+		List<BookShelfItem> stored = new ArrayList<BookShelfItem>();
+		Config.getAllBooks(new ArrayList<BookShelfItem>(), stored, null);
+		assertTrue(book(stored, "骆驼祥子").iTop > 0);
+		assertEquals(0, book(stored, "茶馆").iTop);
+	}
+
+	@Test
+	public void theShelfSearchFindsABookByItsName() throws Exception {
+		UserRoute.addBook("呐喊.txt", "第一章\n呐喊\n", "UTF-8");
+		UserRoute.addBook("彷徨.txt", "第一章\n彷徨\n", "UTF-8");
+		UserRoute.launch();
+		UserRoute.tap(BookshelfFragment.getInstance().rightButton); // the shelf header's search button
+		BookshelfSearchActivity search = UserRoute.next(BookshelfSearchActivity.class);
+		UserRoute.waitFor(() -> search.searchReady, 5);
+		search.searchInput.setText("呐");
+		UserRoute.waitFor(() -> search.allItems.size() == 1, 5);
+		assertEquals("呐喊", ((BookSearchItem) search.resultAdapter.getItem(0)).iName);
 	}
 
 	private static void int32(ByteArrayOutputStream out, int v) {
@@ -166,71 +257,9 @@ public class BookshelfTest {
 		return book.toByteArray();
 	}
 
-	@Test
-	public void aBookMovedIntoANewGroupShowsThere() {
-		BookshelfFragment shelf = openShelf();
-		book(shelf.shelfItems, "活着").iCheckType = 2130838030; // checked in select mode
-		assertTrue(shelf.showMoveToGroupDialog(shelf.shelfItems, false));
-		// the picker's first cell makes a new group
-		GridView groups = (GridView) ShadowDialog.getLatestDialog().findViewById(2131166097);
-		groups.performItemClick(null, 0, 0);
-		idle();
-
-		BookShelfGroup group = null;
-		for (BookShelfItem item : shelf.shelfItems)
-			if (item instanceof BookShelfGroup && book(((BookShelfGroup) item).iItems, "活着") != null)
-				group = (BookShelfGroup) item;
-		assertTrue(names(shelf.shelfItems).toString(), group != null);
-		assertEquals(null, book(shelf.shelfItems, "活着"));
-		assertTrue(book(shelf.shelfItems, "三体") != null);
-	}
-
-	@Test
-	public void aDeletedBookLeavesTheShelf() {
-		BookshelfFragment shelf = openShelf();
-		int position = shelf.shelfItems.indexOf(book(shelf.shelfItems, "活着"));
-		BookshelfFragment.confirmDeleteRecord(shelf, position, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick(); // 删除
-		idle();
-
-		List<BookShelfItem> stored = new ArrayList<BookShelfItem>();
-		Config.getAllBooks(new ArrayList<BookShelfItem>(), stored, null);
-		assertEquals(null, book(stored, "活着"));
-		assertTrue(book(stored, "三体") != null);
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "活着.txt").exists());
-	}
-
-	@Test
-	public void theShelfSearchFindsABookByItsName() {
-		BookshelfFragment shelf = openShelf();
-		shelf.rightButton.performClick(); // the shelf header's search button
-		Intent started = shadowOf(shelf.hostActivity).getNextStartedActivity();
-		BookshelfSearchActivity search = Robolectric.buildActivity(BookshelfSearchActivity.class, started).setup().get();
-		waitFor(() -> search.searchReady);
-		search.searchInput.setText("活");
-		waitFor(() -> search.allItems.size() == 1);
-		assertEquals("活着", ((BookSearchItem) search.resultAdapter.getItem(0)).iName);
-	}
-
-	private static void addBook(String name) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		File file = new File(app.getFilesDir(), name + ".txt");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(("第一章\n" + name + "\n").getBytes(StandardCharsets.UTF_8));
-		}
-		Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(file.getName()), 0.0, "", null,
-				false, false, 0, 0, Integer.MAX_VALUE);
-	}
-
-	private static BookshelfFragment openShelf() {
-		Robolectric.buildActivity(MainSlidingActivity.class, new Intent().putExtra("currenttab", 0)).setup();
-		idle();
-		return BookshelfFragment.getInstance();
-	}
-
 	private static BookShelfItem book(List<BookShelfItem> items, String name) {
 		for (BookShelfItem item : items)
-			if (!(item instanceof BookShelfGroup) && name.equals(item.iName))
+			if (!(item instanceof BookShelfGroup) && name.equals(item.iName) && new File(item.iFileFullName).exists())
 				return item;
 		return null;
 	}
@@ -240,22 +269,5 @@ public class BookshelfTest {
 		for (BookShelfItem item : items)
 			names.add(item.iName);
 		return names;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** Runs the main looper while the search's own threads work, until done or five seconds pass. */
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

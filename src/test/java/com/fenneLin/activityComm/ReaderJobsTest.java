@@ -120,6 +120,7 @@ public class ReaderJobsTest {
 				controller.pause().stop().destroy();
 			}
 		opened.clear();
+		SelectionBar.instance = null; // a bar left shown goes with its screen
 		StubServer.stop();
 	}
 
@@ -241,7 +242,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void aBookmarkPulledDownOnAPageShowsInTheBookmarks() throws Exception {
+	public void aBookmarkPulledDownOnAPageShowsInTheBookmarksWhoseSelectionBarDeletesIt() throws Exception {
 		TextReader reader = open(writeBook("marks.txt", chapters(2), "UTF-8")).get();
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -252,12 +253,25 @@ public class ReaderJobsTest {
 		touch(reader, MotionEvent.ACTION_UP, x, y + 400);
 		settle();
 
-		BookmarkManager marks = (BookmarkManager) openContents(reader).localActivityManager.getActivity("B");
+		GroupBookContent contents = openContents(reader);
+		BookmarkManager marks = (BookmarkManager) contents.localActivityManager.getActivity("B");
 		ListAdapter list = marks.listView.getDataAdapter();
 		assertEquals(1, list.getCount());
 		// the mark holds the page's place in its chapter
 		DownloadState mark = (DownloadState) ((Map<?, ?>) list.getItem(0)).get("content");
 		assertEquals(reader.bookView.getCurrentLine().offset, mark.errorCode);
+
+		// on the bookmarks page the title bar's delete checks marks in the selection bar, whose 删除 deletes them
+		((com.fenneLin.views.IntereptableViewPage) contents.findViewById(com.free.xsw.reader.R.id.viewpager)).setCurrentItem(1);
+		settle();
+		marks.getParent().findViewById(com.free.xsw.reader.R.id.delete).performClick();
+		int row = marks.listView.getHeaderViewsCount();
+		marks.listView.performItemClick(null, row, row);
+		android.widget.GridView actions = (android.widget.GridView) SelectionBar.instance.rootView.findViewById(com.free.xsw.reader.R.id.selection_grid);
+		actions.performItemClick(null, 0, 0);
+		settle();
+		assertEquals(0, list.getCount());
+		assertEquals(null, Config.getBookmarkData(marks.bookId)); // none stored
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.filebrowser.FileUtils;
 
 import java.io.File;
@@ -85,15 +86,25 @@ public final class UserRoute {
 		return controller.get();
 	}
 
+	/**
+	 * Where the book so named stands on the shelf (records that earlier tests left in the app's
+	 * static database point at files gone with them).
+	 */
+	public static int shelfPosition(String name) {
+		List<BookShelfItem> items = BookshelfFragment.getInstance().shelfItems;
+		for (int i = 0; i < items.size(); i++)
+			if (name.equals(items.get(i).iName) && new File(items.get(i).iFileFullName).exists())
+				return i;
+		throw new AssertionError("no " + name + " on the shelf");
+	}
+
 	/** Taps the cell of the book so named on the shelf, in the grid or the list, as the shelf shows. */
 	public static void tapBook(String name) {
 		BookshelfFragment shelf = BookshelfFragment.getInstance();
 		AdapterView<?> books = BookshelfFragment.isListViewType() ? shelf.shelfListView : shelf.shelvesView;
-		int position = -1;
-		for (int i = 0; i < shelf.shelfItems.size(); i++)
-			if (name.equals(shelf.shelfItems.get(i).iName))
-				position = i;
-		assertTrue("no " + name + " on the shelf", position >= 0);
+		int position = shelfPosition(name);
+		books.setSelection(position); // scrolled to it
+		idle(500);
 		View cell = books.getChildAt(position - books.getFirstVisiblePosition());
 		assertTrue(books.performItemClick(cell, position, books.getItemIdAtPosition(position)));
 		idle(500);
@@ -161,5 +172,7 @@ public final class UserRoute {
 			}
 		}
 		opened.clear();
+		// a selection bar left shown goes with its screen
+		SelectionBar.instance = null;
 	}
 }
