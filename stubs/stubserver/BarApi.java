@@ -412,6 +412,8 @@ final class BarApi {
 
 		// ---- the sign-in page (CommonLogin): one entry per account; each ends at post_signin naming that user ----
 		ROUTES.put("/signin", r -> {
+			if (r.p("type").equals("baidu"))
+				return CloudApi.signin();
 			StringBuilder page = new StringBuilder("<html><head><title>登录</title></head><body>");
 			for (JsonObject u : all("users")) {
 				String token = Integer.toHexString(("user" + l(u, "id")).hashCode());

@@ -28,13 +28,30 @@ final class CloudApi {
 	static final long QUOTA = 2L << 30;
 	private static long nextFsId = 1;
 
-	/** Empties what was uploaded; the cloud disk keeps only the app's own folder. */
+	/** Empties what was uploaded; the cloud disk keeps only the app's own folder and its books folder. */
 	static void reset() {
 		UPLOADS.clear();
 		DISK.clear();
 		CONTENT.clear();
 		BLOCKS.clear();
-		mkdirs("/apps/ibook");
+		mkdirs("/apps/ibook/books");
+	}
+
+	/**
+	 * The cloud's sign-in page (CommonLogin with type "baidu"): one entry per user, each ending at
+	 * post_signin with the Baidu account and the token that BaiduSession.readFromBundle keeps.
+	 */
+	static String signin() throws Exception {
+		StringBuilder page = new StringBuilder("<html><head><title>百度帐号登录</title></head><body>");
+		for (JsonObject u : all("users")) {
+			String token = md5(("baidu" + l(u, "id")).getBytes(StandardCharsets.UTF_8));
+			page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=baidu&user_id=").append(l(u, "id"))
+					.append("&username=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&image_url=")
+					.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&access_token=").append(token)
+					.append("&refresh_token=").append(token.substring(16)).append("&expires_in=2592000&token=").append(token)
+					.append("\">").append(s(u, "name")).append("</a></p>");
+		}
+		return page.append("</body></html>").toString();
 	}
 
 	static void register() {

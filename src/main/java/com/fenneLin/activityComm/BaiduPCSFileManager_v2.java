@@ -884,14 +884,18 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 	public void onSynFail(FileSynHelper.BookSynTask task)
 	{
 		ItemListAdapter itemListAdapter = (ItemListAdapter)(bookListView.getDataAdapter());
-		itemListAdapter.notifyDataSetChanged();
+		// No adapter yet when the first listing failed: there is no list to redraw.
+		if(itemListAdapter!=null)
+			itemListAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void onSynFilish(FileSynHelper.BookSynTask task)
 	{
 		ItemListAdapter itemListAdapter = (ItemListAdapter)(bookListView.getDataAdapter());
-		itemListAdapter.notifyDataSetChanged();
+		// No adapter yet when the first listing failed: there is no list to redraw.
+		if(itemListAdapter!=null)
+			itemListAdapter.notifyDataSetChanged();
 	}
 	@Override
 	protected void onDestroy()

@@ -55,7 +55,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
         viewHolder.pathView= (AutoNightTextView) v.findViewById(R.id.f_path);
         viewHolder.pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         ((View)viewHolder.pathView.getParent()).setVisibility(View.VISIBLE);
-        viewHolder.buttonBar = (LinearLayout) v.findViewById(R.id.f_buttonbar);
+        viewHolder.buttonBar = (LinearLayout) v.findViewById(R.id.aExpandToolView);
         viewHolder.ttfButton = (TextView) v.findViewById(R.id.f_ttf);
         viewHolder.ttfButton.setTextColor(SkinManager.getInstance().colors[4].iValue);
         viewHolder.ttfButton.setOnClickListener(viewHolder);

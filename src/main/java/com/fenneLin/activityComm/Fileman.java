@@ -4,6 +4,7 @@ import com.free.xsw.reader.R;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -107,6 +108,8 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 	List<Map<String, Object>> displayItems = null;
 	private Handler msgHandler = new FilemanMessageHandler(this);
+	/** Reports the storage being mounted and unmounted to this screen while it is open. */
+	private final MediaBroadcastReceiver mediaReceiver = new MediaBroadcastReceiver();
 	boolean selectMode = false;
 	
 	public static void openFromPath(String path)
@@ -768,6 +771,13 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
         super.onCreate(savedInstanceState);
         mDetector = new GestureDetector(this);
         instance = this;
+        IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        mediaFilter.addDataScheme("file");
+        registerReceiver(mediaReceiver, mediaFilter);
         operation = 0;
         freeSptoast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
     	freeSptoast.setGravity(Gravity.CENTER, 0, 0);
@@ -900,6 +910,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 	 @Override
 		protected void onDestroy() {
 		 	super.onDestroy();
+		 	unregisterReceiver(mediaReceiver);
 		 	instance = null;
 		}
 	 @Override

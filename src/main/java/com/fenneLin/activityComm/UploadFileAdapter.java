@@ -36,7 +36,7 @@ final class UploadFileAdapter extends ItemHolderBase {
 		v.nameView.setTextColor(SkinManager.getInstance().colors[2].iValue);
 		v.sizeView = (TextView)convertView.findViewById(R.id.itemdesc);							
 		v.sizeView.setTextColor(SkinManager.getInstance().colors[3].iValue);
-		v.checkIcon = (ImageView)convertView.findViewById(R.id.imageView1);
+		v.checkIcon = (ImageView)convertView.findViewById(R.id.FIB_FilterItemSelectIndicator);
 		return v;
 	}
 	@Override

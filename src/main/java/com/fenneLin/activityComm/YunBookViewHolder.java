@@ -66,7 +66,7 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
         holder.timeText = (AutoNightTextView) view.findViewById(R.id.yun_book_time_tv);
         holder.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         holder.checkIcon = (ImageView) view.findViewById(R.id.edit_mode_icon);
-        holder.menuContainer = (LinearLayout) view.findViewById(R.id.more_menu);
+        holder.menuContainer = (LinearLayout) view.findViewById(R.id.aExpandToolView);
         holder.downloadButton = (TextView) view.findViewById(R.id.yun_book_download_tv);
         holder.downloadButton.setTextColor(SkinManager.getInstance().colors[4].iValue);
         holder.downloadButton.setOnClickListener(holder);

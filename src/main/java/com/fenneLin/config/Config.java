@@ -2,7 +2,6 @@ package com.fenneLin.config;
 
 import android.content.ContentValues;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.fenneLin.application.MyApplication;
@@ -77,7 +76,12 @@ import android.util.Pair;
 public class Config
 {
   public static String configFileName = "ibookconfig.json";
-  public static SharedPreferences gGlobalPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance().getApplicationContext());
+  /**
+   * The settings' preferences file, the one the settings backup archives (shared_prefs/NAME.xml).
+   * Read again when a restore has replaced the file, as the restart after a restore expects.
+   */
+  static final String PREFS_NAME = "com.fenneLin.activity_preferences";
+  public static SharedPreferences gGlobalPref = MyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
   private static HashMap<String, Integer> gSkinConfig = null;
   static final HashSet<Integer> sBookShelfGroupSet = new HashSet();
 
@@ -1573,7 +1577,7 @@ public class Config
             edit.clear();
             edit.commit();
         }
-        gGlobalPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance().getApplicationContext());
+        gGlobalPref = MyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     private static void DeleteFile(String str) {

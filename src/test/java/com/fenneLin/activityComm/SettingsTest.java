@@ -97,8 +97,11 @@ public class SettingsTest {
 		Fileman fileman = Robolectric.buildActivity(Fileman.class).setup().get();
 		idle(500);
 		assertFalse(fileman.fileList.files.contains(new File(folder, ".hidden.txt")));
-		fileman.showSettingsDialog();
-		ShadowDialog.getLatestDialog().findViewById(R.id.group_3_item1_tv).performClick();
+		// the grid's last button opens the settings, each labelled with what it sets
+		fileman.gridView.performItemClick(fileman.gridView.getChildAt(7), 7, 7);
+		TextView showHidden = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.group_3_item1_tv);
+		assertEquals("显示隐藏文件", showHidden.getText().toString());
+		showHidden.performClick();
 		assertTrue(fileman.fileList.files.contains(new File(folder, ".hidden.txt")));
 
 		Config.Save();

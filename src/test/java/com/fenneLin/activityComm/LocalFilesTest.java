@@ -1,0 +1,193 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.filebrowser.FileList;
+import com.fenneLin.util.AppPaths;
+import com.free.xsw.reader.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The file manager with books of our own, and the settings backup and restore. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFilesTest {
+	private File folder;
+	private File book;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
+		folder = new File(AppPaths.storageRoot, "books");
+		folder.mkdirs();
+		book = new File(folder, "三体.txt");
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write("第一章\n书里的字。\n".getBytes(StandardCharsets.UTF_8));
+		}
+		Config.FilemanSec.iLockStartDirectory = false;
+		Config.FilemanSec.sLastDir = folder.getPath() + "/";
+	}
+
+	@After
+	public void tearDown() {
+		UserRoute.closeAll();
+		Fileman.currentDir = null;
+	}
+
+	/** The file manager, opened where the user opens it. */
+	private static Fileman openFileman() {
+		return Robolectric.buildActivity(Fileman.class).setup().get();
+	}
+
+	/** The list's row for a data position (the list's own headers come first). */
+	private static View row(ListView list, int position) {
+		return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void aBookRowShowsAndATapOpensItInTheReader() {
+		Fileman fileman = openFileman();
+		UserRoute.idle(1000);
+		View row = row(fileman.listView, 0);
+		assertEquals("三体.txt", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+		assertTrue(row.getHeight() > 0 && row.getBottom() <= fileman.listView.getHeight());
+		// the eight buttons under the list each show their picture
+		assertEquals(8, fileman.gridView.getChildCount());
+		for (int i = 0; i < 8; i++)
+			assertNotNull(((ImageView) fileman.gridView.getChildAt(i).findViewById(R.id.picture_imgv)).getDrawable());
+
+		int position = fileman.listView.getHeaderViewsCount();
+		fileman.listView.performItemClick(row, position, 0);
+		// the sticky header's animation runs as the list is tapped
+		UserRoute.idle(1000);
+		Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TextReader.class.getName(), reader.getComponent().getClassName());
+		assertEquals(book.getPath(), reader.getStringExtra("filename"));
+	}
+
+	@Test
+	public void theItemMenuOfABookPutsItOnTheShelf() {
+		Fileman fileman = openFileman();
+		UserRoute.idle(500);
+		ListView list = fileman.listView;
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
+		UserRoute.idle(500);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		List<TextView> entries = new ArrayList<TextView>();
+		collectShown((ViewGroup) menu.findViewById(R.id.listview), entries);
+		// delete, cut, copy, rename, open with, compress, then the book's own: add to the shelf
+		assertEquals(7, entries.size());
+		UserRoute.tap(entries.get(6));
+		boolean shelved = false;
+		for (Map<String, Object> shelfBook : Config.getAllLocalBooks())
+			shelved |= book.getPath().equals(shelfBook.get("file_fullname"));
+		assertTrue(shelved);
+	}
+
+	private static void collectShown(ViewGroup group, List<TextView> entries) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child.getVisibility() != View.VISIBLE)
+				continue;
+			if (child instanceof ViewGroup)
+				collectShown((ViewGroup) child, entries);
+			else if (child instanceof TextView)
+				entries.add((TextView) child);
+		}
+	}
+
+	@Test
+	public void aSearchOfTheWholeStorageFindsTheBooksOutsideTheFolderToo() throws Exception {
+		File other = new File(AppPaths.storageRoot, "其他/围城.txt");
+		other.getParentFile().mkdirs();
+		other.createNewFile();
+		Fileman fileman = openFileman();
+		UserRoute.idle(500);
+		// the grid's second button opens the search box
+		fileman.gridView.performItemClick(fileman.gridView.getChildAt(1), 1, 1);
+		((EditText) fileman.inputDialog.findViewById(R.id.et_search_keyword)).setText("*.txt");
+		fileman.inputDialog.findViewById(R.id.search_mode_radio0).performClick();
+		UserRoute.tap(fileman.inputDialog.findViewById(R.id.iv_dialog_tell_icon));
+		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
+		UserRoute.next(FileSearchResult.class);
+		assertTrue(FileList.foundFiles.contains(book));
+		assertTrue(FileList.foundFiles.contains(other));
+	}
+
+	@Test
+	public void unmountingTheStorageEmptiesTheOpenFileManagerOnly() {
+		Intent unmounted = new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(folder.getParentFile()));
+		// with no file manager open, nobody hears it
+		RuntimeEnvironment.getApplication().sendBroadcast(unmounted);
+		UserRoute.idle(100);
+		Fileman fileman = openFileman();
+		UserRoute.idle(500);
+		assertEquals(1, fileman.displayItems.size());
+		RuntimeEnvironment.getApplication().sendBroadcast(unmounted);
+		UserRoute.idle(100);
+		assertEquals(0, fileman.displayItems.size());
+	}
+
+	private static void setDayHours(SystemSetting setting, String start, String end) {
+		setting.findViewById(R.id.autoswitchdaynight).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.infoedittext1)).setText(start);
+		EditText endField = (EditText) dialog.findViewById(R.id.infoedittext2);
+		endField.setText(end);
+		endField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	private static String dayHours(SystemSetting setting) {
+		return ((TextView) setting.findViewById(R.id.autoswitchdaynightskinhttp)).getText().toString();
+	}
+
+	@Test
+	public void aSettingChangedAfterABackupComesBackOnRestore() {
+		// the settings of this test's app (Config keeps the preferences of the first in a static)
+		Config.ClearPreferenceAll(false);
+		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		setDayHours(setting, "8", "20");
+		UserRoute.tap(setting.findViewById(R.id.backconfig));
+		setDayHours(setting, "10", "22");
+		assertEquals("10:00 -- 22:00", dayHours(setting));
+
+		UserRoute.tap(setting.findViewById(R.id.themesetting));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sysrestore_tv));
+		// 数据恢复成功，重启软件后生效: 立即重启
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
+		assertEquals(MainSlidingActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		SystemSetting again = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		assertEquals("8:00 -- 20:00", dayHours(again));
+	}
+}
