@@ -48,8 +48,12 @@ public class CloudBooksTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPaths.init();
 		FileSynHelper.getInstance().logout(false, false);
-		book = UserRoute.addBook("云上的书.txt", "第一章\n云上的字。\n", "UTF-8");
 		UserRoute.launch();
+	}
+
+	/** A book of our own on the shelf; each test's is its own, as the transfer list outlives a test. */
+	private void ownBook(String name) throws Exception {
+		book = UserRoute.addBook(name, "第一章\n云上的字。\n", "UTF-8");
 	}
 
 	@After
@@ -114,6 +118,7 @@ public class CloudBooksTest {
 
 	@Test
 	public void aBookUploadedAfterSigningInListsInTheCloud() throws Exception {
+		ownBook("云上的书.txt");
 		BaiduPCSFileManager_v2 cloud = signIn("青云客");
 		assertEquals("青云客", FileSynHelper.getInstance().getBaiduUserName());
 		assertEquals(0, cloud.bookListView.getDataAdapter().getCount());
@@ -124,21 +129,23 @@ public class CloudBooksTest {
 
 	@Test
 	public void aSearchFindsTheCloudBookByPartOfItsName() throws Exception {
+		ownBook("云中书.txt");
 		BaiduPCSFileManager_v2 cloud = upload(signIn("书友小白"));
 		UserRoute.tap(cloud.findViewById(R.id.search_img));
 		Activity_BaiduYunSearch search = UserRoute.next(Activity_BaiduYunSearch.class);
 		EditText words = (EditText) search.findViewById(R.id.search_search);
-		words.setText("云上");
+		words.setText("云中");
 		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		UserRoute.waitFor(() -> search.resultListView.getDataAdapter() != null, 20);
 		UserRoute.idle(500);
 		ListView results = search.resultListView;
 		View row = results.getChildAt(results.getHeaderViewsCount());
-		assertEquals("云上的书", ((TextView) row.findViewById(R.id.f_title)).getText().toString());
+		assertEquals("云中书", ((TextView) row.findViewById(R.id.f_title)).getText().toString());
 	}
 
 	@Test
 	public void aCloudBookDeletedFromItsRowLeavesTheCloud() throws Exception {
+		ownBook("要删的书.txt");
 		BaiduPCSFileManager_v2 cloud = upload(signIn("周默的读者"));
 		UserRoute.idle(500);
 		ListView list = cloud.bookListView;
@@ -159,6 +166,7 @@ public class CloudBooksTest {
 
 	@Test
 	public void anUploadFailingAfterAFailedListingLeavesTheScreenAsItIs() throws Exception {
+		ownBook("断网时的书.txt");
 		BaiduPCSFileManager_v2 cloud = signIn("青云客");
 		// the cloud can't be reached: the listing fails and the list gets no adapter
 		StubServer.stop();
