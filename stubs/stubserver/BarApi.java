@@ -43,7 +43,7 @@ final class BarApi {
 			JsonObject me = me(r);
 			List<JsonObject> found = topics(t -> (s(t, "title") + s(t, "content")).toLowerCase().contains(key));
 			found.sort(byTime());
-			List<JsonObject> page = page(found, r, "baseId", 20);
+			List<JsonObject> page = after(found, r.l("baseId", 0), r.i("count", 20));
 			JsonArray forums = forums(all("forums").stream().filter(f -> s(f, "name").toLowerCase().contains(key)).collect(Collectors.toList()), me);
 			forums.forEach(f -> f.getAsJsonObject().addProperty("type", 10));
 			return ok(o("forums", r.l("baseId", 0) == 0 ? forums : new JsonArray(), "topics", topicList(page, me)));

@@ -621,6 +621,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			toggleFocus();
 		} else if (position == 1) {
 			Bundle bundle = new Bundle();
+			bundle.putLong("default_intent_key", barId);
 			ActivityStack.getInstance();
 			ActivityStack.startTopActivityOfClass(Activity_StarShareBarWu.class, bundle);
 		}

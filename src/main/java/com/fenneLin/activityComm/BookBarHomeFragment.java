@@ -87,18 +87,18 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	ImageView avatarView;
 	RoundRectLayout searchPanel;
 	LinearLayout forumBar;
-	View.OnClickListener searchClickListener;
-	AdapterView.OnItemClickListener itemClickListener;
-	TextView.OnEditorActionListener editorActionListener;
+	View.OnClickListener searchClickListener=new BookBarSearchClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener=new ItemClickPerformer(this);
+	TextView.OnEditorActionListener editorActionListener=new BookBarSearchEditorListener(this);
 	BannerViewGallery_New bannerGallery;
 	BookBarStyle_29_Fragment bannerFragment;
 	View bannerSpacer;
-	IndexSelectionListener mainRefreshListener,searchRefreshListener;
+	IndexSelectionListener mainRefreshListener=new BookBarRefreshListener(this, false),searchRefreshListener=new BookBarRefreshListener(this, true);
 	String searchKeyword;
 	NoScrollGridView forumGrid;
-	AdapterView.OnItemClickListener forumClickListener;
+	AdapterView.OnItemClickListener forumClickListener=new BookBarForumClickListener(this);
 	private NetRequestEmptyView mainEmptyView,searchEmptyView;
-	private ViewPagerIndicator tabIndicator;
+	ViewPagerIndicator tabIndicator;
 	/**
 	 * Shows exactly one of the forum panel and the search list; callers pass VISIBLE for one and
 	 * GONE for the other.
@@ -478,6 +478,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			this.avatarView.setOnClickListener(this);
 			this.forumContainer=(FrameLayout)contentView.findViewById(R.id.action_panel);
 			this.forumBar=(LinearLayout)contentView.findViewById(R.id.action_options);
+			this.tabIndicator=(ViewPagerIndicator)contentView.findViewById(R.id.tab_indicator);
 			// Skins are applied with isInit true before any data is bound.
 			this.onUserVisibilityChanged(true);
 			this.searchPanel.setVisibility(View.GONE);

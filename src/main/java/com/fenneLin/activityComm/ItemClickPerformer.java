@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class ItemClickPerformer implements AdapterView.OnItemClickListener {
-    final UserHomeFragment fragment;
+    final com.fenneLin.activityManager.BaseFragment fragment;
 
-    ItemClickPerformer(UserHomeFragment fragment) {
+    ItemClickPerformer(com.fenneLin.activityManager.BaseFragment fragment) {
         this.fragment = fragment;
     }
 

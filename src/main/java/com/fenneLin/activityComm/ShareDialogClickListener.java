@@ -22,11 +22,11 @@ final class ShareDialogClickListener implements View.OnClickListener {
         dialog.dismiss();
         int id = v.getId();
         switch (id) {
-            case R.id.app_share:
-                // The app share button maps to action 0 and the sync button to action 1.
+            case R.id.btn_one:
+                // 只看楼主 / 查看全部 maps to action 0 and 投诉举报 to action 1.
                 activity.handleMenuAction(0);
                 break;
-            case R.id.ydx_sync:
+            case R.id.btn_two:
                 activity.handleMenuAction(1);
                 break;
         }

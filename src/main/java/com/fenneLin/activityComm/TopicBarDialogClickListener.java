@@ -18,12 +18,12 @@ final class TopicBarDialogClickListener implements OnClickListener
         final int id = v.getId();
         switch (id)
         {
-        case R.id.share://分享
-            // Menu index 0 is share and index 1 is tip-off. Other ids do nothing.
+        case R.id.btn_one://关注书吧 / 取消关注
+            // Menu index 0 is follow and index 1 is the bar's team. Other ids do nothing.
             activity.handleMenuItem(0);
             break;
             
-        case R.id.tip_off://举报
+        case R.id.btn_two://吧务团队
             activity.handleMenuItem(1);
             break;
             

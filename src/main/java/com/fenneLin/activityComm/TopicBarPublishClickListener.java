@@ -24,7 +24,7 @@ final class TopicBarPublishClickListener implements OnClickListener
     {
         final int vid = v.getId();
         final BookShareMeta.MBookBarPublishArgs mPublishInfor = new BookShareMeta.MBookBarPublishArgs();
-        if (vid == R.id.ll_add)//发布
+        if (vid == R.id.btn_show_atnimv)//发布
         {
             // Users who are not logged in go to login with argument 1. This return also skips the
             // side-menu hide.
@@ -78,7 +78,7 @@ final class TopicBarPublishClickListener implements OnClickListener
                 ActivityStack.getInstance().startTopActivityOfClass(BookBarBookSharePublish.class, bundle);
             }
         }
-        else if (R.id.iv_topic == vid)//话题
+        else if (R.id.btn1_panel == vid)//话题
         {
             TopicBarPublishClickListener.this.typeName = "话题";
             TopicBarPublishClickListener.this.typeColor = SkinManager.getInstance().colors[16].iValue;
@@ -96,7 +96,7 @@ final class TopicBarPublishClickListener implements OnClickListener
             ActivityStack.getInstance().startTopActivityOfClass(
                     BookBarBookSharePublish.class, bundle);
         }
-        else if (R.id.iv_evaluation == vid)//书评
+        else if (R.id.btn2_panel == vid)//书评
         {
             TopicBarPublishClickListener.this.typeName = "书评";
             TopicBarPublishClickListener.this.typeColor = SkinManager.getInstance().colors[19].iValue;
@@ -115,7 +115,7 @@ final class TopicBarPublishClickListener implements OnClickListener
             ActivityStack.getInstance().startTopActivityOfClass(
                     Activity_ShuBar_BookShelfSearch.class, bundle);
         }
-        else if (R.id.iv_manuscript == vid)//分享
+        else if (R.id.btn3_panel == vid)//分享
         {
             TopicBarPublishClickListener.this.typeName = "分享";
             TopicBarPublishClickListener.this.typeColor = SkinManager.getInstance().colors[20].iValue;
@@ -132,7 +132,7 @@ final class TopicBarPublishClickListener implements OnClickListener
             ActivityStack.getInstance().startTopActivityOfClass(
                     Activity_ShuBar_BookShelfSearch.class, bundle);
         }
-        else if (R.id.iv_fanfic == vid)//求书
+        else if (R.id.btn4_panel == vid)//求书
         {
             TopicBarPublishClickListener.this.typeName = "求书";
             TopicBarPublishClickListener.this.typeColor = SkinManager.getInstance().colors[18].iValue;

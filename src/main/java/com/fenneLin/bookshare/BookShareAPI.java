@@ -44,6 +44,7 @@ import com.fenneLin.http.UrlEncoder;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject2;
+import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DebugLog;
 
@@ -893,9 +894,9 @@ public class BookShareAPI implements HttpCallback{
 		uSB.append("&postType=");
 		uSB.append(aPostType);
 		uSB.append("&reasonType=");
-		uSB.append(aReasonType);
+		uSB.append(URLEncoder.encode(aReasonType));
 		uSB.append("&description=");
-		uSB.append(aDescription);
+		uSB.append(URLEncoder.encode(aDescription));
 		HttpRequest uRequest = new HttpRequest(iRequestId,uSB.toString(),
 				HttpMethod.METHOD_GET,this);
 		HttpManager.getInstance().queueTask(uRequest,false);
@@ -975,6 +976,7 @@ public class BookShareAPI implements HttpCallback{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		InforSyn.getInstance().addUserHeaders(uRequest);
 		HttpManager.getInstance().submitDownload(uRequest);
 	}
 	
@@ -993,6 +995,7 @@ public class BookShareAPI implements HttpCallback{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		InforSyn.getInstance().addUserHeaders(uRequest);
 		HttpManager.getInstance().submitDownload(uRequest);
 	}
 	

@@ -109,7 +109,9 @@ public final class UserRoute {
 
 	/**
 	 * Closes the screens the route opened, last first: Back, then the lifecycle. The main screen
-	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity).
+	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity);
+	 * it is only marked finishing, so the next launch's splash starts afresh instead of handing
+	 * over to it.
 	 */
 	public static void closeAll() {
 		for (int i = opened.size() - 1; i >= 0; i--) {
@@ -118,6 +120,8 @@ public final class UserRoute {
 				if (!activity.isFinishing())
 					press(activity, KeyEvent.KEYCODE_BACK);
 				opened.get(i).pause().stop().destroy();
+			} else if (activity instanceof MainSlidingActivity) {
+				activity.finish();
 			}
 		}
 		opened.clear();

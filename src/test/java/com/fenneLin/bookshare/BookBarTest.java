@@ -2,31 +2,41 @@ package com.fenneLin.bookshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fenneLin.activityComm.Activity_ShuBar_Active_Detail;
+import com.fenneLin.activityComm.Activity_ShuBar_Topic_Complaint;
+import com.fenneLin.activityComm.Activity_Shubar_PersonHome_More;
+import com.fenneLin.activityComm.Activity_StarShareBarWu;
+import com.fenneLin.activityComm.Activity_StarShareTopicPersonal;
 import com.fenneLin.activityComm.Activity_StarShareTopic_SmallBar;
 import com.fenneLin.activityComm.BookBarBookSharePublish;
 import com.fenneLin.activityComm.CommonLogin;
-import com.fenneLin.syn.InforSyn;
 import com.fenneLin.activityComm.MainSlidingActivity;
-import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.views.BookStoreStyleBaseFragment;
+import com.fenneLin.activityComm.UserRoute;
+import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.syn.InforSyn;
+import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -38,13 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The book bar: its screens list what the server holds. */
+/** The book bar, from the main screen's book bar tab: its home, forums, topics, replies, posts and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class BookBarTest {
 	@Before
@@ -54,15 +64,41 @@ public class BookBarTest {
 
 	@After
 	public void stop() {
+		UserRoute.closeAll();
+		InforSyn.getInstance().logout();
 		StubServer.stop();
 	}
 
-	/** Waits for the answers to the requests already sent, at most a few seconds. */
-	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+	/** The main screen, stepped by its float buttons from the shelf through the store to the book bar tab, its home loaded. */
+	static MainSlidingActivity openBookBar() throws Exception {
+		MainSlidingActivity main = UserRoute.launch();
+		touch(main.findViewById(R.id.main_panel_frontview).findViewById(2131165698));
+		touch(main.findViewById(R.id.main_panel_backview).findViewById(R.id.int_icon_button));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_panel_bookbar).getVisibility());
+		PullToRefreshListView list = main.findViewById(R.id.main_list);
+		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+		return main;
+	}
+
+	/** A finger's tap: down and up in place (the float buttons act on touches, not clicks). */
+	static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		UserRoute.idle(500);
+	}
+
+	/** Taps the row of a list that shows the title, as the list hands taps on. */
+	static void tapRow(ListView list, String title) {
+		ListAdapter data = ((PullToRefreshListView) list).getDataAdapter();
+		for (int i = 0; i < data.getCount(); i++)
+			if (data.getItem(i) instanceof BookShareMeta.MbookBarBaseStyleItem && title.equals(((BookShareMeta.MbookBarBaseStyleItem) data.getItem(i)).iTitle)) {
+				int position = i + list.getHeaderViewsCount();
+				list.performItemClick(data.getView(i, null, list), position, position);
+				UserRoute.idle(500);
+				return;
+			}
+		throw new AssertionError("no row " + title + " in " + titles(data));
 	}
 
 	static List<String> titles(ListAdapter adapter) {
@@ -73,80 +109,226 @@ public class BookBarTest {
 		return titles;
 	}
 
-	@Test
-	public void aStoreLinkOpensTheSmallBarWhichListsTheBarsTopics() throws Exception {
-		MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
-		// a store banner that links to the bar of 《青云志》 (forum 2)
-		BookMeta.MBookStoreStyle link = new BookMeta.MBookStoreStyle();
-		link.itemType = 2;
-		link.contentType = 41;
-		link.bookId = 2;
-		BookStoreStyleBaseFragment.startStyle(main, link, Integer.MAX_VALUE);
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(Activity_StarShareTopic_SmallBar.class.getName(), opened.getComponent().getClassName());
-
-		Activity_StarShareTopic_SmallBar bar = Robolectric.buildActivity(Activity_StarShareTopic_SmallBar.class, opened).setup().get();
-		PullToRefreshListView list = (PullToRefreshListView) bar.findViewById(2131165262);
-		await(() -> list.getDataAdapter() != null);
-		assertNotNull(list.getDataAdapter());
-		assertEquals("[书评：青云志, 张远到底什么时候下山]", titles(list.getDataAdapter()).toString());
+	static List<String> comments(ListAdapter adapter) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof BookShareMeta.MBookBarCommentItem && ((BookShareMeta.MBookBarCommentItem) adapter.getItem(i)).iContent != null)
+				texts.add(((BookShareMeta.MBookBarCommentItem) adapter.getItem(i)).iContent);
+		return texts;
 	}
 
-	@Test
-	public void aReplyPublishedAfterSigningInShowsUnderItsTopic() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Active_Detail.class);
-		open.putExtra("default_intent_key", 1L);
-		Activity_ShuBar_Active_Detail detail = Robolectric.buildActivity(Activity_ShuBar_Active_Detail.class, open).setup().get();
-		PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.listView);
-		await(() -> list.getDataAdapter() != null);
+	/** The home's forum grid: taps the forum of that name. */
+	static Activity_StarShareTopic_SmallBar openForum(MainSlidingActivity main, String name) {
+		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.action_options)).getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (name.equals(((BookShareMeta.TopForum) grid.getAdapter().getItem(i)).iName)) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
+				PullToRefreshListView list = bar.findViewById(R.id.listView);
+				UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+				return bar;
+			}
+		throw new AssertionError("no forum " + name);
+	}
 
-		// not signed in: publishing opens the sign-in page, where the user picks the account 青云客
-		detail.findViewById(R.id.publish_button).performClick();
-		ShadowActivity.IntentForResult signIn = shadowOf(detail).getNextStartedActivityForResult();
+	/** The sign-in page a screen opened for a result: the user picks the account, and the screen gets the page's answer. */
+	static void signIn(Activity from, String account) throws Exception {
+		ShadowActivity.IntentForResult signIn = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(CommonLogin.class.getName(), signIn.intent.getComponent().getClassName());
 		CommonLogin login = Robolectric.buildActivity(CommonLogin.class, signIn.intent).setup().get();
 		WebView page = (WebView) login.findViewById(R.id.webview);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signInLink(shadowOf(page).getLastLoadedUrl(), "青云客"));
-		assertEquals(2L, InforSyn.getInstance().getUser().getUserId());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signInLink(shadowOf(page).getLastLoadedUrl(), account));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		shadowOf(from).receiveResult(signIn.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		UserRoute.idle(500);
+	}
 
-		// back on the topic, the publish screen opens; the reply written there is sent
-		shadowOf(detail).receiveResult(signIn.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
-		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
-		BookBarBookSharePublish publish = Robolectric.buildActivity(BookBarBookSharePublish.class, write).setup().get();
-		((EditText) publish.findViewById(2131165421)).setText("第四章末尾下的山");
-		publish.findViewById(2131165339).performClick();
+	/** The sign-in page as a browser gets it, and the address its entry for the account leads to. */
+	static String signInLink(String pageUrl, String account) throws Exception {
+		URL url = new URL(StubServer.start() + pageUrl.substring(pageUrl.indexOf('/', 8)));
+		String html = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
+		assertTrue(html, m.find());
+		return m.group(1).replace("&amp;", "&");
+	}
+
+	@Test
+	public void theBookBarTabListsTheHomeTopicsAndATopicOpensWithItsReplies() throws Exception {
+		MainSlidingActivity main = openBookBar();
+		PullToRefreshListView list = main.findViewById(R.id.main_list);
+		// the three hottest topics, the followed bars' header, then the followed bars' topics
+		assertEquals("[大家最近在看什么书, 张远到底什么时候下山, 书评：青云志, 热门书吧动态 - 只推荐你关注的, 我的熬夜书单, 大家最近在看什么书, 书评：青云志, 张远到底什么时候下山]",
+				titles(list.getDataAdapter()).toString());
+		// each card builds, the topic cards with their attached book among them
+		for (int i = 0; i < list.getDataAdapter().getCount(); i++)
+			list.getDataAdapter().getView(i, null, list);
+
+		tapRow(list, "张远到底什么时候下山");
+		Activity_ShuBar_Active_Detail detail = UserRoute.next(Activity_ShuBar_Active_Detail.class);
+		PullToRefreshListView replies = detail.findViewById(R.id.listView);
+		UserRoute.waitFor(() -> comments(replies.getDataAdapter()).contains("第四章就下山了！"), 20);
+	}
+
+	@Test
+	public void aForumOfTheHomeGridShowsItsNameAndTopics() throws Exception {
+		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "青云志吧");
+		assertEquals("青云志吧", ((AlignedTextView) bar.findViewById(R.id.title_tv)).getText());
+		assertEquals("[书评：青云志, 张远到底什么时候下山]", titles(((PullToRefreshListView) bar.findViewById(R.id.listView)).getDataAdapter()).toString());
+	}
+
+	/** The forum's action sheet (its title bar's right button), its button of that id tapped. */
+	static void tapActionSheet(Activity_StarShareTopic_SmallBar bar, int button) {
+		UserRoute.tap(bar.findViewById(R.id.toolbar_right_btn));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(button));
+	}
+
+	@Test
+	public void theForumsActionSheetOpensTheBarsTeam() throws Exception {
+		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "青云志吧");
+		tapActionSheet(bar, R.id.btn_two);
+		Activity_StarShareBarWu team = UserRoute.next(Activity_StarShareBarWu.class);
+		UserRoute.waitFor(() -> "青云客".equals(((android.widget.TextView) team.findViewById(R.id.user_name_text)).getText().toString()), 20);
+	}
+
+	@Test
+	public void theForumsActionSheetUnfollowsTheBar() throws Exception {
+		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "青云志吧");
+		assertEquals(View.GONE, bar.findViewById(R.id.attention_atntv).getVisibility());
+		tapActionSheet(bar, R.id.btn_one);
+		// the follow button comes back once the server has dropped the follow
+		UserRoute.waitFor(() -> bar.findViewById(R.id.attention_atntv).getVisibility() == View.VISIBLE, 20);
+	}
+
+	@Test
+	public void theHomeSearchListsTheMatchingTopicsAndBackClosesIt() throws Exception {
+		MainSlidingActivity main = openBookBar();
+		UserRoute.tap(main.findViewById(R.id.act_searchebar_search));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.search_panel).getVisibility());
+		EditText words = main.findViewById(R.id.act_searchbar_edt);
+		words.setText("下山");
+		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		PullToRefreshListView results = main.findViewById(R.id.search_list);
+		UserRoute.waitFor(() -> results.getDataAdapter() != null, 20);
+		assertEquals(View.VISIBLE, results.getVisibility());
+		assertEquals("[帖子搜索结果, 张远到底什么时候下山]", titles(results.getDataAdapter()).toString());
+
+		UserRoute.press(main, KeyEvent.KEYCODE_BACK);
+		assertEquals(View.GONE, main.findViewById(R.id.search_panel).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.action_panel).getVisibility());
+	}
+
+	static BookShareMeta.MbookBarBaseStyleItem row(ListAdapter adapter, String title) {
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof BookShareMeta.MbookBarBaseStyleItem && title.equals(((BookShareMeta.MbookBarBaseStyleItem) adapter.getItem(i)).iTitle))
+				return (BookShareMeta.MbookBarBaseStyleItem) adapter.getItem(i);
+		throw new AssertionError("no row " + title + " in " + titles(adapter));
+	}
+
+	@Test
+	public void aTopicPublishedInAForumIsTheSignedInUsersAndListsThere() throws Exception {
+		MainSlidingActivity main = openBookBar();
+		Activity_StarShareTopic_SmallBar bar = openForum(main, "青云志吧");
+		// the publish button asks a signed-out user to sign in first
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		signIn(bar, "周默的读者");
+		assertEquals(3L, InforSyn.getInstance().getUser().getUserId());
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_panel).getVisibility());
+		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		((EditText) publish.findViewById(2131165577)).setText("青云志的配角");
+		((EditText) publish.findViewById(2131165421)).setText("小竹峰的几位师姐写得最好。");
+		UserRoute.tap(publish.findViewById(2131165339));
 		assertTrue(publish.isFinishing());
+		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
 
-		await(() -> comments(list.getDataAdapter()).contains("第四章末尾下的山"));
-		assertEquals("[第四章末尾下的山, 第四章就下山了！]", comments(list.getDataAdapter()).toString());
+		// back on the home, the forum opened again lists the topic under its poster
+		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
+		Activity_StarShareTopic_SmallBar again = openForum(main, "青云志吧");
+		assertEquals("周默的读者", row(((PullToRefreshListView) again.findViewById(R.id.listView)).getDataAdapter(), "青云志的配角").iCreaterName);
+	}
+
+	/** The topic of that title from the home list, its replies loaded. */
+	static Activity_ShuBar_Active_Detail openTopic(MainSlidingActivity main, String title) {
+		tapRow(main.findViewById(R.id.main_list), title);
+		Activity_ShuBar_Active_Detail detail = UserRoute.next(Activity_ShuBar_Active_Detail.class);
+		PullToRefreshListView replies = detail.findViewById(R.id.listView);
+		UserRoute.waitFor(() -> replies.getDataAdapter() != null, 20);
+		return detail;
 	}
 
 	@Test
-	public void aNextPageWithNothingMoreKeepsTheTopicsAndSaysSo() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_StarShareTopic_SmallBar.class);
-		open.putExtra("default_intent_key", 2);
-		Activity_StarShareTopic_SmallBar bar = Robolectric.buildActivity(Activity_StarShareTopic_SmallBar.class, open).setup().get();
-		PullToRefreshListView list = (PullToRefreshListView) bar.findViewById(2131165262);
-		await(() -> list.getDataAdapter() != null);
-
-		bar.onIndexChanged(1);
-		await(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
-		assertEquals("[书评：青云志, 张远到底什么时候下山]", titles(list.getDataAdapter()).toString());
-	}
-
-	@Test
-	public void anEmptyReplyIsNotSent() {
-		BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
-		args.iFromSrc = 1;
-		args.iTopicId = 1;
-		Intent write = new Intent(RuntimeEnvironment.getApplication(), BookBarBookSharePublish.class);
-		write.putExtra("default_intent_key", args);
-		BookBarBookSharePublish publish = Robolectric.buildActivity(BookBarBookSharePublish.class, write).setup().get();
-		publish.findViewById(2131165339).performClick();
+	public void aReplyIsTheSignedInUsersAndShowsUnderItsTopicAndAnEmptyOneIsNotSent() throws Exception {
+		Activity_ShuBar_Active_Detail detail = openTopic(openBookBar(), "张远到底什么时候下山");
+		PullToRefreshListView list = detail.findViewById(R.id.listView);
+		// not signed in: replying opens the sign-in page first, then the reply screen
+		UserRoute.tap(detail.findViewById(R.id.publish_button));
+		signIn(detail, "青云客");
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		UserRoute.tap(publish.findViewById(2131165339));
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());
+
+		((EditText) publish.findViewById(2131165421)).setText("第四章末尾下的山");
+		UserRoute.tap(publish.findViewById(2131165339));
+		assertTrue(publish.isFinishing());
+		UserRoute.waitFor(() -> comments(list.getDataAdapter()).contains("第四章末尾下的山"), 20);
+		assertEquals("[第四章末尾下的山, 第四章就下山了！]", comments(list.getDataAdapter()).toString());
+		for (int i = 0; i < list.getDataAdapter().getCount(); i++)
+			if ("第四章末尾下的山".equals(((BookShareMeta.MBookBarCommentItem) list.getDataAdapter().getItem(i)).iContent))
+				assertEquals("青云客", ((BookShareMeta.MBookBarCommentItem) list.getDataAdapter().getItem(i)).iNickName);
+	}
+
+	/** The topic's more menu (its title bar's right button), its button of that id tapped. */
+	static void tapMoreMenu(Activity_ShuBar_Active_Detail detail, int button) {
+		UserRoute.tap(detail.findViewById(R.id.more));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(button));
+	}
+
+	@Test
+	public void theTopicsMoreMenuShowsThePostersRepliesOnly() throws Exception {
+		Activity_ShuBar_Active_Detail detail = openTopic(openBookBar(), "大家最近在看什么书");
+		PullToRefreshListView list = detail.findViewById(R.id.listView);
+		UserRoute.waitFor(() -> comments(list.getDataAdapter()).contains("推荐《星河彼岸》，完本了。"), 20);
+		tapMoreMenu(detail, R.id.btn_one);
+		// the poster has not replied to the topic
+		UserRoute.waitFor(() -> comments(list.getDataAdapter()).isEmpty(), 20);
+	}
+
+	@Test
+	public void aComplaintAboutATopicIsSentWithItsReasons() throws Exception {
+		Activity_ShuBar_Active_Detail detail = openTopic(openBookBar(), "大家最近在看什么书");
+		tapMoreMenu(detail, R.id.btn_two);
+		Activity_ShuBar_Topic_Complaint complaint = UserRoute.next(Activity_ShuBar_Topic_Complaint.class);
+		ViewGroup reasons = complaint.findViewById(R.id.son_ll);
+		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) reasons).getOrientation());
+		UserRoute.tap(reasons.getChildAt(1));
+		UserRoute.tap(reasons.getChildAt(2));
+		UserRoute.tap(complaint.findViewById(R.id.toolbar_right_btn));
+		UserRoute.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 20);
+	}
+
+	@Test
+	public void theBarsAvatarOpensThePersonalHomeAfterSigningIn() throws Exception {
+		MainSlidingActivity main = openBookBar();
+		UserRoute.tap(main.findViewById(R.id.act_avatar));
+		Activity_StarShareTopicPersonal home = UserRoute.next(Activity_StarShareTopicPersonal.class);
+		signIn(home, "书友小白");
+		PullToRefreshListView list = home.findViewById(R.id.older_bars_list);
+		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+		assertEquals("书友小白", ((android.widget.TextView) home.findViewById(R.id.shared_user_nickname)).getText().toString());
+		assertTrue(titles(list.getDataAdapter()).toString(), titles(list.getDataAdapter()).contains("大家最近在看什么书"));
+	}
+
+	@Test
+	public void aForumsNextPageWithNothingMoreKeepsTheTopicsAndSaysSo() throws Exception {
+		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "青云志吧");
+		PullToRefreshListView list = bar.findViewById(R.id.listView);
+		// the list's pull-up at its end asks for the topics after the last one
+		bar.onIndexChanged(1);
+		UserRoute.waitFor(() -> ShadowToast.getLatestToast() != null, 20);
+		assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
+		assertEquals("[书评：青云志, 张远到底什么时候下山]", titles(list.getDataAdapter()).toString());
 	}
 
 	@Test
@@ -157,22 +339,17 @@ public class BookBarTest {
 		assertEquals("~~登录失败~~", ShadowToast.getTextOfLatestToast());
 		assertFalse(InforSyn.getInstance().isLogin(login));
 		assertFalse(login.isFinishing());
+		login.finish();
 	}
 
-	static List<String> comments(ListAdapter adapter) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			if (adapter.getItem(i) instanceof BookShareMeta.MBookBarCommentItem && ((BookShareMeta.MBookBarCommentItem) adapter.getItem(i)).iContent != null)
-				texts.add(((BookShareMeta.MBookBarCommentItem) adapter.getItem(i)).iContent);
-		return texts;
-	}
-
-	/** The sign-in page as a browser gets it, and the address its entry for the account leads to. */
-	static String signInLink(String pageUrl, String account) throws Exception {
-		URL url = new URL(StubServer.start() + pageUrl.substring(pageUrl.indexOf('/', 8)));
-		String html = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
-		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
-		assertTrue(html, m.find());
-		return m.group(1).replace("&amp;", "&");
+	@Test
+	public void theHomesFollowedBarsHeaderOpensTheUsersTopicsAfterSigningIn() throws Exception {
+		MainSlidingActivity main = openBookBar();
+		tapRow(main.findViewById(R.id.main_list), "热门书吧动态 - 只推荐你关注的");
+		Activity_Shubar_PersonHome_More more = UserRoute.next(Activity_Shubar_PersonHome_More.class);
+		signIn(more, "书友小白");
+		PullToRefreshListView topics = more.findViewById(R.id.channel_content);
+		UserRoute.waitFor(() -> topics.getDataAdapter() != null, 20);
+		assertEquals("[大家最近在看什么书]", titles(topics.getDataAdapter()).toString());
 	}
 }
