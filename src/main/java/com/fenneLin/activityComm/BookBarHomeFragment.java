@@ -478,6 +478,8 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			this.avatarView.setOnClickListener(this);
 			this.forumContainer=(FrameLayout)contentView.findViewById(R.id.action_panel);
 			this.forumBar=(LinearLayout)contentView.findViewById(R.id.action_options);
+			ImageView aFloatButton=(ImageView)contentView.findViewById(R.id.int_icon_button);//切换面板
+			aFloatButton.setOnTouchListener(new FloatButtonTouchListener(this, aFloatButton));
 			// Skins are applied with isInit true before any data is bound.
 			this.onUserVisibilityChanged(true);
 			this.searchPanel.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.config.Config;
 
 /**
@@ -14,11 +15,11 @@ import com.fenneLin.config.Config;
  * as a tap.
  */
 final class FloatButtonTouchListener implements View.OnTouchListener{
-    final BookStoreHomeFragment page;
+    final BaseFragment page;
     private PointF lastPoint,downPoint;
     private float maxMoved;
     private final ImageView button;
-    FloatButtonTouchListener(BookStoreHomeFragment page, ImageView button) {        
+    FloatButtonTouchListener(BaseFragment page, ImageView button) {        
         this.page=page;
         this.button = button;
         maxMoved=0;

@@ -65,9 +65,11 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     FrameLayout firstPanel;
     FrameLayout secondPanel;
     FrameLayout thirdPanel;
+    FrameLayout fourthPanel;
     private BookshelfFragment firstFragment;
     private BookStoreHomeFragment secondFragment;
     private BookBarHomeFragment thirdFragment;
+    private PersonalCenterActivity fourthFragment;
 
     File cropTempFile, cameraPhotoFile, customLogoFile;
 
@@ -278,6 +280,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
             }
             if (thirdFragment.interceptBackPress() )
                 thirdFragment.onUserVisibilityChanged(false);
+            if (fourthFragment.interceptBackPress() )
+                fourthFragment.onUserVisibilityChanged(false);
         }
         return;
     }
@@ -481,6 +485,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         firstPanel.setVisibility(View.VISIBLE);
         secondPanel.setVisibility(View.GONE);
         thirdPanel.setVisibility(View.GONE);
+        fourthPanel.setVisibility(View.GONE);
     }
     public final void restartApp() {
         ActivityStack.getInstance().finishAboveClass(MainSlidingActivity.class);
@@ -492,8 +497,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     }
 
     /**
-     * The float buttons step through the tabs: the shelf, the store, then the book bar, and back
-     * to the shelf.
+     * The float buttons step through the tabs: the shelf, the store, the book bar, then the
+     * personal centre, and back to the shelf.
      */
     public final void togglePanel() {
         if (firstPanel.getVisibility() == View.VISIBLE) {
@@ -501,8 +506,12 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         } else if (secondPanel.getVisibility() == View.VISIBLE) {
             secondPanel.setVisibility(View.GONE);
             thirdPanel.setVisibility(View.VISIBLE);
-        } else {
+        } else if (thirdPanel.getVisibility() == View.VISIBLE) {
             thirdPanel.setVisibility(View.GONE);
+            fourthPanel.setVisibility(View.VISIBLE);
+            fourthFragment.onVisibilityChanged();
+        } else {
+            fourthPanel.setVisibility(View.GONE);
             togglePanels(0.0f);
         }
     }
@@ -586,15 +595,19 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         firstPanel = (FrameLayout) findViewById(R.id.main_panel_frontview);
         secondPanel = (FrameLayout) findViewById(R.id.main_panel_backview);
         thirdPanel = (FrameLayout) findViewById(R.id.main_panel_bookbar);
+        fourthPanel = (FrameLayout) findViewById(R.id.main_panel_personal);
         firstFragment = new BookshelfFragment();
         secondFragment = new BookStoreHomeFragment();
         thirdFragment = new BookBarHomeFragment();
+        fourthFragment = new PersonalCenterActivity();
 
         // Both fragments are added into their containers right away, so both exist even while one
         // panel is hidden.
         getSupportFragmentManager().beginTransaction().add(R.id.main_panel_frontview, firstFragment).commit();
         getSupportFragmentManager().beginTransaction().add(R.id.main_panel_backview, secondFragment).commit();
         getSupportFragmentManager().beginTransaction().add(R.id.main_panel_bookbar, thirdFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_panel_personal, fourthFragment).commit();
+        fourthPanel.setVisibility(View.GONE);
 
         if (currentPage == 0) {
             secondPanel.setVisibility(View.GONE);
@@ -691,6 +704,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
                 firstPanel.setVisibility(View.VISIBLE);
                 secondPanel.setVisibility(View.GONE);
                 thirdPanel.setVisibility(View.GONE);
+                fourthPanel.setVisibility(View.GONE);
             }
         }
         getWindow().getDecorView().post(new SkinVersionCheckRunnable(this));

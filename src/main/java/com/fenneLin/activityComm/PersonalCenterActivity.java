@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.application.MyApplication;
@@ -633,6 +634,8 @@ public class PersonalCenterActivity
     this.systemSettingButton.setOnClickListener(this);
     this.contentView.findViewById(2131166341).setOnClickListener(this);
     this.notifyDot.setVisibility(4);
+    ImageView floatButton = (ImageView)this.contentView.findViewById(R.id.int_icon_button);
+    floatButton.setOnTouchListener(new FloatButtonTouchListener(this, floatButton));
     // Must follow the itemContainer lookup, since it adds the entry views into it.
     buildMenuItems(true);
     this.contentView.setOnClickListener(this);

@@ -9,7 +9,7 @@ import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.views.AutoNightTextView;
 
 /**
- * Saves the signature under "my_sign" and shows it in the usersign view.
+ * Saves the signature under "my_sign" and shows it in the sign view under the user name.
  */
 final class SignEditConfirmListener implements View.OnClickListener {
 	
@@ -33,7 +33,7 @@ final class SignEditConfirmListener implements View.OnClickListener {
 		{
 			String sign=signEdit.getText().toString();
 			Config.PutString("my_sign", sign);
-			((AutoNightTextView)view.findViewById(R.id.usersign)).setText(sign);
+			((AutoNightTextView)view.findViewById(R.id.UserNameTip)).setText(sign);
 		}
 		catch (Exception e) {
 			

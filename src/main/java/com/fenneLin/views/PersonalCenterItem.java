@@ -32,19 +32,19 @@ public class PersonalCenterItem extends RelativeLayout implements View.OnClickLi
 	
 	public PersonalCenterItem(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.personal_center_item, this);
+		LayoutInflater.from(context).inflate(R.layout.personal_center_item_layout, this);
 		initViews();
 		refreshTheme();
 	}
 	public PersonalCenterItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(R.layout.personal_center_item, this);
+		LayoutInflater.from(context).inflate(R.layout.personal_center_item_layout, this);
 		initViews();
 		refreshTheme();
 	}
 	public PersonalCenterItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		LayoutInflater.from(context).inflate(R.layout.personal_center_item, this);
+		LayoutInflater.from(context).inflate(R.layout.personal_center_item_layout, this);
 		initViews();
 		refreshTheme();
 	}

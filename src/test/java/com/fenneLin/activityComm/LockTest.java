@@ -55,7 +55,19 @@ public class LockTest {
 
 	@After
 	public void stopServer() {
+		UserRoute.closeAll();
 		StubServer.stop();
+	}
+
+	/** The personal centre's 私密阅读 (the software lock), with this pattern set once the app runs. */
+	private static SetPasswordActivity openPrivateReading(String pattern) throws Exception {
+		StubServer.start();
+		Config.PutString("syspref_usertoken_v4", "");
+		MainSlidingActivity main = UserRoute.centre();
+		if (pattern != null)
+			setPattern(pattern);
+		UserRoute.centreItem(main, "私密阅读");
+		return UserRoute.next(SetPasswordActivity.class);
 	}
 
 	@Test
@@ -81,10 +93,8 @@ public class LockTest {
 	}
 
 	@Test
-	public void aNewPatternIsKeptOnlyWhenDrawnTwiceTheSame() {
-		Config.PutString("syspref_usertoken_v4", "");
-		Intent intent = new Intent().putExtra("default_intent_key", 3);
-		SetPasswordActivity lock = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
+	public void aNewPatternIsKeptOnlyWhenDrawnTwiceTheSame() throws Exception {
+		SetPasswordActivity lock = openPrivateReading(null);
 		lock.onResult("0,1,2");
 		lock.onResult("0,1,5");
 		assertEquals("", Config.GetString("syspref_usertoken_v4", ""));
@@ -93,11 +103,11 @@ public class LockTest {
 	}
 
 	@Test
-	public void theEmergencyCodeClearsAForgottenPatternAndAWrongOneDoesNot() {
-		setPattern(PATTERN);
+	public void theEmergencyCodeClearsAForgottenPatternAndAWrongOneDoesNot() throws Exception {
 		Config.PutString("syspref_pincode", AppUtils.sha1Hex("1234"));
-		Intent intent = new Intent().putExtra("default_intent_key", 0);
-		EmergencyLockActivity unlock = Robolectric.buildActivity(EmergencyLockActivity.class, intent).setup().get();
+		// the lock asks for the pattern first; its link is for a forgotten one
+		UserRoute.tap(openPrivateReading(PATTERN).findViewById(R.id.action_btn));
+		EmergencyLockActivity unlock = UserRoute.next(EmergencyLockActivity.class);
 		unlock.pinInput.setText("9999");
 		unlock.findViewById(R.id.store_logo_right).performClick();
 		assertEquals(AppUtils.sha1Hex(PATTERN), Config.GetString("syspref_usertoken_v4", ""));
@@ -107,16 +117,17 @@ public class LockTest {
 	}
 
 	@Test
-	public void theLockComesBackOnlyAfterTheChosenMinutesInTheBackground() {
-		setPattern(PATTERN);
-		Config.SystemSec.iBackgroundLock = 2;
-		Activity top = Robolectric.buildActivity(AboutiBook.class).setup().get();
+	public void theLockComesBackOnlyAfterTheChosenMinutesInTheBackground() throws Exception {
+		// the lock's settings open after the pattern; the background list's third row is 2 minutes
+		openPrivateReading(PATTERN).onResult(PATTERN);
+		LockSetting setting = UserRoute.next(LockSetting.class);
+		setting.backgroundLockListener.onIndexChanged(setting.backgroundLockSetup, 2);
 		MyApplication.lastBackgroundTime = System.currentTimeMillis() - 60000L;
 		MyApplication.getInstance().scheduleBackgroundCheck(false);
-		assertNull(shadowOf(top).getNextStartedActivity());
+		assertNull(shadowOf(setting).getNextStartedActivity());
 		MyApplication.lastBackgroundTime = System.currentTimeMillis() - 3 * 60000L;
 		MyApplication.getInstance().scheduleBackgroundCheck(false);
-		assertEquals(SetPasswordActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SetPasswordActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		MyApplication.lastBackgroundTime = -1L;
 	}
 }

@@ -19,19 +19,40 @@ import com.free.xsw.reader.R;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
 
 /** The system settings: a setting is kept after a restart, the cover cache is cleared, a reset restarts the app with defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+	@Before
+	public void setUp() {
+		StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		UserRoute.closeAll();
+		StubServer.stop();
+	}
+
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The personal centre's settings button. */
+	private static SystemSetting openSettings() throws Exception {
+		MainSlidingActivity main = UserRoute.centre();
+		UserRoute.tap(main.findViewById(R.id.main_panel_personal).findViewById(R.id.toolbar_right_btn));
+		return UserRoute.next(SystemSetting.class);
 	}
 
 	private static TextView autoSwitchLabel(SystemSetting setting) {
@@ -39,9 +60,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void dayNightHoursChangedOnSystemSettingAreKeptAfterARestart() {
-		ActivityController<SystemSetting> controller = Robolectric.buildActivity(SystemSetting.class).setup();
-		SystemSetting setting = controller.get();
+	public void dayNightHoursChangedOnSystemSettingAreKeptAfterARestart() throws Exception {
+		SystemSetting setting = openSettings();
 		setting.findViewById(R.id.autoswitchdaynight).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText start = (EditText) dialog.findViewById(R.id.infoedittext1);
@@ -50,11 +70,11 @@ public class SettingsTest {
 		end.setText("20");
 		end.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("8:00 -- 20:00", autoSwitchLabel(setting).getText().toString());
-		controller.pause().stop();
+		UserRoute.closeAll();
 
 		// the restart reads the configuration again, as RestartRunnable does
 		Config.Parse();
-		SystemSetting again = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		SystemSetting again = openSettings();
 		assertEquals("8:00 -- 20:00", autoSwitchLabel(again).getText().toString());
 	}
 
@@ -64,7 +84,7 @@ public class SettingsTest {
 		covers.mkdirs();
 		File cover = new File(covers, "1.jpg");
 		cover.createNewFile();
-		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		SystemSetting setting = openSettings();
 		setting.findViewById(R.id.clearcache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick();
 		for (int i = 0; i < 50 && cover.exists(); i++) {
@@ -75,9 +95,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void restoringTheDefaultsRestartsTheAppWithTheDefaults() {
+	public void restoringTheDefaultsRestartsTheAppWithTheDefaults() throws Exception {
 		Config.PutInt("syspref_start_time", 9);
-		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		SystemSetting setting = openSettings();
 		setting.findViewById(R.id.themesetting).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.systodefault_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick();
@@ -133,15 +153,14 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void theScreenAnimationPickedFromTheListIsKeptAfterARestart() {
-		ActivityController<SystemSetting> controller = Robolectric.buildActivity(SystemSetting.class).setup();
-		SystemSetting setting = controller.get();
+	public void theScreenAnimationPickedFromTheListIsKeptAfterARestart() throws Exception {
+		SystemSetting setting = openSettings();
 		// the list reports its third row, 淡入淡出
 		setting.listListener.onIndexChanged(setting.listSetupView, 2);
-		controller.pause().stop();
+		UserRoute.closeAll();
 		Config.SystemSec.iActivityAnimStyle = 1;
 		Config.Parse();
-		SystemSetting again = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		SystemSetting again = openSettings();
 		assertEquals("淡入淡出", ((TextView) again.listSetupView.findViewById(R.id.selectedName)).getText().toString());
 		Config.SetActivityAnimStyle(1);
 	}

@@ -32,10 +32,17 @@ public class SideScreensTest {
 	}
 
 	@Test
-	public void aboutShowsTheVersion() {
-		AboutiBook about = Robolectric.buildActivity(AboutiBook.class).setup().get();
-		Preference version = about.getPreferenceScreen().getPreference(0);
-		assertEquals(MyApplication.versionName, version.getSummary());
+	public void aboutShowsTheVersion() throws Exception {
+		stubserver.StubServer.start();
+		try {
+			// a trial user's centre offers the upgrade on top, where a subscriber has the version
+			UserRoute.centreItem(UserRoute.centre(), "升级版本");
+			Preference version = UserRoute.next(AboutiBook.class).getPreferenceScreen().getPreference(0);
+			assertEquals(MyApplication.versionName, version.getSummary());
+		} finally {
+			UserRoute.closeAll();
+			stubserver.StubServer.stop();
+		}
 	}
 
 	@Test

@@ -10,15 +10,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
+import com.free.xsw.reader.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,12 +59,22 @@ public final class UserRoute {
 	 * (the first run's wizard is behind this user).
 	 */
 	public static MainSlidingActivity launch() throws Exception {
+		finishLeftScreens();
 		Config.PutBoolean("select_user_tags", true);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
 		idle(3000);
 		return next(MainSlidingActivity.class);
+	}
+
+	/** Screens an earlier test left open would make the start take the app for running already. */
+	private static void finishLeftScreens() {
+		try {
+			for (Iterator<Activity> it = ActivityStack.getActivityIterator(); it.hasNext();)
+				it.next().finish();
+		} catch (NullPointerException noScreenOpenedYet) {
+		}
 	}
 
 	/** Builds the screen the app started last (from any activity or the application), from its intent. */
@@ -80,6 +96,43 @@ public final class UserRoute {
 	public static void tap(View view) {
 		assertNotNull("no view to tap", view);
 		assertTrue("the view takes no tap", view.performClick());
+		idle(500);
+	}
+
+	/**
+	 * Launches and steps the main screen's float button on to the personal centre (the page after
+	 * the book bar).
+	 */
+	public static MainSlidingActivity centre() throws Exception {
+		MainSlidingActivity main = launch();
+		int[] pages = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_bookbar };
+		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_personal).getVisibility() != View.VISIBLE; i++)
+			for (int page : pages)
+				if (main.findViewById(page).getVisibility() == View.VISIBLE) {
+					View button = main.findViewById(page).findViewById(page == pages[0] ? R.id.float_btn : R.id.int_icon_button);
+					touchTap(button);
+					break;
+				}
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_panel_personal).getVisibility());
+		return main;
+	}
+
+	/** Taps the personal centre's menu item of this title. */
+	public static void centreItem(MainSlidingActivity main, String title) {
+		ViewGroup items = (ViewGroup) main.findViewById(R.id.container);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (title.equals(((TextView) items.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+				tap(items.getChildAt(i).findViewById(R.id.clickable_view));
+				return;
+			}
+		throw new AssertionError("no item " + title);
+	}
+
+	/** A tap as touches, for views that take touches and no clicks (the float buttons). */
+	public static void touchTap(View view) {
+		assertNotNull("no view to tap", view);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle(500);
 	}
 

@@ -65,11 +65,11 @@ public class StartApp {
 			report(activity.getClass().getName(), activity.getWindow().getDecorView(), "start-screen");
 			return;
 		}
-		// The main screen: the tab it opens on, the other two as the float button steps through
-		// them (the shelf, the store, the book bar), then the side menu.
+		// The main screen: the tab it opens on, the other three as the float button steps through
+		// them (the shelf, the store, the book bar, the personal centre), then the side menu.
 		MainSlidingActivity main = (MainSlidingActivity) activity;
 		report(main.getClass().getName() + ", tab: " + tab(main), main.getWindow().getDecorView(), "start-screen");
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			main.togglePanel();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			report("tab: " + tab(main), main.getWindow().getDecorView(), "start-" + tab(main));
@@ -83,6 +83,8 @@ public class StartApp {
 	private static String tab(Activity main) {
 		if (main.findViewById(R.id.main_panel_frontview).getVisibility() == View.VISIBLE)
 			return "shelf";
+		if (main.findViewById(R.id.main_panel_personal).getVisibility() == View.VISIBLE)
+			return "centre";
 		return main.findViewById(R.id.main_panel_bookbar).getVisibility() == View.VISIBLE ? "bookbar" : "store";
 	}
 
