@@ -53,10 +53,12 @@ public class LockTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
+	/** The pattern goes with the test: later tests' starts would stop at it. */
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		UserRoute.closeAll();
 		StubServer.stop();
+		Config.PutString("syspref_usertoken_v4", "");
 	}
 
 	/** The personal centre's 私密阅读 (the software lock), with this pattern set once the app runs. */
