@@ -8,17 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
+import com.free.xsw.reader.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +63,10 @@ public final class UserRoute {
 	 */
 	public static MainSlidingActivity launch() throws Exception {
 		Config.PutBoolean("select_user_tags", true);
+		// the app starts anew: screens an earlier test left in its static registry are closed
+		if (!ActivityStack.isReleased())
+			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext();)
+				old.next().finish();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
@@ -76,10 +89,78 @@ public final class UserRoute {
 		return controller.get();
 	}
 
+	/** Taps the cell of the book so named on the shelf, in the grid or the list, as the shelf shows. */
+	public static void tapBook(String name) {
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		AdapterView<?> books = BookshelfFragment.isListViewType() ? shelf.shelfListView : shelf.shelvesView;
+		int position = -1;
+		for (int i = 0; i < shelf.shelfItems.size(); i++)
+			if (name.equals(shelf.shelfItems.get(i).iName))
+				position = i;
+		assertTrue("no " + name + " on the shelf", position >= 0);
+		View cell = books.getChildAt(position - books.getFirstVisiblePosition());
+		assertTrue(books.performItemClick(cell, position, books.getItemIdAtPosition(position)));
+		idle(500);
+	}
+
+	/**
+	 * Opens a book from the shelf by a tap on it and lets the screen draw the reader's opening
+	 * until the book shows (the reader's first-use guidance may follow).
+	 */
+	public static TextReader openBook(String name) {
+		tapBook(name);
+		TextReader reader = next(TextReader.class);
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		waitFor(() -> {
+			reader.getWindow().getDecorView().draw(screen);
+			return reader.pageReady && reader.bookSettings != null
+					&& reader.bookSettings.getStatus() == android.os.AsyncTask.Status.FINISHED;
+		}, 10);
+		idle(500);
+		return reader;
+	}
+
 	/** Taps a view and lets the main looper run what the tap posted. */
 	public static void tap(View view) {
 		assertNotNull("no view to tap", view);
 		assertTrue("the view takes no tap", view.performClick());
+		idle(500);
+	}
+
+	/**
+	 * Launches and steps the main screen's float button on to the personal centre (the page after
+	 * the book bar).
+	 */
+	public static MainSlidingActivity centre() throws Exception {
+		MainSlidingActivity main = launch();
+		int[] pages = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_bookbar };
+		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_personal).getVisibility() != View.VISIBLE; i++)
+			for (int page : pages)
+				if (main.findViewById(page).getVisibility() == View.VISIBLE) {
+					View button = main.findViewById(page).findViewById(page == pages[0] ? R.id.float_btn : R.id.int_icon_button);
+					touchTap(button);
+					break;
+				}
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_panel_personal).getVisibility());
+		return main;
+	}
+
+	/** Taps the personal centre's menu item of this title. */
+	public static void centreItem(MainSlidingActivity main, String title) {
+		ViewGroup items = (ViewGroup) main.findViewById(R.id.container);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (title.equals(((TextView) items.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+				tap(items.getChildAt(i).findViewById(R.id.clickable_view));
+				return;
+			}
+		throw new AssertionError("no item " + title);
+	}
+
+	/** A tap as touches, for views that take touches and no clicks (the float buttons). */
+	public static void touchTap(View view) {
+		assertNotNull("no view to tap", view);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle(500);
 	}
 
@@ -109,9 +190,7 @@ public final class UserRoute {
 
 	/**
 	 * Closes the screens the route opened, last first: Back, then the lifecycle. The main screen
-	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity);
-	 * it is only marked finishing, so the next launch's splash starts afresh instead of handing
-	 * over to it.
+	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity).
 	 */
 	public static void closeAll() {
 		for (int i = opened.size() - 1; i >= 0; i--) {
@@ -120,8 +199,6 @@ public final class UserRoute {
 				if (!activity.isFinishing())
 					press(activity, KeyEvent.KEYCODE_BACK);
 				opened.get(i).pause().stop().destroy();
-			} else if (activity instanceof MainSlidingActivity) {
-				activity.finish();
 			}
 		}
 		opened.clear();

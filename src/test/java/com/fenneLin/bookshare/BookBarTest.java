@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -72,20 +70,12 @@ public class BookBarTest {
 	/** The main screen, stepped by its float buttons from the shelf through the store to the book bar tab, its home loaded. */
 	static MainSlidingActivity openBookBar() throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
-		touch(main.findViewById(R.id.main_panel_frontview).findViewById(2131165698));
-		touch(main.findViewById(R.id.main_panel_backview).findViewById(R.id.int_icon_button));
+		UserRoute.touchTap(main.findViewById(R.id.main_panel_frontview).findViewById(R.id.float_btn));
+		UserRoute.touchTap(main.findViewById(R.id.main_panel_backview).findViewById(R.id.int_icon_button));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_panel_bookbar).getVisibility());
 		PullToRefreshListView list = main.findViewById(R.id.main_list);
 		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
 		return main;
-	}
-
-	/** A finger's tap: down and up in place (the float buttons act on touches, not clicks). */
-	static void touch(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		UserRoute.idle(500);
 	}
 
 	/** Taps the row of a list that shows the title, as the list hands taps on. */
@@ -339,7 +329,6 @@ public class BookBarTest {
 		assertEquals("~~登录失败~~", ShadowToast.getTextOfLatestToast());
 		assertFalse(InforSyn.getInstance().isLogin(login));
 		assertFalse(login.isFinishing());
-		login.finish();
 	}
 
 	@Test
