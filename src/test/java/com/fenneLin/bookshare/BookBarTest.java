@@ -67,11 +67,18 @@ public class BookBarTest {
 		StubServer.stop();
 	}
 
-	/** The main screen, stepped by its float buttons from the shelf through the store to the book bar tab, its home loaded. */
+	/** The main screen, stepped by its float buttons on to the book bar tab, its home loaded. */
 	static MainSlidingActivity openBookBar() throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
-		UserRoute.touchTap(main.findViewById(R.id.main_panel_frontview).findViewById(R.id.float_btn));
-		UserRoute.touchTap(main.findViewById(R.id.main_panel_backview).findViewById(R.id.int_icon_button));
+		// the float button of the tab shown steps to the next: the shelf, the store, the book bar, the centre
+		int[] tabs = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_personal };
+		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_bookbar).getVisibility() != View.VISIBLE; i++)
+			for (int tab : tabs)
+				if (main.findViewById(tab).getVisibility() == View.VISIBLE) {
+					View button = main.findViewById(tab).findViewById(R.id.float_btn);
+					UserRoute.touchTap(button != null ? button : main.findViewById(tab).findViewById(R.id.int_icon_button));
+					break;
+				}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_panel_bookbar).getVisibility());
 		PullToRefreshListView list = main.findViewById(R.id.main_list);
 		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
