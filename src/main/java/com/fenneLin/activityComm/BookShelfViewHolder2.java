@@ -114,7 +114,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
 		holder.itemView = view;
 		int viewId = holder.viewId;
 
-		if (viewId==R.id.bookshelf_item_group) {
+		if (viewId==R.id.bookshelf_group_list) {
 		    holder.groupSlots[0] = (RelativeLayout) view.findViewById(R.id.bookshelf_item_slot0);
 		    holder.groupSlots[1] = (RelativeLayout) view.findViewById(R.id.bookshelf_item_slot1);
 		    holder.groupSlots[2] = (RelativeLayout) view.findViewById(R.id.bookshelf_item_slot2);
@@ -136,7 +136,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
 		    holder.coverContainer = view.findViewById(R.id.id_cover_container);
 		    holder.topView = (ImageView) view.findViewById(R.id.bookshelf_item_top);
 		    holder.monthPkgView = (AutoNightTextView) view.findViewById(R.id.month_pkg_info);
-		} else if (viewId==R.id.bookshelf_latest_add || viewId==R.id.bookshelf_latest_add_list) {
+		} else if (viewId==R.id.bookshelf_fake_list || viewId==R.id.bookshelf_import_list) {
             holder.coverView = (ImageView) view.findViewById(R.id.thumb_iv);
             holder.nameView = (TextView) view.findViewById(R.id.id_book_name);
             holder.subtitleView = (AlignedTextView) view.findViewById(R.id.id_info);
@@ -164,7 +164,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
 	 */
 	@Override
 	public final void onViewCreated(View view) {
-		if (viewId == R.id.bookshelf_item_title) {
+		if (viewId == R.id.bookshelf_item_list) {
 			GradientDrawable gradientDrawable = new GradientDrawable();
 			int adjustAlpha = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 80);
 			gradientDrawable.setColor(adjustAlpha);
@@ -191,7 +191,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
             }
             dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
             downloadText.setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
-        } else if (this.viewId == R.id.bookshelf_item_group) {
+        } else if (this.viewId == R.id.bookshelf_group_list) {
             this.coverContainer.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.book_group_roundrect, new int[]{1,-4144960,0}));
             for(int i=0;i<4;i++){
                 slotProgress[i].setColors(SkinManager.getInstance().colors[27].iValue,SkinManager.getInstance().colors[9].iValue);
@@ -204,8 +204,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 dw.getPaint().setColor(SkinManager.getInstance().colors[4].iValue);
                 slotDownloadTexts[i].setColors(SkinManager.getInstance().colors[14],SkinManager.getInstance().colors[14]);
             }
-        } else if (this.viewId == R.id.bookshelf_latest_add_list) {
-        } else if (this.viewId == R.id.bookshelf_latest_add) {
+        } else if (this.viewId == R.id.bookshelf_import_list) {
+        } else if (this.viewId == R.id.bookshelf_fake_list) {
             this.coverView.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.selector_slider_fg, new int[]{1,0,1}));
         }
 	}
@@ -215,7 +215,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
      * a group it walks the same first four children that bindData shows.
      */
     public final void refreshProgress(BookShelfItem bookShelfItem) {
-        if (this.viewId == R.id.bookshelf_item_group) {
+        if (this.viewId == R.id.bookshelf_group_list) {
             BookShelfGroup bookShelfGroup = (BookShelfGroup) bookShelfItem;
             // Shows at most four children, for example 7 books fill slots 0 to 3 and 3 books fill
             // slots 0 to 2.
@@ -250,7 +250,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 groupSlots[slot].setVisibility(4);
                 slot++;
             }
-        } else if (this.viewId ==R.id.bookshelf_item_title) {
+        } else if (this.viewId ==R.id.bookshelf_item_list) {
             if(bookShelfItem.iBookState==2){
                 downloadText.setVisibility(0);
                 downloadText.setText(bookShelfItem.iDownloadPercentStr);
@@ -279,7 +279,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
         itemId=((BookShelfItem)obj).iId;
         // Resets any horizontal swipe offset left over from the recycled row's previous item.
         ViewAnimUtils.setViewTranslationX(itemView, 0f);
-        if (viewId == R.id.bookshelf_item_group) {//group
+        if (viewId == R.id.bookshelf_group_list) {//group
             BookShelfGroup bookShelfGroup = (BookShelfGroup) obj;
             // For groups the group id replaces the item id set just above.
             itemId=bookShelfGroup.iGroupId;
@@ -429,13 +429,13 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 monthPkgView.setVisibility(View.GONE);
             }
             return ;
-		} else if (viewId == R.id.bookshelf_latest_add_list || viewId == R.id.bookshelf_latest_add) {
+		} else if (viewId == R.id.bookshelf_import_list || viewId == R.id.bookshelf_fake_list) {
             BookShelfItem linkBookInfo = (BookShelfItem) obj;
 		    nameView.setTextColor(SkinManager.getInstance().colors[2].iValue);
             nameView.setText(linkBookInfo.iName);
             subtitleView.setTextColor(SkinManager.getInstance().colors[3].iValue);
             subtitleView.setRichText(linkBookInfo.iLastRead);
-            if(viewId==R.id.bookshelf_latest_add){
+            if(viewId==R.id.bookshelf_fake_list){
                 String coverPath = linkBookInfo.iCoverPath;
                 // Only http covers load here, with a desired width of 320; anything else gets the
                 // themed placeholder background.

@@ -167,6 +167,7 @@ public final class BookshelfFragment extends BaseFragment
   TextView titleView;
   Toast toast;
   BookShelfItem signInItem;
+  BookShelfItem addBookItem;
   /**
    * What the adapters display. The sign-in placeholder comes first when the user has not signed in
    * today, followed by the unsorted books and groups.
@@ -257,6 +258,19 @@ public final class BookshelfFragment extends BaseFragment
       itemList.add(signInItem);
     }
     shelfItems.addAll(unsortedBooks);
+    // placeholder item for the add-book menu, after the books
+    if (addBookItem == null)
+    {
+      addBookItem = new BookShelfItem();
+      addBookItem.iFileTypeRaw = -2;
+      addBookItem.iName = "添加书籍";
+      addBookItem.iLastRead = "";
+      addBookItem.iCoverPath = "";
+      addBookItem.iFileFullName = "";
+      addBookItem.iBookId = "-1";
+      addBookItem.iPosition = Integer.MAX_VALUE;
+    }
+    shelfItems.add(addBookItem);
   }
 
   /**

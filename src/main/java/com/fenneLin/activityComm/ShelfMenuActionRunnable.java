@@ -27,21 +27,22 @@ final class ShelfMenuActionRunnable implements Runnable {
          t = owner.owner.folderView.getGroup().iGroupId;
       }
       // Ids that match none of these branches are ignored.
-      if (id == R.id.book_shelf_settings) {
+      if (id == R.id.localadd_tv) {
          Bundle b = new Bundle();
          b.putInt("default_intent_key", t);
          ActivityStack.getInstance().startTopActivityOfClass(MyBooksActivity.class, b);
          return;
-      } else if (id == R.id.book_shelf_cloud) {
+      } else if (id == R.id.yunadd_tv) {
          FileSynHelper.getInstance().showYunBook(t);
          return;
-      } else if (id == R.id.web_shelf_transfer) {
+      } else if (id == R.id.wifi_tv) {
          Bundle b = new Bundle();
          b.putInt("default_intent_key", t);
          ActivityStack.getInstance().startTopActivityOfClass(HttpServer.class, b);
          return;
-      } else if (id == R.id.book_shelf_edit) {
-         BookshelfFragment.enterSelectMode(owner.owner);
+      } else if (id == R.id.bookstoreadd_tv) {
+         // the entry with the file manager's icon: Fileman imports into the group it is given
+         BookshelfFragment.openFileManager(owner.owner, t);
          return;
       }
    }

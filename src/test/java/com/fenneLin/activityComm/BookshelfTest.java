@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -172,6 +173,44 @@ public class BookshelfTest {
 		Config.getAllBooks(new ArrayList<BookShelfItem>(), stored, null);
 		assertTrue(book(stored, "骆驼祥子").iTop > 0);
 		assertEquals(0, book(stored, "茶馆").iTop);
+	}
+
+	/** Taps the shelf grid's cell at this position. */
+	private static void tapCell(int position) {
+		GridView cells = BookshelfFragment.getInstance().shelvesView;
+		cells.setSelection(position); // scrolled to it
+		UserRoute.idle(500);
+		assertTrue(cells.performItemClick(cells.getChildAt(position - cells.getFirstVisiblePosition()), position, position));
+		UserRoute.idle(500);
+	}
+
+	@Test
+	public void theDailySignInLeadsAFreshShelfAndATapOnItOpensTheSignIn() throws Exception {
+		UserRoute.launch();
+		BookShelfItem first = BookshelfFragment.getInstance().shelfItems.get(0);
+		assertEquals(-1, first.iFileTypeRaw);
+		tapCell(0);
+		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
+		assertEquals(first.iId, signIn.getIntent().getLongExtra("default_intent_key", 0));
+	}
+
+	@Test
+	public void theAddBookCellAfterTheBooksOpensTheMenuWhoseEntriesOpenTheirScreens() throws Exception {
+		UserRoute.launch();
+		List<BookShelfItem> items = BookshelfFragment.getInstance().shelfItems;
+		assertEquals(-2, items.get(items.size() - 1).iFileTypeRaw);
+		int[] entries = { R.id.localadd_tv, R.id.yunadd_tv, R.id.wifi_tv, R.id.bookstoreadd_tv };
+		Class<?>[] screens = { MyBooksActivity.class, BaiduPCSFileManager_v2.class, HttpServer.class, Fileman.class };
+		for (int i = 0; i < entries.length; i++) {
+			tapCell(items.size() - 1);
+			UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(entries[i]));
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			// the books go to the shelf, no group
+			assertEquals(Integer.MAX_VALUE, started.getIntExtra("default_intent_key", 0));
+			UserRoute.next(screens[i].asSubclass(Activity.class));
+			UserRoute.closeAll(); // back on the shelf
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +65,9 @@ public final class UserRoute {
 	 */
 	public static MainSlidingActivity launch() throws Exception {
 		Config.PutBoolean("select_user_tags", true);
+		// the device's clock shows today (Robolectric's starts at the epoch, the day that a stored
+		// default 0 names, so the app's "done today" checks all passed)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the app starts anew: screens an earlier test left in its static registry are closed
 		if (!ActivityStack.isReleased())
 			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext();)
