@@ -125,6 +125,12 @@ final class BarApi {
 			JsonObject t = insert("topics", o("forum", r.l("forumId", 0), "user", l(me(r), "id"), "type", r.i("type", 3),
 					"title", r.p("title"), "content", r.p("content"), "time", System.currentTimeMillis(), "book", r.l("bookId", 0),
 					"images", GSON.toJsonTree(r.p("images").isEmpty() ? List.of() : List.of(r.p("images").split(",")))));
+			// a shared book: the user's share of that cloud path (made by /book/share/create) goes with the topic, in its forum
+			for (JsonObject x : all("shares"))
+				if (!r.p("cloudPath").isEmpty() && s(x, "path").equals(r.p("cloudPath")) && l(x, "user") == l(me(r), "id")) {
+					t.addProperty("share", l(x, "id"));
+					x.addProperty("forum", l(t, "forum"));
+				}
 			return o("success", true, "msg", "发表成功", "data", o("id", l(t, "id")));
 		});
 		ROUTES.put("/post/reply", r -> {
@@ -250,6 +256,9 @@ final class BarApi {
 					"forums", forums(all("forums").stream().filter(f -> forumIds.contains(l(f, "id"))).collect(Collectors.toList()), me(r))));
 		});
 		ROUTES.put("/_/book/detail", r -> {
+			for (JsonObject t : topics(x -> l(x, "share") == r.l("id", 0)))
+				return ok(o("book", shareBook(byId("shares", l(t, "share")), "topicId", l(t, "id"), "postId", 0, "posterId", l(t, "user"),
+						"postType", 1, "replied", replies(t).stream().anyMatch(x -> l(x, "user") == l(me(r), "id")) ? 1 : 0, "topicTitle", s(t, "title"))));
 			for (JsonObject t : topics(x -> l(x, "book") == r.l("id", 0)))
 				return ok(o("book", shareBook(byId("books", l(t, "book")), "topicId", l(t, "id"), "postId", 0, "posterId", l(t, "user"),
 						"postType", 1, "replied", replies(t).stream().anyMatch(x -> l(x, "user") == l(me(r), "id")) ? 1 : 0, "topicTitle", s(t, "title"))));
@@ -276,7 +285,7 @@ final class BarApi {
 		ROUTES.put("/personal/reshare/batch", reshare);
 		ROUTES.put("/book/share/create", r -> {
 			JsonObject x = insert("shares", o("user", l(me(r), "id"), "forum", 0, "createTime", System.currentTimeMillis(),
-					"shareEndTime", System.currentTimeMillis() + r.l("expiresIn", 30 * DAY), "downloadCount", 0));
+					"shareEndTime", System.currentTimeMillis() + (r.l("expiresIn", 0) > 0 ? r.l("expiresIn", 0) : 30 * DAY), "downloadCount", 0));
 			for (String k : new String[] { "bookName", "category", "description", "format", "path", "url", "author", "tags", "wordCount",
 					"recommends" })
 				x.addProperty(k, r.p(k));
@@ -415,10 +424,15 @@ final class BarApi {
 			StringBuilder page = new StringBuilder("<html><head><title>登录</title></head><body>");
 			for (JsonObject u : all("users")) {
 				String token = Integer.toHexString(("user" + l(u, "id")).hashCode());
-				page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=phone&uid=").append(l(u, "id"))
-						.append("&nickname=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&portrait=")
-						.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&token=").append(token).append("\">")
-						.append(s(u, "name")).append("</a></p>");
+				if (r.p("type").equals("baidu")) // the cloud's sign-in: its token opens the user's cloud disk
+					page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=baidu&user_id=").append(l(u, "id"))
+							.append("&username=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&access_token=").append(token)
+							.append("&expires_in=86400\">").append(s(u, "name")).append("</a></p>");
+				else
+					page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=phone&uid=").append(l(u, "id"))
+							.append("&nickname=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&portrait=")
+							.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&token=").append(token).append("\">")
+							.append(s(u, "name")).append("</a></p>");
 			}
 			return page.append("</body></html>").toString();
 		});
@@ -600,6 +614,8 @@ final class BarApi {
 				"images", t.has("images") ? t.get("images") : new JsonArray());
 		if (l(t, "book") > 0 && byId("books", l(t, "book")) != null)
 			o.add("book", shareBook(byId("books", l(t, "book"))));
+		if (byId("shares", l(t, "share")) != null)
+			o.add("book", shareBook(byId("shares", l(t, "share"))));
 		if (type == 8)
 			o.add("embedContent", o("point1", s(t, "point1"), "point2", s(t, "point2"), "point1Count", count("opinion", l(t, "id"), 1),
 					"point2Count", count("opinion", l(t, "id"), 2)));

@@ -45,7 +45,7 @@ final class CloudApi {
 			String path = r.p("path");
 			if (!DISK.containsKey(path))
 				return error(r, 31066, "file does not exist");
-			return o("paths", GSON.toJsonTree(List.of("https://pcs.baidu.com/rest/2.0/pcs/file?method=download&path="
+			return o("list", GSON.toJsonTree(List.of("https://pcs.baidu.com/rest/2.0/pcs/file?method=download&path="
 					+ java.net.URLEncoder.encode(path, "UTF-8"))), "request_id", 1);
 		});
 		ROUTES.put("/rest/2.0/pcs/services/cloud_dl", r -> {

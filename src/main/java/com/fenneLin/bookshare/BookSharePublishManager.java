@@ -6,12 +6,18 @@ import com.fenneLin.activityComm.BookBarTopicData;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
+import com.fenneLin.baidupcs.FileSynHelper.FileSynDelegate;
+import com.fenneLin.baidupcs.PCSFile;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarShareItem;
+import com.fenneLin.bookshare.BookShareMeta.MBookShareItem;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarTaskItem;
 import com.fenneLin.bookshare.BookShareMeta.PicUploadInfo;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.download2.TransferManager;
 import com.fenneLin.entity.Book;
+import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.share.ShareFinishListener;
+import com.fenneLin.share.ShareManager;
 import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
@@ -22,11 +28,13 @@ import java.util.UUID;
 
 /**
  * Sends what the publish screen wrote: a topic or a reply is a task that first uploads its
- * pictures (a key and token for each from the bar server, then the upload host), then posts the
- * text with the pictures' addresses. The task's listeners hear its progress, the open topic hears
- * that its replies changed, and the open book detail hears that a shared book was shared again.
+ * pictures (a key and token for each from the bar server, then the upload host), then, when it
+ * shares a book, uploads a local book to the cloud, gets the cloud file's link and records the
+ * share with the bar server, then posts the text with the pictures' addresses and the book's cloud
+ * path. The task's listeners hear its progress, the open topic hears that its replies changed, and
+ * the open book detail hears that a shared book was shared again.
  */
-public class BookSharePublishManager implements DataListener {
+public class BookSharePublishManager implements DataListener, FileSynDelegate, ShareFinishListener {
 	/** The transfer list's view of a publishing task. */
 	public interface TopicPublish {
 		void onComplete(MbookBarTaskItem item);
@@ -52,6 +60,8 @@ public class BookSharePublishManager implements DataListener {
 	private BookSynTask iCurrentUploadBook;
 	private TopicPublisRfesh iTopicRefresh;
 	private BookReShareRefresh iReshareRefresh;
+	/** The tasks whose book is going to the cloud, being linked or recorded as a share, first first. */
+	private final List<MbookBarTaskItem> iBookTasks = new ArrayList<MbookBarTaskItem>();
 
 	public static synchronized BookSharePublishManager getInstance() {
 		if (sInstance == null)
@@ -107,6 +117,7 @@ public class BookSharePublishManager implements DataListener {
 		book.name = StringUtils.isEmpty(item.iFormat) || item.iBookName.endsWith("." + item.iFormat) ? item.iBookName
 				: item.iBookName + "." + item.iFormat;
 		book.remoteFullPath = item.iCloudPath;
+		book.localFullPath = FileUtils.getDownloadPath() + book.name;
 		book.filesize = item.iFileSize;
 		book.bid = String.valueOf(item.iBid);
 		book.bookstore = item.iBookStore;
@@ -155,6 +166,23 @@ public class BookSharePublishManager implements DataListener {
 	}
 
 	private void send(MbookBarTaskItem item) {
+		if (item.iCurrentUploadBook != null && item.iState < MbookBarTaskItem.KStateUploadingBookCompleted) {
+			// a local book: up to the cloud first
+			item.iState = MbookBarTaskItem.KStateUploadingBook;
+			iBookTasks.add(item);
+			FileSynHelper.getInstance().addDelegate(this);
+			FileSynHelper.getInstance().uploadBooks(true, item.iCurrentUploadBook.book);
+			return;
+		}
+		if (item.iCurrentUploadBook != null)
+			item.iRemoteFullPath = item.iCurrentUploadBook.book.remoteFullPath;
+		if (!StringUtils.isEmpty(item.iRemoteFullPath) && item.iState <= MbookBarTaskItem.KStateBuildCloudLinkErro) {
+			// a book in the cloud: its link, then the share that the topic names by its path
+			item.iState = MbookBarTaskItem.KStateBuildCloudLink;
+			iBookTasks.add(item);
+			ShareManager.getInstance().requestShare(item.iRemoteFullPath, this);
+			return;
+		}
 		item.iState = MbookBarTaskItem.KStateSendRequest;
 		Map<String, String> params = new HashMap<String, String>();
 		StringBuilder images = new StringBuilder();
@@ -175,6 +203,8 @@ public class BookSharePublishManager implements DataListener {
 			params.put("bookstore", String.valueOf(item.iBookStore));
 			params.put("embed", String.valueOf(item.iEmbed));
 			params.put("score", String.valueOf(item.iScore));
+			if (!StringUtils.isEmpty(item.iRemoteFullPath))
+				params.put("cloudPath", item.iRemoteFullPath);
 			BookShareAPI.getInstance().GetBookShareBarTopicPublish(item.iTaskId, params, this);
 		}
 	}
@@ -193,6 +223,15 @@ public class BookSharePublishManager implements DataListener {
 			Object[] args = (Object[]) extra[0];
 			if (iReshareRefresh != null)
 				iReshareRefresh.onBookRefresh((Long) args[0], errCode == 0 ? 1 : 0);
+			return true;
+		}
+		if (requestCode == BookShareAPI.KRequestId_ShareCreate) {
+			MbookBarTaskItem shared = iBookTasks.isEmpty() ? null : iBookTasks.remove(0);
+			if (shared != null && errCode == 0) {
+				shared.iState = MbookBarTaskItem.KStateSendRequest;
+				send(shared);
+			} else if (shared != null)
+				failed(shared, MbookBarTaskItem.KStateBuildCloudLinkErro, null);
 			return true;
 		}
 		MbookBarTaskItem item = extra.length > 0 && extra[0] instanceof Integer ? iTasks.get((Integer) extra[0]) : null;
@@ -247,5 +286,82 @@ public class BookSharePublishManager implements DataListener {
 			break;
 		}
 		return true;
+	}
+	/** The cloud file's link: the book is recorded as a share, whose answer sends the topic. */
+	@Override
+	public void onShareFinish(int result, String link) {
+		MbookBarTaskItem item = iBookTasks.isEmpty() ? null : iBookTasks.get(0);
+		if (item == null || item.iState != MbookBarTaskItem.KStateBuildCloudLink)
+			return;
+		if (result != 1) {
+			iBookTasks.remove(0);
+			failed(item, MbookBarTaskItem.KStateBuildCloudLinkErro, "分享链接创建失败");
+			return;
+		}
+		MBookShareItem share = new MBookShareItem();
+		share.bookName = item.iBookName;
+		share.remotePath = item.iRemoteFullPath;
+		share.shareUrl = link;
+		share.format = item.iRemoteFullPath.substring(item.iRemoteFullPath.lastIndexOf('.') + 1);
+		share.fileSize = item.iCurrentUploadBook != null ? item.iCurrentUploadBook.book.filesize : 0;
+		share.bid = item.iBid;
+		share.bookstore = item.iBookStore;
+		BookShareAPI.getInstance().CreateBookShare(share, this);
+	}
+
+	/** A local book of a task is in the cloud (or not): the task goes on to its link. */
+	@Override
+	public void onSynFilish(BookSynTask task) {
+		onUploaded(task, true);
+	}
+
+	@Override
+	public void onSynFail(BookSynTask task) {
+		onUploaded(task, false);
+	}
+
+	private void onUploaded(BookSynTask task, boolean success) {
+		for (MbookBarTaskItem item : new ArrayList<MbookBarTaskItem>(iBookTasks))
+			if (item.iState == MbookBarTaskItem.KStateUploadingBook && item.iCurrentUploadBook.book == task.book) {
+				iBookTasks.remove(item);
+				if (!success) {
+					failed(item, MbookBarTaskItem.KStateUploadBookErro, "书籍上传失败");
+					return;
+				}
+				item.iState = MbookBarTaskItem.KStateUploadingBookCompleted;
+				send(item);
+			}
+	}
+
+	@Override
+	public void onUpdateProgress(BookSynTask task) {
+	}
+
+	@Override
+	public void onGetYunBooksFinish(boolean success) {
+	}
+
+	@Override
+	public void onGetUserStorageInfo(long total, long used) {
+	}
+
+	@Override
+	public void onMakeDirFinish(boolean success, Object result) {
+	}
+
+	@Override
+	public void onDeleteFinish() {
+	}
+
+	@Override
+	public void onGetFileInfoFinish(String path, List<PCSFile> files) {
+	}
+
+	@Override
+	public void onSearchFilesFinish(boolean success, List<BookSynTask> books) {
+	}
+
+	@Override
+	public void onCancel() {
 	}
 }

@@ -2,19 +2,39 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.util.AppPaths;
+import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The account's screens from the side menu, the points tasks, the assistant and book sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,11 +42,17 @@ public class AccountScreensTest {
 	@Before
 	public void setUp() {
 		stubserver.StubServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
 	}
 
 	@After
 	public void tearDown() {
 		UserRoute.closeAll();
+		// signed out, and the main screen closed too, so the next test starts the app afresh
+		FileSynHelper.getInstance().logout(true, false);
+		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
+			ActivityStack.finishTopActivity();
 		stubserver.StubServer.stop();
 	}
 
@@ -48,5 +74,125 @@ public class AccountScreensTest {
 		((EditText) code.findViewById(R.id.et_code)).setText("READ2024");
 		UserRoute.tap(code.findViewById(R.id.ok));
 		UserRoute.waitFor(() -> balance.getText().toString().equals("5.00元"), 20);
+	}
+
+	@Test
+	public void aSharedLocalBookGoesToTheCloudWithTheTopicAndIsFetchedFromIt() throws Exception {
+		String text = "第一章 少年\n大雪纷飞，少年提着灯笼出了门。\n";
+		UserRoute.addBook("剑来.txt", text, "UTF-8");
+		UserRoute.launch();
+		// a forum's 分享 entry: the books of the shelf to choose from (the forum's route is the book bar's)
+		Activity_ShuBar_BookShelfSearch search = shareFromForum(1, "闲聊吧");
+		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
+		UserRoute.waitFor(() -> books.getDataAdapter().getCount() == 1, 10);
+		books.performItemClick(null, 1, 0);
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		((EditText) publish.findViewById(2131165577)).setText("分享一本好书");
+		((EditText) publish.findViewById(2131165421)).setText("雪中少年，值得一看");
+		// sending a book asks for the cloud account first
+		UserRoute.tap(publish.findViewById(2131165339));
+		signIn(publish, "青云客");
+		assertTrue(publish.isFinishing());
+
+		// the topic names its book in the cloud: the book bar's topic card opens its detail
+		UserRoute.waitFor(() -> sharedBookOf(1, "分享一本好书") > 0, 20);
+		long shareId = sharedBookOf(1, "分享一本好书");
+		Bundle book = new Bundle();
+		book.putLong("default_intent_key", shareId);
+		book.putString("default_intent_key2", "剑来");
+		book.putString("default_intent_key3", "txt");
+		ActivityStack.getInstance().startTopActivityOfClass(Activity_StarShareLocalBookDetail.class, book);
+		Activity_StarShareLocalBookDetail detail = UserRoute.next(Activity_StarShareLocalBookDetail.class);
+		UserRoute.waitFor(() -> detail.shareItem != null, 20);
+		assertEquals("/apps/ibook/books/默认上传/剑来.txt", detail.shareItem.iCloudPath);
+		UserRoute.tap(detail.findViewById(R.id.download_book));
+		File fetched = new File(FileUtils.getDownloadPath() + "剑来.txt");
+		UserRoute.waitFor(fetched::isFile, 20);
+		assertEquals(text, new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aCloudBookIsSharedWithItsCloudPathAndLink() throws Exception {
+		File ours = UserRoute.addBook("雾城.txt", "第一章 雾\n", "UTF-8");
+		UserRoute.launch();
+		Activity_ShuBar_BookShelfSearch search = shareFromForum(3, "推理吧");
+		// 云书库选书 asks for the cloud account first, where a book of ours is
+		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
+		signIn(search, "周默的读者");
+		com.fenneLin.entity.Book book = new com.fenneLin.entity.Book();
+		book.name = "雾城";
+		book.localFullPath = ours.getPath();
+		book.remoteFullPath = "/apps/ibook/books/雾城.txt";
+		FileSynHelper.getInstance().uploadBooks(true, book);
+		UserRoute.waitFor(() -> inTheCloud("/apps/ibook/books/雾城.txt"), 20);
+
+		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
+		ShadowActivity.IntentForResult opened = shadowOf(search).getNextStartedActivityForResult();
+		Activity_Shubar_YunBookShare cloud = UserRoute.next(Activity_Shubar_YunBookShare.class);
+		PullToRefreshListView books = (PullToRefreshListView) cloud.findViewById(2131165253);
+		UserRoute.waitFor(() -> books.getDataAdapter() != null && books.getDataAdapter().getCount() == 1, 20);
+		books.performItemClick(null, 1, 0);
+		shadowOf(search).receiveResult(opened.intent, shadowOf(cloud).getResultCode(), shadowOf(cloud).getResultIntent());
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		((EditText) publish.findViewById(2131165577)).setText("雾城的凶手");
+		((EditText) publish.findViewById(2131165421)).setText("全本在这里");
+		UserRoute.tap(publish.findViewById(2131165339));
+		assertTrue(publish.isFinishing());
+
+		UserRoute.waitFor(() -> sharedBookOf(3, "雾城的凶手") > 0, 20);
+		String json = new String(new URL(stubserver.StubServer.baseUrl() + "/_/book/detail?id=" + sharedBookOf(3, "雾城的凶手")).openStream()
+				.readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(json, json.contains("\"cloudPath\":\"/apps/ibook/books/雾城.txt\""));
+		assertTrue(json, json.contains("\"cloudLink\":\"https://pcs.baidu.com/rest/2.0/pcs/file?method=download"));
+	}
+
+	/** What a forum's 分享 entry opens: the shelf's books to share into that forum. */
+	private static Activity_ShuBar_BookShelfSearch shareFromForum(int forumId, String forumName) {
+		BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
+		args.iForumId = forumId;
+		args.iCreaterStr = forumName;
+		args.iTypeStr = "分享";
+		args.iType = 2;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("default_intent_key", args);
+		ActivityStack.getInstance().startTopActivityOfClass(Activity_ShuBar_BookShelfSearch.class, bundle);
+		return UserRoute.next(Activity_ShuBar_BookShelfSearch.class);
+	}
+
+	/** The sign-in page the screen opened for a result: the user picks the account, the screen gets the answer. */
+	private static void signIn(Activity screen, String account) throws Exception {
+		ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+		boolean forResult = opened != null && opened.requestCode >= 0;
+		CommonLogin login = UserRoute.next(CommonLogin.class);
+		WebView page = (WebView) login.findViewById(R.id.webview);
+		String url = shadowOf(page).getLastLoadedUrl();
+		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
+		assertTrue(html, link.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+		if (forResult)
+			shadowOf(screen).receiveResult(opened.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		UserRoute.idle(500);
+	}
+
+	private static boolean inTheCloud(String path) {
+		try {
+			return new URL(stubserver.StubServer.baseUrl() + "/rest/2.0/pcs/file?method=meta&path=" + java.net.URLEncoder.encode(path, "UTF-8"))
+					.openStream().readAllBytes().length > 0;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	/** The id of the shared book that the forum's topic of this title names on the stand-in server, 0 when none. */
+	private static long sharedBookOf(int forumId, String title) {
+		try {
+			String json = new String(new URL(stubserver.StubServer.baseUrl() + "/forum/detail/topics?forumId=" + forumId).openStream()
+					.readAllBytes(), StandardCharsets.UTF_8);
+			Matcher id = Pattern.compile("\"title\":\"" + title + "\"[^{}]*\"book\":\\{[^}]*\"id\":(\\d+)").matcher(json);
+			return id.find() ? Long.parseLong(id.group(1)) : 0;
+		} catch (java.io.IOException e) {
+			return 0;
+		}
 	}
 }
