@@ -44,6 +44,13 @@ public class AccountScreensTest {
 		stubserver.StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPaths.init();
+		closeScreens();
+	}
+
+	/** The screens an earlier test left open are closed: the launcher's start finds none. */
+	private static void closeScreens() {
+		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
+			ActivityStack.finishTopActivity();
 	}
 
 	@After
@@ -51,8 +58,7 @@ public class AccountScreensTest {
 		UserRoute.closeAll();
 		// signed out, and the main screen closed too, so the next test starts the app afresh
 		FileSynHelper.getInstance().logout(true, false);
-		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
-			ActivityStack.finishTopActivity();
+		closeScreens();
 		stubserver.StubServer.stop();
 	}
 
@@ -84,8 +90,8 @@ public class AccountScreensTest {
 		// a forum's 分享 entry: the books of the shelf to choose from (the forum's route is the book bar's)
 		Activity_ShuBar_BookShelfSearch search = shareFromForum(1, "闲聊吧");
 		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
-		UserRoute.waitFor(() -> books.getDataAdapter().getCount() == 1, 10);
-		books.performItemClick(null, 1, 0);
+		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
+		books.performItemClick(null, rowOf(books, "剑来") + 1, 0);
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
 		((EditText) publish.findViewById(2131165577)).setText("分享一本好书");
 		((EditText) publish.findViewById(2131165421)).setText("雪中少年，值得一看");
@@ -157,6 +163,14 @@ public class AccountScreensTest {
 		bundle.putSerializable("default_intent_key", args);
 		ActivityStack.getInstance().startTopActivityOfClass(Activity_ShuBar_BookShelfSearch.class, bundle);
 		return UserRoute.next(Activity_ShuBar_BookShelfSearch.class);
+	}
+
+	/** The row of the shelf's book of that name in the list, -1 when none. */
+	private static int rowOf(PullToRefreshListView books, String name) {
+		for (int i = 0; books.getDataAdapter() != null && i < books.getDataAdapter().getCount(); i++)
+			if (name.equals(((com.fenneLin.entity.BookShelfItem) books.getDataAdapter().getItem(i)).iName))
+				return i;
+		return -1;
 	}
 
 	/** The sign-in page the screen opened for a result: the user picks the account, the screen gets the answer. */
