@@ -44,21 +44,13 @@ public class AccountScreensTest {
 		stubserver.StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPaths.init();
-		closeScreens();
-	}
-
-	/** The screens an earlier test left open are closed: the launcher's start finds none. */
-	private static void closeScreens() {
-		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
-			ActivityStack.finishTopActivity();
 	}
 
 	@After
 	public void tearDown() {
 		UserRoute.closeAll();
-		// signed out, and the main screen closed too, so the next test starts the app afresh
+		// the next test starts signed out
 		FileSynHelper.getInstance().logout(true, false);
-		closeScreens();
 		stubserver.StubServer.stop();
 	}
 
