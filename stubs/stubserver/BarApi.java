@@ -426,15 +426,10 @@ final class BarApi {
 			StringBuilder page = new StringBuilder("<html><head><title>登录</title></head><body>");
 			for (JsonObject u : all("users")) {
 				String token = Integer.toHexString(("user" + l(u, "id")).hashCode());
-				if (r.p("type").equals("baidu")) // the cloud's sign-in: its token opens the user's cloud disk
-					page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=baidu&user_id=").append(l(u, "id"))
-							.append("&username=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&access_token=").append(token)
-							.append("&expires_in=86400\">").append(s(u, "name")).append("</a></p>");
-				else
-					page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=phone&uid=").append(l(u, "id"))
-							.append("&nickname=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&portrait=")
-							.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&token=").append(token).append("\">")
-							.append(s(u, "name")).append("</a></p>");
+				page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=phone&uid=").append(l(u, "id"))
+						.append("&nickname=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&portrait=")
+						.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&token=").append(token).append("\">")
+						.append(s(u, "name")).append("</a></p>");
 			}
 			return page.append("</body></html>").toString();
 		});

@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.util.AppPaths;
+import com.fenneLin.views.BookBarAttachBook;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account's screens from the side menu, the points tasks, the assistant and book sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +82,9 @@ public class AccountScreensTest {
 	public void aSharedLocalBookGoesToTheCloudWithTheTopicAndIsFetchedFromIt() throws Exception {
 		String text = "第一章 少年\n大雪纷飞，少年提着灯笼出了门。\n";
 		UserRoute.addBook("剑来.txt", text, "UTF-8");
-		UserRoute.launch();
-		// a forum's 分享 entry: the books of the shelf to choose from (the forum's route is the book bar's)
-		Activity_ShuBar_BookShelfSearch search = shareFromForum(1, "闲聊吧");
+		MainSlidingActivity main = bookBar();
+		Activity_StarShareTopic_SmallBar bar = forum(main, "青云志吧");
+		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
 		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
 		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
 		books.performItemClick(null, rowOf(books, "剑来") + 1, 0);
@@ -92,17 +96,21 @@ public class AccountScreensTest {
 		signIn(publish, "青云客");
 		assertTrue(publish.isFinishing());
 
-		// the topic names its book in the cloud: the book bar's topic card opens its detail
-		UserRoute.waitFor(() -> sharedBookOf(1, "分享一本好书") > 0, 20);
-		long shareId = sharedBookOf(1, "分享一本好书");
-		Bundle book = new Bundle();
-		book.putLong("default_intent_key", shareId);
-		book.putString("default_intent_key2", "剑来");
-		book.putString("default_intent_key3", "txt");
-		ActivityStack.getInstance().startTopActivityOfClass(Activity_StarShareLocalBookDetail.class, book);
+		// the forum lists the topic; its book, tapped in the topic, opens the shared book's page
+		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
+		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
+		PullToRefreshListView topics = (PullToRefreshListView) forum(main, "青云志吧").findViewById(R.id.listView);
+		for (int i = 0; i < topics.getDataAdapter().getCount(); i++)
+			if ("分享一本好书".equals(((BookShareMeta.MbookBarBaseStyleItem) topics.getDataAdapter().getItem(i)).iTitle))
+				topics.performItemClick(topics.getDataAdapter().getView(i, null, topics), i + topics.getHeaderViewsCount(), 0);
+		Activity_ShuBar_Active_Detail topic = UserRoute.next(Activity_ShuBar_Active_Detail.class);
+		UserRoute.waitFor(() -> find(topic.topView, BookBarAttachBook.class) != null, 20);
+		UserRoute.tap(find(topic.topView, BookBarAttachBook.class));
 		Activity_StarShareLocalBookDetail detail = UserRoute.next(Activity_StarShareLocalBookDetail.class);
 		UserRoute.waitFor(() -> detail.shareItem != null, 20);
 		assertEquals("/apps/ibook/books/默认上传/剑来.txt", detail.shareItem.iCloudPath);
+		// the poster's own share: no thanks to write first, the download is there
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.book_toolbar).getVisibility());
 		UserRoute.tap(detail.findViewById(R.id.download_book));
 		File fetched = new File(FileUtils.getDownloadPath() + "剑来.txt");
 		UserRoute.waitFor(fetched::isFile, 20);
@@ -112,8 +120,7 @@ public class AccountScreensTest {
 	@Test
 	public void aCloudBookIsSharedWithItsCloudPathAndLink() throws Exception {
 		File ours = UserRoute.addBook("雾城.txt", "第一章 雾\n", "UTF-8");
-		UserRoute.launch();
-		Activity_ShuBar_BookShelfSearch search = shareFromForum(3, "推理吧");
+		Activity_ShuBar_BookShelfSearch search = share(forum(bookBar(), "青云志吧"), "周默的读者");
 		// 云书库选书 asks for the cloud account first, where a book of ours is
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
 		signIn(search, "周默的读者");
@@ -137,24 +144,59 @@ public class AccountScreensTest {
 		UserRoute.tap(publish.findViewById(2131165339));
 		assertTrue(publish.isFinishing());
 
-		UserRoute.waitFor(() -> sharedBookOf(3, "雾城的凶手") > 0, 20);
-		String json = new String(new URL(stubserver.StubServer.baseUrl() + "/_/book/detail?id=" + sharedBookOf(3, "雾城的凶手")).openStream()
+		UserRoute.waitFor(() -> sharedBookOf(2, "雾城的凶手") > 0, 20);
+		String json = new String(new URL(stubserver.StubServer.baseUrl() + "/_/book/detail?id=" + sharedBookOf(2, "雾城的凶手")).openStream()
 				.readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(json, json.contains("\"cloudPath\":\"/apps/ibook/books/雾城.txt\""));
 		assertTrue(json, json.contains("\"cloudLink\":\"https://pcs.baidu.com/rest/2.0/pcs/file?method=download"));
 	}
 
-	/** What a forum's 分享 entry opens: the shelf's books to share into that forum. */
-	private static Activity_ShuBar_BookShelfSearch shareFromForum(int forumId, String forumName) {
-		BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
-		args.iForumId = forumId;
-		args.iCreaterStr = forumName;
-		args.iTypeStr = "分享";
-		args.iType = 2;
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("default_intent_key", args);
-		ActivityStack.getInstance().startTopActivityOfClass(Activity_ShuBar_BookShelfSearch.class, bundle);
+	/** The main screen on its book bar tab, where the float button of each tab steps to the next. */
+	private static MainSlidingActivity bookBar() throws Exception {
+		MainSlidingActivity main = UserRoute.launch();
+		int[] tabs = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_personal };
+		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_bookbar).getVisibility() != View.VISIBLE; i++)
+			for (int tab : tabs)
+				if (main.findViewById(tab).getVisibility() == View.VISIBLE) {
+					View button = main.findViewById(tab).findViewById(R.id.float_btn);
+					UserRoute.touchTap(button != null ? button : main.findViewById(tab).findViewById(R.id.int_icon_button));
+					break;
+				}
+		return main;
+	}
+
+	/** The forum of this name from the book bar's grid, its topics listed. */
+	private static Activity_StarShareTopic_SmallBar forum(MainSlidingActivity main, String name) {
+		GridView forums = (GridView) ((ViewGroup) main.findViewById(R.id.action_options)).getChildAt(0);
+		UserRoute.waitFor(() -> forums.getAdapter() != null && forums.getAdapter().getCount() > 0, 20);
+		for (int i = 0; i < forums.getAdapter().getCount(); i++)
+			if (name.equals(((BookShareMeta.TopForum) forums.getAdapter().getItem(i)).iName))
+				forums.performItemClick(forums.getAdapter().getView(i, null, forums), i, i);
+		Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
+		PullToRefreshListView topics = (PullToRefreshListView) bar.findViewById(R.id.listView);
+		UserRoute.waitFor(() -> topics.getDataAdapter() != null, 20);
+		return bar;
+	}
+
+	/** The forum's publish button, where the user signs in with this account, then 分享: the shelf's books to share. */
+	private static Activity_ShuBar_BookShelfSearch share(Activity_StarShareTopic_SmallBar bar, String account) throws Exception {
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		signIn(bar, account);
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		UserRoute.tap(bar.findViewById(R.id.btn3_panel));
 		return UserRoute.next(Activity_ShuBar_BookShelfSearch.class);
+	}
+
+	/** The first view of this class under root, or null. */
+	private static View find(View root, Class<? extends View> type) {
+		if (type.isInstance(root))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** The row of the shelf's book of that name in the list, -1 when none. */
