@@ -18,6 +18,7 @@ import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.AppInstallReceiver;
 import com.fenneLin.activityComm.BookshelfFragment;
 import com.fenneLin.activityComm.ConnectivityReceiver;
+import com.fenneLin.activityComm.ForegroundService;
 import com.fenneLin.activityComm.HomeKeyEventBroadCastReceiver;
 import com.fenneLin.activityComm.SystemSetting;
 import com.fenneLin.activityComm.UploadCacheFile;
@@ -188,10 +189,14 @@ public class MyApplication extends Application
     public static void onEnterBackground() {
     }
 
+    /** New book-bar replies: the bar's message notification is shown. */
     public static void onAppForeground() {
+        instance.startService(new Intent("com.fenneLin.MSGNOTIFY").setClass(instance, ForegroundService.class));
     }
 
+    /** The replies are read: the bar's message notification goes. */
     public static void onAppIdle() {
+        instance.startService(new Intent("com.fenneLin.MSGDELETE").setClass(instance, ForegroundService.class));
     }
 
     public static void stopHelperService()

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +30,7 @@ import com.fenneLin.activityComm.Activity_StarShareTopicPersonal;
 import com.fenneLin.activityComm.Activity_StarShareTopic_SmallBar;
 import com.fenneLin.activityComm.BookBarBookSharePublish;
 import com.fenneLin.activityComm.CommonLogin;
+import com.fenneLin.activityComm.ForegroundService;
 import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.activityComm.UserRoute;
 import com.fenneLin.dialog.AnimatedDialog;
@@ -46,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -347,5 +354,18 @@ public class BookBarTest {
 		PullToRefreshListView topics = more.findViewById(R.id.channel_content);
 		UserRoute.waitFor(() -> topics.getDataAdapter() != null, 20);
 		assertEquals("[大家最近在看什么书]", titles(topics.getDataAdapter()).toString());
+	}
+
+	@Test
+	public void newBarRepliesPostTheBarsMessageNotification() throws Exception {
+		// the main screen's personal centre asks for the user's bar news as it starts: two replies to 书友小白's topic
+		UserRoute.launch();
+		Application app = RuntimeEnvironment.getApplication();
+		UserRoute.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 20);
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals("com.fenneLin.MSGNOTIFY", started.getAction());
+		Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("person_reader_shuba_msg", 2147483640);
+		assertEquals("书吧有新的回复消息", shadowOf(shown).getContentText().toString());
 	}
 }
