@@ -2,19 +2,43 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.util.AppPaths;
+import com.fenneLin.views.BookBarAttachBook;
+import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account's screens from the side menu, the points tasks, the assistant and book sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,11 +46,15 @@ public class AccountScreensTest {
 	@Before
 	public void setUp() {
 		stubserver.StubServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
 	}
 
 	@After
 	public void tearDown() {
 		UserRoute.closeAll();
+		// the next test starts signed out
+		FileSynHelper.getInstance().logout(true, false);
 		stubserver.StubServer.stop();
 	}
 
@@ -48,5 +76,171 @@ public class AccountScreensTest {
 		((EditText) code.findViewById(R.id.et_code)).setText("READ2024");
 		UserRoute.tap(code.findViewById(R.id.ok));
 		UserRoute.waitFor(() -> balance.getText().toString().equals("5.00元"), 20);
+	}
+
+	@Test
+	public void aSharedLocalBookGoesToTheCloudWithTheTopicAndIsFetchedFromIt() throws Exception {
+		String text = "第一章 少年\n大雪纷飞，少年提着灯笼出了门。\n";
+		UserRoute.addBook("剑来.txt", text, "UTF-8");
+		MainSlidingActivity main = bookBar();
+		Activity_StarShareTopic_SmallBar bar = forum(main, "青云志吧");
+		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
+		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
+		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
+		books.performItemClick(null, rowOf(books, "剑来") + 1, 0);
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		((EditText) publish.findViewById(2131165577)).setText("分享一本好书");
+		((EditText) publish.findViewById(2131165421)).setText("雪中少年，值得一看");
+		// sending a book asks for the cloud account first
+		UserRoute.tap(publish.findViewById(2131165339));
+		signIn(publish, "青云客");
+		assertTrue(publish.isFinishing());
+
+		// the forum lists the topic; its book, tapped in the topic, opens the shared book's page
+		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
+		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
+		PullToRefreshListView topics = (PullToRefreshListView) forum(main, "青云志吧").findViewById(R.id.listView);
+		for (int i = 0; i < topics.getDataAdapter().getCount(); i++)
+			if ("分享一本好书".equals(((BookShareMeta.MbookBarBaseStyleItem) topics.getDataAdapter().getItem(i)).iTitle))
+				topics.performItemClick(topics.getDataAdapter().getView(i, null, topics), i + topics.getHeaderViewsCount(), 0);
+		Activity_ShuBar_Active_Detail topic = UserRoute.next(Activity_ShuBar_Active_Detail.class);
+		UserRoute.waitFor(() -> find(topic.topView, BookBarAttachBook.class) != null, 20);
+		UserRoute.tap(find(topic.topView, BookBarAttachBook.class));
+		Activity_StarShareLocalBookDetail detail = UserRoute.next(Activity_StarShareLocalBookDetail.class);
+		UserRoute.waitFor(() -> detail.shareItem != null, 20);
+		assertEquals("/apps/ibook/books/默认上传/剑来.txt", detail.shareItem.iCloudPath);
+		// the poster's own share: no thanks to write first, the download is there
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.book_toolbar).getVisibility());
+		UserRoute.tap(detail.findViewById(R.id.download_book));
+		File fetched = new File(FileUtils.getDownloadPath() + "剑来.txt");
+		UserRoute.waitFor(fetched::isFile, 20);
+		assertEquals(text, new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aCloudBookIsSharedWithItsCloudPathAndLink() throws Exception {
+		File ours = UserRoute.addBook("雾城.txt", "第一章 雾\n", "UTF-8");
+		Activity_ShuBar_BookShelfSearch search = share(forum(bookBar(), "青云志吧"), "周默的读者");
+		// 云书库选书 asks for the cloud account first, where a book of ours is
+		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
+		signIn(search, "周默的读者");
+		com.fenneLin.entity.Book book = new com.fenneLin.entity.Book();
+		book.name = "雾城";
+		book.localFullPath = ours.getPath();
+		book.remoteFullPath = "/apps/ibook/books/雾城.txt";
+		FileSynHelper.getInstance().uploadBooks(true, book);
+		UserRoute.waitFor(() -> inTheCloud("/apps/ibook/books/雾城.txt"), 20);
+
+		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
+		ShadowActivity.IntentForResult opened = shadowOf(search).getNextStartedActivityForResult();
+		Activity_Shubar_YunBookShare cloud = UserRoute.next(Activity_Shubar_YunBookShare.class);
+		PullToRefreshListView books = (PullToRefreshListView) cloud.findViewById(2131165253);
+		UserRoute.waitFor(() -> books.getDataAdapter() != null && books.getDataAdapter().getCount() == 1, 20);
+		books.performItemClick(null, 1, 0);
+		shadowOf(search).receiveResult(opened.intent, shadowOf(cloud).getResultCode(), shadowOf(cloud).getResultIntent());
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		((EditText) publish.findViewById(2131165577)).setText("雾城的凶手");
+		((EditText) publish.findViewById(2131165421)).setText("全本在这里");
+		UserRoute.tap(publish.findViewById(2131165339));
+		assertTrue(publish.isFinishing());
+
+		UserRoute.waitFor(() -> sharedBookOf(2, "雾城的凶手") > 0, 20);
+		String json = new String(new URL(stubserver.StubServer.baseUrl() + "/_/book/detail?id=" + sharedBookOf(2, "雾城的凶手")).openStream()
+				.readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(json, json.contains("\"cloudPath\":\"/apps/ibook/books/雾城.txt\""));
+		assertTrue(json, json.contains("\"cloudLink\":\"https://pcs.baidu.com/rest/2.0/pcs/file?method=download"));
+	}
+
+	/** The main screen on its book bar tab, where the float button of each tab steps to the next. */
+	private static MainSlidingActivity bookBar() throws Exception {
+		MainSlidingActivity main = UserRoute.launch();
+		int[] tabs = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_personal };
+		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_bookbar).getVisibility() != View.VISIBLE; i++)
+			for (int tab : tabs)
+				if (main.findViewById(tab).getVisibility() == View.VISIBLE) {
+					View button = main.findViewById(tab).findViewById(R.id.float_btn);
+					UserRoute.touchTap(button != null ? button : main.findViewById(tab).findViewById(R.id.int_icon_button));
+					break;
+				}
+		return main;
+	}
+
+	/** The forum of this name from the book bar's grid, its topics listed. */
+	private static Activity_StarShareTopic_SmallBar forum(MainSlidingActivity main, String name) {
+		GridView forums = (GridView) ((ViewGroup) main.findViewById(R.id.action_options)).getChildAt(0);
+		UserRoute.waitFor(() -> forums.getAdapter() != null && forums.getAdapter().getCount() > 0, 20);
+		for (int i = 0; i < forums.getAdapter().getCount(); i++)
+			if (name.equals(((BookShareMeta.TopForum) forums.getAdapter().getItem(i)).iName))
+				forums.performItemClick(forums.getAdapter().getView(i, null, forums), i, i);
+		Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
+		PullToRefreshListView topics = (PullToRefreshListView) bar.findViewById(R.id.listView);
+		UserRoute.waitFor(() -> topics.getDataAdapter() != null, 20);
+		return bar;
+	}
+
+	/** The forum's publish button, where the user signs in with this account, then 分享: the shelf's books to share. */
+	private static Activity_ShuBar_BookShelfSearch share(Activity_StarShareTopic_SmallBar bar, String account) throws Exception {
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		signIn(bar, account);
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		UserRoute.tap(bar.findViewById(R.id.btn3_panel));
+		return UserRoute.next(Activity_ShuBar_BookShelfSearch.class);
+	}
+
+	/** The first view of this class under root, or null. */
+	private static View find(View root, Class<? extends View> type) {
+		if (type.isInstance(root))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The row of the shelf's book of that name in the list, -1 when none. */
+	private static int rowOf(PullToRefreshListView books, String name) {
+		for (int i = 0; books.getDataAdapter() != null && i < books.getDataAdapter().getCount(); i++)
+			if (name.equals(((com.fenneLin.entity.BookShelfItem) books.getDataAdapter().getItem(i)).iName))
+				return i;
+		return -1;
+	}
+
+	/** The sign-in page the screen opened for a result: the user picks the account, the screen gets the answer. */
+	private static void signIn(Activity screen, String account) throws Exception {
+		ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+		boolean forResult = opened != null && opened.requestCode >= 0;
+		CommonLogin login = UserRoute.next(CommonLogin.class);
+		WebView page = (WebView) login.findViewById(R.id.webview);
+		String url = shadowOf(page).getLastLoadedUrl();
+		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
+		assertTrue(html, link.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+		if (forResult)
+			shadowOf(screen).receiveResult(opened.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		UserRoute.idle(500);
+	}
+
+	private static boolean inTheCloud(String path) {
+		try {
+			return new URL(stubserver.StubServer.baseUrl() + "/rest/2.0/pcs/file?method=meta&path=" + java.net.URLEncoder.encode(path, "UTF-8"))
+					.openStream().readAllBytes().length > 0;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	/** The id of the shared book that the forum's topic of this title names on the stand-in server, 0 when none. */
+	private static long sharedBookOf(int forumId, String title) {
+		try {
+			String json = new String(new URL(stubserver.StubServer.baseUrl() + "/forum/detail/topics?forumId=" + forumId).openStream()
+					.readAllBytes(), StandardCharsets.UTF_8);
+			Matcher id = Pattern.compile("\"title\":\"" + title + "\"[^{}]*\"book\":\\{[^}]*\"id\":(\\d+)").matcher(json);
+			return id.find() ? Long.parseLong(id.group(1)) : 0;
+		} catch (java.io.IOException e) {
+			return 0;
+		}
 	}
 }
