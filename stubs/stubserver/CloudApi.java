@@ -168,19 +168,75 @@ final class CloudApi {
 			return o("msg", "优惠码无效或已被使用");
 		});
 
-		// ---- skins and reading resources ----
-		ROUTES.put("/resource/app_skin", r -> a(all("resources").stream().filter(x -> l(x, "type") == 1).map(x -> o("id", l(x, "id"),
-				"downloadCount", events("/resource/app_skin/statistic", l(x, "id")), "url", s(x, "url"), "name", s(x, "name"), "size", l(x, "size"),
-				"thumb", s(x, "thumb"), "image", s(x, "thumb"), "author", s(x, "author"), "previews", new JsonArray(), "hash", s(x, "hash")))
-				.collect(Collectors.toList())));
+		// ---- skins and reading resources: each file is made from its entry (a skin archive, a font, a background) ----
+		ROUTES.put("/resource/app_skin", r -> {
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonObject x : all("resources"))
+				if (l(x, "type") == 1) {
+					byte[] file = resFile(x);
+					list.add(o("id", l(x, "id"), "downloadCount", events("/resource/app_skin/statistic", l(x, "id")), "url", StoreApi.STATIC + resPath(x, "file"),
+							"name", s(x, "name"), "size", file.length, "thumb", StoreApi.STATIC + resPath(x, "thumb"), "image", StoreApi.STATIC + resPath(x, "thumb"),
+							"author", s(x, "author"), "previews", new JsonArray(), "hash", md5(file)));
+				}
+			return GSON.toJsonTree(list);
+		});
 		ROUTES.put("/appres/queryResList.json", r -> {
 			List<JsonObject> list = all("resources").stream().filter(x -> l(x, "type") == r.l("typeid", 0)).collect(Collectors.toList());
 			int size = r.i("pagesize", 20), from = Math.max(0, r.i("page", 1) - 1) * size;
-			return o("appResList", a(list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size)).stream().map(x -> o("id", l(x, "id"),
-					"resType", l(x, "type"), "downloadCount", events("/resource/statistic", l(x, "id")), "resName", s(x, "name"), "resUrl", s(x, "url"),
-					"resFileSize", l(x, "size"), "resUrlOutter", s(x, "hash"), "ownerNickname", s(x, "author"), "mobileThumbnailUrl", s(x, "thumb"),
-					"origThumbnailUrl", s(x, "thumb"), "gmtCreate", l(x, "time"))).collect(Collectors.toList())));
+			List<JsonElement> page = new ArrayList<>();
+			for (JsonObject x : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) {
+				byte[] file = resFile(x);
+				page.add(o("id", l(x, "id"), "resType", l(x, "type"), "downloadCount", events("/resource/statistic", l(x, "id")), "resName", s(x, "name"),
+						"resUrl", resPath(x, "file").substring(WEB.length()), "resFileSize", file.length, "resUrlOutter", md5(file),
+						"ownerNickname", s(x, "author"), "mobileThumbnailUrl", resPath(x, "thumb").substring(WEB.length()),
+						"origThumbnailUrl", resPath(x, "thumb").substring(WEB.length()), "gmtCreate", l(x, "time"),
+						"themeFontColor", s(x, "textColor"), "themeTitleFontColor", s(x, "textColor")));
+			}
+			return o("appResList", GSON.toJsonTree(page));
 		});
+		ROUTES.put(WEB + "/res/", r -> {
+			JsonObject x = byId("resources", Long.parseLong(r.path.replaceAll(".*/(\\d+)\\.\\w+$", "$1")));
+			return x == null ? null : r.path.contains("/thumb/") ? StoreApi.png(l(x, "id")) : resFile(x);
+		});
+	}
+
+	/** The static host's folder of the reading resources. */
+	static final String WEB = "/reader-web";
+
+	static String resPath(JsonObject x, String kind) {
+		return WEB + "/res/" + kind + "/" + l(x, "id") + (kind.equals("thumb") ? ".png" : l(x, "type") == 1 ? ".isk" : l(x, "type") == 2 ? ".ttf" : ".jpg");
+	}
+
+	/**
+	 * A skin: an archive with its version.txt, and its folder (version.txt, colors.xml) under its name;
+	 * a font: the font file the entry names on the class path; a theme: a background picture in its colour.
+	 */
+	static byte[] resFile(JsonObject x) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		if (l(x, "type") == 1) {
+			String version = GSON.toJson(o("version", l(x, "version"), "minsupportsoftversion", 1));
+			StringBuilder colors = new StringBuilder("<resources>");
+			x.getAsJsonObject("colors").entrySet().forEach(c -> colors.append("<color name=\"").append(c.getKey()).append("\">")
+					.append(c.getValue().getAsString()).append("</color>"));
+			try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out, java.nio.charset.Charset.forName("GBK"))) {
+				for (String[] entry : new String[][] { { "version.txt", version }, { s(x, "name") + "/version.txt", version },
+						{ s(x, "name") + "/colors.xml", colors.append("</resources>").toString() } }) {
+					zip.putNextEntry(new java.util.zip.ZipEntry(entry[0]));
+					zip.write(entry[1].getBytes(StandardCharsets.UTF_8));
+				}
+			}
+		} else if (l(x, "type") == 2) {
+			try (java.io.InputStream in = CloudApi.class.getClassLoader().getResourceAsStream(s(x, "font"))) {
+				return in.readAllBytes();
+			}
+		} else {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			int rgb = Integer.parseInt(s(x, "color"), 16);
+			for (int i = 0; i < 64 * 64; i++)
+				img.setRGB(i % 64, i / 64, rgb);
+			javax.imageio.ImageIO.write(img, "jpg", out);
+		}
+		return out.toByteArray();
 	}
 
 	static JsonObject event(Req r) {

@@ -119,9 +119,10 @@ final class StoreApi {
 					return o("order", l(push, "order"), "id", l(push, "id"), "style", 0, "items", items(books(b -> l(b, "id") == l(push, "book"))));
 			return o("order", r.l("verCode", 0), "items", new JsonArray());
 		});
+		// the shelf's sign-in entry: the subject that the sign-in screen lists (/books/free_subject?id=)
 		ROUTES.put("/bookshelf/sign_entry", r -> {
-			JsonObject top = byScore().get(0);
-			return o("entry", o("name", s(top, "name"), "image", cover(l(top, "id")), "id", l(top, "id")));
+			JsonObject s = all("subjects").get(0);
+			return o("entry", o("name", s(s, "name"), "image", cover(l(subjectBooks(l(s, "id")).get(0), "id")), "id", l(s, "id")));
 		});
 		ROUTES.put("/books/bookshelf_nav", r -> {
 			JsonArray list = new JsonArray();

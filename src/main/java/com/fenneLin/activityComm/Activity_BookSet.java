@@ -156,7 +156,7 @@ public class Activity_BookSet extends BaseActivity
 		for (int i = 0; i < 2; i++) 
 		{
 			final View pageView = LayoutInflater.from(this).inflate(2130903253, null);
-			final PullToRefreshListView listView = (PullToRefreshListView) pageView.findViewById(R.id.refresh_list_view);
+			final PullToRefreshListView listView = (PullToRefreshListView) pageView.findViewById(R.id.d_book_list);
 			listView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
 			listView.setDivider(null);
 			listView.setDividerHeight(AppUtils.dpToPx(this, 0.0F));
@@ -164,7 +164,7 @@ public class Activity_BookSet extends BaseActivity
 			listView.setRefreshListener(this);
 			pageViews.add(pageView);
 		}
-		final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
+		final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.d_book_list);
 		myListView1.setEmptyView(emptyView);
 		
 		final EmojiPagerAdapter pagerAdapter = new EmojiPagerAdapter(pageViews);
@@ -240,7 +240,7 @@ public class Activity_BookSet extends BaseActivity
 			int offset = 0;
 			if(!bNew)
 			{
-				myListView = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
+				myListView = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.d_book_list);
 				ItemListAdapter adapter = (ItemListAdapter) myListView.getDataAdapter();
 				if(adapter != null )
 				{
@@ -280,7 +280,7 @@ public class Activity_BookSet extends BaseActivity
 	@Override
 	public boolean OnNewDataArrived(int msgId, int finalState, Object obj, Object... arg3) 
 	{
-		PullToRefreshListView myListView = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
+		PullToRefreshListView myListView = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.d_book_list);
 		myListView.finishRefresh();
 		dismissProgress();
 		if(finalState != 0)
@@ -382,7 +382,7 @@ public class Activity_BookSet extends BaseActivity
 				tagsLayout.setTags(setInfo.tags);
 				introView.setText(setInfo.remarks);
 			}			
-			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
+			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.d_book_list);
 			final BookListAdapter2 bookAdapter = (BookListAdapter2) myListView1.getDataAdapter();
 			if(bookAdapter != null)
 			{
@@ -417,7 +417,7 @@ public class Activity_BookSet extends BaseActivity
 			String sTmp = String.format("评论(%d)", setInfo.totalCount);
 			if(setInfo.totalCount != 0)
 				indicator.setItem(0, sTmp, 1);
-			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
+			final PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.d_book_list);
 			ItemListAdapter adapter = (ItemListAdapter) myListView1.getDataAdapter();
 			if(adapter != null)
 			{
@@ -703,7 +703,7 @@ public class Activity_BookSet extends BaseActivity
 		}
 		else if(v.getId() == R.id.utility_title_text)
 		{
-			PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.refresh_list_view);
+			PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.d_book_list);
 			myListView1.smoothScrollToPosition(0);
 			scrollLayout.setOpen(true);
 		}
@@ -769,7 +769,7 @@ public class Activity_BookSet extends BaseActivity
 	}
 	static AbsListView getCurrentListView(Activity_BookSet host)
 	{
-		return (AbsListView) host.pageViews.get(host.currentTab).findViewById(R.id.refresh_list_view);
+		return (AbsListView) host.pageViews.get(host.currentTab).findViewById(R.id.d_book_list);
 	}
 	
 }

@@ -85,7 +85,7 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
             bookRemarkViewHolder.childText.setCompoundDrawables(outer.arrowDrawable, null, null, null);
             bookRemarkViewHolder.childText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
             bookRemarkViewHolder.childIcon = (ImageView) view.findViewById(R.id.remark_edit_mode_icon);
-            bookRemarkViewHolder.childNoteContainer = (LinearLayout) view.findViewById(R.id.more_menu);
+            bookRemarkViewHolder.childNoteContainer = (LinearLayout) view.findViewById(R.id.list_item_tool);
             bookRemarkViewHolder.childNoteContainer.setBackgroundColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 20));
             bookRemarkViewHolder.viewButton = (TextView) view.findViewById(R.id.remark_view_btn);
             bookRemarkViewHolder.viewButton.setTextColor(SkinManager.getInstance().colors[4].iValue);

@@ -28,7 +28,7 @@ final class BookSetPageListener implements ViewPager.OnPageChangeListener {
 		owner.currentTab = arg0;				
 		owner.indicator.selectTab(owner.currentTab);
 		final View theList = (View) owner.pageViews.get(owner.currentTab);
-		final PullToRefreshListView lv = (PullToRefreshListView) theList.findViewById(R.id.refresh_list_view);
+		final PullToRefreshListView lv = (PullToRefreshListView) theList.findViewById(R.id.d_book_list);
 		// load the page the first time it is shown
 		if (lv.getDataAdapter() == null) {
 			owner.emptyView.setState(1, new String[0]);

@@ -201,7 +201,12 @@ public class Config
           localJsonObject1.put("bgcolor", paramInt3);
         else
           localJsonObject1.put("bgimage", paramString1);
-        localJsonArray.put(localJsonObject1);
+        // A day theme goes before the custom entry, which stays the last day theme four places
+        // before the end; a night one goes last (the reader's day list leaves out the last three).
+        if ((paramArrayOfBoolean.length > 0) && paramArrayOfBoolean[0])
+          localJsonArray.put(localJsonObject1);
+        else
+          localJsonArray.insert(localJsonArray.length() - 4, localJsonObject1);
       }
       WriteText(MyApplication.getInstance(), "readtheme.json", localJsonArray.toString());
       bool = true;

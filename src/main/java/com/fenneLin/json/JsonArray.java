@@ -119,15 +119,15 @@ public class JsonArray {
 
 	/** Inserts value before the first value. */
 	public JsonArray prepend(Object value) {
-		for (int i = json.length(); i > 0; i--) {
-			try {
-				json.put(i, json.opt(i - 1));
-			} catch (JSONException e) {
-				throw new JsonException(e);
-			}
-		}
+		return insert(0, value);
+	}
+
+	/** Inserts value before the value at index (0 to length). */
+	public JsonArray insert(int index, Object value) {
 		try {
-			json.put(0, JsonObject.unwrap(value));
+			for (int i = json.length(); i > index; i--)
+				json.put(i, json.opt(i - 1));
+			json.put(index, JsonObject.unwrap(value));
 		} catch (JSONException e) {
 			throw new JsonException(e);
 		}

@@ -7,9 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A JSON object, parsed from and written back to JSON text. The get forms throw JsonException
- * when the value is missing or of another type; the opt forms answer a default instead. Nested
- * objects and arrays come back as JsonObject2 and JsonArray.
+ * A JSON object, parsed from and written back to JSON text. The typed get forms throw
+ * JsonException when the value is missing or of another type, while get(name) answers null when
+ * it is missing; the opt forms answer a default instead. Nested objects and arrays come back as
+ * JsonObject2 and JsonArray.
  */
 public class JsonObject {
 
@@ -54,12 +55,9 @@ public class JsonObject {
 		return value;
 	}
 
-	public Object get(String name) throws JsonException {
-		try {
-			return wrap(json.get(name));
-		} catch (JSONException e) {
-			throw new JsonException(e);
-		}
+	/** The value of name, or null when the object has none (callers test it, as for "message"). */
+	public Object get(String name) {
+		return wrap(json.opt(name));
 	}
 
 	public boolean getBoolean(String name) throws JsonException {

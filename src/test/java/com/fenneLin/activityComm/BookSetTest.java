@@ -2,17 +2,16 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 
-import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -35,23 +33,36 @@ public class BookSetTest {
 
 	@After
 	public void stopServer() {
+		UserRoute.closeAll();
 		StubServer.stop();
 	}
 
-	@Test
-	public void aBookSetShowsItsNameAndItsBooks() throws Exception {
-		Intent intent = new Intent().putExtra("default_intent_key", 1).putExtra("default_intent_key2", "熬夜也要看完的书");
-		Activity_BookSet set = Robolectric.buildActivity(Activity_BookSet.class, intent).setup().get();
-		PullToRefreshListView list = (PullToRefreshListView) set.pageViews.get(0).findViewById(R.id.refresh_list_view);
-		for (int i = 0; i < 50 && list.getDataAdapter() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		BookListAdapter2 adapter = (BookListAdapter2) list.getDataAdapter();
-		List<String> names = new ArrayList<String>();
+	private static List<Object> rows(Activity_BookSet set, int tab) {
+		PullToRefreshListView list = (PullToRefreshListView) set.pageViews.get(tab).findViewById(R.id.d_book_list);
+		ListAdapter adapter = list.getDataAdapter();
+		List<Object> rows = new ArrayList<Object>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			names.add(((BookMeta.MBookStoreStyle) adapter.getItem(i)).name);
-		assertTrue(names.toString(), names.containsAll(List.of("星河彼岸", "长安夜雨", "剑起江南")));
+			rows.add(adapter.getItem(i) instanceof BookMeta.MBookStoreStyle ? ((BookMeta.MBookStoreStyle) adapter.getItem(i)).name
+					: ((DataMeta.MBookListCommentItem) adapter.getItem(i)).content);
+		return rows;
+	}
+
+	@Test
+	public void aBookSetShowsItsNameItsBooksAndItsComments() throws Exception {
+		// a book list of the store, opened as the store's style of it opens it
+		MainSlidingActivity main = UserRoute.launch();
+		main.startActivity(new Intent(main, Activity_BookSet.class)
+				.putExtra("default_intent_key", 1).putExtra("default_intent_key2", "熬夜也要看完的书"));
+		Activity_BookSet set = UserRoute.next(Activity_BookSet.class);
+		UserRoute.waitFor(() -> !rows(set, 0).isEmpty() && set.scrollLayout != null && set.scrollLayout.isOpen(), 20);
 		assertEquals("熬夜也要看完的书", set.bookInfo.name);
+		assertEquals("[星河彼岸, 长安夜雨, 剑起江南]", rows(set, 0).toString());
+		// the set's card is the content that the list pulls away, above the tabs and the list
+		assertEquals(set.findViewById(R.id.book_set_activity_info_name).getParent().getParent().getParent(), set.scrollLayout.getChildAt(0));
+		assertTrue(set.indicator.getBottom() <= set.findViewById(R.id.bookcity_rec_view_pager).getTop() + ((ViewGroup) set.indicator.getParent()).getTop());
+
+		UserRoute.tap(((ViewGroup) set.indicator).getChildAt(1));
+		UserRoute.waitFor(() -> !rows(set, 1).isEmpty(), 20);
+		assertEquals("[长安夜雨真的好哭]", rows(set, 1).toString());
 	}
 }

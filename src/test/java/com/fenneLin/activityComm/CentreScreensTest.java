@@ -1,0 +1,111 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.resstore.ResMeta;
+import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/** The screens the personal centre and the shelf open: the daily sign-in, the points mall, the skins. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreScreensTest {
+	private String base;
+
+	@Before
+	public void startServer() {
+		base = StubServer.start();
+	}
+
+	@After
+	public void closeScreens() {
+		UserRoute.closeAll();
+		StubServer.stop();
+	}
+
+	/** Signs in on the sign-in page that a screen opened for its result, as the account named, and hands the result back. */
+	private static void signIn(Activity screen, String account) throws Exception {
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		CommonLogin login = Robolectric.buildActivity(CommonLogin.class, asked.intent).setup().get();
+		WebView page = (WebView) login.findViewById(R.id.webview);
+		String url = shadowOf(page).getLastLoadedUrl();
+		String html = new String(new URL(StubServer.baseUrl() + url.substring(url.indexOf('/', 8))).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
+		assertTrue(html, m.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1).replace("&amp;", "&"));
+		shadowOf(screen).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		UserRoute.idle(500);
+	}
+
+	@Test
+	public void theDailySignInGivesItsPointsListsItsBooksAndLeadsToTheMall() throws Exception {
+		// the shelf's sign-in entry (its id the stand-in's first subject), opened as the shelf opens it
+		MainSlidingActivity main = UserRoute.launch();
+		main.startActivity(new Intent(main, Activity_SignIn.class).putExtra("default_intent_key", 1L));
+		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
+		signIn(signIn, "青云客");
+		UserRoute.waitFor(() -> ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().length() > 0, 20);
+		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+		PushMessageFragment list = (PushMessageFragment) signIn.getSupportFragmentManager().findFragmentById(R.id.sign_in_fragment_container);
+		UserRoute.waitFor(() -> list.getListView().getDataAdapter() != null, 20);
+		BookListAdapter2 books = (BookListAdapter2) list.getListView().getDataAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < books.getCount(); i++)
+			names.add(((BookMeta.MBookStoreStyle) books.getItem(i)).name);
+		assertEquals("[青云志, 星河彼岸, 长安夜雨]", names.toString());
+
+		UserRoute.tap(signIn.findViewById(R.id.sign_in_button));
+		ShoppingMallWebView mall = UserRoute.next(ShoppingMallWebView.class);
+		ViewGroup frame = (ViewGroup) mall.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+		WebView page = (WebView) frame.getChildAt(0);
+		assertEquals(base + "/1/list", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSkinIsListedDownloadedAndPutOn() throws Exception {
+		// the skins apply from this run's files
+		SkinManager.skinDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/skins/";
+		MainSlidingActivity main = UserRoute.launch();
+		main.startActivity(new Intent(main, ExtraReader.class));
+		ExtraReader skins = UserRoute.next(ExtraReader.class);
+		GridView grid = (GridView) skins.pageViews.get(0);
+		UserRoute.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getCount(), 20);
+		ResMeta.MResInfo skin = (ResMeta.MResInfo) grid.getAdapter().getItem(1);
+		assertEquals("青竹", skin.title);
+
+		UserRoute.tap(grid.getChildAt(1).findViewById(R.id.action));
+		UserRoute.waitFor(() -> skin.state == ResMeta.MResInfo.STATE_INSTALLED, 20);
+		UserRoute.tap(grid.getChildAt(1).findViewById(R.id.action));
+		assertEquals("青竹", SkinManager.getInstance().skinName);
+		assertEquals(0xff2e7d32, SkinManager.getInstance().colors[0].iValue);
+		assertEquals("使用中", ((TextView) grid.getChildAt(1).findViewById(R.id.action)).getText().toString());
+	}
+}
