@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
@@ -57,9 +58,15 @@ public class BookSetTest {
 		UserRoute.waitFor(() -> !rows(set, 0).isEmpty() && set.scrollLayout != null && set.scrollLayout.isOpen(), 20);
 		assertEquals("熬夜也要看完的书", set.bookInfo.name);
 		assertEquals("[星河彼岸, 长安夜雨, 剑起江南]", rows(set, 0).toString());
-		// the set's card is the content that the list pulls away, above the tabs and the list
-		assertEquals(set.findViewById(R.id.book_set_activity_info_name).getParent().getParent().getParent(), set.scrollLayout.getChildAt(0));
-		assertTrue(set.indicator.getBottom() <= set.findViewById(R.id.bookcity_rec_view_pager).getTop() + ((ViewGroup) set.indicator.getParent()).getTop());
+		// the title on top, the set's card, the tabs, then the list with room for more than one book
+		int[] title = new int[2], card = new int[2], tabs = new int[2], list = new int[2];
+		set.findViewById(R.id.utility_title_text).getLocationOnScreen(title);
+		set.findViewById(R.id.book_set_activity_info_name).getLocationOnScreen(card);
+		set.indicator.getLocationOnScreen(tabs);
+		View books = set.pageViews.get(0).findViewById(R.id.d_book_list);
+		books.getLocationOnScreen(list);
+		assertTrue(title[1] < card[1] && card[1] < tabs[1] && tabs[1] < list[1]);
+		assertTrue(books.getHeight() > set.getWindow().getDecorView().getHeight() / 2);
 
 		UserRoute.tap(((ViewGroup) set.indicator).getChildAt(1));
 		UserRoute.waitFor(() -> !rows(set, 1).isEmpty(), 20);

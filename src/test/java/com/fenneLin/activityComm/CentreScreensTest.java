@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.resstore.ResMeta;
@@ -20,6 +22,7 @@ import com.free.xsw.reader.R;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,18 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
 /** The screens the personal centre and the shelf open: the daily sign-in, the points mall, the skins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CentreScreensTest {
 	private String base;
 
 	@Before
 	public void startServer() {
 		base = StubServer.start();
+		// screens that earlier tests left in the app's static registry belong to their apps, gone
+		if (!ActivityStack.isReleased())
+			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext(); old.remove())
+				old.next();
 	}
 
 	@After
@@ -67,9 +76,17 @@ public class CentreScreensTest {
 
 	@Test
 	public void theDailySignInGivesItsPointsListsItsBooksAndLeadsToTheMall() throws Exception {
-		// the shelf's sign-in entry (its id the stand-in's first subject), opened as the shelf opens it
-		MainSlidingActivity main = UserRoute.launch();
-		main.startActivity(new Intent(main, Activity_SignIn.class).putExtra("default_intent_key", 1L));
+		// the device's clock shows today (Robolectric's starts on the day a stored 0 names: signed in)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		UserRoute.launch();
+		// the shelf's sign-in entry, once the stand-in named it (its subject, 编辑推荐)
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		UserRoute.waitFor(() -> shelf.shelfItems.contains(shelf.signInItem) && "编辑推荐".equals(shelf.signInItem.iName), 20);
+		AdapterView<?> cells = BookshelfFragment.isListViewType() ? shelf.shelfListView : shelf.shelvesView;
+		int position = shelf.shelfItems.indexOf(shelf.signInItem);
+		cells.setSelection(position);
+		UserRoute.idle(500);
+		cells.performItemClick(cells.getChildAt(position - cells.getFirstVisiblePosition()), position, cells.getItemIdAtPosition(position));
 		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
 		signIn(signIn, "青云客");
 		UserRoute.waitFor(() -> ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().length() > 0, 20);
@@ -93,8 +110,8 @@ public class CentreScreensTest {
 	public void aSkinIsListedDownloadedAndPutOn() throws Exception {
 		// the skins apply from this run's files
 		SkinManager.skinDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/skins/";
-		MainSlidingActivity main = UserRoute.launch();
-		main.startActivity(new Intent(main, ExtraReader.class));
+		MainSlidingActivity main = UserRoute.centre();
+		UserRoute.tap(main.findViewById(R.id.main_panel_personal).findViewById(R.id.toolbar_left_btn));
 		ExtraReader skins = UserRoute.next(ExtraReader.class);
 		GridView grid = (GridView) skins.pageViews.get(0);
 		UserRoute.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getCount(), 20);
