@@ -4,7 +4,9 @@ package stubserver;
 import static stubserver.StubServer.*;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -441,19 +443,51 @@ final class BarApi {
 			return syncUser(me(r));
 		});
 		ROUTES.put("/sync/avatar/undo", r -> o("code", 0));
+		// the books the reader kept ("state" 1: read to the end) and its reading sessions, per user
+		ROUTES.put("/sync/read_logs", r -> {
+			long now = System.currentTimeMillis();
+			for (JsonElement e : JsonParser.parseString(r.p("data")).getAsJsonArray()) {
+				JsonObject b = e.getAsJsonObject();
+				JsonObject read = all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id") && s(x, "name").equals(s(b, "bookname")))
+						.findFirst().orElseGet(() -> insert("reads", o("user", l(me(r), "id"), "name", s(b, "bookname"), "start", now, "finish", 0)));
+				read.addProperty("category", s(b, "category"));
+				if (l(b, "state") == 1 && l(read, "finish") == 0)
+					read.addProperty("finish", now);
+			}
+			return o("code", 0);
+		});
+		ROUTES.put("/sync/read_times", r -> {
+			java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			for (JsonElement e : JsonParser.parseString(r.p("data")).getAsJsonArray()) {
+				JsonObject t = e.getAsJsonObject();
+				try {
+					insert("readtimes", o("user", l(me(r), "id"), "begin", format.parse(s(t, "beginTime")).getTime(), "end",
+							format.parse(s(t, "endTime")).getTime()));
+				} catch (java.text.ParseException unreadable) {
+				}
+			}
+			return o("code", 0);
+		});
+		// counts and categories of the books, seconds read per hour of the day, days read
 		ROUTES.put("/sync/statistic", r -> {
 			List<JsonObject> reads = all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id")).collect(Collectors.toList());
-			JsonArray hourly = new JsonArray();
-			for (int h = 0; h < 24; h++) {
-				final int hour = h;
-				hourly.add(reads.stream().filter(x -> l(x, "hour") == hour).mapToLong(x -> l(x, "minutes")).sum());
+			List<JsonObject> times = all("readtimes").stream().filter(x -> l(x, "user") == l(me(r), "id")).collect(Collectors.toList());
+			java.util.Calendar calendar = java.util.Calendar.getInstance();
+			long[] seconds = new long[24];
+			Set<String> days = new LinkedHashSet<>();
+			for (JsonObject t : times) {
+				calendar.setTimeInMillis(l(t, "begin"));
+				seconds[calendar.get(java.util.Calendar.HOUR_OF_DAY)] += (l(t, "end") - l(t, "begin")) / 1000;
+				days.add(calendar.get(java.util.Calendar.YEAR) + "-" + calendar.get(java.util.Calendar.DAY_OF_YEAR));
 			}
+			JsonArray hourly = new JsonArray();
+			for (long hour : seconds)
+				hourly.add(hour);
 			JsonArray cats = new JsonArray();
 			reads.stream().collect(Collectors.groupingBy(x -> s(x, "category"), Collectors.counting()))
 					.forEach((c, n) -> cats.add(o("name", c, "count", n)));
-			long minutes = reads.stream().mapToLong(x -> l(x, "minutes")).sum();
 			return o("code", 0, "data", o("readCount", reads.size(), "finishCount", reads.stream().filter(x -> l(x, "finish") > 0).count(),
-					"readDays", reads.stream().map(x -> l(x, "start") / DAY).distinct().count(), "readHours", minutes / 60, "hourly", hourly,
+					"readDays", days.size(), "readHours", java.util.Arrays.stream(seconds).sum() / 3600, "hourly", hourly,
 					"categories", cats));
 		});
 		ROUTES.put("/sync/have_read", r -> o("code", 0, "data", a(all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id")

@@ -34,6 +34,7 @@ import com.fenneLin.views.IndexSelectionListener;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.OverScrollView;
 import com.fenneLin.views.PairChangeListener;
+import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.TextIndicator;
 import com.fenneLin.views.iBookViewPager;
@@ -205,8 +206,8 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	public final void onValuesChanged(int old, int now) {
-		// The tab being left gets its count appended to its title, and the pager is moved to that
-		// index.
+		// The indicator hands the tapped tab first: it gets its count appended to its title and the
+		// pager moves to it; the tab left (the second) gets its icon and plain title back.
 		if(old != now){
 			indicator.setItem(tabIcons[now],tabTitles[now], now);
 			if(experience != null){
@@ -496,6 +497,13 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		OverScrollView page = (OverScrollView) getLayoutInflater().inflate(R.layout.layout_instatistic_page, null);
 		page.setRefreshListener(this);
 		pages.add(page);
+		// 在读 and 已读: the books by month, which replies 112 and 113 fill
+		for (int i = 1; i < tabTitles.length; i++) {
+			PinnedHeaderPullToRefreshListView list = (PinnedHeaderPullToRefreshListView) getLayoutInflater().inflate(R.layout.pinnedheader_pulllistview, null);
+			list.setRefreshListener(this);
+			list.setPinnedView(getLayoutInflater().inflate(R.layout.read_history_item_header, list, false));
+			pages.add(list);
+		}
 		
 		EmojiPagerAdapter adapter = new EmojiPagerAdapter(pages);
 		viewPager.setAdapter(adapter);

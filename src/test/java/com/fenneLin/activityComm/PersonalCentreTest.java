@@ -1,13 +1,17 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
 import org.junit.After;
@@ -80,5 +84,34 @@ public class PersonalCentreTest {
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.action_tv));
 		assertEquals("读书使人充实", ((TextView) main.findViewById(R.id.UserNameTip)).getText().toString());
 		assertEquals("读书使人充实", Config.GetString("my_sign", ""));
+	}
+
+	@Test
+	public void aBookReadShowsInTheReadHistoryItsStatisticsAndItsReadingTab() throws Exception {
+		UserRoute.addBook("三体.txt", "第一章\n汪淼觉得，来找他的这四个人是一个奇怪的组合。\n", "UTF-8");
+		UserRoute.launch();
+		UserRoute.press(UserRoute.openBook("三体"), KeyEvent.KEYCODE_BACK);
+		// the reader's record of the book and its reading time go to the sync server
+		UserRoute.waitFor(() -> Config.GetReadRecord(-1) == null && Config.GetReadTime(-1) == null, 10);
+
+		UserRoute.centreItem(UserRoute.centre(), "我的阅历");
+		MyReadHistory history = UserRoute.next(MyReadHistory.class);
+		UserRoute.waitFor(() -> history.experience != null, 10);
+		assertEquals("1天", ((TextView) history.findViewById(R.id.reading_day_num)).getText().toString());
+		assertEquals("分类 (1)", ((TextView) history.indicator.getChildAt(0)).getText().toString());
+		View lineChart = ((ViewGroup) history.pages.get(0).findViewById(R.id.readTimeForcast)).getChildAt(0);
+		assertTrue(lineChart.getHeight() > 0);
+
+		UserRoute.tap(history.indicator.getChildAt(1));
+		PullToRefreshListView reading = (PullToRefreshListView) history.pages.get(1);
+		UserRoute.waitFor(() -> reading.getDataAdapter() != null, 10);
+		assertEquals("在读 (1)", ((TextView) history.indicator.getChildAt(1)).getText().toString());
+		assertEquals("三体", ((TextView) reading.findViewById(R.id.txtName)).getText().toString());
+
+		// a book not read to the end is not among the read ones
+		UserRoute.tap(history.indicator.getChildAt(2));
+		ViewGroup empty = (ViewGroup) history.findViewById(R.id.layout_empty);
+		UserRoute.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10);
+		assertEquals("(空)", ((TextView) empty.getChildAt(1)).getText().toString());
 	}
 }
