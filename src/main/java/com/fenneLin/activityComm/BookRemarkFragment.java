@@ -175,7 +175,9 @@ final public class BookRemarkFragment extends BaseFragment implements
 	 */
 	private void toggleEditMode() {
 		editMode = !editMode;
-		((MyDynamicActivity) hostActivity).setScrollLocked(editMode);
+		// MyBookRemark hosts the notes too, with no pages to lock
+		if (hostActivity instanceof MyDynamicActivity)
+			((MyDynamicActivity) hostActivity).setScrollLocked(editMode);
 		for (BookDetail detail : bookDetails) {
 			for (BookRemark remark : detail.chapterList)
 				remark.selected = false;

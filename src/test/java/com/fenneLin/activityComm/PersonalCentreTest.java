@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.pagination.BookRemark;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
@@ -113,5 +117,32 @@ public class PersonalCentreTest {
 		ViewGroup empty = (ViewGroup) history.findViewById(R.id.layout_empty);
 		UserRoute.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10);
 		assertEquals("(空)", ((TextView) empty.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void aNoteIsDeletedWithMyNotesEditMenu() throws Exception {
+		UserRoute.addBook("白鹤.txt", "白鹤亮翅。\n", "UTF-8");
+		MainSlidingActivity main = UserRoute.centre();
+		BookRemark remark = new BookRemark();
+		for (BookShelfItem book : BookshelfFragment.getInstance().shelfItems)
+			if ("白鹤".equals(book.iName))
+				remark.bookId = book.iId;
+		remark.content = "白鹤";
+		remark.comment = "一鸣惊人";
+		Config.AddBookRemark(remark);
+
+		UserRoute.centreItem(main, "我的笔记");
+		MyBookRemark myNotes = UserRoute.next(MyBookRemark.class);
+		BookRemarkFragment notes = (BookRemarkFragment) myNotes.getSupportFragmentManager().findFragmentById(R.id.content_fl);
+		assertTrue(notes.remarkListView.getHeight() > 0);
+		assertEquals(1, notes.remarkListView.getExpandableListAdapter().getChildrenCount(0));
+		// the menu opens the selection bar: 全选, then its 删除
+		UserRoute.tap(myNotes.findViewById(R.id.imenu));
+		View bar = myNotes.getWindow().getDecorView();
+		UserRoute.tap(bar.findViewById(R.id.selection_select_all));
+		GridView actions = (GridView) bar.findViewById(R.id.selection_grid);
+		actions.performItemClick(actions.getChildAt(0), 0, 0);
+		UserRoute.idle(500);
+		assertNull(Config.GetAllBookRemarksData());
 	}
 }

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +45,12 @@ public class SettingsTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The personal centre's 资源管理. */
+	private static Fileman openFileman() throws Exception {
+		UserRoute.centreItem(UserRoute.centre(), "资源管理");
+		return UserRoute.next(Fileman.class);
 	}
 
 	/** The personal centre's settings button. */
@@ -114,7 +119,7 @@ public class SettingsTest {
 		new File(folder, ".hidden.txt").createNewFile();
 		Config.FilemanSec.iHideFilesVisible = false;
 		Fileman.currentDir = folder.getPath() + "/";
-		Fileman fileman = Robolectric.buildActivity(Fileman.class).setup().get();
+		Fileman fileman = openFileman();
 		idle(500);
 		assertFalse(fileman.fileList.files.contains(new File(folder, ".hidden.txt")));
 		// the grid's last button opens the settings, each labelled with what it sets
@@ -142,7 +147,7 @@ public class SettingsTest {
 		font.createNewFile();
 		Config.FilemanSec.iLockStartDirectory = false;
 		Config.FilemanSec.sLastDir = folder.getPath() + "/";
-		Fileman fileman = Robolectric.buildActivity(Fileman.class).setup().get();
+		Fileman fileman = openFileman();
 		idle(500);
 		assertEquals(1, fileman.displayItems.size());
 		// a long press opens the item menu; its "import as a reading font" entry is op 11
