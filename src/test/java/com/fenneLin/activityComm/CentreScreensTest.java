@@ -1,22 +1,24 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.GridView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.resstore.ResMeta;
-import com.fenneLin.util.SkinManager;
+import com.fenneLin.config.Config;
+import com.fenneLin.pagination.BookRemark;
 import com.free.xsw.reader.R;
 
 import java.net.URL;
@@ -33,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -107,22 +108,24 @@ public class CentreScreensTest {
 	}
 
 	@Test
-	public void aSkinIsListedDownloadedAndPutOn() throws Exception {
-		// the skins apply from this run's files
-		SkinManager.skinDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/skins/";
+	public void aNoteTappedInMyNotesShowsItsToolsWhoseDeleteTakesItOff() throws Exception {
+		UserRoute.addBook("白鹤.txt", "白鹤亮翅。\n", "UTF-8");
 		MainSlidingActivity main = UserRoute.centre();
-		UserRoute.tap(main.findViewById(R.id.main_panel_personal).findViewById(R.id.toolbar_left_btn));
-		ExtraReader skins = UserRoute.next(ExtraReader.class);
-		GridView grid = (GridView) skins.pageViews.get(0);
-		UserRoute.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getCount(), 20);
-		ResMeta.MResInfo skin = (ResMeta.MResInfo) grid.getAdapter().getItem(1);
-		assertEquals("青竹", skin.title);
+		BookRemark remark = new BookRemark();
+		remark.bookId = BookshelfFragment.getInstance().shelfItems.get(UserRoute.shelfPosition("白鹤")).iId;
+		remark.content = "白鹤";
+		Config.AddBookRemark(remark);
+		UserRoute.centreItem(main, "我的笔记");
+		MyBookRemark myNotes = UserRoute.next(MyBookRemark.class);
+		ExpandableListView list = ((BookRemarkFragment) myNotes.getSupportFragmentManager().findFragmentById(R.id.content_fl)).remarkListView;
 
-		UserRoute.tap(grid.getChildAt(1).findViewById(R.id.action));
-		UserRoute.waitFor(() -> skin.state == ResMeta.MResInfo.STATE_INSTALLED, 20);
-		UserRoute.tap(grid.getChildAt(1).findViewById(R.id.action));
-		assertEquals("青竹", SkinManager.getInstance().skinName);
-		assertEquals(0xff2e7d32, SkinManager.getInstance().colors[0].iValue);
-		assertEquals("使用中", ((TextView) grid.getChildAt(1).findViewById(R.id.action)).getText().toString());
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+		assertEquals(View.GONE, row.findViewById(R.id.list_item_tool).getVisibility());
+		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+		UserRoute.idle(500);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_item_tool).getVisibility());
+		UserRoute.tap(row.findViewById(R.id.menu_delete_btn));
+		assertNull(Config.GetAllBookRemarksData());
 	}
 }

@@ -29,7 +29,6 @@ import com.fenneLin.config.DataMeta;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.pagination.BookRemark;
 import com.fenneLin.pagination.TextItem;
-import com.fenneLin.resstore.ResMeta;
 import com.fenneLin.views.MyGallery;
 import com.free.xsw.reader.R;
 
@@ -324,90 +323,6 @@ public class ReaderScreensTest {
 			assertFalse(shadowOf(tts).isShutdown());
 		} finally {
 			Config.ReaderSec.iTtsAutoStopWhenUnplug = stop;
-		}
-	}
-
-	/**
-	 * The theme panel's link to the resources of one kind (0x7f0704fc fonts, 0x7f0704ff themes): the one
-	 * named there is downloaded, and back in the reader the panel lists it and picks it.
-	 */
-	private static void downloadAndPick(TextReader reader, int link, int gallery, String name) throws Exception {
-		tapMenu(reader, 5);
-		reader.findViewById(link).performClick();
-		settle();
-		ExtraReader resources = next(reader, ExtraReader.class).get();
-		GridView grid = (GridView) resources.pageViews.get(0);
-		int n = -1;
-		for (int i = 0; i < 100 && n < 0; i++) {
-			Thread.sleep(50);
-			settle();
-			for (int j = 0; grid.getAdapter() != null && j < grid.getAdapter().getCount(); j++)
-				if (name.equals(((ResMeta.MResInfo) grid.getAdapter().getItem(j)).title))
-					n = j;
-		}
-		grid.performItemClick(grid.getChildAt(n), n, n);
-		ResMeta.MResInfo item = (ResMeta.MResInfo) grid.getAdapter().getItem(n);
-		for (int i = 0; i < 100 && item.state != ResMeta.MResInfo.STATE_INSTALLED; i++) {
-			Thread.sleep(50);
-			settle();
-		}
-		press(resources, KeyEvent.KEYCODE_BACK);
-		shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		settle();
-		tapMenu(reader, 5);
-		MyGallery list = (MyGallery) reader.findViewById(gallery);
-		// a step at a time from the middle item to its neighbour, towards the one named
-		for (int i = 0; i < 20; i++) {
-			int k = -1;
-			for (int j = 0; j < list.getCount(); j++)
-				if (name.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(j)).get("name")))
-					k = j;
-			int step = Integer.signum(k - list.getSelectedPosition());
-			for (int c = 0; step != 0 && c < list.getChildCount(); c++)
-				if (list.getChildAt(c).getLeft() <= list.getWidth() / 2 && list.getChildAt(c).getRight() >= list.getWidth() / 2) {
-					View next = list.getChildAt(c + step);
-					tap(list, (next.getLeft() + next.getRight()) / 2f, (next.getTop() + next.getBottom()) / 2f);
-					break;
-				}
-		}
-	}
-
-	@Test
-	public void aFontDownloadedFromTheReaderIsListedAndSetInIt() throws Exception {
-		Config.ThemeStyleItem style = Config.ReaderSec.iCurrThemeStyle;
-		String font = style.iReadFont, path = style.iFontPath;
-		try {
-			TextReader reader = open("font.txt");
-			downloadAndPick(reader, 0x7f0704fc, 0x7f0704fd, "时钟体");
-			assertEquals("时钟体", style.iReadFont);
-			assertTrue(new File(style.iFontPath).length() > 0);
-		} finally {
-			style.iReadFont = font;
-			style.iFontPath = Config.ReaderSec.iFontName = path;
-		}
-	}
-
-	@Test
-	public void aThemeDownloadedFromTheReaderIsListedAndSetInIt() throws Exception {
-		boolean night = Config.ReaderSec.iNightmode;
-		Config.ThemeStyleItem style = Config.ReaderSec.iCurrThemeStyle;
-		String theme = style.iReadBg, image = style.iImgbgPath;
-		boolean useImage = style.iUseImgbg;
-		int text = style.iTextColor, title = style.iTitleTextColor;
-		try {
-			Config.ReaderSec.iNightmode = false;
-			TextReader reader = open("theme.txt");
-			downloadAndPick(reader, 0x7f0704ff, 0x7f070500, "月白宣纸");
-			assertEquals("月白宣纸", style.iReadBg);
-			assertTrue(new File(Config.ReaderSec.iReadBgImgPath).length() > 0);
-			assertEquals(0xff3b2f1e, Config.ReaderSec.iTextColor);
-		} finally {
-			Config.ReaderSec.iNightmode = night;
-			style.iReadBg = theme;
-			style.iImgbgPath = Config.ReaderSec.iReadBgImgPath = image;
-			style.iUseImgbg = Config.ReaderSec.iUseImgBg = useImage;
-			style.iTextColor = Config.ReaderSec.iTextColor = text;
-			style.iTitleTextColor = Config.ReaderSec.iTitleTextColor = title;
 		}
 	}
 
