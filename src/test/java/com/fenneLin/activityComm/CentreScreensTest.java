@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
+import com.fenneLin.pagination.BookDetail;
 import com.fenneLin.pagination.BookRemark;
 import com.free.xsw.reader.R;
 
@@ -113,19 +114,26 @@ public class CentreScreensTest {
 		MainSlidingActivity main = UserRoute.centre();
 		BookRemark remark = new BookRemark();
 		remark.bookId = BookshelfFragment.getInstance().shelfItems.get(UserRoute.shelfPosition("白鹤")).iId;
-		remark.content = "白鹤";
+		remark.content = "白鹤亮翅";
 		Config.AddBookRemark(remark);
 		UserRoute.centreItem(main, "我的笔记");
 		MyBookRemark myNotes = UserRoute.next(MyBookRemark.class);
 		ExpandableListView list = ((BookRemarkFragment) myNotes.getSupportFragmentManager().findFragmentById(R.id.content_fl)).remarkListView;
-
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		long packed = -1;
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+			for (int c = 0; list.isGroupExpanded(g) && c < list.getExpandableListAdapter().getChildrenCount(g); c++)
+				if ("白鹤亮翅".equals(((BookRemark) list.getExpandableListAdapter().getChild(g, c)).content))
+					packed = ExpandableListView.getPackedPositionForChild(g, c);
+		int flat = list.getFlatListPosition(packed);
 		View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+
 		assertEquals(View.GONE, row.findViewById(R.id.list_item_tool).getVisibility());
 		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
 		UserRoute.idle(500);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.list_item_tool).getVisibility());
 		UserRoute.tap(row.findViewById(R.id.menu_delete_btn));
-		assertNull(Config.GetAllBookRemarksData());
+		for (BookDetail book : Config.GetAllBookRemarksData() == null ? new ArrayList<BookDetail>() : Config.GetAllBookRemarksData())
+			for (BookRemark left : book.chapterList)
+				assertNotEquals("白鹤亮翅", left.content);
 	}
 }

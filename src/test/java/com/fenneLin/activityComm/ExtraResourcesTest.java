@@ -42,6 +42,8 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExtraResourcesTest {
 
+	private final boolean gestureTip = Config.GetBoolean("read_gesture_tip_v3", false);
+
 	@Before
 	public void startServer() {
 		StubServer.start();
@@ -54,6 +56,7 @@ public class ExtraResourcesTest {
 	@After
 	public void closeScreens() {
 		UserRoute.closeAll();
+		Config.PutBoolean("read_gesture_tip_v3", gestureTip);
 		StubServer.stop();
 	}
 
@@ -118,7 +121,7 @@ public class ExtraResourcesTest {
 	 * reader, the panel's gallery lists it and it is picked there, a step at a time.
 	 */
 	private static void downloadAndPick(int link, int gallery, String name) throws Exception {
-		Config.PutBoolean("read_gesture_tip_v3", true);
+		Config.PutBoolean("read_gesture_tip_v3", true); // the reader's gesture guide seen before
 		UserRoute.addBook("青云.txt", "第一章 开始\n青云白鹤。\n", "UTF-8");
 		UserRoute.launch();
 		TextReader reader = UserRoute.openBook("青云");
