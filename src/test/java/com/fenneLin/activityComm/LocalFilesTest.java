@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.StubServer;
+
 /** The file manager with books of our own, and the settings backup and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
@@ -47,6 +49,7 @@ public class LocalFilesTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPaths.init();
 		folder = new File(AppPaths.storageRoot, "books");
@@ -63,11 +66,13 @@ public class LocalFilesTest {
 	public void tearDown() {
 		UserRoute.closeAll();
 		Fileman.currentDir = null;
+		StubServer.stop();
 	}
 
-	/** The file manager, opened where the user opens it. */
-	private static Fileman openFileman() {
-		return Robolectric.buildActivity(Fileman.class).setup().get();
+	/** The file manager, opened from the personal centre's 资源管理. */
+	private static Fileman openFileman() throws Exception {
+		UserRoute.centreItem(UserRoute.centre(), "资源管理");
+		return UserRoute.next(Fileman.class);
 	}
 
 	/** The list's row for a data position (the list's own headers come first). */
@@ -76,7 +81,7 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void aBookRowShowsAndATapOpensItInTheReader() {
+	public void aBookRowShowsAndATapOpensItInTheReader() throws Exception {
 		Fileman fileman = openFileman();
 		UserRoute.idle(1000);
 		View row = row(fileman.listView, 0);
@@ -97,7 +102,7 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void theItemMenuOfABookPutsItOnTheShelf() {
+	public void theItemMenuOfABookPutsItOnTheShelf() throws Exception {
 		Fileman fileman = openFileman();
 		UserRoute.idle(500);
 		ListView list = fileman.listView;
@@ -146,7 +151,7 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void unmountingTheStorageEmptiesTheOpenFileManagerOnly() {
+	public void unmountingTheStorageEmptiesTheOpenFileManagerOnly() throws Exception {
 		Intent unmounted = new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(folder.getParentFile()));
 		// with no file manager open, nobody hears it
 		RuntimeEnvironment.getApplication().sendBroadcast(unmounted);
@@ -173,10 +178,12 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void aSettingChangedAfterABackupComesBackOnRestore() {
+	public void aSettingChangedAfterABackupComesBackOnRestore() throws Exception {
 		// the settings of this test's app (Config keeps the preferences of the first in a static)
 		Config.ClearPreferenceAll(false);
-		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		MainSlidingActivity main = UserRoute.centre();
+		UserRoute.tap(main.findViewById(R.id.main_panel_personal).findViewById(R.id.toolbar_right_btn));
+		SystemSetting setting = UserRoute.next(SystemSetting.class);
 		setDayHours(setting, "8", "20");
 		UserRoute.tap(setting.findViewById(R.id.backconfig));
 		setDayHours(setting, "10", "22");

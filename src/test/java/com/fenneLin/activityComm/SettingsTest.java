@@ -114,7 +114,8 @@ public class SettingsTest {
 		new File(folder, ".hidden.txt").createNewFile();
 		Config.FilemanSec.iHideFilesVisible = false;
 		Fileman.currentDir = folder.getPath() + "/";
-		Fileman fileman = Robolectric.buildActivity(Fileman.class).setup().get();
+		UserRoute.centreItem(UserRoute.centre(), "资源管理");
+		Fileman fileman = UserRoute.next(Fileman.class);
 		idle(500);
 		assertFalse(fileman.fileList.files.contains(new File(folder, ".hidden.txt")));
 		// the grid's last button opens the settings, each labelled with what it sets
