@@ -637,7 +637,7 @@ public class LocalBookImporter implements TaskCallback {
 			        boolean isFile = ti.containsKey("is_dir")?!(Boolean) ti.get("is_dir"):false;
 			        boolean imported = ti.containsKey("imported")?(Integer) ti.get("imported")==1:false;
 			        if(isFile){
-			            if (type ==R.drawable.checkin_icon&&!imported){
+			            if (type ==R.drawable.check_box_checked&&!imported){
 				        	PathUtils pu  = new PathUtils((String) ti.get("path"));
 			    			String n = (String) ti.get("name");
 					    	String p = pu.getDirectory()+n;
@@ -666,7 +666,7 @@ public class LocalBookImporter implements TaskCallback {
 		    	ti = mList.get(i);
 		        int type = (Integer) ti.get("check_type");
 		        boolean imported = ti.containsKey("imported")?(Integer) ti.get("imported")==1:false;
-		        if(type==R.drawable.checkin_icon&&!imported){
+		        if(type==R.drawable.check_box_checked&&!imported){
 		        	PathUtils pu  = new PathUtils((String) ti.get("path"));
 	    			String n = (String) ti.get("name");
 			    	String p = pu.getDirectory()+n;
@@ -740,7 +740,7 @@ public class LocalBookImporter implements TaskCallback {
 		for (int i=0;i<listSize;i++){
 			Map<String, Object> ti = mList.get(i);
 	        int type = (Integer) ti.get("check_type");
-	        if(type==R.drawable.checkin_icon){
+	        if(type==R.drawable.check_box_checked){
 	    		String filePath = ti.get("path").toString()+ti.get("name").toString();
 	    		File f = new File(filePath);
 	    		if(f.exists())
@@ -763,7 +763,7 @@ public class LocalBookImporter implements TaskCallback {
 			Map<String, Object> ti = mList.get(i);
 	        int type = (Integer) ti.get("check_type");
 	        int id = (Integer) ti.get("unique_id");
-	        if(type==R.drawable.checkin_icon){
+	        if(type==R.drawable.check_box_checked){
 	        	PathUtils pu  = new PathUtils((String) ti.get("path"));
     			String n = (String) ti.get("name");
 		    	String p = pu.getDirectory()+n;

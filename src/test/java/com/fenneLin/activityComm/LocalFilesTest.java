@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileList;
+import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.util.AppPaths;
 import com.free.xsw.reader.R;
 
@@ -114,10 +116,7 @@ public class LocalFilesTest {
 		// delete, cut, copy, rename, open with, compress, then the book's own: add to the shelf
 		assertEquals(7, entries.size());
 		UserRoute.tap(entries.get(6));
-		boolean shelved = false;
-		for (Map<String, Object> shelfBook : Config.getAllLocalBooks())
-			shelved |= book.getPath().equals(shelfBook.get("file_fullname"));
-		assertTrue(shelved);
+		assertTrue(shelved(book));
 	}
 
 	private static void collectShown(ViewGroup group, List<TextView> entries) {
@@ -162,6 +161,43 @@ public class LocalFilesTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(unmounted);
 		UserRoute.idle(100);
 		assertEquals(0, fileman.displayItems.size());
+	}
+
+	@Test
+	public void theSmartScanFindsOurBooksAndTheImportPutsThemOnTheShelf() throws Exception {
+		// two books in the folder the scan starts from (SystemSec.iBeginSearchPath)
+		File first = new File(Config.SystemSec.iBeginSearchPath, "围城.txt");
+		File second = new File(Config.SystemSec.iBeginSearchPath, "活着.txt");
+		for (File each : new File[] { first, second })
+			try (FileOutputStream out = new FileOutputStream(each)) {
+				out.write(new byte[60 * 1024]);
+			}
+		UserRoute.launch();
+		// as the shelf's add-book menu starts it for its local entry (ShelfMenuActionRunnable)
+		android.os.Bundle shelf = new android.os.Bundle();
+		shelf.putInt("default_intent_key", Integer.MAX_VALUE);
+		com.fenneLin.activityManager.ActivityStack.getInstance().startTopActivityOfClass(MyBooksActivity.class, shelf);
+		MyBooksActivity myBooks = UserRoute.next(MyBooksActivity.class);
+		// once the list it opens with is loaded, the menu's smart scan
+		UserRoute.waitFor(() -> LocalBookImporter.sorting != 1, 20);
+		UserRoute.tap(myBooks.findViewById(R.id.menu));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.start_bookscan));
+		UserRoute.waitFor(() -> LocalBookImporter.sorting == 0 && myBooks.bookList.getDataAdapter() != null
+				&& myBooks.bookList.getDataAdapter().getCount() == 3, 20);
+		// all the books found, imported
+		UserRoute.tap(myBooks.findViewById(R.id.morebuttons_group));
+		UserRoute.tap(SelectionBar.instance.rootView.findViewById(R.id.selection_select_all));
+		GridView actions = (GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid);
+		actions.performItemClick(actions.getChildAt(1), 1, 1);
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
+		UserRoute.waitFor(() -> shelved(first) && shelved(second), 20);
+	}
+
+	private static boolean shelved(File file) {
+		for (Map<String, Object> shelfBook : Config.getAllLocalBooks())
+			if (file.getPath().equals(shelfBook.get("file_fullname")))
+				return true;
+		return false;
 	}
 
 	private static void setDayHours(SystemSetting setting, String start, String end) {
