@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileList;
+import com.fenneLin.filebrowser.LocalBookImporter;
 import com.fenneLin.util.AppPaths;
 import com.free.xsw.reader.R;
 
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.StubServer;
+
 /** The file manager with books of our own, and the settings backup and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
@@ -47,6 +51,7 @@ public class LocalFilesTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPaths.init();
 		folder = new File(AppPaths.storageRoot, "books");
@@ -63,11 +68,13 @@ public class LocalFilesTest {
 	public void tearDown() {
 		UserRoute.closeAll();
 		Fileman.currentDir = null;
+		StubServer.stop();
 	}
 
-	/** The file manager, opened where the user opens it. */
-	private static Fileman openFileman() {
-		return Robolectric.buildActivity(Fileman.class).setup().get();
+	/** The file manager, opened from the personal centre's 资源管理. */
+	private static Fileman openFileman() throws Exception {
+		UserRoute.centreItem(UserRoute.centre(), "资源管理");
+		return UserRoute.next(Fileman.class);
 	}
 
 	/** The list's row for a data position (the list's own headers come first). */
@@ -76,7 +83,7 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void aBookRowShowsAndATapOpensItInTheReader() {
+	public void aBookRowShowsAndATapOpensItInTheReader() throws Exception {
 		Fileman fileman = openFileman();
 		UserRoute.idle(1000);
 		View row = row(fileman.listView, 0);
@@ -97,7 +104,7 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void theItemMenuOfABookPutsItOnTheShelf() {
+	public void theItemMenuOfABookPutsItOnTheShelf() throws Exception {
 		Fileman fileman = openFileman();
 		UserRoute.idle(500);
 		ListView list = fileman.listView;
@@ -109,10 +116,7 @@ public class LocalFilesTest {
 		// delete, cut, copy, rename, open with, compress, then the book's own: add to the shelf
 		assertEquals(7, entries.size());
 		UserRoute.tap(entries.get(6));
-		boolean shelved = false;
-		for (Map<String, Object> shelfBook : Config.getAllLocalBooks())
-			shelved |= book.getPath().equals(shelfBook.get("file_fullname"));
-		assertTrue(shelved);
+		assertTrue(shelved(book));
 	}
 
 	private static void collectShown(ViewGroup group, List<TextView> entries) {
@@ -146,7 +150,7 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void unmountingTheStorageEmptiesTheOpenFileManagerOnly() {
+	public void unmountingTheStorageEmptiesTheOpenFileManagerOnly() throws Exception {
 		Intent unmounted = new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(folder.getParentFile()));
 		// with no file manager open, nobody hears it
 		RuntimeEnvironment.getApplication().sendBroadcast(unmounted);
@@ -157,6 +161,43 @@ public class LocalFilesTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(unmounted);
 		UserRoute.idle(100);
 		assertEquals(0, fileman.displayItems.size());
+	}
+
+	@Test
+	public void theSmartScanFindsOurBooksAndTheImportPutsThemOnTheShelf() throws Exception {
+		// two books in the folder the scan starts from (SystemSec.iBeginSearchPath)
+		File first = new File(Config.SystemSec.iBeginSearchPath, "围城.txt");
+		File second = new File(Config.SystemSec.iBeginSearchPath, "活着.txt");
+		for (File each : new File[] { first, second })
+			try (FileOutputStream out = new FileOutputStream(each)) {
+				out.write(new byte[60 * 1024]);
+			}
+		UserRoute.launch();
+		// as the shelf's add-book menu starts it for its local entry (ShelfMenuActionRunnable)
+		android.os.Bundle shelf = new android.os.Bundle();
+		shelf.putInt("default_intent_key", Integer.MAX_VALUE);
+		com.fenneLin.activityManager.ActivityStack.getInstance().startTopActivityOfClass(MyBooksActivity.class, shelf);
+		MyBooksActivity myBooks = UserRoute.next(MyBooksActivity.class);
+		// once the list it opens with is loaded, the menu's smart scan
+		UserRoute.waitFor(() -> LocalBookImporter.sorting != 1, 20);
+		UserRoute.tap(myBooks.findViewById(R.id.menu));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.start_bookscan));
+		UserRoute.waitFor(() -> LocalBookImporter.sorting == 0 && myBooks.bookList.getDataAdapter() != null
+				&& myBooks.bookList.getDataAdapter().getCount() == 3, 20);
+		// all the books found, imported
+		UserRoute.tap(myBooks.findViewById(R.id.morebuttons_group));
+		UserRoute.tap(SelectionBar.instance.rootView.findViewById(R.id.selection_select_all));
+		GridView actions = (GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid);
+		actions.performItemClick(actions.getChildAt(1), 1, 1);
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
+		UserRoute.waitFor(() -> shelved(first) && shelved(second), 20);
+	}
+
+	private static boolean shelved(File file) {
+		for (Map<String, Object> shelfBook : Config.getAllLocalBooks())
+			if (file.getPath().equals(shelfBook.get("file_fullname")))
+				return true;
+		return false;
 	}
 
 	private static void setDayHours(SystemSetting setting, String start, String end) {
@@ -173,10 +214,12 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void aSettingChangedAfterABackupComesBackOnRestore() {
+	public void aSettingChangedAfterABackupComesBackOnRestore() throws Exception {
 		// the settings of this test's app (Config keeps the preferences of the first in a static)
 		Config.ClearPreferenceAll(false);
-		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
+		MainSlidingActivity main = UserRoute.centre();
+		UserRoute.tap(main.findViewById(R.id.main_panel_personal).findViewById(R.id.toolbar_right_btn));
+		SystemSetting setting = UserRoute.next(SystemSetting.class);
 		setDayHours(setting, "8", "20");
 		UserRoute.tap(setting.findViewById(R.id.backconfig));
 		setDayHours(setting, "10", "22");
