@@ -191,9 +191,9 @@ public class DragGridFolder extends InterceptRelativeLayout
     	// position. Off-screen items give null.
     	pos = pos - grid.getFirstVisiblePosition();
     	if (pos >= 0 && pos < grid.getChildCount()) {
-    		View v = grid.getChildAt(pos).findViewById(R.id.book_coverlayout);
+    		View v = grid.getChildAt(pos).findViewById(R.id.layout_cover);
 	    	if (v != null) {
-				ImageView imgView = (ImageView) v.findViewById(R.id.book_retcover);
+				ImageView imgView = (ImageView) v.findViewById(R.id.cover);
 				if(imgView!=null){
 					int[] loc = new int[2];
 					imgView.getLocationInWindow(loc);

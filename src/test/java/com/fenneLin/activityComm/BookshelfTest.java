@@ -117,9 +117,10 @@ public class BookshelfTest {
 	}
 
 	@Test
-	public void aLongPressSelectsABookWhichTheBarMovesIntoANewGroup() throws Exception {
-		UserRoute.addBook("三体.txt", "第一章\n三体\n", "UTF-8");
-		UserRoute.addBook("活着.txt", "第一章\n活着\n", "UTF-8");
+	public void aLongPressSelectsABookWhichTheBarMovesIntoANewGroupThatOpensIt() throws Exception {
+		// more than three books of one's own: the store pushes none onto the shelf
+		for (String name : new String[] { "三体", "红岩", "子夜", "活着" })
+			UserRoute.addBook(name + ".txt", "第一章\n" + name + "\n", "UTF-8");
 		UserRoute.launch();
 		BookshelfFragment shelf = BookshelfFragment.getInstance();
 		longPress("活着");
@@ -139,6 +140,16 @@ public class BookshelfTest {
 		assertEquals(null, book(shelf.shelfItems, "活着"));
 		assertTrue(book(shelf.shelfItems, "三体") != null);
 		assertTrue(!shelf.selectMode);
+
+		// a tap on the group opens it, where a tap on the book opens the book
+		tapCell(shelf.shelfItems.indexOf(group));
+		assertTrue(shelf.folderView.isShowing());
+		GridView folder = shelf.folderView.getGrid();
+		int position = group.iItems.indexOf(book(group.iItems, "活着"));
+		assertTrue(folder.performItemClick(folder.getChildAt(position - folder.getFirstVisiblePosition()), position, position));
+		UserRoute.idle(500);
+		TextReader reader = UserRoute.next(TextReader.class);
+		assertTrue(reader.getIntent().getParcelableExtra("openrect") != null);
 	}
 
 	@Test
