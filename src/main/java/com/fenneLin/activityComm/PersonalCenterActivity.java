@@ -391,6 +391,22 @@ public class PersonalCenterActivity
     if (addViews) {
       addMenuItemView(classItem);
     }
+    // The assistant, the survey, the mall, my orders and my dynamics: the screens that
+    // onMenuItemSelected opens for these indexes.
+    Object[][] moreItems = { { "小星助手", 3, "" }, { "问卷调查", 6, "赚积分 读好书 赢话费" }, { "积分商城", 7, "" },
+      { "我的订单", 12, "" }, { "我的动态", 13, "" } };
+    for (int i = 0; i < moreItems.length; i++)
+    {
+      HashMap moreItem = new HashMap();
+      this.menuItems.add(moreItem);
+      moreItem.put("title", moreItems[i][0]);
+      moreItem.put("bg", Integer.valueOf(i % 2 == 0 ? 2 : 0));
+      moreItem.put("index", moreItems[i][1]);
+      moreItem.put("summary", moreItems[i][2]);
+      if (addViews) {
+        addMenuItemView(moreItem);
+      }
+    }
     HashMap interactionItem = new HashMap();
     this.menuItems.add(interactionItem);
     interactionItem.put("title", "小星互动");

@@ -53,7 +53,9 @@ public class PersonalCentreTest {
 		String[][] items = { { "我的笔记", "MyBookRemark" }, { "我的阅历", "MyReadHistory" }, { "资源管理", "Fileman" },
 				{ "任务列表", "Activity_StarShareTopicTask" }, { "私密阅读", "SetPasswordActivity" },
 				{ "私人收藏", "Activity_ShuBar_Active_Detail" }, { "小星课堂", "Activity_Subject" },
-				{ "小星互动", "Activity_ShuBar_Active_Detail" }, { "升级版本", "AboutiBook" } };
+				{ "小星助手", "Activity_AssistantEntry" }, { "问卷调查", "SurveyWebView" }, { "积分商城", "ShoppingMallWebView" },
+				{ "我的订单", "Activity_MyOrder" }, { "我的动态", "MyDynamicActivity" }, { "小星互动", "Activity_ShuBar_Active_Detail" },
+				{ "升级版本", "AboutiBook" } };
 		for (String[] item : items) {
 			UserRoute.centreItem(main, item[0]);
 			assertEquals(item[0], "com.fenneLin.activityComm." + item[1], started());
