@@ -219,7 +219,10 @@ public class BookshelfTest {
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			// the books go to the shelf, no group
 			assertEquals(Integer.MAX_VALUE, started.getIntExtra("default_intent_key", 0));
-			UserRoute.next(screens[i].asSubclass(Activity.class));
+			// the transfer screen takes the app's fixed port, which HttpServerTest uses: it is not opened here
+			if (screens[i] != HttpServer.class)
+				UserRoute.next(screens[i].asSubclass(Activity.class));
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 			UserRoute.closeAll(); // back on the shelf
 		}
 	}
