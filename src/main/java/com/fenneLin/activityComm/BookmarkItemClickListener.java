@@ -12,11 +12,11 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// In edit mode a tap toggles the row's check; otherwise it selects the bookmark.
+		// In edit mode a tap toggles the row's check; otherwise it opens the bookmark.
 		if(this.manager.editing)
 			this.manager.updateCheckState(position);
 		else{
-			this.manager.onSelectionChanged(position);
+			this.manager.openBookmark(position);
 		}
 	}
 }

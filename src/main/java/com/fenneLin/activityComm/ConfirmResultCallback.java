@@ -13,8 +13,8 @@ final class ConfirmResultCallback implements ButtonClickListener {
 	@Override
 	public final void onSelected(int sel) {
 		if (sel == 0) {
-			// Only the first button (index 0) triggers the action; any other choice does nothing.
-			reader.toggleAutoRead();
+			// Only the first button (index 0), 退出自动阅读, acts: auto-read stops.
+			reader.finishReading(false);
 		}		
 	}
 	final TextReader reader;

@@ -111,7 +111,11 @@ final class OpenBookTask extends AsyncTask {
 					}
 					break;
 				case 3:
-					BitmapLoader.getInstance().open( reader.bookFilePath, reader.bookAuthor );
+					// a book that does not open ends as a failed open does
+					if( !BitmapLoader.getInstance().open( reader.bookFilePath, reader.bookAuthor ) ) {
+						reader.mRequestDiffering = true;
+						return null;
+					}
 					String bkName = BitmapLoader.getInstance().getBookName();
 					if( bkName != null && bkName.length() > 0 )
 						reader.bookTitle = bkName;

@@ -18,10 +18,10 @@ final class ReadModeCallback implements ButtonClickListener {
 		int r_index = radioGroup.getCheckedRadioButtonId();
 		// Neither button checked gives mode 0.
 		int checkedId = 0;
-		if (r_index == R.id.btn_rd_auto)
+		if (r_index == R.id.number_rb)
 		{
 			checkedId = 1;
-		} else if (r_index == R.id.btn_rd_page) {
+		} else if (r_index == R.id.other_rb) {
 			checkedId = 2;
 		}
 		reader.generateCatalog (checkedId, reader);

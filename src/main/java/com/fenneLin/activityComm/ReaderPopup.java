@@ -986,9 +986,9 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             intent.putExtra("default_intent_key", engineType);
             reader.startActivity(intent);
         } else if (id == R.id.left_label) {
-            reader.showPopupMenu(reader.bookView.getCurrentPageText(), 0);
+            reader.showPopupMenu(reader.bookView.getVisibleText(), 0);
         } else if (id == R.id.right_label) {
-            reader.showPopupMenu(reader.bookView.getCurrentPageText(), 2);
+            reader.showPopupMenu(reader.bookView.getVisibleText(), 2);
         } else {
             // Remaining click sources are timer options whose tag is minutes. Selecting while the
             // timer is off turns the switch on. Selecting while it is on moves the highlight.

@@ -21,6 +21,10 @@ final class SpeechInitListener implements com.iflytek.cloud.InitListener
     {
         DebugLog.logWithCaller((new StringBuilder("xunfei InitListener init() code = ")).append(errcode).toString());
         owner.loadVoices();
+        // With no voice of its own to pick, loadVoices has handed reading to the system engine,
+        // which starts speaking from its own init.
+        if (owner.xunfei == null)
+            return;
         // Zero means success. Any other code releases the synthesizer and switches to the default
         // voice, mode 0.
         if (errcode == 0)

@@ -4942,7 +4942,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine numbers start at 0 for iDefTts == 2, so the default values 2..4 map to
 			// engines 0..2.
 			int engine = Config.ReaderSec.iDefTts - 2;
-			reader.showPopupMenu(reader.bookView.getCurrentPageText(), engine);
+			reader.showPopupMenu(reader.bookView.getVisibleText(), engine);
 			reader.scheduleMenuHide(true, 0L);
 			reader.ttsIndex = 0;
 			reader.setKeepScreenOn(true);
@@ -5756,12 +5756,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
+			// otherwise a press turns to the next page and a long press back, as the volume keys do
 			if (isDown) {
-				this.bookView.autoReadNextPage(true);
+				this.bookView.turnPage(true, true);
 				return;
 			}
 
-			this.bookView.setAutoPlaying(true);
+			this.bookView.advancePage(true);
 			return;
 		}
 
@@ -5772,7 +5773,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.setAutoPlaying(true);
+			this.bookView.advancePage(true);
 			return;
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			if (this.feedbackDialog != null) {
@@ -5780,7 +5781,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.autoReadNextPage(true);
+			this.bookView.turnPage(true, true);
 			return;
 		// This event is handled as the earphones being unplugged, which stops reading aloud when
 		// the setting allows it.
@@ -5985,7 +5986,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 openGlobalSearch(true);
                 break;
             case 43:
-                AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_dialog_style2);
+                AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_share_activity);
                 dlgShare.setAnimations(R.anim.anim_dialog_enter, R.anim.anim_dialog_leave);
                 View root = getWindow().getDecorView();
                 View content = root.findViewById(android.R.id.content);
@@ -7006,7 +7007,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// An active selection is cleared through the handler once the page has moved.
 			if (mHasSelection)
 				uiHandler.sendEmptyMessage(11);
-			return bookView.getCurrentPageText();
+			return bookView.getVisibleText();
 		}
 		bookView.advancePageState();
 		return null;

@@ -93,6 +93,8 @@ public final class ReadMenuManager {
 			bottomItems.add(new ChannelItem(1,6,"阅读偏好"));
 			bottomItems.add(new ChannelItem(1,10,"自动阅读"));
 			bottomItems.add(new ChannelItem(1,8,"目录书签"));
+			bottomItems.add(new ChannelItem(1,0,"排版设置"));
+			bottomItems.add(new ChannelItem(1,3,"全文搜索"));
 			save();
 		}else {
 			final Type type = new ReadMenuLoadType(this).getType();

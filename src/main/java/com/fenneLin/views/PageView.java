@@ -2803,7 +2803,14 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			result = view.scrollBy2(view.autoReadStartY);
 		}else if (Config.ReaderSec.iAutoReadType == 2)
 		{
-			result = view.advancePageSilently(false);
+			// the page-turn delay counts down a second a tick; at zero the page turns and the
+			// count starts again
+			if (--view.autoReadCounter > 0) {
+				view.drawPage(true);
+				view.drawFrame();
+			} else {
+				view.autoReadNextPage(true);
+			}
 		}
 		return result;
 	}
