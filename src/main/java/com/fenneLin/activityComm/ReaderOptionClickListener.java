@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
+import com.free.xsw.reader.R;
 
 /**
  * Click handler for option cells in the reader settings panel; it acts on the tab-3 cells and on
@@ -51,7 +52,7 @@ final class ReaderOptionClickListener implements View.OnClickListener {
             if (objs != null) {
                 int type = (Integer)objs[0];
                 int value = (Integer)objs[1];
-                SeekBar seekbar = (SeekBar)((ViewGroup)view.getParent()).findViewById(0x7f07014f);
+                SeekBar seekbar = (SeekBar)((ViewGroup)view.getParent()).findViewById(R.id.reader_settings_panel_item2_seekbar);
                 ReaderSettingsPanel2.applySetting(owner, value, type, seekbar);
             }
         }

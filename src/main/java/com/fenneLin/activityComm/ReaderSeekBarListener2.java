@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.free.xsw.reader.R;
+
 /**
  * Seek bar handler; the tag is an Object array whose index 1 picks the setting, which sets how
  * progress maps to a value.
@@ -18,7 +20,7 @@ final class ReaderSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         Object[] objs = (Object[])seekbar.getTag();
         // The label is looked up under the grandparent, so the bar must sit two levels below the
         // row holding it.
-        TextView textView = (TextView)((ViewGroup)seekbar.getParent().getParent()).findViewById(0x7f07007d);
+        TextView textView = (TextView)((ViewGroup)seekbar.getParent().getParent()).findViewById(R.id.reader_settings_panel_item2_value);
         int j = ((Integer)objs[1]).intValue();
         if (j == 0) {
             // Progress starts at 8 here, so progress 0 shows 8.

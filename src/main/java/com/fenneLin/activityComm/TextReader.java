@@ -6665,6 +6665,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	@Override
 	public final void onOpenAnimEnd() {
 		if (this.isClosing) return ;
+		// a book that failed to open closes now that the opening animation, which held it, is done
+		if (mRequestDiffering) {
+			finish();
+			return;
+		}
 		// The book view may not be attached yet; adding it at index 0 keeps it beneath the other
 		// children of the root layout.
 		if(bookView.getParent() == null){//this will attach bookview

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -221,8 +223,18 @@ public class ReaderJobsTest {
 
 	@Test
 	public void anEpubThatIsNoZipEndsAsAnUnreadableBook() throws Exception {
-		TextReader reader = open("broken.epub", "not a zip", "UTF-8");
-		UserRoute.waitFor(reader::isFinishing, 10);
+		UserRoute.addBook("broken.epub", "not a zip", "UTF-8");
+		Config.PutBoolean("reader_guidance_tip", true);
+		UserRoute.launch();
+		UserRoute.tapBook("broken");
+		TextReader reader = UserRoute.next(TextReader.class);
+		// the screen draws the opening, then the reader closes
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		UserRoute.waitFor(() -> {
+			reader.getWindow().getDecorView().draw(screen);
+			return reader.isFinishing();
+		}, 10);
+		settle();
 		assertEquals("文件格式不支持！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,5 @@
 package com.fenneLin.activityComm;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +7,6 @@ import android.app.ApplicationPackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.AdapterView;
 
+import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.pagination.TextItem;
 import com.free.xsw.reader.R;
@@ -104,30 +102,19 @@ final class ReaderRoute {
 		return text.toString();
 	}
 
-	/** Puts the book on the shelf, opens it as the shelf does and waits until its first page shows. */
+	/**
+	 * Puts the book on the shelf and opens it by a tap there, from the main screen the launcher
+	 * reaches, as a reader who has seen the first-use guidance.
+	 */
 	static TextReader open(String fileName, String text, String charset) throws Exception {
-		File book = UserRoute.addBook(fileName, text, charset);
-		return open(book);
+		return open(UserRoute.addBook(fileName, text, charset));
 	}
 
-	/** Opens a book already on the shelf with a tap on it, from the main screen the launcher reaches. */
+	/** Opens a book already on the shelf. */
 	static TextReader open(File book) throws Exception {
+		Config.PutBoolean("reader_guidance_tip", true);
 		UserRoute.launch();
-		BookshelfFragment shelf = BookshelfFragment.getInstance();
-		AdapterView<?> grid = shelf.shelvesView;
-		int position = -1;
-		for (int i = 0; i < shelf.shelfItems.size(); i++)
-			if (book.getAbsolutePath().equals(shelf.shelfItems.get(i).iFileFullName))
-				position = i;
-		assertTrue("the book is not on the shelf", position >= 0);
-		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-		UserRoute.idle(500);
-		TextReader reader = UserRoute.next(TextReader.class);
-		// the book opens on a background thread
-		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != AsyncTask.Status.FINISHED; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TextReader reader = UserRoute.openBook(book.getName().replaceFirst("\\.[^.]*$", ""));
 		settle();
 		return reader;
 	}
