@@ -55,6 +55,7 @@ public class ReaderJobsTest {
 	@After
 	public void closeScreensAndStopServer() {
 		UserRoute.closeAll();
+		SelectionBar.instance = null; // a bar left shown goes with its screen
 		StubServer.stop();
 	}
 
@@ -96,7 +97,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void aBookmarkPulledDownOnAPageListsAndATapOnItGoesBackThere() throws Exception {
+	public void aBookmarkPulledDownOnAPageListsATapOnItGoesThereAndTheSelectionBarDeletesIt() throws Exception {
 		TextReader reader = open("marks.txt", chapters(2), "UTF-8");
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -112,13 +113,24 @@ public class ReaderJobsTest {
 		ListAdapter list = marks.listView.getDataAdapter();
 		assertEquals(1, list.getCount());
 		// the mark holds the page's place in its chapter
-		DownloadState mark = (DownloadState) ((Map<?, ?>) list.getItem(0)).get("content");
-		assertEquals(offset, mark.errorCode);
-
+		assertEquals(offset, ((DownloadState) ((Map<?, ?>) list.getItem(0)).get("content")).errorCode);
 		marks.listView.performItemClick(null, marks.listView.getHeaderViewsCount(), 0);
 		settle();
 		assertTrue(contents.isFinishing());
 		assertEquals(marked, reader.bookView.getCurrentPageText());
+
+		// on the bookmarks page the title bar's delete checks marks in the selection bar, whose 删除 deletes them
+		contents = openContents(reader);
+		marks = (BookmarkManager) contents.localActivityManager.getActivity("B");
+		((com.fenneLin.views.IntereptableViewPage) contents.findViewById(R.id.viewpager)).setCurrentItem(1);
+		settle();
+		marks.getParent().findViewById(R.id.delete).performClick();
+		int row = marks.listView.getHeaderViewsCount();
+		marks.listView.performItemClick(null, row, row);
+		((android.widget.GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid)).performItemClick(null, 0, 0);
+		settle();
+		assertEquals(0, marks.listView.getDataAdapter().getCount());
+		assertEquals(null, Config.getBookmarkData(marks.bookId)); // none stored
 	}
 
 	@Test
