@@ -6,25 +6,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
 
 /** The battery shown in the reader's bottom bar follows the battery broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatteryTest {
+
+	@Before
+	public void startServer() {
+		StubServer.start();
+	}
+
+	@After
+	public void closeScreensAndStopServer() {
+		UserRoute.closeAll();
+		StubServer.stop();
+	}
+
 	private static void battery(int level, int scale) {
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
@@ -41,20 +53,10 @@ public class BatteryTest {
 
 	@Test
 	public void aBatteryBroadcastChangesTheLevelTheReaderShows() throws Exception {
-		File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "battery.txt");
-		try (FileOutputStream out = new FileOutputStream(book)) {
-			for (int i = 0; i < 200; i++)
-				out.write(("第" + i + "行，电量显示在页脚。\n").getBytes("UTF-8"));
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReader.class);
-		intent.putExtra("filename", book.getAbsolutePath());
-		intent.putExtra("groupid", 0);
-		TextReader reader = Robolectric.buildActivity(TextReader.class, intent).setup().get();
-		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != AsyncTask.Status.FINISHED; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 200; i++)
+			text.append("第").append(i).append("行，电量显示在页脚。\n");
+		TextReader reader = ReaderRoute.open("battery.txt", text.toString(), "UTF-8");
 
 		battery(50, 50);
 		Bitmap full = batteryCorner(reader);

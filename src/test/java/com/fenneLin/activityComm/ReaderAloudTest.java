@@ -1,215 +1,135 @@
 package com.fenneLin.activityComm;
 
+import static com.fenneLin.activityComm.ReaderRoute.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
+import android.view.MotionEvent;
 
-import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.DataMeta;
-import com.fenneLin.filebrowser.FileUtils;
+import com.free.xsw.reader.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Auto-read, read-aloud and the reading guidance, each started from the reader as a reader starts it. */
+/** Auto-read, read-aloud, the headset's button and the reading guidance, each started from a book opened on the shelf. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { ReaderAloudTest.Surface.class })
+@org.robolectric.annotation.Config(shadows = { ReaderRoute.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderAloudTest {
 
-	/** A surface that can be drawn on: its canvas draws into a bitmap of the view's size. */
-	@Implements(SurfaceView.class)
-	public static class Surface extends ShadowSurfaceView {
-		@RealObject
-		SurfaceView view;
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return view.getWidth() > 0 ? new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) : null;
-			}
-
-			@Override
-			public Canvas lockCanvas(Rect dirty) {
-				return lockCanvas();
-			}
-		};
-
-		@Implementation
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-
-		@Override
-		public FakeSurfaceHolder getFakeSurfaceHolder() {
-			return holder;
-		}
-	}
-
-	private static final List<ActivityController<TextReader>> opened = new ArrayList<ActivityController<TextReader>>();
-
 	@Before
-	public void shelfBelowTheReader() {
+	public void startServer() {
 		StubServer.start();
-		ActivityStack.getInstance().pushActivity(Robolectric.buildActivity(Activity.class).setup().get());
 	}
 
 	@After
-	public void closeReadersAndStopServer() {
-		for (ActivityController<TextReader> controller : opened)
-			if (!controller.get().isDestroyed()) {
-				if (!controller.get().isFinishing())
-					press(controller.get(), KeyEvent.KEYCODE_BACK);
-				controller.pause().stop().destroy();
-			}
-		opened.clear();
+	public void closeScreensAndStopServer() {
+		UserRoute.closeAll();
 		StubServer.stop();
 	}
 
-	private static File writeBook(String name, int chapters) throws Exception {
-		StringBuilder text = new StringBuilder();
-		for (int c = 1; c <= chapters; c++) {
-			text.append("第").append(c).append("章 开始\n");
-			for (int p = 0; p < 40; p++)
-				text.append("　　这是第").append(c).append("章的第").append(p).append("段，用来测试分页和翻页的文字内容。\n");
-		}
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(text.toString().getBytes("GBK"));
-		}
-		Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0, Integer.MAX_VALUE);
-		return file;
-	}
-
-	private static void settle() {
-		for (int i = 0; i < 10; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-	}
-
-	/** Starts the reader; the book opens on a background thread once the reader is up. */
-	private static ActivityController<TextReader> start(Intent intent) {
-		List<Runnable> opening = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(opening::add);
-		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, intent).setup();
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		opened.add(controller);
-		for (Runnable task : opening)
-			new Thread(task).start();
-		return controller;
-	}
-
-	private static Intent intentFor(File book) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReader.class);
-		intent.putExtra("filename", book.getAbsolutePath());
-		intent.putExtra("groupid", Integer.MAX_VALUE);
-		return intent;
-	}
-
-	/** Opens a book as the shelf does, past its title page. */
-	private static TextReader open(File book) throws Exception {
-		TextReader reader = start(intentFor(book)).get();
-		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		settle();
+	/** Opens a book of some chapters from the shelf, past its title page. */
+	private static TextReader open(String name, int chapters) throws Exception {
+		TextReader reader = ReaderRoute.open(name, ReaderRoute.chapters(chapters), "GBK");
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		return reader;
 	}
 
-	private static void press(TextReader reader, int keyCode) {
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		settle();
-	}
-
-	/** Taps an item of the reader's menu by its id, as the menu's grid does. */
-	private static void tapMenu(TextReader reader, int itemId) {
-		for (int i = 0; i < reader.dragGrid.getAdapter().getCount(); i++)
-			if (((DataMeta.ChannelItem) reader.dragGrid.getAdapter().getItem(i)).iId == itemId)
-				reader.dragGrid.getOnItemClickListener().onItemClick(reader.dragGrid, null, i, i);
-		settle();
+	private static void idleSeconds(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	@Test
-	public void autoReadScrollsOrTurnsOnToTheNextPageByItself() throws Exception {
+	public void autoReadScrollsOnItsDialogTurnsPagesAfterTheDelayAndStopsOnExit() throws Exception {
 		int type = Config.ReaderSec.iAutoReadType;
 		try {
-			// 0 scrolls the next page in over this one, 2 turns whole pages
-			for (int autoReadType : new int[] { 0, 2 }) {
-				Config.ReaderSec.iAutoReadType = autoReadType;
-				TextReader reader = open(writeBook("auto" + autoReadType + ".txt", 3));
-				String first = reader.bookView.getCurrentPageText();
-				tapMenu(reader, 10);
-				for (int i = 0; i < 60 && first.equals(reader.bookView.getCurrentPageText()); i++)
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				assertNotEquals(first, reader.bookView.getCurrentPageText());
-				reader.bookView.stopAutoRead();
-			}
+			Config.ReaderSec.iAutoReadType = 0;
+			TextReader reader = open("auto.txt", 3);
+			String page = reader.bookView.getCurrentPageText();
+			// 自动阅读 scrolls the next page in over this one
+			tapMenu(reader, 10);
+			for (int i = 0; i < 60 && page.equals(reader.bookView.getCurrentPageText()); i++)
+				idleSeconds(1);
+			assertNotEquals(page, reader.bookView.getCurrentPageText());
+
+			// its dialog (the menu key): 翻页延时 turns a page when its seconds have passed
+			press(reader, KeyEvent.KEYCODE_MENU);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			dialog.findViewById(R.id.autotype3_tv).performClick();
+			dialog.dismiss();
+			page = reader.bookView.getCurrentPageText();
+			idleSeconds(Config.ReaderSec.iAutoReadDelay[2] - 2);
+			assertEquals(page, reader.bookView.getCurrentPageText());
+			idleSeconds(3);
+			assertNotEquals(page, reader.bookView.getCurrentPageText());
+
+			// 退出自动阅读 stops it; a tap on the page then opens the menu
+			press(reader, KeyEvent.KEYCODE_MENU);
+			ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick();
+			settle();
+			assertFalse(reader.bookView.isAnimating());
+			assertEquals("退出自动阅读", ShadowToast.getTextOfLatestToast());
+			page = reader.bookView.getCurrentPageText();
+			float x = reader.bookView.getWidth() / 2f, y = reader.bookView.getHeight() / 2f;
+			long now = SystemClock.uptimeMillis();
+			reader.bookView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			reader.bookView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			idleSeconds(15);
+			assertEquals(page, reader.bookView.getCurrentPageText());
 		} finally {
 			Config.ReaderSec.iAutoReadType = type;
 		}
 	}
 
-	/** Starts reading aloud from the menu's bottom bar; the system's engine has started. */
+	/** Starts reading aloud from the menu bar's 听书; the system's engine has started. */
 	private static TextToSpeech readAloud(TextReader reader) {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
-		reader.findViewById(com.free.xsw.reader.R.id.activity_reader_menu_bottombar_read).performClick();
+		reader.findViewById(R.id.activity_reader_menu_bottombar_read).performClick();
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		return tts;
 	}
 
 	@Test
-	public void readAloudSpeaksThePageGoesOnToTheNextAndStopsAtTheEnd() throws Exception {
-		TextReader reader = open(writeBook("aloud.txt", 2));
-		String page = reader.bookView.getCurrentPageText();
+	public void readAloudSpeaksThePageShownThenTheNextAndStopsAtTheEnd() throws Exception {
+		TextReader reader = open("aloud.txt", 2);
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		String page = reader.bookView.getVisibleText();
 		TextToSpeech tts = readAloud(reader);
-		String first = shadowOf(tts).getLastSpokenText();
-		assertTrue(first, page.startsWith(first));
 		// each sentence spoken, the next follows; the page's last one done, the next page is read
-		for (int i = 0; i < 500 && page.equals(reader.bookView.getCurrentPageText()); i++)
+		for (int i = 0; i < 500 && page.equals(reader.bookView.getVisibleText()); i++)
 			shadowOf(Looper.getMainLooper()).runOneTask();
-		String next = reader.bookView.getCurrentPageText();
+		String next = reader.bookView.getVisibleText();
 		assertNotEquals(page, next);
-		assertTrue(shadowOf(tts).getSpokenTextList().size() > 2);
+		// all of the page was read: each of its sentences
+		for (String sentence : page.replaceAll("[\\s　]", "").split("(?<=。)"))
+			if (sentence.endsWith("。"))
+				assertTrue(sentence, shadowOf(tts).getSpokenTextList().contains(sentence));
 		String last = shadowOf(tts).getLastSpokenText();
 		assertTrue(last, next.contains(last));
 
@@ -220,18 +140,29 @@ public class ReaderAloudTest {
 		assertEquals("本篇朗读结束", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A press of the headset's button; the looper is left to the caller. */
+	private static void headsetButton(TextReader reader) {
+		reader.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+	}
+
 	@Test
-	public void theHeadsetsButtonPausesAndResumesReadingAloudAndUnpluggingItStops() throws Exception {
-		TextReader reader = open(writeBook("headset.txt", 1));
-		TextToSpeech tts = readAloud(reader);
+	public void theIflytekVoiceWithNoVoiceOfItsOwnReadsWithTheSystemsAndTheHeadsetPausesResumesAndUnplugStops() throws Exception {
+		TextReader reader = open("xunfei.txt", 1);
+		readAloud(reader);
+		// the read-aloud panel's 讯飞语音: its engine starts, has no voice to choose, and hands on to the system's
+		reader.findViewById(R.id.right_label).performClick();
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		String sentence = shadowOf(tts).getLastSpokenText();
-		Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
-				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-		reader.sendBroadcast(button);
+		assertTrue(sentence, reader.bookView.getVisibleText().contains(sentence));
+
+		headsetButton(reader);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(tts).isStopped());
 		int spoken = shadowOf(tts).getSpokenTextList().size();
-		reader.sendBroadcast(button);
+		headsetButton(reader);
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(spoken + 1, shadowOf(tts).getSpokenTextList().size());
 		assertEquals(sentence, shadowOf(tts).getLastSpokenText());
@@ -242,23 +173,26 @@ public class ReaderAloudTest {
 	}
 
 	@Test
-	public void theGestureGuideShowsOverABookOpenedFromItsCoverAndATapClosesIt() throws Exception {
-		File book = writeBook("guide.txt", 1);
-		// the shelf hands on the cover's place and picture for the opening animation
-		MyApplication.getInstance().setCachedBitmap(Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888));
-		Intent intent = intentFor(book).putExtra("openrect", new Rect(10, 10, 110, 150)).putExtra("closerect", new Rect(10, 10, 110, 150));
-		ActivityController<TextReader> controller = start(intent);
-		// the screen draws the opening animation frame by frame
-		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 100 && shadowOf(controller.get()).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(20);
-			controller.get().getWindow().getDecorView().draw(screen);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		Intent next = shadowOf(controller.get()).getNextStartedActivity();
-		assertEquals(ReaderGuidance.class.getName(), next.getComponent().getClassName());
-		ReaderGuidance guide = Robolectric.buildActivity(ReaderGuidance.class, next).setup().get();
-		guide.findViewById(com.free.xsw.reader.R.id.reader_guidance).performClick();
+	public void theHeadsetsButtonTurnsThePageWhenNothingIsReadAloud() throws Exception {
+		TextReader reader = open("button.txt", 2);
+		String page = reader.bookView.getCurrentPageText();
+		headsetButton(reader);
+		settle();
+		String next = reader.bookView.getCurrentPageText();
+		assertNotEquals(page, next);
+		press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(page, reader.bookView.getCurrentPageText());
+	}
+
+	@Test
+	public void theGestureGuideShowsOverABookFirstOpenedAndATapClosesIt() throws Exception {
+		Config.PutBoolean("reader_guidance_tip", false);
+		UserRoute.addBook("guide.txt", ReaderRoute.chapters(1), "GBK");
+		UserRoute.launch();
+		UserRoute.openBook("guide");
+		UserRoute.waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5);
+		ReaderGuidance guide = UserRoute.next(ReaderGuidance.class);
+		guide.findViewById(R.id.reader_guidance).performClick();
 		assertTrue(guide.isFinishing());
 		assertTrue(Config.GetBoolean("reader_guidance_tip", false));
 	}

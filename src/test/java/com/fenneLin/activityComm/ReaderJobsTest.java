@@ -194,9 +194,11 @@ public class ReaderJobsTest {
 		tapMenu(reader, 6);
 		reader.mPageListener.rootView.findViewWithTag(63).performClick();
 		press(reader, KeyEvent.KEYCODE_BACK);
-		// night mode from the top bar, which the main screen below follows
-		reader.findViewById(R.id.reader_menu_topbar_icon).performClick();
-		settle();
+		// night mode from the top bar, on and off, and on again: the main screen below follows each
+		for (int i = 0; i < 3; i++) {
+			reader.findViewById(R.id.reader_menu_topbar_icon).performClick();
+			settle();
+		}
 		assertEquals("护眼绿", Config.ReaderSec.iCurrThemeStyle.iReadBg);
 		press(reader, KeyEvent.KEYCODE_BACK);
 		press(reader, KeyEvent.KEYCODE_BACK);

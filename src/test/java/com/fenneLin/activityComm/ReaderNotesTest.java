@@ -1,22 +1,12 @@
 package com.fenneLin.activityComm;
 
+import static com.fenneLin.activityComm.ReaderRoute.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ApplicationPackageManager;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,17 +14,14 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.allenia.dict.sdk.view.AlleniaPopActivity;
-import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.config.Config;
-import com.fenneLin.config.DataMeta;
-import com.fenneLin.filebrowser.FileUtils;
+import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.pagination.BookRemark;
-import com.fenneLin.pagination.TextItem;
+import com.fenneLin.views.GridViewContainer;
 import com.free.xsw.reader.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,164 +30,40 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+/** What the reader does with a selection: notes, the dictionary and sharing a passage. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { ReaderNotesTest.NoSdkSandbox.class, ReaderNotesTest.TabActivity.class, ReaderNotesTest.Surface.class })
+@org.robolectric.annotation.Config(shadows = { ReaderRoute.NoSdkSandbox.class, ReaderRoute.TabActivity.class, ReaderRoute.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderNotesTest {
 
-	/** ActivityThread asks it when a LocalActivityManager starts a tab's activity; Robolectric has no answer. */
-	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
-	public static class NoSdkSandbox extends ShadowApplicationPackageManager {
-		@Implementation
-		protected String getSdkSandboxPackageName() {
-			return "com.android.sdksandbox";
-		}
+	@Before
+	public void startServer() {
+		StubServer.start();
 	}
-
-	/** A surface that can be drawn on: its canvas draws into a bitmap of the view's size. */
-	@Implements(SurfaceView.class)
-	public static class Surface extends ShadowSurfaceView {
-		@RealObject
-		SurfaceView view;
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return view.getWidth() > 0 ? new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) : null;
-			}
-
-			@Override
-			public Canvas lockCanvas(Rect dirty) {
-				return lockCanvas();
-			}
-		};
-
-		@Implementation
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-
-		@Override
-		public FakeSurfaceHolder getFakeSurfaceHolder() {
-			return holder;
-		}
-	}
-
-	/** A tab's activity knows the activity that holds it (Robolectric answers only its own setParent). */
-	@Implements(Activity.class)
-	public static class TabActivity extends ShadowActivity {
-		@RealObject
-		Activity real;
-
-		@Implementation
-		protected Activity getParent() {
-			return org.robolectric.util.ReflectionHelpers.getField(real, "mParent");
-		}
-	}
-
-	private static final List<ActivityController<TextReader>> opened = new ArrayList<ActivityController<TextReader>>();
 
 	@After
-	public void closeReadersAndStopServer() {
-		for (ActivityController<TextReader> controller : opened)
-			if (!controller.get().isDestroyed()) {
-				if (!controller.get().isFinishing())
-					press(controller.get(), KeyEvent.KEYCODE_BACK);
-				controller.pause().stop().destroy();
-			}
-		opened.clear();
+	public void closeScreensAndStopServer() {
+		UserRoute.closeAll();
 		StubServer.stop();
 	}
 
-	@Before
-	public void shelfBelowTheReader() {
-		StubServer.start();
-		ActivityStack.getInstance().pushActivity(Robolectric.buildActivity(Activity.class).setup().get());
-	}
-
-	/** A shelf book whose paragraphs repeat the dictionary's word 青云; the shelf's intent to open it. */
-	private static Intent writeBook(String name) throws Exception {
+	/** A shelf book whose paragraphs repeat the dictionary's word 青云, opened from the shelf at its second text page. */
+	private static TextReader open(String name) throws Exception {
 		StringBuilder text = new StringBuilder("第1章 开始\n");
 		for (int p = 0; p < 3; p++)
 			text.append("　　").append("青云".repeat(300)).append('\n');
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(text.toString().getBytes("UTF-8"));
-		}
-		long id = Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0,
-				Integer.MAX_VALUE)[2];
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReader.class);
-		intent.putExtra("uniqueid", id);
-		intent.putExtra("filename", file.getAbsolutePath());
-		intent.putExtra("groupid", Integer.MAX_VALUE);
-		return intent;
-	}
-
-	private static void settle() {
-		for (int i = 0; i < 10; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-	}
-
-	/** Opens the book the way the shelf does and turns to its second text page. */
-	private static TextReader open(String name) throws Exception {
-		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, writeBook(name)).setup();
-		opened.add(controller);
-		TextReader reader = controller.get();
-		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		settle();
-		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
-		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		TextReader reader = ReaderRoute.open(name, text.toString(), "UTF-8");
+		press(reader, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(reader, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
 		return reader;
-	}
-
-	private static void press(TextReader reader, int keyCode) {
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		settle();
-	}
-
-	private static void touch(TextReader reader, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-		reader.bookView.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	/** The middle of character k of the page's first line, where the page last drew it. */
-	private static float[] charAt(TextReader reader, int k) {
-		TextItem line = reader.bookView.getCurrentLine();
-		return new float[] { reader.bookView.fontSize + (line.positions[k] + line.positions[k + 1]) / 2, line.top + line.height / 2 };
-	}
-
-	/**
-	 * A long press on character from of the page's first line that then drags the end handle
-	 * (below the text) on to character to.
-	 */
-	private static String select(TextReader reader, int from, int to) {
-		float[] down = charAt(reader, from);
-		touch(reader, MotionEvent.ACTION_DOWN, down[0], down[1]);
-		settle();
-		float[] end = charAt(reader, to);
-		float below = reader.getResources().getDrawable(R.drawable.reader_select_handle).getIntrinsicHeight();
-		touch(reader, MotionEvent.ACTION_MOVE, end[0], end[1] + below);
-		touch(reader, MotionEvent.ACTION_UP, end[0], end[1] + below);
-		settle();
-		return reader.selectedText;
 	}
 
 	/** The first 青云 of the page's first line. */
@@ -237,6 +100,19 @@ public class ReaderNotesTest {
 	}
 
 	@Test
+	public void aLongPressSelectsTheCharacterUnderTheFinger() throws Exception {
+		TextReader reader = open("press.txt");
+		String line = reader.bookView.getCurrentLine().text;
+		int k = word(reader) + 1;
+		float[] at = charAt(reader, k);
+		touch(reader, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		settle();
+		touch(reader, MotionEvent.ACTION_UP, at[0], at[1]);
+		settle();
+		assertEquals(String.valueOf(line.charAt(k)), reader.selectedText);
+	}
+
+	@Test
 	public void aLongPressSelectsAndTheNoteWrittenOnItListsInTheNotes() throws Exception {
 		TextReader reader = open("note.txt");
 		int k = word(reader);
@@ -263,22 +139,6 @@ public class ReaderNotesTest {
 		assertEquals("上下", notes.get(0).comment);
 	}
 
-	/** The contents screen that the reader's menu item "目录书签" opens, with its notes tab. */
-	private static GroupBookContent openContents(TextReader reader) {
-		for (int i = 0; i < reader.dragGrid.getAdapter().getCount(); i++)
-			if (((DataMeta.ChannelItem) reader.dragGrid.getAdapter().getItem(i)).iId == 8)
-				reader.dragGrid.getOnItemClickListener().onItemClick(reader.dragGrid, null, i, i);
-		settle();
-		Intent next = shadowOf(reader).getNextStartedActivity();
-		// its tabs are activities that a LocalActivityManager starts through ActivityThread, which
-		// wants the system context that Robolectric leaves unset
-		org.robolectric.util.ReflectionHelpers.setField(android.app.ActivityThread.currentActivityThread(), "mSystemContext",
-				RuntimeEnvironment.getApplication().getBaseContext());
-		GroupBookContent contents = Robolectric.buildActivity(GroupBookContent.class, next).setup().get();
-		settle();
-		return contents;
-	}
-
 	@Test
 	public void aSelectedWordIsLookedUpAndItsMeaningShows() throws Exception {
 		// the dictionary SDK shows its look-up when the dictionary app is there
@@ -291,17 +151,49 @@ public class ReaderNotesTest {
 		assertEquals("青云", select(reader, k, k + 1));
 		tapSelectionMenu(reader, 5);
 
-		Intent next = shadowOf(reader).getNextStartedActivity();
-		AlleniaPopActivity popup = Robolectric.buildActivity(AlleniaPopActivity.class, next).setup().get();
+		AlleniaPopActivity popup = UserRoute.next(AlleniaPopActivity.class);
 		// the word, then its meaning as the dictionary server gives it
 		ViewGroup page = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
 		page = (ViewGroup) page.getChildAt(0);
 		TextView meaning = (TextView) page.getChildAt(1);
-		for (int i = 0; i < 100 && meaning.getText().toString().equals("…"); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		UserRoute.waitFor(() -> !meaning.getText().toString().equals("…"), 5);
 		assertEquals("青云", ((TextView) page.getChildAt(0)).getText().toString());
 		assertTrue(meaning.getText().toString(), meaning.getText().toString().contains("高空的云"));
+	}
+
+	/** Selects the page's first 青云 and taps target of the share dialog that 分享 opens: 微博, 微信好友, 朋友圈, QQ, QQ空间. */
+	private static void share(TextReader reader, int target) {
+		int k = word(reader);
+		select(reader, k, k + 1);
+		tapSelectionMenu(reader, 2);
+		GridViewContainer targets = (GridViewContainer) ((AnimatedDialog) ShadowDialog.getLatestDialog()).getContentView();
+		assertEquals(5, targets.getAdapter().getCount());
+		targets.performItemClick(null, target, target);
+		settle();
+	}
+
+	@Test
+	public void aPassageSharesToEachTargetAndWeiboPostsItOnceSignedIn() throws Exception {
+		// signed in to Weibo earlier: its token as the sign-in keeps it
+		RuntimeEnvironment.getApplication().getSharedPreferences("com_weibo_sdk_android", 0).edit().putString("uid", "1")
+				.putString("access_token", "token").putLong("expires_in", System.currentTimeMillis() + 3600000L).commit();
+		TextReader reader = open("share.txt");
+		share(reader, 0);
+		UserRoute.next(WBShareActivity.class);
+		String posted;
+		try (InputStream in = new URL(StubServer.baseUrl() + "/2/statuses/user_timeline.json").openStream()) {
+			posted = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertTrue(posted, posted.contains("青云") && posted.contains("摘自《share》"));
+
+		// WeChat and QQ are not installed here: each says so
+		share(reader, 1);
+		assertEquals("您还没装微信或者版本太低，请安装新版本", ShadowToast.getTextOfLatestToast());
+		share(reader, 2);
+		assertEquals("您还没装微信或者版本太低，请安装新版本", ShadowToast.getTextOfLatestToast());
+		share(reader, 3);
+		assertEquals("QQ好友分享失败", ShadowToast.getTextOfLatestToast());
+		share(reader, 4);
+		assertEquals("QQ空间分享失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,40 +1,26 @@
 package com.fenneLin.activityComm;
 
+import static com.fenneLin.activityComm.ReaderRoute.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.DataMeta;
-import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.pagination.BookRemark;
-import com.fenneLin.pagination.TextItem;
 import com.fenneLin.views.MyGallery;
 import com.free.xsw.reader.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -43,76 +29,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stubserver.StubServer;
 
 /** The reader's side screens: its settings, the colour picker, the read-aloud settings and the list of notes. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { ReaderScreensTest.Surface.class })
+@org.robolectric.annotation.Config(shadows = { ReaderRoute.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderScreensTest {
 
-	/** A surface that can be drawn on: its canvas draws into a bitmap of the view's size. */
-	@Implements(SurfaceView.class)
-	public static class Surface extends ShadowSurfaceView {
-		@RealObject
-		SurfaceView view;
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return view.getWidth() > 0 ? new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) : null;
-			}
-
-			@Override
-			public Canvas lockCanvas(Rect dirty) {
-				return lockCanvas();
-			}
-		};
-
-		@Implementation
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-
-		@Override
-		public FakeSurfaceHolder getFakeSurfaceHolder() {
-			return holder;
-		}
-	}
-
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
 	@Before
-	public void shelfBelowTheReader() {
+	public void startServer() {
 		StubServer.start();
-		ActivityStack.getInstance().pushActivity(Robolectric.buildActivity(Activity.class).setup().get());
 	}
 
 	@After
 	public void closeScreensAndStopServer() {
-		for (int i = opened.size() - 1; i >= 0; i--)
-			if (!opened.get(i).get().isDestroyed()) {
-				if (!opened.get(i).get().isFinishing())
-					press(opened.get(i).get(), KeyEvent.KEYCODE_BACK);
-				opened.get(i).pause().stop().destroy();
-			}
-		opened.clear();
+		UserRoute.closeAll();
 		StubServer.stop();
 	}
 
-	/** A shelf book of numbered sentences; the shelf's intent to open it. */
-	private static Intent writeBook(String name) throws Exception {
+	/** A shelf book of numbered sentences, opened from the shelf at its second text page. */
+	private static TextReader open(String name) throws Exception {
 		StringBuilder text = new StringBuilder("第1章 开始\n");
 		for (int p = 0; p < 3; p++) {
 			text.append("　　");
@@ -120,101 +61,10 @@ public class ReaderScreensTest {
 				text.append("青云白鹤").append(p * 100 + s).append('。');
 			text.append('\n');
 		}
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(text.toString().getBytes("UTF-8"));
-		}
-		long id = Config.AddReadRecord(-1L, file.getAbsolutePath(), name, FileUtils.getFileTypeByPath(name), 0.0, "", null, false, false, 0, 0,
-				Integer.MAX_VALUE)[2];
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReader.class);
-		intent.putExtra("uniqueid", id);
-		intent.putExtra("filename", file.getAbsolutePath());
-		intent.putExtra("groupid", Integer.MAX_VALUE);
-		return intent;
-	}
-
-	private static void settle() {
-		for (int i = 0; i < 10; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-	}
-
-	/** Opens the book the way the shelf does and turns to its second text page. */
-	private static TextReader open(String name) throws Exception {
-		ActivityController<TextReader> controller = Robolectric.buildActivity(TextReader.class, writeBook(name)).setup();
-		opened.add(controller);
-		TextReader reader = controller.get();
-		for (int i = 0; i < 100 && reader.bookSettings.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		settle();
+		TextReader reader = ReaderRoute.open(name, text.toString(), "UTF-8");
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		return reader;
-	}
-
-	/** Starts the screen that the activity asked for last, above it. */
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		opened.add(controller);
-		settle();
-		return controller;
-	}
-
-	private static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		settle();
-	}
-
-	/** Taps an item of the reader's menu by its id, as the menu's grid does. */
-	private static void tapMenu(TextReader reader, int itemId) {
-		for (int i = 0; i < reader.dragGrid.getAdapter().getCount(); i++)
-			if (((DataMeta.ChannelItem) reader.dragGrid.getAdapter().getItem(i)).iId == itemId)
-				reader.dragGrid.getOnItemClickListener().onItemClick(reader.dragGrid, null, i, i);
-		settle();
-	}
-
-	/** A tap on the view; a gallery then scrolls the tapped item to its middle, a frame at a time. */
-	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(up);
-		down.recycle();
-		up.recycle();
-		for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
-	}
-
-	private static void touch(TextReader reader, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-		reader.bookView.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	/** The middle of character k of the page's first line, where the page last drew it. */
-	private static float[] charAt(TextReader reader, int k) {
-		TextItem line = reader.bookView.getCurrentLine();
-		return new float[] { reader.bookView.fontSize + (line.positions[k] + line.positions[k + 1]) / 2, line.top + line.height / 2 };
-	}
-
-	/** A long press on character from of the page's first line that drags the end handle on to character to. */
-	private static String select(TextReader reader, int from, int to) {
-		float[] down = charAt(reader, from);
-		touch(reader, MotionEvent.ACTION_DOWN, down[0], down[1]);
-		settle();
-		float[] end = charAt(reader, to);
-		float below = reader.getResources().getDrawable(R.drawable.reader_select_handle).getIntrinsicHeight();
-		touch(reader, MotionEvent.ACTION_MOVE, end[0], end[1] + below);
-		touch(reader, MotionEvent.ACTION_UP, end[0], end[1] + below);
-		settle();
-		return reader.selectedText;
 	}
 
 	/** Writes a note on the selection with the selection menu's 笔记. */
@@ -241,12 +91,11 @@ public class ReaderScreensTest {
 			tapMenu(reader, 6);
 			reader.mPageListener.rootView.findViewWithTag(50).performClick();
 			settle();
-			ActivityController<ReaderSetting> settings = next(reader, ReaderSetting.class);
-			settings.get().volumeKeyChoice.performClick();
+			ReaderSetting settings = UserRoute.next(ReaderSetting.class);
+			settings.volumeKeyChoice.performClick();
 			settle();
-			press(settings.get(), KeyEvent.KEYCODE_BACK);
-			assertTrue(settings.get().isFinishing());
-			settings.pause().stop().destroy();
+			press(settings, KeyEvent.KEYCODE_BACK);
+			UserRoute.end(settings);
 			Config.ReaderSec.iVolumePageAction = 1;
 			Config.Parse();
 			assertEquals(2, Config.ReaderSec.iVolumePageAction);
@@ -270,20 +119,17 @@ public class ReaderScreensTest {
 			// the menu's 主题排版: its last theme, picked and then tapped again, opens the picker
 			tapMenu(reader, 5);
 			MyGallery themes = (MyGallery) reader.findViewById(0x7f070500);
-			for (int i = 0; i < 20 && themes.getSelectedPosition() < themes.getCount() - 1; i++) {
-				View right = themes.getChildAt(themes.getChildCount() - 1);
-				tap(themes, (right.getLeft() + right.getRight()) / 2f, (right.getTop() + right.getBottom()) / 2f);
-			}
-			tap(themes, themes.getWidth() / 2f, themes.getHeight() / 2f);
-			ActivityController<ColorPicker> picker = next(reader, ColorPicker.class);
-			picker.get().redEdit.setText("18");
-			picker.get().greenEdit.setText("52");
-			picker.get().blueEdit.setText("86");
+			for (int i = 0; i < 20 && themes.getSelectedPosition() < themes.getCount() - 1; i++)
+				tapAt(themes, themes.getChildAt(themes.getChildCount() - 1));
+			tapAt(themes, themes.getSelectedView());
+			ColorPicker picker = UserRoute.next(ColorPicker.class);
+			picker.redEdit.setText("18");
+			picker.greenEdit.setText("52");
+			picker.blueEdit.setText("86");
 			settle();
 			assertEquals(0xff123456, reader.bookView.getPageBgColor());
-			picker.get().findViewById(R.id.applyBtn).performClick();
-			assertTrue(picker.get().isFinishing());
-			picker.pause().stop().destroy();
+			picker.findViewById(R.id.applyBtn).performClick();
+			UserRoute.end(picker);
 			assertEquals(0xff123456, Config.ReaderSec.iTextColor);
 			assertEquals(0xff123456, Config.ReaderSec.iCurrThemeStyle.iTextColor);
 		} finally {
@@ -308,12 +154,11 @@ public class ReaderScreensTest {
 					new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
 			shadowOf(Looper.getMainLooper()).idle();
 			reader.findViewById(R.id.tts_settings).performClick();
-			ActivityController<SpeechSetting> settings = next(reader, SpeechSetting.class);
-			settings.get().stopOnUnplugChoice.performClick();
+			SpeechSetting settings = UserRoute.next(SpeechSetting.class);
+			settings.stopOnUnplugChoice.performClick();
 			settle();
-			press(settings.get(), KeyEvent.KEYCODE_BACK);
-			assertTrue(settings.get().isFinishing());
-			settings.pause().stop().destroy();
+			press(settings, KeyEvent.KEYCODE_BACK);
+			UserRoute.end(settings);
 			Config.ReaderSec.iTtsAutoStopWhenUnplug = true;
 			Config.Parse();
 			assertFalse(Config.ReaderSec.iTtsAutoStopWhenUnplug);
@@ -333,11 +178,13 @@ public class ReaderScreensTest {
 		assertEquals("白鹤", select(reader, k, k + 1));
 		note(reader, "一鸣惊人");
 
-		// 我的笔记, as the personal centre opens it
-		ActivityController<MyBookRemark> controller = Robolectric.buildActivity(MyBookRemark.class).setup();
-		opened.add(controller);
+		// back on the main screen, its personal centre's 我的笔记
+		press(reader, KeyEvent.KEYCODE_BACK);
+		press(reader, KeyEvent.KEYCODE_BACK);
+		UserRoute.centreItem(UserRoute.centre(), "我的笔记");
+		MyBookRemark remarks = UserRoute.next(MyBookRemark.class);
 		settle();
-		BookRemarkFragment notes = (BookRemarkFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_fl);
+		BookRemarkFragment notes = (BookRemarkFragment) remarks.getSupportFragmentManager().findFragmentById(R.id.content_fl);
 		android.widget.ExpandableListAdapter list = notes.remarkListView.getExpandableListAdapter();
 		List<String> listed = new ArrayList<String>();
 		for (int g = 0; g < list.getGroupCount(); g++)

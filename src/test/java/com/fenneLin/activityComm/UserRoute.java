@@ -131,6 +131,15 @@ public final class UserRoute {
 		return reader;
 	}
 
+	/** Ends a screen that finished itself as the system then does: pause, stop, destroy. */
+	public static void end(Activity screen) {
+		assertTrue("the screen did not finish", screen.isFinishing());
+		for (ActivityController<?> controller : opened)
+			if (controller.get() == screen && !screen.isDestroyed())
+				controller.pause().stop().destroy();
+		idle(500);
+	}
+
 	/** Taps a view and lets the main looper run what the tap posted. */
 	public static void tap(View view) {
 		assertNotNull("no view to tap", view);
