@@ -5068,6 +5068,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Any exception stops the share and is only logged.
 			try {
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
+				// the temporary folder is there only once something made it
+				new File(imagePath).getParentFile().mkdirs();
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5085,6 +5087,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		case 4:
 			try {
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
+				// the temporary folder is there only once something made it
+				new File(imagePath).getParentFile().mkdirs();
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);

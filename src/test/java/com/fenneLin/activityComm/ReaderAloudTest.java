@@ -37,7 +37,6 @@ import stubserver.StubServer;
 
 /** Auto-read, read-aloud, the headset's button and the reading guidance, each started from a book opened on the shelf. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { ReaderRoute.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderAloudTest {
 

@@ -43,7 +43,6 @@ import stubserver.StubServer;
 
 /** The reader's pages, marks, contents, search and look, each reached from a book opened on the shelf. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { ReaderRoute.NoSdkSandbox.class, ReaderRoute.TabActivity.class, ReaderRoute.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 

@@ -40,7 +40,6 @@ import stubserver.StubServer;
 
 /** What the reader does with a selection: notes, the dictionary and sharing a passage. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { ReaderRoute.NoSdkSandbox.class, ReaderRoute.TabActivity.class, ReaderRoute.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderNotesTest {
 

@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.pagination.TextItem;
@@ -113,6 +114,10 @@ final class ReaderRoute {
 	/** Opens a book already on the shelf. */
 	static TextReader open(File book) throws Exception {
 		Config.PutBoolean("reader_guidance_tip", true);
+		// the screens earlier tests left were made under other shadows (TabActivity's parent): the
+		// app starts without them in its registry
+		ReflectionHelpers.setStaticField(ActivityStack.class, "stack", null);
+		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
 		UserRoute.launch();
 		TextReader reader = UserRoute.openBook(book.getName().replaceFirst("\\.[^.]*$", ""));
 		settle();

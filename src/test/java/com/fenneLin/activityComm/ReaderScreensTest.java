@@ -37,7 +37,6 @@ import stubserver.StubServer;
 
 /** The reader's side screens: its settings, the colour picker, the read-aloud settings and the list of notes. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = { ReaderRoute.Surface.class })
 @RunWith(RobolectricTestRunner.class)
 public class ReaderScreensTest {
 
