@@ -1,0 +1,139 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
+import com.fenneLin.pagination.BookDetail;
+import com.fenneLin.pagination.BookRemark;
+import com.free.xsw.reader.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/** The screens the personal centre and the shelf open: the daily sign-in, the points mall, the skins. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CentreScreensTest {
+	private String base;
+
+	@Before
+	public void startServer() {
+		base = StubServer.start();
+		// screens that earlier tests left in the app's static registry belong to their apps, gone
+		if (!ActivityStack.isReleased())
+			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext(); old.remove())
+				old.next();
+	}
+
+	@After
+	public void closeScreens() {
+		UserRoute.closeAll();
+		StubServer.stop();
+	}
+
+	/** Signs in on the sign-in page that a screen opened for its result, as the account named, and hands the result back. */
+	private static void signIn(Activity screen, String account) throws Exception {
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		CommonLogin login = Robolectric.buildActivity(CommonLogin.class, asked.intent).setup().get();
+		WebView page = (WebView) login.findViewById(R.id.webview);
+		String url = shadowOf(page).getLastLoadedUrl();
+		String html = new String(new URL(StubServer.baseUrl() + url.substring(url.indexOf('/', 8))).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
+		assertTrue(html, m.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1).replace("&amp;", "&"));
+		shadowOf(screen).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		UserRoute.idle(500);
+	}
+
+	@Test
+	public void theDailySignInGivesItsPointsListsItsBooksAndLeadsToTheMall() throws Exception {
+		// the device's clock shows today (Robolectric's starts on the day a stored 0 names: signed in)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		UserRoute.launch();
+		// the shelf's sign-in entry, once the stand-in named it (its subject, 编辑推荐)
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		UserRoute.waitFor(() -> shelf.shelfItems.contains(shelf.signInItem) && "编辑推荐".equals(shelf.signInItem.iName), 20);
+		AdapterView<?> cells = BookshelfFragment.isListViewType() ? shelf.shelfListView : shelf.shelvesView;
+		int position = shelf.shelfItems.indexOf(shelf.signInItem);
+		cells.setSelection(position);
+		UserRoute.idle(500);
+		cells.performItemClick(cells.getChildAt(position - cells.getFirstVisiblePosition()), position, cells.getItemIdAtPosition(position));
+		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
+		signIn(signIn, "青云客");
+		UserRoute.waitFor(() -> ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().length() > 0, 20);
+		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+		PushMessageFragment list = (PushMessageFragment) signIn.getSupportFragmentManager().findFragmentById(R.id.sign_in_fragment_container);
+		UserRoute.waitFor(() -> list.getListView().getDataAdapter() != null, 20);
+		BookListAdapter2 books = (BookListAdapter2) list.getListView().getDataAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < books.getCount(); i++)
+			names.add(((BookMeta.MBookStoreStyle) books.getItem(i)).name);
+		assertEquals("[青云志, 星河彼岸, 长安夜雨]", names.toString());
+
+		UserRoute.tap(signIn.findViewById(R.id.sign_in_button));
+		ShoppingMallWebView mall = UserRoute.next(ShoppingMallWebView.class);
+		ViewGroup frame = (ViewGroup) mall.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+		WebView page = (WebView) frame.getChildAt(0);
+		assertEquals(base + "/1/list", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aNoteTappedInMyNotesShowsItsToolsWhoseDeleteTakesItOff() throws Exception {
+		UserRoute.addBook("白鹤.txt", "白鹤亮翅。\n", "UTF-8");
+		MainSlidingActivity main = UserRoute.centre();
+		BookRemark remark = new BookRemark();
+		remark.bookId = BookshelfFragment.getInstance().shelfItems.get(UserRoute.shelfPosition("白鹤")).iId;
+		remark.content = "白鹤亮翅";
+		Config.AddBookRemark(remark);
+		UserRoute.centreItem(main, "我的笔记");
+		MyBookRemark myNotes = UserRoute.next(MyBookRemark.class);
+		ExpandableListView list = ((BookRemarkFragment) myNotes.getSupportFragmentManager().findFragmentById(R.id.content_fl)).remarkListView;
+		long packed = -1;
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+			for (int c = 0; list.isGroupExpanded(g) && c < list.getExpandableListAdapter().getChildrenCount(g); c++)
+				if ("白鹤亮翅".equals(((BookRemark) list.getExpandableListAdapter().getChild(g, c)).content))
+					packed = ExpandableListView.getPackedPositionForChild(g, c);
+		int flat = list.getFlatListPosition(packed);
+		View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+
+		assertEquals(View.GONE, row.findViewById(R.id.list_item_tool).getVisibility());
+		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+		UserRoute.idle(500);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_item_tool).getVisibility());
+		UserRoute.tap(row.findViewById(R.id.menu_delete_btn));
+		for (BookDetail book : Config.GetAllBookRemarksData() == null ? new ArrayList<BookDetail>() : Config.GetAllBookRemarksData())
+			for (BookRemark left : book.chapterList)
+				assertNotEquals("白鹤亮翅", left.content);
+	}
+}
