@@ -62,9 +62,9 @@ public class CloudBooksTest {
 		StubServer.stop();
 	}
 
-	/** The cloud screen, opened as the shelf's cloud entry opens it. */
+	/** The cloud screen, opened from the shelf's add-book menu. */
 	private static BaiduPCSFileManager_v2 openCloud() {
-		FileSynHelper.getInstance().showYunBook(Integer.MAX_VALUE);
+		UserRoute.addBookEntry(R.id.yunadd_tv);
 		return UserRoute.next(BaiduPCSFileManager_v2.class);
 	}
 

@@ -173,10 +173,7 @@ public class LocalFilesTest {
 				out.write(new byte[60 * 1024]);
 			}
 		UserRoute.launch();
-		// as the shelf's add-book menu starts it for its local entry (ShelfMenuActionRunnable)
-		android.os.Bundle shelf = new android.os.Bundle();
-		shelf.putInt("default_intent_key", Integer.MAX_VALUE);
-		com.fenneLin.activityManager.ActivityStack.getInstance().startTopActivityOfClass(MyBooksActivity.class, shelf);
+		UserRoute.addBookEntry(R.id.localadd_tv);
 		MyBooksActivity myBooks = UserRoute.next(MyBooksActivity.class);
 		// once the list it opens with is loaded, the menu's smart scan
 		UserRoute.waitFor(() -> LocalBookImporter.sorting != 1, 20);

@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The user's way through the app in tests: the launcher's activity, the main screen it reaches,
@@ -169,6 +170,17 @@ public final class UserRoute {
 				return;
 			}
 		throw new AssertionError("no item " + title);
+	}
+
+	/** Taps the shelf's add-book cell (the one after the books), then its menu's entry of this id. */
+	public static void addBookEntry(int entry) {
+		AdapterView<?> cells = BookshelfFragment.getInstance().shelvesView;
+		int position = BookshelfFragment.getInstance().shelfItems.size() - 1;
+		cells.setSelection(position);
+		idle(500);
+		assertTrue(cells.performItemClick(cells.getChildAt(position - cells.getFirstVisiblePosition()), position, position));
+		idle(500);
+		tap(ShadowDialog.getLatestDialog().findViewById(entry));
 	}
 
 	/** A tap as touches, for views that take touches and no clicks (the float buttons). */
