@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -34,10 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
@@ -64,31 +62,25 @@ public class CentreScreensTest {
 
 	/** Signs in on the sign-in page that a screen opened for its result, as the account named, and hands the result back. */
 	private static void signIn(Activity screen, String account) throws Exception {
-		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		CommonLogin login = Robolectric.buildActivity(CommonLogin.class, asked.intent).setup().get();
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		CommonLogin login = UserRoute.next(CommonLogin.class);
 		WebView page = (WebView) login.findViewById(R.id.webview);
 		String url = shadowOf(page).getLastLoadedUrl();
 		String html = new String(new URL(StubServer.baseUrl() + url.substring(url.indexOf('/', 8))).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
 		assertTrue(html, m.find());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1).replace("&amp;", "&"));
-		shadowOf(screen).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(screen).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		UserRoute.idle(500);
 	}
 
 	@Test
 	public void theDailySignInGivesItsPointsListsItsBooksAndLeadsToTheMall() throws Exception {
-		// the device's clock shows today (Robolectric's starts on the day a stored 0 names: signed in)
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		UserRoute.launch();
-		// the shelf's sign-in entry, once the stand-in named it (its subject, 编辑推荐)
+		// the shelf's sign-in entry leads the shelf; its subject (编辑推荐), once the stand-in named it
 		BookshelfFragment shelf = BookshelfFragment.getInstance();
-		UserRoute.waitFor(() -> shelf.shelfItems.contains(shelf.signInItem) && "编辑推荐".equals(shelf.signInItem.iName), 20);
-		AdapterView<?> cells = BookshelfFragment.isListViewType() ? shelf.shelfListView : shelf.shelvesView;
-		int position = shelf.shelfItems.indexOf(shelf.signInItem);
-		cells.setSelection(position);
-		UserRoute.idle(500);
-		cells.performItemClick(cells.getChildAt(position - cells.getFirstVisiblePosition()), position, cells.getItemIdAtPosition(position));
+		UserRoute.waitFor(() -> "编辑推荐".equals(shelf.shelfItems.get(0).iName), 20);
+		shelf.shelvesView.performItemClick(shelf.shelvesView.getChildAt(0), 0, 0);
 		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
 		signIn(signIn, "青云客");
 		UserRoute.waitFor(() -> ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().length() > 0, 20);
