@@ -65,15 +65,17 @@ public class SideScreensTest {
 	}
 
 	@Test
-	public void aWebPageOpensWithItsTitle() {
+	public void aWebPageOpensWithItsTitle() throws Exception {
 		String base = stubserver.StubServer.start();
 		try {
-			Intent intent = new Intent().putExtra("title", "帮助").putExtra("url", "http://www.readerhelp.example/help.htm");
-			SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, intent).setup().get();
-			assertEquals("帮助", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
+			// the personal centre's survey
+			UserRoute.centreItem(UserRoute.centre(), "问卷调查");
+			SurveyWebView page = UserRoute.next(SurveyWebView.class);
+			assertEquals("赚积分 读好书 赢话费", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
 			android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
-			assertEquals(base + "/help.htm", shadowOf(web).getLastLoadedUrl());
+			assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/quest?"));
 		} finally {
+			UserRoute.closeAll();
 			stubserver.StubServer.stop();
 		}
 	}
