@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 
 final class StoreApi {
 	static final String STATIC = "http://static.reader.example";
+	static final String BookVane = "com.fenneLin.activityComm.BookVane", Categories = "com.fenneLin.activityComm.Cmcc_BsBookCategory_v2";
 
 	static void register() {
 		// ---- lists of books ----
@@ -89,6 +90,23 @@ final class StoreApi {
 			List<JsonObject> subjects = all("subjects");
 			List<JsonObject> page = page(subjects, r, "offset", 10);
 			JsonArray list = new JsonArray();
+			if (r.i("offset", 0) == 0) {
+				// a banner (a group of banner items) that opens the banners' own screen by its class name
+				JsonObject banner = o("itemType", 2, "bid", 0, "name", "阅读风向　把握流行", "ad_type", 17, "banner_url", STATIC + "/cover/banners.png",
+						"ad_url", BookVane);
+				// the links: the categories (by the screen's class), the first ranking, the monthly packages, the current discount,
+				// the first book list and the first category's own books
+				JsonObject ranking = all("charts").get(0).getAsJsonArray("standards").get(0).getAsJsonObject(), album = all("albums").get(0),
+						category = all("categories").get(0);
+				JsonArray links = a(List.of(o("itemType", 5, "contentType", 17, "name", "分类", "url", Categories),
+						o("itemType", 5, "contentType", 13, "id", l(ranking, "id"), "name", s(ranking, "name")), o("itemType", 5, "contentType", 36, "name", "包月")));
+				JsonArray more = a(List.of(o("itemType", 5, "contentType", 32, "name", "特价"),
+						o("itemType", 1, "id", l(album, "id"), "name", s(album, "name"), "remarks", s(album, "remarks"), "count", ids(album, "books").size()),
+						o("itemType", 5, "contentType", 39, "id", l(category, "id"), "name", s(category, "name"))));
+				list.add(o("id", 0, "titleStyle", 0, "style", 0, "items", a(List.of(
+						o("itemType", 3, "style", 41, "cover", STATIC + "/cover/banners.png", "items", a(List.of(banner))),
+						o("itemType", 3, "style", 2, "items", links), o("itemType", 3, "style", 2, "items", more)))));
+			}
 			page.forEach(s -> list.add(subject(s)));
 			return o("count", page.size(), "offset", r.i("offset", 0) + page.size(), "subjects", list);
 		});
@@ -101,9 +119,14 @@ final class StoreApi {
 			JsonObject s = byId("subjects", r.l("id", r.l("activityId", 0)));
 			return s == null ? null : subject(s);
 		};
-		for (String p : new String[] { "/books/store/detail", "/books/squirrel_welfare", "/books/discover_guide", "/books/free_subject",
-				"/books/activity_list" })
+		for (String p : new String[] { "/books/store/detail", "/books/squirrel_welfare", "/books/discover_guide", "/books/free_subject" })
 			ROUTES.put(p, subjectItems);
+		// a discount activity: the one asked for, or with none (0) the current one
+		ROUTES.put("/books/activity_list", r -> {
+			JsonObject s = r.l("activityId", 0) != 0 ? byId("subjects", r.l("activityId", 0))
+					: all("subjects").stream().filter(x -> x.has("discount")).findFirst().orElse(null);
+			return s == null ? null : subject(s);
+		});
 		ROUTES.put("/books/navbar", r -> navbar(r.i("id", 0)));
 		ROUTES.put("/books/navbar/item", r -> {
 			if (r.i("fetchNavbar", 0) == 1)
@@ -193,7 +216,7 @@ final class StoreApi {
 			JsonArray list = new JsonArray();
 			for (JsonObject banner : page(all("banners"), r, "offset", 30)) {
 				JsonObject b = byId("books", l(banner, "book"));
-				list.add(o("bid", l(b, "id"), "id", l(b, "id"), "bannerId", l(banner, "id"), "name", s(b, "name"), "ad_url", "", "ad_type", 0,
+				list.add(o("bid", l(b, "id"), "id", l(b, "id"), "bannerId", l(banner, "id"), "name", s(b, "name"), "ad_url", "", "ad_type", 1,
 						"subType", 0, "banner_url", cover(l(b, "id")), "cover_url", cover(l(b, "id")), "description", s(b, "intro"),
 						"words", s(banner, "words"), "bookstore", l(b, "store")));
 			}
@@ -228,7 +251,7 @@ final class StoreApi {
 					"author", s(b, "author"), "desc", s(b, "intro"), "wordSize", words(b), "clickValue", s(b, "clicks"),
 					"chapterSize", chapters.size(), "bigCoverLogo", cover(l(b, "id")), "kw", s(b, "tags"),
 					"lastChapterUpdateTime", l(b, "updated"), "longSubTitle", s(b, "intro"), "origin", -1, "scoreCount", l(b, "clicks") / 100,
-					"score", b.get("score"), "format", "0", "status", l(b, "status"), "bookstore", l(b, "store"), "price", l(b, "price"),
+					"score", b.get("score"), "format", String.valueOf(l(b, "format")), "status", l(b, "status"), "bookstore", l(b, "store"), "price", l(b, "price"),
 					"orderUrl", "/trade/order?bid=" + l(b, "id"), "fileSize", text(b).getBytes(StandardCharsets.UTF_8).length,
 					"sameAuthorBooks", a(books(x -> x != b && s(x, "author").equals(s(b, "author"))).stream().map(StoreApi::book).collect(Collectors.toList())),
 					"sameCategoryBooks", a(books(x -> x != b && l(x, "cat") == l(b, "cat")).stream().map(StoreApi::book).collect(Collectors.toList())),
@@ -261,7 +284,8 @@ final class StoreApi {
 				return o("success", false, "code", 2);
 			if (r.q.containsKey("cid"))
 				return chapterAnswer(b, r.i("cid", 0));
-			return l(b, "price") == 0 ? o("success", true, "data", o("url", STATIC + "/files/book/" + l(b, "id") + ".txt")) : unpaid(b, true);
+			return l(b, "price") == 0 ? o("success", true, "data", o("url", STATIC + "/files/book/" + l(b, "id") + (l(b, "format") == 1 ? ".epub" : ".txt")))
+					: unpaid(b, true);
 		});
 		ROUTES.put("/trade/check", r -> o("success", true, "data", o("result", false, "balance", user(r).get("balance"))));
 		ROUTES.put("/trade/coupon", r -> o("success", true, "data", o("title", "账户余额", "subTitle", s(user(r), "balance") + "阅读币",
@@ -286,12 +310,13 @@ final class StoreApi {
 				.filter(p -> ids(p, "books").contains(r.l("bookId", 0))).collect(Collectors.toList()))));
 		ROUTES.put("/user/monthly/query", r -> new JsonArray());
 		ROUTES.put("/user/order/mix_history", r -> {
-			// source: 0 all, 1 the China Mobile store's books, 3 the open store's, 100 monthly packages
+			// the orders of the user the request names (none when it names nobody); source: 0 all, 1 the China Mobile store's books,
+			// 3 the open store's, 100 monthly packages
 			int source = r.i("source", 0);
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject order : all("orders")) {
 				JsonObject b = byId("books", l(order, "book"));
-				if (l(order, "user") == l(user(r), "id") && b != null && (source == 0 || source == (l(b, "store") == 1 ? 1 : 3)))
+				if (String.valueOf(l(order, "user")).equals(r.head.get("info-userid")) && b != null && (source == 0 || source == (l(b, "store") == 1 ? 1 : 3)))
 					list.add(o("oderType", 1, "bid", l(b, "id"), "bookstore", l(b, "store"), "name", s(b, "name"), "author", s(b, "author"),
 							"category", s(category((int) l(b, "cat")), "name"), "orderDate", l(order, "time")));
 			}
@@ -387,7 +412,17 @@ final class StoreApi {
 		ROUTES.put("/sys/portrait/item/", r -> png(r.path.hashCode()));
 		ROUTES.put("/files/book/", r -> {
 			JsonObject b = byId("books", Long.parseLong(r.path.replaceAll("\\D", "")));
-			return b == null || l(b, "price") > 0 ? null : text(b).getBytes(StandardCharsets.UTF_8);
+			return b == null || l(b, "price") > 0 ? null : r.path.endsWith(".epub") ? epub(b) : text(b).getBytes(StandardCharsets.UTF_8);
+		});
+		// the survey page (points tasks): each task's app to install, as a quest link the page's client downloads
+		ROUTES.put("/quest", r -> {
+			StringBuilder page = new StringBuilder("<html><body>");
+			for (JsonObject q : all("quests"))
+				page.append("<p><a href=\"quest://install?type=0&reporttype=0&quest=").append(l(q, "id")).append("&package=").append(s(q, "package"))
+						.append("&name=").append(java.net.URLEncoder.encode(s(q, "name") + ".apk", "UTF-8")).append("&url=")
+						.append(java.net.URLEncoder.encode(STATIC + "/files/app/" + s(q, "package") + ".apk", "UTF-8")).append("\">安装").append(s(q, "name"))
+						.append("，得").append(l(q, "points")).append("积分</a></p>");
+			return page.append("</body></html>").toString();
 		});
 		// an app a points task offers: a package archive whose manifest names the package the link asks for
 		ROUTES.put("/files/app/", r -> {
@@ -488,7 +523,7 @@ final class StoreApi {
 				"introduction", intro, "status", l(b, "status") == 1 ? "完本" : "连载", "click_count", l(b, "clicks"),
 				"current_chapter", chapters(b).size(), "category", s(c, "name"), "categoryId", l(b, "cat"), "word_count", words(b),
 				"sub_title", s(c, "name") + " · " + s(b, "author"), "long_sub_title", intro.split("。")[0], "score", b.get("score"),
-				"keywords", s(b, "tags"), "format", "0", "fileSize", text(b).getBytes(StandardCharsets.UTF_8).length, "itemType", 0, "type", 0,
+				"keywords", s(b, "tags"), "format", String.valueOf(l(b, "format")), "fileSize", text(b).getBytes(StandardCharsets.UTF_8).length, "itemType", 0, "type", 0,
 				"price", l(b, "price"));
 		for (int i = 0; i < more.length; i += 2)
 			o.add((String) more[i], (JsonElement) more[i + 1]);
@@ -619,6 +654,42 @@ final class StoreApi {
 
 	static JsonObject user(StubServer.Req r) {
 		return BarApi.me(r);
+	}
+
+	/** The book as an EPUB: one XHTML page a chapter, in the order its spine and contents give. */
+	static byte[] epub(JsonObject b) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		List<JsonObject> chapters = chapters(b);
+		StringBuilder items = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("mimetype"));
+			zip.write("application/epub+zip".getBytes(StandardCharsets.UTF_8));
+			zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
+			zip.write(("<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+					+ "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>").getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i < chapters.size(); i++) {
+				zip.putNextEntry(new ZipEntry("OEBPS/c" + i + ".xhtml"));
+				StringBuilder page = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>")
+						.append(s(chapters.get(i), "title")).append("</title></head><body><h1>").append(s(chapters.get(i), "title")).append("</h1>");
+				for (String line : s(chapters.get(i), "text").split("\n"))
+					page.append("<p>").append(line).append("</p>");
+				zip.write(page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+				items.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+				spine.append("<itemref idref=\"c").append(i).append("\"/>");
+				nav.append("<navPoint id=\"n").append(i).append("\" playOrder=\"").append(i + 1).append("\"><navLabel><text>").append(s(chapters.get(i), "title"))
+						.append("</text></navLabel><content src=\"c").append(i).append(".xhtml\"/></navPoint>");
+			}
+			zip.putNextEntry(new ZipEntry("OEBPS/content.opf"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+					+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + s(b, "name") + "</dc:title><dc:creator>" + s(b, "author")
+					+ "</dc:creator><dc:identifier id=\"id\">" + l(b, "id") + "</dc:identifier></metadata><manifest>" + items
+					+ "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest><spine toc=\"ncx\">" + spine + "</spine></package>")
+					.getBytes(StandardCharsets.UTF_8));
+			zip.putNextEntry(new ZipEntry("OEBPS/toc.ncx"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><docTitle><text>"
+					+ s(b, "name") + "</text></docTitle><navMap>" + nav + "</navMap></ncx>").getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
 	}
 
 	/** A small solid image whose colour follows the seed. */

@@ -375,6 +375,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalLis
 		searchInput = (EditText)findViewById(R.id.homesearchtext);
 		searchInput.setSelectAllOnFocus(true);
 		searchButton = (AutoNightImageView)findViewById(R.id.start_search_button);
+		searchButton.setOnClickListener(this);
 		if(StringUtils.isNotEmpty(defaultKeywords)) searchInput.setText(defaultKeywords);
 		hintLabel = (TextView)findViewById(R.id.search_reference_text);
 		final int barWidth = AppUtils.dpToPx(3.0F);

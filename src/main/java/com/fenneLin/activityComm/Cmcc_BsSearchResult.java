@@ -80,6 +80,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
 						Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this, "找不到相关书籍", Toast.LENGTH_SHORT).show();
+						emptyView.setState(3, "找不到相关书籍");
 					}
 				}else{
 					
@@ -87,6 +88,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
 					// present they are ignored.
 					if (listView.getDataAdapter() == null) {
 						Toast.makeText(this, "找不到相关书籍", Toast.LENGTH_SHORT).show();
+						emptyView.setState(2);
 					}
 				}
 			} else

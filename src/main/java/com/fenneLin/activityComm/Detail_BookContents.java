@@ -22,6 +22,7 @@ import com.fenneLin.comment.DataListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.pagination.BookContentCache;
 import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.PathUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.IndexSelectionListener;
@@ -185,8 +186,8 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 				// path is reported as lack of card space.
 				String savedPath = BookContentCache.writeFile(Ydx_BsBookDetail_v2.buildOnlineBookPath(bookInfo.bookId, currentContent.index,bookInfo.name), builder);
 				if(savedPath != null){
-					// Replaces '*', '/' and '?' with '_' so the name can be used as a file name.
-					String savedName = bookInfo.name.replaceAll("[*\\/?]", "_");
+					// The contents go under the name of the folder the chapter was saved in.
+					String savedName = PathUtils.getKey(savedPath);
 					// Book type 5 when s contains "连", otherwise 4.
 					int bookType = bookInfo.status.contains("连")?5:4;
 					Config.SaveOnlineContents(savedName, contents, bookInfo.chapterCount, bookInfo.bookId, bookType,bookInfo.origin);
@@ -237,7 +238,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 				BookMeta.MYdxBookDetailInfo info = (BookMeta.MYdxBookDetailInfo)bookInfo;
 				String savedPath = BookContentCache.writeFile(Ydx_BsBookDetail_v2.buildOnlineBookPath(info.bookId, currentContent.index, info.name), builder);
 				if(savedPath != null){
-					String savedName = info.name.replaceAll("[*\\/?]", "_");
+					String savedName = PathUtils.getKey(savedPath);
 					Config.SaveOnlineContents(savedName, contents, info.chapterCount, bookInfo.bookId, 4, info.origin);
 					ActivityStack stackManager = ActivityStack.getInstance();
 					Activity preAct = stackManager.getPreviousActivity();
@@ -344,7 +345,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 	private void openDownloadedBook(StringBuilder builder){
 		String savedPath = BookContentCache.writeFile(Ydx_BsBookDetail_v2.buildOnlineBookPath(bookInfo.bookId, currentContent.index,bookInfo.name), builder);
 		if(savedPath != null){
-			String savedName = bookInfo.name.replaceAll("[*\\/?]", "_");
+			String savedName = PathUtils.getKey(savedPath);
 			int bookType = bookInfo.status.contains("连")?5:4;
 			Config.SaveOnlineContents(savedName, contents, bookInfo.chapterCount, bookInfo.bookId, bookType,bookInfo.origin);
 			ActivityStack stackManager = ActivityStack.getInstance();
@@ -408,7 +409,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 
 	private void openCachedBook(){
 		String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(bookInfo.bookId, bookInfo.format, bookInfo.name);
-		if(StringUtils.isEmpty(filePath)){
+		if(StringUtils.isNotEmpty(filePath)){
 			Bundle args = new Bundle();
 			args.putLong("uniqueid", uniqueId);
 			args.putBoolean("hasSyn", hasSyn);

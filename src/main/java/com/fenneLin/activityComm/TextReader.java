@@ -1634,8 +1634,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						obj_t = BatchDownloader.getInstance().seekChapter(iChapter, loc);
 					else
 						obj_t = BookContentCache.getInstance().seekChapter(iChapter, loc);
-					if (obj_t == null)
+					// A chapter not in the cache yet is fetched (from the main thread), and shown when it arrives.
+					if (obj_t == null) {
+						final int missing = iChapter;
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(onlineType==1)
+									BatchDownloader.getInstance().loadChapter(missing, true);
+								else
+									BookContentCache.getInstance().loadChapter(missing, true);
+							}
+						});
 						return;
+					}
 					if(convertMode==1)
 						obj_t = convertContent(obj_t, 1);
 					else if(convertMode==2)
@@ -7209,7 +7221,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			lastChapterIndex = 0;
 			lastPageIndex = 0; 
 			PathUtils pathUtils = new PathUtils(bookFilePath);
-			readMode = FileUtils.getFileTypeByPath(pathUtils.getFileName());
+			readMode = Ydx_BsBookDetail_v2.readModeOf(bookFilePath);
 			if(bookTitle==null) bookTitle = pathUtils.getName();
 			Map<String, Object> bookInfo;
 			// Local books, or books whose bid is not numeric, are looked up by file path; others
@@ -7644,7 +7656,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 PathUtils bpa = new PathUtils(this.bookFilePath);
                 // readMode drives every branch below: 0 uses ContentsLoader, 3 uses ReadParseTask,
                 // 4 uses BatchDownloader or BookContentCache, and anything else uses TxtPager.
-                this.readMode = FileUtils.getFileTypeByExtension(bpa.getExtension());
+                this.readMode = Ydx_BsBookDetail_v2.readModeOf(this.bookFilePath);
                 this.bookTitle = bookTit2;
                 this.bookAuthor2 = bookAut2;
                 Map<String, Object> bookMap;

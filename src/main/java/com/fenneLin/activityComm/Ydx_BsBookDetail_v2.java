@@ -50,6 +50,7 @@ import com.fenneLin.download.TaskReporter;
 import com.fenneLin.misc.ShareCallback2;
 import com.fenneLin.misc.ShareManager2;
 import com.fenneLin.util.AppPaths;
+import com.fenneLin.util.PathUtils;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.QqShareManager;
 import com.fenneLin.util.SkinManager;
@@ -678,7 +679,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			itemInfo.visible = false;
 			itemInfo.position = groupId;
 			itemInfo.count = type;
-			itemInfo.title = tmpPath;
+			itemInfo.title = buildBookFilePath(bookId, info.format, bookName);
 			itemInfo.rating = 0.0;
 			itemInfo.index = info.bookstore;
 			itemInfo.author = "";
@@ -910,7 +911,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			String tmpPath = null;
 			long bid = info.bookId;
 			int onlineType = info.origin;
-			tmpPath = buildBookFilePath(bid, info.format, bookName);
+			tmpPath = buildBookFilePath(bid, info.format, info.name);
 			ItemInfo itemInfo = new ItemInfo();
 			itemInfo.selected = false;
 			itemInfo.visible = false;
@@ -1039,6 +1040,13 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		sb.append('/');
 		sb.append(type+"");
 		return sb.toString();
+	}
+	
+	/** How the reader reads a book file: by its extension, and an online book (under the folder buildOnlineBookPath names) chapter by chapter (4). */
+	public static int readModeOf(String path)
+	{
+		int mode = FileUtils.getFileTypeByPath(PathUtils.getFileName(path));
+		return mode == 2 && path.startsWith(AppPaths.rootDir+"/.iBook_tmp123/Books/OnlineFree/") ? 4 : mode;
 	}
 	
 	public static String buildBookFilePath(long bookId,String ext,String bookName)

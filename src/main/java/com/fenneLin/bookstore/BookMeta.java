@@ -229,7 +229,6 @@ public class BookMeta {
 		public String contentPath;
 		public String charset;
 		public String price;
-		public int chapterNum;
 		public int origin;
 
 		public MBookContent() {
@@ -245,7 +244,6 @@ public class BookMeta {
 			contentPath = in.readString();
 			charset = in.readString();
 			price = in.readString();
-			chapterNum = in.readInt();
 			origin = in.readInt();
 		}
 
@@ -260,7 +258,6 @@ public class BookMeta {
 			out.writeString(contentPath);
 			out.writeString(charset);
 			out.writeString(price);
-			out.writeInt(chapterNum);
 			out.writeInt(origin);
 		}
 

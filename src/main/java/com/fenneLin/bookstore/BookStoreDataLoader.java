@@ -3181,7 +3181,9 @@ public final class BookStoreDataLoader implements HttpCallback {
 		StringBuilder param = new StringBuilder("http://api.novelhub.example");
 		param.append("/user/order/mix_history?");
 		param.append("source=").append(type).append("&offset=").append(offset).append("&count=").append(count);
-		HttpManager.getInstance().queueTask(new HttpRequest(requestId, param.toString(), HttpMethod.METHOD_GET, this, Integer.valueOf(type)), false);
+		HttpRequest request = new HttpRequest(requestId, param.toString(), HttpMethod.METHOD_GET, this, Integer.valueOf(type));
+		InforSyn.getInstance().addUserHeaders(request);
+		HttpManager.getInstance().queueTask(request, false);
 	}
 
 	public final void requestStoreCheck(int iVerCode, DataListener listener) {

@@ -2883,7 +2883,7 @@ public class Config
 						mbc.price = jactem.optString("price");
 						// "name", "charpternum" and the top-level "count" are required; if any one
 						// is missing, parsing throws and the whole method returns null.
-						mbc.chapterNum = jactem.getInt("charpternum");
+						mbc.index = jactem.getInt("charpternum");
 						mbc.chapterId = jactem.optInt("charpterid", -1);
 						// Chapters with no charset are treated as GBK.
 						mbc.charset = jactem.optString("charset", "GBK");
@@ -5661,7 +5661,7 @@ public class Config
 				js.put("parentname", content.parentName);
 				js.put("url", content.url);
 				js.put("price", content.price);
-				js.put("charpternum", content.chapterNum);
+				js.put("charpternum", content.index);
 				js.put("charpterid", content.chapterId);
 				js.put("charset", content.charset);
 				js.put("contentpath", content.contentPath);

@@ -58,8 +58,8 @@ public final class ForceRecommendLoader extends LooperThread
         int bookStoreType = book.bookstore;
         String filePath = Ydx_BsBookDetail_v2.buildBookFilePath(id,
                                                                 book.format,
-                                                                dirName);
-        BookContentCache.writeFile(filePath, content);
+                                                                book.name);
+        BookContentCache.writeFile(Ydx_BsBookDetail_v2.buildOnlineBookPath(id, 0, book.name), content);
 
         // 添加到本地阅读记录
         ItemInfo item = new ItemInfo();

@@ -3,8 +3,9 @@ package com.fenneLin.util;
 
 /**
  * Splits file paths into folder, name and extension. Folders are given with a trailing '/'; an
- * extension without its dot. An online book's path names the folder that caches its chapters
- * (one ".ibe" file each), and its key is that path flattened into one file name.
+ * extension without its dot. An online book's path is the folder that caches its chapters (one
+ * ".ibe" file each), or a chapter file in it; its key is that folder's name, the name its contents
+ * are saved under.
  */
 public final class PathUtils {
 
@@ -144,21 +145,19 @@ public final class PathUtils {
 		return getExtension(title);
 	}
 
-	/** The folder that caches the chapters of the online book at path. */
+	/** The folder that caches the chapters of the online book at path: that folder, or the one holding the chapter there. */
 	public static String getCachePath(String path) {
-		return path.endsWith("/") ? path : path + "/";
+		return new java.io.File(path).isDirectory() ? path + "/" : getDirectory(path);
 	}
 
 	public static String toLocalFilePath(String path) {
 		return getCachePath(path);
 	}
 
-	/** The path below the storage root with '/' and '.' turned into '_': one file name per book. */
+	/** The key of the online book at path: the name of the folder that caches its chapters. */
 	public static String getKey(String path) {
-		String root = AppPaths.rootDir;
-		if (root != null && root.length() > 0 && path.startsWith(root))
-			path = path.substring(root.length());
-		return path.replace('/', '_').replace('.', '_');
+		String dir = getCachePath(path);
+		return getFileName(dir.substring(0, Math.max(dir.length() - 1, 0)));
 	}
 
 	public static String getBookKey(String path) {
@@ -167,7 +166,7 @@ public final class PathUtils {
 
 	/** The book that a chapter file (".ibe") belongs to: the key of its folder. */
 	public static String getIbeId(String path) {
-		return getKey(getDirectory(path));
+		return getKey(path);
 	}
 
 	/** The book id that a site's file carries as its name, as in "12345.ucnovel". */

@@ -38,13 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URLEncoder;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 import stubserver.StubServer;
@@ -73,14 +75,17 @@ public class DownloadsTest {
 		return v;
 	}
 
+	/** The survey page as the personal centre opens it (that centre has no route yet): its task link, as the page gives it. */
 	@Test
 	public void aTaskPagesAppLinkIsDownloadedOfferedForInstallAndTheTaskCountsComplete() throws Exception {
 		SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class,
-				new Intent().putExtra("title", "任务").putExtra("url", "http://api.novelapp.example/quest")).setup().get();
+				new Intent().putExtra("title", "任务").putExtra("url", "http://api.reader.example/quest?")).setup().get();
 		WebView web = page.findViewById(R.id.webview);
-		String link = "http://static.reader.example/files/app/com.example.helper.apk";
-		web.getWebViewClient().shouldOverrideUrlLoading(web, "quest://install?type=0&reporttype=0&quest=7&package=com.example.helper&name="
-				+ URLEncoder.encode("阅读助手.apk", "UTF-8") + "&url=" + URLEncoder.encode(link, "UTF-8"));
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		String html = new String(new URL(StubServer.baseUrl() + loaded.substring(loaded.indexOf('/', 8))).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher quest = Pattern.compile("<a href=\"(quest://[^\"]*)\">安装阅读助手，得10积分</a>").matcher(html);
+		assertTrue(html, quest.find());
+		web.getWebViewClient().shouldOverrideUrlLoading(web, quest.group(1));
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullToRefreshListView;
 
@@ -48,6 +49,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -61,12 +64,10 @@ public class StoreAccountTest {
 
 	@After
 	public void stop() {
+		UserRoute.closeAll();
 		StubServer.stop();
 		// the store's session is the cookie its login set: the next test starts logged out
 		HttpManager.getInstance().clearCookies();
-		// the screens a test opened are closed, so the next test's launch does not find them open
-		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
-			ActivityStack.finishTopActivity();
 	}
 
 	/** Runs the main looper while the requests' threads answer, until the value shows. */
@@ -79,18 +80,15 @@ public class StoreAccountTest {
 		return v;
 	}
 
-	/** The China Mobile package's page, opened from the store, before anyone logged in there. */
-	static Activity_BookPkgDetail cmccPackage() throws InterruptedException {
-		DataMeta.BookPkgItem pkg = new DataMeta.BookPkgItem();
-		pkg.iPkgId = 1;
-		pkg.iNid = 1;
-		pkg.iBookstore = 1;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookPkgDetail.class)
-				.putExtra("default_intent_key", pkg).putExtra("default_intent_key2", 1L).putExtra("default_intent_key3", 0L);
-		Activity_BookPkgDetail detail = Robolectric.buildActivity(Activity_BookPkgDetail.class, intent).setup().get();
+	/** The China Mobile package's page, from the store tab's monthly packages, before anyone logged in there. */
+	static Activity_BookPkgDetail cmccPackage() throws Exception {
+		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "包月"));
+		Activity_MonthPay packages = UserRoute.next(Activity_MonthPay.class);
+		StoreScreensTest.tapRow(StoreScreensTest.list(packages.getWindow().getDecorView()), "悬疑包月");
+		Activity_BookPkgDetail detail = UserRoute.next(Activity_BookPkgDetail.class);
 		// the store's answer on the subscription: not subscribed, and its login form first
 		TextView subscribe = detail.findViewById(R.id.act_bookpkg_subscribe);
-		await(() -> "立即订购".equals(subscribe.getText().toString()) ? subscribe : null);
+		UserRoute.waitFor(() -> "立即订购".equals(subscribe.getText().toString()), 20);
 		return detail;
 	}
 
@@ -172,13 +170,31 @@ public class StoreAccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}
 
+	/** The orders of the account signed in, none when nobody is; the personal centre that opens them has no route yet, so they are opened as it opens them. */
 	@Test
-	public void myOrdersListTheServersOrders() throws Exception {
+	public void myOrdersListTheSignedInUsersOrders() throws Exception {
+		MainSlidingActivity main = UserRoute.storeTab();
+		Activity_MyOrder nobody = Robolectric.buildActivity(Activity_MyOrder.class).setup().get();
+		NetRequestEmptyView none = (NetRequestEmptyView) ((PullToRefreshListView) ((ViewGroup) nobody.pages.get(0)).getChildAt(0)).getEmptyView();
+		UserRoute.waitFor(() -> none.getState() == 0, 20);
+		nobody.finish();
+
+		// signed in from the user centre the store's portrait opens
+		UserRoute.tap(main.findViewById(R.id.bookstore_portrait));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimg));
+		UserRoute.idle(1000);
+		CommonLogin login = UserRoute.next(CommonLogin.class);
+		WebView page = login.findViewById(R.id.webview);
+		Matcher entry = Pattern.compile("<a href=\"([^\"]*)\">书友小白</a>").matcher(fetch(shadowOf(page).getLastLoadedUrl()));
+		assertTrue(entry.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, entry.group(1).replace("&amp;", "&"));
+		UserRoute.idle(1000);
+
 		Activity_MyOrder orders = Robolectric.buildActivity(Activity_MyOrder.class).setup().get();
 		PinnedHeaderPullToRefreshListView all = (PinnedHeaderPullToRefreshListView) ((ViewGroup) orders.pages.get(0)).getChildAt(0);
-		ItemListAdapter adapter = await(() -> (ItemListAdapter) all.getDataAdapter());
+		UserRoute.waitFor(() -> all.getDataAdapter() != null, 20);
 		List<String> names = new ArrayList<>();
-		for (Object book : adapter.host.items)
+		for (Object book : ((ItemListAdapter) all.getDataAdapter()).host.items)
 			names.add(((BookMeta.MBookSimpleInfo) book).name);
 		assertEquals(List.of("长安夜雨", "青云志"), names);
 		assertEquals("共订阅书籍(2)本,包月包(0)个", ((TextView) orders.findViewById(2131165342)).getText().toString());
@@ -188,27 +204,15 @@ public class StoreAccountTest {
 		Intent book = shadowOf(orders).getNextStartedActivity();
 		assertEquals(Ydx_BsBookDetail_v2.class.getName(), book.getComponent().getClassName());
 		assertEquals(1003, ((BookMeta.MBookSimpleInfo) book.getParcelableExtra("bookinfo")).bookId);
+		orders.finish();
 	}
 
 	@Test
-	public void theMonthlyPackagesListTheServersPackages() throws Exception {
-		Activity_MonthPay packages = Robolectric.buildActivity(Activity_MonthPay.class).setup().get();
-		PullToRefreshListView list = packages.findViewById(2131165262);
-		ListAdapter shown = await(list::getDataAdapter);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < shown.getCount(); i++)
-			for (BookMeta.MBookStoreStyle pkg : ((BookMeta.MBookStoreStyle) shown.getItem(i)).children)
-				names.add(pkg.name);
-		assertEquals(List.of("悬疑包月"), names);
-	}
-
-	@Test
-	public void aDiscountListsTheBooksOfItsActivity() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Discount.class).putExtra("default_intent_key", 3L)
-				.putExtra("default_intent_key2", "悬疑专区");
-		Activity_Discount discount = Robolectric.buildActivity(Activity_Discount.class, intent).setup().get();
+	public void theDiscountLinkListsTheCurrentDiscountsBooks() throws Exception {
+		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "特价"));
+		Activity_Discount discount = UserRoute.next(Activity_Discount.class);
 		PullToRefreshListView list = discount.findViewById(2131165262);
-		ListAdapter shown = await(list::getDataAdapter);
+		ListAdapter shown = StoreScreensTest.rows(list);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < shown.getCount(); i++)
 			names.add(((BookMeta.MBookStoreStyle) shown.getItem(i)).name);

@@ -3,12 +3,10 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -18,7 +16,8 @@ import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
-import com.fenneLin.views.BookStoreStyleBaseFragment;
+import com.fenneLin.views.AlignedTextView;
+import com.fenneLin.views.MyGallery;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.TagsLinearLayout;
 import com.free.xsw.reader.R;
@@ -27,24 +26,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
-/** The store's screens, opened the way the store tab opens them, against the stand-in server. */
+/** The store's screens, reached from the main screen's store tab by taps, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-
 	@Before
 	public void start() {
 		StubServer.start();
@@ -52,50 +44,75 @@ public class StoreScreensTest {
 
 	@After
 	public void stop() {
-		for (ActivityController<?> c : opened)
-			c.get().finish();
+		UserRoute.closeAll();
 		StubServer.stop();
 		BookStoreRequester.clearInstance();
 	}
 
-	/** Runs the main looper while the requests' threads answer, until the value shows. */
-	static <T> T await(Supplier<T> value) throws InterruptedException {
-		T v = null;
-		for (int i = 0; i < 800 && (v = value.get()) == null; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
+	/** The text a view shows, or null for a view without text. */
+	static String text(View v) {
+		return v instanceof TextView ? ((TextView) v).getText().toString() : v instanceof AlignedTextView ? ((AlignedTextView) v).getText() : null;
+	}
+
+	/** The shown view under root that shows the text, or null. */
+	static View find(View root, String text) {
+		if (!root.isShown())
+			return null;
+		if (text.equals(text(root)))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+				return found;
 		}
-		return v;
+		return null;
 	}
 
-	@SuppressWarnings("unchecked")
-	<T extends Activity> T open(Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup();
-		opened.add(c);
-		return c.get();
+	/** The first shown list under root with rows, once the server's answer has filled it. */
+	static PullToRefreshListView list(View root) {
+		PullToRefreshListView[] found = new PullToRefreshListView[1];
+		UserRoute.waitFor(() -> (found[0] = shownList(root)) != null, 20);
+		return found[0];
 	}
 
-	static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
+	private static PullToRefreshListView shownList(View v) {
+		if (v instanceof PullToRefreshListView && v.isShown() && ((PullToRefreshListView) v).getDataAdapter() != null)
+			return (PullToRefreshListView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			PullToRefreshListView found = shownList(((ViewGroup) v).getChildAt(i));
+			if (found != null)
+				return found;
 		}
+		return null;
 	}
 
-	/** The store tab, and the screen that one of its links opens. */
-	<T extends Activity> T openLink(int itemType, int contentType, long id, String url) {
-		Activity store = open(new Intent(RuntimeEnvironment.getApplication(), MainSlidingActivity.class).putExtra("currenttab", 1));
-		BookMeta.MBookStoreStyle link = new BookMeta.MBookStoreStyle();
-		link.itemType = itemType;
-		link.contentType = contentType;
-		link.bookId = id;
-		link.linkUrl = url;
-		link.name = "链接";
-		assertTrue(BookStoreStyleBaseFragment.startStyle(store, link, Integer.MAX_VALUE));
-		return open(shadowOf(store).getNextStartedActivity());
+	/** Scrolls the list down to the view that shows the text, as a user looks for it. */
+	static View scrollTo(ListView list, String text) {
+		list.setSelection(0);
+		UserRoute.idle(100);
+		for (int i = 0; i < 200; i++) {
+			View found = find(list, text);
+			if (found != null)
+				return found;
+			if (!list.canScrollList(1))
+				break;
+			list.scrollListBy(list.getHeight() / 3);
+			UserRoute.idle(100);
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 
+	/** Taps the list's row that shows the text. */
+	static void tapRow(ListView list, String text) {
+		View row = scrollTo(list, text);
+		while (row.getParent() != list)
+			row = (View) row.getParent();
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+		UserRoute.idle(500);
+	}
+
+	/** The names the list's rows show. */
 	static List<String> names(ListAdapter list) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; list != null && i < list.getCount(); i++) {
@@ -106,38 +123,104 @@ public class StoreScreensTest {
 		return names;
 	}
 
-	static ListAdapter rows(View list) throws InterruptedException {
-		return await(((PullToRefreshListView) list)::getDataAdapter);
+	static ListAdapter rows(View list) {
+		ListAdapter[] rows = new ListAdapter[1];
+		UserRoute.waitFor(() -> (rows[0] = ((PullToRefreshListView) list).getDataAdapter()) != null, 20);
+		return rows[0];
 	}
 
-	static void click(ListView list, int row) {
-		int position = row + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	/** The store tab's home, with the server's sections in. */
+	static PullToRefreshListView home() throws Exception {
+		return list(UserRoute.storeTab().findViewById(R.id.main_panel_backview));
+	}
+
+	/** A book's page, from its row on the store's home. */
+	static Ydx_BsBookDetail_v2 book(String name) throws Exception {
+		tapRow(home(), name);
+		Ydx_BsBookDetail_v2 detail = UserRoute.next(Ydx_BsBookDetail_v2.class);
+		AlignedTextView title = detail.findViewById(R.id.name);
+		View cover = detail.findViewById(R.id.cover);
+		UserRoute.waitFor(() -> name.equals(title.getText()) && cover.isShown() && cover.getWidth() > 0, 20);
+		return detail;
+	}
+
+	/** A book's page, with the book on the shelf: the first start may have put it there, else its add button does. */
+	static Ydx_BsBookDetail_v2 bookOnShelf(String name) throws Exception {
+		Ydx_BsBookDetail_v2 detail = book(name);
+		View trial = detail.findViewById(R.id.write_btn);
+		if (trial.isShown())
+			UserRoute.tap(detail.findViewById(R.id.addshelf_btn));
+		UserRoute.waitFor(() -> !trial.isShown(), 20);
+		return detail;
+	}
+
+	/** The text of the reader's page, once its chapter is in. */
+	static String page(TextReader reader) {
+		String[] page = new String[1];
+		UserRoute.waitFor(() -> {
+			try {
+				return (page[0] = reader.bookView.getCurrentPageText()) != null;
+			} catch (IndexOutOfBoundsException notYet) {
+				return false;
+			}
+		}, 20);
+		return page[0].trim();
 	}
 
 	@Test
-	public void categoriesListTheServersCategoriesAndACategoryOpensOnItsBooks() throws Exception {
-		Cmcc_BsBookCategory_v2 categories = openLink(5, 17, 0, Cmcc_BsBookCategory_v2.class.getName());
+	public void theHomeShowsItsSearchBoxAndTheServersSections() throws Exception {
+		PullToRefreshListView home = home();
+		List<String> sections = new ArrayList<>();
+		for (int i = 0; i < home.getDataAdapter().getCount(); i++)
+			if (((BookMeta.MBookStoreStyle) home.getDataAdapter().getItem(i)).isTitle)
+				sections.add(((BookMeta.MBookStoreStyle) home.getDataAdapter().getItem(i)).name);
+		assertEquals(List.of("编辑推荐", "完本精选", "悬疑专区"), sections);
+		View search = home.getRootView().findViewById(R.id.btn_search);
+		assertTrue(search.getHeight() > 0);
+		assertNotNull(find(search, "大家都在搜: 我吃西红柿"));
+	}
+
+	@Test
+	public void theCategoriesLinkListsEachTypesCategoriesAndACategoryItsBooks() throws Exception {
+		UserRoute.tap(scrollTo(home(), "分类"));
+		Cmcc_BsBookCategory_v2 categories = UserRoute.next(Cmcc_BsBookCategory_v2.class);
 		PullToRefreshListView list = categories.pageViews.get(0).findViewById(R.id.list);
 		assertEquals(List.of("玄幻", "科幻", "言情", "悬疑"), names(rows(list)));
+		((ViewPager) categories.findViewById(R.id.viewPager)).setCurrentItem(1);
+		assertEquals(List.of("言情", "悬疑"), names(rows(categories.pageViews.get(1).findViewById(R.id.list))));
 
-		click(list, 1);
-		Cmcc_BsCategoryDetail detail = open(shadowOf(categories).getNextStartedActivity());
+		((ViewPager) categories.findViewById(R.id.viewPager)).setCurrentItem(0);
+		UserRoute.idle(500);
+		tapRow(list, "科幻");
+		Cmcc_BsCategoryDetail detail = UserRoute.next(Cmcc_BsCategoryDetail.class);
 		assertEquals(List.of("星河彼岸"), names(rows(detail.listView)));
 	}
 
 	@Test
-	public void theCategoriesSecondTabListsTheOtherTypesCategories() throws Exception {
-		Cmcc_BsBookCategory_v2 categories = openLink(5, 17, 0, Cmcc_BsBookCategory_v2.class.getName());
-		rows(categories.pageViews.get(0).findViewById(R.id.list));
-		((ViewPager) categories.findViewById(R.id.viewPager)).setCurrentItem(1);
-		assertEquals(List.of("言情", "悬疑"), names(rows(categories.pageViews.get(1).findViewById(R.id.list))));
+	public void aCategorysFilterNarrowsItsBooks() throws Exception {
+		UserRoute.tap(scrollTo(home(), "分类"));
+		Cmcc_BsBookCategory_v2 categories = UserRoute.next(Cmcc_BsBookCategory_v2.class);
+		tapRow(list(categories.pageViews.get(0)), "玄幻");
+		Cmcc_BsCategoryDetail detail = UserRoute.next(Cmcc_BsCategoryDetail.class);
+		ListAdapter books = rows(detail.listView);
+		assertEquals(List.of("青云志"), names(books));
+
+		UserRoute.tap(detail.findViewById(R.id.BsBase_Right_button));
+		Dialog filter = ShadowDialog.getLatestDialog();
+		RadioButton finished = filter.findViewById(R.id.state_three_rb);
+		assertEquals("完本", finished.getText().toString());
+		finished.setChecked(true);
+		UserRoute.tap(filter.findViewById(R.id.filter_buttons_confirm));
+		// the category's one book is still coming out, none is finished
+		UserRoute.waitFor(() -> detail.emptyView.getState() == 0, 20);
+		assertEquals(0, books.getCount());
 	}
 
 	@Test
-	public void aCategorysPagesTurnToEachSubCategorysBooks() throws Exception {
-		Cmcc_BsBookCategory category = openLink(5, 39, 1, "");
-		assertNotNull(await(() -> category.categories));
+	public void aCategoryLinksPagesTurnToEachSubCategorysBooks() throws Exception {
+		UserRoute.tap(scrollTo(home(), "玄幻"));
+		Cmcc_BsBookCategory category = UserRoute.next(Cmcc_BsBookCategory.class);
+		UserRoute.waitFor(() -> category.categories != null, 20);
 		assertEquals(List.of("青云志"), names(rows(category.pageViews.get(0))));
 		// turning the page loads or shows the next sub-category's books
 		((ViewPager) category.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -146,69 +229,59 @@ public class StoreScreensTest {
 	}
 
 	@Test
-	public void rankingsListTheBooksInTheirRankOrder() throws Exception {
-		Activity_RankingBooks ranking = openLink(5, 13, 11, "");
-		assertEquals(List.of("青云志", "星河彼岸", "长安夜雨", "剑起江南", "雾城往事", "末日列车"),
+	public void theRankingLinkListsTheBooksInTheirRankOrder() throws Exception {
+		UserRoute.tap(scrollTo(home(), "人气榜"));
+		Activity_RankingBooks ranking = UserRoute.next(Activity_RankingBooks.class);
+		assertEquals(List.of("青云志", "星河彼岸", "长安夜雨", "剑起江南", "雾城往事", "末日列车", "灯塔来信"),
 				names(rows(ranking.findViewById(R.id.listView))));
 	}
 
 	@Test
-	public void aBooksContentsOpenAChapterInTheReaderWithTheServersText() throws Exception {
-		Ydx_BsBookDetail_v2 detail = openLink(5, 0, 1006, "");
-		View contentsRow = (View) detail.findViewById(R.id.chapter_count).getParent();
-		assertNotNull(await(() -> contentsRow.isShown() ? contentsRow : null));
-		contentsRow.performClick();
-		Detail_BookContents contents = open(shadowOf(detail).getNextStartedActivity());
+	public void theBannerOpensTheBannersWhichOpenTheirBooks() throws Exception {
+		tapRow(home(), "阅读风向　把握流行");
+		BookVane banners = UserRoute.next(BookVane.class);
+		MyGallery gallery = banners.findViewById(R.id.bookStoreGallary);
+		UserRoute.waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2, 20);
+		assertTrue(banners.findViewById(R.id.banner_container).isShown());
+
+		// a tap on the banner shown
+		gallery.setCurrentItem(0);
+		UserRoute.idle(500);
+		float x = gallery.getWidth() / 2f, y = gallery.getHeight() / 2f;
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		UserRoute.idle(500);
+		Ydx_BsBookDetail_v2 detail = UserRoute.next(Ydx_BsBookDetail_v2.class);
+		AlignedTextView title = detail.findViewById(R.id.name);
+		UserRoute.waitFor(() -> "青云志".equals(title.getText()), 20);
+	}
+
+	@Test
+	public void theSectionsMorePillListsTheSectionsBooks() throws Exception {
+		UserRoute.tap(scrollTo(home(), "查看更多"));
+		Activity_Subject subject = UserRoute.next(Activity_Subject.class);
+		PullToRefreshListView list = (PullToRefreshListView) ((ViewGroup) subject.findViewById(R.id.rl_header__bookstore_type)).getChildAt(0);
+		assertEquals(List.of("雾城往事", "末日列车"), names(rows(list)));
+	}
+
+	@Test
+	public void aBookOnTheShelfOpensFromItsPageInTheReaderWithTheServersText() throws Exception {
+		Ydx_BsBookDetail_v2 detail = bookOnShelf("末日列车");
+		UserRoute.tap(detail.findViewById(R.id.read_btn));
+		TextReader reader = UserRoute.next(TextReader.class);
+		assertTrue(page(reader).startsWith("第一章 上车\n\n列车开动的那一刻，城市在身后塌陷。"));
+	}
+
+	@Test
+	public void aBooksContentsListItsChaptersAndOpenItInTheReader() throws Exception {
+		Ydx_BsBookDetail_v2 detail = bookOnShelf("青云志");
+		UserRoute.tap((View) detail.findViewById(R.id.chapter_count).getParent());
+		Detail_BookContents contents = UserRoute.next(Detail_BookContents.class);
 		PullToRefreshListView list = contents.findViewById(R.id.list);
-		assertEquals(3, rows(list).getCount());
+		assertEquals(4, rows(list).getCount());
 
-		click(list, 0);
-		TextReader reader = open(await(() -> shadowOf(contents).getNextStartedActivity()));
-		String page = await(() -> reader.bookView == null ? null : reader.bookView.getCurrentPageText());
-		assertTrue(page, page.trim().startsWith("第一章 上车\n\n列车开动的那一刻，城市在身后塌陷。"));
-	}
-
-	@Test
-	public void aBookListsTagOpensTheBookListsWithThatTag() throws Exception {
-		Activity_BookSet set = openLink(5, 1, 1, "");
-		TagsLinearLayout tags = set.findViewById(R.id.book_set_activity_info_tags);
-		ViewGroup row = await(() -> (ViewGroup) tags.getChildAt(0));
-		View tag = row.getChildAt(0);
-		assertEquals("口碑", ((TextView) tag).getText().toString());
-		tag.performClick();
-
-		Cmcc_BsReadingList lists = open(shadowOf(set).getNextStartedActivity());
-		assertEquals(List.of("熬夜也要看完的书"), names(rows(lists.pageViews.get(0).findViewById(R.id.d_book_list))));
-	}
-
-	@Test
-	public void aCategorysFilterNarrowsItsBooks() throws Exception {
-		Cmcc_BsBookCategory_v2 categories = openLink(5, 17, 0, Cmcc_BsBookCategory_v2.class.getName());
-		PullToRefreshListView list = categories.pageViews.get(0).findViewById(R.id.list);
-		rows(list);
-		click(list, 0);
-		Cmcc_BsCategoryDetail detail = open(shadowOf(categories).getNextStartedActivity());
-		ListAdapter books = rows(detail.listView);
-		assertEquals(List.of("青云志"), names(books));
-
-		detail.findViewById(R.id.BsBase_Right_button).performClick();
-		Dialog filter = ShadowDialog.getLatestDialog();
-		RadioButton finished = filter.findViewById(R.id.state_three_rb);
-		assertEquals("完本", finished.getText().toString());
-		finished.setChecked(true);
-		filter.findViewById(R.id.filter_buttons_confirm).performClick();
-		// the sub-category's one book is still coming out, none is finished
-		assertNotNull(await(() -> detail.emptyView.getState() == 0 ? detail.emptyView : null));
-		assertEquals(0, books.getCount());
-	}
-	@Test
-	public void aBooksTrialReadOpensItsFirstChapterInTheReader() throws Exception {
-		Ydx_BsBookDetail_v2 detail = openLink(5, 0, 1006, "");
-		View read = detail.findViewById(R.id.read_btn);
-		assertNotNull(await(() -> read.isShown() ? read : null));
-		read.performClick();
-		TextReader reader = open(await(() -> shadowOf(detail).getNextStartedActivity()));
-		String page = await(() -> reader.bookView == null ? null : reader.bookView.getCurrentPageText());
-		assertTrue(page, page.trim().startsWith("第一章 上车\n\n列车开动的那一刻，城市在身后塌陷。"));
+		tapRow(list, "第一章 山村少年");
+		TextReader reader = UserRoute.next(TextReader.class);
+		assertTrue(page(reader).startsWith("第一章 山村少年"));
 	}
 }

@@ -10,10 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileUtils;
+import com.free.xsw.reader.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +63,17 @@ public final class UserRoute {
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
 		idle(3000);
 		return next(MainSlidingActivity.class);
+	}
+
+	/** The main screen's store tab: the launch, then a tap on the shelf's float button, which steps to it. */
+	public static MainSlidingActivity storeTab() throws Exception {
+		MainSlidingActivity main = launch();
+		View button = main.findViewById(R.id.float_btn);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(1000);
+		assertTrue("not on the store tab", main.findViewById(R.id.main_panel_backview).isShown());
+		return main;
 	}
 
 	/** Builds the screen the app started last (from any activity or the application), from its intent. */
@@ -109,7 +124,8 @@ public final class UserRoute {
 
 	/**
 	 * Closes the screens the route opened, last first: Back, then the lifecycle. The main screen
-	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity).
+	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity);
+	 * it only leaves the app's stack.
 	 */
 	public static void closeAll() {
 		for (int i = opened.size() - 1; i >= 0; i--) {
@@ -121,5 +137,10 @@ public final class UserRoute {
 			}
 		}
 		opened.clear();
+		// the main screen leaves the app's own stack of screens, so the next launch starts afresh
+		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
+			ActivityStack.finishTopActivity();
+		// the books' database goes with the test's files
+		BooksDatabase.Destroy();
 	}
 }

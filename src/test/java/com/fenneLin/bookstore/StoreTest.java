@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.fenneLin.activityComm.Activity_SearchAll;
-import com.fenneLin.activityComm.Activity_BookPkgDetail;
+import com.fenneLin.activityComm.BookshelfSearchActivity;
 import com.fenneLin.activityComm.MainSlidingActivity;
-import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
+import com.fenneLin.activityComm.UserRoute;
 import com.fenneLin.comment.DataListener;
-import com.fenneLin.config.Config;
-import com.fenneLin.config.DataMeta;
-import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.adapter.BookListAdapter2;
-import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
@@ -28,17 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -53,13 +36,9 @@ public class StoreTest {
 		StubServer.start();
 	}
 
-	/** The screen a test opened: finished after it, so the next test's launch does not find it open. */
-	ActivityController<?> opened;
-
 	@After
 	public void stop() {
-		if (opened != null)
-			opened.get().finish();
+		UserRoute.closeAll();
 		StubServer.stop();
 		BookStoreRequester.clearInstance();
 	}
@@ -81,92 +60,17 @@ public class StoreTest {
 		return names;
 	}
 
-	/** The first list under the view whose adapter holds rows, or null. */
-	static ListAdapter shownList(View v) {
-		if (v instanceof PullToRefreshListView && v.isShown() && ((PullToRefreshListView) v).getDataAdapter() != null)
-			return ((PullToRefreshListView) v).getDataAdapter();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListAdapter found = shownList(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
-	public void storeHomeListsTheSectionsTheServerAnswers() throws Exception {
-		ActivityController<MainSlidingActivity> controller = Robolectric.buildActivity(MainSlidingActivity.class, new Intent().putExtra("currenttab", 1)).setup();
-		opened = controller;
-		Activity main = controller.get();
-		ListAdapter home = await(() -> shownList(main.getWindow().getDecorView()));
-		assertTrue(home instanceof BookListAdapter2);
-		List<String> sections = new ArrayList<>();
-		for (int i = 0; i < home.getCount(); i++)
-			if (((BookMeta.MBookStoreStyle) home.getItem(i)).isTitle)
-				sections.add(((BookMeta.MBookStoreStyle) home.getItem(i)).name);
-		assertEquals(List.of("编辑推荐", "完本精选", "悬疑专区"), sections);
-	}
-
-	@Test
-	public void searchShowsTheMatchingBooks() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_SearchAll.class).putExtra("default_intent_key", "林远舟");
-		ActivityController<Activity_SearchAll> controller = Robolectric.buildActivity(Activity_SearchAll.class, intent).setup();
-		opened = controller;
-		Activity_SearchAll search = controller.get();
-		PullToRefreshListView list = search.findViewById(R.id.searchbookbar_list);
-		ListAdapter found = await(list::getDataAdapter);
-		assertNotNull(found);
-		assertEquals(List.of("星河彼岸", "雾城往事"), names(found));
-	}
-
-	static BookShelfItem onShelf(String name) {
-		List<BookShelfItem> books = new ArrayList<>();
-		Config.getAllBooks(books, new ArrayList<BookShelfItem>(), null);
-		for (BookShelfItem book : books)
-			if (name.equals(book.iName))
-				return book;
-		return null;
-	}
-
-	@Test
-	public void bookDownloadedFromTheServerOpensOnTheShelf() throws Exception {
-		BookMeta.MBookSimpleInfo book = new BookMeta.MBookSimpleInfo();
-		book.bookId = 1001;
-		book.bookstore = -1;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ydx_BsBookDetail_v2.class)
-				.putExtra("default_intent_key", Integer.MAX_VALUE).putExtra("bookinfo", book);
-		ActivityController<Ydx_BsBookDetail_v2> controller = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, intent).setup();
-		opened = controller;
-		Ydx_BsBookDetail_v2 detail = controller.get();
-		AlignedTextView name = detail.findViewById(R.id.name);
-		assertEquals("青云志", await(() -> "".equals(name.getText()) ? null : name.getText()));
-
-		detail.findViewById(R.id.addshelf_btn).performClick();
-		BookShelfItem shelved = await(() -> onShelf("青云志"));
-		assertNotNull(shelved);
-		String text = new String(Files.readAllBytes(new File(shelved.iFileFullName).toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.startsWith("第一章"));
-	}
-
-	@Test
-	public void packagePurchaseAttemptEndsUnpaid() throws Exception {
-		DataMeta.BookPkgItem pkg = new DataMeta.BookPkgItem();
-		pkg.iPkgId = 1;
-		pkg.iPkgName = "悬疑包月";
-		pkg.iPrice = 5;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookPkgDetail.class)
-				.putExtra("default_intent_key", pkg).putExtra("default_intent_key2", 1L);
-		ActivityController<Activity_BookPkgDetail> controller = Robolectric.buildActivity(Activity_BookPkgDetail.class, intent).setup();
-		opened = controller;
-		TextView subscribe = controller.get().findViewById(R.id.act_bookpkg_subscribe);
-		assertNotNull(await(() -> subscribe.isShown() ? subscribe : null));
-
-		subscribe.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton).performClick();
-		assertEquals("未支付，订购没有完成", await(ShadowToast::getTextOfLatestToast));
-		assertEquals("立即订购", subscribe.getText().toString().trim());
-		assertEquals(-1, Config.isMonthPkgInBookShelf(1));
+	public void theShelfsSearchShowsTheStoresMatchingBooks() throws Exception {
+		MainSlidingActivity main = UserRoute.launch();
+		UserRoute.tap(main.findViewById(R.id.toolbar_right_btn));
+		BookshelfSearchActivity search = UserRoute.next(BookshelfSearchActivity.class);
+		((EditText) search.findViewById(R.id.searchText)).setText("林远舟");
+		UserRoute.tap(search.findViewById(R.id.searchButton));
+		Activity_SearchAll found = UserRoute.next(Activity_SearchAll.class);
+		PullToRefreshListView list = found.findViewById(R.id.searchbookbar_list);
+		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+		assertEquals(List.of("星河彼岸", "雾城往事"), names(list.getDataAdapter()));
 	}
 
 	/** What the requester answers a listener: the request, the code and the data. */
