@@ -4,7 +4,9 @@ package stubserver;
 import static stubserver.StubServer.*;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -43,7 +45,7 @@ final class BarApi {
 			JsonObject me = me(r);
 			List<JsonObject> found = topics(t -> (s(t, "title") + s(t, "content")).toLowerCase().contains(key));
 			found.sort(byTime());
-			List<JsonObject> page = page(found, r, "baseId", 20);
+			List<JsonObject> page = after(found, r.l("baseId", 0), r.i("count", 20));
 			JsonArray forums = forums(all("forums").stream().filter(f -> s(f, "name").toLowerCase().contains(key)).collect(Collectors.toList()), me);
 			forums.forEach(f -> f.getAsJsonObject().addProperty("type", 10));
 			return ok(o("forums", r.l("baseId", 0) == 0 ? forums : new JsonArray(), "topics", topicList(page, me)));
@@ -125,6 +127,12 @@ final class BarApi {
 			JsonObject t = insert("topics", o("forum", r.l("forumId", 0), "user", l(me(r), "id"), "type", r.i("type", 3),
 					"title", r.p("title"), "content", r.p("content"), "time", System.currentTimeMillis(), "book", r.l("bookId", 0),
 					"images", GSON.toJsonTree(r.p("images").isEmpty() ? List.of() : List.of(r.p("images").split(",")))));
+			// a shared book: the user's share of that cloud path (made by /book/share/create) goes with the topic, in its forum
+			for (JsonObject x : all("shares"))
+				if (!r.p("cloudPath").isEmpty() && s(x, "path").equals(r.p("cloudPath")) && l(x, "user") == l(me(r), "id")) {
+					t.addProperty("share", l(x, "id"));
+					x.addProperty("forum", l(t, "forum"));
+				}
 			return o("success", true, "msg", "发表成功", "data", o("id", l(t, "id")));
 		});
 		ROUTES.put("/post/reply", r -> {
@@ -250,6 +258,9 @@ final class BarApi {
 					"forums", forums(all("forums").stream().filter(f -> forumIds.contains(l(f, "id"))).collect(Collectors.toList()), me(r))));
 		});
 		ROUTES.put("/_/book/detail", r -> {
+			for (JsonObject t : topics(x -> l(x, "share") == r.l("id", 0)))
+				return ok(o("book", shareBook(byId("shares", l(t, "share")), "topicId", l(t, "id"), "postId", 0, "posterId", l(t, "user"),
+						"postType", 1, "replied", replies(t).stream().anyMatch(x -> l(x, "user") == l(me(r), "id")) ? 1 : 0, "topicTitle", s(t, "title"))));
 			for (JsonObject t : topics(x -> l(x, "book") == r.l("id", 0)))
 				return ok(o("book", shareBook(byId("books", l(t, "book")), "topicId", l(t, "id"), "postId", 0, "posterId", l(t, "user"),
 						"postType", 1, "replied", replies(t).stream().anyMatch(x -> l(x, "user") == l(me(r), "id")) ? 1 : 0, "topicTitle", s(t, "title"))));
@@ -276,7 +287,7 @@ final class BarApi {
 		ROUTES.put("/personal/reshare/batch", reshare);
 		ROUTES.put("/book/share/create", r -> {
 			JsonObject x = insert("shares", o("user", l(me(r), "id"), "forum", 0, "createTime", System.currentTimeMillis(),
-					"shareEndTime", System.currentTimeMillis() + r.l("expiresIn", 30 * DAY), "downloadCount", 0));
+					"shareEndTime", System.currentTimeMillis() + (r.l("expiresIn", 0) > 0 ? r.l("expiresIn", 0) : 30 * DAY), "downloadCount", 0));
 			for (String k : new String[] { "bookName", "category", "description", "format", "path", "url", "author", "tags", "wordCount",
 					"recommends" })
 				x.addProperty(k, r.p(k));
@@ -412,6 +423,8 @@ final class BarApi {
 
 		// ---- the sign-in page (CommonLogin): one entry per account; each ends at post_signin naming that user ----
 		ROUTES.put("/signin", r -> {
+			if (r.p("type").equals("baidu"))
+				return CloudApi.signin();
 			StringBuilder page = new StringBuilder("<html><head><title>登录</title></head><body>");
 			for (JsonObject u : all("users")) {
 				String token = Integer.toHexString(("user" + l(u, "id")).hashCode());
@@ -441,19 +454,51 @@ final class BarApi {
 			return syncUser(me(r));
 		});
 		ROUTES.put("/sync/avatar/undo", r -> o("code", 0));
+		// the books the reader kept ("state" 1: read to the end) and its reading sessions, per user
+		ROUTES.put("/sync/read_logs", r -> {
+			long now = System.currentTimeMillis();
+			for (JsonElement e : JsonParser.parseString(r.p("data")).getAsJsonArray()) {
+				JsonObject b = e.getAsJsonObject();
+				JsonObject read = all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id") && s(x, "name").equals(s(b, "bookname")))
+						.findFirst().orElseGet(() -> insert("reads", o("user", l(me(r), "id"), "name", s(b, "bookname"), "start", now, "finish", 0)));
+				read.addProperty("category", s(b, "category"));
+				if (l(b, "state") == 1 && l(read, "finish") == 0)
+					read.addProperty("finish", now);
+			}
+			return o("code", 0);
+		});
+		ROUTES.put("/sync/read_times", r -> {
+			java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			for (JsonElement e : JsonParser.parseString(r.p("data")).getAsJsonArray()) {
+				JsonObject t = e.getAsJsonObject();
+				try {
+					insert("readtimes", o("user", l(me(r), "id"), "begin", format.parse(s(t, "beginTime")).getTime(), "end",
+							format.parse(s(t, "endTime")).getTime()));
+				} catch (java.text.ParseException unreadable) {
+				}
+			}
+			return o("code", 0);
+		});
+		// counts and categories of the books, seconds read per hour of the day, days read
 		ROUTES.put("/sync/statistic", r -> {
 			List<JsonObject> reads = all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id")).collect(Collectors.toList());
-			JsonArray hourly = new JsonArray();
-			for (int h = 0; h < 24; h++) {
-				final int hour = h;
-				hourly.add(reads.stream().filter(x -> l(x, "hour") == hour).mapToLong(x -> l(x, "minutes")).sum());
+			List<JsonObject> times = all("readtimes").stream().filter(x -> l(x, "user") == l(me(r), "id")).collect(Collectors.toList());
+			java.util.Calendar calendar = java.util.Calendar.getInstance();
+			long[] seconds = new long[24];
+			Set<String> days = new LinkedHashSet<>();
+			for (JsonObject t : times) {
+				calendar.setTimeInMillis(l(t, "begin"));
+				seconds[calendar.get(java.util.Calendar.HOUR_OF_DAY)] += (l(t, "end") - l(t, "begin")) / 1000;
+				days.add(calendar.get(java.util.Calendar.YEAR) + "-" + calendar.get(java.util.Calendar.DAY_OF_YEAR));
 			}
+			JsonArray hourly = new JsonArray();
+			for (long hour : seconds)
+				hourly.add(hour);
 			JsonArray cats = new JsonArray();
 			reads.stream().collect(Collectors.groupingBy(x -> s(x, "category"), Collectors.counting()))
 					.forEach((c, n) -> cats.add(o("name", c, "count", n)));
-			long minutes = reads.stream().mapToLong(x -> l(x, "minutes")).sum();
 			return o("code", 0, "data", o("readCount", reads.size(), "finishCount", reads.stream().filter(x -> l(x, "finish") > 0).count(),
-					"readDays", reads.stream().map(x -> l(x, "start") / DAY).distinct().count(), "readHours", minutes / 60, "hourly", hourly,
+					"readDays", days.size(), "readHours", java.util.Arrays.stream(seconds).sum() / 3600, "hourly", hourly,
 					"categories", cats));
 		});
 		ROUTES.put("/sync/have_read", r -> o("code", 0, "data", a(all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id")
@@ -600,6 +645,8 @@ final class BarApi {
 				"images", t.has("images") ? t.get("images") : new JsonArray());
 		if (l(t, "book") > 0 && byId("books", l(t, "book")) != null)
 			o.add("book", shareBook(byId("books", l(t, "book"))));
+		if (byId("shares", l(t, "share")) != null)
+			o.add("book", shareBook(byId("shares", l(t, "share"))));
 		if (type == 8)
 			o.add("embedContent", o("point1", s(t, "point1"), "point2", s(t, "point2"), "point1Count", count("opinion", l(t, "id"), 1),
 					"point2Count", count("opinion", l(t, "id"), 2)));

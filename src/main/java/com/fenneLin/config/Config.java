@@ -2,7 +2,6 @@ package com.fenneLin.config;
 
 import android.content.ContentValues;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.fenneLin.application.MyApplication;
@@ -77,7 +76,12 @@ import android.util.Pair;
 public class Config
 {
   public static String configFileName = "ibookconfig.json";
-  public static SharedPreferences gGlobalPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance().getApplicationContext());
+  /**
+   * The settings' preferences file, the one the settings backup archives (shared_prefs/NAME.xml).
+   * Read again when a restore has replaced the file, as the restart after a restore expects.
+   */
+  static final String PREFS_NAME = "com.fenneLin.activity_preferences";
+  public static SharedPreferences gGlobalPref = MyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
   private static HashMap<String, Integer> gSkinConfig = null;
   static final HashSet<Integer> sBookShelfGroupSet = new HashSet();
 
@@ -201,7 +205,12 @@ public class Config
           localJsonObject1.put("bgcolor", paramInt3);
         else
           localJsonObject1.put("bgimage", paramString1);
-        localJsonArray.put(localJsonObject1);
+        // A day theme goes before the custom entry, which stays the last day theme four places
+        // before the end; a night one goes last (the reader's day list leaves out the last three).
+        if ((paramArrayOfBoolean.length > 0) && paramArrayOfBoolean[0])
+          localJsonArray.put(localJsonObject1);
+        else
+          localJsonArray.insert(localJsonArray.length() - 4, localJsonObject1);
       }
       WriteText(MyApplication.getInstance(), "readtheme.json", localJsonArray.toString());
       bool = true;
@@ -1573,7 +1582,7 @@ public class Config
             edit.clear();
             edit.commit();
         }
-        gGlobalPref = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance().getApplicationContext());
+        gGlobalPref = MyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     private static void DeleteFile(String str) {
@@ -4209,22 +4218,22 @@ public class Config
 		switch(type)
 		{
 			case 0:
-				filetype = R.drawable.icon_bookshelf_folder;
+				filetype = R.drawable.format_umd;
 				break;
 			case 1:
-				filetype = R.drawable.icon_bookshelf_text;
+				filetype = R.drawable.format_cartoon;
 				break;
 			case 3:
-				filetype = R.drawable.icon_bookshelf_origin;
+				filetype = R.drawable.format_epub;
 				break;
 			case 4:
-				filetype = R.drawable.icon_bookshelf_net;
+				filetype = R.drawable.format_over;
 				break;
 			case 5:
-				filetype = R.drawable.icon_bookshelf_pic;
+				filetype = R.drawable.format_continue;
 				break;
 			default:
-				filetype = R.drawable.icon_bookshelf_other;
+				filetype = R.drawable.format_txt;
 				break;
 		}
 		item.iFileType = filetype;
@@ -4245,7 +4254,7 @@ public class Config
 		// is "33.33%".
 		BigDecimal b = new BigDecimal(percent);
 		String f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();		
-		if(filetype==R.drawable.icon_bookshelf_net || filetype==R.drawable.icon_bookshelf_pic)
+		if(filetype==R.drawable.format_over || filetype==R.drawable.format_continue)
 		{
 			if(item.iCharpterCount<=0 || item.iCurrentCharpter<=0)
 			{

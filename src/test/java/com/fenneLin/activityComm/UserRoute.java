@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.filebrowser.FileUtils;
 import com.free.xsw.reader.R;
 
@@ -23,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +66,13 @@ public final class UserRoute {
 	 */
 	public static MainSlidingActivity launch() throws Exception {
 		Config.PutBoolean("select_user_tags", true);
+		// the device's clock shows today (Robolectric's starts at the epoch, the day that a stored
+		// default 0 names, so the app's "done today" checks all passed)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// the app starts anew: screens an earlier test left in its static registry are closed
+		if (!ActivityStack.isReleased())
+			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext();)
+				old.next().finish();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
@@ -68,10 +83,7 @@ public final class UserRoute {
 	/** The main screen's store tab: the launch, then a tap on the shelf's float button, which steps to it. */
 	public static MainSlidingActivity storeTab() throws Exception {
 		MainSlidingActivity main = launch();
-		View button = main.findViewById(R.id.float_btn);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		idle(1000);
+		touchTap(main.findViewById(R.id.float_btn));
 		assertTrue("not on the store tab", main.findViewById(R.id.main_panel_backview).isShown());
 		return main;
 	}
@@ -91,10 +103,88 @@ public final class UserRoute {
 		return controller.get();
 	}
 
+	/**
+	 * Where the book so named stands on the shelf (records that earlier tests left in the app's
+	 * static database point at files gone with them).
+	 */
+	public static int shelfPosition(String name) {
+		List<BookShelfItem> items = BookshelfFragment.getInstance().shelfItems;
+		for (int i = 0; i < items.size(); i++)
+			if (name.equals(items.get(i).iName) && new File(items.get(i).iFileFullName).exists())
+				return i;
+		throw new AssertionError("no " + name + " on the shelf");
+	}
+
+	/** Taps the cell of the book so named on the shelf, in the grid or the list, as the shelf shows. */
+	public static void tapBook(String name) {
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		AdapterView<?> books = BookshelfFragment.isListViewType() ? shelf.shelfListView : shelf.shelvesView;
+		int position = shelfPosition(name);
+		books.setSelection(position); // scrolled to it
+		idle(500);
+		View cell = books.getChildAt(position - books.getFirstVisiblePosition());
+		assertTrue(books.performItemClick(cell, position, books.getItemIdAtPosition(position)));
+		idle(500);
+	}
+
+	/**
+	 * Opens a book from the shelf by a tap on it and lets the screen draw the reader's opening
+	 * until the book shows (the reader's first-use guidance may follow).
+	 */
+	public static TextReader openBook(String name) {
+		tapBook(name);
+		TextReader reader = next(TextReader.class);
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		waitFor(() -> {
+			reader.getWindow().getDecorView().draw(screen);
+			return reader.pageReady && reader.bookSettings != null
+					&& reader.bookSettings.getStatus() == android.os.AsyncTask.Status.FINISHED;
+		}, 10);
+		idle(500);
+		return reader;
+	}
+
 	/** Taps a view and lets the main looper run what the tap posted. */
 	public static void tap(View view) {
 		assertNotNull("no view to tap", view);
 		assertTrue("the view takes no tap", view.performClick());
+		idle(500);
+	}
+
+	/**
+	 * Launches and steps the main screen's float button on to the personal centre (the page after
+	 * the book bar).
+	 */
+	public static MainSlidingActivity centre() throws Exception {
+		MainSlidingActivity main = launch();
+		int[] pages = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_bookbar };
+		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_personal).getVisibility() != View.VISIBLE; i++)
+			for (int page : pages)
+				if (main.findViewById(page).getVisibility() == View.VISIBLE) {
+					View button = main.findViewById(page).findViewById(page == pages[0] ? R.id.float_btn : R.id.int_icon_button);
+					touchTap(button);
+					break;
+				}
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_panel_personal).getVisibility());
+		return main;
+	}
+
+	/** Taps the personal centre's menu item of this title. */
+	public static void centreItem(MainSlidingActivity main, String title) {
+		ViewGroup items = (ViewGroup) main.findViewById(R.id.container);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (title.equals(((TextView) items.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+				tap(items.getChildAt(i).findViewById(R.id.clickable_view));
+				return;
+			}
+		throw new AssertionError("no item " + title);
+	}
+
+	/** A tap as touches, for views that take touches and no clicks (the float buttons). */
+	public static void touchTap(View view) {
+		assertNotNull("no view to tap", view);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle(500);
 	}
 
@@ -124,8 +214,7 @@ public final class UserRoute {
 
 	/**
 	 * Closes the screens the route opened, last first: Back, then the lifecycle. The main screen
-	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity);
-	 * it only leaves the app's stack.
+	 * stays: the app exits its process when its last activity goes (ActivityStack.removeActivity).
 	 */
 	public static void closeAll() {
 		for (int i = opened.size() - 1; i >= 0; i--) {
@@ -137,9 +226,8 @@ public final class UserRoute {
 			}
 		}
 		opened.clear();
-		// the main screen leaves the app's own stack of screens, so the next launch starts afresh
-		while (!ActivityStack.isReleased() && ActivityStack.getStackSize() > 0)
-			ActivityStack.finishTopActivity();
+		// a selection bar left shown goes with its screen
+		SelectionBar.instance = null;
 		// the books' database goes with the test's files
 		BooksDatabase.Destroy();
 	}
