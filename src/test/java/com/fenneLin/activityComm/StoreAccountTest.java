@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemListAdapter;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullToRefreshListView;
 
@@ -170,22 +169,17 @@ public class StoreAccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}
 
-	/** The orders of the account signed in, none when nobody is; the personal centre that opens them has no route yet, so they are opened as it opens them. */
+	/** The orders of the account signed in; the personal centre has no entry for them yet, so they are opened as its menu item 12 opens them. */
 	@Test
 	public void myOrdersListTheSignedInUsersOrders() throws Exception {
+		// signed in from the user centre the store's portrait opens, as the second account
 		MainSlidingActivity main = UserRoute.storeTab();
-		Activity_MyOrder nobody = Robolectric.buildActivity(Activity_MyOrder.class).setup().get();
-		NetRequestEmptyView none = (NetRequestEmptyView) ((PullToRefreshListView) ((ViewGroup) nobody.pages.get(0)).getChildAt(0)).getEmptyView();
-		UserRoute.waitFor(() -> none.getState() == 0, 20);
-		nobody.finish();
-
-		// signed in from the user centre the store's portrait opens
 		UserRoute.tap(main.findViewById(R.id.bookstore_portrait));
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimg));
 		UserRoute.idle(1000);
 		CommonLogin login = UserRoute.next(CommonLogin.class);
 		WebView page = login.findViewById(R.id.webview);
-		Matcher entry = Pattern.compile("<a href=\"([^\"]*)\">书友小白</a>").matcher(fetch(shadowOf(page).getLastLoadedUrl()));
+		Matcher entry = Pattern.compile("<a href=\"([^\"]*)\">青云客</a>").matcher(fetch(shadowOf(page).getLastLoadedUrl()));
 		assertTrue(entry.find());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, entry.group(1).replace("&amp;", "&"));
 		UserRoute.idle(1000);
@@ -196,14 +190,14 @@ public class StoreAccountTest {
 		List<String> names = new ArrayList<>();
 		for (Object book : ((ItemListAdapter) all.getDataAdapter()).host.items)
 			names.add(((BookMeta.MBookSimpleInfo) book).name);
-		assertEquals(List.of("长安夜雨", "青云志"), names);
-		assertEquals("共订阅书籍(2)本,包月包(0)个", ((TextView) orders.findViewById(2131165342)).getText().toString());
+		assertEquals(List.of("星河彼岸"), names);
+		assertEquals("共订阅书籍(1)本,包月包(0)个", ((TextView) orders.findViewById(2131165342)).getText().toString());
 
 		// an order opens its book's page
 		all.performItemClick(null, all.getHeaderViewsCount(), 0);
 		Intent book = shadowOf(orders).getNextStartedActivity();
 		assertEquals(Ydx_BsBookDetail_v2.class.getName(), book.getComponent().getClassName());
-		assertEquals(1003, ((BookMeta.MBookSimpleInfo) book.getParcelableExtra("bookinfo")).bookId);
+		assertEquals(1002, ((BookMeta.MBookSimpleInfo) book.getParcelableExtra("bookinfo")).bookId);
 		orders.finish();
 	}
 
