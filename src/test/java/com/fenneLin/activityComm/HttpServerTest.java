@@ -63,12 +63,13 @@ public class HttpServerTest {
 			}
 			assertEquals(200, post.getResponseCode());
 			read(post);
-			shadowOf(Looper.getMainLooper()).idle();
-
-			boolean onShelf = false;
-			for (Map<String, Object> book : Config.getAllLocalBooks())
-				onShelf |= String.valueOf(book.get("file_fullname")).endsWith("/upload/传书.txt");
-			assertTrue(onShelf);
+			// the transfer's thread puts the book on the shelf after it answers
+			UserRoute.waitFor(() -> {
+				boolean onShelf = false;
+				for (Map<String, Object> book : Config.getAllLocalBooks())
+					onShelf |= String.valueOf(book.get("file_fullname")).endsWith("/upload/传书.txt");
+				return onShelf;
+			}, 10);
 		} finally {
 			ActivityStack.finishTopActivity();
 			screen.pause();

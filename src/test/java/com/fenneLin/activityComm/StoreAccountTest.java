@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemListAdapter;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullToRefreshListView;
@@ -172,7 +173,9 @@ public class StoreAccountTest {
 	/** The orders of the account signed in; the personal centre has no entry for them yet, so they are opened as its menu item 12 opens them. */
 	@Test
 	public void myOrdersListTheSignedInUsersOrders() throws Exception {
-		// signed in from the user centre the store's portrait opens, as the second account
+		// signed out (an earlier test may have left an account signed in), then signed in from the user centre
+		// the store's portrait opens, as the second account
+		FileSynHelper.getInstance().logout(true, false);
 		MainSlidingActivity main = UserRoute.storeTab();
 		UserRoute.tap(main.findViewById(R.id.bookstore_portrait));
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimg));

@@ -80,8 +80,12 @@ public final class UserRoute {
 		return next(MainSlidingActivity.class);
 	}
 
-	/** The main screen's store tab: the launch, then a tap on the shelf's float button, which steps to it. */
+	/**
+	 * The main screen's store tab: the launch (with the test's own books database, not the one an
+	 * earlier test left open), then a tap on the shelf's float button, which steps to it.
+	 */
 	public static MainSlidingActivity storeTab() throws Exception {
+		BooksDatabase.Destroy();
 		MainSlidingActivity main = launch();
 		touchTap(main.findViewById(R.id.float_btn));
 		assertTrue("not on the store tab", main.findViewById(R.id.main_panel_backview).isShown());
@@ -228,7 +232,5 @@ public final class UserRoute {
 		opened.clear();
 		// a selection bar left shown goes with its screen
 		SelectionBar.instance = null;
-		// the books' database goes with the test's files
-		BooksDatabase.Destroy();
 	}
 }
