@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.filebrowser.FileUtils;
@@ -78,6 +79,18 @@ public final class UserRoute {
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
 		idle(3000);
 		return next(MainSlidingActivity.class);
+	}
+
+	/**
+	 * The main screen's store tab: the launch (with the test's own books database, not the one an
+	 * earlier test left open), then a tap on the shelf's float button, which steps to it.
+	 */
+	public static MainSlidingActivity storeTab() throws Exception {
+		BooksDatabase.Destroy();
+		MainSlidingActivity main = launch();
+		touchTap(main.findViewById(R.id.float_btn));
+		assertTrue("not on the store tab", main.findViewById(R.id.main_panel_backview).isShown());
+		return main;
 	}
 
 	/** Builds the screen the app started last (from any activity or the application), from its intent. */
