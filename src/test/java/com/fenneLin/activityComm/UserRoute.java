@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.filebrowser.FileUtils;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The user's way through the app in tests: the launcher's activity, the main screen it reaches,
@@ -77,6 +79,18 @@ public final class UserRoute {
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
 		idle(3000);
 		return next(MainSlidingActivity.class);
+	}
+
+	/**
+	 * The main screen's store tab: the launch (with the test's own books database, not the one an
+	 * earlier test left open), then a tap on the shelf's float button, which steps to it.
+	 */
+	public static MainSlidingActivity storeTab() throws Exception {
+		BooksDatabase.Destroy();
+		MainSlidingActivity main = launch();
+		touchTap(main.findViewById(R.id.float_btn));
+		assertTrue("not on the store tab", main.findViewById(R.id.main_panel_backview).isShown());
+		return main;
 	}
 
 	/** Builds the screen the app started last (from any activity or the application), from its intent. */
@@ -135,6 +149,15 @@ public final class UserRoute {
 		return reader;
 	}
 
+	/** Ends a screen that finished itself as the system then does: pause, stop, destroy. */
+	public static void end(Activity screen) {
+		assertTrue("the screen did not finish", screen.isFinishing());
+		for (ActivityController<?> controller : opened)
+			if (controller.get() == screen && !screen.isDestroyed())
+				controller.pause().stop().destroy();
+		idle(500);
+	}
+
 	/** Taps a view and lets the main looper run what the tap posted. */
 	public static void tap(View view) {
 		assertNotNull("no view to tap", view);
@@ -169,6 +192,17 @@ public final class UserRoute {
 				return;
 			}
 		throw new AssertionError("no item " + title);
+	}
+
+	/** Taps the shelf's add-book cell (the one after the books), then its menu's entry of this id. */
+	public static void addBookEntry(int entry) {
+		AdapterView<?> cells = BookshelfFragment.getInstance().shelvesView;
+		int position = BookshelfFragment.getInstance().shelfItems.size() - 1;
+		cells.setSelection(position);
+		idle(500);
+		assertTrue(cells.performItemClick(cells.getChildAt(position - cells.getFirstVisiblePosition()), position, position));
+		idle(500);
+		tap(ShadowDialog.getLatestDialog().findViewById(entry));
 	}
 
 	/** A tap as touches, for views that take touches and no clicks (the float buttons). */
