@@ -187,7 +187,7 @@ public class Activity_StarShareTopicTask extends BaseActivity implements View.On
 			// Tapping a row toggles its selected flag and repaints only that row's check image
 			// instead of the whole list.
 			task.cancelled=!task.cancelled;
-			ImageView checkedView=(ImageView) view.findViewById(R.id.checkedimage);
+			ImageView checkedView=(ImageView) view.findViewById(R.id.check_iv);
 			if(task.cancelled)
 			{
 				// MAX_VALUE and MIN_VALUE passed as a count mean one more and one fewer selected,

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -149,6 +152,75 @@ public class AccountScreensTest {
 				.readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(json, json.contains("\"cloudPath\":\"/apps/ibook/books/雾城.txt\""));
 		assertTrue(json, json.contains("\"cloudLink\":\"https://pcs.baidu.com/rest/2.0/pcs/file?method=download"));
+	}
+
+	@Test
+	public void aShareThatFailedToSendIsListedInTheTasksAndSentFromThere() throws Exception {
+		UserRoute.addBook("剑来.txt", "第一章 少年\n", "UTF-8");
+		MainSlidingActivity main = bookBar();
+		Activity_StarShareTopic_SmallBar bar = forum(main, "青云志吧");
+		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
+		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
+		signIn(search, "青云客");
+		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
+		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
+		books.performItemClick(null, rowOf(books, "剑来") + 1, 0);
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		((EditText) publish.findViewById(2131165577)).setText("分享一本好书");
+		((EditText) publish.findViewById(2131165421)).setText("雪中少年");
+		// the network is gone while the book goes up
+		stubserver.StubServer.stop();
+		UserRoute.tap(publish.findViewById(2131165339));
+		UserRoute.waitFor(() -> "书籍上传失败".equals(ShadowToast.getTextOfLatestToast()), 20);
+		stubserver.StubServer.start();
+
+		// the personal centre's 任务列表, past the book bar: the share waits there, failed, and its retry sends it
+		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
+		UserRoute.touchTap(main.findViewById(R.id.main_panel_bookbar).findViewById(R.id.int_icon_button));
+		UserRoute.centreItem(main, "任务列表");
+		Activity_StarShareTopicTask tasks = UserRoute.next(Activity_StarShareTopicTask.class);
+		PullToRefreshListView list = (PullToRefreshListView) tasks.findViewById(R.id.listview);
+		View row = taskRow(list, "分享一本好书");
+		assertEquals("发送失败", ((TextView) row.findViewById(R.id.task_state_tv)).getText().toString());
+		UserRoute.tap(row.findViewById(R.id.task_redo_iv));
+		UserRoute.waitFor(() -> taskRow(list, "分享一本好书") == null, 20);
+		assertTrue(sharedBookOf(2, "分享一本好书") > 0);
+
+		// the book's first upload, failed, is left: the delete button's selection takes it away
+		UserRoute.tap(tasks.findViewById(R.id.refresh));
+		View upload = taskRow(list, "剑来(txt)");
+		list.performItemClick(upload, list.getHeaderViewsCount(), 0);
+		GridView actions = (GridView) find(tasks.getWindow().getDecorView(), GridView.class);
+		actions.performItemClick(actions.getAdapter().getView(0, null, actions), 0, 0);
+		UserRoute.idle(500);
+		assertEquals(0, list.getDataAdapter().getCount());
+	}
+
+	@Test
+	public void theAssistantsReplyIsNotifiedAtTheStartAndTheChatItOpensShowsIt() throws Exception {
+		// a question put to the assistant before, not sent yet
+		com.fenneLin.feedback.FeedbackManager.getInstance(RuntimeEnvironment.getApplication()).getAgent().sendFeedback("书架上的书怎么备份？");
+		UserRoute.launch();
+		NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		UserRoute.waitFor(() -> shadowOf(notes).getNotification(0) != null, 20);
+		shadowOf(notes).getNotification(0).contentIntent.send();
+		Activity_AssistantHelp chat = UserRoute.next(Activity_AssistantHelp.class);
+		UserRoute.waitFor(() -> {
+			for (com.umeng.fb.model.Reply reply : chat.feedbackAgent.getReplyList())
+				if ("dev_reply".equals(reply.type) && "登录百度账号后，在设置里选择云备份。".equals(reply.content))
+					return chat.chatListView.getDataAdapter().getCount() == chat.feedbackAgent.getReplyList().size();
+			return false;
+		}, 20);
+	}
+
+	/** The task list's row of this name, or null. */
+	private static View taskRow(PullToRefreshListView list, String name) {
+		for (int i = 0; i < list.getDataAdapter().getCount(); i++) {
+			View row = list.getDataAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.task_name_tv)).getText().toString()))
+				return row;
+		}
+		return null;
 	}
 
 	/** The main screen on its book bar tab, where the float button of each tab steps to the next. */
