@@ -197,6 +197,40 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void theAssistantsChatFromTheCentreShowsTheDevelopersReplyToAQuestion() throws Exception {
+		MainSlidingActivity main = UserRoute.centre();
+		UserRoute.centreItem(main, "小星助手");
+		Activity_AssistantEntry entry = UserRoute.next(Activity_AssistantEntry.class);
+		UserRoute.tap(entry.findViewById(R.id.assistantentry_chat));
+		Activity_AssistantHelp chat = UserRoute.next(Activity_AssistantHelp.class);
+		chat.inputEdit.setText("付费章节怎么订购？");
+		UserRoute.tap(chat.findViewById(R.id.assistanthelp_send));
+		assertEquals("", chat.inputEdit.getText().toString());
+		UserRoute.waitFor(() -> shows(chat, "在章节页点击订购，按提示支付。"), 20);
+	}
+
+	@Test
+	public void theAssistantsQuickFeedbackIsSentFromItsEntry() throws Exception {
+		MainSlidingActivity main = UserRoute.centre();
+		UserRoute.centreItem(main, "小星助手");
+		Activity_AssistantEntry entry = UserRoute.next(Activity_AssistantEntry.class);
+		entry.feedbackInput.setText("字体太小");
+		UserRoute.tap(entry.findViewById(R.id.assistantentry_send));
+		UserRoute.waitFor(() -> entry.feedbackInput.getText().length() == 0, 20);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Whether the chat lists the developer's reply of this text. */
+	private static boolean shows(Activity_AssistantHelp chat, String reply) {
+		for (int i = 0; i < chat.chatListView.getDataAdapter().getCount(); i++) {
+			com.umeng.fb.model.Reply row = (com.umeng.fb.model.Reply) chat.chatListView.getDataAdapter().getItem(i);
+			if ("dev_reply".equals(row.type) && reply.equals(row.content))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
 	public void theAssistantsReplyIsNotifiedAtTheStartAndTheChatItOpensShowsIt() throws Exception {
 		// a question put to the assistant before, not sent yet
 		com.fenneLin.feedback.FeedbackManager.getInstance(RuntimeEnvironment.getApplication()).getAgent().sendFeedback("书架上的书怎么备份？");
@@ -205,12 +239,7 @@ public class AccountScreensTest {
 		UserRoute.waitFor(() -> shadowOf(notes).getNotification(0) != null, 20);
 		shadowOf(notes).getNotification(0).contentIntent.send();
 		Activity_AssistantHelp chat = UserRoute.next(Activity_AssistantHelp.class);
-		UserRoute.waitFor(() -> {
-			for (com.umeng.fb.model.Reply reply : chat.feedbackAgent.getReplyList())
-				if ("dev_reply".equals(reply.type) && "登录百度账号后，在设置里选择云备份。".equals(reply.content))
-					return chat.chatListView.getDataAdapter().getCount() == chat.feedbackAgent.getReplyList().size();
-			return false;
-		}, 20);
+		UserRoute.waitFor(() -> shows(chat, "登录百度账号后，在设置里选择云备份。"), 20);
 	}
 
 	/** The task list's row of this name, or null. */

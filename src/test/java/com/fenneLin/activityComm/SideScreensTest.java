@@ -91,23 +91,6 @@ public class SideScreensTest {
 	}
 
 	@Test
-	public void theAssistantSendsAFeedbackMessage() throws Exception {
-		stubserver.StubServer.start();
-		try {
-			Activity_AssistantEntry entry = Robolectric.buildActivity(Activity_AssistantEntry.class).setup().get();
-			entry.feedbackInput.setText("字体太小");
-			entry.findViewById(R.id.assistantentry_send).performClick();
-			for (int i = 0; i < 100 && entry.feedbackInput.getText().length() > 0; i++) {
-				Thread.sleep(50);
-				idle(100);
-			}
-			assertEquals("", entry.feedbackInput.getText().toString());
-		} finally {
-			stubserver.StubServer.stop();
-		}
-	}
-
-	@Test
 	public void theTrendsScreenListsTheRankedBooksAndTurnsToLandscape() throws Exception {
 		stubserver.StubServer.start();
 		try {
