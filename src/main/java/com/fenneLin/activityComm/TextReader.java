@@ -1634,8 +1634,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						obj_t = BatchDownloader.getInstance().seekChapter(iChapter, loc);
 					else
 						obj_t = BookContentCache.getInstance().seekChapter(iChapter, loc);
-					if (obj_t == null)
+					// A chapter not in the cache yet is fetched (from the main thread), and shown when it arrives.
+					if (obj_t == null) {
+						final int missing = iChapter;
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(onlineType==1)
+									BatchDownloader.getInstance().loadChapter(missing, true);
+								else
+									BookContentCache.getInstance().loadChapter(missing, true);
+							}
+						});
 						return;
+					}
 					if(convertMode==1)
 						obj_t = convertContent(obj_t, 1);
 					else if(convertMode==2)
@@ -4942,7 +4954,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine numbers start at 0 for iDefTts == 2, so the default values 2..4 map to
 			// engines 0..2.
 			int engine = Config.ReaderSec.iDefTts - 2;
-			reader.showPopupMenu(reader.bookView.getCurrentPageText(), engine);
+			reader.showPopupMenu(reader.bookView.getVisibleText(), engine);
 			reader.scheduleMenuHide(true, 0L);
 			reader.ttsIndex = 0;
 			reader.setKeepScreenOn(true);
@@ -5068,6 +5080,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Any exception stops the share and is only logged.
 			try {
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
+				// the temporary folder is there only once something made it
+				new File(imagePath).getParentFile().mkdirs();
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5085,6 +5099,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		case 4:
 			try {
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
+				// the temporary folder is there only once something made it
+				new File(imagePath).getParentFile().mkdirs();
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5756,12 +5772,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
+			// otherwise a press turns to the next page and a long press back, as the volume keys do
 			if (isDown) {
-				this.bookView.autoReadNextPage(true);
+				this.bookView.turnPage(true, true);
 				return;
 			}
 
-			this.bookView.setAutoPlaying(true);
+			this.bookView.advancePage(true);
 			return;
 		}
 
@@ -5772,7 +5789,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.setAutoPlaying(true);
+			this.bookView.advancePage(true);
 			return;
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			if (this.feedbackDialog != null) {
@@ -5780,7 +5797,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.autoReadNextPage(true);
+			this.bookView.turnPage(true, true);
 			return;
 		// This event is handled as the earphones being unplugged, which stops reading aloud when
 		// the setting allows it.
@@ -5985,7 +6002,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 openGlobalSearch(true);
                 break;
             case 43:
-                AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_dialog_style2);
+                AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_share_activity);
                 dlgShare.setAnimations(R.anim.anim_dialog_enter, R.anim.anim_dialog_leave);
                 View root = getWindow().getDecorView();
                 View content = root.findViewById(android.R.id.content);
@@ -6664,6 +6681,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	@Override
 	public final void onOpenAnimEnd() {
 		if (this.isClosing) return ;
+		// a book that failed to open closes now that the opening animation, which held it, is done
+		if (mRequestDiffering) {
+			finish();
+			return;
+		}
 		// The book view may not be attached yet; adding it at index 0 keeps it beneath the other
 		// children of the root layout.
 		if(bookView.getParent() == null){//this will attach bookview
@@ -7006,7 +7028,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// An active selection is cleared through the handler once the page has moved.
 			if (mHasSelection)
 				uiHandler.sendEmptyMessage(11);
-			return bookView.getCurrentPageText();
+			return bookView.getVisibleText();
 		}
 		bookView.advancePageState();
 		return null;
@@ -7209,7 +7231,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			lastChapterIndex = 0;
 			lastPageIndex = 0; 
 			PathUtils pathUtils = new PathUtils(bookFilePath);
-			readMode = FileUtils.getFileTypeByPath(pathUtils.getFileName());
+			readMode = Ydx_BsBookDetail_v2.readModeOf(bookFilePath);
 			if(bookTitle==null) bookTitle = pathUtils.getName();
 			Map<String, Object> bookInfo;
 			// Local books, or books whose bid is not numeric, are looked up by file path; others
@@ -7644,7 +7666,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 PathUtils bpa = new PathUtils(this.bookFilePath);
                 // readMode drives every branch below: 0 uses ContentsLoader, 3 uses ReadParseTask,
                 // 4 uses BatchDownloader or BookContentCache, and anything else uses TxtPager.
-                this.readMode = FileUtils.getFileTypeByExtension(bpa.getExtension());
+                this.readMode = Ydx_BsBookDetail_v2.readModeOf(this.bookFilePath);
                 this.bookTitle = bookTit2;
                 this.bookAuthor2 = bookAut2;
                 Map<String, Object> bookMap;

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.filebrowser.FileUtils;
@@ -80,6 +81,18 @@ public final class UserRoute {
 		return next(MainSlidingActivity.class);
 	}
 
+	/**
+	 * The main screen's store tab: the launch (with the test's own books database, not the one an
+	 * earlier test left open), then a tap on the shelf's float button, which steps to it.
+	 */
+	public static MainSlidingActivity storeTab() throws Exception {
+		BooksDatabase.Destroy();
+		MainSlidingActivity main = launch();
+		touchTap(main.findViewById(R.id.float_btn));
+		assertTrue("not on the store tab", main.findViewById(R.id.main_panel_backview).isShown());
+		return main;
+	}
+
 	/** Builds the screen the app started last (from any activity or the application), from its intent. */
 	public static <T extends Activity> T next(Class<T> screen) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -134,6 +147,15 @@ public final class UserRoute {
 		}, 10);
 		idle(500);
 		return reader;
+	}
+
+	/** Ends a screen that finished itself as the system then does: pause, stop, destroy. */
+	public static void end(Activity screen) {
+		assertTrue("the screen did not finish", screen.isFinishing());
+		for (ActivityController<?> controller : opened)
+			if (controller.get() == screen && !screen.isDestroyed())
+				controller.pause().stop().destroy();
+		idle(500);
 	}
 
 	/** Taps a view and lets the main looper run what the tap posted. */
