@@ -3,7 +3,6 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -50,10 +49,8 @@ public class BookSetTest {
 
 	@Test
 	public void aBookSetShowsItsNameItsBooksAndItsComments() throws Exception {
-		// a book list of the store, opened as the store's style of it opens it
-		MainSlidingActivity main = UserRoute.launch();
-		main.startActivity(new Intent(main, Activity_BookSet.class)
-				.putExtra("default_intent_key", 1).putExtra("default_intent_key2", "熬夜也要看完的书"));
+		// the book list's link on the store's home
+		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "熬夜也要看完的书"));
 		Activity_BookSet set = UserRoute.next(Activity_BookSet.class);
 		UserRoute.waitFor(() -> !rows(set, 0).isEmpty() && set.scrollLayout != null && set.scrollLayout.isOpen(), 20);
 		assertEquals("熬夜也要看完的书", set.bookInfo.name);
