@@ -285,7 +285,7 @@ final class StoreApi {
 				return o("success", false, "code", 2);
 			if (r.q.containsKey("cid"))
 				return chapterAnswer(b, r.i("cid", 0));
-			return l(b, "price") == 0 ? o("success", true, "data", o("url", STATIC + "/files/book/" + l(b, "id") + (l(b, "format") == 1 ? ".epub" : ".txt")))
+			return l(b, "price") == 0 ? o("success", true, "data", o("url", STATIC + "/files/book/" + l(b, "id") + (l(b, "format") == 1 ? "" : ".txt")))
 					: unpaid(b, true);
 		});
 		ROUTES.put("/trade/check", r -> o("success", true, "data", o("result", false, "balance", user(r).get("balance"))));
@@ -413,8 +413,17 @@ final class StoreApi {
 		ROUTES.put("/sys/portrait/item/", r -> png(r.path.hashCode()));
 		ROUTES.put("/files/book/", r -> {
 			JsonObject b = byId("books", Long.parseLong(r.path.replaceAll("\\D", "")));
-			return b == null || l(b, "price") > 0 ? null : r.path.endsWith(".epub") ? epub(b) : text(b).getBytes(StandardCharsets.UTF_8);
+			return b == null || l(b, "price") > 0 ? null : l(b, "format") == 1 ? epub(b) : text(b).getBytes(StandardCharsets.UTF_8);
 		});
+		// the recharge page the account's recharge opens (through the site's redirect): nothing is paid, the balance stays
+		ROUTES.put("/html/redirect", r -> {
+			String to = r.p("url");
+			r.status = 302;
+			r.setHeaders.put("Location", baseUrl() + to.substring(to.indexOf('/', 8)));
+			return "";
+		});
+		ROUTES.put("/pay/pay.html", r -> "<html><body>充值" + r.l("price", 0) + "元需要支付：未支付，充值没有完成，余额" + user(r).get("balance")
+				+ "阅读币</body></html>");
 		// the survey page (points tasks): each task's app to install, as a quest link the page's client downloads
 		ROUTES.put("/quest", r -> {
 			StringBuilder page = new StringBuilder("<html><body>");

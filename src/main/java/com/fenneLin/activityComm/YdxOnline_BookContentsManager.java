@@ -223,7 +223,7 @@ implements DataListener, IndexSelectionListener {
 		if (v == backButton) {
 			getParent().finish();
 		}
-		else if (v == rightButton) {
+		else if (v == rightButton || v.getId() == R.id.contents_bottom) {
 			showBatchDialog();
 		}
 		return true;
@@ -290,6 +290,8 @@ implements DataListener, IndexSelectionListener {
 		this.listView.setFooterRefreshEnabled(true);
 		this.listView.setHeaderRefreshEnabled(true);
 		View bottomLayout = findViewById(R.id.contents_bottom);
+		// the bar below the chapters starts their batch download (a book from the other source has none)
+		bottomLayout.setOnClickListener(this);
 		if (isJdBook) {
 			bottomLayout.setVisibility(View.GONE);
 		}

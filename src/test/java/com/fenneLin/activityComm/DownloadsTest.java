@@ -61,6 +61,7 @@ public class DownloadsTest {
 
 	@After
 	public void stop() {
+		UserRoute.closeAll();
 		BatchDownloader.stop();
 		StubServer.stop();
 	}
@@ -170,5 +171,20 @@ public class DownloadsTest {
 			String text = new String(Files.readAllBytes(new File(dir + i + ".ibe").toPath()), StandardCharsets.UTF_8);
 			assertTrue(text, text.startsWith(titles[i]));
 		}
+	}
+
+	@Test
+	public void anEpubBookIsDownloadedWholeOntoTheShelfFromItsPage() throws Exception {
+		Ydx_BsBookDetail_v2 detail = StoreScreensTest.book("灯塔来信");
+		UserRoute.tap(detail.findViewById(R.id.addshelf_btn));
+		BookShelfItem book = await(() -> {
+			BookShelfItem b = onShelf("灯塔来信");
+			return b != null && new File(b.iFileFullName).length() > 0 ? b : null;
+		});
+		assertNotNull(book);
+		try (ZipFile epub = new ZipFile(book.iFileFullName)) {
+			assertNotNull(epub.getEntry("OEBPS/content.opf"));
+		}
+
 	}
 }

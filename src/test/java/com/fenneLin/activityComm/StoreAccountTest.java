@@ -205,6 +205,19 @@ public class StoreAccountTest {
 	}
 
 	@Test
+	public void theAccountsRechargeEndsUnpaid() throws Exception {
+		MainSlidingActivity main = UserRoute.storeTab();
+		UserRoute.tap(main.findViewById(R.id.bookstore_portrait));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.balancet));
+		UserRoute.idle(1000);
+		Activity_UserDetail account = UserRoute.next(Activity_UserDetail.class);
+		UserRoute.tap(account.findViewById(R.id.recharge_button));
+		SurveyWebView pay = UserRoute.next(SurveyWebView.class);
+		String page = fetch(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(page, page.contains("需要支付：未支付，充值没有完成，余额0阅读币"));
+	}
+
+	@Test
 	public void theDiscountLinkListsTheCurrentDiscountsBooks() throws Exception {
 		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "特价"));
 		Activity_Discount discount = UserRoute.next(Activity_Discount.class);
