@@ -4954,7 +4954,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine numbers start at 0 for iDefTts == 2, so the default values 2..4 map to
 			// engines 0..2.
 			int engine = Config.ReaderSec.iDefTts - 2;
-			reader.showPopupMenu(reader.bookView.getCurrentPageText(), engine);
+			reader.showPopupMenu(reader.bookView.getVisibleText(), engine);
 			reader.scheduleMenuHide(true, 0L);
 			reader.ttsIndex = 0;
 			reader.setKeepScreenOn(true);
@@ -5080,6 +5080,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Any exception stops the share and is only logged.
 			try {
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
+				// the temporary folder is there only once something made it
+				new File(imagePath).getParentFile().mkdirs();
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5097,6 +5099,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		case 4:
 			try {
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
+				// the temporary folder is there only once something made it
+				new File(imagePath).getParentFile().mkdirs();
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -5768,12 +5772,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
+			// otherwise a press turns to the next page and a long press back, as the volume keys do
 			if (isDown) {
-				this.bookView.autoReadNextPage(true);
+				this.bookView.turnPage(true, true);
 				return;
 			}
 
-			this.bookView.setAutoPlaying(true);
+			this.bookView.advancePage(true);
 			return;
 		}
 
@@ -5784,7 +5789,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.setAutoPlaying(true);
+			this.bookView.advancePage(true);
 			return;
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			if (this.feedbackDialog != null) {
@@ -5792,7 +5797,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 
-			this.bookView.autoReadNextPage(true);
+			this.bookView.turnPage(true, true);
 			return;
 		// This event is handled as the earphones being unplugged, which stops reading aloud when
 		// the setting allows it.
@@ -5997,7 +6002,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 openGlobalSearch(true);
                 break;
             case 43:
-                AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_dialog_style2);
+                AnimatedDialog dlgShare = new AnimatedDialog(this, R.layout.custom_share_activity);
                 dlgShare.setAnimations(R.anim.anim_dialog_enter, R.anim.anim_dialog_leave);
                 View root = getWindow().getDecorView();
                 View content = root.findViewById(android.R.id.content);
@@ -6676,6 +6681,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	@Override
 	public final void onOpenAnimEnd() {
 		if (this.isClosing) return ;
+		// a book that failed to open closes now that the opening animation, which held it, is done
+		if (mRequestDiffering) {
+			finish();
+			return;
+		}
 		// The book view may not be attached yet; adding it at index 0 keeps it beneath the other
 		// children of the root layout.
 		if(bookView.getParent() == null){//this will attach bookview
@@ -7018,7 +7028,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// An active selection is cleared through the handler once the page has moved.
 			if (mHasSelection)
 				uiHandler.sendEmptyMessage(11);
-			return bookView.getCurrentPageText();
+			return bookView.getVisibleText();
 		}
 		bookView.advancePageState();
 		return null;
