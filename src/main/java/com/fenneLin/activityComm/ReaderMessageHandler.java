@@ -152,7 +152,7 @@ final class ReaderMessageHandler extends Handler {
 			}
 			result = (DownloadMessage) message.obj;
 			reader.currentBookIndex = (Integer) result.payload;
-			TextReader.updatePageState(reader);
+			reader.bookView.openStorePage(2);
            break;
        case 20007:
     	   if (reader.isMenuShown) {
@@ -163,7 +163,7 @@ final class ReaderMessageHandler extends Handler {
 			}
 			result = (DownloadMessage) message.obj;
 			reader.currentBookIndex = (Integer) result.payload;
-			TextReader.resetPageView(reader);
+			TextReader.updatePageState(reader);
            break;
        case 20008:
     	   // The book is added to the shelf only for non-type-1 sources that have a valid cache.

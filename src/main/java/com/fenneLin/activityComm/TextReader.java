@@ -4778,7 +4778,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void updatePageState(TextReader reader) {
-		reader.bookView.setPageIndexHint(1);
+		reader.bookView.openStorePage(1);
 	}
 
 	static void handleMenuItem(TextReader reader, int item) {

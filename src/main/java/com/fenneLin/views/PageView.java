@@ -88,7 +88,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public boolean isSelecting;
 	public boolean isScrollMode;
 	public boolean isImageMode;
-	public int orderStatus;
 	public int fontSize;
 	public int paddingTop;
 	public int bottomPadding;
@@ -795,7 +794,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			orderButton.setRoundBackgroundColor(buttonColor);
 			orderButton.setTextSizeSp(18.0F);
 			orderButton.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
-			if (orderStatus == 1)
+			if (pageIndex == 1)
 			{
 				orderButton.setText("\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5148\u5145\u503c");
 			}
@@ -885,7 +884,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				StringBuilder builder = new StringBuilder("\u4e66\u53cb\u3010");
 				String showName;
-				if (orderStatus == 2)
+				if (pageIndex == 2)
 				{
 					showName = StoreRecords.homeRecord.optString("showName", "\u533f\u540d\u7528\u6237");
 					message.setText(builder.append(showName).append("\u3011\n").append(StoreRecords.homeRecord.getString("orderMsg"))
@@ -6895,7 +6894,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public boolean onEdgePage;
 	private int savedFlaggedLineCount;
 	private int savedLineCount;
-	public int extraPageType;
 	boolean dragging;
 	boolean flinging;
 	int autoScrollY;
@@ -6911,7 +6909,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public final boolean advancePage(boolean removeUntil) {
 		boolean turned;
 		if (!locked && !suspended) {
-			if (extraPageType > 0) {
+			if (pageIndex > 0) {
 				if (((TextReader) getContext()).isLastPage(true)) {
 					turned = false;
 				} else {
@@ -7109,7 +7107,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				this.bufferIndex = (++this.bufferIndex) % 2;
 				drawPageContent();
 				drawFrame();
-			} else if (extraPageType != 0) {
+			} else if (pageIndex != 0) {
 				this.forward = false;
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7145,7 +7143,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			this.bufferIndex = (++this.bufferIndex) % 2;
 			drawPageContent();
 			drawFrame();
-		} else if (extraPageType != 0) {
+		} else if (pageIndex != 0) {
 			this.forward = false;
 			this.backIndex = this.bufferIndex;
 			this.bufferIndex = (++this.bufferIndex) % 2;
@@ -7287,7 +7285,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		locked = false;
 		suspended = false;
 		interrupted = false;
-		extraPageType = type;
+		pageIndex = type;
 		if (((TextReader) getContext()).getOnlineType() == 1) {
 			bodyText = BookStoreLinks.message;
 		} else {
@@ -7305,6 +7303,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		onLastPage = true;
 		onEdgePage = true;
 		computeLastLine();
+		drawOrderPage();
 		drawFrame();
 	}
 
@@ -7315,7 +7314,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	public final boolean advancePageSilently(boolean removeUntil) {
 		boolean turned;
 		if (!locked && !suspended) {
-			if (extraPageType > 0) {
+			if (pageIndex > 0) {
 				this.backIndex = this.bufferIndex;
 				this.bufferIndex = (++this.bufferIndex) % 2;
 				forward = true;

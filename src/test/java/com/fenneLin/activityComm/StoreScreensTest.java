@@ -1,11 +1,14 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
+import com.fenneLin.config.Config;
+import com.fenneLin.util.PathUtils;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.MyGallery;
 import com.fenneLin.views.PullToRefreshListView;
@@ -28,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -283,5 +290,31 @@ public class StoreScreensTest {
 		tapRow(list, "第一章 山村少年");
 		TextReader reader = UserRoute.next(TextReader.class);
 		assertTrue(page(reader).startsWith("第一章 山村少年"));
+	}
+
+	/** A tap on the reader's page where its purchase page draws its button. */
+	static void tapOrderButton(TextReader reader) {
+		Rect button = ReflectionHelpers.getField(reader.bookView, "hotRect");
+		ReaderRoute.touch(reader, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+		ReaderRoute.touch(reader, MotionEvent.ACTION_UP, button.centerX(), button.centerY());
+		ReaderRoute.settle();
+	}
+
+	@Test
+	public void aPricedChapterShowsTheOrderPageWhoseOrderIsRefusedUnpaidForTheRecharge() throws Exception {
+		Config.PutBoolean("reader_guidance_tip", true);
+		UserRoute.tap(bookOnShelf("末日列车").findViewById(R.id.read_btn));
+		TextReader reader = UserRoute.next(TextReader.class);
+		page(reader);
+		ReaderRoute.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		YdxOnline_BookContentsManager contents = (YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
+		tapRow(contents.listView, "第二章 第十三节");
+		// the chapter is priced: the page asks to order it (2), the order is answered unpaid and asks for a recharge (1)
+		UserRoute.waitFor(() -> reader.bookView.pageIndex == 2, 20);
+		tapOrderButton(reader);
+		UserRoute.waitFor(() -> reader.bookView.pageIndex == 1, 20);
+		assertFalse(new File(new PathUtils(Ydx_BsBookDetail_v2.buildOnlineBookPath(1006, 0, "末日列车")).getDir() + "1.ibe").exists());
+		tapOrderButton(reader);
+		UserRoute.next(Activity_UserDetail.class);
 	}
 }
