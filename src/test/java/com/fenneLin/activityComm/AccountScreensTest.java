@@ -76,6 +76,7 @@ public class AccountScreensTest {
 
 		UserRoute.tap(detail.findViewById(R.id.exchange_button));
 		Dialog code = ShadowDialog.getLatestDialog();
+		assertEquals("请输入兑换码", ((EditText) code.findViewById(R.id.et_code)).getHint().toString());
 		((EditText) code.findViewById(R.id.et_code)).setText("READ2024");
 		UserRoute.tap(code.findViewById(R.id.ok));
 		UserRoute.waitFor(() -> balance.getText().toString().equals("5.00元"), 20);

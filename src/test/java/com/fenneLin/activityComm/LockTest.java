@@ -110,6 +110,7 @@ public class LockTest {
 		// the lock asks for the pattern first; its link is for a forgotten one
 		UserRoute.tap(openPrivateReading(PATTERN).findViewById(R.id.action_btn));
 		EmergencyLockActivity unlock = UserRoute.next(EmergencyLockActivity.class);
+		assertEquals("", unlock.digitBox1.getText().toString());
 		unlock.pinInput.setText("9999");
 		unlock.findViewById(R.id.store_logo_right).performClick();
 		assertEquals(AppUtils.sha1Hex(PATTERN), Config.GetString("syspref_usertoken_v4", ""));

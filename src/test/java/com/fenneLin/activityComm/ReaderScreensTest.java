@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.pagination.BookRemark;
@@ -127,6 +128,7 @@ public class ReaderScreensTest {
 			picker.blueEdit.setText("86");
 			settle();
 			assertEquals(0xff123456, reader.bookView.getPageBgColor());
+			assertEquals("应用", ((TextView) picker.findViewById(R.id.applyBtn)).getText().toString());
 			picker.findViewById(R.id.applyBtn).performClick();
 			UserRoute.end(picker);
 			assertEquals(0xff123456, Config.ReaderSec.iTextColor);

@@ -71,6 +71,7 @@ public class SettingsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText start = (EditText) dialog.findViewById(R.id.infoedittext1);
 		EditText end = (EditText) dialog.findViewById(R.id.infoedittext2);
+		assertEquals("日间结束（点）", ((TextView) dialog.findViewById(R.id.untiltime)).getText().toString());
 		start.setText("8");
 		end.setText("20");
 		end.onEditorAction(EditorInfo.IME_ACTION_DONE);
