@@ -168,9 +168,21 @@ public class LocalFilesTest {
 		// two books in the folder the scan starts from (SystemSec.iBeginSearchPath)
 		File first = new File(Config.SystemSec.iBeginSearchPath, "围城.txt");
 		File second = new File(Config.SystemSec.iBeginSearchPath, "活着.txt");
+		MyBooksActivity myBooks = smartScan(first, 60, second, 60);
+		// all the books found, imported
+		UserRoute.tap(myBooks.findViewById(R.id.morebuttons_group));
+		UserRoute.tap(SelectionBar.instance.rootView.findViewById(R.id.selection_select_all));
+		GridView actions = (GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid);
+		actions.performItemClick(actions.getChildAt(1), 1, 1);
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
+		UserRoute.waitFor(() -> shelved(first) && shelved(second), 20);
+	}
+
+	/** Two books of the given sizes (in K) in the scan's folder, found by the menu's smart scan. */
+	private static MyBooksActivity smartScan(File first, int firstK, File second, int secondK) throws Exception {
 		for (File each : new File[] { first, second })
 			try (FileOutputStream out = new FileOutputStream(each)) {
-				out.write(new byte[60 * 1024]);
+				out.write(new byte[(each == first ? firstK : secondK) * 1024]);
 			}
 		UserRoute.launch();
 		UserRoute.addBookEntry(R.id.localadd_tv);
@@ -181,13 +193,22 @@ public class LocalFilesTest {
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.start_bookscan));
 		UserRoute.waitFor(() -> LocalBookImporter.sorting == 0 && myBooks.bookList.getDataAdapter() != null
 				&& myBooks.bookList.getDataAdapter().getCount() == 3, 20);
-		// all the books found, imported
-		UserRoute.tap(myBooks.findViewById(R.id.morebuttons_group));
-		UserRoute.tap(SelectionBar.instance.rootView.findViewById(R.id.selection_select_all));
-		GridView actions = (GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid);
-		actions.performItemClick(actions.getChildAt(1), 1, 1);
-		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
-		UserRoute.waitFor(() -> shelved(first) && shelved(second), 20);
+		return myBooks;
+	}
+
+	@Test
+	public void theScanOptionsTappedChooseWhatTheScanImports() throws Exception {
+		File small = new File(Config.SystemSec.iBeginSearchPath, "边城.txt");
+		File large = new File(Config.SystemSec.iBeginSearchPath, "家.txt");
+		MyBooksActivity myBooks = smartScan(small, 60, large, 120);
+		UserRoute.tap(myBooks.findViewById(R.id.sortbuttons_group));
+		Dialog options = ShadowDialog.getLatestDialog();
+		// 100K以上, 全部导入, 开始扫描
+		UserRoute.tap(options.findViewById(R.id.group_1_item4_tv));
+		UserRoute.tap(options.findViewById(R.id.group_3_item1_tv));
+		UserRoute.tap(options.findViewById(R.id.start_bookscan));
+		UserRoute.waitFor(() -> shelved(large), 20);
+		assertTrue(!shelved(small));
 	}
 
 	private static boolean shelved(File file) {
