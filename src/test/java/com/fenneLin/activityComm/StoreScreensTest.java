@@ -284,4 +284,16 @@ public class StoreScreensTest {
 		TextReader reader = UserRoute.next(TextReader.class);
 		assertTrue(page(reader).startsWith("第一章 山村少年"));
 	}
+
+	@Test
+	public void aBooksContentsThatCannotLoadOfferToLoadAgain() throws Exception {
+		Ydx_BsBookDetail_v2 detail = bookOnShelf("青云志");
+		StubServer.stop();
+		UserRoute.tap((View) detail.findViewById(R.id.chapter_count).getParent());
+		Detail_BookContents contents = UserRoute.next(Detail_BookContents.class);
+		// 点击屏幕  重新加载
+		View retry = contents.findViewById(R.id.layout_empty);
+		UserRoute.waitFor(retry::isShown, 20);
+		assertTrue(retry.isShown());
+	}
 }
