@@ -105,9 +105,9 @@ public final class BookCoverManager implements ReaderCallback {
 			detailDialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.bkg_alert));
 			int render_h, dialog_h;
 			
-			// The dialog sits below the main view and takes the remaining content height; both
-			// views must already be laid out, or the heights are 0.
-			render_h = ((Activity) context).findViewById(R.id.mainview).getHeight();
+			// The dialog sits below the shelf's title bar and takes the remaining content height;
+			// both views must already be laid out, or the heights are 0.
+			render_h = ((Activity) context).findViewById(R.id.bookshelf_title).getHeight();
 			dialog_h = ((Activity) context).getWindow().getDecorView()
 					.findViewById(android.R.id.content).getHeight() - render_h;
 			detailDialog.show(Gravity.TOP, render_h, dialog_h, true);

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.fenneLin.adapter.BookShelfAdapter;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookSearchItem;
 import com.fenneLin.entity.BookShelfGroup;
@@ -95,6 +99,14 @@ public class BookshelfTest {
 
 	/** Holds a finger on a book's cover in the shelf grid until the shelf takes it up, then lets go there. */
 	private static void longPress(String name) {
+		drag(name, 0);
+	}
+
+	/**
+	 * Holds a finger on a book's cover in the shelf grid until the shelf takes it up, moves it up by
+	 * this share of the cell's height, and lets go there.
+	 */
+	private static void drag(String name, float up) {
 		BookshelfFragment shelf = BookshelfFragment.getInstance();
 		int position = UserRoute.shelfPosition(name);
 		shelf.shelvesView.setSelection(position); // scrolled to it
@@ -105,8 +117,40 @@ public class BookshelfTest {
 		long down = SystemClock.uptimeMillis();
 		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		UserRoute.idle(1000);
+		if (up != 0) {
+			y -= cell.getHeight() * up;
+			shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+			UserRoute.idle(500);
+		}
 		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		UserRoute.idle(1000);
+	}
+
+	@Test
+	public void aBookDraggedOntoItsCoverZoneOpensItsCoverDialogWhoseShareGoesToABookBar() throws Exception {
+		File file = UserRoute.addBook("边城.txt", "第一章\n边城\n", "UTF-8");
+		UserRoute.launch();
+		drag("边城", 0.2f); // up onto the 封面&分享 label over the cover
+		Dialog cover = ShadowDialog.getLatestDialog();
+		assertTrue(cover.isShowing());
+		assertEquals(file.getPath(), ((TextView) cover.findViewById(R.id.user_input_pic_path_tv)).getText().toString());
+
+		UserRoute.tap(cover.findViewById(R.id.user_input_fengmian_fenxiang_tv)); // 分享
+		assertTrue(!cover.isShowing());
+		Activity_StarShare_SelectBar bars = UserRoute.next(Activity_StarShare_SelectBar.class);
+		UserRoute.signIn(bars, "青云客"); // the cloud account first
+		UserRoute.waitFor(() -> bars.listView.getDataAdapter() != null, 10);
+		ListAdapter list = bars.listView.getDataAdapter();
+		int joined = 0;
+		while (!(list.getItem(joined) instanceof BookShareMeta.MbookBarStyle_4Item
+				&& ((BookShareMeta.MbookBarStyle_4Item) list.getItem(joined)).iConcerned == 1))
+			joined++;
+		bars.listView.performItemClick(null, joined + bars.listView.getHeaderViewsCount(), 0);
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		BookShareMeta.MBookBarPublishArgs args = (BookShareMeta.MBookBarPublishArgs) publish.getIntent()
+				.getSerializableExtra("default_intent_key");
+		assertEquals(file.getPath(), args.iFilePath);
+		assertEquals(((BookShareMeta.MbookBarStyle_4Item) list.getItem(joined)).iForumId, args.iForumId);
 	}
 
 	/** Taps an action of the selection bar: 0 move, 1 delete, 2 pin. */

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -28,16 +29,22 @@ import com.free.xsw.reader.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /**
  * The user's way through the app in tests: the launcher's activity, the main screen it reaches,
@@ -210,6 +217,24 @@ public final class UserRoute {
 		assertNotNull("no view to tap", view);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(500);
+	}
+
+	/**
+	 * Signs in on the sign-in page that a screen opened for its result, as the stand-in's account
+	 * so named, and hands the page's answer back to the screen.
+	 */
+	public static void signIn(Activity screen, String account) throws Exception {
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		CommonLogin login = next(CommonLogin.class);
+		WebView page = (WebView) login.findViewById(R.id.webview);
+		String url = shadowOf(page).getLastLoadedUrl();
+		String html = new String(new URL(StubServer.baseUrl() + url.substring(url.indexOf('/', 8))).openStream().readAllBytes(),
+				StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
+		assertTrue(html, link.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+		shadowOf(screen).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		idle(500);
 	}
 
