@@ -240,12 +240,12 @@ public class BookShelfAdapter extends DragSortAdapter
         // Highlight animation: a group row pops out by 5% over 150 ms, a book row also shrinks its
         // group view to half size, anchored top-right, to preview a merge.
         int type=getItemViewType(pos);
-        ViewGroup groupView=(ViewGroup)itemView.findViewById(R.id.book_group);
-        View highlightView=itemView.findViewById(R.id.item_layout);
+        ViewGroup groupView=(ViewGroup)itemView.findViewById(R.id.layout_cover);
+        View highlightView=itemView.findViewById(R.id.backview);
         if(highlightView==null||groupView==null) return;
         if(type==3)
         {
-            View viewfooter=itemView.findViewById(R.id.item_group_footer);
+            View viewfooter=itemView.findViewById(R.id.name_tv);
             if(viewfooter==null)
                 return;
             if(shown)
@@ -267,7 +267,7 @@ public class BookShelfAdapter extends DragSortAdapter
             }
         }else if(type==2)
         {
-            View viewBook=itemView.findViewById(R.id.item_book_bg);
+            View viewBook=itemView.findViewById(R.id.cover_conner);
             if(viewBook==null)
                 return;
             if(shown)

@@ -99,38 +99,58 @@ public class BookshelfTest {
 
 	/** Holds a finger on a book's cover in the shelf grid until the shelf takes it up, then lets go there. */
 	private static void longPress(String name) {
-		drag(name, 0);
+		View cell = hold(name);
+		touch(MotionEvent.ACTION_UP, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
 	}
 
-	/**
-	 * Holds a finger on a book's cover in the shelf grid until the shelf takes it up, moves it up by
-	 * this share of the cell's height, and lets go there.
-	 */
-	private static void drag(String name, float up) {
+	/** Puts a finger on the middle of a book's cover in the shelf grid and holds it until the shelf takes the book up; its cell. */
+	private static View hold(String name) {
 		BookshelfFragment shelf = BookshelfFragment.getInstance();
 		int position = UserRoute.shelfPosition(name);
 		shelf.shelvesView.setSelection(position); // scrolled to it
 		UserRoute.idle(500);
 		View cell = shelf.shelvesView.getChildAt(position - shelf.shelvesView.getFirstVisiblePosition());
-		float x = cell.getLeft() + cell.getWidth() / 2f;
-		float y = cell.getTop() + cell.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		touch(MotionEvent.ACTION_DOWN, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+		return cell;
+	}
+
+	/** The held finger moves to (or lifts at) this point of the shelf grid. */
+	private static void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		BookshelfFragment.getInstance().shelvesView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		UserRoute.idle(1000);
-		if (up != 0) {
-			y -= cell.getHeight() * up;
-			shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-			UserRoute.idle(500);
-		}
-		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		UserRoute.idle(1000);
+	}
+
+	@Test
+	public void aBookHeldOverAnotherHighlightsItAndDroppedThereMakesAGroupOfBoth() throws Exception {
+		UserRoute.addBook("春雨.txt", "第一章\n春雨\n", "UTF-8");
+		UserRoute.addBook("秋水.txt", "第一章\n秋水\n", "UTF-8");
+		UserRoute.launch();
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		View other = shelf.shelvesView.getChildAt(UserRoute.shelfPosition("秋水") - shelf.shelvesView.getFirstVisiblePosition());
+		hold("春雨");
+		touch(MotionEvent.ACTION_MOVE, other.getLeft() + other.getWidth() / 2f, other.getTop() + other.getHeight() / 2f);
+		// the other book's cover shrinks into a group's frame, its shadow gone
+		assertEquals(View.VISIBLE, other.findViewById(R.id.backview).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.cover_conner).getVisibility());
+		assertTrue(other.findViewById(R.id.layout_cover).getAnimation() != null);
+
+		touch(MotionEvent.ACTION_UP, other.getLeft() + other.getWidth() / 2f, other.getTop() + other.getHeight() / 2f);
+		BookShelfGroup group = null;
+		for (BookShelfItem item : shelf.shelfItems)
+			if (item instanceof BookShelfGroup && book(((BookShelfGroup) item).iItems, "春雨") != null)
+				group = (BookShelfGroup) item;
+		assertTrue(names(shelf.shelfItems).toString(), group != null && book(group.iItems, "秋水") != null);
 	}
 
 	@Test
 	public void aBookDraggedOntoItsCoverZoneOpensItsCoverDialogWhoseShareGoesToABookBar() throws Exception {
 		File file = UserRoute.addBook("边城.txt", "第一章\n边城\n", "UTF-8");
 		UserRoute.launch();
-		drag("边城", 0.2f); // up onto the 封面&分享 label over the cover
+		View cell = hold("边城");
+		// up onto the 封面&分享 label over the cover
+		touch(MotionEvent.ACTION_MOVE, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() * 0.3f);
+		touch(MotionEvent.ACTION_UP, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() * 0.3f);
 		Dialog cover = ShadowDialog.getLatestDialog();
 		assertTrue(cover.isShowing());
 		assertEquals(file.getPath(), ((TextView) cover.findViewById(R.id.user_input_pic_path_tv)).getText().toString());
