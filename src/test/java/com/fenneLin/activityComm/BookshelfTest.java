@@ -58,6 +58,8 @@ public class BookshelfTest {
 	public void tearDown() {
 		UserRoute.closeAll();
 		Config.SystemSec.iBookshelfViewType = 1;
+		// the next test starts signed out
+		com.fenneLin.baidupcs.FileSynHelper.getInstance().logout(true, false);
 		StubServer.stop();
 	}
 
