@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.fenneLin.adapter.BookShelfAdapter;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookSearchItem;
 import com.fenneLin.entity.BookShelfGroup;
@@ -54,6 +58,8 @@ public class BookshelfTest {
 	public void tearDown() {
 		UserRoute.closeAll();
 		Config.SystemSec.iBookshelfViewType = 1;
+		// the next test starts signed out
+		com.fenneLin.baidupcs.FileSynHelper.getInstance().logout(true, false);
 		StubServer.stop();
 	}
 
@@ -95,18 +101,78 @@ public class BookshelfTest {
 
 	/** Holds a finger on a book's cover in the shelf grid until the shelf takes it up, then lets go there. */
 	private static void longPress(String name) {
+		View cell = hold(name);
+		touch(MotionEvent.ACTION_UP, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+	}
+
+	/** Puts a finger on the middle of a book's cover in the shelf grid and holds it until the shelf takes the book up; its cell. */
+	private static View hold(String name) {
 		BookshelfFragment shelf = BookshelfFragment.getInstance();
 		int position = UserRoute.shelfPosition(name);
 		shelf.shelvesView.setSelection(position); // scrolled to it
 		UserRoute.idle(500);
 		View cell = shelf.shelvesView.getChildAt(position - shelf.shelvesView.getFirstVisiblePosition());
-		float x = cell.getLeft() + cell.getWidth() / 2f;
-		float y = cell.getTop() + cell.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		touch(MotionEvent.ACTION_DOWN, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+		return cell;
+	}
+
+	/** The held finger moves to (or lifts at) this point of the shelf grid. */
+	private static void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		BookshelfFragment.getInstance().shelvesView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		UserRoute.idle(1000);
-		shelf.shelvesView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		UserRoute.idle(1000);
+	}
+
+	@Test
+	public void aBookHeldOverAnotherHighlightsItAndDroppedThereMakesAGroupOfBoth() throws Exception {
+		UserRoute.addBook("春雨.txt", "第一章\n春雨\n", "UTF-8");
+		UserRoute.addBook("秋水.txt", "第一章\n秋水\n", "UTF-8");
+		UserRoute.launch();
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		View other = shelf.shelvesView.getChildAt(UserRoute.shelfPosition("秋水") - shelf.shelvesView.getFirstVisiblePosition());
+		hold("春雨");
+		touch(MotionEvent.ACTION_MOVE, other.getLeft() + other.getWidth() / 2f, other.getTop() + other.getHeight() / 2f);
+		// the other book's cover shrinks into a group's frame, its shadow gone
+		assertEquals(View.VISIBLE, other.findViewById(R.id.backview).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.cover_conner).getVisibility());
+		assertTrue(other.findViewById(R.id.layout_cover).getAnimation() != null);
+
+		touch(MotionEvent.ACTION_UP, other.getLeft() + other.getWidth() / 2f, other.getTop() + other.getHeight() / 2f);
+		BookShelfGroup group = null;
+		for (BookShelfItem item : shelf.shelfItems)
+			if (item instanceof BookShelfGroup && book(((BookShelfGroup) item).iItems, "春雨") != null)
+				group = (BookShelfGroup) item;
+		assertTrue(names(shelf.shelfItems).toString(), group != null && book(group.iItems, "秋水") != null);
+	}
+
+	@Test
+	public void aBookDraggedOntoItsCoverZoneOpensItsCoverDialogWhoseShareGoesToABookBar() throws Exception {
+		File file = UserRoute.addBook("边城.txt", "第一章\n边城\n", "UTF-8");
+		UserRoute.launch();
+		View cell = hold("边城");
+		// up onto the 封面&分享 label over the cover
+		touch(MotionEvent.ACTION_MOVE, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() * 0.3f);
+		touch(MotionEvent.ACTION_UP, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() * 0.3f);
+		Dialog cover = ShadowDialog.getLatestDialog();
+		assertTrue(cover.isShowing());
+		assertEquals(file.getPath(), ((TextView) cover.findViewById(R.id.user_input_pic_path_tv)).getText().toString());
+
+		UserRoute.tap(cover.findViewById(R.id.user_input_fengmian_fenxiang_tv)); // 分享
+		assertTrue(!cover.isShowing());
+		Activity_StarShare_SelectBar bars = UserRoute.next(Activity_StarShare_SelectBar.class);
+		UserRoute.signIn(bars, "青云客"); // the cloud account first
+		UserRoute.waitFor(() -> bars.listView.getDataAdapter() != null, 10);
+		ListAdapter list = bars.listView.getDataAdapter();
+		int joined = 0;
+		while (!(list.getItem(joined) instanceof BookShareMeta.MbookBarStyle_4Item
+				&& ((BookShareMeta.MbookBarStyle_4Item) list.getItem(joined)).iConcerned == 1))
+			joined++;
+		bars.listView.performItemClick(null, joined + bars.listView.getHeaderViewsCount(), 0);
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		BookShareMeta.MBookBarPublishArgs args = (BookShareMeta.MBookBarPublishArgs) publish.getIntent()
+				.getSerializableExtra("default_intent_key");
+		assertEquals(file.getPath(), args.iFilePath);
+		assertEquals(((BookShareMeta.MbookBarStyle_4Item) list.getItem(joined)).iForumId, args.iForumId);
 	}
 
 	/** Taps an action of the selection bar: 0 move, 1 delete, 2 pin. */
