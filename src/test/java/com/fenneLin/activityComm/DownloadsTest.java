@@ -1,21 +1,19 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.GridView;
 
-import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.entity.PointsTask;
 import com.fenneLin.filebrowser.FileUtils;
@@ -43,7 +41,6 @@ import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,16 +73,18 @@ public class DownloadsTest {
 		return v;
 	}
 
-	/** The survey page as the personal centre opens it (that centre has no route yet): its task link, as the page gives it. */
+	/** The personal centre's survey page: its task link, as the page gives it. */
 	@Test
 	public void aTaskPagesAppLinkIsDownloadedOfferedForInstallAndTheTaskCountsComplete() throws Exception {
-		SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class,
-				new Intent().putExtra("title", "任务").putExtra("url", "http://api.reader.example/quest?")).setup().get();
+		UserRoute.centreItem(UserRoute.centre(), "问卷调查");
+		SurveyWebView page = UserRoute.next(SurveyWebView.class);
 		WebView web = page.findViewById(R.id.webview);
 		String loaded = shadowOf(web).getLastLoadedUrl();
 		String html = new String(new URL(StubServer.baseUrl() + loaded.substring(loaded.indexOf('/', 8))).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		Matcher quest = Pattern.compile("<a href=\"(quest://[^\"]*)\">安装阅读助手，得10积分</a>").matcher(html);
 		assertTrue(html, quest.find());
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null)
+			; // the services the start began
 		web.getWebViewClient().shouldOverrideUrlLoading(web, quest.group(1));
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
@@ -141,31 +140,20 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void theChaptersAfterTheCurrentOneAreBatchDownloadedIntoTheReadersChapterCache() throws Exception {
-		// the folder where the reader's chapter cache (BookContentCache) reads an online book's chapters: beside its first one
-		String dir = new PathUtils(Ydx_BsBookDetail_v2.buildOnlineBookPath(1001, 0, "青云志")).getDir();
-		List<Message> got = new ArrayList<>();
-		Handler contents = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.add(Message.obtain(msg));
-			}
-		};
-		// what the contents' batch dialog does: every chapter after the current one (0)
-		BatchDownloader.getInstance().init(1001L, -1, 4, dir);
-		BatchDownloader.getInstance().setListener(contents);
-		BatchDownloader.getInstance().start(new ArrayList<BookMeta.MBookContent>(), -1, 0);
-		for (int i = 0; i < 200 && !BatchDownloader.isIdle(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		ShadowLooper.idleMainLooper();
-		assertTrue(BatchDownloader.isIdle());
-		Message end = got.get(got.size() - 1);
-		assertEquals(-1, end.what);
-		assertEquals(3, end.arg1);
+	public void theContentsBarBatchDownloadsTheChaptersAfterTheCurrentOneIntoTheReadersChapterCache() throws Exception {
+		Config.PutBoolean("reader_guidance_tip", true);
+		UserRoute.tap(StoreScreensTest.bookOnShelf("青云志").findViewById(R.id.read_btn));
+		TextReader reader = UserRoute.next(TextReader.class);
+		StoreScreensTest.page(reader);
+		YdxOnline_BookContentsManager contents = (YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
+		UserRoute.tap(contents.findViewById(R.id.contents_bottom));
+		// the dialog's bar offers the next 20 chapters; the book has 3 after the first
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
+		assertTrue(contents.pageTitleView.getText().toString().startsWith("章节批量下载中："));
+		UserRoute.waitFor(BatchDownloader::isIdle, 20);
 		assertEquals("后台批量下载全部完成", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(dir + "0.ibe").exists());
+		// where the reader's chapter cache (BookContentCache) reads the book's chapters: beside its first one
+		String dir = new PathUtils(Ydx_BsBookDetail_v2.buildOnlineBookPath(1001, 0, "青云志")).getDir();
 		String[] titles = { "", "第二章", "第三章", "第四章" };
 		for (int i = 1; i < 4; i++) {
 			String text = new String(Files.readAllBytes(new File(dir + i + ".ibe").toPath()), StandardCharsets.UTF_8);
@@ -173,8 +161,9 @@ public class DownloadsTest {
 		}
 	}
 
+	/** The store's added books go into the shelf's group for them: the tap on the group opens it, a tap there opens the book. */
 	@Test
-	public void anEpubBookIsDownloadedWholeOntoTheShelfFromItsPage() throws Exception {
+	public void anEpubBookIsDownloadedWholeIntoTheShelfsGroupFromItsPageAndOpensThere() throws Exception {
 		Ydx_BsBookDetail_v2 detail = StoreScreensTest.book("灯塔来信");
 		UserRoute.tap(detail.findViewById(R.id.addshelf_btn));
 		BookShelfItem book = await(() -> {
@@ -186,5 +175,32 @@ public class DownloadsTest {
 			assertNotNull(epub.getEntry("OEBPS/content.opf"));
 		}
 
+		// back on the main screen, its float buttons step on through the book bar and the personal centre to the shelf
+		UserRoute.press(detail, KeyEvent.KEYCODE_BACK);
+		MainSlidingActivity main = MainSlidingActivity.getInstance();
+		for (int page : new int[] { R.id.main_panel_backview, R.id.main_panel_bookbar, R.id.main_panel_personal })
+			UserRoute.touchTap(main.findViewById(page).findViewById(R.id.int_icon_button));
+		assertTrue(main.findViewById(R.id.main_panel_frontview).isShown());
+		BookshelfFragment shelf = BookshelfFragment.getInstance();
+		BookShelfGroup[] group = new BookShelfGroup[1];
+		UserRoute.waitFor(() -> {
+			for (BookShelfItem item : shelf.shelfItems)
+				if (item instanceof BookShelfGroup && ((BookShelfGroup) item).iItems.stream().anyMatch(b -> b.iName.equals("灯塔来信")))
+					group[0] = (BookShelfGroup) item;
+			return group[0] != null;
+		}, 10);
+		int cell = shelf.shelfItems.indexOf(group[0]);
+		shelf.shelvesView.setSelection(cell);
+		UserRoute.idle(500);
+		assertTrue(shelf.shelvesView.performItemClick(shelf.shelvesView.getChildAt(cell - shelf.shelvesView.getFirstVisiblePosition()), cell, cell));
+		UserRoute.idle(500);
+		GridView folder = shelf.folderView.getGrid();
+		int position = 0;
+		while (!group[0].iItems.get(position).iName.equals("灯塔来信"))
+			position++;
+		assertTrue(folder.performItemClick(folder.getChildAt(position - folder.getFirstVisiblePosition()), position, position));
+		UserRoute.idle(500);
+		TextReader reader = UserRoute.next(TextReader.class);
+		assertTrue(StoreScreensTest.page(reader), StoreScreensTest.page(reader).contains("信是在涨潮的时候到的。"));
 	}
 }

@@ -170,7 +170,7 @@ public class StoreAccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}
 
-	/** The orders of the account signed in; the personal centre has no entry for them yet, so they are opened as its menu item 12 opens them. */
+	/** The orders of the account signed in, from the personal centre's 我的订单. */
 	@Test
 	public void myOrdersListTheSignedInUsersOrders() throws Exception {
 		// signed out (an earlier test may have left an account signed in), then signed in from the user centre
@@ -187,7 +187,8 @@ public class StoreAccountTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, entry.group(1).replace("&amp;", "&"));
 		UserRoute.idle(1000);
 
-		Activity_MyOrder orders = Robolectric.buildActivity(Activity_MyOrder.class).setup().get();
+		UserRoute.centreItem(UserRoute.centre(), "我的订单");
+		Activity_MyOrder orders = UserRoute.next(Activity_MyOrder.class);
 		PinnedHeaderPullToRefreshListView all = (PinnedHeaderPullToRefreshListView) ((ViewGroup) orders.pages.get(0)).getChildAt(0);
 		UserRoute.waitFor(() -> all.getDataAdapter() != null, 20);
 		List<String> names = new ArrayList<>();
