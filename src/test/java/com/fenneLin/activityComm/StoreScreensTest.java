@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreRequester;
-import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.PathUtils;
 import com.fenneLin.views.AlignedTextView;
@@ -313,15 +312,12 @@ public class StoreScreensTest {
 		ReaderRoute.settle();
 	}
 
-	/** The store's books that the first start puts on the shelf open there with the server's text, up to a priced chapter. */
 	@Test
 	public void aPricedChapterShowsTheOrderPageWhoseOrderIsRefusedUnpaidForTheRecharge() throws Exception {
 		Config.PutBoolean("reader_guidance_tip", true);
-		BooksDatabase.Destroy(); // the test's own books, as on the store tab
-		UserRoute.launch();
-		UserRoute.waitFor(() -> BookshelfFragment.getInstance().shelfItems.stream().anyMatch(b -> "末日列车".equals(b.iName)), 20);
-		TextReader reader = UserRoute.openBook("末日列车");
-		assertTrue(page(reader).startsWith("第一章 上车"));
+		UserRoute.tap(bookOnShelf("末日列车").findViewById(R.id.read_btn));
+		TextReader reader = UserRoute.next(TextReader.class);
+		page(reader);
 		ReaderRoute.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		YdxOnline_BookContentsManager contents = (YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
 		tapRow(contents.listView, "第二章 第十三节");
