@@ -1528,7 +1528,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     private WebAdController pageAnimator = null;
 
     final void drawFrame() {
-        if (!drawEnabled) {
+        // The buffers are made at the first layout, once the book has opened: a redraw posted
+        // before it (the colour hint's, a second after the view shows) has nothing to show.
+        if (!drawEnabled || pageBitmaps[bufferIndex] == null) {
             return;
         }
         Canvas canvas = surfaceHolder.lockCanvas();

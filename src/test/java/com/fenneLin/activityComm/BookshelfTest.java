@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.BookShelfAdapter;
@@ -21,11 +25,13 @@ import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookSearchItem;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
+import com.fenneLin.util.AppPaths;
 import com.free.xsw.reader.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -58,6 +66,7 @@ public class BookshelfTest {
 	public void tearDown() {
 		UserRoute.closeAll();
 		Config.SystemSec.iBookshelfViewType = 1;
+		Fileman.currentDir = null;
 		// the next test starts signed out
 		com.fenneLin.baidupcs.FileSynHelper.getInstance().logout(true, false);
 		StubServer.stop();
@@ -97,6 +106,40 @@ public class BookshelfTest {
 		TextReader reader = UserRoute.openBook("林中路");
 		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains("林中有路"));
 		waitForGuidance();
+	}
+
+	@Test
+	public void aBookOpenedFromTheAddCellsFileManagerOnASlowDeviceShowsOnceItsOpeningEnds() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
+		File folder = new File(AppPaths.storageRoot, "books");
+		folder.mkdirs();
+		Files.write(new File(folder, "长河.txt").toPath(), "第一章\n长河落日圆\n".getBytes(StandardCharsets.UTF_8));
+		Config.FilemanSec.iLockStartDirectory = false;
+		Config.FilemanSec.sLastDir = folder.getPath() + "/";
+		UserRoute.launch();
+		UserRoute.addBookEntry(R.id.bookstoreadd_tv); // 文件管理
+		Fileman fileman = UserRoute.next(Fileman.class);
+		ListView files = fileman.listView;
+		files.performItemClick(files.getChildAt(files.getHeaderViewsCount() - files.getFirstVisiblePosition()), files.getHeaderViewsCount(), 0);
+		UserRoute.idle(1000);
+		// the reader's opening in the background outlasts the second its first redraw waits
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		TextReader reader;
+		try {
+			reader = UserRoute.next(TextReader.class);
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+		for (Runnable work : held)
+			new Thread(work).start();
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		UserRoute.waitFor(() -> {
+			reader.getWindow().getDecorView().draw(screen);
+			return reader.pageReady;
+		}, 10);
+		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains("长河落日圆"));
 	}
 
 	/** Holds a finger on a book's cover in the shelf grid until the shelf takes it up, then lets go there. */
