@@ -137,8 +137,10 @@ public class BookshelfTest {
 		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 		UserRoute.waitFor(() -> {
 			reader.getWindow().getDecorView().draw(screen);
-			return reader.pageReady;
+			return reader.pageReady && reader.bookSettings != null
+					&& reader.bookSettings.getStatus() == android.os.AsyncTask.Status.FINISHED;
 		}, 10);
+		UserRoute.idle(500);
 		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains("长河落日圆"));
 	}
 
