@@ -638,6 +638,8 @@ final class StoreApi {
 	/** After a sign-in, the page the sign-in was asked for. */
 	static Object redirect(StubServer.Req r) {
 		String to = r.p("redirect_uri");
+		if (to.isEmpty())
+			return "<html><body>登录成功</body></html>";
 		String[] parts = to.replaceAll(".*?/r/", "").split("/");
 		if (to.contains("/r/") && parts.length > 1)
 			return cmccChapter(r, byId("books", Long.parseLong(parts[0])), Integer.parseInt(parts[1]));

@@ -375,8 +375,8 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		else if(id==7)
 		{
 			BookMeta.MCmccBookDetailInfo mBookDetailInfo = (BookMeta.MCmccBookDetailInfo)data;
-			if(mBookDetailInfo.chapters!=null)
-				refreshChapters((List<BookMeta.MBookContent>) mBookDetailInfo.chapters);
+			if(mBookDetailInfo.contents!=null)
+				refreshChapters((List<BookMeta.MBookContent>) mBookDetailInfo.contents);
 		}
 		return true;
 	}

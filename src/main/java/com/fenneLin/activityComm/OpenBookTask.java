@@ -132,7 +132,7 @@ final class OpenBookTask extends AsyncTask {
 				case 4:
 					if (reader.onlineType == 1)
 					{
-						BatchDownloader.getInstance().open( reader.bookFilePath, reader.bookInfo.bookId, reader.bookInfo.chapterCount );
+						BatchDownloader.getInstance().open( reader.bookFilePath, (int) reader.bookInfo.bookId, reader.bookInfo.chapterCount );
 						BatchDownloader.getInstance().setContext(reader);
 						BatchDownloader.getInstance().setHandler(reader.uiHandler);
 					}

@@ -224,7 +224,7 @@ public class BookMeta {
 		public int chapterId;
 		public String name;
 		public String parentName;
-		public String feeTip;
+		public String feeTip = "";
 		public String url;
 		public String contentPath;
 		public String charset;
@@ -333,10 +333,8 @@ public class BookMeta {
 	}
 
 	/** A China Mobile store book's chapters, one page of them. */
-	public static class MCmccBookDetailInfo {
+	public static class MCmccBookDetailInfo extends MOnlineBookDetailInfo {
 		public String totalSize;
-		public int chapterCount;
-		public List<MBookContent> chapters;
 	}
 
 	/** A book list (album) with its books. */

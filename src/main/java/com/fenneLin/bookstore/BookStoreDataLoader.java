@@ -1578,8 +1578,8 @@ public final class BookStoreDataLoader implements HttpCallback {
 				BookMeta.MCmccBookDetailInfo info = new BookMeta.MCmccBookDetailInfo();
 				info.totalSize = json.getString("totalSize").replaceAll(",", "");
 				info.chapterCount = Integer.parseInt(info.totalSize);
-				info.chapters = new ArrayList<BookMeta.MBookContent>();
-				if (parseChapterList(iBaseIndex, json, info.chapters)) {
+				info.contents = new ArrayList<BookMeta.MBookContent>();
+				if (parseChapterList(iBaseIndex, json, info.contents)) {
 					listener.OnNewDataArrived(iTaskId, 0, info, request.enabled, iBaseIndex);
 					return iError;
 				}

@@ -1071,7 +1071,7 @@ public final class BookStoreRequester implements HttpCallback {
 							info.origin = bookJo.optInt("origin", 0);
 							info.scoreCount = bookJo.optInt("scoreCount", 50);
 							info.score = (float) bookJo.optDouble("score", 4.0);
-							info.bookstore = -1;
+							info.bookstore = bookJo.optInt("bookstore", -1);
 							info.orderUrl = bookJo.optString("orderUrl");
 							info.fileSize = bookJo.optLong("fileSize");
 							if (info.score <= 0.1F) {

@@ -845,10 +845,10 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				if (vDataStatus == 0)
 				{
 					MCmccBookDetailInfo book = ((MCmccBookDetailInfo) vData);
-					if (book.chapters != null)
+					if (book.contents != null)
 					{
 						chaptersCopy.clear();
-						chaptersCopy.addAll(book.chapters);
+						chaptersCopy.addAll(book.contents);
 						fetchCurrentChapter();
 					} else
 					{
@@ -950,18 +950,18 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				if (vDataStatus == 0)
 				{
 					MCmccBookDetailInfo book = ((MCmccBookDetailInfo) vData);
-					if (book.chapters != null)
+					if (book.contents != null)
 					{
 						Config.SaveOnlineContents(
 							bookKey,
-							book.chapters,
+							book.contents,
 							totalChapters,
 							bookId,
 							-1,
 							-1
 						);
 						chapters.clear();
-						chapters.addAll(book.chapters);
+						chapters.addAll(book.contents);
 						// Only id 7 goes on to fetch the chapter; 2007 just refreshes the table of
 						// contents.
 						if (vId == 7)

@@ -7289,9 +7289,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		interrupted = false;
 		pageIndex = type;
 		if (((TextReader) getContext()).getOnlineType() == 1) {
-			bodyText = BookStoreLinks.message;
-		} else {
 			bodyText = StoreRecords.storeUrl;
+		} else {
+			bodyText = BookStoreLinks.message;
 		}
 		bookKey = bodyText;
 		layoutReadInfo();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -146,6 +147,36 @@ public class StoreAccountTest {
 		String url = await(() -> page.posted);
 		String answer = new String(post(url, page.body).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(answer, answer.contains("充值5元书券需要支付：未支付，充值没有完成"));
+	}
+
+	/** A China Mobile book's priced chapter asks for the store's login; logged in, its order is answered unpaid and asks for a charge. */
+	@Test
+	public void aChinaMobileBooksPricedChapterAsksForTheLoginThenItsOrderForACharge() throws Exception {
+		com.fenneLin.config.Config.PutBoolean("reader_guidance_tip", true);
+		// the first start may be shelving it meanwhile: added either way, its page opened again reads it from the shelf
+		Ydx_BsBookDetail_v2 detail = StoreScreensTest.book("雾城往事");
+		UserRoute.tap(detail.findViewById(R.id.addshelf_btn));
+		UserRoute.waitFor(() -> com.fenneLin.config.Config.getUniqueIdByBid(1004, new int[1]) > 0, 20);
+		UserRoute.press(detail, KeyEvent.KEYCODE_BACK);
+		UserRoute.tap(StoreScreensTest.book("雾城往事").findViewById(R.id.read_btn));
+		TextReader reader = UserRoute.next(TextReader.class);
+		assertTrue(StoreScreensTest.page(reader).startsWith("第一章 老宅"));
+		ReaderRoute.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		StoreScreensTest.tapRow(((Online_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).chapterList, "第三章 钟声");
+		Cmcc_Login login = UserRoute.next(Cmcc_Login.class);
+		ShadowToast.reset();
+		logIn(login, "13800000002", "654321");
+		assertEquals("手机号或密码错误", await(ShadowToast::getTextOfLatestToast));
+		logIn(login, "13800000002", "123456");
+		assertNotNull(await(() -> login.isFinishing() ? login : null));
+
+		// logged in, the chapter shows its order page (2); the order is answered unpaid and the page asks for a charge (1)
+		StoreScreensTest.tapRow(((Online_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).chapterList, "第三章 钟声");
+		UserRoute.waitFor(() -> reader.bookView.pageIndex == 2, 20);
+		StoreScreensTest.tapOrderButton(reader);
+		UserRoute.waitFor(() -> reader.bookView.pageIndex == 1, 20);
+		StoreScreensTest.tapOrderButton(reader);
+		UserRoute.next(Cmcc_PrepareCharge.class);
 	}
 
 	@Test
