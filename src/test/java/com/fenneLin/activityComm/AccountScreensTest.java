@@ -270,7 +270,8 @@ public class AccountScreensTest {
 	/** The forum of this name from the book bar's grid, its topics listed. */
 	private static Activity_StarShareTopic_SmallBar forum(MainSlidingActivity main, String name) {
 		GridView forums = (GridView) ((ViewGroup) main.findViewById(R.id.action_options)).getChildAt(0);
-		UserRoute.waitFor(() -> forums.getAdapter() != null && forums.getAdapter().getCount() > 0, 20);
+		// before the reply the grid holds one placeholder
+		UserRoute.waitFor(() -> forums.getAdapter() != null && forums.getAdapter().getCount() > 1, 20);
 		for (int i = 0; i < forums.getAdapter().getCount(); i++)
 			if (name.equals(((BookShareMeta.TopForum) forums.getAdapter().getItem(i)).iName))
 				forums.performItemClick(forums.getAdapter().getView(i, null, forums), i, i);
