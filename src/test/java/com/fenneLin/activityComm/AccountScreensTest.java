@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookshare.BookBarTest;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.filebrowser.FileUtils;
 import com.fenneLin.util.AppPaths;
@@ -86,7 +87,7 @@ public class AccountScreensTest {
 	public void aSharedLocalBookGoesToTheCloudWithTheTopicAndIsFetchedFromIt() throws Exception {
 		String text = "第一章 少年\n大雪纷飞，少年提着灯笼出了门。\n";
 		UserRoute.addBook("剑来.txt", text, "UTF-8");
-		MainSlidingActivity main = bookBar();
+		MainSlidingActivity main = BookBarTest.openBookBar();
 		Activity_StarShareTopic_SmallBar bar = forum(main, "青云志吧");
 		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
 		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
@@ -124,7 +125,7 @@ public class AccountScreensTest {
 	@Test
 	public void aCloudBookIsSharedWithItsCloudPathAndLink() throws Exception {
 		File ours = UserRoute.addBook("雾城.txt", "第一章 雾\n", "UTF-8");
-		Activity_ShuBar_BookShelfSearch search = share(forum(bookBar(), "青云志吧"), "周默的读者");
+		Activity_ShuBar_BookShelfSearch search = share(forum(BookBarTest.openBookBar(), "青云志吧"), "周默的读者");
 		// 云书库选书 asks for the cloud account first, where a book of ours is
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
 		signIn(search, "周默的读者");
@@ -158,7 +159,7 @@ public class AccountScreensTest {
 	@Test
 	public void aShareThatFailedToSendIsListedInTheTasksAndSentFromThere() throws Exception {
 		UserRoute.addBook("剑来.txt", "第一章 少年\n", "UTF-8");
-		MainSlidingActivity main = bookBar();
+		MainSlidingActivity main = BookBarTest.openBookBar();
 		Activity_StarShareTopic_SmallBar bar = forum(main, "青云志吧");
 		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
@@ -251,20 +252,6 @@ public class AccountScreensTest {
 				return row;
 		}
 		return null;
-	}
-
-	/** The main screen on its book bar tab, where the float button of each tab steps to the next. */
-	private static MainSlidingActivity bookBar() throws Exception {
-		MainSlidingActivity main = UserRoute.launch();
-		int[] tabs = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_personal };
-		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_bookbar).getVisibility() != View.VISIBLE; i++)
-			for (int tab : tabs)
-				if (main.findViewById(tab).getVisibility() == View.VISIBLE) {
-					View button = main.findViewById(tab).findViewById(R.id.float_btn);
-					UserRoute.touchTap(button != null ? button : main.findViewById(tab).findViewById(R.id.int_icon_button));
-					break;
-				}
-		return main;
 	}
 
 	/** The forum of this name from the book bar's grid, its topics listed. */

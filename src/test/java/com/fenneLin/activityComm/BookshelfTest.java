@@ -2,6 +2,10 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenneLin.pagination.BookFormatsTest.block;
+import static com.fenneLin.pagination.BookFormatsTest.entry;
+import static com.fenneLin.pagination.BookFormatsTest.int32;
+import static com.fenneLin.pagination.BookFormatsTest.record;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.Deflater;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
@@ -351,57 +354,30 @@ public class BookshelfTest {
 		assertEquals("呐喊", ((BookSearchItem) search.resultAdapter.getItem(0)).iName);
 	}
 
-	private static void int32(ByteArrayOutputStream out, int v) {
-		for (int i = 0; i < 4; i++)
-			out.write(v >> (8 * i));
-	}
-
-	private static void umdRecord(ByteArrayOutputStream out, int id, byte[] data) {
-		out.write('#');
-		out.write(id);
-		out.write(id >> 8);
-		out.write(0);
-		out.write(data.length + 5);
-		out.write(data, 0, data.length);
-	}
-
-	private static void umdBlock(ByteArrayOutputStream out, byte[] data) {
-		out.write('$');
-		int32(out, 0);
-		int32(out, data.length + 9);
-		out.write(data, 0, data.length);
-	}
-
 	/** A UMD text book of one chapter. */
 	private static byte[] umd(String title, String chapter, String body) throws Exception {
 		String text = chapter + "\u2029" + body;
 		ByteArrayOutputStream umd = new ByteArrayOutputStream();
 		int32(umd, 0xde9a9b89);
-		umdRecord(umd, 1, new byte[] { 1 });
-		umdRecord(umd, 2, title.getBytes(StandardCharsets.UTF_16LE));
+		record(umd, 1, new byte[] { 1 });
+		record(umd, 2, title.getBytes(StandardCharsets.UTF_16LE));
 		ByteArrayOutputStream length = new ByteArrayOutputStream();
 		int32(length, text.length() * 2);
-		umdRecord(umd, 0x0b, length.toByteArray());
-		umdRecord(umd, 0x83, new byte[4]);
-		umdBlock(umd, new byte[4]);
+		record(umd, 0x0b, length.toByteArray());
+		record(umd, 0x83, new byte[4]);
+		block(umd, new byte[4]);
 		ByteArrayOutputStream names = new ByteArrayOutputStream();
 		names.write(chapter.getBytes(StandardCharsets.UTF_16LE).length);
 		names.write(chapter.getBytes(StandardCharsets.UTF_16LE));
-		umdRecord(umd, 0x84, new byte[4]);
-		umdBlock(umd, names.toByteArray());
+		record(umd, 0x84, new byte[4]);
+		block(umd, names.toByteArray());
 		Deflater deflater = new Deflater();
 		deflater.setInput(text.getBytes(StandardCharsets.UTF_16LE));
 		deflater.finish();
 		byte[] packed = new byte[1024];
-		umdBlock(umd, Arrays.copyOf(packed, deflater.deflate(packed)));
-		umdRecord(umd, 0x0c, new byte[4]);
+		block(umd, Arrays.copyOf(packed, deflater.deflate(packed)));
+		record(umd, 0x0c, new byte[4]);
 		return umd.toByteArray();
-	}
-
-	private static void entry(ZipOutputStream zip, String name, String text) throws Exception {
-		zip.putNextEntry(new ZipEntry(name));
-		zip.write(text.getBytes(StandardCharsets.UTF_8));
-		zip.closeEntry();
 	}
 
 	/** An EPUB book of one chapter. */

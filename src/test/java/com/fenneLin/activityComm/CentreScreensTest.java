@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
@@ -24,7 +23,6 @@ import com.free.xsw.reader.R;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,10 +46,7 @@ public class CentreScreensTest {
 	@Before
 	public void startServer() {
 		base = StubServer.start();
-		// screens that earlier tests left in the app's static registry belong to their apps, gone
-		if (!ActivityStack.isReleased())
-			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext(); old.remove())
-				old.next();
+		UserRoute.forgetOldScreens();
 	}
 
 	@After

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.resstore.ResMeta;
@@ -23,7 +22,6 @@ import com.free.xsw.reader.R;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.After;
@@ -47,10 +45,7 @@ public class ExtraResourcesTest {
 	@Before
 	public void startServer() {
 		StubServer.start();
-		// screens that earlier tests left in the app's static registry belong to their apps, gone
-		if (!ActivityStack.isReleased())
-			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext(); old.remove())
-				old.next();
+		UserRoute.forgetOldScreens();
 	}
 
 	@After

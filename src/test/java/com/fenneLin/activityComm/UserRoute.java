@@ -68,6 +68,13 @@ public final class UserRoute {
 		return file;
 	}
 
+	/** Screens that earlier tests left in the app's static registry belong to their apps, gone. */
+	static void forgetOldScreens() {
+		if (!ActivityStack.isReleased())
+			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext(); old.remove())
+				old.next();
+	}
+
 	/**
 	 * Starts the activity the manifest's launcher intent names and follows it to the main screen
 	 * (the first run's wizard is behind this user).

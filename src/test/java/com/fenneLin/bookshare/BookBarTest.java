@@ -75,7 +75,7 @@ public class BookBarTest {
 	}
 
 	/** The main screen, stepped by its float buttons on to the book bar tab, its home loaded. */
-	static MainSlidingActivity openBookBar() throws Exception {
+	public static MainSlidingActivity openBookBar() throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
 		// the float button of the tab shown steps to the next: the shelf, the store, the book bar, the centre
 		int[] tabs = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_personal };

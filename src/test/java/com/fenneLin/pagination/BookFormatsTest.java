@@ -27,14 +27,14 @@ public class BookFormatsTest {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 	}
 
-	private static void int32(ByteArrayOutputStream out, int v) {
+	public static void int32(ByteArrayOutputStream out, int v) {
 		out.write(v);
 		out.write(v >> 8);
 		out.write(v >> 16);
 		out.write(v >> 24);
 	}
 
-	private static void record(ByteArrayOutputStream out, int id, byte[] data) {
+	public static void record(ByteArrayOutputStream out, int id, byte[] data) {
 		out.write('#');
 		out.write(id);
 		out.write(id >> 8);
@@ -43,7 +43,7 @@ public class BookFormatsTest {
 		out.write(data, 0, data.length);
 	}
 
-	private static void block(ByteArrayOutputStream out, byte[] data) {
+	public static void block(ByteArrayOutputStream out, byte[] data) {
 		out.write('$');
 		int32(out, 0);
 		int32(out, data.length + 9);
@@ -109,7 +109,7 @@ public class BookFormatsTest {
 		assertEquals(-1, loader.open(file("plain.umd").getAbsolutePath()));
 	}
 
-	private static void entry(ZipOutputStream zip, String name, String text) throws Exception {
+	public static void entry(ZipOutputStream zip, String name, String text) throws Exception {
 		zip.putNextEntry(new ZipEntry(name));
 		zip.write(text.getBytes(StandardCharsets.UTF_8));
 		zip.closeEntry();
