@@ -660,8 +660,17 @@ final class StoreApi {
 		if (cmccUser(r) == null)
 			return login("");
 		String order = "/r/p/order.jsp?bid=" + l(b, "id") + "&cid=" + index;
-		return o("orderUrl", order, "orderMsg", "本章" + l(b, "price") + "元，确认订购？", "buyTwentyUrl", order + "&n=20",
+		JsonObject reply = o("orderUrl", order, "orderMsg", "本章" + l(b, "price") + "元，确认订购？", "buyTwentyUrl", order + "&n=20",
 				"showName", s(cmccUser(r), "name"));
+		// the chapter its book marks as "verify" asks for the order's check: a code picture and four answers, each submitted as the order
+		if (b.has("verify") && l(b, "verify") == index) {
+			JsonArray answers = new JsonArray();
+			for (int n = 1; n <= 4; n++)
+				answers.add(o("PicUrl" + n, "/www/userspace/users/new_vc.jsp?answer=" + n, "submitUrl" + n, order + "&answer=" + n));
+			reply.addProperty("verifyCodePicUrl", "/www/userspace/users/new_vc.jsp");
+			reply.add("answerList", answers);
+		}
+		return reply;
 	}
 
 	static JsonObject user(StubServer.Req r) {

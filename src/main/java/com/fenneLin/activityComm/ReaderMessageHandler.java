@@ -172,7 +172,7 @@ final class ReaderMessageHandler extends Handler {
     	   }
            break;
        case 20009:
-    	   TextReader.onSourceNotUpdated(reader);
+    	   reader.showOrderVerifyDialog();
            break;
        case 20010:
            FloatingToast.makeShort(reader.getApplicationContext(),

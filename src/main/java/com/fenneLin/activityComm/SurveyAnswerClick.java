@@ -24,13 +24,13 @@ final class SurveyAnswerClick implements OnClickListener {
 		String URL="";
 		// Button n reads entry n-1 and key submitUrln; any failure leaves the URL empty.
 		try {
-			if (v.getId() == R.id.btn_survey1) {
+			if (v.getId() == R.id.answer1_iv) {
 				URL = "http://wap.cmread.com"+StoreRecords.homeRecord.getArray("answerList").getObject(0).getString("submitUrl1");				
-			}else if (v.getId() == R.id.btn_survey2) {
+			}else if (v.getId() == R.id.answer2_iv) {
 				URL = "http://wap.cmread.com"+StoreRecords.homeRecord.getArray("answerList").getObject(1).getString("submitUrl2");					
-			}else if (v.getId() == R.id.btn_survey3) {
+			}else if (v.getId() == R.id.answer3_iv) {
 				URL = "http://wap.cmread.com"+StoreRecords.homeRecord.getArray("answerList").getObject(2).getString("submitUrl3");					
-			}else if (v.getId() == R.id.btn_survey4) {
+			}else if (v.getId() == R.id.answer4_iv) {
 				URL = "http://wap.cmread.com"+StoreRecords.homeRecord.getArray("answerList").getObject(3).getString("submitUrl4");					
 			}
 		} catch (Exception e) {

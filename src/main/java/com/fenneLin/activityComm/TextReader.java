@@ -4613,7 +4613,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 	
-	private void showOrderVerifyDialog()
+	void showOrderVerifyDialog()
 	{
 		try
 		{

@@ -170,7 +170,14 @@ public class StoreAccountTest {
 		logIn(login, "13800000002", "123456");
 		assertNotNull(await(() -> login.isFinishing() ? login : null));
 
-		// logged in, the chapter shows its order page (2); the order is answered unpaid and the page asks for a charge (1)
+		// logged in, the chapter the store checks shows its code and four answers; a tapped answer is the order, answered unpaid (1)
+		StoreScreensTest.tapRow(((Online_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).chapterList, "第四章 真相");
+		UserRoute.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.verifycode_iv) != null, 20);
+		assertTrue(reader.bookView.pageIndex != 1);
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.answer3_iv));
+		UserRoute.waitFor(() -> reader.bookView.pageIndex == 1, 20);
+
+		// the chapter shows its order page (2); the order is answered unpaid and the page asks for a charge (1)
 		StoreScreensTest.tapRow(((Online_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).chapterList, "第三章 钟声");
 		UserRoute.waitFor(() -> reader.bookView.pageIndex == 2, 20);
 		StoreScreensTest.tapOrderButton(reader);
