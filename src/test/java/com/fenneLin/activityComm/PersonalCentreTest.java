@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.pagination.BookRemark;
 import com.fenneLin.entity.BookShelfItem;
+import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -66,6 +70,17 @@ public class PersonalCentreTest {
 			UserRoute.tap(main.findViewById(R.id.main_panel_personal).findViewById(buttons[i]));
 			assertEquals(screens[i].getName(), started());
 		}
+	}
+
+	@Test
+	public void theClassroomListsItsSubjectsBooksAndABookOpensItsPage() throws Exception {
+		UserRoute.centreItem(UserRoute.centre(), "小星课堂");
+		Activity_Subject subject = UserRoute.next(Activity_Subject.class);
+		ListView list = (ListView) ((ViewGroup) subject.findViewById(R.id.rl_header__bookstore_type)).getChildAt(0);
+		assertEquals(List.of("星河彼岸", "长安夜雨", "剑起江南", "灯塔来信"), StoreScreensTest.names(StoreScreensTest.rows(list)));
+		StoreScreensTest.tapRow(list, "剑起江南");
+		AlignedTextView title = UserRoute.next(Ydx_BsBookDetail_v2.class).findViewById(R.id.name);
+		UserRoute.waitFor(() -> "剑起江南".equals(title.getText()), 20);
 	}
 
 	@Test
