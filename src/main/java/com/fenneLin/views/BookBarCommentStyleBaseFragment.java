@@ -10,8 +10,8 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 
 /**
- * Base row for book bar comments. onFinishInflate runs findViews and then initViews, so subclasses
- * must find their views before initViews uses them.
+ * Base row for book bar comments. onFinishInflate runs findViews, initViews and then applyTheme, so
+ * subclasses must find their views before initViews and applyTheme use them.
  */
 public class BookBarCommentStyleBaseFragment extends LinearLayout implements View.OnClickListener {
 	protected final static int paddingLarge = AppUtils.dpToPx(13);
@@ -68,6 +68,7 @@ public class BookBarCommentStyleBaseFragment extends LinearLayout implements Vie
 		super.onFinishInflate();
 		findViews();
 		initViews();
+		applyTheme();
 		setOnClickListener(this);
 		// setOnClickListener turns clickability on, so it is switched off afterwards. The listener
 		// still fires if clickability is turned on again later.

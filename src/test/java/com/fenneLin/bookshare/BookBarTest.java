@@ -21,12 +21,14 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenneLin.activityComm.Activity_ShuBar_Active_Detail;
 import com.fenneLin.activityComm.Activity_ShuBar_Topic_Complaint;
 import com.fenneLin.activityComm.Activity_Shubar_PersonHome_More;
 import com.fenneLin.activityComm.Activity_StarShareBarWu;
 import com.fenneLin.activityComm.Activity_StarShareTopicPersonal;
+import com.fenneLin.activityComm.Activity_StarShareTopicReplyDetail;
 import com.fenneLin.activityComm.Activity_StarShareTopic_SmallBar;
 import com.fenneLin.activityComm.BookBarBookSharePublish;
 import com.fenneLin.activityComm.CommonLogin;
@@ -171,6 +173,39 @@ public class BookBarTest {
 		Activity_ShuBar_Active_Detail detail = UserRoute.next(Activity_ShuBar_Active_Detail.class);
 		PullToRefreshListView replies = detail.findViewById(R.id.listView);
 		UserRoute.waitFor(() -> comments(replies.getDataAdapter()).contains("第四章就下山了！"), 20);
+		// the reply shows with its author, text and likes (none yet)
+		View reply = shownReply(replies, "第四章就下山了！");
+		assertEquals("书友小白", ((TextView) reply.findViewById(R.id.nick_name)).getText().toString());
+		assertEquals("", ((TextView) reply.findViewById(R.id.like_count)).getText().toString());
+		// a long press on it opens the reply's page, which lists it
+		int position = replies.getFirstVisiblePosition() + replies.indexOfChild(reply);
+		replies.getOnItemLongClickListener().onItemLongClick(replies, reply, position, position);
+		Activity_StarShareTopicReplyDetail page = UserRoute.next(Activity_StarShareTopicReplyDetail.class);
+		PullToRefreshListView pageList = page.findViewById(R.id.listview_refreshable);
+		UserRoute.waitFor(() -> comments(pageList.getDataAdapter()).contains("第四章就下山了！"), 20);
+		assertEquals("书友小白", ((TextView) shownReply(pageList, "第四章就下山了！").findViewById(R.id.nick_name)).getText().toString());
+		UserRoute.press(page, KeyEvent.KEYCODE_BACK);
+		UserRoute.end(page);
+
+		// signed in by the reply button's sign-in (its reply page left unsent), a like on the reply counts
+		UserRoute.tap(detail.findViewById(R.id.publish_button));
+		signIn(detail, "周默的读者");
+		UserRoute.press(UserRoute.next(BookBarBookSharePublish.class), KeyEvent.KEYCODE_BACK);
+		UserRoute.tap(shownReply(replies, "第四章就下山了！").findViewById(R.id.like_count));
+		UserRoute.waitFor(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()), 20);
+		assertEquals("1", ((TextView) shownReply(replies, "第四章就下山了！").findViewById(R.id.like_count)).getText().toString());
+	}
+
+	/** The row of the reply with that text, the list scrolled to it. */
+	static View shownReply(PullToRefreshListView list, String text) {
+		int at = list.getHeaderViewsCount();
+		while (!text.equals(((BookShareMeta.MBookBarCommentItem) list.getDataAdapter().getItem(at - list.getHeaderViewsCount())).iContent))
+			at++;
+		list.setSelection(at);
+		UserRoute.idle(500);
+		View row = list.getChildAt(at - list.getFirstVisiblePosition());
+		assertEquals(text, ((AlignedTextView) row.findViewById(R.id.text)).getText());
+		return row;
 	}
 
 	@Test
