@@ -434,6 +434,15 @@ final class StoreApi {
 						.append("，得").append(l(q, "points")).append("积分</a></p>");
 			return page.append("</body></html>").toString();
 		});
+		// the points mall (ShoppingMallWebView): its items with their prices, and the points of the user the request names
+		ROUTES.put("/1/list", r -> {
+			StringBuilder page = new StringBuilder("<html><head><title>积分商城</title></head><body>");
+			if (l(user(r), "id") > 0)
+				page.append("<p>我的积分：").append(l(user(r), "points")).append("</p>");
+			for (JsonObject item : all("mallItems"))
+				page.append("<p>").append(s(item, "name")).append("，").append(l(item, "points")).append("积分</p>");
+			return page.append("</body></html>").toString();
+		});
 		// an app a points task offers: a package archive whose manifest names the package the link asks for
 		ROUTES.put("/files/app/", r -> {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -20,6 +20,7 @@ import com.fenneLin.pagination.BookDetail;
 import com.fenneLin.pagination.BookRemark;
 import com.free.xsw.reader.R;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -93,6 +94,12 @@ public class CentreScreensTest {
 		ViewGroup frame = (ViewGroup) mall.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
 		WebView page = (WebView) frame.getChildAt(0);
 		assertEquals(base + "/1/list", shadowOf(page).getLastLoadedUrl());
+		// the page the stand-in answers, asked for as the web view asks it: the user's points and the items
+		HttpURLConnection get = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		shadowOf(page).getLastAdditionalHttpHeaders().forEach(get::setRequestProperty);
+		String html = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("<title>积分商城</title>") && html.contains("我的积分：150")
+				&& html.contains("10阅读币，100积分") && html.contains("帆布书袋，300积分"));
 	}
 
 	@Test
