@@ -1420,7 +1420,7 @@ public class Config
                     // Adding the name here also skips a second file with the same name within this
                     // batch.
                     samePath.add(filename);
-                    int type = FileUtils.getFileType(filename);
+                    int type = FileUtils.getFileTypeByPath(filename);
                     String size = FileUtils.formatFileSize(f.length());
                     ContentValues cv = new ContentValues();
                     cv.put("file_type", type);

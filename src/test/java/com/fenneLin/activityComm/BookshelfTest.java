@@ -355,7 +355,7 @@ public class BookshelfTest {
 	}
 
 	/** A UMD text book of one chapter. */
-	private static byte[] umd(String title, String chapter, String body) throws Exception {
+	static byte[] umd(String title, String chapter, String body) throws Exception {
 		String text = chapter + "\u2029" + body;
 		ByteArrayOutputStream umd = new ByteArrayOutputStream();
 		int32(umd, 0xde9a9b89);
@@ -381,7 +381,7 @@ public class BookshelfTest {
 	}
 
 	/** An EPUB book of one chapter. */
-	private static byte[] epub(String title, String body) throws Exception {
+	static byte[] epub(String title, String body) throws Exception {
 		ByteArrayOutputStream book = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(book)) {
 			entry(zip, "mimetype", "application/epub+zip");

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -165,24 +166,32 @@ public class LocalFilesTest {
 
 	@Test
 	public void theSmartScanFindsOurBooksAndTheImportPutsThemOnTheShelf() throws Exception {
-		// two books in the folder the scan starts from (SystemSec.iBeginSearchPath)
-		File first = new File(Config.SystemSec.iBeginSearchPath, "围城.txt");
-		File second = new File(Config.SystemSec.iBeginSearchPath, "活着.txt");
-		MyBooksActivity myBooks = smartScan(first, 60, second, 60);
+		// a TXT, a UMD and an EPUB in the folder the scan starts from (SystemSec.iBeginSearchPath)
+		Map<String, byte[]> books = Map.of("围城.txt", "第一章\n城里的人想出去。\n".repeat(400).getBytes(StandardCharsets.UTF_8),
+				"山水集.umd", BookshelfTest.umd("山水集", "第一章 起", "山高水长。"), "林中路.epub", BookshelfTest.epub("林中路", "林中有路，路有尽头。"));
+		MyBooksActivity myBooks = smartScan(books);
 		// all the books found, imported
 		UserRoute.tap(myBooks.findViewById(R.id.morebuttons_group));
 		UserRoute.tap(SelectionBar.instance.rootView.findViewById(R.id.selection_select_all));
 		GridView actions = (GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid);
 		actions.performItemClick(actions.getChildAt(1), 1, 1);
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_addinsameshelf)); // 创建同名子书架 off: onto the shelf itself
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
-		UserRoute.waitFor(() -> shelved(first) && shelved(second), 20);
+		UserRoute.waitFor(() -> books.keySet().stream().allMatch(name -> shelved(new File(Config.SystemSec.iBeginSearchPath, name))), 20);
+		// each opens in the reader from a tap on the shelf
+		UserRoute.press(myBooks, KeyEvent.KEYCODE_BACK);
+		for (String[] book : new String[][] { { "围城", "城里的人想出去。" }, { "山水集", "山高水长。" }, { "林中路", "林中有路" } }) {
+			TextReader reader = UserRoute.openBook(book[0]);
+			assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains(book[1]));
+			UserRoute.press(reader, KeyEvent.KEYCODE_BACK);
+		}
 	}
 
-	/** Two books of the given sizes (in K) in the scan's folder, found by the menu's smart scan. */
-	private static MyBooksActivity smartScan(File first, int firstK, File second, int secondK) throws Exception {
-		for (File each : new File[] { first, second })
-			try (FileOutputStream out = new FileOutputStream(each)) {
-				out.write(new byte[(each == first ? firstK : secondK) * 1024]);
+	/** Books of the given contents in the scan's folder, found by the menu's scan. */
+	private static MyBooksActivity smartScan(Map<String, byte[]> books) throws Exception {
+		for (Map.Entry<String, byte[]> each : books.entrySet())
+			try (FileOutputStream out = new FileOutputStream(new File(Config.SystemSec.iBeginSearchPath, each.getKey()))) {
+				out.write(each.getValue());
 			}
 		UserRoute.launch();
 		UserRoute.addBookEntry(R.id.localadd_tv);
@@ -190,9 +199,10 @@ public class LocalFilesTest {
 		// once the list it opens with is loaded, the menu's smart scan
 		UserRoute.waitFor(() -> LocalBookImporter.sorting != 1, 20);
 		UserRoute.tap(myBooks.findViewById(R.id.menu));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.scan_label1)); // 智能扫描 关闭: small books too
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.start_bookscan));
 		UserRoute.waitFor(() -> LocalBookImporter.sorting == 0 && myBooks.bookList.getDataAdapter() != null
-				&& myBooks.bookList.getDataAdapter().getCount() == 3, 20);
+				&& myBooks.bookList.getDataAdapter().getCount() == books.size() + 1, 20);
 		return myBooks;
 	}
 
@@ -200,7 +210,7 @@ public class LocalFilesTest {
 	public void theScanOptionsTappedChooseWhatTheScanImports() throws Exception {
 		File small = new File(Config.SystemSec.iBeginSearchPath, "边城.txt");
 		File large = new File(Config.SystemSec.iBeginSearchPath, "家.txt");
-		MyBooksActivity myBooks = smartScan(small, 60, large, 120);
+		MyBooksActivity myBooks = smartScan(Map.of(small.getName(), new byte[60 * 1024], large.getName(), new byte[120 * 1024]));
 		UserRoute.tap(myBooks.findViewById(R.id.sortbuttons_group));
 		Dialog options = ShadowDialog.getLatestDialog();
 		// 100K以上, 全部导入, 开始扫描
