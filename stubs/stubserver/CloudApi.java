@@ -44,7 +44,7 @@ final class CloudApi {
 	static String signin() throws Exception {
 		StringBuilder page = new StringBuilder("<html><head><title>百度帐号登录</title></head><body>");
 		for (JsonObject u : all("users")) {
-			String token = md5(("baidu" + l(u, "id")).getBytes(StandardCharsets.UTF_8));
+			String token = baiduToken(u);
 			page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=baidu&user_id=").append(l(u, "id"))
 					.append("&username=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&image_url=")
 					.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&access_token=").append(token)
@@ -79,8 +79,10 @@ final class CloudApi {
 			return o("task_id", nextFsId, "request_id", 1);
 		});
 		ROUTES.put("/rest/2.0/passport/users/getInfo", r -> {
-			JsonObject u = BarApi.me(r);
-			return o("userid", l(u, "id"), "username", s(u, "name"), "portrait", s(u, "portrait"), "sex", l(u, "gender"));
+			for (JsonObject u : all("users"))
+				if (baiduToken(u).equals(r.p("access_token")))
+					return o("userid", l(u, "id"), "username", s(u, "name"), "portrait", s(u, "portrait"), "sex", l(u, "gender"));
+			return error(r, 110, "Access token invalid or no longer valid");
 		});
 
 		// ---- the image upload host: a form with key, token and file; the file is then served at its key ----
@@ -408,6 +410,11 @@ final class CloudApi {
 
 	static String name(String path) {
 		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/** The Baidu session token that the cloud's sign-in page hands over for this user. */
+	static String baiduToken(JsonObject u) throws Exception {
+		return md5(("baidu" + l(u, "id")).getBytes(StandardCharsets.UTF_8));
 	}
 
 	static JsonObject error(Req r, int code, String msg) {

@@ -47,7 +47,7 @@ public class CloudBooksTest {
 		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPaths.init();
-		FileSynHelper.getInstance().logout(false, false);
+		FileSynHelper.getInstance().logout(true, false); // a new user: signed out of the cloud and the account
 		UserRoute.launch();
 	}
 
@@ -120,6 +120,7 @@ public class CloudBooksTest {
 	public void aBookUploadedAfterSigningInListsInTheCloud() throws Exception {
 		ownBook("云上的书.txt");
 		BaiduPCSFileManager_v2 cloud = signIn("青云客");
+		// the cloud's user info, asked for with the session's token while the listing loads, names that account
 		assertEquals("青云客", FileSynHelper.getInstance().getBaiduUserName());
 		assertEquals(0, cloud.bookListView.getDataAdapter().getCount());
 		cloud = upload(cloud);
