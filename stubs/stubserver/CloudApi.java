@@ -125,13 +125,15 @@ final class CloudApi {
 			return "没有找到“" + r.p("q") + "”";
 		});
 
-		// ---- Weibo: posted statuses are kept and listed back ----
+		// ---- Weibo: posted statuses are kept and listed back, each by the user whose token posted it ----
 		Api post = r -> {
+			JsonObject u = all("users").stream().filter(x -> !r.p("access_token").isEmpty() && r.p("access_token").equals(s(x, "weiboToken"))).findFirst().orElse(null);
+			if (u == null)
+				return error(r, 21332, "invalid_access_token");
 			if (r.p("status").isBlank())
 				return error(r, 20008, "content is null");
-			JsonObject u = BarApi.me(r);
-			return insert("weibo", o("text", r.p("status"), "created_at", System.currentTimeMillis(), "pic", r.files.containsKey("pic") ? "pic.png" : r.p("url"),
-					"user", o("id", l(u, "id"), "screen_name", s(u, "name"))));
+			return insert("weibo", o("created_at", new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US).format(new java.util.Date()),
+					"text", r.p("status"), "pic", r.files.containsKey("pic") ? "pic.png" : r.p("url"), "user", o("id", l(u, "id"), "screen_name", s(u, "name"))));
 		};
 		ROUTES.put("/2/statuses/update.json", post);
 		ROUTES.put("/2/statuses/upload.json", post);

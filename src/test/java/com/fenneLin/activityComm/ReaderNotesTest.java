@@ -173,17 +173,19 @@ public class ReaderNotesTest {
 
 	@Test
 	public void aPassageSharesToEachTargetAndWeiboPostsItOnceSignedIn() throws Exception {
-		// signed in to Weibo earlier: its token as the sign-in keeps it
-		RuntimeEnvironment.getApplication().getSharedPreferences("com_weibo_sdk_android", 0).edit().putString("uid", "1")
-				.putString("access_token", "token").putLong("expires_in", System.currentTimeMillis() + 3600000L).commit();
+		// signed in to Weibo earlier as 青云客 (user 2 of the stand-in's data): its token as the sign-in keeps it
+		RuntimeEnvironment.getApplication().getSharedPreferences("com_weibo_sdk_android", 0).edit().putString("uid", "2")
+				.putString("access_token", "weibo-token-2").putLong("expires_in", System.currentTimeMillis() + 3600000L).commit();
 		TextReader reader = open("share.txt");
 		share(reader, 0);
 		UserRoute.next(WBShareActivity.class);
+		UserRoute.waitFor(() -> ShadowToast.showedToast("微博分享成功"), 10);
+		assertEquals("微博分享成功", ShadowToast.getTextOfLatestToast());
 		String posted;
 		try (InputStream in = new URL(StubServer.baseUrl() + "/2/statuses/user_timeline.json").openStream()) {
 			posted = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		assertTrue(posted, posted.contains("青云") && posted.contains("摘自《share》"));
+		assertTrue(posted, posted.contains("青云") && posted.contains("摘自《share》") && posted.contains("\"screen_name\":\"青云客\""));
 
 		// WeChat and QQ are not installed here: each says so
 		share(reader, 1);
