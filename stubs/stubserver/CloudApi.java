@@ -44,7 +44,7 @@ final class CloudApi {
 	static String signin() throws Exception {
 		StringBuilder page = new StringBuilder("<html><head><title>百度帐号登录</title></head><body>");
 		for (JsonObject u : all("users")) {
-			String token = md5(("baidu" + l(u, "id")).getBytes(StandardCharsets.UTF_8));
+			String token = baiduToken(u);
 			page.append("<p><a href=\"http://sso.readerapp.example/post_signin?provider=baidu&user_id=").append(l(u, "id"))
 					.append("&username=").append(java.net.URLEncoder.encode(s(u, "name"), "UTF-8")).append("&image_url=")
 					.append(java.net.URLEncoder.encode(s(u, "portrait"), "UTF-8")).append("&access_token=").append(token)
@@ -79,8 +79,10 @@ final class CloudApi {
 			return o("task_id", nextFsId, "request_id", 1);
 		});
 		ROUTES.put("/rest/2.0/passport/users/getInfo", r -> {
-			JsonObject u = BarApi.me(r);
-			return o("userid", l(u, "id"), "username", s(u, "name"), "portrait", s(u, "portrait"), "sex", l(u, "gender"));
+			for (JsonObject u : all("users"))
+				if (baiduToken(u).equals(r.p("access_token")))
+					return o("userid", l(u, "id"), "username", s(u, "name"), "portrait", s(u, "portrait"), "sex", l(u, "gender"));
+			return error(r, 110, "Access token invalid or no longer valid");
 		});
 
 		// ---- the image upload host: a form with key, token and file; the file is then served at its key ----
@@ -123,13 +125,15 @@ final class CloudApi {
 			return "没有找到“" + r.p("q") + "”";
 		});
 
-		// ---- Weibo: posted statuses are kept and listed back ----
+		// ---- Weibo: posted statuses are kept and listed back, each by the user whose token posted it ----
 		Api post = r -> {
+			JsonObject u = all("users").stream().filter(x -> !r.p("access_token").isEmpty() && r.p("access_token").equals(s(x, "weiboToken"))).findFirst().orElse(null);
+			if (u == null)
+				return error(r, 21332, "invalid_access_token");
 			if (r.p("status").isBlank())
 				return error(r, 20008, "content is null");
-			JsonObject u = BarApi.me(r);
-			return insert("weibo", o("text", r.p("status"), "created_at", System.currentTimeMillis(), "pic", r.files.containsKey("pic") ? "pic.png" : r.p("url"),
-					"user", o("id", l(u, "id"), "screen_name", s(u, "name"))));
+			return insert("weibo", o("created_at", new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US).format(new java.util.Date()),
+					"text", r.p("status"), "pic", r.files.containsKey("pic") ? "pic.png" : r.p("url"), "user", o("id", l(u, "id"), "screen_name", s(u, "name"))));
 		};
 		ROUTES.put("/2/statuses/update.json", post);
 		ROUTES.put("/2/statuses/upload.json", post);
@@ -408,6 +412,11 @@ final class CloudApi {
 
 	static String name(String path) {
 		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/** The Baidu session token that the cloud's sign-in page hands over for this user. */
+	static String baiduToken(JsonObject u) throws Exception {
+		return md5(("baidu" + l(u, "id")).getBytes(StandardCharsets.UTF_8));
 	}
 
 	static JsonObject error(Req r, int code, String msg) {
