@@ -504,6 +504,12 @@ final class BarApi {
 		ROUTES.put("/sync/have_read", r -> o("code", 0, "data", a(all("reads").stream().filter(x -> l(x, "user") == l(me(r), "id")
 				&& (r.i("finished", 0) == 0 || l(x, "finish") > 0)).map(x -> o("name", s(x, "name"), "category", s(x, "category"),
 				"start", l(x, "start"), "finish", l(x, "finish"))).collect(Collectors.toList()))));
+		needUser("/post/topic", "/post/reply", "/post/reply/comment", "/personal/forum/focus", "/personal/forum/unfocus",
+				"/personal/fav/topic/collect", "/personal/like/reply", "/personal/attitude/topic", "/personal/versus/opinion",
+				"/personal/complaint/post", "/personal/forum/sign", "/personal/notifies/remove", "/personal/reshare/book",
+				"/personal/reshare/batch", "/book/share/create", "/book/share/vote", "/book/share/comment", "/book/share/request",
+				"/book/share/report", "/books/album/comment", "/books/album/vote", "/books/album/collect", "/sync/user",
+				"/sync/avatar/preupload", "/sync/avatar/update");
 	}
 
 	static JsonObject syncUser(JsonObject u) {
@@ -513,11 +519,18 @@ final class BarApi {
 
 	// ---- the current user and their marks ----
 
-	/** The signed-in user of the bar: the user id the app sends, else the first user. */
+	/** The signed-in user of the bar: the user the app's user id names, else null (no one). */
 	static JsonObject me(Req r) {
 		String id = r.head.getOrDefault("info-userid", "");
-		JsonObject u = id.matches("\\d+") ? byId("users", Long.parseLong(id)) : null;
-		return u != null ? u : all("users").get(0);
+		return id.matches("\\d+") ? byId("users", Long.parseLong(id)) : null;
+	}
+
+	/** These routes act as the user: a request that names no user is refused, as a signed-out user is. */
+	static void needUser(String... paths) {
+		for (String p : paths) {
+			Api api = ROUTES.get(p);
+			ROUTES.put(p, r -> me(r) == null ? o("success", false, "code", 401, "msg", "请先登录", "data", o()) : api.answer(r));
+		}
 	}
 
 	static List<JsonObject> marks(Predicate<JsonObject> keep) {

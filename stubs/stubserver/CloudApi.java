@@ -79,8 +79,10 @@ final class CloudApi {
 			return o("task_id", nextFsId, "request_id", 1);
 		});
 		ROUTES.put("/rest/2.0/passport/users/getInfo", r -> {
-			JsonObject u = BarApi.me(r);
-			return o("userid", l(u, "id"), "username", s(u, "name"), "portrait", s(u, "portrait"), "sex", l(u, "gender"));
+			for (JsonObject u : all("users"))
+				if (md5(("baidu" + l(u, "id")).getBytes(StandardCharsets.UTF_8)).equals(r.p("access_token")))
+					return o("userid", l(u, "id"), "username", s(u, "name"), "portrait", s(u, "portrait"), "sex", l(u, "gender"));
+			return error(r, 110, "Access token invalid or no longer valid");
 		});
 
 		// ---- the image upload host: a form with key, token and file; the file is then served at its key ----
@@ -215,6 +217,7 @@ final class CloudApi {
 			JsonObject x = byId("resources", Long.parseLong(r.path.replaceAll(".*/(\\d+)\\.\\w+$", "$1")));
 			return x == null ? null : r.path.contains("/thumb/") ? StoreApi.png(l(x, "id")) : resFile(x);
 		});
+		BarApi.needUser("/redeem/code");
 	}
 
 	/** The static host's folder of the reading resources. */

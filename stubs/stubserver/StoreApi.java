@@ -291,7 +291,8 @@ final class StoreApi {
 		ROUTES.put("/trade/check", r -> o("success", true, "data", o("result", false, "balance", user(r).get("balance"))));
 		ROUTES.put("/trade/coupon", r -> o("success", true, "data", o("title", "账户余额", "subTitle", s(user(r), "balance") + "阅读币",
 				"description", "积分 " + s(user(r), "points"))));
-		ROUTES.put("/user/info", r -> o("success", true, "data", o("balance", user(r).get("balance"), "points", l(user(r), "points"),
+		// the main screen asks at each start: no one's account is empty
+		ROUTES.put("/user/info", r -> o("success", true, "data", o("balance", user(r) == null ? 0 : user(r).get("balance"), "points", l(user(r), "points"),
 				"codeScale", 100, "grantsScale", 100)));
 		ROUTES.put("/user/item/status", r -> o("success", true, "data", o("subscribed", false)));
 		ROUTES.put("/social/share", r -> o("success", byId("books", r.l("id", 0)) != null, "data", "http://www.readerapp.example/book/" + r.l("id", 0)));
@@ -422,7 +423,7 @@ final class StoreApi {
 			r.setHeaders.put("Location", baseUrl() + to.substring(to.indexOf('/', 8)));
 			return "";
 		});
-		ROUTES.put("/pay/pay.html", r -> "<html><body>充值" + r.l("price", 0) + "元需要支付：未支付，充值没有完成，余额" + user(r).get("balance")
+		ROUTES.put("/pay/pay.html", r -> "<html><body>充值" + r.l("price", 0) + "元需要支付：未支付，充值没有完成，余额" + (user(r) == null ? 0 : user(r).get("balance"))
 				+ "阅读币</body></html>");
 		// the survey page (points tasks): each task's app to install, as a quest link the page's client downloads
 		ROUTES.put("/quest", r -> {
@@ -443,6 +444,7 @@ final class StoreApi {
 			}
 			return out.toByteArray();
 		});
+		BarApi.needUser("/trade/check", "/trade/coupon");
 	}
 
 	// ---- books ----

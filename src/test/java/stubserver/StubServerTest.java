@@ -108,6 +108,8 @@ public class StubServerTest {
 	private String call(String method, String path, String body, String type, String range) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setRequestMethod(method);
+		// as the app's requests do, these name their user
+		c.setRequestProperty("info-userid", "2");
 		if (range != null)
 			c.setRequestProperty("Range", range);
 		if (body != null) {

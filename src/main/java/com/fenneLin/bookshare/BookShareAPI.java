@@ -204,7 +204,6 @@ public class BookShareAPI implements HttpCallback{
 			uRequestParam.put("bookstore", String.valueOf(aBookShareItem.bookstore));
 			HttpRequest uRequest = new HttpRequest(iRequestId,uSB.toString(),HttpMethod.METHOD_POST,this);
 			uRequest.setPostParams(uRequestParam);
-			InforSyn.getInstance().addUserHeaders(uRequest);
 			HttpManager.getInstance().queueTask(uRequest,false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1051,6 +1050,7 @@ public class BookShareAPI implements HttpCallback{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		InforSyn.getInstance().addUserHeaders(uRequest);
 		HttpManager.getInstance().submitDownload(uRequest);
 
 	}

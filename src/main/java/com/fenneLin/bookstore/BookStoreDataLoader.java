@@ -3182,7 +3182,6 @@ public final class BookStoreDataLoader implements HttpCallback {
 		param.append("/user/order/mix_history?");
 		param.append("source=").append(type).append("&offset=").append(offset).append("&count=").append(count);
 		HttpRequest request = new HttpRequest(requestId, param.toString(), HttpMethod.METHOD_GET, this, Integer.valueOf(type));
-		InforSyn.getInstance().addUserHeaders(request);
 		HttpManager.getInstance().queueTask(request, false);
 	}
 

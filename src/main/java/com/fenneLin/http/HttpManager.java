@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Xml;
 
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.syn.InforSyn;
 
 import com.fenneLin.util.StringUtils;
 
@@ -206,8 +207,9 @@ public final class HttpManager {
 		return null;
 	}
 	
-	/** Runs the request on the calling thread, as a download or for its text. */
+	/** Runs the request on the calling thread, as a download or for its text, as the signed-in user. */
 	final void executeRequest(HttpRequest request) {
+		InforSyn.getInstance().addUserHeaders(request);
 		new DownloadRunnable(this, request).run();
 	}
 

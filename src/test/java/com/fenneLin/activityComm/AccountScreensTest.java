@@ -65,6 +65,7 @@ public class AccountScreensTest {
 	@Test
 	public void theBalanceShowsTheAccountAndARedeemCodeAddsToIt() throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
+		UserRoute.signInByMenu(main, "周默的读者");
 		UserRoute.tap(main.findViewById(R.id.toolbar_left_iv));
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.balancet));
 		UserRoute.idle(1000);
@@ -73,7 +74,7 @@ public class AccountScreensTest {
 		TextView points = (TextView) detail.findViewById(R.id.points_text);
 		UserRoute.waitFor(() -> points.getText().length() > 0, 20);
 		assertEquals("0.00元", balance.getText().toString());
-		assertEquals("20", points.getText().toString());
+		assertEquals("60", points.getText().toString());
 
 		UserRoute.tap(detail.findViewById(R.id.exchange_button));
 		Dialog code = ShadowDialog.getLatestDialog();
@@ -88,7 +89,7 @@ public class AccountScreensTest {
 		String text = "第一章 少年\n大雪纷飞，少年提着灯笼出了门。\n";
 		UserRoute.addBook("剑来.txt", text, "UTF-8");
 		MainSlidingActivity main = BookBarTest.openBookBar();
-		Activity_StarShareTopic_SmallBar bar = forum(main, "青云志吧");
+		Activity_StarShareTopic_SmallBar bar = BookBarTest.openForum(main, "青云志吧");
 		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
 		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
 		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
@@ -104,7 +105,7 @@ public class AccountScreensTest {
 		// the forum lists the topic; its book, tapped in the topic, opens the shared book's page
 		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
 		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
-		PullToRefreshListView topics = (PullToRefreshListView) forum(main, "青云志吧").findViewById(R.id.listView);
+		PullToRefreshListView topics = (PullToRefreshListView) BookBarTest.openForum(main, "青云志吧").findViewById(R.id.listView);
 		for (int i = 0; i < topics.getDataAdapter().getCount(); i++)
 			if ("分享一本好书".equals(((BookShareMeta.MbookBarBaseStyleItem) topics.getDataAdapter().getItem(i)).iTitle))
 				topics.performItemClick(topics.getDataAdapter().getView(i, null, topics), i + topics.getHeaderViewsCount(), 0);
@@ -125,7 +126,7 @@ public class AccountScreensTest {
 	@Test
 	public void aCloudBookIsSharedWithItsCloudPathAndLink() throws Exception {
 		File ours = UserRoute.addBook("雾城.txt", "第一章 雾\n", "UTF-8");
-		Activity_ShuBar_BookShelfSearch search = share(forum(BookBarTest.openBookBar(), "青云志吧"), "周默的读者");
+		Activity_ShuBar_BookShelfSearch search = share(BookBarTest.openForum(BookBarTest.openBookBar(), "推理吧"), "周默的读者");
 		// 云书库选书 asks for the cloud account first, where a book of ours is
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
 		signIn(search, "周默的读者");
@@ -149,8 +150,8 @@ public class AccountScreensTest {
 		UserRoute.tap(publish.findViewById(2131165339));
 		assertTrue(publish.isFinishing());
 
-		UserRoute.waitFor(() -> sharedBookOf(2, "雾城的凶手") > 0, 20);
-		String json = new String(new URL(stubserver.StubServer.baseUrl() + "/_/book/detail?id=" + sharedBookOf(2, "雾城的凶手")).openStream()
+		UserRoute.waitFor(() -> sharedBookOf(3, "雾城的凶手") > 0, 20);
+		String json = new String(new URL(stubserver.StubServer.baseUrl() + "/_/book/detail?id=" + sharedBookOf(3, "雾城的凶手")).openStream()
 				.readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(json, json.contains("\"cloudPath\":\"/apps/ibook/books/雾城.txt\""));
 		assertTrue(json, json.contains("\"cloudLink\":\"https://pcs.baidu.com/rest/2.0/pcs/file?method=download"));
@@ -160,7 +161,7 @@ public class AccountScreensTest {
 	public void aShareThatFailedToSendIsListedInTheTasksAndSentFromThere() throws Exception {
 		UserRoute.addBook("剑来.txt", "第一章 少年\n", "UTF-8");
 		MainSlidingActivity main = BookBarTest.openBookBar();
-		Activity_StarShareTopic_SmallBar bar = forum(main, "青云志吧");
+		Activity_StarShareTopic_SmallBar bar = BookBarTest.openForum(main, "青云志吧");
 		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
 		signIn(search, "青云客");
@@ -254,24 +255,12 @@ public class AccountScreensTest {
 		return null;
 	}
 
-	/** The forum of this name from the book bar's grid, its topics listed. */
-	private static Activity_StarShareTopic_SmallBar forum(MainSlidingActivity main, String name) {
-		GridView forums = (GridView) ((ViewGroup) main.findViewById(R.id.action_options)).getChildAt(0);
-		// before the reply the grid holds one placeholder
-		UserRoute.waitFor(() -> forums.getAdapter() != null && forums.getAdapter().getCount() > 1, 20);
-		for (int i = 0; i < forums.getAdapter().getCount(); i++)
-			if (name.equals(((BookShareMeta.TopForum) forums.getAdapter().getItem(i)).iName))
-				forums.performItemClick(forums.getAdapter().getView(i, null, forums), i, i);
-		Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
-		PullToRefreshListView topics = (PullToRefreshListView) bar.findViewById(R.id.listView);
-		UserRoute.waitFor(() -> topics.getDataAdapter() != null, 20);
-		return bar;
-	}
-
 	/** The forum's publish button, where the user signs in with this account, then 分享: the shelf's books to share. */
 	private static Activity_ShuBar_BookShelfSearch share(Activity_StarShareTopic_SmallBar bar, String account) throws Exception {
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
 		signIn(bar, account);
+		// the bar reloads as the user's, who follows it
+		UserRoute.waitFor(() -> bar.findViewById(R.id.attention_atntv).getVisibility() == View.GONE, 20);
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
 		UserRoute.tap(bar.findViewById(R.id.btn3_panel));
 		return UserRoute.next(Activity_ShuBar_BookShelfSearch.class);

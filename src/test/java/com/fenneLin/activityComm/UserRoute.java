@@ -233,6 +233,13 @@ public final class UserRoute {
 	 */
 	public static void signIn(Activity screen, String account) throws Exception {
 		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		CommonLogin login = signInPage(account);
+		shadowOf(screen).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		idle(500);
+	}
+
+	/** The sign-in page the app opened last: the user picks the stand-in's account so named. */
+	private static CommonLogin signInPage(String account) throws Exception {
 		CommonLogin login = next(CommonLogin.class);
 		WebView page = (WebView) login.findViewById(R.id.webview);
 		String url = shadowOf(page).getLastLoadedUrl();
@@ -241,7 +248,15 @@ public final class UserRoute {
 		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
 		assertTrue(html, link.find());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
-		shadowOf(screen).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		return login;
+	}
+
+	/** The side menu (the title bar's left button), its portrait: the sign-in page, where the user picks the account so named. */
+	public static void signInByMenu(MainSlidingActivity main, String account) throws Exception {
+		tap(main.findViewById(R.id.toolbar_left_iv));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimg));
+		idle(1000);
+		signInPage(account);
 		idle(500);
 	}
 

@@ -26,6 +26,7 @@ import com.fenneLin.activityComm.Activity_ShuBar_Active_Detail;
 import com.fenneLin.activityComm.Activity_ShuBar_Topic_Complaint;
 import com.fenneLin.activityComm.Activity_Shubar_PersonHome_More;
 import com.fenneLin.activityComm.Activity_StarShareBarWu;
+import com.fenneLin.activityComm.Activity_StarShareTopicAllBar;
 import com.fenneLin.activityComm.Activity_StarShareTopicPersonal;
 import com.fenneLin.activityComm.Activity_StarShareTopic_SmallBar;
 import com.fenneLin.activityComm.BookBarBookSharePublish;
@@ -76,7 +77,14 @@ public class BookBarTest {
 
 	/** The main screen, stepped by its float buttons on to the book bar tab, its home loaded. */
 	public static MainSlidingActivity openBookBar() throws Exception {
+		return openBookBar(null);
+	}
+
+	/** As openBookBar, the account so named (if any) signed in first by the side menu's portrait. */
+	static MainSlidingActivity openBookBar(String account) throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
+		if (account != null)
+			UserRoute.signInByMenu(main, account);
 		// the float button of the tab shown steps to the next: the shelf, the store, the book bar, the centre
 		int[] tabs = { R.id.main_panel_frontview, R.id.main_panel_backview, R.id.main_panel_personal };
 		for (int i = 0; i < 3 && main.findViewById(R.id.main_panel_bookbar).getVisibility() != View.VISIBLE; i++)
@@ -121,18 +129,19 @@ public class BookBarTest {
 		return texts;
 	}
 
-	/** The home's forum grid: taps the forum of that name. */
-	static Activity_StarShareTopic_SmallBar openForum(MainSlidingActivity main, String name) {
+	/** The home grid's last entry, 读书部落 (all the bars, for a signed-out user too): taps the forum of that name. */
+	public static Activity_StarShareTopic_SmallBar openForum(MainSlidingActivity main, String name) {
 		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.action_options)).getChildAt(0);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (name.equals(((BookShareMeta.TopForum) grid.getAdapter().getItem(i)).iName)) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-				Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
-				PullToRefreshListView list = bar.findViewById(R.id.listView);
-				UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
-				return bar;
-			}
-		throw new AssertionError("no forum " + name);
+		int all = grid.getAdapter().getCount() - 1;
+		assertEquals("读书部落", ((BookShareMeta.TopForum) grid.getAdapter().getItem(all)).iName);
+		grid.performItemClick(grid.getAdapter().getView(all, null, grid), all, all);
+		PullToRefreshListView forums = UserRoute.next(Activity_StarShareTopicAllBar.class).findViewById(R.id.book_listview);
+		UserRoute.waitFor(() -> forums.getDataAdapter() != null, 20);
+		tapRow(forums, name);
+		Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
+		PullToRefreshListView list = bar.findViewById(R.id.listView);
+		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+		return bar;
 	}
 
 	/** The sign-in page a screen opened for a result: the user picks the account, and the screen gets the page's answer. */
@@ -160,8 +169,8 @@ public class BookBarTest {
 	public void theBookBarTabListsTheHomeTopicsAndATopicOpensWithItsReplies() throws Exception {
 		MainSlidingActivity main = openBookBar();
 		PullToRefreshListView list = main.findViewById(R.id.main_list);
-		// the three hottest topics, the followed bars' header, then the followed bars' topics
-		assertEquals("[大家最近在看什么书, 张远到底什么时候下山, 书评：青云志, 热门书吧动态 - 只推荐你关注的, 我的熬夜书单, 大家最近在看什么书, 书评：青云志, 张远到底什么时候下山]",
+		// the three hottest topics, the followed bars' header, and no followed bars' topics for a signed-out user
+		assertEquals("[大家最近在看什么书, 张远到底什么时候下山, 书评：青云志, 热门书吧动态 - 只推荐你关注的]",
 				titles(list.getDataAdapter()).toString());
 		// each card builds, the topic cards with their attached book among them
 		for (int i = 0; i < list.getDataAdapter().getCount(); i++)
@@ -196,7 +205,7 @@ public class BookBarTest {
 
 	@Test
 	public void theForumsActionSheetUnfollowsTheBar() throws Exception {
-		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "青云志吧");
+		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar("青云客"), "青云志吧");
 		assertEquals(View.GONE, bar.findViewById(R.id.attention_atntv).getVisibility());
 		tapActionSheet(bar, R.id.btn_one);
 		// the follow button comes back once the server has dropped the follow
@@ -231,25 +240,26 @@ public class BookBarTest {
 	@Test
 	public void aTopicPublishedInAForumIsTheSignedInUsersAndListsThere() throws Exception {
 		MainSlidingActivity main = openBookBar();
-		Activity_StarShareTopic_SmallBar bar = openForum(main, "青云志吧");
-		// the publish button asks a signed-out user to sign in first
+		Activity_StarShareTopic_SmallBar bar = openForum(main, "推理吧");
+		// the publish button asks a signed-out user to sign in first; the bar reloads as hers, which she follows
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
 		signIn(bar, "周默的读者");
 		assertEquals(3L, InforSyn.getInstance().getUser().getUserId());
+		UserRoute.waitFor(() -> bar.findViewById(R.id.attention_atntv).getVisibility() == View.GONE, 20);
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_panel).getVisibility());
 		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		((EditText) publish.findViewById(2131165577)).setText("青云志的配角");
-		((EditText) publish.findViewById(2131165421)).setText("小竹峰的几位师姐写得最好。");
+		((EditText) publish.findViewById(2131165577)).setText("雾城往事的管家");
+		((EditText) publish.findViewById(2131165421)).setText("管家的不在场证明有漏洞。");
 		UserRoute.tap(publish.findViewById(2131165339));
 		assertTrue(publish.isFinishing());
 		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
 
 		// back on the home, the forum opened again lists the topic under its poster
 		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
-		Activity_StarShareTopic_SmallBar again = openForum(main, "青云志吧");
-		assertEquals("周默的读者", row(((PullToRefreshListView) again.findViewById(R.id.listView)).getDataAdapter(), "青云志的配角").iCreaterName);
+		Activity_StarShareTopic_SmallBar again = openForum(main, "推理吧");
+		assertEquals("周默的读者", row(((PullToRefreshListView) again.findViewById(R.id.listView)).getDataAdapter(), "雾城往事的管家").iCreaterName);
 	}
 
 	/** The topic of that title from the home list, its replies loaded. */
@@ -300,8 +310,16 @@ public class BookBarTest {
 	}
 
 	@Test
-	public void aComplaintAboutATopicIsSentWithItsReasons() throws Exception {
-		Activity_ShuBar_Active_Detail detail = openTopic(openBookBar(), "大家最近在看什么书");
+	public void aLikeAndAComplaintAboutATopicAreTheSignedInUsers() throws Exception {
+		MainSlidingActivity main = openBookBar("周默的读者");
+		Activity_ShuBar_Active_Detail liked = openTopic(main, "大家最近在看什么书");
+		UserRoute.tap(liked.findViewById(R.id.like_button));
+		UserRoute.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 20);
+		// opened again, the topic knows that its reader liked it
+		UserRoute.press(liked, KeyEvent.KEYCODE_BACK);
+		Activity_ShuBar_Active_Detail detail = openTopic(main, "大家最近在看什么书");
+		UserRoute.tap(detail.findViewById(R.id.like_button));
+		assertEquals("您已点过赞", ShadowToast.getTextOfLatestToast());
 		tapMoreMenu(detail, R.id.btn_two);
 		Activity_ShuBar_Topic_Complaint complaint = UserRoute.next(Activity_ShuBar_Topic_Complaint.class);
 		ViewGroup reasons = complaint.findViewById(R.id.son_ll);
@@ -317,11 +335,11 @@ public class BookBarTest {
 		MainSlidingActivity main = openBookBar();
 		UserRoute.tap(main.findViewById(R.id.act_avatar));
 		Activity_StarShareTopicPersonal home = UserRoute.next(Activity_StarShareTopicPersonal.class);
-		signIn(home, "书友小白");
+		signIn(home, "周默的读者");
 		PullToRefreshListView list = home.findViewById(R.id.older_bars_list);
 		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
-		assertEquals("书友小白", ((android.widget.TextView) home.findViewById(R.id.shared_user_nickname)).getText().toString());
-		assertTrue(titles(list.getDataAdapter()).toString(), titles(list.getDataAdapter()).contains("大家最近在看什么书"));
+		assertEquals("周默的读者", ((android.widget.TextView) home.findViewById(R.id.shared_user_nickname)).getText().toString());
+		assertTrue(titles(list.getDataAdapter()).toString(), titles(list.getDataAdapter()).contains("书评：青云志"));
 	}
 
 	@Test
@@ -350,15 +368,16 @@ public class BookBarTest {
 		MainSlidingActivity main = openBookBar();
 		tapRow(main.findViewById(R.id.main_list), "热门书吧动态 - 只推荐你关注的");
 		Activity_Shubar_PersonHome_More more = UserRoute.next(Activity_Shubar_PersonHome_More.class);
-		signIn(more, "书友小白");
+		signIn(more, "周默的读者");
 		PullToRefreshListView topics = more.findViewById(R.id.channel_content);
 		UserRoute.waitFor(() -> topics.getDataAdapter() != null, 20);
-		assertEquals("[大家最近在看什么书]", titles(topics.getDataAdapter()).toString());
+		assertEquals("[书评：青云志]", titles(topics.getDataAdapter()).toString());
 	}
 
 	@Test
 	public void newBarRepliesPostTheBarsMessageNotification() throws Exception {
-		// the main screen's personal centre asks for the user's bar news as it starts: two replies to 书友小白's topic
+		// signed in as 书友小白, the app started again: its personal centre asks for her bar news as it starts, two replies to her topic
+		UserRoute.signInByMenu(UserRoute.launch(), "书友小白");
 		UserRoute.launch();
 		Application app = RuntimeEnvironment.getApplication();
 		UserRoute.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 20);
