@@ -172,9 +172,10 @@ final class CloudApi {
 			event(r);
 			return o("status", 0);
 		});
+		// the user's points ("total"); the stand-in gives none for the sign-in ("amount")
 		ROUTES.put("/signinInfo/daily", r -> {
 			long done = all("events").stream().filter(e -> s(e, "path").equals("/api/action")).count();
-			return o("code", 0, "data", o("strength", Math.min(100, done * 10), "total", done, "amount", l(BarApi.me(r), "points")));
+			return o("code", 0, "data", o("strength", Math.min(100, done * 10), "total", l(BarApi.me(r), "points"), "amount", 0));
 		});
 		ROUTES.put("/redeem/code", r -> {
 			for (JsonObject c : all("codes"))
@@ -217,7 +218,7 @@ final class CloudApi {
 			JsonObject x = byId("resources", Long.parseLong(r.path.replaceAll(".*/(\\d+)\\.\\w+$", "$1")));
 			return x == null ? null : r.path.contains("/thumb/") ? StoreApi.png(l(x, "id")) : resFile(x);
 		});
-		BarApi.needUser("/redeem/code");
+		BarApi.needUser("/signinInfo/daily", "/redeem/code");
 	}
 
 	/** The static host's folder of the reading resources. */

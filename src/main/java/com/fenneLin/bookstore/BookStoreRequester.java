@@ -18,6 +18,7 @@ import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject2;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.html.HtmlTextExtractor;
+import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.StreamCipher;
@@ -1976,7 +1977,9 @@ public final class BookStoreRequester implements HttpCallback {
 		pendingListeners.remove(requestId);
 		pendingListeners.put(requestId, callback);
 		StringBuilder sb = new StringBuilder("http://task.reader.example").append(":19999").append("/signinInfo/daily");
-		HttpManager.getInstance().submitDownload(new HttpRequest(requestId, sb.toString(), HttpMethod.METHOD_GET, this));
+		HttpRequest request = new HttpRequest(requestId, sb.toString(), HttpMethod.METHOD_GET, this);
+		InforSyn.getInstance().addUserHeaders(request);
+		HttpManager.getInstance().submitDownload(request);
 	}
 
 	@Override

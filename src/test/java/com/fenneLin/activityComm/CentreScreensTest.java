@@ -77,8 +77,9 @@ public class CentreScreensTest {
 		UserRoute.waitFor(() -> "编辑推荐".equals(shelf.shelfItems.get(0).iName), 20);
 		shelf.shelvesView.performItemClick(shelf.shelvesView.getChildAt(0), 0, 0);
 		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
-		signIn(signIn, "青云客");
+		signIn(signIn, "周默的读者");
 		UserRoute.waitFor(() -> ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().length() > 0, 20);
+		assertEquals("当前积分 : 60", ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().toString());
 		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
 		PushMessageFragment list = (PushMessageFragment) signIn.getSupportFragmentManager().findFragmentById(R.id.sign_in_fragment_container);
 		UserRoute.waitFor(() -> list.getListView().getDataAdapter() != null, 20);
