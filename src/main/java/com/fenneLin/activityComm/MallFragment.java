@@ -9,11 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fenneLin.activityManager.BaseFragment;
-import com.fenneLin.entity.User;
 import com.fenneLin.syn.InforSyn;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The points mall: a web page (the "url" extra, else the mall's list), asked for as the signed-in
@@ -56,14 +52,7 @@ public final class MallFragment extends BaseFragment
 			}
 		});
 		String url = extras != null ? extras.getString("url") : null;
-		// the page is the signed-in user's: it carries the user id and token InforSyn.addUserHeaders gives requests
-		Map<String, String> headers = new HashMap<String, String>();
-		User user = InforSyn.getInstance().getUser();
-		if (user.getUserId() > 0) {
-			headers.put("info-userid", String.valueOf(user.getUserId()));
-			headers.put("x-auth-token", user.getSessionKey() == null ? "" : user.getSessionKey());
-		}
-		webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url != null ? url : MALL_URL), headers);
+		webView.loadUrl(com.fenneLin.http.HttpRequest.rewriteUrl(url != null ? url : MALL_URL), InforSyn.getInstance().userHeaders());
 		return webView;
 	}
 

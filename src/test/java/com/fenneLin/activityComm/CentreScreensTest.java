@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,15 +24,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
@@ -56,20 +52,6 @@ public class CentreScreensTest {
 		StubServer.stop();
 	}
 
-	/** Signs in on the sign-in page that a screen opened for its result, as the account named, and hands the result back. */
-	private static void signIn(Activity screen, String account) throws Exception {
-		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		CommonLogin login = UserRoute.next(CommonLogin.class);
-		WebView page = (WebView) login.findViewById(R.id.webview);
-		String url = shadowOf(page).getLastLoadedUrl();
-		String html = new String(new URL(StubServer.baseUrl() + url.substring(url.indexOf('/', 8))).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
-		assertTrue(html, m.find());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, m.group(1).replace("&amp;", "&"));
-		shadowOf(screen).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		UserRoute.idle(500);
-	}
-
 	@Test
 	public void theDailySignInGivesItsPointsListsItsBooksAndLeadsToTheMall() throws Exception {
 		UserRoute.launch();
@@ -78,7 +60,7 @@ public class CentreScreensTest {
 		UserRoute.waitFor(() -> "编辑推荐".equals(shelf.shelfItems.get(0).iName), 20);
 		shelf.shelvesView.performItemClick(shelf.shelvesView.getChildAt(0), 0, 0);
 		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
-		signIn(signIn, "周默的读者");
+		UserRoute.signIn(signIn, "周默的读者");
 		UserRoute.waitFor(() -> ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().length() > 0, 20);
 		assertEquals("当前积分 : 60", ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().toString());
 		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
@@ -99,7 +81,7 @@ public class CentreScreensTest {
 		HttpURLConnection get = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
 		shadowOf(page).getLastAdditionalHttpHeaders().forEach(get::setRequestProperty);
 		String html = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(html, html.contains("<title>积分商城</title>") && html.contains("我的积分：150")
+		assertTrue(html, html.contains("<title>积分商城</title>") && html.contains("我的积分：60")
 				&& html.contains("10阅读币，100积分") && html.contains("帆布书袋，300积分"));
 	}
 

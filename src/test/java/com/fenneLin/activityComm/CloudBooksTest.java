@@ -121,7 +121,7 @@ public class CloudBooksTest {
 		ownBook("云上的书.txt");
 		BaiduPCSFileManager_v2 cloud = signIn("青云客");
 		// the cloud's user info, asked for with the session's token while the listing loads, names that account
-		assertEquals("青云客", FileSynHelper.getInstance().getBaiduUserName());
+		UserRoute.waitFor(() -> "青云客".equals(FileSynHelper.getInstance().getBaiduUserName()), 10);
 		assertEquals(0, cloud.bookListView.getDataAdapter().getCount());
 		cloud = upload(cloud);
 		UserRoute.idle(500);
