@@ -1263,7 +1263,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		autoReading = !autoReading;
 		if(!autoReading){
 			bookView.stopAutoRead();
-			setMenuVisible(false);
+			exitSelectMode();
 		}else{
 			if(autoReadTimer==null){
 				autoReadTimer = new ReaderMenuView(TextReader.this,rootLayout);
@@ -7063,7 +7063,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 	String autor2;
-	private boolean isAutoReading;
 	private int minFlingVelocity;
 	private boolean isPageAnimating = false;
 	PageView bookPage;
@@ -7333,7 +7332,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						// also counts as an exit press, so the release leaves the reader.
 						if (!(!canUseSystemUi() || !Config.ReaderSec.iFullScreen))
 							keyRepeatCount = 1;
-					} else if (isAutoReading) {
+					} else if (autoReading) {
 						toggleAutoRead();
 					} else if (isAutoScrollRunning()) {
 						hideMenu();
@@ -7372,7 +7371,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							showPopupMenu(null, -1);
 							return res;
 						}
-						if (!isAutoReading && !bookView.autoReadEnabled) {
+						if (!autoReading && !bookView.autoReadEnabled) {
 							toggleFullScreen2(true);
 							return res;
 						}
@@ -8539,7 +8538,7 @@ public final void closeDialog(){
 }
 public final void exitSelectMode(){
 	this.autoReading = false;
-	this.bookView.resetSelection();
+	this.bookView.resetSelectionAndRefresh();
 	this.setMenuVisible(false);		
 }
 

@@ -2,10 +2,13 @@ package com.fenneLin.activityComm;
 
 import static com.fenneLin.activityComm.ReaderRoute.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -136,6 +139,23 @@ public class ReaderNotesTest {
 		assertEquals(1, notes.size());
 		assertEquals("青云青", notes.get(0).content);
 		assertEquals("上下", notes.get(0).comment);
+	}
+
+	@Test
+	public void backEndsASelectionAsANoteDoesAndThePageKeysThenTurnPages() throws Exception {
+		TextReader reader = ReaderRoute.open("back.txt", chapters(2), "UTF-8");
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("第1", select(reader, 0, 1));
+		press(reader, KeyEvent.KEYCODE_BACK);
+		assertFalse(reader.isFinishing());
+		assertEquals("", reader.bookView.getSelectedText());
+		// 笔记 -> 保存 ends it too
+		select(reader, 0, 1);
+		note(reader, "开篇");
+		assertEquals("", reader.bookView.getSelectedText());
+		String page = reader.bookView.getCurrentPageText();
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertNotEquals(page, reader.bookView.getCurrentPageText());
 	}
 
 	@Test
