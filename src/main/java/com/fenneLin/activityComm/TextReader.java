@@ -7123,6 +7123,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				.setOnClickListener(this);
 		bottomBar.findViewById(R.id.activity_reader_menu_bottombar_read)
 				.setOnClickListener(this);
+		bottomBar.findViewById(R.id.prevchap_btn).setOnClickListener(this);
+		bottomBar.findViewById(R.id.nextchap_btn).setOnClickListener(this);
 		dragGrid.setOnItemClickListener(new TopMenuItemClickListener(this));
 		bottomMenuGrid
 				.setOnItemClickListener(new BottomMenuItemClickListener(this));
