@@ -4669,8 +4669,11 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		
 		StringBuilder sb = new StringBuilder();
+		// A long press's ends are lines of the whole layout; a highlight's (selectRange) count
+		// from the page's first line, as the drawing reads them.
+		int first = forceRedraw ? 0 : pageRanges.get(chapterIndex).startIndex;
 		for (int i = selStartLine; i <= endPage; i++) {
-			TextItem item = pageLayout.items.get(i);
+			TextItem item = pageLayout.items.get(first + i);
 			if (item.isImage() || item.isPlaceholder()) {
 				continue;
 			}

@@ -233,27 +233,33 @@ public class ReaderJobsTest {
 
 	@Test
 	public void theMenusSearchFindsTheWordsTypedShowsTheHitsAndATapOnOneGoesThere() throws Exception {
-		String text = chapters(3).replace("第1章的第30段，", "第1章的第30段，一只青鸟，").replace("第3章的第20段，", "第3章的第20段，二只青鸟，");
-		TextReader reader = open("search.txt", text, "GBK");
-		tapMenu(reader, 3);
-		GlobalTextSearch search = UserRoute.next(GlobalTextSearch.class);
-		search.searchInput.setText("青鸟");
-		search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		UserRoute.waitFor(() -> !search.loading, 10);
-		settle();
-		assertEquals(2, search.results.size());
-		assertTrue(((SearchResult) search.results.get(1)).content.contains("二只青鸟"));
+		// the second hit lies in the book's second block (of 8K bytes), in either encoding
+		String text = chapters(6).replace("第1章的第30段，", "第1章的第30段，一只青鸟，").replace("第5章的第20段，", "第5章的第20段，二只青鸟，");
+		for (String charset : new String[] { "UTF-8", "GBK" }) {
+			TextReader reader = open("search" + charset + ".txt", text, charset);
+			tapMenu(reader, 3);
+			GlobalTextSearch search = UserRoute.next(GlobalTextSearch.class);
+			search.searchInput.setText("青鸟");
+			search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			UserRoute.waitFor(() -> !search.loading, 10);
+			settle();
+			assertEquals(2, search.results.size());
+			assertTrue(((SearchResult) search.results.get(1)).content.contains("二只青鸟"));
 
-		// the window shows the field above the hits, across the screen
-		ListView hits = (ListView) search.findViewById(R.id.listview);
-		View window = search.getWindow().getDecorView();
-		assertEquals(reader.getWindow().getDecorView().getWidth(), window.getWidth());
-		assertTrue(search.searchInput.getBottom() <= hits.getTop());
-		assertEquals(2, hits.getChildCount() - hits.getHeaderViewsCount() - hits.getFooterViewsCount());
+			// the window shows the field above the hits, across the screen
+			ListView hits = (ListView) search.findViewById(R.id.listview);
+			View window = search.getWindow().getDecorView();
+			assertEquals(reader.getWindow().getDecorView().getWidth(), window.getWidth());
+			assertTrue(search.searchInput.getBottom() <= hits.getTop());
+			assertEquals(2, hits.getChildCount() - hits.getHeaderViewsCount() - hits.getFooterViewsCount());
 
-		hits.performItemClick(hits.getChildAt(hits.getHeaderViewsCount() + 1), hits.getHeaderViewsCount() + 1, 1);
-		settle();
-		assertTrue(reader.bookView.getVisibleText().contains("二只青鸟"));
+			// the hit's page, with the words found selected
+			hits.performItemClick(hits.getChildAt(hits.getHeaderViewsCount() + 1), hits.getHeaderViewsCount() + 1, 1);
+			settle();
+			assertTrue(reader.bookView.getVisibleText().contains("二只青鸟"));
+			assertEquals("青鸟", reader.bookView.getSelectedText());
+			UserRoute.closeAll();
+		}
 	}
 
 	@Test
