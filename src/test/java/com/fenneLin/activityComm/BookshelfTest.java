@@ -90,7 +90,7 @@ public class BookshelfTest {
 	@Test
 	public void aTxtAndAUmdBookOpenFromATapOnTheShelfGridTheFirstWithTheGuidance() throws Exception {
 		UserRoute.addBook("三体.txt", "第一章\n三体\n", "UTF-8");
-		addBook("山水集.umd", umd("山水集", "第一章 起", "山高水长。"));
+		addBook("山水集.umd", umd("山水集", "第一章 起\n山高水长。", "第一章 起"));
 		UserRoute.launch();
 		TextReader reader = UserRoute.openBook("三体");
 		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains("三体"));
@@ -354,45 +354,51 @@ public class BookshelfTest {
 		assertEquals("呐喊", ((BookSearchItem) search.resultAdapter.getItem(0)).iName);
 	}
 
-	/** A UMD text book of one chapter. */
-	static byte[] umd(String title, String chapter, String body) throws Exception {
-		String text = chapter + "\u2029" + body;
-		ByteArrayOutputStream umd = new ByteArrayOutputStream();
+	/** A UMD text book: its text, a paragraph a line, with the chapters that start at the names given. */
+	static byte[] umd(String title, String text, String... chapters) throws Exception {
+		text = text.replace('\n', '\u2029');
+		ByteArrayOutputStream umd = new ByteArrayOutputStream(), offsets = new ByteArrayOutputStream(), names = new ByteArrayOutputStream();
 		int32(umd, 0xde9a9b89);
 		record(umd, 1, new byte[] { 1 });
 		record(umd, 2, title.getBytes(StandardCharsets.UTF_16LE));
-		ByteArrayOutputStream length = new ByteArrayOutputStream();
-		int32(length, text.length() * 2);
-		record(umd, 0x0b, length.toByteArray());
+		int32(offsets, text.length() * 2);
+		record(umd, 0x0b, offsets.toByteArray());
+		offsets.reset();
+		for (String chapter : chapters) {
+			int32(offsets, text.indexOf(chapter) * 2);
+			names.write(chapter.getBytes(StandardCharsets.UTF_16LE).length);
+			names.write(chapter.getBytes(StandardCharsets.UTF_16LE));
+		}
 		record(umd, 0x83, new byte[4]);
-		block(umd, new byte[4]);
-		ByteArrayOutputStream names = new ByteArrayOutputStream();
-		names.write(chapter.getBytes(StandardCharsets.UTF_16LE).length);
-		names.write(chapter.getBytes(StandardCharsets.UTF_16LE));
+		block(umd, offsets.toByteArray());
 		record(umd, 0x84, new byte[4]);
 		block(umd, names.toByteArray());
 		Deflater deflater = new Deflater();
 		deflater.setInput(text.getBytes(StandardCharsets.UTF_16LE));
 		deflater.finish();
-		byte[] packed = new byte[1024];
+		byte[] packed = new byte[text.length() * 2 + 64];
 		block(umd, Arrays.copyOf(packed, deflater.deflate(packed)));
 		record(umd, 0x0c, new byte[4]);
 		return umd.toByteArray();
 	}
 
-	/** An EPUB book of one chapter. */
-	static byte[] epub(String title, String body) throws Exception {
+	/** An EPUB book, a file a chapter, a paragraph a line. */
+	static byte[] epub(String title, String... chapters) throws Exception {
 		ByteArrayOutputStream book = new ByteArrayOutputStream();
+		StringBuilder items = new StringBuilder(), spine = new StringBuilder();
 		try (ZipOutputStream zip = new ZipOutputStream(book)) {
 			entry(zip, "mimetype", "application/epub+zip");
 			entry(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
 					+ "<rootfiles><rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+			for (int c = 1; c <= chapters.length; c++) {
+				entry(zip, "c" + c + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
+						+ title + "</title></head><body><p>" + String.join("</p><p>", chapters[c - 1].trim().split("\n")) + "</p></body></html>");
+				items.append("<item id=\"c" + c + "\" href=\"c" + c + ".xhtml\" media-type=\"application/xhtml+xml\"/>");
+				spine.append("<itemref idref=\"c" + c + "\"/>");
+			}
 			entry(zip, "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
 					+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title></metadata>"
-					+ "<manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
-					+ "<spine><itemref idref=\"c1\"/></spine></package>");
-			entry(zip, "c1.xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
-					+ title + "</title></head><body><p>" + body + "</p></body></html>");
+					+ "<manifest>" + items + "</manifest><spine>" + spine + "</spine></package>");
 		}
 		return book.toByteArray();
 	}

@@ -168,7 +168,7 @@ public class LocalFilesTest {
 	public void theSmartScanFindsOurBooksAndTheImportPutsThemOnTheShelf() throws Exception {
 		// a TXT, a UMD and an EPUB in the folder the scan starts from (SystemSec.iBeginSearchPath)
 		Map<String, byte[]> books = Map.of("围城.txt", "第一章\n城里的人想出去。\n".repeat(400).getBytes(StandardCharsets.UTF_8),
-				"山水集.umd", BookshelfTest.umd("山水集", "第一章 起", "山高水长。"), "林中路.epub", BookshelfTest.epub("林中路", "林中有路，路有尽头。"));
+				"山水集.umd", BookshelfTest.umd("山水集", "第一章 起\n山高水长。", "第一章 起"), "林中路.epub", BookshelfTest.epub("林中路", "林中有路，路有尽头。"));
 		MyBooksActivity myBooks = smartScan(books);
 		// all the books found, imported
 		UserRoute.tap(myBooks.findViewById(R.id.morebuttons_group));

@@ -1,10 +1,6 @@
 package com.fenneLin.activityComm;
 
 import static com.fenneLin.activityComm.ReaderRoute.*;
-import static com.fenneLin.pagination.BookFormatsTest.block;
-import static com.fenneLin.pagination.BookFormatsTest.entry;
-import static com.fenneLin.pagination.BookFormatsTest.int32;
-import static com.fenneLin.pagination.BookFormatsTest.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +24,12 @@ import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.views.MyGallery;
 import com.free.xsw.reader.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.Deflater;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,63 +148,12 @@ public class ReaderJobsTest {
 		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().startsWith("第3章 开始"));
 	}
 
-	/** chapters(3) as a UMD book: its text in UTF-16LE, the chapters' starts and names. */
-	private static byte[] umd(String text) throws Exception {
-		text = text.replace('\n', '\u2029');
-		ByteArrayOutputStream umd = new ByteArrayOutputStream(), offsets = new ByteArrayOutputStream(), names = new ByteArrayOutputStream();
-		int32(umd, 0xde9a9b89);
-		record(umd, 1, new byte[] { 1 });
-		record(umd, 2, "章节".getBytes(StandardCharsets.UTF_16LE));
-		int32(offsets, text.length() * 2);
-		record(umd, 0x0b, offsets.toByteArray());
-		offsets.reset();
-		for (int c = 1; c <= 3; c++) {
-			int32(offsets, text.indexOf("第" + c + "章 开始") * 2);
-			names.write(("第" + c + "章 开始").getBytes(StandardCharsets.UTF_16LE).length);
-			names.write(("第" + c + "章 开始").getBytes(StandardCharsets.UTF_16LE));
-		}
-		record(umd, 0x83, new byte[4]);
-		block(umd, offsets.toByteArray());
-		record(umd, 0x84, new byte[4]);
-		block(umd, names.toByteArray());
-		Deflater deflater = new Deflater();
-		deflater.setInput(text.getBytes(StandardCharsets.UTF_16LE));
-		deflater.finish();
-		byte[] packed = new byte[text.length() * 2];
-		block(umd, Arrays.copyOf(packed, deflater.deflate(packed)));
-		record(umd, 0x0c, new byte[4]);
-		return umd.toByteArray();
-	}
-
-	/** chapters(3) as an EPUB book, a file a chapter. */
-	private static byte[] epub(String text) throws Exception {
-		ByteArrayOutputStream book = new ByteArrayOutputStream();
-		String[] chapters = text.split("(?=第\\d章 开始)");
-		StringBuilder items = new StringBuilder(), spine = new StringBuilder();
-		try (ZipOutputStream zip = new ZipOutputStream(book)) {
-			entry(zip, "mimetype", "application/epub+zip");
-			entry(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-					+ "<rootfiles><rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-			for (int c = 0; c < chapters.length; c++) {
-				String[] lines = chapters[c].split("\n");
-				entry(zip, "c" + c + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + lines[0]
-						+ "</title></head><body><h1>" + lines[0] + "</h1><p>" + String.join("</p><p>", Arrays.copyOfRange(lines, 1, lines.length)) + "</p></body></html>");
-				items.append("<item id=\"c" + c + "\" href=\"c" + c + ".xhtml\" media-type=\"application/xhtml+xml\"/>");
-				spine.append("<itemref idref=\"c" + c + "\"/>");
-			}
-			entry(zip, "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-					+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>章节</dc:title></metadata><manifest>" + items
-					+ "</manifest><spine>" + spine + "</spine></package>");
-		}
-		return book.toByteArray();
-	}
-
 	@Test
 	public void theMenusNextAndPreviousChapterOpenTheirFirstPagesInATxtAUmdAndAnEpub() throws Exception {
 		String text = chapters(3);
 		File[] books = { UserRoute.addBook("chapters.txt", text, "GBK"),
-				UserRoute.addBook("chapters.umd", new String(umd(text), StandardCharsets.ISO_8859_1), "ISO-8859-1"),
-				UserRoute.addBook("chapters.epub", new String(epub(text), StandardCharsets.ISO_8859_1), "ISO-8859-1") };
+				UserRoute.addBook("chapters.umd", new String(BookshelfTest.umd("章节", text, "第1章 开始", "第2章 开始", "第3章 开始"), StandardCharsets.ISO_8859_1), "ISO-8859-1"),
+				UserRoute.addBook("chapters.epub", new String(BookshelfTest.epub("章节", text.split("(?=第\\d章 开始)")), StandardCharsets.ISO_8859_1), "ISO-8859-1") };
 		for (File book : books) {
 			TextReader reader = open(book);
 			// past the title page, a tap on the page's middle opens the menu
