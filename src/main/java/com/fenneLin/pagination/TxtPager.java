@@ -197,6 +197,9 @@ public final class TxtPager {
     	int nNonUtf8Num = 0;
     	for (int i = 0; i < buf.length; ++i) {
     		ch = buf[i];
+    		// A zero byte marks the end of the read data, as for isGbk: the bytes after it are an
+    		// earlier book's.
+    		if (ch == 0) break;
     		if (bIsAscii && (ch & 0x80) != 0) {
     			bIsAscii = false;
     		}

@@ -175,9 +175,9 @@ public class ReaderJobsTest {
 
 	@Test
 	public void theMenusSearchFindsTheWordsTypedShowsTheHitsAndATapOnOneGoesThere() throws Exception {
-		// the second hit lies in the book's second block (of 8K bytes), in either encoding
+		// the second hit lies in the book's second block (of 8K bytes), in either encoding; the UTF-8 book opens after the GBK one
 		String text = chapters(6).replace("第1章的第30段，", "第1章的第30段，一只青鸟，").replace("第5章的第20段，", "第5章的第20段，二只青鸟，");
-		for (String charset : new String[] { "UTF-8", "GBK" }) {
+		for (String charset : new String[] { "GBK", "UTF-8" }) {
 			TextReader reader = open("search" + charset + ".txt", text, charset);
 			tapMenu(reader, 3);
 			GlobalTextSearch search = UserRoute.next(GlobalTextSearch.class);
