@@ -97,10 +97,16 @@ public class CentreScreensTest {
 		MyBookRemark myNotes = UserRoute.next(MyBookRemark.class);
 		ExpandableListView list = ((BookRemarkFragment) myNotes.getSupportFragmentManager().findFragmentById(R.id.content_fl)).remarkListView;
 		long packed = -1;
+		// the book's group opens as the user taps it (only the first opens by itself)
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
-			for (int c = 0; list.isGroupExpanded(g) && c < list.getExpandableListAdapter().getChildrenCount(g); c++)
-				if ("白鹤亮翅".equals(((BookRemark) list.getExpandableListAdapter().getChild(g, c)).content))
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++)
+				if ("白鹤亮翅".equals(((BookRemark) list.getExpandableListAdapter().getChild(g, c)).content)) {
 					packed = ExpandableListView.getPackedPositionForChild(g, c);
+					if (!list.isGroupExpanded(g))
+						list.performItemClick(list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)) - list.getFirstVisiblePosition()),
+								list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+					UserRoute.idle(500);
+				}
 		int flat = list.getFlatListPosition(packed);
 		View row = list.getChildAt(flat - list.getFirstVisiblePosition());
 
