@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -99,7 +97,7 @@ public class AccountScreensTest {
 		((EditText) publish.findViewById(2131165421)).setText("雪中少年，值得一看");
 		// sending a book asks for the cloud account first
 		UserRoute.tap(publish.findViewById(2131165339));
-		signIn(publish, "青云客");
+		UserRoute.signIn(publish, "青云客");
 		assertTrue(publish.isFinishing());
 
 		// the forum lists the topic; its book, tapped in the topic, opens the shared book's page
@@ -129,7 +127,7 @@ public class AccountScreensTest {
 		Activity_ShuBar_BookShelfSearch search = share(BookBarTest.openForum(BookBarTest.openBookBar(), "推理吧"), "周默的读者");
 		// 云书库选书 asks for the cloud account first, where a book of ours is
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
-		signIn(search, "周默的读者");
+		UserRoute.signIn(search, "周默的读者");
 		com.fenneLin.entity.Book book = new com.fenneLin.entity.Book();
 		book.name = "雾城";
 		book.localFullPath = ours.getPath();
@@ -164,7 +162,7 @@ public class AccountScreensTest {
 		Activity_StarShareTopic_SmallBar bar = BookBarTest.openForum(main, "青云志吧");
 		Activity_ShuBar_BookShelfSearch search = share(bar, "青云客");
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
-		signIn(search, "青云客");
+		UserRoute.signIn(search, "青云客");
 		PullToRefreshListView books = (PullToRefreshListView) search.findViewById(R.id.shubar_search_booklist);
 		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
 		books.performItemClick(null, rowOf(books, "剑来") + 1, 0);
@@ -258,7 +256,7 @@ public class AccountScreensTest {
 	/** The forum's publish button, where the user signs in with this account, then 分享: the shelf's books to share. */
 	private static Activity_ShuBar_BookShelfSearch share(Activity_StarShareTopic_SmallBar bar, String account) throws Exception {
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
-		signIn(bar, account);
+		UserRoute.signIn(bar, account);
 		// the bar reloads as the user's, who follows it
 		UserRoute.waitFor(() -> bar.findViewById(R.id.attention_atntv).getVisibility() == View.GONE, 20);
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
@@ -284,22 +282,6 @@ public class AccountScreensTest {
 			if (name.equals(((com.fenneLin.entity.BookShelfItem) books.getDataAdapter().getItem(i)).iName))
 				return i;
 		return -1;
-	}
-
-	/** The sign-in page the screen opened for a result: the user picks the account, the screen gets the answer. */
-	private static void signIn(Activity screen, String account) throws Exception {
-		ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
-		boolean forResult = opened != null && opened.requestCode >= 0;
-		CommonLogin login = UserRoute.next(CommonLogin.class);
-		WebView page = (WebView) login.findViewById(R.id.webview);
-		String url = shadowOf(page).getLastLoadedUrl();
-		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
-		assertTrue(html, link.find());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
-		if (forResult)
-			shadowOf(screen).receiveResult(opened.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		UserRoute.idle(500);
 	}
 
 	private static boolean inTheCloud(String path) {

@@ -42,6 +42,7 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -228,13 +229,14 @@ public final class UserRoute {
 	}
 
 	/**
-	 * Signs in on the sign-in page that a screen opened for its result, as the stand-in's account
-	 * so named, and hands the page's answer back to the screen.
+	 * Signs in on the sign-in page that a screen opened, as the stand-in's account so named, and
+	 * hands the page's answer back to the screen where it asked for one.
 	 */
 	public static void signIn(Activity screen, String account) throws Exception {
-		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
 		CommonLogin login = signInPage(account);
-		shadowOf(screen).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		if (asked != null && asked.requestCode >= 0)
+			shadowOf(screen).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		idle(500);
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -42,12 +41,8 @@ import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,27 +140,6 @@ public class BookBarTest {
 		return bar;
 	}
 
-	/** The sign-in page a screen opened for a result: the user picks the account, and the screen gets the page's answer. */
-	static void signIn(Activity from, String account) throws Exception {
-		ShadowActivity.IntentForResult signIn = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(CommonLogin.class.getName(), signIn.intent.getComponent().getClassName());
-		CommonLogin login = Robolectric.buildActivity(CommonLogin.class, signIn.intent).setup().get();
-		WebView page = (WebView) login.findViewById(R.id.webview);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signInLink(shadowOf(page).getLastLoadedUrl(), account));
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		shadowOf(from).receiveResult(signIn.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
-		UserRoute.idle(500);
-	}
-
-	/** The sign-in page as a browser gets it, and the address its entry for the account leads to. */
-	static String signInLink(String pageUrl, String account) throws Exception {
-		URL url = new URL(StubServer.start() + pageUrl.substring(pageUrl.indexOf('/', 8)));
-		String html = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
-		Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + account + "</a>").matcher(html);
-		assertTrue(html, m.find());
-		return m.group(1).replace("&amp;", "&");
-	}
-
 	@Test
 	public void theBookBarTabListsTheHomeTopicsAndATopicOpensWithItsReplies() throws Exception {
 		MainSlidingActivity main = openBookBar();
@@ -198,7 +171,7 @@ public class BookBarTest {
 
 		// signed in by the reply button's sign-in (its reply page left unsent), a like on the reply counts
 		UserRoute.tap(detail.findViewById(R.id.publish_button));
-		signIn(detail, "周默的读者");
+		UserRoute.signIn(detail, "周默的读者");
 		UserRoute.press(UserRoute.next(BookBarBookSharePublish.class), KeyEvent.KEYCODE_BACK);
 		UserRoute.tap(shownReply(replies, "第四章就下山了！").findViewById(R.id.like_count));
 		UserRoute.waitFor(() -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast()), 20);
@@ -278,7 +251,7 @@ public class BookBarTest {
 		Activity_StarShareTopic_SmallBar bar = openForum(main, "推理吧");
 		// the publish button asks a signed-out user to sign in first; the bar reloads as hers, which she follows
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
-		signIn(bar, "周默的读者");
+		UserRoute.signIn(bar, "周默的读者");
 		assertEquals(3L, InforSyn.getInstance().getUser().getUserId());
 		UserRoute.waitFor(() -> bar.findViewById(R.id.attention_atntv).getVisibility() == View.GONE, 20);
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
@@ -312,7 +285,7 @@ public class BookBarTest {
 		PullToRefreshListView list = detail.findViewById(R.id.listView);
 		// not signed in: replying opens the sign-in page first, then the reply screen
 		UserRoute.tap(detail.findViewById(R.id.publish_button));
-		signIn(detail, "青云客");
+		UserRoute.signIn(detail, "青云客");
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
 		UserRoute.tap(publish.findViewById(2131165339));
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -370,7 +343,7 @@ public class BookBarTest {
 		MainSlidingActivity main = openBookBar();
 		UserRoute.tap(main.findViewById(R.id.act_avatar));
 		Activity_StarShareTopicPersonal home = UserRoute.next(Activity_StarShareTopicPersonal.class);
-		signIn(home, "周默的读者");
+		UserRoute.signIn(home, "周默的读者");
 		PullToRefreshListView list = home.findViewById(R.id.older_bars_list);
 		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
 		assertEquals("周默的读者", ((android.widget.TextView) home.findViewById(R.id.shared_user_nickname)).getText().toString());
@@ -403,7 +376,7 @@ public class BookBarTest {
 		MainSlidingActivity main = openBookBar();
 		tapRow(main.findViewById(R.id.main_list), "热门书吧动态 - 只推荐你关注的");
 		Activity_Shubar_PersonHome_More more = UserRoute.next(Activity_Shubar_PersonHome_More.class);
-		signIn(more, "周默的读者");
+		UserRoute.signIn(more, "周默的读者");
 		PullToRefreshListView topics = more.findViewById(R.id.channel_content);
 		UserRoute.waitFor(() -> topics.getDataAdapter() != null, 20);
 		assertEquals("[书评：青云志]", titles(topics.getDataAdapter()).toString());
