@@ -47,6 +47,7 @@ public final class ReadMenuManager {
 		iconResMap.put(10, R.drawable.book_read_icon_pause_selector);//自动阅读
 		iconResMap.put(11, R.drawable.book_read_icon_downdoud_selector);//批量下载
 		iconResMap.put(13, R.drawable.book_read_icon_comment_selector);//书评
+		iconResMap.put(0, R.drawable.book_read_icon_paiban_selector);//排版设置
 	}
 	
 	public static ReadMenuManager getInstance() {
