@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.pagination.DownloadState;
 import com.fenneLin.pagination.SearchResult;
@@ -169,6 +170,21 @@ public class ReaderJobsTest {
 			UserRoute.tap(reader.findViewById(R.id.prevchap_btn));
 			settle();
 			assertTrue(book.getName(), reader.bookView.getCurrentPageText().startsWith("第1章 开始\n这是第1章的第0段"));
+			UserRoute.closeAll();
+		}
+	}
+
+	@Test
+	public void theMenusReviewsListTheBooksTopicsAndABookWithoutAskForTheFirst() throws Exception {
+		String[] expected = { "书评：青云志", "点击页面发表第一个书评" };
+		String[] books = { "青云志.txt", "无评.txt" };
+		for (int i = 0; i < books.length; i++) {
+			tapMenu(open(books[i], chapters(1), "UTF-8"), 13);
+			Activity_BookRelatedCommentTopics topics = UserRoute.next(Activity_BookRelatedCommentTopics.class);
+			com.fenneLin.views.PullToRefreshListView list = topics.findViewById(R.id.book_store_data_list);
+			UserRoute.waitFor(() -> list.getEmptyView() instanceof android.widget.TextView || list.getDataAdapter() != null, 20);
+			assertEquals(expected[i], list.getDataAdapter() != null ? ((BookShareMeta.MbookBarBaseStyleItem) list.getDataAdapter().getItem(list.getDataAdapter().getCount() - 1)).iTitle
+					: list.getEmptyView().isShown() ? ((android.widget.TextView) list.getEmptyView()).getText().toString() : "no hint shown");
 			UserRoute.closeAll();
 		}
 	}
