@@ -17,12 +17,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.pagination.DownloadState;
 import com.fenneLin.pagination.SearchResult;
 import com.fenneLin.views.MyGallery;
+import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
 import java.io.File;
@@ -181,10 +183,10 @@ public class ReaderJobsTest {
 		for (int i = 0; i < books.length; i++) {
 			tapMenu(open(books[i], chapters(1), "UTF-8"), 13);
 			Activity_BookRelatedCommentTopics topics = UserRoute.next(Activity_BookRelatedCommentTopics.class);
-			com.fenneLin.views.PullToRefreshListView list = topics.findViewById(R.id.book_store_data_list);
-			UserRoute.waitFor(() -> list.getEmptyView() instanceof android.widget.TextView || list.getDataAdapter() != null, 20);
+			PullToRefreshListView list = topics.findViewById(R.id.book_store_data_list);
+			UserRoute.waitFor(() -> list.getEmptyView() instanceof TextView || list.getDataAdapter() != null, 20);
 			assertEquals(expected[i], list.getDataAdapter() != null ? ((BookShareMeta.MbookBarBaseStyleItem) list.getDataAdapter().getItem(list.getDataAdapter().getCount() - 1)).iTitle
-					: list.getEmptyView().isShown() ? ((android.widget.TextView) list.getEmptyView()).getText().toString() : "no hint shown");
+					: list.getEmptyView().isShown() ? ((TextView) list.getEmptyView()).getText().toString() : "no hint shown");
 			UserRoute.closeAll();
 		}
 	}
@@ -279,7 +281,7 @@ public class ReaderJobsTest {
 		settle();
 		assertEquals(space + 1, Config.ReaderSec.iLineSpace);
 		assertEquals(String.valueOf(space + 1),
-				((android.widget.TextView) row.findViewById(R.id.reader_settings_panel_item2_value)).getText().toString());
+				((TextView) row.findViewById(R.id.reader_settings_panel_item2_value)).getText().toString());
 	}
 
 	@Test
