@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,6 +46,7 @@ import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,6 +306,42 @@ public class BookBarTest {
 		for (int i = 0; i < list.getDataAdapter().getCount(); i++)
 			if ("第四章末尾下的山".equals(((BookShareMeta.MBookBarCommentItem) list.getDataAdapter().getItem(i)).iContent))
 				assertEquals("青云客", ((BookShareMeta.MBookBarCommentItem) list.getDataAdapter().getItem(i)).iNickName);
+	}
+
+	/** A finger's tap on what the screen shows at the middle of the view (handed to the view it lands on). */
+	static void touchAt(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		UserRoute.idle(500);
+	}
+
+	@Test
+	public void aRepliesPictureShowsInItsSlotWithItsDeleteMarkAndTheNextSlotAddsAnother() throws Exception {
+		Activity_ShuBar_Active_Detail detail = openTopic(openBookBar(), "张远到底什么时候下山");
+		UserRoute.tap(detail.findViewById(R.id.publish_button));
+		UserRoute.signIn(detail, "青云客");
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		// the reply's tool bar: its second tab picks a picture for the first free slot, from the album
+		touchAt(publish.findViewById(R.id.image_two));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pers_take_pic_fr_file));
+		ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		// the album hands back the picked image's content address
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(publish.getContentResolver()).registerInputStream(picked, new FileInputStream("src/main/res/drawable/emoji_1.png"));
+		shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		ImageView slot1 = publish.findViewById(R.id.pic1_imv);
+		UserRoute.waitFor(() -> slot1.getDrawable() instanceof BitmapDrawable, 20);
+		ViewGroup container = publish.findViewById(R.id.pic1_container);
+		assertTrue(container.isShown() && slot1.getWidth() > 0 && slot1.getHeight() == slot1.getWidth());
+		assertTrue(publish.findViewById(R.id.pic1_delete_imv).isShown() && publish.findViewById(R.id.pic1_delete_imv).getParent() == container);
+		// the next slot shows 添加图片: a tap on it opens the album again
+		touchAt(publish.findViewById(R.id.pic2_imv));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pers_take_pic_fr_file));
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(publish).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	/** The topic's more menu (its title bar's right button), its button of that id tapped. */
