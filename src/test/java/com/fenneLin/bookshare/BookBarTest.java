@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -342,6 +345,31 @@ public class BookBarTest {
 		touchAt(publish.findViewById(R.id.pic2_imv));
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pers_take_pic_fr_file));
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(publish).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void aPostsEmojiTabShowsTheEmojiPagesAndATappedEmojiGoesIntoTheText() throws Exception {
+		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "推理吧");
+		// signed in from its publish button, she posts in the bar she follows
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		UserRoute.signIn(bar, "周默的读者");
+		UserRoute.waitFor(() -> bar.findViewById(R.id.attention_atntv).getVisibility() == View.GONE, 20);
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		ViewPager pager = publish.findViewById(R.id.pager);
+		assertFalse(pager.isShown());
+		// 表情, the tool bar's second icon
+		touchAt(publish.findViewById(R.id.image_two));
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		assertTrue(pager.isShown() && pager.getHeight() > 0 && at[1] + pager.getHeight() <= pager.getRootView().getHeight());
+		View emoji = ((ViewGroup) pager.getChildAt(pager.getCurrentItem())).getChildAt(0).findViewById(R.id.emoji_icon);
+		// the first emoji, [冷汗], shows as its picture in the text
+		touchAt(emoji);
+		Editable text = ((EditText) publish.findViewById(R.id.content_et)).getText();
+		ImageSpan[] shown = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals("[冷汗] emoji_1", emoji.getTag() + " " + (shown.length == 1 ? shown[0].getSource() : shown.length));
 	}
 
 	/** The topic's more menu (its title bar's right button), its button of that id tapped. */
