@@ -464,9 +464,9 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
         imageSlot1.leftImage.setImageDrawable(SkinManager.getThemeDrawable(2130837953, new int[0]));
         imageSlot2.leftImage.setImageDrawable(SkinManager.getThemeDrawable(2130837953, new int[0]));
         imageSlot3.leftImage.setImageDrawable(SkinManager.getThemeDrawable(2130837953, new int[0]));
-        imageSlot1.rightImage.setOnClickListener(slotClickListener);
-        imageSlot2.rightImage.setOnClickListener(slotClickListener);
-        imageSlot3.rightImage.setOnClickListener(slotClickListener);
+        imageSlot1.rootLayout.setOnClickListener(slotClickListener);
+        imageSlot2.rootLayout.setOnClickListener(slotClickListener);
+        imageSlot3.rootLayout.setOnClickListener(slotClickListener);
         imageSlot1.leftImage.setOnClickListener(slotClickListener);
         imageSlot2.leftImage.setOnClickListener(slotClickListener);
         imageSlot3.leftImage.setOnClickListener(slotClickListener);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenneLin.util.StringUtils;
 
 /**
- * Delete views remove the image in slot 0 to 2; tapping an image view starts a pick only when that
+ * Delete views remove the image in slot 0 to 2; tapping a slot starts a pick only when that
  * slot has no image path yet.
  */
 final class PublishClickListener implements View.OnClickListener {
@@ -28,21 +28,21 @@ final class PublishClickListener implements View.OnClickListener {
 		{
 			BookBarBookSharePublish.removeImage(publish, 2);
 		}
-		else if(v == publish.imageSlot1.rightImage)
+		else if(v == publish.imageSlot1.rootLayout)
 		{
 			if(StringUtils.isEmpty(publish.imageSlot1.label))
 			{
 				BookBarBookSharePublish.requestImagePicker(publish, v);
 			}
 		}
-		else if(v == publish.imageSlot2.rightImage)
+		else if(v == publish.imageSlot2.rootLayout)
 		{
 			if(StringUtils.isEmpty(publish.imageSlot2.label))
 			{
 				BookBarBookSharePublish.requestImagePicker(publish, v);
 			}
 		}
-		else if(v == publish.imageSlot3.rightImage)
+		else if(v == publish.imageSlot3.rootLayout)
 		{
 			if(StringUtils.isEmpty(publish.imageSlot3.label))
 			{
