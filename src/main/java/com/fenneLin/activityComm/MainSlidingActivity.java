@@ -326,6 +326,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         firstFragment.onHide();
         secondFragment.onHide();
         thirdFragment.onHide();
+        fourthFragment.onUserVisibilityChanged(false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityComm.BaiduPCSFileManager_v2;
 import com.fenneLin.activityComm.CommonLogin;
+import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
@@ -241,6 +242,9 @@ public class FileSynHelper implements BaiduPCSRequestListener {
 			pcs.getUserInfo();
 		if (loginObserver != null)
 			loginObserver.OnLogin(success);
+		// the main screen shows the account; a false end is the user's back, not told as a failure
+		if (MainSlidingActivity.getInstance() != null)
+			MainSlidingActivity.getInstance().onLoginResult(success, true);
 	}
 
 	/** Signs out of the cloud; with account also out of the app's account. */

@@ -83,6 +83,20 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void aSignInFromTheSideMenuShowsTheAccountOnTheMainScreen() throws Exception {
+		MainSlidingActivity main = UserRoute.launch();
+		UserRoute.signInByMenu(main, "青云客");
+		// the portraits of the shelf's header and the book bar, the personal centre's name
+		assertEquals("p2", BookshelfFragment.getInstance().portraitView.getTag(R.id.tag_first));
+		assertEquals("p2", main.findViewById(R.id.act_avatar).getTag(R.id.tag_first));
+		assertEquals("青云客", ((TextView) main.findViewById(R.id.UserNameTV)).getText().toString());
+		// the side menu's balance, once the account's answer is in
+		UserRoute.waitFor(() -> main.balance == 3, 20);
+		UserRoute.tap(main.findViewById(R.id.toolbar_left_iv));
+		assertEquals("余额: 3.00元 >>", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.balancet)).getText().toString());
+	}
+
+	@Test
 	public void aSharedLocalBookGoesToTheCloudWithTheTopicAndIsFetchedFromIt() throws Exception {
 		String text = "第一章 少年\n大雪纷飞，少年提着灯笼出了门。\n";
 		UserRoute.addBook("剑来.txt", text, "UTF-8");
