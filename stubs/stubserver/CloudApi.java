@@ -174,10 +174,17 @@ final class CloudApi {
 			event(r);
 			return o("status", 0);
 		});
-		// the user's points ("total"); the stand-in gives none for the sign-in ("amount")
+		// the daily sign-in: the user's first of the day adds the day's points to theirs and is kept;
+		// each answer gives the day's sign-in ("amount") and the user's points ("total")
 		ROUTES.put("/signinInfo/daily", r -> {
 			long done = all("events").stream().filter(e -> s(e, "path").equals("/api/action")).count();
-			return o("code", 0, "data", o("strength", Math.min(100, done * 10), "total", l(BarApi.me(r), "points"), "amount", 0));
+			JsonObject u = BarApi.me(r), day = all("signIns").stream().filter(x -> l(x, "user") == l(u, "id")
+					&& l(x, "day") == System.currentTimeMillis() / BarApi.DAY).findFirst().orElse(null);
+			if (day == null) {
+				day = insert("signIns", o("user", l(u, "id"), "day", System.currentTimeMillis() / BarApi.DAY, "points", l(data, "signInPoints")));
+				u.addProperty("points", l(u, "points") + l(day, "points"));
+			}
+			return o("code", 0, "data", o("strength", Math.min(100, done * 10), "total", l(u, "points"), "amount", l(day, "points")));
 		});
 		ROUTES.put("/redeem/code", r -> {
 			for (JsonObject c : all("codes"))

@@ -49,6 +49,8 @@ public class CentreScreensTest {
 	@After
 	public void closeScreens() {
 		UserRoute.closeAll();
+		// the next test starts signed out
+		com.fenneLin.syn.InforSyn.getInstance().logout();
 		StubServer.stop();
 	}
 
@@ -62,7 +64,7 @@ public class CentreScreensTest {
 		Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
 		UserRoute.signIn(signIn, "周默的读者");
 		UserRoute.waitFor(() -> ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().length() > 0, 20);
-		assertEquals("当前积分 : 60", ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().toString());
+		assertEquals("当前积分 : 70", ((TextView) signIn.findViewById(R.id.sign_in_points_text)).getText().toString());
 		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
 		PushMessageFragment list = (PushMessageFragment) signIn.getSupportFragmentManager().findFragmentById(R.id.sign_in_fragment_container);
 		UserRoute.waitFor(() -> list.getListView().getDataAdapter() != null, 20);
@@ -81,8 +83,29 @@ public class CentreScreensTest {
 		HttpURLConnection get = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
 		shadowOf(page).getLastAdditionalHttpHeaders().forEach(get::setRequestProperty);
 		String html = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(html, html.contains("<title>积分商城</title>") && html.contains("我的积分：60")
+		assertTrue(html, html.contains("<title>积分商城</title>") && html.contains("我的积分：70")
 				&& html.contains("10阅读币，100积分") && html.contains("帆布书袋，300积分"));
+	}
+
+	@Test
+	public void theDailySignInAddsTheDaysPointsOnceADay() throws Exception {
+		for (int visit = 0; visit < 2; visit++) {
+			// a phone that has kept no sign-in of hers today (the second time her other one, later that day)
+			Config.PutLong("user_sign_in", 0);
+			UserRoute.launch();
+			BookshelfFragment shelf = BookshelfFragment.getInstance();
+			shelf.shelvesView.performItemClick(shelf.shelvesView.getChildAt(0), 0, 0);
+			Activity_SignIn signIn = UserRoute.next(Activity_SignIn.class);
+			if (visit == 0)
+				UserRoute.signIn(signIn, "周默的读者");
+			TextView points = (TextView) signIn.findViewById(R.id.sign_in_points_text);
+			UserRoute.waitFor(() -> points.getText().length() > 0, 20);
+			// her first of the day adds its 10 points to her 60; a later one the same day adds none
+			assertEquals("当前积分 : 70", points.getText().toString());
+			TextView tips = (TextView) ((ViewGroup) signIn.findViewById(R.id.sign_in_tips_layout)).getChildAt(1);
+			assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("今日已领取 10 积分"));
+			UserRoute.closeAll();
+		}
 	}
 
 	@Test
