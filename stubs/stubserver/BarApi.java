@@ -701,6 +701,12 @@ final class BarApi {
 				"atNickname", s(at, "name"), "nickname", s(u, "name"), "portrait", s(u, "portrait"), "gender", l(u, "gender"));
 	}
 
+	/**
+	 * The bars as cards. "role" is the bar's kind, which the app's publishing follows, not the user's
+	 * place in it: 0 an ordinary bar (its publish menu: 话题, 书评, 分享, 求书), 1 one without publishing
+	 * (nor the more menu's follow), 2 one of topics only (no header), 3 one of original writing (原创);
+	 * a bar whose data names none is ordinary.
+	 */
 	static JsonArray forums(List<JsonObject> list, JsonObject me) {
 		JsonArray out = new JsonArray();
 		long today = System.currentTimeMillis() / DAY;
@@ -708,7 +714,7 @@ final class BarApi {
 			out.add(o("id", l(f, "id"), "name", s(f, "name"), "thumb", StoreApi.cover(l(f, "id")), "focusCount", count("focus", l(f, "id"), 1),
 					"topicCount", topics(t -> l(t, "forum") == l(f, "id")).size(), "focused", marked(me, "focus", l(f, "id")) ? 1 : 0,
 					"signCountToday", marks(m -> s(m, "kind").equals("sign") && l(m, "target") == l(f, "id") && l(m, "time") / DAY == today).size(),
-					"badgeIndex", exp(me, l(f, "id")) / 10 + 1, "role", l(f, "owner") == l(me, "id") ? 1 : 0, "hotRank", 0));
+					"badgeIndex", exp(me, l(f, "id")) / 10 + 1, "role", l(f, "role"), "hotRank", 0));
 		return out;
 	}
 
