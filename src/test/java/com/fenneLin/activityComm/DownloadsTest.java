@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -147,8 +148,10 @@ public class DownloadsTest {
 		StoreScreensTest.page(reader);
 		YdxOnline_BookContentsManager contents = (YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
 		UserRoute.tap(contents.findViewById(R.id.contents_bottom));
-		// the dialog's bar offers the next 20 chapters; the book has 3 after the first
-		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
+		// the dialog's text and its one button offer the next 20 chapters; the book has 3 after the first
+		View download = ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.slide_txt).isShown() && download.isShown() && download.getWidth() > 0);
+		UserRoute.tap(download);
 		assertTrue(contents.pageTitleView.getText().toString().startsWith("章节批量下载中："));
 		UserRoute.waitFor(BatchDownloader::isIdle, 20);
 		assertEquals("后台批量下载全部完成", ShadowToast.getTextOfLatestToast());

@@ -132,8 +132,16 @@ public class StoreAccountTest {
 		await(() -> login.isFinishing() ? login : null);
 		shadowOf(detail).receiveResult(opened[0].intent, Activity.RESULT_OK, null);
 
-		// logged in, the page asks to confirm the order; the store answers that it is not paid
-		await(() -> ShadowDialog.getLatestDialog().<View>findViewById(R.id.readermenu_leftbutton)).performClick();
+		// logged in, the page asks to confirm the order, its two buttons side by side; the store answers that it is not paid
+		View confirm = await(() -> ShadowDialog.getLatestDialog().<View>findViewById(R.id.readermenu_leftbutton));
+		UserRoute.idle(500);
+		TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_rightbutton);
+		int[] left = new int[2], right = new int[2];
+		confirm.getLocationInWindow(left);
+		cancel.getLocationInWindow(right);
+		assertTrue(confirm.isShown() && cancel.isShown() && left[1] == right[1] && left[0] + confirm.getWidth() <= right[0]);
+		assertEquals("确认订购 取消", ((TextView) confirm).getText() + " " + cancel.getText());
+		confirm.performClick();
 		assertEquals("当前账户余额不足，请先充值", await(() -> "当前账户余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()) ? ShadowToast.getTextOfLatestToast() : null));
 		TextView subscribe = detail.findViewById(R.id.act_bookpkg_subscribe);
 		assertEquals("立即订购", subscribe.getText().toString());
@@ -173,6 +181,8 @@ public class StoreAccountTest {
 		// logged in, the chapter the store checks shows its code and four answers; a tapped answer is the order, answered unpaid (1)
 		StoreScreensTest.tapRow(((Online_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).chapterList, "第四章 真相");
 		UserRoute.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.verifycode_iv) != null, 20);
+		for (int picture : new int[] { R.id.verifycode_iv, R.id.answer1_iv, R.id.answer2_iv, R.id.answer3_iv, R.id.answer4_iv })
+			assertTrue(ShadowDialog.getLatestDialog().findViewById(picture).isShown());
 		assertTrue(reader.bookView.pageIndex != 1);
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.answer3_iv));
 		UserRoute.waitFor(() -> reader.bookView.pageIndex == 1, 20);
