@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppPaths;
+import com.free.xsw.reader.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -24,8 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubserver.StubServer;
 
 /** Wi-Fi transfer: a browser on the same network opens the page and uploads a book onto the shelf. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +87,35 @@ public class HttpServerTest {
 		} finally {
 			ActivityStack.finishTopActivity();
 			screen.pause();
+		}
+	}
+
+	/** From the shelf's add cell: the network's news, which a device sends as the screen registers for it, shows the state. */
+	@Test
+	public void theScreenFromTheShelfAsksToCheckTheConnectionThenShowsItsAddressOnWifi() throws Exception {
+		StubServer.start();
+		try {
+			UserRoute.launch();
+			UserRoute.addBookEntry(R.id.wifi_tv);
+			HttpServer screen = UserRoute.next(HttpServer.class);
+			Context app = RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			UserRoute.idle(500);
+			assertTrue(screen.urlText.isShown());
+			assertEquals("请确认您的设备的连接状态", screen.urlText.getText().toString());
+
+			WifiInfo wifi = ShadowWifiInfo.newInstance();
+			((ShadowWifiInfo) Shadow.extract(wifi)).setInetAddress(InetAddress.getByName("192.168.1.5"));
+			shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			UserRoute.idle(500);
+			assertEquals("浏览器打开  http://192.168.1.5:7748", screen.urlText.getText().toString());
+			assertTrue(screen.transferTitle.isShown());
+		} finally {
+			UserRoute.closeAll();
+			StubServer.stop();
 		}
 	}
 }
