@@ -171,7 +171,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
             else {
                 // Group Integer.MAX_VALUE is passed where the local browser passes its group id.
                 long[] resRet = Config.AddReadRecord(-1, task.book.getLocalFullPath(),
-                        task.book.getName(), FileUtils.getFileType(task.book.getLocalFullPath()),
+                        task.book.getName(), FileUtils.getFileTypeByPath(task.book.getLocalFullPath()),
                         0, FileUtils.formatFileSize(task.totalFileSize), null, false, false, 1, 2, Integer.MAX_VALUE);
                 if (resRet[0] == -10) {
                     MyApplication.getInstance().stopHelperService();

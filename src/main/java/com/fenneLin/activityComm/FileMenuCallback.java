@@ -68,7 +68,7 @@ final class FileMenuCallback implements MenuCallback {
             break;
         case 7:
         {
-            int nType=FileUtils.getFileType(name);
+            int nType=FileUtils.getFileTypeByPath(name);
             Map<String, Object> info= AppUtils.fetchUcNovelInfoSafely(nFullPath, name);
             long[] resRet;
             // A missing book info or missing novel_name falls back to an empty title. The record

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.config.Config;
 import com.fenneLin.entity.Book;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.views.NetRequestEmptyView;
@@ -142,6 +143,31 @@ public class CloudBooksTest {
 		ListView results = search.resultListView;
 		View row = results.getChildAt(results.getHeaderViewsCount());
 		assertEquals("云中书", ((TextView) row.findViewById(R.id.f_title)).getText().toString());
+	}
+
+	@Test
+	public void aTxtFoundByTheSearchAndAddedFromItsRowOpensFromTheShelf() throws Exception {
+		ownBook("云外书.txt");
+		BaiduPCSFileManager_v2 cloud = upload(signIn("书友小白"));
+		Config.DeleteReadRecord(book.getPath(), true); // the book and its record leave the device: the cloud's copy is left
+		UserRoute.tap(cloud.findViewById(R.id.search_img));
+		Activity_BaiduYunSearch search = UserRoute.next(Activity_BaiduYunSearch.class);
+		EditText words = (EditText) search.findViewById(R.id.search_search);
+		words.setText("云外");
+		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		UserRoute.waitFor(() -> search.resultListView.getDataAdapter() != null, 20);
+		UserRoute.idle(500);
+		ListView results = search.resultListView;
+		View row = results.getChildAt(results.getHeaderViewsCount());
+		results.performItemClick(row, results.getHeaderViewsCount(), 0); // the row's tools
+		UserRoute.idle(500);
+		UserRoute.tap(row.findViewById(R.id.f_ttf)); // 下载: onto the shelf, then down
+		File copy = new File(com.fenneLin.filebrowser.FileUtils.getDownloadPath() + "云外书.txt");
+		UserRoute.waitFor(() -> copy.length() > 0, 20);
+		UserRoute.closeAll();
+		TextReader reader = UserRoute.openBook("云外书");
+		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains("云上的字。"));
+		copy.delete(); // the copy goes with this test (the shelf's record outlives it)
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.free.xsw.reader.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,19 +106,36 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void theItemMenuOfABookPutsItOnTheShelf() throws Exception {
-		Fileman fileman = openFileman();
-		UserRoute.idle(500);
+	public void theItemMenuPutsATxtAUmdAndAnEpubOnTheShelfWhereATapOpensEach() throws Exception {
+		String[][] books = { { "溪山.txt", "溪山清远。" }, { "松风.umd", "松风入弦。" }, { "桃源.epub", "桃源无路。" } };
+		Files.write(new File(folder, books[0][0]).toPath(), ("第一章\n" + books[0][1]).getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(folder, books[1][0]).toPath(), BookshelfTest.umd("松风", "第一章\n" + books[1][1], "第一章"));
+		Files.write(new File(folder, books[2][0]).toPath(), BookshelfTest.epub("桃源", books[2][1]));
+		// more than three books of one's own: the store pushes none onto the shelf while it is tapped
+		for (String name : new String[] { "春晓", "夏夜", "秋思", "冬雪" })
+			UserRoute.addBook(name + ".txt", "第一章\n" + name, "UTF-8");
+		UserRoute.launch();
+		UserRoute.addBookEntry(R.id.bookstoreadd_tv); // 文件管理
+		Fileman fileman = UserRoute.next(Fileman.class);
 		ListView list = fileman.listView;
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
-		UserRoute.idle(500);
-		Dialog menu = ShadowDialog.getLatestDialog();
-		List<TextView> entries = new ArrayList<TextView>();
-		collectShown((ViewGroup) menu.findViewById(R.id.listview), entries);
-		// delete, cut, copy, rename, open with, compress, then the book's own: add to the shelf
-		assertEquals(7, entries.size());
-		UserRoute.tap(entries.get(6));
-		assertTrue(shelved(book));
+		for (String[] book : books) {
+			int i = 0;
+			while (!book[0].equals(fileman.displayItems.get(i).get("name")))
+				i++;
+			list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), list.getHeaderViewsCount() + i, 0);
+			UserRoute.idle(500);
+			List<TextView> entries = new ArrayList<TextView>();
+			collectShown((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listview), entries);
+			// delete, cut, copy, rename, open with, compress, then the book's own: add to the shelf
+			assertEquals(7, entries.size());
+			UserRoute.tap(entries.get(6));
+		}
+		UserRoute.closeAll();
+		for (String[] book : books) {
+			TextReader reader = UserRoute.openBook(book[0].replaceFirst("\\..*", ""));
+			assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains(book[1]));
+			UserRoute.press(reader, KeyEvent.KEYCODE_BACK);
+		}
 	}
 
 	private static void collectShown(ViewGroup group, List<TextView> entries) {
