@@ -106,7 +106,7 @@ public final class ContentsLoader {
 						} else if (id == 3) {
 							author = utf16(data, 0, data.length);
 						} else if (id == 0x0b) {
-							totalLength = ((data[0] & 0xff) | (data[1] & 0xff) << 8 | (data[2] & 0xff) << 16 | (data[3] & 0xff) << 24) / 2;
+							totalLength = (data[0] & 0xff) | (data[1] & 0xff) << 8 | (data[2] & 0xff) << 16 | (data[3] & 0xff) << 24;
 						}
 						// 0x83 offsets, 0x84 titles and 0x82 the cover come in the block that follows;
 						// 0x0e starts the pages of a cartoon.
@@ -223,6 +223,7 @@ public final class ContentsLoader {
 		return fileSize;
 	}
 
+	/** The text's length in bytes (two a char), as the book records it. */
 	public int getTotalLength() {
 		return totalLength;
 	}

@@ -70,6 +70,7 @@ public class BookshelfTest {
 		UserRoute.closeAll();
 		Config.SystemSec.iBookshelfViewType = 1;
 		Fileman.currentDir = null;
+		Config.PutBoolean("reader_guidance_tip", false); // the next test's reader opens as a first-time one's
 		// the next test starts signed out
 		com.fenneLin.baidupcs.FileSynHelper.getInstance().logout(true, false);
 		StubServer.stop();
@@ -99,6 +100,32 @@ public class BookshelfTest {
 		UserRoute.press(reader, KeyEvent.KEYCODE_BACK);
 		reader = UserRoute.openBook("山水集");
 		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().contains("山高水长。"));
+	}
+
+	@Test
+	public void aUmdOpenedAtItsFourthOfFiveChaptersReadsThreeFifthsOnAndStaysOnTheShelf() throws Exception {
+		String text = ReaderRoute.chapters(5);
+		addBook("竹影.umd", umd("竹影", text, "第1章 开始", "第2章 开始", "第3章 开始", "第4章 开始", "第5章 开始"));
+		TextReader reader = ReaderRoute.open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "竹影.umd"));
+		BookContentsManager contents = (BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
+		contents.listView.performItemClick(null, contents.listView.getHeaderViewsCount() + 3, 3);
+		ReaderRoute.settle();
+		// the menu, still open over the page, closes at a tap on the page's middle; the next tap opens it
+		// again, its top bar showing how far on the page is
+		for (int i = 0; i < 2; i++) {
+			ReaderRoute.touch(reader, MotionEvent.ACTION_DOWN, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+			ReaderRoute.touch(reader, MotionEvent.ACTION_UP, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+			ReaderRoute.settle();
+		}
+		String shown = ((TextView) reader.findViewById(R.id.reader_menu_topbar_text)).getText().toString();
+		double percent = Double.parseDouble(shown.replace("%", ""));
+		assertTrue(shown, percent >= 60 && percent < 70);
+		UserRoute.press(reader, KeyEvent.KEYCODE_BACK);
+		UserRoute.press(reader, KeyEvent.KEYCODE_BACK);
+		assertTrue(reader.isFinishing());
+		List<BookShelfItem> stored = new ArrayList<BookShelfItem>();
+		Config.getAllBooks(new ArrayList<BookShelfItem>(), stored, null);
+		assertTrue(names(stored).toString(), book(stored, "竹影") != null);
 	}
 
 	@Test
