@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import static com.fenneLin.activityComm.ReaderRoute.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -140,6 +142,8 @@ public class ReaderJobsTest {
 	public void theContentsListTheChaptersAndAChapterJumpGoesThere() throws Exception {
 		TextReader reader = open("contents.txt", chapters(3), "GBK");
 		BookContentsManager contents = (BookContentsManager) openContents(reader).localActivityManager.getActivity("A");
+		// the title bar's 回到顶部, which scrolls the list to its top, shows
+		assertNotNull(((ImageView) contents.getParent().findViewById(R.id.backToTop)).getDrawable());
 		List<String> titles = new ArrayList<String>();
 		for (Object item : contents.items)
 			titles.add(String.valueOf(((Map<?, ?>) item).get("name")));
