@@ -152,6 +152,8 @@ public class DownloadsTest {
 		assertTrue(contents.pageTitleView.getText().toString().startsWith("章节批量下载中："));
 		UserRoute.waitFor(BatchDownloader::isIdle, 20);
 		assertEquals("后台批量下载全部完成", ShadowToast.getTextOfLatestToast());
+		// the progress line goes, the contents stay
+		assertTrue(contents.findViewById(R.id.listView).isShown());
 		// where the reader's chapter cache (BookContentCache) reads the book's chapters: beside its first one
 		String dir = new PathUtils(Ydx_BsBookDetail_v2.buildOnlineBookPath(1001, 0, "青云志")).getDir();
 		String[] titles = { "", "第二章", "第三章", "第四章" };
