@@ -178,6 +178,22 @@ public class BookBarTest {
 		assertEquals("1", ((TextView) shownReply(replies, "第四章就下山了！").findViewById(R.id.like_count)).getText().toString());
 	}
 
+	/** A book list the home search finds (a topic with no pictures and no book) shows in the results. */
+	@Test
+	public void theHomeSearchShowsAFoundBookList() throws Exception {
+		MainSlidingActivity main = openBookBar();
+		UserRoute.tap(main.findViewById(R.id.act_searchebar_search));
+		EditText words = main.findViewById(R.id.act_searchbar_edt);
+		words.setText("熬夜");
+		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		PullToRefreshListView results = main.findViewById(R.id.search_list);
+		UserRoute.waitFor(() -> results.getDataAdapter() != null, 20);
+		assertEquals("[帖子搜索结果, 我的熬夜书单]", titles(results.getDataAdapter()).toString());
+		UserRoute.idle(500);
+		View row = results.getChildAt(results.getHeaderViewsCount() + 1 - results.getFirstVisiblePosition());
+		assertTrue(row.isShown() && row.getHeight() > 0);
+	}
+
 	/** The row of the reply with that text, the list scrolled to it. */
 	static View shownReply(PullToRefreshListView list, String text) {
 		int at = list.getHeaderViewsCount();
