@@ -85,7 +85,8 @@ public class StoreAccountTest {
 	static Activity_BookPkgDetail cmccPackage() throws Exception {
 		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "包月"));
 		Activity_MonthPay packages = UserRoute.next(Activity_MonthPay.class);
-		StoreScreensTest.tapRow(StoreScreensTest.list(packages.getWindow().getDecorView()), "悬疑包月");
+		// the package's line on the card takes the tap
+		UserRoute.tap((View) StoreScreensTest.scrollTo(StoreScreensTest.list(packages.getWindow().getDecorView()), "悬疑包月").getParent());
 		Activity_BookPkgDetail detail = UserRoute.next(Activity_BookPkgDetail.class);
 		// the store's answer on the subscription: not subscribed, and its login form first
 		TextView subscribe = detail.findViewById(R.id.act_bookpkg_subscribe);
