@@ -251,8 +251,12 @@ public class FileSynHelper implements BaiduPCSRequestListener {
 	public void logout(boolean account, boolean notify) {
 		pcs.userLogout();
 		allYunBookList.clear();
-		if (account)
+		if (account) {
 			InforSynHelper.getInstance().logout();
+			// the main screen shows the account no more
+			if (MainSlidingActivity.getInstance() != null)
+				MainSlidingActivity.getInstance().logoutUser();
+		}
 		if (notify && loginObserver != null)
 			loginObserver.OnLogin(false);
 	}

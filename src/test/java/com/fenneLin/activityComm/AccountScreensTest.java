@@ -83,7 +83,7 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void aSignInFromTheSideMenuShowsTheAccountOnTheMainScreen() throws Exception {
+	public void aSignInFromTheSideMenuShowsTheAccountOnTheMainScreenAndASignOutHidesIt() throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
 		UserRoute.signInByMenu(main, "青云客");
 		// the portraits of the shelf's header and the book bar, the personal centre's name
@@ -94,6 +94,11 @@ public class AccountScreensTest {
 		UserRoute.waitFor(() -> main.balance == 3, 20);
 		UserRoute.tap(main.findViewById(R.id.toolbar_left_iv));
 		assertEquals("余额: 3.00元 >>", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.balancet)).getText().toString());
+		// signed out from the menu's portrait (退出登录): the main screen shows no account again
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimg));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_rightbutton));
+		UserRoute.idle(2000);
+		assertEquals("匿名用户", ((TextView) main.findViewById(R.id.UserNameTV)).getText().toString());
 	}
 
 	@Test
