@@ -130,23 +130,7 @@ public class CloudBooksTest {
 	}
 
 	@Test
-	public void aSearchFindsTheCloudBookByPartOfItsName() throws Exception {
-		ownBook("云中书.txt");
-		BaiduPCSFileManager_v2 cloud = upload(signIn("书友小白"));
-		UserRoute.tap(cloud.findViewById(R.id.search_img));
-		Activity_BaiduYunSearch search = UserRoute.next(Activity_BaiduYunSearch.class);
-		EditText words = (EditText) search.findViewById(R.id.search_search);
-		words.setText("云中");
-		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		UserRoute.waitFor(() -> search.resultListView.getDataAdapter() != null, 20);
-		UserRoute.idle(500);
-		ListView results = search.resultListView;
-		View row = results.getChildAt(results.getHeaderViewsCount());
-		assertEquals("云中书", ((TextView) row.findViewById(R.id.f_title)).getText().toString());
-	}
-
-	@Test
-	public void aTxtFoundByTheSearchAndAddedFromItsRowOpensFromTheShelf() throws Exception {
+	public void aSearchFindsTheCloudBookByPartOfItsNameAndItsRowPutsItOnTheShelfWhereItOpens() throws Exception {
 		ownBook("云外书.txt");
 		BaiduPCSFileManager_v2 cloud = upload(signIn("书友小白"));
 		Config.DeleteReadRecord(book.getPath(), true); // the book and its record leave the device: the cloud's copy is left
@@ -159,6 +143,7 @@ public class CloudBooksTest {
 		UserRoute.idle(500);
 		ListView results = search.resultListView;
 		View row = results.getChildAt(results.getHeaderViewsCount());
+		assertEquals("云外书", ((TextView) row.findViewById(R.id.f_title)).getText().toString());
 		results.performItemClick(row, results.getHeaderViewsCount(), 0); // the row's tools
 		UserRoute.idle(500);
 		UserRoute.tap(row.findViewById(R.id.f_ttf)); // 下载: onto the shelf, then down
