@@ -296,16 +296,6 @@ public class BookBarTest {
 		assertEquals("周默的读者", row(((PullToRefreshListView) again.findViewById(R.id.listView)).getDataAdapter(), "雾城往事的管家").iCreaterName);
 	}
 
-	@Test
-	public void aBarsOwnerPublishesInIt() throws Exception {
-		// 周默的读者, signed in, opens her own bar: its publish button opens the menu, whose 话题 the publishing screen
-		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar("周默的读者"), "推理吧");
-		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
-		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_panel).getVisibility());
-		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
-		UserRoute.next(BookBarBookSharePublish.class);
-	}
-
 	/** The topic of that title from the home list, its replies loaded. */
 	static Activity_ShuBar_Active_Detail openTopic(MainSlidingActivity main, String title) {
 		tapRow(main.findViewById(R.id.main_list), title);
@@ -374,13 +364,11 @@ public class BookBarTest {
 	}
 
 	@Test
-	public void aPostsEmojiTabShowsTheEmojiPagesAndATappedEmojiGoesIntoTheText() throws Exception {
-		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "推理吧");
-		// signed in from its publish button, she posts in the bar she follows
+	public void aBarsOwnerPostsInItAndThePostsEmojiTabPutsATappedEmojiIntoTheText() throws Exception {
+		// 周默的读者, signed in, opens her own bar: its publish button opens the menu, whose 话题 the publishing screen
+		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar("周默的读者"), "推理吧");
 		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
-		UserRoute.signIn(bar, "周默的读者");
-		UserRoute.waitFor(() -> bar.findViewById(R.id.attention_atntv).getVisibility() == View.GONE, 20);
-		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_panel).getVisibility());
 		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
 		ViewPager pager = publish.findViewById(R.id.pager);
