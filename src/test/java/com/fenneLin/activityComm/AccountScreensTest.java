@@ -97,7 +97,7 @@ public class AccountScreensTest {
 		// signed out from the menu's portrait (退出登录): the main screen shows no account again
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimg));
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_rightbutton));
-		UserRoute.idle(2000);
+		UserRoute.waitFor(() -> main.balance == 0, 20);
 		assertEquals("匿名用户", ((TextView) main.findViewById(R.id.UserNameTV)).getText().toString());
 	}
 
