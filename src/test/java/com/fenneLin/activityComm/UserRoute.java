@@ -33,8 +33,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -302,5 +304,18 @@ public final class UserRoute {
 		opened.clear();
 		// a selection bar left shown goes with its screen
 		SelectionBar.instance = null;
+		// the main screen's requests end and their answers are handled before the test stops the stand-in
+		waitFor(UserRoute::requestsDone, 20);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(UserRoute::requestsDone, 20);
+	}
+
+	/** Whether every request thread of the app waits for its next request. */
+	private static boolean requestsDone() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (thread.getKey().getClass().getSimpleName().equals("RequestThread")
+					&& Arrays.stream(thread.getValue()).noneMatch(f -> f.getMethodName().equals("take")))
+				return false;
+		return true;
 	}
 }
