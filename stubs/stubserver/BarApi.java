@@ -50,7 +50,8 @@ final class BarApi {
 			forums.forEach(f -> f.getAsJsonObject().addProperty("type", 10));
 			return ok(o("forums", r.l("baseId", 0) == 0 ? forums : new JsonArray(), "topics", topicList(page, me)));
 		});
-		ROUTES.put("/forum/list", r -> ok(o("forums", forums(page(all("forums"), r, "offset", 30), me(r)), "specialForums", new JsonArray())));
+		ROUTES.put("/forum/list", r -> ok(o("forums", forums(page(all("forums"), r, "offset", 30), me(r)),
+				"specialForums", forums(all("forums").stream().filter(f -> l(f, "special") == 1).collect(Collectors.toList()), me(r)))));
 		ROUTES.put("/forum/focused", r -> {
 			JsonObject me = me(r);
 			return ok(o("forums", forums(page(all("forums").stream().filter(f -> marked(me, "focus", l(f, "id"))).collect(Collectors.toList()),

@@ -161,6 +161,7 @@ final class ConnectionHandler implements Runnable {
 			}
 			File book = extractFile(body, boundary);
 			if (book == null) {
+				notify(1, new DownloadItem(name, total, total, true, key));
 				respond(out, 400, "text/plain", "no file in the upload".getBytes(StandardCharsets.UTF_8));
 				return;
 			}

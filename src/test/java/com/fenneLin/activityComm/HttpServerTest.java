@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.Config;
@@ -52,6 +53,21 @@ public class HttpServerTest {
 		}
 	}
 
+	/** POSTs a multipart body of the one part given (its headers and content) to the page's upload. */
+	private static HttpURLConnection upload(String part) throws Exception {
+		byte[] body = ("------book\r\n" + part + "\r\n------book--\r\n").getBytes(StandardCharsets.UTF_8);
+		HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:7748/upload").openConnection();
+		post.setDoOutput(true);
+		post.setReadTimeout(5000);
+		post.setRequestMethod("POST");
+		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=----book");
+		post.setFixedLengthStreamingMode(body.length);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(body);
+		}
+		return post;
+	}
+
 	@Test
 	public void aBookUploadedThroughThePageLandsOnTheShelf() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -63,18 +79,8 @@ public class HttpServerTest {
 			page.setConnectTimeout(5000);
 			assertTrue(read(page).contains("multipart/form-data"));
 
-			String boundary = "----book";
-			byte[] body = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"传书.txt\"\r\n"
-					+ "Content-Type: text/plain\r\n\r\n第一章 开始\r\n这是一本从电脑传来的书。\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
-			HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:7748/upload").openConnection();
-			post.setDoOutput(true);
-			post.setReadTimeout(5000);
-			post.setRequestMethod("POST");
-			post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			post.setFixedLengthStreamingMode(body.length);
-			try (OutputStream out = post.getOutputStream()) {
-				out.write(body);
-			}
+			HttpURLConnection post = upload("Content-Disposition: form-data; name=\"file\"; filename=\"传书.txt\"\r\n"
+					+ "Content-Type: text/plain\r\n\r\n第一章 开始\r\n这是一本从电脑传来的书。");
 			assertEquals(200, post.getResponseCode());
 			read(post);
 			// the transfer's thread puts the book on the shelf after it answers
@@ -90,9 +96,12 @@ public class HttpServerTest {
 		}
 	}
 
-	/** From the shelf's add cell: the network's news, which a device sends as the screen registers for it, shows the state. */
+	/**
+	 * From the shelf's add cell: the network's news, which a device sends as the screen registers for it, shows the state;
+	 * an upload without a file is refused and its row leaves the transfer list.
+	 */
 	@Test
-	public void theScreenFromTheShelfAsksToCheckTheConnectionThenShowsItsAddressOnWifi() throws Exception {
+	public void theScreenFromTheShelfAsksToCheckTheConnectionThenShowsItsAddressOnWifiAndDropsARefusedUpload() throws Exception {
 		StubServer.start();
 		try {
 			UserRoute.launch();
@@ -113,6 +122,10 @@ public class HttpServerTest {
 			UserRoute.idle(500);
 			assertEquals("浏览器打开  http://192.168.1.5:7748", screen.urlText.getText().toString());
 			assertTrue(screen.transferTitle.isShown());
+
+			assertEquals(400, upload("Content-Disposition: form-data; name=\"note\"\r\n\r\n没有文件").getResponseCode());
+			UserRoute.idle(500);
+			assertEquals(0, ((ViewGroup) screen.findViewById(R.id.clientListLayout)).getChildCount());
 		} finally {
 			UserRoute.closeAll();
 			StubServer.stop();

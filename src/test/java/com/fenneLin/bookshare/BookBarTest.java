@@ -135,15 +135,20 @@ public class BookBarTest {
 		return texts;
 	}
 
-	/** The home grid's last entry, 读书部落 (all the bars, for a signed-out user too): taps the forum of that name. */
-	public static Activity_StarShareTopic_SmallBar openForum(MainSlidingActivity main, String name) {
+	/** The home grid's last entry, 读书部落 (all the bars, for a signed-out user too), its list loaded. */
+	static Activity_StarShareTopicAllBar allBars(MainSlidingActivity main) {
 		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.action_options)).getChildAt(0);
 		int all = grid.getAdapter().getCount() - 1;
 		assertEquals("读书部落", ((BookShareMeta.TopForum) grid.getAdapter().getItem(all)).iName);
 		grid.performItemClick(grid.getAdapter().getView(all, null, grid), all, all);
-		PullToRefreshListView forums = UserRoute.next(Activity_StarShareTopicAllBar.class).findViewById(R.id.book_listview);
-		UserRoute.waitFor(() -> forums.getDataAdapter() != null, 20);
-		tapRow(forums, name);
+		Activity_StarShareTopicAllBar screen = UserRoute.next(Activity_StarShareTopicAllBar.class);
+		UserRoute.waitFor(() -> ((PullToRefreshListView) screen.findViewById(R.id.book_listview)).getDataAdapter() != null, 20);
+		return screen;
+	}
+
+	/** 读书部落's list of all the bars: taps the forum of that name. */
+	public static Activity_StarShareTopic_SmallBar openForum(MainSlidingActivity main, String name) {
+		tapRow(allBars(main).findViewById(R.id.book_listview), name);
 		Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
 		PullToRefreshListView list = bar.findViewById(R.id.listView);
 		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
@@ -217,8 +222,13 @@ public class BookBarTest {
 	}
 
 	@Test
-	public void aForumOfTheHomeGridShowsItsNameAndTopics() throws Exception {
-		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "青云志吧");
+	public void aSpecialForumRowOfTheHomeGridsAllBarsShowsItsNameAndTopics() throws Exception {
+		Activity_StarShareTopicAllBar all = allBars(openBookBar());
+		assertEquals("青云志吧", ((TextView) all.findViewById(R.id.title_1_tv)).getText().toString());
+		assertEquals("推理吧", ((TextView) all.findViewById(R.id.title_2_tv)).getText().toString());
+		UserRoute.tap(all.findViewById(R.id.bar_1_rl));
+		Activity_StarShareTopic_SmallBar bar = UserRoute.next(Activity_StarShareTopic_SmallBar.class);
+		UserRoute.waitFor(() -> ((PullToRefreshListView) bar.findViewById(R.id.listView)).getDataAdapter() != null, 20);
 		assertEquals("青云志吧", ((AlignedTextView) bar.findViewById(R.id.title_tv)).getText());
 		assertEquals("[书评：青云志, 张远到底什么时候下山]", titles(((PullToRefreshListView) bar.findViewById(R.id.listView)).getDataAdapter()).toString());
 	}
