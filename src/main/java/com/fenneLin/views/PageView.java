@@ -246,7 +246,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 				float f3 = 0.0F;
 				// Walk lines downward, adding each line's height plus its gap (bottomGap after a
-				// last line, lineHeight otherwise, indentWidth if indented, plus extraSpacing),
+				// title line, lineHeight otherwise, indentWidth if indented, plus extraSpacing),
 				// until the running total passes the drag distance.
 				while (true)
 				{
@@ -266,7 +266,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						this.scrollOffset2 = (f3 - obj.height - this.dragDistance);
 						break;
 					}
-					int m = obj.paragraphEnd ? bottomGap : lineHeight;
+					int m = obj.isTitle() ? bottomGap : lineHeight;
 					f3 += (obj.paragraphStart ? indentWidth : 0) + m + f2;
 					n++;
 				}
@@ -299,7 +299,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				while (k >= 0)
 				{
 					TextItem obj = this.pageLayout.items.get(k);
-					float f4 = (obj.paragraphEnd ? bottomGap : lineHeight) + (obj.paragraphStart ? indentWidth : 0) + f2;
+					float f4 = (obj.isTitle() ? bottomGap : lineHeight) + (obj.paragraphStart ? indentWidth : 0) + f2;
 					f1 -= f4;
 					if (f1 < this.dragDistance)
 					{
@@ -1867,7 +1867,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     }
                     break;
                 } else {
-                    gap = item.paragraphEnd ? bottomGap : lineHeight;
+                    gap = item.isTitle() ? bottomGap : lineHeight;
                     if (item.isChapterEnd()) {
                         index++;
                         height += gap;
@@ -1936,7 +1936,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             TextItem item = pageLayout.items.get(index);
             // The last line has no gap after it, so step stays 0 on the first pass.
             if (index != itemCount - 1) {
-                step = (item.paragraphEnd ? bottomGap : lineHeight) + (item.paragraphStart ? indentWidth : 0);
+                step = (item.isTitle() ? bottomGap : lineHeight) + (item.paragraphStart ? indentWidth : 0);
             }
             offset += step;
             if (offset > targetHeight) {
@@ -3619,9 +3619,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						}
 					}
 				}
-				// Paragraph ends use bottomGap instead of lineHeight, and indented items add
+				// Title lines use bottomGap instead of lineHeight, and indented items add
 				// paragraphGap, so paragraphs are spaced apart.
-				int lineGap = currentItem.paragraphEnd ? bottomGap : lineHeight;
+				int lineGap = currentItem.isTitle() ? bottomGap : lineHeight;
 				currentY += (currentItem.paragraphStart ? paragraphGap : 0) + lineGap + lineAdvance;
 				itemIndex++;
 			}

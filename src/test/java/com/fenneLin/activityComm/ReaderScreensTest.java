@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.pagination.BookRemark;
+import com.fenneLin.pagination.TextItem;
 import com.fenneLin.views.MyGallery;
 import com.free.xsw.reader.R;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -192,5 +194,18 @@ public class ReaderScreensTest {
 			for (int c = 0; c < list.getChildrenCount(g); c++)
 				listed.add(((BookRemark) list.getChild(g, c)).content + ":" + ((BookRemark) list.getChild(g, c)).comment);
 		assertTrue(listed.toString(), listed.contains("白鹤:一鸣惊人"));
+	}
+
+	@Test
+	public void aPagesLastLineEndsInsideTheTextArea() throws Exception {
+		StringBuilder text = new StringBuilder("第1章 开始\n");
+		for (int p = 0; p < 60; p++)
+			text.append("　　短段").append(p).append(p % 2 == 0 ? "，一两行的话。再多写一些字让它变成两行。\n" : "，一两行的话。\n");
+		TextReader reader = ReaderRoute.open("short.txt", text.toString(), "UTF-8");
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		TextItem last = reader.bookView.getLastVisibleLine();
+		int bottomBar = ReflectionHelpers.getField(reader.bookView, "bottomBarHeight");
+		assertTrue(last.top + last.height + " px", Math.round(last.top + last.height) <= reader.bookView.viewHeight - reader.bookView.bottomPadding - bottomBar);
 	}
 }
