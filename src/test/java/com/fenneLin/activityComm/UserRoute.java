@@ -304,10 +304,10 @@ public final class UserRoute {
 		opened.clear();
 		// a selection bar left shown goes with its screen
 		SelectionBar.instance = null;
-		// the main screen's requests end and their answers are handled before the test stops the stand-in
-		waitFor(UserRoute::requestsDone, 20);
+		// the main screen's requests end (a read waits up to 60 s) and their answers are handled before the test stops the stand-in
+		waitFor(UserRoute::requestsDone, 60);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(UserRoute::requestsDone, 20);
+		waitFor(UserRoute::requestsDone, 60);
 	}
 
 	/** Whether every request thread of the app waits for its next request. */
