@@ -67,7 +67,7 @@ public class GroupBookContent extends BaseActivity implements PairChangeListener
 			decor.setBackgroundDrawable(new BitmapDrawable(bmp));
 		} else {
 			decor.setBackgroundColor(TextReader.getInstance().bookView
-					.getPageBgColor());
+					.getDefaultBgColor());
 		}
 
 	}

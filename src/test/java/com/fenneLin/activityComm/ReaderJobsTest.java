@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -141,7 +142,14 @@ public class ReaderJobsTest {
 	@Test
 	public void theContentsListTheChaptersAndAChapterJumpGoesThere() throws Exception {
 		TextReader reader = open("contents.txt", chapters(3), "GBK");
-		BookContentsManager contents = (BookContentsManager) openContents(reader).localActivityManager.getActivity("A");
+		// at night (the reader's top bar) the list lies on the night page's colour, not on its text's
+		reader.findViewById(R.id.reader_menu_topbar_icon).performClick();
+		settle();
+		GroupBookContent group = openContents(reader);
+		int window = ((ColorDrawable) group.getWindow().getDecorView().getBackground()).getColor();
+		assertEquals(reader.bookView.getDefaultBgColor(), window);
+		assertNotEquals(reader.bookView.getPageBgColor(), window);
+		BookContentsManager contents = (BookContentsManager) group.localActivityManager.getActivity("A");
 		// the title bar's 回到顶部, which scrolls the list to its top, shows
 		assertNotNull(((ImageView) contents.getParent().findViewById(R.id.backToTop)).getDrawable());
 		List<String> titles = new ArrayList<String>();
@@ -153,6 +161,8 @@ public class ReaderJobsTest {
 		settle();
 		assertTrue(contents.getParent().isFinishing());
 		assertTrue(reader.bookView.getCurrentPageText(), reader.bookView.getCurrentPageText().startsWith("第3章 开始"));
+		reader.findViewById(R.id.reader_menu_topbar_icon).performClick();
+		settle();
 	}
 
 	@Test

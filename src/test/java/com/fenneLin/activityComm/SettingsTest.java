@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
@@ -26,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -172,5 +182,99 @@ public class SettingsTest {
 		SystemSetting again = openSettings();
 		assertEquals("淡入淡出", ((TextView) again.listSetupView.findViewById(R.id.selectedName)).getText().toString());
 		Config.SetActivityAnimStyle(1);
+	}
+
+	private static void touch(View view, int action, float x, float y, long at) {
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at, action, x, y, 0));
+	}
+
+	/** Drags the list up a little at a time (no fling) until the row shows whole in it. */
+	private static void dragTo(View list, View row) {
+		Rect seen = new Rect();
+		for (int i = 0; i < 20 && !(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight()); i++) {
+			long t = SystemClock.uptimeMillis();
+			touch(list, MotionEvent.ACTION_DOWN, 100, 300, t);
+			touch(list, MotionEvent.ACTION_MOVE, 100, 250, t + 10);
+			touch(list, MotionEvent.ACTION_MOVE, 100, 200, t + 20);
+			touch(list, MotionEvent.ACTION_MOVE, 100, 200, t + 400);
+			touch(list, MotionEvent.ACTION_UP, 100, 200, t + 500);
+			idle(300);
+		}
+		assertTrue(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+	}
+
+	/** Draws the screen a few times, so that the animations it started run their frames. */
+	private static void frames(ReaderSetting setting) {
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		View decor = setting.getWindow().getDecorView();
+		for (int i = 0; i < 10; i++) {
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(screen);
+			idle(50);
+		}
+	}
+
+	/**
+	 * A tap on a bar row opens its bar, a tap on the bar at this part of its width sets it, a tap on
+	 * the row closes it; returns the minutes the bar was set to.
+	 */
+	private static int slide(ReaderSetting setting, View row, float part) {
+		UserRoute.tap(row);
+		frames(setting);
+		SeekBar bar = (SeekBar) row.findViewById(R.id.seek_bar);
+		assertTrue(bar.isShown());
+		float x = bar.getPaddingLeft() + part * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+		long t = SystemClock.uptimeMillis();
+		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, t);
+		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, t + 50);
+		idle(300);
+		UserRoute.tap(row);
+		frames(setting);
+		return bar.getProgress();
+	}
+
+	@Test
+	public void theReaderSettingsBelowTheScreensFootAreReachedChangedAndKeptAfterARestart() throws Exception {
+		int idleExit = Config.ReaderSec.iIdleExitMode, lightOn = Config.ReaderSec.iLightOnTime,
+				volume = Config.ReaderSec.iVolumePageAction, anim = Config.ReaderSec.iClickOverPageAnimType;
+		try {
+			// the side menu's 设置
+			MainSlidingActivity main = UserRoute.launch();
+			UserRoute.tap(main.findViewById(R.id.toolbar_left_iv));
+			UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.settingImg));
+			ReaderSetting setting = UserRoute.next(ReaderSetting.class);
+			assertFalse(setting.pageAnimList.getGlobalVisibleRect(new Rect()));
+
+			dragTo(setting.scrollView, setting.idleExitSeekBar);
+			int minutes = slide(setting, setting.idleExitSeekBar, 0.5f);
+			assertTrue(minutes > 0);
+			dragTo(setting.scrollView, setting.lightOnSeekBar);
+			int light = slide(setting, setting.lightOnSeekBar, 0.8f);
+			assertTrue(light > 5);
+			dragTo(setting.scrollView, setting.volumeKeyChoice);
+			UserRoute.tap(setting.volumeKeyChoice);
+			dragTo(setting.scrollView, setting.pageAnimList);
+			// its grid's 平移, reported when the row's animation has run its frames
+			AdapterView<?> anims = (AdapterView<?>) setting.pageAnimList.findViewById(R.id.grid_view);
+			anims.performItemClick(anims.getChildAt(3), 3, 3);
+			frames(setting);
+			UserRoute.press(setting, KeyEvent.KEYCODE_BACK);
+			UserRoute.end(setting);
+
+			Config.ReaderSec.iIdleExitMode = 0;
+			Config.ReaderSec.iLightOnTime = 5;
+			Config.ReaderSec.iVolumePageAction = 1;
+			Config.ReaderSec.iClickOverPageAnimType = 6;
+			Config.Parse();
+			assertEquals(minutes, Config.ReaderSec.iIdleExitMode);
+			assertEquals(light, Config.ReaderSec.iLightOnTime);
+			assertEquals(volume == 2 ? 1 : 2, Config.ReaderSec.iVolumePageAction);
+			assertEquals(2, Config.ReaderSec.iClickOverPageAnimType);
+		} finally {
+			Config.ReaderSec.iIdleExitMode = idleExit;
+			Config.ReaderSec.iLightOnTime = lightOn;
+			Config.ReaderSec.iVolumePageAction = volume;
+			Config.ReaderSec.iClickOverPageAnimType = anim;
+		}
 	}
 }
