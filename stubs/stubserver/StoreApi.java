@@ -105,7 +105,9 @@ final class StoreApi {
 						o("itemType", 5, "contentType", 39, "id", l(category, "id"), "name", s(category, "name"))));
 				list.add(o("id", 0, "titleStyle", 0, "style", 0, "items", a(List.of(
 						o("itemType", 3, "style", 41, "cover", STATIC + "/cover/banners.png", "items", a(List.of(banner))),
-						o("itemType", 3, "style", 2, "items", links), o("itemType", 3, "style", 2, "items", more)))));
+						o("itemType", 3, "style", 2, "items", links), o("itemType", 3, "style", 2, "items", more),
+						// a card of books (style 18), of books no other test taps on the home
+						o("itemType", 3, "style", 18, "items", items(books(b -> l(b, "id") == 1003 || l(b, "id") == 1005)))))));
 			}
 			page.forEach(s -> list.add(subject(s)));
 			return o("count", page.size(), "offset", r.i("offset", 0) + page.size(), "subjects", list);

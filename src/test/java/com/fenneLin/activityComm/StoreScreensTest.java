@@ -22,6 +22,7 @@ import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.PathUtils;
 import com.fenneLin.views.AlignedTextView;
+import com.fenneLin.views.BookStoreStyle_18_Fragment;
 import com.fenneLin.views.MyGallery;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.TagsLinearLayout;
@@ -261,6 +262,23 @@ public class StoreScreensTest {
 		Ydx_BsBookDetail_v2 detail = UserRoute.next(Ydx_BsBookDetail_v2.class);
 		AlignedTextView title = detail.findViewById(R.id.name);
 		UserRoute.waitFor(() -> "青云志".equals(title.getText()), 20);
+	}
+
+	@Test
+	public void aBookOfTheStyle18CardOpensFromATapOnItsTitle() throws Exception {
+		View title = scrollTo(home(), "剑起江南");
+		View card = title;
+		while (!(card instanceof BookStoreStyle_18_Fragment))
+			card = (View) card.getParent();
+		int[] at = new int[2], cardAt = new int[2];
+		title.getLocationInWindow(at);
+		card.getLocationInWindow(cardAt);
+		float x = at[0] - cardAt[0] + title.getWidth() / 2f, y = at[1] - cardAt[1] + title.getHeight() / 2f;
+		card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		card.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		UserRoute.idle(500);
+		AlignedTextView name = UserRoute.next(Ydx_BsBookDetail_v2.class).findViewById(R.id.name);
+		UserRoute.waitFor(() -> "剑起江南".equals(name.getText()), 20);
 	}
 
 	@Test
