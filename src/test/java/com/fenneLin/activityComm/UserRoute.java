@@ -310,11 +310,11 @@ public final class UserRoute {
 		waitFor(UserRoute::requestsDone, 60);
 	}
 
-	/** Whether every request thread of the app waits for its next request. */
+	/** Whether every request thread of the app waits for its next request (parked in take, its queue empty). */
 	private static boolean requestsDone() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-			if (thread.getKey().getClass().getSimpleName().equals("RequestThread")
-					&& Arrays.stream(thread.getValue()).noneMatch(f -> f.getMethodName().equals("take")))
+			if (thread.getKey().getClass().getSimpleName().equals("RequestThread") && (thread.getKey().getState() != Thread.State.WAITING
+					|| Arrays.stream(thread.getValue()).noneMatch(f -> f.getMethodName().equals("take"))))
 				return false;
 		return true;
 	}
