@@ -6892,7 +6892,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private int pageLeft;
 	private int bottomBarLinePadding;
 	float dragOffset;
-	private BitmapDrawable maskDrawable;
 	private int textSize;
 	private float lineHeightScale;
 	private float lineSpacingScale;
@@ -7783,10 +7782,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 	public final void updateTintFilters() {
 		if (bodyTintDrawable != null) {
-			// maskDrawable is expected to be set whenever bodyTintDrawable is. Both are tinted
+			// releaseIcon is expected to be set whenever bodyTintDrawable is. Both are tinted
 			// with SRC_IN, so only their alpha shapes keep the new color.
-			bodyTintDrawable.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
-			maskDrawable.setColorFilter(getMaskColor(), PorterDuff.Mode.SRC_IN);
+			releaseIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
+			bodyTintDrawable.setColorFilter(getMaskColor(), PorterDuff.Mode.SRC_IN);
 		}
 	}
 

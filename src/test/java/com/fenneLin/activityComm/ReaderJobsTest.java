@@ -140,6 +140,25 @@ public class ReaderJobsTest {
 	}
 
 	@Test
+	public void nightModeFromTheTopBarTurnsOnAfterABookmarkPull() throws Exception {
+		boolean night = Config.ReaderSec.iNightmode;
+		TextReader reader = open("pullnight.txt", chapters(1), "UTF-8");
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		pullDownAMark(reader);
+		assertTrue(reader.isBookmarkShown());
+		// a tap on the page's middle opens the menu, whose top bar holds 夜间
+		touch(reader, MotionEvent.ACTION_DOWN, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+		touch(reader, MotionEvent.ACTION_UP, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+		settle();
+		View nightIcon = reader.findViewById(R.id.reader_menu_topbar_icon);
+		assertTrue(nightIcon.isShown());
+		UserRoute.tap(nightIcon);
+		assertEquals(!night, Config.ReaderSec.iNightmode);
+		UserRoute.tap(nightIcon);
+		assertEquals(night, Config.ReaderSec.iNightmode);
+	}
+
+	@Test
 	public void theContentsListTheChaptersAndAChapterJumpGoesThere() throws Exception {
 		TextReader reader = open("contents.txt", chapters(3), "GBK");
 		// at night (the reader's top bar) the list lies on the night page's colour, not on its text's

@@ -233,6 +233,37 @@ public class SettingsTest {
 		return bar.getProgress();
 	}
 
+	/** The side menu's 设置. */
+	private static ReaderSetting openReaderSettings() throws Exception {
+		MainSlidingActivity main = UserRoute.launch();
+		UserRoute.tap(main.findViewById(R.id.toolbar_left_iv));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.settingImg));
+		return UserRoute.next(ReaderSetting.class);
+	}
+
+	@Test
+	public void theIdleExitBarSpansItsRowAndItsMiddlePicksHalfItsRangeKeptOnReopening() throws Exception {
+		int idleExit = Config.ReaderSec.iIdleExitMode;
+		try {
+			ReaderSetting setting = openReaderSettings();
+			dragTo(setting.scrollView, setting.idleExitSeekBar);
+			assertEquals(15, slide(setting, setting.idleExitSeekBar, 0.5f), 1);
+			UserRoute.press(setting, KeyEvent.KEYCODE_BACK);
+			UserRoute.end(setting);
+
+			setting = openReaderSettings();
+			View row = setting.idleExitSeekBar;
+			dragTo(setting.scrollView, row);
+			UserRoute.tap(row);
+			frames(setting);
+			SeekBar bar = (SeekBar) row.findViewById(R.id.seek_bar);
+			assertTrue(bar.getWidth() + " of " + row.getWidth(), bar.getWidth() > row.getWidth() * 9 / 10);
+			assertEquals(15, bar.getProgress(), 1);
+		} finally {
+			Config.ReaderSec.iIdleExitMode = idleExit;
+		}
+	}
+
 	@Test
 	public void theReaderSettingsBelowTheScreensFootAreReachedChangedAndKeptAfterARestart() throws Exception {
 		int idleExit = Config.ReaderSec.iIdleExitMode, lightOn = Config.ReaderSec.iLightOnTime,
