@@ -103,14 +103,13 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 	}
 	
 	@Override
-	public final void onActivityCreated(Bundle savedInstanceState) 
+	public final void onCreate(Bundle savedInstanceState) 
 	{
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if(bundle != null)
 		{
-			// Read here, after onCreateView has already run, so the initial pronoun chosen in
-			// onCreateView still sees -1 unless userId was set earlier.
+			// Read here, before onCreateView, so the pronoun and the first load there see the id.
 			userId = bundle.getLong("default_intent_key",-1);
 			clearUserIdIfSelf();
 		}

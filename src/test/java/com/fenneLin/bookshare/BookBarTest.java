@@ -446,6 +446,28 @@ public class BookBarTest {
 	}
 
 	@Test
+	public void aTopicPostersAvatarOpensThePostersHome() throws Exception {
+		// 周默的读者, signed in, opens a topic by 青云客: its poster's avatar opens his home, not hers
+		Activity_ShuBar_Active_Detail detail = openTopic(openBookBar("周默的读者"), "张远到底什么时候下山");
+		UserRoute.tap(detail.findViewById(R.id.engine_avatar));
+		Activity_StarShareTopicPersonal home = UserRoute.next(Activity_StarShareTopicPersonal.class);
+		PullToRefreshListView list = home.findViewById(R.id.older_bars_list);
+		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+		assertEquals("青云客", ((TextView) home.findViewById(R.id.shared_user_nickname)).getText().toString());
+		assertEquals("[他的发布 (2), 我的熬夜书单, 张远到底什么时候下山]", titles(list.getDataAdapter()).subList(0, 3).toString());
+	}
+
+	@Test
+	public void theHomesFollowedBarsFeedListsTheFollowedBarsTopicsNewestFirst() throws Exception {
+		// 青云客 follows 青云志吧 only: under the header its two topics, the newest first, and not his own in 闲聊吧;
+		// signed in, the app started again
+		UserRoute.signInByMenu(UserRoute.launch(), "青云客");
+		MainSlidingActivity main = openBookBar();
+		List<String> shown = titles(((PullToRefreshListView) main.findViewById(R.id.main_list)).getDataAdapter());
+		assertEquals("[书评：青云志, 张远到底什么时候下山]", shown.subList(shown.indexOf("热门书吧动态 - 只推荐你关注的") + 1, shown.size()).toString());
+	}
+
+	@Test
 	public void aForumsNextPageWithNothingMoreKeepsTheTopicsAndSaysSo() throws Exception {
 		Activity_StarShareTopic_SmallBar bar = openForum(openBookBar(), "青云志吧");
 		PullToRefreshListView list = bar.findViewById(R.id.listView);
