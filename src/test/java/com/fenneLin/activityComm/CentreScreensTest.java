@@ -142,4 +142,17 @@ public class CentreScreensTest {
 			for (BookRemark left : book.chapterList)
 				assertNotEquals("白鹤亮翅", left.content);
 	}
+
+	@Test
+	public void myDynamicsTabsLieRightUnderItsBar() throws Exception {
+		MainSlidingActivity main = UserRoute.centre();
+		UserRoute.centreItem(main, "我的动态");
+		MyDynamicActivity dynamic = UserRoute.next(MyDynamicActivity.class);
+		UserRoute.idle(500);
+		View bar = dynamic.findViewById(R.id.titleView);
+		int[] barAt = new int[2], tabsAt = new int[2];
+		bar.getLocationInWindow(barAt);
+		dynamic.findViewById(R.id.divTab).getLocationInWindow(tabsAt);
+		assertEquals(barAt[1] + bar.getHeight(), tabsAt[1]);
+	}
 }
