@@ -5271,7 +5271,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	static void openBookRecommend(TextReader reader) {
 		Intent intent = new Intent(reader, activity_BookRecommend.class);
-		intent.putExtra("default_intent_key", reader.bookBid);
+		// the screen reads the store's book id as a long; bookBid, a string, is unset when the book's page opened it
+		intent.putExtra("default_intent_key", reader.ensureBookInfo().bookId);
 		intent.putExtra("default_intent_key3", reader.bookTitle);
 		ActivityStack.getInstance();
 		ActivityStack.startTopActivity(intent);
