@@ -300,7 +300,18 @@ final class StoreApi {
 		ROUTES.put("/social/share", r -> o("success", byId("books", r.l("id", 0)) != null, "data", "http://www.readerapp.example/book/" + r.l("id", 0)));
 
 		// ---- monthly packages: none is ever paid ----
-		ROUTES.put("/books/monthly_package", r -> GSON.toJsonTree(List.of(o("itemType", 3, "style", 1, "items", packages(all("packages"))))));
+		// the packages by category, each category's heading a link item (itemType 5), which the page's grid lists
+		ROUTES.put("/books/monthly_package", r -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject c : all("categories")) {
+				List<JsonObject> in = all("packages").stream().filter(p -> l(p, "cat") == l(c, "id")).collect(Collectors.toList());
+				if (!in.isEmpty()) {
+					list.add(o("itemType", 3, "style", 24, "items", a(List.of(o("itemType", 5, "id", l(c, "id"), "name", s(c, "name"))))));
+					list.add(o("itemType", 3, "style", 1, "items", packages(in)));
+				}
+			}
+			return list;
+		});
 		ROUTES.put("/books/monthly_package/index", r -> o("style", 1, "name", "包月", "items",
 				GSON.toJsonTree(List.of(o("itemType", 3, "style", 1, "items", packages(all("packages")))))));
 		ROUTES.put("/books/monthly_package/detail", r -> {

@@ -5,17 +5,22 @@ import static com.fenneLin.activityComm.StoreScreensTest.names;
 import static com.fenneLin.activityComm.StoreScreensTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.views.NetRequestEmptyView;
+import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -107,5 +113,30 @@ public class StoreListsTest {
 		ListAdapter packages = rows(related.findViewById(R.id.book_store_data_list));
 		assertEquals(List.of("悬疑包月"), names(packages));
 		related.finish();
+	}
+
+	/**
+	 * 包月: at the list's top a downward drag shows the grid of the packages' categories; a tap on one moves the list to it
+	 * (with real text sizes, so the list is taller than the screen).
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theMonthlyPackagesGridMovesTheListToATappedCategory() throws Exception {
+		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "包月"));
+		Activity_MonthPay page = UserRoute.next(Activity_MonthPay.class);
+		PullToRefreshListView list = StoreScreensTest.list(page.getWindow().getDecorView());
+		GridView grid = page.findViewById(R.id.category_head_gv);
+		UserRoute.waitFor(() -> grid.getChildCount() == 3, 20);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 160; y += 10)
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 160, 0));
+		UserRoute.idle(1000);
+		assertTrue("the grid is on screen", grid.getGlobalVisibleRect(new Rect()));
+		assertEquals("言情", ((TextView) grid.getChildAt(1)).getText().toString());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		UserRoute.idle(1000);
+		assertNotNull("the list's top row is the category's", find(list.getChildAt(0), "言情"));
+		assertNotNull(find(list, "言情包月"));
 	}
 }
