@@ -536,7 +536,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
     
     private void postStickHeaderAction(boolean initial, boolean alpha){
-    	postDelayed(new StickHeaderAction(this, alpha, initial), 20L);
+    	postDelayed(new PullToRefreshListBackgroundCapture(this, alpha, initial), 20L);
     }
     
     /**

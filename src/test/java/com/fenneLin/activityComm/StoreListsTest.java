@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -116,7 +115,7 @@ public class StoreListsTest {
 	}
 
 	/**
-	 * 包月: at the list's top a downward drag shows the grid of the packages' categories; a tap on one moves the list to it
+	 * 包月: the grid of the packages' categories shows over the list's top; a tap on one moves the list to it
 	 * (with real text sizes, so the list is taller than the screen).
 	 */
 	@Test
@@ -127,10 +126,6 @@ public class StoreListsTest {
 		PullToRefreshListView list = StoreScreensTest.list(page.getWindow().getDecorView());
 		GridView grid = page.findViewById(R.id.category_head_gv);
 		UserRoute.waitFor(() -> grid.getChildCount() == 3, 20);
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 160; y += 10)
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 160, 0));
 		UserRoute.idle(1000);
 		assertTrue("the grid is on screen", grid.getGlobalVisibleRect(new Rect()));
 		assertEquals("言情", ((TextView) grid.getChildAt(1)).getText().toString());
