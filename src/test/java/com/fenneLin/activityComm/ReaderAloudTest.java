@@ -195,4 +195,25 @@ public class ReaderAloudTest {
 		assertTrue(guide.isFinishing());
 		assertTrue(Config.GetBoolean("reader_guidance_tip", false));
 	}
+
+	@Test
+	public void theReadAloudTimerSetToItsShortestTimeToastsAndClosesTheReader() throws Exception {
+		boolean quit = Config.ReaderSec.iTtsIdleQuit;
+		int minutes = Config.ReaderSec.iTtsIdleExitMode;
+		try {
+			Config.ReaderSec.iTtsIdleQuit = false;
+			TextReader reader = open("timer.txt", 1);
+			readAloud(reader);
+			// paused with the headset's button (here speech ends at once, and the book with it), the read-aloud panel's 定时朗读 set to its first choice (15分钟)
+			headsetButton(reader);
+			UserRoute.tap(reader.feedbackDialog.timerRow.findViewWithTag(15));
+			idleSeconds(15 * 60);
+			assertEquals("~朗读定时时间已到，即将退出阅读星~", ShadowToast.getTextOfLatestToast());
+			idleSeconds(3);
+			assertTrue(reader.isFinishing());
+		} finally {
+			Config.ReaderSec.iTtsIdleQuit = quit;
+			Config.ReaderSec.iTtsIdleExitMode = minutes;
+		}
+	}
 }
