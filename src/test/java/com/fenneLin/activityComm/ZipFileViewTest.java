@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.util.AppPaths;
+import com.free.xsw.reader.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,31 @@ public class ZipFileViewTest {
 		assertEquals(TextReader.class.getName(), opened.getComponent().getClassName());
 		assertEquals(extracted.getAbsolutePath(), opened.getStringExtra("filename"));
 		ActivityStack.finishTopActivity();
+		screen.pause();
+	}
+
+	@Test
+	public void theCurrentFolderStandsAfterItsLabelUnderTheBar() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
+		File zip = new File(AppPaths.storageRoot, "目录.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("卷一/故事.txt"));
+			out.closeEntry();
+		}
+		Intent intent = new Intent().putExtra("filename", zip.getAbsolutePath()).putExtra("compress_type", "zip");
+		ActivityController<ZipFileView> screen = Robolectric.buildActivity(ZipFileView.class, intent).setup();
+		final ZipFileView view = screen.get();
+		waitFor(() -> view.displayItems != null && view.displayItems.size() == 1);
+		View bar = view.findViewById(R.id.actionbar), label = view.findViewById(R.id.thirdtip), path = view.findViewById(R.id.extractentry_path);
+		int[] b = new int[2], l = new int[2], p = new int[2];
+		bar.getLocationInWindow(b);
+		label.getLocationInWindow(l);
+		path.getLocationInWindow(p);
+		// 当前目录： then the folder on its line, below the bar at the top that holds the back button
+		assertEquals(l[1], p[1]);
+		assertTrue(l[0] + label.getWidth() <= p[0] && label.getWidth() > 0);
+		assertTrue(b[1] + bar.getHeight() <= l[1] && view.findViewById(R.id.back_btn).getParent() == bar);
 		screen.pause();
 	}
 }
