@@ -461,9 +461,16 @@ public class BookBarTest {
 	public void theHomesFollowedBarsFeedListsTheFollowedBarsTopicsNewestFirst() throws Exception {
 		// 青云客 follows 青云志吧 only: under the header its two topics, the newest first, and not his own in 闲聊吧;
 		// signed in, the app started again
-		UserRoute.signInByMenu(UserRoute.launch(), "青云客");
-		MainSlidingActivity main = openBookBar();
-		List<String> shown = titles(((PullToRefreshListView) main.findViewById(R.id.main_list)).getDataAdapter());
+		MainSlidingActivity first = UserRoute.launch();
+		UserRoute.signInByMenu(first, "青云客");
+		UserRoute.waitFor(() -> InforSyn.getInstance().isLogin(first), 20);
+		PullToRefreshListView list = openBookBar().findViewById(R.id.main_list);
+		// the list the home's answer builds, after any the app shows before it
+		UserRoute.waitFor(() -> {
+			List<String> t = titles(list.getDataAdapter());
+			return !t.isEmpty() && !t.get(t.size() - 1).startsWith("热门书吧动态");
+		}, 20);
+		List<String> shown = titles(list.getDataAdapter());
 		assertEquals("[书评：青云志, 张远到底什么时候下山]", shown.subList(shown.indexOf("热门书吧动态 - 只推荐你关注的") + 1, shown.size()).toString());
 	}
 
