@@ -264,4 +264,40 @@ public class ReaderScreensTest {
 			Config.ReaderSec.iIdleExitMode = idleExit;
 		}
 	}
+
+	@Test
+	public void aMenuItemTappedInTheMenusEditingModeMovesOrToastsThatTheBarIsFull() throws Exception {
+		TextReader reader = open("menuedit.txt");
+		// a tap on the page's middle opens the menu; a long press on a top item, dragged a little and let go, edits it
+		touch(reader, MotionEvent.ACTION_DOWN, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+		touch(reader, MotionEvent.ACTION_UP, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+		settle();
+		View first = reader.dragGrid.getChildAt(0);
+		float x = (first.getLeft() + first.getRight()) / 2f, y = (first.getTop() + first.getBottom()) / 2f;
+		long t = SystemClock.uptimeMillis();
+		reader.dragGrid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		reader.dragGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, x + 5, y, 0));
+		reader.dragGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x + 5, y, 0));
+		settle();
+
+		// a bottom item tapped moves to the top grid
+		int top = reader.dragGrid.getAdapter().getCount(), bottom = reader.bottomMenuGrid.getAdapter().getCount();
+		Object moved = reader.bottomMenuGrid.getAdapter().getItem(0);
+		tapAt(reader.bottomMenuGrid, reader.bottomMenuGrid.getChildAt(0));
+		settle();
+		assertEquals(top + 1, reader.dragGrid.getAdapter().getCount());
+		assertEquals(bottom - 1, reader.bottomMenuGrid.getAdapter().getCount());
+		assertEquals(moved, reader.dragGrid.getAdapter().getItem(top));
+
+		// top items tapped fill the bottom grid's row; one more shows that it is full
+		for (int i = 0; i < 4 && reader.bottomMenuGrid.getAdapter().getCount() < reader.bottomMenuGrid.getColumnCount(); i++) {
+			tapAt(reader.dragGrid, reader.dragGrid.getChildAt(0));
+			settle();
+		}
+		tapAt(reader.dragGrid, reader.dragGrid.getChildAt(0));
+		settle();
+		android.view.ViewGroup toast = (android.view.ViewGroup) ShadowToast.getLatestToast().getView();
+		assertEquals("顶部菜单栏已满", ((TextView) toast.getChildAt(0)).getText().toString());
+	}
 }
