@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -218,38 +213,13 @@ public class ReaderScreensTest {
 		assertTrue(last.top + last.height + " px", Math.round(last.top + last.height) <= reader.bookView.viewHeight - reader.bookView.bottomPadding - bottomBar);
 	}
 
-	/** Draws the screen a few times, so that the animations it started run their frames. */
-	private static void frames(Activity screen) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-		View decor = screen.getWindow().getDecorView();
-		for (int i = 0; i < 10; i++) {
-			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-			decor.draw(canvas);
-			UserRoute.idle(50);
-		}
-	}
-
 	@Test
 	public void theIdleExitSetToItsShortestTimeToastsAndClosesTheReader() throws Exception {
 		int idleExit = Config.ReaderSec.iIdleExitMode;
 		try {
 			// the side menu's 设置: 阅读空闲退出's row opens its bar, set to 1 minute; a tap on the row closes it
-			MainSlidingActivity main = UserRoute.launch();
-			UserRoute.tap(main.findViewById(R.id.toolbar_left_iv));
-			UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.settingImg));
-			ReaderSetting setting = UserRoute.next(ReaderSetting.class);
-			UserRoute.tap(setting.idleExitSeekBar);
-			frames(setting);
-			SeekBar bar = (SeekBar) setting.idleExitSeekBar.findViewById(R.id.seek_bar);
-			// its thumb dragged to the bar's end and back to the first step
-			float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight(), y = bar.getHeight() / 2f;
-			long t = SystemClock.uptimeMillis();
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + width * bar.getProgress() / bar.getMax(), y, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + width, y, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + width / bar.getMax(), y, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, bar.getPaddingLeft() + width / bar.getMax(), y, 0));
-			UserRoute.tap(setting.idleExitSeekBar);
-			frames(setting);
+			ReaderSetting setting = SettingsTest.openReaderSettings();
+			assertEquals(1, SettingsTest.slide(setting, setting.idleExitSeekBar, 1f / 30));
 			press(setting, KeyEvent.KEYCODE_BACK);
 			UserRoute.end(setting);
 			assertEquals(1, Config.ReaderSec.iIdleExitMode);

@@ -218,7 +218,7 @@ public class SettingsTest {
 	 * A tap on a bar row opens its bar, a tap on the bar at this part of its width sets it, a tap on
 	 * the row closes it; returns the minutes the bar was set to.
 	 */
-	private static int slide(ReaderSetting setting, View row, float part) {
+	static int slide(ReaderSetting setting, View row, float part) {
 		UserRoute.tap(row);
 		frames(setting);
 		SeekBar bar = (SeekBar) row.findViewById(R.id.seek_bar);
@@ -234,7 +234,7 @@ public class SettingsTest {
 	}
 
 	/** The side menu's 设置. */
-	private static ReaderSetting openReaderSettings() throws Exception {
+	static ReaderSetting openReaderSettings() throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
 		UserRoute.tap(main.findViewById(R.id.toolbar_left_iv));
 		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.settingImg));
