@@ -460,8 +460,8 @@ public class BookBarTest {
 	@Test
 	public void theHomesFollowedBarsFeedListsTheFollowedBarsTopicsNewestFirst() throws Exception {
 		// 青云客 follows 青云志吧 only: under the header its two topics, the newest first, and not his own in 闲聊吧;
-		// signed in, the app started again
-		MainSlidingActivity first = UserRoute.launch();
+		// signed in once the home has answered as no one (the app hands an answer to the last screen that asked), the app started again
+		MainSlidingActivity first = openBookBar();
 		UserRoute.signInByMenu(first, "青云客");
 		UserRoute.waitFor(() -> InforSyn.getInstance().isLogin(first), 20);
 		PullToRefreshListView list = openBookBar().findViewById(R.id.main_list);
