@@ -113,9 +113,7 @@ public class BookshelfTest {
 		// the menu, still open over the page, closes at a tap on the page's middle; the next tap opens it
 		// again, its top bar showing how far on the page is
 		for (int i = 0; i < 2; i++) {
-			ReaderRoute.touch(reader, MotionEvent.ACTION_DOWN, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-			ReaderRoute.touch(reader, MotionEvent.ACTION_UP, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-			ReaderRoute.settle();
+			ReaderRoute.tap(reader, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
 		}
 		String shown = ((TextView) reader.findViewById(R.id.reader_menu_topbar_text)).getText().toString();
 		double percent = Double.parseDouble(shown.replace("%", ""));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -220,23 +219,17 @@ public class DownloadsTest {
 		TextReader reader = UserRoute.next(TextReader.class);
 		StoreScreensTest.page(reader);
 		ReaderRoute.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT); // from the book's cover page to its text
-		tap(reader, reader.bookView.getWidth() / 2, reader.bookView.getHeight() / 2); // the menu
+		ReaderRoute.tap(reader, reader.bookView.getWidth() / 2, reader.bookView.getHeight() / 2); // the menu
 		StoreScreensTest.tapRow(((YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).listView, "第四章 下山");
 		UserRoute.waitFor(() -> StoreScreensTest.page(reader).startsWith("第四章"), 20);
 		TextItem tip = reader.bookView.getLastVisibleLine();
 		assertEquals("你可能还喜欢这些书>>", tip.text);
-		tap(reader, reader.bookView.fontSize + (tip.positions[0] + tip.positions[tip.length]) / 2, tip.top + tip.height / 2);
+		ReaderRoute.tap(reader, reader.bookView.fontSize + (tip.positions[0] + tip.positions[tip.length]) / 2, tip.top + tip.height / 2);
 		activity_BookRecommend recommend = UserRoute.next(activity_BookRecommend.class);
 		// the stand-in's books that share a tag with 青云志 (修仙 热血 成长)
 		StoreScreensTest.scrollTo(StoreScreensTest.list(recommend.findViewById(R.id.listview)), "剑起江南");
 		StoreScreensTest.tapRow(recommend.findViewById(R.id.listview), "长安夜雨");
 		Ydx_BsBookDetail_v2 detail = UserRoute.next(Ydx_BsBookDetail_v2.class);
 		UserRoute.waitFor(() -> "长安夜雨".equals(((AlignedTextView) detail.findViewById(R.id.name)).getText()) && detail.findViewById(R.id.cover).isShown(), 20);
-	}
-
-	static void tap(TextReader reader, float x, float y) {
-		ReaderRoute.touch(reader, MotionEvent.ACTION_DOWN, x, y);
-		ReaderRoute.touch(reader, MotionEvent.ACTION_UP, x, y);
-		ReaderRoute.settle();
 	}
 }

@@ -147,9 +147,7 @@ public class ReaderJobsTest {
 		pullDownAMark(reader);
 		assertTrue(reader.isBookmarkShown());
 		// a tap on the page's middle opens the menu, whose top bar holds 夜间
-		touch(reader, MotionEvent.ACTION_DOWN, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-		touch(reader, MotionEvent.ACTION_UP, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-		settle();
+		tap(reader, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
 		View nightIcon = reader.findViewById(R.id.reader_menu_topbar_icon);
 		assertTrue(nightIcon.isShown());
 		UserRoute.tap(nightIcon);
@@ -194,9 +192,7 @@ public class ReaderJobsTest {
 			TextReader reader = open(book);
 			// past the title page, a tap on the page's middle opens the menu
 			press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
-			touch(reader, MotionEvent.ACTION_DOWN, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-			touch(reader, MotionEvent.ACTION_UP, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-			settle();
+			tap(reader, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
 			View next = reader.findViewById(R.id.nextchap_btn);
 			assertTrue(book.getName(), next.isShown());
 			UserRoute.tap(next);

@@ -169,6 +169,13 @@ final class ReaderRoute {
 		event.recycle();
 	}
 
+	/** A tap on the page at x, y, its answer run. */
+	static void tap(TextReader reader, float x, float y) {
+		touch(reader, MotionEvent.ACTION_DOWN, x, y);
+		touch(reader, MotionEvent.ACTION_UP, x, y);
+		settle();
+	}
+
 	/** The middle of character k of the page's first line, where the page last drew it. */
 	static float[] charAt(TextReader reader, int k) {
 		TextItem line = reader.bookView.getCurrentLine();

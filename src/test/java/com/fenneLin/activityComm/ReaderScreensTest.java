@@ -239,9 +239,7 @@ public class ReaderScreensTest {
 	public void aMenuItemTappedInTheMenusEditingModeMovesOrToastsThatTheBarIsFull() throws Exception {
 		TextReader reader = open("menuedit.txt");
 		// a tap on the page's middle opens the menu; a long press on a top item, dragged a little and let go, edits it
-		touch(reader, MotionEvent.ACTION_DOWN, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-		touch(reader, MotionEvent.ACTION_UP, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
-		settle();
+		tap(reader, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
 		View first = reader.dragGrid.getChildAt(0);
 		float x = (first.getLeft() + first.getRight()) / 2f, y = (first.getTop() + first.getBottom()) / 2f;
 		long t = SystemClock.uptimeMillis();
