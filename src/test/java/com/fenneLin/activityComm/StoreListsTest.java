@@ -134,4 +134,25 @@ public class StoreListsTest {
 		assertNotNull("the list's top row is the category's", find(list.getChildAt(0), "言情"));
 		assertNotNull(find(list, "言情包月"));
 	}
+
+	/** A category's sub-category strip lies over its list's top, above the first book; a tap on one lists its books. */
+	@Test
+	public void aCategorysStripLiesOverItsListsTopAndSwitchesItsBooks() throws Exception {
+		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "分类"));
+		Cmcc_BsBookCategory_v2 categories = UserRoute.next(Cmcc_BsBookCategory_v2.class);
+		StoreScreensTest.tapRow(StoreScreensTest.list(categories.pageViews.get(0)), "言情");
+		Cmcc_BsCategoryDetail detail = UserRoute.next(Cmcc_BsCategoryDetail.class);
+		assertEquals(List.of("长安夜雨"), names(rows(detail.listView)));
+		UserRoute.idle(1000);
+		GridView strip = detail.findViewById(R.id.category_grid);
+		assertNotNull(find(strip.getChildAt(1), "现代言情"));
+		int[] stripAt = new int[2], listAt = new int[2], rowAt = new int[2];
+		strip.getLocationOnScreen(stripAt);
+		detail.listView.getLocationOnScreen(listAt);
+		detail.listView.getChildAt(detail.listView.getHeaderViewsCount()).getLocationOnScreen(rowAt);
+		assertEquals("the strip's top is the list's", listAt[1], stripAt[1]);
+		assertTrue("the first book is below the strip", stripAt[1] + strip.getHeight() <= rowAt[1]);
+		strip.performItemClick(strip.getChildAt(1), 1, 1);
+		UserRoute.waitFor(() -> names(rows(detail.listView)).equals(List.of("灯塔来信")), 20);
+	}
 }
