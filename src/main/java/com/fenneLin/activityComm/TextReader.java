@@ -3422,6 +3422,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (reader.feedbackDialog != null) {
 			reader.feedbackDialog.setPanelVisible(false);
 			reader.feedbackDialog.release(true);
+			reader.feedbackDialog = null;
 		}
 	}
 

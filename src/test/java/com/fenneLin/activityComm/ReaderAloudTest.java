@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.fenneLin.config.Config;
 import com.free.xsw.reader.R;
@@ -211,6 +213,45 @@ public class ReaderAloudTest {
 			assertEquals("~朗读定时时间已到，即将退出阅读星~", ShadowToast.getTextOfLatestToast());
 			idleSeconds(3);
 			assertTrue(reader.isFinishing());
+		} finally {
+			Config.ReaderSec.iTtsIdleQuit = quit;
+			Config.ReaderSec.iTtsIdleExitMode = minutes;
+		}
+	}
+
+	@Test
+	public void afterABookReadAloudToItsEndBackLeavesTheReaderAndAnotherBookOpens() throws Exception {
+		UserRoute.addBook("after.txt", ReaderRoute.chapters(1), "GBK");
+		TextReader reader = open("ended.txt", 1);
+		TextToSpeech tts = readAloud(reader);
+		for (int i = 0; i < 5000 && !shadowOf(tts).isShutdown(); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("本篇朗读结束", ShadowToast.getTextOfLatestToast());
+		press(reader, KeyEvent.KEYCODE_BACK);
+		assertTrue(reader.isFinishing());
+		UserRoute.end(reader);
+		assertEquals("after", UserRoute.openBook("after").bookTitle);
+	}
+
+	@Test
+	public void eachChoiceOfTheReadAloudTimerShowsBesideItsSwitchAndATapOnItSetsTheTimer() throws Exception {
+		boolean quit = Config.ReaderSec.iTtsIdleQuit;
+		int minutes = Config.ReaderSec.iTtsIdleExitMode;
+		try {
+			Config.ReaderSec.iTtsIdleQuit = false;
+			TextReader reader = open("choices.txt", 1);
+			readAloud(reader);
+			headsetButton(reader);
+			settle();
+			// 15分钟, 30分钟, 1小时, 2小时 each have room in the row beside 定时朗读, and a tap there sets it
+			LinearLayout row = reader.feedbackDialog.timerRow;
+			for (int choice : new int[] { 15, 30, 60, 120 }) {
+				View view = row.findViewWithTag(choice);
+				assertTrue(choice + " has no width", view.getWidth() > 0);
+				tapAt(row, view);
+				assertEquals(choice, Config.ReaderSec.iTtsIdleExitMode);
+				assertTrue(Config.ReaderSec.iTtsIdleQuit);
+			}
 		} finally {
 			Config.ReaderSec.iTtsIdleQuit = quit;
 			Config.ReaderSec.iTtsIdleExitMode = minutes;
