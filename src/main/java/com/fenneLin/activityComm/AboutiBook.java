@@ -3,10 +3,12 @@ package com.fenneLin.activityComm;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.widget.TextView;
 
 import com.free.xsw.reader.R;
 import com.fenneLin.activityManager.BasePreferenceActivity;
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.util.SkinManager;
 
 /**
  * The about screen: a preference list with the app's name and version, its rows coloured by the
@@ -19,6 +21,8 @@ public class AboutiBook extends BasePreferenceActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_preferencelist);
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_window, new int[0]));
+		((TextView) findViewById(R.id.title)).setTextColor(SkinManager.getInstance().colors[2].iValue);
 		getListView().setOnHierarchyChangeListener(new HierarchyColorListener(this));
 		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
 		Preference version = new Preference(this);
