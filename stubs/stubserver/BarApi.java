@@ -356,7 +356,7 @@ final class BarApi {
 		ROUTES.put("/client_books/add_book_comment_topic", r -> {
 			if (r.p("contents").isBlank())
 				return o("status", 0);
-			insert("topics", o("forum", l(all("forums").get(0), "id"), "user", r.l("user_id", l(me(r), "id")), "type", 3, "title", r.p("title"),
+			insert("topics", o("forum", l(all("forums").get(0), "id"), "user", r.l("user_id", l(me(r), "id")), "type", 7, "title", r.p("title"),
 					"content", r.p("contents"), "time", System.currentTimeMillis(), "book", r.l("bid", 0)));
 			return o("status", 1);
 		});
@@ -641,7 +641,7 @@ final class BarApi {
 		return a(list.stream().map(t -> topic(t, me)).collect(Collectors.toList()));
 	}
 
-	static final String[] TYPE_NAMES = { "", "", "讨论", "书评", "求书", "书单", "活动", "摘抄", "PK" };
+	static final String[] TYPE_NAMES = { "", "", "分享", "话题", "求书", "书单", "活动", "书评", "PK", "原创" };
 
 	static JsonObject topic(JsonObject t, JsonObject me) {
 		JsonObject u = byId("users", l(t, "user")), f = byId("forums", l(t, "forum"));

@@ -519,4 +519,21 @@ public class BookBarTest {
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("person_reader_shuba_msg", 2147483640);
 		assertEquals("书吧有新的回复消息", shadowOf(shown).getContentText().toString());
 	}
+
+	@Test
+	public void aTopicPostedFromTheMenusFirstEntryIsLabelledAsATopicInItsBar() throws Exception {
+		MainSlidingActivity main = openBookBar("周默的读者");
+		Activity_StarShareTopic_SmallBar bar = openForum(main, "推理吧");
+		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
+		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		((EditText) publish.findViewById(2131165577)).setText("医生的时间线");
+		((EditText) publish.findViewById(2131165421)).setText("九点以后没人见过他。");
+		UserRoute.tap(publish.findViewById(2131165339));
+		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
+		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
+		PullToRefreshListView list = openForum(main, "推理吧").findViewById(R.id.listView);
+		int at = titles(list.getDataAdapter()).indexOf("医生的时间线");
+		assertEquals("话题", ((AlignedTextView) list.getDataAdapter().getView(at, null, list).findViewById(R.id.head_text)).getText());
+	}
 }
