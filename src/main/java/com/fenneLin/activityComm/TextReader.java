@@ -7023,6 +7023,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public final String getPageText(boolean nextOrPre) {
 
 		bookView.stopFling();
+		// The sentence read aloud is marked by line and column on the page being left; the mark
+		// is dropped before the turn draws the other page's lines against it.
+		bookView.resetSelection();
 
 		if ((nextOrPre ? bookView.turnPageForward() :
 				bookView.turnPage(false, false))) {

@@ -216,4 +216,31 @@ public class ReaderAloudTest {
 			Config.ReaderSec.iTtsIdleExitMode = minutes;
 		}
 	}
+
+	/**
+	 * A book whose pages end mid-sentence, on the display the start command uses: each page turn
+	 * drops the sentence marked on the page before (its end once fell on the shorter last line of
+	 * the book and threw), and GBK and UTF-8 are read to their ends.
+	 */
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@Test
+	public void aBookIsReadAloudAcrossItsPagesToItsEndInGbkAndUtf8() throws Exception {
+		StringBuilder text = new StringBuilder();
+		String[] names = { "山门", "松涛", "白石", "回程" };
+		for (int c = 1; c <= 4; c++) {
+			text.append("第").append(c).append("章 ").append(names[c - 1]).append("\n");
+			for (int p = 1; p <= 45; p++)
+				text.append("　　溪山C").append(c).append("-P").append(p).append("，采药人沿着石阶往上走，云雾在脚下翻涌。")
+						.append(c == 3 && p == 25 ? "一只白鹭从溪边飞起。" : "").append("\n");
+		}
+		for (String charset : new String[] { "GBK", "UTF-8" }) {
+			TextReader reader = ReaderRoute.open("stream-" + charset + ".txt", text.toString(), charset);
+			TextToSpeech tts = readAloud(reader);
+			for (int i = 0; i < 5000 && !shadowOf(tts).isShutdown(); i++)
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			assertTrue(shadowOf(tts).isShutdown());
+			assertTrue(charset, shadowOf(tts).getSpokenTextList().contains("溪山C4-P45，采药人沿着石阶往上走，云雾在脚下翻涌。"));
+			assertEquals("本篇朗读结束", ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
