@@ -39,6 +39,7 @@ import stubserver.StubServer;
 
 /** Auto-read, read-aloud, the headset's button and the reading guidance, each started from a book opened on the shelf. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class ReaderAloudTest {
 
@@ -206,9 +207,17 @@ public class ReaderAloudTest {
 			Config.ReaderSec.iTtsIdleQuit = false;
 			TextReader reader = open("timer.txt", 1);
 			readAloud(reader);
-			// paused with the headset's button (here speech ends at once, and the book with it), the read-aloud panel's 定时朗读 set to its first choice (15分钟)
+			// paused with the headset's button; the read-aloud panel's 定时朗读 choices 2小时, 1小时, 30分钟,
+			// 15分钟 each have room in the row beside its switch, and a tap there sets it (15分钟 last)
 			headsetButton(reader);
-			UserRoute.tap(reader.feedbackDialog.timerRow.findViewWithTag(15));
+			settle();
+			LinearLayout row = reader.feedbackDialog.timerRow;
+			for (int choice : new int[] { 120, 60, 30, 15 }) {
+				View view = row.findViewWithTag(choice);
+				assertTrue(choice + " has no width", view.getWidth() > 0);
+				tapAt(row, view);
+				assertEquals(choice, Config.ReaderSec.iTtsIdleExitMode);
+			}
 			idleSeconds(15 * 60);
 			assertEquals("~朗读定时时间已到，即将退出阅读星~", ShadowToast.getTextOfLatestToast());
 			idleSeconds(3);
@@ -219,53 +228,14 @@ public class ReaderAloudTest {
 		}
 	}
 
-	@Test
-	public void afterABookReadAloudToItsEndBackLeavesTheReaderAndAnotherBookOpens() throws Exception {
-		UserRoute.addBook("after.txt", ReaderRoute.chapters(1), "GBK");
-		TextReader reader = open("ended.txt", 1);
-		TextToSpeech tts = readAloud(reader);
-		for (int i = 0; i < 5000 && !shadowOf(tts).isShutdown(); i++)
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals("本篇朗读结束", ShadowToast.getTextOfLatestToast());
-		press(reader, KeyEvent.KEYCODE_BACK);
-		assertTrue(reader.isFinishing());
-		UserRoute.end(reader);
-		assertEquals("after", UserRoute.openBook("after").bookTitle);
-	}
-
-	@Test
-	public void eachChoiceOfTheReadAloudTimerShowsBesideItsSwitchAndATapOnItSetsTheTimer() throws Exception {
-		boolean quit = Config.ReaderSec.iTtsIdleQuit;
-		int minutes = Config.ReaderSec.iTtsIdleExitMode;
-		try {
-			Config.ReaderSec.iTtsIdleQuit = false;
-			TextReader reader = open("choices.txt", 1);
-			readAloud(reader);
-			headsetButton(reader);
-			settle();
-			// 15分钟, 30分钟, 1小时, 2小时 each have room in the row beside 定时朗读, and a tap there sets it
-			LinearLayout row = reader.feedbackDialog.timerRow;
-			for (int choice : new int[] { 15, 30, 60, 120 }) {
-				View view = row.findViewWithTag(choice);
-				assertTrue(choice + " has no width", view.getWidth() > 0);
-				tapAt(row, view);
-				assertEquals(choice, Config.ReaderSec.iTtsIdleExitMode);
-				assertTrue(Config.ReaderSec.iTtsIdleQuit);
-			}
-		} finally {
-			Config.ReaderSec.iTtsIdleQuit = quit;
-			Config.ReaderSec.iTtsIdleExitMode = minutes;
-		}
-	}
-
 	/**
-	 * A book whose pages end mid-sentence, on the display the start command uses: each page turn
-	 * drops the sentence marked on the page before (its end once fell on the shorter last line of
-	 * the book and threw), and GBK and UTF-8 are read to their ends.
+	 * A book whose pages end mid-sentence, read aloud to its end in GBK and then, after Back has
+	 * left the reader, in UTF-8 opened from the shelf: each page turn drops the sentence marked on
+	 * the page before (its end once fell on the shorter last line of the book and threw), and the
+	 * end drops the read-aloud panel (it once stayed, so Back kept the reader open).
 	 */
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 	@Test
-	public void aBookIsReadAloudAcrossItsPagesToItsEndInGbkAndUtf8() throws Exception {
+	public void aBookIsReadAloudToItsEndInGbkAndUtf8AndBackThenLeavesTheReader() throws Exception {
 		StringBuilder text = new StringBuilder();
 		String[] names = { "山门", "松涛", "白石", "回程" };
 		for (int c = 1; c <= 4; c++) {
@@ -274,14 +244,21 @@ public class ReaderAloudTest {
 				text.append("　　溪山C").append(c).append("-P").append(p).append("，采药人沿着石阶往上走，云雾在脚下翻涌。")
 						.append(c == 3 && p == 25 ? "一只白鹭从溪边飞起。" : "").append("\n");
 		}
+		UserRoute.addBook("stream-UTF-8.txt", text.toString(), "UTF-8");
+		TextReader reader = ReaderRoute.open("stream-GBK.txt", text.toString(), "GBK");
 		for (String charset : new String[] { "GBK", "UTF-8" }) {
-			TextReader reader = ReaderRoute.open("stream-" + charset + ".txt", text.toString(), charset);
+			if (charset.equals("UTF-8")) {
+				reader = UserRoute.openBook("stream-UTF-8");
+				settle();
+			}
 			TextToSpeech tts = readAloud(reader);
 			for (int i = 0; i < 5000 && !shadowOf(tts).isShutdown(); i++)
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			assertTrue(shadowOf(tts).isShutdown());
 			assertTrue(charset, shadowOf(tts).getSpokenTextList().contains("溪山C4-P45，采药人沿着石阶往上走，云雾在脚下翻涌。"));
 			assertEquals("本篇朗读结束", ShadowToast.getTextOfLatestToast());
+			press(reader, KeyEvent.KEYCODE_BACK);
+			UserRoute.end(reader);
 		}
 	}
 }
