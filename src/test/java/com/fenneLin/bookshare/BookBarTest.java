@@ -300,10 +300,12 @@ public class BookBarTest {
 		assertTrue(publish.isFinishing());
 		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
 
-		// back on the home, the forum opened again lists the topic under its poster
+		// back on the home, the forum opened again lists the topic under its poster, labelled 话题 as it was posted
 		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
-		Activity_StarShareTopic_SmallBar again = openForum(main, "推理吧");
-		assertEquals("周默的读者", row(((PullToRefreshListView) again.findViewById(R.id.listView)).getDataAdapter(), "雾城往事的管家").iCreaterName);
+		PullToRefreshListView list = openForum(main, "推理吧").findViewById(R.id.listView);
+		assertEquals("周默的读者", row(list.getDataAdapter(), "雾城往事的管家").iCreaterName);
+		int at = titles(list.getDataAdapter()).indexOf("雾城往事的管家");
+		assertEquals("话题", ((AlignedTextView) list.getDataAdapter().getView(at, null, list).findViewById(R.id.head_text)).getText());
 	}
 
 	/** The topic of that title from the home list, its replies loaded. */
@@ -518,22 +520,5 @@ public class BookBarTest {
 		Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("person_reader_shuba_msg", 2147483640);
 		assertEquals("书吧有新的回复消息", shadowOf(shown).getContentText().toString());
-	}
-
-	@Test
-	public void aTopicPostedFromTheMenusFirstEntryIsLabelledAsATopicInItsBar() throws Exception {
-		MainSlidingActivity main = openBookBar("周默的读者");
-		Activity_StarShareTopic_SmallBar bar = openForum(main, "推理吧");
-		UserRoute.tap(bar.findViewById(R.id.btn_show_atnimv));
-		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
-		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		((EditText) publish.findViewById(2131165577)).setText("医生的时间线");
-		((EditText) publish.findViewById(2131165421)).setText("九点以后没人见过他。");
-		UserRoute.tap(publish.findViewById(2131165339));
-		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
-		UserRoute.press(bar, KeyEvent.KEYCODE_BACK);
-		PullToRefreshListView list = openForum(main, "推理吧").findViewById(R.id.listView);
-		int at = titles(list.getDataAdapter()).indexOf("医生的时间线");
-		assertEquals("话题", ((AlignedTextView) list.getDataAdapter().getView(at, null, list).findViewById(R.id.head_text)).getText());
 	}
 }
