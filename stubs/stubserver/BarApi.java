@@ -268,8 +268,8 @@ final class BarApi {
 			return ok(o());
 		});
 		ROUTES.put("/_/book/reviews", r -> {
-			List<JsonObject> list = topics(t -> t.has("book") && (l(t, "book") == r.l("bid", -1)
-					|| !r.p("name").isEmpty() && s(byId("books", l(t, "book")), "name").equals(r.p("name"))));
+			List<JsonObject> list = topics(t -> t.has("book") && l(t, "type") == 7 && (r.q.containsKey("bid") ? l(t, "book") == r.l("bid", -1)
+					: !r.p("name").isEmpty() && s(byId("books", l(t, "book")), "name").equals(r.p("name"))));
 			list.sort(byTime());
 			return o("success", true, "data", o("total", list.size(), "topics", topicList(after(list, r.l("topicId", 0), r.i("count", 20)), me(r))));
 		});

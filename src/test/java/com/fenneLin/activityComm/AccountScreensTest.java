@@ -138,6 +138,12 @@ public class AccountScreensTest {
 		File fetched = new File(FileUtils.getDownloadPath() + "剑来.txt");
 		UserRoute.waitFor(fetched::isFile, 20);
 		assertEquals(text, new String(Files.readAllBytes(fetched.toPath()), StandardCharsets.UTF_8));
+
+		// a store book's page lists its own reviews, not the shelf book's topic, on a first visit and a later one
+		for (int visit = 0; visit < 2; visit++) {
+			View page = StoreScreensTest.book("青云志").getWindow().getDecorView();
+			UserRoute.waitFor(() -> StoreScreensTest.find(page, "书评：青云志") != null, 20);
+		}
 	}
 
 	@Test
