@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -295,6 +297,59 @@ public class ReaderJobsTest {
 		assertEquals(100, Config.ReaderSec.iBrightness);
 		assertEquals(3, Config.ReaderSec.iReadMode);
 		assertEquals(!night, Config.ReaderSec.iNightmode);
+	}
+
+	/** The menu (a tap on the page's middle), its 阅读偏好, the choice of this tag tapped where it shows, then Back. */
+	private static void choose(TextReader reader, int tag) {
+		tap(reader, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+		tapMenu(reader, 6);
+		View choice = reader.mPageListener.rootView.findViewWithTag(tag);
+		Rect seen = new Rect();
+		assertTrue(tag + " is not on screen", choice.getGlobalVisibleRect(seen) && seen.width() == choice.getWidth() && seen.width() > 0);
+		tapAt((View) choice.getParent(), choice);
+		assertTrue(tag + " is not marked", ((ViewGroup) choice).getChildAt(0).isSelected());
+		press(reader, KeyEvent.KEYCODE_BACK);
+	}
+
+	@Test
+	public void eachReadingPreferenceChoiceShowsATapMarksAndStoresItAndThePagesTurnThatWay() throws Exception {
+		int action = Config.ReaderSec.iMovePageAction, mode = Config.ReaderSec.iReadMode, anim = Config.ReaderSec.iPageAnimType,
+				gesture = Config.ReaderSec.iGestureType;
+		try {
+			TextReader reader = open("turns.txt", chapters(2), "UTF-8");
+			press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+			press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+			float w = reader.bookView.getWidth(), h = reader.bookView.getHeight();
+			String a = reader.bookView.getCurrentPageText();
+			// 区域: 全屏下翻 turns on at the top left, 左右翻页 back there, 上下翻页 on at the bottom left
+			choose(reader, 5);
+			assertEquals(5, Config.ReaderSec.iMovePageAction);
+			tap(reader, w / 6, h / 6);
+			String b = reader.bookView.getCurrentPageText();
+			assertNotEquals(a, b);
+			choose(reader, 3);
+			assertEquals(3, Config.ReaderSec.iMovePageAction);
+			tap(reader, w / 6, h / 6);
+			assertEquals(a, reader.bookView.getCurrentPageText());
+			choose(reader, 2);
+			assertEquals(2, Config.ReaderSec.iMovePageAction);
+			tap(reader, w / 6, h * 5 / 6);
+			assertEquals(b, reader.bookView.getCurrentPageText());
+			// 手势平推, 仿真翻页 and 节电单击 each set the read mode and its page animation; a tap turns the page on
+			for (int[] effect : new int[][] { { 63, 3, 0 }, { 60, 0, 1 }, { 62, 2, 5 } }) {
+				choose(reader, effect[0]);
+				assertEquals(effect[1], Config.ReaderSec.iReadMode);
+				assertEquals(effect[2], Config.ReaderSec.iPageAnimType);
+				String page = reader.bookView.getCurrentPageText();
+				tap(reader, w * 5 / 6, h * 5 / 6);
+				assertNotEquals(page, reader.bookView.getCurrentPageText());
+			}
+		} finally {
+			Config.ReaderSec.iMovePageAction = action;
+			Config.ReaderSec.iReadMode = mode;
+			Config.ReaderSec.iPageAnimType = anim;
+			Config.ReaderSec.iGestureType = gesture;
+		}
 	}
 
 	@Test
