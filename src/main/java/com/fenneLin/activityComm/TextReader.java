@@ -2833,9 +2833,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	    	Intent intent = new Intent(this, Activity_BookRelatedCommentTopics.class);
 	    	intent.putExtra("default_intent_key", onlineType);
 	    	if ( onlineType != 0 ){
-	    		// For online books bookBid must hold a number; Long.parseLong throws on null or
-	    		// non-digit text.
-	    		intent.putExtra("default_intent_key2", Long.parseLong(bookBid));
+	    		// the store's book id; bookBid is unset when the book's page opened the reader
+	    		intent.putExtra("default_intent_key2", ensureBookInfo().bookId);
 	    		intent.putExtra("default_intent_key3", bookTitle);
 	    		intent.putExtra("default_intent_key4", bookInfo != null ? bookInfo.author : "");
 	    	} else {

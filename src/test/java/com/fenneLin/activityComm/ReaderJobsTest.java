@@ -222,6 +222,25 @@ public class ReaderJobsTest {
 		}
 	}
 
+	/** A store book read from its page: the menu's reviews are its own (the page hands the reader no "bid"). */
+	@Test
+	public void theMenusReviewsOfAStoreBookReadFromItsPageAreItsOwn() throws Exception {
+		String[] expected = { "书评：青云志", "点击页面发表第一个书评" };
+		String[] books = { "青云志", "星河彼岸" };
+		for (int i = 0; i < books.length; i++) {
+			UserRoute.tap(StoreScreensTest.bookOnShelf(books[i]).findViewById(R.id.read_btn));
+			TextReader reader = UserRoute.next(TextReader.class);
+			StoreScreensTest.page(reader);
+			tapMenu(reader, 13);
+			Activity_BookRelatedCommentTopics topics = UserRoute.next(Activity_BookRelatedCommentTopics.class);
+			PullToRefreshListView list = topics.findViewById(R.id.book_store_data_list);
+			UserRoute.waitFor(() -> list.getEmptyView() instanceof TextView || list.getDataAdapter() != null, 20);
+			assertEquals(expected[i], list.getDataAdapter() != null ? ((BookShareMeta.MbookBarBaseStyleItem) list.getDataAdapter().getItem(list.getDataAdapter().getCount() - 1)).iTitle
+					: list.getEmptyView().isShown() ? ((TextView) list.getEmptyView()).getText().toString() : "no hint shown");
+			UserRoute.closeAll();
+		}
+	}
+
 	@Test
 	public void theMenusSearchFindsTheWordsTypedShowsTheHitsAndATapOnOneGoesThere() throws Exception {
 		// the second hit lies in the book's second block (of 8K bytes), in either encoding; the UTF-8 book opens after the GBK one
