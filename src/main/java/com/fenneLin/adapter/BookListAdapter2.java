@@ -58,14 +58,14 @@ public class BookListAdapter2 extends BaseAdapter {
 	public BookListAdapter2(ItemHolderBase bookStoreHolder) {
 		holder = bookStoreHolder;
 		inflater = LayoutInflater.from(holder.context);
-		holder.sharedValue++;
+		holder.selectedIndex++;
 		extras = new HashMap<Integer, Object>();
 	}
 
 	public BookListAdapter2(ItemHolderBase bookStoreHolder, int index) {
 		holder = bookStoreHolder;
 		inflater = LayoutInflater.from(holder.context);
-		holder.sharedValue++;
+		holder.selectedIndex++;
 		this.index = index;
 		extras = new HashMap<Integer, Object>();
 	}
@@ -419,10 +419,11 @@ public class BookListAdapter2 extends BaseAdapter {
 		if (extra != null) {
 			styleView.setExtra(extra);
 		}
-		// Re-applies layout once on views recycled from an adapter with a different holder
-		// version, then records that version.
-		if (_usingOldView && holder.sharedValue != styleView.state) {
-			styleView.state = holder.sharedValue;
+		// Re-applies layout once on reused views laid out under another view generation of the
+		// holder (raised by each new adapter on it and by ListViewInvalidator on a skin switch),
+		// then records that generation.
+		if (_usingOldView && holder.selectedIndex != styleView.state) {
+			styleView.state = holder.selectedIndex;
 			styleView.applyLayout();
 		}
 		styleView.setListener(listener);
