@@ -502,7 +502,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 					SkinManager.getInstance().colors[3].iValue, 40),
 					SkinManager.getInstance().colors[4].iValue);
 			focusButton.setColors(SkinManager.topPixel,
-					SkinManager.getInstance().colors[8].iValue);
+					SkinManager.topPixel);
 			focusButton.setBackgroundDrawable(SkinManager.createRoundRect(0,
 					new Object[]{Integer.valueOf(SkinManager.getInstance().colors[4].iValue)}));
 			// background color

@@ -169,6 +169,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
         forumName.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
         replyCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
         upCountView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 50));
+        attachBook.applyPadding();
 
 
         // A default type icon is set when the skin changes; bind replaces it per item.

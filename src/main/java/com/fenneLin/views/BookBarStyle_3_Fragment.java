@@ -162,6 +162,7 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
         upView.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue,50), AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue,50));
         // This is a default icon until bind picks sticky or digest.
         topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.index_clock));
+        attachBook.applyPadding();
         attachBook.setBackgroundDrawable(SkinManager.createRoundRect(0,SkinManager.getShadowColor()));
 
         infoView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
