@@ -78,6 +78,8 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.clientHead);
 		layout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.selector_res_nav_btn,new int[]{0}));
+		// the skin's title bar (dark at night), as the personal centre's own
+		findViewById(R.id.titlebar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
 		
 		titleText.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		
