@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.util.SkinManager;
 import com.free.xsw.reader.R;
 
 import java.io.File;
@@ -46,6 +47,9 @@ public class ReaderAloudTest {
 	@Before
 	public void startServer() {
 		StubServer.start();
+		// the app's skin, a static that earlier tests measured on another display, measures the
+		// shelf's cells on this one, as the skin a new process applies does
+		SkinManager.getInstance().switchSkin(SkinManager.getInstance().skinName, false);
 	}
 
 	@After
