@@ -207,17 +207,22 @@ public class ReaderJobsTest {
 		}
 	}
 
+	/** The reviews screen the menu opened: the title of its last topic, or the hint it shows when there are none. */
+	private static String shownReviews() {
+		Activity_BookRelatedCommentTopics topics = UserRoute.next(Activity_BookRelatedCommentTopics.class);
+		PullToRefreshListView list = topics.findViewById(R.id.book_store_data_list);
+		UserRoute.waitFor(() -> list.getEmptyView() instanceof TextView || list.getDataAdapter() != null, 20);
+		return list.getDataAdapter() != null ? ((BookShareMeta.MbookBarBaseStyleItem) list.getDataAdapter().getItem(list.getDataAdapter().getCount() - 1)).iTitle
+				: list.getEmptyView().isShown() ? ((TextView) list.getEmptyView()).getText().toString() : "no hint shown";
+	}
+
 	@Test
 	public void theMenusReviewsListTheBooksTopicsAndABookWithoutAskForTheFirst() throws Exception {
 		String[] expected = { "书评：青云志", "点击页面发表第一个书评" };
 		String[] books = { "青云志.txt", "无评.txt" };
 		for (int i = 0; i < books.length; i++) {
 			tapMenu(open(books[i], chapters(1), "UTF-8"), 13);
-			Activity_BookRelatedCommentTopics topics = UserRoute.next(Activity_BookRelatedCommentTopics.class);
-			PullToRefreshListView list = topics.findViewById(R.id.book_store_data_list);
-			UserRoute.waitFor(() -> list.getEmptyView() instanceof TextView || list.getDataAdapter() != null, 20);
-			assertEquals(expected[i], list.getDataAdapter() != null ? ((BookShareMeta.MbookBarBaseStyleItem) list.getDataAdapter().getItem(list.getDataAdapter().getCount() - 1)).iTitle
-					: list.getEmptyView().isShown() ? ((TextView) list.getEmptyView()).getText().toString() : "no hint shown");
+			assertEquals(expected[i], shownReviews());
 			UserRoute.closeAll();
 		}
 	}
@@ -232,11 +237,7 @@ public class ReaderJobsTest {
 			TextReader reader = UserRoute.next(TextReader.class);
 			StoreScreensTest.page(reader);
 			tapMenu(reader, 13);
-			Activity_BookRelatedCommentTopics topics = UserRoute.next(Activity_BookRelatedCommentTopics.class);
-			PullToRefreshListView list = topics.findViewById(R.id.book_store_data_list);
-			UserRoute.waitFor(() -> list.getEmptyView() instanceof TextView || list.getDataAdapter() != null, 20);
-			assertEquals(expected[i], list.getDataAdapter() != null ? ((BookShareMeta.MbookBarBaseStyleItem) list.getDataAdapter().getItem(list.getDataAdapter().getCount() - 1)).iTitle
-					: list.getEmptyView().isShown() ? ((TextView) list.getEmptyView()).getText().toString() : "no hint shown");
+			assertEquals(expected[i], shownReviews());
 			UserRoute.closeAll();
 		}
 	}
