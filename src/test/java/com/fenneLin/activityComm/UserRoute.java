@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.bookstore.BookStoreRequester;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
@@ -91,6 +92,9 @@ public final class UserRoute {
 		if (!ActivityStack.isReleased())
 			for (Iterator<Activity> old = ActivityStack.getActivityIterator(); old.hasNext();)
 				old.next().finish();
+		// and the store's requester, a static that drops a request while one of its kind is pending,
+		// starts empty: a request an earlier test left pending waits on a server that is gone
+		BookStoreRequester.clearInstance();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
