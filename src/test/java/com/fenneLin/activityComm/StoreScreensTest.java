@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -156,10 +157,17 @@ public class StoreScreensTest {
 	static Ydx_BsBookDetail_v2 bookOnShelf(String name) throws Exception {
 		Ydx_BsBookDetail_v2 detail = book(name);
 		View trial = detail.findViewById(R.id.write_btn);
+		int toasts = ShadowToast.shownToastCount();
 		if (trial.isShown())
 			UserRoute.tap(detail.findViewById(R.id.addshelf_btn));
-		UserRoute.waitFor(() -> !trial.isShown(), 20);
-		return detail;
+		UserRoute.waitFor(() -> !trial.isShown() || ShadowToast.shownToastCount() > toasts, 20);
+		if (!trial.isShown())
+			return detail;
+		// the first start's recommended books, put on the shelf in the background, may have brought it
+		// in after the page opened: the add then tells that it is there, and the page opened again shows it
+		Ydx_BsBookDetail_v2 again = book(name);
+		assertFalse(ShadowToast.getTextOfLatestToast(), again.findViewById(R.id.write_btn).isShown());
+		return again;
 	}
 
 	/** The text of the reader's page, once its chapter is in. */
