@@ -281,7 +281,9 @@ public final class UserRoute {
 
 	/** Runs the main looper while the app's own threads work, until done or the seconds pass. */
 	public static void waitFor(BooleanSupplier done, int seconds) {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+		// done is asked once a round: a background thread may undo it between two looks
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue("timed out", i < seconds * 10);
 			idle(100);
 			try {
 				Thread.sleep(100);
@@ -289,7 +291,6 @@ public final class UserRoute {
 				return;
 			}
 		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	/**
