@@ -145,7 +145,11 @@ public class StoreScreensTest {
 
 	/** A book's page, from its row on the store's home. */
 	static Ydx_BsBookDetail_v2 book(String name) throws Exception {
-		tapRow(home(), name);
+		return book(home(), name);
+	}
+
+	private static Ydx_BsBookDetail_v2 book(PullToRefreshListView home, String name) throws Exception {
+		tapRow(home, name);
 		Ydx_BsBookDetail_v2 detail = UserRoute.next(Ydx_BsBookDetail_v2.class);
 		AlignedTextView title = detail.findViewById(R.id.name);
 		View cover = detail.findViewById(R.id.cover);
@@ -155,7 +159,8 @@ public class StoreScreensTest {
 
 	/** A book's page, with the book on the shelf: the first start may have put it there, else its add button does. */
 	static Ydx_BsBookDetail_v2 bookOnShelf(String name) throws Exception {
-		Ydx_BsBookDetail_v2 detail = book(name);
+		PullToRefreshListView home = home();
+		Ydx_BsBookDetail_v2 detail = book(home, name);
 		View trial = detail.findViewById(R.id.write_btn);
 		int toasts = ShadowToast.shownToastCount();
 		if (trial.isShown())
@@ -165,7 +170,8 @@ public class StoreScreensTest {
 			return detail;
 		// the first start's recommended books, put on the shelf in the background, may have brought it
 		// in after the page opened: the add then tells that it is there, and the page opened again shows it
-		Ydx_BsBookDetail_v2 again = book(name);
+		UserRoute.press(detail, KeyEvent.KEYCODE_BACK);
+		Ydx_BsBookDetail_v2 again = book(home, name);
 		assertFalse(ShadowToast.getTextOfLatestToast(), again.findViewById(R.id.write_btn).isShown());
 		return again;
 	}
