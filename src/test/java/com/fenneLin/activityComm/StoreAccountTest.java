@@ -172,6 +172,8 @@ public class StoreAccountTest {
 		assertTrue(StoreScreensTest.page(reader).startsWith("第一章 老宅"));
 		ReaderRoute.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		StoreScreensTest.tapRow(((Online_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).chapterList, "第三章 钟声");
+		// the login opens on the chapter's answer
+		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20);
 		Cmcc_Login login = UserRoute.next(Cmcc_Login.class);
 		ShadowToast.reset();
 		logIn(login, "13800000002", "654321");
