@@ -116,6 +116,8 @@ public final class UserRoute {
 
 	/** Builds the screen the app started last (from any activity or the application), from its intent. */
 	public static <T extends Activity> T next(Class<T> screen) {
+		// a screen may open on an answer that comes after the tap
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no screen was started", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
