@@ -162,18 +162,11 @@ public class StoreAccountTest {
 	@Test
 	public void aChinaMobileBooksPricedChapterAsksForTheLoginThenItsOrderForACharge() throws Exception {
 		com.fenneLin.config.Config.PutBoolean("reader_guidance_tip", true);
-		// the first start may be shelving it meanwhile: added either way, its page opened again reads it from the shelf
-		Ydx_BsBookDetail_v2 detail = StoreScreensTest.book("雾城往事");
-		UserRoute.tap(detail.findViewById(R.id.addshelf_btn));
-		UserRoute.waitFor(() -> com.fenneLin.config.Config.getUniqueIdByBid(1004, new int[1]) > 0, 20);
-		UserRoute.press(detail, KeyEvent.KEYCODE_BACK);
-		UserRoute.tap(StoreScreensTest.book("雾城往事").findViewById(R.id.read_btn));
+		UserRoute.tap(StoreScreensTest.bookOnShelf("雾城往事").findViewById(R.id.read_btn));
 		TextReader reader = UserRoute.next(TextReader.class);
 		assertTrue(StoreScreensTest.page(reader).startsWith("第一章 老宅"));
 		ReaderRoute.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		StoreScreensTest.tapRow(((Online_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A")).chapterList, "第三章 钟声");
-		// the login opens on the chapter's answer
-		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20);
 		Cmcc_Login login = UserRoute.next(Cmcc_Login.class);
 		ShadowToast.reset();
 		logIn(login, "13800000002", "654321");
