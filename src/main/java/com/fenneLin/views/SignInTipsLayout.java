@@ -24,7 +24,7 @@ public class SignInTipsLayout extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		iconView = new ImageView(context);
 		addView(iconView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		textView = new TextView(context);
+		textView = new AutoNightTextView(context);
 		textView.setGravity(Gravity.CENTER);
 		addView(textView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
