@@ -7322,7 +7322,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Only the first press of Back is handled, and each branch closes the topmost
 				// overlay in priority order, so one press dismisses one layer.
 				if (keyRepeatCount == 0) {
-					if (hasMenu()) {
+					if (isMenuShowing()) {
 						hideMenu();
 					} else if (hasPageStyle()) {
 						hideThemePanel();

@@ -178,6 +178,25 @@ public class ReaderAloudTest {
 		assertTrue(shadowOf(tts).isShutdown());
 	}
 
+	/** One press of Back closes one layer: the read-aloud panel, then read aloud (paused), then the reader. */
+	@Test
+	public void backHidesThePanelThenEndsAPausedReadAloudThenLeavesTheReader() throws Exception {
+		TextReader reader = open("back.txt", 1);
+		TextToSpeech tts = readAloud(reader);
+		headsetButton(reader);
+		settle();
+		assertTrue(reader.isMenuShowing());
+		press(reader, KeyEvent.KEYCODE_BACK);
+		assertFalse(reader.isMenuShowing());
+		assertFalse(shadowOf(tts).isShutdown());
+		press(reader, KeyEvent.KEYCODE_BACK);
+		assertEquals("退出语音朗读", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(tts).isShutdown());
+		assertFalse(reader.isFinishing());
+		press(reader, KeyEvent.KEYCODE_BACK);
+		assertTrue(reader.isFinishing());
+	}
+
 	@Test
 	public void theHeadsetsButtonTurnsThePageWhenNothingIsReadAloud() throws Exception {
 		TextReader reader = open("button.txt", 2);

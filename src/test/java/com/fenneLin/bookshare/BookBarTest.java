@@ -245,6 +245,13 @@ public class BookBarTest {
 		tapActionSheet(bar, R.id.btn_two);
 		Activity_StarShareBarWu team = UserRoute.next(Activity_StarShareBarWu.class);
 		UserRoute.waitFor(() -> "青云客".equals(((android.widget.TextView) team.findViewById(R.id.user_name_text)).getText().toString()), 20);
+		// each introduction entry: its title, and its text below it, as wide as the screen
+		android.view.ViewGroup intro = team.findViewById(R.id.intro_container);
+		assertEquals(2, intro.getChildCount());
+		View title = intro.getChildAt(0), text = intro.getChildAt(1);
+		assertEquals("青云志吧", ((android.widget.TextView) title).getText().toString());
+		assertTrue(text.getTop() >= title.getBottom());
+		assertEquals(intro.getWidth(), text.getWidth());
 	}
 
 	@Test
