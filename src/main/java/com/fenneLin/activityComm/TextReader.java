@@ -4955,6 +4955,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// engines 0..2.
 			int engine = Config.ReaderSec.iDefTts - 2;
 			reader.showPopupMenu(reader.bookView.getVisibleText(), engine);
+			if (reader.isMenuShown) {
+				reader.toggleFullScreen2(false);
+			}
 			reader.scheduleMenuHide(true, 0L);
 			reader.ttsIndex = 0;
 			reader.setKeepScreenOn(true);

@@ -111,9 +111,11 @@ public class ReaderAloudTest {
 		}
 	}
 
-	/** Starts reading aloud from the menu bar's 听书; the system's engine has started. */
+	/** Starts reading aloud from the menu bar's 听书, the menu opened by a tap on the page's centre; the system's engine has started. */
 	private static TextToSpeech readAloud(TextReader reader) {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+		tap(reader, reader.bookView.getWidth() / 2f, reader.bookView.getHeight() / 2f);
+		assertTrue(reader.isMenuShown);
 		reader.findViewById(R.id.activity_reader_menu_bottombar_read).performClick();
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -183,6 +185,7 @@ public class ReaderAloudTest {
 	public void backHidesThePanelThenEndsAPausedReadAloudThenLeavesTheReader() throws Exception {
 		TextReader reader = open("back.txt", 1);
 		TextToSpeech tts = readAloud(reader);
+		assertFalse(reader.isMenuShown);
 		headsetButton(reader);
 		settle();
 		assertTrue(reader.isMenuShowing());
@@ -274,6 +277,7 @@ public class ReaderAloudTest {
 				reader = UserRoute.openBook("stream-UTF-8");
 				settle();
 			}
+			press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 			TextToSpeech tts = readAloud(reader);
 			for (int i = 0; i < 5000 && !shadowOf(tts).isShutdown(); i++)
 				shadowOf(Looper.getMainLooper()).runOneTask();
