@@ -189,8 +189,14 @@ public class AlleniaManager {
 
 		// The provider sends its answer back in the returned Uri's path; the JSON is everything
 		// after the second "/". For example, "/split_word/{...}" gives "{...}".
-		Uri uri = context.getApplicationContext().getContentResolver()
+		Uri uri = null;
+		try {
+			uri = context.getApplicationContext().getContentResolver()
 						 .insert(Uri.parse("content://cn.dict.android.pro.word_split_contentprovider/split_word"), contentValues);
+		} catch (IllegalArgumentException e) {
+			AlleniaLogger.error(LOG_TAG, e);
+			return result;
+		}
 		if (uri != null) {
 			String tempUri = uri.getPath();
 			if (!StringUtil.isEmpty(tempUri)) {
