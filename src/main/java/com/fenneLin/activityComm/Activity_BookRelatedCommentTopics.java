@@ -111,6 +111,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		listView.setFooterRefreshEnabled(true);
 		listView.setHeaderRefreshEnabled(true);
 		emptyView = (NetRequestEmptyView) findViewById(R.id.empty_setting_listview);
+		emptyView.setOnClickListener(this);
 		listView.setEmptyView(emptyView);
 		listView.setOnItemClickListener(new TopicItemClickListener(this));
 		applyTheme();// 执行一次皮肤方面的操作
@@ -123,9 +124,9 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity
 		} else {
 			BookStoreRequester.getInstance().requestBookDetail(bookId, sourceType, this);
 		}
-		// The first load passes -1 as the id, while a retry or a refresh passes bookId. For a
-		// local book bookId stays 0 because it is never read from the intent.
-		BookShareAPI.getInstance().GetBookRelatedCommentTopics(-1, sourceType, bookName, 0, this);
+		// The first load passes -1 as the id for a local book, while a retry or a refresh passes
+		// bookId. For a local book bookId stays 0 because it is never read from the intent.
+		BookShareAPI.getInstance().GetBookRelatedCommentTopics(sourceType == 0 ? -1 : bookId, sourceType, bookName, 0, this);
 	}
 
 	/**
