@@ -705,7 +705,8 @@ public class Activity_BookSet extends BaseActivity
 		{
 			PullToRefreshListView myListView1 = (PullToRefreshListView) pageViews.get(currentTab).findViewById(R.id.d_book_list);
 			myListView1.smoothScrollToPosition(0);
-			scrollLayout.setOpen(true);
+			if(scrollLayout != null)
+				scrollLayout.setOpen(true);
 		}
 	}
 	private ShareCallback2 shareCallback = new BookSetListener(this);
