@@ -56,6 +56,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
     private void performSearch(String word) {
         this.resultCount = 0;
         this.results.clear();
+        this.keyword = word;
         // The first page asks for 15 items; loadMore asks for 10, so page sizes differ between the
         // first page and the next pages.
         BookStoreRequester.getInstance().requestMixQuery(word, 0, true, 15, this);
@@ -152,8 +153,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
      */
     public final void loadMore(int key) {
         if (key != 0) {
-            // Uses this.keyword, which performSearch does not update; results from a typed or
-            // spoken search page on with the original keyword.
+            // Uses this.keyword, which performSearch sets to the word of the latest search.
             BookStoreRequester.getInstance().requestMixQuery(this.keyword, 0, false, 10, this);
         }
     }
