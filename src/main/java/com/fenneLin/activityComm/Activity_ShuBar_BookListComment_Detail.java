@@ -166,6 +166,8 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
             finish();
         } else if (v.getId() == R.id.top_layout_text) {
             this.commentList.smoothScrollToPosition(0);
+        } else {
+            loadDetail(true);
         }
     }
 
