@@ -360,6 +360,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		BookShareMeta.MBookBarPublishArgs in = (BookShareMeta.MBookBarPublishArgs) getIntent().
 				getSerializableExtra("default_intent_key");
 		publishConfig.type = in.iType;
+		publishConfig.originalType = in.iOrginalType;
 		publishConfig.typeName = in.iTypeStr;
 		publishConfig.forumId = in.iForumId;
 		publishConfig.createrName = in.iCreaterStr;
@@ -415,6 +416,7 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 	@Override
 	protected void onDestroy()
 	{
+		releaseLoader();
 		super.onDestroy();
 	}
 	public final void releaseLoader()
