@@ -57,7 +57,9 @@ public class Activity_Shubar_PersonHome_More extends BaseFragmentActivity {
 		args.putString("default_intent_key2", mShuBarName);
 		args.putInt("default_intent_key3", mPageIndex);
 		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(2131165310, fragment).commit();
+		if(savedInstanceState==null){
+			getSupportFragmentManager().beginTransaction().add(2131165310, fragment).commit();
+		}
 		// Theme colours are applied only after the fragment has been added.
 		onSetup();
 	}
