@@ -157,8 +157,13 @@ public class Activity_StarShareBarWu extends BaseActivity implements View.OnClic
                 		genderImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.v5_common_girl_brown, 0));
                 	}
                 	badgeImage.setImageDrawable(BookBarAdapter.getTypeDrawable(header.iBadgeIndex));
+                	badgeImage.setVisibility(View.VISIBLE);
+                	genderImage.setVisibility(View.VISIBLE);
                 }
                 if(intro!=null){
+                	if(!intro.isEmpty()){
+                		emptyText.setVisibility(View.GONE);
+                	}
                 	// Each entry adds a title view and a text view to introContainer without
                 	// clearing it first. A second delivery of action 50 would therefore append
                 	// duplicates.
