@@ -316,10 +316,10 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   super.onActivityResult(requestCode, resultCode, data);
   if (requestCode == 100) {  //登录后
    if (resultCode == Activity.RESULT_OK) {
-    // After a successful login, only a pending value of 1 starts a download here. The share must
-    // also have a positive end time and must not be expired. A pending value of 0 does nothing on
+    // After a successful login, only a pending value of 0 starts a download here. The share must
+    // also have a positive end time and must not be expired. A pending value of 1 does nothing on
     // return.
-    if (this.shareItem != null && 1 == pendingAction) {
+    if (this.shareItem != null && 0 == pendingAction) {
      if (this.shareItem.iShareEndTime > 0L) {
       if (AppUtils.formatValidUntil(this.shareItem.iShareEndTime).equals("已过期")) {
        Toast.makeText(this, "书籍已过期", Toast.LENGTH_SHORT).show();
@@ -390,6 +390,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
    }
   }
   else if (view == this.downloadButton) {
+   pendingAction = 0;
    if (!InforSyn.getInstance().isLogin(this)) {
     // Request code 100 must match the check in onActivityResult, or the post-login handling never
     // runs.
