@@ -133,7 +133,11 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 	public final void onIndexChanged(int position) {
 		if(position == 1){
 			// Paging is keyed by the last shown subject id, so the adapter must hold at least one
-			// item; an empty list throws here.
+			// item; with no adapter or an empty list the topics load from the start instead.
+			if(listView.getDataAdapter() == null || listView.getDataAdapter().getCount() <= 0){
+				loadTopics();
+				return;
+			}
 			lastSubjectId = ((MbookBarBaseStyleItem)((BookBarAdapter)listView.getDataAdapter()).getItem(listView.getDataAdapter().getCount()-1)).iSubjectId;
 			BookShareAPI.getInstance().GetBookShareSmallBarTopics(false, sourceType, lastSubjectId, pageIndex, pageSize, this);
 		}else if(position == 0){
