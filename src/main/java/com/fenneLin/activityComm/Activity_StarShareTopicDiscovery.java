@@ -78,13 +78,13 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 		    	burstAdapter.iStyle = 8;
 		    	// The heading and "more" entry are added only when there are recommendations.
 		    	// Otherwise the first feed heading, if it has style 0, loses its background; an
-		    	// empty feed list throws at get(0).
+		    	// empty feed list is left as it is.
 		    	if(hotADAdapter.size()>0) {
 		    		// This changes the list taken from the response map.
 		    		hotADAdapter.add(0, titleItem);
 			    	hotADAdapter.add(burstAdapter);
 		    	}else {
-		    		if(hotBookAdapter.get(0) instanceof MbookBarStyle_0Item)
+		    		if(hotBookAdapter.size()>0 && hotBookAdapter.get(0) instanceof MbookBarStyle_0Item)
 		    			((MbookBarStyle_0Item)hotBookAdapter.get(0)).iBg = 0;
 		    	}
 		    	totalAdapter.addAll(hotADAdapter);
