@@ -98,7 +98,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
             if (styleType == 10) {
                 // Paging is skipped while the list is empty, so a footer pull on an empty list
                 // sends no request.
-                if (listView.getDataAdapter().getCount() > 0) {
+                if (listView.getDataAdapter() != null && listView.getDataAdapter().getCount() > 0) {
                     startIndex =
                             listView
                                     .getDataAdapter()
@@ -151,7 +151,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
                 showBookBarList(bookBarItemList, true);
             } else if (msgId == 0x15) {
                 // On success the focus flag is read from an array in tag[0]. The failure branch
-                // below reads tag[0] directly as a Boolean.
+                // below reads it the same way.
                 Object[] paras = (Object[]) tag[0];
                 boolean focus = (Boolean)paras[0];
                 if (stateCode == 0) {
@@ -169,7 +169,7 @@ public class Activity_StarShareTopicMore extends BookBarBaseActivity implements 
             }
         } else {
             if (msgId == 0x15) {
-                boolean focus = (Boolean) tag[0];
+                boolean focus = (Boolean) ((Object[]) tag[0])[0];
                 if (focus)
                     Toast.makeText(this, "关注失败", 2000).show();
                 else
