@@ -37,11 +37,15 @@ public class Activity_StarShareTopicPersonal extends BaseFragmentActivity {
         long userId = -1;
         if (getIntent() != null)
             userId = getIntent().getLongExtra("default_intent_key", -1);
-        forumFragment = new UserHomeFragment();
-        Bundle argument = new Bundle();
-        argument.putLong("default_intent_key", userId);
-        forumFragment.setArguments(argument);
-        getSupportFragmentManager().beginTransaction().add(R.id.forum_container, forumFragment).commit();
+        if (savedInstanceState == null) {
+            forumFragment = new UserHomeFragment();
+            Bundle argument = new Bundle();
+            argument.putLong("default_intent_key", userId);
+            forumFragment.setArguments(argument);
+            getSupportFragmentManager().beginTransaction().add(R.id.forum_container, forumFragment).commit();
+        } else {
+            forumFragment = (UserHomeFragment) getSupportFragmentManager().findFragmentById(R.id.forum_container);
+        }
 
         // Theming runs after titleView is bound because onSetup uses it.
         onSetup();
