@@ -374,8 +374,9 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 			
 			if(type == sortNewest){
 				// Newer replies go in right below the parent row
-				item2 = (MBookBarCommentItem) adapter.host.items.get(1);
-				if(item2 instanceof MBookBarCommentSmallItem){
+				if(adapter.host.items.size() > 1)
+					item2 = (MBookBarCommentItem) adapter.host.items.get(1);
+				if(item2 == null || item2 instanceof MBookBarCommentSmallItem){
 					MBookBarCommentSmallItem item3 = (MBookBarCommentSmallItem) item2;
 					if(list.size() == 1){
 						if(item3 == null){
