@@ -68,6 +68,7 @@ public void onCreate(Bundle savedInstanceState) {
 	listView.setHeaderRefreshEnabled(false);
 	
 	emptyView = (NetRequestEmptyView) findViewById(R.id.bookbar_empty_view);
+	emptyView.setOnClickListener(this);
 	listView.setEmptyView(emptyView);
 	
 	listView.setOnItemClickListener(itemClickListener);
