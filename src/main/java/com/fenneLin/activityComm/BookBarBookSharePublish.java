@@ -278,8 +278,12 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             fis = new FileInputStream(f);
             Bitmap bmp = AppUtils.decodeStreamSafely(fis, options);
             // The source file is deleted and rewritten in place while the input stream is still
-            // open. If decoding returned null, compress() throws, and after the delete that leaves
-            // no image at this path.
+            // open. If decoding returned null, the file is left untouched.
+            if (bmp == null)
+            {
+                fis.close();
+                return;
+            }
             f.delete();
             FileOutputStream fos = new FileOutputStream(f);
             // The output is always JPEG at quality 90, whatever format the picked image had.
@@ -701,7 +705,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
                 {
                     // Only the first occurrence of each placeholder is replaced; a placeholder
                     // typed twice leaves the second copy as plain text.
-                    contentText = matcher.replaceFirst(String.format("<ish{\"a\":{\"to\":{\"id\": %s, \"contenttype\":42}}}>%s </ish>", id, title));
+                    contentText = matcher.replaceFirst(Matcher.quoteReplacement(String.format("<ish{\"a\":{\"to\":{\"id\": %s, \"contenttype\":42}}}>%s </ish>", id, title)));
                     hasReplacement = true;
                 }
             }
