@@ -331,7 +331,8 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					Toast.makeText(BookBarDetailBaseActivity.this,"分享失败",Toast.LENGTH_SHORT).show();
 					return true;
 				}
-				emptyView.setVisibility(View.GONE);
+				if (topicDetail != null || commentSet != null)
+					emptyView.setVisibility(View.GONE);
 				// Integer.MIN_VALUE as the status is handled as "no more data", apart from other
 				// failures.
 				if (arg1 == Integer.MIN_VALUE) {
@@ -1237,7 +1238,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 		// top.
 		if(i == 1) {
 			BookBarCommentAdapter adapter = (BookBarCommentAdapter) listView.getDataAdapter();
-			if (listView.getDataAdapter().getCount() > 0) {
+			if (adapter != null && adapter.getCount() > 0) {
 				MBookBarCommentItem item = (MBookBarCommentItem) adapter
 						.getItem(listView.getDataAdapter()
 								.getCount() - 1);
