@@ -104,7 +104,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Deletion goes through the open TextReader when there is one, so its in-memory marks stay in
-	 * sync; otherwise it deletes from Config directly. This removes from remarks, not from items,
+	 * sync; otherwise it deletes from Config directly. This removes from both remarks and items,
 	 * which is the list the adapter was built on.
 	 */
 	void deleteRemark(int index) {
@@ -114,10 +114,12 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 		if (reader != null) {
 			if (reader.bookView.applyMarkPosition(remark.id)) {
 				remarks.remove(index);
+				items.remove(index);
 				((BaseAdapter) listView.getDataAdapter()).notifyDataSetChanged();
 			}
 		} else if (Config.DeleteBookRemark(remark.id)) {
 			remarks.remove(index);
+			items.remove(index);
 			((BaseAdapter) listView.getDataAdapter()).notifyDataSetChanged();
 		}
 	}
@@ -235,6 +237,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 					if(2130838030 == type)
 					{
 						items.remove(i);
+						remarks.remove(i);
 						keysSet.add(remark.id);
 						position = i;
 					}
