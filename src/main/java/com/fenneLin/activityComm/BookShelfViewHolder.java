@@ -505,8 +505,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.groupPercents[i2].setVisibility(0);
                     this.groupPercents[i2].setText(item2.iDownloadPercentStr);
                 } else {
-                    item2.iReadPercentRaw = Double.valueOf(0.0d);
-                    this.groupProgressBars[i2].setPercent(0.0d);
+                    Double d = item2.iReadPercentRaw;
+                    this.groupProgressBars[i2].setPercent(d == null ? 0.0d : d.doubleValue());
                     this.groupPercents[i2].setVisibility(8);
                 }
                 if (item2.iBookState != 0) {
@@ -525,8 +525,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 this.downloadPercent.setVisibility(0);
                 this.downloadPercent.setText(item.iDownloadPercentStr);
             } else {
-                item.iReadPercentRaw = Double.valueOf(0.0d);
-                this.progressBar.setPercent(0.0d);
+                Double d2 = item.iReadPercentRaw;
+                this.progressBar.setPercent(d2 == null ? 0.0d : d2.doubleValue());
                 this.downloadPercent.setVisibility(8);
             }
             if (item.iBookState != 0) {
