@@ -231,10 +231,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     slotDownloadTexts[slot].setVisibility(0);
                     slotDownloadTexts[slot].setText(child.iDownloadPercentStr);
                 } else {
-                    // Writes 0 back into the item's read percent, so a later bindData also draws
-                    // an empty progress bar for it.
-                    child.iReadPercentRaw=0.0;
-                    slotProgress[slot].setPercent(0.0);
+                    // Shows the item's stored read percent, as bindData does.
+                    slotProgress[slot].setPercent(child.iReadPercentRaw);
                     slotDownloadTexts[slot].setVisibility(8);
                 }
                 if (child.iBookState != 0) {
@@ -255,7 +253,6 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 downloadText.setVisibility(0);
                 downloadText.setText(bookShelfItem.iDownloadPercentStr);
             } else {
-                bookShelfItem.iReadPercentRaw=0.0;
                 downloadText.setVisibility(8);
             }
             if (bookShelfItem.iBookState != 0) {
@@ -446,6 +443,8 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     coverView.setTag(R.id.tag_nine, Integer.valueOf(320));
                     ImageCache.getInstance().displayAsync(coverView);
                 } else {
+                    coverView.setImageDrawable(null);
+                    coverView.setTag(R.id.tag_first, "");
                     coverView.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.selector_slider_fg, new int[]{1,0,0}));
                 }
             }
