@@ -112,6 +112,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements android
         String hint = "大家都在搜: 我吃西红柿";
         searchHintText.setText(hint);
         this.emptyView=(NetRequestEmptyView)this.contentView.findViewById(R.id.empty_view);
+        emptyView.setOnRetryClickListener(this);
         ImageView floatButton = (ImageView)this.contentView.findViewById(R.id.int_icon_button);
         // Restores the dragged float button position, stored as fractions of the screen size, e.g.
         // 0.5 on a 1080 px wide screen gives x = 540.
