@@ -130,8 +130,8 @@ public final class BookshelfFragment extends BaseFragment
    * Store entries still waiting for a cover result. onComplete(int, ...) removes entries one by
    * one and refreshes the adapter when the list is empty.
    */
-  private List<BookMeta.MBookSimpleInfo> pendingInfos;
-  private List<BookShelfItem> pendingCoverItems;  
+  private List<BookMeta.MBookSimpleInfo> pendingInfos = new ArrayList<BookMeta.MBookSimpleInfo>();
+  private List<BookShelfItem> pendingCoverItems = new ArrayList<BookShelfItem>();  
   /**
    * A store style that arrived while a prime message was still pending. It is opened later, when
    * task event 1 clears primeMsgPending.
@@ -2257,7 +2257,7 @@ public final class BookshelfFragment extends BaseFragment
   {
     ArrayList<Uri> allBookUri= new ArrayList<Uri>();
     for (BookShelfItem bookItem : collectCheckedItems(selectedItems)){
-      if ((bookItem.iCheckType == 2130838030) && (bookItem.iOnlineType == 0)) 
+      if (bookItem.iOnlineType == 0) 
         allBookUri.add(Uri.parse("file://" + bookItem.iFileFullName));
     }      
     boolean retval = allBookUri.size() > 0;
