@@ -51,6 +51,7 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase implements AdapterVie
 	private void bindCategories(List<Map<String,Object>> cates,long def)
 	{
 		categories = cates;
+		pageViews.clear();
 		int count = 0;
 		String[] titles = new String[cates.size()];
 		for (int i = 0;i < cates.size();i++) {
@@ -121,11 +122,10 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase implements AdapterVie
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// This reads getIntent(), not the new intent passed in, so the values come from whatever
-		// intent the activity already holds.
+		// BaseActivity.onNewIntent has already set the new intent, so getIntent() returns it.
 		categoryId = getIntent().getLongExtra("default_intent_key", -1);		
 		loadMode = getIntent().getIntExtra("default_intent_key2", 0);
-		// pageViews is not cleared here, so each rebind appends pages after the existing ones.
+		// pageViews is cleared when categories are bound again, so a rebind replaces the old pages.
 		initViews();
 	}
 
