@@ -247,6 +247,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
     	// A related-list request without a board id falls through to the tag request instead.
     	if(pageType == 1 && boardId != 0)
     	{
+    		this.listView = (PullToRefreshListView) pageViews.get(currentPage).findViewById(R.id.d_book_list);
     		if(!reload)
     		{
     			PullToRefreshListView listView = (PullToRefreshListView) pageViews.get(currentPage).findViewById(R.id.d_book_list);
@@ -259,7 +260,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
     		BookStoreDataLoader.getInstance().requestAlbumList(-1, "", currentPage, boardId, sortMode, this, reload);
     	}else{
     		// This assignment feeds the field read by the title click handler, so it tracks the
-    		// page last requested through this branch.
+    		// page last requested.
     		listView = (PullToRefreshListView) pageViews.get(currentPage).findViewById(R.id.d_book_list);
     		ItemListAdapter adapter = (ItemListAdapter) listView.getDataAdapter();
     		if(adapter != null)
