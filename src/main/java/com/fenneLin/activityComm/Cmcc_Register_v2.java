@@ -67,9 +67,9 @@ public class Cmcc_Register_v2 extends BaseActivity implements android.view.View.
 		this.webView.getSettings().setUseWideViewPort(true);
 		this.webView.getSettings().setLoadWithOverviewMode(true);
 		this.webView.getSettings().setLoadsImagesAutomatically(true);
-		// Lets the web view keep form data and passwords typed into the sign-up page.
+		// Lets the web view keep form data typed into the sign-up page, but not passwords.
 		this.webView.getSettings().setSaveFormData(true);
-		this.webView.getSettings().setSavePassword(true);
+		this.webView.getSettings().setSavePassword(false);
 		this.webView.getSettings().setSupportZoom(true);
 		progressBar= (SkinProgressBar) findViewById(R.id.login_progressbar);
 		applyTheme();
