@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Caps the description at 200 characters by undoing the last inserted character.
+ * Caps the description at 200 characters by undoing the inserted characters past the cap.
  */
 final class DescLengthWatcher implements TextWatcher {
     DescLengthWatcher(BookSharePublish publish) {
@@ -16,13 +16,13 @@ final class DescLengthWatcher implements TextWatcher {
         this.selStart = publish.contentEdit.getSelectionStart();
         this.selEnd = publish.contentEdit.getSelectionEnd();
 
-        // beforeText is the sequence seen before the edit, so the cap is tested against the length
-        // before this change.
-        if (beforeText.length() > 200) {
-            // Deletes the character just before the cursor, which assumes a single character was
-            // typed there.
-            s.delete(this.selStart - 1, this.selEnd);
-            int tempSelection = this.selStart;
+        // The cap is tested against the length of the text after this change.
+        if (s.length() > 200) {
+            // Deletes the excess characters just before the cursor, where the inserted text ends.
+            int excess = s.length() - 200;
+            int end = Math.max(this.selStart, excess);
+            int tempSelection = end - excess;
+            s.delete(tempSelection, end);
             publish.contentEdit.setText(s);
             // setText moves the cursor, so the saved position is restored afterwards.
             publish.contentEdit.setSelection(tempSelection);
