@@ -158,9 +158,13 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
             }
          } else {
             if(synTask.status == FileSynHelper.BookSynTask.STATUS_READY || synTask.status == FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD_COVER || synTask.status == FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD || synTask.status == FileSynHelper.BookSynTask.STATUS_UPDATE_UPLOAD_PROGRESS) {
-               // Unlike the download branches, no guard on totalFileSize here, so a zero total
-               // while an upload is in progress throws ArithmeticException from the long division.
-               this.statusText.setText(String.format("正在上传  %d%%", new Object[]{Long.valueOf(synTask.completeFileSize * 100L / synTask.totalFileSize)}));
+               // As in the download branches, a total of zero or less shows the size-only text
+               // to avoid dividing by zero.
+               if(synTask.totalFileSize <= 0L) {
+                  this.statusText.setText(String.format("正在上传  %s", new Object[]{FileUtils.formatFileSize(synTask.completeFileSize)}));
+               } else {
+                  this.statusText.setText(String.format("正在上传  %d%%", new Object[]{Long.valueOf(synTask.completeFileSize * 100L / synTask.totalFileSize)}));
+               }
                this.statusText.setColors(this.task.listItemHeight, this.task.listItemHeight);
                this.retryButton.setVisibility(View.GONE);
             } else {
