@@ -83,6 +83,9 @@ final class DownloadTask2 implements Runnable
 			}
 			else if(code == 200 || code == 206)
 			{
+				// A 200 carries the full body, so the temp file is rewritten from the start.
+				if(code == 200)
+					sz0 = 0;
 				// With a known length, progress is a percentage; otherwise the else branch reports
 				// the byte count.
 				if(size>0)
