@@ -521,6 +521,13 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			ItemListAdapter listAdapter = (ItemListAdapter)gridView.getAdapter();
 			if (listAdapter != null)
 			{
+				@SuppressWarnings("unchecked")
+				List<ResMeta.MResInfo> shown = (List<ResMeta.MResInfo>) listAdapter.host.items;
+				if (shown != responses)
+				{
+					shown.clear();
+					shown.addAll(responses);
+				}
 				listAdapter.notifyDataSetChanged();
 			}
 			else
