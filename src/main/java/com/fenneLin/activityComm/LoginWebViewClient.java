@@ -48,7 +48,11 @@ final class LoginWebViewClient extends PayWebViewClient
 		else if(rawUrl.startsWith("https://api.weibo.com") && -1 != rawUrl.indexOf("readerapp.example")){
 			Uri uri = Uri.parse(rawUrl);
 			Bundle bundle = UrlUtil.decodeQuery(uri.getEncodedQuery());
-			login.weiboRedirectUrl = bundle.getString("redirect_uri");
+			String redirectUri = bundle.getString("redirect_uri");
+			String redirectHost = redirectUri == null ? null : Uri.parse(redirectUri).getHost();
+			if (redirectHost == null || !(redirectHost.equalsIgnoreCase("readerapp.example") || redirectHost.toLowerCase().endsWith(".readerapp.example")))
+				return true;
+			login.weiboRedirectUrl = redirectUri;
 			String appId = bundle.getString("client_id");
 			String scope = bundle.getString("scope");
 			String state = bundle.getString("state");
