@@ -56,7 +56,7 @@ public final class MyCommentsFragment extends BaseFragment implements View.OnCli
 			// A load-more with an empty list or a missing adapter sends no request; only a refresh
 			// can fill an empty list.
 			BookBarAdapter adapter = (BookBarAdapter) listView.getDataAdapter();
-			if (listView.getDataAdapter().getCount() > 0) {
+			if (adapter != null && adapter.getCount() > 0) {
 				adapter.getItem(listView.getDataAdapter().getCount()-1);
 				// the next page starts after the items already shown
 				if (replyUserId > 0) {
