@@ -456,8 +456,8 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		    double[] vs = new double[25];
 		    for (int i = 0; i < 24; i++) {
 				// Each hour's share of total reading time as a percent, e.g. 3 of 60 minutes gives
-				// 5. A total of zero yields NaN for every point.
-				vs[i] = experience.iBookReadTime[i] / total * 100;
+				// 5. A total of zero leaves every point at zero.
+				vs[i] = total > 0 ? experience.iBookReadTime[i] / total * 100 : 0;
 			}
 		    vs[24] = vs[0];//24点的值与0点相同
 			values.add(vs);		
@@ -574,7 +574,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 					updateReadTimeViews();
 					
 					double total = 0;
-					// Same percent conversion as in onCreate; a zero total gives NaN points.
+					// Same percent conversion as in onCreate; a zero total gives zero points.
 					for (int i = 0; i < result.iBookReadTime.length; i++) {
 						total += result.iBookReadTime[i];
 					}
@@ -586,7 +586,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 					List<double[]> values = new ArrayList<double[]>();
 				    double[] vs = new double[25];
 				    for (int i = 0; i < 24; i++) {
-						vs[i] = result.iBookReadTime[i] / total * 100;
+						vs[i] = total > 0 ? result.iBookReadTime[i] / total * 100 : 0;
 					}
 				    vs[24] = vs[0];//24点的值与0点相同
 					values.add(vs);		
