@@ -133,9 +133,14 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	 */
 	private void refreshChapters(List<BookMeta.MBookContent> chapters1)
 	{
-		// Nothing is set up before onCreate has created the list, so this returns early.
+		// Without a list, nothing is set up unless a page of chapters has arrived to fill it.
 		if(chapters==null)
-			return;
+		{
+			if(chapters1==null)
+				return;
+			chapters = new ArrayList<BookMeta.MBookContent>();
+			chapterList.setAdapter(new ItemListAdapter(new ChapterItemHolder(this, this, chapters), R.layout.catalog_online_item));
+		}
 		if(chapters1!=null)
 		{
 			chapters.clear();
@@ -256,8 +261,8 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		setupPageGallery();
 		// Passing null keeps the chapters just loaded and only positions the list and the gallery.
 		refreshChapters(null);
-		// Detached again in onPause, so updates stop arriving while the screen is in the
-		// background.
+		// Detached in onPause and attached again in onResume, so updates stop arriving while the
+		// screen is in the background.
 		BatchDownloader2.attachListener(dataHandler, BatchDownloader.getInstance().bookId);
 		chapterList.setOnItemClickListener(new ChapterClickListener(this));
 	}
@@ -307,6 +312,13 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	{
 		super.onPause();
 		BatchDownloader2.attachListener(null, null);
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		BatchDownloader2.attachListener(dataHandler, BatchDownloader.getInstance().bookId);
 	}
 	
 	@Override
