@@ -152,9 +152,8 @@ final class OpenBookTask extends AsyncTask {
 					} else {
 						downloadstate = new DownloadState();
 						Config.GetLastReadInfo( reader.bookId, downloadstate );
-						// The progress shown here comes from bookType, not from the saved
-						// progress.
-						reader.bookView.setProgressPercent( (double )reader.bookType );
+						// The progress shown here comes from the saved progress.
+						reader.bookView.setProgressPercent( downloadstate.progress );
 						reader.convertMode = reader.mRetryCount = downloadstate.position;
 						reader.fullScreenFlag = reader.currentFlag = downloadstate.finished;
 						reader.bookView.setLineBreakFix(reader.fullScreenFlag);
