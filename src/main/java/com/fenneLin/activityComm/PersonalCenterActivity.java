@@ -700,6 +700,9 @@ public class PersonalCenterActivity
           break;
         }
         // No cropped output: copy the picked image and crop it ourselves.
+        if (data == null) {
+          break;
+        }
         Uri uri = data.getData();
         ContentResolver contentResolver = getActivity().getContentResolver();
         try
