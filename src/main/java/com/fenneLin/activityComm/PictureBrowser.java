@@ -86,9 +86,10 @@ public class PictureBrowser extends BaseActivity{
 		imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 		imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 		File file = new File(path);
-		// listFiles returns null when the folder cannot be read, and subfiles.length then throws.
-		File[] subfiles = (file.isFile()?file.getParentFile():file).listFiles();
-		int subCount = subfiles.length;
+		// listFiles returns null when the folder cannot be read; the gallery is then left empty.
+		File folder = file.isFile()?file.getParentFile():file;
+		File[] subfiles = folder==null?null:folder.listFiles();
+		int subCount = subfiles==null?0:subfiles.length;
 		List<String> extends1 = Arrays.asList(getResources().getStringArray(R.array.image_formats_array));
 		for(int i=0;i<subCount;i++)
 		{
@@ -104,6 +105,9 @@ public class PictureBrowser extends BaseActivity{
 		imageSwitcher.setBackgroundDrawable(Drawable.createFromPath(path));
 		Gallery gallery = (Gallery)findViewById(R.id.picGallery);
 		gallery.setAdapter(new PictureGalleryAdapter(this, this));
+		int selected = imageFiles.indexOf(file.getAbsolutePath());
+		if(selected >= 0)
+			gallery.setSelection(selected);
 		gallery.setOnItemSelectedListener(galleryListener);
 		updatePreview();
 	}
