@@ -19,8 +19,8 @@ final class PublishTextWatcher implements TextWatcher {
 	@Override
 	public final void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		// Only shrinking edits (fewer new characters than replaced) are passed on as removals.
-		if(!publish.pendingRefresh && after < count)
+		// Any edit that replaces characters is passed on as a removal of those characters.
+		if(!publish.pendingRefresh && count > 0)
 		{
 			BookBarBookSharePublish.removeParts(publish, start, count);
 		}
@@ -34,7 +34,7 @@ final class PublishTextWatcher implements TextWatcher {
 		{
 			publish.pendingRefresh = false;
 		}
-		else if(count > before)
+		else if(count > 0)
 		{
 			// Only the newly inserted characters are passed to insertTextAt, so pure deletions
 			// insert nothing.
