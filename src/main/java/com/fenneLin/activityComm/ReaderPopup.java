@@ -98,6 +98,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
     private TextView rightLabel;
     private MyGallery voiceGallery;
     private HeadsetEjectReceiver ejectReceiver;
+    private PhoneStateListener callListener;
     final TextReader reader;
     RelativeLayout container;
 
@@ -261,7 +262,8 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
 
         // 电话状态检测
         TelephonyManager manager = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
-        manager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        callListener = new CallStateListener(this);
+        manager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         active = false;
         // 创建TTS并开始朗读
@@ -449,7 +451,8 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             Config.ReaderSec.iDefTts = engineType + 2;
             if (engineType == 2) {
                 loadVoices();
-                xunfei = SpeechSynthesizer.createSynthesizer(reader, xunfeiInitListener);
+                if (engineType == 2)
+                    xunfei = SpeechSynthesizer.createSynthesizer(reader, xunfeiInitListener);
             } else {
                 tts = new TextToSpeechBeta(reader, this);
             }
@@ -939,6 +942,8 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         lastEngineType = -1;
         active = false;
         reader.unregisterReceiver(ejectReceiver);
+        TelephonyManager manager = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+        manager.listen(callListener, PhoneStateListener.LISTEN_NONE);
         stopAll(closeBook);
         container.removeView(panel);
         container.removeView(floatButton);
