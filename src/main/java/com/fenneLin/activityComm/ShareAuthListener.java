@@ -61,6 +61,8 @@ final class ShareAuthListener
     {
       if (1 != activity.shareType) {
           ShareManager2.getInstance().notifyFailure();
+      } else {
+          ShareManager.getInstance().notifyFailure();
       }
       Toast.makeText(activity, "授权失败", 0).show();
       activity.finish();
