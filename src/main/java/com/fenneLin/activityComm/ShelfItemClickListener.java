@@ -26,12 +26,12 @@ final class ShelfItemClickListener implements AdapterView.OnItemClickListener {
          BookShelfItem item = owner.folderView.getGroup().iItems.get(positon);
          boolean lastReadOrder = Config.SystemSec.iLastReadOrder;
          Rect rect = owner.folderView.getItemRect(positon, true);
-         // The book is fetched again after this call rather than reusing item, since moving the
+         // The book fetched before this call is reused rather than fetched again, since moving the
          // group may reorder getGroup().iItems.
          owner.moveGroupToTop(owner.folderView.getGroup());
          // The second rect is null when last-read ordering is on, so the book opens without the
          // return target.
-         owner.openItem(owner.folderView.getGroup().iItems.get(positon), rect, lastReadOrder ? null : rect);
+         owner.openItem(item, rect, lastReadOrder ? null : rect);
       }
    }
 }
