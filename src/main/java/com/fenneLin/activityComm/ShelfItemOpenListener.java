@@ -29,7 +29,8 @@ final class ShelfItemOpenListener implements AdapterView.OnItemClickListener {
          if (item != null && item instanceof BookShelfGroup) {
             owner.openGroup(position, true);
          } else if (item != null) {
-            owner.openGroup(position, true);
+            fromRect = BookshelfFragment.isListViewType() ? BookshelfFragment.captureListItemRect(owner, position) : BookshelfFragment.captureGridItemRect(owner, position);
+            owner.openItem(item, fromRect, Config.SystemSec.iLastReadOrder && item.iTop <= 0 ? null : fromRect);
          }
       } else {
          BookShelfItem item = (BookShelfItem) owner.shelfItems.get(position);
