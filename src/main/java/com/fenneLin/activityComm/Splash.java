@@ -174,6 +174,12 @@ public class Splash extends BaseActivity implements OnClickListener
                         bundle.putString("default_intent_key", bookFilePath);
                         ActivityStack.getInstance().startTopActivityOfClass(ReaderOfUmdCartoon.class, bundle);
                     }
+                    else
+                    {
+                        Intent intent = new Intent(Splash.this, MainSlidingActivity.class);
+                        intent.putExtra("currenttab", currentTab);
+                        startActivity(intent);
+                    }
                 }
                 else
                 {
