@@ -26,10 +26,16 @@ public class SurveyWebView extends BaseFragmentActivity implements View.OnClickL
 		titleView = (TextView) findViewById(R.id.bar_title);
 		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
-		browserFragment = new WebBrowserFragment();
-		browserFragment.setArguments(getIntent().getExtras());
-		browserFragment.setCallback(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, browserFragment).commit();
+		browserFragment = (WebBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		if (browserFragment == null)
+		{
+			browserFragment = new WebBrowserFragment();
+			browserFragment.setArguments(getIntent().getExtras());
+			browserFragment.setCallback(this);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, browserFragment).commit();
+		}
+		else
+			browserFragment.setCallback(this);
 	}
 
 	@Override
