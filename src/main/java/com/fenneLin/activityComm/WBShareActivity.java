@@ -31,7 +31,7 @@ public class WBShareActivity extends BaseActivity implements com.sina.weibo.sdk.
         	String url = this.getIntent().getStringExtra("url");
         	if (com.fenneLin.util.StringUtils.isNotEmpty(desc)){
         		if (desc.length() > 140-url.length()){
-            		desc = desc.substring(0, 140-url.length()-3);
+            		desc = desc.substring(0, Math.max(0, 140-url.length()-3));
             		desc += "...";
             	}
         	}
