@@ -122,7 +122,7 @@ public final class WebBrowserFragment extends BaseFragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSaveFormData(true);
-        webView.getSettings().setSavePassword(true);
+        webView.getSettings().setSavePassword(false);
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
