@@ -138,6 +138,8 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 				ActivityStack.getInstance().finishAboveClass(Wizard.class);
 				if (MainSlidingActivity.getInstance()!=null)
 					MainSlidingActivity.getInstance().restartApp();
+			}else if (updateInfo == null){
+				finish();
 			}else{
 				Intent intent = new Intent(this, DownloadService.class);
 				intent.putExtra("title", updateInfo.versionName);
@@ -147,7 +149,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 				finish();
 			}
 		}else if (ignoreButton == v){
-			if (updateInfo.updateType==1 && autoUpdate){
+			if (updateInfo != null && updateInfo.updateType==1 && autoUpdate){
 				ActivityStack.getInstance().finishAboveClass(Wizard.class);
 				if (MainSlidingActivity.getInstance()!=null)
 					MainSlidingActivity.getInstance().restartApp();
