@@ -123,7 +123,9 @@ implements DataListener, IndexSelectionListener {
 		}
 		// Page number of the last listed chapter. With page size 50 and last chapter index 120,
 		// this is 2, shown as 3.
-		maxPageIndex = this.contentList.get(this.contentList.size() - 1).index / Config.BookSec.iBookConentPageSize;
+		if (!this.contentList.isEmpty()) {
+			maxPageIndex = this.contentList.get(this.contentList.size() - 1).index / Config.BookSec.iBookConentPageSize;
+		}
 		chapterCountView.setText(String.format("共%d章", BookContentCache.getInstance().totalChapters));
 		// Ceiling division. With 101 chapters and page size 50 there are 3 pages.
 		final int pageCount = BookContentCache.getInstance().totalChapters / Config.BookSec.iBookConentPageSize + (BookContentCache.getInstance().totalChapters % Config.BookSec.iBookConentPageSize == 0 ? 0 : 1);
@@ -305,7 +307,7 @@ implements DataListener, IndexSelectionListener {
 		// chapterCount.
 		BookContentCache.getInstance().loadChapters();
 		List<BookMeta.MBookContent> list = BookContentCache.getInstance().loadChapters();
-		// Without cached contents, contentList stays null and no list adapter is set.
+		// Without cached contents the cache gives an empty list, so the list starts empty.
 		if (list != null) {
 			if (contentList == null) {
 				contentList = new ArrayList<BookMeta.MBookContent>();
@@ -366,6 +368,11 @@ implements DataListener, IndexSelectionListener {
 	public final void onIndexChanged(int index) {
 		// Index 1 loads the chapter after the last listed one; any other index loads the chapter
 		// before the first.
+		ItemListAdapter listAdapter = (ItemListAdapter)listView.getDataAdapter();
+		if (listAdapter == null || listAdapter.host.items.size() == 0) {
+			listView.finishRefresh();
+			return;
+		}
 		if (index == 1) {
 			ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
 			int chapterIndex = ((BookMeta.MBookContent) adapter.host.items.get(adapter.host.items.size() - 1)).index + 1;
