@@ -36,11 +36,13 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexSe
 	int bookOrgType;
 	
 	/**
-	 * A refresh empties the adapter's items but not bookInfos, so results arriving after a refresh
-	 * are still appended to everything loaded before.
+	 * A refresh empties the adapter's items and bookInfos, so results arriving after a refresh
+	 * start a new list.
 	 */
 	private void loadData(boolean aRefresh) {
 		final BookListAdapter bookAdapter = (BookListAdapter)listView.getDataAdapter();
+		if (aRefresh && bookInfos != null)
+			bookInfos.clear();
 		if (bookAdapter != null && aRefresh) {
 			bookAdapter.host.items.clear();
 			bookAdapter.notifyDataSetChanged();
