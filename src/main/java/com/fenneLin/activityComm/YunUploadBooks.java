@@ -286,8 +286,8 @@ public class YunUploadBooks extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onGetFileInfoFinish(String aPath, List<PCSFile> aFileInfo) {
 		// pendingBooks is null until the first upload click, so a file-info reply before then
-		// would fail here.
-		if (pendingBooks.size()>0) {
+		// is ignored.
+		if (pendingBooks != null && pendingBooks.size()>0) {
 			Book book = pendingBooks.remove(aPath);
 			// A null info list means no remote file exists, so the book is new; any other reply
 			// counts as a same-name duplicate.
