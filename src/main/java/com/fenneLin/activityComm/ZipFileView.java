@@ -111,7 +111,7 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
          String unzipPath = AppPaths.getInstance().sdcardAvailable
                ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/def_unzip/"
                : MyApplication.getInstance()
-                     .getDir("/.iBook_tmp123".substring(1) + "/def_unzip/", 0).getAbsolutePath();
+                     .getDir("/.iBook_tmp123".substring(1), 0).getAbsolutePath() + "/def_unzip/";
          Map<String, Object> params = new HashMap<String, Object>();
          params.put("type", 1);
          params.put("path", unzipPath);
@@ -129,7 +129,7 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
          String unzipPath = AppPaths.getInstance().sdcardAvailable
                ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/def_unzip/"
                : MyApplication.getInstance()
-                     .getDir("/.iBook_tmp123".substring(1) + "/def_unzip/", 0).getAbsolutePath();
+                     .getDir("/.iBook_tmp123".substring(1), 0).getAbsolutePath() + "/def_unzip/";
          Map<String, Object> params = new HashMap<String, Object>();
          params.put("type", 1);
          params.put("path", unzipPath);
