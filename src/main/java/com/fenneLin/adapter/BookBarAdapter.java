@@ -178,8 +178,8 @@ public final class BookBarAdapter extends BaseAdapter
 		}
 	}
 	/**
-	 * Mirror of appendItems for the front: the new batch's head and tail flags are adjusted before
-	 * insertion at index 0.
+	 * Mirror of appendItems for the front: the old head's flag and the new batch's tail flag are
+	 * adjusted before insertion at index 0.
 	 */
 	public final void prependItems(List<BookShareMeta.MbookBarBaseStyleItem> items)
 	{
@@ -188,11 +188,11 @@ public final class BookBarAdapter extends BaseAdapter
 			if(getCount() > 0)
 			{
 				BookShareMeta.MbookBarBaseStyleItem cur = (BookShareMeta.MbookBarBaseStyleItem)getItem(0);
-				// The check reads the existing first item, yet the item reset is the first one of
-				// the new batch, not the existing one.
+				// Resets the existing first item, which follows the new batch's last item after
+				// insertion.
 				if(cur.iPosition == -1||cur.iPosition == 2)
 				{
-					items.get(0).iPosition = 0;
+					cur.iPosition = 0;
 				}
 				// Resets the new batch's last item, which becomes the neighbour of the old first
 				// item after insertion.
