@@ -31,6 +31,7 @@ public final class ForumPagerAdapter extends android.support.v4.app.FragmentStat
 	public void setPrimaryItem(android.view.ViewGroup container, int position, Object object) {
 		// Keeps the fragment object last passed in here, for getCurrentFragment.
 		currentFragment = (BookShareFragment) object;
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
