@@ -58,6 +58,8 @@ public final class ListAdapterWrapper extends BookListAdapter2 implements
 				else
 					tmp = DateFormat.format("E　MM月dd日", date).toString();
 			}
+			if (tmp == null)
+				tmp = "";
 			if (name == null) {
 				sections.add(tmp);
 				name = tmp;
