@@ -529,7 +529,7 @@ public class BaiduPCS implements HttpCallback{
 			List<String> md5List = (List<String>)paramsList[0];
 			String remotePath = (String)paramsList[1];
 			boolean overwrite = (Boolean)paramsList[2];
-			// The remote path is encoded here, but the per-block uploads send it unencoded.
+			// The remote path is encoded here, as in the per-block uploads.
 			urlParams = "&path="+URLEncoder.encode(remotePath)+"&ondup="+(overwrite?"overwrite":"newcopy");
 			httpMethod = HttpMethod.METHOD_POST;
 			apiUrl = OnlineParams.iBaiduPCSUploadDomain+UploadFileURL;
@@ -625,6 +625,7 @@ public class BaiduPCS implements HttpCallback{
 			bodyParams = new HashMap<String, String>();
 			Map<String,Object> bodyParamsMap = new HashMap<String,Object>();
 			String tName = (String)paramsList[0];
+			callbackObject = tName;
 			String op = "";
 			if(BaiduPCS_RequestId_updataData==operation){
 				apiUrl = UpdataDataURL;
@@ -779,9 +780,9 @@ public class BaiduPCS implements HttpCallback{
 					// The local name is the part of the remote path after its last slash.
 					localPathList.add(localDirPath+"/"+StringUtils.substringAfterLast(fileName, '/'));
 				}else if(PCSFile.PCSFILE_TYPE_DIR==isDir){
-					// For a subdirectory, its remote path is passed as the local directory and the
-					// original remote root is passed again.
-					size += getAllFileFromRemotePath(localPathList, remotePathList, pFile.getPath(), remoteDirPath);
+					// For a subdirectory, the matching local subdirectory and its remote path are
+					// listed in turn.
+					size += getAllFileFromRemotePath(localPathList, remotePathList, localDirPath+"/"+StringUtils.substringAfterLast(pFile.getPath(), '/'), pFile.getPath());
 				}
 			}
 		}
@@ -1016,7 +1017,7 @@ public class BaiduPCS implements HttpCallback{
 				int blockNumber = (int)(fLength/102400);
 				int lastSize = (int)(fLength%102400);
 				long offset = task.file.offset;
-				String urlParams = "&path="+task.file.remoteFilePath+"&type=tmpfile";
+				String urlParams = "&path="+URLEncoder.encode(task.file.remoteFilePath)+"&type=tmpfile";
 				
 				StringBuilder url = new StringBuilder(OnlineParams.iBaiduPCSUploadDomain+UploadFileURL);
 				url.append("method=upload");
@@ -1264,6 +1265,14 @@ public class BaiduPCS implements HttpCallback{
 						break;
 					case BaiduPCS_RequestId_CloudDl:{
 						DebugLog.logWithCaller(">>>>>>>>>>>>>>>>>>>clouddl = "+(String)aResult);
+						response.setDone(true);
+						response.setResponseString(resText);
+					}
+						break;
+					case BaiduPCS_RequestId_uploadFileSeg:{
+						PCSFile pFile = gson.fromJson(resText, PCSFile.class);
+						response.setDone(true);
+						response.setResponseObject(pFile);
 					}
 						break;
 					case BaiduPCS_RequestId_getUserStorageInfo:{
@@ -1329,8 +1338,8 @@ public class BaiduPCS implements HttpCallback{
 						retMap2.put("request_id",element.getAsJsonObject().get("request_id"));
 						retMap2.put("records", retMap);
 						response.setResponseObject(retMap2);
-						// For uploadData, oldObject is the table name set in fillRequest; for
-						// updates and deletes it is null, and this line then throws.
+						// oldObject is the table name set in fillRequest for inserts, updates and
+						// deletes.
 						response.setResponseString(oldObject.toString());
 						response.setDone(true);
 						response.setContinue(false);
@@ -1439,6 +1448,7 @@ public class BaiduPCS implements HttpCallback{
 					}
 				}else{
 					response.setDone(false);
+					clearChainState(rId);
 					response.setErrorMessage(error.getError_msg());
 					response.setResponseObject(error);
 					if(rId==BaiduPCS_RequestId_getFileInfo)
@@ -1449,6 +1459,7 @@ public class BaiduPCS implements HttpCallback{
 			}
 		} else {
 			response.setDone(false);
+			clearChainState(rId);
 			response.setErrorMessage(aResult==null?""+String.valueOf(aCode):aResult.toString());
 			// When the body parses as JSON it is kept as the error object; otherwise it is only
 			// used as the message.
@@ -1462,6 +1473,13 @@ public class BaiduPCS implements HttpCallback{
 		// Chained steps marked continue are not reported.
 		if(mRequestListener!=null&&!response.isContinue()){
 			mRequestListener.onResponseReceived(response);
+		}
+	}
+
+	private void clearChainState(int rId){
+		if(rId==BaiduPCS_RequestId_uploadFile||rId==BaiduPCS_RequestId_downloadFile){
+			BaiduPCSResponse.removeResFromPubPacakge(rId==BaiduPCS_RequestId_uploadFile?"uploadFile":"downloadFile");
+			BaiduPCSResponse.removeResFromPubPacakge("synDir");
 		}
 	}
 
