@@ -1156,7 +1156,7 @@ public class BookShareAPI implements HttpCallback{
 		uSB.append("&topicId=");
 		uSB.append(aTopicId);
 		uSB.append("&filter=");
-		uSB.append(aTopicId);
+		uSB.append(aPrior);
 		uSB.append("&count=");
 		uSB.append(iPageSize);
 		
@@ -2786,8 +2786,8 @@ public class BookShareAPI implements HttpCallback{
 		case 0:{
 			MbookBarStyle_0Item uStyleItem = new MbookBarStyle_0Item();
 			uStyleItem.iStyle = 0;
-			uStyleItem.iMore = aRecommendTopic.optInt("bg", 0);
-			uStyleItem.iBg = aRecommendTopic.optInt("more", 0);
+			uStyleItem.iMore = aRecommendTopic.optInt("more", 0);
+			uStyleItem.iBg = aRecommendTopic.optInt("bg", 0);
 			uStyleItem.iTitle = aRecommendTopic.optString("title", "");
 			uMbookBarStypeItem = uStyleItem;
 			break;
