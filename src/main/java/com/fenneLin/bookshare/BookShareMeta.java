@@ -491,6 +491,7 @@ public interface BookShareMeta
 						 String lPath = iPicPaths.get(i);
 						 JsonObject2 lPathObj = new JsonObject2();
 						 lPathObj.put("picPath", (Object) lPath);
+						 lArray.put(lPathObj);
 					}
 					lObj.put("iPicPaths", lArray);
 				}
@@ -535,7 +536,7 @@ public interface BookShareMeta
 			 {
 				 if(aBook != null)
 				 {
-					 iTaskId = aBook.optInt("iTaskId", -1);
+					 iTaskId = aBook.optInt("TaskId", -1);
 					 iTopicId = aBook.optLong("iTopicId", 0L);
 					 iState = aBook.optInt("iState", 0);
 					 iTitle = aBook.optString("iTitle");
