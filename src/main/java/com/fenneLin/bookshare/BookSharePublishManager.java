@@ -60,8 +60,10 @@ public class BookSharePublishManager implements DataListener, FileSynDelegate, S
 	private BookSynTask iCurrentUploadBook;
 	private TopicPublisRfesh iTopicRefresh;
 	private BookReShareRefresh iReshareRefresh;
-	/** The tasks whose book is going to the cloud, being linked or recorded as a share, first first. */
+	/** The tasks whose book is going to the cloud or being linked, first first. */
 	private final List<MbookBarTaskItem> iBookTasks = new ArrayList<MbookBarTaskItem>();
+	/** The tasks whose book is being recorded as a share, first first. */
+	private final List<MbookBarTaskItem> iShareTasks = new ArrayList<MbookBarTaskItem>();
 
 	public static synchronized BookSharePublishManager getInstance() {
 		if (sInstance == null)
@@ -226,7 +228,7 @@ public class BookSharePublishManager implements DataListener, FileSynDelegate, S
 			return true;
 		}
 		if (requestCode == BookShareAPI.KRequestId_ShareCreate) {
-			MbookBarTaskItem shared = iBookTasks.isEmpty() ? null : iBookTasks.remove(0);
+			MbookBarTaskItem shared = iShareTasks.isEmpty() ? null : iShareTasks.remove(0);
 			if (shared != null && errCode == 0) {
 				shared.iState = MbookBarTaskItem.KStateSendRequest;
 				send(shared);
@@ -290,14 +292,20 @@ public class BookSharePublishManager implements DataListener, FileSynDelegate, S
 	/** The cloud file's link: the book is recorded as a share, whose answer sends the topic. */
 	@Override
 	public void onShareFinish(int result, String link) {
-		MbookBarTaskItem item = iBookTasks.isEmpty() ? null : iBookTasks.get(0);
-		if (item == null || item.iState != MbookBarTaskItem.KStateBuildCloudLink)
+		MbookBarTaskItem item = null;
+		for (MbookBarTaskItem t : iBookTasks)
+			if (t.iState == MbookBarTaskItem.KStateBuildCloudLink) {
+				item = t;
+				break;
+			}
+		if (item == null)
 			return;
+		iBookTasks.remove(item);
 		if (result != 1) {
-			iBookTasks.remove(0);
 			failed(item, MbookBarTaskItem.KStateBuildCloudLinkErro, "分享链接创建失败");
 			return;
 		}
+		iShareTasks.add(item);
 		MBookShareItem share = new MBookShareItem();
 		share.bookName = item.iBookName;
 		share.remotePath = item.iRemoteFullPath;
