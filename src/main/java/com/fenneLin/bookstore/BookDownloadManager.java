@@ -92,39 +92,39 @@ public final class BookDownloadManager implements HttpCallback {
             // name part is "A_B.txt". A non-empty filePath replaces it below.
             task.filePath = bookPath + toFileName(book.name + "." + format);
             task.format = "UNKNOWN";
-            // Written before the null check at line 209, so a book with null downloadInfo throws
-            // here before it can reach state 5.
-            task.downloadInfo.mimeType = "application/octet-stream";
+            // Kept locally and stored only when download info exists, so a book with null
+            // downloadInfo reaches state 5.
+            String mimeType = "application/octet-stream";
             // An unknown format keeps code -1, label "UNKNOWN" and a generic binary MIME type.
             int formatCode = -1;
             if ("txt".equalsIgnoreCase(format)) {
                 formatCode = 0;
                 task.format = "TXT";
-                task.downloadInfo.mimeType = "text/plain";
+                mimeType = "text/plain";
             } else if ("epub".equalsIgnoreCase(format)) {
                 formatCode = 1;
                 task.format = "EPUB";
-                task.downloadInfo.mimeType = "application/epub+zip";
+                mimeType = "application/epub+zip";
             } else if ("umd".equalsIgnoreCase(format)) {
                 formatCode = 2;
                 task.format = "UMD";
-                task.downloadInfo.mimeType = "application/umd";
+                mimeType = "application/umd";
             } else if ("doc".equalsIgnoreCase(format) || "docx".equalsIgnoreCase(format)) {
                 formatCode = 3;
                 task.format = "DOC";
-                task.downloadInfo.mimeType = "application/msword";
+                mimeType = "application/msword";
             } else if ("xls".equalsIgnoreCase(format) || "xlsx".equalsIgnoreCase(format)) {
                 formatCode = 4;
                 task.format = "XLS";
-                task.downloadInfo.mimeType = "application/vnd.ms-excel";
+                mimeType = "application/vnd.ms-excel";
             } else if ("ppt".equalsIgnoreCase(format) || "pptx".equalsIgnoreCase(format)) {
                 formatCode = 5;
                 task.format = "PPT";
-                task.downloadInfo.mimeType = "application/vnd.ms-powerpoint";
+                mimeType = "application/vnd.ms-powerpoint";
             } else if ("pdf".equalsIgnoreCase(format)) {
                 formatCode = 6;
                 task.format = "PDF";
-                task.downloadInfo.mimeType = "application/pdf";
+                mimeType = "application/pdf";
             }
             if (StringUtils.isNotEmpty(filePath)) {
                 task.filePath = filePath;
@@ -132,6 +132,8 @@ public final class BookDownloadManager implements HttpCallback {
             task.formatCode = formatCode;
             if (task.downloadInfo == null) {
                 task.state = 5;
+            } else {
+                task.downloadInfo.mimeType = mimeType;
             }
         }
         return task;
