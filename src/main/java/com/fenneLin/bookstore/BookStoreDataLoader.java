@@ -1130,7 +1130,11 @@ public final class BookStoreDataLoader implements HttpCallback {
 					}
 					return iError;
 				}
-				requestHotKeywords(0, listener);
+				if (((Integer) aUserData).intValue() != 0) {
+					requestHotKeywords(0, listener);
+				} else {
+					iError = Integer.MIN_VALUE;
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				iError = -1;
