@@ -159,6 +159,7 @@ public final class BookStoreRequester implements HttpCallback {
 				}
 				return code;
 			} catch (Exception e) {
+				code = -1;
 			}
 		} else {
 			code = -1;
@@ -271,6 +272,7 @@ public final class BookStoreRequester implements HttpCallback {
 				listener.OnNewDataArrived(InterfaceType_Banner, 0, recBanners);
 			}catch(Exception e){
 				e.printStackTrace();
+				return code;
 			}
 			code = 0;
 		}
@@ -1602,6 +1604,7 @@ public final class BookStoreRequester implements HttpCallback {
 				if (listener != null) {
 					listener.OnNewDataArrived(interfaceType, 0, storeStyles);
 				}
+				return 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1618,6 +1621,7 @@ public final class BookStoreRequester implements HttpCallback {
 					if(listener!=null){
 						listener.OnNewDataArrived(interfaceType, 0, subscribed);
 					}
+					return 0;
 				}
 			}catch(Exception e){
 				e.printStackTrace();
