@@ -154,7 +154,7 @@ public final class BubblePopup implements PopupWindow.OnDismissListener {
 		int width = this.contentView.getMeasuredWidth();
 		int height = this.contentView.getMeasuredHeight();
 		container.setMinimumHeight(height);
-		container.setMinimumWidth(height);
+		container.setMinimumWidth(width);
 		// Second measure after setting minimums; the growth is kept as extraHeight and later
 		// subtracted in adjustPosition.
 		this.contentView.measure(0, 0);
@@ -249,7 +249,7 @@ public final class BubblePopup implements PopupWindow.OnDismissListener {
 		
 		// Negative dif means the content grew; a down-arrow popup moves up by the growth, an
 		// up-arrow popup shifts its arrow instead.
-		int dif = lastHeight-height;
+		int dif = popupWindow.getHeight()-height;
 		
 		if(dif<0){
 			if (arrow.direction==PopupArrow.DOWN){
