@@ -34,6 +34,7 @@ final class SingleChoiceAdapter extends ArrayAdapter<CharSequence> {
                     this.controller.lastChecked, false);
             this.controller.checkedItems[this.controller.lastChecked] = false;
             this.controller.listView.setItemChecked(at, true);
+            this.controller.checkedItems[at] = true;
             this.controller.lastChecked = at;
             return view;
         }
