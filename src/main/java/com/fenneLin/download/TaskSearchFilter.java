@@ -53,8 +53,7 @@ public final class TaskSearchFilter extends LooperThread {
         }
 
         if (replyHandler != null) {
-            filteredTasks.clear();
-            filteredTasks.addAll(tasks);
+            filteredTasks = new ArrayList<BookSynTask>(tasks);
             Message reply = Message.obtain();
             reply.what = 1;
             reply.obj = filteredTasks;
