@@ -290,20 +290,22 @@ public final class TransferManager {
 		}
 	}
 	private void save() {
-		JsonArray jsonArray = new JsonArray();
-		Iterator<TransferTask> iterator = persistentTasks.iterator();
-		while (iterator.hasNext()) {
-			TransferTask task = iterator.next();
-			JsonObject2 object = task.toJsonObject();
-			try {
-				// A task whose record fails to encode is skipped, not written partly.
-				object.put("task", task.task.enCodeExcuteList());
-				jsonArray.put(object);
-			} catch (Exception e) {
-				e.printStackTrace();
+		synchronized (tasks) {
+			JsonArray jsonArray = new JsonArray();
+			Iterator<TransferTask> iterator = persistentTasks.iterator();
+			while (iterator.hasNext()) {
+				TransferTask task = iterator.next();
+				JsonObject2 object = task.toJsonObject();
+				try {
+					// A task whose record fails to encode is skipped, not written partly.
+					object.put("task", task.task.enCodeExcuteList());
+					jsonArray.put(object);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
+			Config.WriteText(MyApplication.getInstance(), "lastuploadordownload.json", jsonArray.toString());
 		}
-		Config.WriteText(MyApplication.getInstance(), "lastuploadordownload.json", jsonArray.toString());
 	}
 	public final boolean createTask(int type, int taskType, int resType, TaskRecord record) {
 		return addTask(new TransferTask(type, taskType, resType, record));
