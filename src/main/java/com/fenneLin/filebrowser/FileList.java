@@ -182,9 +182,11 @@ public final class FileList {
 			uris.add(Uri.fromFile(f));
 		else
 		{
-			// listFiles returns null for an unreadable directory or a missing path, and the loop
-			// below then throws NullPointerException.
+			// listFiles returns null for an unreadable directory or a missing path, and such a
+			// path adds nothing.
 			File[] files = f.listFiles();
+			if(files == null)
+				return uris;
 			for(File subFile:files)
 			{
 				if(subFile.isFile())
@@ -558,6 +560,8 @@ public final class FileList {
 		File dst = new File(dstPath);
 		dst.mkdirs();
 		File[] files = new File(src).listFiles();
+		if (files == null)
+			throw new IOException("cannot list " + src);
 		for (File file : files) {
 			if (file.isFile()) {
 				File temp = new File(new File(dstPath).getAbsolutePath()
@@ -570,7 +574,7 @@ public final class FileList {
 			} else if (file.isDirectory()) {
 				b = copyDirectory(src + File.separator + file.getName(), dstPath
 						+ File.separator + file.getName(), Overwrite);
-				if (!Overwrite)
+				if (b == 1)
 					return 1;
 			}
 		}
