@@ -114,7 +114,7 @@ public final class BatchDownloader implements HttpCallback {
 		pendingCode = 100013;
 		String url = "http://api.reading.example" + purchaseUrl;
 		int requestCode = pendingCode;
-		HttpRequest req = new HttpRequest(requestCode, url, HttpMethod.METHOD_GET, this);
+		HttpRequest req = new HttpRequest(requestCode, url, HttpMethod.METHOD_GET, this, findContent(currentIndex));
 		HttpManager.getInstance().sendTask(requestThread, req);
 	}
 	
