@@ -198,7 +198,7 @@ final class ConnectionHandler implements Runnable {
 				if (fileName.length() == 0)
 					return null;
 				long start = headersEnd + 4;
-				long end = lastIndexOf(raf, ("\r\n" + boundary).getBytes(StandardCharsets.ISO_8859_1), start);
+				long end = indexOf(raf, ("\r\n" + boundary).getBytes(StandardCharsets.ISO_8859_1), start);
 				if (end < 0)
 					return null;
 				File dir = new File(server.root, "upload");
@@ -222,19 +222,21 @@ final class ConnectionHandler implements Runnable {
 		}
 	}
 
-	/** Where the last copy of pattern starts after from, or -1. */
-	private static long lastIndexOf(RandomAccessFile raf, byte[] pattern, long from) throws IOException {
-		for (long i = raf.length() - pattern.length; i >= from; i--) {
-			raf.seek(i);
-			boolean match = true;
-			for (byte p : pattern) {
-				if (raf.read() != (p & 0xff)) {
-					match = false;
-					break;
-				}
+	/** Where the first copy of pattern starts at or after from, or -1. */
+	private static long indexOf(RandomAccessFile raf, byte[] pattern, long from) throws IOException {
+		byte[] buf = new byte[64 * 1024];
+		long length = raf.length();
+		for (long pos = from; pos <= length - pattern.length; pos += buf.length - pattern.length + 1) {
+			int n = (int) Math.min(buf.length, length - pos);
+			raf.seek(pos);
+			raf.readFully(buf, 0, n);
+			for (int i = 0; i + pattern.length <= n; i++) {
+				int k = 0;
+				while (k < pattern.length && buf[i + k] == pattern[k])
+					k++;
+				if (k == pattern.length)
+					return pos + i;
 			}
-			if (match)
-				return i;
 		}
 		return -1;
 	}
