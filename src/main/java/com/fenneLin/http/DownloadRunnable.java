@@ -2,10 +2,13 @@ package com.fenneLin.http;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -37,13 +40,20 @@ final class DownloadRunnable implements Runnable{
 			HttpResponse response = manager.httpClient.execute(task.getRequest(), manager.getHttpContext());
 			
 			int status = response.getStatusLine().getStatusCode();
+			Set<String> visited = new HashSet<String>();
+			visited.add(task.getUrl());
 			while (status == HttpStatus.SC_MOVED_TEMPORARILY || status == HttpStatus.SC_MOVED_PERMANENTLY) {//页面重定向
+				HttpEntity redirectEntity = response.getEntity();
+				if (redirectEntity != null)
+					redirectEntity.consumeContent();
 				Header header = response.getFirstHeader("Location");
 				String location = header.getValue();
 				URI uri = new URI(location);
 				if (!uri.isAbsolute())
 					location = task.getRequest().getURI().resolve(uri).toString();
 				task.setUrl(location);
+				if (!visited.add(location))
+					throw new IOException("redirect loop: " + location);
 				
 				response = manager.httpClient.execute(task.getRequest(), manager.getHttpContext());
 				status = response.getStatusLine().getStatusCode();
@@ -132,7 +142,7 @@ final class DownloadRunnable implements Runnable{
 				
 				final long fileLenth = entity.getContentLength();
 				int hasSaved = task.getSavedLength();
-				task.setTotalLength((int) fileLenth + hasSaved);
+				task.setTotalLength(fileLenth < 0 ? (int) fileLenth : (int) fileLenth + hasSaved);
 				
 				final File file = new File(path);
 				boolean isExists = file.exists();
