@@ -180,8 +180,11 @@ public final class HttpManager {
 		InputStream ins = null;
 		try {
 			HttpResponse response = httpClient.execute(currentTask.getRequest(), getHttpContext());
-			if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode())
+			if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				return null;
+			}
 			
 			HttpEntity entity = response.getEntity();
 			String retStr = null;
