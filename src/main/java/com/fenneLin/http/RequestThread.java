@@ -21,8 +21,9 @@ final class RequestThread extends Thread {
 	public final void cancelCurrent()
 	{
 		running = false;
-		if (current != null)
-			current.cancel();
+		HttpRequest cur = current;
+		if (cur != null)
+			cur.cancel();
 		running = true;
 	}
 
@@ -30,8 +31,9 @@ final class RequestThread extends Thread {
 	{
 		running = false;
 		//cancel the current one first
-		if (current != null && current.getId() == id)
-			current.cancel();
+		HttpRequest cur = current;
+		if (cur != null && cur.getId() == id)
+			cur.cancel();
 		//cancel it from queue
 		Iterator<HttpRequest> iter = queue.iterator();
 		while (iter.hasNext()) {
@@ -47,16 +49,18 @@ final class RequestThread extends Thread {
 	
 	public final void clear() {
 		queue.clear();
-		if (current != null)
-			current.cancel();
+		HttpRequest cur = current;
+		if (cur != null)
+			cur.cancel();
 	}
 
 	public final void enqueue(HttpRequest req, boolean clear) {
 		if (clear)		{
 			//clear the old request and operation
 			queue.clear();
-			if(current!=null)
-				current.cancel();
+			HttpRequest cur = current;
+			if(cur!=null)
+				cur.cancel();
 		}
 		try {
 			queue.put(req);
