@@ -61,7 +61,7 @@ final class ResponseHandler extends Handler {
 				ProgressCounter counter = (ProgressCounter) arr[0];
 				if (!req.isCancelled()) { 
 					if (callback != null)
-						callback.onUpdate(req.getId(), (int)counter.transferred, (int)counter.total, req.extra);
+						callback.onUpdate(req.getId(), (int)counter.total, (int)counter.transferred, req.extra);
 				}
 				break;
 			}
