@@ -163,7 +163,7 @@ public final class SegmentedHttpEntity extends AbstractHttpEntity {
 	            		while (remain > 0) {
 	            			if ((l = instream.read(tmp, 0, (int) Math.min(tmp.length, remain))) != -1) {
 	            				outstream.write(tmp, 0, l);
-	            				counter.total += l;
+	            				counter.transferred += l;
 	            				if (listener.get() != null) {
 	            					Object obj[] = new Object[2];
 	            					obj[0] = counter;
