@@ -368,7 +368,8 @@ public final class ImageCache {
             bitmap = AppUtils.decodeSampledFile(urlString.contains("_sample_suffix")
                     ? urlString.substring(0, urlString.indexOf("_sample_suffix")) : urlString, w, h);
         } else if (urlString.startsWith("res_")) {
-            int resID = Integer.parseInt(urlString.substring(4));
+            int resID = Integer.parseInt(urlString.contains("_sample_suffix")
+                    ? urlString.substring(4, urlString.indexOf("_sample_suffix")) : urlString.substring(4));
             bitmap = AppUtils.decodeSampledResource(MyApplication.getInstance().getResources(), resID, -1, -1);
         } else if (urlString != null && (urlString.startsWith("http://") || urlString.startsWith("https://"))) {
             String dirname = (String) view.getTag(R.id.tag_forth);
