@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -108,16 +109,25 @@ final class ImageLoadThread extends Thread {
 
                 HttpResponse httpResponse = owner.httpClient.execute(httpGet);
                 int code = httpResponse.getStatusLine().getStatusCode();
-                // Redirects are followed by hand, with no limit on hops. A redirect missing a
-                // Location header throws and is logged as a download error.
+                // Redirects are followed by hand, until one leads back to a URL already asked. A
+                // redirect missing a Location header throws and is logged as a download error.
+                Set<String> visited = new HashSet<String>();
+                visited.add(httpGet.getURI().toString());
                 while (code == 302 || code == 301 || code == 303) {
+                    if (httpResponse.getEntity() != null) {
+                        httpResponse.getEntity().consumeContent();
+                    }
                     String value = httpResponse.getFirstHeader("Location").getValue();
                     URI uri = new URI(value);
                     if (!uri.isAbsolute()) {
                         // Resolve relative URI reference against the request URI
                         uri = httpGet.getURI().resolve(uri);
                     }
-                    httpGet.setURI(URI.create(uri.toString().replaceAll(" ", "%20")));
+                    URI next = URI.create(uri.toString().replaceAll(" ", "%20"));
+                    if (!visited.add(next.toString())) {
+                        break;
+                    }
+                    httpGet.setURI(next);
                     httpResponse = owner.httpClient.execute(httpGet);
                     code = httpResponse.getStatusLine().getStatusCode();
                 }
@@ -148,6 +158,8 @@ final class ImageLoadThread extends Thread {
                         // used. The cache file takes the decoded bitmap, not the original bytes.
                         bitmap.compress(bPrecious ? CompressFormat.PNG : CompressFormat.JPEG, 100, fosWriteFile);
                     }
+                } else if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
                 }
 
             } catch (OutOfMemoryError err) {
@@ -218,18 +230,18 @@ final class ImageLoadThread extends Thread {
             }
         }
 
-        // These map accesses happen outside the lock, while run() may be removing entries.
-        List<ImageView> imageViewList = pendingViews.get(url_path);
-        if (imageViewList != null) {
-            imageViewList.add(view);
-        } else {
-            imageViewList = new ArrayList<ImageView>();
-            imageViewList.add(view);
-        }
-        pendingViews.put(url_path, imageViewList);
+        // These map accesses share the lock with run(), which may be removing entries.
+        synchronized (this) {
+            List<ImageView> imageViewList = pendingViews.get(url_path);
+            if (imageViewList != null) {
+                imageViewList.add(view);
+            } else {
+                imageViewList = new ArrayList<ImageView>();
+                imageViewList.add(view);
+            }
+            pendingViews.put(url_path, imageViewList);
 
-        if (idle) {
-            synchronized (this) {
+            if (idle) {
                 this.notify(); // 唤醒
             }
         }
@@ -327,16 +339,15 @@ final class ImageLoadThread extends Thread {
                     }
                 }
             }
-            // If enqueue() adds between this check and wait(), its notify can be missed until the
-            // next enqueue.
-            if (pendingViews.isEmpty()) {
-                try {
-                    idle = true;
-                    synchronized (this) {
+            // The check and wait() hold the same lock as enqueue(), so its notify is not missed.
+            synchronized (this) {
+                if (pendingViews.isEmpty()) {
+                    try {
+                        idle = true;
                         this.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
             }
         } while (!exitRequested);
