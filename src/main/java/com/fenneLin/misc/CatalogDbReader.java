@@ -24,6 +24,7 @@ public final class CatalogDbReader {
             if (!com.fenneLin.util.StringUtils.isEmpty("com.UCMobile_catalog")) {
                 File dbFile = new File(parentDir + "com.UCMobile_catalog");
                 if (!dbFile.exists()) {
+                    reader.closeDatabase();
                     return null;
                 }
                 reader.closeDatabase();
