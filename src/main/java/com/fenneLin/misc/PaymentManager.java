@@ -134,6 +134,7 @@ public class PaymentManager implements DialogInterface.OnClickListener, DataList
 			}
 		} else if (iMsgId == 100021) {
 			if (iResult != 0) {
+				retryCount = 0;
 				dismissDialog();
 				if (callback != null) {
 					// A request failure while checking settlement is reported as success with
@@ -144,6 +145,7 @@ public class PaymentManager implements DialogInterface.OnClickListener, DataList
 			}
 			boolean isSuccess = (Boolean) oData;
 			if (isSuccess) {
+				retryCount = 0;
 				dismissDialog();
 				DebugLog.logWithCaller(">>>>>>>>>>>>>充值成功");
 				BalanceUpdater.update(requestTime);
@@ -151,8 +153,7 @@ public class PaymentManager implements DialogInterface.OnClickListener, DataList
 					callback.onPaySuccess((Double) params[1], (List<BookMeta.MBookStoreStyle>) params[2]);
 				}
 			} else {
-				// Never reset here, so retries across payments share one budget of 10 unless reset
-				// elsewhere.
+				// Reset once the check ends, so each payment gets its own budget of 10 retries.
 				retryCount++;
 				if (retryCount < 10) {
 					// poll the order state again after a delay
@@ -173,6 +174,7 @@ public class PaymentManager implements DialogInterface.OnClickListener, DataList
 					}
 					return true;
 				}
+				retryCount = 0;
 				dismissDialog();
 				if (callback != null) {
 					callback.onPaySuccess(-1.0, null);
