@@ -711,8 +711,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 	}
 
 	/**
-	 * Resets both windows. The cached chapter list is kept if chapters is already non-null, so
-	 * reopening a different book keeps the old list.
+	 * Resets both windows. The chapter list is reloaded from the saved contents of the opened book.
 	 */
 	public final boolean open(String path, Object bookid, int capterCount)
 	{
@@ -741,6 +740,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 		{
 			this.altIndex = new IntStack();
 		}
+		this.chapters = null;
 		loadChapters();
 		return true;
 	}
@@ -1030,7 +1030,9 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				totalChapters = (Integer) data[0];
 				bookId = data[1];
 			}
-			// Throws NullPointerException if no saved contents exist for bookKey.
+			// An empty list is used if no saved contents exist for bookKey.
+			if (chapters == null)
+				chapters = new ArrayList<MBookContent>();
 			chaptersCopy = new ArrayList<MBookContent>(this.chapters.size());
 			chaptersCopy.addAll(this.chapters);
 			return this.chapters;
