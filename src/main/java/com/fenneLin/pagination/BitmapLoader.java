@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -240,7 +241,13 @@ public final class BitmapLoader {
 		if (data == null)
 			return lines;
 		String encoding = info.spines.get(chapter).ref.getEncoding();
-		Document doc = Jsoup.parse(new String(data, encoding == null ? "UTF-8" : encoding), "");
+		String source;
+		try {
+			source = new String(data, encoding == null ? "UTF-8" : encoding);
+		} catch (UnsupportedEncodingException e) {
+			source = new String(data, "UTF-8");
+		}
+		Document doc = Jsoup.parse(source, "");
 		final StringBuilder text = new StringBuilder();
 		final List<String> anchors = new ArrayList<String>();
 		final int[] para = {0};
@@ -332,16 +339,20 @@ public final class BitmapLoader {
 		if (left) {
 			if (highPage >= info.spines.size() - 1)
 				return null;
-			List<Line> lines = load(++highPage);
-			pageIndex.push(highPage);
+			List<Line> lines = load(highPage + 1);
+			if (lines == null)
+				return null;
+			pageIndex.push(++highPage);
 			lowPage = pageIndex.get(0);
 			setStatus(status, highPage);
 			return lines;
 		}
 		if (lowPage <= 0)
 			return null;
-		List<Line> lines = load(--lowPage);
-		pageIndex.insertAtBottom(lowPage);
+		List<Line> lines = load(lowPage - 1);
+		if (lines == null)
+			return null;
+		pageIndex.insertAtBottom(--lowPage);
 		highPage = pageIndex.peek();
 		setStatus(status, lowPage);
 		return lines;
