@@ -148,28 +148,34 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 						chapterIndex++;
 					// chapterIndex starts at target - 2 and can be negative near the start of the
 					// book, so the loop skips forward through recursion until it reaches index 0.
-					if (chapterIndex < 0)
+					if (chapterIndex < 0) {
+						failCount = 0;
 						dispatchMessage(20003, null);
-					else if (chapterIndex > batchStart && chapterIndex < batchEnd){
+					} else if (chapterIndex > batchStart && chapterIndex < batchEnd){
 						loadState = 1;
 						String filePath = cacheDir + chapterIndex + ".ibe";
 						File ibe = new File(filePath);
 						// Chapters already on disk are skipped by recursing straight to the next
 						// index. A window full of cached files therefore recurses once per file.
-						if (ibe.exists())
+						if (ibe.exists()) {
+							failCount = 0;
 							dispatchMessage(20003, null);
-						else {
+						} else {
 							MBookContent chapter = findChapter(chapterIndex, true);
 							if (chapter != null) {
 								if (useYdx) {
 									if (StringUtils.isNotEmpty(chapter.url) && StringUtils.isNotEmpty(chapter.contentPath))
 										BookStoreRequester.getInstance().requestUrl(chapter.url, true, this);
+									else
+										loadState = 0;
 								} else {
 									chapter.origin = sourceType;
 									BookStoreRequester.getInstance().requestChapterDetail(chapter, true, this);
 								}
 							} else if (!useYdx)
 								BookStoreRequester.getInstance().requestChapterList(((Long)bookId).longValue(), sourceType, chapterIndex, true, this);
+							else
+								loadState = 0;
 						}
 					} else
 						loadState = 0;
@@ -413,7 +419,7 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 				} else
 					loadState = 0;
 			}
-		} else if (errorCode == 0 || action == 100003 || action == 100017 || action == 100109) {
+		} else if (errorCode == 0 || action == 100003 || action == 100017 || action == 100109 || action == 100116 || action == 100111) {
 			if (action == 100003 || action == 100017) {
 				if (errorCode == 0) {
 					// A by-order chapter marks the book as subscribed, so later background
@@ -933,7 +939,9 @@ public final class BookContentCache implements DialogInterface.OnCancelListener,
 				totalChapters = (Integer)chapterMiscs[0];
     			bookId = chapterMiscs[1];
     		}
-    		// chapters is dereferenced here even when Config returns null.
+    		// An empty catalogue is used when Config has none stored.
+    		if (chapters == null)
+    			chapters = new ArrayList<MBookContent>();
     		chaptersCopy = new ArrayList<MBookContent>(chapters.size());
     		chaptersCopy.addAll(chapters);
     		retval = chapters;
