@@ -14,6 +14,7 @@ import com.fenneLin.util.TextSearcher;
 import com.fenneLin.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -738,8 +739,8 @@ public class PageLayout
             byte tmp[] = new byte[charLimit];
             for (int i = 0; i < charLimit; i++)
                 tmp[i] = (byte)i;
-            asciiChars = new String(tmp);
-            // The bytes 0 to 255 are decoded with the platform charset, and the width tables and
+            asciiChars = new String(tmp, Charset.forName("ISO-8859-1"));
+            // The bytes 0 to 255 are decoded as ISO-8859-1, and the width tables and
             // charWidth() bound follow the decoded length.
             charLimit = asciiChars.length();
         }
