@@ -45,6 +45,7 @@ public final class TxtPager {
 	private boolean swapped = false;
 	private boolean loading = false;
 	private boolean cancelled = false;
+	private boolean loadRunning = false;
 	private int chapterMode = 0;
 	List<Map<String, Object>> chapters;
 	//用于标记预检测编码参数
@@ -716,7 +717,8 @@ public final class TxtPager {
 	
 	public final boolean buildChapters(TextSearcher ts) {
         int minTitleLength;
-        loading = true;
+        if (!loadRunning)
+        	loading = true;
         if (chapters == null)
             chapters = new ArrayList<Map<String, Object>>();
         else
@@ -1050,12 +1052,17 @@ public final class TxtPager {
             	switch (encodingType) {
             	case 3:
             	case 4:
-                	dataStart = 2;
-                	charset = "UTF-16LE";
+                	dataStart = 0;
+                	charset = encodingType == 4 ? "UTF-16BE" : "UTF-16LE";
                 	if (buffer[0] == -2
         					&& buffer[1] == -1) {
+                		dataStart = 2;
                 		charset = "UTF-16BE";
                 		encodingType = 4;
+                	} else if (buffer[0] == -1 && buffer[1] == -2) {
+                		dataStart = 2;
+                		charset = "UTF-16LE";
+                		encodingType = 3;
                 	}
                 	break;
             	case 1:
@@ -1385,6 +1392,8 @@ public final class TxtPager {
 	 */
 	public final boolean loadChapters() {
 		boolean result = true;
+        cancelled = false;
+        loadRunning = true;
         loading = true;
         chapters = Config.GetTxtContents(new PathUtils(filePath).getLookupPath(), null);
         if (chapters == null) 
@@ -1393,12 +1402,15 @@ public final class TxtPager {
             synchronized (this) {
                 if (!loading) {
                 	cancelled = true;
+                	loadRunning = false;
 					DebugLog.logWithCaller("local canceled");
 					this.notify();
 					return false;
                 }
+                loading = false;
             }
         }
+        loadRunning = false;
         loading = false;
         if (handler != null && !cancelled) {
         	handler.sendEmptyMessage(34567891);
