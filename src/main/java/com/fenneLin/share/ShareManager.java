@@ -80,8 +80,9 @@ public final class ShareManager implements DialogInterface.OnCancelListener,Baid
     
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Cancelling the dialog stops the HTTP thread but leaves pending callbacks in place.
+        // Cancelling the dialog stops the HTTP thread and drops the pending callbacks.
         HttpManager.getInstance().stopThread();
+        pendingCallbacks.clear();
         
     }
 
@@ -101,7 +102,7 @@ public final class ShareManager implements DialogInterface.OnCancelListener,Baid
                 String remotePath = "";
                 if (response.getResponseObject() instanceof ShareListResponse) {
                     ShareListResponse shareResp = (ShareListResponse) response.getResponseObject();
-                    if (shareResp.getPaths().size() > 0) {
+                    if (shareResp.getPaths() != null && shareResp.getPaths().size() > 0) {
                         remotePath = shareResp.getPaths().get(0);
                     }
                 }
