@@ -224,6 +224,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 		//getBookReadStatistic
 		case 110:
 		{
+			dismissWaitDialog();
 			InforSynListener listener = (InforSynListener) map.remove("getBookReadStatisticlistener");
 			if(listener!=null)
 			{
@@ -234,6 +235,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 		//getBookCategoryDetail
 		case 111:
 		{
+			dismissWaitDialog();
 			InforSynListener listener = (InforSynListener) map.remove("getBookCategoryDetaillistener");
 			if(listener!=null)
 			{
@@ -243,6 +245,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 		break;
 		case 112:
 		{
+			dismissWaitDialog();
 			InforSynListener listener = (InforSynListener) map.remove("getBookHaveReadlistener");
 			if(listener!=null)
 			{
@@ -252,6 +255,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 		break;
 		case 113:
 		{
+			dismissWaitDialog();
 			InforSynListener listener = (InforSynListener) map.remove("getBookHaveReadCompletelistener");
 			if(listener!=null)
 			{
