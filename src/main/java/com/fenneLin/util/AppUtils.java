@@ -663,9 +663,10 @@ public final class AppUtils {
 	public static String getClipboardText() {
 		if(Build.VERSION.SDK_INT >= 11) {
 		    android.content.ClipboardManager clip = (android.content.ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-			// getText() can return null, for example when the clipboard is empty, and toString()
-			// would then throw.
-			return clip.getText().toString();
+			// getText() can return null, for example when the clipboard is empty, and "" is then
+			// returned.
+			CharSequence text = clip.getText();
+			return text == null ? "" : text.toString();
 		}
 		else {
 		    android.text.ClipboardManager clip = (android.text.ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
