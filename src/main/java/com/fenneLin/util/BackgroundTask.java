@@ -67,8 +67,13 @@ public class BackgroundTask {
 			}
 			Object done = result;
 			handler.post(() -> {
-				if (dialog != null && dialog.isShowing())
-					dialog.dismiss();
+				if (dialog != null && dialog.isShowing()) {
+					try {
+						dialog.dismiss();
+					} catch (IllegalArgumentException e) {
+						// the activity's window is already gone
+					}
+				}
 				if (current == this)
 					current = null;
 				callback.onTaskFinished(done, cancelled);
