@@ -56,6 +56,7 @@ public final class PinyinConverter {
         List<String> pinyinArray        =   new ArrayList<String>();
         List<String> headArray          =   new ArrayList<String>();
         boolean lastEn                  =   false;
+        boolean lastSep                 =   false;
 
         try {
             for (int i = 0; i < chars.length; i++) {
@@ -70,6 +71,7 @@ public final class PinyinConverter {
                 // with no separator between them.
                 if (ch < 256) { // 英文字符或常用符号
                     lastEn  =   true;
+                    lastSep =   false;
 
                     sb.append(ch);
                     pinyinAbbr.append(ch);
@@ -90,6 +92,7 @@ public final class PinyinConverter {
                             // The abbreviation takes the first letter of the first reading only.
                             pinyinAbbr.append(pinyins[0].substring(0, 1));
                             pinyinAbbr.append(options.separator);
+                            lastSep =   true;
                         }
 
                         // 处理多音字
@@ -107,9 +110,9 @@ public final class PinyinConverter {
                                 tmp.append(item);
                                 tmp.append(options.separator);
                             }
-                            // Drops the single trailing separator char.
+                            // Drops the trailing separator.
                             if (tmp.length() > 0 && options.separator.length() > 0) {
-                                tmp.deleteCharAt(tmp.length() - 1);
+                                tmp.delete(tmp.length() - options.separator.length(), tmp.length());
                             }
                             pinyinArray.add(tmp.toString());
 
@@ -121,7 +124,7 @@ public final class PinyinConverter {
                                 tmp.append(options.separator);
                             }
                             if (tmp.length() > 0 && options.separator.length() > 0) {
-                                tmp.deleteCharAt(tmp.length() - 1);
+                                tmp.delete(tmp.length() - options.separator.length(), tmp.length());
                             }
                             headArray.add(tmp.toString());
 
@@ -147,12 +150,12 @@ public final class PinyinConverter {
 
             // A trailing separator exists only after a converted char. A trailing Latin run leaves
             // nothing to trim.
-            if (false == lastEn && options.separator.length() > 0) {
+            if (true == lastSep && options.separator.length() > 0) {
                 if (sb.length() > 0) {
-                    sb.deleteCharAt(sb.length() - 1);
+                    sb.delete(sb.length() - options.separator.length(), sb.length());
                 }
                 if (pinyinAbbr.length() > 0) {
-                    pinyinAbbr.deleteCharAt(pinyinAbbr.length() - 1);
+                    pinyinAbbr.delete(pinyinAbbr.length() - options.separator.length(), pinyinAbbr.length());
                 }
             }
 
