@@ -23,12 +23,12 @@ final class QqShareListener implements IUiListener {
         if(((JSONObject)o).optInt("ret")==0)
             ShareManager2.getInstance().notifyResult(QqShareManager.shareTarget);
         else
-            ShareManager2.getInstance().notifySuccess();
+            ShareManager2.getInstance().notifyFailure();
     }
     @Override
     public final void onError(UiError e) 
     {
-        ShareManager2.getInstance().notifySuccess();
+        ShareManager2.getInstance().notifyFailure();
         Toast.makeText(MyApplication.getInstance(), QqShareManager.shareTarget==3 ? "QQ好友分享失败" : "QQ空间分享失败", Toast.LENGTH_SHORT).show();
     }
 
