@@ -549,9 +549,9 @@ public final class SkinManager {
 			}
 			else {
 				boolean changed = (MyApplication.appVersionCode != Config.GetInt("syspref_local_skin_version", -1));
-				// The bundled skin is installed on the first run with "reservename" or after an
-				// app update, and then becomes the active skin.
-				if(changed || instance.skinName.equalsIgnoreCase("reservename"))
+				// The bundled skin is installed on the first run or after an app update, and
+				// then becomes the active skin.
+				if(changed)
 				{
 					String localname = Config.AddAppThemeFromAsset("oemskin.isk", 0, "");
 					if(localname != null) {
