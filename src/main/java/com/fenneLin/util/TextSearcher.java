@@ -192,7 +192,7 @@ public final class TextSearcher
         if (!isRegexPattern)
         {
             // A non-regex query becomes a wildcard pattern: * maps to .*, ? maps to an optional
-            // char, and . is escaped. Other regex metacharacters pass through unescaped. For
+            // char, and . is escaped. Other characters are matched literally. For
             // example, "a*b" becomes "(.*?)a.*b(.*?)".
             StringBuilder patternBuilder = new StringBuilder("(.*?)");
             for (int i = 0; i < query.length(); i++)
@@ -203,7 +203,7 @@ public final class TextSearcher
                 else if (query.charAt(i) == '?')
                     patternBuilder.append("(.?)");
                 else
-                    patternBuilder.append(query.charAt(i));
+                    patternBuilder.append(Pattern.quote(String.valueOf(query.charAt(i))));
             patternBuilder.append("(.*?)");
             query = patternBuilder.toString();
         }
