@@ -39,8 +39,12 @@ public final class ZipExtractor
     	if(filter!=null)
     		return filter.size();
 		Archive zFile = new Archive(new File(zipPath));
+		try {
 		List<FileHeader> headerList = zFile.getFileHeaders();
         return headerList.size(); 
+		} finally {
+			zFile.close();
+		}
     	
     } 
     
@@ -116,6 +120,7 @@ public final class ZipExtractor
     { 
     	String strPath = tarFile.getPath();
 		Archive zFile = new Archive(file);
+		try {
 		@SuppressWarnings("unchecked")
 		List<FileHeader> headerList = zFile.getFileHeaders();
 		Iterator<FileHeader> iter = headerList.iterator();
@@ -135,9 +140,9 @@ public final class ZipExtractor
     	    File destDir = destFile.getParentFile(); 
     	    destDir.mkdirs();
     		         
-    	    // Entries with these two attribute values are treated as folders. Only their parent
+    	    // Entries flagged as directories are treated as folders. Only their parent
     	    // directories are created.
-    	    if (!(Integer.toHexString(item.getFileAttr()).equals("30") & Integer.toHexString(item.getUnpVersion()).equals("14"))) //判断是否是文件夹
+    	    if (!item.isDirectory()) //判断是否是文件夹
     	    {
     	    	FileOutputStream out=null;
     	    	try{
@@ -158,6 +163,9 @@ public final class ZipExtractor
     	    }
     		BackgroundTask.reportProgress();
         }
+		} finally {
+			zFile.close();
+		}
     } 
     
     private static boolean isWithin(String basePath, File f) throws IOException {
