@@ -481,9 +481,12 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 			StringBuilder imageInfo = new StringBuilder();
 			int offset1;
 			while((offset1 = item.indexOf("<img")) != -1) {
+				int offset2 = item.indexOf(62, offset1);
+				if(offset2 == -1) {
+					break;
+				}
 				imageInfo.append(item.substring(0, offset1));
 				imageInfo.append('\uffef');
-				int offset2 = item.indexOf(62, offset1);
 				if(offset2 != -1) {
 					if(offset2 < item.length()) {
 						item = item.substring(offset2 + 1);
@@ -852,7 +855,7 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 	/**
 	 * With an exact width, the text is laid out to it. Otherwise the width is the single-line text
 	 * width plus padding, the indent and the end drawable, capped under AT_MOST. Relayout only
-	 * runs when the width changes or setRichText asked for it.
+	 * runs when the width changes or setRichText or setTextSize asked for it.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -962,6 +965,8 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 	public final void setText(String text) {
 		this.text = text;
 		relayout();
+		requestLayout();
+		invalidate();
 	}
 
 	public final String getText(){
@@ -993,6 +998,7 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 			descent = (int)paint.descent();
 			lineHeight = (int)Math.ceil(descent - ascent);
 			measureGlyphs();
+			needsMeasure = true;
 			requestLayout();
 			invalidate();
 		}
@@ -1320,6 +1326,15 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 	 */
 	private void relayout() {
 		lines.clear();
+		if(spanCache != null) {
+			// The cached segments belong to the old lines; their clickables go with them.
+			for(ArrayList<AlignedLine> segments : spanCache.values()) {
+				if(clickables != null) {
+					clickables.removeAll(segments);
+				}
+			}
+			spanCache.clear();
+		}
 		for(AlignedTextImageHolder holder:images){
 			holder.offsets[0]=Float.MAX_VALUE;
 			holder.offsets[1]=Float.MAX_VALUE;
@@ -1545,9 +1560,9 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 	/**
 	 * Splits one laid-out line into plain and highlighted segments. Segment bounds are relative to
 	 * the line: the line covers text positions start..end, and span positions are shifted by
-	 * offset to match. The result is cached per line index until setRichText clears the cache. A
-	 * highlighted segment whose span is selected is also added to clickables. Returns null when
-	 * there are no spans.
+	 * offset to match. The result is cached per line index until setRichText or relayout clears
+	 * the cache. A highlighted segment whose span is selected is also added to clickables. Returns
+	 * null when there are no spans.
 	 */
 	private ArrayList<AlignedLine> getSpanSegments(int lineIndex, int start, int end, int offset) {
 		if(spans==null || spans.size()<=0){
