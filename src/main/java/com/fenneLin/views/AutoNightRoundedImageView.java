@@ -130,6 +130,7 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 		refreshDrawable();
 
 		applyBackground(true);
+		super.setBackgroundDrawable(backgroundDrawable);
 
 		a.recycle();
 	}
@@ -254,6 +255,7 @@ public class AutoNightRoundedImageView extends ImageView implements Refreshable
 		if (!useBackground) {
 			useBackground = true;
 			applyBackground(true);
+			super.setBackgroundDrawable(backgroundDrawable);
 			invalidate();
 		}
 	}
