@@ -111,6 +111,19 @@ public class AutoSkinButton extends TextView implements Refreshable {
 		applySkin();
 		invalidate();
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeOnPreDrawListener(this);
+		getViewTreeObserver().addOnPreDrawListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnPreDrawListener(this);
+		super.onDetachedFromWindow();
+	}
     
     @Override
 	public boolean onPreDraw() {
