@@ -167,6 +167,10 @@ public class BaseCustomDefinedView extends LinearLayout implements View.OnClickL
         MBookBarShareItem mBookBarShareItem = (MBookBarShareItem) data;
         if (mBookBarShareItem.iUpLoadState == 1) {
             BookSharePublishManager.getInstance().reShareBook(mBookBarShareItem, mBookBarShareItem.iTopicId, 0);
+        } else if (mBookBarShareItem.iUpLoadState == 3) {
+            ActionTarget search = new ActionTarget(1);
+            search.name = "《" + mBookBarShareItem.iBookName + "》";
+            BookStoreNavigator.navigateToStyle(search, 0L, 0);
         } else if (mBookBarShareItem.iBookStore != 0) {
             openBookDetail(mBookBarShareItem.iId, new StringBuilder(String.valueOf(mBookBarShareItem.iBid)).toString(), "", mBookBarShareItem.iBookStore);
         } else if (!StringUtils.isEmpty(mBookBarShareItem.iCloudLink)) {
