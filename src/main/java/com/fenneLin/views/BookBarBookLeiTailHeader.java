@@ -3,6 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.free.xsw.reader.R;
@@ -73,7 +74,7 @@ public class BookBarBookLeiTailHeader extends BookBarDetailBaseView
 			avatarView.setImageResource(R.drawable.myicon);
 		}
 		// Unlike the plain detail header, the book card here is added straight to this view. It is
-		// never hidden, so a rebind without book info leaves the earlier card showing.
+		// hidden when a rebind carries no book info.
 		if(item.iBookInfo!=null) {
 			item.iBookInfo.iTopicTitle=item.iTitle;
 			item.iBookInfo.iTopicId=item.iId;
@@ -83,16 +84,19 @@ public class BookBarBookLeiTailHeader extends BookBarDetailBaseView
 				addView(attachBook);
 			}
 			attachBook.setData(item.iBookInfo,0);
+			attachBook.setVisibility(View.VISIBLE);
+		} else if(attachBook!=null) {
+			attachBook.setVisibility(View.GONE);
 		}
-		// Clearing the container detaches any existing point block. leiTai stays non-null, so a
-		// later item with a point rebinds a view that is no longer in the container.
+		// Clearing the container detaches any existing point block. leiTai stays non-null and is
+		// added back whenever a later item has a point.
 		tagContainer.removeAllViews();
 		if(item.iPoint!=null) {
 			if(leiTai==null) {
 				leiTai=(BookBarLeiTai)LayoutInflater.from(getContext()).inflate(R.layout.book_bar_leitai,null);
 				leiTai.applyLayoutParams();
-				tagContainer.addView(leiTai);
 			}
+			tagContainer.addView(leiTai);
 			// A null listener leaves whatever listener the point block already had.
 			if(leiTaiListener!=null) leiTai.setOpinionSelectListener(leiTaiListener);
 			leiTai.setData(item.iPoint,0);
