@@ -110,19 +110,21 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 		bookCountView.setText(s);
 		dislikeCountView.setText(new StringBuilder().append(item.collectCount).toString());
 		likeCountView.setText(new StringBuilder().append(item.upVoteCount).toString());
-		// A state of 1 sets likeChecked to true, but any other state leaves the flag as it was, so
-		// a reused header can carry true over from an earlier item.
+		// A state of 1 sets likeChecked to true and any other state sets it to false, so
+		// a reused header never carries a flag over from an earlier item.
 		if(item.voteStatus==1) {
 			likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.zan_normal,new int[]{0}));
 			likeChecked=true;
 		} else {
 			likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.zan_choose,new int[]{0}));
+			likeChecked=false;
 		}
 		if(item.collectStatus==1) {
 			dislikeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.tread_noraml,new int[]{0}));
 			dislikeChecked=true;
 		} else {
 			dislikeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.tread_choose,new int[]{0}));
+			dislikeChecked=false;
 		}
 		showTags(item.tags);
 		descView.setRichText(item.remarks);
