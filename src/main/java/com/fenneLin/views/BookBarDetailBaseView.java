@@ -155,6 +155,8 @@ public class BookBarDetailBaseView extends BaseCustomDefinedView implements Item
 				}
 			}
 		}
+		else if(bannerContainer!=null)
+			bannerContainer.setVisibility(GONE);
 		if(contentView!=null)contentView.setClickParams(tdetail.iId,4);
 	}
 	
