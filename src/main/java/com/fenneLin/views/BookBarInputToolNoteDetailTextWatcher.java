@@ -26,8 +26,8 @@ final class BookBarInputToolNoteDetailTextWatcher implements TextWatcher
 	{
 		if(!detail.dirty)
 		{
-			// Only a net shrink, such as 3 chars replaced by 1, records a removal.
-			if(after < count)
+			// Any replaced or deleted chars, such as 3 chars replaced by 1, record a removal.
+			if(count > 0)
 				BookBarInputToolNoteDetail.removeChars(detail, start, count);
 		}
 	}
@@ -42,7 +42,7 @@ final class BookBarInputToolNoteDetailTextWatcher implements TextWatcher
 		}
 		else
 		{
-			if(count > before)
+			if(count > 0)
 			{
 				// For start=2, count=3, this takes chars 2 to 4.
 				CharSequence inserted = s
