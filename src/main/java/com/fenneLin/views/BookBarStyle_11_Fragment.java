@@ -144,6 +144,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
             ((View)attachPics.getParent()).setVisibility(View.GONE);
         } else {
             attachInfoLL.setVisibility(View.GONE);
+            ((View)attachPics.getParent()).setVisibility(View.VISIBLE);
         }
 
 
