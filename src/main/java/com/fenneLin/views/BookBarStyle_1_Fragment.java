@@ -66,6 +66,7 @@ public class BookBarStyle_1_Fragment extends BookBarStyleBaseFragment
     BookShareMeta.MbookBarStyle_1Item item = (BookShareMeta.MbookBarStyle_1Item) data;
     
     String left = AppUtils.formatRemainingTime(item.iEndTime.longValue());
+    this.statusView.setVisibility(View.VISIBLE);
     // The expired text gets the secondary colour and no prefix.
     if (left.equals("已过期")) {
       this.statusView.findOrAddSpan(0, 0);
