@@ -75,6 +75,7 @@ public class BookBarStyle_30_Fragment extends BookBarStyleBaseFragment {
             forumView.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null);
             forumView.setCompoundDrawablePadding(AppUtils.dpToPx(12));
             forumView.setText(item.iForumName);
+            forumView.setVisibility(View.VISIBLE);
             // The right padding of 12dp leaves the same gap after the bar as before it.
             forumView.setPadding(forumView.getPaddingLeft(),forumView.getPaddingTop(),AppUtils.dpToPx(12),forumView.getPaddingBottom());
 
