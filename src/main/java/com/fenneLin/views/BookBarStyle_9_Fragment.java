@@ -134,19 +134,19 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 		{
 			((View) attachPics.getParent()).setVisibility(View.GONE);
 		}
+		int maxIndex = 0;
 		if(others != null && others.length > 0 && others[0] != null)
 		{	
 			String[] pictureUrls = (String[])others;
-			int maxIndex = 0;
-			// At most four slots are filled; with fewer URLs the remaining slots are not cleared,
-			// so a reused row can keep older pictures.
+			// At most four slots are filled; with fewer URLs the remaining slots are cleared,
+			// so a reused row does not keep older pictures.
 			if(pictureViews.length > pictureUrls.length)
 				maxIndex = pictureUrls.length;
 			else
 				maxIndex = pictureViews.length;
 			
 			if(maxIndex > 0)
-				((View) attachPics.getParent()).setVisibility(View.GONE);
+				((View) attachPics.getParent()).setVisibility(View.VISIBLE);
 			
 			for (int i = 0; i<maxIndex; i++) {
 				// An empty URL in the list shows the blank picture placeholder for that slot.
@@ -159,6 +159,11 @@ public class BookBarStyle_9_Fragment extends BookBarStyleCommonBaseFragment {
 					pictureViews[i].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_picture_blank_selector,new int[]{1}));
 				}
 			}
+		}
+		for (int i = maxIndex; i<pictureViews.length; i++) {
+			pictureViews[i].setTag(R.id.tag_first, null);
+			pictureViews[i].setImageDrawable(null);
+			pictureViews[i].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.square_picture_blank_selector,new int[]{1}));
 		}
 		
 		// Creator type 0 shows the forum name and 1 shows the creator name; any other value leaves
