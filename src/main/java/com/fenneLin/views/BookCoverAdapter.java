@@ -83,9 +83,12 @@ public final class BookCoverAdapter extends BaseAdapter
         final BookMeta.MBookSimpleInfo info = items.get(position);
         ((ImageView)view).setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         if (placeholderEnabled)
+        {
+            ((ImageView)view).setImageDrawable(null);
             ((ImageView)view).setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f0200c3, new int[] {
                 0
             }));
+        }
         else
             ((ImageView)view).setImageResource(Message2.iconResId);
         // the cover is loaded asynchronously from the values stored in the view's tags
