@@ -213,7 +213,7 @@ public final class BookCoverManager implements ReaderCallback {
 			// coverPath must be non-null; an empty path falls back to the type icon with the badge
 			// hidden.
 			if (coverPath.length() > 0) {
-				if (coverPath.startsWith("http://")) {
+				if (coverPath.startsWith("http://") || coverPath.startsWith("https://")) {
 					// Type 0 means the default cover, so the stored URL is ignored.
 					if (item.iCoverType == 0) {// 用默认的小说封面
 						fengmian.setImageDrawable(SkinManager.getTypeIcon(item.iFileTypeRaw, 6));
@@ -236,8 +236,13 @@ public final class BookCoverManager implements ReaderCallback {
 					// in memory, so the next open skips the file check.
 					if (!new File(coverPath).exists()) {
 						// 更新
-						Config.UpdateReadRecord(item.iId, item.iCoverType, "");
-						item.iCoverPath = "";
+						if (item.iCoverType == 2) {
+							Config.UpdateUserDefinedReadRecord(item.iId, 2, "");
+							item.iUserDefinedCoverPath = "";
+						} else {
+							Config.UpdateReadRecord(item.iId, item.iCoverType, "");
+							item.iCoverPath = "";
+						}
 						fengmian.setImageDrawable(SkinManager.getTypeIcon(item.iFileTypeRaw, 6));
 						coverIconVisibility = false;
 					} else {
