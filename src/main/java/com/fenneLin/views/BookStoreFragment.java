@@ -82,7 +82,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 			if(errorCode==Integer.MIN_VALUE)
 			{
 				BookListAdapter2 dataAdapter=(BookListAdapter2) listView.getDataAdapter();
-				if(dataAdapter==null)
+				if(dataAdapter==null||dataAdapter.holder.items.isEmpty())
 					emptyView.setState(0);
 				else
 					Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 			else if(errorCode!=0)
 			{
 				BookListAdapter2 dataAdapter=(BookListAdapter2) listView.getDataAdapter();
-				if(dataAdapter==null)
+				if(dataAdapter==null||dataAdapter.holder.items.isEmpty())
 					emptyView.setState(2);
 			}
 			else
