@@ -101,8 +101,7 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 			cover.setTag(R.id.tag_first, bookdata.coverUrl);
 		ImageCache.getInstance().displayAsync(cover, new Object[]{});
 		
-		// When tags is empty, the buttons and separators keep whatever visibility and text a
-		// previous bind gave them.
+		// When tags is empty, the buttons and separators are hidden.
 		if(StringUtils.isNotEmpty(bookdata.keywords)) {
 			// The tag string is split on runs of whitespace. For "a  b c d", tags a, b and c are
 			// shown and d is dropped. Slots beyond the field count are GONE, so "a b" hides the
@@ -120,6 +119,11 @@ public class BookStoreStyle_10_Fragment extends BookStoreStyleBaseFragment {
 			for(int i=0;i<separators.length;i++) {
 				separators[i].setVisibility(tagButtons[i+1].getVisibility());
 			}
+		} else {
+			for(int i=0;i<tagButtons.length;i++)
+				tagButtons[i].setVisibility(View.GONE);
+			for(int i=0;i<separators.length;i++)
+				separators[i].setVisibility(View.GONE);
 		}
 		
         if(StringUtils.isNotEmpty(bookdata.thumbnailUrl)) {
