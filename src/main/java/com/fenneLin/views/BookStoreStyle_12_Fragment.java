@@ -77,15 +77,15 @@ public class BookStoreStyle_12_Fragment extends BookStoreStyleBaseFragment {
         	summary.setRichText(bookdata.intro);
 		if(StringUtils.isNotEmpty(bookdata.dynamicField)) {
 			categoryButton.setText(bookdata.dynamicField);
-			// The category label is never made clickable in any branch. Type 6 and type 4 differ
-			// only in their colour slots.
+			// Only the type 4 branch makes the category label clickable, when the id is positive.
+			// Type 6 and type 4 also differ in their colour slots.
 			if(bookdata.dynamicFieldType==6) {
 				categoryButton.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 				categoryButton.setClickable(false);
 			} else if(bookdata.dynamicFieldType==4) {
 				// Day colour uses slot 3, while night colour uses slot 10.
 				categoryButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[10]);
-				categoryButton.setClickable(false);
+				categoryButton.setClickable(bookdata.categoryId>0);
 			} else {
 				categoryButton.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 				categoryButton.setClickable(false);
