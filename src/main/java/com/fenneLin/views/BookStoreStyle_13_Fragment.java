@@ -114,6 +114,13 @@ public class BookStoreStyle_13_Fragment extends BookStoreStyleBaseFragment {
 				// tags show one divider.
 				this.dividerViews[i].setVisibility(tagViews[i + 1].getVisibility());
 			}
+		} else {
+			for(int i = 0; i < tagViews.length; ++i) {
+				this.tagViews[i].setVisibility(View.GONE);
+			}
+			for(int i = 0; i < dividerViews.length; ++i) {
+				this.dividerViews[i].setVisibility(View.GONE);
+			}
 		}
 		
 		if(StringUtils.isNotEmpty(mItem.badgeUrl)) {
