@@ -76,8 +76,8 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
             noimage_hint.setVisibility(View.VISIBLE);
             image.setVisibility(View.INVISIBLE);
         }
-        // With fewer than two sub-styles the unused rows are left as they were and are not reset
-        // or hidden.
+        // With fewer than two sub-styles the unused rows are cleared: the title is emptied and the
+        // cover hidden.
         if (style.children.size() > 0) {
             BookMeta.MBookStoreStyle innerStyle = style.children.get(0);
             title_1.setText(innerStyle.name);
@@ -91,6 +91,9 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
             } else {
                 cover_1.setVisibility(View.INVISIBLE);
             }
+        } else {
+            title_1.setText("");
+            cover_1.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 1) {
             BookMeta.MBookStoreStyle innerStyle = style.children.get(1);
@@ -103,6 +106,9 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
             } else {
                 cover_2.setVisibility(View.INVISIBLE);
             }
+        } else {
+            title_2.setText("");
+            cover_2.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -110,7 +116,7 @@ public class BookStoreStyle_1_Fragment extends BookStoreStyleBaseFragment implem
     public final boolean handleClick(View view) {
         if (view == title_1.getParent()) {
             return handleTap(((BookMeta.MBookStoreStyle) data).children.get(0));
-        } else if (view == title_2.getParent()) {
+        } else if (view == title_2.getParent() && ((BookMeta.MBookStoreStyle) data).children.size() > 1) {
             return handleTap(((BookMeta.MBookStoreStyle) data).children.get(1));
         }
         return false;
