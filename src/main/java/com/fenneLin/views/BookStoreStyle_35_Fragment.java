@@ -77,7 +77,7 @@ public class BookStoreStyle_35_Fragment extends BookStoreStyleBaseFragment {
 		if(expand[0]!=null)
 		{
 			String[] covers = (String[])expand[0];
-			for(int t=0;t<covers.length;t++)
+			for(int t=0;t<covers.length && t<coverImages.length;t++)
 			{
 				coverImages[t].setTag(R.id.tag_first, covers[t]);
 				ImageCache.getInstance().displayAsync(coverImages[t], new Object[0]);
