@@ -106,11 +106,11 @@ public class BookStoreStyle_38_Fragment extends BookStoreStyleBaseFragment {
         
         // extra[0] holds the cover image urls
         Object[] parts = (Object[]) style.extras;
-        // Covers are only loaded when the first extra part is present; with more than four URLs
-        // the loop runs past the four image views and throws.
+        // Covers are only loaded when the first extra part is present; URLs beyond the four
+        // image views are ignored.
         if (parts[0] != null) {
             String[] covers = (String[]) parts[0];
-            for (int i = 0; i < covers.length; i++) {
+            for (int i = 0; i < Math.min(covers.length, imageViews.length); i++) {
                 // The URL goes in the view's tag, and displayAsync then loads the image into that
                 // view.
                 imageViews[i].setTag(R.id.tag_first, covers[i]);
