@@ -143,12 +143,12 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
             return handleTap(style);
         }
         
-        if (view == titleView2.getParent()) {
+        if (view == titleView2.getParent() && ((BookMeta.MBookStoreStyle) data).children.size() > 1) {
             BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(1);
             return handleTap(style);
         }
         
-        if (view == titleView3.getParent()) {
+        if (view == titleView3.getParent() && ((BookMeta.MBookStoreStyle) data).children.size() > 2) {
             BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(2);
             return handleTap(style);
         }
