@@ -69,7 +69,10 @@ public class BookStoreStyle_41_Fragment extends BookStoreStyleBaseFragment {
     public final boolean handleClick(View view) {
         
         // Every click opens the first sub-style whatever view was tapped; with no sub-styles
-        // get(0) throws.
+        // the click is not handled.
+        if (((BookMeta.MBookStoreStyle) data).children.isEmpty()) {
+            return false;
+        }
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
         return handleTap(style);
     }
