@@ -83,9 +83,9 @@ public class BookStoreStyle_42_Fragment extends BookStoreStyleBaseFragment {
 
 	@Override
 	public final boolean handleClick(View view) {
-		if(view==container) {
-			// Assumes at least one child; an item with no children throws here on tap, although
-			// bind tolerates it.
+		if(view==container&&((MBookStoreStyle)data).children.size()>0) {
+			// Uses the first child; a tap on an item with no children is not handled here, as
+			// bind tolerates such items.
 			MBookStoreStyle item=(MBookStoreStyle)((MBookStoreStyle)data).children.get(0);
 			return handleTap(item);
 		}
