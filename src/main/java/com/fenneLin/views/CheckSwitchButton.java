@@ -227,6 +227,9 @@ public class CheckSwitchButton extends CheckBox {
         int action = evt.getAction();
         float x = evt.getX(), dX;
         float y = evt.getY(), dY;
+        if (!isEnabled()) {
+            return false;
+        }
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 if ((parent = getParent()) != null) {
