@@ -18,8 +18,8 @@ public class CustomListSetupView extends RelativeLayout {
     boolean expanded;
     boolean collapsed;
     /**
-     * 0 or 1 depending on whether the last collapse animation passed halfway; set by
-     * ListSetupStateUpdater.
+     * 0 or 1 depending on whether the running collapse animation passed halfway; set by
+     * ListSetupStateUpdater and reset to 0 when the animation ends.
      */
     int state;
     ViewIndexListener listener;
@@ -128,6 +128,7 @@ public class CustomListSetupView extends RelativeLayout {
         }
 
         public final void onAnimationEnd(Animation animation) {
+            CustomListSetupView.this.state = 0;
             // 0 is View.VISIBLE: the whole view hides itself when the animation ends, then reports
             // the selected index to the listener.
             if(this.visibilityOnStart == 0) {
