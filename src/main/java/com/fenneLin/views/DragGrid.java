@@ -965,6 +965,7 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
     		int[] location = dragHelper.getLocation();
 			// The canvas is moved from screen coordinates into grid coordinates so the floating
 			// view is drawn under the finger.
+			canvas.save();
 			canvas.translate(location[0] - screenOriginX, location[1] - screenOriginY);
 			
 			int dragWidth = dragHelper.getView().getMeasuredWidth();
