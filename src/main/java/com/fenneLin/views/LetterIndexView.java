@@ -33,7 +33,7 @@ public class LetterIndexView extends View {
 	 * Colour is picked from iNightmode once when the view is created, so a later mode switch is
 	 * not reflected.
 	 */
-	private int selectedColor = Config.ReaderSec.iNightmode?SkinManager.getInstance().colors[3].iValue:SkinManager.getInstance().nightColors[3].iValue;
+	private int selectedColor = Config.ReaderSec.iNightmode?SkinManager.getInstance().nightColors[3].iValue:SkinManager.getInstance().colors[3].iValue;
 	private int normalColor = selectedColor;
 	private PasswordCallback listener;
 	Drawable selectedBackground;
