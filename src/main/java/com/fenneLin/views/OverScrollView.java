@@ -328,7 +328,7 @@ public class OverScrollView extends ScrollView {
 					OverScrollStateListener listener = stateListener;
 					int distance = overScrollDistance;
 				}
-				if(refreshState>STATE_NO_REFRESH){
+				if(refreshState>STATE_NO_REFRESH&&refreshState!=STATE_REFRESHING){
 					if(overScrollDistance<0){
 						// Negative distance means pulling down from the top. Past headerHeight the
 						// text changes to "release".
@@ -365,7 +365,9 @@ public class OverScrollView extends ScrollView {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				if(refreshState>STATE_NO_REFRESH){
-					if(overScrollDistance<0){
+					if(refreshState==STATE_REFRESHING){
+						warpLayout.scrollToY(-headerHeight);
+					}else if(overScrollDistance<0){
 						// Releasing past the header height starts a refresh. Anything less slides
 						// the header back.
 						if(overScrollDistance<-headerHeight&&isAtTop()){
