@@ -841,13 +841,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     public final void startHeaderRefresh(){
     	
         if (headerState != REFRESHING) {
+            final int refreshLayoutTopPadding = headerRefreshLayout.getPaddingTop();                
             headerState = REFRESHING;
             updateHeaderState();
             if (headerRefreshLayout.getHeight() > 0) {
-                final int refreshLayoutTopPadding = headerRefreshLayout.getPaddingTop();                
-                // Scrolls from the hidden offset toward the current top padding to show the
+                // Scrolls from the previous top padding to 0 to show the
                 // refresh row while refreshing starts.
-                scroller.startScroll(0, (headerRefreshHeight * -1) - refreshLayoutTopPadding, 0, refreshLayoutTopPadding, 200);
+                scroller.startScroll(0, refreshLayoutTopPadding, 0, -refreshLayoutTopPadding, 200);
                 headerRefreshScrolling = true;
                 postInvalidate();
             }
