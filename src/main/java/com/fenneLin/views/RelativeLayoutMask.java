@@ -41,7 +41,7 @@ public class RelativeLayoutMask extends RelativeLayout {
                         // its colour.
                         rendered = Bitmap.createBitmap(2, 2, bitmapConfig);
                     } else {
-                        rendered = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), bitmapConfig);
+                        rendered = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), bitmapConfig);
                     }
 
                     Canvas canvas = new Canvas(rendered);
@@ -61,7 +61,7 @@ public class RelativeLayoutMask extends RelativeLayout {
 
         this.bounds = new Rect();
         this.maskPaint = new Paint();
-        this.backgroundBitmap = null;
+        this.backgroundBitmap = drawableToBitmap(getBackground());
 
         // pendingSetup starts false, so this runs only if setup was deferred earlier.
         if (pendingSetup) {
@@ -82,6 +82,12 @@ public class RelativeLayoutMask extends RelativeLayout {
         this.maskPaint.setColor(0x7F000000); // 50% alpha black
         // Bounds take the view size at setup time. If this runs before layout, the size is 0x0.
         this.bounds.set(0, 0, this.getWidth(), this.getHeight());
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.bounds.set(0, 0, w, h);
     }
 
     @Override
