@@ -524,6 +524,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 					scrollX=rest;
 					scrollY=0;
 				}
+				requestLayout();
 				if (this.open)
 				{
 					restOffset=rest;
