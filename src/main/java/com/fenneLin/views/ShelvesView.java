@@ -233,7 +233,7 @@ public class ShelvesView extends DragGrid
 			
 			BookShelfItem item = ((BookShelfAdapter) getAdapter()).getItemAt(position);
 			// Groups get no hint label and no group drop zone. Only single items do.
-			if (item == null || !(item instanceof BookShelfGroup))
+			if (item != null && !(item instanceof BookShelfGroup))
 			{
 				isOnlineItem = item.iOnlineType != 0;
 				hintLabel = isOnlineItem ? "书籍详情" : "封面&分享";
@@ -616,7 +616,7 @@ public class ShelvesView extends DragGrid
 			// The drop can be animated directly only when the target cell is on screen.
 			if (targetPos >= getFirstVisiblePosition() && targetPos <= getLastVisiblePosition())
 			{
-				ViewGroup targetView = (ViewGroup) getChildAt(targetPos);
+				ViewGroup targetView = (ViewGroup) getChildAt(targetPos - getFirstVisiblePosition());
 				animateDropTo(targetView.getLeft(), targetView.getTop() + windowOffsetY + dropOffsetY, new ShelfMoveEndCallback(this, adapter));
 				animateShift(fromPos, targetPos, (AnimationListener) null);
 			}
