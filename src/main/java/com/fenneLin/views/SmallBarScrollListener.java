@@ -27,11 +27,18 @@ final class SmallBarScrollListener implements AbsListView.OnScrollListener {
                 if (y < listView.minZoomHeight)
                     y = listView.minZoomHeight;
                 // Returning early skips a relayout when the height has not changed.
-                if (y == listView.zoomContainer.getHeight())
+                if (y == listView.zoomContainer.getHeight()) {
+                    if (listView.outerScrollListener != null)
+                        listView.outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                     return;
+                }
                 // Below the natural height the container is shrunk with negative bottom padding
                 // instead of resizing the view.
                 if (y < listView.zoomViewHeight) {
+                    if (listView.zoomView.getLayoutParams().height != listView.zoomViewHeight) {
+                        listView.zoomView.getLayoutParams().height = listView.zoomViewHeight;
+                        listView.zoomView.requestLayout();
+                    }
                     listView.zoomContainer.setPadding(0, 0, 0, y - listView.zoomViewHeight);
                     ViewAnimUtils.setViewScaleX(listView.zoomView, 1.0F);
                     listView.zoomContainer.invalidate();
