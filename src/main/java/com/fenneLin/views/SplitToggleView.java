@@ -81,11 +81,11 @@ public final class SplitToggleView extends View implements FileSynHelper.MLoginO
 	private int lastHeight;
 
 	/**
-	 * This sets loggedIn whatever loginSuccess is, then clears the observer by passing null.
+	 * This sets loggedIn to loginSuccess, then clears the observer by passing null.
 	 */
 	@Override
 	public final void OnLogin(boolean loginSuccess) {
-		loggedIn=true;
+		loggedIn=loginSuccess;
 		FileSynHelper.getInstance().addLoginOvserver(null);
 	}
 	
