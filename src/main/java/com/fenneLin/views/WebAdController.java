@@ -244,6 +244,8 @@ public final class WebAdController implements com.fenneLin.ad.AdListener
      */
     public final void resize(int width, int height)
     {
+        this.viewWidth = width;
+        this.viewHeight = height;
         if (adView != null)
         {
             adView.webView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
