@@ -142,6 +142,41 @@ public class ReaderNotesTest {
 	}
 
 	@Test
+	public void theNoteLeftAfterTheSelectionBarDeletesAnotherOpensAtItsOwnPage() throws Exception {
+		TextReader reader = ReaderRoute.open("twonotes.txt", chapters(2), "UTF-8");
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		String first = reader.bookView.getCurrentPageText();
+		select(reader, 0, 1);
+		note(reader, "前");
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		String second = reader.bookView.getCurrentPageText();
+		select(reader, 0, 1);
+		note(reader, "后");
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+
+		// on the notes page the title bar's delete checks the first row in the selection bar, whose 删除 deletes it
+		GroupBookContent contents = openContents(reader);
+		BookRemarkManager notes = (BookRemarkManager) contents.localActivityManager.getActivity("C");
+		((com.fenneLin.views.IntereptableViewPage) contents.findViewById(R.id.viewpager)).setCurrentItem(2);
+		settle();
+		ListAdapter list = notes.listView.getDataAdapter();
+		assertEquals(2, list.getCount());
+		String kept = ((BookRemark) ((Map<?, ?>) list.getItem(1)).get("content")).comment;
+		notes.getParent().findViewById(R.id.delBookContentItem).performClick();
+		int row = notes.listView.getHeaderViewsCount();
+		notes.listView.performItemClick(null, row, row);
+		((GridView) SelectionBar.instance.rootView.findViewById(R.id.selection_grid)).performItemClick(null, 0, 0);
+		settle();
+		assertEquals(1, list.getCount());
+		// a tap on the note left goes to the page it was written on
+		notes.listView.performItemClick(null, row, row);
+		settle();
+		assertTrue(contents.isFinishing());
+		assertEquals("前".equals(kept) ? first : second, reader.bookView.getCurrentPageText());
+	}
+
+	@Test
 	public void backEndsASelectionAsANoteDoesAndThePageKeysThenTurnPages() throws Exception {
 		TextReader reader = ReaderRoute.open("back.txt", chapters(2), "UTF-8");
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
