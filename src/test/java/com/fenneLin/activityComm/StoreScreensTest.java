@@ -24,6 +24,7 @@ import com.fenneLin.util.PathUtils;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.BookStoreStyle_18_Fragment;
 import com.fenneLin.views.MyGallery;
+import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.TagsLinearLayout;
 import com.free.xsw.reader.R;
@@ -200,6 +201,19 @@ public class StoreScreensTest {
 		View search = home.getRootView().findViewById(R.id.btn_search);
 		assertTrue(search.getHeight() > 0);
 		assertNotNull(find(search, "大家都在搜: 我吃西红柿"));
+	}
+
+	@Test
+	public void theHomeThatCannotLoadLoadsAtATapOnItsRetryOnceTheServerAnswers() throws Exception {
+		StubServer.stop();
+		View tab = UserRoute.storeTab().findViewById(R.id.main_panel_backview);
+		NetRequestEmptyView empty = tab.findViewById(R.id.empty_view);
+		// 点击屏幕  重新加载
+		UserRoute.waitFor(() -> empty.getState() == 2, 20);
+		StubServer.start();
+		UserRoute.tap(empty);
+		UserRoute.waitFor(() -> !empty.isShown(), 20);
+		assertTrue(list(tab).getDataAdapter().getCount() > 0);
 	}
 
 	@Test
