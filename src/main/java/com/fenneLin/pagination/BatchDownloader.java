@@ -125,6 +125,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 					{
 						// Negative indices are skipped by recursing, which advances chapterIndex
 						// once per call until it reaches 0.
+						retryCount = 0;
 						dispatchMessage(20003, null);
 					} else if (chapterIndex > lower && chapterIndex < upper)
 					{
@@ -135,6 +136,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 						{
 							// Chapters already cached on disk are skipped by recursing to the next
 							// one; a long run of cached files means a deep recursion.
+							retryCount = 0;
 							dispatchMessage(20003, null);
 						} else
 						{
