@@ -34,11 +34,14 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
         onSetup();
         StringBuilder sb = new StringBuilder(url);
         sb.append(Config.ReaderSec.iNightmode);
-        helpFragment = new WebBrowserFragment();
-        Bundle param = new Bundle();
-        param.putString("url", sb.toString());
-        helpFragment.setArguments(param);
-        getSupportFragmentManager().beginTransaction().add(R.id.webhelp_dlg_contentframe,helpFragment).commit();
+        helpFragment = (WebBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.webhelp_dlg_contentframe);
+        if (helpFragment == null) {
+            helpFragment = new WebBrowserFragment();
+            Bundle param = new Bundle();
+            param.putString("url", sb.toString());
+            helpFragment.setArguments(param);
+            getSupportFragmentManager().beginTransaction().add(R.id.webhelp_dlg_contentframe,helpFragment).commit();
+        }
     }
     @Override
     public final void onSetup() {
