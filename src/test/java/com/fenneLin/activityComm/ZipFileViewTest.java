@@ -69,6 +69,33 @@ public class ZipFileViewTest {
 	}
 
 	@Test
+	public void aBookPickedInTheArchiveOpensWithoutExternalStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AppPaths.init();
+		File zip = new File(AppPaths.storageRoot, "合集.zip");
+		byte[] text = "第一章\n书里的字。\n".getBytes(StandardCharsets.UTF_8);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("故事.txt"));
+			out.write(text);
+			out.closeEntry();
+		}
+		Intent intent = new Intent().putExtra("filename", zip.getAbsolutePath()).putExtra("compress_type", "zip");
+		ActivityController<ZipFileView> screen = Robolectric.buildActivity(ZipFileView.class, intent).setup();
+		final ZipFileView view = screen.get();
+		waitFor(() -> view.displayItems != null && view.displayItems.size() == 1);
+
+		ZipFileView.openItem(view, 0);
+		final File extracted = new File(view.getDir(".iBook_tmp123", 0), "def_unzip/故事.txt");
+		waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(view).getNextStartedActivity();
+		assertEquals(TextReader.class.getName(), opened.getComponent().getClassName());
+		assertEquals(extracted.getAbsolutePath(), new File(opened.getStringExtra("filename")).getAbsolutePath());
+		assertEquals(new String(text, StandardCharsets.UTF_8), new String(Files.readAllBytes(extracted.toPath()), StandardCharsets.UTF_8));
+		ActivityStack.finishTopActivity();
+		screen.pause();
+	}
+
+	@Test
 	public void theCurrentFolderStandsAfterItsLabelUnderTheBar() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppPaths.init();
