@@ -52,6 +52,20 @@ public class TxtPagerTest {
 	}
 
 	@Test
+	public void unicodeChosenForAFileWithoutAByteOrderMarkIsReadFromItsFirstCharacter() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "le-nobom.txt");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(TEXT.getBytes("UTF-16LE"));
+		}
+		TxtPager.release();
+		TxtPager pager = TxtPager.getInstance();
+		// the reader's encoding choice Unicode（UTF-16） opens the book again as type 3
+		pager.setPendingEncoding(3);
+		assertTrue(pager.open(file.getAbsolutePath(), file.length()));
+		assertReads("UTF-16LE", 3, pager, TEXT);
+	}
+
+	@Test
 	public void aHeadOfPlainAsciiIsReadOnUntilTheTextDecides() throws Exception {
 		StringBuilder ascii = new StringBuilder();
 		while (ascii.length() < 1500)
