@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListAdapter;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.DataMeta;
+import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.free.xsw.reader.R;
 
@@ -68,5 +70,19 @@ public class BookSetTest {
 		UserRoute.tap(((ViewGroup) set.indicator).getChildAt(1));
 		UserRoute.waitFor(() -> !rows(set, 1).isEmpty(), 20);
 		assertEquals("[长安夜雨真的好哭]", rows(set, 1).toString());
+	}
+
+	@Test
+	public void theTitleTappedWhenTheSetFailedToLoadKeepsTheScreen() throws Exception {
+		View link = StoreScreensTest.scrollTo(StoreScreensTest.home(), "熬夜也要看完的书");
+		// the network is gone when the book list opens
+		StubServer.stop();
+		UserRoute.tap(link);
+		Activity_BookSet set = UserRoute.next(Activity_BookSet.class);
+		NetRequestEmptyView empty = set.findViewById(R.id.book_set_activity_info_list_empty);
+		UserRoute.waitFor(() -> empty.getState() == 2, 20);
+		// the title on top scrolls the list back to its start
+		UserRoute.tap(set.findViewById(R.id.utility_title_text));
+		assertFalse(set.isFinishing());
 	}
 }
