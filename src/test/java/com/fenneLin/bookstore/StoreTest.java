@@ -3,7 +3,10 @@ package com.fenneLin.bookstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -20,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +76,28 @@ public class StoreTest {
 		PullToRefreshListView list = found.findViewById(R.id.searchbookbar_list);
 		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
 		assertEquals(List.of("星河彼岸", "雾城往事"), names(list.getDataAdapter()));
+	}
+
+	@Test
+	public void aSpokenSearchsNextPageIsTheSpokenWordsNotTheFirstWords() throws Exception {
+		MainSlidingActivity main = UserRoute.launch();
+		UserRoute.tap(main.findViewById(R.id.toolbar_right_btn));
+		BookshelfSearchActivity search = UserRoute.next(BookshelfSearchActivity.class);
+		((EditText) search.findViewById(R.id.searchText)).setText("林远舟");
+		UserRoute.tap(search.findViewById(R.id.searchButton));
+		Activity_SearchAll found = UserRoute.next(Activity_SearchAll.class);
+		PullToRefreshListView list = found.findViewById(R.id.searchbookbar_list);
+		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+		// the voice button; the speech input answers with the words spoken
+		UserRoute.tap(found.findViewById(R.id.right_btn));
+		ShadowActivity.IntentForResult asked = shadowOf(found).getNextStartedActivityForResult();
+		Intent spoken = new Intent().putStringArrayListExtra("android.speech.extra.RESULTS", new ArrayList<>(List.of("青云志")));
+		shadowOf(found).receiveResult(asked.intent, Activity.RESULT_OK, spoken);
+		UserRoute.waitFor(() -> names(list.getDataAdapter()).equals(List.of("青云志")), 20);
+		// the list's pull-up at its end asks for the next page of the spoken words: there is none
+		found.onIndexChanged(1);
+		UserRoute.waitFor(() -> ShadowToast.getLatestToast() != null || list.getDataAdapter().getCount() > 1, 20);
+		assertEquals(List.of("青云志"), names(list.getDataAdapter()));
 	}
 
 	/** What the requester answers a listener: the request, the code and the data. */
