@@ -116,6 +116,7 @@ public class activity_BookRecommend extends BaseActivity
       bookList = (PullToRefreshListView) findViewById(R.id.listview);
       bookList.setDivider(null);
       emptyView = (NetRequestEmptyView) findViewById(R.id.empty);
+      emptyView.setOnRetryClickListener(this);
       bookList.setEmptyView(emptyView);
       bookList.setOnItemClickListener(new RecommendItemClickListener(this));
       applyTheme();
