@@ -290,6 +290,8 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 	public void onClick(View v) {
 		if(v == backButton){
 			onBackPressed();
+		}else if(v == emptyView){
+			loadForumList(true);
 		}
 	}
 
