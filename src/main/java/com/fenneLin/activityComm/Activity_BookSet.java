@@ -708,6 +708,8 @@ public class Activity_BookSet extends BaseActivity
 			if(scrollLayout != null)
 				scrollLayout.setOpen(true);
 		}
+		else if(v == emptyView)
+			loadData(true);
 	}
 	private ShareCallback2 shareCallback = new BookSetListener(this);
 	private void startShare()
