@@ -138,6 +138,43 @@ public class LocalFilesTest {
 		}
 	}
 
+	@Test
+	public void aFolderHoldingAFolderCutIntoAnotherMovesWhole() throws Exception {
+		File target = new File(folder, "书库");
+		target.mkdirs();
+		File set = new File(folder, "文集");
+		for (String name : new String[] { "卷一/一.txt", "后记.txt" }) {
+			File file = new File(set, name);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), ("第一章\n" + name).getBytes(StandardCharsets.UTF_8));
+		}
+		Fileman fileman = openFileman();
+		UserRoute.idle(500);
+		ListView list = fileman.listView;
+		// the folder's item menu: 剪切
+		int i = indexOf(fileman, "文集");
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), list.getHeaderViewsCount() + i, 0);
+		UserRoute.idle(500);
+		List<TextView> entries = new ArrayList<TextView>();
+		collectShown((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listview), entries);
+		UserRoute.tap(entries.get(1));
+		// into 书库, then the paste bar's move
+		i = indexOf(fileman, "书库");
+		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, 0);
+		UserRoute.idle(1000);
+		UserRoute.tap(fileman.findViewById(R.id.tv_clip_move));
+		UserRoute.waitFor(() -> !set.exists(), 10);
+		assertTrue(new File(target, "文集/卷一/一.txt").exists());
+		assertTrue(new File(target, "文集/后记.txt").exists());
+	}
+
+	private static int indexOf(Fileman fileman, String name) {
+		for (int i = 0; i < fileman.displayItems.size(); i++)
+			if (name.equals(fileman.displayItems.get(i).get("name")) || (name + "/").equals(fileman.displayItems.get(i).get("name")))
+				return i;
+		throw new AssertionError(name + " not listed");
+	}
+
 	private static void collectShown(ViewGroup group, List<TextView> entries) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
