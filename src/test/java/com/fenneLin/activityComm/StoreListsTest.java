@@ -5,6 +5,7 @@ import static com.fenneLin.activityComm.StoreScreensTest.names;
 import static com.fenneLin.activityComm.StoreScreensTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -133,6 +134,22 @@ public class StoreListsTest {
 		UserRoute.idle(1000);
 		assertNotNull("the list's top row is the category's", find(list.getChildAt(0), "言情"));
 		assertNotNull(find(list, "言情包月"));
+	}
+
+	/** 包月: a category's card holds one package; a tap on the card's empty second row opens nothing and does not crash. */
+	@Test
+	public void aMonthlyPackageCardsEmptySecondRowTakesATap() throws Exception {
+		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "包月"));
+		Activity_MonthPay page = UserRoute.next(Activity_MonthPay.class);
+		PullToRefreshListView list = StoreScreensTest.list(page.getWindow().getDecorView());
+		UserRoute.waitFor(() -> find(list, "玄幻包月") != null, 20);
+		View card = find(list, "玄幻包月");
+		while (!(card instanceof com.fenneLin.views.BookStoreStyle_1_Fragment))
+			card = (View) card.getParent();
+		TextView secondTitle = card.findViewById(R.id.home_bookstyle_1_title2);
+		assertEquals("", secondTitle.getText().toString());
+		UserRoute.tap((View) secondTitle.getParent());
+		assertNull("no screen was started", org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	/** A category's sub-category strip lies over its list's top, above the first book; a tap on one lists its books. */
