@@ -39,7 +39,10 @@ final class ReaderOptionClickListener implements View.OnClickListener {
                     owner.reader.setNewParagraphIndent(ij);
                 }
             } else if (i != Config.ReaderSec.iFontunderline) {
-                ((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(Config.ReaderSec.iFontunderline))).getChildAt(0).setSelected(false);
+                // Underline codes 1, 3 and 5 have no cell on this tab, so nothing is deselected.
+                LinearLayout current = (LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(Config.ReaderSec.iFontunderline));
+                if (current != null)
+                    current.getChildAt(0).setSelected(false);
                 TextView textview = (TextView)((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(i))).getChildAt(0);
                 textview.setSelected(true);
                 textview.startAnimation(AnimationUtils.loadAnimation(owner.context, 2130968602));
