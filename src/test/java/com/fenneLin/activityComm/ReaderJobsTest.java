@@ -389,6 +389,25 @@ public class ReaderJobsTest {
 	}
 
 	@Test
+	public void theMenusAdvancedTabOpensOnADottedUnderlineAndSetsAnother() throws Exception {
+		TextReader reader = open("underline.txt", chapters(1), "UTF-8");
+		int underline = Config.ReaderSec.iFontunderline;
+		try {
+			// 点线, a style the advanced tab has no cell for
+			Config.ReaderSec.iFontunderline = 1;
+			tapMenu(reader, 0);
+			reader.mMenuHelper.backgroundLayout.findViewWithTag(3).performClick();
+			settle();
+			// its 实线 cell
+			reader.mMenuHelper.contentLayout.findViewWithTag(4).performClick();
+			settle();
+			assertEquals(4, Config.ReaderSec.iFontunderline);
+		} finally {
+			Config.ReaderSec.iFontunderline = underline;
+		}
+	}
+
+	@Test
 	public void anEpubThatIsNoZipEndsAsAnUnreadableBook() throws Exception {
 		UserRoute.addBook("broken.epub", "not a zip", "UTF-8");
 		Config.PutBoolean("reader_guidance_tip", true);
