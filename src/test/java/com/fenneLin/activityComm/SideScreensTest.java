@@ -93,6 +93,20 @@ public class SideScreensTest {
 	}
 
 	@Test
+	public void thePictureBrowserShowsThePictureItOpensOn() throws Exception {
+		java.io.File folder = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "shots");
+		folder.mkdirs();
+		for (String name : new String[] { "a.png", "b.jpg" })
+			new java.io.File(folder, name).createNewFile();
+		// the folder's second picture, in the order the browser lists them
+		Intent first = new Intent().putExtra("default_intent_key", new java.io.File(folder, "a.png").getPath());
+		String second = Robolectric.buildActivity(PictureBrowser.class, first).setup().get().imageFiles.get(1);
+		PictureBrowser browser = Robolectric.buildActivity(PictureBrowser.class, new Intent().putExtra("default_intent_key", second)).setup().get();
+		assertEquals(second, browser.path);
+		assertEquals("图片预览: " + new java.io.File(second).getName(), ((TextView) browser.findViewById(R.id.picAsDesktop)).getText().toString());
+	}
+
+	@Test
 	public void theTrendsScreenListsTheRankedBooksAndTurnsToLandscape() throws Exception {
 		stubserver.StubServer.start();
 		try {
