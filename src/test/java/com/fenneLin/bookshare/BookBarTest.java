@@ -346,6 +346,22 @@ public class BookBarTest {
 				assertEquals("青云客", ((BookShareMeta.MBookBarCommentItem) list.getDataAdapter().getItem(i)).iNickName);
 	}
 
+	@Test
+	public void aWordPastedOverInAReplyIsSentAsShown() throws Exception {
+		Activity_ShuBar_Active_Detail detail = openTopic(openBookBar(), "张远到底什么时候下山");
+		PullToRefreshListView list = detail.findViewById(R.id.listView);
+		UserRoute.tap(detail.findViewById(R.id.publish_button));
+		UserRoute.signIn(detail, "青云客");
+		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
+		EditText content = publish.findViewById(2131165421);
+		content.setText("第四章末尾下的山");
+		// 末尾 selected and 开头 pasted over it
+		content.getText().replace(3, 5, "开头");
+		assertEquals("第四章开头下的山", content.getText().toString());
+		UserRoute.tap(publish.findViewById(2131165339));
+		UserRoute.waitFor(() -> comments(list.getDataAdapter()).contains("第四章开头下的山"), 20);
+	}
+
 	/** A finger's tap on what the screen shows at the middle of the view (handed to the view it lands on). */
 	static void touchAt(View view) {
 		int[] at = new int[2];
