@@ -339,6 +339,21 @@ public class StoreScreensTest {
 	}
 
 	@Test
+	public void aStoreTabsPageThatCannotLoadOffersToLoadAgainWhenItsViewShowedAnotherTab() throws Exception {
+		home();
+		ViewPager pager = BookStoreHomeFragment.getInstance().getView().findViewById(R.id.view_pager);
+		StubServer.stop();
+		// stepped on tab by tab to the fifth, whose page is the view the second tab showed with its books in
+		for (int i = 1; i <= 4; i++) {
+			pager.setCurrentItem(i);
+			UserRoute.idle(1000);
+		}
+		View retry = BookStoreHomeFragment.getInstance().fragmentMap.get(pager.getCurrentItem()).findViewById(R.id.layout_empty);
+		UserRoute.waitFor(retry::isShown, 20);
+		assertTrue(retry.isShown());
+	}
+
+	@Test
 	public void aBooksContentsThatCannotLoadOfferToLoadAgain() throws Exception {
 		Ydx_BsBookDetail_v2 detail = bookOnShelf("青云志");
 		StubServer.stop();
