@@ -231,7 +231,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     } else if (coverPath.length() <= 0) {
                         this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                         hasCover = false;
-                    } else if (coverPath.startsWith("http://")) {
+                    } else if (coverPath.startsWith("http://") || coverPath.startsWith("https://")) {
                         if (coverType == 0) {
                             this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                             hasCover = false;
@@ -397,7 +397,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 } else if (coverPath.length() <= 0) {
                     this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                     hasCover = false;
-                } else if (coverPath.startsWith("http://")) {
+                } else if (coverPath.startsWith("http://") || coverPath.startsWith("https://")) {
                     if (coverType == 0) {
                         this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                         hasCover = false;
@@ -466,7 +466,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 }
             } else if (this.viewType == 2131165711) {
                 String str = item.iCoverPath;
-                if (str.startsWith("http://")) {
+                if (str.startsWith("http://") || str.startsWith("https://")) {
                     this.coverImage.setImageDrawable(null);
                     this.coverImage.setTag(2131165211, str);
                     this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);

@@ -321,7 +321,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                     }
                 } else if (coverPath.length() <= 0) {
                     slotCovers[slot].setImageDrawable(SkinManager.getInstance().getIconDrawable(bookShelfItem.iColorfulCover, 2));
-                } else if (coverPath.startsWith("http://")) {
+                } else if (coverPath.startsWith("http://") || coverPath.startsWith("https://")) {
                     if (coverType == 0) {
                         slotCovers[slot].setImageDrawable(SkinManager.getInstance().getIconDrawable(bookShelfItem.iColorfulCover, 2));
                     } else {
@@ -436,7 +436,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 String coverPath = linkBookInfo.iCoverPath;
                 // Only http covers load here, with a desired width of 320; anything else gets the
                 // themed placeholder background.
-                if(coverPath.startsWith("http://")){
+                if(coverPath.startsWith("http://") || coverPath.startsWith("https://")){
                     coverView.setImageDrawable(null);
                     coverView.setTag(R.id.tag_first, coverPath);
                     coverView.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
@@ -482,7 +482,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
             if (coverPath.length()<= 0) {
                 coverView.setImageDrawable(SkinManager.getInstance().getIconDrawable(item.iColorfulCover, 3));
             } else {
-                if (coverPath.startsWith("http://")) {
+                if (coverPath.startsWith("http://") || coverPath.startsWith("https://")) {
                     if (coverType == 0) {
                         coverView.setImageDrawable(SkinManager.getInstance().getIconDrawable(item.iColorfulCover, 3));
                     } else {
