@@ -1,10 +1,12 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
@@ -166,6 +169,28 @@ public class DownloadsTest {
 			String text = new String(Files.readAllBytes(new File(dir + i + ".ibe").toPath()), StandardCharsets.UTF_8);
 			assertTrue(text, text.startsWith(titles[i]));
 		}
+	}
+
+	/** A priced chapter stops the batch download with the order's question; ordered without the money, the account's page opens to recharge. */
+	@Test
+	public void theContentsBarBatchDownloadAsksToOrderAPricedChapterAndTheOrderLeadsToTheRecharge() throws Exception {
+		Config.PutBoolean("reader_guidance_tip", true);
+		UserRoute.tap(StoreScreensTest.bookOnShelf("末日列车").findViewById(R.id.read_btn));
+		TextReader reader = UserRoute.next(TextReader.class);
+		StoreScreensTest.page(reader);
+		YdxOnline_BookContentsManager contents = (YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
+		UserRoute.tap(contents.findViewById(R.id.contents_bottom));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		UserRoute.tap(offer.findViewById(R.id.readermenu_leftbutton));
+		// the book's first chapter is free: the next one asks to be ordered
+		UserRoute.waitFor(() -> ShadowDialog.getLatestDialog() != offer, 20);
+		TextView order = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton);
+		assertEquals("确认订购", order.getText().toString());
+		UserRoute.tap(order);
+		UserRoute.waitFor(BatchDownloader::isIdle, 20);
+		UserRoute.next(Activity_UserDetail.class);
+		String dir = new PathUtils(Ydx_BsBookDetail_v2.buildOnlineBookPath(1006, 0, "末日列车")).getDir();
+		assertFalse(new File(dir + "1.ibe").exists());
 	}
 
 	/** The store's added books go into the shelf's group for them: the tap on the group opens it, a tap there opens the book. */
