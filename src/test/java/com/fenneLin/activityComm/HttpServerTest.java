@@ -26,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +92,32 @@ public class HttpServerTest {
 					onShelf |= String.valueOf(book.get("file_fullname")).endsWith("/upload/传书.txt");
 				return onShelf;
 			}, 10);
+		} finally {
+			ActivityStack.finishTopActivity();
+			screen.pause();
+		}
+	}
+
+	@Test
+	public void aBookUploadedWithAnotherFieldAfterItKeepsOnlyItsOwnText() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppPaths.init();
+		ActivityController<HttpServer> screen = Robolectric.buildActivity(HttpServer.class).setup();
+		try {
+			// a form whose button has a name sends it after the file
+			HttpURLConnection post = upload("Content-Disposition: form-data; name=\"file\"; filename=\"两段.txt\"\r\n"
+					+ "Content-Type: text/plain\r\n\r\n第一章 开始\r\n只有这一段。\r\n------book\r\n"
+					+ "Content-Disposition: form-data; name=\"submit\"\r\n\r\n上传");
+			assertEquals(200, post.getResponseCode());
+			read(post);
+			String[] path = new String[1];
+			UserRoute.waitFor(() -> {
+				for (Map<String, Object> book : Config.getAllLocalBooks())
+					if (String.valueOf(book.get("file_fullname")).endsWith("/upload/两段.txt"))
+						path[0] = String.valueOf(book.get("file_fullname"));
+				return path[0] != null;
+			}, 10);
+			assertEquals("第一章 开始\r\n只有这一段。", new String(Files.readAllBytes(Paths.get(path[0])), StandardCharsets.UTF_8));
 		} finally {
 			ActivityStack.finishTopActivity();
 			screen.pause();
