@@ -206,6 +206,22 @@ public class LocalFilesTest {
 	}
 
 	@Test
+	public void aSearchForANameWithBracketsFindsTheBookOfThatName() throws Exception {
+		File other = new File(AppPaths.storageRoot, "其他/三体(上).txt");
+		other.getParentFile().mkdirs();
+		other.createNewFile();
+		Fileman fileman = openFileman();
+		UserRoute.idle(500);
+		fileman.gridView.performItemClick(fileman.gridView.getChildAt(1), 1, 1);
+		((EditText) fileman.inputDialog.findViewById(R.id.et_search_keyword)).setText("三体(上)");
+		fileman.inputDialog.findViewById(R.id.search_mode_radio0).performClick();
+		UserRoute.tap(fileman.inputDialog.findViewById(R.id.iv_dialog_tell_icon));
+		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
+		UserRoute.next(FileSearchResult.class);
+		assertEquals(List.of(other), FileList.foundFiles);
+	}
+
+	@Test
 	public void unmountingTheStorageEmptiesTheOpenFileManagerOnly() throws Exception {
 		Intent unmounted = new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(folder.getParentFile()));
 		// with no file manager open, nobody hears it
