@@ -145,14 +145,20 @@ public class DownloadsTest {
 		assertTrue(text, text.startsWith("第一章"));
 	}
 
-	@Test
-	public void theContentsBarBatchDownloadsTheChaptersAfterTheCurrentOneIntoTheReadersChapterCache() throws Exception {
+	/** Opens the shelf's online book, its contents, and the contents bar's batch download. */
+	static YdxOnline_BookContentsManager batchDownload(String name) throws Exception {
 		Config.PutBoolean("reader_guidance_tip", true);
-		UserRoute.tap(StoreScreensTest.bookOnShelf("青云志").findViewById(R.id.read_btn));
+		UserRoute.tap(StoreScreensTest.bookOnShelf(name).findViewById(R.id.read_btn));
 		TextReader reader = UserRoute.next(TextReader.class);
 		StoreScreensTest.page(reader);
 		YdxOnline_BookContentsManager contents = (YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
 		UserRoute.tap(contents.findViewById(R.id.contents_bottom));
+		return contents;
+	}
+
+	@Test
+	public void theContentsBarBatchDownloadsTheChaptersAfterTheCurrentOneIntoTheReadersChapterCache() throws Exception {
+		YdxOnline_BookContentsManager contents = batchDownload("青云志");
 		// the dialog's text and its one button offer the next 20 chapters; the book has 3 after the first
 		View download = ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.slide_txt).isShown() && download.isShown() && download.getWidth() > 0);
@@ -174,12 +180,7 @@ public class DownloadsTest {
 	/** A priced chapter stops the batch download with the order's question; ordered without the money, the account's page opens to recharge. */
 	@Test
 	public void theContentsBarBatchDownloadAsksToOrderAPricedChapterAndTheOrderLeadsToTheRecharge() throws Exception {
-		Config.PutBoolean("reader_guidance_tip", true);
-		UserRoute.tap(StoreScreensTest.bookOnShelf("末日列车").findViewById(R.id.read_btn));
-		TextReader reader = UserRoute.next(TextReader.class);
-		StoreScreensTest.page(reader);
-		YdxOnline_BookContentsManager contents = (YdxOnline_BookContentsManager) ReaderRoute.openContents(reader).localActivityManager.getActivity("A");
-		UserRoute.tap(contents.findViewById(R.id.contents_bottom));
+		YdxOnline_BookContentsManager contents = batchDownload("末日列车");
 		Dialog offer = ShadowDialog.getLatestDialog();
 		UserRoute.tap(offer.findViewById(R.id.readermenu_leftbutton));
 		// the book's first chapter is free: the next one asks to be ordered

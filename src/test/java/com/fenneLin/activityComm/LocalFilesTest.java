@@ -187,20 +187,25 @@ public class LocalFilesTest {
 		}
 	}
 
+	/** Searches the whole storage from the file manager for the keyword, and waits for the results screen. */
+	static void searchWholeStorage(String keyword) throws Exception {
+		Fileman fileman = openFileman();
+		UserRoute.idle(500);
+		// the grid's second button opens the search box
+		fileman.gridView.performItemClick(fileman.gridView.getChildAt(1), 1, 1);
+		((EditText) fileman.inputDialog.findViewById(R.id.et_search_keyword)).setText(keyword);
+		fileman.inputDialog.findViewById(R.id.search_mode_radio0).performClick();
+		UserRoute.tap(fileman.inputDialog.findViewById(R.id.iv_dialog_tell_icon));
+		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
+		UserRoute.next(FileSearchResult.class);
+	}
+
 	@Test
 	public void aSearchOfTheWholeStorageFindsTheBooksOutsideTheFolderToo() throws Exception {
 		File other = new File(AppPaths.storageRoot, "其他/围城.txt");
 		other.getParentFile().mkdirs();
 		other.createNewFile();
-		Fileman fileman = openFileman();
-		UserRoute.idle(500);
-		// the grid's second button opens the search box
-		fileman.gridView.performItemClick(fileman.gridView.getChildAt(1), 1, 1);
-		((EditText) fileman.inputDialog.findViewById(R.id.et_search_keyword)).setText("*.txt");
-		fileman.inputDialog.findViewById(R.id.search_mode_radio0).performClick();
-		UserRoute.tap(fileman.inputDialog.findViewById(R.id.iv_dialog_tell_icon));
-		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
-		UserRoute.next(FileSearchResult.class);
+		searchWholeStorage("*.txt");
 		assertTrue(FileList.foundFiles.contains(book));
 		assertTrue(FileList.foundFiles.contains(other));
 	}
@@ -210,14 +215,7 @@ public class LocalFilesTest {
 		File other = new File(AppPaths.storageRoot, "其他/三体(上).txt");
 		other.getParentFile().mkdirs();
 		other.createNewFile();
-		Fileman fileman = openFileman();
-		UserRoute.idle(500);
-		fileman.gridView.performItemClick(fileman.gridView.getChildAt(1), 1, 1);
-		((EditText) fileman.inputDialog.findViewById(R.id.et_search_keyword)).setText("三体(上)");
-		fileman.inputDialog.findViewById(R.id.search_mode_radio0).performClick();
-		UserRoute.tap(fileman.inputDialog.findViewById(R.id.iv_dialog_tell_icon));
-		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
-		UserRoute.next(FileSearchResult.class);
+		searchWholeStorage("三体(上)");
 		assertEquals(List.of(other), FileList.foundFiles);
 	}
 

@@ -40,14 +40,13 @@ public class ZipFileViewTest {
 		assertTrue(done.call());
 	}
 
-	@Test
-	public void aBookPickedInTheArchiveOpensInTheReader() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** Writes a zip of one entry under the storage root that the storage state gives, and opens it on the archive screen. */
+	private static ActivityController<ZipFileView> openArchive(String storageState, String name, String entry, byte[] text) throws Exception {
+		ShadowEnvironment.setExternalStorageState(storageState);
 		AppPaths.init();
-		File zip = new File(AppPaths.storageRoot, "合集.zip");
-		byte[] text = "第一章\n书里的字。\n".getBytes(StandardCharsets.UTF_8);
+		File zip = new File(AppPaths.storageRoot, name);
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("故事.txt"));
+			out.putNextEntry(new ZipEntry(entry));
 			out.write(text);
 			out.closeEntry();
 		}
@@ -55,6 +54,14 @@ public class ZipFileViewTest {
 		ActivityController<ZipFileView> screen = Robolectric.buildActivity(ZipFileView.class, intent).setup();
 		final ZipFileView view = screen.get();
 		waitFor(() -> view.displayItems != null && view.displayItems.size() == 1);
+		return screen;
+	}
+
+	@Test
+	public void aBookPickedInTheArchiveOpensInTheReader() throws Exception {
+		byte[] text = "第一章\n书里的字。\n".getBytes(StandardCharsets.UTF_8);
+		ActivityController<ZipFileView> screen = openArchive(Environment.MEDIA_MOUNTED, "合集.zip", "故事.txt", text);
+		final ZipFileView view = screen.get();
 		assertEquals("故事.txt", ((Map<?, ?>) view.displayItems.get(0)).get("name"));
 
 		ZipFileView.openItem(view, 0);
@@ -70,19 +77,9 @@ public class ZipFileViewTest {
 
 	@Test
 	public void aBookPickedInTheArchiveOpensWithoutExternalStorage() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		AppPaths.init();
-		File zip = new File(AppPaths.storageRoot, "合集.zip");
 		byte[] text = "第一章\n书里的字。\n".getBytes(StandardCharsets.UTF_8);
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("故事.txt"));
-			out.write(text);
-			out.closeEntry();
-		}
-		Intent intent = new Intent().putExtra("filename", zip.getAbsolutePath()).putExtra("compress_type", "zip");
-		ActivityController<ZipFileView> screen = Robolectric.buildActivity(ZipFileView.class, intent).setup();
+		ActivityController<ZipFileView> screen = openArchive(Environment.MEDIA_REMOVED, "合集.zip", "故事.txt", text);
 		final ZipFileView view = screen.get();
-		waitFor(() -> view.displayItems != null && view.displayItems.size() == 1);
 
 		ZipFileView.openItem(view, 0);
 		final File extracted = new File(view.getDir(".iBook_tmp123", 0), "def_unzip/故事.txt");
@@ -97,17 +94,8 @@ public class ZipFileViewTest {
 
 	@Test
 	public void theCurrentFolderStandsAfterItsLabelUnderTheBar() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppPaths.init();
-		File zip = new File(AppPaths.storageRoot, "目录.zip");
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("卷一/故事.txt"));
-			out.closeEntry();
-		}
-		Intent intent = new Intent().putExtra("filename", zip.getAbsolutePath()).putExtra("compress_type", "zip");
-		ActivityController<ZipFileView> screen = Robolectric.buildActivity(ZipFileView.class, intent).setup();
+		ActivityController<ZipFileView> screen = openArchive(Environment.MEDIA_MOUNTED, "目录.zip", "卷一/故事.txt", new byte[0]);
 		final ZipFileView view = screen.get();
-		waitFor(() -> view.displayItems != null && view.displayItems.size() == 1);
 		View bar = view.findViewById(R.id.actionbar), label = view.findViewById(R.id.thirdtip), path = view.findViewById(R.id.extractentry_path);
 		int[] b = new int[2], l = new int[2], p = new int[2];
 		bar.getLocationInWindow(b);

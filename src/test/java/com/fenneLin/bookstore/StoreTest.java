@@ -65,29 +65,30 @@ public class StoreTest {
 		return names;
 	}
 
-	@Test
-	public void theShelfsSearchShowsTheStoresMatchingBooks() throws Exception {
+	/** Searches the store for the words from the shelf's search, and waits for the books found. */
+	static Activity_SearchAll searchFromShelf(String words) throws Exception {
 		MainSlidingActivity main = UserRoute.launch();
 		UserRoute.tap(main.findViewById(R.id.toolbar_right_btn));
 		BookshelfSearchActivity search = UserRoute.next(BookshelfSearchActivity.class);
-		((EditText) search.findViewById(R.id.searchText)).setText("林远舟");
+		((EditText) search.findViewById(R.id.searchText)).setText(words);
 		UserRoute.tap(search.findViewById(R.id.searchButton));
 		Activity_SearchAll found = UserRoute.next(Activity_SearchAll.class);
 		PullToRefreshListView list = found.findViewById(R.id.searchbookbar_list);
 		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
+		return found;
+	}
+
+	@Test
+	public void theShelfsSearchShowsTheStoresMatchingBooks() throws Exception {
+		Activity_SearchAll found = searchFromShelf("林远舟");
+		PullToRefreshListView list = found.findViewById(R.id.searchbookbar_list);
 		assertEquals(List.of("星河彼岸", "雾城往事"), names(list.getDataAdapter()));
 	}
 
 	@Test
 	public void aSpokenSearchsNextPageIsTheSpokenWordsNotTheFirstWords() throws Exception {
-		MainSlidingActivity main = UserRoute.launch();
-		UserRoute.tap(main.findViewById(R.id.toolbar_right_btn));
-		BookshelfSearchActivity search = UserRoute.next(BookshelfSearchActivity.class);
-		((EditText) search.findViewById(R.id.searchText)).setText("林远舟");
-		UserRoute.tap(search.findViewById(R.id.searchButton));
-		Activity_SearchAll found = UserRoute.next(Activity_SearchAll.class);
+		Activity_SearchAll found = searchFromShelf("林远舟");
 		PullToRefreshListView list = found.findViewById(R.id.searchbookbar_list);
-		UserRoute.waitFor(() -> list.getDataAdapter() != null, 20);
 		// the voice button; the speech input answers with the words spoken
 		UserRoute.tap(found.findViewById(R.id.right_btn));
 		ShadowActivity.IntentForResult asked = shadowOf(found).getNextStartedActivityForResult();
