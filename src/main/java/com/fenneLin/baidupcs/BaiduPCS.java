@@ -1269,12 +1269,6 @@ public class BaiduPCS implements HttpCallback{
 						response.setResponseString(resText);
 					}
 						break;
-					case BaiduPCS_RequestId_uploadFileSeg:{
-						PCSFile pFile = gson.fromJson(resText, PCSFile.class);
-						response.setDone(true);
-						response.setResponseObject(pFile);
-					}
-						break;
 					case BaiduPCS_RequestId_getUserStorageInfo:{
 						BaiduPCSStorage justStor = gson.fromJson(resText, BaiduPCSStorage.class);
 						response.setDone(true);
@@ -1287,6 +1281,7 @@ public class BaiduPCS implements HttpCallback{
 						response.setResponseObject(pcsFiles);
 					}
 						break;
+					case BaiduPCS_RequestId_uploadFileSeg:
 					case BaiduPCS_RequestId_makeDir:{
 						PCSFile pFile = gson.fromJson(resText, PCSFile.class);
 						response.setDone(true);

@@ -23,11 +23,10 @@ public final class CatalogDbReader {
             reader.currentPath = parentDir;
             if (!com.fenneLin.util.StringUtils.isEmpty("com.UCMobile_catalog")) {
                 File dbFile = new File(parentDir + "com.UCMobile_catalog");
+                reader.closeDatabase();
                 if (!dbFile.exists()) {
-                    reader.closeDatabase();
                     return null;
                 }
-                reader.closeDatabase();
                 reader.database = MyApplication.getInstance().getApplicationContext()
                         .openOrCreateDatabase(parentDir + "com.UCMobile_catalog", 0, null);
                 if (!reader.hasCatalogTable()) {

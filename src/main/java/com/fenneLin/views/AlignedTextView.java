@@ -487,10 +487,8 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 				}
 				imageInfo.append(item.substring(0, offset1));
 				imageInfo.append('\uffef');
-				if(offset2 != -1) {
-					if(offset2 < item.length()) {
-						item = item.substring(offset2 + 1);
-					}
+				if(offset2 < item.length()) {
+					item = item.substring(offset2 + 1);
 				}
 			}
 			item = imageInfo.append(item).toString();
