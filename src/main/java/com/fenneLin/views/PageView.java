@@ -483,9 +483,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	/**
 	 * Draws the stacked page-edge strip between viewWidth and contentWidth2. The bitmap is rebuilt
 	 * when its size no longer matches currentPage × viewHeight, and repainted when pageDirty[2] is
-	 * set.
+	 * set. OpenBookTask draws from its own thread too, so one thread at a time builds it.
 	 */
-	private void drawPageEdge(Canvas canvas)
+	private synchronized void drawPageEdge(Canvas canvas)
 	{
 		if(Config.ReaderSec.iPageEdgeOn)
 		{
