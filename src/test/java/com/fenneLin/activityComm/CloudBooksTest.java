@@ -99,8 +99,11 @@ public class CloudBooksTest {
 		UserRoute.tap(cloud.findViewById(R.id.add_upload_button));
 		YunUploadBooks uploads = UserRoute.next(YunUploadBooks.class);
 		ListView rows = (ListView) uploads.findViewById(R.id.Ydx_BookSelectList);
-		int first = rows.getHeaderViewsCount();
-		rows.performItemClick(rows.getChildAt(first), first, 0);
+		// the shelf keeps the books of the tests before, last read first (to the second): ours is the row of its name
+		int ours = rows.getHeaderViewsCount();
+		while (!book.getName().equals(((TextView) rows.getChildAt(ours).findViewById(R.id.itemname)).getText() + ".txt"))
+			ours++;
+		rows.performItemClick(rows.getChildAt(ours), ours, 0);
 		TextView uploadButton = (TextView) uploads.findViewById(R.id.Ydx_FilterButton2);
 		assertEquals("上传(1)", uploadButton.getText().toString());
 		UserRoute.tap(uploadButton);
