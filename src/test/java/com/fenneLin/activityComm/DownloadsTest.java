@@ -234,7 +234,8 @@ public class DownloadsTest {
 		assertTrue(folder.performItemClick(folder.getChildAt(position - folder.getFirstVisiblePosition()), position, position));
 		UserRoute.idle(500);
 		TextReader reader = UserRoute.next(TextReader.class);
-		assertTrue(StoreScreensTest.page(reader), StoreScreensTest.page(reader).contains("信是在涨潮的时候到的。"));
+		// the book opens on its own thread: the page may show its first line before the rest
+		UserRoute.waitFor(() -> StoreScreensTest.page(reader).contains("信是在涨潮的时候到的。"), 20);
 	}
 
 	/** An online book's last chapter ends in 你可能还喜欢这些书>>: its tap shows the store's books like it, and one tapped opens its page. */
