@@ -669,14 +669,19 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 			{
 				hasBody = content.feeTip.length() > 0;
 				requestedIndex = idx;
-				BookStoreDataLoader.getInstance().requestChapterDetail(
-					((Integer) bookId).intValue(),
-					content.chapterId,
-					content.index,
-					content.name,
-					false,
-					this
-				);
+				// the background prefetch is already fetching this chapter (the loader drops a
+				// second chapter request), so its answer is this load's
+				if (loadState == 1 && chapterIndex == requestedIndex)
+					loadState = 2;
+				else
+					BookStoreDataLoader.getInstance().requestChapterDetail(
+						((Integer) bookId).intValue(),
+						content.chapterId,
+						content.index,
+						content.name,
+						false,
+						this
+					);
 				showProgress(new String[] { "正在获取章节..." });
 			} else
 			{
