@@ -54,9 +54,9 @@ public class AccountScreensTest {
 
 	@After
 	public void tearDown() {
-		UserRoute.closeAll();
-		// the next test starts signed out
+		// the next test starts signed out; the sign-out's account request ends in closeAll, before the stand-in stops
 		FileSynHelper.getInstance().logout(true, false);
+		UserRoute.closeAll();
 		stubserver.StubServer.stop();
 	}
 

@@ -67,12 +67,12 @@ public class BookshelfTest {
 
 	@After
 	public void tearDown() {
+		// the next test starts signed out; the sign-out's account request ends in closeAll, before the stand-in stops
+		com.fenneLin.baidupcs.FileSynHelper.getInstance().logout(true, false);
 		UserRoute.closeAll();
 		Config.SystemSec.iBookshelfViewType = 1;
 		Fileman.currentDir = null;
 		Config.PutBoolean("reader_guidance_tip", false); // the next test's reader opens as a first-time one's
-		// the next test starts signed out
-		com.fenneLin.baidupcs.FileSynHelper.getInstance().logout(true, false);
 		StubServer.stop();
 	}
 
