@@ -624,22 +624,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				hasBody = content.feeTip.length() > 0;
 				pendingMode = forward ? 2 : 1;
 				requestedIndex = target;
-				// the background prefetch is already fetching this chapter
-				if (loadState == 1 && chapterIndex == requestedIndex)
-				{
-					loadState = 2;
-				} else
-				{
-					BookStoreDataLoader.getInstance().requestChapterDetail(
-						((Integer) bookId).intValue(),
-						content.chapterId,
-						content.index,
-						content.name,
-						false,
-						this
-					);
-				}
-				showProgress(new String[] { "正在获取章节..." });
+				requestChapter(content);
 			} else
 			{
 				requestedIndex = target;
@@ -669,20 +654,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 			{
 				hasBody = content.feeTip.length() > 0;
 				requestedIndex = idx;
-				// the background prefetch is already fetching this chapter (the loader drops a
-				// second chapter request), so its answer is this load's
-				if (loadState == 1 && chapterIndex == requestedIndex)
-					loadState = 2;
-				else
-					BookStoreDataLoader.getInstance().requestChapterDetail(
-						((Integer) bookId).intValue(),
-						content.chapterId,
-						content.index,
-						content.name,
-						false,
-						this
-					);
-				showProgress(new String[] { "正在获取章节..." });
+				requestChapter(content);
 			} else
 			{
 				requestedIndex = idx;
@@ -695,6 +667,29 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 				showProgress(new String[] { "正在获取目录..." });
 			}
 		}
+	}
+
+	/**
+	 * Asks for the requested chapter in the foreground. When the background prefetch is already
+	 * fetching it (the loader drops a second chapter request), its answer is this one's.
+	 */
+	private void requestChapter(MBookContent content)
+	{
+		if (loadState == 1 && chapterIndex == requestedIndex)
+		{
+			loadState = 2;
+		} else
+		{
+			BookStoreDataLoader.getInstance().requestChapterDetail(
+				((Integer) bookId).intValue(),
+				content.chapterId,
+				content.index,
+				content.name,
+				false,
+				this
+			);
+		}
+		showProgress(new String[] { "正在获取章节..." });
 	}
 
 	public final void subscribe()
