@@ -100,10 +100,7 @@ public class CloudBooksTest {
 		YunUploadBooks uploads = UserRoute.next(YunUploadBooks.class);
 		ListView rows = (ListView) uploads.findViewById(R.id.Ydx_BookSelectList);
 		// the shelf keeps the books of the tests before, last read first (to the second): ours is the row of its name
-		int ours = rows.getHeaderViewsCount();
-		while (!book.getName().equals(((TextView) rows.getChildAt(ours).findViewById(R.id.itemname)).getText() + ".txt"))
-			ours++;
-		rows.performItemClick(rows.getChildAt(ours), ours, 0);
+		StoreScreensTest.tapRow(rows, book.getName().replace(".txt", ""));
 		TextView uploadButton = (TextView) uploads.findViewById(R.id.Ydx_FilterButton2);
 		assertEquals("上传(1)", uploadButton.getText().toString());
 		UserRoute.tap(uploadButton);
