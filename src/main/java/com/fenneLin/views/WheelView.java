@@ -48,7 +48,7 @@ public class WheelView extends View
     /** Text sizes */
     public int textSize;
     
-    private final int verticalPadding = textSize/5;
+    private int verticalPadding = textSize/5;
 
     /** Adapter for items and current item index */
     SectionProvider adapter = null;
@@ -393,6 +393,7 @@ public class WheelView extends View
      */
     private int measureWidth(int specSize, int mode)
     {
+        verticalPadding = textSize/5;
         // Paints and drawables are created on first measure. onDraw depends on them,
         // centerDrawable in particular.
         if (itemPaint == null)
