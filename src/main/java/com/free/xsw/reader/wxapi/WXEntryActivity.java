@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case -1:
                 result += "分享错误！";
-                ShareManager2.getInstance().notifySuccess();
+                ShareManager2.getInstance().notifyFailure();
                 break;
             case -2:
                 // A cancelled login only shows a toast; a cancelled share also calls
@@ -81,22 +81,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case -3:
                 result += "发送失败！";
-                ShareManager2.getInstance().notifySuccess();
+                ShareManager2.getInstance().notifyFailure();
                 break;
             case -4:
                 result += "用户拒绝授权！";
-                ShareManager2.getInstance().notifySuccess();
+                ShareManager2.getInstance().notifyFailure();
                 break;
             case -5:
                 result += "当前微信版本不支持分享！";
-                ShareManager2.getInstance().notifySuccess();
+                ShareManager2.getInstance().notifyFailure();
                 break;
             default:
                 if (resp instanceof SendAuth.Resp) {
                     result += "授权已取消！";
                 } else {
                     result += "一般错误！";
-                    ShareManager2.getInstance().notifySuccess();
+                    ShareManager2.getInstance().notifyFailure();
                 }
                 break;
         }
