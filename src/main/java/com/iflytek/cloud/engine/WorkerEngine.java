@@ -98,6 +98,7 @@ public abstract class WorkerEngine extends BaseEngine
 					// dying thread.
 					HandlerThread tmp = thread;
 					thread = null;
+					tmp.quit();
 					tmp.interrupt();
 				}
 				destroy = true;
