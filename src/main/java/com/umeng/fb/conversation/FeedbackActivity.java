@@ -699,7 +699,9 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
             countDownTimer.cancel();
         }
 
-        sendRefreshMessage();
+        if (replyAdapter != null) {
+            sendRefreshMessage();
+        }
     }
 
     /**
