@@ -19,14 +19,15 @@ final class ImageHandler extends Handler {
 		ImageView view = holder.view;
 		String url = holder.url;
 
+		// Layout size and bitmap are applied only if the view still wants this
+		// path.
+		if (!view.getTag().toString().equals(url))
+			return;
 		ViewGroup.LayoutParams lp = holder.view.getLayoutParams();
 		lp.height = bitmap.getHeight();
 		lp.width = bitmap.getWidth();
 
 		view.setLayoutParams(lp);
-		// Layout size is applied every time, but the bitmap only if the view still wants this
-		// path.
-		if (view.getTag().toString().equals(url))
-			view.setImageBitmap(bitmap);
+		view.setImageBitmap(bitmap);
 	}
 }
