@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.BookShelfAdapter;
 import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookSearchItem;
 import com.fenneLin.entity.BookShelfGroup;
@@ -198,6 +199,9 @@ public class BookshelfTest {
 
 	@Test
 	public void aBookHeldOverAnotherHighlightsItAndDroppedThereMakesAGroupOfBoth() throws Exception {
+		// the test's own books database: an online book that an earlier test left on the shelf has
+		// its update check answer refresh the shelf, and so clear the highlight, at any moment
+		BooksDatabase.Destroy();
 		UserRoute.addBook("春雨.txt", "第一章\n春雨\n", "UTF-8");
 		UserRoute.addBook("秋水.txt", "第一章\n秋水\n", "UTF-8");
 		UserRoute.launch();
