@@ -112,7 +112,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903045);
+		setContentView(R.layout.activity_bookpkg_detail);
 		{
 			AlignedTextView title = (AlignedTextView)findViewById(R.id.act_title);
 			title.disableTags();
@@ -121,8 +121,8 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		}
 		backButton = (ImageView)findViewById(R.id.act_backbtn);
 		backButton.setOnClickListener(this);
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
-		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, 0));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back));
 		titleIcon = (ImageView)findViewById(R.id.act_titleicon);
 		titleIcon.setVisibility(View.INVISIBLE);
 		coverImages = new AutoNightImageView[4];
@@ -142,7 +142,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		infoLayout.setVisibility(View.INVISIBLE);
 		subscribeButton.setVisibility(View.INVISIBLE);
 		bookList = (PullToRefreshListView)findViewById(R.id.act_bookpkg_booklist);
-		bookList.setSelector(SkinManager.getThemeDrawable(2130837903, 0));
+		bookList.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, 0));
 		bookList.setRefreshListener(this);
 		bookList.setOnItemClickListener(new ItemClickDelegate(this));
 		emptyView = (NetRequestEmptyView)findViewById(R.id.act_app_empty);
@@ -159,12 +159,12 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	public final void applyTheme()
 	{
 		View barBg = findViewById(R.id.act_titlebar);
-		barBg.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
+		barBg.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
 		AlignedTextView title = (AlignedTextView)barBg.findViewById(R.id.act_title);
 		title.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
 		View topLay = findViewById(R.id.act_bookpkg_info_layout);
-		Drawable topBg = SkinManager.getThemeDrawable(2130838240, new int[] { 0 });
+		Drawable topBg = SkinManager.getThemeDrawable(R.drawable.welfare_bg, new int[] { 0 });
 		topLay.setBackgroundDrawable(topBg);
 		((View)bookList.getParent()).setBackgroundColor(SkinManager.getShadowColor());
 		nameText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);

@@ -119,7 +119,7 @@ public class Activity_BookSet extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903049);
+		this.setContentView(R.layout.activity_bookset);
 		final Bundle intentBundle = this.getIntent().getExtras();
 		bookSetId = intentBundle.getInt("default_intent_key");
 		bookSetName = intentBundle.getString("default_intent_key2");
@@ -155,9 +155,9 @@ public class Activity_BookSet extends BaseActivity
 		
 		for (int i = 0; i < 2; i++) 
 		{
-			final View pageView = LayoutInflater.from(this).inflate(2130903253, null);
+			final View pageView = LayoutInflater.from(this).inflate(R.layout.cmcc_bsreading_list_layout, null);
 			final PullToRefreshListView listView = (PullToRefreshListView) pageView.findViewById(R.id.d_book_list);
-			listView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+			listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
 			listView.setDivider(null);
 			listView.setDividerHeight(AppUtils.dpToPx(this, 0.0F));
 			listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -174,7 +174,7 @@ public class Activity_BookSet extends BaseActivity
 		viewPager.setOnPageChangeListener(new BookSetPageListener(this));
 		
 		indicator = (TextIndicator)findViewById(R.id.bookcity_rec_indicator);
-		final int size = getResources().getDimensionPixelSize(2131296290);
+		final int size = getResources().getDimensionPixelSize(R.dimen.notify_text_size);
 		indicator.setIndicatorTextSize(size - 4);
 		indicator.setPairChangeListener(this);
 		tabTitles[0] = "";
@@ -198,19 +198,19 @@ public class Activity_BookSet extends BaseActivity
 	{
 		final View utilityView = this.findViewById(R.id.book_activity_info_uliity_bar);
 		final Drawable utilityBarDrawable;
-		utilityBarDrawable = SkinManager.getThemeDrawable(2130838149, new int[0]);
+		utilityBarDrawable = SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]);
 		utilityView.setBackgroundDrawable(utilityBarDrawable);
 		final AlignedTextView title = (AlignedTextView)utilityView.findViewById(R.id.utility_title_text);
 		title.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		
-		final Drawable topLayoutBg = SkinManager.getThemeDrawable(2130837672, new int[0]);
+		final Drawable topLayoutBg = SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]);
 		this.getWindow().getDecorView().setBackgroundDrawable(topLayoutBg);
 		View indicatorParent = (View)indicator.getParent();
 		indicatorParent.setBackgroundColor(SkinManager.getShadowColor());
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
-		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		shareButton.setImageDrawable(SkinManager.getThemeDrawable(2130837880, new int[0]));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		shareButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_titlebar_share, new int[0]));
 		if(Config.ReaderSec.iNightmode)
 		{
 			indicator.setTextColors(SkinManager.getInstance().nightColors[4].iValue, SkinManager.getInstance().nightColors[2].iValue);
@@ -353,7 +353,7 @@ public class Activity_BookSet extends BaseActivity
 				}
 				else
 				{
-					coverView.setImageResource(2130837971);
+					coverView.setImageResource(R.drawable.portrait_small_bg);
 				}
 				authorView.setText(setInfo.username);
 				titleView.setText(setInfo.name);
@@ -363,21 +363,21 @@ public class Activity_BookSet extends BaseActivity
 				likeCountView.setText(setInfo.upVoteCount+"");
 				if(setInfo.voteStatus == 1)
 				{
-					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837879, new int[]{0}));
+					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_like_on, new int[]{0}));
 					upvoted = true;
 				}
 				else
 				{
-					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837878, new int[]{0}));
+					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_like_off, new int[]{0}));
 				}
 				if(setInfo.collectStatus == 1)
 				{
-					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837877, new int[]{0}));
+					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_fav_on, new int[]{0}));
 					downvoted = true;
 				}
 				else
 				{
-					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837876, new int[]{0}));
+					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_fav_off, new int[]{0}));
 				}
 				tagsLayout.setTags(setInfo.tags);
 				introView.setText(setInfo.remarks);
@@ -437,7 +437,7 @@ public class Activity_BookSet extends BaseActivity
 			{			
 				ensureScrollLayout();
 				CommentAdapter commentAdapter = new CommentAdapter(this, this, setInfo.comments);
-				adapter = new ItemListAdapter(commentAdapter, 2130903417);
+				adapter = new ItemListAdapter(commentAdapter, R.layout.replybook_listitem);
 				myListView1.setAdapter(adapter);
 			}
 		}
@@ -453,12 +453,12 @@ public class Activity_BookSet extends BaseActivity
 				int temp = Integer.parseInt(likeCountView.getText().toString());
 				if(upvoted)
 				{
-					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837878,new int[]{0}));
+					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_like_off,new int[]{0}));
 					temp--;
 				}
 				else
 				{
-					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837879, new int[]{0}));
+					likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_like_on, new int[]{0}));
 					temp++;
 				}
 				likeCountView.setText(temp+"");
@@ -477,12 +477,12 @@ public class Activity_BookSet extends BaseActivity
 				int temp = Integer.parseInt(collectCountView.getText().toString());
 				if(downvoted)
 				{
-					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837876,new int[]{0}));
+					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_fav_off,new int[]{0}));
 					temp--;
 				}
 				else
 				{
-					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837877, new int[]{0}));
+					collectButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.icon_booklist_fav_on, new int[]{0}));
 					temp++;
 				}
 				collectCountView.setText(temp+"");
@@ -500,7 +500,7 @@ public class Activity_BookSet extends BaseActivity
 					if(!StringUtils.isNotEmpty(bookInfo.cover))
 					{
 						final String s = bookInfo.name+"--"+bookInfo.remarks;
-						Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(2130837699)).getBitmap();
+						Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.def_thumb)).getBitmap();
 						bitmap = WeChatShare.limitBitmapSize(bitmap);
 						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, s, result, null, bitmap, shareCallback);
 					}
@@ -517,7 +517,7 @@ public class Activity_BookSet extends BaseActivity
 					Bitmap bitmap = null;
 					if(!StringUtils.isNotEmpty(bookInfo.cover))
 					{
-						bitmap = ((BitmapDrawable)getResources().getDrawable(2130837699)).getBitmap();
+						bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.def_thumb)).getBitmap();
 						ShareManager2.getInstance().share(Activity_BookSet.this, shareType, bookInfo.name, bookInfo.remarks, result, null, bitmap, shareCallback);
 					}
 					else
@@ -639,8 +639,8 @@ public class Activity_BookSet extends BaseActivity
 			{
 				if(bookInfo != null)
 				{
-					AnimatedDialog dlg = new AnimatedDialog(this, 2130903280);
-					dlg.setAnimations(2130968623, 2130968630);
+					AnimatedDialog dlg = new AnimatedDialog(this, R.layout.custom_share_activity);
+					dlg.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
 					View contenView = getWindow().getDecorView().findViewById(android.R.id.content);
 					int y = contenView.getHeight();
 					dlg.show(Gravity.BOTTOM, 0, y, true);
@@ -652,30 +652,30 @@ public class Activity_BookSet extends BaseActivity
 					 * 显示动画
 					 */
 					dlg.playShowAnimation();
-					dlg.setBackground(SkinManager.getThemeDrawable(2130837625));
+					dlg.setBackground(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
 					/**
 					 * 初始化网格
 					 */
 					ArrayList<Map<String,Object>> data_list = new ArrayList<Map<String,Object>>();
 					Map<String,Object> map = new HashMap<String, Object>();
 					map.put("name", "微博");
-					map.put("image", 2130838047);
+					map.put("image", R.drawable.share_icon_1);
 					data_list.add(map);
 					map = new HashMap<String, Object>();
 					map.put("name", "微信好友");
-					map.put("image", 2130838048);
+					map.put("image", R.drawable.share_icon_2);
 					data_list.add(map);
 					map = new HashMap<String, Object>();
 					map.put("name", "朋友圈");
-					map.put("image", 2130838049);
+					map.put("image", R.drawable.share_icon_3);
 					data_list.add(map);
 					map = new HashMap<String, Object>();
 					map.put("name", "QQ");
-					map.put("image", 2130838050);
+					map.put("image", R.drawable.share_icon_4);
 					data_list.add(map);
 					map = new HashMap<String, Object>();
 					map.put("name", "QQ空间");
-					map.put("image", 2130838051);
+					map.put("image", R.drawable.share_icon_5);
 					data_list.add(map);
 					GridViewContainer gridViewContainer = (GridViewContainer) dlg.getContentView();
 					gridViewContainer.setItems(data_list);

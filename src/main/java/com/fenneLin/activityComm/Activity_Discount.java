@@ -21,6 +21,7 @@ import com.fenneLin.views.TableGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Shows the discount list for one category, with a sticky grid of the items whose styleType is 24
@@ -111,12 +112,12 @@ public class Activity_Discount extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public final void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672));
-		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149));
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
-		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, 0));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back));
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903, 0));
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, 0));
 	}
 	/**
 	 * Stays null until a successful load with items, so grid taps are only possible after one has
@@ -138,25 +139,25 @@ public class Activity_Discount extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903066);
+		setContentView(R.layout.activity_discount_layout);
 		
 		// The category id falls back to 0 when the intent carries none.
 		categoryId = getIntent().getLongExtra("default_intent_key", 0);
 		String title = getIntent().getStringExtra("default_intent_key2");
-		titleView = (AlignedTextView) findViewById(2131165340);
+		titleView = (AlignedTextView) findViewById(R.id.title_tv);
 		titleView.disableTags();
 		titleView.setLayoutMode(2);
 		titleView.setRichText(title);
-		backButton = (ImageView) findViewById(2131165338);
+		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		backButton.setOnClickListener(this);
-		((ImageView) findViewById(2131165339)).setVisibility(View.INVISIBLE);
-		gridContainer = (LinearLayout) findViewById(2131165334);
+		((ImageView) findViewById(R.id.toolbar_right_btn)).setVisibility(View.INVISIBLE);
+		gridContainer = (LinearLayout) findViewById(R.id.category_head_ll);
 		// The grid starts hidden and only appears once enough discount items arrive.
 		gridContainer.setVisibility(View.GONE);
-		gridView = (TableGridView) findViewById(2131165335);
-		listView = (PullToRefreshListView) findViewById(2131165262);
+		gridView = (TableGridView) findViewById(R.id.category_head_gv);
+		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(new DiscountItemClickListener(this));
-		emptyView = (NetRequestEmptyView) findViewById(2131166314);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setOnClickListener(this);
 		listView.setEmptyView(emptyView);
 		applyTheme();

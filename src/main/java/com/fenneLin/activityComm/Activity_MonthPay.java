@@ -23,6 +23,7 @@ import com.fenneLin.views.TableGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Monthly package list with a sticky grid of the items whose sectionType is 5; tapping a grid cell
@@ -153,14 +154,14 @@ public class Activity_MonthPay extends BookstoreCmccBase implements IndexSelecti
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903067);
-        AlignedTextView title = (AlignedTextView) findViewById(2131165340);
+        setContentView(R.layout.activity_monthpay);
+        AlignedTextView title = (AlignedTextView) findViewById(R.id.title_tv);
         title.disableTags();
         title.setLayoutMode(2);
         title.setRichText("精品包月书包");
-        listView = (PullToRefreshListView) findViewById(2131165262);
-        listView.setSelector(SkinManager.getThemeDrawable(2130837903, 0));
-        emptyView = (NetRequestEmptyView) findViewById(2131166314);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
+        listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, 0));
+        emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
         emptyView.setOnRetryClickListener(this);
         listView.setEmptyView(emptyView);
         listView.setDividerHeight(0);
@@ -170,11 +171,11 @@ public class Activity_MonthPay extends BookstoreCmccBase implements IndexSelecti
         initButtons();
         // initButtons must run first so rightButton exists before it is hidden.
         rightButton.setVisibility(View.INVISIBLE);
-        gridView = (TableGridView) findViewById(2131165335);
-        gridContainer = (LinearLayout) findViewById(2131165334);
+        gridView = (TableGridView) findViewById(R.id.category_head_gv);
+        gridContainer = (LinearLayout) findViewById(R.id.category_head_ll);
         gridContainer.setVisibility(View.GONE);
-        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672));
-        gridContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603, 0));
+        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg));
+        gridContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookrec_generalbg, 0));
         BookStoreDataLoader.getInstance().requestMonthlyPackage(this);
     }
     private List<Integer> positions;

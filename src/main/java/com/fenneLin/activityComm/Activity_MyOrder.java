@@ -32,6 +32,7 @@ import com.fenneLin.views.iBookViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Order history in four tabs, each a pinned-header list with its own empty view, paged and counted
@@ -148,10 +149,10 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public final void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672));
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
-		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
-		((RelativeLayout)findViewById(2131165336)).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837572, 0));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, 0));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back));
+		((RelativeLayout)findViewById(R.id.toppanel_rl)).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_yunshuku_title, 0));
 		titleView.setColors(SkinManager.getInstance().colors[0],
 				SkinManager.getInstance().nightColors[0]);
 		summaryView.setColors(SkinManager.getInstance().colors[7],
@@ -175,7 +176,7 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if(v==backButton)
 			finish();
-		else if(v.getId()==2131166314){
+		else if(v.getId()==R.id.netrequest_emptyview){
 			ViewGroup container = (ViewGroup) pages.get(currentTab);
 			// Child 1 of the page container is its empty view.
 			NetRequestEmptyView emptyView = (NetRequestEmptyView) container.getChildAt(1);
@@ -186,16 +187,16 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903068);
-		titleView = (AutoNightTextView) findViewById(2131165340);
+		setContentView(R.layout.activity_myorder);
+		titleView = (AutoNightTextView) findViewById(R.id.title_tv);
 		titleView.setText("我的订购");
-		summaryView = (AutoNightTextView) findViewById(2131165342);
+		summaryView = (AutoNightTextView) findViewById(R.id.staus_value_tv);
 		summaryView.refreshNightMode();
-		backButton = (ImageView) findViewById(2131165338);
+		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		backButton.setOnClickListener(this);
-		menuButton = (ImageView) findViewById(2131165339);
+		menuButton = (ImageView) findViewById(R.id.toolbar_right_btn);
 		menuButton.setVisibility(View.INVISIBLE);
-		tabIndicator = (TextIndicator) findViewById(2131165238);
+		tabIndicator = (TextIndicator) findViewById(R.id.pageIndicator);
 		ColorDrawable background;
 		ColorDrawable foreground;
         if (Config.ReaderSec.iNightmode) {
@@ -210,11 +211,11 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 		tabIndicator.setIndicatorHeight(16);
 		tabIndicator.setPairChangeListener(this);
 		tabIndicator.setTitles(tabTitles, null, 0);
-		pager = (iBookViewPager) findViewById(2131165239);
+		pager = (iBookViewPager) findViewById(R.id.vPager);
 		pages = new ArrayList<View>(4);
 		// Builds four pages, one per entry in tabTitles, in the same order as the indicator tabs.
 		for(int i =0;i<4;i++){
-			PinnedHeaderPullToRefreshListView mListView = (PinnedHeaderPullToRefreshListView) getLayoutInflater().inflate(2130903391, null);
+			PinnedHeaderPullToRefreshListView mListView = (PinnedHeaderPullToRefreshListView) getLayoutInflater().inflate(R.layout.pinnedheader_pulllistview, null);
 			mListView.notifyRefreshState(View.GONE);
 			mListView.setDividerHeight(0);
 			mListView.setFastScrollEnabled(true);
@@ -222,9 +223,9 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 			mListView.setHeaderDividersEnabled(false);
 			mListView.setRefreshListener(this);
 			mListView.setOnItemClickListener(itemClickListener);
-			View headerView = LayoutInflater.from(this).inflate(2130903403, mListView, false);
+			View headerView = LayoutInflater.from(this).inflate(R.layout.read_history_item_header, mListView, false);
 			mListView.setPinnedView(headerView);
-			NetRequestEmptyView emptyView = (NetRequestEmptyView) getLayoutInflater().inflate(2130903380, null);
+			NetRequestEmptyView emptyView = (NetRequestEmptyView) getLayoutInflater().inflate(R.layout.netrequest_emptyview, null);
 			emptyView.setOnRetryClickListener(this);
 			mListView.setEmptyView(emptyView);
 			// 8 dp of padding on every side of each list.
@@ -258,7 +259,7 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
         super.onPostCreate(savedInstanceState);
         // on KitKat and later, push the top bar content below the status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout container = (RelativeLayout) findViewById(2131165336);
+            RelativeLayout container = (RelativeLayout) findViewById(R.id.toppanel_rl);
             RelativeLayout child = (RelativeLayout) container.getChildAt(0);
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
             // Adds statusBarHeight to the existing top margin; running again would add it twice.

@@ -18,6 +18,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Ranking list for one category; sortOrder follows the last successful response so retries and
@@ -69,12 +70,12 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public final void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672));
-		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149));
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, 0));
-		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, 0));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back));
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903, 0));
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, 0));
 	}
 	
 	@Override
@@ -96,21 +97,21 @@ public class Activity_RankingBooks extends BaseActivity implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903069);
+		setContentView(R.layout.activity_rankingbooks_layout);
 		
 		// Falls back to 0 when the intent has no category id.
 		categoryId = getIntent().getLongExtra("default_intent_key", 0);
 		String title = getIntent().getStringExtra("default_intent_key2");
-		titleView = (AlignedTextView) findViewById(2131165340);
+		titleView = (AlignedTextView) findViewById(R.id.title_tv);
 		titleView.disableTags();
 		titleView.setLayoutMode(2);
 		titleView.setRichText(title);
-		backButton = (ImageView) findViewById(2131165338);
+		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		backButton.setOnClickListener(this);
-		((ImageView) findViewById(2131165339)).setVisibility(View.INVISIBLE);
-		listView = (PullToRefreshListView) findViewById(2131165262);
+		((ImageView) findViewById(R.id.toolbar_right_btn)).setVisibility(View.INVISIBLE);
+		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(new RankingBooksItemClickListener(this));
-		emptyView = (NetRequestEmptyView) findViewById(2131166314);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setOnClickListener(this);
 		listView.setEmptyView(emptyView);
 		listView.setRefreshListener(this);

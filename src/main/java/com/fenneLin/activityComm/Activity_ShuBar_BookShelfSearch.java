@@ -247,8 +247,8 @@ public class Activity_ShuBar_BookShelfSearch extends BaseActivity implements Vie
 		clearButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.shandiao_sousuo, new int[0]));
 		clearButton.setVisibility(View.INVISIBLE);
 		headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.load_bg, new int[0]));
-		searchButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837840, new int[]{0}));
-		yunShareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837840, new int[]{0}));
+		searchButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_newmenu_bg, new int[]{0}));
+		yunShareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_newmenu_bg, new int[]{0}));
 		shelfTab.setTextSize(16f);
 		cloudTab.setTextSize(16f);
 		AutoNightImageView img1 = (AutoNightImageView)findViewById(R.id.shubar_share_shelf_tab_img);

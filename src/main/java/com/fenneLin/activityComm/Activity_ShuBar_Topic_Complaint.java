@@ -22,6 +22,7 @@ import com.fenneLin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements View.OnClickListener,DataListener
 {
@@ -95,12 +96,12 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 	}
 	@Override
 	public final void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
-		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		((ImageView)backButton).setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
-		submitButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		((ImageView)submitButton).setImageDrawable(SkinManager.getThemeDrawable(2130838185, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		((ImageView)backButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+		submitButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		((ImageView)submitButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_ok, new int[0]));
 		titleView.setRichText("举报");
 	}
 	@Override
@@ -152,25 +153,25 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903094);
+		setContentView(R.layout.activity_shuba_topic_complaint);
 		// Both values fall back to 0 when the caller leaves the extras out.
 		topicId = getIntent().getLongExtra("default_intent_key", 0);
 		complaintType = getIntent().getIntExtra("default_intent_key2", 0);
-		container = (LinearLayout)findViewById(2131165449);
+		container = (LinearLayout)findViewById(R.id.son_ll);
 		
-		titleView = (AlignedTextView)findViewById(2131165340);
-		backButton = (ImageView)findViewById(2131165338);
-		submitButton = (ImageView)findViewById(2131165339);
+		titleView = (AlignedTextView)findViewById(R.id.title_tv);
+		backButton = (ImageView)findViewById(R.id.toolbar_left_btn);
+		submitButton = (ImageView)findViewById(R.id.toolbar_right_btn);
 		
 		titleView.disableTags();
 		titleView.setLayoutMode(2);
 		backButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		AutoNightTextView sectionView = new AutoNightTextView(this);
-		sectionView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603,new int[]{0}));
+		sectionView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookrec_generalbg,new int[]{0}));
 		sectionView.setPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F), AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F));
 		sectionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		sectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296294));
+		sectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.detail_content_text_size));
 		sectionView.setText("请选择举报原因");
 		container.addView(sectionView);
 		// Every row keeps its reason code in position, and that code, not the row index, is what
@@ -178,14 +179,14 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 		for(int i=0;i<reasonTexts.length;i++)
 		{
 			ComplaintViewState item = new ComplaintViewState(this);
-			item.container = (LinearLayout)getLayoutInflater().inflate(2130903095, null);
-			item.titleView = (AutoNightTextView)item.container.findViewById(2131165450);
-			item.iconView = (AutoNightImageView)item.container.findViewById(2131165451);
+			item.container = (LinearLayout)getLayoutInflater().inflate(R.layout.activity_shuba_topic_complaint_item, null);
+			item.titleView = (AutoNightTextView)item.container.findViewById(R.id.reason_atntv);
+			item.iconView = (AutoNightImageView)item.container.findViewById(R.id.check_imv);
 			item.text = reasonTexts[i];
 			item.position = reasonCodes[i];
 			item.titleView.setText(item.text);
 			container.addView(item.container);
-			item.container.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121,new int[]{0}));
+			item.container.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider,new int[]{0}));
 			item.titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 			item.container.setPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(6.0F), 
 					AppUtils.dpToPx(13.0F), AppUtils.dpToPx(6.0F));
@@ -195,10 +196,10 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 		}
 		
 		sectionView = new AutoNightTextView(this);
-		sectionView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603,new int[]{0}));
+		sectionView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookrec_generalbg,new int[]{0}));
 		sectionView.setPadding(AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F), AppUtils.dpToPx(13.0F), AppUtils.dpToPx(8.0F));
 		sectionView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		sectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296292));
+		sectionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.detail_title_text_size));
 		sectionView.setText("提示：举报有效,可以增加积分!");
 		container.addView(sectionView);
 		applyTheme();

@@ -7,6 +7,7 @@ import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.util.DebugLog;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
+import com.free.xsw.reader.R;
 
 public class Activity_Shubar_PersonHome_More extends BaseFragmentActivity {
 	private AlignedTextView titleView;
@@ -14,15 +15,15 @@ public class Activity_Shubar_PersonHome_More extends BaseFragmentActivity {
 	@Override
 	public final void onSetup()
 	{
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
-		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
 		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 	}
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903100);
-		titleView = (AlignedTextView)findViewById(2131165340);
+		setContentView(R.layout.activity_shubar_personhome_more);
+		titleView = (AlignedTextView)findViewById(R.id.title_tv);
 		titleView.disableTags();
 		titleView.setLayoutMode(2);
 		// The title view is set up before this check, so it exists even when the screen closes at
@@ -58,7 +59,7 @@ public class Activity_Shubar_PersonHome_More extends BaseFragmentActivity {
 		args.putInt("default_intent_key3", mPageIndex);
 		fragment.setArguments(args);
 		if(savedInstanceState==null){
-			getSupportFragmentManager().beginTransaction().add(2131165310, fragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fl, fragment).commit();
 		}
 		// Theme colours are applied only after the fragment has been added.
 		onSetup();

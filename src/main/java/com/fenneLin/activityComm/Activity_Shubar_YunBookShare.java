@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.free.xsw.reader.R;
 
 public class Activity_Shubar_YunBookShare extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,FileSynHelper.FileSynDelegate{
 	protected AlignedTextView titleView;
@@ -104,7 +105,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 		else
 		{
 			SyncTaskAdapter provider = new SyncTaskAdapter(share, share, share.displayedTasks);
-			ItemListAdapter newAdapter = new ItemListAdapter(provider, 2130903098);
+			ItemListAdapter newAdapter = new ItemListAdapter(provider, R.layout.activity_shuba_yunbook_share_item);
 			share.listView.setAdapter(newAdapter);
 		}
 	}
@@ -197,17 +198,17 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 	}
 	@Override
 	public final void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
-		findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		titleView.setRichText("我的云书库");
 		pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		((ImageView)backButton).setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
-		parentDirButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		((ImageView)parentDirButton).setImageDrawable(SkinManager.getThemeDrawable(2130838186, new int[0]));
-		listView.setDivider(SkinManager.getThemeDrawable(2130837702, new int[]{0}));
-		searchButton.setImageDrawable(SkinManager.getThemeDrawable(2130837621, new int[]{0}));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		((ImageView)backButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+		parentDirButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		((ImageView)parentDirButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_pre_floor, new int[0]));
+		listView.setDivider(SkinManager.getThemeDrawable(R.drawable.divider, new int[]{0}));
+		searchButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_titlebar_search, new int[]{0}));
 		int draw_color_n1 = Config.ReaderSec.iNightmode?AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 30):
 			AppUtils.adjustAlpha(SkinManager.getInstance().nightColors[3].iValue, 30); 
 		GradientDrawable shape = new GradientDrawable();
@@ -215,7 +216,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 		shape.setCornerRadius(AppUtils.dpToPx(5.0F));
 		shape.setColor(0);
 		shape.setStroke(AppUtils.dpToPx(1.0F), draw_color_n1);
-		View container = findViewById(2131165454);
+		View container = findViewById(R.id.searchLayout);
 		container.setBackgroundDrawable(shape);
 		int padv = AppUtils.dpToPx(6.0F);
 		container.setPadding(container.getPaddingLeft(), padv, container.getPaddingRight(), padv);
@@ -249,7 +250,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 	{
 		if(backButton==v)
 			finish();
-		else if(v.getId()==2131165458)
+		else if(v.getId()==R.id.emptyview)
 		{
 			FileSynHelper.getInstance().getYunBooks(currentPath,true);	
 			emptyView.setState(1, new String[]{});
@@ -280,35 +281,35 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903099);
+		setContentView(R.layout.activity_shuba_yunbook_share_layout);
 		searching = false;
 		focusable = false;
 		sectionIndex = new HashMap<String, Integer>();
 		displayedTasks = new ArrayList<FileSynHelper.BookSynTask>();
 		filteredTasks = new ArrayList<FileSynHelper.BookSynTask>();
 		bookItems = new ArrayList<ShareInfo>();
-		emptyView = (NetRequestEmptyView)findViewById(2131165458);
+		emptyView = (NetRequestEmptyView)findViewById(R.id.emptyview);
 		emptyView.setOnClickListener(this);
-		listView = (PullToRefreshListView)findViewById(2131165253);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+		listView = (PullToRefreshListView)findViewById(R.id.listview);
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
 		listView.setOnItemClickListener(this);
 		listView.setDivider(null);
 		listView.setEmptyView(emptyView);
 		
-		titleView = (AlignedTextView)findViewById(2131165340);
-		backButton = (ImageView)findViewById(2131165338);
-		parentDirButton = (ImageView)findViewById(2131165339);
-		pathView = (AutoNightTextView)findViewById(2131165457);
+		titleView = (AlignedTextView)findViewById(R.id.title_tv);
+		backButton = (ImageView)findViewById(R.id.toolbar_left_btn);
+		parentDirButton = (ImageView)findViewById(R.id.toolbar_right_btn);
+		pathView = (AutoNightTextView)findViewById(R.id.path_atntv);
 		
 		titleView.disableTags();
 		titleView.setLayoutMode(2);
 		backButton.setOnClickListener(this);
 		parentDirButton.setOnClickListener(this);
 		FileSynHelper.getInstance().addDelegate(this);
-		searchEdit = (EditText)findViewById(2131165456);
+		searchEdit = (EditText)findViewById(R.id.searchET);
 		searchEdit.addTextChangedListener(searchWatcher);
 		searchEdit.setFocusable(focusable);
-		searchButton = (AutoNightImageView)findViewById(2131165455);
+		searchButton = (AutoNightImageView)findViewById(R.id.search_atnimv);
 		searchButton.setOnClickListener(this);
 		Intent intent = getIntent();
 		BookShareMeta.MBookBarPublishArgs args = (BookShareMeta.MBookBarPublishArgs)intent.getSerializableExtra("default_intent_key");

@@ -283,7 +283,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   View footer = findViewById(R.id.book_toolbar);
   footer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.boostore_button_black_bg, new int[0]));
   getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.window_background, new int[0]));
-  findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg, new int[0]));
+  findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bg, new int[0]));
   this.backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.tbn_bg, new int[]{0}));
   this.backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.icon_back, new int[0]));
   this.homeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.tbn_bg, new int[]{0}));
@@ -451,7 +451,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
   this.noteContainer = (LinearLayout) findViewById(R.id.reply_fragment);
   this.noteInputTool = (BookBarInputToolNoteDetail) LayoutInflater.from(this).inflate(R.layout.fragment_star_share_reply, null);
   this.noteContainer.removeAllViews();
-  this.noteInputTool.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
+  this.noteInputTool.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
   this.noteInputTool.setSendListener(this.noteInputListener);
   this.noteInputTool.reset();
   this.noteInputTool.setHint("请先表达对楼主深深的谢意");

@@ -218,7 +218,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 		backButton = (ImageView) findViewById(R.id.back_btn);
 		listView = (PullToRefreshListView) findViewById(R.id.book_listview);
 		searchBar = findViewById(R.id.book_search_tab);
-		searchIcon = (ImageView) findViewById(2131166269);
+		searchIcon = (ImageView) findViewById(R.id.toolbar_right_imv);
 		searchInput = (EditText) findViewById(R.id.search_anchor);
 		listView.setDividerHeight(AppUtils.dpToPx(0));
 		listView.setPadding(0, 0, 0, 0);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 public class Activity_StarShareTopicPersonalNotifies
   extends BookBarBaseActivity
@@ -111,7 +112,7 @@ public class Activity_StarShareTopicPersonalNotifies
   final void updateCheckState(int position) {
     // Each page view is the inflated root, yet other methods cast pageViews.get(tab) directly to
     // PullToRefreshListView; the two lookups agree only if the list is the layout's root view.
-    PullToRefreshListView listView = (PullToRefreshListView)pageViews.get(currentTab).findViewById(2131165262);
+    PullToRefreshListView listView = (PullToRefreshListView)pageViews.get(currentTab).findViewById(R.id.listView);
     ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
     if (adapter != null) {
       List<MBookBarPersonalNotifies> items = (List)adapter.host.items;
@@ -120,28 +121,28 @@ public class Activity_StarShareTopicPersonalNotifies
         int count = 0;
         for (MBookBarPersonalNotifies item : items) {
           ++count;
-          item.iCheckType = 2130838030;
+          item.iCheckType = R.drawable.selected_pin;
         }
         SelectionBar.setSelectedCount(count);
       }
       else if (-2 == position) {
         for (MBookBarPersonalNotifies item : items) {
-          item.iCheckType = 2130838228;
+          item.iCheckType = R.drawable.unselected;
         }
         SelectionBar.setSelectedCount(0);
       }
       else {
         MBookBarPersonalNotifies item = items.get(position);
         int iCheckType = item.iCheckType;
-        if (iCheckType == 2130838228) {
-          item.iCheckType = 2130838030;
+        if (iCheckType == R.drawable.unselected) {
+          item.iCheckType = R.drawable.selected_pin;
           // MAX_VALUE and MIN_VALUE are passed to the selection bar as increment and decrement
           // signals, not as counts; onSelectionChanged uses the same two values to mean select all
           // and clear all.
           SelectionBar.setSelectedCount(2147483647);
         }
-        else if (iCheckType == 2130838030) {
-          item.iCheckType = 2130838228;
+        else if (iCheckType == R.drawable.selected_pin) {
+          item.iCheckType = R.drawable.unselected;
           SelectionBar.setSelectedCount(-2147483648);
         }
       }
@@ -176,7 +177,7 @@ public class Activity_StarShareTopicPersonalNotifies
       viewPager.setScrollEnabled(true);
       tabIndicator.setTouchEnabled(true);
     }
-    PullToRefreshListView listView = (PullToRefreshListView)pageViews.get(currentTab).findViewById(2131165262);
+    PullToRefreshListView listView = (PullToRefreshListView)pageViews.get(currentTab).findViewById(R.id.listView);
     ItemListAdapter listAdapter = (ItemListAdapter)listView.getDataAdapter();
     if (listAdapter != null) {
       List<MBookBarPersonalNotifies> items = (List<MBookBarPersonalNotifies>)listAdapter.host.items;
@@ -184,7 +185,7 @@ public class Activity_StarShareTopicPersonalNotifies
       // hide them.
       if (editMode) {
         for (MBookBarPersonalNotifies item : items) {
-          item.iCheckType = 2130838228;
+          item.iCheckType = R.drawable.unselected;
         }
       }
       else
@@ -206,12 +207,12 @@ public class Activity_StarShareTopicPersonalNotifies
    */
   static String getCheckedIds(Activity_StarShareTopicPersonalNotifies activity) {
     String ids = "";
-    PullToRefreshListView listView = (PullToRefreshListView)activity.pageViews.get(activity.currentTab).findViewById(2131165262);
+    PullToRefreshListView listView = (PullToRefreshListView)activity.pageViews.get(activity.currentTab).findViewById(R.id.listView);
     ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
     if (adapter != null) {
       List<MBookBarPersonalNotifies> items = (List)adapter.host.items;
       for (MBookBarPersonalNotifies item : items) {
-        if (item.iCheckType == 2130838030) {
+        if (item.iCheckType == R.drawable.selected_pin) {
           ids = ids + item.id + ",";
         }
       }
@@ -309,11 +310,11 @@ public class Activity_StarShareTopicPersonalNotifies
           }
           else if (tab == 0) {
             PersonalNotifyPortraitAdapter portraitAdapter = new PersonalNotifyPortraitAdapter(this, this, newNotifies);
-            listView.setAdapter(new ItemListAdapter(portraitAdapter, 2130903050));
+            listView.setAdapter(new ItemListAdapter(portraitAdapter, R.layout.activity_bookshare_personal_notify));
           }
           else if (tab == 1) {
             PersonalNotifyAdapter notifyAdapter = new PersonalNotifyAdapter(this, this, newNotifies);
-            listView.setAdapter(new ItemListAdapter(notifyAdapter, 2130903051));
+            listView.setAdapter(new ItemListAdapter(notifyAdapter, R.layout.activity_bookshare_system_notify));
           }
           // An empty page means the end of the list when rows are already shown, or an empty state
           // when the empty view is visible.
@@ -353,13 +354,13 @@ public class Activity_StarShareTopicPersonalNotifies
   {
     Window window = getWindow();
     View decorView = window.getDecorView();
-    Drawable bg = SkinManager.getThemeDrawable(2130837672, new int[0]);
+    Drawable bg = SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]);
     decorView.setBackgroundDrawable(bg);
-    titleBar.setBackgroundDrawable(SkinManager.getThemeDrawable( 2130838149, new int[0]));
-    backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
-    backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
-    moreButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
-    moreButton.setImageDrawable(SkinManager.getThemeDrawable(2130838176, new int[0]));
+    titleBar.setBackgroundDrawable(SkinManager.getThemeDrawable( R.drawable.titlebg, new int[0]));
+    backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] { 0 }));
+    backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+    moreButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] { 0 }));
+    moreButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_deleteall, new int[0]));
     titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
     titleView.setRichText("我的消息");
 
@@ -455,7 +456,7 @@ public class Activity_StarShareTopicPersonalNotifies
   @Override
   public void onClick(View view)
   {
-    if (view.getId() == 2131165338) {
+    if (view.getId() == R.id.toolbar_left_btn) {
       onBackPressed();
     } else if (view == emptyView) {
       this.loadNotifies(true);
@@ -472,7 +473,7 @@ public class Activity_StarShareTopicPersonalNotifies
           ArrayList<Map<String, Object>> items = new ArrayList<>();
           Map<String, Object> item = new HashMap<>();
           item.put("text", "删除");
-          item.put("image", 2130838034);
+          item.put("image", R.drawable.seltool_del);
           item.put("color", Config.ReaderSec.iNightmode ? -4144960 : -1);
           items.add(item);
           SelectionBar.setItems(items, this);
@@ -484,27 +485,27 @@ public class Activity_StarShareTopicPersonalNotifies
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903059);
-    this.titleBar = ((RelativeLayout)this.findViewById(2131165289));
-    this.titleView = ((AlignedTextView)this.titleBar.findViewById(2131165340));
+    setContentView(R.layout.activity_booksharetopic_personal_notifies);
+    this.titleBar = ((RelativeLayout)this.findViewById(R.id.title_text_container));
+    this.titleView = ((AlignedTextView)this.titleBar.findViewById(R.id.title_tv));
     this.titleView.disableTags();
     this.titleView.setLayoutMode(2);
     this.titleView.setVisibility(0);
     titleView.setOnClickListener(this);
-    this.backButton = ((ImageView)this.titleBar.findViewById(2131165338));
-    this.moreButton = ((ImageView)this.titleBar.findViewById(2131165339));
+    this.backButton = ((ImageView)this.titleBar.findViewById(R.id.toolbar_left_btn));
+    this.moreButton = ((ImageView)this.titleBar.findViewById(R.id.toolbar_right_btn));
     this.backButton.setOnClickListener(this);
     this.moreButton.setOnClickListener(this);
 
-    this.emptyView = (NetRequestEmptyView)findViewById(2131166314);
+    this.emptyView = (NetRequestEmptyView)findViewById(R.id.netrequest_emptyview);
     this.emptyView.setOnRetryClickListener(this);
 
-    this.bottomBar = findViewById(2131165311);
+    this.bottomBar = findViewById(R.id.bottom_fl);
     this.pageViews = new ArrayList( tabTitles.length);
     for (int i = 0; i < tabTitles.length; ++i) {
-      View root = LayoutInflater.from(this).inflate(2130903395, null);
-      PullToRefreshListView listView = (PullToRefreshListView)root.findViewById(2131165262);
-      listView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[] { 0 }));
+      View root = LayoutInflater.from(this).inflate(R.layout.pulllistview, null);
+      PullToRefreshListView listView = (PullToRefreshListView)root.findViewById(R.id.listView);
+      listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[] { 0 }));
       listView.setDivider(null);
       listView.setDividerHeight(AppUtils.dpToPx(this, 0.0F));
       listView.setScrollBarStyle(33554432);
@@ -527,18 +528,18 @@ public class Activity_StarShareTopicPersonalNotifies
     listView.setEmptyView(emptyView);
 
     EmojiPagerAdapter pagerAdapter = new EmojiPagerAdapter(pageViews);
-    viewPager = ((IntereptableViewPage)findViewById(2131165239));
+    viewPager = ((IntereptableViewPage)findViewById(R.id.vPager));
     viewPager.setAdapter( pagerAdapter);
     viewPager.setCurrentItem( currentTab);
     viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
-    tabIndicator = ((IntereptableTextIndicator)findViewById(2131165238));
-    int textSize = getResources().getDimensionPixelSize(2131296290);
+    tabIndicator = ((IntereptableTextIndicator)findViewById(R.id.pageIndicator));
+    int textSize = getResources().getDimensionPixelSize(R.dimen.notify_text_size);
     tabIndicator.setIndicatorTextSize(textSize - 4);
     tabIndicator.setTextColors(SkinManager.getInstance().colors[4].iValue, SkinManager.getInstance().colors[2].iValue);
     // mark the system tab while the reply tab is shown
     if (currentTab == 0 && needRefreshSystem)
-      tabIndicator.setBadges(new int[] { 0, 2130837587 });
+      tabIndicator.setBadges(new int[] { 0, R.drawable.bookbar_new_notifies });
     tabIndicator.setTitles( tabTitles, null, currentTab);
     tabIndicator.setPairChangeListener( this);
 

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implements View.OnClickListener, ReaderCallback, IndexSelectionListener {
 
@@ -121,24 +122,24 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		boolean isSpecial = header.iRole == 2;
 		if (!isSpecial) {
 			if (!hadHeader) {
-				View topBar = findViewById(2131165316);
-				ImageView listHeaderBg = (ImageView) findViewById(2131165317);
+				View topBar = findViewById(R.id.backview_ll);
+				ImageView listHeaderBg = (ImageView) findViewById(R.id.backview_iv);
 				listView.attachHeaderViews(topBar, listHeaderBg);
-				View listHeader = LayoutInflater.from(this).inflate(2130903062, null);
+				View listHeader = LayoutInflater.from(this).inflate(R.layout.activity_booksharetopic_smallbar_header, null);
 				listView.addTopHeader(listHeader);
-				coverView = (CircleImageView) listHeader.findViewById(2131165292);
+				coverView = (CircleImageView) listHeader.findViewById(R.id.portrait_imv);
 				coverView.setBorderWidth(AppUtils.dpToPx(1.0F));
-				signText = (AutoNightTextView) listHeader.findViewById(2131165329);
-				badgeIcon = (AutoNightImageView) listHeader.findViewById(2131165325);
-				signIcon = (ImageView) listHeader.findViewById(2131165328);
-				badgeNameText = (AutoNightTextView) listHeader.findViewById(2131165324);
-				topicCountText = (AutoNightTextView) listHeader.findViewById(2131165321);
-				focusCountText = (AutoNightTextView) listHeader.findViewById(2131165320);
-				expBar = (HoriPercentImage) listHeader.findViewById(2131165326);
-				levelArea = (RelativeLayout) listHeader.findViewById(2131165323);
-				focusButton = (AutoNightTextView) listHeader.findViewById(2131165330);
-				focusedView = listHeader.findViewById(2131165322);
-				signArea = listHeader.findViewById(2131165327);
+				signText = (AutoNightTextView) listHeader.findViewById(R.id.signed_day_tv);
+				badgeIcon = (AutoNightImageView) listHeader.findViewById(R.id.level_cover_atntv);
+				signIcon = (ImageView) listHeader.findViewById(R.id.sign_cover_atntv);
+				badgeNameText = (AutoNightTextView) listHeader.findViewById(R.id.level_tv);
+				topicCountText = (AutoNightTextView) listHeader.findViewById(R.id.note_count_tv);
+				focusCountText = (AutoNightTextView) listHeader.findViewById(R.id.collect_count_tv);
+				expBar = (HoriPercentImage) listHeader.findViewById(R.id.percent_iv);
+				levelArea = (RelativeLayout) listHeader.findViewById(R.id.level_rl);
+				focusButton = (AutoNightTextView) listHeader.findViewById(R.id.attention_atntv);
+				focusedView = listHeader.findViewById(R.id.header_right_bottom_ll);
+				signArea = listHeader.findViewById(R.id.signed_day_ll);
 				focusButton.setOnClickListener(this);
 				signArea.setOnClickListener(this);
 				applyTheme();
@@ -171,12 +172,12 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			expBar.setPercent((header.iExp - header.iBadgeCurrentExp) * 100 / (header.iBadgeNextExp - header.iBadgeCurrentExp));
 			badgeIcon.setBackgroundDrawable(BookBarAdapter.getTypeDrawable(header.iBadgeIndex));
 			if (header.iThumb != null && header.iThumb.length() > 0) {
-				coverView.setTag(2131165211, header.iThumb);
-				coverView.setTag(2131165213, this);
+				coverView.setTag(R.id.tag_first, header.iThumb);
+				coverView.setTag(R.id.tag_third, this);
 				Map<String, Object> thumbOptions = new HashMap<>();
 				thumbOptions.put("width", AppUtils.dpToPx(92.0F));
 				thumbOptions.put("height", AppUtils.dpToPx(92.0F));
-				coverView.setTag(2131165220, thumbOptions);
+				coverView.setTag(R.id.tag_ten, thumbOptions);
 				ImageCache.getInstance().display(coverView, new Object[0]);
 			}
 			if (header.iFocused == 1) {
@@ -229,7 +230,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
 			params.height = AppUtils.dpToPx(20.0F);
 			headerSpacer.setLayoutParams(params);
-			headerSpacer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838127, new int[]{0}));
+			headerSpacer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_title_empty, new int[]{0}));
 			headerSpacer.setVisibility(View.VISIBLE);
 			listView.addHeaderView(headerSpacer);
 		}
@@ -245,23 +246,23 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			}
 
 			listView.setOnScrollListener(scrollListener);
-			sideMenu.firstIcon = (AutoNightImageView) findViewById(2131165605);
-			sideMenu.secondIcon = (AutoNightImageView) findViewById(2131165608);
-			sideMenu.thirdIcon = (AutoNightImageView) findViewById(2131165611);
-			sideMenu.fourthIcon = (AutoNightImageView) findViewById(2131165614);
-			sideMenu.firstLabel = (AutoNightTextView) findViewById(2131165606);
-			sideMenu.secondLabel = (AutoNightTextView) findViewById(2131165609);
-			sideMenu.thirdLabel = (AutoNightTextView) findViewById(2131165612);
-			sideMenu.fourthLabel = (AutoNightTextView) findViewById(2131165615);
-			sideMenu.icon1 = findViewById(2131165604);
-			sideMenu.icon2 = findViewById(2131165607);
-			sideMenu.icon3 = findViewById(2131165610);
-			sideMenu.icon4 = findViewById(2131165613);
-			sideMenu.arrowView = (ImageView) findViewById(2131165602);
-			View overlay = findViewById(2131165600);
+			sideMenu.firstIcon = (AutoNightImageView) findViewById(R.id.btn1_atnimv);
+			sideMenu.secondIcon = (AutoNightImageView) findViewById(R.id.btn2_atnimv);
+			sideMenu.thirdIcon = (AutoNightImageView) findViewById(R.id.btn3_atnimv);
+			sideMenu.fourthIcon = (AutoNightImageView) findViewById(R.id.btn4_atnimv);
+			sideMenu.firstLabel = (AutoNightTextView) findViewById(R.id.btn1_atntv);
+			sideMenu.secondLabel = (AutoNightTextView) findViewById(R.id.btn2_atntv);
+			sideMenu.thirdLabel = (AutoNightTextView) findViewById(R.id.btn3_atntv);
+			sideMenu.fourthLabel = (AutoNightTextView) findViewById(R.id.btn4_atntv);
+			sideMenu.icon1 = findViewById(R.id.btn1_panel);
+			sideMenu.icon2 = findViewById(R.id.btn2_panel);
+			sideMenu.icon3 = findViewById(R.id.btn3_panel);
+			sideMenu.icon4 = findViewById(R.id.btn4_panel);
+			sideMenu.arrowView = (ImageView) findViewById(R.id.btn_show_atnimv);
+			View overlay = findViewById(R.id.panel);
 			overlay.setVisibility(View.VISIBLE);
-			sideMenu.closeIcon = (ImageView) findViewById(2131165601);
-			sideMenu.contentView = (LinearLayout) findViewById(2131165603);
+			sideMenu.closeIcon = (ImageView) findViewById(R.id.bg_imv);
+			sideMenu.contentView = (LinearLayout) findViewById(R.id.btn_panel);
 			sideMenu.setItemClickListener(sideMenuItemListener);
 			sideMenu.setup();
 			sideMenu.setListener(sideMenuListener);
@@ -277,7 +278,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		for (int i = 0; i < announcements.size(); i++) {
 			BookShareMeta.MbookBarAnnouncement item = announcements.get(i);
 			BookBarAnnouncement announcementView = (BookBarAnnouncement) LayoutInflater
-					.from(this).inflate(2130903076, null);
+					.from(this).inflate(R.layout.activity_shuba_announcement, null);
 			announcementView.setData(item, i);
 			announcementView.setOnClickListener(announcementView);
 			listView.addHeaderView(announcementView);
@@ -306,23 +307,23 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 
 
 	private void initViews() {
-		listView = (SmallBarListView) findViewById(2131165262);
+		listView = (SmallBarListView) findViewById(R.id.listView);
 		listView.setDividerHeight(AppUtils.dpToPx(0.0F));
 		listView.setRefreshListener(this);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setHeaderRefreshEnabled(true);
 		listView.setFooterRefreshEnabled(true);
-		emptyView = (NetRequestEmptyView) findViewById(2131166314);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setOnRetryClickListener(this);
 		listView.setEmptyView(emptyView);
-		titleBar = (RelativeLayout) findViewById(2131165289);
-		titleView = (AlignedTextView) titleBar.findViewById(2131165340);
+		titleBar = (RelativeLayout) findViewById(R.id.title_text_container);
+		titleView = (AlignedTextView) titleBar.findViewById(R.id.title_tv);
 		titleView.disableTags();
 		titleView.setLayoutMode(2);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setOnClickListener(this);
-		leftIcon = (ImageView) titleBar.findViewById(2131165338);
-		rightIcon = (ImageView) titleBar.findViewById(2131165339);
+		leftIcon = (ImageView) titleBar.findViewById(R.id.toolbar_left_btn);
+		rightIcon = (ImageView) titleBar.findViewById(R.id.toolbar_right_btn);
 		leftIcon.setOnClickListener(leftIconListener);
 		rightIcon.setOnClickListener(rightIconListener);
 		// The bar id comes from the launching intent. When it is missing, it defaults to 1.
@@ -477,13 +478,13 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 	@Override
 	public final void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(
-				SkinManager.getThemeDrawable(2130837672, new int[0]));
-		leftIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[0]));
-		leftIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
-		rightIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		rightIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838179, new int[0]));
+				SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
+		leftIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[0]));
+		leftIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+		rightIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		rightIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_edit, new int[0]));
 		titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
 		// The header widgets are styled only when a non-role-2 header exists. The first onCreate
 		// call runs before any header has loaded and takes the else branch. bindHeader calls this
 		// again once the views have been inflated.
@@ -542,7 +543,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			updateFocusState(false);
 			AppUtils.updateCurrentTime();
 		} else {
-			titleBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
+			titleBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
 		}
 	}
 
@@ -572,27 +573,27 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 
 	protected final void showActionSheet(boolean followed) {
 		if (header != null) {
-			AnimatedDialog dialog = new AnimatedDialog(this, 2130903125);
-			dialog.setAnimations(2130968623, 2130968630);
+			AnimatedDialog dialog = new AnimatedDialog(this, R.layout.bookbar_btn_panel);
+			dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
 			// The dialog is shown anchored to the bottom (gravity 80), offset by the content
 			// height, and is dimmed behind. Role 1 hides the follow action and its divider.
 			dialog.show(80, 0, getWindow().getDecorView()
 					.findViewById(android.R.id.content).getHeight() + 0, true);
 			dialog.show();
 			dialog.dim();
-			dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
-			dialog.findViewById(2131165594).setBackgroundDrawable(
-					SkinManager.getThemeDrawable(2130837631));
-			dialog.findViewById(2131165598).setBackgroundDrawable(
-					SkinManager.getThemeDrawable(2130837631));
-			dialog.findViewById(2131165596).setBackgroundDrawable(
-					SkinManager.getThemeDrawable(2130837637));
+			dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
+			dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(
+					SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+			dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(
+					SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+			dialog.findViewById(R.id.lineView).setBackgroundDrawable(
+					SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_spaceline));
 			TopicBarDialogClickListener clickListener = new TopicBarDialogClickListener(this, dialog);
 			AutoNightTextView focusAction = (AutoNightTextView) dialog
-					.findViewById(2131165595);
+					.findViewById(R.id.btn_one);
 			if (header.iRole == 1) {
 				focusAction.setVisibility(View.GONE);
-				dialog.findViewById(2131165596).setVisibility(View.GONE);
+				dialog.findViewById(R.id.lineView).setVisibility(View.GONE);
 			} else if (followed) {
 				focusAction.setText("\u53d6\u6d88\u5173\u6ce8");
 			} else {
@@ -602,12 +603,12 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			focusAction.setOnClickListener(clickListener);
 
 			AutoNightTextView teamAction = (AutoNightTextView) dialog
-					.findViewById(2131165597);
+					.findViewById(R.id.btn_two);
 			teamAction.setText("\u5427\u52a1\u56e2\u961f");
 			teamAction.setColors(-11776948, -7829368);
 			teamAction.setOnClickListener(clickListener);
 			AutoNightTextView cancelAction = (AutoNightTextView) dialog
-					.findViewById(2131165599);
+					.findViewById(R.id.btn_cancel);
 			cancelAction.setText("\u53d6\u6d88");
 			cancelAction.setColors(-11776948, -7829368);
 			cancelAction.setOnClickListener(clickListener);
@@ -678,7 +679,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903061);
+		setContentView(R.layout.activity_booksharetopic_smallbar);
 		initViews();
 		applyTheme();
 	}
@@ -696,7 +697,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		announcementViews.clear();
 		bannerView = null;
 		headerSpacer = null;
-		setContentView(2130903061);
+		setContentView(R.layout.activity_booksharetopic_smallbar);
 		initViews();
 		applyTheme();
 	}

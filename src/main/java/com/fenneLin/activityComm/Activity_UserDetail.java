@@ -309,7 +309,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 			}else if(id==R.id.exchange_button)
 			{
 				// layout of the redeem-code dialog
-				AnimatedDialog pidlg = new AnimatedDialog(this, 2130903265);
+				AnimatedDialog pidlg = new AnimatedDialog(this, R.layout.credits_manager);
 				pidlg.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_gray));
 				int y = ((ViewGroup)findViewById(R.id.title_bar)).getChildAt(0).getHeight();
 				if(Build.VERSION.SDK_INT>=19) y+=AppPaths.statusBarHeight;

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.free.xsw.reader.R;
 
 final class BackupDialogClickListener implements View.OnClickListener {
 	final SystemSetting setting;
@@ -19,7 +20,7 @@ final class BackupDialogClickListener implements View.OnClickListener {
 		// The dialog is closed before any choice runs; unknown view ids only close it.
 		dialog.dismiss();
 		switch (view.getId()) {
-			case 2131166043:
+			case R.id.sysrestore_tv:
 				// Restoring from another source requires an existing backup; otherwise a toast
 				// reports none found.
 				if (Config.isBackup()) {
@@ -28,10 +29,10 @@ final class BackupDialogClickListener implements View.OnClickListener {
 					Toast.makeText(setting, "没有发现备份数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 2131166044:
+			case R.id.sysrestore_net_tv:
 				setting.startBackupTask(SystemSetting.MODE_NET);
 				break;
-			case 2131166046:
+			case R.id.systodefault_tv:
 				setting.startBackupTask(SystemSetting.MODE_LOCAL);
 				break;
 		}

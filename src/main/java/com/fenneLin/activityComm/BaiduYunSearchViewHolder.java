@@ -83,7 +83,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
             // matching view.
             titleView.setTag(task);
             titleView.setText(task.book.getName());
-            icon.setImageResource(2130837815);
+            icon.setImageResource(R.drawable.folder);
             sizeView.setVisibility(View.GONE);
             dateView.setVisibility(View.GONE);
         }
@@ -93,7 +93,7 @@ final class BaiduYunSearchViewHolder extends ItemHolderBase implements OnClickLi
             icon.setTag(task);
             titleView.setText(task.book.getName());
             // The icon is chosen by offsetting a base drawable id by the file type index.
-            icon.setImageDrawable(SkinManager.getThemeDrawable(2130837806 + FileUtils.getFileType(task.book.getFullName()), new int[0]));
+            icon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.file + FileUtils.getFileType(task.book.getFullName()), new int[0]));
 
             String size = FileUtils.formatFileSize(task.book.getFilesize());
             sizeView.setText(size);

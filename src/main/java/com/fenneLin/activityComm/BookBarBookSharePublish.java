@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.free.xsw.reader.R;
 
 public class BookBarBookSharePublish extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, DataListener
 {
@@ -144,28 +145,28 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             photoFile.getParentFile().mkdirs();
             tmpPhotoFile = new File(String.valueOf(AppPaths.rootDir) + "/" + ".iBook_tmp123" + "/TopicPic/" + fileName + "_tmp.jpg");
             cropFile = new File(String.valueOf(AppPaths.rootDir) + "/" + ".iBook_tmp123" + "/TopicPic/" + fileName + "_123.jpg");
-            final AnimatedDialog dialog = new AnimatedDialog(this, 2130903237);
-            dialog.setAnimations(2130968623, 2130968630);
+            final AnimatedDialog dialog = new AnimatedDialog(this, R.layout.btn_panel);
+            dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
             // The dialog is shown anchored to the bottom, offset by the content height, and the
             // second show() call follows on from that. Both calls are kept in this order.
             dialog.show(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight() + 0, true);
             dialog.show();
             dialog.dim();
-            dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
-            View viewV = dialog.findViewById(2131165594);
-            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
-            viewV = dialog.findViewById(2131165598);
-            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
-            viewV = dialog.findViewById(2131165596);
-            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
+            dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
+            View viewV = dialog.findViewById(R.id.btngroup_ll);
+            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+            viewV = dialog.findViewById(R.id.btnclosegroup_ll);
+            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+            viewV = dialog.findViewById(R.id.lineView);
+            viewV.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_spaceline));
             final PublishDialogClickListener dialogHandler = new PublishDialogClickListener(this, dialog);
-            AutoNightTextView burstTextV = (AutoNightTextView) dialog.findViewById(2131165839);
+            AutoNightTextView burstTextV = (AutoNightTextView) dialog.findViewById(R.id.pers_take_pic_fr_file);
             burstTextV.setColors(-11776948, -7829368);
             burstTextV.setOnClickListener(dialogHandler);
-            AutoNightTextView photoTextV = (AutoNightTextView) dialog.findViewById(2131165840);
+            AutoNightTextView photoTextV = (AutoNightTextView) dialog.findViewById(R.id.pers_take_pic_tv);
             photoTextV.setColors(-11776948, -7829368);
             photoTextV.setOnClickListener(dialogHandler);
-            AutoNightTextView cancelTextV = (AutoNightTextView) dialog.findViewById(2131165841);
+            AutoNightTextView cancelTextV = (AutoNightTextView) dialog.findViewById(R.id.perstodefault_tv);
             cancelTextV.setText("取消");
             cancelTextV.setColors(-11776948, -7829368);
             cancelTextV.setOnClickListener(dialogHandler);
@@ -414,13 +415,13 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     
     public final void applyTheme()
     {
-        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
-        AlignedTextView titleV = (AlignedTextView) findViewById(2131165340);
+        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
+        AlignedTextView titleV = (AlignedTextView) findViewById(R.id.title_tv);
         titleV.disableTags();
         titleV.setLayoutMode(2);
         titleV.setRichText(sPublishData.summary);
         titleV.setTextColor(SkinManager.getInstance().colors[0].iValue);
-        headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
+        headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
         // Only level 0 (new topic) tints the type label. The label colour comes from pageSize,
         // which loadPublishArgs fills from iStrColor.
         if (sPublishData.level == 0)
@@ -428,18 +429,18 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             typeLabel.setBackgroundDrawable(BookBarStyleBaseFragment.createBorderDrawable(Color.TRANSPARENT, sPublishData.pageSize));
             typeLabel.setTextColor(sPublishData.pageSize);
         }
-        supportDivider.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[] { 0 }));
+        supportDivider.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider, new int[] { 0 }));
         titleEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
         contentEdit.setTextColor(SkinManager.getInstance().colors[3].iValue);
         if (Config.ReaderSec.iNightmode)
         {
-            titleEdit.setHintTextColor(this.getResources().getColor(2131230745));
-            contentEdit.setHintTextColor(this.getResources().getColor(2131230745));
+            titleEdit.setHintTextColor(this.getResources().getColor(R.color.custom_edit_text_hint_color_night));
+            contentEdit.setHintTextColor(this.getResources().getColor(R.color.custom_edit_text_hint_color_night));
         }
         else
         {
-            titleEdit.setHintTextColor(this.getResources().getColor(2131230732));
-            contentEdit.setHintTextColor(this.getResources().getColor(2131230732));
+            titleEdit.setHintTextColor(this.getResources().getColor(R.color.bt_menu_text_color));
+            contentEdit.setHintTextColor(this.getResources().getColor(R.color.bt_menu_text_color));
         }
     }
     
@@ -454,20 +455,20 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     final void initImageSlots()
     {
         imageSlot1 = new PublishViewHolder(this);
-        imageSlot1.rootLayout = (RelativeLayout) findViewById(2131165580);
-        imageSlot1.leftImage = (AutoNightImageView) findViewById(2131165582);
-        imageSlot1.rightImage = (AutoNightImageView) findViewById(2131165581);
+        imageSlot1.rootLayout = (RelativeLayout) findViewById(R.id.pic1_container);
+        imageSlot1.leftImage = (AutoNightImageView) findViewById(R.id.pic1_delete_imv);
+        imageSlot1.rightImage = (AutoNightImageView) findViewById(R.id.pic1_imv);
         imageSlot2 = new PublishViewHolder(this);
-        imageSlot2.rootLayout = (RelativeLayout) findViewById(2131165583);
-        imageSlot2.leftImage = (AutoNightImageView) findViewById(2131165585);
-        imageSlot2.rightImage = (AutoNightImageView) findViewById(2131165584);
+        imageSlot2.rootLayout = (RelativeLayout) findViewById(R.id.pic2_container);
+        imageSlot2.leftImage = (AutoNightImageView) findViewById(R.id.pic2_delete_imv);
+        imageSlot2.rightImage = (AutoNightImageView) findViewById(R.id.pic2_imv);
         imageSlot3 = new PublishViewHolder(this);
-        imageSlot3.rootLayout = (RelativeLayout) findViewById(2131165586);
-        imageSlot3.leftImage = (AutoNightImageView) findViewById(2131165588);
-        imageSlot3.rightImage = (AutoNightImageView) findViewById(2131165587);
-        imageSlot1.leftImage.setImageDrawable(SkinManager.getThemeDrawable(2130837953, new int[0]));
-        imageSlot2.leftImage.setImageDrawable(SkinManager.getThemeDrawable(2130837953, new int[0]));
-        imageSlot3.leftImage.setImageDrawable(SkinManager.getThemeDrawable(2130837953, new int[0]));
+        imageSlot3.rootLayout = (RelativeLayout) findViewById(R.id.pic3_container);
+        imageSlot3.leftImage = (AutoNightImageView) findViewById(R.id.pic3_delete_imv);
+        imageSlot3.rightImage = (AutoNightImageView) findViewById(R.id.pic3_imv);
+        imageSlot1.leftImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.pic_bookshare_delete, new int[0]));
+        imageSlot2.leftImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.pic_bookshare_delete, new int[0]));
+        imageSlot3.leftImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.pic_bookshare_delete, new int[0]));
         imageSlot1.rootLayout.setOnClickListener(slotClickListener);
         imageSlot2.rootLayout.setOnClickListener(slotClickListener);
         imageSlot3.rootLayout.setOnClickListener(slotClickListener);
@@ -501,15 +502,15 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             PublishViewHolder holder = imageSlots.get(i);
             if (!StringUtils.isEmpty(holder.label))
             {
-                holder.rightImage.setTag(2131165211, holder.label);
-                holder.rightImage.setTag(2131165213, this);
+                holder.rightImage.setTag(R.id.tag_first, holder.label);
+                holder.rightImage.setTag(R.id.tag_third, this);
                 ImageCache.getInstance().displayAsync(holder.rightImage, false);
                 holder.leftImage.setVisibility(View.VISIBLE);
             }
             else
             {
                 holder.leftImage.setVisibility(View.INVISIBLE);
-                holder.rightImage.setImageDrawable(SkinManager.getThemeDrawable(2130837952, new int[0]));
+                holder.rightImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.pic_bookshare_add, new int[0]));
                 if (i > 0)
                 {
                     if (StringUtils.isEmpty(imageSlots.get(i - 1).label))
@@ -562,7 +563,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             bookShareItem.iType = sPublishData.totalPages;
             bookShareItem.iFromSrc = sPublishData.level;
             bookShareItem.iScore = 5.0f;
-            BookBarAttachYunBook cardView = (BookBarAttachYunBook) LayoutInflater.from(this).inflate(2130903078, null);
+            BookBarAttachYunBook cardView = (BookBarAttachYunBook) LayoutInflater.from(this).inflate(R.layout.activity_shuba_attach_yunbook, null);
             cardView.setRatingMode(bookShareItem.iType == 7 ? 1 : 0);
             cardView.setData(bookShareItem, 0);
             bookContainer.addView(cardView);
@@ -1078,32 +1079,32 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903123);
+        setContentView(R.layout.bookbar_bookshare_publish_layout);
         SoftInputAdjuster.attach(this);
-        headerView = findViewById(2131165289);
-        cancelButton = (ImageView) findViewById(2131165338);
+        headerView = findViewById(R.id.title_text_container);
+        cancelButton = (ImageView) findViewById(R.id.toolbar_left_btn);
         cancelButton.setOnClickListener(this);
-        cancelButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
-        cancelButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[0]));
-        sendButton = (ImageView) findViewById(2131165339);
+        cancelButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] { 0 }));
+        cancelButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+        sendButton = (ImageView) findViewById(R.id.toolbar_right_btn);
         sendButton.setVisibility(View.VISIBLE);
-        sendButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
-        sendButton.setImageDrawable(SkinManager.getThemeDrawable(2130838189, new int[0]));
+        sendButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] { 0 }));
+        sendButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_send, new int[0]));
         sendButton.setOnClickListener(this);
-        titleEdit = (EditText) findViewById(2131165577);
-        contentEdit = (EmojiAutoNightEditText) findViewById(2131165421);
+        titleEdit = (EditText) findViewById(R.id.title_et);
+        contentEdit = (EmojiAutoNightEditText) findViewById(R.id.content_et);
         contentEdit.setHint("请输入内容，语音输入更轻松\n输入书名请使用《》功能，书名自动高亮");
         contentEdit.setOnFocusChangeListener(this);
         contentEdit.addTextChangedListener(contentWatcher);
         titleEdit.addTextChangedListener(titleWatcher);
-        supportPointView = (AlignedTextView) findViewById(2131165576);
-        inputToolContainer = (LinearLayout) findViewById(2131165315);
-        bookContainer = (LinearLayout) findViewById(2131165589);
-        imageContainer = (LinearLayout) findViewById(2131165579);
-        typeLabel = (AlignedTextView) findViewById(2131165575);
-        supportContainer = (LinearLayout) findViewById(2131165574);
-        supportDivider = findViewById(2131165578);
-        inputTool = (BookBarInputTool) LayoutInflater.from(this).inflate(2130903088, null);
+        supportPointView = (AlignedTextView) findViewById(R.id.content_title_tv);
+        inputToolContainer = (LinearLayout) findViewById(R.id.tool_container);
+        bookContainer = (LinearLayout) findViewById(R.id.book_container);
+        imageContainer = (LinearLayout) findViewById(R.id.pic_container);
+        typeLabel = (AlignedTextView) findViewById(R.id.type_tv);
+        supportContainer = (LinearLayout) findViewById(R.id.title_ll);
+        supportDivider = findViewById(R.id.vert_spbar);
+        inputTool = (BookBarInputTool) LayoutInflater.from(this).inflate(R.layout.activity_shuba_input_tool, null);
         inputToolContainer.removeAllViews();
         inputToolContainer.addView(inputTool);
         inputTool.setSourceListener(imageListener);
@@ -1133,7 +1134,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
             addBookCard();
             initImageSlots();
         }
-        View rootContent = findViewById(2131165572);
+        View rootContent = findViewById(R.id.root_ll);
         rootContent.getViewTreeObserver().addOnGlobalLayoutListener(new PublishLayoutListener(this, rootContent));
         applyTheme();
     }

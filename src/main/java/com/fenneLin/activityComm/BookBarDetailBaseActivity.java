@@ -150,7 +150,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					commentCountText.setText(detail.iReplyCount + "");
 					if(detail.iAttitude == 1){
 						likeIcon.setImageDrawable(SkinManager
-								.getTintedDrawable(2130837595, SkinManager.getInstance().colors[4].iValue));
+								.getTintedDrawable(R.drawable.bookbar_topic_comment_good_pressed, SkinManager.getInstance().colors[4].iValue));
 					}
 					likeCountText.setText(detail.iUpCount + "");
 					attitude = detail.iAttitude;
@@ -190,7 +190,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					likeCountText.setText(upCount+"");
 					likeIcon.setImageDrawable(SkinManager
 							.getTintedDrawable(
-									2130837595,
+									R.drawable.bookbar_topic_comment_good_pressed,
 									SkinManager.getInstance().colors[4].iValue));
 				}else if (requestId == 56) {
 					// For request 56, extra[0] must be an Object[] of {replyId as Long, insert
@@ -292,7 +292,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 							if(StringUtils.isEmpty(picUrl))
 							{
 								dismissProgress();
-								Drawable d = BookBarDetailBaseActivity.this.getResources().getDrawable(2130837868);
+								Drawable d = BookBarDetailBaseActivity.this.getResources().getDrawable(R.drawable.icon);
 								Bitmap ori = ((BitmapDrawable)d).getBitmap();
 								shareTopic(url,null,ori);
 							}
@@ -372,40 +372,40 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 	@Override
 	public void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(
-				SkinManager.getThemeDrawable(2130837672, new int[]{}));
+				SkinManager.getThemeDrawable(R.drawable.clientbg, new int[]{}));
 		findViewById(R.id.sub_title).setBackgroundDrawable(
-				SkinManager.getThemeDrawable(2130838149,
+				SkinManager.getThemeDrawable(R.drawable.titlebg,
 						new int[]{}));
 		backToTopView.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		publishButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
-				2130837840, new int[]{0}));
+				R.drawable.group_newmenu_bg, new int[]{0}));
 		likeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
-				2130837840, new int[]{0}));
+				R.drawable.group_newmenu_bg, new int[]{0}));
 		shareButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
-				2130837840, new int[]{0}));
+				R.drawable.group_newmenu_bg, new int[]{0}));
 		commentsTab.setBackgroundDrawable(SkinManager.getThemeDrawable(
-				2130837601, new int[]{0}));
+				R.drawable.bookopepanel_bg, new int[]{0}));
 		opinionButton.setBackgroundDrawable(SkinManager.getThemeDrawable(
-				2130837601, new int[]{0}));
+				R.drawable.bookopepanel_bg, new int[]{0}));
 		commentIcon.setImageDrawable(SkinManager
-				.getTintedDrawable(2130837593,
+				.getTintedDrawable(R.drawable.bookbar_topic_comment,
 						SkinManager.getInstance().colors[3].iValue));
 		likeIcon.setImageDrawable(SkinManager.getTintedDrawable(
-				2130837594, SkinManager.getInstance().colors[3].iValue));
+				R.drawable.bookbar_topic_comment_good, SkinManager.getInstance().colors[3].iValue));
 		shareIcon.setImageDrawable(SkinManager.getTintedDrawable(
-				2130837596,SkinManager.getInstance().colors[3].iValue));
+				R.drawable.bookbar_topic_share,SkinManager.getInstance().colors[3].iValue));
 		commentCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		likeCountText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		shareText.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		opinionButton.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		commentCountText.setText("");
 		likeCountText.setText("");
-		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172,new int[]{}));
-		moreButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[]{0}));
-		moreButton.setImageDrawable(SkinManager.getThemeDrawable(2130838179,new int[]{}));
+		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back,new int[]{}));
+		moreButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
+		moreButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_edit,new int[]{}));
 		listView.setSelector(SkinManager.getThemeDrawable(
-				2130837903, new int[]{0}));
+				R.drawable.listselector, new int[]{0}));
 		AppUtils.updateCurrentTime();
 		super.applyTheme();
 	}
@@ -563,16 +563,16 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 		// The popup is built only once. While popupDialog is non-null, further calls do nothing
 		// until clearPopupDialog resets it.
 		if (popupDialog == null) {
-			popupDialog = new AnimatedDialog(this, 2130903320);
+			popupDialog = new AnimatedDialog(this, R.layout.empty_dialog);
 			final LinearLayout container = (LinearLayout) popupDialog
-					.findViewById(2131166075);
+					.findViewById(R.id.content_ll);
 			container.addView(view);
-			popupDialog.setAnimations(2130968623,
-					2130968630);
+			popupDialog.setAnimations(R.anim.translate_in_from_bottom,
+					R.anim.translate_out_to_bottom);
 			popupDialog.show(Gravity.BOTTOM, 0, -1, true);
 			popupDialog.show();
 			popupDialog.setBackground(SkinManager
-					.getThemeDrawable(2130837625));
+					.getThemeDrawable(R.drawable.bottomdlg_bg));
 			popupDialog.setOnDismissListener(new DismissRemoveViewsListener(this, container));
 			
 			// From KITKAT on, a layout listener on the dialog window gets the container's original
@@ -939,9 +939,9 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 		} else if (moreButton == v) {
 			final int old = viewMode;
 			final AnimatedDialog dialog = new AnimatedDialog(this,
-					2130903125);
-			dialog.setAnimations(2130968623,
-					2130968630);
+					R.layout.bookbar_btn_panel);
+			dialog.setAnimations(R.anim.translate_in_from_bottom,
+					R.anim.translate_out_to_bottom);
 			Window window = getWindow();
 			View content = window.getDecorView().findViewById(
 					android.R.id.content);
@@ -950,17 +950,17 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			dialog.show();
 			dialog.dim();
 			dialog.setBackground(SkinManager
-					.getThemeDrawable(2130837625));
+					.getThemeDrawable(R.drawable.bottomdlg_bg));
 
-			dialog.findViewById(2131165594).setBackgroundDrawable(
-					SkinManager.getThemeDrawable(2130837631));
-			dialog.findViewById(2131165598).setBackgroundDrawable(
-					SkinManager.getThemeDrawable(2130837631));
-			dialog.findViewById(2131165596).setBackgroundDrawable(
-					SkinManager.getThemeDrawable(2130837637));
+			dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(
+					SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+			dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(
+					SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+			dialog.findViewById(R.id.lineView).setBackgroundDrawable(
+					SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_spaceline));
 			OnClickListener listener = new ShareDialogClickListener(this,dialog);
 			AutoNightTextView text = (AutoNightTextView) dialog
-					.findViewById(2131165595);
+					.findViewById(R.id.btn_one);
 			// The label follows the mode that was active when the menu opened.
 			if (old == 0) {
 				text.setText("只看楼主");
@@ -970,12 +970,12 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 			text = (AutoNightTextView) dialog
-					.findViewById(2131165597);
+					.findViewById(R.id.btn_two);
 			text.setText("投诉举报");
 			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
 			text = (AutoNightTextView) dialog
-					.findViewById(2131165599);
+					.findViewById(R.id.btn_cancel);
 			text.setText("取消");
 			text.setColors(0xff4c4c4c, Color.GRAY);
 			text.setOnClickListener(listener);
@@ -1008,39 +1008,39 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 				}
 			}
 		}else if(shareButton == v){
-			final AnimatedDialog dialog = new AnimatedDialog(this,2130903280);
-			dialog.setAnimations(2130968623,2130968630);
+			final AnimatedDialog dialog = new AnimatedDialog(this,R.layout.custom_share_activity);
+			dialog.setAnimations(R.anim.translate_in_from_bottom,R.anim.translate_out_to_bottom);
 			Window window = getWindow();
 			View content = window.getDecorView().findViewById(android.R.id.content);
 			dialog.show(Gravity.BOTTOM, 0, content.getHeight(), true);
 			dialog.show();
 			dialog.dim();
-			dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
+			dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
 			ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("name", "书吧");
-			item.put("image", 2130838052);
+			item.put("image", R.drawable.share_icon_6);
 			item.put("enable", false);
 			list.add(item);
 			item = new HashMap<String,Object>();
 			item.put("name", "微博");
-			item.put("image", 2130838047);
+			item.put("image", R.drawable.share_icon_1);
 			list.add(item);
 			item = new HashMap<String,Object>();
 			item.put("name", "微信好友");
-			item.put("image", 2130838048);
+			item.put("image", R.drawable.share_icon_2);
 			list.add(item);
 			item = new HashMap<String,Object>();
 			item.put("name", "朋友圈");
-			item.put("image", 2130838049);
+			item.put("image", R.drawable.share_icon_3);
 			list.add(item);
 			item = new HashMap<String,Object>();
 			item.put("name", "QQ");
-			item.put("image", 2130838050);
+			item.put("image", R.drawable.share_icon_4);
 			list.add(item);
 			item = new HashMap<String,Object>();
 			item.put("name", "QQ空间");
-			item.put("image", 2130838051);
+			item.put("image", R.drawable.share_icon_5);
 			list.add(item);
 			GridViewContainer container = (GridViewContainer) dialog.getContentView();
 			container.setItems(list);
@@ -1210,7 +1210,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 				.setBookReshareRefreshListener(this);
 		AppUtils.updateCurrentTime();
 		inputContainer = (LinearLayout) findViewById(R.id.input_container);
-		inputTool = (BookBarInputToolNoteDetail) LayoutInflater.from(this).inflate(2130903090, null);
+		inputTool = (BookBarInputToolNoteDetail) LayoutInflater.from(this).inflate(R.layout.activity_shuba_input_tool_note_detail, null);
 		inputContainer.removeAllViews();
 		inputTool.setSendListener(inputListener);
 		listView.setOnItemLongClickListener(itemLongClickListener);

@@ -153,7 +153,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 				bannerSpacer=new View(getActivity());
 				AbsListView.LayoutParams aLayoutParam_2=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
 				aLayoutParam_2.height=AppUtils.dpToPx(20.0F);
-				int aDrawable_121=2130838127;
+				int aDrawable_121=R.drawable.style_title_empty;
 				bannerSpacer.setLayoutParams(aLayoutParam_2);
 				bannerSpacer.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_121, new int[]{0}));
 				mainListView.addHeaderView(bannerSpacer,null,false);
@@ -184,10 +184,10 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 			aForumsGrid.setNumColumns(5);
 			aForumsGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			aForumsGrid.setVerticalSpacing(0*m_1);
-			aForumsGrid.setSelector(SkinManager.getThemeDrawable(2130838215, new int[]{0}));
+			aForumsGrid.setSelector(SkinManager.getThemeDrawable(R.drawable.transparentbg, new int[]{0}));
 			aForumsGrid.setPadding(12*m_1, 15*m_1, 12*m_1, 15*m_1);
 			ForumGridAdapter aAdapter=new ForumGridAdapter(this, this.getActivity(), aForums);
-			com.fenneLin.adapter.ItemListAdapter aListAdapter=new com.fenneLin.adapter.ItemListAdapter(aAdapter, 2130903087);
+			com.fenneLin.adapter.ItemListAdapter aListAdapter=new com.fenneLin.adapter.ItemListAdapter(aAdapter, R.layout.activity_shuba_forum_item);
 			aForumsGrid.setAdapter(aListAdapter);
 			aForumsGrid.setOnItemClickListener(forumClickListener);
 			this.forumBar.addView(aForumsGrid);
@@ -242,7 +242,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 		}
 		else
 		{
-			avatarView.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
+			avatarView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.user_head_icon_logout, new int[0]));
 		}
 	}
 	/**
@@ -544,28 +544,28 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	@Override
 	public final void onUserVisibilityChanged(boolean isInit)
 	{
-		int aDrawable_87=2130837672;
+		int aDrawable_87=R.drawable.clientbg;
 		contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[0]));
-		int aDrawable_13=2130838149;
-		this.contentView.findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
-		aDrawable_87=2130837839;
+		int aDrawable_13=R.drawable.titlebg;
+		this.contentView.findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
+		aDrawable_87=R.drawable.group_img_circleselector;
 		this.avatarView.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
-		aDrawable_13=2130838178;
+		aDrawable_13=R.drawable.toolbar_dynamic;
 		this.avatarView.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		titleView.setColors(SkinManager.getInstance().colors[0], SkinManager.getInstance().nightColors[0]);
 		this.searchButton.setBackgroundDrawable(SkinManager.getThemeDrawable(aDrawable_87, new int[]{0}));
-		aDrawable_13=2130838188;
+		aDrawable_13=R.drawable.toolbar_searchbook;
 		this.searchButton.setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
-		aDrawable_13=2130837621;
+		aDrawable_13=R.drawable.bookstore_titlebar_search;
 		((AutoNightImageView)contentView.findViewById(R.id.act_select_divied_icon_line)).setImageDrawable(SkinManager.getThemeDrawable(aDrawable_13, new int[0]));
 		this.titleView.setVisibility(View.GONE);
 		this.searchButton.setVisibility(View.VISIBLE);
 		
 		this.searchEdit.setTextColor(SkinManager.getInstance().colors[0].iValue);
 		this.searchEdit.setHintTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[0].iValue, 80));
-		this.forumBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837619, new int[]{1, SkinManager.getTopBarColor(), 2}));
-		this.mainListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
-		this.searchListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+		this.forumBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookshelf_topbg_v3, new int[]{1, SkinManager.getTopBarColor(), 2}));
+		this.mainListView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
+		this.searchListView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
 		ListViewInvalidator.invalidateListViews(this.mainListView);
 		ListViewInvalidator.invalidateListViews(this.searchListView);
 		if(!isInit)//非首次调用时刷新已有子视图的皮肤

@@ -15,6 +15,7 @@ import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightImageView;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 public final class BookBarStyleAdapter extends ItemHolderBase {
     final Activity_StarShareTopicAllBar barActivity;
@@ -43,12 +44,12 @@ public final class BookBarStyleAdapter extends ItemHolderBase {
      */
     public final void bindData(int position, Object _item) {
         BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item) _item;
-        this.cover.setImageResource(2130837971);
+        this.cover.setImageResource(R.drawable.portrait_small_bg);
         // The image loads only when an avatar URL is present; the URL and flag travel as view tags
         // that the cache reads.
         if (item.iAvatar != null && item.iAvatar.length() > 0) {
-            this.cover.setTag(2131165211, item.iAvatar);
-            this.cover.setTag(2131165212, Boolean.valueOf(MyApplication.featureFlag));
+            this.cover.setTag(R.id.tag_first, item.iAvatar);
+            this.cover.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
             ImageCache.getInstance().displayAsync(this.cover, new Object[0]);
         }
         this.titleView.setText(item.iTitle);
@@ -72,17 +73,17 @@ public final class BookBarStyleAdapter extends ItemHolderBase {
      */
     public final ItemHolderBase createHolder(View view) {
         BookBarStyleAdapter holder = new BookBarStyleAdapter(this.barActivity);
-        holder.cover = (AutoNightImageView) view.findViewById(2131165283);
-        holder.titleView = (TextView) view.findViewById(2131165363);
-        holder.postCountView = (TextView) view.findViewById(2131165364);
-        holder.concernCountView = (TextView) view.findViewById(2131165365);
-        holder.concernButton = (TextView) view.findViewById(2131165366);
+        holder.cover = (AutoNightImageView) view.findViewById(R.id.portrait);
+        holder.titleView = (TextView) view.findViewById(R.id.forum_name);
+        holder.postCountView = (TextView) view.findViewById(R.id.note_count);
+        holder.concernCountView = (TextView) view.findViewById(R.id.focus_count);
+        holder.concernButton = (TextView) view.findViewById(R.id.focus);
         holder.titleView.setTextColor(SkinManager.getInstance().colors[5].iValue);
         holder.postCountView.setTextColor(SkinManager.getInstance().colors[3].iValue);
         holder.concernCountView.setTextColor(SkinManager.getInstance().colors[3].iValue);
         holder.concernButton.setTextColor(SkinManager.getInstance().colors[10].iValue);
         holder.titleView.setBackgroundColor(SkinManager.getInstance().colors[4].iValue);
-        holder.cover.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
+        holder.cover.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
         // Both button backgrounds use skin color 3 with alpha adjusted by 50; the pressed state
         // differs only by the second round-rect argument.
         int color = AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50);

@@ -49,7 +49,7 @@ final class BookContentAdapter extends ItemHolderBase {
 		}
 		if(content.contentPath.length() <= 0){
 			coverView.setVisibility(View.VISIBLE);
-			coverView.setImageDrawable(SkinManager.getThemeDrawable(2130837808, new int[0]));
+			coverView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.flag_free_down, new int[0]));
 		}
 		else{
 			coverView.setVisibility(View.GONE);

@@ -86,14 +86,14 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		{	
 			editMode = true;
 			for (int i=0, size = curData.size(); i<size; i++) {
-				curData.get(i).put("check_type", 2130838030);
+				curData.get(i).put("check_type", R.drawable.selected_pin);
 			}
 			SelectionBar.setSelectedCount(curData.size());
 		}
 		else if(-2 == id)
 		{
 			for (Map<String, Object> item : curData) {
-				item.put("check_type", 2130838228);
+				item.put("check_type", R.drawable.unselected);
 			}
 			SelectionBar.setSelectedCount(0);
 		}
@@ -101,14 +101,14 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		{
 			Map<String, Object> curItem = curData.get(id);
 			type = (Integer)curItem.get("check_type");
-			if(2130838228 == type)
+			if(R.drawable.unselected == type)
 			{
-				curItem.put("check_type", 2130838030);
+				curItem.put("check_type", R.drawable.selected_pin);
 				SelectionBar.setSelectedCount(Integer.MAX_VALUE);
 			}
-			else if(2130838030 == type)
+			else if(R.drawable.selected_pin == type)
 			{
-				curItem.put("check_type", 2130838228);
+				curItem.put("check_type", R.drawable.unselected);
 				SelectionBar.setSelectedCount(Integer.MIN_VALUE);
 			}
 		}
@@ -143,9 +143,9 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 	}
 
 	void showRescanDialog() {
-		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903292, true)
+		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), R.layout.dialog_scanbookcontent_model, true)
 				.setButtonTexts("重新扫描目录", null, new String[0]);
-		RadioGroup group = (RadioGroup) dialog.getDialog().getContentView().findViewById(2131166080);
+		RadioGroup group = (RadioGroup) dialog.getDialog().getContentView().findViewById(R.id.scanmodel_rg);
 		((SkinRadioButton) group.getChildAt(0)).setTintColor(SkinManager.getInstance().colors[4].iValue);
 		((SkinRadioButton) group.getChildAt(1)).setTintColor(SkinManager.getInstance().colors[4].iValue);
 		((SkinRadioButton) group.getChildAt(2)).setTintColor(SkinManager.getInstance().colors[4].iValue);
@@ -186,7 +186,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
     	List<Map<String, Object>> curData = items;
 		if (editMode) {
 			for (Map<String, Object> item : curData) {
-				item.put("check_type", 2130838228);
+				item.put("check_type", R.drawable.unselected);
 			}
 		} else {
 			for (Map<String, Object> item : curData) {
@@ -250,7 +250,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 				// scroll just above the first deleted row.
 				for (int i=items.size()-1; i>=0; i--) {
 					Map<String, Object> it = items.get(i);
-					if ((Integer)it.get("check_type") == 2130838030) {
+					if ((Integer)it.get("check_type") == R.drawable.selected_pin) {
 						items.remove(i);
 						position.push(i);
 						lastRemoved = i;
@@ -296,7 +296,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		{
 	    	selectedPosition = position[0];
 			ContentsAdapter holder = new ContentsAdapter(this, this, resetCheckTypes(items));
-			ItemListAdapter listAdapter = new ItemListAdapter(holder, 2130903166);
+			ItemListAdapter listAdapter = new ItemListAdapter(holder, R.layout.bookcontents_listitem);
 			listView.setAdapter(listAdapter);
 			
 			// The list scrolls one row above the current chapter, so the current chapter is not
@@ -331,7 +331,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		    			ArrayList<Map<String, Object>> displayItems = new ArrayList<Map<String, Object>>();
 		    			Map<String, Object> item = new HashMap<String, Object>();
 		    			item.put("text", "删除");
-		    			item.put("image", 2130838034);
+		    			item.put("image", R.drawable.seltool_del);
 		    			// 0xFFC0C0C0 is a light grey used in night mode; -1 is opaque white.
 		    			item.put("color", Config.ReaderSec.iNightmode ? 0xFFC0C0C0 : -1);
 		    			displayItems.add(item);
@@ -353,7 +353,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903165);
+        setContentView(R.layout.bookcontents);
         Bundle bundle = getIntent().getExtras();
         titleColor= bundle.getInt("title_color");
         textColor = bundle.getInt("text_color");
@@ -366,27 +366,27 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 	    fileName = new PathUtils(fileName).getPath();
 	    readType = bundle.getInt("readtype");		
         
-		markerDrawable = (GradientDrawable)getResources().getDrawable(2130837574);
+		markerDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.book_content_dot_normal);
 		markerDrawable.setColor(AppUtils.adjustAlpha(textColor, 40));
 		markerDrawable.setBounds(0, 0, AppUtils.dpToPx(this, 6.0F)
 				, AppUtils.dpToPx(this, 6.0F));
 		
         closeButton = (ImageView) getParent().findViewById(R.id.closeBookContents);
-        closeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] {
+        closeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] {
                 0}));
-        closeButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[] {
+        closeButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[] {
                 0, textColor, 10}));
         deleteButton = (ImageView) getParent().findViewById(R.id.delBookContentItem);
-        deleteButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] {
+        deleteButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] {
                 0}));
-        deleteButton.setImageDrawable(SkinManager.getThemeDrawable(2130838176, new int[] {
+        deleteButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_deleteall, new int[] {
                 0, textColor, 10}));
 		getParent().findViewById(R.id.backToTop).setOnClickListener(this);
 
 		listView = (PullToRefreshListView)this.findViewById(R.id.MainListView);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector
 				, new int[]{ 0 }));
-		BitmapDrawable divider = (BitmapDrawable)SkinManager.getTintedDrawable(2130837696 , tintColor);
+		BitmapDrawable divider = (BitmapDrawable)SkinManager.getTintedDrawable(R.drawable.dashline , tintColor);
 		divider.setTileModeX(Shader.TileMode.REPEAT);
 		listView.setDivider(divider);
 		
@@ -395,7 +395,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 		TextView emptyText = new TextView(this);
 		emptyText.setGravity(Gravity.CENTER);
 		emptyText.setLineSpacing(1.0F, 1.2F);
-		emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296285));
+		emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.contents_text_size));
 		emptyText.setTextColor(tintColor);
 		// Only readType 2 allows rescanning, so only that type gets a clickable empty view and a
 		// footer offering other scan rules. The footer is added after loadContents has set the
@@ -407,7 +407,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
 			emptyText.setText("(本书无目录)");
 		}
 		emptyLayout.addView(emptyText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				getResources().getDimensionPixelSize(2131296262)));
+				getResources().getDimensionPixelSize(R.dimen.contents_empty_height)));
 		addContentView(emptyLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		listView.setEmptyView(emptyLayout);
@@ -416,7 +416,7 @@ public class BookContentsManager extends BaseActivity implements View.OnClickLis
         	TextView ft = new TextView(this);
         	ft.setGravity(Gravity.CENTER);
         	ft.setText("目录不全？试试其他扫描规则");
-        	ft.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296294));
+        	ft.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.detail_content_text_size));
     		ft.setTextColor(tintColor);
     		ft.setBackgroundColor(0x1FCCCCCC);
     		ft.setPadding(0, AppUtils.dpToPx(12.0F), 0, AppUtils.dpToPx(12.0F));

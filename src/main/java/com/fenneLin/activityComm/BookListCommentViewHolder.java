@@ -76,7 +76,7 @@ final  class BookListCommentViewHolder extends ItemHolderBase {
         holder.date.setCompoundDrawablesWithIntrinsicBounds(null,null,lineDrawable,null);
         holder.date.setCompoundDrawablePadding(AppUtils.dpToPx(10.0F));
         holder.divider = view.findViewById(R.id.divideLine);
-        holder.divider.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[] {Color.TRANSPARENT}));
+        holder.divider.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider, new int[] {Color.TRANSPARENT}));
         return holder;
     }
 
@@ -94,7 +94,7 @@ final  class BookListCommentViewHolder extends ItemHolderBase {
         count.setText(booklistcomment.wordCount);
         // The placeholder is set first so a recycled row does not show the previous cover while
         // the new one loads.
-        cover.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[] {Color.TRANSPARENT}));
+        cover.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[] {Color.TRANSPARENT}));
         if(booklistcomment.coverUrl != null && booklistcomment.coverUrl.length() > 0)
         {
             cover.setTag(R.id.tag_first, booklistcomment.coverUrl);

@@ -595,7 +595,7 @@ final public class BookRemarkFragment extends BaseFragment implements
 			final String path, final String title, final String author,
 			final String text, final String notes) {
 		final AnimatedDialog dialog = new AnimatedDialog(hostActivity,
-				2130903280);
+				R.layout.custom_share_activity);
 		dialog.setAnimations(R.anim.animation_enter, R.anim.animation_leave);
 		final int marginTop = hostActivity.getWindow().getDecorView()
 				.findViewById(android.R.id.content).getHeight();

@@ -70,14 +70,14 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 		{	
 			editMode = true;
 			for (int i=0, size = curData.size(); i<size; i++) {
-				curData.get(i).put("check_type", 2130838030);
+				curData.get(i).put("check_type", R.drawable.selected_pin);
 			}
 			SelectionBar.setSelectedCount(curData.size());
 		}
 		else if(-2 == operation)
 		{
 			for (Map<String, Object> item : curData) {
-				item.put("check_type", 2130838228);
+				item.put("check_type", R.drawable.unselected);
 			}
 			SelectionBar.setSelectedCount(0);
 		}
@@ -85,14 +85,14 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 		{
 			Map<String, Object> curItem = curData.get(operation);
 			type = (Integer)curItem.get("check_type");
-			if(2130838228 == type)
+			if(R.drawable.unselected == type)
 			{
-				curItem.put("check_type", 2130838030);
+				curItem.put("check_type", R.drawable.selected_pin);
 				SelectionBar.setSelectedCount(Integer.MAX_VALUE);
 			}
-			else if(2130838030 == type)
+			else if(R.drawable.selected_pin == type)
 			{
-				curItem.put("check_type", 2130838228);
+				curItem.put("check_type", R.drawable.unselected);
 				SelectionBar.setSelectedCount(Integer.MIN_VALUE);
 			}
 		}
@@ -145,7 +145,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 			// exit animation, applied through reflection
 			try {
 				Activity.class.getMethod("overridePendingTransition", int.class, int.class)
-						.invoke(this, 0, 2130968627);
+						.invoke(this, 0, R.anim.translate_out_frombottom_anim);
 			} catch (Exception e) {}
 		}
 	}
@@ -165,7 +165,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
     	List<Map<String, Object>> curData = items;
 		if (editMode) {
 			for (Map<String, Object> item : curData) {
-				item.put("check_type", 2130838228);
+				item.put("check_type", R.drawable.unselected);
 			}
 
 		} else {
@@ -195,9 +195,9 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 		closeButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
-        closeButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172, new int[] {
+        closeButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[] {
                 0, textColor, 10}));
-        deleteButton.setImageDrawable(SkinManager.getThemeDrawable(2130838176, new int[] {
+        deleteButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_deleteall, new int[] {
                 0, textColor, 10}));
         deleteButton.setVisibility(View.VISIBLE);
     	return;
@@ -234,7 +234,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 					Map<String, Object> curItem = items.get(i);
 					int type = (Integer)curItem.get("check_type");
 					BookRemark remark = (BookRemark)curItem.get("content");
-					if(2130838030 == type)
+					if(R.drawable.selected_pin == type)
 					{
 						items.remove(i);
 						remarks.remove(i);
@@ -280,7 +280,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 	    			ArrayList<Map<String, Object>> displayItems = new ArrayList<Map<String, Object>>();
 	    			Map<String, Object> item = new HashMap<String, Object>();
 	    			item.put("text", "删除");
-	    			item.put("image", 2130838034);
+	    			item.put("image", R.drawable.seltool_del);
 	    			item.put("color", Config.ReaderSec.iNightmode ? 0xFFC0C0C0 : -1);
 	    			displayItems.add(item);
 	    			SelectionBar.setItems(displayItems, this);
@@ -292,16 +292,16 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903175);
+        setContentView(R.layout.bookremark);
         Bundle bundle = getIntent().getExtras();
         titleColor= bundle.getInt("title_color");
         textColor = bundle.getInt("text_color");
         tintColor = AppUtils.adjustAlpha(textColor, 70);
 		fileName = bundle.getString("filename");
 		uniqueId = bundle.getLong("uniqueid");		
-		backgroundDrawable = SkinManager.getThemeDrawable( 2130838004
+		backgroundDrawable = SkinManager.getThemeDrawable( R.drawable.remark_icon
 				, new int[] { 0, titleColor, 10 });
-		markerDrawable = getResources().getDrawable(2130837574);
+		markerDrawable = getResources().getDrawable(R.drawable.book_content_dot_normal);
 		markerDrawable.setBounds(0, 0, AppUtils.dpToPx(this, 6.0F)
 				, AppUtils.dpToPx(this, 6.0F));
         
@@ -309,14 +309,14 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
         deleteButton = (ImageView) getParent().findViewById(R.id.delBookContentItem);
         
 		listView = (PullToRefreshListView)this.findViewById(R.id.MainListView);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector
 				, new int[]{ 0 }));
-		BitmapDrawable divider = (BitmapDrawable)SkinManager.getTintedDrawable(2130837696 , tintColor);
+		BitmapDrawable divider = (BitmapDrawable)SkinManager.getTintedDrawable(R.drawable.dashline , tintColor);
 		divider.setTileModeX(Shader.TileMode.REPEAT);
 		listView.setDivider(divider);
 		TextView emptyText = new TextView(this);
 		emptyText.setGravity(Gravity.CENTER);
-		emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296285));
+		emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.contents_text_size));
 		emptyText.setTextColor(tintColor);
 		emptyText.setText("(您还没添加过备注)");
 		addContentView(emptyText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -335,7 +335,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 			} else {
 				RemarkAdapter holder = new RemarkAdapter(this, this, appendRemarks(items, remarks));
-				ItemListAdapter listAdapter = new ItemListAdapter(holder, 2130903176);
+				ItemListAdapter listAdapter = new ItemListAdapter(holder, R.layout.bookremark_listitem);
 				listView.setAdapter(listAdapter);
 				// The scroll position is restored from the first visible row saved in onDestroy.
 				listView.setSelection(TextReader.lastPageIndex);

@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 /**
  * View holder for the shelf grid. The public constructor builds a prototype, and createHolder
@@ -78,8 +79,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
         // Overrides the -1 set above, so a per-cell holder defaults to mode 1 unless createHolder
         // copies a 0 from the prototype.
         this.layoutMode = 1;
-        this.coverWidth = adapter.getResources().getDimensionPixelSize(2131296446);
-        this.coverHeight = adapter.getResources().getDimensionPixelSize(2131296445);
+        this.coverWidth = adapter.getResources().getDimensionPixelSize(R.dimen.book_width);
+        this.coverHeight = adapter.getResources().getDimensionPixelSize(R.dimen.book_height);
     }
 
     /**
@@ -115,54 +116,54 @@ final class BookShelfViewHolder extends ItemHolderBase {
         // a null view.
         holder.viewType = view.getId();
         // group cell showing up to four covers
-        if (holder.viewType == 2131165550) {
-            holder.groupItemLayouts[0] = (RelativeLayout) view.findViewById(2131165552);
-            holder.groupItemLayouts[1] = (RelativeLayout) view.findViewById(2131165553);
-            holder.groupItemLayouts[2] = (RelativeLayout) view.findViewById(2131165554);
-            holder.groupItemLayouts[3] = (RelativeLayout) view.findViewById(2131165555);
+        if (holder.viewType == R.id.bookshelf_group_grid) {
+            holder.groupItemLayouts[0] = (RelativeLayout) view.findViewById(R.id.layout_lt);
+            holder.groupItemLayouts[1] = (RelativeLayout) view.findViewById(R.id.layout_rt);
+            holder.groupItemLayouts[2] = (RelativeLayout) view.findViewById(R.id.layout_lb);
+            holder.groupItemLayouts[3] = (RelativeLayout) view.findViewById(R.id.layout_rb);
             // All four slot layouts must exist in the group cell, because every later loop indexes
             // slots 0 to 3 without null checks.
             for (i = 0; i < 4; i += 1) {
                 relativeLayout = holder.groupItemLayouts[i];
-                holder.groupCovers[i] = (ImageView) relativeLayout.findViewById(2131165712);
-                holder.groupTitles[i] = (AlignedTextView) relativeLayout.findViewById(2131165285);
+                holder.groupCovers[i] = (ImageView) relativeLayout.findViewById(R.id.cover);
+                holder.groupTitles[i] = (AlignedTextView) relativeLayout.findViewById(R.id.name);
                 // Group titles use layout mode 2, while single-book titles use max three lines in
                 // compact style.
                 holder.groupTitles[i].setLayoutMode(2);
                 holder.groupTitles[i].setLineSpacing(4);
-                holder.groupProgressBars[i] = (HoriPercentImage) relativeLayout.findViewById(2131165326);
-                holder.groupStateIcons[i] = (AutoNightImageView) relativeLayout.findViewById(2131165717);
-                holder.groupPercents[i] = (AutoNightTextView) relativeLayout.findViewById(2131165685);
+                holder.groupProgressBars[i] = (HoriPercentImage) relativeLayout.findViewById(R.id.percent_iv);
+                holder.groupStateIcons[i] = (AutoNightImageView) relativeLayout.findViewById(R.id.disable_iv);
+                holder.groupPercents[i] = (AutoNightTextView) relativeLayout.findViewById(R.id.percent_tv);
             }
-            holder.checkIcon = (ImageView) view.findViewById(2131165284);
-            holder.groupName = (TextView) view.findViewById(2131165309);
-            holder.coverFrame = view.findViewById(2131165544);
-            holder.bottomView = view.findViewById(2131165551);
-            holder.topIcon = (ImageView) view.findViewById(2131165559);
-            holder.monthPkgText = (AutoNightTextView) view.findViewById(2131165557);
-        } else if (holder.viewType == 2131165715 || holder.viewType == 2131165711) {
+            holder.checkIcon = (ImageView) view.findViewById(R.id.check_type);
+            holder.groupName = (TextView) view.findViewById(R.id.name_tv);
+            holder.coverFrame = view.findViewById(R.id.layout_cover);
+            holder.bottomView = view.findViewById(R.id.backview);
+            holder.topIcon = (ImageView) view.findViewById(R.id.topflag_iv);
+            holder.monthPkgText = (AutoNightTextView) view.findViewById(R.id.remainday_tv);
+        } else if (holder.viewType == R.id.bookshelf_import_grid || holder.viewType == R.id.bookshelf_fake_grid) {
             // cover-only cells
-            holder.coverImage = (AutoNightImageView) view.findViewById(2131165712);
-            holder.shadowImage = (ImageView) view.findViewById(2131165714);
-            if (holder.viewType == 2131165711) {
-                holder.extraLabel = (TextView) view.findViewById(2131165713);
+            holder.coverImage = (AutoNightImageView) view.findViewById(R.id.cover);
+            holder.shadowImage = (ImageView) view.findViewById(R.id.cover_conner);
+            if (holder.viewType == R.id.bookshelf_fake_grid) {
+                holder.extraLabel = (TextView) view.findViewById(R.id.recommendTv);
             }
         } else {
-            holder.coverFrame = view.findViewById(2131165544);
-            holder.bottomView = view.findViewById(2131165551);
-            holder.coverImage = (AutoNightImageView) view.findViewById(2131165712);
-            holder.titleText = (AlignedTextView) view.findViewById(2131165285);
+            holder.coverFrame = view.findViewById(R.id.layout_cover);
+            holder.bottomView = view.findViewById(R.id.backview);
+            holder.coverImage = (AutoNightImageView) view.findViewById(R.id.cover);
+            holder.titleText = (AlignedTextView) view.findViewById(R.id.name);
             holder.titleText.setMaxLines(3);
             holder.titleText.setCompact();
             holder.titleText.setLineSpacing(4);
-            holder.checkIcon = (ImageView) view.findViewById(2131165284);
-            holder.shadowImage = (ImageView) view.findViewById(2131165714);
-            holder.newIcon = (ImageView) view.findViewById(2131165719);
-            holder.progressBar = (HoriPercentImage) view.findViewById(2131165326);
-            holder.topIcon = (ImageView) view.findViewById(2131165559);
-            holder.extraLabel = (TextView) view.findViewById(2131165713);
-            holder.stateIcon = (AutoNightImageView) view.findViewById(2131165717);
-            holder.downloadPercent = (AutoNightTextView) view.findViewById(2131165685);
+            holder.checkIcon = (ImageView) view.findViewById(R.id.check_type);
+            holder.shadowImage = (ImageView) view.findViewById(R.id.cover_conner);
+            holder.newIcon = (ImageView) view.findViewById(R.id.newnotify_iv);
+            holder.progressBar = (HoriPercentImage) view.findViewById(R.id.percent_iv);
+            holder.topIcon = (ImageView) view.findViewById(R.id.topflag_iv);
+            holder.extraLabel = (TextView) view.findViewById(R.id.recommendTv);
+            holder.stateIcon = (AutoNightImageView) view.findViewById(R.id.disable_iv);
+            holder.downloadPercent = (AutoNightTextView) view.findViewById(R.id.percent_tv);
         }
         return holder;
     }
@@ -179,7 +180,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
             this.bookId = item.iId;
             // For a group cell the bound object must be a BookShelfGroup. bookId is then
             // overwritten with the group id.
-            if (this.viewType == 2131165550) {
+            if (this.viewType == R.id.bookshelf_group_grid) {
                 this.coverFrame.clearAnimation();
                 this.groupName.setVisibility(0);
                 this.coverFrame.setVisibility(0);
@@ -198,7 +199,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     String coverPath = item3.iCoverPath;
                     // Clears the path tag first, so a recycled slot whose branch sets no path
                     // cannot keep the previous book's path.
-                    this.groupCovers[i].setTag(2131165211, "");
+                    this.groupCovers[i].setTag(R.id.tag_first, "");
                     this.groupItemLayouts[i].setVisibility(0);
                     int coverType = item3.iCoverType;
                     // true when a real cover image is shown instead of the colorful placeholder
@@ -214,13 +215,13 @@ final class BookShelfViewHolder extends ItemHolderBase {
                             this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                             hasCover = false;
                         } else {
-                            this.groupCovers[i].setTag(2131165211, userDefinedCoverPath);
-                            this.groupCovers[i].setTag(2131165214, ImageCache.bookCoverDir);
+                            this.groupCovers[i].setTag(R.id.tag_first, userDefinedCoverPath);
+                            this.groupCovers[i].setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                             // The target size travels to the image cache through a view tag.
                             Map<String, Integer> imageTagHashMap = new HashMap<>();
                             imageTagHashMap.put("width", this.coverWidth);
                             imageTagHashMap.put("height", this.coverHeight);
-                            this.groupCovers[i].setTag(2131165220, imageTagHashMap);
+                            this.groupCovers[i].setTag(R.id.tag_ten, imageTagHashMap);
                             // A cache miss only shows the placeholder here. No async load is
                             // started for local files.
                             if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
@@ -239,8 +240,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
                             // Clears the old bitmap before the async load, so a recycled slot does
                             // not briefly show another book's cover.
                             this.groupCovers[i].setImageDrawable(null);
-                            this.groupCovers[i].setTag(2131165211, coverPath);
-                            this.groupCovers[i].setTag(2131165214, ImageCache.bookCoverDir);
+                            this.groupCovers[i].setTag(R.id.tag_first, coverPath);
+                            this.groupCovers[i].setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                             // Paths the task manager holds load through it on a cache miss. All
                             // other remote paths use the cache's own async loader.
                             if (TaskManager.isImageCached(coverPath)) {
@@ -261,14 +262,14 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
                         hasCover = false;
                     } else {
-                        this.groupCovers[i].setTag(2131165211, coverPath);
-                        this.groupCovers[i].setTag(2131165214, ImageCache.bookCoverDir);
+                        this.groupCovers[i].setTag(R.id.tag_first, coverPath);
+                        this.groupCovers[i].setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         // The decode size is only attached when iOnlineType is 0.
                         if (item3.iOnlineType == 0) {
                             Map<String, Integer> imageTagHashMap = new HashMap<>();
                             imageTagHashMap.put("width", this.coverWidth);
                             imageTagHashMap.put("height", this.coverHeight);
-                            this.groupCovers[i].setTag(2131165220, imageTagHashMap);
+                            this.groupCovers[i].setTag(R.id.tag_ten, imageTagHashMap);
                         }
                         if (!ImageCache.getInstance().displayFromCache(this.groupCovers[i])) {
                             this.groupCovers[i].setImageDrawable(SkinManager.getIconDrawable(item3.iColorfulCover, 1));
@@ -311,8 +312,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.topIcon.setVisibility(8);
                 } else {
                     this.topIcon.setVisibility(0);
-                    this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838197, new int[0]));
-                    this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838196, new int[0]));
+                    this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag_bg, new int[0]));
+                    this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag, new int[0]));
                 }
                 // Badge text depends on remaining days: a positive value shows the count,
                 // Integer.MIN_VALUE shows the not-ordered text, and zero or any other negative
@@ -350,10 +351,10 @@ final class BookShelfViewHolder extends ItemHolderBase {
             }
             // Full single-book cell, meaning any id other than the group cell and the two
             // cover-only cells.
-            if (this.viewType != 2131165715 && this.viewType != 2131165711) {
+            if (this.viewType != R.id.bookshelf_import_grid && this.viewType != R.id.bookshelf_fake_grid) {
                 String coverPath = item.iCoverPath;
                 this.coverImage.setVisibility(0);
-                this.coverImage.setTag(2131165211, "");
+                this.coverImage.setTag(R.id.tag_first, "");
                 // Every visual piece is reset here because the holder is recycled between books.
                 this.coverImage.setBackgroundDrawable(null);
                 this.coverImage.setImageDrawable(null);
@@ -383,12 +384,12 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                         hasCover = false;
                     } else {
-                        this.coverImage.setTag(2131165211, userDefinedCoverPath);
-                        this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
+                        this.coverImage.setTag(R.id.tag_first, userDefinedCoverPath);
+                        this.coverImage.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         Map<String, Integer> imageTagHashMap = new HashMap<>();
                         imageTagHashMap.put("width", this.coverWidth);
                         imageTagHashMap.put("height", this.coverHeight);
-                        this.coverImage.setTag(2131165220, imageTagHashMap);
+                        this.coverImage.setTag(R.id.tag_ten, imageTagHashMap);
                         if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
                             this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                         }
@@ -403,8 +404,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         hasCover = false;
                     } else {
                         this.coverImage.setImageDrawable(null);
-                        this.coverImage.setTag(2131165211, coverPath);
-                        this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
+                        this.coverImage.setTag(R.id.tag_first, coverPath);
+                        this.coverImage.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                         if (TaskManager.isImageCached(coverPath)) {
                             if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
                                 TaskManager.loadImage(coverPath, this.coverImage);
@@ -423,13 +424,13 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
                     hasCover = false;
                 } else {
-                    this.coverImage.setTag(2131165211, coverPath);
-                    this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
+                    this.coverImage.setTag(R.id.tag_first, coverPath);
+                    this.coverImage.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
                     if (item.iOnlineType == 0) {
                         Map<String, Integer> imageTagHashMap = new HashMap<>();
                         imageTagHashMap.put("width", this.coverWidth);
                         imageTagHashMap.put("height", this.coverHeight);
-                        this.coverImage.setTag(2131165220, imageTagHashMap);
+                        this.coverImage.setTag(R.id.tag_ten, imageTagHashMap);
                     }
                     if (!ImageCache.getInstance().displayFromCache(this.coverImage)) {
                         this.coverImage.setImageDrawable(SkinManager.getIconDrawable(item.iColorfulCover, 0));
@@ -455,25 +456,25 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.topIcon.setVisibility(8);
                 } else {
                     this.topIcon.setVisibility(0);
-                    this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838197, new int[0]));
-                    this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838196, new int[0]));
+                    this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag_bg, new int[0]));
+                    this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag, new int[0]));
                 }
                 if (item.iHaveNew) {
                     this.newIcon.setVisibility(0);
-                    this.newIcon.setImageResource(2130837934);
+                    this.newIcon.setImageResource(R.drawable.newnotify);
                 } else {
                     this.newIcon.setVisibility(8);
                 }
-            } else if (this.viewType == 2131165711) {
+            } else if (this.viewType == R.id.bookshelf_fake_grid) {
                 String str = item.iCoverPath;
                 if (str.startsWith("http://") || str.startsWith("https://")) {
                     this.coverImage.setImageDrawable(null);
-                    this.coverImage.setTag(2131165211, str);
-                    this.coverImage.setTag(2131165214, ImageCache.bookCoverDir);
-                    this.coverImage.setTag(2131165219, Integer.valueOf(320));
+                    this.coverImage.setTag(R.id.tag_first, str);
+                    this.coverImage.setTag(R.id.tag_forth, ImageCache.bookCoverDir);
+                    this.coverImage.setTag(R.id.tag_nine, Integer.valueOf(320));
                     ImageCache.getInstance().displayAsync(this.coverImage, new Object[0]);
                 } else {
-                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838108, new int[]{0, 0, 0}));
+                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sign, new int[]{0, 0, 0}));
                 }
                 if (com.fenneLin.util.StringUtils.isNotEmpty(item.iName)) {
                     this.extraLabel.setVisibility(0);
@@ -491,7 +492,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
      * bindData does.
      */
     public final void refreshProgress(BookShelfItem item) {
-        if (this.viewType == 2131165550) {
+        if (this.viewType == R.id.bookshelf_group_grid) {
             BookShelfGroup bookShelfGroup = (BookShelfGroup) item;
             int size = bookShelfGroup.iItems.size() > 4 ? 4 : bookShelfGroup.iItems.size();
             int i2 = 0;
@@ -519,7 +520,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
             for (; i2 < 4; i2++) {
                 this.groupItemLayouts[i2].setVisibility(4);
             }
-        } else if (this.viewType == 2131165716 || this.viewType == 2131166195) {
+        } else if (this.viewType == R.id.bookshelf_item_grid || this.viewType == R.id.folder_item_grid) {
             if (item.iBookState == 2) {
                 this.progressBar.setPercent(0.0d);
                 this.downloadPercent.setVisibility(0);
@@ -554,22 +555,22 @@ final class BookShelfViewHolder extends ItemHolderBase {
      */
     @Override
     public final void onViewCreated(View view) {
-        if (this.viewType == 2131165550) {
+        if (this.viewType == R.id.bookshelf_group_grid) {
             int dpToPx = AppUtils.dpToPx(2.0f);
             view.getLayoutParams().height = SkinManager.bookshelfHeight;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.layout_cover).getLayoutParams();
             layoutParams.width = SkinManager.bookWidth + dpToPx;
             layoutParams.height = SkinManager.bookHeight;
             layoutParams.bottomMargin = SkinManager.bookBottomMargin;
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) view.findViewById(2131165551).getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) view.findViewById(R.id.backview).getLayoutParams();
             layoutParams1.width = SkinManager.bookWidth + dpToPx;
             layoutParams1.height = SkinManager.bookHeight;
             layoutParams1.bottomMargin = SkinManager.bookBottomMargin;
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.findViewById(2131165556).getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.findViewById(R.id.flag_layout).getLayoutParams();
             layoutParams2.width = SkinManager.bookWidth + dpToPx;
             layoutParams2.height = SkinManager.bookHeight;
             layoutParams2.bottomMargin = SkinManager.bookBottomMargin;
-            ViewGroup.LayoutParams layoutParams3 = view.findViewById(2131165558).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams3 = view.findViewById(R.id.lock_iv).getLayoutParams();
             layoutParams3.width = SkinManager.bookWidth + dpToPx;
             layoutParams3.height = SkinManager.bookHeight;
             RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) this.groupName.getLayoutParams();
@@ -578,15 +579,15 @@ final class BookShelfViewHolder extends ItemHolderBase {
             Rect rect = new Rect();
             // The cell's bottom padding equals the shadow drawable's bottom padding, so the shadow
             // is not clipped.
-            SkinManager.getThemeDrawable(2130837689, new int[]{0}).getPadding(rect);
+            SkinManager.getThemeDrawable(R.drawable.cover_noconner, new int[]{0}).getPadding(rect);
             view.setPadding(0, 0, 0, rect.bottom);
-            Drawable ninePatchDrawable = SkinManager.getThemeDrawable(2130838240, new int[]{1, -4144960, 1});
+            Drawable ninePatchDrawable = SkinManager.getThemeDrawable(R.drawable.welfare_bg, new int[]{1, -4144960, 1});
             this.bottomView.setBackgroundDrawable(ninePatchDrawable);
             // rect is reused, and getPadding overwrites it with the frame drawable's padding.
             ninePatchDrawable.getPadding(rect);
-            view.findViewById(2131165544).setPadding(rect.left, rect.top, rect.right, rect.bottom);
+            view.findViewById(R.id.layout_cover).setPadding(rect.left, rect.top, rect.right, rect.bottom);
             this.groupName.setPadding(0, 0, 0, 0);
-            this.groupName.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838242,
+            this.groupName.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.welfare_tip_bg,
                     new int[]{0, SkinManager.getInstance().colors[13].iValue}));
             this.groupName.setTextColor(SkinManager.getInstance().colors[14].iValue);
             // Runs over all four slots, so every slot view must have been found in createHolder.
@@ -604,10 +605,10 @@ final class BookShelfViewHolder extends ItemHolderBase {
         }
         // Cover-only cells are handled here. The else branch covers the two single-book ids, and
         // only 2131165716 also gets resized.
-        if (this.viewType != 2131165716 && this.viewType != 2131166195) {
-            if (this.viewType == 2131165715 || this.viewType == 2131165711) {
+        if (this.viewType != R.id.bookshelf_item_grid && this.viewType != R.id.folder_item_grid) {
+            if (this.viewType == R.id.bookshelf_import_grid || this.viewType == R.id.bookshelf_fake_grid) {
                 view.getLayoutParams().height = SkinManager.bookshelfHeight;
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.layout_cover).getLayoutParams();
                 layoutParams.bottomMargin = SkinManager.bookBottomMargin;
                 layoutParams.width = SkinManager.bookWidth;
                 layoutParams.height = SkinManager.bookHeight;
@@ -616,24 +617,24 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 layoutParams1.width = SkinManager.bookWidth;
                 layoutParams1.height = SkinManager.bookHeight;
                 Rect rect = new Rect();
-                SkinManager.getThemeDrawable(2130837689, new int[]{0}).getPadding(rect);
+                SkinManager.getThemeDrawable(R.drawable.cover_noconner, new int[]{0}).getPadding(rect);
                 ((View) this.coverImage.getParent()).setPadding(0, 0, 0, rect.bottom);
-                if (this.viewType == 2131165715) {
-                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837891, new int[]{1, -4144960, 0}));
+                if (this.viewType == R.id.bookshelf_import_grid) {
+                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.import_book_bg, new int[]{1, -4144960, 0}));
                 } else {
-                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838108, new int[]{1, 0, 0}));
-                    this.extraLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837605, SkinManager.getInstance().colors[13].iValue));
+                    this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sign, new int[]{1, 0, 0}));
+                    this.extraLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().colors[13].iValue));
                     this.extraLabel.setTextColor(SkinManager.getInstance().colors[5].iValue);
                 }
             }
         } else {
             Rect rect = new Rect();
-            Drawable ninePatchDrawable = SkinManager.getThemeDrawable(2130837689, new int[]{0});
+            Drawable ninePatchDrawable = SkinManager.getThemeDrawable(R.drawable.cover_noconner, new int[]{0});
             ninePatchDrawable.getPadding(rect);
             this.shadowImage.setImageDrawable(ninePatchDrawable);
-            if (this.viewType == 2131165716) {
+            if (this.viewType == R.id.bookshelf_item_grid) {
                 view.getLayoutParams().height = SkinManager.bookshelfHeight;
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view.findViewById(2131165544).getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view.findViewById(R.id.layout_cover).getLayoutParams();
                 layoutParams3.bottomMargin = SkinManager.bookBottomMargin;
                 layoutParams3.width = SkinManager.bookWidth;
                 layoutParams3.height = SkinManager.bookHeight;
@@ -645,7 +646,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
             }
             ((View) this.coverImage.getParent()).setPadding(rect.left, rect.top, rect.right, rect.bottom);
             this.progressBar.setColors(SkinManager.getInstance().colors[27].iValue, SkinManager.getInstance().colors[9].iValue);
-            this.extraLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837605, SkinManager.getInstance().colors[13].iValue));
+            this.extraLabel.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.bookrecword_bg, SkinManager.getInstance().colors[13].iValue));
             this.extraLabel.setTextColor(SkinManager.getInstance().colors[5].iValue);
             // Same lazy oval background as the group badge, created once and then recoloured on
             // each call.

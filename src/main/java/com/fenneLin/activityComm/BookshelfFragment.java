@@ -96,6 +96,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 /**
  * Fragment behind the bookshelf screen. It keeps one shelf list (shelfItems) for three views: the
@@ -292,15 +293,15 @@ public final class BookshelfFragment extends BaseFragment
     rightButton.setOnClickListener(this);
     if (isListViewType())
     {
-      leftButton.setImageDrawable(SkinManager.getThemeDrawable(2130838181, new int[0]));
+      leftButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_grid, new int[0]));
       ListViewInvalidator.invalidateListViews(shelfListView);
     }
     else
     {
-      leftButton.setImageDrawable(SkinManager.getThemeDrawable(2130838182, new int[0]));
+      leftButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_list, new int[0]));
       ListViewInvalidator.invalidateViews(shelvesView);
     }
-    rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838188, new int[0]));
+    rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_searchbook, new int[0]));
   }
 
   /**
@@ -681,10 +682,10 @@ public final class BookshelfFragment extends BaseFragment
         for (BookShelfItem item : items){
           if (item instanceof BookShelfGroup){
             temp+=((BookShelfGroup)item).iItems.size();
-            item.iCheckType=2130838030;
+            item.iCheckType=R.drawable.selected_pin;
           }
           else if ((item.iFileTypeRaw != -1) && (item.iFileTypeRaw != -2)){
-            item.iCheckType=2130838030;
+            item.iCheckType=R.drawable.selected_pin;
             temp++;
           }
         }
@@ -698,16 +699,16 @@ public final class BookshelfFragment extends BaseFragment
         for (BookShelfItem item : items){
           if (item instanceof BookShelfGroup){
             group=(BookShelfGroup)item;
-            if (group.iCheckType==2130838030)
-              group.iCheckType=2130838228;
+            if (group.iCheckType==R.drawable.selected_pin)
+              group.iCheckType=R.drawable.unselected;
             for (BookShelfItem subItem : group.iItems){
-              if (subItem.iCheckType==2130838030)
-                subItem.iCheckType=2130838228;                   
+              if (subItem.iCheckType==R.drawable.selected_pin)
+                subItem.iCheckType=R.drawable.unselected;                   
             }
           }
           else{
-            if (item.iCheckType==2130838030)
-              item.iCheckType=2130838228;
+            if (item.iCheckType==R.drawable.selected_pin)
+              item.iCheckType=R.drawable.unselected;
           }
         }
         selectedCount = 0;
@@ -716,10 +717,10 @@ public final class BookshelfFragment extends BaseFragment
       }
       else{
         BookShelfItem selectItem = items.get(what);
-        if (selectItem.iCheckType == 2130838228)
+        if (selectItem.iCheckType == R.drawable.unselected)
         {
           //改为选中
-          selectItem.iCheckType = 2130838030;
+          selectItem.iCheckType = R.drawable.selected_pin;
           if ((selectItem instanceof BookShelfGroup)){
             //是组，计入其子项          
             group = (BookShelfGroup)selectItem;            
@@ -733,10 +734,10 @@ public final class BookshelfFragment extends BaseFragment
           }
           selectedCount++;//未包括组的子项数目
         }
-        else if (selectItem.iCheckType == 2130838030)
+        else if (selectItem.iCheckType == R.drawable.selected_pin)
         {
           //改为未选中
-          selectItem.iCheckType = 2130838228;
+          selectItem.iCheckType = R.drawable.unselected;
           if ((selectItem instanceof BookShelfGroup)){
             //是组，减去其子项
             group = (BookShelfGroup)selectItem;
@@ -837,38 +838,38 @@ public final class BookshelfFragment extends BaseFragment
   final void showMoreMenu()
   {
     AnimatedDialog dialog = 
-      ReaderDialog.showAnchored(hostActivity, 2130903302, headerView.getHeight(), true).getDialog();
+      ReaderDialog.showAnchored(hostActivity, R.layout.dlg_addbook_entry, headerView.getHeight(), true).getDialog();
     ShelfMenuClickListener listener = new ShelfMenuClickListener(this, dialog);
-    TextView moveToGroup = (TextView)dialog.findViewById(2131166093);
+    TextView moveToGroup = (TextView)dialog.findViewById(R.id.localadd_tv);
     moveToGroup.setOnClickListener(listener);
     moveToGroup.setTextColor(SkinManager.getInstance().colors[0].iValue);
     moveToGroup.setCompoundDrawablesWithIntrinsicBounds(
       null, 
-      SkinManager.getTintedDrawable(2130837507, SkinManager.getInstance().colors[0].iValue), 
+      SkinManager.getTintedDrawable(R.drawable.addbook_local, SkinManager.getInstance().colors[0].iValue), 
       null, 
       null);
-    TextView deleteBooks = (TextView)dialog.findViewById(2131166094);
+    TextView deleteBooks = (TextView)dialog.findViewById(R.id.yunadd_tv);
     deleteBooks.setOnClickListener(listener);
     deleteBooks.setTextColor(SkinManager.getInstance().colors[0].iValue);
     deleteBooks.setCompoundDrawablesWithIntrinsicBounds(
       null, 
-      SkinManager.getTintedDrawable(2130837511, SkinManager.getInstance().colors[0].iValue), 
+      SkinManager.getTintedDrawable(R.drawable.addbook_yun, SkinManager.getInstance().colors[0].iValue), 
       null, 
       null);
-    TextView onTop = (TextView)dialog.findViewById(2131166095);
+    TextView onTop = (TextView)dialog.findViewById(R.id.wifi_tv);
     onTop.setOnClickListener(listener);
     onTop.setTextColor(SkinManager.getInstance().colors[0].iValue);
     onTop.setCompoundDrawablesWithIntrinsicBounds(
       null, 
-      SkinManager.getTintedDrawable(2130837510, SkinManager.getInstance().colors[0].iValue), 
+      SkinManager.getTintedDrawable(R.drawable.addbook_wifi, SkinManager.getInstance().colors[0].iValue), 
       null, 
       null);
-    TextView more = (TextView)dialog.findViewById(2131166092);
+    TextView more = (TextView)dialog.findViewById(R.id.bookstoreadd_tv);
     more.setOnClickListener(listener);
     more.setTextColor(SkinManager.getInstance().colors[0].iValue);
     more.setCompoundDrawablesWithIntrinsicBounds(
       null, 
-      SkinManager.getTintedDrawable(2130838203, SkinManager.getInstance().colors[0].iValue), 
+      SkinManager.getTintedDrawable(R.drawable.toptool_filemanager, SkinManager.getInstance().colors[0].iValue), 
       null, 
       null);
   }
@@ -887,11 +888,11 @@ public final class BookshelfFragment extends BaseFragment
         if (book instanceof BookShelfGroup){
           for (BookShelfItem subBook : ((BookShelfGroup)book).iItems){
             if ((subBook.iFileTypeRaw != -1) && (subBook.iFileTypeRaw != -2))
-          	  subBook.iCheckType=2130838228;
+          	  subBook.iCheckType=R.drawable.unselected;
           }               
         }
         if ((book.iFileTypeRaw == -1) || (book.iFileTypeRaw == -2)) continue;          
-        book.iCheckType=2130838228;
+        book.iCheckType=R.drawable.unselected;
       }
     }
     else
@@ -968,7 +969,7 @@ public final class BookshelfFragment extends BaseFragment
     else{
       itemRect= new Rect();
       View parentView = shelfListView.getChildAt(truePosition);
-      View coverView=parentView.findViewById(2131165686);
+      View coverView=parentView.findViewById(R.id.thumb_iv);
       if (coverView == null){
         return null;
       }
@@ -1010,11 +1011,11 @@ public final class BookshelfFragment extends BaseFragment
 
   private void showMissingBookDialog(BookShelfItem item)
   {
-      ReaderDialog readerDialog = ReaderDialog.showWithLayout(hostActivity, 2130903290, true)
+      ReaderDialog readerDialog = ReaderDialog.showWithLayout(hostActivity, R.layout.dialog_invalidbook_delete_content_model, true)
         .setButtonTexts("确定", "取消", new String[0]).setLeftButtonColors(-1, -2302756);
       AnimatedDialog dialog = readerDialog.getDialog();
-      AlignedTextView label=(AlignedTextView)dialog.findViewById(2131165340);
-      CheckBox checkBox=(CheckBox)dialog.findViewById(2131166074);
+      AlignedTextView label=(AlignedTextView)dialog.findViewById(R.id.title_tv);
+      CheckBox checkBox=(CheckBox)dialog.findViewById(R.id.txt_checkBox);
       label.setTextColor(-10066330);
       label.setRichText("当前书籍不存在或已被移除，点击\"确定\"将从书架中删除该记录");
       checkBox.setText("同时删除其他无效书籍");
@@ -1079,12 +1080,12 @@ public final class BookshelfFragment extends BaseFragment
     if ((count < 0) || (count >= shelvesView.getChildCount()))   return null;
     Rect localRect = new Rect();//itemRect
     View itemView = shelvesView.getChildAt(count);
-    View viewCover =itemView.findViewById(2131165544);
+    View viewCover =itemView.findViewById(R.id.layout_cover);
     if (viewCover==null)
     {
       return null;
     }
-    ImageView coverView = (ImageView)viewCover.findViewById(2131165712);
+    ImageView coverView = (ImageView)viewCover.findViewById(R.id.cover);
     if (coverView==null){
       return null;
     }
@@ -1115,7 +1116,7 @@ public final class BookshelfFragment extends BaseFragment
     {
       for (BookShelfItem item : list){
       	if ((item.iFileTypeRaw==-1)||(item.iFileTypeRaw == -2))   continue;
-      	if (item.iCheckType != 2130838030) continue;
+      	if (item.iCheckType != R.drawable.selected_pin) continue;
 	      if ((item instanceof BookShelfGroup)){
 	        for (BookShelfItem subitem : ((BookShelfGroup)item).iItems){
 	          checkedList.add(subitem);
@@ -1190,15 +1191,15 @@ public final class BookshelfFragment extends BaseFragment
       ArrayList<Map<String, Object>> menuItems = new ArrayList<Map<String, Object>>();
       Map<String, Object> moveItem = new HashMap<String, Object>();
       moveItem.put("text", "移动至");
-      moveItem.put("image", 2130838035);
+      moveItem.put("image", R.drawable.seltool_move);
       menuItems.add(moveItem);
       Map<String, Object> deleteItem = new HashMap<String, Object>();
       deleteItem.put("text", "删除");
-      deleteItem.put("image", 2130838034);
+      deleteItem.put("image", R.drawable.seltool_del);
       menuItems.add(deleteItem);
       Map<String, Object> topItem = new HashMap<String, Object>();
       topItem.put("text", "置顶");
-      topItem.put("image", 2130838037);
+      topItem.put("image", R.drawable.seltool_top);
       menuItems.add(topItem);
       SelectionBar.setItems(menuItems, shelf);
       SelectionBar.showButtons();
@@ -1239,8 +1240,8 @@ public final class BookshelfFragment extends BaseFragment
     shelf.titleView.setVisibility(8);
     shelf.portraitView.setVisibility(8);
     shelf.leftButton.setVisibility(8);
-    shelf.leftButton.setImageDrawable(SkinManager.getThemeDrawable(2130838171, new int[0]));
-    shelf.rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838192, new int[0]));
+    shelf.leftButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_add, new int[0]));
+    shelf.rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_ungroup, new int[0]));
     shelf.rightButton.setVisibility(8);
     shelf.leftButton.setOnClickListener(new ShelfSettingsClickListener(shelf));
     shelf.rightButton.setOnClickListener(new FolderActionClickListener(shelf));
@@ -1282,19 +1283,19 @@ public final class BookshelfFragment extends BaseFragment
   {
     if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
     {
-      portraitView.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
-      portraitView.setTag(2131165218, Boolean.valueOf(false));
+      portraitView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
+      portraitView.setTag(R.id.tag_eight, Boolean.valueOf(false));
       ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
     {
-      portraitView.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
-      portraitView.setTag(2131165218, Boolean.valueOf(false));
+      portraitView.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+      portraitView.setTag(R.id.tag_eight, Boolean.valueOf(false));
       ImageCache.getInstance().displayAsync(portraitView, new Object[0]);
     }
     else
     {
-      portraitView.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
+      portraitView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.user_head_icon_logout, new int[0]));
     }
   }
 
@@ -1335,9 +1336,9 @@ public final class BookshelfFragment extends BaseFragment
         Activity activity = hostActivity;
         List<BookShelfItem> list = shelfItems;
         BookShelfViewHolder holder = new BookShelfViewHolder(this, activity, list);
-        int[] layouts = { 2130903181, 2130903182, 2130903183, 2130903117 };
+        int[] layouts = { R.layout.bookshelf_grid_fake_item, R.layout.bookshelf_grid_import_item, R.layout.bookshelf_grid_item, R.layout.book_group_grid_item };
         BookShelfAdapter adapter = new BookShelfAdapter(holder, layouts,
-          new int[] { 2131165711, 2131165715, 2131165716, 2131165550 });
+          new int[] { R.id.bookshelf_fake_grid, R.id.bookshelf_import_grid, R.id.bookshelf_item_grid, R.id.bookshelf_group_grid });
         if (!AppUtils.isSignedInToday())
           adapter.setTopCount(1);
         shelvesView.setAdapter(adapter);
@@ -1358,9 +1359,9 @@ public final class BookshelfFragment extends BaseFragment
       Activity activity = hostActivity;
       List<BookShelfItem> list = shelfItems;
       BookShelfViewHolder2 holder = new BookShelfViewHolder2(this, activity, list);
-      int[] layouts = { 2130903187, 2130903188, 2130903189, 2130903118 };
+      int[] layouts = { R.layout.bookshelf_list_fake_item, R.layout.bookshelf_list_import_item, R.layout.bookshelf_list_item, R.layout.book_group_list_item };
       BookShelfAdapter adapter = new BookShelfAdapter(holder, layouts,
-        new int[] { 2131165721, 2131165722, 2131165723, 2131165560 });
+        new int[] { R.id.bookshelf_fake_list, R.id.bookshelf_import_list, R.id.bookshelf_item_list, R.id.bookshelf_group_list });
       if (!AppUtils.isSignedInToday())
         adapter.setTopCount(1);
       shelfListView.setAdapter(adapter);
@@ -1388,13 +1389,13 @@ public final class BookshelfFragment extends BaseFragment
         BookShelfViewHolder holder = new BookShelfViewHolder(this, activity, list);
         holder.setLayoutMode(false);
         int[] layouts = new int[4];
-        layouts[1] = 2130903182;
-        layouts[2] = 2130903337;
-        layouts[3] = 2130903117;
+        layouts[1] = R.layout.bookshelf_grid_import_item;
+        layouts[2] = R.layout.folder_grid_item;
+        layouts[3] = R.layout.book_group_grid_item;
         int[] viewIds = new int[4];
-        viewIds[1] = 2131165715;
-        viewIds[2] = 2131166195;
-        viewIds[3] = 2131165550;
+        viewIds[1] = R.id.bookshelf_import_grid;
+        viewIds[2] = R.id.folder_item_grid;
+        viewIds[3] = R.id.bookshelf_group_grid;
         SectionListAdapter adapter = new SectionListAdapter(holder, layouts, viewIds);
         folderView.getGrid().setAdapter(adapter);
     }
@@ -1565,28 +1566,28 @@ public final class BookshelfFragment extends BaseFragment
 	    }
 	    else
 	    {
-	    contentView = inflater.inflate(2130903179, null);
-	    headerView = contentView.findViewById(2131165696);
-	    titleView = (TextView)headerView.findViewById(2131165340);
+	    contentView = inflater.inflate(R.layout.bookshelf, null);
+	    headerView = contentView.findViewById(R.id.bookshelf_title);
+	    titleView = (TextView)headerView.findViewById(R.id.title_tv);
 	    titleView.setText(hostActivity.getTitle());
-	    portraitView = (CircleImageView)headerView.findViewById(2131165762);
-	    portraitView.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
-	    leftButton = ((ImageView)headerView.findViewById(2131165338));
-	    rightButton = ((ImageView)headerView.findViewById(2131165339));
+	    portraitView = (CircleImageView)headerView.findViewById(R.id.toolbar_left_iv);
+	    portraitView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.user_head_icon_logout, new int[0]));
+	    leftButton = ((ImageView)headerView.findViewById(R.id.toolbar_left_btn));
+	    rightButton = ((ImageView)headerView.findViewById(R.id.toolbar_right_btn));
 	    imageCropHelper = new BookCoverManager(hostActivity);
 	    imageCropHelper.setMenuCallback(coverMenuCallback);
 	    imageCropHelper.setCallback(coverCallback);
 	    folderView = DragGridFolder.create(hostActivity);
-	    searchEdit = ((EditText)headerView.findViewById(2131165763));
+	    searchEdit = ((EditText)headerView.findViewById(R.id.et_folder_name));
 	    folderView.setNameEdit(searchEdit);
-	    shelfListView = ((ShelfListview)contentView.findViewById(2131165683));
-	    shelvesView = ((ShelvesView)contentView.findViewById(2131166420));
-	    ImageView floatButton = (ImageView)contentView.findViewById(2131165698);
+	    shelfListView = ((ShelfListview)contentView.findViewById(R.id.bookshelfListView));
+	    shelvesView = ((ShelvesView)contentView.findViewById(R.id.bookshelfGridView));
+	    ImageView floatButton = (ImageView)contentView.findViewById(R.id.float_btn);
 	    // The saved float button position is stored as fractions of the screen and clamped so the
 	    // whole button stays on screen. For example, on a 1080 px wide screen with a 150 px
 	    // button, 0.95 gives 1026 px, which is clamped to 930.
 	    if (Config.ContainKey("bookshelf_floatbtn_leftpos")){
-	      int floatbar_size = getResources().getDimensionPixelSize(2131296441);
+	      int floatbar_size = getResources().getDimensionPixelSize(R.dimen.floatbar_size);
 	      int x= (int)(AppPaths.getDisplayMetrics().widthPixels * Config.GetFloat("bookshelf_floatbtn_leftpos", 0.0F));
 	      int y= (int)(AppPaths.getDisplayMetrics().heightPixels * Config.GetFloat("bookshelf_floatbtn_bottompos", 0.0F));
 	      if (x + floatbar_size > AppPaths.getDisplayMetrics().widthPixels)
@@ -1604,8 +1605,8 @@ public final class BookshelfFragment extends BaseFragment
 	    shelvesView.setSwapEnabled(true);
 	    shelvesView.resetDragState();
 	    shelvesView.enableEdgeScroll();
-	    pushFragment = ((BookShelfPushFragment)contentView.findViewById(2131165699));
-	    scrollLayout = ((ScrollableLinearLayout)contentView.findViewById(2131165255));
+	    pushFragment = ((BookShelfPushFragment)contentView.findViewById(R.id.top_ll));
+	    scrollLayout = ((ScrollableLinearLayout)contentView.findViewById(R.id.ViewPagerLayout));
 	    scrollLayout.setListViewProvider(new ShelfScrollHelper(this));
 	    scrollLayout.resetDirection();
 	    scrollLayout.setContent(pushFragment);
@@ -1616,7 +1617,7 @@ public final class BookshelfFragment extends BaseFragment
 	    // Adapters must exist before the listeners, drag controller and item-click listeners are
 	    // attached, since they work on adapter items.
 	    reloadAdapters();
-	    sortLabels = getResources().getStringArray(2131099661);
+	    sortLabels = getResources().getStringArray(R.array.bookshelf_list_items);
 	    onUserVisibilityChanged(true);
 	    shelvesView.setDragListener(new ShelfEditListener(this));
 	    shelvesView.setSwapListener(new GroupMergeListener(this));
@@ -1914,7 +1915,7 @@ public final class BookshelfFragment extends BaseFragment
     String filePath = fileFullName;
     // These file types are read from a cache path, not the stored file name, so the existence
     // check uses that path.
-    if ((fileType == 2130837828) || (fileType == 2130837830))
+    if ((fileType == R.drawable.format_continue) || (fileType == R.drawable.format_over))
       filePath = PathUtils.getCachePath(fileFullName);
     File file = new File(filePath);
     if (!file.exists())
@@ -1924,11 +1925,11 @@ public final class BookshelfFragment extends BaseFragment
     }
     BookMeta.MBookSimpleInfo bookinfo = new BookMeta.MBookSimpleInfo();
     AppUtils.copyFromShelfItem(bookinfo, item);
-    if ((fileType == 2130837831) || (fileType == 2130837829) || 
-      (fileType == 2130837830) || (fileType == 2130837828)){
+    if ((fileType == R.drawable.format_txt) || (fileType == R.drawable.format_epub) || 
+      (fileType == R.drawable.format_over) || (fileType == R.drawable.format_continue)){
       // Opening a book of these types clears its new-chapter flag and extra value, in memory and
       // in storage, before the reader starts.
-      if (((fileType == 2130837830) || (fileType == 2130837828)) && (
+      if (((fileType == R.drawable.format_over) || (fileType == R.drawable.format_continue)) && (
         (item.iHaveNew) || (com.fenneLin.util.StringUtils.isNotEmpty(item.iExtraValue)))){
           item.iHaveNew = false;
           item.iExtraValue = "";
@@ -2097,7 +2098,7 @@ public final class BookshelfFragment extends BaseFragment
     {
       for (BookShelfItem item : items){
           if (!(item instanceof BookShelfGroup))  continue;
-          if  (item.iCheckType != 2130838030)   continue;
+          if  (item.iCheckType != R.drawable.selected_pin)   continue;
           if  (item.iMonthPkgId > 0L)  continue;
           selectedGroups.add((BookShelfGroup)item);
       }
@@ -2105,7 +2106,7 @@ public final class BookshelfFragment extends BaseFragment
     List<BookShelfItem> selectedBooks = new ArrayList<BookShelfItem>();
     for (BookShelfItem item : items){
         if ((item instanceof BookShelfGroup)) continue;
-        if (item.iCheckType != 2130838030)  continue;
+        if (item.iCheckType != R.drawable.selected_pin)  continue;
         selectedBooks.add(item);
     }
     if ((selectedBooks.isEmpty()) && (selectedGroups.isEmpty()))
@@ -2123,7 +2124,7 @@ public final class BookshelfFragment extends BaseFragment
     else{
       for (int x = 0; x < shelfItems.size(); x++){
         BookShelfItem item = shelfItems.get(x);
-        if (item.iCheckType != 2130838030)  continue;
+        if (item.iCheckType != R.drawable.selected_pin)  continue;
         if  (item.iMonthPkgId > 0L)  continue;
         curpos=x;
         break;
@@ -2147,13 +2148,13 @@ public final class BookshelfFragment extends BaseFragment
       }
     }
     Activity activity = hostActivity;
-    AnimatedDialog dialog = new AnimatedDialog(activity, 2130903304);
-    dialog.setBackgroundRes(SkinManager.nightModeId(2130837705));
-    dialog.setAnimations(2130968623, 2130968630);
+    AnimatedDialog dialog = new AnimatedDialog(activity, R.layout.dlg_choosegroup_entry);
+    dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dlg_bottombg));
+    dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
     dialog.show(80, 0, hostActivity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
     dialog.dim();
-    GridView gridview = (GridView)dialog.findViewById(2131166097);
-    NetRequestEmptyView emptyview = (NetRequestEmptyView)dialog.findViewById(2131166314);
+    GridView gridview = (GridView)dialog.findViewById(R.id.bookGroupGridView);
+    NetRequestEmptyView emptyview = (NetRequestEmptyView)dialog.findViewById(R.id.netrequest_emptyview);
     gridview.setEmptyView(emptyview);
     emptyview.setState(1, new String[0]);
     // Six or more groups are bound after 400 ms so the dialog can show first.
@@ -2165,17 +2166,17 @@ public final class BookshelfFragment extends BaseFragment
     {
         BookShelfViewHolder holder = new BookShelfViewHolder(this, hostActivity, groups);
         int[] layouts = new int[4];
-        layouts[1] = 2130903182;
-        layouts[2] = 2130903183;
-        layouts[3] = 2130903117;
+        layouts[1] = R.layout.bookshelf_grid_import_item;
+        layouts[2] = R.layout.bookshelf_grid_item;
+        layouts[3] = R.layout.book_group_grid_item;
         int[] viewIds = new int[4];
-        viewIds[1] = 2131165715;
-        viewIds[2] = 2131165716;
-        viewIds[3] = 2131165550;
+        viewIds[1] = R.id.bookshelf_import_grid;
+        viewIds[2] = R.id.bookshelf_item_grid;
+        viewIds[3] = R.id.bookshelf_group_grid;
         gridview.setAdapter(new BookShelfAdapter(holder, layouts, viewIds));
     }
     BookShelfGroup currentGroup = folderView.getGroup();
-    TextView myshelf = (TextView)dialog.findViewById(2131166096);
+    TextView myshelf = (TextView)dialog.findViewById(R.id.bf_tv);
     if (!fromFolder)
     {
         myshelf.setVisibility(8);
@@ -2185,7 +2186,7 @@ public final class BookshelfFragment extends BaseFragment
         myshelf.setTextColor(SkinManager.getInstance().colors[4].iValue);
         myshelf.setText("我的书架");
         myshelf.setCompoundDrawablesWithIntrinsicBounds(
-        SkinManager.getTintedDrawable(2130838175, SkinManager.getInstance().colors[4].iValue)
+        SkinManager.getTintedDrawable(R.drawable.toolbar_bookshelf, SkinManager.getInstance().colors[4].iValue)
           , null, null, null);
         myshelf.setOnClickListener(
         new ShelfGroupCreateClickListener(this, currentGroup, fromFolder, selectedBooks, selectedGroups, dialog));
@@ -2210,11 +2211,11 @@ public final class BookshelfFragment extends BaseFragment
       for (BookShelfItem item : selectedItems){
         if ((item instanceof BookShelfGroup))
         {
-          if (item.iCheckType != 2130838030)
+          if (item.iCheckType != R.drawable.selected_pin)
             continue;
           groups.add((BookShelfGroup)item);
         }
-        else if (item.iCheckType == 2130838030)
+        else if (item.iCheckType == R.drawable.selected_pin)
         {
           items.add(item);
         }
@@ -2301,7 +2302,7 @@ public final class BookshelfFragment extends BaseFragment
           List<BookShelfItem> list = shelfItems;
           BookShelfItem selectedItem = null;
           for (BookShelfItem item : list){
-            if (item.iCheckType == 2130838030)
+            if (item.iCheckType == R.drawable.selected_pin)
             {
               selectedItem = item;
               break;
@@ -2319,11 +2320,11 @@ public final class BookshelfFragment extends BaseFragment
               if ((book instanceof BookShelfGroup)){
                 for (BookShelfItem subBook : ((BookShelfGroup)book).iItems){
                   if ((subBook.iFileTypeRaw == -1) || (subBook.iFileTypeRaw == -2))   continue;                       
-                  subBook.iCheckType=2130838228;
+                  subBook.iCheckType=R.drawable.unselected;
                 }              
               }
               if ((book.iFileTypeRaw == -1) || (book.iFileTypeRaw == -2))   continue;
-              book.iCheckType=2130838228;
+              book.iCheckType=R.drawable.unselected;
             }
             notifyAdapters();             
           }
@@ -2339,7 +2340,7 @@ public final class BookshelfFragment extends BaseFragment
             if (top > 0)
             {
               selectedItem.iTop = top;
-              selectedItem.iCheckType = 2130838228;
+              selectedItem.iCheckType = R.drawable.unselected;
               BookShelfAdapter adapter = null;
               if (isListViewType()){
                 adapter = (BookShelfAdapter)shelfListView.getAdapter();
@@ -2379,32 +2380,32 @@ public final class BookshelfFragment extends BaseFragment
   @Override
   public final void onUserVisibilityChanged(boolean show)
   {
-    contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
+    contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
     ((RoundRectLayout) searchEdit.getParent()).setColors(
       AppUtils.adjustAlpha(SkinManager.getInstance().colors[5].iValue, 20), 
       AppUtils.adjustAlpha(SkinManager.getInstance().colors[5].iValue, 35));
     folderView.applyTheme();
     pushFragment.applyTheme();
     shelvesView.setEdgeDrawables(
-      SkinManager.getThemeDrawable(2130837610, new int[0]), 
-      SkinManager.getThemeDrawable(2130837612, new int[0]), 
-      SkinManager.getThemeDrawable(2130837615, new int[0]));
-    shelfListView.setSelector(SkinManager.getThemeDrawable(2130837903, new int[] { 0 }));
-    shelfListView.setDivider(SkinManager.getThemeDrawable(2130837702, new int[] { 0 }));
+      SkinManager.getThemeDrawable(R.drawable.bookshelf_bg, new int[0]), 
+      SkinManager.getThemeDrawable(R.drawable.bookshelf_leftedge, new int[0]), 
+      SkinManager.getThemeDrawable(R.drawable.bookshelf_rightedge, new int[0]));
+    shelfListView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[] { 0 }));
+    shelfListView.setDivider(SkinManager.getThemeDrawable(R.drawable.divider, new int[] { 0 }));
     if (isListViewType())
       ListViewInvalidator.invalidateListViews(shelfListView);
     else {
     	ListViewInvalidator.invalidateViews(shelvesView);
     }
-    rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838188, new int[0]));
-    rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
+    rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_searchbook, new int[0]));
+    rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] { 0 }));
     shelfListView.applyTheme();
     shelvesView.refreshTheme();
-    headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
+    headerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
     titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
     onHide();
-    ((ImageView)contentView.findViewById(2131165698)).setImageDrawable(
-      SkinManager.getThemeDrawable(2130837811, new int[0]));
+    ((ImageView)contentView.findViewById(R.id.float_btn)).setImageDrawable(
+      SkinManager.getThemeDrawable(R.drawable.float_bookstore, new int[0]));
   }
 
   /**
@@ -2475,7 +2476,7 @@ public final class BookshelfFragment extends BaseFragment
       try
       {
         Method method = Activity.class.getMethod("overridePendingTransition", new Class[] { Integer.TYPE, Integer.TYPE });
-        method.invoke(MainSlidingActivity.getInstance(), new Object[] { Integer.valueOf(2130968584), Integer.valueOf(0) });
+        method.invoke(MainSlidingActivity.getInstance(), new Object[] { Integer.valueOf(R.anim.anim_bookshelfsearch_in), Integer.valueOf(0) });
       }
       catch (Exception e)
       {

@@ -7,6 +7,7 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * Starts as chat type; a click on the publish id switches it to topic before launching.
@@ -28,7 +29,7 @@ final class ChatPublishClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Only this view id publishes; any click still dismisses the header bar.
-        if (2131165602 == view.getId()) {
+        if (R.id.btn_show_atnimv == view.getId()) {
             if (InforSyn.getInstance().isLogin(this.chatActivity)) {
                 this.typeName = "话题";
                 this.color = SkinManager.getInstance().colors[16].iValue;

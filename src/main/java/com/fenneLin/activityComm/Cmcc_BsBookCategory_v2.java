@@ -86,7 +86,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements Adapter
 				}
 				CategoryGroup newGroup = pageDataMap.get(targetPage);
 				if (newGroup.filters != null && newGroup.filters.size() > 0) {
-					pageViews.get(targetPage).findViewById(2131165897).setVisibility(View.VISIBLE);
+					pageViews.get(targetPage).findViewById(R.id.hot_category_rl).setVisibility(View.VISIBLE);
 					TableGridView table = (TableGridView) pageViews.get(targetPage).findViewById(R.id.MoreTab);
 					CategoryTextAdapter bindAdapter = (CategoryTextAdapter) table.getAdapter();
 					if (bindAdapter == null) {
@@ -135,7 +135,7 @@ public class Cmcc_BsBookCategory_v2 extends BookstoreCmccBase implements Adapter
 		// The middle background is only set in day mode; in night mode the decor background is
 		// left to show through.
 		if (!Config.ReaderSec.iNightmode) {
-			findViewById(R.id.BsBase_Middle).setBackgroundResource(2130837603);
+			findViewById(R.id.BsBase_Middle).setBackgroundResource(R.drawable.bookrec_generalbg);
 		}
 	}
 

@@ -201,7 +201,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 				// creation.
 				if (categoryInfo.filters != null) {
 					AnimatedDialog dialog = new AnimatedDialog(this,
-							2130903238);
+							R.layout.category_books_filter);
 					dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.wangcheng));
 					final int topHeight = titleBar.getHeight();
 					int animationHeight = getWindow().getDecorView()
@@ -209,7 +209,7 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 							- topHeight;
 					dialog.show(Gravity.TOP, topHeight, animationHeight, true);
 					dialog.show();
-					View layout = dialog.findViewById(2131165842);
+					View layout = dialog.findViewById(R.id.filter_ll);
 					layout.findViewById(R.id.filter_divider1)
 							.setBackgroundResource(SkinManager.nightModeId(R.drawable.divider));
 					layout.findViewById(R.id.filter_divider2)

@@ -89,19 +89,19 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		switch (drawableIndex++ % 4)
 		{
 			case 0:
-				view.setImageDrawable(SkinManager.getThemeDrawable(2130837557, new int[0]));
+				view.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bg_booklist_default01, new int[0]));
 				break;
 			case 1:
-				view.setImageDrawable(SkinManager.getThemeDrawable(2130837558, new int[0]));
+				view.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bg_booklist_default02, new int[0]));
 				break;
 			case 2:
-				view.setImageDrawable(SkinManager.getThemeDrawable(2130837559, new int[0]));
+				view.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bg_booklist_default03, new int[0]));
 				break;
 			case 3:
-				view.setImageDrawable(SkinManager.getThemeDrawable(2130837560, new int[0]));
+				view.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bg_booklist_default04, new int[0]));
 				break;
 			default:
-				view.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[0]));
+				view.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[0]));
 				break;
 		}
 	}
@@ -118,7 +118,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 	{
 		// Half the dimension as corner radius gives a pill-shaped tag outline; the fill is
 		// transparent (colour 0) so only the stroke shows.
-		float radius = list.getResources().getDimension(2131296437) / 2.0F;
+		float radius = list.getResources().getDimension(R.dimen.reading_list_cover_corner) / 2.0F;
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		drawable.setCornerRadius(radius);
@@ -140,7 +140,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903252);
+		setContentView(R.layout.cmcc_bsreading_list);
 		// The same "default_intent_key" names carry different meanings here than in openBookSet:
 		// board id, sort mode and book name.
 		boardId = getIntent().getLongExtra("default_intent_key", 0);
@@ -176,11 +176,11 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		// One page view per tab title, so pageViews has one entry in mode 1 and two otherwise.
 		for (int i = 0; i < pageSize; i++) {
 			LayoutInflater inflater = LayoutInflater.from(this);
-			View pageView = inflater.inflate(2130903253, null);
+			View pageView = inflater.inflate(R.layout.cmcc_bsreading_list_layout, null);
 			NoScrollGridView gv = (NoScrollGridView) pageView.findViewById(R.id.d_book_store_tags_grid);
 			gv.setOnItemClickListener(tagClickListener);
 			PullToRefreshListView lv = (PullToRefreshListView) pageView.findViewById(R.id.d_book_list);
-			lv.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+			lv.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
 			lv.setDivider(null);
 			lv.setDividerHeight(AppUtils.dpToPx(this,0));
 			lv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -196,9 +196,9 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		viewPager.setCurrentItem(currentPage);
 		viewPager.setOnPageChangeListener(new  ReadingListPageListener(this));
 		indicator = (TextIndicator) findViewById(R.id.d_book_pager_indicator);
-		Drawable iconDrawable = getResources().getDrawable(2131230720);
+		Drawable iconDrawable = getResources().getDrawable(R.color.transparent);
 		indicator.setIndicatorDrawables(iconDrawable, iconDrawable);
-		int size = getResources().getDimensionPixelSize(2131296290);
+		int size = getResources().getDimensionPixelSize(R.dimen.notify_text_size);
 		indicator.setIndicatorTextSize(size - 4);
 		if(Config.ReaderSec.iNightmode){
 			indicator.setTextColors(SkinManager.getInstance().nightColors[4].iValue, SkinManager.getInstance().nightColors[2].iValue);
@@ -214,16 +214,16 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		}
 		initButtons();
 		rightButton.setVisibility(View.INVISIBLE);
-		findViewById(R.id.d_book_title).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
+		findViewById(R.id.d_book_title).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
         titleView.setTextColor(SkinManager.getInstance().colors[0].iValue);
-        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
+        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
 
-		indicator.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603, new int[]{0}));
+		indicator.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookrec_generalbg, new int[]{0}));
 		// The count line only applies to related lists; its text is filled in once data arrives.
 		if(pageType == 1)
 		{
 			AutoNightTextView countTextView = (AutoNightTextView) findViewById(R.id.d_book_list_count);
-			countTextView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837603, new int[]{0}));
+			countTextView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookrec_generalbg, new int[]{0}));
 			{
 				countTextView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 			}
@@ -397,7 +397,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 								}
 								
 								ReadingListItemHolder holder = new ReadingListItemHolder(this, this, items);
-								 ItemListAdapter tempAdapter = new ItemListAdapter(holder, 2130903244);
+								 ItemListAdapter tempAdapter = new ItemListAdapter(holder, R.layout.cmcc_bsboardbooks_listitem);
 								 pageListView.setAdapter(tempAdapter);
 							 }
 						 }

@@ -120,11 +120,11 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
 	        roundLayout.setColors(AppUtils.adjustAlpha(SkinManager.getInstance().colors[5].iValue,20),AppUtils.adjustAlpha(SkinManager.getInstance().colors[5].iValue,35));
 	        searchInput.setTextColor(SkinManager.getInstance().colors[0].iValue);
 	        searchInput.setHintTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[0].iValue,80));
-	        searchIcon.setImageDrawable(SkinManager.getThemeDrawable(2130837621, new int[0]));
-	        backButton.setImageDrawable(SkinManager.getThemeDrawable(2130838172,new int[0]));
-	        backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839,new int[]{0}));
-	        rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838194, new int[0]));
-	        rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839,new int[]{0}));
+	        searchIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_titlebar_search, new int[0]));
+	        backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back,new int[0]));
+	        backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector,new int[]{0}));
+	        rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_voice, new int[0]));
+	        rightButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector,new int[]{0}));
 	        super.applyTheme();
 		}
 
@@ -140,7 +140,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
 		keyword = getIntent().getStringExtra("default_intent_key");
 		source = getIntent().getIntExtra("default_intent_key2", 0);
 		fromSource = getIntent().getIntExtra("from", 1);
-		setContentView(2130903254);
+		setContentView(R.layout.cmcc_bssearchresult);
 		
 		// The keyboard starts hidden and the window pans instead of resizing when it opens.
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -152,7 +152,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements IndexSelec
 		listView = (PullToRefreshListView) findViewById(R.id.d_book_list);
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903,new int[0]));
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector,new int[0]));
 		listView.setRefreshListener(this);
 		listView.setOnItemClickListener(new SearchResultItemClickListener(this));
 		emptyView = (NetRequestEmptyView) findViewById(R.id.d_net_unavailable);

@@ -17,6 +17,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.views.OnProgressListener;
 import com.fenneLin.views.UniversalColorView;
+import com.free.xsw.reader.R;
 
 /**
  * Reader color picker: edits one of three reader colors chosen by the radio group and pushes each
@@ -58,7 +59,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	 */
 	final void applyColor(int color)
 	{
-		if(modeGroup.getCheckedRadioButtonId() == 2131165964)
+		if(modeGroup.getCheckedRadioButtonId() == R.id.textcolor_radio)
 		{
 			if(this.textColor != color)
 			{
@@ -67,7 +68,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 				((TextReader) ActivityStack.getPreviousActivity()).setSettingValue(0, color);
 			}
 		}
-		else if(modeGroup.getCheckedRadioButtonId() == 2131165963)
+		else if(modeGroup.getCheckedRadioButtonId() == R.id.titlecolor_radio)
 		{
 			if(accentColor != color)
 			{
@@ -116,15 +117,15 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 		int id = view.getId();
 		// Each button tells the reader below what to do with the colours (20 keep, 21 restore, 22
 		// pick an image) before the common finish below.
-		if(id == 2131165973)
+		if(id == R.id.readbgBtn)
 		{
 			notifyPreviousActivity(22);
 		}
-		else if(id == 2131165975)
+		else if(id == R.id.applyBtn)
 		{
 			notifyPreviousActivity(20);
 		}
-		else if(id == 2131165976)
+		else if(id == R.id.cancelBtn)
 		{
 			notifyPreviousActivity(21);
 		}
@@ -135,7 +136,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		setContentView(2130903263);
+		setContentView(R.layout.colorpicker);
 		// Expects four ints: text, background and accent colors, then a flag where 1 means no
 		// background color is set yet.
 		int[] intArray = getIntent().getExtras().getIntArray("default_intent_key");
@@ -145,36 +146,36 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 		backgroundColorSet = intArray[3] != 1;
 		if(Config.ReaderSec.iNightmode)
 		{
-			Button button = (Button) findViewById(2131165975);
-			button.setBackgroundResource(2130837716);
+			Button button = (Button) findViewById(R.id.applyBtn);
+			button.setBackgroundResource(R.drawable.easydialog_btn_nightmodle_selector);
 			button.setOnClickListener(this);
-			Button button1 = (Button) findViewById(2131165976);
-			button1.setBackgroundResource(2130837716);
+			Button button1 = (Button) findViewById(R.id.cancelBtn);
+			button1.setBackgroundResource(R.drawable.easydialog_btn_nightmodle_selector);
 			button1.setOnClickListener(this);
-			Button button2 = (Button) findViewById(2131165973);
-			button2.setBackgroundResource(2130837716);
+			Button button2 = (Button) findViewById(R.id.readbgBtn);
+			button2.setBackgroundResource(R.drawable.easydialog_btn_nightmodle_selector);
 			button2.setOnClickListener(this);
 		}
 		else
 		{
-			Button button = (Button) findViewById(2131165975);
-			button.setBackgroundResource(2130837721);
+			Button button = (Button) findViewById(R.id.applyBtn);
+			button.setBackgroundResource(R.drawable.easydialog_btn_selector);
 			button.setOnClickListener(this);
-			Button button1 = (Button) findViewById(2131165976);
-			button1.setBackgroundResource(2130837721);
+			Button button1 = (Button) findViewById(R.id.cancelBtn);
+			button1.setBackgroundResource(R.drawable.easydialog_btn_selector);
 			button1.setOnClickListener(this);
-			Button button2 = (Button) findViewById(2131165973);
-			button2.setBackgroundResource(2130837721);
+			Button button2 = (Button) findViewById(R.id.readbgBtn);
+			button2.setBackgroundResource(R.drawable.easydialog_btn_selector);
 			button2.setOnClickListener(this);
 		}
-		redEdit = (EditText) findViewById(2131165968);
+		redEdit = (EditText) findViewById(R.id.colorEditText_R);
 		redEdit.setOnTouchListener(this);
-		greenEdit = (EditText) findViewById(2131165970);
+		greenEdit = (EditText) findViewById(R.id.colorEditText_G);
 		greenEdit.setOnTouchListener(this);
-		blueEdit = (EditText) findViewById(2131165972);
+		blueEdit = (EditText) findViewById(R.id.colorEditText_B);
 		blueEdit.setOnTouchListener(this);
-		modeGroup = (RadioGroup) findViewById(2131165962);
-		colorView = (UniversalColorView) findViewById(2131165961);
+		modeGroup = (RadioGroup) findViewById(R.id.colortype_rg);
+		colorView = (UniversalColorView) findViewById(R.id.colorview);
 		// The picker always opens on the text color.
 		colorView.setup(this, textColor);
 		showColor(textColor);

@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
+import com.free.xsw.reader.R;
 
 /**
  * Per-row view state for the complaint screen; rows start unselected with the normal icon.
@@ -23,7 +24,7 @@ final class ComplaintViewState {
         this.complaintActivity = complaint;
         this.selected = false;
         // The normal and selected icons are resource ids; selection swaps between them.
-        this.normalIconRes = 2130838030;
-        this.selectedIconRes = 2130838228;
+        this.normalIconRes = R.drawable.selected_pin;
+        this.selectedIconRes = R.drawable.unselected;
     }
 }

@@ -23,6 +23,7 @@ import com.fenneLin.views.BookBarStyleBaseFragment;
 import com.fenneLin.util.StringUtils;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Row holder for the transfer task list that also handles retry clicks. The instance built by the
@@ -55,16 +56,16 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
       // Each row gets its own holder whose views are looked up once here, and the retry button
       // reports clicks to that same holder so onClick can rebind its own row.
       DetailStyle2ClickListener holder = new DetailStyle2ClickListener(this.task);
-      holder.statusText = (AutoNightTextView)view.findViewById(2131166429);
-      holder.retryButton = (AutoNightImageView)view.findViewById(2131166430);
+      holder.statusText = (AutoNightTextView)view.findViewById(R.id.task_state_tv);
+      holder.retryButton = (AutoNightImageView)view.findViewById(R.id.task_redo_iv);
       holder.retryButton.setOnClickListener(holder);
-      holder.stateIcon = (ImageView)view.findViewById(2131165563);
-      holder.typeLabel = (AutoNightTextView)view.findViewById(2131166431);
-      holder.titleText = (AutoNightTextView)view.findViewById(2131166432);
+      holder.stateIcon = (ImageView)view.findViewById(R.id.check_iv);
+      holder.typeLabel = (AutoNightTextView)view.findViewById(R.id.task_type_tv);
+      holder.titleText = (AutoNightTextView)view.findViewById(R.id.task_name_tv);
       holder.titleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-      holder.subtitleText = (AutoNightTextView)view.findViewById(2131166433);
+      holder.subtitleText = (AutoNightTextView)view.findViewById(R.id.task_extra_tv);
       holder.subtitleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-      holder.timeText = (AutoNightTextView)view.findViewById(2131166434);
+      holder.timeText = (AutoNightTextView)view.findViewById(R.id.task_time_tv);
       holder.timeText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
       return holder;
    }
@@ -77,9 +78,9 @@ final class DetailStyle2ClickListener extends ItemHolderBase implements View.OnC
       if(this.task.selectionMode) {
          this.stateIcon.setVisibility(View.VISIBLE);
          if(((TransferTask)item).cancelled) {
-            this.stateIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838030, new int[0]));
+            this.stateIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.selected_pin, new int[0]));
          } else {
-            this.stateIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838228, new int[0]));
+            this.stateIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.unselected, new int[0]));
          }
       } else {
          this.stateIcon.setVisibility(View.GONE);

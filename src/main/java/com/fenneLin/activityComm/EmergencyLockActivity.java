@@ -91,7 +91,7 @@ public class EmergencyLockActivity extends BaseActivity implements View.OnClickL
 		for (int i = 0; i < boxes.length; i++) {
 			if (sequence.length() > i) {
 				boxes[i].setText(String.valueOf(sequence.charAt(i)));
-				boxes[i].setBackgroundDrawable(SkinManager.getThemeDrawable(2130837729, new int[]{0}));
+				boxes[i].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.emergency_code_bg, new int[]{0}));
 			} else {
 				boxes[i].setText("");
 				boxes[i].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.locus_dot_drawable, new int[]{0}));

@@ -10,6 +10,7 @@ import com.fenneLin.config.Config.SystemSec;
 import com.fenneLin.util.AppPaths;
 
 import java.io.File;
+import com.free.xsw.reader.R;
 
 /**
  * Handles the options-menu grid; the position matches the order of the menu entries.
@@ -25,7 +26,7 @@ final class FileMenuItemClickListener implements OnItemClickListener {
         {
             // The bookmark panel takes 4/5 of the content width, e.g. 400 of a 500px layout.
             int w=fileman.listView.getWidth()*4/5;
-            int h=fileman.listView.getRootView().getHeight()-fileman.getResources().getDimensionPixelSize(2131296313);
+            int h=fileman.listView.getRootView().getHeight()-fileman.getResources().getDimensionPixelSize(R.dimen.fileman_cba_height);
             // Before API 19 a non-fullscreen window includes the status bar, so its height is
             // subtracted as well.
             if(android.os.Build.VERSION.SDK_INT<19&&!SystemSec.iAppFullscreen)h-=AppPaths.statusBarHeight;

@@ -130,7 +130,7 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
 		// window give y = 1320.
 		wndAttr.y = this.getResources().getDisplayMetrics().heightPixels - height;
 		wnd.setAttributes(wndAttr);
-		manageButton = (TextView)findViewById(2131165499);
+		manageButton = (TextView)findViewById(R.id.edit_tv);
 		manageButton.setOnClickListener(FilePathMarkManager.this);
 		
 		clearAllButton = (TextView)findViewById(R.id.clearall);
@@ -175,7 +175,7 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
 			// return false.
 			if (event.getRepeatCount() == 0) {
 				setResult(Activity.RESULT_CANCELED);
-				finishWithExitAnim(2130968615);
+				finishWithExitAnim(R.anim.transit_out_fromleft);
 				return true;
 			}
 		}
@@ -190,7 +190,7 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (!isTouchInsideWindow(event)) {
 				setResult(Activity.RESULT_CANCELED);
-				finishWithExitAnim(2130968615);
+				finishWithExitAnim(R.anim.transit_out_fromleft);
 			}
 		}
 		return true;

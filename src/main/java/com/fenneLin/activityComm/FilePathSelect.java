@@ -120,7 +120,7 @@ public class FilePathSelect extends BaseActivity implements
 				confirmButton.setImageDrawable(SkinManager
 						.getThemeDrawable(R.drawable.confirm,new int[0]));
 			}
-			listView = (ListView) findViewById(2131166166);
+			listView = (ListView) findViewById(R.id.filemanListView);
 			listView.setSelector(SkinManager.getThemeDrawable(R.drawable.list_selector,new int[]{0}));
 			listView.setDivider(SkinManager.getThemeDrawable(R.drawable.list_divider, new int[]{0}));
 			listView.setOnTouchListener(FilePathSelect.this);

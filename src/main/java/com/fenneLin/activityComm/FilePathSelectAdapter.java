@@ -39,7 +39,7 @@ final class FilePathSelectAdapter extends ItemHolderBase implements View.OnClick
         holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
         holder.nameView = (TextView) convertView.findViewById(R.id.name);
         // The mark view is looked up but never bound, so it keeps whatever the layout gives it.
-        holder.markView = (ImageView) convertView.findViewById(2131166192);
+        holder.markView = (ImageView) convertView.findViewById(R.id.element_tail);
         return holder;
     }
 

@@ -889,11 +889,11 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
     	buttonItems.add(menuitem);
     	menuitem = new HashMap<String,Object>();
     	menuitem.put("text","");
-    	menuitem.put("image",2130838208);
+    	menuitem.put("image",R.drawable.toptool_sort);
     	buttonItems.add(menuitem);
     	menuitem = new HashMap<String,Object>();
     	menuitem.put("text", "");
-    	menuitem.put("image",2130838206);
+    	menuitem.put("image",R.drawable.toptool_pref);
     	buttonItems.add(menuitem);
     	
     	gridView = (NoScrollGridView) this.findViewById(R.id.gv_clip_menu);
@@ -1406,7 +1406,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		}
 
 		void showNewFolderDialog() {
-			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
+			AnimatedDialog dialog = new AnimatedDialog(this, R.layout.single_new_edit);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
 			dialog.show(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
@@ -1415,7 +1415,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
 			((TextView) dialog.findViewById(R.id.app_client_top_title)).setText("创建新文件夹");
 			View contentContainer = dialog.findViewById(R.id.rl_input_container);
-			EditText editer = (EditText) dialog.findViewById(2131165748);
+			EditText editer = (EditText) dialog.findViewById(R.id.name_et);
 			editer.setHint("新文件夹名称");
 			if (Config.ReaderSec.iNightmode) {
 				editer.setTextColor(this.getResources().getColor(R.color.f_text_night));
@@ -1428,7 +1428,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				contentContainer.setBackgroundResource(R.drawable.input_edit_blue);
 				contentContainer.setPadding(0, 0, 0, 0);
 			}
-			AutoNightTextView okButton = (AutoNightTextView) dialog.findViewById(2131166121);
+			AutoNightTextView okButton = (AutoNightTextView) dialog.findViewById(R.id.action_tv);
 			dialog.show();
 			okButton.setOnClickListener(new PathInputClickListener(this, editer, dialog));
 		}
@@ -1511,19 +1511,19 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				ArrayList<Map<String, Object>> barItems = new ArrayList<Map<String, Object>>();
 				Map<String, Object> baritem = new HashMap<String, Object>();
 				baritem.put("text", "");
-				baritem.put("image", 2130838034);
+				baritem.put("image", R.drawable.seltool_del);
 				barItems.add(baritem);
 				baritem = new HashMap<String, Object>();
 				baritem.put("text", "");
-				baritem.put("image", 2130838033);
+				baritem.put("image", R.drawable.seltool_copy);
 				barItems.add(baritem);
 				baritem = new HashMap<String, Object>();
 				baritem.put("text", "");
-				baritem.put("image", 2130838032);
+				baritem.put("image", R.drawable.seltool_addtobookshelf);
 				barItems.add(baritem);
 				baritem = new HashMap<String, Object>();
 				baritem.put("text", "");
-				baritem.put("image", 2130838039);
+				baritem.put("image", R.drawable.seltool_zip);
 				barItems.add(baritem);
 				SelectionBar.setItems(barItems, this);
 				entered = true;
@@ -1537,7 +1537,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		}
 
 		void showRenameDialog(int position) {
-			AnimatedDialog dialog = new AnimatedDialog(this, 2130903428);
+			AnimatedDialog dialog = new AnimatedDialog(this, R.layout.single_new_edit);
 			dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_bg_4));
 			int padlen = topBar.getHeight();
 			dialog.show(Gravity.TOP, padlen, this.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - padlen,
@@ -1546,7 +1546,7 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
 			((TextView) dialog.findViewById(R.id.app_client_top_title)).setText("");
 			View contentContainer = dialog.findViewById(R.id.rl_input_container);
-			EditText editer = (EditText) dialog.findViewById(2131165748);
+			EditText editer = (EditText) dialog.findViewById(R.id.name_et);
 			String name = fileList.getFileName(position);
 			editer.setText(name);
 			// 只选中文件名，不含扩展名
@@ -1563,37 +1563,37 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				contentContainer.setPadding(0, 0, 0, 0);
 			}
 			dialog.show();
-			((AutoNightTextView) dialog.findViewById(2131166121)).setOnClickListener(new RenameClickListener(this, editer, position, dialog));
+			((AutoNightTextView) dialog.findViewById(R.id.action_tv)).setOnClickListener(new RenameClickListener(this, editer, position, dialog));
 		}
 
 		void showSortDialog() {
-			AnimatedDialog dialog = ReaderDialog.showAnchored(this, 2130903325, topBar.getHeight(), true).getDialog();
+			AnimatedDialog dialog = ReaderDialog.showAnchored(this, R.layout.file_sort_prop, topBar.getHeight(), true).getDialog();
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
-			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
-			dialog.findViewById(2131165856).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			dialog.findViewById(R.id.horiline_0).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			dialog.findViewById(R.id.horiline_1).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
 			GradientDrawable drawable = SkinManager.createRoundRect(SkinManager.getInstance().titleColors[0], new Object[0]);
 			Drawable[] drawables = new Drawable[2];
 			drawables[1] = drawable;
 			ColorStateList textColors = AppUtils.createSelectedColorStateList(SkinManager.getInstance().titleColors[1], SkinManager.getInstance().titleColors[0]);
 			SortTypeClickListener2 sortListener = new SortTypeClickListener2(this, dialog);
-			((TextView) dialog.findViewById(2131165687)).setTextColor(SkinManager.getInstance().titleColors[0]);
-			View sortOption0 = dialog.findViewById(2131166156);
+			((TextView) dialog.findViewById(R.id.category_tv)).setTextColor(SkinManager.getInstance().titleColors[0]);
+			View sortOption0 = dialog.findViewById(R.id.byname_tv);
 			sortOption0.setTag(Integer.valueOf(0));
 			((TextView) sortOption0).setTextColor(textColors);
 			sortOption0.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			sortOption0.setOnClickListener(sortListener);
-			View sortOption1 = dialog.findViewById(2131166157);
+			View sortOption1 = dialog.findViewById(R.id.bytype_tv);
 			sortOption1.setTag(Integer.valueOf(1));
 			((TextView) sortOption1).setTextColor(textColors);
 			sortOption1.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			sortOption1.setOnClickListener(sortListener);
-			View sortOption2 = dialog.findViewById(2131166158);
+			View sortOption2 = dialog.findViewById(R.id.bysize_tv);
 			sortOption2.setTag(Integer.valueOf(2));
 			((TextView) sortOption2).setTextColor(textColors);
 			sortOption2.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			sortOption2.setOnClickListener(sortListener);
-			View sortOption3 = dialog.findViewById(2131166159);
+			View sortOption3 = dialog.findViewById(R.id.bytime_tv);
 			sortOption3.setTag(Integer.valueOf(3));
 			((TextView) sortOption3).setTextColor(textColors);
 			sortOption3.setBackgroundDrawable(SkinManager.buildStateList(drawables));
@@ -1608,12 +1608,12 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				sortOption3.setSelected(true);
 			}
 			SortAscendClickListener orderListener = new SortAscendClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131166160)).setTextColor(SkinManager.getInstance().titleColors[0]);
-			View ascendButton = dialog.findViewById(2131166161);
+			((TextView) dialog.findViewById(R.id.sort_tv)).setTextColor(SkinManager.getInstance().titleColors[0]);
+			View ascendButton = dialog.findViewById(R.id.ascsort_tv);
 			((TextView) ascendButton).setTextColor(textColors);
 			ascendButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			ascendButton.setOnClickListener(orderListener);
-			View descendButton = dialog.findViewById(2131166162);
+			View descendButton = dialog.findViewById(R.id.dessort_tv);
 			((TextView) descendButton).setTextColor(textColors);
 			descendButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			descendButton.setOnClickListener(orderListener);
@@ -1623,12 +1623,12 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				descendButton.setSelected(true);
 			}
 			FolderOrderClickListener2 folderListener = new FolderOrderClickListener2(this, dialog);
-			((TextView) dialog.findViewById(2131166163)).setTextColor(SkinManager.getInstance().titleColors[0]);
-			View folderOrderButton0 = dialog.findViewById(2131166164);
+			((TextView) dialog.findViewById(R.id.priority_tv)).setTextColor(SkinManager.getInstance().titleColors[0]);
+			View folderOrderButton0 = dialog.findViewById(R.id.fold_first_tv);
 			((TextView) folderOrderButton0).setTextColor(textColors);
 			folderOrderButton0.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			folderOrderButton0.setOnClickListener(folderListener);
-			View folderOrderButton1 = dialog.findViewById(2131166165);
+			View folderOrderButton1 = dialog.findViewById(R.id.file_first_tv);
 			((TextView) folderOrderButton1).setTextColor(textColors);
 			folderOrderButton1.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			folderOrderButton1.setOnClickListener(folderListener);
@@ -1640,22 +1640,22 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 		}
 
 		void showSettingsDialog() {
-			AnimatedDialog dialog = ReaderDialog.showAnchored(this, 2130903323, topBar.getHeight(), true).getDialog();
+			AnimatedDialog dialog = ReaderDialog.showAnchored(this, R.layout.file_pref_prop, topBar.getHeight(), true).getDialog();
 			int gridH = this.gridView.getHeight();
 			dialog.setContentMinHeight(((View) pathText.getParent()).getHeight() + gridH + 8);
-			dialog.findViewById(2131165849).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
-			dialog.findViewById(2131165856).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			dialog.findViewById(R.id.horiline_0).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
+			dialog.findViewById(R.id.horiline_1).setBackgroundColor(SkinManager.getInstance().titleColors[1]);
 			LockStartDirectoryClickListener startDirListener = new LockStartDirectoryClickListener(this, dialog);
 			GradientDrawable drawable = SkinManager.createRoundRect(SkinManager.getInstance().titleColors[0], new Object[0]);
 			Drawable[] drawables = new Drawable[2];
 			drawables[1] = drawable;
 			ColorStateList textColors = AppUtils.createSelectedColorStateList(SkinManager.getInstance().titleColors[1], SkinManager.getInstance().titleColors[0]);
-			((TextView) dialog.findViewById(2131166106)).setTextColor(SkinManager.getInstance().titleColors[0]);
-			TextView lockOnButton = (TextView) dialog.findViewById(2131166107);
+			((TextView) dialog.findViewById(R.id.group_1_tv)).setTextColor(SkinManager.getInstance().titleColors[0]);
+			TextView lockOnButton = (TextView) dialog.findViewById(R.id.group_1_item1_tv);
 			lockOnButton.setTextColor(textColors);
 			lockOnButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			lockOnButton.setOnClickListener(startDirListener);
-			TextView lockOffButton = (TextView) dialog.findViewById(2131166108);
+			TextView lockOffButton = (TextView) dialog.findViewById(R.id.group_1_item2_tv);
 			lockOffButton.setTextColor(textColors);
 			lockOffButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			lockOffButton.setOnClickListener(startDirListener);
@@ -1665,12 +1665,12 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				lockOffButton.setSelected(true);
 			}
 			BackActionClickListener backListener = new BackActionClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131166110)).setTextColor(SkinManager.getInstance().titleColors[0]);
-			TextView backUpButton = (TextView) dialog.findViewById(2131166111);
+			((TextView) dialog.findViewById(R.id.group_2_tv)).setTextColor(SkinManager.getInstance().titleColors[0]);
+			TextView backUpButton = (TextView) dialog.findViewById(R.id.group_2_item1_tv);
 			backUpButton.setTextColor(textColors);
 			backUpButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			backUpButton.setOnClickListener(backListener);
-			TextView backExitButton = (TextView) dialog.findViewById(2131166112);
+			TextView backExitButton = (TextView) dialog.findViewById(R.id.group_2_item2_tv);
 			backExitButton.setTextColor(textColors);
 			backExitButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			backExitButton.setOnClickListener(backListener);
@@ -1680,12 +1680,12 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 				backExitButton.setSelected(true);
 			}
 			HideFilesClickListener hiddenListener = new HideFilesClickListener(this, dialog);
-			((TextView) dialog.findViewById(2131166127)).setTextColor(SkinManager.getInstance().titleColors[0]);
-			TextView showHiddenButton = (TextView) dialog.findViewById(2131166128);
+			((TextView) dialog.findViewById(R.id.group_3_tv)).setTextColor(SkinManager.getInstance().titleColors[0]);
+			TextView showHiddenButton = (TextView) dialog.findViewById(R.id.group_3_item1_tv);
 			showHiddenButton.setTextColor(textColors);
 			showHiddenButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			showHiddenButton.setOnClickListener(hiddenListener);
-			TextView hideHiddenButton = (TextView) dialog.findViewById(2131166129);
+			TextView hideHiddenButton = (TextView) dialog.findViewById(R.id.group_3_item2_tv);
 			hideHiddenButton.setTextColor(textColors);
 			hideHiddenButton.setBackgroundDrawable(SkinManager.buildStateList(drawables));
 			hideHiddenButton.setOnClickListener(hiddenListener);

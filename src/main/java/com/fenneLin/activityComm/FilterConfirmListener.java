@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.free.xsw.reader.R;
 
 /**
  * Saves the checked radio buttons as filter indexes, then reloads the current category.
@@ -37,19 +38,19 @@ final class FilterConfirmListener implements android.view.View.OnClickListener
             {
             // The four buttons of a group map to indexes 0 to 3, with the first id giving 0; no
             // selection gives -1.
-            case 2131165846: 
+            case R.id.state_two_rb: 
                 owner.categoryInfo.filters.get(0).selected = 1;
                 break;
 
-            case 2131165847: 
+            case R.id.state_three_rb: 
                 owner.categoryInfo.filters.get(0).selected = 2;
                 break;
 
-            case 2131165848: 
+            case R.id.state_four_rb: 
                 owner.categoryInfo.filters.get(0).selected = 3;
                 break;
 
-            case 2131165845: 
+            case R.id.state_one_rb: 
                 owner.categoryInfo.filters.get(0).selected = 0;
                 break;
 
@@ -60,19 +61,19 @@ final class FilterConfirmListener implements android.view.View.OnClickListener
         if(owner.categoryInfo.filters.size() > 1)
             switch(secondGroup.getCheckedRadioButtonId())
             {
-            case 2131165853: 
+            case R.id.wordcount_100_rb: 
                 owner.categoryInfo.filters.get(1).selected = 1;
                 break;
 
-            case 2131165854: 
+            case R.id.wordcount_500_rb: 
                 owner.categoryInfo.filters.get(1).selected = 2;
                 break;
 
-            case 2131165855: 
+            case R.id.wordcount_1000_rb: 
                 owner.categoryInfo.filters.get(1).selected = 3;
                 break;
 
-            case 2131165852: 
+            case R.id.wordcount_50_rb: 
                 owner.categoryInfo.filters.get(1).selected = 0;
                 break;
 
@@ -83,19 +84,19 @@ final class FilterConfirmListener implements android.view.View.OnClickListener
         if(owner.categoryInfo.filters.size() > 2)
             switch(thirdGroup.getCheckedRadioButtonId())
             {
-            case 2131165860: 
+            case R.id.click_500_rb: 
                 owner.categoryInfo.filters.get(2).selected = 1;
                 break;
 
-            case 2131165861: 
+            case R.id.click_1000_rb: 
                 owner.categoryInfo.filters.get(2).selected = 2;
                 break;
 
-            case 2131165862: 
+            case R.id.click_5000_rb: 
                 owner.categoryInfo.filters.get(2).selected = 3;
                 break;
 
-            case 2131165859: 
+            case R.id.click_100_rb: 
                 owner.categoryInfo.filters.get(2).selected = 0;
                 break;
 

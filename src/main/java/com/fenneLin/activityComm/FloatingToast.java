@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.views.AlignedTextView;
+import com.free.xsw.reader.R;
 
 /**
  * Shows a message in its own window through WindowManager instead of an Activity, so it can stay
@@ -83,7 +84,7 @@ public final class FloatingToast implements View.OnClickListener {
         }
         toast.applyLayout();
         toast.windowManager.addView(toast.view, toast.layoutParams);
-        toast.view.startAnimation(AnimationUtils.loadAnimation(toast.context, 2130968624));
+        toast.view.startAnimation(AnimationUtils.loadAnimation(toast.context, R.anim.translate_in_from_top));
         if (toast.options.autoDismiss) {
             toast.handler.postDelayed(toast.dismissTask, (long) toast.options.duration);
         }
@@ -146,14 +147,14 @@ public final class FloatingToast implements View.OnClickListener {
             this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             this.layoutParams.gravity = Gravity.TOP;
             this.layoutParams.y = 0;
-            this.options.animationStyle = 2131427352;
+            this.options.animationStyle = R.style.from_top_anim;
         } else if (this.options.position == ToastOptions.POSITION_TOP) {
             this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             this.layoutParams.gravity = Gravity.TOP;
             this.layoutParams.y = 0;
-            this.options.animationStyle = 2131427352;
+            this.options.animationStyle = R.style.from_top_anim;
         } else if (this.options.position == ToastOptions.POSITION_TOP_CUSTOM) {
             this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             if (this.options.dimmed) {
@@ -213,17 +214,17 @@ public final class FloatingToast implements View.OnClickListener {
     }
 
     private View createCustomView() {
-        LinearLayout layout = (LinearLayout) LayoutInflater.from(this.context).inflate(2130903449, null);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.toast_title_text, null);
         // Focus is needed for ToastBackKeyListener to receive key events.
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);
         // -532922030 is an ARGB value with high alpha, giving a mostly opaque backdrop.
         layout.setBackgroundColor(-532922030);
-        TextView textview = (TextView) layout.findViewById(2131165340);
+        TextView textview = (TextView) layout.findViewById(R.id.title_tv);
         textview.setText(this.options.title);
-        AlignedTextView textview2 = (AlignedTextView) layout.findViewById(2131165820);
+        AlignedTextView textview2 = (AlignedTextView) layout.findViewById(R.id.intro_tv);
         textview2.setRichText(this.options.message);
-        ImageView imageview = (ImageView) layout.findViewById(2131166469);
+        ImageView imageview = (ImageView) layout.findViewById(R.id.close_iv);
         if (this.options.showButton) {
             imageview.setOnClickListener(this);
         } else {
@@ -249,7 +250,7 @@ public final class FloatingToast implements View.OnClickListener {
         }
         this.applyLayout();
         this.windowManager.addView(this.view, this.layoutParams);
-        this.view.startAnimation(AnimationUtils.loadAnimation(this.context, 2130968624));
+        this.view.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.translate_in_from_top));
         if (this.options.autoDismiss) {
             this.handler.postDelayed(this.dismissTask, (long) this.options.duration);
         }
@@ -288,7 +289,7 @@ public final class FloatingToast implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == 2131166469) {
+        if (view.getId() == R.id.close_iv) {
             this.dismiss();
         }
     }

@@ -48,7 +48,7 @@ public final class ForumGridAdapter extends ItemHolderBase {
 		// A fixed id lets the avatar, added as the first child of the logo background, be found
 		// again.
 		avatar.setId(10001);
-		avatar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
+		avatar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
 		avatar.setBorderWidth(AppUtils.dpToPx(1.0F));
 		((RelativeLayout) view.findViewById(R.id.item_logo_bg))
 				.addView(avatar, 0, new RelativeLayout.LayoutParams(-1, -1));
@@ -56,7 +56,7 @@ public final class ForumGridAdapter extends ItemHolderBase {
 		holder.forumBg = (AutoNightImageView) view.findViewById(R.id.item_logo_back);
 		holder.forumAvatar = avatar;
 		holder.forumName = (TextView) view.findViewById(R.id.item_name);
-		holder.forumAvatar.setImageResource(2130837971);
+		holder.forumAvatar.setImageResource(R.drawable.portrait_small_bg);
 		holder.itemView = view;
 		return holder;
 	}
@@ -64,14 +64,14 @@ public final class ForumGridAdapter extends ItemHolderBase {
 	@Override
 	public final void bindData(int position, Object item) {
 		TopForum forum = (TopForum) item;
-		this.forumBg.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837551, new int[]{1}));
-		this.forumBg.setImageDrawable(SkinManager.getThemeDrawable(2130837550, new int[]{1}));
+		this.forumBg.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bar_concened_bg, new int[]{1}));
+		this.forumBg.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bar_concened, new int[]{1}));
 		this.forumBg.setVisibility(View.VISIBLE);
 		this.itemView.setVisibility(View.VISIBLE);
 		if (forum.iId == Integer.MIN_VALUE) {
 			this.itemView.setVisibility(View.INVISIBLE);
 		} else if (forum.iId == Integer.MAX_VALUE) {
-			this.forumAvatar.setImageDrawable(SkinManager.getThemeDrawable(2130837582, new int[0]));
+			this.forumAvatar.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookbar_add, new int[0]));
 			this.forumBg.setVisibility(View.INVISIBLE);
 		} else {
 			// Without a portrait, the avatar keeps whatever image the recycled view already had.

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.views.FolderListener;
+import com.free.xsw.reader.R;
 
 final class GroupMergeListener implements FolderListener {
 	final BookshelfFragment owner;
@@ -37,35 +38,35 @@ final class GroupMergeListener implements FolderListener {
 				if (target.iCheckType == 0) {
 					BookShelfItem first = ((BookShelfGroup)target).iItems.get(0);
 					BookShelfItem second = ((BookShelfGroup)target).iItems.get(1);
-					if (first.iCheckType == 2130838030 
-							&& second.iCheckType == 2130838030) {
+					if (first.iCheckType == R.drawable.selected_pin 
+							&& second.iCheckType == R.drawable.selected_pin) {
 						--owner.selectedCount;
-						target.iCheckType = 2130838030;
+						target.iCheckType = R.drawable.selected_pin;
 					}
-					else if (first.iCheckType == 2130838228 
-							&& second.iCheckType == 2130838228) {
-						target.iCheckType = 2130838228;
+					else if (first.iCheckType == R.drawable.unselected 
+							&& second.iCheckType == R.drawable.unselected) {
+						target.iCheckType = R.drawable.unselected;
 					}
 					else {
-						target.iCheckType = 2130838228;
-						second.iCheckType = 2130838228;
-						first.iCheckType = 2130838228;
+						target.iCheckType = R.drawable.unselected;
+						second.iCheckType = R.drawable.unselected;
+						first.iCheckType = R.drawable.unselected;
 						// Integer.MIN_VALUE and MAX_VALUE are sentinel counts sent to
 						// SelectionBar, not real counts.
 						SelectionBar.setSelectedCount(Integer.MIN_VALUE);
 						--owner.selectedCount;
 					}
 				}
-				else if (target.iCheckType == 2130838030 
-						&& dragging.iCheckType == 2130838228) {
+				else if (target.iCheckType == R.drawable.selected_pin 
+						&& dragging.iCheckType == R.drawable.unselected) {
 					SelectionBar.setSelectedCount(Integer.MAX_VALUE);
 				}
-				else if (target.iCheckType == 2130838030 
-						&& dragging.iCheckType == 2130838030) {
+				else if (target.iCheckType == R.drawable.selected_pin 
+						&& dragging.iCheckType == R.drawable.selected_pin) {
 					--owner.selectedCount;
 				}
-				else if (target.iCheckType == 2130838228
-						&& dragging.iCheckType == 2130838030) {
+				else if (target.iCheckType == R.drawable.unselected
+						&& dragging.iCheckType == R.drawable.selected_pin) {
 					SelectionBar.setSelectedCount(Integer.MIN_VALUE);
 					--owner.selectedCount;
 				}

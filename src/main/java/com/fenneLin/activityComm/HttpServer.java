@@ -72,8 +72,8 @@ public class HttpServer extends BaseActivity implements OnClickListener {
 		}
 		server.wifiNameText.setText(!connected ? "\"未连接\"" : ssid);
 		Drawable drawable = connected
-				? SkinManager.getTintedDrawable(2130838247, SkinManager.getInstance().colors[4].iValue)
-				: SkinManager.getTintedDrawable(2130838247,
+				? SkinManager.getTintedDrawable(R.drawable.wifi_state, SkinManager.getInstance().colors[4].iValue)
+				: SkinManager.getTintedDrawable(R.drawable.wifi_state,
 						AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 50));
 		server.statusIcon.setImageDrawable(drawable);
 		if (connected) {

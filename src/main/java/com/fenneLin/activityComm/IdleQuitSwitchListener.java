@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.fenneLin.config.Config;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.OnCheckSwitchChangedListener;
+import com.free.xsw.reader.R;
 
 final class IdleQuitSwitchListener implements OnCheckSwitchChangedListener {
 	final ReaderPopup popup;
@@ -29,7 +30,7 @@ final class IdleQuitSwitchListener implements OnCheckSwitchChangedListener {
 					.getChildAt(0);
 			txt.setSelected(true);
 			txt.startAnimation(AnimationUtils.loadAnimation(this.popup.reader,
-					2130968601));
+					R.anim.scale_from_2sx_to_1x));
 		} else {
 			((LinearLayout) this.popup.timerRow
 					.findViewWithTag(Config.ReaderSec.iTtsIdleExitMode))

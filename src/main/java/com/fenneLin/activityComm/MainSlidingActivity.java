@@ -219,24 +219,24 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         customLogoFile.getParentFile().mkdirs();
         cropTempFile = new File(AppPaths.basePath + "/.iBook_tmp123" + subPath + "customlogo_tmp.jpg");
         cameraPhotoFile = new File(AppPaths.basePath + "/.iBook_tmp123" + subPath + "customlogo_123.jpg");
-        AnimatedDialog dialog = new AnimatedDialog(this, 2130903237);
-        dialog.setAnimations(2130968623, 2130968630);
+        AnimatedDialog dialog = new AnimatedDialog(this, R.layout.btn_panel);
+        dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
         // 从底部弹出
         dialog.show(80, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dialog.show();
         dialog.playShowAnimation();
-        dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
-        dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
-        dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
-        dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
+        dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
+        dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+        dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+        dialog.findViewById(R.id.lineView).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_spaceline));
         DialogButtonClick listener = new DialogButtonClick(this, dialog);
-        AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(2131165839);
+        AutoNightTextView textview = (AutoNightTextView) dialog.findViewById(R.id.pers_take_pic_fr_file);
         textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
-        textview = (AutoNightTextView) dialog.findViewById(2131165840);
+        textview = (AutoNightTextView) dialog.findViewById(R.id.pers_take_pic_tv);
         textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
-        textview = (AutoNightTextView) dialog.findViewById(2131165841);
+        textview = (AutoNightTextView) dialog.findViewById(R.id.perstodefault_tv);
         textview.setText("取消");
         textview.setColors(-11776948, -7829368);
         textview.setOnClickListener(listener);
@@ -447,12 +447,12 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         // The sync account portrait wins over the cloud portrait. If neither is present, the
         // default icon set above stays.
         if (com.fenneLin.util.StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
-            userimg.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
-            userimg.setTag(2131165218, false);
+            userimg.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
+            userimg.setTag(R.id.tag_eight, false);
             ImageCache.getInstance().displayAsync(userimg);
         } else if (null != FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait()) {
-            userimg.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
-            userimg.setTag(2131165218, false);
+            userimg.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+            userimg.setTag(R.id.tag_eight, false);
             ImageCache.getInstance().displayAsync(userimg);
         }
         userimg.setOnClickListener(new LoginOptionClick(this, dialog));

@@ -13,6 +13,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Supplies one centered text row per style entry. The list is kept by reference, so changes to it
@@ -58,7 +59,7 @@ final class MonthPayStyleAdapter extends BaseAdapter {
 		{
 			v = new TextView(activity);
 			v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,AppUtils.dpToPx(40.0F)));
-			v.setBackgroundResource(2130837842);
+			v.setBackgroundResource(R.drawable.group_readtoolbarbtnselector);
 			v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			v.setTextColor(SkinManager.getInstance().colors[3].iValue);
 			v.setGravity(Gravity.CENTER);

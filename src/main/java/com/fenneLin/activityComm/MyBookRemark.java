@@ -36,7 +36,7 @@ public class MyBookRemark extends BaseFragmentActivity {
         remarkFragment = new BookRemarkFragment();
         // The fragment is put in by resource id. onSetup below needs titleView, so it must run
         // after that view is found.
-        getSupportFragmentManager().beginTransaction().replace(2131165310, remarkFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_fl, remarkFragment).commit();
         onSetup();
     }
 

@@ -136,7 +136,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
         holder.headerArrowView = convertView.findViewById(R.id.header_arrow_btn);
         holder.arrowView = convertView.findViewById(R.id.header_arrow_layout);
         holder.importButtonView= convertView.findViewById(R.id.openall_layout);
-        holder.headerText = (TextView)convertView.findViewById(2131165500);
+        holder.headerText = (TextView)convertView.findViewById(R.id.delete_tv);
         holder.sizeText = (TextView)convertView.findViewById(R.id.sizeText);
         holder.countText= (TextView)convertView.findViewById(R.id.countText);
         holder.importText= (TextView)convertView.findViewById(R.id.importText);
@@ -212,7 +212,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
         }
         
         if(parent.activity.arrangeByInitial == false){
-            this.iconView.setTag(2131165211, image);
+            this.iconView.setTag(R.id.tag_first, image);
             ImageCache.getInstance().loadLocalImage(this.iconView);
             
             this.checkView.setImageResource((Integer)item.get("check_type"));
@@ -225,7 +225,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
                 this.arrowView.setVisibility(View.GONE);
             }else{
                 this.itemView.setVisibility(View.VISIBLE);
-                this.iconView.setTag(2131165211, image);
+                this.iconView.setTag(R.id.tag_first, image);
                 ImageCache.getInstance().loadLocalImage(this.iconView);
                 
                 this.checkView.setImageResource((Integer)item.get("check_type"));
@@ -291,7 +291,7 @@ final class MyBooksItemViewHolder extends ItemHolderBase {
                 String sectionStr = (String) ((ListSectionIndexer)this.parent.indexer).getSections()[section];
                 // An empty section name hides the header, as for non-first rows.
                 if(!sectionStr.isEmpty() && !sectionStr.equals("")){
-                    AutoNightTextView title = (AutoNightTextView) headerView.findViewById(2131166298);
+                    AutoNightTextView title = (AutoNightTextView) headerView.findViewById(R.id.element_name_at);
                     ImageView iconImage = (ImageView)headerView.findViewById(R.id.headerIcon);
                     Map<String, Object> map = (Map<String, Object>) this.parent.host.items.get(sectionPosition);
                     boolean isDir1 = true;

@@ -89,7 +89,7 @@ final class MyBooksSectionAdapter extends IndexedListAdapter implements SectionI
         // row range.
         if(activity.arrangeByInitial){
         	headerView.findViewById(R.id.headerDivider).setBackgroundColor(Config.ReaderSec.iNightmode?0x2f4f5156:0x08000000);
-            AutoNightTextView title = (AutoNightTextView) headerView.findViewById(2131166298);
+            AutoNightTextView title = (AutoNightTextView) headerView.findViewById(R.id.element_name_at);
             ImageView iconImage = (ImageView)headerView.findViewById(R.id.headerIcon);
             Map<String, Object> map = (Map<String, Object>) host.items.get(sectionPosition);
             iconImage.setImageDrawable(SkinManager.getThemeDrawable(map.get("header_type")!=null?(Integer)map.get("header_type"):R.drawable.millet_icon_unknow, new int[]{0}));

@@ -87,27 +87,27 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 	// Prompts the user to recharge; message is shown below the greeting
 	static void showRechargeDialog(Online_BookContentsManager manager, String message, String userName)
 	{
-		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903255, true)
+		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), R.layout.cmcc_dialog_chargeconfirm, true)
 				.setButtonTexts("去充值", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
 				.dismiss().setListener(new ChargePromptListener(manager)).getDialog();
-		TextView greetingText = (TextView)frame.findViewById(2131165909);
-		greetingText.setTextColor(AppUtils.getColorSafe(2131230770));
+		TextView greetingText = (TextView)frame.findViewById(R.id.account_tv);
+		greetingText.setTextColor(AppUtils.getColorSafe(R.color.popdlg_color_fucus));
 		greetingText.setText("您好，" + userName);
-		((AlignedTextView)frame.findViewById(2131165747)).setRichText(message);
-		((TextView)frame.findViewById(2131165910)).setVisibility(View.GONE);
+		((AlignedTextView)frame.findViewById(R.id.tip_tv)).setRichText(message);
+		((TextView)frame.findViewById(R.id.exttip_tv)).setVisibility(View.GONE);
 	}
 	
 	// Asks the user to confirm an order for the book being read
 	static void showOrderDialog(Online_BookContentsManager manager, String message, String orderInfo, String userName)
 	{
-		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), 2130903256, true)
+		AnimatedDialog frame = ReaderDialog.showWithLayout(manager.getParent(), R.layout.cmcc_dialog_orderconfirm, true)
 				.setButtonTexts("确认订购", "取消", new String[]{}).setLeftButtonColors(-1, -2302756)
 				.dismiss().setCancelable(false)
 				.setListener(new PayConfirmListener(manager, orderInfo)).getDialog();
-		TextView greetingText = (TextView)frame.findViewById(2131165909);
-		greetingText.setTextColor(AppUtils.getColorSafe(2131230770));
+		TextView greetingText = (TextView)frame.findViewById(R.id.account_tv);
+		greetingText.setTextColor(AppUtils.getColorSafe(R.color.popdlg_color_fucus));
 		greetingText.setText("您好，" + userName);
-		((AlignedTextView)frame.findViewById(2131165747))
+		((AlignedTextView)frame.findViewById(R.id.tip_tv))
 				.setRichText("您正在阅读【" + manager.bookTitle + "】" + message);
 	}
 	

@@ -220,23 +220,23 @@ public class PersonalCenterActivity
     activity.avatarFile.getParentFile().mkdirs();
     activity.cropFile = new File(AppPaths.rootPath + "/.iBook_tmp123" + subDir + "customlogo_tmp.jpg");
     activity.cameraFile = new File(AppPaths.rootPath + "/.iBook_tmp123" + subDir + "customlogo_123.jpg");
-    AnimatedDialog dialog = new AnimatedDialog(activity.getActivity(), 2130903237);
-    dialog.setAnimations(2130968623, 2130968630);
+    AnimatedDialog dialog = new AnimatedDialog(activity.getActivity(), R.layout.btn_panel);
+    dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
     dialog.show(80, 0, activity.getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
     dialog.show();
     dialog.playShowAnimation();
-    dialog.setBackground(SkinManager.getThemeDrawable(2130837625));
-    dialog.findViewById(2131165594).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
-    dialog.findViewById(2131165598).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837631));
-    dialog.findViewById(2131165596).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837637));
+    dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
+    dialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+    dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_normal));
+    dialog.findViewById(R.id.lineView).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_btn_spaceline));
     PersonalCenterAvatarClickListener listener = new PersonalCenterAvatarClickListener(activity, dialog);
-    AutoNightTextView cameraOption = (AutoNightTextView)dialog.findViewById(2131165839);
+    AutoNightTextView cameraOption = (AutoNightTextView)dialog.findViewById(R.id.pers_take_pic_fr_file);
     cameraOption.setColors(-11776948, -7829368);
     cameraOption.setOnClickListener(listener);
-    AutoNightTextView galleryOption = (AutoNightTextView)dialog.findViewById(2131165840);
+    AutoNightTextView galleryOption = (AutoNightTextView)dialog.findViewById(R.id.pers_take_pic_tv);
     galleryOption.setColors(-11776948, -7829368);
     galleryOption.setOnClickListener(listener);
-    AutoNightTextView cancelOption = (AutoNightTextView)dialog.findViewById(2131165841);
+    AutoNightTextView cancelOption = (AutoNightTextView)dialog.findViewById(R.id.perstodefault_tv);
     cancelOption.setText("取消");
     cancelOption.setColors(-11776948, -7829368);
     cancelOption.setOnClickListener(listener);
@@ -610,17 +610,17 @@ public class PersonalCenterActivity
     }
     TransferManager.getInstance();
     TransferManager.addListener(this);
-    this.contentView = inflater.inflate(2130903387, null);
+    this.contentView = inflater.inflate(R.layout.personal_center_layout, null);
     this.contentView.setClickable(true);
-    this.scrollContent = ((LinearLayout)this.contentView.findViewById(2131166333));
-    this.scrollView = ((ZoomOverScrollView)this.contentView.findViewById(2131165290));
-    View zoomView = this.contentView.findViewById(2131165316);
-    View zoomCoverView = this.contentView.findViewById(2131165317);
+    this.scrollContent = ((LinearLayout)this.contentView.findViewById(R.id.UserInfoPannel));
+    this.scrollView = ((ZoomOverScrollView)this.contentView.findViewById(R.id.scroll_panel));
+    View zoomView = this.contentView.findViewById(R.id.backview_ll);
+    View zoomCoverView = this.contentView.findViewById(R.id.backview_iv);
     this.scrollView.setViews(zoomView, zoomCoverView);
     this.scrollView.setBackView(this.scrollContent);
-    this.avatarView = ((CircleImageView)this.contentView.findViewById(2131165308));
-    this.avatarView.setImageResource(2130838232);
-    this.nicknameView = ((AutoNightTextView)this.contentView.findViewById(2131166342));
+    this.avatarView = ((CircleImageView)this.contentView.findViewById(R.id.UserIconImV));
+    this.avatarView.setImageResource(R.drawable.user_head_icon_logout);
+    this.nicknameView = ((AutoNightTextView)this.contentView.findViewById(R.id.UserNameTV));
     this.nicknameView.setIncludeFontPadding(false);
     this.avatarView.setBorderWidth(AppUtils.dpToPx(2.0F));
     int borderColor;
@@ -642,13 +642,13 @@ public class PersonalCenterActivity
     {
       this.loggedIn = false;
     }
-    this.itemContainer = ((LinearLayout)this.contentView.findViewById(2131165697));
-    this.notifyDot = ((ImageView)this.contentView.findViewById(2131166337));
-    this.extraReaderButton = ((ImageView)this.contentView.findViewById(2131165338));
+    this.itemContainer = ((LinearLayout)this.contentView.findViewById(R.id.container));
+    this.notifyDot = ((ImageView)this.contentView.findViewById(R.id.nod_imv));
+    this.extraReaderButton = ((ImageView)this.contentView.findViewById(R.id.toolbar_left_btn));
     this.extraReaderButton.setOnClickListener(this);
-    this.systemSettingButton = ((ImageView)this.contentView.findViewById(2131165339));
+    this.systemSettingButton = ((ImageView)this.contentView.findViewById(R.id.toolbar_right_btn));
     this.systemSettingButton.setOnClickListener(this);
-    this.contentView.findViewById(2131166341).setOnClickListener(this);
+    this.contentView.findViewById(R.id.name_container).setOnClickListener(this);
     this.notifyDot.setVisibility(4);
     ImageView floatButton = (ImageView)this.contentView.findViewById(R.id.int_icon_button);
     floatButton.setOnTouchListener(new FloatButtonTouchListener(this, floatButton));
@@ -658,9 +658,9 @@ public class PersonalCenterActivity
     this.avatarView.setOnClickListener(this);
     this.systemSettingButton.setOnClickListener(this);
     this.extraReaderButton.setOnClickListener(this);
-    this.contentView.findViewById(2131165338).setOnClickListener(this);
-    this.contentView.findViewById(2131166335).setOnClickListener(this);
-    this.contentView.findViewById(2131166340).setOnClickListener(this);
+    this.contentView.findViewById(R.id.toolbar_left_btn).setOnClickListener(this);
+    this.contentView.findViewById(R.id.msg_rl).setOnClickListener(this);
+    this.contentView.findViewById(R.id.taskTV).setOnClickListener(this);
     // Passing true sets the nickname theme colors instead of invalidating list views. Skin
     // drawables are applied here before the fragment first becomes visible.
     onUserVisibilityChanged(true);
@@ -736,7 +736,7 @@ public class PersonalCenterActivity
     // only on the first inflate, so the margin does not grow each time the view is reused.
     if ((this.needsStatusBarOffset) && (Build.VERSION.SDK_INT >= 19))
     {
-      LinearLayout headerLayout = (LinearLayout)this.contentView.findViewById(2131166334);
+      LinearLayout headerLayout = (LinearLayout)this.contentView.findViewById(R.id.userIconWrap);
       ((LinearLayout.LayoutParams)headerLayout.getLayoutParams()).topMargin = (AppPaths.statusBarHeight + ((LinearLayout.LayoutParams)headerLayout.getLayoutParams()).topMargin);
     }
   }
@@ -852,31 +852,31 @@ public class PersonalCenterActivity
   @Override
   public final void onUserVisibilityChanged(boolean firstTime)
   {
-    this.contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837672, new int[0]));
-    this.contentView.findViewById(2131165282).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837945, new int[0]));
-    this.contentView.findViewById(2131165289).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838149, new int[0]));
-    this.systemSettingButton.setImageDrawable(SkinManager.getThemeDrawable(2130838190, new int[0]));
-    this.systemSettingButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
-    this.extraReaderButton.setImageDrawable(SkinManager.getThemeDrawable(2130838191, new int[0]));
-    this.extraReaderButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837839, new int[] { 0 }));
+    this.contentView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
+    this.contentView.findViewById(R.id.parentLl).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.person_clientbg, new int[0]));
+    this.contentView.findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
+    this.systemSettingButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_setting, new int[0]));
+    this.systemSettingButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] { 0 }));
+    this.extraReaderButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_skin, new int[0]));
+    this.extraReaderButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[] { 0 }));
     ImageView avatarImage = this.avatarView;
     // The account portrait takes priority over the Baidu portrait. The fallback is the default
     // drawable. The tags tell ImageCache which URL to load into the view.
     if (StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
     {
-      avatarImage.setTag(2131165211, InforSyn.getInstance().getUser().getPortrait());
-      avatarImage.setTag(2131165218, Boolean.valueOf(false));
+      avatarImage.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
+      avatarImage.setTag(R.id.tag_eight, Boolean.valueOf(false));
       ImageCache.getInstance().displayAsync(avatarImage, new Object[0]);
     }
     else if (FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait() != null)
     {
-      avatarImage.setTag(2131165211, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
-      avatarImage.setTag(2131165218, Boolean.valueOf(false));
+      avatarImage.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+      avatarImage.setTag(R.id.tag_eight, Boolean.valueOf(false));
       ImageCache.getInstance().displayAsync(avatarImage, new Object[0]);
     }
     else
     {
-      avatarImage.setImageDrawable(SkinManager.getThemeDrawable(2130838232, new int[0]));
+      avatarImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.user_head_icon_logout, new int[0]));
     }
     // The nickname falls back in the same order: account name, then Baidu user name, then the
     // anonymous label.
@@ -892,18 +892,18 @@ public class PersonalCenterActivity
     } else {
       ListViewInvalidator.invalidateViews(this.contentView);
     }
-    ImageView notifyButton = (ImageView)this.contentView.findViewById(2131166336);
-    notifyButton.setImageDrawable(SkinManager.getTintedDrawable(2130837926, SkinManager.getInstance().colors[4].iValue));
-    notifyButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837924, new int[0]));
-    ImageView nightModeButton = (ImageView)this.contentView.findViewById(2131166340);
+    ImageView notifyButton = (ImageView)this.contentView.findViewById(R.id.msgImv);
+    notifyButton.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.myspace_icon_message, SkinManager.getInstance().colors[4].iValue));
+    notifyButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.myspace_icon_bg, new int[0]));
+    ImageView nightModeButton = (ImageView)this.contentView.findViewById(R.id.taskTV);
     if (Config.ReaderSec.iNightmode) {
-      nightModeButton.setImageDrawable(SkinManager.getTintedDrawable(2130837925, SkinManager.getInstance().colors[4].iValue));
+      nightModeButton.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.myspace_icon_day, SkinManager.getInstance().colors[4].iValue));
     } else {
-      nightModeButton.setImageDrawable(SkinManager.getTintedDrawable(2130837927, SkinManager.getInstance().colors[4].iValue));
+      nightModeButton.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.myspace_icon_night, SkinManager.getInstance().colors[4].iValue));
     }
-    nightModeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837924, new int[0]));
-    ((ImageView)this.contentView.findViewById(2131166339)).setImageDrawable(SkinManager.getThemeDrawable(2130837928, new int[0]));
-    AutoNightTextView signView = (AutoNightTextView)this.contentView.findViewById(2131166343);
+    nightModeButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.myspace_icon_bg, new int[0]));
+    ((ImageView)this.contentView.findViewById(R.id.take_pic)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.myspace_icon_photo, new int[0]));
+    AutoNightTextView signView = (AutoNightTextView)this.contentView.findViewById(R.id.UserNameTip);
     // An empty signature is replaced by the default text and saved, so the default persists from
     // then on.
     if (Config.GetString("my_sign", "").length() <= 0) {
@@ -911,8 +911,8 @@ public class PersonalCenterActivity
     }
     signView.setText(Config.GetString("my_sign", ""));
     signView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    ((ImageView)this.contentView.findViewById(2131166344)).setImageDrawable(SkinManager.getThemeDrawable(2130837930, new int[0]));
-    this.scrollView.setZoomBackground(SkinManager.getThemeDrawable(2130837619, new int[] { 1, SkinManager.getTopBarColor(), 1 }));
+    ((ImageView)this.contentView.findViewById(R.id.edit_tip)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.myspace_signedit, new int[0]));
+    this.scrollView.setZoomBackground(SkinManager.getThemeDrawable(R.drawable.bookshelf_topbg_v3, new int[] { 1, SkinManager.getTopBarColor(), 1 }));
     this.scrollContent.invalidate();
     this.avatarView.invalidate();
     // Every entry view re-reads the current skin, so a theme switch takes effect without
@@ -946,13 +946,13 @@ public class PersonalCenterActivity
       // straight to the login flow.
       if (this.loggedIn)
       {
-        Dialog dialog = new Dialog(this.hostActivity, 2131427339);
+        Dialog dialog = new Dialog(this.hostActivity, R.style.popmenu_style);
         Window window = dialog.getWindow();
-        window.setWindowAnimations(2131427359);
+        window.setWindowAnimations(R.style.scale_edit_avater_anim);
         if (Config.ReaderSec.iNightmode) {
-          window.getDecorView().setBackgroundResource(2130837970);
+          window.getDecorView().setBackgroundResource(R.drawable.popmenu_bg_night);
         } else {
-          window.getDecorView().setBackgroundResource(2130837968);
+          window.getDecorView().setBackgroundResource(R.drawable.popmenu_bg);
         }
         Resources resources = this.hostActivity.getResources();
         dialog.setCanceledOnTouchOutside(true);
@@ -960,10 +960,10 @@ public class PersonalCenterActivity
         dialog.setContentView(layout);
         TextView changeAvatarView = new TextView(getActivity());
         TextView logoutView = new TextView(getActivity());
-        changeAvatarView.setBackgroundResource(2130837966);
-        logoutView.setBackgroundResource(2130837966);
+        changeAvatarView.setBackgroundResource(R.drawable.poplist_selector);
+        logoutView.setBackgroundResource(R.drawable.poplist_selector);
         View dividerView = new View(getActivity());
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, resources.getDimensionPixelSize(2131296324));
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, resources.getDimensionPixelSize(R.dimen.list_item_height));
         itemParams.gravity = 17;
         itemParams.leftMargin = AppUtils.dpToPx(1.0F);
         itemParams.rightMargin = AppUtils.dpToPx(1.0F);
@@ -974,7 +974,7 @@ public class PersonalCenterActivity
         logoutView.setLayoutParams(itemParams);
         logoutView.setGravity(17);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(1.0F));
-        dividerView.setBackgroundResource(2130837967);
+        dividerView.setBackgroundResource(R.drawable.poplistdivider);
         dividerView.setLayoutParams(dividerParams);
         layout.setOrientation(1);
         layout.addView(changeAvatarView);
@@ -1021,32 +1021,32 @@ public class PersonalCenterActivity
       else
       {
         int id = view.getId();
-        if (id == 2131165338)
+        if (id == R.id.toolbar_left_btn)
         {
           startActivity(new Intent(this.hostActivity, ExtraReader.class));
         }
-        else if (id == 2131166335)
+        else if (id == R.id.msg_rl)
         {
           Bundle bundle = new Bundle();
           ActivityStack.getInstance();
           ActivityStack.launchActivity(getActivity(), Activity_StarShareTopicPersonalNotifies.class, 200, bundle);
         }
-        else if (id == 2131166340)
+        else if (id == R.id.taskTV)
         {
           MyApplication.getInstance();
           MyApplication.updateNightMode(true);
         }
-        else if (id == 2131166341)
+        else if (id == R.id.name_container)
         {
-          AnimatedDialog signDialog = ReaderDialog.showWithLayout(this.hostActivity, 2130903312, true).setButtonTexts(null, null, new String[0]).setCanceledOnTouchOutside(true).clearContentPadding().getDialog();
-          EditText signEdit = (EditText)signDialog.findViewById(2131165748);
+          AnimatedDialog signDialog = ReaderDialog.showWithLayout(this.hostActivity, R.layout.dlg_single_edit, true).setButtonTexts(null, null, new String[0]).setCanceledOnTouchOutside(true).clearContentPadding().getDialog();
+          EditText signEdit = (EditText)signDialog.findViewById(R.id.name_et);
           signEdit.requestFocus();
           // The signature is limited to 50 characters. The edit box is prefilled with the saved
           // signature.
           signEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
           signEdit.setText(Config.GetString("my_sign", ""));
           signDialog.showSoftInput(signEdit);
-          AutoSkinButton saveButton = (AutoSkinButton)signDialog.findViewById(2131166121);
+          AutoSkinButton saveButton = (AutoSkinButton)signDialog.findViewById(R.id.action_tv);
           saveButton.setText("保存");
           saveButton.setOnClickListener(new SignEditConfirmListener(this, signEdit, view, signDialog));
         }

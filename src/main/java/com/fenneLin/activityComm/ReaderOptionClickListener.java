@@ -35,7 +35,7 @@ final class ReaderOptionClickListener implements View.OnClickListener {
                     ((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(10 + Config.ReaderSec.iNewPrgInded))).getChildAt(0).setSelected(false);
                     TextView textview = (TextView)((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(i))).getChildAt(0);
                     textview.setSelected(true);
-                    textview.startAnimation(AnimationUtils.loadAnimation(owner.context, 2130968602));
+                    textview.startAnimation(AnimationUtils.loadAnimation(owner.context, R.anim.scale_from_2x_to_1x));
                     owner.reader.setNewParagraphIndent(ij);
                 }
             } else if (i != Config.ReaderSec.iFontunderline) {
@@ -45,7 +45,7 @@ final class ReaderOptionClickListener implements View.OnClickListener {
                     current.getChildAt(0).setSelected(false);
                 TextView textview = (TextView)((LinearLayout)viewgroup.findViewWithTag(Integer.valueOf(i))).getChildAt(0);
                 textview.setSelected(true);
-                textview.startAnimation(AnimationUtils.loadAnimation(owner.context, 2130968602));
+                textview.startAnimation(AnimationUtils.loadAnimation(owner.context, R.anim.scale_from_2x_to_1x));
                 TextReader.applyUnderline(owner.reader, i);
             }
         } else {

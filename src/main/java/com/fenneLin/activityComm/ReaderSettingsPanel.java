@@ -89,7 +89,7 @@ final class ReaderSettingsPanel {
         LinearLayout.LayoutParams lp_textView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	lp_textView.rightMargin = AppUtils.dpToPx(20);
 		ll_like_holder.addView(textView, lp_textView);
-		LinearLayout like_holder = (LinearLayout) reader.getLayoutInflater().inflate(2130903409, null);
+		LinearLayout like_holder = (LinearLayout) reader.getLayoutInflater().inflate(R.layout.reader_preference_subitem_checkbox, null);
 		LinearLayout.LayoutParams like_holder_lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 		like_holder_lp.weight = 1;
 		like_holder.setLayoutParams(like_holder_lp);

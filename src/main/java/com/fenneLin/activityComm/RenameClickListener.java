@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.fenneLin.dialog.AnimatedDialog;
 
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 /**
  * Renames on disk first; the list entry and adapter change only if that succeeds. The dialog stays
@@ -30,7 +31,7 @@ final class RenameClickListener implements OnClickListener {
         ((Map<String,Object>)(fileman.displayItems.get(position))).put("name", nName);
         ((BaseAdapter)(fileman.listView.getDataAdapter())).notifyDataSetChanged();
         // Resource id of the success message.
-        Toast.makeText(fileman, 2131361814, 0).show();
+        Toast.makeText(fileman, R.string.rename_success, 0).show();
         dialog.dismiss();
     }
 }

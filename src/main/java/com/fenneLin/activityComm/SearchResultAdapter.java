@@ -42,8 +42,8 @@ final class SearchResultAdapter extends ItemHolderBase
         // The holder is a separate instance, so its view fields are set on it and never on the
         // adapter itself.
         SearchResultAdapter holder = new SearchResultAdapter(activity);
-        holder.abcHeader = (RelativeLayout)view.findViewById(2131166411);
-        holder.abcLetter = (TextView)view.findViewById(2131166412);
+        holder.abcHeader = (RelativeLayout)view.findViewById(R.id.abcView);
+        holder.abcLetter = (TextView)view.findViewById(R.id.alphaTV);
         holder.abcLetter.setTextColor(SkinManager.getInstance().colors[4].iValue);
         holder.nameText = (TextView)view.findViewById(R.id.book_name);
         holder.nameText.setTextColor(SkinManager.getInstance().colors[2].iValue);

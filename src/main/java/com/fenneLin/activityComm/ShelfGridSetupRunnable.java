@@ -6,6 +6,7 @@ import com.fenneLin.adapter.BookShelfAdapter;
 
 import com.fenneLin.entity.BookShelfItem;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Builds the shelf grid adapter with its layout and view resource id tables and attaches it to the
@@ -26,8 +27,8 @@ final class ShelfGridSetupRunnable implements Runnable {
    public final void run() {
       // The two arrays line up by index, and index 0 holds 0 in both.
       BookShelfAdapter adapter = new BookShelfAdapter(new BookShelfViewHolder(owner, owner.hostActivity, list),
-            new int[] { 0, 2130903182, 2130903183, 2130903117 },
-            new int[] { 0, 2131165715, 2131165716, 2131165550 });
+            new int[] { 0, R.layout.bookshelf_grid_import_item, R.layout.bookshelf_grid_item, R.layout.book_group_grid_item },
+            new int[] { 0, R.id.bookshelf_import_grid, R.id.bookshelf_item_grid, R.id.bookshelf_group_grid });
       gridView.setAdapter(adapter);
    }
 }

@@ -11,6 +11,7 @@ import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightTextView;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Serves both as the list adapter and as the per-row holder; holders are built through the private
@@ -35,14 +36,14 @@ final class SyncTaskAdapter extends ItemHolderBase {
 
     public final ItemHolderBase createHolder(View view) {
         SyncTaskAdapter holder = new SyncTaskAdapter(this.shareActivity);
-        holder.icon = (ImageView) view.findViewById(2131166173);
-        holder.nameView = (AutoNightTextView) view.findViewById(2131166175);
+        holder.icon = (ImageView) view.findViewById(R.id.element_icon);
+        holder.nameView = (AutoNightTextView) view.findViewById(R.id.element_name);
         // Name text uses skin color slot 2; size and time use slot 3, each with day and night
         // values.
         holder.nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-        holder.sizeView = (AutoNightTextView) view.findViewById(2131166174);
+        holder.sizeView = (AutoNightTextView) view.findViewById(R.id.element_info);
         holder.sizeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-        holder.timeView = (AutoNightTextView) view.findViewById(2131166176);
+        holder.timeView = (AutoNightTextView) view.findViewById(R.id.element_extrainfo);
         holder.timeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         return holder;
     }
@@ -56,7 +57,7 @@ final class SyncTaskAdapter extends ItemHolderBase {
             // the task must read the matching view.
             this.nameView.setTag(book);
             this.nameView.setText(book.book.getName());
-            this.icon.setImageResource(2130837815);
+            this.icon.setImageResource(R.drawable.folder);
             // 8 is View.GONE; the file branch sets both back to 0 (VISIBLE) because the row may be
             // recycled from a directory.
             this.sizeView.setVisibility(8);
@@ -70,7 +71,7 @@ final class SyncTaskAdapter extends ItemHolderBase {
         int fileType = FileUtils.getFileType(book.book.getFullName());
         // The icon resource is a base id plus the file type, so the file-type drawables must stay
         // consecutive and in the same order as getFileType.
-        this.icon.setImageDrawable(SkinManager.getThemeDrawable(2130837806 + fileType, new int[0]));
+        this.icon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.file + fileType, new int[0]));
         String sizeString = FileUtils.formatFileSize(book.book.getFilesize());
         this.sizeView.setText(sizeString);
         this.timeView.setText(book.book.getRemoteUpdateTime());

@@ -384,24 +384,24 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     final void applyThemeColors() {
         DataMeta.ChannelItem item = null;
         int nightColor = -4144960;
-        SkinManager.barColors[0] = AppUtils.getColorSafe(2131230769);
-        SkinManager.barColors[1] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230771 : 2131230770);
-        SkinManager.barColors[2] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230773 : 2131230772);
-        SkinManager.barColors[3] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? 2131230775 : 2131230774);
-        ((View) this.bottomBar.findViewById(2131166444).getParent())
+        SkinManager.barColors[0] = AppUtils.getColorSafe(R.color.popdlg_color_normal);
+        SkinManager.barColors[1] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? R.color.popdlg_color_fucus_night : R.color.popdlg_color_fucus);
+        SkinManager.barColors[2] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? R.color.popdlg_color_title_night : R.color.popdlg_color_title);
+        SkinManager.barColors[3] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode ? R.color.popdlg_color_btn_e1_night : R.color.popdlg_color_btn_e1);
+        ((View) this.bottomBar.findViewById(R.id.prevchap_btn).getParent())
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? 637534208 : 426404458);
         int i = AppUtils.adjustAlpha(SkinManager.barColors[0], 40);
         int al = bookView.getPageBgColor();
-        Drawable progressDrawable = getResources().getDrawable(2130838024);
-        Drawable secondaryDrawable = getResources().getDrawable(2130838023);
+        Drawable progressDrawable = getResources().getDrawable(R.drawable.seekbar_fg);
+        Drawable secondaryDrawable = getResources().getDrawable(R.drawable.seekbar_bg);
         this.seekBar.setProgressDrawables(progressDrawable, al, secondaryDrawable, i);
-        Drawable d1 = getResources().getDrawable(2130838027).mutate();
-        Drawable d2 = getResources().getDrawable(2130838028).mutate();
+        Drawable d1 = getResources().getDrawable(R.drawable.seekbar_thumb).mutate();
+        Drawable d2 = getResources().getDrawable(R.drawable.seekbar_thumb_disable).mutate();
         this.seekBar.setThumbDrawables(d1, al, d2, SkinManager.barColors[0]);
 
-        this.coverImage.setBackgroundDrawable(SkinManager.getTintedDrawable(2130838218, al));
+        this.coverImage.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.tts_float_fill, al));
         // Night mode tints the icon with a grey, and day mode tints it white.
-        Drawable d = SkinManager.getTintedDrawable(2130837654, Config.ReaderSec.iNightmode ? -4144960 : -1);
+        Drawable d = SkinManager.getTintedDrawable(R.drawable.changeorigin, Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.coverImage.setImageDrawable(d);
 
         this.headerText.setTextColor(al);
@@ -420,26 +420,26 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         Drawable sd = SkinManager.buildStateList(drawables);
         this.headerText.setBackgroundDrawable(sd);
 
-        this.headerIcon.setBackgroundDrawable(SkinManager.getTintedDrawable(2130838218, al));
-        Drawable d4 = SkinManager.getTintedDrawable(Config.ReaderSec.iNightmode ? 2130837697 : 2130837936,
+        this.headerIcon.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.tts_float_fill, al));
+        Drawable d4 = SkinManager.getTintedDrawable(Config.ReaderSec.iNightmode ? R.drawable.daymode : R.drawable.nightmode,
                 Config.ReaderSec.iNightmode ? -4144960 : -1);
         this.headerIcon.setImageDrawable(d4);
 
         this.pageInfoView.setTextColor(Config.ReaderSec.iNightmode ? -4144960 : -1);
         if (this.readMode != 4) {
-            this.pageInfoView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(2130838003,
+            this.pageInfoView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getTintedDrawable(R.drawable.remark_edit,
                     Config.ReaderSec.iNightmode ? -4144960 : -1), null, null, null);
         }
-        this.pageInfoView.setBackgroundDrawable(SkinManager.getTintedDrawable(2130837813, al));
+        this.pageInfoView.setBackgroundDrawable(SkinManager.getTintedDrawable(R.drawable.float_revert_fill, al));
 
-        Drawable d6 = SkinManager.getTintedDrawable(2130837814, !Config.ReaderSec.iNightmode ? -1 : nightColor);
+        Drawable d6 = SkinManager.getTintedDrawable(R.drawable.float_revertprg, !Config.ReaderSec.iNightmode ? -1 : nightColor);
         this.mBrightnessButton.setBackgroundDrawable(d6);
 
         // The bookmark icon is filtered with SRC_IN, so its shape is kept and it takes the page
         // text color.
         this.bookmarkButton.getDrawable().setColorFilter(bookView.getPageBgColor(), PorterDuff.Mode.SRC_IN);
-        this.bottomBar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837913));
-        this.mContentLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837992));
+        this.bottomBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_bg));
+        this.mContentLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.read_titlebg));
 
         // colors[1] is left at 0, which is fully transparent. The gradient therefore runs from the
         // text color at alpha 70 at the top to nothing at the bottom.
@@ -461,7 +461,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             }
             // Without an adapter or a night mode item, the label is left unchanged.
             if (item != null) {
-                item.iName = this.getString(2131361841);
+                item.iName = this.getString(R.string.rd_tool_daymode);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -476,7 +476,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 dayItem = adapter.findDefaultChannel();
             }
             if (dayItem != null) {
-                dayItem.iName = this.getString(2131361840);
+                dayItem.iName = this.getString(R.string.rd_tool_nightmode);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -635,14 +635,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
     private void showRescanDialog() {
         this.toggleFullScreen(true);
-        ReaderDialog dialog = ReaderDialog.showWithLayout(this, 2130903292, false)
+        ReaderDialog dialog = ReaderDialog.showWithLayout(this, R.layout.dialog_scanbookcontent_model, false)
                 .setButtonTexts("重新扫描目录", null, new String[0])
                 .setCancelable(Config.ReaderSec.iFullScreen)
                 .setLeftButtonColors(-11316397, -8618884)
                 .setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794);
         AnimatedDialog animatedDialog = dialog.getDialog();
-        animatedDialog.setBackground(SkinManager.getThemeDrawable(2130837709));
-        RadioGroup parseGroup = (RadioGroup) animatedDialog.findViewById(2131166080);
+        animatedDialog.setBackground(SkinManager.getThemeDrawable(R.drawable.dlg_subbg));
+        RadioGroup parseGroup = (RadioGroup) animatedDialog.findViewById(R.id.scanmodel_rg);
         ((SkinRadioButton) parseGroup.getChildAt(0)).setTintColor(bookView.getPageBgColor());
         ((SkinRadioButton) parseGroup.getChildAt(1)).setTintColor(bookView.getPageBgColor());
         ((SkinRadioButton) parseGroup.getChildAt(2)).setTintColor(bookView.getPageBgColor());
@@ -1273,20 +1273,20 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	private void showAutoReadDialog(){
-		final AnimatedDialog dialog = ReaderDialog.showWithLayout(this,2130903113,false).setButtonTexts("退出自动阅读", null, new String[0]).setCancelable(Config.ReaderSec.iFullScreen)
+		final AnimatedDialog dialog = ReaderDialog.showWithLayout(this,R.layout.autoread_panel,false).setButtonTexts("退出自动阅读", null, new String[0]).setCancelable(Config.ReaderSec.iFullScreen)
 				.setLeftButtonColors(0xFF535353,0xFF7C7C7C).setBackgroundColor(Config.ReaderSec.iNightmode?0xFF2E2E2E:0xFFFEFEFE).setListener(new ConfirmResultCallback(this)).getDialog();
-		dialog.setBackground(SkinManager.getThemeDrawable(2130837709));
+		dialog.setBackground(SkinManager.getThemeDrawable(R.drawable.dlg_subbg));
 		
 		dialog.setOnDismissListener(new AutoReadDismissListener(this));
 		
-		final TextView speedTextView = (TextView)dialog.findViewById(2131165516);
-		SkinSeekBar skinTmp = (SkinSeekBar)dialog.findViewById(2131165519);
+		final TextView speedTextView = (TextView)dialog.findViewById(R.id.prgvalue_tv);
+		SkinSeekBar skinTmp = (SkinSeekBar)dialog.findViewById(R.id.seekbar_entry);
 		int alpha = AppUtils.adjustAlpha(SkinManager.barColors[0], 40);
 		int animColor = bookView.getPageTextColor();
-		skinTmp.setProgressDrawables(getResources().getDrawable(2130838024), animColor,getResources().getDrawable(2130838023), alpha);
+		skinTmp.setProgressDrawables(getResources().getDrawable(R.drawable.seekbar_fg), animColor,getResources().getDrawable(R.drawable.seekbar_bg), alpha);
 		skinTmp.setThumbDrawables(
-				getResources().getDrawable(2130838027).mutate(), animColor,
-				getResources().getDrawable(2130838028).mutate(), SkinManager.barColors[0]);
+				getResources().getDrawable(R.drawable.seekbar_thumb).mutate(), animColor,
+				getResources().getDrawable(R.drawable.seekbar_thumb_disable).mutate(), SkinManager.barColors[0]);
 		// The bar covers the speed range of the current auto-read type; progress is the interval
 		// minus that type's minimum, so its maximum is the type's top speed.
 		skinTmp.setMax(Config.ReaderSec.KMaxAutoReadSpeed[Config.ReaderSec.iAutoReadType] - Config.ReaderSec.KMinAutoReadSpeed[Config.ReaderSec.iAutoReadType]);
@@ -1303,9 +1303,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		skinTmp.setOnSeekBarChangeListener(new AutoReadSpeedSeekListener(this,speedTextView));
 		
 		ImageView ib = (ImageView) dialog
-				.findViewById(2131165520);
+				.findViewById(R.id.seekbar_add);
 		ib.setOnClickListener(new AutoReadSpeedDownClick(this,speedTextView,skinTmp));
-		ib = (ImageView) dialog.findViewById(2131165518);
+		ib = (ImageView) dialog.findViewById(R.id.seekbar_sub);
 		ib.setOnClickListener(new AutoReadSpeedUpClick(this,speedTextView,skinTmp));
 
 		GradientDrawable gd0 = SkinManager.createRoundRect(0xFF535353, 0,0F);
@@ -1320,30 +1320,30 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Drawable bg1 = SkinManager.buildStateList(ld);
 		Drawable bg2 = SkinManager.buildStateList(ld);
 		ColorStateList colors = AppUtils.createSelectedColorStateList(0xFF535353, bookView.getPageTextColor());
-		TextView tv = (TextView) dialog.findViewById(2131165521);
+		TextView tv = (TextView) dialog.findViewById(R.id.autotype1_tv);
 		tv.setTextColor(colors);
 		tv.setBackgroundDrawable(bg0);
 		// The tags 0, 1 and 2 match the auto-read types, and the button of the current type starts
 		// out selected.
 		tv.setTag(0);
-		tv = (TextView) dialog.findViewById(2131165522);
+		tv = (TextView) dialog.findViewById(R.id.autotype2_tv);
 		tv.setTextColor(colors);
 		tv.setBackgroundDrawable(bg1);
 		tv.setTag(1);
-		tv = (TextView) dialog.findViewById(2131165523);
+		tv = (TextView) dialog.findViewById(R.id.autotype3_tv);
 		tv.setTextColor(colors);
 		tv.setBackgroundDrawable(bg2);
 		tv.setTag(2);
-		AutoReadModeClick listener = new AutoReadModeClick(this,(TextView)dialog.findViewById(2131165521),(TextView)dialog.findViewById(2131165522),(TextView)dialog.findViewById(2131165523),speedTextView,skinTmp);
-		dialog.findViewById(2131165521).setOnClickListener(listener);
-		dialog.findViewById(2131165522).setOnClickListener(listener);
-		dialog.findViewById(2131165523).setOnClickListener(listener);
+		AutoReadModeClick listener = new AutoReadModeClick(this,(TextView)dialog.findViewById(R.id.autotype1_tv),(TextView)dialog.findViewById(R.id.autotype2_tv),(TextView)dialog.findViewById(R.id.autotype3_tv),speedTextView,skinTmp);
+		dialog.findViewById(R.id.autotype1_tv).setOnClickListener(listener);
+		dialog.findViewById(R.id.autotype2_tv).setOnClickListener(listener);
+		dialog.findViewById(R.id.autotype3_tv).setOnClickListener(listener);
 		if(Config.ReaderSec.iAutoReadType==0)
-			dialog.findViewById(2131165521).setSelected(true);
+			dialog.findViewById(R.id.autotype1_tv).setSelected(true);
 		else if(Config.ReaderSec.iAutoReadType==1)
-			dialog.findViewById(2131165522).setSelected(true);
+			dialog.findViewById(R.id.autotype2_tv).setSelected(true);
 		else 
-			dialog.findViewById(2131165523).setSelected(true);
+			dialog.findViewById(R.id.autotype3_tv).setSelected(true);
 	}
 	OpenBookTask parseTask;
 	boolean hasSync = false;
@@ -1970,8 +1970,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public String bookAuthor2="";
 	private void showNoteEditor(final long timeCrt, final String orgri)
 	{
-		mInputDialog=new Dialog(this, 2131427338);
-		mInputDialog.setContentView(2130903309);
+		mInputDialog=new Dialog(this, R.style.customdlg_style_dim);
+		mInputDialog.setContentView(R.layout.dlg_sendquestion);
         mInputDialog.setCanceledOnTouchOutside(true);
 
         TextView title=(TextView)mInputDialog.findViewById(R.id.title);
@@ -1988,23 +1988,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         	inputedTxtEditText.setText(orgri);
         }
         Window dlgWindow=mInputDialog.getWindow();
-        dlgWindow.getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(2130837992, new int[]{0x00000000}));
+        dlgWindow.getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.read_titlebg, new int[]{0x00000000}));
         if(Config.ReaderSec.iNightmode)
         {
-        	splitLine1.setBackgroundResource(2130837726);
-        	inputedTxtEditText.setTextColor(getResources().getColor(2131230744));
-        	inputedTxtEditText.setHintTextColor(getResources().getColor(2131230745));
+        	splitLine1.setBackgroundResource(R.drawable.edit_bg_night);
+        	inputedTxtEditText.setTextColor(getResources().getColor(R.color.custom_edit_text_color_night));
+        	inputedTxtEditText.setHintTextColor(getResources().getColor(R.color.custom_edit_text_hint_color_night));
         }
         else
         {
-        	splitLine1.setBackgroundResource(2130837723);
-        	inputedTxtEditText.setTextColor(getResources().getColor(2131230742));
-        	inputedTxtEditText.setHintTextColor(getResources().getColor(2131230743));
+        	splitLine1.setBackgroundResource(R.drawable.edit_bg);
+        	inputedTxtEditText.setTextColor(getResources().getColor(R.color.custom_edit_text_color));
+        	inputedTxtEditText.setHintTextColor(getResources().getColor(R.color.custom_edit_text_hint_color));
         }
 
         ImageView clearImageView=(ImageView)mInputDialog.findViewById(R.id.confirmclose);
         TextView saveTextView=(TextView)mInputDialog.findViewById(R.id.confirm);
-        saveTextView.setCompoundDrawablesWithIntrinsicBounds(2130838005, 0, 0, 0);
+        saveTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.remark_save, 0, 0, 0);
         saveTextView.setCompoundDrawablePadding(AppUtils.dpToPx(this, 4));
         saveTextView.setText("保存");
         //设置dialog显示的位置
@@ -2017,7 +2017,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         // The keyboard is shown together with the dialog so the note can be typed at once.
         wlp.softInputMode=WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
         dlgWindow.setAttributes(wlp);
-        dlgWindow.setWindowAnimations(2131427355);
+        dlgWindow.setWindowAnimations(R.style.scalefrom_up_anim);
            //显示dialog
 		mInputDialog.show();
 		// The listeners are attached after show(); a dismiss before this point would not reach
@@ -2135,14 +2135,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Rect noteRect=reader.bookView.getCharRect(noteTime, arrowXs);
 			if(!noteRect.isEmpty())
 			{
-				Dialog dialog=new Dialog(reader, 2131427337);
-				View popupView=LayoutInflater.from(reader).inflate(2130903414, null);
-				ImageView upArrow=(ImageView)popupView.findViewById(2131166393);
+				Dialog dialog=new Dialog(reader, R.style.customdlg_style_nobg);
+				View popupView=LayoutInflater.from(reader).inflate(R.layout.remark_edit_layout, null);
+				ImageView upArrow=(ImageView)popupView.findViewById(R.id.remark_top_arrow_iv);
 				upArrow.bringToFront();
-				ImageView downArrow=(ImageView)popupView.findViewById(2131166404);
-				LinearLayout noteLayout=(LinearLayout)popupView.findViewById(2131166394);
-				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(2131166395);
-				remarkView.setEndDrawable(SkinManager.getThemeDrawable(2130838003, new int[0]));
+				ImageView downArrow=(ImageView)popupView.findViewById(R.id.remark_bottom_arrow_iv);
+				LinearLayout noteLayout=(LinearLayout)popupView.findViewById(R.id.remark_panel_ll);
+				AlignedTextView remarkView=(AlignedTextView)popupView.findViewById(R.id.remark_content_tv);
+				remarkView.setEndDrawable(SkinManager.getThemeDrawable(R.drawable.remark_edit, new int[0]));
 				remarkView.setTextColor(-10066330);
 				if(StringUtils.isEmpty(note.comment))
 				{
@@ -2152,7 +2152,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				{
 					remarkView.setText(note.comment);
 				}
-				AutoNightTextView timeView=(AutoNightTextView)popupView.findViewById(2131166396);
+				AutoNightTextView timeView=(AutoNightTextView)popupView.findViewById(R.id.remark_date_tv);
 				timeView.setColors(-10066330, -10066330);
 				// A note without a creation time shows the current minute; a stored time is cut to
 				// its first 16 characters, which means createTime must hold at least 16
@@ -2167,10 +2167,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				{
 					timeView.setText(note.createTime.substring(0, 16));
 				}
-				RadioGroup colorGroup=(RadioGroup)popupView.findViewById(2131166397);
-				upArrow.setImageDrawable(SkinManager.getThemeDrawable(2130838008, new int[0]));
-				downArrow.setImageDrawable(SkinManager.getThemeDrawable(2130838001, new int[0]));
-				noteLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837892, new int[0]));
+				RadioGroup colorGroup=(RadioGroup)popupView.findViewById(R.id.remark_color_select_rg);
+				upArrow.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.remark_up_arrow, new int[0]));
+				downArrow.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.remark_down_arrow, new int[0]));
+				noteLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.indicator_bg, new int[0]));
 				int color0;
 				int color1;
 				int color2;
@@ -2178,63 +2178,63 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				int color4;
 				if(Config.ReaderSec.iNightmode)
 				{
-					color0=reader.getResources().getColor(2131230753);
-					color1=reader.getResources().getColor(2131230755);
-					color2=reader.getResources().getColor(2131230757);
-					color3=reader.getResources().getColor(2131230759);
-					color4=reader.getResources().getColor(2131230761);
+					color0=reader.getResources().getColor(R.color.remark_color_one_night);
+					color1=reader.getResources().getColor(R.color.remark_color_two_night);
+					color2=reader.getResources().getColor(R.color.remark_color_three_night);
+					color3=reader.getResources().getColor(R.color.remark_color_four_night);
+					color4=reader.getResources().getColor(R.color.remark_color_five_night);
 				}
 				else
 				{
-					color0=reader.getResources().getColor(2131230752);
-					color1=reader.getResources().getColor(2131230754);
-					color2=reader.getResources().getColor(2131230756);
-					color3=reader.getResources().getColor(2131230758);
-					color4=reader.getResources().getColor(2131230760);
+					color0=reader.getResources().getColor(R.color.remark_color_one);
+					color1=reader.getResources().getColor(R.color.remark_color_two);
+					color2=reader.getResources().getColor(R.color.remark_color_three);
+					color3=reader.getResources().getColor(R.color.remark_color_four);
+					color4=reader.getResources().getColor(R.color.remark_color_five);
 				}
-				RadioButton button0=(RadioButton)colorGroup.findViewById(2131166398);
+				RadioButton button0=(RadioButton)colorGroup.findViewById(R.id.remark_color_one_rb);
 				ShapeDrawable drawable0=new ShapeDrawable(new OvalShape());
 				drawable0.getPaint().setColor(color0);
 				button0.setBackgroundDrawable(drawable0);
-				button0.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
-				RadioButton button1=(RadioButton)colorGroup.findViewById(2131166399);
+				button0.setButtonDrawable(SkinManager.getThemeDrawable(R.drawable.remark_color_selector, new int[]{0}));
+				RadioButton button1=(RadioButton)colorGroup.findViewById(R.id.remark_color_two_rb);
 				ShapeDrawable drawable1=new ShapeDrawable(new OvalShape());
 				drawable1.getPaint().setColor(color1);
 				button1.setBackgroundDrawable(drawable1);
-				button1.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
-				RadioButton button2=(RadioButton)colorGroup.findViewById(2131166400);
+				button1.setButtonDrawable(SkinManager.getThemeDrawable(R.drawable.remark_color_selector, new int[]{0}));
+				RadioButton button2=(RadioButton)colorGroup.findViewById(R.id.remark_color_three_rb);
 				ShapeDrawable drawable2=new ShapeDrawable(new OvalShape());
 				drawable2.getPaint().setColor(color2);
 				button2.setBackgroundDrawable(drawable2);
-				button2.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
-				RadioButton button3=(RadioButton)colorGroup.findViewById(2131166401);
+				button2.setButtonDrawable(SkinManager.getThemeDrawable(R.drawable.remark_color_selector, new int[]{0}));
+				RadioButton button3=(RadioButton)colorGroup.findViewById(R.id.remark_color_four_rb);
 				ShapeDrawable drawable3=new ShapeDrawable(new OvalShape());
 				drawable3.getPaint().setColor(color3);
 				button3.setBackgroundDrawable(drawable3);
-				button3.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
-				RadioButton button4=(RadioButton)colorGroup.findViewById(2131166402);
+				button3.setButtonDrawable(SkinManager.getThemeDrawable(R.drawable.remark_color_selector, new int[]{0}));
+				RadioButton button4=(RadioButton)colorGroup.findViewById(R.id.remark_color_five_rb);
 				ShapeDrawable drawable4=new ShapeDrawable(new OvalShape());
 				drawable4.getPaint().setColor(color4);
 				button4.setBackgroundDrawable(drawable4);
-				button4.setButtonDrawable(SkinManager.getThemeDrawable(2130837998, new int[]{0}));
+				button4.setButtonDrawable(SkinManager.getThemeDrawable(R.drawable.remark_color_selector, new int[]{0}));
 				((View)remarkView.getParent()).setOnClickListener(new ChapterJumpClick(reader, noteTime, note, dialog));
 				// A colorIndex outside 0 to 4 leaves no button checked.
 				switch(note.color)
 				{
 				case 0:
-					colorGroup.check(2131166398);
+					colorGroup.check(R.id.remark_color_one_rb);
 					break;
 				case 1:
-					colorGroup.check(2131166399);
+					colorGroup.check(R.id.remark_color_two_rb);
 					break;
 				case 2:
-					colorGroup.check(2131166400);
+					colorGroup.check(R.id.remark_color_three_rb);
 					break;
 				case 3:
-					colorGroup.check(2131166401);
+					colorGroup.check(R.id.remark_color_four_rb);
 					break;
 				case 4:
-					colorGroup.check(2131166402);
+					colorGroup.check(R.id.remark_color_five_rb);
 					break;
 				default:
 					break;
@@ -2242,9 +2242,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// The change listener is set after the initial check(), so selecting the stored
 				// colour does not fire it.
 				colorGroup.setOnCheckedChangeListener(new ReadStyleCheckListener(reader, note, noteTime));
-				AutoNightImageView deleteView=(AutoNightImageView)popupView.findViewById(2131166403);
-				deleteView.setImageDrawable(SkinManager.getThemeDrawable(2130837999, new int[0]));
-				deleteView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838000, new int[0]));
+				AutoNightImageView deleteView=(AutoNightImageView)popupView.findViewById(R.id.remark_del_iv);
+				deleteView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.remark_del, new int[0]));
+				deleteView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.remark_del_selector, new int[0]));
 				deleteView.setOnClickListener(new ChapterSetClick(reader, noteTime, dialog));
 				ViewGroup.LayoutParams layoutParams=popupView.getLayoutParams();
 				if(layoutParams==null)
@@ -2260,7 +2260,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						height>0?View.MeasureSpec.makeMeasureSpec(height, 1073741824)
 						:View.MeasureSpec.makeMeasureSpec(0, 0));
 				int measuredHeight=popupView.getMeasuredHeight();
-				int popupWidth=reader.getResources().getDimensionPixelSize(2131296412);
+				int popupWidth=reader.getResources().getDimensionPixelSize(R.dimen.reader_popup_width);
 				// The popup width from dimens is capped at the content width so it never goes past
 				// a narrow screen.
 				if(popupWidth>reader.rootLayout.getWidth())
@@ -2276,8 +2276,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				attributes.width=popupWidth;
 				attributes.height=-2;
 				attributes.gravity=51;
-				int arrowWidth=reader.getResources().getDrawable(2130838001).getIntrinsicWidth();
-				int arrowHeight=reader.getResources().getDrawable(2130838001).getIntrinsicHeight();
+				int arrowWidth=reader.getResources().getDrawable(R.drawable.remark_down_arrow).getIntrinsicWidth();
+				int arrowHeight=reader.getResources().getDrawable(R.drawable.remark_down_arrow).getIntrinsicHeight();
 				int arrowX;
 				RelativeLayout.LayoutParams arrowParams;
 				//根据笔记位置决定弹窗显示在上方、下方还是居中
@@ -2406,7 +2406,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// valid; the size()>0 branch below therefore always runs.
 		if(orderInfo.packages!=null&&orderInfo.packages.size()>0)
 		{
-			ReaderDialog builder=ReaderDialog.showWithLayout(reader, 2130903466, true).setCancelable(Config.ReaderSec.iFullScreen)
+			ReaderDialog builder=ReaderDialog.showWithLayout(reader, R.layout.ydx_dialog_batchorder, true).setCancelable(Config.ReaderSec.iFullScreen)
 					.setLeftButtonColors(-1, -2302756).show();
 			AnimatedDialog dialog=builder.getDialog();
 			GradientDrawable normalDrawable=new GradientDrawable();
@@ -2420,16 +2420,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			selectedDrawable.setStroke(AppUtils.dpToPx(2.0F), reader.bookView.getPageTextColor());
 			selectedDrawable.setColor(0);
 			selectedDrawable.setShape(0);
-			RelativeLayout firstItem=(RelativeLayout)dialog.findViewById(2131166497);
+			RelativeLayout firstItem=(RelativeLayout)dialog.findViewById(R.id.plan1_rl);
 			firstItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
-			RelativeLayout secondItem=(RelativeLayout)dialog.findViewById(2131166499);
+			RelativeLayout secondItem=(RelativeLayout)dialog.findViewById(R.id.plan2_rl);
 			secondItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
-			RelativeLayout thirdItem=(RelativeLayout)dialog.findViewById(2131166500);
+			RelativeLayout thirdItem=(RelativeLayout)dialog.findViewById(R.id.plan3_rl);
 			thirdItem.setBackgroundDrawable(SkinManager.buildStateList(new Drawable[]{normalDrawable, selectedDrawable}));
 			if(orderInfo.packages.size()>0)
 			{
-				((TextView)firstItem.findViewById(2131165780)).setText(orderInfo.packages.get(0).name);
-				((TextView)firstItem.findViewById(2131166498)).setText(orderInfo.packages.get(0).summary);
+				((TextView)firstItem.findViewById(R.id.discount_tv)).setText(orderInfo.packages.get(0).name);
+				((TextView)firstItem.findViewById(R.id.plan_tv)).setText(orderInfo.packages.get(0).summary);
 				firstItem.setSelected(true);
 			}
 			else
@@ -2438,8 +2438,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			if(orderInfo.packages.size()>1)
 			{
-				((TextView)secondItem.findViewById(2131165780)).setText(orderInfo.packages.get(1).name);
-				((TextView)secondItem.findViewById(2131166498)).setText(orderInfo.packages.get(1).summary);
+				((TextView)secondItem.findViewById(R.id.discount_tv)).setText(orderInfo.packages.get(1).name);
+				((TextView)secondItem.findViewById(R.id.plan_tv)).setText(orderInfo.packages.get(1).summary);
 				secondItem.setSelected(false);
 			}
 			else
@@ -2448,19 +2448,19 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			if(orderInfo.packages.size()>2)
 			{
-				((TextView)thirdItem.findViewById(2131165780)).setText(orderInfo.packages.get(2).name);
-				((TextView)thirdItem.findViewById(2131166498)).setText(orderInfo.packages.get(2).summary);
+				((TextView)thirdItem.findViewById(R.id.discount_tv)).setText(orderInfo.packages.get(2).name);
+				((TextView)thirdItem.findViewById(R.id.plan_tv)).setText(orderInfo.packages.get(2).summary);
 				thirdItem.setSelected(false);
 			}
 			else
 			{
 				thirdItem.setVisibility(8);
 			}
-			AlignedTextView descView=(AlignedTextView)dialog.findViewById(2131166501);
+			AlignedTextView descView=(AlignedTextView)dialog.findViewById(R.id.discription_tv);
 			descView.setText(orderInfo.packages.get(0).description);
-			TextView priceView=(TextView)dialog.findViewById(2131165779);
+			TextView priceView=(TextView)dialog.findViewById(R.id.price_tv);
 			priceView.setText("打包订购价格："+orderInfo.packages.get(0).priceText);
-			((TextView)dialog.findViewById(2131166502)).setText("余\u3000\u3000\u3000\u3000额："+orderInfo.balanceText);
+			((TextView)dialog.findViewById(R.id.balance_tv)).setText("余\u3000\u3000\u3000\u3000额："+orderInfo.balanceText);
 			//余额足够时直接订购，否则引导去充值
 			if(orderInfo.packages.get(0).price<=orderInfo.balance)
 			{
@@ -2496,28 +2496,28 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	static void showNotePopup(TextReader reader, PageRegion click) {
 		BookRemark note = reader.bookView.getBookRemark(click.offset);
 		if (note != null) {
-			Dialog popup = new Dialog(reader, 2131427337);
-			View view = LayoutInflater.from(reader).inflate(2130903416, null);
-			ImageView topArrow = (ImageView) view.findViewById(2131166406);
+			Dialog popup = new Dialog(reader, R.style.customdlg_style_nobg);
+			View view = LayoutInflater.from(reader).inflate(R.layout.remark_tip_layout, null);
+			ImageView topArrow = (ImageView) view.findViewById(R.id.remarktip_top_arrow_iv);
 			topArrow.bringToFront();
-			ImageView bottomArrow = (ImageView) view.findViewById(2131166408);
-			TextView noteText = (TextView) view.findViewById(2131166405);
+			ImageView bottomArrow = (ImageView) view.findViewById(R.id.remarktip_bottom_arrow_iv);
+			TextView noteText = (TextView) view.findViewById(R.id.remarktip_content_tv);
 			if (Config.ReaderSec.iNightmode) {
-				view.findViewById(2131166407).setBackgroundResource(2130837961);
-				topArrow.setImageResource(2130837965);
-				bottomArrow.setImageResource(2130837963);
+				view.findViewById(R.id.remarktip_panel).setBackgroundResource(R.drawable.pop_window_bg_default1);
+				topArrow.setImageResource(R.drawable.pop_window_top_pointer_bg_default1);
+				bottomArrow.setImageResource(R.drawable.pop_window_bottom_pointer_bg_default1);
 			} else {
-				view.findViewById(2131166407).setBackgroundResource(2130837960);
-				topArrow.setImageResource(2130837964);
-				bottomArrow.setImageResource(2130837962);
+				view.findViewById(R.id.remarktip_panel).setBackgroundResource(R.drawable.pop_window_bg_default);
+				topArrow.setImageResource(R.drawable.pop_window_top_pointer_bg_default);
+				bottomArrow.setImageResource(R.drawable.pop_window_bottom_pointer_bg_default);
 			}
-			view.findViewById(2131166407).setPadding(0, 0, 0, 0);
+			view.findViewById(R.id.remarktip_panel).setPadding(0, 0, 0, 0);
 			noteText.setText(note.content);
 			TextPaint paint = noteText.getPaint();
 			int lines = 1;
 			int padding = AppUtils.dpToPx(reader, 18.0F);
 			int textWidth = (int) paint.measureText(note.content);
-			int popupWidth = reader.getResources().getDimensionPixelSize(2131296412);
+			int popupWidth = reader.getResources().getDimensionPixelSize(R.dimen.reader_popup_width);
 			if (popupWidth > reader.rootLayout.getWidth()) {
 				popupWidth = reader.rootLayout.getWidth();
 			}
@@ -2530,7 +2530,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// at most ten lines are shown
 			int shownLines = lines > 10 ? 10 : lines;
-			int arrowWidth = reader.getResources().getDrawable(2130837964).getIntrinsicWidth();
+			int arrowWidth = reader.getResources().getDrawable(R.drawable.pop_window_top_pointer_bg_default).getIntrinsicWidth();
 			// Each line takes the text size plus 6dp, plus padding above and below. With 2 lines,
 			// text size 40, 6dp = 18 and padding 18, the height is 2 * 58 + 36 = 152.
 			int popupHeight = (int) (shownLines * (paint.getTextSize() + AppUtils.dpToPx(reader, 6.0F)) + padding * 2);
@@ -3255,7 +3255,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				: 0xffffffff);
 		infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		infoView.setText("加入书架");
-		Drawable d = getResources().getDrawable(2130837512);
+		Drawable d = getResources().getDrawable(R.drawable.addbookshelf_bg);
 		Drawable l;
 		// The current state and the first layer of state 0 both get the same tinted color, so the
 		// button looks the same whether or not it is pressed. At night, a faint stroke is added to
@@ -3360,13 +3360,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		} else {
 			focusIndex = 0;
 		}
-		Dialog listDialog = new Dialog(reader, 2131427341);
+		Dialog listDialog = new Dialog(reader, R.style.customdlg_nobg_style);
 		listDialog.setCanceledOnTouchOutside(true);
-		listDialog.setContentView(2130903432);
-		TextView titleView = (TextView) listDialog.findViewById(2131165340);
-		((View) titleView.getParent()).setBackgroundResource(2130837969);
+		listDialog.setContentView(R.layout.single_title_textlist);
+		TextView titleView = (TextView) listDialog.findViewById(R.id.title_tv);
+		((View) titleView.getParent()).setBackgroundResource(R.drawable.popmenu_bg_general);
 		titleView.setText("【书荒了，淘书去】");
-		ListView listView = (ListView) listDialog.findViewById(2131165253);
+		ListView listView = (ListView) listDialog.findViewById(R.id.listview);
 		int size = list.size();
 		// An empty folder gets a single placeholder row. placeholderShown then prevents selection
 		// and the click listener, so the placeholder cannot be opened.
@@ -3378,7 +3378,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			placeholderShown = 1;
 		}
 		MenuItemAdapter bookListAdapter = new MenuItemAdapter(reader, reader, list);
-		listView.setAdapter(new ItemListAdapter(bookListAdapter, 2130903431));
+		listView.setAdapter(new ItemListAdapter(bookListAdapter, R.layout.single_textlist_item_medium_highlight));
 		Window window = listDialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = -1;
@@ -3387,7 +3387,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (size > 5) {
 			size = 5;
 		}
-		int itemHeight = reader.getResources().getDimensionPixelSize(2131296324);
+		int itemHeight = reader.getResources().getDimensionPixelSize(R.dimen.list_item_height);
 		attributes.width = reader.getResources().getDisplayMetrics().widthPixels - 60;
 		size++;
 		attributes.height = size * itemHeight;
@@ -4619,45 +4619,45 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		{
 			// Every lookup and JSON access sits inside one try, so any missing field or view
 			// silently abandons the dialog partway.
-			ReaderDialog dialog = ReaderDialog.showWithLayout(this, 2130903257, true).setCancelable(Config.ReaderSec.iFullScreen)
+			ReaderDialog dialog = ReaderDialog.showWithLayout(this, R.layout.cmcc_dialog_verifycodeconfirm, true).setCancelable(Config.ReaderSec.iFullScreen)
 					.setButtonTexts(null, null, new String[0]).show();
-			TextView titleView = (TextView) dialog.findViewById(2131165909);
+			TextView titleView = (TextView) dialog.findViewById(R.id.account_tv);
 			titleView.setTextColor(bookView.getPageBgColor());
 			titleView.setText(StoreRecords.homeRecord.getString("showName"));
-			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(2131165747);
+			AlignedTextView msgView = (AlignedTextView) dialog.findViewById(R.id.tip_tv);
 			String orderMsg = StoreRecords.homeRecord.getString("orderMsg");
 			msgView.setText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + bookTitle + "\u3011\n" + orderMsg);
-			TextView sourceView = (TextView) dialog.findViewById(2131165910);
+			TextView sourceView = (TextView) dialog.findViewById(R.id.exttip_tv);
 			sourceView.setTextColor(bookView.getPageBgColor());
 			sourceView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");
 			sourceView.setVisibility(View.GONE);
 			SurveyAnswerClick answerListener = new SurveyAnswerClick(this, dialog.getDialog());
-			ImageView codeView = (ImageView) dialog.findViewById(2131165912);
-			codeView.setTag(2131165211,
+			ImageView codeView = (ImageView) dialog.findViewById(R.id.verifycode_iv);
+			codeView.setTag(R.id.tag_first,
 					("http://wap.cmread.com" + StoreRecords.homeRecord.getString("verifyCodePicUrl"))
 					.replaceAll("&amp;", "&"));
-			codeView.setTag(2131165218, false);
+			codeView.setTag(R.id.tag_eight, false);
 			ImageCache.getInstance().displayAsync(codeView, new Object[0]);
-			ImageView answerView1 = (ImageView) dialog.findViewById(2131165915);
-			answerView1.setTag(2131165211,
+			ImageView answerView1 = (ImageView) dialog.findViewById(R.id.answer1_iv);
+			answerView1.setTag(R.id.tag_first,
 					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(0).getString("PicUrl1"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView1, new Object[0]);
 			answerView1.setOnClickListener(answerListener);
-			ImageView answerView2 = (ImageView) dialog.findViewById(2131165916);
-			answerView2.setTag(2131165211,
+			ImageView answerView2 = (ImageView) dialog.findViewById(R.id.answer2_iv);
+			answerView2.setTag(R.id.tag_first,
 					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(1).getString("PicUrl2"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView2, new Object[0]);
 			answerView2.setOnClickListener(answerListener);
-			ImageView answerView3 = (ImageView) dialog.findViewById(2131165917);
-			answerView3.setTag(2131165211,
+			ImageView answerView3 = (ImageView) dialog.findViewById(R.id.answer3_iv);
+			answerView3.setTag(R.id.tag_first,
 					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(2).getString("PicUrl3"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView3, new Object[0]);
 			answerView3.setOnClickListener(answerListener);
-			ImageView answerView4 = (ImageView) dialog.findViewById(2131165918);
-			answerView4.setTag(2131165211,
+			ImageView answerView4 = (ImageView) dialog.findViewById(R.id.answer4_iv);
+			answerView4.setTag(R.id.tag_first,
 					("http://wap.cmread.com" + StoreRecords.homeRecord.getArray("answerList").getObject(3).getString("PicUrl4"))
 					.replaceAll("&amp;", "&"));
 			ImageCache.getInstance().displayAsync(answerView4, new Object[0]);
@@ -4787,10 +4787,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			initPageRenderer(reader);
 			break;
 		case 1: {
-			View parent = (View) ReaderDialog.showAnchored(reader, 2130903448, -1, false)
-					.setCancelable(Config.ReaderSec.iFullScreen).show().findViewById(2131165519).getParent();
-			parent.findViewById(2131166465).setBackgroundResource(2130838153);
-			SkinSeekBar bar = (SkinSeekBar) parent.findViewById(2131165519);
+			View parent = (View) ReaderDialog.showAnchored(reader, R.layout.themesetting_adjustlight, -1, false)
+					.setCancelable(Config.ReaderSec.iFullScreen).show().findViewById(R.id.seekbar_entry).getParent();
+			parent.findViewById(R.id.adjust_entry).setBackgroundResource(R.drawable.toast_bg);
+			SkinSeekBar bar = (SkinSeekBar) parent.findViewById(R.id.seekbar_entry);
 			int iconColor;
 			if (Config.ReaderSec.iNightmode) {
 				iconColor = -11316397;
@@ -4798,10 +4798,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				iconColor = -5329234;
 			}
 			int titleColor = reader.bookView.getPageTextColor();
-			bar.setProgressDrawables(reader.getResources().getDrawable(2130838024), titleColor,
-					reader.getResources().getDrawable(2130838023), iconColor);
-			bar.setThumbDrawables(reader.getResources().getDrawable(2130838027).mutate(), titleColor,
-					reader.getResources().getDrawable(2130838028).mutate(), iconColor);
+			bar.setProgressDrawables(reader.getResources().getDrawable(R.drawable.seekbar_fg), titleColor,
+					reader.getResources().getDrawable(R.drawable.seekbar_bg), iconColor);
+			bar.setThumbDrawables(reader.getResources().getDrawable(R.drawable.seekbar_thumb).mutate(), titleColor,
+					reader.getResources().getDrawable(R.drawable.seekbar_thumb_disable).mutate(), iconColor);
 			bar.setMax(255);
 			if (Config.ReaderSec.iNightmode) {
 				bar.setProgress(Config.ReaderSec.iNightBrightness);
@@ -4809,13 +4809,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bar.setProgress(Config.ReaderSec.iBrightness);
 			}
 			bar.setOnSeekBarChangeListener(new BrightnessSeekListener(reader));
-			ImageView brightnessDown = (ImageView) parent.findViewById(2131166466);
-			brightnessDown.setImageDrawable(SkinManager.getTintedDrawable(2130838213, iconColor));
-			ImageView brightnessUp = (ImageView) parent.findViewById(2131166467);
-			brightnessUp.setImageDrawable(SkinManager.getTintedDrawable(2130838212, iconColor));
+			ImageView brightnessDown = (ImageView) parent.findViewById(R.id.seekbar_prev);
+			brightnessDown.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.tp_powersave_small, iconColor));
+			ImageView brightnessUp = (ImageView) parent.findViewById(R.id.seekbar_next);
+			brightnessUp.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.tp_powersave_big, iconColor));
 			brightnessDown.setOnClickListener(new BrightnessDecreaseListener(reader, bar));
 			brightnessUp.setOnClickListener(new BrightnessIncreaseListener(reader, bar));
-			CheckSwitchBox box = (CheckSwitchBox) parent.findViewById(2131166468);
+			CheckSwitchBox box = (CheckSwitchBox) parent.findViewById(R.id.auto_chkbtn);
 			box.setChecked(Config.ReaderSec.iAutoBrightness);
 			box.setLabelColor(iconColor);
 			box.setTrackColor(titleColor);
@@ -4835,18 +4835,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					&& TxtPager.getInstance().getCharset().equalsIgnoreCase("BIG5")) {
 				reader.toTraditional = false;
 			}
-			ReaderDialog builder = ReaderDialog.showWithLayout(reader, 2130903289, false);
+			ReaderDialog builder = ReaderDialog.showWithLayout(reader, R.layout.dialog_change_encode, false);
 			builder.clearContentPadding().setCancelable(Config.ReaderSec.iFullScreen)
 					.setButtonTexts(reader.toTraditional ? "\u8f6c\u7e41\u4f53\u4e2d\u6587" : "\u8f6c\u7b80\u4f53\u4e2d\u6587",
 							"\u4fee\u590d\u9519\u8bef\u65ad\u884c", new String[0])
 					.setListener(new ToggleConvertCallback(reader, builder));
 			ReaderDialog dialog = builder.show();
 			dialog.getDialog().setOnDismissListener(new ConfigSaveOnDismiss(reader));
-			dialog.getDialog().setBackground(SkinManager.getThemeDrawable(2130837709));
-			RadioGroup group = (RadioGroup) dialog.findViewById(2131166070);
-			((SkinRadioButton) group.findViewById(2131166071)).setTintColor(reader.bookView.getPageTextColor());
-			((SkinRadioButton) group.findViewById(2131166072)).setTintColor(reader.bookView.getPageTextColor());
-			((SkinRadioButton) group.findViewById(2131166073)).setTintColor(reader.bookView.getPageTextColor());
+			dialog.getDialog().setBackground(SkinManager.getThemeDrawable(R.drawable.dlg_subbg));
+			RadioGroup group = (RadioGroup) dialog.findViewById(R.id.encodetype_rg);
+			((SkinRadioButton) group.findViewById(R.id.utf8_rb)).setTintColor(reader.bookView.getPageTextColor());
+			((SkinRadioButton) group.findViewById(R.id.ucs2_rb)).setTintColor(reader.bookView.getPageTextColor());
+			((SkinRadioButton) group.findViewById(R.id.ansi_rb)).setTintColor(reader.bookView.getPageTextColor());
 			// The encoding radio group only applies to mode 2. In other modes its container is
 			// hidden.
 			if (reader.readMode == 2) {
@@ -4854,11 +4854,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Encoding types 1 and 2 share the first radio button and types 3 and 4 share the
 				// second. Every other value falls to the third.
 				if (encodingType == 1 || encodingType == 2) {
-					group.check(2131166071);
+					group.check(R.id.utf8_rb);
 				} else if (encodingType == 3 || encodingType == 4) {
-					group.check(2131166072);
+					group.check(R.id.ucs2_rb);
 				} else {
-					group.check(2131166073);
+					group.check(R.id.ansi_rb);
 				}
 			} else {
 				((View) group.getParent()).setVisibility(View.GONE);
@@ -4991,7 +4991,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			try {
 				// overridePendingTransition is invoked by reflection. Any failure is only logged
 				// and does not stop the search screen that has already started.
-				Activity.class.getMethod("overridePendingTransition", int.class, int.class).invoke(this, 2130968623, 0);
+				Activity.class.getMethod("overridePendingTransition", int.class, int.class).invoke(this, R.anim.translate_in_from_bottom, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -5085,7 +5085,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				// the temporary folder is there only once something made it
 				new File(imagePath).getParentFile().mkdirs();
-				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
+				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), R.drawable.icon);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -5094,7 +5094,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				String title = reader.bookTitle.replaceAll("\u300a|\u300b", "");
 				String iShareDownloadUrl = OnlineParams.iShareDownloadUrl;
 				QqShareManager.shareToQq(reader, "\u300a" + title + "\u300b\u4e66\u6458", reader.selectedText, iShareDownloadUrl,
-						imagePath, reader.getResources().getString(2131361793));
+						imagePath, reader.getResources().getString(R.string.app_title));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -5104,7 +5104,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				String imagePath = AppPaths.rootPath + "/.iBook_tmp123/qqshare";
 				// the temporary folder is there only once something made it
 				new File(imagePath).getParentFile().mkdirs();
-				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), 2130837868);
+				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), R.drawable.icon);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -5114,7 +5114,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				String iShareDownloadUrl = OnlineParams.iShareDownloadUrl;
 				String shareTitle = "\u300a" + title + "\u300b\u4e66\u6458";
 				String text = reader.selectedText;
-				reader.getResources().getString(2131361793);
+				reader.getResources().getString(R.string.app_title);
 				QqShareManager.shareToQzone(reader, shareTitle, text, iShareDownloadUrl, imagePath);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -5486,7 +5486,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					boolean hasBatchlink = StringUtils
 							.isNotEmpty(BookStoreLinks.batchOrderUrl);
 					ReaderDialog purchase = ReaderDialog
-							.showWithLayout(this, 2130903256, true)
+							.showWithLayout(this, R.layout.cmcc_dialog_orderconfirm, true)
 							.setButtonTexts(
 									"确认订购",
 									hasBatchlink ? "批量订购更优惠" : "取消",
@@ -5498,19 +5498,19 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						purchase.setRightButtonColor(-2302756);
 					}
 					AnimatedDialog purchaseDialog = purchase.getDialog();
-					TextView nameView = (TextView) purchaseDialog.findViewById(2131165909);
+					TextView nameView = (TextView) purchaseDialog.findViewById(R.id.account_tv);
 					nameView.setTextColor(bookView.getPageBgColor());
 					nameView.setText(InforSyn.getInstance().getUser()
 							.getNickName());
 					((AlignedTextView) purchaseDialog
-							.findViewById(2131165747))
+							.findViewById(R.id.tip_tv))
 							.setRichText(BookStoreLinks.message);
-					TextView linkView = (TextView) purchaseDialog.findViewById(2131165910);
+					TextView linkView = (TextView) purchaseDialog.findViewById(R.id.exttip_tv);
 					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MAX_VALUE - 1) {
 					AnimatedDialog loginDialog = ReaderDialog
-							.showWithLayout(this, 2130903255, true)
+							.showWithLayout(this, R.layout.cmcc_dialog_chargeconfirm, true)
 							.setCancelable(Config.ReaderSec.iFullScreen)
 							.setButtonTexts(
 									"去充值",
@@ -5519,14 +5519,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									-2302756).dismiss()
 							.setListener(new LoginLogoutCallback(this))
 							.getDialog();
-					TextView nameView = (TextView) loginDialog.findViewById(2131165909);
+					TextView nameView = (TextView) loginDialog.findViewById(R.id.account_tv);
 					nameView.setTextColor(bookView.getPageBgColor());
 					nameView.setText(InforSyn.getInstance().getUser()
 							.getNickName());
 					((AlignedTextView) loginDialog
-							.findViewById(2131165747))
+							.findViewById(R.id.tip_tv))
 							.setRichText(BookStoreLinks.message);
-					TextView linkView = (TextView) loginDialog.findViewById(2131165910);
+					TextView linkView = (TextView) loginDialog.findViewById(R.id.exttip_tv);
 					linkView.setTextColor(bookView.getPageBgColor());
 					linkView.setText("【书籍来源: 开放书城】");
 				} else if (retCode == Integer.MIN_VALUE) {
@@ -5537,7 +5537,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if (serviceType == 26) {
 					if (retCode == Integer.MIN_VALUE) {
 						ReaderDialog dialog = ReaderDialog
-								.showNameDialog(this, 2130903296)
+								.showNameDialog(this, R.layout.dialog_single_text_edit_bookface)
 								.setButtonTexts("重试", "取消", new String[0])
 								.setCancelable(
 										Config.ReaderSec.iFullScreen)
@@ -5545,36 +5545,36 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 								.dismiss();
 						AnimatedDialog bookDialog = dialog.getDialog();
 						EditText nameEdit = (EditText) bookDialog
-								.findViewById(2131166085);
+								.findViewById(R.id.edit_entry);
 						nameEdit.setText(bookTitle);
 						TextView textView = (TextView) bookDialog
-								.findViewById(2131165340);
+								.findViewById(R.id.title_tv);
 						textView.setTextColor(SkinManager.getInstance().colors[4].iValue);
 						textView.setText("下载完美扉页");
 						textView = (TextView) bookDialog
-								.findViewById(2131165498);
+								.findViewById(R.id.content_tv);
 						textView.setTextColor(0xff666666);
 						textView.setText("书库中暂时没有本书籍完美信息。请检查书名是否正确或者稍候再试");
 						dialog.setListener(new TextInputCallback(this, nameEdit));
 					} else if (((List) result).size() > 1) {
 						List books = (List) result;
-						galleryContainer = (LinearLayout) getLayoutInflater().inflate(2130903285, null);
+						galleryContainer = (LinearLayout) getLayoutInflater().inflate(R.layout.customcoverinfo_pannel, null);
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
 						layoutParams.addRule(12);
 						rootLayout.addView(galleryContainer, layoutParams);
-						int padding = getResources().getDimensionPixelSize(2131296409);
-						galleryContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837625));
+						int padding = getResources().getDimensionPixelSize(R.dimen.cover_grid_spacing);
+						galleryContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));
 						galleryContainer.setPadding(galleryContainer.getPaddingLeft() + padding,
 								galleryContainer.getPaddingTop() + padding,
 								galleryContainer.getPaddingRight() + padding,
 								padding + galleryContainer.getPaddingBottom());
-						int spacing = getResources().getDimensionPixelSize(2131296409);
-						getResources().getDimensionPixelSize(2131296408);
+						int spacing = getResources().getDimensionPixelSize(R.dimen.cover_grid_spacing);
+						getResources().getDimensionPixelSize(R.dimen.cover_grid_padding);
 						// five covers per row in landscape, three in portrait
 						int itemWidth = getResources().getConfiguration().orientation == 2
 								? (rootLayout.getWidth() - spacing * 6) / 5
 								: (rootLayout.getWidth() - spacing * 4) / 3;
-						MyGallery gallery = (MyGallery) galleryContainer.findViewById(2131166062);
+						MyGallery gallery = (MyGallery) galleryContainer.findViewById(R.id.gallery);
 						gallery.setAdapter(new BookListAdapter(this, this, books, itemWidth));
 						gallery.refresh();
 						gallery.reset();
@@ -6732,10 +6732,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			BookContentCache.getInstance().loadChapter(this.currentBookIndex, true);
 		} else {
 			int i = v.getId();
-			if (i == 2131166444) {
+			if (i == R.id.prevchap_btn) {
 				navigateChapter(false);
 			}
-			else if (i == 2131166445) {
+			else if (i == R.id.nextchap_btn) {
 				navigateChapter(true);
 			}
 			else if (i == R.id.activity_reader_menu_bottombar_read) {
@@ -7012,7 +7012,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						// The top recognition result is used only when it is non-empty and the
 						// input dialog exists.
 						if(word.length() > 0 && mInputDialog != null){
-							((EditText)mInputDialog.findViewById(2131165421)).setText(word);
+							((EditText)mInputDialog.findViewById(R.id.content_et)).setText(word);
 						}
 					}
 				}

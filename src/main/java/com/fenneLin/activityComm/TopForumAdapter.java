@@ -72,11 +72,11 @@ public final class TopForumAdapter extends ItemHolderBase {
 		if(forum.iPortrait != null && forum.iPortrait.length()>0)
 		{
 			// image url and requested size for the image loader
-			portraitView.setTag(2131165211,forum.iPortrait);
+			portraitView.setTag(R.id.tag_first,forum.iPortrait);
 			Map<String,Object> size = new HashMap<String,Object>();
 			size.put("width",AppUtils.dpToPx(92.0f));
 			size.put("height", AppUtils.dpToPx(92.0f));
-			portraitView.setTag(2131165220, size);
+			portraitView.setTag(R.id.tag_ten, size);
 			ImageCache.getInstance().display(portraitView, new Object[0]);
 		}
 		nameView.setText(forum.iName);

@@ -286,11 +286,11 @@ public final class UserHomeFragment extends BaseFragment implements View.OnClick
 					if(portrait != null && portrait.length()>0)
 					{
 						// image url and requested size for the image loader
-						portraitView.setTag(2131165211, portrait);
+						portraitView.setTag(R.id.tag_first, portrait);
 						Map<String,Object> size = new HashMap<String,Object>();
 						size.put("width",AppUtils.dpToPx(76.0f));
 						size.put("height", AppUtils.dpToPx(76.0f));
-						portraitView.setTag(2131165220, size);
+						portraitView.setTag(R.id.tag_ten, size);
 						ImageCache.getInstance().display(portraitView, new Object[0]);
 					}
 				}

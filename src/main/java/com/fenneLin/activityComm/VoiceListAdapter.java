@@ -11,6 +11,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.views.AutoNightImageView;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 final class VoiceListAdapter extends BaseListAdapter {
 	final ReaderPopup popup;
@@ -23,7 +24,7 @@ final class VoiceListAdapter extends BaseListAdapter {
 		this.popup = readerPopup;
 		this.context = context;
 		this.items = object;
-		this.layoutId = 2130903457;
+		this.layoutId = R.layout.voice_select_item;
 	}
 
 	@Override
@@ -50,13 +51,13 @@ final class VoiceListAdapter extends BaseListAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(this.context).inflate(this.layoutId,
 					null);
-			txt = (TextView) view.findViewById(2131166489);
+			txt = (TextView) view.findViewById(R.id.voicename_tv);
 			txt.setTextColor(AppUtils.createSelectedColorStateList(-11316397,
 					this.popup.reader.bookView.getPageTextColor()));
-			icon = (AutoNightImageView) view.findViewById(2131165686);
+			icon = (AutoNightImageView) view.findViewById(R.id.thumb_iv);
 		} else {
-			txt = (TextView) view.findViewById(2131166489);
-			icon = (AutoNightImageView) view.findViewById(2131165686);
+			txt = (TextView) view.findViewById(R.id.voicename_tv);
+			icon = (AutoNightImageView) view.findViewById(R.id.thumb_iv);
 		}
 		// Each item is a String array: index 0 is the label, 1 the voice name, 2 the gender.
 		String[] voiceInfo = (String[]) this.items.get(position);
@@ -64,9 +65,9 @@ final class VoiceListAdapter extends BaseListAdapter {
 		// Female voices get one icon. All others, including unknown values, get the other.
 		if (voiceInfo[2].equalsIgnoreCase("woman")
 				|| voiceInfo[2].equalsIgnoreCase("girl")) {
-			icon.setImageResource(2130838235);
+			icon.setImageResource(R.drawable.voice_female);
 		} else {
-			icon.setImageResource(2130838236);
+			icon.setImageResource(R.drawable.voice_male);
 		}
 		return view;
 	}

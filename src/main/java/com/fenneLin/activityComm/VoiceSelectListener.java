@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import com.fenneLin.config.Config;
 import com.fenneLin.views.MyAdapterView;
 import com.fenneLin.views.OnAdapterItemListener;
+import com.free.xsw.reader.R;
 
 final class VoiceSelectListener implements OnAdapterItemListener {
 	final ReaderPopup popup;
@@ -30,7 +31,7 @@ final class VoiceSelectListener implements OnAdapterItemListener {
 					this.popup.xunfei.setParameter("voice_name",
 							Config.ReaderSec.iXunfeiTtsVoiceName);
 					this.popup.startXunfeiSpeaking();
-					this.popup.floatIcon.setImageResource(2130838219);
+					this.popup.floatIcon.setImageResource(R.drawable.tts_float_pause);
 				}
 			}
 		}

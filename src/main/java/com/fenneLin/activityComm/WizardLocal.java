@@ -98,7 +98,7 @@ public class WizardLocal extends BaseActivity implements
 				skipButton.setText("开启阅读之旅");
 				if (skipButton.getVisibility() == View.GONE) {
 					skipButton.setVisibility(View.VISIBLE);
-					skipButton.startAnimation(AnimationUtils.loadAnimation(this, 2130968614));
+					skipButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.transit_in_fromright));
 				}
 				tagsPanel.clearKeywords();
 			}
@@ -106,7 +106,7 @@ public class WizardLocal extends BaseActivity implements
 				skipButton.setText("直接进入");
 				if (skipButton.getVisibility() == View.GONE) {
 					skipButton.setVisibility(View.VISIBLE);
-					skipButton.startAnimation(AnimationUtils.loadAnimation(this, 2130968614));
+					skipButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.transit_in_fromright));
 				}
 			}
 			else {
@@ -115,7 +115,7 @@ public class WizardLocal extends BaseActivity implements
 		}
 		else if (skipButton.getVisibility() == View.VISIBLE) {
 			skipButton.setVisibility(View.GONE);
-			skipButton.startAnimation(AnimationUtils.loadAnimation(this, 2130968615));
+			skipButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.transit_out_fromleft));
 		}
 		refreshDots();
 	}

@@ -80,14 +80,14 @@ implements DataListener, IndexSelectionListener {
 		}
 	}
 	void showConfirmDialog(String content, String target, String confirmText, String title) {
-		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), 2130903256, true)
+		ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), R.layout.cmcc_dialog_orderconfirm, true)
 				.setButtonTexts(confirmText, "取消", new String[0]).setLeftButtonColors(-1, -2302756).noTitle()
 				.setCancelable(false).setListener(new ContentsSyncCallback(this, target)).show();
-		TextView titleText = (TextView) dialog.findViewById(2131165909);
-		titleText.setTextColor(AppUtils.getColorSafe(2131230770));
+		TextView titleText = (TextView) dialog.findViewById(R.id.account_tv);
+		titleText.setTextColor(AppUtils.getColorSafe(R.color.popdlg_color_fucus));
 		titleText.setText(title);
-		((AlignedTextView) dialog.findViewById(2131165747)).setRichText(content);
-		((TextView) dialog.findViewById(2131165910)).setVisibility(View.GONE);
+		((AlignedTextView) dialog.findViewById(R.id.tip_tv)).setRichText(content);
+		((TextView) dialog.findViewById(R.id.exttip_tv)).setVisibility(View.GONE);
 	}
 	/**
 	 * A null argument redisplays the current list. The method returns early when no cached
@@ -283,7 +283,7 @@ implements DataListener, IndexSelectionListener {
 		TextView emptyView = new TextView(this);
 		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setTextSize(getResources().getDimension(R.dimen.text_size_medium));
-		emptyView.setTextColor(getResources().getColor(2131230786));
+		emptyView.setTextColor(getResources().getColor(R.color.listitem_text_color));
 		emptyView.setText("(空)");
 		addContentView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.listView.setEmptyView(emptyView);

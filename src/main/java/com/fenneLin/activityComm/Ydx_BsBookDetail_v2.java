@@ -114,7 +114,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903243);
+		setContentView(R.layout.cmcc_bookdetail);
         final Bundle settings = getIntent().getExtras();
         int position = settings.getInt("default_intent_key");
         groupId = settings.getInt("groupid", Integer.MAX_VALUE);
@@ -213,7 +213,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			needsReload = true;
 			this.sourceType = bookInfo.bookstore;
 			this.bookId = bookId;
-			coverImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
+			coverImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
 			refreshDetail();
 			showLoadingDialog();
 		}
@@ -484,11 +484,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 			{
 				if(who==Integer.MAX_VALUE)
 				{
-					ReaderDialog dlg = ReaderDialog.showWithLayout(this,2130903256,true)
+					ReaderDialog dlg = ReaderDialog.showWithLayout(this,R.layout.cmcc_dialog_orderconfirm,true)
 					.setButtonTexts(BookStoreLinks.firstButton,BookStoreLinks.secondButton, new String[0]).setLeftButtonColors(-1,-2302756).dismiss()
 					.setListener(new DetailCallback(this)).show();
 					TextView tv = (TextView)dlg.findViewById(R.id.stTitle);
-					tv.setTextColor(AppUtils.getColorSafe(2131230770));
+					tv.setTextColor(AppUtils.getColorSafe(R.color.popdlg_color_fucus));
 					tv.setText(FileSynHelper.getInstance().getBaiduUserName());
 					AlignedTextView msg = (AlignedTextView)dlg.findViewById(R.id.stContents);
 					msg.setRichText(BookStoreLinks.message);
@@ -497,12 +497,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 				}
 				else if(who==Integer.MAX_VALUE-1)
 				{
-					ReaderDialog dlg = ReaderDialog.showWithLayout(this,2130903256,true)
+					ReaderDialog dlg = ReaderDialog.showWithLayout(this,R.layout.cmcc_dialog_orderconfirm,true)
 					.setButtonTexts(BookStoreLinks.firstButton,BookStoreLinks.secondButton, new String[0])
 					.setLeftButtonColors(-1,-2302756).dismiss()
 					.setListener(new OpenUserDetailCallback(this)).show();
 					TextView tv = (TextView)dlg.findViewById(R.id.stTitle);
-					tv.setTextColor(AppUtils.getColorSafe(2131230770));
+					tv.setTextColor(AppUtils.getColorSafe(R.color.popdlg_color_fucus));
 					tv.setText(FileSynHelper.getInstance().getBaiduUserName());
 					AlignedTextView msg = (AlignedTextView)dlg.findViewById(R.id.stContents);
 					msg.setRichText(BookStoreLinks.message);
@@ -1113,8 +1113,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 	public final void applyTheme() 
 	{
 		super.applyTheme();
-		findViewById(R.id.title_bar).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837601,new int[0]));
-		rightButton.setImageDrawable(SkinManager.getThemeDrawable(2130838175, new int[0]));
+		findViewById(R.id.title_bar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookopepanel_bg,new int[0]));
+		rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_bookshelf, new int[0]));
 		bookNameView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		authorView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		categoryView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
@@ -1126,12 +1126,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 		((AutoNightTextView)findViewById(R.id.chapter_text)).setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		chapterCountView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		updateTimeView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
-		bottomBarView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702,new int[]{0}));
+		bottomBarView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider,new int[]{0}));
 		introView.setColors(SkinManager.getInstance().colors[3],SkinManager.getInstance().nightColors[3]);
 		ListViewInvalidator.invalidateViews(bookNameView);
 		introView.setFirstLineColor(SkinManager.getInstance().colors[2].iValue);
 		ListViewInvalidator.invalidateViews(introView);
-		commentList.setSelector(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+		commentList.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
 		View topBarView = findViewById(R.id.title_bar);
 		ViewGroup.LayoutParams  lp = topBarView.getLayoutParams();
 		if(lp==null)

@@ -131,7 +131,7 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexSe
 		bookTypeName = data.getString("booktypename");
 		bookTypeKey = data.getInt("booktypekey");
 		
-		listView = (PullToRefreshListView)this.findViewById(2131165262);
+		listView = (PullToRefreshListView)this.findViewById(R.id.listView);
 		Drawable divider = SkinManager.getThemeDrawable(R.drawable.divider_shape, new int[0]);
 		listView.setDivider(divider);
 		listView.setRefreshListener(this);

@@ -178,8 +178,8 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
    }
 
    static void showItemMenu(ZipFileView view, int position) {
-      AlertDialog dialog = new AlertDialog.Builder(view).setTitle(2131361793)
-            .setItems(2131099658, new ZipItemMenuListener(view, position)).create();
+      AlertDialog dialog = new AlertDialog.Builder(view).setTitle(R.string.app_title)
+            .setItems(R.array.zipfile_popup_dialog_items, new ZipItemMenuListener(view, position)).create();
       dialog.setCanceledOnTouchOutside(true);
       dialog.show();
    }

@@ -16,6 +16,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.StatusBarDarkIcon;
+import com.free.xsw.reader.R;
 
 /**
  * Base for plain activities: registers with ActivityStack on create, unregisters on destroy, and
@@ -43,7 +44,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	public final void launchActivity(Intent intent)
 	{
 		startActivity(intent);
-		overridePendingTransition(2130968580, 2130968581);
+		overridePendingTransition(R.anim.activity_scale_alpha_in, R.anim.activity_scale_alpha_out);
 	}
 
     // Guards against re-entrant notification between activities
@@ -80,7 +81,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	{
 		// Request code is always 100; callers read results under that code.
 		startActivityForResult(intent, 100);
-		overridePendingTransition(2130968614, 0);
+		overridePendingTransition(R.anim.transit_in_fromright, 0);
 	}
 	
 	private Rect drawingRect;

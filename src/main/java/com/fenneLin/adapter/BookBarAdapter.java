@@ -46,6 +46,7 @@ import com.fenneLin.views.BookSearch_AllSearch_Fragment;
 import com.fenneLin.views.BookStoreStyle_Fragment_Def;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Adapter for book-bar list rows; the item list lives in the shared ItemHolderBase, so every
@@ -100,25 +101,25 @@ public final class BookBarAdapter extends BaseAdapter
 		switch(type)
 		{
 		case 1:
-			return SkinManager.getThemeDrawable(2130838071, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_1, new int[]{0});
 		case 2:
-			return SkinManager.getThemeDrawable(2130838073, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_2, new int[]{0});
 		case 3:
-			return SkinManager.getThemeDrawable(2130838074, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_3, new int[]{0});
 		case 4:
-			return SkinManager.getThemeDrawable(2130838075, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_4, new int[]{0});
 		case 5:
-			return SkinManager.getThemeDrawable(2130838076, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_5, new int[]{0});
 		case 6:
-			return SkinManager.getThemeDrawable(2130838077, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_6, new int[]{0});
 		case 7:
-			return SkinManager.getThemeDrawable(2130838078, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_7, new int[]{0});
 		case 8:
-			return SkinManager.getThemeDrawable(2130838079, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_8, new int[]{0});
 		case 9:
-			return SkinManager.getThemeDrawable(2130838080, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_9, new int[]{0});
 		case 10:
-			return SkinManager.getThemeDrawable(2130838072, new int[]{0});
+			return SkinManager.getThemeDrawable(R.drawable.shuba_level_10, new int[]{0});
 		default:
 			return null;
 		}
@@ -245,238 +246,238 @@ public final class BookBarAdapter extends BaseAdapter
 			if(view == null||!(view instanceof BookBarStyle_0_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903134, null);
+				view = inflater.inflate(R.layout.bookbarstyle_0_fragment, null);
 			}
 			break;
 		case 1:
 			if(view == null||!(view instanceof BookBarStyle_1_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903145, null);
+				view = inflater.inflate(R.layout.bookbarstyle_1_fragment, null);
 			}
 			break;
 		case 2:
 			if(view == null||!(view instanceof BookBarStyle_2_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903154, null);
+				view = inflater.inflate(R.layout.bookbarstyle_2_fragment, null);
 			}
 			break;
 		case 3:
 			if(view == null||!(view instanceof BookBarStyle_3_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903158, null);
+				view = inflater.inflate(R.layout.bookbarstyle_3_fragment, null);
 			}
 			break;
 		case 4:
 			if(view == null||!(view instanceof BookBarStyle_4_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903159, null);
+				view = inflater.inflate(R.layout.bookbarstyle_4_fragment, null);
 			}
 			break;
 		case 5:
 			if(view == null||!(view instanceof BookBarStyle_5_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903160, null);
+				view = inflater.inflate(R.layout.bookbarstyle_5_fragment, null);
 			}
 			break;
 		case 6:
 			if(view == null||!(view instanceof BookBarStyle_6_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903161, null);
+				view = inflater.inflate(R.layout.bookbarstyle_6_fragment, null);
 			}
 			break;
 		case 7:
 			if(view == null||!(view instanceof BookBarStyle_7_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903162, null);
+				view = inflater.inflate(R.layout.bookbarstyle_7_fragment, null);
 			}
 			break;
 		case 8:
 			if(view == null||!(view instanceof BookBarStyle_8_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903163, null);
+				view = inflater.inflate(R.layout.bookbarstyle_8_fragment, null);
 			}
 			break;
 		case 9:
 			if(view == null||!(view instanceof BookBarStyle_9_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903164, null);
+				view = inflater.inflate(R.layout.bookbarstyle_9_fragment, null);
 			}
 			break;
 		case 10:
 			if(view == null||!(view instanceof BookBarStyle_10_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903135, null);
+				view = inflater.inflate(R.layout.bookbarstyle_10_fragment, null);
 			}
 			break;
 		case 11:
 			if(view == null||!(view instanceof BookBarStyle_11_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903136, null);
+				view = inflater.inflate(R.layout.bookbarstyle_11_fragment, null);
 			}
 			break;
 		case 12:
 			if(view == null||!(view instanceof BookBarStyle_12_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903137, null);
+				view = inflater.inflate(R.layout.bookbarstyle_12_fragment, null);
 			}
 			break;
 		case 13:
 			if(view == null||!(view instanceof BookBarStyle_13_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903138, null);
+				view = inflater.inflate(R.layout.bookbarstyle_13_fragment, null);
 			}
 			break;
 		case 14:
 			if(view == null||!(view instanceof BookBarStyle_14_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903139, null);
+				view = inflater.inflate(R.layout.bookbarstyle_14_fragment, null);
 			}
 			break;
 		case 15:
 			if(view == null||!(view instanceof BookBarStyle_15_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903140, null);
+				view = inflater.inflate(R.layout.bookbarstyle_15_fragment, null);
 			}
 			break;
 		case 16:
 			if(view == null||!(view instanceof BookBarStyle_16_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903141, null);
+				view = inflater.inflate(R.layout.bookbarstyle_16_fragment, null);
 			}
 			break;
 		case 17:
 			if(view == null||!(view instanceof BookBarStyle_17_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903142, null);
+				view = inflater.inflate(R.layout.bookbarstyle_17_fragment, null);
 			}
 			break;
 		case 18:
 			if(view == null||!(view instanceof BookBarStyle_18_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903143, null);
+				view = inflater.inflate(R.layout.bookbarstyle_18_fragment, null);
 			}
 			break;
 		case 19:
 			if(view == null||!(view instanceof BookBarStyle_19_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903144, null);
+				view = inflater.inflate(R.layout.bookbarstyle_19_fragment, null);
 			}
 			break;
 		case 20:
 			if(view == null||!(view instanceof BookBarStyle_20_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903146, null);
+				view = inflater.inflate(R.layout.bookbarstyle_20_fragment, null);
 			}
 			break;
 		case 21:
 			if(view == null||!(view instanceof BookBarStyle_21_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903147, null);
+				view = inflater.inflate(R.layout.bookbarstyle_21_fragment, null);
 			}
 			break;
 		case 22:
 			if(view == null||!(view instanceof BookBarStyle_22_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903148, null);
+				view = inflater.inflate(R.layout.bookbarstyle_22_fragment, null);
 			}
 			break;
 		case 23:
 			if(view == null||!(view instanceof BookBarStyle_23_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903149, null);
+				view = inflater.inflate(R.layout.bookbarstyle_23_fragment, null);
 			}
 			break;
 		case 24:
 			if(view == null||!(view instanceof BookBarStyle_24_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903150, null);
+				view = inflater.inflate(R.layout.bookbarstyle_24_fragment, null);
 			}
 			break;
 		case 25:
 			if(view == null||!(view instanceof BookBarStyle_25_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903151, null);
+				view = inflater.inflate(R.layout.bookbarstyle_25_fragment, null);
 			}
 			break;
 		case 26:
 			// a newly inflated search view still gets the state check below
 			if(view == null||!(view instanceof BookSearch_AllSearch_Fragment))
 			{
-				view = inflater.inflate(2130903177, null);
+				view = inflater.inflate(R.layout.booksearch_allsearch_fragment, null);
 			}
 			break;
 		case 27:
 			if(view == null||!(view instanceof AllSearch_LoadMore_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903111, null);
+				view = inflater.inflate(R.layout.allsearch_loadmore_fragment, null);
 			}
 			break;
 		case 28:
 			if(view == null||!(view instanceof BookBarStyle_28_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903152, null);
+				view = inflater.inflate(R.layout.bookbarstyle_28_fragment, null);
 			}
 			break;
 		case 29:
 			if(view == null||!(view instanceof BookBarStyle_29_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903153, null);
+				view = inflater.inflate(R.layout.bookbarstyle_29_fragment, null);
 			}
 			break;
 		case 30:
 			if(view == null||!(view instanceof BookBarStyle_30_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903155, null);
+				view = inflater.inflate(R.layout.bookbarstyle_30_fragment, null);
 			}
 			break;
 		case 31:
 			if(view == null||!(view instanceof BookBarStyle_31_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903156, null);
+				view = inflater.inflate(R.layout.bookbarstyle_31_fragment, null);
 			}
 			break;
 		case 32:
 			if(view == null||!(view instanceof BookBarStyle_32_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903157, null);
+				view = inflater.inflate(R.layout.bookbarstyle_32_fragment, null);
 			}
 			break;
 		default:
 			if(view == null||!(view instanceof BookStoreStyle_Fragment_Def))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903233, null);
+				view = inflater.inflate(R.layout.bookstorestyle_fragment_def, null);
 			}
 			break;
 		}

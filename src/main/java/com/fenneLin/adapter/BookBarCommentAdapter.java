@@ -17,6 +17,7 @@ import com.fenneLin.views.BookStoreStyle_Fragment_Def;
 import com.fenneLin.views.CommentCallback;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Adapter for comment rows; the item list lives in the shared ItemHolderBase.
@@ -83,49 +84,49 @@ public final class BookBarCommentAdapter extends BaseAdapter
 			if(view == null||!(view instanceof BookBarCommentStyle_0_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903128, null);
+				view = inflater.inflate(R.layout.bookbarcommentstyle_0_fragment, null);
 			}
 			break;
 		case 1:
 			if(view == null||!(view instanceof BookBarCommentStyle_1_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903129, null);
+				view = inflater.inflate(R.layout.bookbarcommentstyle_1_fragment, null);
 			}
 			break;
 		case 2:
 			if(view == null||!(view instanceof BookBarCommentStyle_2_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903130, null);
+				view = inflater.inflate(R.layout.bookbarcommentstyle_2_fragment, null);
 			}
 			break;
 		case 3:
 			if(view == null||!(view instanceof BookBarCommentStyle_3_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903131, null);
+				view = inflater.inflate(R.layout.bookbarcommentstyle_3_fragment, null);
 			}
 			break;
 		case 4:
 			if(view == null||!(view instanceof BookBarCommentStyle_4_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903132, null);
+				view = inflater.inflate(R.layout.bookbarcommentstyle_4_fragment, null);
 			}
 			break;
 		case 5:
 			if(view == null||!(view instanceof BookBarCommentStyle_5_Fragment))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903133, null);
+				view = inflater.inflate(R.layout.bookbarcommentstyle_5_fragment, null);
 			}
 			break;
 		default:
 			if(view == null||!(view instanceof BookStoreStyle_Fragment_Def))
 			{
 				bReuse = false;
-				view = inflater.inflate(2130903233, null);
+				view = inflater.inflate(R.layout.bookstorestyle_fragment_def, null);
 			}
 			break;
 		}

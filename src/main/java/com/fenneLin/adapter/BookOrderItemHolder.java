@@ -53,11 +53,11 @@ final class BookOrderItemHolder extends ItemHolderBase {
 		holder.sectionTitle = (AutoNightTextView) row.findViewById (R.id.header);
 		holder.sectionTitle.setColors (SkinManager.getInstance ().colors[7], SkinManager.getInstance ().nightColors[7]);
 		holder.coverImage = (AutoNightImageView) row.findViewById (R.id.cover);
-		holder.coverImage.setBackgroundDrawable (SkinManager.getThemeDrawable (2130837561, new int []{}));
+		holder.coverImage.setBackgroundDrawable (SkinManager.getThemeDrawable (R.drawable.bg_history_section, new int []{}));
 		holder.divider = row.findViewById (R.id.divider_line);
 		holder.sectionEnd = row.findViewById (R.id.section_end);
 		holder.rowBackground = row.findViewById (R.id.orderitem_container);
-		holder.rowBackground.setBackgroundDrawable (SkinManager.getThemeDrawable (2130837903, new int []{0}));
+		holder.rowBackground.setBackgroundDrawable (SkinManager.getThemeDrawable (R.drawable.listselector, new int []{0}));
 		holder.spacer = row.findViewById (R.id.spacer);
 		holder.endMark = row.findViewById (R.id.book_end);
 		return holder;
@@ -66,10 +66,10 @@ final class BookOrderItemHolder extends ItemHolderBase {
 
 	@Override
 	public final void bindData (int position, Object item) {
-		divider.setBackgroundDrawable (SkinManager.getThemeDrawable (2130837650, new int []{}));
-		spacer.setBackgroundDrawable (SkinManager.getThemeDrawable (2130838019, new int []{}));
-		endMark.setBackgroundDrawable (SkinManager.getThemeDrawable (2130838019, new int []{}));
-		rowBackground.setBackgroundDrawable (SkinManager.getThemeDrawable (2130838021, new int []{}));
+		divider.setBackgroundDrawable (SkinManager.getThemeDrawable (R.drawable.card_divider, new int []{}));
+		spacer.setBackgroundDrawable (SkinManager.getThemeDrawable (R.drawable.section_divider, new int []{}));
+		endMark.setBackgroundDrawable (SkinManager.getThemeDrawable (R.drawable.section_divider, new int []{}));
+		rowBackground.setBackgroundDrawable (SkinManager.getThemeDrawable (R.drawable.section_item_bg, new int []{}));
 		MBookSimpleInfo book = (MBookSimpleInfo) item;
 		titleText.setText (book.name);
 		// A book order (type 1) shows its author; a package order shows its remaining days, and

@@ -21,7 +21,7 @@ public final class MonthSectionAdapter extends IndexedListAdapter {
     private BookOrderItemHolder itemAdapter;
 
     public MonthSectionAdapter(Context context, List<MBookSimpleInfo> items) {
-        super(2130903383);
+        super(R.layout.orderbook_listitem);
         itemAdapter = new BookOrderItemHolder(this, context, items);
         buildSections();
         setHost(itemAdapter);
@@ -78,7 +78,7 @@ public final class MonthSectionAdapter extends IndexedListAdapter {
         AutoNightTextView tv = (AutoNightTextView) view.findViewById(R.id.header);
         tv.setColors(SkinManager.getInstance().colors[7], SkinManager.getInstance().nightColors[7]);
         AutoNightImageView coverImage = (AutoNightImageView) view.findViewById(R.id.cover);
-        coverImage.setBackgroundDrawable(SkinManager.createRoundRect(2130837561, new int[0]));
+        coverImage.setBackgroundDrawable(SkinManager.createRoundRect(R.drawable.bg_history_section, new int[0]));
         int section = getSectionForPosition(position);
         String title = (String) (getSections()[section]);
         tv.setText(title);

@@ -60,7 +60,7 @@ public final class OutlinedItemAdapter extends DragSortAdapter {
         LinearLayout view;
         // A new row is inflated on every call and convertView is never reused, so each row starts
         // with default visibility and colors.
-        view = (LinearLayout) LayoutInflater.from(context).inflate(2130903442, null);
+        view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tags_gridview_item, null);
         StoreItem item = (StoreItem) getItem(position);
         // Style 1 fills the row with skin color 10, faded when selected; other styles draw only a
         // faint outline in color 3 with a transparent fill.
@@ -109,7 +109,7 @@ public final class OutlinedItemAdapter extends DragSortAdapter {
         // Id -3 replaces the outlined background with a fixed resource and leaves the title text
         // unset.
         if (item.id == -3) {
-            view.setBackgroundResource(2130838215);
+            view.setBackgroundResource(R.drawable.transparentbg);
         } else {
             TextView title;
             // Negative ids take the accent color 10; other items use a night-mode aware grey or

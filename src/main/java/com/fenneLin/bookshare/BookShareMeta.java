@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 public interface BookShareMeta
 {
@@ -404,7 +405,7 @@ public interface BookShareMeta
 		public Map<String, String> iParamsMap;
 		public MBookBarShareItem iCurrentOperateShareBook;
 		public boolean iCheckTypeMode = true;//是否显示选项
-		public int iCheckTypeId = 2130838030;
+		public int iCheckTypeId = R.drawable.selected_pin;
 		
 		/**
 		 * Starts as an empty map so it is non-null on a new task. It is not part of the saved task

@@ -2662,7 +2662,7 @@ public class Config
 			Map<String, Object> theme_map = new HashMap<String, Object>();
 			theme_map.put("name", "默认皮肤");
 			// drawable resource of the default skin thumbnail
-			theme_map.put("thumb", 2130837698);
+			theme_map.put("thumb", R.drawable.def_skin);
 			// The default skin takes position 0, which is why the returned index is shifted by
 			// one. A -1 for "no match" becomes 0.
 			appthemes.add(0, theme_map);
@@ -2819,7 +2819,7 @@ public class Config
 						if (name != null) {
 							Map<String, Object> singlefile = new HashMap<String, Object>();
 							// drawable resource of the path mark icon
-							singlefile.put("image", 2130837819);
+							singlefile.put("image", R.drawable.folder_small);
 							singlefile.put("path", name.getString("path"));
 							paths.add(singlefile);
 						}
@@ -3651,7 +3651,7 @@ public class Config
             for (Map<String, Object> map : list) {
                 ContentValues values = new ContentValues();
                 // the image is stored as an offset from a fixed drawable id
-                values.put("image", Integer.valueOf(((Integer) map.get("image")).intValue() - 2130837806));
+                values.put("image", Integer.valueOf(((Integer) map.get("image")).intValue() - R.drawable.file));
                 values.put("info", (String) map.get("info"));
                 values.put("path", (String) map.get("path"));
                 values.put("is_dir", Integer.valueOf(((Boolean) map.get("is_dir")).booleanValue() ? 1 : 0));
@@ -3685,7 +3685,7 @@ public class Config
                 ContentValues values = new ContentValues();
                 boolean isDir = (Boolean) map.get("is_dir");
                 // the image is stored as an offset from a fixed drawable id
-                values.put("image", Integer.valueOf(((Integer) map.get("image")).intValue() - 2130837806));
+                values.put("image", Integer.valueOf(((Integer) map.get("image")).intValue() - R.drawable.file));
                 values.put("info", (String) map.get("info"));
                 values.put("path", (String) map.get("path"));
                 values.put("is_dir", Integer.valueOf(((Boolean) map.get("is_dir")).booleanValue() ? 1 : 0));
@@ -4800,17 +4800,17 @@ public class Config
 		int id_file_type = 0;
 		// Maps each file type to its icon id. Types 2 and any unknown value share the last branch.
 		if (fileType == 0)
-			id_file_type = 2130837832;
+			id_file_type = R.drawable.format_umd;
 		else if (fileType == 1)
-			id_file_type = 2130837827;
+			id_file_type = R.drawable.format_cartoon;
 		else if (fileType == 3)
-			id_file_type = 2130837829;
+			id_file_type = R.drawable.format_epub;
 		else if (fileType == 4)
-			id_file_type = 2130837830;
+			id_file_type = R.drawable.format_over;
 		else if (fileType == 5)
-			id_file_type = 2130837828;
+			id_file_type = R.drawable.format_continue;
 		else
-			id_file_type = 2130837831;
+			id_file_type = R.drawable.format_txt;
 		map.put("file_type", id_file_type);
 
 		int readed = 0; 
@@ -4829,8 +4829,8 @@ public class Config
 		// value comes from a double, so halves that a double cannot hold exactly may round down.
 		String readPercent = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		
-		if(id_file_type == 2130837830 || 
-				id_file_type == 2130837828){
+		if(id_file_type == R.drawable.format_over || 
+				id_file_type == R.drawable.format_continue){
 			if(charptercount > 0 && curCharpter > 0){
 				map.put("read_percentage", readPercent + "%");
 			}else{
@@ -5819,26 +5819,26 @@ public class Config
 		{
 			case 1:
 			{
-				SystemSec.iActivityOpenEnterAnim = 2130968580;
-				SystemSec.iActivityOpenExitAnim = 2130968579;
-				SystemSec.iActivityCloseEnterAnim = 2130968578;
-				SystemSec.iActivityCloseExitAnim = 2130968581;
+				SystemSec.iActivityOpenEnterAnim = R.anim.activity_scale_alpha_in;
+				SystemSec.iActivityOpenExitAnim = R.anim.activity_open_exit;
+				SystemSec.iActivityCloseEnterAnim = R.anim.activity_close_enter;
+				SystemSec.iActivityCloseExitAnim = R.anim.activity_scale_alpha_out;
 				break;
 			}
 			case 2:
 			{
-				SystemSec.iActivityOpenEnterAnim = 2130968582;
-				SystemSec.iActivityOpenExitAnim = 2130968577;
-				SystemSec.iActivityCloseEnterAnim = 2130968576;
-				SystemSec.iActivityCloseExitAnim = 2130968583;
+				SystemSec.iActivityOpenEnterAnim = R.anim.activity_translate_in_fromright;
+				SystemSec.iActivityOpenExitAnim = R.anim.activity_alpha_out;
+				SystemSec.iActivityCloseEnterAnim = R.anim.activity_alpha_in;
+				SystemSec.iActivityCloseExitAnim = R.anim.activity_translate_out_toright;
 				break;
 			}
 			case 3:
 			{
-				SystemSec.iActivityOpenEnterAnim = 2130968590;
-				SystemSec.iActivityOpenExitAnim = 2130968592;
-				SystemSec.iActivityCloseEnterAnim = 2130968590;
-				SystemSec.iActivityCloseExitAnim = 2130968592;
+				SystemSec.iActivityOpenEnterAnim = R.anim.fade_in_anim;
+				SystemSec.iActivityOpenExitAnim = R.anim.fade_out_anim;
+				SystemSec.iActivityCloseEnterAnim = R.anim.fade_in_anim;
+				SystemSec.iActivityCloseExitAnim = R.anim.fade_out_anim;
 				break;
 			}
 			case 4:
@@ -7299,11 +7299,11 @@ public class Config
                 // chosen value is then added to the fixed base 2130837806.
                 if (localCursor.optInt(localCursor.getColumnIndex("image"), -1) > 100)
                 {
-                    item.put("image", FileUtils.getFileType(name) + 2130837806);
+                    item.put("image", FileUtils.getFileType(name) + R.drawable.file);
                 }
                 else
                 {
-                    item.put("image", localCursor.optInt(localCursor.getColumnIndex("image"), -1) + 2130837806);
+                    item.put("image", localCursor.optInt(localCursor.getColumnIndex("image"), -1) + R.drawable.file);
                 }
                 item.put("info", localCursor.optString(localCursor.getColumnIndex("info"), ""));
                 item.put("path", localCursor.optString(localCursor.getColumnIndex("path"), ""));
@@ -7377,11 +7377,11 @@ public class Config
                 String name = localCursor.optString(localCursor.getColumnIndex("name"), "");
                 if (localCursor.optInt(localCursor.getColumnIndex("image"), -1) > 100)
                 {
-                    item.put("image", 2130837806 + FileUtils.getFileType(name));
+                    item.put("image", R.drawable.file + FileUtils.getFileType(name));
                 }
                 else
                 {
-                    item.put("image", 2130837806 + localCursor.optInt(localCursor.getColumnIndex("image"), -1));
+                    item.put("image", R.drawable.file + localCursor.optInt(localCursor.getColumnIndex("image"), -1));
                 }
                 item.put("info", localCursor.optString(localCursor.getColumnIndex("info"), ""));
                 item.put("path", localCursor.optString(localCursor.getColumnIndex("path"), ""));

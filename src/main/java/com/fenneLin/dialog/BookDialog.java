@@ -3,6 +3,7 @@ package com.fenneLin.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import com.free.xsw.reader.R;
 
 /**
  * Dialog whose layout and behaviour are all driven by a DialogController made in the constructor.
@@ -11,7 +12,7 @@ public final class BookDialog extends Dialog {
     DialogController controller;
 
     static int getDefaultTheme() {
-        return 2131427343;
+        return R.style.easy_dialog_style1;
     }
 
     public BookDialog(Context context, int themeResId) {

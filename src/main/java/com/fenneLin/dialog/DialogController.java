@@ -263,13 +263,13 @@ public final class DialogController {
     // Switches the panel, header and bottom backgrounds to the alternate set
     public final void useAlternateBackgrounds() {
         if (Config.ReaderSec.iNightmode) {
-            this.panelBgRes = 2130837519;
-            this.contentBgRes = 2130837527;
-            this.bottomBgRes = 2130837523;
+            this.panelBgRes = R.drawable.alert_dlg_bg_noround_top_night;
+            this.contentBgRes = R.drawable.alert_dlg_titlebg_noround_night;
+            this.bottomBgRes = R.drawable.alert_dlg_cbabg_noround_night;
         } else {
-            this.panelBgRes = 2130837518;
-            this.contentBgRes = 2130837526;
-            this.bottomBgRes = 2130837522;
+            this.panelBgRes = R.drawable.alert_dlg_bg_noround_top;
+            this.contentBgRes = R.drawable.alert_dlg_titlebg_noround;
+            this.bottomBgRes = R.drawable.alert_dlg_cbabg_noround;
         }
     }
 
@@ -335,7 +335,7 @@ public final class DialogController {
         header.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         this.titleView = (TextView) this.window.findViewById(R.id.alertTitle);
         this.titleView.setTextColor(this.context.getResources().getColor(this.titleColorRes));
-        this.iconView = (ImageView) this.window.findViewById(2131165488);
+        this.iconView = (ImageView) this.window.findViewById(R.id.iconImageView);
         boolean hasHeader = false;
         // The title text or a non-null icon marks the header as needed; with neither, it is hidden
         // below.

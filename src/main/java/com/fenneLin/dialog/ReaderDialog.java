@@ -44,9 +44,9 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 		
 		if(valuechangeRes==0){
 			// The title view is only looked up on this path.
-			instance.dialog = new AnimatedDialog(act, 2130903295);
+			instance.dialog = new AnimatedDialog(act, R.layout.dialog_single_text_edit);
 		}else{
-			instance.dialog = new AnimatedDialog(act, 2130903297);
+			instance.dialog = new AnimatedDialog(act, R.layout.dialog_single_text_edit_container);
 		   LinearLayout containLayout = (LinearLayout)instance.dialog.findViewById(R.id.large_conetnt_contanier);
 		   LayoutInflater inflater = LayoutInflater.from(act);
 		   View layout = inflater.inflate(valuechangeRes, null);
@@ -124,7 +124,7 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 			int bottomY =slideOffset-yOffset;
 			instance.dialog.show(Gravity.TOP, yOffset, bottomY,cancelable);
 		} else if (yOffset < 0) {
-			instance.dialog.setAnimations(R.anim.marginupslideinout_main, 2130968581);
+			instance.dialog.setAnimations(R.anim.marginupslideinout_main, R.anim.activity_scale_alpha_out);
 			act.getWindow().getDecorView().findViewById(android.R.id.content).getHeight();
 			instance.dialog.show(Gravity.CENTER, 0, -2, cancelable);
 			instance.dialog.show();
@@ -159,9 +159,9 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 		int buttonbackgroundColor;
 		
 		if (view == null) {
-			instance.dialog = new AnimatedDialog(act, 2130903298);
+			instance.dialog = new AnimatedDialog(act, R.layout.dialog_titlebase);
 		} else {
-			instance.dialog = new AnimatedDialog(act, 2130903299);
+			instance.dialog = new AnimatedDialog(act, R.layout.dialog_titlebase_container);
 		   LinearLayout containLayout = (LinearLayout)instance.dialog.findViewById(R.id.large_conetnt_contanier);
 		   containLayout.addView(view);
 		}
@@ -227,9 +227,9 @@ public final class ReaderDialog implements android.view.View.OnClickListener {
 		// titleView and thirdButton are only set when layout is 0, so later setters must check
 		// them for null.
 		if (layout == 0) {
-			dialog = new AnimatedDialog(act, 2130903298);
+			dialog = new AnimatedDialog(act, R.layout.dialog_titlebase);
 		} else {
-			dialog = new AnimatedDialog(act, 2130903299);
+			dialog = new AnimatedDialog(act, R.layout.dialog_titlebase_container);
 		   LinearLayout containLayout = (LinearLayout)dialog.findViewById(R.id.large_conetnt_contanier);
 		   LayoutInflater inflater = LayoutInflater.from(act);
 		   View view = inflater.inflate(layout, null);

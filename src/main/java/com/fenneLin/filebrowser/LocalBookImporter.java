@@ -229,7 +229,7 @@ public class LocalBookImporter implements TaskCallback {
 						if(nextFile==null||nextFile.isDirectory()){
 							continue;
 						}
-						item.put("image", 2130837815);
+						item.put("image", R.drawable.folder);
 						item.put("path", file.getAbsolutePath()+"/");
 						item.put("is_dir", true);
 						item.put("son_count", file.listFiles().length);
@@ -239,7 +239,7 @@ public class LocalBookImporter implements TaskCallback {
 						if(file.isDirectory()){
 							continue;
 						}
-						item.put("image", 2130837806+FileUtils.getFileType(name));
+						item.put("image", R.drawable.file+FileUtils.getFileType(name));
 						item.put("info", FileUtils.formatFileSize(file.length()));
 						item.put("length", String.valueOf(file.length()));
 						item.put("path", PathUtils.parentDirOf(file.getAbsolutePath()));
@@ -298,7 +298,7 @@ public class LocalBookImporter implements TaskCallback {
 				String name = file.getName();
 				try{
 					if(!file.isDirectory()){
-						item.put("image", 2130837806+FileUtils.getFileType(name));
+						item.put("image", R.drawable.file+FileUtils.getFileType(name));
 						item.put("info", FileUtils.formatFileSize(file.length()));
 						item.put("length", String.valueOf(file.length()));
 						item.put("path", PathUtils.parentDirOf(file.getAbsolutePath()));

@@ -14,6 +14,7 @@ import com.fenneLin.util.QqShareManager;
 import com.fenneLin.util.WeChatShare;
 
 import com.fenneLin.util.StringUtils;
+import com.free.xsw.reader.R;
 
 /**
  * Launches a share to one of several targets and relays the outcome to the last registered
@@ -92,11 +93,11 @@ public class ShareManager2 {
 			WeChatShare.shareWebpage(activity, url, title, content, bitmap, true);
 			break;
 		case 3:		//qq
-			QqShareManager.shareToQq(activity, title, content, url, imageUrl, MyApplication.getInstance().getResources().getString(2131361793));
+			QqShareManager.shareToQq(activity, title, content, url, imageUrl, MyApplication.getInstance().getResources().getString(R.string.app_title));
 			break;
 		case 4:		//qzone
 			// appName is read but not passed to the Qzone share.
-			String appName = MyApplication.getInstance().getResources().getString(2131361793);
+			String appName = MyApplication.getInstance().getResources().getString(R.string.app_title);
 			QqShareManager.shareToQzone(activity, title, content, url, imageUrl);
 			break;
 		// Unknown types do nothing, yet the callback has already been replaced.

@@ -1,5 +1,7 @@
 package com.fenneLin.model;
 
+import com.free.xsw.reader.R;
+
 /**
  * Plain holder for a what code, a label and two payloads; state starts at 0 and priority at 1.
  */
@@ -16,7 +18,7 @@ public final class Message2 {
     /**
      * Shared by every instance because it is static.
      */
-    public static int iconResId = 2130837699;
+    public static int iconResId = R.drawable.def_thumb;
     public Message2(int what, String label, Object data, Object extra) {
         this.what = what;
         this.label = label;

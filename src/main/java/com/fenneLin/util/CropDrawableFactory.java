@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import com.free.xsw.reader.R;
 
 /**
  * <code>CropDrawableFactory</code>  从 {@link SkinManager} 中获取的背景大图截取指定区域显示
@@ -22,7 +23,7 @@ public final class CropDrawableFactory
 		if(srcRect != null && srcRect.width() != 0)
 		{
 			// 背景大图的 drawable 资源
-			Drawable draw = SkinManager.getThemeDrawable(2130837672,new int[]{});
+			Drawable draw = SkinManager.getThemeDrawable(R.drawable.clientbg,new int[]{});
 			if(draw instanceof BitmapDrawable)
 			{
 				BitmapDrawable bitmapDrawable = (BitmapDrawable)draw;

@@ -9,6 +9,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
+import com.free.xsw.reader.R;
 
 /**
  * Shares to QQ friends and Qzone through the Tencent SDK.
@@ -34,7 +35,7 @@ public final class QqShareManager
     private QqShareManager()
     {
                 // Reads the Tencent app id from an app string resource.
-                tencent =  Tencent.createInstance(MyApplication.getInstance().getString(2131361799), MyApplication.getInstance());
+                tencent =  Tencent.createInstance(MyApplication.getInstance().getString(R.string.qq_appid), MyApplication.getInstance());
     }
     
     public static void onActivityResult(int requestCode, int resultCode, Intent data){

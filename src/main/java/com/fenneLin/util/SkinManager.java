@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
+import com.free.xsw.reader.R;
 
 public final class SkinManager {
     private static SkinManager instance = null;
@@ -85,16 +86,16 @@ public final class SkinManager {
 		int drawid;
 		switch(type) {
 		case 1 :
-			drawid = 2130837687;
+			drawid = R.drawable.cover_c_bg;
 			break;
 		case 0 :
-			drawid = 2130837691;
+			drawid = R.drawable.cover_u_bg;
 			break;
 		case 3 :
-			drawid = 2130837688;
+			drawid = R.drawable.cover_e_bg;
 			break;
 		default :
-			drawid = 2130837690;
+			drawid = R.drawable.cover_t_bg;
 			break;
 		}
 		return getThemeDrawable(drawid, new int[] {1, 0, mode});
@@ -135,15 +136,15 @@ public final class SkinManager {
     }
     private Drawable getCachedDrawable(int id, int... attr) {
        	Drawable d = null;
-       	if(id == 2130837672)
+       	if(id == R.drawable.clientbg)
        		d = backgroundDrawable;
-       	else if(id == 2130837839)
+       	else if(id == R.drawable.group_img_circleselector)
        		return null;
        	else {
        		// On API 19 and later this id is replaced by another resource before the cache key is
        		// formed, so both ids share one cache entry.
-       		if(id == 2130838149 && Build.VERSION.SDK_INT >= 19) {
-       			id = 2130838150;
+       		if(id == R.drawable.titlebg && Build.VERSION.SDK_INT >= 19) {
+       			id = R.drawable.titlebg_big;
        		}
        		// attr is {usecache, tint, mode}; missing entries mean cache on, tint 1, mode 0. A
        		// first entry other than 1 bypasses both reading and writing the cache.
@@ -176,7 +177,7 @@ public final class SkinManager {
        				d = loadSkinDrawable(r, id, null);
        			// This id never falls back to the plain resource here, so under "reservename" or
        			// night mode it yields null unless loaded from the skin folder.
-       			if(d == null && id != 2130838136) {
+       			if(d == null && id != R.drawable.tabselector) {
 	       			try {
 	       				d = r.getDrawable(id);
 		   				// Mode 10 tints the built-in resource with the tint argument using SRC_IN,
@@ -192,30 +193,30 @@ public final class SkinManager {
        			// 3 selected and 4 disabled. It feeds buildStateDrawable.
        			int statemap[] = null;
        			switch(id) {
-       			case 2130837839:
-       				statemap = new int[] {2130837839, 
-       						2, 2130837667};
+       			case R.drawable.group_img_circleselector:
+       				statemap = new int[] {R.drawable.group_img_circleselector, 
+       						2, R.drawable.circle_pressbg};
        				break;
-       			case 2130837898:
-       				statemap = new int[] {2130837898, 
-       						1, 2130837604,
-       						2, 2130837901};
+       			case R.drawable.list_content_selector:
+       				statemap = new int[] {R.drawable.list_content_selector, 
+       						1, R.drawable.bookrec_segbg,
+       						2, R.drawable.listpressed};
        				break;
-       			case 2130837903:
-       				statemap = new int[] {2130837903, 
-       						2, 2130837901};
+       			case R.drawable.listselector:
+       				statemap = new int[] {R.drawable.listselector, 
+       						2, R.drawable.listpressed};
        				break;
-       			case 2130838136:
-       				statemap = new int[] {2130838136,
-       						2, 2130838134,
-       						3, 2130838135};
+       			case R.drawable.tabselector:
+       				statemap = new int[] {R.drawable.tabselector,
+       						2, R.drawable.tab_pressed_bg,
+       						3, R.drawable.tab_selected_bg};
        				break;
        			default:
        				// Within this id range, and unless mode is 10, the toolbar color is passed
        				// instead of the tint. resolveDrawable treats values 0..2 as night masks and
        				// anything else as a tint color, so a toolbarColor of 0 selects the plain
        				// night drawable.
-       				if(mode != 10 && id >= 2130838171 && id <= 2130838194)
+       				if(mode != 10 && id >= R.drawable.toolbar_add && id <= R.drawable.toolbar_voice)
        					d = resolveDrawable(r, id, new int[] {toolbarColor});
        				else
        					d = resolveDrawable(r, id, new int[] {tint});
@@ -410,101 +411,101 @@ public final class SkinManager {
 			instance = new SkinManager();
 			Resources res = MyApplication.getInstance().getApplicationContext().getResources();
 			instance.animSlideInLong = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968624);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_in_from_top);
 			instance.animSlideInLong.setDuration(300);
 			instance.animSlideIn = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968624);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_in_from_top);
 			instance.animSlideOut = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968623);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_in_from_bottom);
 
 			instance.animFadeIn =
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968630);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_out_to_bottom);
 			instance.animFadeOut =
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968631);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_out_to_top);
 			instance.animFadeOutShort =
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968631);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_out_to_top);
 			instance.animFadeOutShort.setDuration(200);
 
 			instance.animZoomIn = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968625);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_in_fromleft_anim);
 			instance.animZoomOut = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968628);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_out_fromleft_anim);
 
 			instance.animBottomIn = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968626);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_in_fromright_anim);
 			instance.animBottomOut = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968629);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.translate_out_fromright_anim);
 
 			instance.animPopIn = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968580);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.activity_scale_alpha_in);
 			instance.animPopOut = 
-					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),2130968581);
+					AnimationUtils.loadAnimation(MyApplication.getInstance().getApplicationContext(),R.anim.activity_scale_alpha_out);
 			// Index 8 in both tables is index 7's color with alpha forced to 200 of 255.
-			instance.nightColors[0] = new DataMeta.MWrapInt(res.getColor(2131230816));
-			instance.nightColors[1] = new DataMeta.MWrapInt(res.getColor(2131230817));
-			instance.nightColors[2] = new DataMeta.MWrapInt(res.getColor(2131230818));
-			instance.nightColors[3] = new DataMeta.MWrapInt(res.getColor(2131230819));
-			instance.nightColors[4] = new DataMeta.MWrapInt(res.getColor(2131230820));
-			instance.nightColors[5] = new DataMeta.MWrapInt(res.getColor(2131230831));
-			instance.nightColors[6] = new DataMeta.MWrapInt(res.getColor(2131230822));
-			int tmp = res.getColor(2131230826);
+			instance.nightColors[0] = new DataMeta.MWrapInt(res.getColor(R.color.TitleColor_night));
+			instance.nightColors[1] = new DataMeta.MWrapInt(res.getColor(R.color.ButtonColor_night));
+			instance.nightColors[2] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_text_color_night));
+			instance.nightColors[3] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_subtext_color_night));
+			instance.nightColors[4] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_focus_color_v2_night));
+			instance.nightColors[5] = new DataMeta.MWrapInt(res.getColor(R.color.tag_textcolor_night));
+			instance.nightColors[6] = new DataMeta.MWrapInt(res.getColor(R.color.bookname_color_night));
+			int tmp = res.getColor(R.color.lightbg_textcolor_night);
 			instance.nightColors[7] = new DataMeta.MWrapInt(tmp);
 			instance.nightColors[8] = new DataMeta.MWrapInt(Color.argb(200, Color.red(tmp), Color.green(tmp), Color.blue(tmp)));
-			instance.nightColors[9] = new DataMeta.MWrapInt(res.getColor(2131230825));
-			instance.nightColors[10] = new DataMeta.MWrapInt(res.getColor(2131230823));
-			instance.nightColors[11] = new DataMeta.MWrapInt(res.getColor(2131230721));
-			instance.nightColors[12] = new DataMeta.MWrapInt(res.getColor(2131230821));
-			instance.nightColors[13] = new DataMeta.MWrapInt(res.getColor(2131230829));
-			instance.nightColors[14] = new DataMeta.MWrapInt(res.getColor(2131230830));
-			instance.nightColors[15] = new DataMeta.MWrapInt(res.getColor(2131230832));
-			instance.nightColors[16] = new DataMeta.MWrapInt(res.getColor(2131230833));
-			instance.nightColors[17] = new DataMeta.MWrapInt(res.getColor(2131230834));
-			instance.nightColors[18] = new DataMeta.MWrapInt(res.getColor(2131230835));
-			instance.nightColors[19] = new DataMeta.MWrapInt(res.getColor(2131230836));
-			instance.nightColors[20] = new DataMeta.MWrapInt(res.getColor(2131230837));
-			instance.nightColors[21] = new DataMeta.MWrapInt(res.getColor(2131230838));
-			instance.nightColors[22] = new DataMeta.MWrapInt(res.getColor(2131230843));
-			instance.nightColors[23] = new DataMeta.MWrapInt(res.getColor(2131230844));
-			instance.nightColors[24] = new DataMeta.MWrapInt(res.getColor(2131230839));
-			instance.nightColors[25] = new DataMeta.MWrapInt(res.getColor(2131230841));
-			instance.nightColors[26] = new DataMeta.MWrapInt(res.getColor(2131230842));
-			instance.nightColors[27] = new DataMeta.MWrapInt(res.getColor(2131230824));
-			instance.nightColors[28] = new DataMeta.MWrapInt(res.getColor(2131230840));
-			instance.nightColors[29] = new DataMeta.MWrapInt(res.getColor(2131230846));
-			instance.nightColors[30] = new DataMeta.MWrapInt(res.getColor(2131230847));
-			instance.colors[0] = new DataMeta.MWrapInt(res.getColor(2131230784));
-			instance.colors[1] = new DataMeta.MWrapInt(res.getColor(2131230785));
-			instance.colors[2] = new DataMeta.MWrapInt(res.getColor(2131230786));
-			instance.colors[3] = new DataMeta.MWrapInt(res.getColor(2131230787));
-			instance.colors[4] = new DataMeta.MWrapInt(res.getColor(2131230788));
-			instance.colors[5] = new DataMeta.MWrapInt(res.getColor(2131230799));
-			instance.colors[6] = new DataMeta.MWrapInt(res.getColor(2131230790));
-			tmp = res.getColor(2131230793);
+			instance.nightColors[9] = new DataMeta.MWrapInt(res.getColor(R.color.bookpercent_color_night));
+			instance.nightColors[10] = new DataMeta.MWrapInt(res.getColor(R.color.linktext_color_night));
+			instance.nightColors[11] = new DataMeta.MWrapInt(res.getColor(R.color.read_griditem_text_color_night));
+			instance.nightColors[12] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_important_color_night));
+			instance.nightColors[13] = new DataMeta.MWrapInt(res.getColor(R.color.groupname_colorbg_night));
+			instance.nightColors[14] = new DataMeta.MWrapInt(res.getColor(R.color.groupname_color_night));
+			instance.nightColors[15] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_active_color_night));
+			instance.nightColors[16] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_topic_color_night));
+			instance.nightColors[17] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_booklist_color_night));
+			instance.nightColors[18] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_askbook_color_night));
+			instance.nightColors[19] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_bookcomment_color_night));
+			instance.nightColors[20] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_book_color_night));
+			instance.nightColors[21] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_chat_color_night));
+			instance.nightColors[22] = new DataMeta.MWrapInt(res.getColor(R.color.task_normal_color_night));
+			instance.nightColors[23] = new DataMeta.MWrapInt(res.getColor(R.color.task_fail_color_night));
+			instance.nightColors[24] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_leitai_color_night));
+			instance.nightColors[25] = new DataMeta.MWrapInt(res.getColor(R.color.opinion_left_color_night));
+			instance.nightColors[26] = new DataMeta.MWrapInt(res.getColor(R.color.opinion_right_color_night));
+			instance.nightColors[27] = new DataMeta.MWrapInt(res.getColor(R.color.bookpercent_colorbg_night));
+			instance.nightColors[28] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_original_color_night));
+			instance.nightColors[29] = new DataMeta.MWrapInt(res.getColor(R.color.person_list_normal_color_night));
+			instance.nightColors[30] = new DataMeta.MWrapInt(res.getColor(R.color.person_list_sub_color_night));
+			instance.colors[0] = new DataMeta.MWrapInt(res.getColor(R.color.TitleColor));
+			instance.colors[1] = new DataMeta.MWrapInt(res.getColor(R.color.ButtonColor));
+			instance.colors[2] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_text_color));
+			instance.colors[3] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_subtext_color));
+			instance.colors[4] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_focus_color_v2));
+			instance.colors[5] = new DataMeta.MWrapInt(res.getColor(R.color.tag_textcolor));
+			instance.colors[6] = new DataMeta.MWrapInt(res.getColor(R.color.bookname_color));
+			tmp = res.getColor(R.color.lightbg_textcolor);
 			// tmp is read from the same resource as index 7, so index 8 is index 7 at alpha 200.
-			instance.colors[7] = new DataMeta.MWrapInt(res.getColor(2131230793));
+			instance.colors[7] = new DataMeta.MWrapInt(res.getColor(R.color.lightbg_textcolor));
 			instance.colors[8] = new DataMeta.MWrapInt(Color.argb(200, Color.red(tmp), Color.green(tmp), Color.blue(tmp)));
-			instance.colors[9] = new DataMeta.MWrapInt(res.getColor(2131230792));
-			instance.colors[10] = new DataMeta.MWrapInt(res.getColor(2131230794));
-			instance.colors[11] = new DataMeta.MWrapInt(res.getColor(2131230795));
-			instance.colors[12] = new DataMeta.MWrapInt(res.getColor(2131230789));
-			instance.colors[13] = new DataMeta.MWrapInt(res.getColor(2131230797));
-			instance.colors[14] = new DataMeta.MWrapInt(res.getColor(2131230798));
-			instance.colors[15] = new DataMeta.MWrapInt(res.getColor(2131230800));
-			instance.colors[16] = new DataMeta.MWrapInt(res.getColor(2131230801));
-			instance.colors[17] = new DataMeta.MWrapInt(res.getColor(2131230802));
-			instance.colors[18] = new DataMeta.MWrapInt(res.getColor(2131230803));
-			instance.colors[19] = new DataMeta.MWrapInt(res.getColor(2131230804));
-			instance.colors[20] = new DataMeta.MWrapInt(res.getColor(2131230805));
-			instance.colors[21] = new DataMeta.MWrapInt(res.getColor(2131230806));
-			instance.colors[22] = new DataMeta.MWrapInt(res.getColor(2131230811));
-			instance.colors[23] = new DataMeta.MWrapInt(res.getColor(2131230812));
-			instance.colors[24] = new DataMeta.MWrapInt(res.getColor(2131230807));
-			instance.colors[25] = new DataMeta.MWrapInt(res.getColor(2131230809));
-			instance.colors[26] = new DataMeta.MWrapInt(res.getColor(2131230810));
-			instance.colors[27] = new DataMeta.MWrapInt(res.getColor(2131230791));
-			instance.colors[28] = new DataMeta.MWrapInt(res.getColor(2131230808));
-			instance.colors[29] = new DataMeta.MWrapInt(res.getColor(2131230813));
-			instance.colors[30] = new DataMeta.MWrapInt(res.getColor(2131230814));
+			instance.colors[9] = new DataMeta.MWrapInt(res.getColor(R.color.bookpercent_color));
+			instance.colors[10] = new DataMeta.MWrapInt(res.getColor(R.color.linktext_color));
+			instance.colors[11] = new DataMeta.MWrapInt(res.getColor(R.color.griditem_text_color));
+			instance.colors[12] = new DataMeta.MWrapInt(res.getColor(R.color.listitem_important_color));
+			instance.colors[13] = new DataMeta.MWrapInt(res.getColor(R.color.groupname_colorbg));
+			instance.colors[14] = new DataMeta.MWrapInt(res.getColor(R.color.groupname_color));
+			instance.colors[15] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_active_color));
+			instance.colors[16] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_topic_color));
+			instance.colors[17] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_booklist_color));
+			instance.colors[18] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_askbook_color));
+			instance.colors[19] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_bookcomment_color));
+			instance.colors[20] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_book_color));
+			instance.colors[21] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_chat_color));
+			instance.colors[22] = new DataMeta.MWrapInt(res.getColor(R.color.task_normal_color));
+			instance.colors[23] = new DataMeta.MWrapInt(res.getColor(R.color.task_fail_color));
+			instance.colors[24] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_leitai_color));
+			instance.colors[25] = new DataMeta.MWrapInt(res.getColor(R.color.opinion_left_color));
+			instance.colors[26] = new DataMeta.MWrapInt(res.getColor(R.color.opinion_right_color));
+			instance.colors[27] = new DataMeta.MWrapInt(res.getColor(R.color.bookpercent_colorbg));
+			instance.colors[28] = new DataMeta.MWrapInt(res.getColor(R.color.bookbar_original_color));
+			instance.colors[29] = new DataMeta.MWrapInt(res.getColor(R.color.person_list_normal_color));
+			instance.colors[30] = new DataMeta.MWrapInt(res.getColor(R.color.person_list_sub_color));
 
 			// The caches must exist before switchSkin below, because clearCaches and
 			// getCachedDrawable use them.
@@ -587,19 +588,19 @@ public final class SkinManager {
 		int drawid;
 		switch(iconType) {
 		case 1 :
-			drawid = 2130837683;
+			drawid = R.drawable.cover_2_bg;
 			break;
 		case 2 :
-			drawid = 2130837684;
+			drawid = R.drawable.cover_3_bg;
 			break;
 		case 3 :
-			drawid = 2130837685;
+			drawid = R.drawable.cover_4_bg;
 			break;
 		case 4 :
-			drawid = 2130837686;
+			drawid = R.drawable.cover_5_bg;
 			break;
 		default :
-			drawid = 2130837682;
+			drawid = R.drawable.cover_1_bg;
 			break;
 		}
 		return getThemeDrawable(drawid, new int[] {1, 0, mode});
@@ -618,7 +619,7 @@ public final class SkinManager {
 	   Bitmap d = null;
 	   Resources r = MyApplication.getInstance().getResources();
 	   if(skinName.equalsIgnoreCase("reservename")) {
-		   if(id != 2130837670 && id != 2130837671)
+		   if(id != R.drawable.client_leftbg && id != R.drawable.client_rightbg)
 			   d = AppUtils.decodeSampledResource(r, id, -1, -1);
 	   }	
 	   else if(skinName.equalsIgnoreCase("\u591c\u95f4\u6a21\u5f0f")) {
@@ -684,7 +685,7 @@ public final class SkinManager {
     			d = NinePatchLoader.loadDrawable(r, skinDir + skinName + "/" + rname, dpi);
     			// This id has no built-in fallback, so it stays null when the skin folder lacks
     			// it.
-    			if(d == null && id != 2130837617) { //special case
+    			if(d == null && id != R.drawable.bookshelf_topbg_mask) { //special case
     				d = r.getDrawable(id);
     				if(attr.length > 0)
     					mask = attr[0];
@@ -722,11 +723,11 @@ public final class SkinManager {
 	    	}
 	    	skinHashCode = skinName.hashCode();
 	    	r = MyApplication.getInstance().getResources();
-	    	bookWidth = r.getDimensionPixelOffset(2131296446);
-	    	bookHeight = r.getDimensionPixelOffset(2131296445);
-	    	bookBottomMargin = r.getDimensionPixelOffset(2131296447);
-	    	bookshelfHeight = r.getDimensionPixelOffset(2131296444);
-	    	mainviewCbaHeight = r.getDimensionPixelOffset(2131296312);
+	    	bookWidth = r.getDimensionPixelOffset(R.dimen.book_width);
+	    	bookHeight = r.getDimensionPixelOffset(R.dimen.book_height);
+	    	bookBottomMargin = r.getDimensionPixelOffset(R.dimen.book_bottom_margin);
+	    	bookshelfHeight = r.getDimensionPixelOffset(R.dimen.bookshelf_height);
+	    	mainviewCbaHeight = r.getDimensionPixelOffset(R.dimen.mainview_cba_height);
 	    	// Entry margins are zeroed first so a skin without them, or the built-in skins, leave
 	    	// none of the previous skin's values.
 	    	BookShelfPushFragment.topMargin1 = 0;
@@ -808,69 +809,69 @@ public final class SkinManager {
 	    	colorMapping.map.clear();
 	    	// The adjustAlpha percentages used here are 25 to 90, on top of the skin's colors.
 	    	int alpha = AppUtils.adjustAlpha(instance.colors[3].iValue,50);
-	    	colorMapping.put(2130837957, alpha);
-	    	colorMapping.put(2130837955, alpha);
-	    	colorMapping.put(2130837597, colors[3].iValue);
-	    	colorMapping.put(2130837954, colors[3].iValue);
-	    	colorMapping.put(2130838064, colors[3].iValue);
-	    	colorMapping.put(2130838065, colors[12].iValue);
-	    	colorMapping.put(2130838100, colors[10].iValue);
-	    	colorMapping.put(2130838099, colors[10].iValue);
-	    	colorMapping.put(2130837875, colors[4].iValue);
-	    	colorMapping.put(2130838069, colors[10].iValue);
-	    	colorMapping.put(2130838102, colors[4].iValue);
-	    	colorMapping.put(2130838106, colors[4].iValue);
-	    	colorMapping.put(2130837585, colors[4].iValue);
-	    	colorMapping.put(2130837592, colors[4].iValue);
-	    	colorMapping.put(2130838197, colors[13].iValue);
-	    	colorMapping.put(2130838196, colors[14].iValue);
-	    	colorMapping.put(2130837790, colors[3].iValue);
-	    	colorMapping.put(2130838106, colors[4].iValue);
-	    	colorMapping.put(2130837578, colors[4].iValue);
-	    	colorMapping.put(2130837580, colors[3].iValue);
-	    	colorMapping.put(2130837951, AppUtils.adjustAlpha(colors[4].iValue, 40));
-	    	colorMapping.put(2130838229, AppUtils.adjustAlpha(colors[4].iValue, 40));
-	    	colorMapping.put(2130837713, AppUtils.adjustAlpha(colors[4].iValue, 40));
-	    	colorMapping.put(2130837591, AppUtils.adjustAlpha(colors[3].iValue, 25));
-	    	colorMapping.put(2130837590, colors[25].iValue);
-	    	colorMapping.put(2130837586, colors[24].iValue);
-	    	colorMapping.put(2130837949, colors[7].iValue);
-	    	colorMapping.put(2130837947, colors[7].iValue);
-	    	colorMapping.put(2130837946, colors[7].iValue);
-	    	colorMapping.put(2130837948, colors[7].iValue);
-	    	colorMapping.put(2130837989, colors[7].iValue);
-	    	colorMapping.put(2130837990, colors[7].iValue);
-	    	colorMapping.put(2130837988, colors[7].iValue);
-	    	colorMapping.put(2130837921, colors[7].iValue);
-	    	colorMapping.put(2130837694, colors[7].iValue);
-	    	colorMapping.put(2130837695, colors[7].iValue);
-	    	colorMapping.put(2130837888, colors[7].iValue);
-	    	colorMapping.put(2130837889, colors[7].iValue);
-	    	colorMapping.put(2130837890, colors[7].iValue);
-	    	colorMapping.put(2130837886, colors[7].iValue);
-	    	colorMapping.put(2130837887, colors[7].iValue);
+	    	colorMapping.put(R.drawable.pic_good, alpha);
+	    	colorMapping.put(R.drawable.pic_comment, alpha);
+	    	colorMapping.put(R.drawable.bookcomment_head, colors[3].iValue);
+	    	colorMapping.put(R.drawable.pic_bookshare_left, colors[3].iValue);
+	    	colorMapping.put(R.drawable.shuba_comment_like_off, colors[3].iValue);
+	    	colorMapping.put(R.drawable.shuba_comment_like_on, colors[12].iValue);
+	    	colorMapping.put(R.drawable.shuba_sharebook_read, colors[10].iValue);
+	    	colorMapping.put(R.drawable.shuba_sharebook_download, colors[10].iValue);
+	    	colorMapping.put(R.drawable.icon_booklist_bookmame, colors[4].iValue);
+	    	colorMapping.put(R.drawable.shuba_go_enter, colors[10].iValue);
+	    	colorMapping.put(R.drawable.shuba_sign, colors[4].iValue);
+	    	colorMapping.put(R.drawable.shuba_up, colors[4].iValue);
+	    	colorMapping.put(R.drawable.bookbar_discovery, colors[4].iValue);
+	    	colorMapping.put(R.drawable.bookbar_smallbar, colors[4].iValue);
+	    	colorMapping.put(R.drawable.top_flag_bg, colors[13].iValue);
+	    	colorMapping.put(R.drawable.top_flag, colors[14].iValue);
+	    	colorMapping.put(R.drawable.empty_tip, colors[3].iValue);
+	    	colorMapping.put(R.drawable.shuba_up, colors[4].iValue);
+	    	colorMapping.put(R.drawable.book_subject_like_icon, colors[4].iValue);
+	    	colorMapping.put(R.drawable.book_subject_unlike_icon, colors[3].iValue);
+	    	colorMapping.put(R.drawable.pic_bg_brief_header, AppUtils.adjustAlpha(colors[4].iValue, 40));
+	    	colorMapping.put(R.drawable.up_arrow, AppUtils.adjustAlpha(colors[4].iValue, 40));
+	    	colorMapping.put(R.drawable.down_arrow, AppUtils.adjustAlpha(colors[4].iValue, 40));
+	    	colorMapping.put(R.drawable.bookbar_pkbg, AppUtils.adjustAlpha(colors[3].iValue, 25));
+	    	colorMapping.put(R.drawable.bookbar_pk_vs, colors[25].iValue);
+	    	colorMapping.put(R.drawable.bookbar_label_leitai, colors[24].iValue);
+	    	colorMapping.put(R.drawable.persontool_skin, colors[7].iValue);
+	    	colorMapping.put(R.drawable.persontool_msg, colors[7].iValue);
+	    	colorMapping.put(R.drawable.persontool_day, colors[7].iValue);
+	    	colorMapping.put(R.drawable.persontool_night, colors[7].iValue);
+	    	colorMapping.put(R.drawable.read_hour_perday, colors[7].iValue);
+	    	colorMapping.put(R.drawable.read_hours, colors[7].iValue);
+	    	colorMapping.put(R.drawable.read_days, colors[7].iValue);
+	    	colorMapping.put(R.drawable.myorder_status, colors[7].iValue);
+	    	colorMapping.put(R.drawable.cz_card_icon, colors[7].iValue);
+	    	colorMapping.put(R.drawable.cz_grade_icon, colors[7].iValue);
+	    	colorMapping.put(R.drawable.icon_yunshuku_title, colors[7].iValue);
+	    	colorMapping.put(R.drawable.icon_yunshuku_up, colors[7].iValue);
+	    	colorMapping.put(R.drawable.icon_yunshuku_upload, colors[7].iValue);
+	    	colorMapping.put(R.drawable.icon_yunshuku_new_folder, colors[7].iValue);
+	    	colorMapping.put(R.drawable.icon_yunshuku_sorting, colors[7].iValue);
 	    	alpha = AppUtils.adjustAlpha(instance.colors[2].iValue,70);
-	    	colorMapping.put(2130837920, alpha);
-	    	colorMapping.put(2130838200, alpha);
-	    	colorMapping.put(2130837919, alpha);
-	    	colorMapping.put(2130837918, alpha);
-	    	colorMapping.put(2130838024, Color.GREEN);
-	    	colorMapping.put(2130838023, instance.colors[3].iValue);
-	    	colorMapping.put(2130838027, Color.GREEN);
-	    	colorMapping.put(2130838028, instance.colors[3].iValue);
+	    	colorMapping.put(R.drawable.mybooks_smart_import, alpha);
+	    	colorMapping.put(R.drawable.toptool_batchdel, alpha);
+	    	colorMapping.put(R.drawable.mybooks_path, alpha);
+	    	colorMapping.put(R.drawable.mybooks_by_filename, alpha);
+	    	colorMapping.put(R.drawable.seekbar_fg, Color.GREEN);
+	    	colorMapping.put(R.drawable.seekbar_bg, instance.colors[3].iValue);
+	    	colorMapping.put(R.drawable.seekbar_thumb, Color.GREEN);
+	    	colorMapping.put(R.drawable.seekbar_thumb_disable, instance.colors[3].iValue);
 	    	
-	    	colorMapping.put(2130838005, colors[4].iValue);
-	    	colorMapping.put(2130838237, colors[4].iValue);
-	    	colorMapping.put(2130838013, colors[4].iValue);
+	    	colorMapping.put(R.drawable.remark_save, colors[4].iValue);
+	    	colorMapping.put(R.drawable.voicesearch, colors[4].iValue);
+	    	colorMapping.put(R.drawable.search_spbar, colors[4].iValue);
 	    	
-	    	colorMapping.put(2130837658, colors[4].iValue);
-	    	colorMapping.put(2130837659, AppUtils.adjustAlpha(colors[3].iValue, 30));
+	    	colorMapping.put(R.drawable.checkswitch_bottom_01, colors[4].iValue);
+	    	colorMapping.put(R.drawable.checkswitch_bottom_02, AppUtils.adjustAlpha(colors[3].iValue, 30));
 	    	
-	    	colorMapping.put(2130837551, colors[4].iValue);
+	    	colorMapping.put(R.drawable.bar_concened_bg, colors[4].iValue);
 	    	
 	    	// In night mode this resource gets light gray instead of white.
 	    	int bkcol = Config.ReaderSec.iNightmode?0xffc0c0c0 : 0xffffffff;
-	    	colorMapping.put(2130837550, bkcol);
+	    	colorMapping.put(R.drawable.bar_concened, bkcol);
 	    	if(modified)
 	    	{
 	    		Config.PutString("syspref_skin_lasttype", lastSkinName);
@@ -936,7 +937,7 @@ public final class SkinManager {
      */
     public static int getTopBarColor() {
     	int rl = 0xffffff00;
-    	Drawable dr = SkinManager.getThemeDrawable(2130838149, new int[] {});
+    	Drawable dr = SkinManager.getThemeDrawable(R.drawable.titlebg, new int[] {});
     	if(dr != null && dr instanceof BitmapDrawable) {
     		Bitmap bmpr = ((BitmapDrawable)dr).getBitmap();
     		rl = bmpr.getPixel(0, bmpr.getHeight() - 1);
@@ -946,7 +947,7 @@ public final class SkinManager {
     
     public static Drawable getBackgroundLayer() {
     	int rl = 0xffffff00;
-    	Drawable dr = SkinManager.getThemeDrawable(2130838149, new int[] {});
+    	Drawable dr = SkinManager.getThemeDrawable(R.drawable.titlebg, new int[] {});
     	if(dr != null && dr instanceof BitmapDrawable) {
     		Bitmap bmpr = ((BitmapDrawable)dr).getBitmap();
     		rl = bmpr.getPixel(0, bmpr.getHeight() - 1);
@@ -987,59 +988,59 @@ public final class SkinManager {
 	 * titleColors are set at the end from colors[0] and colors[1].
 	 */
 	private void loadColors() {
-		defaultBitmap = loadBitmap(2130837699);
-		Bitmap b = loadBitmap(2130837672);
+		defaultBitmap = loadBitmap(R.drawable.def_thumb);
+		Bitmap b = loadBitmap(R.drawable.clientbg);
 		backgroundDrawable = new TiledBitmapDrawable(MyApplication.getInstance().getResources(), b, clientBgRepeat);
-		Bitmap lb = loadBitmap(2130837670);
-		Bitmap rb = loadBitmap(2130837671);
+		Bitmap lb = loadBitmap(R.drawable.client_leftbg);
+		Bitmap rb = loadBitmap(R.drawable.client_rightbg);
 		backgroundDrawable.setTiles(lb, rb);
 		// b is assumed non-null. Under night mode a missing "_night" background resource leaves it
 		// null.
 		topPixel = b.getPixel(0, 0);
 		toolbarColor = 0;
 		
-		barColors[0] = AppUtils.getColorSafe(2131230769);
-		barColors[1] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode?2131230771:2131230770);
-		barColors[2] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode?2131230773:2131230772);
-		barColors[3] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode?2131230775:2131230774);
+		barColors[0] = AppUtils.getColorSafe(R.color.popdlg_color_normal);
+		barColors[1] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode?R.color.popdlg_color_fucus_night:R.color.popdlg_color_fucus);
+		barColors[2] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode?R.color.popdlg_color_title_night:R.color.popdlg_color_title);
+		barColors[3] = AppUtils.getColorSafe(Config.ReaderSec.iNightmode?R.color.popdlg_color_btn_e1_night:R.color.popdlg_color_btn_e1);
    		
 		if(skinName.equalsIgnoreCase("reservename")) {
 			Resources r = MyApplication.getInstance().getResources();
-			colors[0].iValue = r.getColor(2131230784);
-			colors[1].iValue = r.getColor(2131230785);
-			colors[2].iValue = r.getColor(2131230786);
-			colors[3].iValue = r.getColor(2131230787);
-			colors[4].iValue = r.getColor(2131230788);
-			colors[5].iValue = r.getColor(2131230799);
-			colors[6].iValue = r.getColor(2131230790);
-			int tmp = r.getColor(2131230793);
+			colors[0].iValue = r.getColor(R.color.TitleColor);
+			colors[1].iValue = r.getColor(R.color.ButtonColor);
+			colors[2].iValue = r.getColor(R.color.listitem_text_color);
+			colors[3].iValue = r.getColor(R.color.listitem_subtext_color);
+			colors[4].iValue = r.getColor(R.color.listitem_focus_color_v2);
+			colors[5].iValue = r.getColor(R.color.tag_textcolor);
+			colors[6].iValue = r.getColor(R.color.bookname_color);
+			int tmp = r.getColor(R.color.lightbg_textcolor);
 			colors[7].iValue = tmp;
 			colors[8].iValue = Color.argb(200, Color.red(tmp), Color.green(tmp), Color.blue(tmp));
-			colors[9].iValue = r.getColor(2131230792);
-			colors[10].iValue = r.getColor(2131230794);
-			colors[11].iValue = r.getColor(2131230795);
-			colors[12].iValue = r.getColor(2131230789);
-			colors[13].iValue = r.getColor(2131230797);
-			colors[14].iValue = r.getColor(2131230798);
-			colors[15].iValue = r.getColor(2131230800);
-			colors[16].iValue = r.getColor(2131230801);
-			colors[17].iValue = r.getColor(2131230802);
-			colors[18].iValue = r.getColor(2131230803);
-			colors[19].iValue = r.getColor(2131230804);
-			colors[20].iValue = r.getColor(2131230805);
-			colors[21].iValue = r.getColor(2131230806);
-			colors[22].iValue = r.getColor(2131230811);
-			colors[23].iValue = r.getColor(2131230812);
-			colors[24].iValue = r.getColor(2131230807);
-			colors[25].iValue = r.getColor(2131230809);
-			colors[26].iValue = r.getColor(2131230810);
-			colors[27].iValue = r.getColor(2131230791);
-			colors[28].iValue = r.getColor(2131230808);
-			colors[29].iValue = r.getColor(2131230813);
-			colors[30].iValue = r.getColor(2131230814);
+			colors[9].iValue = r.getColor(R.color.bookpercent_color);
+			colors[10].iValue = r.getColor(R.color.linktext_color);
+			colors[11].iValue = r.getColor(R.color.griditem_text_color);
+			colors[12].iValue = r.getColor(R.color.listitem_important_color);
+			colors[13].iValue = r.getColor(R.color.groupname_colorbg);
+			colors[14].iValue = r.getColor(R.color.groupname_color);
+			colors[15].iValue = r.getColor(R.color.bookbar_active_color);
+			colors[16].iValue = r.getColor(R.color.bookbar_topic_color);
+			colors[17].iValue = r.getColor(R.color.bookbar_booklist_color);
+			colors[18].iValue = r.getColor(R.color.bookbar_askbook_color);
+			colors[19].iValue = r.getColor(R.color.bookbar_bookcomment_color);
+			colors[20].iValue = r.getColor(R.color.bookbar_book_color);
+			colors[21].iValue = r.getColor(R.color.bookbar_chat_color);
+			colors[22].iValue = r.getColor(R.color.task_normal_color);
+			colors[23].iValue = r.getColor(R.color.task_fail_color);
+			colors[24].iValue = r.getColor(R.color.bookbar_leitai_color);
+			colors[25].iValue = r.getColor(R.color.opinion_left_color);
+			colors[26].iValue = r.getColor(R.color.opinion_right_color);
+			colors[27].iValue = r.getColor(R.color.bookpercent_colorbg);
+			colors[28].iValue = r.getColor(R.color.bookbar_original_color);
+			colors[29].iValue = r.getColor(R.color.person_list_normal_color);
+			colors[30].iValue = r.getColor(R.color.person_list_sub_color);
 		}
    		else if(skinName.equalsIgnoreCase("\u591c\u95f4\u6a21\u5f0f")) {
-   			toolbarColor = MyApplication.getInstance().getResources().getColor(2131230845);
+   			toolbarColor = MyApplication.getInstance().getResources().getColor(R.color.toolbar_color_night);
    			if(toolbarColor == 0)
    				toolbarColor = 0x00000001;
    			for(int i = 0; i < colors.length; i++)
@@ -1210,92 +1211,92 @@ public final class SkinManager {
    				if(colors[i].iValue == 0)
    					switch(i) {
    					case 0:
-   						colors[i].iValue = r.getColor(2131230784);
+   						colors[i].iValue = r.getColor(R.color.TitleColor);
    						break;
    					case 1:
-   						colors[i].iValue = r.getColor(2131230785);
+   						colors[i].iValue = r.getColor(R.color.ButtonColor);
    						break;
    					case 2:
-   						colors[i].iValue = r.getColor(2131230786);
+   						colors[i].iValue = r.getColor(R.color.listitem_text_color);
    						break;
    					case 3:
-   						colors[i].iValue = r.getColor(2131230787);
+   						colors[i].iValue = r.getColor(R.color.listitem_subtext_color);
    						break;
    					case 4:
-   						colors[i].iValue = r.getColor(2131230788);
+   						colors[i].iValue = r.getColor(R.color.listitem_focus_color_v2);
    						break;
    					case 5:
-   						colors[i].iValue = r.getColor(2131230799);
+   						colors[i].iValue = r.getColor(R.color.tag_textcolor);
    						break;
    					case 6:
-   						colors[i].iValue = r.getColor(2131230790);
+   						colors[i].iValue = r.getColor(R.color.bookname_color);
    						break;
    					case 7:
-   						colors[i].iValue = r.getColor(2131230793);
+   						colors[i].iValue = r.getColor(R.color.lightbg_textcolor);
    						break;
    					// Index 8 is not filled here; it is always recomputed from index 7 after the
    					// loop.
    					case 8:
    						break;
    					case 9:
-   						colors[i].iValue = r.getColor(2131230792);
+   						colors[i].iValue = r.getColor(R.color.bookpercent_color);
    						break;
    					case 10:
-   						colors[i].iValue = r.getColor(2131230794);
+   						colors[i].iValue = r.getColor(R.color.linktext_color);
    						break;
    					case 11:
-   						colors[i].iValue = r.getColor(2131230795);
+   						colors[i].iValue = r.getColor(R.color.griditem_text_color);
    						break;
    					case 12:
-   						colors[i].iValue = r.getColor(2131230789);
+   						colors[i].iValue = r.getColor(R.color.listitem_important_color);
    						break;
    					case 13:
-   						colors[i].iValue = r.getColor(2131230797);
+   						colors[i].iValue = r.getColor(R.color.groupname_colorbg);
    						break;
    					case 14:
-   						colors[i].iValue = r.getColor(2131230798);
+   						colors[i].iValue = r.getColor(R.color.groupname_color);
    						break;
    					case 15:
-   						colors[i].iValue = r.getColor(2131230800);
+   						colors[i].iValue = r.getColor(R.color.bookbar_active_color);
    						break;
    					case 16:
-   						colors[i].iValue = r.getColor(2131230801);
+   						colors[i].iValue = r.getColor(R.color.bookbar_topic_color);
    						break;
    					case 17:
-   						colors[i].iValue = r.getColor(2131230802);
+   						colors[i].iValue = r.getColor(R.color.bookbar_booklist_color);
    						break;
    					case 18:
-   						colors[i].iValue = r.getColor(2131230803);
+   						colors[i].iValue = r.getColor(R.color.bookbar_askbook_color);
    						break;
    					case 19:
-   						colors[i].iValue = r.getColor(2131230804);
+   						colors[i].iValue = r.getColor(R.color.bookbar_bookcomment_color);
    						break;
    					case 20:
-   						colors[i].iValue = r.getColor(2131230805);
+   						colors[i].iValue = r.getColor(R.color.bookbar_book_color);
    						break;
    					case 21:
-   						colors[i].iValue = r.getColor(2131230806);
+   						colors[i].iValue = r.getColor(R.color.bookbar_chat_color);
    						break;
    					case 22:
-   						colors[i].iValue = r.getColor(2131230811);
+   						colors[i].iValue = r.getColor(R.color.task_normal_color);
    						break;
    					case 23:
-   						colors[i].iValue = r.getColor(2131230812);
+   						colors[i].iValue = r.getColor(R.color.task_fail_color);
    						break;
    					case 24:
-   						colors[i].iValue = r.getColor(2131230807);
+   						colors[i].iValue = r.getColor(R.color.bookbar_leitai_color);
    						break;
    					case 25:
-   						colors[i].iValue = r.getColor(2131230809);
+   						colors[i].iValue = r.getColor(R.color.opinion_left_color);
    						break;
    					case 26:
-   						colors[i].iValue = r.getColor(2131230810);
+   						colors[i].iValue = r.getColor(R.color.opinion_right_color);
    						break;
    					case 27:
-   						colors[i].iValue = r.getColor(2131230791);
+   						colors[i].iValue = r.getColor(R.color.bookpercent_colorbg);
    						break;
    					case 28:
-   						colors[i].iValue = r.getColor(2131230808);
+   						colors[i].iValue = r.getColor(R.color.bookbar_original_color);
    						break;
    					// The last two indexes default to the skin's list text and subtitle colors,
    					// not to resources.

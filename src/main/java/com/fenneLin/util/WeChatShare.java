@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import com.free.xsw.reader.R;
 
 public final class WeChatShare
 {
@@ -63,7 +64,7 @@ public final class WeChatShare
 		    if (api == null)
 		    {
 			    // 微信 app id 字符串资源
-			    String	appId = ctx.getString(2131361797);
+			    String	appId = ctx.getString(R.string.wx_appid);
 			    api          = WXAPIFactory.createWXAPI(ctx, appId, false);
 			    api.registerApp(appId);
 		    }

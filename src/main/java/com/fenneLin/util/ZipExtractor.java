@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 public final class ZipExtractor 
 {
@@ -89,14 +90,14 @@ public final class ZipExtractor
                 if (zipEntry.isDirectory())
                 {
                     map.put("isdir", true);
-                    map.put("image",2130837815);
+                    map.put("image",R.drawable.folder);
                     map.put("name", szName);
                     map.put("rawinfo", 0);
                 }
                 else
                 {
                     map.put("isdir",false);
-                    map.put("image",2130837806 + FileUtils.getFileType(szName));
+                    map.put("image",R.drawable.file + FileUtils.getFileType(szName));
                     map.put("info", FileUtils.formatFileSize(zipEntry.getFullUnpackSize()));
                     map.put("name", szName);
                     map.put("rawinfo", zipEntry.getFullUnpackSize());

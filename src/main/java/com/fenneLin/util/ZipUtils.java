@@ -19,6 +19,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import com.fenneLin.filebrowser.FileUtils;
+import com.free.xsw.reader.R;
 
 /**
  * Zip archives, as ZipExtractor handles RAR ones: listing, extracting (all entries, or those
@@ -56,10 +57,10 @@ public final class ZipUtils {
 				map.put("name", name);
 				map.put("isdir", entry.isDirectory());
 				if (entry.isDirectory()) {
-					map.put("image", 2130837815);
+					map.put("image", R.drawable.folder);
 					map.put("rawinfo", 0);
 				} else {
-					map.put("image", 2130837806 + FileUtils.getFileType(name));
+					map.put("image", R.drawable.file + FileUtils.getFileType(name));
 					map.put("info", FileUtils.formatFileSize(entry.getSize()));
 					map.put("rawinfo", entry.getSize());
 				}

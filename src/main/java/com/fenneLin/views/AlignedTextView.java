@@ -409,9 +409,9 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 				// up by it.
 				if(imageItem.imageView!=null){
 					imageItem.imageView.setTag(imageItem.tag);
-					imageItem.imageView.setTag(2131165211,imageItem.imageUrl);
-					imageItem.imageView.setTag(2131165213,imageItem.textView);
-					imageItem.imageView.setTag(2131165219, Integer.valueOf(320));
+					imageItem.imageView.setTag(R.id.tag_first,imageItem.imageUrl);
+					imageItem.imageView.setTag(R.id.tag_third,imageItem.textView);
+					imageItem.imageView.setTag(R.id.tag_nine, Integer.valueOf(320));
 					ImageCache.getInstance().displayAsync(imageItem.imageView, new Object[0]);
 				}
 				return id;

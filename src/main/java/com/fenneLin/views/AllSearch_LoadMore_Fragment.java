@@ -7,6 +7,7 @@ import android.view.View;
 import com.fenneLin.activityComm.Activity_SearchAll;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * Load-more row in the search results: shows the item's title and asks the search activity to load
@@ -32,7 +33,7 @@ public class AllSearch_LoadMore_Fragment extends BookBarStyleBaseFragment {
 	final public void initViews() {
         // Assigned before super.initViews(), because applyLayout() and bind() dereference
         // titleView and need it to be non-null by then.
-        titleView = (AutoNightTextView) findViewById(2131165265);
+        titleView = (AutoNightTextView) findViewById(R.id.title_atntv);
 		super.initViews();
 	}
 
@@ -62,7 +63,7 @@ public class AllSearch_LoadMore_Fragment extends BookBarStyleBaseFragment {
 	@Override
 	final public void applyLayout()
 	{
-		setBackgroundDrawable(SkinManager.getThemeDrawable(2130838215, new int[] { 0 }));
+		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.transparentbg, new int[] { 0 }));
     	titleView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		super.applyLayout();
 	}

@@ -15,6 +15,7 @@ import com.fenneLin.util.SkinManager;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.free.xsw.reader.R;
 
 /**
  * Header view for an activity topic: fills the shared detail layout with time range, forum, reply
@@ -63,13 +64,13 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 		timeRangeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		replyCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-		firstIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838054, new int[]{
+		firstIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_active_ppcount, new int[]{
 				1,SkinManager.getInstance().colors[3].iValue}));
-		secondIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838055, new int[]{
+		secondIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_active_time, new int[]{
 				1,SkinManager.getInstance().colors[3].iValue}));
-		thirdIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838053, new int[]{
+		thirdIconView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_active_location, new int[]{
 				1,SkinManager.getInstance().colors[3].iValue}));
-		activeImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{
+		activeImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{
 				0}));
 		remainingTimeView.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 		statusView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
@@ -79,19 +80,19 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 
 	@Override
 	public final void initViews() {
-		activeTitleView = (AlignedTextView) findViewById(2131165344);
-		titleView = (AlignedTextView) findViewById(2131165345);
-		contentView = (AlignedTextView) findViewById(2131165358);
-		firstIconView = (AutoNightImageView) findViewById(2131165354);
-		secondIconView = (AutoNightImageView) findViewById(2131165350);
-		thirdIconView = (AutoNightImageView) findViewById(2131165352);
-		remainingTimeView = (AlignedTextView) findViewById(2131165356);
-		statusView = (AlignedTextView) findViewById(2131165357);
-		activeImageView = (AutoNightImageView) findViewById(2131165349);
-		timeRangeView = (AlignedTextView) findViewById(2131165351);
-		forumNameView = (AlignedTextView) findViewById(2131165353);
-		replyCountView = (AlignedTextView) findViewById(2131165355);
-		additionalsContainer = (LinearLayout)findViewById(2131165300);
+		activeTitleView = (AlignedTextView) findViewById(R.id.type_altv);
+		titleView = (AlignedTextView) findViewById(R.id.title_altv);
+		contentView = (AlignedTextView) findViewById(R.id.content_altv);
+		firstIconView = (AutoNightImageView) findViewById(R.id.join_ppcount_imv);
+		secondIconView = (AutoNightImageView) findViewById(R.id.join_time_imv);
+		thirdIconView = (AutoNightImageView) findViewById(R.id.join_location_imv);
+		remainingTimeView = (AlignedTextView) findViewById(R.id.time_ramain_altv);
+		statusView = (AlignedTextView) findViewById(R.id.introduce_altv);
+		activeImageView = (AutoNightImageView) findViewById(R.id.cover_bar_imv);
+		timeRangeView = (AlignedTextView) findViewById(R.id.join_time_altv);
+		forumNameView = (AlignedTextView) findViewById(R.id.join_location_altv);
+		replyCountView = (AlignedTextView) findViewById(R.id.join_ppcount_altv);
+		additionalsContainer = (LinearLayout)findViewById(R.id.content_container_ll);
 		super.initViews();
 	}
 
@@ -126,12 +127,12 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				AppUtils.formatRemainingTime(topic.iActiveInfo.iEndTime));
 		// Resets to the placeholder before any async load so a reused view never keeps the
 		// previous topic's banner.
-		activeImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
+		activeImageView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
 		// Null or empty image URL means no load and no click listener, so tapping the placeholder
 		// does nothing.
 		if(topic.iActiveInfo.iActiveImage != null && topic.iActiveInfo.iActiveImage.length() > 0){
-			activeImageView.setTag(2131165211, topic.iActiveInfo.iActiveImage);
-			activeImageView.setTag(2131165212, MyApplication.featureFlag);
+			activeImageView.setTag(R.id.tag_first, topic.iActiveInfo.iActiveImage);
+			activeImageView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(activeImageView);
 			activeImageView.setOnClickListener(imageClickListener2);
 			// The untagged tag holds the URL for the preview listener to read, separate from the
@@ -156,7 +157,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				subTitleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 				// getDimension returns pixels, hence COMPLEX_UNIT_PX.
-				subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(2131296292));
+				subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.detail_title_text_size));
 				params.topMargin = AppUtils.dpToPx(10);
 				subTitleView.setLayoutParams(params);
 				subTitleView.setText(title);
@@ -165,7 +166,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				subContentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-				subContentView.setTextSizeDp(getResources().getDimension(2131296294));
+				subContentView.setTextSizeDp(getResources().getDimension(R.dimen.detail_content_text_size));
 				params2.topMargin = AppUtils.dpToPx(10);
 				params2.bottomMargin = AppUtils.dpToPx(10);
 				subContentView.setLayoutParams(params2);
@@ -173,7 +174,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				
 				View divideView = new View(getContext());
 				divideView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				divideView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[]{
+				divideView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider, new int[]{
 						1,SkinManager.getInstance().colors[3].iValue}));
 				// Each section adds three children in order: divider, title, content; the divider
 				// comes before the first section too.

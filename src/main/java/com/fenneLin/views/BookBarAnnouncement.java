@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * Announcement row: a top label and a title inside a container, with the first row styled
@@ -42,23 +43,23 @@ public class BookBarAnnouncement extends BaseCustomDefinedView {
 
 	@Override
 	public final void applyPadding() {
-		setBackgroundDrawable(SkinManager.getThemeDrawable(2130837903, new int[]{0}));
+		setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
 		// This container background is the default; setData replaces it for position 0.
-		mContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838123, new int[]{0}));;
+		mContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider_up, new int[]{0}));;
 		setPadding(edgePadding, 0, edgePadding, 0);
 		mContainer.setPadding(0, edgePadding, 0, edgePadding);
 		mTopLabelView.setText("顶");
 		mTopLabelView.setTextColor(SkinManager.getInstance().colors[5].iValue);
-		mTopLabelView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838106, new int[]{}));
+		mTopLabelView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_up, new int[]{}));
 		mTitleView.setColors(SkinManager.getInstance().colors[2],SkinManager.getInstance().nightColors[2]);
 		super.applyPadding();
 	}
 
 	@Override
 	public final void initViews() {
-		mTitleView = (AlignedTextView) findViewById(2131165369);
-		mTopLabelView = (TextView) findViewById(2131165368);
-		mContainer = (LinearLayout) findViewById(2131165367);
+		mTitleView = (AlignedTextView) findViewById(R.id.title_alntv);
+		mTopLabelView = (TextView) findViewById(R.id.left_atntv);
+		mContainer = (LinearLayout) findViewById(R.id.anounce_container);
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public class BookBarAnnouncement extends BaseCustomDefinedView {
 		// Only position 0 swaps the background; a reused view moved away from position 0 keeps
 		// that background until applyPadding runs again.
 		if(position == 0){
-			mContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838215, new int[]{0}));
+			mContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.transparentbg, new int[]{0}));
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * Header for an ask-book topic: label, title, body, author line and an optional attached book
@@ -33,9 +34,9 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 
 	@Override
 	public final void initViews() {
-		askBookLabelView = (AlignedTextView)findViewById(2131165344);
-		titleView = (AlignedTextView) findViewById(2131165345);
-		contentView = (AlignedTextView) findViewById(2131165358);
+		askBookLabelView = (AlignedTextView)findViewById(R.id.type_altv);
+		titleView = (AlignedTextView) findViewById(R.id.title_altv);
+		contentView = (AlignedTextView) findViewById(R.id.content_altv);
 		titleView.setTrimLeading(true);
 		super.initViews();
 	}
@@ -55,15 +56,15 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 		// Avatar source order: iPortrait first, then a URL built from iBaiduPortrait, else the
 		// bundled default image.
 		if(topic.iPortrait != null && topic.iPortrait.length() > 0){
-			avatarView.setTag(2131165211, topic.iPortrait);
-			avatarView.setTag(2131165212, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first, topic.iPortrait);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		}else if(topic.iBaiduPortrait != null && topic.iBaiduPortrait.length() > 0){
-			avatarView.setTag(2131165211, "http://tb.himg.baidu.com/sys/portrait/item/" + topic.iBaiduPortrait);
-			avatarView.setTag(2131165212, MyApplication.featureFlag);
+			avatarView.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/" + topic.iBaiduPortrait);
+			avatarView.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(avatarView);
 		}else{
-			avatarView.setImageResource(2130837971);
+			avatarView.setImageResource(R.drawable.portrait_small_bg);
 		}
 		// Copies topic title and id into the book item before binding so the card carries its
 		// parent topic.
@@ -71,7 +72,7 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 			topic.iBookInfo.iTopicTitle = topic.iTitle;
 			topic.iBookInfo.iTopicId = topic.iId;
 			BookBarAttachBook bookView = (BookBarAttachBook) LayoutInflater.from(
-					getContext()).inflate(2130903079, null);
+					getContext()).inflate(R.layout.activity_shuba_attachbook, null);
 			bookView.applyMargins();
 			bookView.setData(topic.iBookInfo, 0);
 			// Appended on every call, so calling setData twice on one view adds a second book

@@ -16,6 +16,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
 import com.fenneLin.util.StringUtils;
+import com.free.xsw.reader.R;
 
 /**
  * Card for a shared book: cover, name, author and size, plus an action that is clickable only for
@@ -55,7 +56,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		sizeView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		actionText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		nameView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
-		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
+		coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
 		super.applyPadding();
 	}
 
@@ -82,7 +83,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		}else{
 			actionText.setRichText("在线阅读");
 		}
-		actionIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838100, new int[]{}));
+		actionIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_sharebook_read, new int[]{}));
 		actionText.setTextColor(SkinManager.getInstance().colors[10].iValue);
 		if(data.iShareEndTime > 0){
 			String validUntilStr = AppUtils.formatValidUntil(data.iShareEndTime);
@@ -101,14 +102,14 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 
 	@Override
 	public final void initViews() {
-		nameView = (AutoNightTextView) findViewById(2131165378);
-		infoView = (AutoNightTextView) findViewById(2131165266);
-		sizeView = (AutoNightTextView) findViewById(2131165379);
-		actionIcon = (AutoNightImageView) findViewById(2131165377);
+		nameView = (AutoNightTextView) findViewById(R.id.book_title_atntv);
+		infoView = (AutoNightTextView) findViewById(R.id.author_atntv);
+		sizeView = (AutoNightTextView) findViewById(R.id.size_atntv);
+		actionIcon = (AutoNightImageView) findViewById(R.id.re_upload_atnimv);
 		actionIcon.setNightModeEnabled(false);
-		coverImage = (AutoNightImageView) findViewById(2131165375);
-		actionText = (AlignedTextView) findViewById(2131165380);
-		overlay = findViewById(2131165376);
+		coverImage = (AutoNightImageView) findViewById(R.id.cover_atnImv);
+		actionText = (AlignedTextView) findViewById(R.id.state_alntv);
+		overlay = findViewById(R.id.re_upload_ll);
 	}
 
 	@Override
@@ -134,7 +135,7 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		}else{
 			actionText.setRichText("在线阅读");
 		}
-		actionIcon.setImageDrawable(SkinManager.getThemeDrawable(2130838100, new int[]{}));
+		actionIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_sharebook_read, new int[]{}));
 		nameView.setText(data.iBookName);
 		infoView.setVisibility(View.VISIBLE);
 		sizeView.setVisibility(View.VISIBLE);
@@ -200,8 +201,8 @@ public class BookBarAttachBook extends BaseCustomDefinedView {
 		}
 		if(data.iCover != null && data.iCover.length() > 0){
 			coverImage.setNightModeEnabled(true);
-			coverImage.setTag(2131165211, data.iCover);
-			coverImage.setTag(2131165212, MyApplication.featureFlag);
+			coverImage.setTag(R.id.tag_first, data.iCover);
+			coverImage.setTag(R.id.tag_second, MyApplication.featureFlag);
 			ImageCache.getInstance().displayAsync(coverImage);
 		}else{
 			// Without a cover URL, a type icon is chosen from the file extension in iFormat.

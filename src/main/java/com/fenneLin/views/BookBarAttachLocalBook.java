@@ -56,7 +56,7 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 	@Override
 	public void initViews()
 	{
-		titleText = (AutoNightTextView) findViewById(2131165378);
+		titleText = (AutoNightTextView) findViewById(R.id.book_title_atntv);
 		shareByText = (AutoNightTextView)findViewById(R.id.sharebyownertext);
 		sizeText = (AutoNightTextView)findViewById(R.id.alsizetext);
 		coverImage = (AutoNightImageView)findViewById(R.id.alcoverimage);
@@ -196,7 +196,7 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView implements Ani
 		titleText.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
 		sourceText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		
-		Drawable drawable = SkinManager.getThemeDrawable(2130837699, new int[]{0});
+		Drawable drawable = SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0});
 		coverImage.setBackgroundDrawable(drawable);
 		super.applyPadding();
 	}

@@ -111,9 +111,9 @@ public class BookBarAttachPics extends BaseCustomDefinedView
 		super.setData(data, index);
 		if(null != imageContainer)
 		{
-			imageViews[0].setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699,new int[]{1}));
-			imageViews[1].setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699,new int[]{1}));
-			imageViews[2].setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699,new int[]{1}));
+			imageViews[0].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb,new int[]{1}));
+			imageViews[1].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb,new int[]{1}));
+			imageViews[2].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb,new int[]{1}));
 			((View)imageContainer.getParent()).setVisibility(View.GONE);
 			Object[] otherPics = null;
 			if(data instanceof MbookSmallBarTopicDetail)

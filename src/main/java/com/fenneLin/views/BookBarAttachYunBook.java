@@ -25,8 +25,8 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 	OnClickListener clickListener;
 	int ratingMode = 1;
 	boolean expanded = true;
-    int expandedIconRes = 2130838093;
-    int collapsedIconRes = 2130838092;
+    int expandedIconRes = R.drawable.shuba_publish_selected;
+    int collapsedIconRes = R.drawable.shuba_publish_select;
     RatingChangeListener ratingChangeListener;
     ExpandListener expandListener;
     
@@ -151,7 +151,7 @@ public class BookBarAttachYunBook extends BaseCustomDefinedView implements Ratin
 	@Override
 	public void applyPadding() 
 	{
-		iconView.setImageDrawable(SkinManager.getThemeDrawable(2130837954, new int[0]));
+		iconView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.pic_bookshare_left, new int[0]));
 		titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
 		ratingLabel.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		ratingBar.setOnRatingBarChangeListener(this);

@@ -53,7 +53,7 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
 		quoteText = (AlignedTextView)findViewById(R.id.quotetext);
 		attachContainer = (LinearLayout)findViewById(R.id.attachcontainer);
 		subtitleText.setTrimLeading(true);
-		bookNameText = (AutoNightTextView)findViewById(2131165390);
+		bookNameText = (AutoNightTextView)findViewById(R.id.book_name_atntv);
 		bookNameText.setAutoNight(false);
 		bookNameText.refreshNightMode();
 		dividerView = findViewById(R.id.divider);
@@ -91,7 +91,7 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
         }
         else
         {
-        	avatarView.setImageResource(2130837971);
+        	avatarView.setImageResource(R.drawable.portrait_small_bg);
         }
         attachContainer.setVisibility(View.GONE);
         if(null != topic.iBookInfo)
@@ -160,7 +160,7 @@ public class BookBarBookCommentDetailHeader extends BookBarDetailBaseView
 		quoteText.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
 		int p10 = AppUtils.dpToPx(10);
 		quoteText.setPadding(p10, p10, p10, p10);
-		dividerView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702,  new int[]{0}));
+		dividerView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider,  new int[]{0}));
 		super.applyPadding();
 	}
 

@@ -11,6 +11,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.comment.DataListener;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.AppUtils;
+import com.free.xsw.reader.R;
 
 /**
  * Card showing two opposing opinions with their support counts and a split bar; it listens for
@@ -96,7 +97,7 @@ public class BookBarLeiTai extends BaseCustomDefinedView
   {
     // applyPadding runs again on skin changes, so every color and drawable here is reset from the
     // current theme rather than cached.
-    setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
+    setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_titlebg, new int[1]));
     int i = AppUtils.dpToPx(12.0F);
     int j = AppUtils.dpToPx(12.0F);
     setPadding(i, getPaddingTop(), i, j);
@@ -118,9 +119,9 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     this.publishDateTwo.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     this.footerLabelC.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     this.publishDateOne.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    findViewById(2131165424).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
-    findViewById(2131165433).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
-    findViewById(2131165440).setBackgroundDrawable(SkinManager.getThemeDrawable(2130838234, new int[1]));
+    findViewById(R.id.divider1_ver).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.vertical_sp, new int[1]));
+    findViewById(R.id.divider2_ver).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.vertical_sp, new int[1]));
+    findViewById(R.id.divider3_ver).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.vertical_sp, new int[1]));
     // The subclass styling is applied before the base class finishes its own layout work.
     super.applyPadding();
   }
@@ -149,30 +150,30 @@ public class BookBarLeiTai extends BaseCustomDefinedView
   @Override
   public final void initViews()
   {
-    this.opinionOneHeading = ((AutoNightTextView)findViewById(2131165422));
-    this.opinionTwoHeading = ((AutoNightTextView)findViewById(2131165425));
-    this.opinionOneCount = ((AutoNightTextView)findViewById(2131165428));
-    this.opinionTwoCount = ((AutoNightTextView)findViewById(2131165429));
-    this.optionOneMeta = ((AutoNightTextView)findViewById(2131165430));
-    this.optionTwoMeta = ((AutoNightTextView)findViewById(2131165434));
-    this.footerLabelA = ((AutoNightTextView)findViewById(2131165432));
-    this.footerLabelB = ((AutoNightTextView)findViewById(2131165436));
-    this.footerLabelC = ((AutoNightTextView)findViewById(2131165438));
-    this.publishDateOne = ((AutoNightTextView)findViewById(2131165439));
-    this.footerLabelD = ((AutoNightTextView)findViewById(2131165441));
-    this.publishDateTwo = ((AutoNightTextView)findViewById(2131165442));
-    this.opinionOneText = ((AlignedTextView)findViewById(2131165423));
-    this.opinionTwoText = ((AlignedTextView)findViewById(2131165426));
-    this.optionOneMetaText = ((AlignedTextView)findViewById(2131165431));
-    this.optionTwoMetaText = ((AlignedTextView)findViewById(2131165435));
-    LinearLayout localLinearLayout = (LinearLayout)findViewById(2131165427);
+    this.opinionOneHeading = ((AutoNightTextView)findViewById(R.id.point1_title));
+    this.opinionTwoHeading = ((AutoNightTextView)findViewById(R.id.point2_title));
+    this.opinionOneCount = ((AutoNightTextView)findViewById(R.id.point1_count));
+    this.opinionTwoCount = ((AutoNightTextView)findViewById(R.id.point2_count));
+    this.optionOneMeta = ((AutoNightTextView)findViewById(R.id.point1_title_jianjie));
+    this.optionTwoMeta = ((AutoNightTextView)findViewById(R.id.point2_title_jianjie));
+    this.footerLabelA = ((AutoNightTextView)findViewById(R.id.point1_open_jianjie));
+    this.footerLabelB = ((AutoNightTextView)findViewById(R.id.point2_open_jianjie));
+    this.footerLabelC = ((AutoNightTextView)findViewById(R.id.point1_name_jianjie));
+    this.publishDateOne = ((AutoNightTextView)findViewById(R.id.point1_time_jianjie));
+    this.footerLabelD = ((AutoNightTextView)findViewById(R.id.point2_name_jianjie));
+    this.publishDateTwo = ((AutoNightTextView)findViewById(R.id.point2_time_jianjie));
+    this.opinionOneText = ((AlignedTextView)findViewById(R.id.point1_content));
+    this.opinionTwoText = ((AlignedTextView)findViewById(R.id.point2_content));
+    this.optionOneMetaText = ((AlignedTextView)findViewById(R.id.point1_content_jianjie));
+    this.optionTwoMetaText = ((AlignedTextView)findViewById(R.id.point2_content_jianjie));
+    LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.leitai_container);
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
     // The split bar is built in code and placed into a layout container, since the layout holds
     // only that container.
     this.opinionBar = new SplitToggleView(getContext());
     this.opinionBar.invalidate();
     localLinearLayout.addView(this.opinionBar, localLayoutParams);
-    this.hiddenSection = ((LinearLayout)findViewById(2131165437));
+    this.hiddenSection = ((LinearLayout)findViewById(R.id.jianjie_container));
     // 8 is View.GONE, so the section takes no space until it is shown.
     this.hiddenSection.setVisibility(8);
   }

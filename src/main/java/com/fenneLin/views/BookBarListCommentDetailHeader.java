@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * Header above a comment list: a title, a colored side marker, and a link that flips the sort
@@ -79,12 +80,12 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
   {
     if (this.newestFirst)
     {
-      this.moreText.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getThemeDrawable(2130838069, new int[1]), null, null, null);
+      this.moreText.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getThemeDrawable(R.drawable.shuba_go_enter, new int[1]), null, null, null);
       this.moreText.setText("倒序查看");
     }
     else
     {
-      this.moreText.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getThemeDrawable(2130838069, new int[1]), null, null, null);
+      this.moreText.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getThemeDrawable(R.drawable.shuba_go_enter, new int[1]), null, null, null);
       this.moreText.setText("正序查看");
     }
   }
@@ -92,7 +93,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
   @Override
   public final void applyPadding()
   {
-    setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
+    setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_titlebg, new int[1]));
     this.orderIndicator.setShapeColor(SkinManager.getInstance().colors[4].iValue);
     this.titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
     this.moreText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
@@ -105,8 +106,8 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
   @Override
   public final void initViews()
   {
-    this.titleText = ((AutoNightTextView)findViewById(2131165340));
-    this.moreText = ((AutoNightTextView)findViewById(2131165395));
+    this.titleText = ((AutoNightTextView)findViewById(R.id.title_tv));
+    this.moreText = ((AutoNightTextView)findViewById(R.id.more_tv));
     this.moreText.setOnClickListener(this.toggleClickListener);
     int i = AppUtils.dpToPx(3.0F);
     // The marker is 3 dp wide with corner radius half its width, giving round ends.
@@ -142,13 +143,13 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
     // current vertical padding is kept.
     if (localMbookBarCommentHeaderItem.iBg == 0)
     {
-      setBackgroundDrawable(SkinManager.getThemeDrawable(2130838215, new int[1]));
+      setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.transparentbg, new int[1]));
       int i = AppUtils.dpToPx(13.0F);
       setPadding(i, AppUtils.dpToPx(12.0F), i, 0);
     }
     else
     {
-      setBackgroundDrawable(SkinManager.getThemeDrawable(2130838129, new int[1]));
+      setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_titlebg, new int[1]));
       int j = AppUtils.dpToPx(13.0F);
       setPadding(j, getPaddingTop(), j, getPaddingBottom());
     }

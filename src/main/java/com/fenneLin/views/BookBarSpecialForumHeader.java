@@ -15,6 +15,7 @@ import com.fenneLin.util.SkinManager;
 
 import java.util.HashMap;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Shows up to two forum entries, each with title, post count and avatar; tapping a row opens that
@@ -49,8 +50,8 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
   @Override
   public final void applyLayout()
   {
-    this.firstAvatar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[1]));
-    this.secondAvatar.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[1]));
+    this.firstAvatar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[1]));
+    this.secondAvatar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[1]));
     this.firstTitle.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
     this.firstCount.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     this.secondTitle.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
@@ -75,12 +76,12 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
       // a previous bind.
       if ((localMbookBarStyle_4Item2.iAvatar != null) && (localMbookBarStyle_4Item2.iAvatar.length() > 0))
       {
-        this.firstAvatar.setTag(2131165211, localMbookBarStyle_4Item2.iAvatar);
+        this.firstAvatar.setTag(R.id.tag_first, localMbookBarStyle_4Item2.iAvatar);
         HashMap localHashMap2 = new HashMap();
         // The size hint is passed to the image loader through a view tag, here 92 dp square.
         localHashMap2.put("width", Integer.valueOf(AppUtils.dpToPx(92.0F)));
         localHashMap2.put("height", Integer.valueOf(AppUtils.dpToPx(92.0F)));
-        this.firstAvatar.setTag(2131165220, localHashMap2);
+        this.firstAvatar.setTag(R.id.tag_ten, localHashMap2);
         ImageCache.getInstance().display(this.firstAvatar, new Object[0]);
       }
     }
@@ -98,11 +99,11 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
       this.secondCount.setText(String.format("帖子 %d", new Object[] { Integer.valueOf(localMbookBarStyle_4Item1.iNoteCount) }));
       if ((localMbookBarStyle_4Item1.iAvatar != null) && (localMbookBarStyle_4Item1.iAvatar.length() > 0))
       {
-        this.secondAvatar.setTag(2131165211, localMbookBarStyle_4Item1.iAvatar);
+        this.secondAvatar.setTag(R.id.tag_first, localMbookBarStyle_4Item1.iAvatar);
         HashMap localHashMap1 = new HashMap();
         localHashMap1.put("width", Integer.valueOf(AppUtils.dpToPx(92.0F)));
         localHashMap1.put("height", Integer.valueOf(AppUtils.dpToPx(92.0F)));
-        this.secondAvatar.setTag(2131165220, localHashMap1);
+        this.secondAvatar.setTag(R.id.tag_ten, localHashMap1);
         ImageCache.getInstance().display(this.secondAvatar, new Object[0]);
       }
     }
@@ -142,17 +143,17 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
   @Override
   public final void initViews()
   {
-    this.firstRow = ((RelativeLayout)findViewById(2131165616));
+    this.firstRow = ((RelativeLayout)findViewById(R.id.bar_1_rl));
     // Both rows send clicks to this view, which dispatches them in handleClick.
     this.firstRow.setOnClickListener(this);
-    this.firstTitle = ((AutoNightTextView)findViewById(2131165618));
-    this.firstCount = ((AutoNightTextView)findViewById(2131165619));
-    this.firstAvatar = ((CircleImageView)findViewById(2131165617));
-    this.secondRow = ((RelativeLayout)findViewById(2131165620));
+    this.firstTitle = ((AutoNightTextView)findViewById(R.id.title_1_tv));
+    this.firstCount = ((AutoNightTextView)findViewById(R.id.note_count_1_tv));
+    this.firstAvatar = ((CircleImageView)findViewById(R.id.bar_header_1_imv));
+    this.secondRow = ((RelativeLayout)findViewById(R.id.bar_2_rl));
     this.secondRow.setOnClickListener(this);
-    this.secondTitle = ((AutoNightTextView)findViewById(2131165622));
-    this.secondCount = ((AutoNightTextView)findViewById(2131165623));
-    this.secondAvatar = ((CircleImageView)findViewById(2131165621));
+    this.secondTitle = ((AutoNightTextView)findViewById(R.id.title_2_tv));
+    this.secondCount = ((AutoNightTextView)findViewById(R.id.note_count_2_tv));
+    this.secondAvatar = ((CircleImageView)findViewById(R.id.bar_header_2_imv));
     super.initViews();
   }
 }

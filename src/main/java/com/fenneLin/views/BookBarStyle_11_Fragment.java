@@ -13,6 +13,7 @@ import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.AppUtils;
 
 import com.fenneLin.util.StringUtils;
+import com.free.xsw.reader.R;
 
 /**
  * 列表：标题，摘要，图标（精品、顶），回复人数，点赞人数，等级，坛名，附带书籍
@@ -59,25 +60,25 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
 
     @Override
     public final void initViews() {
-        title = findViewById(2131165344);
-        usernameView = findViewById(2131165265);
-        summaryView = findViewById(2131165638);
-        typeImageView = findViewById(2131165637);
+        title = findViewById(R.id.type_altv);
+        usernameView = findViewById(R.id.title_atntv);
+        summaryView = findViewById(R.id.content_atntv);
+        typeImageView = findViewById(R.id.top_imv);
         // Visible by default; bind later picks the top or digest icon or hides it with INVISIBLE,
         // which keeps its space.
         typeImageView.setVisibility(View.VISIBLE);
-        forumName = findViewById(2131165293);
-        replyCountView = findViewById(2131165640);
-        upCountView = findViewById(2131165642);
-        levelImageView = findViewById(2131165639);
-        bookName = findViewById(2131165390);
+        forumName = findViewById(R.id.name_atntv);
+        replyCountView = findViewById(R.id.comment_count_atntv);
+        upCountView = findViewById(R.id.vote_count_atntv);
+        levelImageView = findViewById(R.id.level_atntv);
+        bookName = findViewById(R.id.book_name_atntv);
         // Hidden from the start and never made visible in this class, although bind still sets its
         // text.
         bookName.setVisibility(View.GONE);
         bookName.refreshNightMode();
         bookName.setAutoNight(false);
-        attachInfoLL = findViewById(2131165393);
-        attachBook = findViewById(2131165374);
+        attachInfoLL = findViewById(R.id.book_container_ll);
+        attachBook = findViewById(R.id.attach_book_container);
         summaryView.setTrimLeading(true);
         summaryView.enableBrackets();
         summaryView.setParaSpacing(0);
@@ -113,10 +114,10 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
         // A pinned post takes priority over digest: when both flags are 1 only the top icon is
         // shown.
         if(1 == mbookBarData.iTopShow){
-            typeImageView.setImageDrawable(SkinManager.getThemeDrawable(2130838103, new int[0]));
+            typeImageView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_top, new int[0]));
             typeImageView.setVisibility(View.VISIBLE);
         }else if (1 == mbookBarData.iDigest) {
-            typeImageView.setImageDrawable(SkinManager.getThemeDrawable(2130838070, new int[0]));
+            typeImageView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.shuba_jing, new int[0]));
             typeImageView.setVisibility(View.VISIBLE);
         }else{
             typeImageView.setVisibility(View.INVISIBLE);
@@ -157,7 +158,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
 
     @Override
     public final void applyLayout() {
-        setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
+        setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider, new int[]{0}));
 
 
         bookName.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
@@ -174,7 +175,7 @@ public class BookBarStyle_11_Fragment extends BookBarStyleCommonBaseFragment {
 
 
         // A default type icon is set when the skin changes; bind replaces it per item.
-        typeImageView.setImageDrawable(SkinManager.getThemeDrawable(2130838196, new int[0]));
+        typeImageView.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag, new int[0]));
 
         title.setBackgroundDrawable(createBorderDrawable(0, SkinManager.getInstance().colors[19].iValue));
         title.setTextColor(SkinManager.getInstance().colors[19].iValue);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.AppUtils;
+import com.free.xsw.reader.R;
 
 public class BookBarStyle_12_Fragment extends BookBarStyleBaseFragment {
     AlignedTextView titleView;
@@ -29,10 +30,10 @@ public class BookBarStyle_12_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void initViews() {
-        titleView = findViewById(2131165638);
-        forumNameView = findViewById(2131165645);
-        replyCountView = findViewById(2131165646);
-        hotContainer = findViewById(2131165644);
+        titleView = findViewById(R.id.content_atntv);
+        forumNameView = findViewById(R.id.shuba_name_atntv);
+        replyCountView = findViewById(R.id.discus_count_atntv);
+        hotContainer = findViewById(R.id.ll);
 
         titleView.setTrimLeading(true);
         titleView.enableBrackets();
@@ -95,7 +96,7 @@ public class BookBarStyle_12_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void applyLayout() {
-        setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
+        setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider, new int[]{0}));
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         replyCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);

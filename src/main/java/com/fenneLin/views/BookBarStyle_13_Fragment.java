@@ -13,6 +13,7 @@ import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.AppUtils;
 
 import com.fenneLin.util.StringUtils;
+import com.free.xsw.reader.R;
 
 public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
 
@@ -35,10 +36,10 @@ public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void initViews() {
-        titleView = findViewById(2131165265);
-        forumNameView = findViewById(2131165645);
-        bookCountView = findViewById(2131165647);
-        tagContainer = findViewById(2131165644);
+        titleView = findViewById(R.id.title_atntv);
+        forumNameView = findViewById(R.id.shuba_name_atntv);
+        bookCountView = findViewById(R.id.count_atntv);
+        tagContainer = findViewById(R.id.ll);
         super.initViews();
     }
 
@@ -107,7 +108,7 @@ public class BookBarStyle_13_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void applyLayout() {
-        setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
+        setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider, new int[]{0}));
         bookCountView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         forumNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);

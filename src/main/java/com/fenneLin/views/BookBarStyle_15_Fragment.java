@@ -8,6 +8,7 @@ import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_2Item;
 import com.fenneLin.util.SkinManager;
 
 import com.fenneLin.util.StringUtils;
+import com.free.xsw.reader.R;
 
 public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
     /**
@@ -33,11 +34,11 @@ public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void initViews() {
-        contentView = findViewById(2131165638);
-        forumNameView = findViewById(2131165645);
-        commentCountView = findViewById(2131165646);
-        titleView = findViewById(2131165265);
-        bookNameView = findViewById(2131165390);
+        contentView = findViewById(R.id.content_atntv);
+        forumNameView = findViewById(R.id.shuba_name_atntv);
+        commentCountView = findViewById(R.id.discus_count_atntv);
+        titleView = findViewById(R.id.title_atntv);
+        bookNameView = findViewById(R.id.book_name_atntv);
         // Auto-night is turned off because applyLayout gives this view its own rounded background
         // and colours.
         bookNameView.setAutoNight(false);
@@ -80,7 +81,7 @@ public class BookBarStyle_15_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void applyLayout() {
-        setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
+        setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider, new int[]{0}));
         contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         bookNameView.setBackgroundDrawable(SkinManager.createRoundRect(0, new Object[]{SkinManager.getShadowColor()}));
         bookNameView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);

@@ -13,6 +13,7 @@ import com.fenneLin.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
     AlignedTextView titleView;
@@ -42,10 +43,10 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void initViews() {
-        titleView = findViewById(2131165345);
-        contentView = findViewById(2131165358);
-        coverImage = findViewById(2131165648);
-        hotRankView = findViewById(2131165649);
+        titleView = findViewById(R.id.title_altv);
+        contentView = findViewById(R.id.content_altv);
+        coverImage = findViewById(R.id.cover_atnimv);
+        hotRankView = findViewById(R.id.hot_rank);
         coverImage.setNightModeEnabled(true);
         titleView.enableBrackets();
         contentView.enableBrackets();
@@ -66,17 +67,17 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
         // Only the first picture is used. An empty first entry falls back to the theme
         // placeholder, but a null first entry throws.
         if(pics != null && pics.length > 0 && pics[0].length() > 0) {
-            coverImage.setTag(2131165211, pics[0]);
-            coverImage.setTag(2131165212, Boolean.valueOf(MyApplication.featureFlag));
+            coverImage.setTag(R.id.tag_first, pics[0]);
+            coverImage.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
             Map<String, Integer> hashMap = new HashMap<>();
             hashMap.put("width", coverSize);
             hashMap.put("height", coverSize);
             // The picture URL, the feature flag and the requested size are all passed as view
             // tags, which ImageCache reads when display is called, so they must be set before it.
-            coverImage.setTag(2131165220, hashMap);
+            coverImage.setTag(R.id.tag_ten, hashMap);
             ImageCache.getInstance().display(coverImage, new Object[0]);
         }else {
-            coverImage.setImageDrawable(SkinManager.getThemeDrawable(2130837588, new int[]{0}));
+            coverImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookbar_pic_hot_def, new int[]{0}));
         }
         titleView.setRichText(mbookBarData.iTitle);
         contentView.setRichText(mbookBarData.iContent);
@@ -105,12 +106,12 @@ public class BookBarStyle_16_Fragment extends BookBarStyleBaseFragment {
 
     @Override
     public final void applyLayout() {
-        setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
+        setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider, new int[]{0}));
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         contentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
         hotRankView.setColors(Color.WHITE, Color.RED);
         // Resets the cover to the placeholder on skin change until bind loads the image.
-        coverImage.setImageDrawable(SkinManager.getThemeDrawable(2130837588, new int[]{0}));
+        coverImage.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookbar_pic_hot_def, new int[]{0}));
         super.applyLayout();
     }
 

@@ -38,9 +38,9 @@ public class BookBarStyle_7_Fragment extends BookBarStyleBaseFragment {
 	}
 	@Override
 	public final void initViews() {
-		titleView = (AlignedTextView)findViewById(2131165345);
+		titleView = (AlignedTextView)findViewById(R.id.title_altv);
 		contentView = (AlignedTextView)findViewById(R.id.bookBarMsg);
-		coverImage = (AutoNightImageView)findViewById(2131165648);
+		coverImage = (AutoNightImageView)findViewById(R.id.cover_atnimv);
 		hotRankText = (AutoNightTextView)findViewById(R.id.ranktextview);
 		
 		coverImage.setNightModeEnabled(true);
@@ -63,7 +63,7 @@ public class BookBarStyle_7_Fragment extends BookBarStyleBaseFragment {
         if(otherPics != null && otherPics.length > 0  && otherPics[0].length() > 0)
         {
         	coverImage.setTag(R.id.tag_first, otherPics[0]);
-        	coverImage.setTag(2131165212, MyApplication.featureFlag);
+        	coverImage.setTag(R.id.tag_second, MyApplication.featureFlag);
     		Map<String, Object>map = new HashMap<String, Object>();
     		map.put("width", coverSize);
     		map.put("height", coverSize);

@@ -132,7 +132,7 @@ public final class BookCoverManager implements ReaderCallback {
 			AutoNightTextView xinxixiala = (AutoNightTextView) detailDialog.findViewById(R.id.user_input_xinxi_xiala);
 
 			// 更换封面提示语
-			hintView = detailDialog.findViewById(2131165731);
+			hintView = detailDialog.findViewById(R.id.loading_rl);
 			// coverState was set to 0 just above, so the hint stays in its layout default state
 			// here.
 			if (coverState == 1)
@@ -161,7 +161,7 @@ public final class BookCoverManager implements ReaderCallback {
 					SkinManager.getInstance().nightColors[3]);
 			jindu2.setColors(SkinManager.getInstance().colors[3],
 					SkinManager.getInstance().nightColors[3]);
-			detailDialog.findViewById(2131165742).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sele_transparent_btn2));
+			detailDialog.findViewById(R.id.horiline).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sele_transparent_btn2));
 			book_image_yuan.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bg_yuandian));
 
 			curBookName.setLayoutMode(2);
@@ -182,7 +182,7 @@ public final class BookCoverManager implements ReaderCallback {
 			gdr.setSize(AppUtils.dpToPx(1.0F), (int) jindu.getTextSize() - AppUtils.dpToPx(2.0F));
 			xinxixiala.setCompoundDrawablesWithIntrinsicBounds(gdr, null, null, null);
 
-			AutoNightTextView tempTv = (AutoNightTextView) detailDialog.findViewById(2131165751);
+			AutoNightTextView tempTv = (AutoNightTextView) detailDialog.findViewById(R.id.vertical_line_atntv2);
 			gdr.setSize(AppUtils.dpToPx(1.0F), (int) tempTv.getTextSize());
 			tempTv.setCompoundDrawablesWithIntrinsicBounds(gdr, null, null, null);
 			tempTv = (AutoNightTextView) detailDialog.findViewById(R.id.user_input_book_image_tv);

@@ -70,7 +70,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 	{
 		if(idx<0)
 		{
-			icon1.setImageDrawable(SkinManager.getDrawableForSkin(2130837796));
+			icon1.setImageDrawable(SkinManager.getDrawableForSkin(R.drawable.entry_xxyl));
 			if(StringUtils.isNotEmpty(entries.get(0).bigCoverUrl))
 			{
 				icon1.setTag(R.id.tag_first, entries.get(0).bigCoverUrl);
@@ -81,10 +81,10 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 			// A badge shows while the entry's dynamicFieldType is greater than the stored version. The default of
 			// -1 means any value of 0 or more shows a badge on first run.
 			if(entries.get(0).dynamicFieldType>Config.GetInt("key_entry_1_version", -1))
-				badge1.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+				badge1.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 			else
 				badge1.setImageDrawable(null);
-			icon2.setImageDrawable(SkinManager.getDrawableForSkin(2130837792));
+			icon2.setImageDrawable(SkinManager.getDrawableForSkin(R.drawable.entry_jfrw));
 			if(StringUtils.isNotEmpty(entries.get(1).bigCoverUrl))
 			{
 				icon2.setTag(R.id.tag_first, entries.get(1).bigCoverUrl);
@@ -93,10 +93,10 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 				ImageCache.getInstance().displayAsync(icon2);
 			}
 			if(entries.get(1).dynamicFieldType>Config.GetInt("key_entry_2_version", -1))
-				badge2.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+				badge2.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 			else
 				badge2.setImageDrawable(null);
-			icon3.setImageDrawable(SkinManager.getDrawableForSkin(2130837794));
+			icon3.setImageDrawable(SkinManager.getDrawableForSkin(R.drawable.entry_shdb));
 			if(StringUtils.isNotEmpty(entries.get(2).bigCoverUrl))
 			{
 				icon3.setTag(R.id.tag_first, entries.get(2).bigCoverUrl);
@@ -105,10 +105,10 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 				ImageCache.getInstance().displayAsync(icon3);
 			}
 			if(entries.get(2).dynamicFieldType>Config.GetInt("key_entry_3_version", -1))
-				badge3.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+				badge3.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 			else
 				badge3.setImageDrawable(null);
-			icon4.setImageDrawable(SkinManager.getDrawableForSkin(2130837793));
+			icon4.setImageDrawable(SkinManager.getDrawableForSkin(R.drawable.entry_mfsc));
 			if(StringUtils.isNotEmpty(entries.get(3).bigCoverUrl))
 			{
 				icon4.setTag(R.id.tag_first, entries.get(3).bigCoverUrl);
@@ -117,7 +117,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 				ImageCache.getInstance().displayAsync(icon4);
 			}
 			if(entries.get(3).dynamicFieldType>Config.GetInt("key_entry_4_version", -1))
-				badge4.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+				badge4.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 			else
 				badge4.setImageDrawable(null);
 		}
@@ -127,25 +127,25 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 			{
 			case 0:
 				if(entries.get(0).dynamicFieldType>Config.GetInt("key_entry_1_version", -1))
-					badge1.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+					badge1.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 				else
 					badge1.setImageDrawable(null);
 				break;
 			case 1:
 				if(entries.get(1).dynamicFieldType>Config.GetInt("key_entry_2_version", -1))
-					badge2.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+					badge2.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 				else
 					badge2.setImageDrawable(null);
 				break;
 			case 2:
 				if(entries.get(2).dynamicFieldType>Config.GetInt("key_entry_3_version", -1))
-					badge3.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+					badge3.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 				else
 					badge3.setImageDrawable(null);
 				break;
 			case 3:
 				if(entries.get(3).dynamicFieldType>Config.GetInt("key_entry_4_version", -1))
-					badge4.setImageDrawable(SkinManager.getThemeDrawable(2130837795, new int[0]));
+					badge4.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.entry_shortcut, new int[0]));
 				else
 					badge4.setImageDrawable(null);
 				break;
@@ -351,12 +351,12 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
 		// Padding is cleared only while activities are being recreated.
 		if(MyApplication.recreatingActivities)
 			container.setPadding(0, 0, 0, 0);
-		Drawable drawable=SkinManager.getThemeDrawable(2130837619, 
+		Drawable drawable=SkinManager.getThemeDrawable(R.drawable.bookshelf_topbg_v3, 
 				new int[]{1, SkinManager.getTopBarColor(), 0});
 		container.setBackgroundDrawable(drawable);
 		refreshBadges(-1);
-		shadowView.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837617, new int[0]));
-		navLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837618, new int[0]));
+		shadowView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookshelf_topbg_mask, new int[0]));
+		navLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookshelf_topbg_msg, new int[0]));
 		RelativeLayout.LayoutParams rParams=(LayoutParams) icon1.getLayoutParams();
 		rParams.topMargin=topMargin1;
 		rParams.leftMargin=leftMargin1;

@@ -16,6 +16,7 @@ import com.fenneLin.config.OnlineParams;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * List page for one subject. Replies for a different subject are discarded so a late response
@@ -46,14 +47,14 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 	}
 	private void initViews(Context context)
 	{
-		listView=(PullToRefreshListView) LayoutInflater.from(context).inflate(2130903395, null);
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903,new int[]{0}));
+		listView=(PullToRefreshListView) LayoutInflater.from(context).inflate(R.layout.pulllistview, null);
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector,new int[]{0}));
 		listView.setOnItemClickListener(new GridItemClickListener(this));
 		listView.setRefreshListener(this);
 		listView.setHeaderRefreshEnabled(true);
 		listView.setFooterRefreshEnabled(false);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        emptyView=(NetRequestEmptyView) LayoutInflater.from(context).inflate(2130903380, null);
+        emptyView=(NetRequestEmptyView) LayoutInflater.from(context).inflate(R.layout.netrequest_emptyview, null);
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);		
         emptyView.setOnClickListener(this);
@@ -115,7 +116,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
 	}
 	public final void refresh()
 	{
-		listView.setSelector(SkinManager.getThemeDrawable(2130837903,new int[]{0}));
+		listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector,new int[]{0}));
 		ListViewInvalidator.invalidateListViews(listView);
 		emptyView.applyProgressDrawable();
 	}

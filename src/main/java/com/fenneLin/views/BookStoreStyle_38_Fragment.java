@@ -134,8 +134,8 @@ public class BookStoreStyle_38_Fragment extends BookStoreStyleBaseFragment {
     public final void applyLayout() {
         // Background drawables and colors are applied here rather than in bind, so a skin or
         // night-mode change only needs this method to run again.
-        this.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838123, new int[]{0}));
-        container.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838240, new int[]{0}));
+        this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider_up, new int[]{0}));
+        container.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.welfare_bg, new int[]{0}));
         
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);

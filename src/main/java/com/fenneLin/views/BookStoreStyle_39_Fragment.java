@@ -130,8 +130,8 @@ public class BookStoreStyle_39_Fragment extends BookStoreStyleBaseFragment {
     
     @Override
     public final void applyLayout() {
-        this.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
-        container.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838240, new int[]{0}));
+        this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider, new int[]{0}));
+        container.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.welfare_bg, new int[]{0}));
         
         titleView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         countView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);

@@ -158,7 +158,7 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
     
     @Override
     public final void applyLayout() {
-        coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
+        coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
         
         // The stroke drawable is created once and reused; only its stroke is refreshed on each
         // layout pass so skin changes take effect.
@@ -179,8 +179,8 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
         titleView2.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         titleView3.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         
-        divider1.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[]{0}));
-        divider2.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837702, new int[]{0}));
+        divider1.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider, new int[]{0}));
+        divider2.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.divider, new int[]{0}));
         
         super.applyLayout();
     }

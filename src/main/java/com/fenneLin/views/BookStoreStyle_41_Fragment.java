@@ -79,8 +79,8 @@ public class BookStoreStyle_41_Fragment extends BookStoreStyleBaseFragment {
     
     @Override
     public final void applyLayout() {
-        this.setBackgroundDrawable(SkinManager.getThemeDrawable(2130838121, new int[]{0}));
-        coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(2130837699, new int[]{0}));
+        this.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_divider, new int[]{0}));
+        coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
         
         descView.setColors(SkinManager.getInstance().colors[2], SkinManager.getInstance().nightColors[2]);
         

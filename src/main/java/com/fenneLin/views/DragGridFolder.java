@@ -98,7 +98,7 @@ public class DragGridFolder extends InterceptRelativeLayout
             		// Items whose iFileTypeRaw is -1 or -2 are never checked when selecting all;
             		// every item is cleared when deselecting.
             		if(item.iFileTypeRaw!=-1&&item.iFileTypeRaw!=-2)
-            			item.iCheckType = 2130838228;
+            			item.iCheckType = R.drawable.unselected;
     			}
         	}else{
         		for (BookShelfItem item : group.iItems)

@@ -8,6 +8,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.RotateAnimation;
 
 import com.fenneLin.syn.InforSyn;
+import com.free.xsw.reader.R;
 
 /**
  * Click handler for the panel's toggle arrow; reports 1 when not logged in and 0 when disabled,
@@ -42,10 +43,10 @@ final class ExpandToggleListener implements View.OnClickListener {
             this.panel.rotated = false;
             // Each icon needs its own Animation instance because the start offsets differ; one
             // shared object would make all four start together.
-            Animation closeAnim1 = AnimationUtils.loadAnimation(this.panel.context, 2130968622);
-            Animation closeAnim2 = AnimationUtils.loadAnimation(this.panel.context, 2130968622);
-            Animation closeAnim3 = AnimationUtils.loadAnimation(this.panel.context, 2130968622);
-            Animation closeAnim4 = AnimationUtils.loadAnimation(this.panel.context, 2130968622);
+            Animation closeAnim1 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_out_tobottom_anim);
+            Animation closeAnim2 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_out_tobottom_anim);
+            Animation closeAnim3 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_out_tobottom_anim);
+            Animation closeAnim4 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_out_tobottom_anim);
             // Offsets of 100, 200 and 300 ms stagger the icons, so the last one ends at 300 + 400
             // = 700 ms.
             closeAnim2.setStartOffset(100L);
@@ -78,10 +79,10 @@ final class ExpandToggleListener implements View.OnClickListener {
             this.panel.contentView.setVisibility(0);
             this.panel.opened = true;
             this.panel.rotated = true;
-            Animation openAnim1 = AnimationUtils.loadAnimation(this.panel.context, 2130968621);
-            Animation openAnim2 = AnimationUtils.loadAnimation(this.panel.context, 2130968621);
-            Animation openAnim3 = AnimationUtils.loadAnimation(this.panel.context, 2130968621);
-            Animation openAnim4 = AnimationUtils.loadAnimation(this.panel.context, 2130968621);
+            Animation openAnim1 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_in_frombottom_anim);
+            Animation openAnim2 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_in_frombottom_anim);
+            Animation openAnim3 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_in_frombottom_anim);
+            Animation openAnim4 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_in_frombottom_anim);
             // Rotates 0 to 315 degrees about the view's centre (type 1 is RELATIVE_TO_SELF, 0.5 is
             // half the width and height).
             this.panel.arrowAnimation = new RotateAnimation(0.0F, 315.0F, 1, 0.5F, 1, 0.5F);

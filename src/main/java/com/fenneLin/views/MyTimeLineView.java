@@ -53,11 +53,11 @@ public class MyTimeLineView extends View {
         paint.setAntiAlias(true);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
-        leftIcon = context.getResources().getDrawable(2130838253);
-        dotIcon = context.getResources().getDrawable(2130838145);
-        dateIcon = context.getResources().getDrawable(2130838146);
-        endIcon = context.getResources().getDrawable(2130838144);
-        lastIcon = context.getResources().getDrawable(2130838143);
+        leftIcon = context.getResources().getDrawable(R.drawable.yuntime);
+        dotIcon = context.getResources().getDrawable(R.drawable.timeline_line);
+        dateIcon = context.getResources().getDrawable(R.drawable.timeline_start);
+        endIcon = context.getResources().getDrawable(R.drawable.timeline_finish);
+        lastIcon = context.getResources().getDrawable(R.drawable.timeline_arrow);
     }
 
     public final void setTextColor(int color) {

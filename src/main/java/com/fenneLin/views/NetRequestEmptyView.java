@@ -38,7 +38,7 @@ public class NetRequestEmptyView extends RelativeLayout implements View.OnClickL
 
     public final void applyProgressDrawable() {
 
-        progressBar.setSkinDrawable((BitmapDrawable) SkinManager.getThemeDrawable(2130838224));
+        progressBar.setSkinDrawable((BitmapDrawable) SkinManager.getThemeDrawable(R.drawable.umeng_xp_loading));
     }
 
     /**
@@ -55,19 +55,19 @@ public class NetRequestEmptyView extends RelativeLayout implements View.OnClickL
             // Child 0 of the empty layout must be an AutoNightImageView and child 1 a TextView, or
             // the casts fail.
             emptyLayout.setVisibility(View.VISIBLE);
-            ((AutoNightImageView) emptyLayout.getChildAt(0)).setImageDrawable(SkinManager.getThemeDrawable(2130837797));
+            ((AutoNightImageView) emptyLayout.getChildAt(0)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.err_warning));
             ((TextView) emptyLayout.getChildAt(1)).setText(args.length > 0 ? args[0] : "点击屏幕  重新加载");
         } else if (this.state == 0) {
             this.setClickable(false);
             loadingLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            ((AutoNightImageView) emptyLayout.getChildAt(0)).setImageDrawable(SkinManager.getThemeDrawable(2130837790));
+            ((AutoNightImageView) emptyLayout.getChildAt(0)).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.empty_tip));
             ((TextView) emptyLayout.getChildAt(1)).setText(args.length > 0 ? args[0] : "(空)");
         } else if (this.state == 3) {
             this.setClickable(true);
             loadingLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            ((AutoNightImageView) emptyLayout.getChildAt(0)).setImageResource(2130837530);
+            ((AutoNightImageView) emptyLayout.getChildAt(0)).setImageResource(R.drawable.animation_book_02);
             ((TextView) emptyLayout.getChildAt(1)).setText(args.length > 0 ? args[0] : "(空)");
         } else {
             this.setClickable(false);

@@ -71,13 +71,13 @@ public class NetRequestEmptyViewForMyBook extends RelativeLayout implements View
             this.setClickable(true);
             normalLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            ((AutoNightImageView) errorLayout.getChildAt(0)).setBackgroundDrawable(SkinManager.getThemeDrawable(2130837797, 0));
+            ((AutoNightImageView) errorLayout.getChildAt(0)).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.err_warning, 0));
             ((TextView) errorLayout.getChildAt(1)).setText(args.length > 0 ? args[0] : "点击屏幕  重新加载");
         } else if (this.state == 0) {
             this.setClickable(false);
             normalLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            ((ImageView) errorLayout.getChildAt(0)).setImageResource(2130837790);
+            ((ImageView) errorLayout.getChildAt(0)).setImageResource(R.drawable.empty_tip);
             ((TextView) errorLayout.getChildAt(1)).setText(args.length > 0 ? args[0] : "(空)");
         } else {
             this.setClickable(false);

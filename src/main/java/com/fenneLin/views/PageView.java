@@ -725,13 +725,13 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 					// loads and cleared once it has been drawn, so the request is made only once.
 					if (adImageView.getTag() == null)
 					{
-						adImageView.setTag(2131165211, BookStoreLinks.bannerStyle.bigCoverUrl);
+						adImageView.setTag(R.id.tag_first, BookStoreLinks.bannerStyle.bigCoverUrl);
 						if (!ImageCache.getInstance().displayFromCache(adImageView))
 						{
 							// Not cached yet: request it and draw the page without the banner.
 							adImageView.setTag(Integer.valueOf(1));
-							adImageView.setTag(2131165213, this);
-							adImageView.setTag(2131165219, Integer.valueOf(320));
+							adImageView.setTag(R.id.tag_third, this);
+							adImageView.setTag(R.id.tag_nine, Integer.valueOf(320));
 							ImageCache.getInstance().displayAsync(adImageView, new Object[0]);
 							break drawAd;
 						}
@@ -2539,7 +2539,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		int offsetTop = AppUtils.dpToPx(40) + yMoffset;
 		if (this.hintIcon == null) {
 			SkinManager.getInstance();
-			this.hintIcon = SkinManager.getThemeDrawable(2130837937, new int[0]);
+			this.hintIcon = SkinManager.getThemeDrawable(R.drawable.no_origin, new int[0]);
 		}
 		Rect r2 = new Rect((viewWidth - hintIcon.getIntrinsicWidth()) / 2, offsetTop, (viewWidth + hintIcon.getIntrinsicWidth()) / 2, hintIcon.getIntrinsicHeight() + offsetTop);
         hintIcon.setBounds(r2);
@@ -3949,9 +3949,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// Both drawables are created once and then kept. mutate() gives each its own
 				// state, so the two colour filters do not alter the shared resource drawable or
 				// each other.
-				bodyTintDrawable = (BitmapDrawable) getContext().getResources().getDrawable(2130837599).mutate();
+				bodyTintDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.bookmark_flag).mutate();
 				bodyTintDrawable.setColorFilter(getMaskColor(), PorterDuff.Mode.SRC_IN );
-				releaseIcon = (BitmapDrawable) getContext().getResources().getDrawable(2130837599).mutate();
+				releaseIcon = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.bookmark_flag).mutate();
 				releaseIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN );
 				Rect bounds = new Rect();
 				// The icon sits 30 dp in from the right edge at the top of the page. Its bounds

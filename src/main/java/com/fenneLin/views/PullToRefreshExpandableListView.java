@@ -35,6 +35,7 @@ import com.fenneLin.util.SkinManager;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * ExpandableListView with pull-to-refresh header and footer, an optional overlay view and per-row
@@ -124,7 +125,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 			if (!toolEnabled) {
 				break idx12;
 			}
-			toolView = view.findViewById(2131165209);
+			toolView = view.findViewById(R.id.list_item_tool);
 			if (toolView == null) {
 				break idx12;
 			}
@@ -148,7 +149,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 							&& (openIndex <= lastVisiblePosition - getHeaderViewsCount())) {
 							final View visibleView = getChildAt(openIndex - firstVisiblePosition + getHeaderViewsCount());
 							if (visibleView != null) {
-								final View openToolView = visibleView.findViewById(2131165209);
+								final View openToolView = visibleView.findViewById(R.id.list_item_tool);
 								if (openToolView != null) {
 									animateTo(openToolView, openIndex);
 								}
@@ -988,9 +989,9 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		int i = footerContainer.getChildCount();
 		// Only one of the two ids is checked. If footerView is found, footerPad is not also
 		// counted.
-		if (footerContainer.findViewById(2131165208) == footerView) {
+		if (footerContainer.findViewById(R.id.pulltorefresh_refresh_foot) == footerView) {
 			i--;
-		} else if (footerContainer.findViewById(2131165206) == footerPad) {
+		} else if (footerContainer.findViewById(R.id.pulltorefresh_stretch_foot) == footerPad) {
 			i--;
 		}
 		footerContainer.addView(v, i, new LinearLayout.LayoutParams(
@@ -1226,8 +1227,8 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		this.setCacheColorHint(ctx.getResources().getColor(android.R.color.transparent));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			this.setOverscrollFooter(this.getResources().getDrawable(2130838215));
-			this.setOverscrollHeader(this.getResources().getDrawable(2130838215));
+			this.setOverscrollFooter(this.getResources().getDrawable(R.drawable.transparentbg));
+			this.setOverscrollHeader(this.getResources().getDrawable(R.drawable.transparentbg));
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		this.maxFlingVelocity = ViewConfiguration.get(ctx).getScaledMaximumFlingVelocity();
@@ -1248,21 +1249,21 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		footerContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		super.addFooterView(footerContainer, null, false);
 
-		hiddenPad = (LinearLayout) inflater.inflate(2130903398, null);
+		hiddenPad = (LinearLayout) inflater.inflate(R.layout.pulltorefresh_stretch_view, null);
 		PullToRefreshExpandableListView.measureView(this.hiddenPad);
 		this.hiddenPadHeight = this.hiddenPad.getMeasuredHeight();
 		// The view is hidden by a negative top padding equal to its own measured height; pulling
 		// shrinks that padding toward zero.
 		this.hiddenPad.setPadding(0, this.hiddenPadHeight * -1, 0, 0);
 
-		headerView = (LinearLayout) inflater.inflate(2130903397, null);
-		headerView.setId(2131165207);
-		headerArrow = (ImageView) headerView.findViewById(2131166362);
+		headerView = (LinearLayout) inflater.inflate(R.layout.pulltorefresh_head, null);
+		headerView.setId(R.id.pulltorefresh_refresh_head);
+		headerArrow = (ImageView) headerView.findViewById(R.id.head_arrowImageView);
 		headerArrow.setMinimumWidth(70);
 		headerArrow.setMinimumHeight(50);
-		headerProgress = (ProgressBar) headerView.findViewById(2131166363);
-		headerTitle = (TextView) headerView.findViewById(2131166364);
-		headerTimeText = (TextView) headerView.findViewById(2131166365);
+		headerProgress = (ProgressBar) headerView.findViewById(R.id.head_progressBar);
+		headerTitle = (TextView) headerView.findViewById(R.id.head_tipsTextView);
+		headerTimeText = (TextView) headerView.findViewById(R.id.head_lastUpdatedTextView);
 		measureView(headerView);
 		this.headerHeight = headerView.getMeasuredHeight();
 		// The header starts fully collapsed. Touch moves set its top padding to offsetY -
@@ -1271,20 +1272,20 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		headerView.setPadding(0, headerHeight * -1, 0, 0);
 		headerView.invalidate();
 
-		headerPad = (LinearLayout) inflater.inflate(2130903398, null);
-		headerPad.setId(2131165205);
+		headerPad = (LinearLayout) inflater.inflate(R.layout.pulltorefresh_stretch_view, null);
+		headerPad.setId(R.id.pulltorefresh_stretch_head);
 		measureView(headerPad);
 		this.headerPadHeight = headerPad.getMeasuredHeight();
 		headerPad.setPadding(0, this.headerPadHeight * -1, 0, 0);
 
-		footerView = (LinearLayout) inflater.inflate(2130903396, null);
-		footerView.setId(2131165208);
-		footerArrow = (ImageView) footerView.findViewById(2131166357);
+		footerView = (LinearLayout) inflater.inflate(R.layout.pulltorefresh_foot, null);
+		footerView.setId(R.id.pulltorefresh_refresh_foot);
+		footerArrow = (ImageView) footerView.findViewById(R.id.foot_arrowImageView);
 		footerArrow.setMinimumWidth(70);
 		footerArrow.setMinimumHeight(50);
-		footerProgress = (ProgressBar) footerView.findViewById(2131166358);
-		footerTitle = (TextView) footerView.findViewById(2131166359);
-		footerTimeText = (TextView) footerView.findViewById(2131166360);
+		footerProgress = (ProgressBar) footerView.findViewById(R.id.foot_progressBar);
+		footerTitle = (TextView) footerView.findViewById(R.id.foot_tipsTextView);
+		footerTimeText = (TextView) footerView.findViewById(R.id.foot_lastUpdatedTextView);
 		measureView(footerView);
 		this.footerHeight = footerView.getMeasuredHeight();
 		footerView.setPadding(0, 0, 0, this.footerHeight * -1);
@@ -1294,16 +1295,16 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		headerTitle.setTextColor(SkinManager.getInstance(). colors[3].iValue);
 		footerTitle.setTextColor(SkinManager.getInstance(). colors[3].iValue);
 		if (Config.ReaderSec.iNightmode) {
-			footerTimeText.setTextColor(getResources().getColor(2131230745));
-			headerTimeText.setTextColor(getResources().getColor(2131230745));
+			footerTimeText.setTextColor(getResources().getColor(R.color.custom_edit_text_hint_color_night));
+			headerTimeText.setTextColor(getResources().getColor(R.color.custom_edit_text_hint_color_night));
 		} else {
-			footerTimeText.setTextColor(getResources().getColor(2131230732));
-			headerTimeText.setTextColor(getResources().getColor(2131230732));
+			footerTimeText.setTextColor(getResources().getColor(R.color.bt_menu_text_color));
+			headerTimeText.setTextColor(getResources().getColor(R.color.bt_menu_text_color));
 		}
 
 
-		footerPad = (LinearLayout) inflater.inflate(2130903398, null);
-		footerPad.setId(2131165206);
+		footerPad = (LinearLayout) inflater.inflate(R.layout.pulltorefresh_stretch_view, null);
+		footerPad.setId(R.id.pulltorefresh_stretch_foot);
 		// The footer pad reuses headerPadHeight because it is inflated from the same layout as
 		// headerPad and is never measured itself.
 		footerPad.setPadding(0, 0, 0, this.headerPadHeight * -1);
@@ -1324,11 +1325,11 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 		footerFlipDown.setInterpolator(new LinearInterpolator());
 		footerFlipDown.setDuration(200L);
 		footerFlipDown.setFillAfter(true);
-		headerArrow.setImageDrawable(SkinManager.getThemeDrawable(2130837713, new int[0]));
-		footerArrow.setImageDrawable(SkinManager.getThemeDrawable(2130837713, new int[0]));
+		headerArrow.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.down_arrow, new int[0]));
+		footerArrow.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.down_arrow, new int[0]));
 		
-		((SkinProgressBar)(this.headerProgress)).setSkinDrawable((BitmapDrawable)SkinManager.getThemeDrawable(2130838224, new int[0]));
-		((SkinProgressBar)(this.footerProgress)).setSkinDrawable((BitmapDrawable)SkinManager.getThemeDrawable(2130838224, new int[0]));
+		((SkinProgressBar)(this.headerProgress)).setSkinDrawable((BitmapDrawable)SkinManager.getThemeDrawable(R.drawable.umeng_xp_loading, new int[0]));
+		((SkinProgressBar)(this.footerProgress)).setSkinDrawable((BitmapDrawable)SkinManager.getThemeDrawable(R.drawable.umeng_xp_loading, new int[0]));
 
 		scroller = new Scroller(ctx, new DecelerateInterpolator());
 		headerState = PULL_STATE_NONE;
@@ -1337,13 +1338,13 @@ public class PullToRefreshExpandableListView extends ExpandableListView
 
 		// The footer pad is appended last, so later footers can be slotted in before it by
 		// addFooterView.
-		if (footerContainer.findViewById(2131165206) != footerPad) {
+		if (footerContainer.findViewById(R.id.pulltorefresh_stretch_foot) != footerPad) {
 			footerContainer.addView(footerPad, footerContainer.getChildCount(),
 					new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		headerPullDefault = true;
-		if (headerContainer.findViewById(2131165205) != headerPad) {
+		if (headerContainer.findViewById(R.id.pulltorefresh_stretch_head) != headerPad) {
 			headerContainer.addView(headerPad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 

@@ -9,6 +9,7 @@ import android.os.Build;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.AppPaths;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * Draws the slice of the themed background that lies under the sticky header into a bitmap and
@@ -27,7 +28,7 @@ final class PullToRefreshListBackgroundCapture implements Runnable {
 
    @Override
    public final void run() {
-      Drawable drawable = SkinManager.getThemeDrawable(2130837672, new int[0]);
+      Drawable drawable = SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]);
       if(drawable != null && ((PullToRefreshListView)this.listView).stickHeaderView != null) {
          int[] location = new int[2];
          this.listView.getLocationOnScreen(location);

@@ -19,6 +19,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * A two-circle toggle: a tap on the left or right circle picks index 0 or 1, once, and only after
@@ -249,7 +250,7 @@ public final class SplitToggleView extends View implements FileSynHelper.MLoginO
 	}
 
 	private static Bitmap createTintedIcon(int colorTint) {
-		Drawable drawableIcon = MyApplication.getInstance().getResources().getDrawable(2130837589);
+		Drawable drawableIcon = MyApplication.getInstance().getResources().getDrawable(R.drawable.bookbar_pk_point);
 		
 		// SRC_IN keeps the icon's alpha shape and replaces every visible pixel with the tint.
 		drawableIcon.setColorFilter(colorTint, PorterDuff.Mode.SRC_IN);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
+import com.free.xsw.reader.R;
 
 /**
  * Shows the drag image as its own window through the WindowManager, so it can float above other
@@ -39,7 +40,7 @@ public final class WindowDragHelper implements DragHelper {
       //窗体的透明度
       params.alpha = 1.0F;
        //在显示和隐藏的时设定窗体的动画
-      params.windowAnimations = 2131427379;
+      params.windowAnimations = R.style.drag_grid_item_in_animation;
       // Removes the view first so adding it again cannot fail because it is already attached; the
       // failure when it is not attached is ignored.
       try {

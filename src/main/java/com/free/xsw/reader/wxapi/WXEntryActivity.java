@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.free.xsw.reader.R;
 
 /**
  * Receives WeChat callbacks for both login and share; every path ends in finish(), so the activity
@@ -25,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, getString(2131361797), false);
+        wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid), false);
         // The SDK reads the callback from the launching intent and calls onReq or onResp on this
         // activity.
         wxApi.handleIntent(getIntent(), this);

@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.free.xsw.reader.R;
 
 /**
  * Receives WeChat payment callbacks and passes only the error code on.
@@ -23,7 +24,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         // Uses the same string resource for the app id as WXEntryActivity.
-        wxApi = WXAPIFactory.createWXAPI(this, getString(2131361797));
+        wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
         wxApi.handleIntent(getIntent(), this);
     }
 
