@@ -65,14 +65,14 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
             } else if (subsourceid == 21) {
                 Toast.makeText(this, "~收藏失败~", 0).show();
             } else if (errorcode == Integer.MIN_VALUE) {
-                // getVisibility() != 0 means the empty view is not VISIBLE, so content is on
+                // getVisibility() != View.VISIBLE means the empty view is not VISIBLE, so content is on
                 // screen and a toast is used instead of an empty-view state.
-                if (this.emptyView.getVisibility() != 0) {
+                if (this.emptyView.getVisibility() != View.VISIBLE) {
                     Toast.makeText(this, "~没有更多数据~", 0).show();
                 } else {
                     this.emptyView.setState(0, new String[0]);
                 }
-            } else if (this.emptyView.getVisibility() != 0) {
+            } else if (this.emptyView.getVisibility() != View.VISIBLE) {
                 Toast.makeText(this, "获取数据失败，请重试", 0).show();
             } else {
                 this.emptyView.setState(2, new String[0]);
@@ -186,8 +186,8 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
         this.backButton = (ImageView) findViewById(R.id.back_btn);
         this.backButton.setOnClickListener(this);
         this.shareButton = (ImageView) findViewById(R.id.right_btn);
-        // 4 is INVISIBLE: the share button keeps its space in the title bar but is hidden.
-        this.shareButton.setVisibility(4);
+        // The share button keeps its space in the title bar but is hidden.
+        this.shareButton.setVisibility(View.INVISIBLE);
         this.emptyView = (NetRequestEmptyView) findViewById(R.id.empty_view);
         this.commentList = (PullToRefreshListView) findViewById(R.id.comment_list);
         this.commentList.setDivider(null);

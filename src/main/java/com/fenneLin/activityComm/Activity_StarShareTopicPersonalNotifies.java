@@ -139,11 +139,11 @@ public class Activity_StarShareTopicPersonalNotifies
           // MAX_VALUE and MIN_VALUE are passed to the selection bar as increment and decrement
           // signals, not as counts; onSelectionChanged uses the same two values to mean select all
           // and clear all.
-          SelectionBar.setSelectedCount(2147483647);
+          SelectionBar.setSelectedCount(Integer.MAX_VALUE);
         }
         else if (iCheckType == R.drawable.selected_pin) {
           item.iCheckType = R.drawable.unselected;
-          SelectionBar.setSelectedCount(-2147483648);
+          SelectionBar.setSelectedCount(Integer.MIN_VALUE);
         }
       }
       if (adapter != null)
@@ -158,7 +158,7 @@ public class Activity_StarShareTopicPersonalNotifies
     boolean meditMode = this.editMode;
     if (this.editMode)
     {
-      this.bottomBar.setVisibility(8);
+      this.bottomBar.setVisibility(View.GONE);
       // toggleEditMode flips the flag, so it is called only when edit mode is on to guarantee
       // leaving it.
       toggleEditMode();
@@ -319,7 +319,7 @@ public class Activity_StarShareTopicPersonalNotifies
           // An empty page means the end of the list when rows are already shown, or an empty state
           // when the empty view is visible.
           if (newNotifies.size() == 0) {
-            if (emptyView.getVisibility() != 0)
+            if (emptyView.getVisibility() != View.VISIBLE)
               Toast.makeText(this, "~没有更多数据~", 0).show();
             else {
               emptyView.setState(0, new String[0]);
@@ -331,14 +331,14 @@ public class Activity_StarShareTopicPersonalNotifies
       }
       else if(Integer.MIN_VALUE == resultId)
       {
-        if (emptyView.getVisibility() != 0)
+        if (emptyView.getVisibility() != View.VISIBLE)
           Toast.makeText(this, "~没有更多数据~", 0).show();
         else {
           emptyView.setState(0, new String[0]);
         }
       }
       else {
-        if (emptyView.getVisibility() != 0)
+        if (emptyView.getVisibility() != View.VISIBLE)
           Toast.makeText(this, "获取数据失败，请重试", 0).show();
         else
           emptyView.setState(2, new String[0]);
@@ -392,11 +392,11 @@ public class Activity_StarShareTopicPersonalNotifies
     {
     default:
       return;
-    case 2147483647:
+    case Integer.MAX_VALUE:
       this.updateCheckState(-1); break;
     case -1:
       this.exitEditMode(); break;
-    case -2147483648:
+    case Integer.MIN_VALUE:
       this.updateCheckState(-2); break;
     // Selection index 0 is the single delete item added in onClick; it asks for confirmation only
     // when something is checked.
@@ -466,7 +466,7 @@ public class Activity_StarShareTopicPersonalNotifies
       // is that row count.
       if ((listView.getDataAdapter() != null) && (listView.getDataAdapter().getCount() > 0)) {
         if (!this.editMode) {
-          this.bottomBar.setVisibility(0);
+          this.bottomBar.setVisibility(View.VISIBLE);
           this.toggleEditMode();
           SelectionBar.show( this);
           SelectionBar.setMaxCount(((PullToRefreshListView)pageViews.get(currentTab)).getDataAdapter().getCount());
@@ -490,7 +490,7 @@ public class Activity_StarShareTopicPersonalNotifies
     this.titleView = ((AlignedTextView)this.titleBar.findViewById(R.id.title_tv));
     this.titleView.disableTags();
     this.titleView.setLayoutMode(2);
-    this.titleView.setVisibility(0);
+    this.titleView.setVisibility(View.VISIBLE);
     titleView.setOnClickListener(this);
     this.backButton = ((ImageView)this.titleBar.findViewById(R.id.toolbar_left_btn));
     this.moreButton = ((ImageView)this.titleBar.findViewById(R.id.toolbar_right_btn));

@@ -147,9 +147,9 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
         if (StringUtils.isEmpty(bookRemark.comment)) {
             // The note line is hidden when there is no note, so the row shrinks to the excerpt
             // alone.
-            childNote.setVisibility(8);
+            childNote.setVisibility(View.GONE);
         } else {
-            childNote.setVisibility(0);
+            childNote.setVisibility(View.VISIBLE);
             childNote.setRichText(" 笔记  " + bookRemark.comment);
             childNote.findOrAddSpan(0, 4);
         }
@@ -158,27 +158,27 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
         // In edit mode the per-row action menu is always hidden and the check icon shows
         // selection; outside edit mode the menu shows only for the row the list marks as open.
         if (outer.editMode) {
-            childNoteContainer.setVisibility(8);
+            childNoteContainer.setVisibility(View.GONE);
             if (bookRemark.selected) {
                 childIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_item_remark_checked, new int[0]));
             } else {
                 childIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.ic_item_remark_unchecked, new int[0]));
             }
-            childIcon.setVisibility(0);
+            childIcon.setVisibility(View.VISIBLE);
         } else {
-            childIcon.setVisibility(8);
+            childIcon.setVisibility(View.GONE);
             if (outer.remarkListView.hasOpenTool(groupPosition, childPosition)) {
-                childNoteContainer.setVisibility(0);
+                childNoteContainer.setVisibility(View.VISIBLE);
             } else {
-                childNoteContainer.setVisibility(8);
+                childNoteContainer.setVisibility(View.GONE);
             }
         }
         if (isLast) {
             // The last child hides its divider with INVISIBLE (4), not GONE, so the row height
             // stays the same.
-            divider.setVisibility(4);
+            divider.setVisibility(View.INVISIBLE);
         } else {
-            divider.setVisibility(0);
+            divider.setVisibility(View.VISIBLE);
         }
         // Positions are kept as tags because holders are reused; onClick reads them back to find
         // the current item.

@@ -182,8 +182,8 @@ final class BookShelfViewHolder extends ItemHolderBase {
             // overwritten with the group id.
             if (this.viewType == R.id.bookshelf_group_grid) {
                 this.coverFrame.clearAnimation();
-                this.groupName.setVisibility(0);
-                this.coverFrame.setVisibility(0);
+                this.groupName.setVisibility(View.VISIBLE);
+                this.coverFrame.setVisibility(View.VISIBLE);
                 BookShelfGroup group = (BookShelfGroup) object;
                 this.bookId = group.iGroupId;
                 this.checkIcon.setImageResource(group.iCheckType);
@@ -200,7 +200,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     // Clears the path tag first, so a recycled slot whose branch sets no path
                     // cannot keep the previous book's path.
                     this.groupCovers[i].setTag(R.id.tag_first, "");
-                    this.groupItemLayouts[i].setVisibility(0);
+                    this.groupItemLayouts[i].setVisibility(View.VISIBLE);
                     int coverType = item3.iCoverType;
                     // true when a real cover image is shown instead of the colorful placeholder
                     boolean hasCover;
@@ -285,33 +285,33 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     // states show the read progress instead.
                     if (item3.iBookState == 2) {
                         this.groupProgressBars[i].setPercent(0.0d);
-                        this.groupPercents[i].setVisibility(0);
+                        this.groupPercents[i].setVisibility(View.VISIBLE);
                         this.groupPercents[i].setText(item3.iDownloadPercentStr);
                     } else {
                         Double d = item3.iReadPercentRaw;
                         // A missing read percent is drawn as 0.
                         double percent = d == null ? 0.0d : d.doubleValue();
                         this.groupProgressBars[i].setPercent(percent);
-                        this.groupPercents[i].setVisibility(8);
+                        this.groupPercents[i].setVisibility(View.GONE);
                     }
                     if (item3.iBookState != 0) {
-                        this.groupStateIcons[i].setVisibility(0);
+                        this.groupStateIcons[i].setVisibility(View.VISIBLE);
                     } else {
-                        this.groupStateIcons[i].setVisibility(8);
+                        this.groupStateIcons[i].setVisibility(View.GONE);
                     }
                     i++;
                 }
                 // Hides the unused slots as INVISIBLE, so the 2x2 arrangement keeps its shape.
                 for (; i < 4; i++) {
-                    this.groupItemLayouts[i].setVisibility(4);
+                    this.groupItemLayouts[i].setVisibility(View.INVISIBLE);
                 }
                 Integer top = group.iTop;
                 // The top marker shows only when iTop is positive and the holder is in layout mode
                 // 1.
                 if (top == null || top.intValue() <= 0 || this.layoutMode != 1) {
-                    this.topIcon.setVisibility(8);
+                    this.topIcon.setVisibility(View.GONE);
                 } else {
-                    this.topIcon.setVisibility(0);
+                    this.topIcon.setVisibility(View.VISIBLE);
                     this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag_bg, new int[0]));
                     this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag, new int[0]));
                 }
@@ -319,7 +319,7 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 // Integer.MIN_VALUE shows the not-ordered text, and zero or any other negative
                 // value shows the expired text. All three use the same colours.
                 if (group.iMonthPkgId > 0) {
-                    this.monthPkgText.setVisibility(0);
+                    this.monthPkgText.setVisibility(View.VISIBLE);
                     // The background must be a ShapeDrawable or null. An oval is created once and
                     // then reused across binds.
                     ShapeDrawable shapeDrawable = (ShapeDrawable) this.monthPkgText.getBackground();
@@ -346,33 +346,33 @@ final class BookShelfViewHolder extends ItemHolderBase {
                         return;
                     }
                 }
-                this.monthPkgText.setVisibility(8);
+                this.monthPkgText.setVisibility(View.GONE);
                 return;
             }
             // Full single-book cell, meaning any id other than the group cell and the two
             // cover-only cells.
             if (this.viewType != R.id.bookshelf_import_grid && this.viewType != R.id.bookshelf_fake_grid) {
                 String coverPath = item.iCoverPath;
-                this.coverImage.setVisibility(0);
+                this.coverImage.setVisibility(View.VISIBLE);
                 this.coverImage.setTag(R.id.tag_first, "");
                 // Every visual piece is reset here because the holder is recycled between books.
                 this.coverImage.setBackgroundDrawable(null);
                 this.coverImage.setImageDrawable(null);
                 this.coverFrame.clearAnimation();
                 this.bottomView.clearAnimation();
-                this.bottomView.setVisibility(8);
-                this.shadowImage.setVisibility(0);
+                this.bottomView.setVisibility(View.GONE);
+                this.shadowImage.setVisibility(View.VISIBLE);
                 if (item.iBookState != 0) {
-                    this.stateIcon.setVisibility(0);
+                    this.stateIcon.setVisibility(View.VISIBLE);
                 } else {
-                    this.stateIcon.setVisibility(8);
+                    this.stateIcon.setVisibility(View.GONE);
                 }
                 if (com.fenneLin.util.StringUtils.isNotEmpty(item.iExtraValue)) {
-                    this.extraLabel.setVisibility(0);
+                    this.extraLabel.setVisibility(View.VISIBLE);
                     this.extraLabel.setText(item.iExtraValue);
                 } else {
                     // INVISIBLE rather than GONE, so the label keeps its space.
-                    this.extraLabel.setVisibility(4);
+                    this.extraLabel.setVisibility(View.INVISIBLE);
                 }
                 int coverType = item.iCoverType;
                 boolean hasCover;
@@ -442,28 +442,28 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 this.titleText.setVisibility(!hasCover ? 0 : item.iShowBookName == 0 ? 4 : 0);
                 if (item.iBookState == 2) {
                     this.progressBar.setPercent(0.0d);
-                    this.downloadPercent.setVisibility(0);
+                    this.downloadPercent.setVisibility(View.VISIBLE);
                     this.downloadPercent.setText(item.iDownloadPercentStr);
                 } else {
                     Double d2 = item.iReadPercentRaw;
                     double percent = d2 == null ? 0.0d : d2.doubleValue();
                     this.progressBar.setPercent(percent);
-                    this.downloadPercent.setVisibility(8);
+                    this.downloadPercent.setVisibility(View.GONE);
                 }
                 this.checkIcon.setImageResource(item.iCheckType);
                 Integer top = item.iTop;
                 if (top == null || top.intValue() <= 0 || this.layoutMode != 1) {
-                    this.topIcon.setVisibility(8);
+                    this.topIcon.setVisibility(View.GONE);
                 } else {
-                    this.topIcon.setVisibility(0);
+                    this.topIcon.setVisibility(View.VISIBLE);
                     this.topIcon.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag_bg, new int[0]));
                     this.topIcon.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.top_flag, new int[0]));
                 }
                 if (item.iHaveNew) {
-                    this.newIcon.setVisibility(0);
+                    this.newIcon.setVisibility(View.VISIBLE);
                     this.newIcon.setImageResource(R.drawable.newnotify);
                 } else {
-                    this.newIcon.setVisibility(8);
+                    this.newIcon.setVisibility(View.GONE);
                 }
             } else if (this.viewType == R.id.bookshelf_fake_grid) {
                 String str = item.iCoverPath;
@@ -477,10 +477,10 @@ final class BookShelfViewHolder extends ItemHolderBase {
                     this.coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.sign, new int[]{0, 0, 0}));
                 }
                 if (com.fenneLin.util.StringUtils.isNotEmpty(item.iName)) {
-                    this.extraLabel.setVisibility(0);
+                    this.extraLabel.setVisibility(View.VISIBLE);
                     this.extraLabel.setText(item.iName);
                 } else {
-                    this.extraLabel.setVisibility(4);
+                    this.extraLabel.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -500,40 +500,40 @@ final class BookShelfViewHolder extends ItemHolderBase {
                 if (i2 >= size) {
                     break;
                 }
-                this.groupItemLayouts[i2].setVisibility(0);
+                this.groupItemLayouts[i2].setVisibility(View.VISIBLE);
                 if (item2.iBookState == 2) {
                     this.groupProgressBars[i2].setPercent(0.0d);
-                    this.groupPercents[i2].setVisibility(0);
+                    this.groupPercents[i2].setVisibility(View.VISIBLE);
                     this.groupPercents[i2].setText(item2.iDownloadPercentStr);
                 } else {
                     Double d = item2.iReadPercentRaw;
                     this.groupProgressBars[i2].setPercent(d == null ? 0.0d : d.doubleValue());
-                    this.groupPercents[i2].setVisibility(8);
+                    this.groupPercents[i2].setVisibility(View.GONE);
                 }
                 if (item2.iBookState != 0) {
-                    this.groupStateIcons[i2].setVisibility(0);
+                    this.groupStateIcons[i2].setVisibility(View.VISIBLE);
                 } else {
-                    this.groupStateIcons[i2].setVisibility(8);
+                    this.groupStateIcons[i2].setVisibility(View.GONE);
                 }
                 i2++;
             }
             for (; i2 < 4; i2++) {
-                this.groupItemLayouts[i2].setVisibility(4);
+                this.groupItemLayouts[i2].setVisibility(View.INVISIBLE);
             }
         } else if (this.viewType == R.id.bookshelf_item_grid || this.viewType == R.id.folder_item_grid) {
             if (item.iBookState == 2) {
                 this.progressBar.setPercent(0.0d);
-                this.downloadPercent.setVisibility(0);
+                this.downloadPercent.setVisibility(View.VISIBLE);
                 this.downloadPercent.setText(item.iDownloadPercentStr);
             } else {
                 Double d2 = item.iReadPercentRaw;
                 this.progressBar.setPercent(d2 == null ? 0.0d : d2.doubleValue());
-                this.downloadPercent.setVisibility(8);
+                this.downloadPercent.setVisibility(View.GONE);
             }
             if (item.iBookState != 0) {
-                this.stateIcon.setVisibility(0);
+                this.stateIcon.setVisibility(View.VISIBLE);
             } else {
-                this.stateIcon.setVisibility(8);
+                this.stateIcon.setVisibility(View.GONE);
             }
         }
     }

@@ -225,40 +225,40 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 if (slot >= shownCount) {
                     break;
                 }
-                groupSlots[slot].setVisibility(0);
+                groupSlots[slot].setVisibility(View.VISIBLE);
                 if(child.iBookState==2){
                     slotProgress[slot].setPercent(0.0);
-                    slotDownloadTexts[slot].setVisibility(0);
+                    slotDownloadTexts[slot].setVisibility(View.VISIBLE);
                     slotDownloadTexts[slot].setText(child.iDownloadPercentStr);
                 } else {
                     // Shows the item's stored read percent, as bindData does.
                     slotProgress[slot].setPercent(child.iReadPercentRaw);
-                    slotDownloadTexts[slot].setVisibility(8);
+                    slotDownloadTexts[slot].setVisibility(View.GONE);
                 }
                 if (child.iBookState != 0) {
-                    slotDownloadIcons[slot].setVisibility(0);
+                    slotDownloadIcons[slot].setVisibility(View.VISIBLE);
                 } else {
-                    slotDownloadIcons[slot].setVisibility(8);
+                    slotDownloadIcons[slot].setVisibility(View.GONE);
                 }
                 slot++;
             }
             // Hides the unused slots with INVISIBLE (4) rather than GONE, so the remaining slots
             // keep their positions.
             while (slot < 4) {
-                groupSlots[slot].setVisibility(4);
+                groupSlots[slot].setVisibility(View.INVISIBLE);
                 slot++;
             }
         } else if (this.viewId ==R.id.bookshelf_item_list) {
             if(bookShelfItem.iBookState==2){
-                downloadText.setVisibility(0);
+                downloadText.setVisibility(View.VISIBLE);
                 downloadText.setText(bookShelfItem.iDownloadPercentStr);
             } else {
-                downloadText.setVisibility(8);
+                downloadText.setVisibility(View.GONE);
             }
             if (bookShelfItem.iBookState != 0) {
-                downloadIcon.setVisibility(0);
+                downloadIcon.setVisibility(View.VISIBLE);
             } else {
-                downloadIcon.setVisibility(8);
+                downloadIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -298,7 +298,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 // Clears the url tag first so a recycled slot does not keep the previous book's
                 // cover url while the new one resolves.
                 slotCovers[slot].setTag(R.id.tag_first, "");
-                groupSlots[slot].setVisibility(0);
+                groupSlots[slot].setVisibility(View.VISIBLE);
                 int coverType = bookShelfItem.iCoverType;
                 // Cover type 2 means a user-picked image file. If the file has vanished, the
                 // record and the item are cleared and the generated cover is shown instead.
@@ -371,31 +371,31 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 
                 if(bookShelfItem.iBookState==2){
                     slotProgress[slot].setPercent(0.0);
-                    slotDownloadTexts[slot].setVisibility(0);
+                    slotDownloadTexts[slot].setVisibility(View.VISIBLE);
                     slotDownloadTexts[slot].setText(bookShelfItem.iDownloadPercentStr);
                 } else {
                     Double readPercentRaw = bookShelfItem.iReadPercentRaw;
                     slotProgress[slot].setPercent(readPercentRaw);
-                    slotDownloadTexts[slot].setVisibility(8);
+                    slotDownloadTexts[slot].setVisibility(View.GONE);
                 }
                 if (bookShelfItem.iBookState != 0) {
-                    slotDownloadIcons[slot].setVisibility(0);
+                    slotDownloadIcons[slot].setVisibility(View.VISIBLE);
                 } else {
-                    slotDownloadIcons[slot].setVisibility(8);
+                    slotDownloadIcons[slot].setVisibility(View.GONE);
                 }
                 slot++;
             }
 
             // A non-positive iTop means not pinned.
             if (bookShelfGroup.iTop<=0) {
-                topView.setVisibility(8);
+                topView.setVisibility(View.GONE);
             } else {
-                topView.setVisibility(0);
+                topView.setVisibility(View.VISIBLE);
                 topView.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.mark_triangle, new int[0]));
                 topView.setImageDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.ic_corner_top, new int[0]));
             }
             while (slot < 4) {
-                groupSlots[slot].setVisibility(4);
+                groupSlots[slot].setVisibility(View.INVISIBLE);
                 slot++;
             }
 
@@ -549,9 +549,9 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
         formatView.setText(name);
         chapterView.setText(showInfo);
         if (item.iTop<=0) {
-            topView.setVisibility(8);
+            topView.setVisibility(View.GONE);
         } else{
-            topView.setVisibility(0);
+            topView.setVisibility(View.VISIBLE);
             topView.setBackgroundDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.mark_triangle, new int[0]));
             topView.setImageDrawable(SkinManager.getInstance().getThemeDrawable(R.drawable.ic_corner_top, new int[0]));
         }
@@ -577,15 +577,15 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
            formatView.setTextColor(SkinManager.getInstance().colors[3].iValue);
         }
         if(item.iBookState==2){
-            downloadText.setVisibility(0);
+            downloadText.setVisibility(View.VISIBLE);
             downloadText.setText(item.iDownloadPercentStr);
         } else {
-            downloadText.setVisibility(8);
+            downloadText.setVisibility(View.GONE);
         }
         if (item.iBookState != 0) {
-            downloadIcon.setVisibility(0);
+            downloadIcon.setVisibility(View.VISIBLE);
         } else {
-            downloadIcon.setVisibility(8);
+            downloadIcon.setVisibility(View.GONE);
         }
 	}
 }

@@ -285,10 +285,10 @@ public final class BookshelfFragment extends BaseFragment
     MainSlidingActivity.doNothing();
     folderView.hideNameField();
     headerView.setOnClickListener(null);
-    titleView.setVisibility(0);
-    leftButton.setVisibility(4);
-    portraitView.setVisibility(0);
-    rightButton.setVisibility(0);
+    titleView.setVisibility(View.VISIBLE);
+    leftButton.setVisibility(View.INVISIBLE);
+    portraitView.setVisibility(View.VISIBLE);
+    rightButton.setVisibility(View.VISIBLE);
     portraitView.setOnClickListener(this);
     rightButton.setOnClickListener(this);
     if (isListViewType())
@@ -1226,9 +1226,9 @@ public final class BookshelfFragment extends BaseFragment
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
     shelf.folderView.showNameField();
-    shelf.titleView.setVisibility(8);
-    shelf.leftButton.setVisibility(4);
-    shelf.rightButton.setVisibility(4);
+    shelf.titleView.setVisibility(View.GONE);
+    shelf.leftButton.setVisibility(View.INVISIBLE);
+    shelf.rightButton.setVisibility(View.INVISIBLE);
     shelf.headerView.setOnClickListener(new FolderSecondActionClickListener(shelf));
   }
 
@@ -1237,12 +1237,12 @@ public final class BookshelfFragment extends BaseFragment
     MainSlidingActivity.getInstance();
     MainSlidingActivity.doNothing();
     shelf.folderView.showNameField();
-    shelf.titleView.setVisibility(8);
-    shelf.portraitView.setVisibility(8);
-    shelf.leftButton.setVisibility(8);
+    shelf.titleView.setVisibility(View.GONE);
+    shelf.portraitView.setVisibility(View.GONE);
+    shelf.leftButton.setVisibility(View.GONE);
     shelf.leftButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_add, new int[0]));
     shelf.rightButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_ungroup, new int[0]));
-    shelf.rightButton.setVisibility(8);
+    shelf.rightButton.setVisibility(View.GONE);
     shelf.leftButton.setOnClickListener(new ShelfSettingsClickListener(shelf));
     shelf.rightButton.setOnClickListener(new FolderActionClickListener(shelf));
     shelf.headerView.setOnClickListener(new FolderSecondActionClickListener(shelf));
@@ -1378,9 +1378,9 @@ public final class BookshelfFragment extends BaseFragment
       adapter.notifyDataSetChanged();
     }
     if (isListViewType())
-      shelvesView.setVisibility(8);
+      shelvesView.setVisibility(View.GONE);
     else
-      shelfListView.setVisibility(8);
+      shelfListView.setVisibility(View.GONE);
     // The folder adapter starts with an empty list. Its content is set when a group is opened.
     if (folderView.getGrid().getAdapter() == null)
     {
@@ -2179,7 +2179,7 @@ public final class BookshelfFragment extends BaseFragment
     TextView myshelf = (TextView)dialog.findViewById(R.id.bf_tv);
     if (!fromFolder)
     {
-        myshelf.setVisibility(8);
+        myshelf.setVisibility(View.GONE);
     }
     else
     {

@@ -48,7 +48,7 @@ final class CategoryPageChangeListener implements android.support.v4.view.ViewPa
         {
             // For a page that is already loaded the shared empty view is hidden, so it does not
             // cover that page's list.
-            owner.emptyView.setVisibility(4);
+            owner.emptyView.setVisibility(View.INVISIBLE);
             return;
         }
     }

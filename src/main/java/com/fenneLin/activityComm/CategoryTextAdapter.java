@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.free.xsw.reader.R;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -59,7 +60,7 @@ final class CategoryTextAdapter extends BaseAdapter
             // Unit 2 is scaled pixels, so the 18 follows the user's font size setting.
             textview.setTextSize(2, 18F);
             textview.setTextColor(SkinManager.getInstance().colors[2].iValue);
-            textview.setGravity(17);
+            textview.setGravity(Gravity.CENTER);
         }
         textview.setText(item.name);
         return textview;

@@ -59,11 +59,11 @@ final class ChapterItemHolder extends ItemHolderBase
 		// shows a tinted icon.
 		if(content.feeTip.length() > 0)
 		{
-			coverView.setVisibility(8);
+			coverView.setVisibility(View.GONE);
 		}
 		else
 		{
-			coverView.setVisibility(0);
+			coverView.setVisibility(View.VISIBLE);
 			coverView.setImageDrawable(SkinManager.getTintedDrawable(0x7f020130, manager.titleColor));
 		}
 		// The selected row always uses titleColor, whatever its cache state.

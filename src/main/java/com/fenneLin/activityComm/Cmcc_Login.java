@@ -165,21 +165,21 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 			// With a bookId, every result except Integer.MIN_VALUE finishes the activity with
 			// RESULT_OK (-1), and the caller handles what comes next.
 			if (this.bookId != null) {
-				if (result == -2147483648) {
+				if (result == Integer.MIN_VALUE) {
 					Toast.makeText(this, (String)data, Toast.LENGTH_SHORT).show();
 					return true;
 				}
 
 				this.setResult(-1);
 				this.finish();
-			} else if (result == -2147483648) {
+			} else if (result == Integer.MIN_VALUE) {
 				Toast.makeText(this, (String)data, Toast.LENGTH_SHORT).show();
 			} else if (result == 0) {
 				DebugLog.logWithCaller("login success and do order");
 				// 登录成功-则提交订购
-				BatchDownloader.getInstance().OnNewDataArrived(6, 2147483647, data, extra);
+				BatchDownloader.getInstance().OnNewDataArrived(6, Integer.MAX_VALUE, data, extra);
 				this.finish();
-			} else if (result == 2147483647) {
+			} else if (result == Integer.MAX_VALUE) {
 				DebugLog.logWithCaller("login success and get charpter content ok");
 				BatchDownloader.getInstance().OnNewDataArrived(6, 0, data, extra);
 				this.finish();
@@ -290,7 +290,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 		this.backButton = (ImageView)this.findViewById(R.id.tv_btn_back_1);
 		this.backButton.setOnClickListener(this);
 		// 4 is View.INVISIBLE, so the second back button keeps its layout space.
-		this.findViewById(R.id.tv_btn_back_2).setVisibility(4);
+		this.findViewById(R.id.tv_btn_back_2).setVisibility(View.INVISIBLE);
 		this.registerButton = (AutoSkinButton)this.findViewById(R.id.register);
 		this.registerButton.setOnClickListener(this);
 		this.loginButton = (AutoSkinButton)this.findViewById(R.id.login);

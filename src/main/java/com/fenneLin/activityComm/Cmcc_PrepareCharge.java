@@ -92,15 +92,15 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 			// web panel, and only if that panel is visible (0 is View.VISIBLE).
 			if (this.webView.canGoBack()) {
 				this.webView.goBack();
-			} else if (this.findViewById(R.id.cmcc_web_info).getVisibility() == 0) {
-				this.findViewById(R.id.cmcc_content_view).setVisibility(0);
+			} else if (this.findViewById(R.id.cmcc_web_info).getVisibility() == View.VISIBLE) {
+				this.findViewById(R.id.cmcc_content_view).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.cmcc_web_info).setVisibility(View.GONE);
 			}
 		} else if (this.submitButton == view) {
 			// The web panel is shown right away, and the page fills in only when the 307 callback
 			// arrives.
 			BookStoreDataLoader.getInstance().requestBuyTicket(this.chargeType, this);
-			this.findViewById(R.id.cmcc_web_info).setVisibility(0);
+			this.findViewById(R.id.cmcc_web_info).setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -115,7 +115,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 		this.backButton = (ImageView)this.findViewById(R.id.tv_btn_back_1);
 		this.backButton.setOnClickListener(this);
 		this.webBackButton = (ImageView)this.findViewById(R.id.tv_btn_back_2);
-		this.webBackButton.setVisibility(0);
+		this.webBackButton.setVisibility(View.VISIBLE);
 		this.webBackButton.setOnClickListener(this);
 		this.noticeText = (AlignedTextView)this.findViewById(R.id.cmcc_charge_deescription);
 		if (Config.ReaderSec.iNightmode) {

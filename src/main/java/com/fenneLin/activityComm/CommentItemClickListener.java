@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.fenneLin.adapter.BookBarCommentAdapter;
@@ -32,7 +33,7 @@ final class CommentItemClickListener implements CommentCallback {
             this.owner.pendingPosition = n;
             FileSynHelper.getInstance().login(this.owner, "all", 100);
         } else {
-            this.owner.inputContainer.setVisibility(0);
+            this.owner.inputContainer.setVisibility(View.VISIBLE);
             Activity_StarShareTopicReplyDetail activity_StarShareTopicReplyDetail = this.owner;
             List list = (List)bookBarCommentAdapter.host.items;
             // Records the last-item info on the tapped item before it becomes the reply target.

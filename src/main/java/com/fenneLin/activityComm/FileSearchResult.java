@@ -97,7 +97,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         this.backButton = (ImageView) findViewById(R.id.back_button);
         this.backButton.setOnClickListener(this);
         this.menuIcon = (ImageView) findViewById(R.id.menu_button);
-        this.menuIcon.setVisibility(4);
+        this.menuIcon.setVisibility(View.INVISIBLE);
         applyTheme();
         if (this.listView == null) {
             this.listView = (ListView) findViewById(R.id.file_listview);
@@ -272,7 +272,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         boolean entered = false;
         if (result.listView.getAdapter() != null && result.listView.getAdapter().getCount() > 0 && !result.selectMode) {
             result.menuText.setEnabled(false);
-            result.bottomBar.setVisibility(0);
+            result.bottomBar.setVisibility(View.VISIBLE);
             result.toggleSelectAll();
             SelectionBar.show(result);
             SelectionBar.setMaxCount(result.listView.getAdapter().getCount());
@@ -426,7 +426,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         boolean inSelectMode = this.selectMode;
         if (this.selectMode) {
             this.menuText.setEnabled(true);
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
             toggleSelectAll();
             SelectionBar.hide();
         }

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
+
 import com.fenneLin.anim.FlipAnimation;
 
 /**
@@ -18,14 +20,13 @@ final class PanelFlipRunnable implements Runnable {
 		float f = (float)activity.rootView.getWidth() / 2.0F;
 		float f1 = (float)activity.rootView.getHeight() / 2.0F;
 		FlipAnimation animation;
-		// 0 is View.VISIBLE and 8 is View.GONE, so exactly one panel stays visible.
-		if(activity.firstPanel.getVisibility() == 0) {
-			activity.firstPanel.setVisibility(8);
-			activity.secondPanel.setVisibility(0);
+		if(activity.firstPanel.getVisibility() == View.VISIBLE) {
+			activity.firstPanel.setVisibility(View.GONE);
+			activity.secondPanel.setVisibility(View.VISIBLE);
 			animation = new FlipAnimation(90F, 0.0F, f, f1);
 		}else {
-			activity.firstPanel.setVisibility(0);
-			activity.secondPanel.setVisibility(8);
+			activity.firstPanel.setVisibility(View.VISIBLE);
+			activity.secondPanel.setVisibility(View.GONE);
 			animation = new FlipAnimation(270F, 360F, f, f1);
 		}
 		// Each flip lasts 200 ms.

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -528,7 +529,7 @@ public class PersonalCenterActivity
         // separately tells the notifications screen which list to reload.
         if (personalCenter.iSystem + personalCenter.iReply > 0)
         {
-          this.notifyDot.setVisibility(0);
+          this.notifyDot.setVisibility(View.VISIBLE);
           if (personalCenter.iReply > 0) {
             Activity_StarShareTopicPersonalNotifies.needRefreshReply = true;
           }
@@ -542,7 +543,7 @@ public class PersonalCenterActivity
         {
           // Visibility 4 is INVISIBLE, so the dot keeps its layout space and the header does not
           // shift when it appears.
-          this.notifyDot.setVisibility(4);
+          this.notifyDot.setVisibility(View.INVISIBLE);
           Activity_StarShareTopicPersonalNotifies.needRefreshSystem = false;
           Activity_StarShareTopicPersonalNotifies.needRefreshReply = false;
         }
@@ -649,7 +650,7 @@ public class PersonalCenterActivity
     this.systemSettingButton = ((ImageView)this.contentView.findViewById(R.id.toolbar_right_btn));
     this.systemSettingButton.setOnClickListener(this);
     this.contentView.findViewById(R.id.name_container).setOnClickListener(this);
-    this.notifyDot.setVisibility(4);
+    this.notifyDot.setVisibility(View.INVISIBLE);
     ImageView floatButton = (ImageView)this.contentView.findViewById(R.id.int_icon_button);
     floatButton.setOnTouchListener(new FloatButtonTouchListener(this, floatButton));
     // Must follow the itemContainer lookup, since it adds the entry views into it.
@@ -970,9 +971,9 @@ public class PersonalCenterActivity
         itemParams.topMargin = AppUtils.dpToPx(1.0F);
         itemParams.bottomMargin = AppUtils.dpToPx(1.0F);
         changeAvatarView.setLayoutParams(itemParams);
-        changeAvatarView.setGravity(17);
+        changeAvatarView.setGravity(Gravity.CENTER);
         logoutView.setLayoutParams(itemParams);
-        logoutView.setGravity(17);
+        logoutView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(1.0F));
         dividerView.setBackgroundResource(R.drawable.poplistdivider);
         dividerView.setLayoutParams(dividerParams);

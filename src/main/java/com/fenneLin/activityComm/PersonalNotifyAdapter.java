@@ -87,12 +87,12 @@ final class PersonalNotifyAdapter extends ItemHolderBase {
         // item.
         if (com.fenneLin.util.StringUtils.isEmpty(mBookBarPersonalNotifies.iTitle)) {
             this.contentText.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.humor_background, new int[]{0}));
-            this.titleText.setVisibility(8);
+            this.titleText.setVisibility(View.GONE);
             // Cleared as well as hidden, so a recycled view keeps no text from an earlier item.
             this.titleText.setRichText("");
         } else {
             this.contentText.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.img_bg_humur_tab, new int[]{0}));
-            this.titleText.setVisibility(0);
+            this.titleText.setVisibility(View.VISIBLE);
             this.titleText.setRichText(mBookBarPersonalNotifies.iTitle);
             object = this.titleText;
             int n3 = SkinManager.getInstance().colors[2].iValue;

@@ -95,7 +95,7 @@ final class PersonalNotifyPortraitAdapter extends ItemHolderBase {
         // The image is fetched only for a non-null, non-empty portrait string; otherwise the
         // default set just above stays.
         if (mBookBarPersonalNotifies.iPortrait != null && mBookBarPersonalNotifies.iPortrait.length() > 0) {
-            this.avatar.setVisibility(0);
+            this.avatar.setVisibility(View.VISIBLE);
             // The URL and flag go into view tags, which displayAsync reads from the view instead
             // of taking them as arguments.
             this.avatar.setTag(R.id.tag_first, (Object)mBookBarPersonalNotifies.iPortrait);

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.free.xsw.reader.R;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,8 +25,8 @@ final class PrepareChargeWebClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         // 8 is GONE; both the bar and its background are hidden after every page finishes.
-        activity.findViewById(R.id.ydx_BsWeb_load_progress_bar).setVisibility(8);
-        activity.findViewById(R.id.ydx_BsWeb_progress_background).setVisibility(8);
+        activity.findViewById(R.id.ydx_BsWeb_load_progress_bar).setVisibility(View.GONE);
+        activity.findViewById(R.id.ydx_BsWeb_progress_background).setVisibility(View.GONE);
         super.onPageFinished(view, url);
     }
 }

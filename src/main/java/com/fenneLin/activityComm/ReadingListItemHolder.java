@@ -81,7 +81,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
         holder.tagViews[1].setAutoNight(false);
         holder.tagViews[2].setAutoNight(false);
         // 8 is GONE, so the intro is hidden until a board with no cover is bound.
-        holder.introView.setVisibility(8);
+        holder.introView.setVisibility(View.GONE);
         // The intro color is chosen once, from the night mode in effect when the view is created.
         holder.introView.setTextColor(Config.ReaderSec.iNightmode ? -9482886 : -10531501);
         
@@ -89,7 +89,7 @@ final class ReadingListItemHolder extends ItemHolderBase {
         for (int i=0; i<3; i++){
             holder.tagViews[i].setBackgroundDrawable(Cmcc_BsReadingList.createTagBackground(activity));
             holder.tagViews[i].setClickable(false);
-            holder.tagViews[i].setVisibility(4);
+            holder.tagViews[i].setVisibility(View.INVISIBLE);
             holder.tagViews[i].setOnClickListener(null);
         }
         return holder;
@@ -119,26 +119,26 @@ final class ReadingListItemHolder extends ItemHolderBase {
         // With no cover URL, the intro is shown in place of the cover, and the head image comes
         // from the shared cache.
         if (boardItemInfo.cover == null || boardItemInfo.cover.length() <= 0) {
-            coverImage.setVisibility(8);
+            coverImage.setVisibility(View.GONE);
             Cmcc_BsReadingList.setNextDefaultCover(roundedImage);
             introView.setRichText(boardItemInfo.remarks);
-            introView.setVisibility(0);
+            introView.setVisibility(View.VISIBLE);
         } else {
-            coverImage.setVisibility(0);
+            coverImage.setVisibility(View.VISIBLE);
             coverImage.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cmcc_img_bg_border, new int[0]));
             // The image loader takes the URL and the wifi flag from the view tags, so both must be
             // set before displayImage.
             coverImage.setTag(R.id.tag_first, boardItemInfo.cover);
             coverImage.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
             ImageCache.getInstance().displayAsync(coverImage, new Object[0]);
-            introView.setVisibility(8);
+            introView.setVisibility(View.GONE);
         }
         // Only the layout is hidden for empty tags; the split below still runs, and a null tags
         // value would throw there.
         if (StringUtils.isEmpty(boardItemInfo.tags)) {
-            tagsLayout.setVisibility(8);
+            tagsLayout.setVisibility(View.GONE);
         } else {
-            tagsLayout.setVisibility(0);
+            tagsLayout.setVisibility(View.VISIBLE);
         }
         // at most three tags are shown, the unused slots are hidden
         String[] tags = boardItemInfo.tags.split(" ");
@@ -148,14 +148,14 @@ final class ReadingListItemHolder extends ItemHolderBase {
             if (i < tagCount) {
                 tagViews[i].setText(tags[i]);
                 tagViews[i].setOnClickListener(activity.clickListener);
-                tagViews[i].setVisibility(0);
+                tagViews[i].setVisibility(View.VISIBLE);
                 tagViews[i].setClickable(true);
             } else {
                 // Unused slots are reset on every bind because a recycled view may still show tags
                 // from its last row.
                 tagViews[i].setBackgroundDrawable(Cmcc_BsReadingList.createTagBackground(activity));
                 tagViews[i].setClickable(false);
-                tagViews[i].setVisibility(4);
+                tagViews[i].setVisibility(View.INVISIBLE);
                 tagViews[i].setOnClickListener(null);
             }
         }

@@ -68,12 +68,12 @@ final class SearchResultAdapter extends ItemHolderBase
             {
                 String letter = item.iAlpha;
                 abcLetter.setText(letter);
-                abcHeader.setVisibility(0);
+                abcHeader.setVisibility(View.VISIBLE);
             } else
             {
                 abcLetter.setText("A");
                 // INVISIBLE (4) rather than GONE keeps every row the same height.
-                abcHeader.setVisibility(4);
+                abcHeader.setVisibility(View.INVISIBLE);
             }
             nameText.setText(name);
             groupText.setText(group);

@@ -60,12 +60,12 @@ final class SyncTaskAdapter extends ItemHolderBase {
             this.icon.setImageResource(R.drawable.folder);
             // 8 is View.GONE; the file branch sets both back to 0 (VISIBLE) because the row may be
             // recycled from a directory.
-            this.sizeView.setVisibility(8);
-            this.timeView.setVisibility(8);
+            this.sizeView.setVisibility(View.GONE);
+            this.timeView.setVisibility(View.GONE);
             return;
         }
-        this.sizeView.setVisibility(0);
-        this.timeView.setVisibility(0);
+        this.sizeView.setVisibility(View.VISIBLE);
+        this.timeView.setVisibility(View.VISIBLE);
         this.icon.setTag(book);
         this.nameView.setText(book.book.getName());
         int fileType = FileUtils.getFileType(book.book.getFullName());

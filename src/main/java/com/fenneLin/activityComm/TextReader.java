@@ -2284,7 +2284,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if(noteRect.top-measuredHeight>AppUtils.dpToPx(reader, 30.0F))
 				{
 					arrowX=arrowXs[0];
-					upArrow.setVisibility(8);
+					upArrow.setVisibility(View.GONE);
 					// The popup is raised by its height minus the arrow height and 8px of overlap,
 					// so the down arrow touches the top of the note.
 					attributes.y=noteRect.top-(measuredHeight-arrowHeight-8);
@@ -2293,14 +2293,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				else if(reader.rootLayout.getBottom()-noteRect.bottom>AppUtils.dpToPx(reader, 30.0F)+measuredHeight)
 				{
 					arrowX=arrowXs[1];
-					downArrow.setVisibility(8);
+					downArrow.setVisibility(View.GONE);
 					attributes.y=noteRect.bottom+AppUtils.dpToPx(reader, 8.0F);
 					arrowParams=(RelativeLayout.LayoutParams)upArrow.getLayoutParams();
 				}
 				else
 				{
 					arrowX=noteRect.centerX();
-					upArrow.setVisibility(8);
+					upArrow.setVisibility(View.GONE);
 					// When neither side has room, the popup is centred vertically on the note and
 					// clamped at 0 so it cannot start above the window.
 					attributes.y=(noteRect.bottom+noteRect.top)/2-(measuredHeight-arrowHeight-8)/2;
@@ -2434,7 +2434,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else
 			{
-				firstItem.setVisibility(8);
+				firstItem.setVisibility(View.GONE);
 			}
 			if(orderInfo.packages.size()>1)
 			{
@@ -2444,7 +2444,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else
 			{
-				secondItem.setVisibility(8);
+				secondItem.setVisibility(View.GONE);
 			}
 			if(orderInfo.packages.size()>2)
 			{
@@ -2454,7 +2454,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else
 			{
-				thirdItem.setVisibility(8);
+				thirdItem.setVisibility(View.GONE);
 			}
 			AlignedTextView descView=(AlignedTextView)dialog.findViewById(R.id.discription_tv);
 			descView.setText(orderInfo.packages.get(0).description);

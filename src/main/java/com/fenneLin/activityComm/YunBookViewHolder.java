@@ -94,8 +94,8 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
             nameText.setTag(bookSynTask);
             nameText.setText(bookSynTask.book.getName());
             fileIcon.setImageResource(R.drawable.ic_dir_medium);
-            sizeText.setVisibility(8);
-            timeText.setVisibility(8);
+            sizeText.setVisibility(View.GONE);
+            timeText.setVisibility(View.GONE);
         } else {
             sizeText.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.VISIBLE);

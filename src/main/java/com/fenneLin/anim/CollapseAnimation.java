@@ -63,7 +63,7 @@ public final class CollapseAnimation extends Animation
 			if(wasVisible) {
 				if(visibilityListener != null)
 					visibilityListener.onStateChanged(0);
-				targetView.setVisibility(8);
+				targetView.setVisibility(View.GONE);
 			}
 			finished = true;
 		}
@@ -101,7 +101,7 @@ public final class CollapseAnimation extends Animation
         // Casts the view's layout params to LinearLayout.LayoutParams and throws
         // ClassCastException for other types.
         targetParams = (LinearLayout.LayoutParams)view.getLayoutParams();
-        wasVisible = targetView.getVisibility() == 0;
+        wasVisible = targetView.getVisibility() == View.VISIBLE;
         sideIndex = 0;
         boolean wasVisible = this.wasVisible;
         LinearLayout.LayoutParams targetParams = this.targetParams;
@@ -138,6 +138,6 @@ public final class CollapseAnimation extends Animation
             endMargin = 0 - targetView.getHeight();
         else
             endMargin = 0;
-        targetView.setVisibility(0);
+        targetView.setVisibility(View.VISIBLE);
     }
 }

@@ -79,7 +79,7 @@ public final class BatchDownloader implements DialogInterface.OnCancelListener, 
 					int reason = ((Integer) data).intValue();
 					// Integer.MAX_VALUE and Integer.MAX_VALUE - 1 are status codes passed through
 					// from OnNewDataArrived and mapped to distinct messages.
-					if (reason == 2147483647)
+					if (reason == Integer.MAX_VALUE)
 					{
 						msg.what = 20006;
 					} else if (reason == 2147483646)

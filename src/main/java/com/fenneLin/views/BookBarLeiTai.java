@@ -175,7 +175,7 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     localLinearLayout.addView(this.opinionBar, localLayoutParams);
     this.hiddenSection = ((LinearLayout)findViewById(R.id.jianjie_container));
     // 8 is View.GONE, so the section takes no space until it is shown.
-    this.hiddenSection.setVisibility(8);
+    this.hiddenSection.setVisibility(View.GONE);
   }
 
   public final void setOpinionSelectListener(BookBarPointSelectionCallback paramBookBarPointSelectionCallback)

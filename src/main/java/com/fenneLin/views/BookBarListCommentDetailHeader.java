@@ -2,6 +2,7 @@ package com.fenneLin.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -44,23 +45,23 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
   {
     if (paramInt == 1)
     {
-      this.titleText.setVisibility(0);
-      this.moreText.setVisibility(8);
-      this.orderIndicator.setVisibility(8);
+      this.titleText.setVisibility(View.VISIBLE);
+      this.moreText.setVisibility(View.GONE);
+      this.orderIndicator.setVisibility(View.GONE);
       this.titleText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
       ((LinearLayout.LayoutParams)this.titleText.getLayoutParams()).leftMargin = 0;
-      this.titleText.setGravity(17);
+      this.titleText.setGravity(Gravity.CENTER);
       // 17 is Gravity.CENTER; the extra 20 dp top padding spaces the lone empty-state title.
       this.titleText.setPadding(this.titleText.getPaddingLeft(), AppUtils.dpToPx(20.0F), this.titleText.getPaddingRight(), this.titleText.getPaddingBottom());
     }
     else if (paramInt == 0)
     {
-      this.titleText.setVisibility(0);
-      this.orderIndicator.setVisibility(0);
+      this.titleText.setVisibility(View.VISIBLE);
+      this.orderIndicator.setVisibility(View.VISIBLE);
       this.titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
       ((LinearLayout.LayoutParams)this.titleText.getLayoutParams()).leftMargin = AppUtils.dpToPx(8.0F);
       // 3 is Gravity.LEFT; top padding copies bottom padding, undoing the 20 dp from mode 1.
-      this.titleText.setGravity(3);
+      this.titleText.setGravity(Gravity.LEFT);
       this.titleText.setPadding(this.titleText.getPaddingLeft(), this.titleText.getPaddingBottom(), this.titleText.getPaddingRight(), this.titleText.getPaddingBottom());
     }
   }
@@ -99,7 +100,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
     this.moreText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
     // 4 is View.INVISIBLE: the toggle keeps its space but stays hidden until setData says more
     // comments exist.
-    this.moreText.setVisibility(4);
+    this.moreText.setVisibility(View.INVISIBLE);
     super.applyPadding();
   }
 

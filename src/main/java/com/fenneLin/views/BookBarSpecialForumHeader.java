@@ -68,7 +68,7 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
     // item exists.
     if (localList.size() > 0)
     {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       BookShareMeta.MbookBarStyle_4Item localMbookBarStyle_4Item2 = (BookShareMeta.MbookBarStyle_4Item)localList.get(0);
       this.firstTitle.setText(localMbookBarStyle_4Item2.iTitle);
       this.firstCount.setText(String.format("帖子 %d", new Object[] { Integer.valueOf(localMbookBarStyle_4Item2.iNoteCount) }));
@@ -87,13 +87,13 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
     }
     else
     {
-      setVisibility(8);
+      setVisibility(View.GONE);
     }
     // Without a second item its row is made INVISIBLE, not GONE, so the first row's place stays
     // the same.
     if (localList.size() > 1)
     {
-      ((View)this.secondAvatar.getParent()).setVisibility(0);
+      ((View)this.secondAvatar.getParent()).setVisibility(View.VISIBLE);
       BookShareMeta.MbookBarStyle_4Item localMbookBarStyle_4Item1 = (BookShareMeta.MbookBarStyle_4Item)localList.get(1);
       this.secondTitle.setText(localMbookBarStyle_4Item1.iTitle);
       this.secondCount.setText(String.format("帖子 %d", new Object[] { Integer.valueOf(localMbookBarStyle_4Item1.iNoteCount) }));
@@ -109,7 +109,7 @@ public class BookBarSpecialForumHeader extends BookBarStyleBaseFragment
     }
     else
     {
-      ((View)this.secondAvatar.getParent()).setVisibility(4);
+      ((View)this.secondAvatar.getParent()).setVisibility(View.INVISIBLE);
     }
   }
 

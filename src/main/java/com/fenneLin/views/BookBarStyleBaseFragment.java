@@ -100,7 +100,7 @@ public class BookBarStyleBaseFragment extends BookStyleBaseFragment {
                     localItem.updateTime = 9223372036854775801L;
                     localItem.sourceType = 3;
                     // Passes Integer.MAX_VALUE as the last argument.
-                    BookStoreStyleBaseFragment.startStyle(getContext(), localItem, 2147483647);
+                    BookStoreStyleBaseFragment.startStyle(getContext(), localItem, Integer.MAX_VALUE);
                 }
                 break;
             // These topic styles open the active detail screen with the subject id and source; the

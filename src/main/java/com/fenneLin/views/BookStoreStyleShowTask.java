@@ -26,8 +26,8 @@ final class BookStoreStyleShowTask
         // Replaces any navigation view at index 2 with one built for the new style, hides the
         // container and shadow, then reveals the nav layout.
         fragment.style = style;
-        fragment.container.setVisibility(8);
-        fragment.shadowView.setVisibility(8);
+        fragment.container.setVisibility(View.GONE);
+        fragment.shadowView.setVisibility(View.GONE);
         // Only index 2 is removed, so the first two children stay fixed.
         if (fragment.navLayout.getChildCount() > 2)
             fragment.navLayout.removeViewAt(2);
@@ -42,7 +42,7 @@ final class BookStoreStyleShowTask
             fragment.style.statName = fragment.style.name;
         }
         fragment.navLayout.addView(view, 2, new FrameLayout.LayoutParams(-1, -2));
-        fragment.navLayout.setVisibility(0);
+        fragment.navLayout.setVisibility(View.VISIBLE);
         fragment.titleView.setText(fragment.style.name);
         // Scrolling is re-enabled after one second.
         fragment.scrollLayout.postDelayed(new DelayedRefreshTask(this), 1000L);

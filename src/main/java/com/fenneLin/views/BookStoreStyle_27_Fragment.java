@@ -72,7 +72,7 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
         int i2 = Config.ReaderSec.iNightmode ? -4144960 : -1;
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
         if (style.children.size() > 0) {
-            this.mBtn1.setVisibility(0);
+            this.mBtn1.setVisibility(View.VISIBLE);
             // When applyStyledText handles a "<{json}>" label it has already set the text and
             // colors, so the default fill and text color are applied only when it returns false.
             if (!applyStyledText(this.mBtn1, style.children.get(0).name, dpToPx)) {
@@ -81,20 +81,20 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
                 this.mBtn1.setText(style.children.get(0).name);
             }
         } else {
-            this.mBtn1.setVisibility(4);
+            this.mBtn1.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 1) {
-            this.mBtn2.setVisibility(0);
+            this.mBtn2.setVisibility(View.VISIBLE);
             if (!applyStyledText(this.mBtn2, style.children.get(1).name, dpToPx)) {
                 this.mDrw2.setColor(adjustAlpha);
                 this.mBtn2.setColors(i2, i2);
                 this.mBtn2.setText(style.children.get(1).name);
             }
         } else {
-            this.mBtn2.setVisibility(4);
+            this.mBtn2.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 2) {
-            this.mBtn3.setVisibility(0);
+            this.mBtn3.setVisibility(View.VISIBLE);
             if (!applyStyledText(this.mBtn3, style.children.get(2).name, dpToPx)) {
                 this.mDrw3.setColor(adjustAlpha);
                 this.mBtn3.setColors(i2, i2);
@@ -105,7 +105,7 @@ public class BookStoreStyle_27_Fragment extends BookStoreStyleBaseFragment {
             }
             return;
         }
-        this.mBtn3.setVisibility(4);
+        this.mBtn3.setVisibility(View.INVISIBLE);
     }
 
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment

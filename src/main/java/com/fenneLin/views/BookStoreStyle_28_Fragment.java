@@ -73,7 +73,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
         int i2 = Config.ReaderSec.iNightmode ? -4144960 : -1;
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
         if (style.children.size() > 0) {
-            this.mBtn1.setVisibility(0);
+            this.mBtn1.setVisibility(View.VISIBLE);
             String str = style.children.get(0).name;
             if (!applyStyledText(this.mBtn1, str, dpToPx)) {
                 this.mDrw1.setColor(adjustAlpha);
@@ -86,10 +86,10 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
                 this.mBtn1.setText(str);
             }
         } else {
-            this.mBtn1.setVisibility(4);
+            this.mBtn1.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 1) {
-            this.mBtn2.setVisibility(0);
+            this.mBtn2.setVisibility(View.VISIBLE);
             String str2 = style.children.get(1).name;
             if (!applyStyledText(this.mBtn2, str2, dpToPx)) {
                 this.mDrw2.setColor(adjustAlpha);
@@ -100,10 +100,10 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
                 this.mBtn2.setText(str2);
             }
         } else {
-            this.mBtn2.setVisibility(4);
+            this.mBtn2.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 2) {
-            this.mBtn3.setVisibility(0);
+            this.mBtn3.setVisibility(View.VISIBLE);
             String str3 = style.children.get(2).name;
             if (!applyStyledText(this.mBtn3, str3, dpToPx)) {
                 this.mDrw3.setColor(adjustAlpha);
@@ -114,10 +114,10 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
                 this.mBtn3.setText(str3);
             }
         } else {
-            this.mBtn3.setVisibility(4);
+            this.mBtn3.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 3) {
-            this.mBtn4.setVisibility(0);
+            this.mBtn4.setVisibility(View.VISIBLE);
             String str4 = style.children.get(3).name;
             if (!applyStyledText(this.mBtn4, str4, dpToPx)) {
                 this.mDrw4.setColor(adjustAlpha);
@@ -132,7 +132,7 @@ public class BookStoreStyle_28_Fragment extends BookStoreStyleBaseFragment {
             }
             return;
         }
-        this.mBtn4.setVisibility(4);
+        this.mBtn4.setVisibility(View.INVISIBLE);
     }
 
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment

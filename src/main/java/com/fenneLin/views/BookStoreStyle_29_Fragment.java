@@ -3,6 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.free.xsw.reader.R;
@@ -95,21 +96,21 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
             String[] split = style.keywords.split("\\s+");
             for (int i2 = 0; i2 < this.mLabels.length; i2++) {
                 if (i2 < split.length) {
-                    this.mLabels[i2].setVisibility(0);
+                    this.mLabels[i2].setVisibility(View.VISIBLE);
                     this.mLabels[i2].setText(split[i2]);
                 } else {
                     // Unused chips are GONE rather than INVISIBLE, so the remaining chips close
                     // up.
-                    this.mLabels[i2].setVisibility(8);
+                    this.mLabels[i2].setVisibility(View.GONE);
                 }
             }
         } else {
             for (int i3 = 0; i3 < this.mLabels.length; i3++) {
-                this.mLabels[i3].setVisibility(8);
+                this.mLabels[i3].setVisibility(View.GONE);
             }
         }
         if (StringUtils.isNotEmpty(style.badgeUrl)) {
-            this.mCircle.setVisibility(0);
+            this.mCircle.setVisibility(View.VISIBLE);
             this.mCircle.setTag(R.id.tag_first, style.badgeUrl);
             // The badge gets a second tag of 320 alongside its URL, and ImageCache reads both when
             // displaying it.
@@ -117,14 +118,14 @@ public class BookStoreStyle_29_Fragment extends BookStoreStyleBaseFragment {
             ImageCache.getInstance().displayAsync(this.mCircle, new Object[0]);
         } else {
             // Badge and discount label use INVISIBLE, so hiding them leaves the layout unchanged.
-            this.mCircle.setVisibility(4);
+            this.mCircle.setVisibility(View.INVISIBLE);
         }
         if (StringUtils.isNotEmpty(style.labelText)) {
-            this.mText1.setVisibility(0);
+            this.mText1.setVisibility(View.VISIBLE);
             this.mText1.setText(style.labelText);
             return;
         }
-        this.mText1.setVisibility(4);
+        this.mText1.setVisibility(View.INVISIBLE);
     }
 
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment

@@ -67,7 +67,7 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
         int i2 = SkinManager.getInstance().colors[10].iValue;
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) obj;
         if (style.children.size() > 0) {
-            this.mBtn1.setVisibility(0);
+            this.mBtn1.setVisibility(View.VISIBLE);
             if (!applyStyledText(this.mBtn1, style.children.get(0).name, dpToPx)) {
                 // Stroke and transparent fill are reset on every bind, because a reused drawable
                 // may still hold colors from an earlier styled label.
@@ -77,10 +77,10 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
                 this.mBtn1.setText(style.children.get(0).name);
             }
         } else {
-            this.mBtn1.setVisibility(4);
+            this.mBtn1.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 1) {
-            this.mBtn2.setVisibility(0);
+            this.mBtn2.setVisibility(View.VISIBLE);
             if (!applyStyledText(this.mBtn2, style.children.get(1).name, dpToPx)) {
                 this.mDrw2.setStroke(dpToPx, adjustAlpha);
                 this.mDrw2.setColor(0);
@@ -88,10 +88,10 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
                 this.mBtn2.setText(style.children.get(1).name);
             }
         } else {
-            this.mBtn2.setVisibility(4);
+            this.mBtn2.setVisibility(View.INVISIBLE);
         }
         if (style.children.size() > 2) {
-            this.mBtn3.setVisibility(0);
+            this.mBtn3.setVisibility(View.VISIBLE);
             if (!applyStyledText(this.mBtn3, style.children.get(2).name, dpToPx)) {
                 this.mDrw3.setStroke(dpToPx, adjustAlpha);
                 this.mDrw3.setColor(0);
@@ -103,7 +103,7 @@ public class BookStoreStyle_2_Fragment extends BookStoreStyleBaseFragment {
             }
             return;
         }
-        this.mBtn3.setVisibility(4);
+        this.mBtn3.setVisibility(View.INVISIBLE);
     }
 
     @Override // com.fenneLin.views.BookStoreStyleBaseFragment

@@ -3,6 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ final class BookStoreTagsAdapter extends BaseListAdapter
             textView = new TextView(context);
             textView.setTextSize(2, 16F);
             textView.setSingleLine();
-            textView.setGravity(16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
         }
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(0);

@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -58,10 +59,10 @@ final class ContentGridAdapter extends BaseAdapter
         if (getCount() >= 3)
         {
             if (position == 0)
-                holder.label.setGravity(19);
+                holder.label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             else
             if (position == getCount() - 1)
-                holder.label.setGravity(21);
+                holder.label.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
         holder.label.setText(contentList.get(position).name);
         return convertView;

@@ -1,6 +1,7 @@
 package com.fenneLin.views;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Hides the title while the dialog is showing.
@@ -20,6 +21,6 @@ final class DialogShowHider
     public final void onShow(DialogInterface dialoginterface)
     {
         // INVISIBLE keeps the title's space in the layout.
-        fragment.titleView.setVisibility(4);
+        fragment.titleView.setVisibility(View.INVISIBLE);
     }
 }

@@ -58,7 +58,7 @@ final class ExpandListToolAnimation extends CallbackAnimation {
 
       // The view is made visible even for a collapse so the slide-out can be seen; it is hidden at
       // the end.
-      this.toolView.setVisibility(0);
+      this.toolView.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -78,10 +78,10 @@ final class ExpandListToolAnimation extends CallbackAnimation {
          this.marginParams.bottomMargin = this.endMargin;
          this.toolView.requestLayout();
          if(this.expanded) {
-            this.toolView.setVisibility(0);
+            this.toolView.setVisibility(View.VISIBLE);
          } else {
             // Visibility 8 is GONE, so a collapsed view takes no space.
-            this.toolView.setVisibility(8);
+            this.toolView.setVisibility(View.GONE);
          }
 
          this.finished = true;

@@ -69,14 +69,14 @@ final class ExpandToggleListener implements View.OnClickListener {
             this.panel.icon4.startAnimation(closeAnim4);
             // Visibility 4 is INVISIBLE, which keeps layout space; the started animation still
             // plays on the hidden views.
-            this.panel.icon1.setVisibility(4);
-            this.panel.icon2.setVisibility(4);
-            this.panel.icon3.setVisibility(4);
-            this.panel.icon4.setVisibility(4);
+            this.panel.icon1.setVisibility(View.INVISIBLE);
+            this.panel.icon2.setVisibility(View.INVISIBLE);
+            this.panel.icon3.setVisibility(View.INVISIBLE);
+            this.panel.icon4.setVisibility(View.INVISIBLE);
             this.panel.onClosed();
          } else {
             // open: show the icons and rotate the arrow
-            this.panel.contentView.setVisibility(0);
+            this.panel.contentView.setVisibility(View.VISIBLE);
             this.panel.opened = true;
             this.panel.rotated = true;
             Animation openAnim1 = AnimationUtils.loadAnimation(this.panel.context, R.anim.translate_alpha_in_frombottom_anim);
@@ -107,10 +107,10 @@ final class ExpandToggleListener implements View.OnClickListener {
             this.panel.arrowAnimation.setFillAfter(true);
             this.panel.arrowView.startAnimation(this.panel.arrowAnimation);
             // Visibility 0 is VISIBLE.
-            this.panel.icon1.setVisibility(0);
-            this.panel.icon2.setVisibility(0);
-            this.panel.icon3.setVisibility(0);
-            this.panel.icon4.setVisibility(0);
+            this.panel.icon1.setVisibility(View.VISIBLE);
+            this.panel.icon2.setVisibility(View.VISIBLE);
+            this.panel.icon3.setVisibility(View.VISIBLE);
+            this.panel.icon4.setVisibility(View.VISIBLE);
          }
 
       }

@@ -1,6 +1,7 @@
 package com.fenneLin.views;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
@@ -33,6 +34,6 @@ final class FocusTipDismissListener
             fragment.followButton.setImageDrawable(SkinManager.getThemeDrawable(0x7f02004a, new int[0]));
         // The fragment itself is posted as the task; the title is shown again right away.
         fragment.postDelayed(fragment, 500L);
-        fragment.titleView.setVisibility(0);
+        fragment.titleView.setVisibility(View.VISIBLE);
     }
 }

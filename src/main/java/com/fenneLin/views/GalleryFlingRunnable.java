@@ -48,9 +48,9 @@ final class GalleryFlingRunnable implements Runnable {
 		cancelPending();
 		// A negative fling starts at the maximum int so the scroller's x can fall without hitting
 		// the 0 bound.
-		int initialX = (velocityX >= 0) ? 0 : 2147483647;
+		int initialX = (velocityX >= 0) ? 0 : Integer.MAX_VALUE;
 		lastX = initialX;
-		scroller.fling(initialX, 0, velocityX, 0, 0, 2147483647, 0, 2147483647);
+		scroller.fling(initialX, 0, velocityX, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
 
 		gallery.post(this);
 	}

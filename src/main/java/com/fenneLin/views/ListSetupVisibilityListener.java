@@ -19,10 +19,10 @@ final class ListSetupVisibilityListener
     {
         if (showOnEnd == 0)
         {
-            owner.selectedNameView.setVisibility(4);
+            owner.selectedNameView.setVisibility(View.INVISIBLE);
         } else
         {
-            owner.selectedNameView.setVisibility(0);
+            owner.selectedNameView.setVisibility(View.VISIBLE);
         }
         owner.clearAnimation();
     }

@@ -57,7 +57,7 @@ final class PullToRefreshExpandableListToolAnimation extends CallbackAnimation {
       }
 
       // The view is made visible even for a collapse; it becomes GONE at the end.
-      this.toolView.setVisibility(0);
+      this.toolView.setVisibility(View.VISIBLE);
    }
 
    @Override
@@ -75,9 +75,9 @@ final class PullToRefreshExpandableListToolAnimation extends CallbackAnimation {
          this.marginParams.bottomMargin = this.endMargin;
          this.toolView.requestLayout();
          if(this.expanded) {
-            this.toolView.setVisibility(0);
+            this.toolView.setVisibility(View.VISIBLE);
          } else {
-            this.toolView.setVisibility(8);
+            this.toolView.setVisibility(View.GONE);
          }
 
          this.finished = true;

@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import android.view.View;
+
 /**
  * Resets the overlay when the list is hidden or off screen, and hides it when the list is on
  * screen.
@@ -14,7 +16,7 @@ public final class PullToRefreshExpandableListVisibilityTask implements Runnable
    @Override
    public final void run() {
       // Does nothing unless the list's own visibility is VISIBLE.
-      if(this.listView.getVisibility() == 0) {
+      if(this.listView.getVisibility() == View.VISIBLE) {
          boolean visibleOnScreen = this.listView.getGlobalVisibleRect(this.listView.childRect);
          if(!this.listView.isShown() || !visibleOnScreen) {
             // Both branches need autoRefreshWhenIdle; off-screen also needs the header rows to be

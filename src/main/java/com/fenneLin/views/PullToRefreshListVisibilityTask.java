@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import android.view.View;
+
 /**
  * Hides the header when the list is on screen, otherwise resets it once past the header rows; both
  * need autoRefreshOnIdle.
@@ -13,7 +15,7 @@ public final class PullToRefreshListVisibilityTask implements Runnable {
 
    @Override
    public final void run() {
-      if(this.listView.getVisibility() == 0) {
+      if(this.listView.getVisibility() == View.VISIBLE) {
          boolean visibleOnScreen = this.listView.getGlobalVisibleRect(this.listView.visibleRect);
          if(!this.listView.isShown() || !visibleOnScreen) {
             if(this.listView.getFirstVisiblePosition() >= this.listView.getHeaderViewsCount() && this.listView.autoRefreshOnIdle) {
