@@ -4,5 +4,5 @@ package com.iflytek.cloud;
 public interface InitListener
 {
 	/** The engine started (0) or failed with an error code. */
-	void a(int code);
+	void onInit(int code);
 }

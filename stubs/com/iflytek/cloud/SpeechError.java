@@ -21,7 +21,7 @@ public class SpeechError extends Exception
 	}
 
 	/** The error code; 0 is no error. */
-	public int a()
+	public int getErrorCode()
 	{
 		return code;
 	}

@@ -37,7 +37,7 @@ public final class SpeechSynthesizer extends WorkerEngine
 			{
 				ready = status == TextToSpeech.SUCCESS;
 				if (initListener != null)
-					initListener.a(ready ? 0 : SpeechError.ERROR_ENGINE_INIT_FAIL);
+					initListener.onInit(ready ? 0 : SpeechError.ERROR_ENGINE_INIT_FAIL);
 			}
 		});
 		tts.setOnUtteranceProgressListener(new Progress());
@@ -94,7 +94,7 @@ public final class SpeechSynthesizer extends WorkerEngine
 	}
 
 	/** Stops speaking; the text is dropped. */
-	public void b()
+	public void stopSpeaking()
 	{
 		paused = false;
 		text = null;
@@ -102,29 +102,29 @@ public final class SpeechSynthesizer extends WorkerEngine
 	}
 
 	/** Resumes a paused text where it had reached. */
-	public void c()
+	public void resumeSpeaking()
 	{
 		if (!paused || text == null)
 			return;
 		paused = false;
 		if (listener != null)
-			listener.c();
+			listener.onSpeakResumed();
 		speakFrom(reached);
 	}
 
-	/** Pauses: speaking stops and c() goes on from where it had reached. */
-	public void d()
+	/** Pauses: speaking stops and resumeSpeaking() goes on from where it had reached. */
+	public void pauseSpeaking()
 	{
 		if (text == null || paused)
 			return;
 		paused = true;
 		tts.stop();
 		if (listener != null)
-			listener.b();
+			listener.onSpeakPaused();
 	}
 
 	/** Releases the engine. */
-	public boolean e()
+	public boolean release()
 	{
 		text = null;
 		tts.shutdown();
@@ -168,7 +168,7 @@ public final class SpeechSynthesizer extends WorkerEngine
 				public void run()
 				{
 					if (isCurrent(utteranceId) && listener != null && utteranceStart == 0)
-						listener.a();
+						listener.onSpeakBegin();
 				}
 			});
 		}
@@ -185,7 +185,7 @@ public final class SpeechSynthesizer extends WorkerEngine
 						return;
 					reached = utteranceStart + start;
 					if (listener != null && text.length() > 0)
-						listener.a(reached * 100 / text.length(), reached, utteranceStart + end);
+						listener.onSpeakProgress(reached * 100 / text.length(), reached, utteranceStart + end);
 				}
 			});
 		}
@@ -202,7 +202,7 @@ public final class SpeechSynthesizer extends WorkerEngine
 					{
 						text = null;
 						if (listener != null)
-							listener.a((SpeechError) null);
+							listener.onCompleted((SpeechError) null);
 					}
 				}
 			});
@@ -220,7 +220,7 @@ public final class SpeechSynthesizer extends WorkerEngine
 					{
 						text = null;
 						if (listener != null)
-							listener.a(new SpeechError(SpeechError.ERROR_SPEAK_FAIL));
+							listener.onCompleted(new SpeechError(SpeechError.ERROR_SPEAK_FAIL));
 					}
 				}
 			});

@@ -39,20 +39,20 @@ public final class SpeechUtility
 	}
 
 	/** The utility, or null before createUtility. */
-	public static synchronized SpeechUtility a()
+	public static synchronized SpeechUtility getUtility()
 	{
 		return utility;
 	}
 
 	/** Whether a speech engine is installed: an Android text-to-speech service. */
-	public boolean c()
+	public boolean checkServiceInstalled()
 	{
 		Intent intent = new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
 		return !context.getPackageManager().queryIntentServices(intent, 0).isEmpty();
 	}
 
 	/** Opens the engine's settings (Android's text-to-speech settings); false when there are none. */
-	public boolean b(String component)
+	public boolean openEngineSettings(String component)
 	{
 		try
 		{
@@ -68,7 +68,7 @@ public final class SpeechUtility
 	}
 
 	/** Where the engine's installer is downloaded from: the system property iflytek.component.url. */
-	public String d()
+	public String getComponentUrl()
 	{
 		return System.getProperty("iflytek.component.url", "");
 	}
@@ -78,7 +78,7 @@ public final class SpeechUtility
 	 * {"ret":0,"result":{"tts":[{"name","nickname","sex","language"}...]}} from the voices of the
 	 * synthesizer that has started; ret is an error code when there is none.
 	 */
-	public String a(String kind)
+	public String getLocalResources(String kind)
 	{
 		JSONObject reply = new JSONObject();
 		try

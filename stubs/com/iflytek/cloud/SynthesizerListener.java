@@ -6,23 +6,23 @@ import android.os.Bundle;
 public interface SynthesizerListener
 {
 	/** Speaking began. */
-	void a();
+	void onSpeakBegin();
 
 	/** Speaking progress: percent of the text, and the begin and end of the part being spoken. */
-	void a(int percent, int begin, int end);
+	void onSpeakProgress(int percent, int begin, int end);
 
 	/** Audio buffering progress, with extra info. */
-	void a(int percent, int begin, int end, String info);
+	void onBufferProgress(int percent, int begin, int end, String info);
 
 	/** Speaking paused. */
-	void b();
+	void onSpeakPaused();
 
 	/** Speaking resumed. */
-	void c();
+	void onSpeakResumed();
 
 	/** Speaking finished: error is null, or holds why it stopped. */
-	void a(SpeechError error);
+	void onCompleted(SpeechError error);
 
 	/** Another engine event. */
-	void a(int eventType, Bundle extras);
+	void onEvent(int eventType, Bundle extras);
 }

@@ -433,8 +433,8 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         if (engineType != type) {
             if (engineType == 2) {
                 if (xunfei != null) {
-                    xunfei.d();
-                    xunfei.e();
+                    xunfei.pauseSpeaking();
+                    xunfei.release();
                     xunfei = null;
                 }
             } else {
@@ -468,7 +468,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
     final boolean speakWithXunfei(boolean bResume) {
         if (xunfei != null && (state == 3 || state == 4 || state == 5)) {
             if (bResume)
-                xunfei.c();
+                xunfei.resumeSpeaking();
             else {
                 String text = segments.get(segmentIndex).displayText;
                 text = filterText(text);
@@ -531,7 +531,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         if (engineType == 2) {
             if (!speakWithXunfei(true)) {
                 // 讯飞引擎未就绪，重新创建
-                if (SpeechUtility.a() == null)
+                if (SpeechUtility.getUtility() == null)
                     SpeechUtility.createUtility(reader, "appid=YOUR_APP_ID,engine_mode=plus");
                 xunfei = SpeechSynthesizer.createSynthesizer(reader, xunfeiInitListener);
             } else {
@@ -558,7 +558,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         if (engineType == 2) {
             if (xunfei != null && state == 4) {
                 state = 5; // 播放中断
-                xunfei.d();
+                xunfei.pauseSpeaking();
             }
         } else {
             if (tts != null && state == 4) {
@@ -603,11 +603,11 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            if (SpeechUtility.a() == null) {
+            if (SpeechUtility.getUtility() == null) {
                 SpeechUtility.createUtility(reader, "appid=YOUR_APP_ID,engine_mode=plus");
             }
             // 判断是否已安装
-            boolean installed = SpeechUtility.a().c();
+            boolean installed = SpeechUtility.getUtility().checkServiceInstalled();
             ReaderDialog.showDefault(reader, false).setCancelable(false)
                     .setCancelable(Config.ReaderSec.iFullScreen)
                     .setButtonTexts(installed ? "切换至讯飞语记" : "立即下载", "退出朗读", new String[0])
@@ -725,7 +725,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         }
         if (engineType == 2) {
             if (xunfei == null) {
-                if (SpeechUtility.a() == null)
+                if (SpeechUtility.getUtility() == null)
                     SpeechUtility.createUtility(reader, "appid=YOUR_APP_ID,engine_mode=plus");
                 xunfei = SpeechSynthesizer.createSynthesizer(reader, xunfeiInitListener);
                 return;
@@ -914,8 +914,8 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         if (engineType == 2) {
             if (xunfei != null) {
                 state = 0;
-                xunfei.d();
-                xunfei.e();
+                xunfei.pauseSpeaking();
+                xunfei.release();
                 xunfei = null;
                 floatIcon.setImageResource(R.drawable.readerptts_off);
                 if (!release)
@@ -959,7 +959,7 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
         if (engineType == 2) {
             if (xunfei != null && state == 4) {
                 state = 3;
-                xunfei.b();
+                xunfei.stopSpeaking();
                 floatIcon.setImageResource(R.drawable.readerptts_off);
                 return true;
             }
@@ -1043,10 +1043,10 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
-                        if (SpeechUtility.a() == null) {
+                        if (SpeechUtility.getUtility() == null) {
                             SpeechUtility.createUtility(MyApplication.getInstance(), "appid=YOUR_APP_ID,engine_mode=plus");
                         }
-                        if (SpeechUtility.a().c()) {
+                        if (SpeechUtility.getUtility().checkServiceInstalled()) {
                             switchEngine(2);
                             return;
                         }

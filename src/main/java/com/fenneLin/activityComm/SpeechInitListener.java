@@ -17,7 +17,7 @@ final class SpeechInitListener implements com.iflytek.cloud.InitListener
     }
 
     @Override
-    public void a(int errcode)
+    public void onInit(int errcode)
     {
         DebugLog.logWithCaller((new StringBuilder("xunfei InitListener init() code = ")).append(errcode).toString());
         owner.loadVoices();
@@ -34,7 +34,7 @@ final class SpeechInitListener implements com.iflytek.cloud.InitListener
         }
         else
         {
-            owner.xunfei.e();
+            owner.xunfei.release();
             owner.xunfei = null;
             Toast.makeText(owner.reader, "语记初始化失败\n为您切换到默认语音", 0).show();
             owner.setEngineType(0);

@@ -94,7 +94,7 @@ public class SpeechSetting extends BaseActivity implements OnClickListener
 			// Engine type 2 opens that engine's own settings. Other engines open the system TTS
 			// settings, with a toast if none are found.
 			if (ttsEngineType == 2)
-				com.iflytek.cloud.SpeechUtility.a().b(null);
+				com.iflytek.cloud.SpeechUtility.getUtility().openEngineSettings(null);
 			else
 			{
 				if (!TextReader.launchTtsSettings(SpeechSetting.this))

@@ -16,13 +16,13 @@ final class StartTtsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (SpeechUtility.a() == null) {
+        if (SpeechUtility.getUtility() == null) {
             SpeechUtility.createUtility(this.reader, "appid=YOUR_IFLYTEK_APP_ID,engine_mode=plus");
         }
         // If the check fails, the file picker opens instead of starting speech.
-        if (SpeechUtility.a().c()) {
+        if (SpeechUtility.getUtility().checkServiceInstalled()) {
             TextReader.initPageRenderer(this.reader);
-            SpeechUtility.a().b("tts");
+            SpeechUtility.getUtility().openEngineSettings("tts");
             return;
         }
         FilePicker.showDownloadDialog(reader);

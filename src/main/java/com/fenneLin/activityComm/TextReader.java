@@ -681,10 +681,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     final List<String[]> loadTtsVoices() {
         List<String[]> voices = new ArrayList<String[]>();
         try {
-            if (com.iflytek.cloud.SpeechUtility.a() == null) {
+            if (com.iflytek.cloud.SpeechUtility.getUtility() == null) {
                 com.iflytek.cloud.SpeechUtility.createUtility(this, "appid=YOUR_APP_ID,engine_mode=plus");
             }
-            String reply = com.iflytek.cloud.SpeechUtility.a().a("tts");
+            String reply = com.iflytek.cloud.SpeechUtility.getUtility().getLocalResources("tts");
             JsonObject jsonObject = new JsonObject(reply);
             if (jsonObject.getInt("ret") == 0) {
                 JsonArray array = jsonObject.optObject("result").optArray("tts");
@@ -4944,10 +4944,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Engine 4 needs the speech client created and ready. If it is not ready, the setting
 			// drops permanently to 2 before the engine number is derived.
 			if (Config.ReaderSec.iDefTts == 4) {
-				if (com.iflytek.cloud.SpeechUtility.a() == null) {
+				if (com.iflytek.cloud.SpeechUtility.getUtility() == null) {
 					com.iflytek.cloud.SpeechUtility.createUtility(reader, "appid=YOUR_APP_ID,engine_mode=plus");
 				}
-				if (!com.iflytek.cloud.SpeechUtility.a().c()) {
+				if (!com.iflytek.cloud.SpeechUtility.getUtility().checkServiceInstalled()) {
 					Config.ReaderSec.iDefTts = 2;
 				}
 			}

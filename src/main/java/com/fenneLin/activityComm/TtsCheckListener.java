@@ -32,7 +32,7 @@ final class TtsCheckListener implements ButtonClickListener
 			{
 				TextReader.closeFeedbackDialog(owner.reader);
 	            Intent service = new Intent(owner.reader, DownloadService.class);
-	            String url = com.iflytek.cloud.SpeechUtility.a().d();
+	            String url = com.iflytek.cloud.SpeechUtility.getUtility().getComponentUrl();
 	            service.putExtra("title", "讯飞语记");
 	            service.putExtra("downurl", url);
 	            service.putExtra("path", (new StringBuilder(String.valueOf(AppPaths.storageRoot))).append("/.iBook_tmp123/apks/").toString());

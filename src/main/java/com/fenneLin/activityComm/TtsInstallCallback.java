@@ -31,7 +31,7 @@ final class TtsInstallCallback implements ButtonClickListener {
 					.append("/.iBook_tmp123/apks/").toString(), "讯飞语记");
 			boolean exists = new File(filen).exists();
 			Intent intent = new Intent(this.popup.reader, DownloadService.class);
-			String downurlString = com.iflytek.cloud.SpeechUtility.a().d();
+			String downurlString = com.iflytek.cloud.SpeechUtility.getUtility().getComponentUrl();
 			intent.putExtra("title", "讯飞语记");
 			intent.putExtra("downurl", downurlString);
 			// A file already at the resolved path means no partial download to continue.

@@ -17,46 +17,46 @@ final class TtsSpeechListener implements com.iflytek.cloud.SynthesizerListener
 	}
 
 	@Override
-	public void a(int all, int current, int percent)
+	public void onSpeakProgress(int all, int current, int percent)
 	{
 	}
 
 	@Override
-	public void a(com.iflytek.cloud.SpeechError error)
+	public void onCompleted(com.iflytek.cloud.SpeechError error)
 	{
         // Only a completion in state 4 with no error, or error code 0, advances reading. The
         // advance happens on the UI thread.
-        if(owner.state==4 && (error==null || error.a()==0) )
+        if(owner.state==4 && (error==null || error.getErrorCode()==0) )
         {
         	owner.reader.uiHandler.post(new TtsCompletedRunnable(this));
         }
 	}
 
 	@Override
-	public void a()
+	public void onSpeakBegin()
 	{
         DebugLog.logWithCaller(">>>>onSpeakBegin");
 	}
 
 	@Override
-	public void a(int all, int current, int percent, String text)
+	public void onBufferProgress(int all, int current, int percent, String text)
 	{
 	}
 
 	@Override
-	public void b()
+	public void onSpeakPaused()
     {
         DebugLog.logWithCaller(">>>>pause");
     }
 
     @Override
-    public void c()
+    public void onSpeakResumed()
     {
         DebugLog.logWithCaller(">>>>resume");
     }
 
 	@Override
-	public void a(int eventType, Bundle extras)
+	public void onEvent(int eventType, Bundle extras)
 	{
 	}
 }

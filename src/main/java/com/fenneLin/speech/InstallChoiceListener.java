@@ -34,11 +34,11 @@ final class InstallChoiceListener implements ButtonClickListener{
 				activity.startActivity(intent);
 			}
 		}else{
-			if(SpeechUtility.a()==null){
+			if(SpeechUtility.getUtility()==null){
 				SpeechUtility.createUtility(MyApplication.getInstance(), "appid=YOUR_IFLYTEK_APPID,engine_mode=plus");
 			}
 			Intent intent=new Intent(activity,DownloadService.class);
-			String downloadUrl=SpeechUtility.a().d();
+			String downloadUrl=SpeechUtility.getUtility().getComponentUrl();
 			intent.putExtra("title", "讯飞语记");
 			intent.putExtra("downurl", downloadUrl);
 			intent.putExtra("continuedown", !installed);
