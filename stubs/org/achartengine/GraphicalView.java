@@ -28,7 +28,7 @@ public class GraphicalView extends View
 	}
 
 	/** Draws again from the chart's data (from any thread). */
-	public void e()
+	public void repaint()
 	{
 		postInvalidate();
 	}

@@ -35,7 +35,7 @@ public class LineChart extends AbstractChart
 
 		// The ranges: x over all points, y from 0 to the highest value.
 		double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = 0;
-		for (int s = 0; s < dataset.b(); s++)
+		for (int s = 0; s < dataset.getSeriesCount(); s++)
 		{
 			XYSeries series = dataset.getSeriesAt(s);
 			for (int i = 0; i < series.getItemCount(); i++)
@@ -66,7 +66,7 @@ public class LineChart extends AbstractChart
 		if (renderer.getYTitle() != null)
 			canvas.drawText(renderer.getYTitle(), left - paint.getTextSize(), top, paint);
 
-		for (int s = 0; s < dataset.b() && s < renderer.g(); s++)
+		for (int s = 0; s < dataset.getSeriesCount() && s < renderer.getSeriesRendererCount(); s++)
 		{
 			XYSeries series = dataset.getSeriesAt(s);
 			XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) renderer.getSeriesRendererAt(s);

@@ -31,7 +31,7 @@ public class PieChart extends AbstractChart
 		width -= margins[1] + margins[3];
 		height -= margins[0] + margins[2];
 		float top = y + drawTitle(canvas, renderer, x, y, width, paint);
-		int count = dataset.b();
+		int count = dataset.getItemCount();
 		double total = 0;
 		for (int i = 0; i < count; i++)
 			total += dataset.getValue(i);

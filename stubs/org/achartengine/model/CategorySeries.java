@@ -22,14 +22,14 @@ public class CategorySeries
 	}
 
 	/** Removes every value. */
-	public synchronized void a()
+	public synchronized void clear()
 	{
 		categories.clear();
 		values.clear();
 	}
 
 	/** The number of values. */
-	public synchronized int b()
+	public synchronized int getItemCount()
 	{
 		return values.size();
 	}

@@ -9,19 +9,19 @@ public class XYMultipleSeriesDataset
 	private final List<XYSeries> series = new ArrayList<XYSeries>();
 
 	/** Adds a series. */
-	public synchronized void a(XYSeries item)
+	public synchronized void addSeries(XYSeries item)
 	{
 		series.add(item);
 	}
 
 	/** Removes every series. */
-	public synchronized void a()
+	public synchronized void clear()
 	{
 		series.clear();
 	}
 
 	/** The number of series. */
-	public synchronized int b()
+	public synchronized int getSeriesCount()
 	{
 		return series.size();
 	}

@@ -24,7 +24,7 @@ public class DefaultRenderer
 	}
 
 	/** Sets the title's text size. */
-	public void a(float size)
+	public void setChartTitleTextSize(float size)
 	{
 		chartTitleTextSize = size;
 	}
@@ -35,7 +35,7 @@ public class DefaultRenderer
 	}
 
 	/** Sets the labels' text size. */
-	public void b(float size)
+	public void setLabelsTextSize(float size)
 	{
 		labelsTextSize = size;
 	}
@@ -46,7 +46,7 @@ public class DefaultRenderer
 	}
 
 	/** Sets the labels' colour. */
-	public void d(int color)
+	public void setLabelsColor(int color)
 	{
 		labelsColor = color;
 	}
@@ -68,19 +68,19 @@ public class DefaultRenderer
 	}
 
 	/** Adds the renderer of the next series. */
-	public void a(SimpleSeriesRenderer renderer)
+	public void addSeriesRenderer(SimpleSeriesRenderer renderer)
 	{
 		renderers.add(renderer);
 	}
 
 	/** Removes every series renderer. */
-	public void f()
+	public void removeAllRenderers()
 	{
 		renderers.clear();
 	}
 
 	/** The number of series renderers. */
-	public int g()
+	public int getSeriesRendererCount()
 	{
 		return renderers.size();
 	}

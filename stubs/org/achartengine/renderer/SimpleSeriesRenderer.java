@@ -9,7 +9,7 @@ public class SimpleSeriesRenderer
 	private NumberFormat chartValuesFormat;
 
 	/** Sets the series' colour. */
-	public void a(int color)
+	public void setColor(int color)
 	{
 		this.color = color;
 	}

@@ -11,13 +11,13 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer
 	private int axesColor = 0xff808080;
 
 	/** Sets the x axis title. */
-	public void b(String title)
+	public void setXTitle(String title)
 	{
 		xTitle = title;
 	}
 
 	/** Sets the y axis title. */
-	public void c(String title)
+	public void setYTitle(String title)
 	{
 		yTitle = title;
 	}
@@ -33,7 +33,7 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer
 	}
 
 	/** Sets the axis titles' text size. */
-	public void d(float size)
+	public void setAxisTitleTextSize(float size)
 	{
 		axisTitleTextSize = size;
 	}
@@ -44,7 +44,7 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer
 	}
 
 	/** Sets the axes' colour. */
-	public void c(int color)
+	public void setAxesColor(int color)
 	{
 		axesColor = color;
 	}

@@ -35,19 +35,19 @@ public class XYSeriesRenderer extends SimpleSeriesRenderer
 	private boolean fillOutsideLine;
 
 	/** Sets the radius of the points. */
-	public void c(int size)
+	public void setPointSize(int size)
 	{
 		pointSize = size;
 	}
 
 	/** Sets the colour inside the points. */
-	public void b(int color)
+	public void setPointFillColor(int color)
 	{
 		pointFillColor = color;
 	}
 
 	/** Sets the line width. */
-	public void a(float width)
+	public void setLineWidth(float width)
 	{
 		lineWidth = width;
 	}
@@ -58,7 +58,7 @@ public class XYSeriesRenderer extends SimpleSeriesRenderer
 	}
 
 	/** Fills the points with the point fill colour. */
-	public void n()
+	public void setFillPoints()
 	{
 		fillPoints = true;
 	}

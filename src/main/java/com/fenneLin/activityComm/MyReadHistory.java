@@ -124,7 +124,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 			for (int k = 0; k < seriesLength; k++) {
 				series.add(xV[k], yV[k]);
 			}
-			dateset.a(series);
+			dateset.addSeries(series);
 		}
 	}
 	
@@ -144,17 +144,17 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		// Dataset, percent map and series renderers are all cleared together so each slice keeps
 		// exactly one renderer; a mismatch would make the chart construction in onCreate throw.
 		categoryPercents.clear();
-		pieDataset.a();
-		pieRenderer.f();
+		pieDataset.clear();
+		pieRenderer.removeAllRenderers();
 		// With no statistics a single placeholder slice of weight 1 is drawn, so the dataset and
 		// renderer counts still match the check made when the chart is built in onCreate.
 		if(experience == null || experience.iBookCategory == null){
 			pieDataset.add("无数据", 1);
-			for (int i = 0, length = pieDataset.b(); i < length; i++) {
+			for (int i = 0, length = pieDataset.getItemCount(); i < length; i++) {
                 org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
-                r.a(pieColors[i]);
+                r.setColor(pieColors[i]);
                 r.setChartValuesFormat(NumberFormat.getPercentInstance());
-                pieRenderer.a(r);
+                pieRenderer.addSeriesRenderer(r);
             }
 			return;
 		}
@@ -189,11 +189,11 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		}
 		// One renderer per slice, colored by position in the sorted order; the index stays below
 		// six because of the cap on category count.
-		for (int i = 0, length = pieDataset.b(); i < length; i++) {
+		for (int i = 0, length = pieDataset.getItemCount(); i < length; i++) {
             org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
-            r.a(pieColors[i]);
+            r.setColor(pieColors[i]);
             r.setChartValuesFormat(NumberFormat.getPercentInstance());
-            pieRenderer.a(r);
+            pieRenderer.addSeriesRenderer(r);
         }
 	}
 	//结束
@@ -255,10 +255,10 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	protected void onResume(){
 		super.onResume();
 		if(pieChartView != null){
-			pieChartView.e();
+			pieChartView.repaint();
 		}
 		if(barChartView != null){
-			barChartView.e();
+			barChartView.repaint();
 		}
 	}
 
@@ -355,9 +355,9 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
             pieRenderer.w();
             pieRenderer.P();
             pieRenderer.setChartTitle("书籍类型分布");
-            pieRenderer.a((float) AppUtils.spToPx(this, 18));
-            pieRenderer.d(SkinManager.getInstance().colors[2].iValue);
-            pieRenderer.b((float) AppUtils.spToPx(this, 14));
+            pieRenderer.setChartTitleTextSize((float) AppUtils.spToPx(this, 18));
+            pieRenderer.setLabelsColor(SkinManager.getInstance().colors[2].iValue);
+            pieRenderer.setLabelsTextSize((float) AppUtils.spToPx(this, 14));
             pieRenderer.setMargins(new int[]{30, 0, 0, 0});
             pieRenderer.c();
             pieRenderer.a(AppUtils.dpToPx(this, 10));
@@ -383,9 +383,9 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		renderer.Y();
 		renderer.w();
 		renderer.c();
-		renderer.d((float) AppUtils.spToPx(this, 15));
-		renderer.a((float) AppUtils.spToPx(this, 18));
-		renderer.b((float) AppUtils.spToPx(this, 10));
+		renderer.setAxisTitleTextSize((float) AppUtils.spToPx(this, 15));
+		renderer.setChartTitleTextSize((float) AppUtils.spToPx(this, 18));
+		renderer.setLabelsTextSize((float) AppUtils.spToPx(this, 10));
 		renderer.C();
 		renderer.ax();
 		renderer.setMargins(new int[]{120, 60, 60, 15});
@@ -405,28 +405,28 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		// must stay the same length as the number of series.
 		for (int i = 0, length = colors.length; i < length; i++) {
 		    org.achartengine.renderer.XYSeriesRenderer r = new org.achartengine.renderer.XYSeriesRenderer();
-			r.c(AppUtils.dpToPx(3));
-			r.b(bgColor);
-			r.a(colors[i]);
-			r.a((float) ((AppUtils.dpToPx(2) + AppUtils.dpToPx(1)) / 2));
+			r.setPointSize(AppUtils.dpToPx(3));
+			r.setPointFillColor(bgColor);
+			r.setColor(colors[i]);
+			r.setLineWidth((float) ((AppUtils.dpToPx(2) + AppUtils.dpToPx(1)) / 2));
 			r.setPointStyle(styles[i]);
-			r.n();
+			r.setFillPoints();
 			org.achartengine.renderer.XYSeriesRenderer.FillOutsideLine seriesInfo = new org.achartengine.renderer.XYSeriesRenderer.FillOutsideLine(org.achartengine.renderer.XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
 			seriesInfo.b();
 			r.addFillOutsideLine(seriesInfo);
-			renderer.a(r);
+			renderer.addSeriesRenderer(r);
 		}
 		
 		int textColor = SkinManager.getInstance().colors[2].iValue;
 		renderer.setChartTitle("阅读时间分布");
-		renderer.b("小时");
-		renderer.c("%");
+		renderer.setXTitle("小时");
+		renderer.setYTitle("%");
 		renderer.ad();
 		renderer.ae();
 		renderer.af();
 		renderer.ag();
-		renderer.c(Color.RED);
-		renderer.d(textColor);
+		renderer.setAxesColor(Color.RED);
+		renderer.setLabelsColor(textColor);
 	    renderer.t(textColor);
 	    renderer.u(textColor);
 	    renderer.aC();
@@ -434,7 +434,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		renderer.al();
 		renderer.ai();
 		renderer.a(Paint.Align.RIGHT);
-	    renderer.c(0xffaeb2b3);
+	    renderer.setAxesColor(0xffaeb2b3);
 	    renderer.s();
 		renderer.ar();
 		renderer.o(0);
@@ -517,7 +517,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		org.achartengine.renderer.DefaultRenderer renderer2 = pieRenderer;
 		// The chart view is built only when the dataset size equals the renderer count; otherwise
 		// onCreate fails here rather than drawing a broken chart.
-		if (dataSet != null && renderer2 != null && dataSet.b() == renderer2.g()) {
+		if (dataSet != null && renderer2 != null && dataSet.getItemCount() == renderer2.getSeriesRendererCount()) {
 			org.achartengine.chart.PieChart chart = new org.achartengine.chart.PieChart(dataSet, renderer2);
 			pieChartView = new org.achartengine.GraphicalView(this, chart);
 			container.addView(pieChartView, new android.view.ViewGroup.LayoutParams(-1, -1));
@@ -530,7 +530,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		org.achartengine.renderer.XYMultipleSeriesRenderer renderer3 = barRenderer;
 		// The one series in barDataset must match the one series renderer added from the
 		// single-entry colors array.
-		if (dataSet2 != null && renderer3 != null && dataSet2.b() == renderer3.g()) {
+		if (dataSet2 != null && renderer3 != null && dataSet2.getSeriesCount() == renderer3.getSeriesRendererCount()) {
 			org.achartengine.chart.LineChart chart = new org.achartengine.chart.LineChart(dataSet2, renderer3);
 			barChartView = new org.achartengine.GraphicalView(this, chart);
 			container.addView(barChartView, new android.view.ViewGroup.LayoutParams(-1, -1));
@@ -570,7 +570,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 					updatePieChart();
 					// The pie and bar views redraw from the same dataset objects they were created
 					// with, so these are refilled in place rather than replaced.
-					pieChartView.e();
+					pieChartView.repaint();
 					updateReadTimeViews();
 					
 					double total = 0;
@@ -593,12 +593,12 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 					// Clearing and refilling keeps the dataset object the bar view already holds;
 					// a new dataset would not be seen by the existing view.
 					if(barDataset != null){
-						barDataset.a();
+						barDataset.clear();
 						fillBarDataset(barDataset, titles, x, values);
 					}else{
 						barDataset = buildBarDataset(titles, x, values);
 					}
-					barChartView.e();
+					barChartView.repaint();
 				}
 				break;
 			}
