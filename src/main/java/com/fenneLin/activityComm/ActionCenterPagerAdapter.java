@@ -20,6 +20,6 @@ final class ActionCenterPagerAdapter extends android.support.v4.app.FragmentPage
     }
 
     public final Fragment getItem(int position) {
-        return (Fragment) this.actionCenter.fragments.get(position);
+        return this.actionCenter.fragments.get(position);
     }
 }

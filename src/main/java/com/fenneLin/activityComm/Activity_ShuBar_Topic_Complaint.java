@@ -99,9 +99,9 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]));
 		findViewById(R.id.title_text_container).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.titlebg, new int[0]));
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		((ImageView)backButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
 		submitButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		((ImageView)submitButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_ok, new int[0]));
+		submitButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_ok, new int[0]));
 		titleView.setRichText("举报");
 	}
 	@Override

@@ -204,9 +204,9 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 		titleView.setRichText("我的云书库");
 		pathView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
 		backButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		((ImageView)backButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
+		backButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_back, new int[0]));
 		parentDirButton.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		((ImageView)parentDirButton).setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_pre_floor, new int[0]));
+		parentDirButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.toolbar_pre_floor, new int[0]));
 		listView.setDivider(SkinManager.getThemeDrawable(R.drawable.divider, new int[]{0}));
 		searchButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.bookstore_titlebar_search, new int[]{0}));
 		int draw_color_n1 = Config.ReaderSec.iNightmode?AppUtils.adjustAlpha(SkinManager.getInstance().colors[3].iValue, 30):

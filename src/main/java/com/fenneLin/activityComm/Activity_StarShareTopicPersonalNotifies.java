@@ -115,7 +115,7 @@ public class Activity_StarShareTopicPersonalNotifies
     PullToRefreshListView listView = (PullToRefreshListView)pageViews.get(currentTab).findViewById(R.id.listView);
     ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
     if (adapter != null) {
-      List<MBookBarPersonalNotifies> items = (List)adapter.host.items;
+      List<MBookBarPersonalNotifies> items = adapter.host.items;
       if (-1 == position) {
         this.editMode = true;
         int count = 0;
@@ -210,7 +210,7 @@ public class Activity_StarShareTopicPersonalNotifies
     PullToRefreshListView listView = (PullToRefreshListView)activity.pageViews.get(activity.currentTab).findViewById(R.id.listView);
     ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
     if (adapter != null) {
-      List<MBookBarPersonalNotifies> items = (List)adapter.host.items;
+      List<MBookBarPersonalNotifies> items = adapter.host.items;
       for (MBookBarPersonalNotifies item : items) {
         if (item.iCheckType == R.drawable.selected_pin) {
           ids = ids + item.id + ",";
@@ -297,7 +297,7 @@ public class Activity_StarShareTopicPersonalNotifies
           ItemListAdapter adapter = (ItemListAdapter)listView.getDataAdapter();
           if (adapter != null) {
             if (refresh) {
-              List items = (List)adapter.host.items;
+              List items = adapter.host.items;
               items.clear();
               items.addAll( newNotifies);
               adapter.notifyDataSetChanged();

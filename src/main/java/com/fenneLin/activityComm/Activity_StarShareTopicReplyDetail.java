@@ -186,7 +186,7 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 			// arrives later in OnNewDataArrived.
 			MBookBarCommentItem commentItem = (MBookBarCommentItem) adapter.host.items.get(pendingPosition);
 			inputContainer.setVisibility(View.VISIBLE);
-			updateLastItemInfo((List) adapter.host.items, pendingPosition, commentItem);
+			updateLastItemInfo(adapter.host.items, pendingPosition, commentItem);
 			inputTool.setData(commentItem, 0);
 			showReplyDialog(inputTool);
 			final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -348,7 +348,7 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 			}
 			// The first batch creates the adapter. A top-level first row gets iPosition 2.
 			if (adapter == null) {
-				item = (MBookBarCommentItem) list.get(0);
+				item = list.get(0);
 				if(item.iStyle == 1)
 					item.iPosition = 2;
 				
@@ -362,7 +362,7 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 			
 			// A first-page reload replaces all rows instead of merging.
 			if(isFirstPage){
-				item = (MBookBarCommentItem) list.get(0);
+				item = list.get(0);
 				if(item.iStyle == 1)
 					item.iPosition = 2;
 					adapter.replaceComments(list);

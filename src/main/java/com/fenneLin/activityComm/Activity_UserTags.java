@@ -238,7 +238,7 @@ public class Activity_UserTags extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_user_tags);
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.activity_background_drawable));
 		findViews();
-		View titleBar = (View)findViewById(R.id.taglist_title);
+		View titleBar = findViewById(R.id.taglist_title);
 		titleBar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bg_topbar, new int[0]));
 		final ImageView backButton = (ImageView) titleBar.findViewById(R.id.btn_for_topbar_left);
 		backButton.setOnClickListener(Activity_UserTags.this);

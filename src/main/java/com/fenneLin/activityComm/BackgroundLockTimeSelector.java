@@ -21,7 +21,7 @@ final class BackgroundLockTimeSelector implements ViewIndexListener {
 		if(view == setting.backgroundLockSetup) {
 			// The list entry's name holds the delay in minutes as decimal text; a non-numeric name
 			// throws NumberFormatException.
-			int j = Integer.parseInt(((SettingListModel.dataContent)setting.loadListItems(0x7f06001f).get(i)).name);
+			int j = Integer.parseInt(setting.loadListItems(0x7f06001f).get(i).name);
 			Config.SystemSec.iBackgroundLock = j;
 			// A delay of 0 means the lock applies as soon as the app goes to the background.
 			if(j != 0) 

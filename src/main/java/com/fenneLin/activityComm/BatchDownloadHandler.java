@@ -48,18 +48,18 @@ final class BatchDownloadHandler extends Handler {
 							{
 								// For -3, obj must be a list of at least two strings.
 								List<String> paget1 = (List<String>)message.obj;
-								Online_BookContentsManager.showRechargeDialog(manager, (String)paget1.get(0),(String)paget1.get(1));
+								Online_BookContentsManager.showRechargeDialog(manager, paget1.get(0),paget1.get(1));
 							}
 					}
 				else if (message.what == 2) 
 					{
 						// For code 2, obj must be a list of at least four strings.
 						List<String> paget = (List<String>)message.obj;
-						String first = (String)paget.get(0);
-						String second = (String)paget.get(1);
+						String first = paget.get(0);
+						String second = paget.get(1);
 						// the third entry is read but not passed on
 						paget.get(2);
-						Online_BookContentsManager.showOrderDialog(manager, first, second, (String)paget.get(3));
+						Online_BookContentsManager.showOrderDialog(manager, first, second, paget.get(3));
 					}
 			}
 	}

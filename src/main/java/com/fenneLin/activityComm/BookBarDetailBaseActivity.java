@@ -824,7 +824,7 @@ public class BookBarDetailBaseActivity extends BookBarBaseActivity implements On
 					MBookBarCommentItem item = (MBookBarCommentItem) adapter.host.items
 							.get(selectedIndex);
 					inputContainer.setVisibility(View.VISIBLE);
-					updateLastItemPosition((List) adapter.host.items, selectedIndex, item);
+					updateLastItemPosition(adapter.host.items, selectedIndex, item);
 					inputTool.setData(item, 0);
 					this.showInputPopup(inputTool);
 					final InputMethodManager imm = (InputMethodManager) this

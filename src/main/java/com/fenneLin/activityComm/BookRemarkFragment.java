@@ -115,7 +115,7 @@ final public class BookRemarkFragment extends BaseFragment implements
 	}
 
 	final void reloadData() {
-		final List<BookDetail> tempDetails = (List<BookDetail>) Config
+		final List<BookDetail> tempDetails = Config
 				.GetAllBookRemarksData();
 		// When there is no data, the letter index stays hidden and the current list is kept as it
 		// is.

@@ -27,7 +27,7 @@ final class BookSetPageListener implements ViewPager.OnPageChangeListener {
 		// The current page and the tab are kept in step with the page being shown.
 		owner.currentTab = arg0;				
 		owner.indicator.selectTab(owner.currentTab);
-		final View theList = (View) owner.pageViews.get(owner.currentTab);
+		final View theList = owner.pageViews.get(owner.currentTab);
 		final PullToRefreshListView lv = (PullToRefreshListView) theList.findViewById(R.id.d_book_list);
 		// load the page the first time it is shown
 		if (lv.getDataAdapter() == null) {

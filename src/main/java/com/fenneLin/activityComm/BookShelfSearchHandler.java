@@ -20,7 +20,7 @@ final class BookShelfSearchHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                Activity_ShuBar_BookShelfSearch activity = (Activity_ShuBar_BookShelfSearch) this.activityRef
+                Activity_ShuBar_BookShelfSearch activity = this.activityRef
                         .get();
                 if (activity != null) {
                     // The empty state is shown only once loading has finished, for a null or empty

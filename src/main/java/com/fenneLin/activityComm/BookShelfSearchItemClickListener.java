@@ -29,7 +29,7 @@ final class BookShelfSearchItemClickListener implements AdapterView.OnItemClickL
         // The loader is released before leaving the screen.
         activity.releaseLoader();
         Bundle bundle = new Bundle();
-        BookSearchItem item = (BookSearchItem) activity.allItems.get(position);
+        BookSearchItem item = activity.allItems.get(position);
         String bookName = item.iName;
         String bookID   = item.iBookId;
         int onlineType = item.iOnlineType;

@@ -138,8 +138,8 @@ public class BookVane extends BaseActivity implements View.OnClickListener
 		activity = this;
 		setContentView(R.layout.book_vane);
         
-        rootView = (View)findViewById(R.id.book_vane_root);
-        headerView = (View)rootView.findViewById(R.id.title_layout);
+        rootView = findViewById(R.id.book_vane_root);
+        headerView = rootView.findViewById(R.id.title_layout);
         titleView = (AlignedTextView)headerView.findViewById(R.id.book_share_home_title);
         titleView.disableTags();
         titleView.setLayoutMode(2);

@@ -33,7 +33,7 @@ final class CategoryPageChangeListener implements android.support.v4.view.ViewPa
     {
         owner.currentPage = i;
         owner.indicator.selectTab(owner.currentPage);
-        PullToRefreshListView listview = (PullToRefreshListView)((View)owner.pageViews.get(owner.currentPage)).findViewById(R.id.list);
+        PullToRefreshListView listview = (PullToRefreshListView)owner.pageViews.get(owner.currentPage).findViewById(R.id.list);
         // load the page's books the first time it is shown
         if((BookListAdapter2)listview.getDataAdapter() == null)
         {

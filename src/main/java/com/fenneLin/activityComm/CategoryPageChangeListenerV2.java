@@ -35,7 +35,7 @@ final class CategoryPageChangeListenerV2 implements android.support.v4.view.View
     {
         owner.currentPage = i;
         owner.indicator.selectTab(owner.currentPage);
-        PullToRefreshListView listview = (PullToRefreshListView)((View)owner.pageViews.get(owner.currentPage)).findViewById(R.id.list);
+        PullToRefreshListView listview = (PullToRefreshListView)owner.pageViews.get(owner.currentPage).findViewById(R.id.list);
         // load the page the first time it is shown
         if((ItemListAdapter)listview.getDataAdapter() == null)
         {

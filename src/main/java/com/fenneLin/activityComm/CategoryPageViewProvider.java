@@ -25,6 +25,6 @@ final class CategoryPageViewProvider extends ListViewProvider
     @Override
     public final View getTargetView()
     {
-        return (View)((PullToRefreshListView)((View)owner.pageViews.get(position)).findViewById(R.id.list));
+        return (View)((PullToRefreshListView)owner.pageViews.get(position).findViewById(R.id.list));
     }
 }

@@ -16,7 +16,7 @@ final class CmccBaseCloseListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        ((BookstoreCmccBase)owner).errorDialog.dismiss();
+        owner.errorDialog.dismiss();
         owner.onErrorClosed();
     }
 }

@@ -18,7 +18,7 @@ final class CmccBaseRetryListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        ((BookstoreCmccBase)owner).errorDialog.dismiss();
+        owner.errorDialog.dismiss();
         owner.showLoading();
     }
 }

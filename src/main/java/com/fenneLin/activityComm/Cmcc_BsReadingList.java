@@ -74,7 +74,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 		Intent intent = new Intent(list, Activity_BookSet.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle bundle = new Bundle();
-		bundle.putInt("default_intent_key", (int) info.id);
+		bundle.putInt("default_intent_key", info.id);
 		bundle.putString("default_intent_key2", info.name);
 		bundle.putString("default_intent_key3", info.remarks);
 		bundle.putInt("default_intent_key4", info.count);
@@ -373,10 +373,10 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexSelect
 								 if(reload)
 								 {
 									 adapter.host.items.clear();
-									 ((List) adapter.host.items).addAll(items);
+									 adapter.host.items.addAll(items);
 									 adapter.notifyDataSetChanged();
 								 }else{
-									 ((List) adapter.host.items).addAll(items);
+									 adapter.host.items.addAll(items);
 									 adapter.notifyDataSetChanged();
 								 }
 							 }else{

@@ -93,10 +93,10 @@ public class Cmcc_Register extends BaseActivity implements android.view.View.OnC
 	@Override
 	public final void applyTheme()
 	{
-		View localView1=(View)this.findViewById(R.id.toolbar);
+		View localView1=this.findViewById(R.id.toolbar);
 		localView1.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bkg,new int[0]));
 		((AlignedTextView)localView1.findViewById(R.id.title)).setTextColor(SkinManager.getInstance().colors[0].iValue);
-		((View)getWindow().getDecorView()).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.maincover,new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.maincover,new int[0]));
 		backImg.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.closebutton,new int[] {0}));
 		backImg.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.arrowleft,new int[0]));
 		if(Config.ReaderSec.iNightmode)

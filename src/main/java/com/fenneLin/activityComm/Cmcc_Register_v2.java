@@ -32,8 +32,8 @@ public class Cmcc_Register_v2 extends BaseActivity implements android.view.View.
 	@Override
 	public final void applyTheme()
 	{
-		((View)getWindow().getDecorView()).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.maincover,new int[0]));
-		((View)findViewById(R.id.toolbar)).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bkg,new int[] {0}));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.maincover,new int[0]));
+		findViewById(R.id.toolbar).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.title_bkg,new int[] {0}));
 		this.backImg.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.arrowleft,new int[0]));
 		this.backImg.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.closebutton,new int[] {0}));
 		this.titleText.setColors(SkinManager.getInstance().colors[0],SkinManager.getInstance().nightColors[0]);

@@ -89,7 +89,7 @@ final class CommentAdapter extends ItemHolderBase {
 		// Holders are reused, so each bind must reset the divider's visibility.
 		divider.setVisibility(View.VISIBLE);
 		// the last comment of the current page has no divider
-		final ItemListAdapter adapter = (ItemListAdapter)((PullToRefreshListView)((View)owner.pageViews.get(owner.currentTab)).findViewById(R.id.d_book_list)).getDataAdapter();
+		final ItemListAdapter adapter = (ItemListAdapter)((PullToRefreshListView)owner.pageViews.get(owner.currentTab).findViewById(R.id.d_book_list)).getDataAdapter();
 		if(adapter!=null && position==adapter.host.items.size()-1) {
 			divider.setVisibility(View.GONE);
 		}

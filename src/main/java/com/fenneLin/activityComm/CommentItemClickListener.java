@@ -35,7 +35,7 @@ final class CommentItemClickListener implements CommentCallback {
         } else {
             this.owner.inputContainer.setVisibility(View.VISIBLE);
             Activity_StarShareTopicReplyDetail activity_StarShareTopicReplyDetail = this.owner;
-            List list = (List)bookBarCommentAdapter.host.items;
+            List list = bookBarCommentAdapter.host.items;
             // Records the last-item info on the tapped item before it becomes the reply target.
             Activity_StarShareTopicReplyDetail.updateLastItemInfo(list, n, mBookBarCommentItem);
             this.owner.inputTool.setData(mBookBarCommentItem, 0);

@@ -46,7 +46,7 @@ final class CommentItemClickListener2 implements CommentCallback {
             
             // Updates the last-item position on the comment before it becomes the reply target,
             // since the send step reads it.
-            BookBarDetailBaseActivity.updateLastItemPosition((List) bookBarCommentAdapter.host.items, position, commentItem);
+            BookBarDetailBaseActivity.updateLastItemPosition(bookBarCommentAdapter.host.items, position, commentItem);
             activity.inputTool.setData(commentItem, 0);
             BookBarDetailBaseActivity.openInputPopup(activity, activity.inputTool);
             

@@ -23,7 +23,7 @@ final class CommentSubmitCallback implements BookBarInputToolNoteDetailSendCallb
         object = (BookShareMeta.MBookBarCommentItem)object;
         // Null or empty text only shows a toast; the input stays open and nothing is sent.
         if (string == null || string.length() == 0) {
-            Toast.makeText(MyApplication.getInstance().getApplicationContext(), (CharSequence)"\u6ca1\u6709\u8f93\u5165\u5185\u5bb9\u54e6\u4eb2 ", (int)2000).show();
+            Toast.makeText(MyApplication.getInstance().getApplicationContext(), (CharSequence)"\u6ca1\u6709\u8f93\u5165\u5185\u5bb9\u54e6\u4eb2 ", 2000).show();
         } else {
             // The input is cleared and the dialog closed before the send, so the text field does
             // not keep the message.

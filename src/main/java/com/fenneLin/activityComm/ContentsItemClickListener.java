@@ -23,7 +23,7 @@ final class ContentsItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         @SuppressWarnings("unchecked")
-        Map<String, Object> item = (Map<String, Object>) manager.items.get(arg2);
+        Map<String, Object> item = manager.items.get(arg2);
         
         if (manager.editMode) {
             manager.updateCheck(arg2);

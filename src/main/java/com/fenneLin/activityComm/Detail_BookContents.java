@@ -319,7 +319,7 @@ public class Detail_BookContents  extends BookstoreCmccBase implements DataListe
 				// The existing adapter's item list is refilled in place, keeping the listener and
 				// adapter that were attached when the page list was first built.
 				pageAdapter.host.items.clear();
-				((List) pageAdapter.host.items).addAll(items);
+				pageAdapter.host.items.addAll(items);
 				pageAdapter.notifyDataSetChanged();
 			}
 		}

@@ -781,7 +781,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	@Override
 	public final void applyTheme()
 	{
-		View topLayout = (View)findViewById(R.id.top_layout);
+		View topLayout = findViewById(R.id.top_layout);
 		topLayout.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.dialog_title_bg));
 		AlignedTextView alignedTextView = (AlignedTextView)topLayout.findViewById(R.id.title_text);
 		alignedTextView.setTextColor(SkinManager.getInstance().colors[0].iValue);

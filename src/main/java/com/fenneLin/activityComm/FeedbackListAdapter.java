@@ -63,13 +63,13 @@ final class FeedbackListAdapter extends BaseAdapter {
 	public final int getItemViewType(int position) {
 		// "dev_reply" entries get type 1 and the reply layout; all others get type 0 and the ask
 		// layout.
-		com.umeng.fb.model.Reply reply = (com.umeng.fb.model.Reply) activity.feedbackAgent.getReplyList().get(position);
+		com.umeng.fb.model.Reply reply = activity.feedbackAgent.getReplyList().get(position);
 		return "dev_reply".equals(reply.type) ? 1 : 0;
 	}
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		com.umeng.fb.model.Reply reply = (com.umeng.fb.model.Reply) activity.feedbackAgent.getReplyList().get(position);
+		com.umeng.fb.model.Reply reply = activity.feedbackAgent.getReplyList().get(position);
 		boolean right = "dev_reply".equals(reply.type);
 		// Recycled views always come from the same view type, so the layout and colours chosen at
 		// inflate time stay valid for reuse.
@@ -129,7 +129,7 @@ final class FeedbackListAdapter extends BaseAdapter {
 		}
 		else holder.roundCoverView.setImageResource(R.drawable.img_dev);
 		// show the time when the next reply is far enough apart
-		if (position+1 < activity.feedbackAgent.getReplyList().size() && ((com.umeng.fb.model.Reply) activity.feedbackAgent.getReplyList().get(position+1)).createdAt-reply.createdAt > 100000) {
+		if (position+1 < activity.feedbackAgent.getReplyList().size() && activity.feedbackAgent.getReplyList().get(position+1).createdAt-reply.createdAt > 100000) {
 			// The last row never shows a label, because there is no next entry to compare it with.
 			Date date = new Date(reply.createdAt);
 			// A new formatter is made per call because SimpleDateFormat is not thread-safe and is

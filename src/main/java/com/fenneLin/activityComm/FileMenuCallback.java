@@ -29,7 +29,7 @@ final class FileMenuCallback implements MenuCallback {
         fileman.itemMenuDialog.dismiss();
         // Position and path are captured before the switch because later dialogs and background
         // tasks run after selectedPosition may have changed.
-        String name=(String)((Map<String,Object>)(fileman.displayItems.get(fileman.menuPosition))).get("name");
+        String name=(String)fileman.displayItems.get(fileman.menuPosition).get("name");
         // currentDir is expected to end with a slash, so plain concatenation gives the full path.
         final String nFullPath=Fileman.currentDir+name;
         final int nPosition=fileman.menuPosition;
@@ -73,7 +73,7 @@ final class FileMenuCallback implements MenuCallback {
             long[] resRet;
             // A missing book info or missing novel_name falls back to an empty title. The record
             // is filed under the group this browser is showing.
-            resRet=Config.AddReadRecord(-1, nFullPath, info!=null&&info.containsKey("novel_name")?(String)info.get("novel_name"):"", nType, 0, (String)((Map<String,Object>)(fileman.displayItems.get(fileman.menuPosition))).get("info"), null, false, false, 0, 0, fileman.groupId);
+            resRet=Config.AddReadRecord(-1, nFullPath, info!=null&&info.containsKey("novel_name")?(String)info.get("novel_name"):"", nType, 0, (String)fileman.displayItems.get(fileman.menuPosition).get("info"), null, false, false, 0, 0, fileman.groupId);
             // -10 is the added result, -1 gives no toast, and any other code is taken to mean the
             // book is already on the shelf.
             if (resRet[0] == -10) {

@@ -27,10 +27,10 @@ final class FileSearchOrderClickListener implements View.OnClickListener {
             // The mode flips rather than being read from the tapped view, which is only correct
             // while there are just two options.
             if (this.result.displayMode == 0) {
-                ((View) this.holder.findViewById(R.id.dm_order_num)).setSelected(false);
+                this.holder.findViewById(R.id.dm_order_num).setSelected(false);
                 this.result.displayMode = 1;
             } else {
-                ((View) this.holder.findViewById(R.id.dm_order_name)).setSelected(false);
+                this.holder.findViewById(R.id.dm_order_name).setSelected(false);
                 this.result.displayMode = 0;
             }
             this.result.reloadList();

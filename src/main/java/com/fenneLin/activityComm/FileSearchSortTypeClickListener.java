@@ -25,13 +25,13 @@ final class FileSearchSortTypeClickListener implements View.OnClickListener {
             // The old option is cleared using the current mode, so a mode outside 0 to 3 leaves no
             // view to clear.
             if (this.result.sortMode == 0) {
-                ((View) this.holder.findViewById(R.id.dm_sort_nosort)).setSelected(false);
+                this.holder.findViewById(R.id.dm_sort_nosort).setSelected(false);
             } else if (this.result.sortMode == 1) {
-                ((View) this.holder.findViewById(R.id.dm_sort_bytime)).setSelected(false);
+                this.holder.findViewById(R.id.dm_sort_bytime).setSelected(false);
             } else if (this.result.sortMode == 2) {
-                ((View) this.holder.findViewById(R.id.dm_sort_byname)).setSelected(false);
+                this.holder.findViewById(R.id.dm_sort_byname).setSelected(false);
             } else if (this.result.sortMode == 3) {
-                ((View) this.holder.findViewById(R.id.dm_sort_byext)).setSelected(false);
+                this.holder.findViewById(R.id.dm_sort_byext).setSelected(false);
             }
             // The tag must be an Integer, or this cast throws.
             this.result.sortMode = ((Integer) view.getTag()).intValue();

@@ -24,9 +24,9 @@ final class FileSearchToggleClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             view.setSelected(true);
             if (this.result.sortAscending) {
-                ((View) this.holder.findViewById(R.id.dm_car_minus)).setSelected(false);
+                this.holder.findViewById(R.id.dm_car_minus).setSelected(false);
             } else {
-                ((View) this.holder.findViewById(R.id.dm_car_plus)).setSelected(false);
+                this.holder.findViewById(R.id.dm_car_plus).setSelected(false);
             }
             // The flag flips rather than being read from the view, which is correct because
             // exactly one of the two buttons is ever selected.

@@ -34,7 +34,7 @@ final class FontDeleteListener implements OnItemPredicate
 			if(panel.fontIndex != position)
 			{
 				@SuppressWarnings("unchecked")
-				Map<String,Object> map = (Map<String, Object>) panel.fontItems.remove(position);
+				Map<String,Object> map = panel.fontItems.remove(position);
 				int type = (Integer) map.get("type");
 				// Type 1 fonts are loose files and are deleted from disk. Other fonts are removed
 				// through the config index at the same position.

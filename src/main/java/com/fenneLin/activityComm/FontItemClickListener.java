@@ -27,7 +27,7 @@ final class FontItemClickListener implements OnAdapterItemListener
 			// boundaries. The reader returns to this position afterward.
 			panel.reader.bytePosition = panel.reader.bookView.getCurrentLine().offset;
 			@SuppressWarnings("unchecked")
-			Map<String,Object> map = (Map<String, Object>) panel.fontItems.get(position);
+			Map<String,Object> map = panel.fontItems.get(position);
 			String fontname = (String) map.get("path");
 			// An empty or null path means the default font.
 			if(fontname!=null&&fontname.length()>0)

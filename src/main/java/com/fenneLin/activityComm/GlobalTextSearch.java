@@ -498,7 +498,7 @@ public class GlobalTextSearch extends BaseActivity implements View.OnClickListen
 					lines=(List<Line>) BitmapLoader.getInstance().gotoPage(startCpOffset,null);
 				}
 				else {
-					lines = (List<Line>) BitmapLoader.getInstance().turnPage(true,null);
+					lines = BitmapLoader.getInstance().turnPage(true,null);
 				}
 				if(lines != null)
 				{

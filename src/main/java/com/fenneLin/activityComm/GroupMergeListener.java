@@ -30,8 +30,8 @@ final class GroupMergeListener implements FolderListener {
 		// In select mode, dropping onto a group reconciles the group's check state with its
 		// members and with the dragged item.
 		if (owner.selectMode) {
-			BookShelfItem dragging = (BookShelfItem)owner.shelfItems.get(index);
-			BookShelfItem target = (BookShelfItem)owner.shelfItems.get(hover);
+			BookShelfItem dragging = owner.shelfItems.get(index);
+			BookShelfItem target = owner.shelfItems.get(hover);
 			if (target instanceof BookShelfGroup) {
 				// A group state of 0 is derived from its first two items, so groups are assumed to
 				// hold at least two books.

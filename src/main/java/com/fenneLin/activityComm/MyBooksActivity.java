@@ -884,7 +884,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				textView.setTag(1);
 				textView.setTextColor(cl);
 				textView.setOnClickListener(listener);
-				((View)dialog.findViewById(R.id.sftext_group4)).findViewWithTag(Config.SystemSec.iNameMatchMode).setSelected(true);
+				dialog.findViewById(R.id.sftext_group4).findViewWithTag(Config.SystemSec.iNameMatchMode).setSelected(true);
 				
 				SmartScanModeClick ssc = new SmartScanModeClick(this, dialog);
 				((TextView)dialog.findViewById(R.id.scan_label)).setTextColor(SkinManager.getInstance().titleColors[0]);
@@ -896,7 +896,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 				textView.setTag(1);
 				textView.setTextColor(cl);
 				textView.setOnClickListener(ssc);
-				((View)dialog.findViewById(R.id.sftext_group3)).findViewWithTag(Config.SystemSec.iSmartScan).setSelected(true);
+				dialog.findViewById(R.id.sftext_group3).findViewWithTag(Config.SystemSec.iSmartScan).setSelected(true);
 				
 				AutoSkinButton btn = (AutoSkinButton) dialog.findViewById(R.id.start_bookscan);
 				btn.setOnClickListener(new DialogDismissRefreshClick(this, dialog));
@@ -1055,7 +1055,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 		switchModeButton = findViewById(R.id.switchbuttons_group);
 		sortText = (AutoNightTextView)findViewById(R.id.switch_sorttext);
 		// The arrangement defaults to by-initial on first launch.
-		arrangeByInitial = (boolean) Config.GetBoolean("my_book_arrange_sequence", true);
+		arrangeByInitial = Config.GetBoolean("my_book_arrange_sequence", true);
 		sortText.setText(arrangeByInitial ? sortByInitialLabel : sortByFolderLabel);
 
 	    emptyView = (NetRequestEmptyViewForMyBook) findViewById(R.id.empty_forbooklist);

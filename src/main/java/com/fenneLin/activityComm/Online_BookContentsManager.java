@@ -388,7 +388,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		{
 			BookMeta.MCmccBookDetailInfo mBookDetailInfo = (BookMeta.MCmccBookDetailInfo)data;
 			if(mBookDetailInfo.contents!=null)
-				refreshChapters((List<BookMeta.MBookContent>) mBookDetailInfo.contents);
+				refreshChapters(mBookDetailInfo.contents);
 		}
 		return true;
 	}

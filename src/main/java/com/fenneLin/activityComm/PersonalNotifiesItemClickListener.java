@@ -23,7 +23,7 @@ final class PersonalNotifiesItemClickListener implements AdapterView.OnItemClick
             return;
         }
         // Uses the list on the current tab, so position indexes that tab's data.
-        ItemListAdapter adapter = (ItemListAdapter) ((PullToRefreshListView) ((View) this.notifiesActivity.pageViews.get(this.notifiesActivity.currentTab)).findViewById(R.id.listView)).getDataAdapter();
+        ItemListAdapter adapter = (ItemListAdapter) ((PullToRefreshListView)this.notifiesActivity.pageViews.get(this.notifiesActivity.currentTab).findViewById(R.id.listView)).getDataAdapter();
         if (adapter != null) {
             BookShareMeta.MBookBarPersonalNotifies item = (BookShareMeta.MBookBarPersonalNotifies) adapter.host.items.get(position);
             // Type 0 opens the topic detail; types 1 and 2 load replies, 20 per page; other types

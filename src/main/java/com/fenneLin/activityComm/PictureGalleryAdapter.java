@@ -40,7 +40,7 @@ import android.widget.ImageView;
 		 // Each call builds a new ImageView and decodes the file again, with no reuse of
 		 // convertView, so scrolling repeats the decoding.
 		 ImageView imgv=new ImageView(context);
-		  String path = (String) owner.imageFiles.get(position);
+		  String path = owner.imageFiles.get(position);
 		  imgv.setImageDrawable(Drawable.createFromPath(path));
 		  imgv.setAdjustViewBounds(true);
 		  imgv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));

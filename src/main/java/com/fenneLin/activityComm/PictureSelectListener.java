@@ -18,7 +18,7 @@ final class PictureSelectListener implements AdapterView.OnItemSelectedListener 
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id) {
-		owner.path = (String) owner.imageFiles.get(position);
+		owner.path = owner.imageFiles.get(position);
 		owner.imageSwitcher.setBackgroundDrawable(Drawable.createFromPath(owner.path));
 		owner.updatePreview();
 		// Asks for a collection because each selection decodes a full image from disk.

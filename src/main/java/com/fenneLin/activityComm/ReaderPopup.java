@@ -828,24 +828,24 @@ final class ReaderPopup implements OnClickListener, OnInitListener, OnUtteranceC
             }
             if (engineType == 2) {
                 if (dx > 0 && Config.ReaderSec.iXunfeiTtsSpeakRate < maxRate) {
-                    Config.ReaderSec.iXunfeiTtsSpeakRate += (int) (dx / reader.dividerWidth);
+                    Config.ReaderSec.iXunfeiTtsSpeakRate += dx / reader.dividerWidth;
                     if (Config.ReaderSec.iXunfeiTtsSpeakRate > maxRate)
                         Config.ReaderSec.iXunfeiTtsSpeakRate = maxRate;
                     xunfei.setParameter("speed", String.valueOf(Config.ReaderSec.iXunfeiTtsSpeakRate));
                 } else if (dx < 0 && Config.ReaderSec.iXunfeiTtsSpeakRate > 1) {
-                    Config.ReaderSec.iXunfeiTtsSpeakRate += (int) (dx / reader.dividerWidth);
+                    Config.ReaderSec.iXunfeiTtsSpeakRate += dx / reader.dividerWidth;
                     if (Config.ReaderSec.iXunfeiTtsSpeakRate <= 0)
                         Config.ReaderSec.iXunfeiTtsSpeakRate = 1;
                     xunfei.setParameter("speed", String.valueOf(Config.ReaderSec.iXunfeiTtsSpeakRate));
                 }
             } else {
                 if (dx > 0 && Config.ReaderSec.iTtsSpeakRate < 4.0f) {
-                    Config.ReaderSec.iTtsSpeakRate += (float) (dx / reader.dividerWidth * 0.0175f);
+                    Config.ReaderSec.iTtsSpeakRate += dx / reader.dividerWidth * 0.0175f;
                     if (Config.ReaderSec.iTtsSpeakRate > 4.0f)
                         Config.ReaderSec.iTtsSpeakRate = 4.0f;
                     tts.setSpeechRate(Config.ReaderSec.iTtsSpeakRate);
                 } else if (dx < 0 && Config.ReaderSec.iTtsSpeakRate > 0.5f) {
-                    Config.ReaderSec.iTtsSpeakRate += (float) (dx / reader.dividerWidth * 0.0175f);
+                    Config.ReaderSec.iTtsSpeakRate += dx / reader.dividerWidth * 0.0175f;
                     if (Config.ReaderSec.iTtsSpeakRate < 0.5f)
                         Config.ReaderSec.iTtsSpeakRate = 0.5f;
                     tts.setSpeechRate(Config.ReaderSec.iTtsSpeakRate);

@@ -21,6 +21,6 @@ final class ReaderSettingSelectListener implements ViewIndexListener {
 		// The name of the chosen pag_anim_array entry must parse as an integer, or parseInt
 		// throws.
 		if(container==owner.pageAnimList)
-			ReaderSec.iClickOverPageAnimType = Integer.parseInt((((SettingListModel.dataContent) owner.loadSettingList(R.array.pag_anim_array).get(index)).name));
+			ReaderSec.iClickOverPageAnimType = Integer.parseInt(owner.loadSettingList(R.array.pag_anim_array).get(index).name);
 	}
 }

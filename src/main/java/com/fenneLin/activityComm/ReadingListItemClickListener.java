@@ -21,7 +21,7 @@ final class ReadingListItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list is looked up in the page that is showing now, so the position is read against
         // that page's adapter.
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPage)).findViewById(R.id.d_book_list);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)activity.pageViews.get(activity.currentPage).findViewById(R.id.d_book_list);
         ItemListAdapter itemListAdapter = (ItemListAdapter)pullToRefreshListView.getDataAdapter();
         // A page with no data yet has no adapter, and the tap is ignored.
         if (itemListAdapter != null) {

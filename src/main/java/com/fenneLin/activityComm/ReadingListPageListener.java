@@ -29,7 +29,7 @@ final class ReadingListPageListener implements ViewPager.OnPageChangeListener {
         activity.currentPage = position;
         activity.indicator.selectTab(activity.currentPage);
         
-        PullToRefreshListView listview = (PullToRefreshListView)((View)activity.pageViews.get(activity.currentPage)).findViewById(R.id.d_book_list);
+        PullToRefreshListView listview = (PullToRefreshListView)activity.pageViews.get(activity.currentPage).findViewById(R.id.d_book_list);
         activity.listView = listview;
         
         // the page has no data yet: show the loading state and load it

@@ -28,7 +28,7 @@ final class RenameClickListener implements OnClickListener {
         if(nName==null||nName.length()<=0)return;
         // If the rename fails, the list is left unchanged so it still matches the disk.
         if(!fileman.fileList.renameEntry(position,nName))return;
-        ((Map<String,Object>)(fileman.displayItems.get(position))).put("name", nName);
+        fileman.displayItems.get(position).put("name", nName);
         ((BaseAdapter)(fileman.listView.getDataAdapter())).notifyDataSetChanged();
         // Resource id of the success message.
         Toast.makeText(fileman, R.string.rename_success, 0).show();

@@ -26,7 +26,7 @@ final class SearchResultHandler extends Handler
             return;
 
         case 1:
-            BookshelfSearchActivity activity = (BookshelfSearchActivity)activityRef.get();
+            BookshelfSearchActivity activity = activityRef.get();
             if(activity != null)
             {
                 List list = activity.allItems;

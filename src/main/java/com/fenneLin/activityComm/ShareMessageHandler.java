@@ -19,7 +19,7 @@ final class ShareMessageHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                Activity_Shubar_YunBookShare that = (Activity_Shubar_YunBookShare) this.shareRef.get();
+                Activity_Shubar_YunBookShare that = this.shareRef.get();
                 if (that != null) {
                     // A null payload keeps the old list and only refreshes the views.
                     if (message.obj != null) {

@@ -25,7 +25,7 @@ final class ShelfItemOpenListener implements AdapterView.OnItemClickListener {
       if (owner.selectMode) {
          BookshelfFragment.changeSelection(owner, position, owner.shelfItems);
       } else if (((DragSortAdapter) adapterView.getAdapter()).isMovable(position)) {
-         BookShelfItem item = (BookShelfItem) owner.shelfItems.get(position);
+         BookShelfItem item = owner.shelfItems.get(position);
          if (item != null && item instanceof BookShelfGroup) {
             owner.openGroup(position, true);
          } else if (item != null) {
@@ -33,7 +33,7 @@ final class ShelfItemOpenListener implements AdapterView.OnItemClickListener {
             owner.openItem(item, fromRect, Config.SystemSec.iLastReadOrder && item.iTop <= 0 ? null : fromRect);
          }
       } else {
-         BookShelfItem item = (BookShelfItem) owner.shelfItems.get(position);
+         BookShelfItem item = owner.shelfItems.get(position);
          // With last-read ordering on, books that are not pinned (iTop <= 0) reopen without a
          // return target.
          boolean reOpen = Config.SystemSec.iLastReadOrder && item.iTop <= 0;

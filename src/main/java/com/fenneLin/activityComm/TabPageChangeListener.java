@@ -31,7 +31,7 @@ implements android.support.v4.view.ViewPager.OnPageChangeListener {
         this.owner.currentTab = n;
         this.owner.tabIndicator.selectTab(this.owner.currentTab);
         n = this.owner.currentTab;
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)((View)this.owner.pageViews.get(n)).findViewById(R.id.list);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)this.owner.pageViews.get(n).findViewById(R.id.list);
         ItemListAdapter itemListAdapter = (ItemListAdapter)pullToRefreshListView.getDataAdapter();
         // A missing adapter means the page was never loaded, so it shows the loading state and
         // fetches; otherwise the data is just refreshed.

@@ -33,7 +33,7 @@ final class ThemeDeleteListener implements OnItemPredicate
 		else
 		{
 			@SuppressWarnings("unchecked")
-			Map<String,Object> map = (Map<String, Object>) panel.themeItems.get(position);
+			Map<String,Object> map = panel.themeItems.get(position);
 			Boolean sys = (Boolean) map.get("sys");
 			Boolean invalid = (Boolean) map.get("invalid");
 			// A missing "sys" flag counts as custom. An "invalid" entry can be removed even when
@@ -50,7 +50,7 @@ final class ThemeDeleteListener implements OnItemPredicate
 					if(theme.iReadBg.equalsIgnoreCase(name))
 					{
 						@SuppressWarnings("unchecked")
-						Map<String,Object> currtheme = (Map<String, Object>) panel.themeItems.get(0);
+						Map<String,Object> currtheme = panel.themeItems.get(0);
 						theme.iReadBg = (String) currtheme.get("name");
 						theme.iTextColor = (Integer) currtheme.get("textcolor");
 						theme.iUseImgbg = !(Boolean) currtheme.get("usebgcolor");

@@ -50,7 +50,7 @@ final class TtsCheckListener implements ButtonClickListener
 				else
 				{
 					owner.floatIcon.setImageResource(R.drawable.ic_menu_stop);
-	            	TtsSegment segment = (TtsSegment) owner.segments.get(owner.segmentIndex);
+	            	TtsSegment segment = owner.segments.get(owner.segmentIndex);
 	            	owner.reader.setReadPosition(segment.offset, segment.end);
 				}
 			}

@@ -31,13 +31,13 @@ final class TtsCompletedRunnable implements Runnable
         		owner.owner.segmentIndex++;
         		if(owner.owner.segmentIndex<segcount-1)
         		{
-                	TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.segmentIndex);
+                	TtsSegment segment = owner.owner.segments.get(owner.owner.segmentIndex);
                 	owner.owner.reader.setReadPosition(segment.offset, segment.end);
                 	owner.owner.speakWithXunfei(false);
                 }
         		else if(owner.owner.segmentIndex == segcount-1)
         		{
-        			TtsSegment segment = (TtsSegment) owner.owner.segments.get(owner.owner.segmentIndex);
+        			TtsSegment segment = owner.owner.segments.get(owner.owner.segmentIndex);
         			// A disabled final segment is not seeked. Reading re-pages from its position
         			// instead.
         			if(segment.terminated)

@@ -26,7 +26,7 @@ final class UserDetailTagClickListener implements OnClickListener
                 activity.rootView.setSelected(false);
                 ((TextView)activity.rootView).setSelected(false);
             }
-            activity.rootView = ((View) v);
+            activity.rootView = v;
         }
     }
 

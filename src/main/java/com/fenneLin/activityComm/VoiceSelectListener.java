@@ -22,8 +22,8 @@ final class VoiceSelectListener implements OnAdapterItemListener {
 			if (i == 0) {
 				this.popup.switchEngine(newMode);
 			} else {
-				Config.ReaderSec.iXunfeiTtsVoiceName = ((String[]) this.popup.voices
-						.get(i))[1];
+				Config.ReaderSec.iXunfeiTtsVoiceName = this.popup.voices
+						.get(i)[1];
 				// If the mode did not change, the engine is not reinitialised. The new voice name
 				// is pushed into the existing parameters instead.
 				if (!this.popup.switchEngine(newMode)) {

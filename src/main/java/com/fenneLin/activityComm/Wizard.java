@@ -69,7 +69,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wizard);
 		if (Build.VERSION.SDK_INT >= 19) {
-			View univmenu = (View) findViewById(R.id.frame2);
+			View univmenu = findViewById(R.id.frame2);
 			univmenu.setPadding(univmenu.getPaddingLeft(), univmenu.getPaddingTop() + AppPaths.statusBarHeight, univmenu.getPaddingRight(), univmenu.getPaddingBottom());
 		}
 		dotDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.dashbraid);

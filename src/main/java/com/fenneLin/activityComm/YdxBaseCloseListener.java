@@ -16,7 +16,7 @@ final class YdxBaseCloseListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        ((BookstoreYdxBase)owner).errorDialog.dismiss();
+        owner.errorDialog.dismiss();
         owner.onErrorClosed();
     }
 }

@@ -18,7 +18,7 @@ final class YdxBaseRetryListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        ((BookstoreYdxBase)owner).errorDialog.dismiss();
+        owner.errorDialog.dismiss();
         owner.showLoading();
     }
 }

@@ -136,7 +136,7 @@ implements DataListener, IndexSelectionListener {
 		}
 		adapter = ((ItemListAdapter)pageGallery.getAdapter());
 		adapter.host.items.clear();
-		((List) adapter.host.items).addAll(pages);
+		adapter.host.items.addAll(pages);
 		adapter.notifyDataSetChanged();
 		pageGallery.refresh();
 		pageGallery.setSelection(maxPageIndex);

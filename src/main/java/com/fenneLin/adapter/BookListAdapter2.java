@@ -350,7 +350,7 @@ public class BookListAdapter2 extends BaseAdapter {
 	public final void setItems(List<MBookStoreStyle> items) {
 		holder.items.clear();
 		if (items != null && items.size() > 0) {
-			((List) holder.items).addAll(items);
+			holder.items.addAll(items);
 		}
 	}
 
@@ -379,7 +379,7 @@ public class BookListAdapter2 extends BaseAdapter {
 					}
 				}
 			}
-			((List) holder.items).addAll(items);
+			holder.items.addAll(items);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class BookShelfAdapter extends DragSortAdapter
                     }
                 }else
                 {
-                    BookShelfItem item=(BookShelfItem) items.get(j);
+                    BookShelfItem item=items.get(j);
                     item.iPosition=++i;
                     orderChanges.add(item);
                 }
@@ -137,7 +137,7 @@ public class BookShelfAdapter extends DragSortAdapter
         if(isMovable(oldHoverPos))
             return;
         List<BookShelfItem> items=this.items;
-        BookShelfItem dragItem=(BookShelfItem) items.get(oldHoverPos);
+        BookShelfItem dragItem=items.get(oldHoverPos);
         if(dragItem==null)
             return;
         BookShelfItem hoverItem=items.get(newHoverPos);
@@ -223,7 +223,7 @@ public class BookShelfAdapter extends DragSortAdapter
                     }
                 }else
                 {
-                    BookShelfItem item=(BookShelfItem) items2.get(i);
+                    BookShelfItem item=items2.get(i);
                     item.iPosition=++j;
                     orderChanges.add(item);
                 }

@@ -70,7 +70,7 @@ public final class CommentAdapter extends BaseAdapter {
 					_new_list_item.dividerType = 0;
 				}
 			}
-			((List) holder.items).addAll(0, items);
+			holder.items.addAll(0, items);
 		}
 	}
 

@@ -227,7 +227,7 @@ public class MyApplication extends Application
         {
             if(!procIter.hasNext())
                 break;
-            android.app.ActivityManager.RunningAppProcessInfo procInfo = (android.app.ActivityManager.RunningAppProcessInfo)procIter.next();
+            android.app.ActivityManager.RunningAppProcessInfo procInfo = procIter.next();
             if(procInfo.pid == pid)
             {
                 String processName = procInfo.processName;

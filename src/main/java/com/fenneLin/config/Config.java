@@ -1044,7 +1044,7 @@ public class Config
         // A missing trailing extra takes its default. A wrong boxed type throws ClassCastException
         // before the try block.
         bookshelfId = extras.length>0 ? (Integer)extras[0] : Integer.MAX_VALUE;
-        bid = extras.length>=2 ? (Object)extras[1] : null;
+        bid = extras.length>=2 ? extras[1] : null;
         uniform_id = extras.length>=3 ? (Long)extras[2] : -1;
         chapterCount = extras.length>=4 ? (Integer)extras[3] : -1;
         onlineType = extras.length>=5 ? (Integer)extras[4] : 0;
@@ -1400,7 +1400,7 @@ public class Config
             Map<String, Object> book = null;
             int positionIndex = shelfminIndex;
             for(int i = 0; i < nf.size(); ++i){
-                File f = (File)nf.get(i);
+                File f = nf.get(i);
                 String fname = f.getAbsolutePath();
                 PathUtils pathU = new PathUtils(fname);
                 String filename = pathU.getFileName();

@@ -31,12 +31,12 @@ public final class BookSearchFilter extends LooperThread {
         target.clear();
         if (keyword == null || keyword.trim().length() <= 0) {
             for (var itr = source.iterator(); itr.hasNext(); ) {
-                BookSearchItem item = (BookSearchItem) itr.next();
+                BookSearchItem item = itr.next();
                 target.add(item);
             }
         } else {
             for (var itr = source.iterator(); itr.hasNext(); ) {
-                BookSearchItem item = (BookSearchItem) itr.next();
+                BookSearchItem item = itr.next();
                 String title = item.iName;
                 String pinyin = item.iSimpleSpelling;
 

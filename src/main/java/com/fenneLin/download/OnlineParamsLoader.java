@@ -45,7 +45,7 @@ public final class OnlineParamsLoader extends LooperThread implements HttpCallba
             var editor = this.prefs.edit();
             int localVersion = this.prefs.getInt("pc_activity_ver", 0);
             while (itr.hasNext()) {
-                String field = (String) itr.next();
+                String field = itr.next();
                 if (field.equalsIgnoreCase("update_version")) continue;
 
                 var obj = response.getJsonObject(field);

@@ -607,7 +607,7 @@ public final class FileList {
 		boolean ok = false;
 		for (int i = sel.getSize() - 1; i >= 0; i -= 1) {
 			int j = sel.get(i);
-			File file = (File) files.get(j);
+			File file = files.get(j);
 			if (file.isDirectory()) {
 				ok = deleteDirectory(file);
 				if (ok) {
@@ -625,7 +625,7 @@ public final class FileList {
 
 	public final String getFileName(int sel) {
 		if (exists && files.size() > sel && sel >= 0) {
-			return ((File) files.get(sel)).getName();
+			return files.get(sel).getName();
 		}
 		return "";
 	}
@@ -685,11 +685,11 @@ public final class FileList {
 	public final boolean renameEntry(int i, String newname) {
 		boolean ret = false;
 		if (exists && files.size() > i && i >= 0) {
-			PathUtils p = new PathUtils(((File) files.get(i))
+			PathUtils p = new PathUtils(files.get(i)
 					.getAbsolutePath());
 			String path = p.getDirectory() + newname;
 			File f = new File(path);
-			ret = ((File) files.get(i)).renameTo(f);
+			ret = files.get(i).renameTo(f);
 			if (ret) {
 				files.remove(i);
 				files.add(i, f);
@@ -724,17 +724,17 @@ public final class FileList {
 	}
 
 	public final boolean deleteFileAt(int i) {
-		boolean ret = ((File) this.files.get(i)).delete();
+		boolean ret = this.files.get(i).delete();
 		BackgroundTask.stepProgress();
 		return ret;
 	}
 
 	public final boolean deleteDirectoryAt(int i) {
-		return deleteDirectory((File) this.files.get(i));
+		return deleteDirectory(this.files.get(i));
 	}
 
 	public final int countItemsAt(int i) {
-		return countFiles((File) this.files.get(i));
+		return countFiles(this.files.get(i));
 	}
 
 	/**
@@ -745,9 +745,9 @@ public final class FileList {
 		boolean ret = true;
 		if (exists && files.size() > i && i >= 0) {
 			BackgroundTask.setProgressMax(countItemsAt(i));
-			if (((File) files.get(i)).isFile()) {
+			if (files.get(i).isFile()) {
 				ret = deleteFileAt(i);
-			} else if (((File) files.get(i)).isDirectory()) {
+			} else if (files.get(i).isDirectory()) {
 				ret = deleteDirectoryAt(i);
 			}
 			if (ret) {

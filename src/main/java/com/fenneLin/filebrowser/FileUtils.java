@@ -152,7 +152,7 @@ public final class FileUtils {
                 return;
             if( files.size() == 1)
             {
-                Uri uri = (Uri)files.get(0);
+                Uri uri = files.get(0);
                 try{
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -167,13 +167,13 @@ public final class FileUtils {
                 Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
                 String shareType = "*/*";
-                String mimetype = getMimeType(((Uri)files.get(0)));
+                String mimetype = getMimeType(files.get(0));
                 if(StringUtils.isNotEmpty(mimetype))
                 {
                     shareType = (new StringBuilder( String.valueOf( mimetype.substring( 0, mimetype.indexOf( '/'))))).append("/*").toString();
                     for(int j = 1; j < files.size(); j++)
                     {
-                        String mi = getMimeType((Uri)files.get(j));
+                        String mi = getMimeType(files.get(j));
                         if(StringUtils.isNotEmpty(mi))
                         {
                             if(!shareType.equalsIgnoreCase((new StringBuilder(String.valueOf(mi.substring(0, mi.indexOf( '/'))))).append("/*").toString()))

@@ -531,7 +531,7 @@ public class LocalBookImporter implements TaskCallback {
 			String frontPart = name.substring(name.lastIndexOf(".")+1);
 	        boolean isDir = ti.get("is_dir")==null?true:(Boolean) ti.get("is_dir");
 	    	String size = ti.get("length")==null?"":(String) ti.get("length");
-	    	Long l = size==null?-1:size.length()==0?-1:Long.parseLong((String) size);
+	    	Long l = size==null?-1:size.length()==0?-1:Long.parseLong(size);
 		    if(isDir||isDir){
 		    	continue;
 		    }
@@ -1108,7 +1108,7 @@ public class LocalBookImporter implements TaskCallback {
 		}
 
 		int sectionCount = num.size();
-		String[] sec = (String[])resultLst.toArray(new String[sectionCount]);
+		String[] sec = resultLst.toArray(new String[sectionCount]);
 		
 		int[] count = new int[num.size()];
 		for(int i=0;i<num.size();i++){

@@ -208,7 +208,7 @@ final class ImageLoadThread extends Thread {
             Set<Map.Entry<String, List<ImageView>>> set = pendingViews.entrySet();
             Iterator<Map.Entry<String, List<ImageView>>> it = set.iterator();
             while (it.hasNext()) {
-                Map.Entry<String, List<ImageView>> entry = (Map.Entry<String, List<ImageView>>) it.next();
+                Map.Entry<String, List<ImageView>> entry = it.next();
                 List<ImageView> viewList = entry.getValue();
                 int count = viewList.size();
                 boolean removed = false;

@@ -62,7 +62,7 @@ public final class DeviceInfo {
 		// Each character is reduced to its char code mod 10, so letters become digits too; for
 		// example 'a' (97) becomes 7.
 		for (int i = 0; i < imei.length(); i++) {
-			builder.append((int)(imei.charAt(i)%10));
+			builder.append(imei.charAt(i)%10);
 		}
 		// Long.parseLong throws on more than 19 digits, which a longer id would produce.
 		return Long.parseLong(builder.toString());

@@ -53,7 +53,7 @@ final class BannerAdapter extends BaseAdapter {
 						R.drawable.default_slidebar, new int[0]));
 		((AutoNightRoundedImageView) obj)
 				.setScaleType(ImageView.ScaleType.FIT_XY);
-		BookShareMeta.MBookBarBanner mbookbarbanner = (BookShareMeta.MBookBarBanner) gallery.banners
+		BookShareMeta.MBookBarBanner mbookbarbanner = gallery.banners
 				.get(i);
 		((AutoNightRoundedImageView) obj)
 				.setImageResource(BookShareMeta.MBookBarBanner.iDefResId);

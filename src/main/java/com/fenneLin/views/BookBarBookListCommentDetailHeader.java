@@ -88,7 +88,7 @@ public class BookBarBookListCommentDetailHeader extends BaseCustomDefinedView im
 	public final void setData(Object data, int position) {
 		super.setData(data,position);
 		MCmccBoardItemInfo item=(MCmccBoardItemInfo)data;
-		boardItemId=(int)item.id;
+		boardItemId=item.id;
 		// Clickability is restored on every bind so a reused header always accepts clicks again.
 		dislikeButton.setClickable(true);
 		likeButton.setClickable(true);

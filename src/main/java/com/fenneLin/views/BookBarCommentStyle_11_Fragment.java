@@ -241,7 +241,7 @@ public class BookBarCommentStyle_11_Fragment extends BookBarCommentStyleBaseFrag
 		{
 			shareContainer.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.VISIBLE);
-			MBookBarShareItem shareItem = (MBookBarShareItem)data.iShareItem;
+			MBookBarShareItem shareItem = data.iShareItem;
 			shareContainer.setTag(shareItem);
 			// An action icon needs iType 1. A store book is checked before a cloud link, so a
 			// share that has both gets the store icon.

@@ -133,7 +133,7 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 		}
 		
 		bookInfoContainer.setVisibility(View.VISIBLE);
-		final MBookBarShareItem bookInfo = (MBookBarShareItem) o.iBookInfo;
+		final MBookBarShareItem bookInfo = o.iBookInfo;
 		// A nonzero store flag wins over a cloud link; both icons need type 1. Any other
 		// combination hides the icon but keeps its space.
 		if (bookInfo.iBookStore != 0 && bookInfo.iType == 1) {
@@ -202,10 +202,10 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 			if (bookInfo.iFileSize > 1024 * 1024) {
 				authorView.setText(String.format(
 						"大小: %.1f M",
-						(float) (bookInfo.iFileSize / 1024 / 1024.0f)));
+						bookInfo.iFileSize / 1024 / 1024.0f));
 			} else {
 				authorView.setText(String.format("大小: %.1f k",
-						(float) (bookInfo.iFileSize / 1024.0f)));
+						bookInfo.iFileSize / 1024.0f));
 			}
 			authorView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.GONE);
@@ -215,10 +215,10 @@ public class BookBarStyle_21_Fragment extends BookBarStyleBaseFragment
 			if (bookInfo.iFileSize > 1024 * 1024) {
 				sizeView.setText(String.format(
 						"大小: %.1f M",
-						(float) (bookInfo.iFileSize / 1024 / 1024.0f)));
+						bookInfo.iFileSize / 1024 / 1024.0f));
 			} else {
 				sizeView.setText(String.format("大小: %.1f k",
-						(float) (bookInfo.iFileSize / 1024.0f)));
+						bookInfo.iFileSize / 1024.0f));
 			}
 			authorView.setVisibility(View.VISIBLE);
 			sizeView.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class BookBarStyle_29_Fragment extends BookBarStyleBaseFragment {
 				// A non-positive scale falls back to a height of half the width.
 				if (iData.iScale > 0.0F)
 				{
-					iScale = (float)iData.iScale;
+					iScale = iData.iScale;
 				}
 				LinearLayout.LayoutParams iImgParam = (LinearLayout.LayoutParams)iBanner.getLayoutParams();
 				// The counts table never gives 3 and 1, so this branch never runs.
@@ -169,7 +169,7 @@ public class BookBarStyle_29_Fragment extends BookBarStyleBaseFragment {
 				float iScale = 0.5F;
 				if (iData.iScale > 0.0F)
 				{
-					iScale = (float)iData.iScale;
+					iScale = iData.iScale;
 				}
 				LinearLayout.LayoutParams iImgParam = (LinearLayout.LayoutParams)iBanner.getLayoutParams();
 				// With fewer banners than column 1, the top banner absorbs the height difference.

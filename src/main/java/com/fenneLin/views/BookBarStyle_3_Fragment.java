@@ -68,7 +68,7 @@ public class BookBarStyle_3_Fragment extends BookBarStyleCommonBaseFragment {
         extraIcon=(AutoNightImageView)findViewById(R.id.extra_icon);
         badgeIcon=(AutoNightImageView)findViewById(R.id.badge_iv);
         summaryView=(AlignedTextView) findViewById(R.id.time_tv);
-        divider=(View)findViewById(R.id.divider);
+        divider=findViewById(R.id.divider);
         attachBook=(BookBarAttachBook) findViewById(R.id.attach_book);
 
         contentView.setTrimLeading(true);

@@ -123,7 +123,7 @@ public final class BookCoverManager implements ReaderCallback {
 			bookNameView = curBookName;
 			coverImageView = fengmian;
 			AutoNightTextView fangshi2 = (AutoNightTextView) detailDialog.findViewById(R.id.user_input_fangshi2);
-			View bianji_bkgn_shurukuang = (View) detailDialog.findViewById(R.id.user_input_shuruzhong_bkgn);
+			View bianji_bkgn_shurukuang = detailDialog.findViewById(R.id.user_input_shuruzhong_bkgn);
 			AutoNightTextView jindu2 = (AutoNightTextView) detailDialog.findViewById(R.id.user_input_jindu2);
 			AutoNightTextView xinxi2 = (AutoNightTextView) detailDialog.findViewById(R.id.user_input_pic_path_tv);
 			AutoNightTextView fengmianliulan = (AutoNightTextView) detailDialog.findViewById(R.id.user_input_fengmian_liulan_tv);

@@ -13,7 +13,7 @@ final class BookOriginItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View v, int position, long l)
     {
-        DownloadRecord record = (DownloadRecord)panel.sources.get(position);
+        DownloadRecord record = panel.sources.get(position);
         // Tapping the already-checked source does nothing, so the callback fires and the dialog
         // closes only when the choice changes.
         if (record.sequence != panel.checkedSourceId)

@@ -271,7 +271,7 @@ public class BookStoreStyleBaseFragment extends BookStyleBaseFragment {
 		
 		case 42:{
 			Bundle bundle = new Bundle();
-			bundle.putLong("default_intent_key",(long) style.bookId);
+			bundle.putLong("default_intent_key",style.bookId);
 			ActivityStack.getInstance().startTopActivityOfClass(Activity_ShuBar_Active_Detail.class, bundle);
 		}return true;
 		case 5:{

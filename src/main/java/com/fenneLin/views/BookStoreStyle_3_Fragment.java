@@ -149,22 +149,22 @@ public class BookStoreStyle_3_Fragment extends BookStoreStyleBaseFragment {
         // Each tag maps to the sub-style at the same index; bind only shows a tag when that index
         // exists.
         if (view == tagView1) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
+            BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(0);
             return handleTap(style);
         }
         
         if (view == tagView2) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(1);
+            BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(1);
             return handleTap(style);
         }
         
         if (view == tagView3) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(2);
+            BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(2);
             return handleTap(style);
         }
         
         if (view == tagView4) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(3);
+            BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(3);
             return handleTap(style);
         }
         

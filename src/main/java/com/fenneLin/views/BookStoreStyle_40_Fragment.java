@@ -139,17 +139,17 @@ public class BookStoreStyle_40_Fragment extends BookStoreStyleBaseFragment {
     @Override
     public final boolean handleClick(View view) {
         if (view == titleView1.getParent()) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
+            BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(0);
             return handleTap(style);
         }
         
         if (view == titleView2.getParent() && ((BookMeta.MBookStoreStyle) data).children.size() > 1) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(1);
+            BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(1);
             return handleTap(style);
         }
         
         if (view == titleView3.getParent() && ((BookMeta.MBookStoreStyle) data).children.size() > 2) {
-            BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(2);
+            BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(2);
             return handleTap(style);
         }
         

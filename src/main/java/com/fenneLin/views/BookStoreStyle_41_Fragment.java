@@ -73,7 +73,7 @@ public class BookStoreStyle_41_Fragment extends BookStoreStyleBaseFragment {
         if (((BookMeta.MBookStoreStyle) data).children.isEmpty()) {
             return false;
         }
-        BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) ((BookMeta.MBookStoreStyle) data).children.get(0);
+        BookMeta.MBookStoreStyle style = ((BookMeta.MBookStoreStyle) data).children.get(0);
         return handleTap(style);
     }
     

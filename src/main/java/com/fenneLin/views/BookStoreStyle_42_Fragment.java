@@ -86,7 +86,7 @@ public class BookStoreStyle_42_Fragment extends BookStoreStyleBaseFragment {
 		if(view==container&&((MBookStoreStyle)data).children.size()>0) {
 			// Uses the first child; a tap on an item with no children is not handled here, as
 			// bind tolerates such items.
-			MBookStoreStyle item=(MBookStoreStyle)((MBookStoreStyle)data).children.get(0);
+			MBookStoreStyle item=((MBookStoreStyle)data).children.get(0);
 			return handleTap(item);
 		}
 		return false;

@@ -46,7 +46,7 @@ public class BookStoreStyle_44_Fragment extends BookStoreStyleBaseFragment {
 	public final boolean handleClick(View view) {
 		// The whole card is the click target, so the view is compared with this.
 		if(view==this) {
-			MBookStoreStyle item=(MBookStoreStyle)((MBookStoreStyle)data).children.get(0);
+			MBookStoreStyle item=((MBookStoreStyle)data).children.get(0);
 			return handleTap(item);
 		}
 		return false;

@@ -16,7 +16,7 @@ final class DragGridMoveEndListener extends com.fenneLin.anim.AnimationEndAdapte
         ((com.fenneLin.adapter.DragSortAdapter)grid.getAdapter()).moveItem(grid.originPosition, grid.toPosition);
         grid.originPosition = grid.toPosition;
         grid.fromPosition = grid.toPosition;
-        if (((DragGrid)grid).dragEndListener != null)
-            ((DragGrid)grid).dragEndListener.onRelease(grid.toPosition);
+        if (grid.dragEndListener != null)
+            grid.dragEndListener.onRelease(grid.toPosition);
     }
 }

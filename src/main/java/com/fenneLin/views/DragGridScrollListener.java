@@ -16,16 +16,16 @@ final class DragGridScrollListener
 
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        if (((DragGrid)grid).scrollListener != null)
-            ((DragGrid)grid).scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (grid.scrollListener != null)
+            grid.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         visibleCount = visibleItemCount;
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        if (((DragGrid)grid).scrollListener != null)
-            ((DragGrid)grid).scrollListener.onScrollStateChanged(view, scrollState);
-        if (((DragGrid)grid).edgeScrollEnabled && visibleCount > 0 && scrollState == 0 && ((DragGrid)grid).edgeScrolling && android.os.Build.VERSION.SDK_INT >= 8)
+        if (grid.scrollListener != null)
+            grid.scrollListener.onScrollStateChanged(view, scrollState);
+        if (grid.edgeScrollEnabled && visibleCount > 0 && scrollState == 0 && grid.edgeScrolling && android.os.Build.VERSION.SDK_INT >= 8)
             grid.scrollIfNearEdge();
     }
 }

@@ -128,7 +128,7 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 			int offset = Math.abs(relation);
 			// 查看是否与前面已放置的关键字区域冲突
 			for (int j=i-1; j>=0; j--) {
-				TextView previous = (TextView) line.get(j);
+				TextView previous = line.get(j);
 				int[] previousLocation = (int[])previous.getTag();
 				int previousWidth = previousLocation[2];
 				int previousRight = previousLocation[0] + previousWidth;

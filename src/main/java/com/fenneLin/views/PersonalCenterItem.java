@@ -57,7 +57,7 @@ public class PersonalCenterItem extends RelativeLayout implements View.OnClickLi
 		arrow = (AutoNightTextView)findViewById(R.id.arrow);
 		arrow.setAutoNight(true);
 		contentLayout = (RelativeLayout)findViewById(R.id.content);
-		clickableView = (View)findViewById(R.id.clickable_view);
+		clickableView = findViewById(R.id.clickable_view);
 		clickableView.setOnClickListener(this);
 		badgeLayout=(FrameLayout)findViewById(R.id.major_corner_layout);
 		badgeLayout.setVisibility(View.GONE);

@@ -29,12 +29,12 @@ final class PullToRefreshListBackgroundCapture implements Runnable {
    @Override
    public final void run() {
       Drawable drawable = SkinManager.getThemeDrawable(R.drawable.clientbg, new int[0]);
-      if(drawable != null && ((PullToRefreshListView)this.listView).stickHeaderView != null) {
+      if(drawable != null && this.listView.stickHeaderView != null) {
          int[] location = new int[2];
          this.listView.getLocationOnScreen(location);
          // Needs a bitmap drawable and a header size above zero, since a zero size would make
          // createBitmap fail.
-         if(drawable instanceof BitmapDrawable && ((PullToRefreshListView)this.listView).stickHeaderView.getMeasuredWidth() > 0 && this.listView.stickHeaderHeight > 0) {
+         if(drawable instanceof BitmapDrawable && this.listView.stickHeaderView.getMeasuredWidth() > 0 && this.listView.stickHeaderHeight > 0) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
             // A drawable with empty bounds would draw nothing, so it is given the full screen
             // width and height.
@@ -44,7 +44,7 @@ final class PullToRefreshListBackgroundCapture implements Runnable {
             }
 
             // draw the part of the background that lies behind the sticky header
-            Bitmap bitmap = Bitmap.createBitmap(((PullToRefreshListView)this.listView).stickHeaderView.getMeasuredWidth(), this.listView.stickHeaderHeight, Bitmap.Config.RGB_565);
+            Bitmap bitmap = Bitmap.createBitmap(this.listView.stickHeaderView.getMeasuredWidth(), this.listView.stickHeaderHeight, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             // Shifts up by the list's screen y so that the bitmap captures the area behind the
             // header.
@@ -56,7 +56,7 @@ final class PullToRefreshListBackgroundCapture implements Runnable {
             }
 
             bitmapDrawable.draw(canvas);
-            ((PullToRefreshListView)this.listView).stickHeaderView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            this.listView.stickHeaderView.setBackgroundDrawable(new BitmapDrawable(bitmap));
             if(this.scrollToTop) {
                this.listView.setSelection(0);
             }

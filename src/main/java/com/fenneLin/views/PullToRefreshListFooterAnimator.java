@@ -18,7 +18,7 @@ final class PullToRefreshListFooterAnimator implements AnimationProgressListener
       if(progress < 1.0F) {
          // Example: stickOffset 60 at progress 0.5 gives a translation of -30.
          int translation = -((int)(this.listView.stickOffset * progress));
-         ViewAnimUtils.setViewTranslationY(((PullToRefreshListView)this.listView).stickHeaderView, translation);
+         ViewAnimUtils.setViewTranslationY(this.listView.stickHeaderView, translation);
       } else {
          this.listView.collapseStickHeader();
       }

@@ -18,8 +18,8 @@ final class PullToRefreshListHeaderAnimator implements AnimationProgressListener
       if(progress < 1.0F) {
          // Example: stickOffset 60 at progress 0.25 gives a translation of -45.
          int translation = -((int)(this.listView.stickOffset * (1.0F - progress)));
-         ViewAnimUtils.setViewTranslationY(((PullToRefreshListView)this.listView).stickHeaderView, translation);
-         ((PullToRefreshListView)this.listView).stickHeaderView.getBackground().setAlpha(255);
+         ViewAnimUtils.setViewTranslationY(this.listView.stickHeaderView, translation);
+         this.listView.stickHeaderView.getBackground().setAlpha(255);
       } else {
          this.listView.showStickHeader();
       }

@@ -15,7 +15,7 @@ final class PullToRefreshListLoadMoreTask implements Runnable {
 
    @Override
    public final void run() {
-      if(((PullToRefreshListView)this.listView).stickHeaderView != null) {
+      if(this.listView.stickHeaderView != null) {
          Adapter adapter = this.listView.getAdapter();
          // Example: first visible 2, last visible 6, count 5 means every row fits.
          if(adapter != null && adapter.getCount() == this.listView.getLastVisiblePosition() + 1 - this.listView.getFirstVisiblePosition()) {

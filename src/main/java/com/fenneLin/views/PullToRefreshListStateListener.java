@@ -32,9 +32,9 @@ final class PullToRefreshListStateListener implements PullStateListener {
       } else if(direction == 2) {
          // The footer spacer subtracts the header spacer height.
          if(this.listView.hasRefreshListener && this.listView.footerRefreshEnabled) {
-            ((PullToRefreshListView)this.listView).footerRefreshLayout.setPadding(0, 0, 0, offset - this.listView.footerRefreshHeight);
+            this.listView.footerRefreshLayout.setPadding(0, 0, 0, offset - this.listView.footerRefreshHeight);
          } else {
-            ((PullToRefreshListView)this.listView).footerSpacerLayout.setPadding(0, 0, 0, offset - this.listView.headerSpacerHeight);
+            this.listView.footerSpacerLayout.setPadding(0, 0, 0, offset - this.listView.headerSpacerHeight);
          }
 
          if(this.listView.footerState != 3) {

@@ -1184,7 +1184,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 // Pull distance divided by RESISTANCE_FACTOR (3) so the layout moves a third as
                 // far as the finger; a 30px drag gives 10px, and any nonzero drag under 3px still
                 // yields 1 rather than 0.
-                int topPadding = Math.abs(pullStartY - lastTouchY) / RESISTANCE_FACTOR >= 1 ? (int) ((Math.abs(pullStartY - lastTouchY) / RESISTANCE_FACTOR)) : Math.abs(pullStartY - lastTouchY) > 0 ? 1 : 0;
+                int topPadding = Math.abs(pullStartY - lastTouchY) / RESISTANCE_FACTOR >= 1 ? Math.abs(pullStartY - lastTouchY) / RESISTANCE_FACTOR : Math.abs(pullStartY - lastTouchY) > 0 ? 1 : 0;
                 
                 if (headerPulling) {
                     if (hasRefreshListener && headerRefreshEnabled) {

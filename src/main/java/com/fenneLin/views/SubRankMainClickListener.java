@@ -20,13 +20,13 @@ final class SubRankMainClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
 		// An item with type -1 opens the popup of further ranks instead of being selected.
-		if (((BookStoreSpecialItem) layout.rankItems.get(i)).type == -1) {
+		if (layout.rankItems.get(i).type == -1) {
 			layout.showMorePopup();
 		} else {
 			if (layout.selectListener != null)
-				layout.selectListener.onItemSelected((BookStoreSpecialItem) layout.rankItems.get(i));
+				layout.selectListener.onItemSelected(layout.rankItems.get(i));
 			// The grid is refreshed after selectedType changes so the highlight moves.
-			layout.selectedType = ((BookStoreSpecialItem) layout.rankItems.get(i)).type;
+			layout.selectedType = layout.rankItems.get(i).type;
 			((ItemListAdapter) layout.rankGridView.getAdapter()).notifyDataSetChanged();
 		}
 	}

@@ -17,7 +17,7 @@ final class SubRankPopupClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		BookStoreSpecialItem bookstorespecialitem = (BookStoreSpecialItem) layout.moreRankItems.get(i);
+		BookStoreSpecialItem bookstorespecialitem = layout.moreRankItems.get(i);
 		// The selection is stored before the listener is called, so the listener sees the new
 		// type.
 		layout.selectedType = bookstorespecialitem.type;

@@ -19,8 +19,8 @@ final class TabPageIndicatorTab extends TextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Oversized tabs are measured again at exactly maxTabWidth (0x40000000 is EXACTLY); a
         // value of 0 or less disables the cap.
-        if (((TabPageIndicator)indicator).maxTabWidth > 0 && getMeasuredWidth() > ((TabPageIndicator)indicator).maxTabWidth)
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec(((TabPageIndicator)indicator).maxTabWidth, 0x40000000), heightMeasureSpec);
+        if (indicator.maxTabWidth > 0 && getMeasuredWidth() > indicator.maxTabWidth)
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, 0x40000000), heightMeasureSpec);
     }
 
     protected TabPageIndicatorTab() {

@@ -168,7 +168,7 @@ public class ZoomOverScrollView extends OverScrollView{
     {
         // Pulling down gives negative y, which enlarges the view. For example, base 200 and y -30
         // give 230.
-        currentHeight = (int)(baseHeight - y );
+        currentHeight = baseHeight - y;
         applyZoom(currentHeight);
     }
 
