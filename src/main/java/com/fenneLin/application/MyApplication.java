@@ -230,8 +230,7 @@ public class MyApplication extends Application
             android.app.ActivityManager.RunningAppProcessInfo procInfo = procIter.next();
             if(procInfo.pid == pid)
             {
-                String processName = procInfo.processName;
-                return processName;
+                return procInfo.processName;
             }
         } while(true);
         return null;

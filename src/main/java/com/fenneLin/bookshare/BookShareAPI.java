@@ -3746,13 +3746,11 @@ public class BookShareAPI implements HttpCallback{
 	}
 	
 	private int ParseGetUnreadMsgCountData(int aRequestId,String aResponseData){
-		int uRet = -1;
-		return uRet;
+		return -1;
 	}
 	
 	private int ParseGetUnreadMsgListData(int aRequestId,String aResponseData){
-		int uRet = -1;
-		return uRet;
+		return -1;
 	}
 	
 	//不同的请求ID

@@ -961,8 +961,7 @@ public final class SkinManager {
     	GradientDrawable shadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
     			new int[] {transend, transbegin });
     	shadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-    	LayerDrawable dra = new LayerDrawable(new Drawable[] {cd, shadow});
-    	return dra;
+    	return new LayerDrawable(new Drawable[] {cd, shadow});
     }
     
     public static int getShadowColor() {

@@ -108,8 +108,7 @@ public class BookBarStyle_32_Fragment extends BookBarStyleBaseFragment  {
 
     @Override
     public final boolean handleClick(View view) {
-        boolean flag = super.handleClick(view);
-        return flag;
+        return super.handleClick(view);
     }
 
 

@@ -81,8 +81,7 @@ final class ImageDragHelper implements DragHelper {
     public final int[] getLocation() {
 
         // Returns a new array on each call, so callers may change it freely.
-        int[] location = new int[]{this.dragX, this.dragY};
-        return location;
+        return new int[]{this.dragX, this.dragY};
     }
 
     @Override

@@ -117,8 +117,7 @@ public final class WindowDragHelper implements DragHelper {
    public final int[] getLocation() {
 
       // Fails with a null pointer if no drag has started yet.
-      int[] location = new int[]{this.layoutParams.x, this.layoutParams.y};
-      return location;
+      return new int[]{this.layoutParams.x, this.layoutParams.y};
    }
 
    @Override
