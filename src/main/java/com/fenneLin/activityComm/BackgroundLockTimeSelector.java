@@ -5,6 +5,7 @@ import android.view.View;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.SettingListModel;
 import com.fenneLin.views.ViewIndexListener;
+import com.free.xsw.reader.R;
 
 /**
  * Applies the chosen background-lock delay and updates the hint text to match.
@@ -21,7 +22,7 @@ final class BackgroundLockTimeSelector implements ViewIndexListener {
 		if(view == setting.backgroundLockSetup) {
 			// The list entry's name holds the delay in minutes as decimal text; a non-numeric name
 			// throws NumberFormatException.
-			int j = Integer.parseInt(setting.loadListItems(0x7f06001f).get(i).name);
+			int j = Integer.parseInt(setting.loadListItems(R.array.srd_bg_lock_list_preference_values).get(i).name);
 			Config.SystemSec.iBackgroundLock = j;
 			// A delay of 0 means the lock applies as soon as the app goes to the background.
 			if(j != 0) 

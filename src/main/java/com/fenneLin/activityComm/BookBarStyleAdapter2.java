@@ -15,6 +15,7 @@ import com.fenneLin.views.RoundRectLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Lists book bar styles as outlined rounded labels, each reporting its index when tapped.
@@ -59,10 +60,10 @@ final class BookBarStyleAdapter2 extends BaseAdapter {
 		// Recycles views through the holder kept in the tag, so it inflates only when nothing can
 		// be reused.
 		if(view == null) {
-			view = inflater.inflate(0x7f03010f, null);
+			view = inflater.inflate(R.layout.dlg_shubar_share_item, null);
 			holder = new StyleItemViewHolder(this, (byte) 0);
-			holder.titleView = (TextView) view.findViewById(0x7f0703a8);
-			holder.roundRectView = (RoundRectLayout) view.findViewById(0x7f0703a7);
+			holder.titleView = (TextView) view.findViewById(R.id.textBarName);
+			holder.roundRectView = (RoundRectLayout) view.findViewById(R.id.roundRect);
 			view.setTag(holder);
 		}else {
 			holder = (StyleItemViewHolder) view.getTag();

@@ -11,6 +11,7 @@ import com.fenneLin.views.AlignedTextView;
 
 import java.io.File;
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Binds chapter rows: a title that may carry a section prefix, a status icon, and a color that
@@ -41,9 +42,9 @@ final class ChapterItemHolder extends ItemHolderBase
 	public final ItemHolderBase createHolder(View v)
 	{
 		ChapterItemHolder holder = new ChapterItemHolder(manager);
-		holder.titleView = (AlignedTextView)v.findViewById(0x7f070065);//AlignedTextView
+		holder.titleView = (AlignedTextView)v.findViewById(R.id.name);//AlignedTextView
 		holder.titleView.setEndDrawable(manager.bulletDrawable);
-		holder.coverView = (ImageView)v.findViewById(0x7f0702b5);
+		holder.coverView = (ImageView)v.findViewById(R.id.redown_iv);
 		return holder;
 	}
 
@@ -64,7 +65,7 @@ final class ChapterItemHolder extends ItemHolderBase
 		else
 		{
 			coverView.setVisibility(View.VISIBLE);
-			coverView.setImageDrawable(SkinManager.getTintedDrawable(0x7f020130, manager.titleColor));
+			coverView.setImageDrawable(SkinManager.getTintedDrawable(R.drawable.flag_free_down, manager.titleColor));
 		}
 		// The selected row always uses titleColor, whatever its cache state.
 		if(postion == manager.selectedIndex)

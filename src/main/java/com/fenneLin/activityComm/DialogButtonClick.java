@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.fenneLin.dialog.AnimatedDialog;
+import com.free.xsw.reader.R;
 
 /**
  * Closes the dialog first, then runs the action for the button's id.
@@ -23,10 +24,10 @@ final class DialogButtonClick implements android.view.View.OnClickListener {
 		switch(view.getId()) {
 		default:
 			return;
-		case 0x7f07028f:
+		case R.id.pers_take_pic_fr_file:
 			activity.pickImageFromGallery();
 			return;
-		case 0x7f070290:
+		case R.id.pers_take_pic_tv:
 			activity.takePhoto();
 			return;
 		}

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.free.xsw.reader.R;
 
 /**
  * Makes the name match options behave as a single choice and saves the chosen mode.
@@ -24,7 +25,7 @@ final class NameMatchModeClick implements android.view.View.OnClickListener {
 			view.setSelected(true);
 			// Finds the old option by its Integer tag, so each option's tag must match its mode
 			// value.
-			dialog.findViewById(0x7f070399).findViewWithTag(Integer.valueOf(Config.SystemSec.iNameMatchMode)).setSelected(false);
+			dialog.findViewById(R.id.group_1_ll).findViewWithTag(Integer.valueOf(Config.SystemSec.iNameMatchMode)).setSelected(false);
 			Config.SystemSec.iNameMatchMode = ((Integer)view.getTag()).intValue();
 		}
 	}

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.free.xsw.reader.R;
 
 /**
  * Bottom panel for picking the reading theme and font, with font size steppers and links to more
@@ -60,20 +61,20 @@ final class ReaderThemePanel
         	return;
         this.context = context;
         this.container = container;
-        panelView = reader.getLayoutInflater().inflate(0x7f030197, null);
+        panelView = reader.getLayoutInflater().inflate(R.layout.theme_settingpanel, null);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
         // Rule 12 keeps the panel on the bottom edge of the container.
         layoutparams.addRule(12);
         this.container.addView(panelView, layoutparams);
         textColors = AppUtils.createSelectedColorStateList(0xff535353, reader.bookView.getPageBgColor());
-        panelView.setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f020199));
-        fontMoreButton = (TextView)panelView.findViewById(0x7f0704ff);
+        panelView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_bg));
+        fontMoreButton = (TextView)panelView.findViewById(R.id.downtheme_iv);
         fontMoreButton.setOnClickListener(clickListener);
-        themeMoreButton = (TextView)panelView.findViewById(0x7f0704fc);
+        themeMoreButton = (TextView)panelView.findViewById(R.id.downfont_tv);
         themeMoreButton.setOnClickListener(clickListener);
-        closeButton = (TextView)panelView.findViewById(0x7f0704f7);
+        closeButton = (TextView)panelView.findViewById(R.id.space_setting_tv);
         closeButton.setOnClickListener(clickListener);
-        fontSizeLabel = (TextView)panelView.findViewById(0x7f0704f9);
+        fontSizeLabel = (TextView)panelView.findViewById(R.id.fontsize_tv);
         fontSizeLabel.setText(String.format("\u5B57\u53F7: %d", new Object[] {
             Integer.valueOf(Config.ReaderSec.iFontHeight)
         }));
@@ -93,20 +94,20 @@ final class ReaderThemePanel
         Drawable drawable2 = SkinManager.buildStateList(new Drawable[] {
             gradientdrawable, null, gradientdrawable1
         });
-        panelView.findViewById(0x7f0704f8).setBackgroundDrawable(drawable);
-        panelView.findViewById(0x7f0704f8).setOnClickListener(clickListener);
-        panelView.findViewById(0x7f0704fa).setBackgroundDrawable(drawable2);
-        panelView.findViewById(0x7f0704fa).setOnClickListener(clickListener);
+        panelView.findViewById(R.id.fontsmall_tv).setBackgroundDrawable(drawable);
+        panelView.findViewById(R.id.fontsmall_tv).setOnClickListener(clickListener);
+        panelView.findViewById(R.id.fontbig_tv).setBackgroundDrawable(drawable2);
+        panelView.findViewById(R.id.fontbig_tv).setOnClickListener(clickListener);
         // The cast needs the skin drawable to be a BitmapDrawable, so horizontal repeat can be set
         // to tile the divider strips.
-        BitmapDrawable bitmapdrawable = (BitmapDrawable)SkinManager.getThemeDrawable(0x7f0200c0, new int[] {
+        BitmapDrawable bitmapdrawable = (BitmapDrawable)SkinManager.getThemeDrawable(R.drawable.dashline, new int[] {
             0
         });
         bitmapdrawable.setTileModeX(Shader.TileMode.REPEAT);
-        panelView.findViewById(0x7f0704fb).setBackgroundDrawable(bitmapdrawable);
-        panelView.findViewById(0x7f0704fe).setBackgroundDrawable(bitmapdrawable);
-        themeGallery = (MyGallery)panelView.findViewById(0x7f070500);
-        fontGallery = (MyGallery)panelView.findViewById(0x7f0704fd);
+        panelView.findViewById(R.id.theme_line1).setBackgroundDrawable(bitmapdrawable);
+        panelView.findViewById(R.id.theme_line2).setBackgroundDrawable(bitmapdrawable);
+        themeGallery = (MyGallery)panelView.findViewById(R.id.readbg_listview);
+        fontGallery = (MyGallery)panelView.findViewById(R.id.font_listview);
         buildThemeGallery();
         buildFontGallery();
         panelView.startAnimation(SkinManager.getInstance().animSlideOut);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.free.xsw.reader.R;
 
 /**
  * Makes the smart scan options behave as a single choice and saves the chosen mode.
@@ -22,7 +23,7 @@ final class SmartScanModeClick implements android.view.View.OnClickListener {
 		if(!view.isSelected()) {
 			view.setSelected(true);
 			// Clears the old option found by tag; the tags must match the iSmartScan values.
-			dialog.findViewById(0x7f07039d).findViewWithTag(Integer.valueOf(Config.SystemSec.iSmartScan)).setSelected(false);
+			dialog.findViewById(R.id.group_2_ll).findViewWithTag(Integer.valueOf(Config.SystemSec.iSmartScan)).setSelected(false);
 			Config.SystemSec.iSmartScan = ((Integer)view.getTag()).intValue();
 		}
 	}

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.fenneLin.dialog.AnimatedDialog;
+import com.free.xsw.reader.R;
 
 /**
  * Makes the four name sort options single choice, and maps them to sort types 0 to 3.
@@ -24,26 +25,26 @@ final class SortOptionClick implements android.view.View.OnClickListener {
 		boolean flag = view.isSelected();
 		if(!flag) {
 			view.setSelected(!flag);
-			if(view == dialog.findViewById(0x7f07039b)) {
+			if(view == dialog.findViewById(R.id.group_1_item1_tv)) {
 				activity.nameSortType = 0;
-				dialog.findViewById(0x7f07039c).setSelected(flag);
-				dialog.findViewById(0x7f0703aa).setSelected(flag);
-				dialog.findViewById(0x7f0703ab).setSelected(flag);
-			}else if(view == dialog.findViewById(0x7f07039c)) {
+				dialog.findViewById(R.id.group_1_item2_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item3_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item4_tv).setSelected(flag);
+			}else if(view == dialog.findViewById(R.id.group_1_item2_tv)) {
 				activity.nameSortType = 1;
-				dialog.findViewById(0x7f0703aa).setSelected(flag);
-				dialog.findViewById(0x7f0703ab).setSelected(flag);
-				dialog.findViewById(0x7f07039b).setSelected(flag);
-			}else if(view == dialog.findViewById(0x7f0703aa)) {
+				dialog.findViewById(R.id.group_1_item3_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item4_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item1_tv).setSelected(flag);
+			}else if(view == dialog.findViewById(R.id.group_1_item3_tv)) {
 				activity.nameSortType = 2;
-				dialog.findViewById(0x7f07039c).setSelected(flag);
-				dialog.findViewById(0x7f07039b).setSelected(flag);
-				dialog.findViewById(0x7f0703ab).setSelected(flag);
-			}else if(view == dialog.findViewById(0x7f0703ab)) {
+				dialog.findViewById(R.id.group_1_item2_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item1_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item4_tv).setSelected(flag);
+			}else if(view == dialog.findViewById(R.id.group_1_item4_tv)) {
 				activity.nameSortType = 3;
-				dialog.findViewById(0x7f07039c).setSelected(flag);
-				dialog.findViewById(0x7f0703aa).setSelected(flag);
-				dialog.findViewById(0x7f07039b).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item2_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item3_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_1_item1_tv).setSelected(flag);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.fenneLin.dialog.AnimatedDialog;
+import com.free.xsw.reader.R;
 
 /**
  * Makes the three folder sort options single choice, and maps them to types 0 to 2.
@@ -23,18 +24,18 @@ final class SortOptionGroupClick implements android.view.View.OnClickListener {
 		boolean flag = view.isSelected();
 		if(!flag) {
 			view.setSelected(!flag);
-			if(view == dialog.findViewById(0x7f0703b0)) {
+			if(view == dialog.findViewById(R.id.group_3_item1_tv)) {
 				activity.folderSortType = 0;
-				dialog.findViewById(0x7f0703b1).setSelected(flag);
-				dialog.findViewById(0x7f0703b2).setSelected(flag);
-			}else if(view == dialog.findViewById(0x7f0703b1)) {
+				dialog.findViewById(R.id.group_3_item2_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_3_item3_tv).setSelected(flag);
+			}else if(view == dialog.findViewById(R.id.group_3_item2_tv)) {
 				activity.folderSortType = 1;
-				dialog.findViewById(0x7f0703b2).setSelected(flag);
-				dialog.findViewById(0x7f0703b0).setSelected(flag);
-			}else if(view == dialog.findViewById(0x7f0703b2)) {
+				dialog.findViewById(R.id.group_3_item3_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_3_item1_tv).setSelected(flag);
+			}else if(view == dialog.findViewById(R.id.group_3_item3_tv)) {
 				activity.folderSortType = 2;
-				dialog.findViewById(0x7f0703b1).setSelected(flag);
-				dialog.findViewById(0x7f0703b0).setSelected(flag);
+				dialog.findViewById(R.id.group_3_item2_tv).setSelected(flag);
+				dialog.findViewById(R.id.group_3_item1_tv).setSelected(flag);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.fenneLin.config.Config;
+import com.free.xsw.reader.R;
 
 /**
  * Click routing for the theme panel buttons.
@@ -26,14 +27,14 @@ final class ThemePanelClickListener implements View.OnClickListener {
         } else if (view == panel.themeMoreButton) {
             panel.reader.hideThemePanel();
             panel.themeMoreButton.postDelayed(new OpenExtraReader2Runnable(this), 250L);
-        } else if (view.getId() == 0x7f0704f8) {
+        } else if (view.getId() == R.id.fontsmall_tv) {
             // The extreme int values seem to act as step-down and step-up signals for the font
             // size; the label is then read back from the config.
             panel.reader.onTransitionChanged(0, 0x80000000);
             panel.fontSizeLabel.setText(String.format("\u5B57\u53F7: %d", new Object[] {
                 Integer.valueOf(Config.ReaderSec.iFontHeight)
             }));
-        } else if (view.getId() == 0x7f0704fa) {
+        } else if (view.getId() == R.id.fontbig_tv) {
             panel.reader.onTransitionChanged(0, 0x7fffffff);
             panel.fontSizeLabel.setText(String.format("\u5B57\u53F7: %d", new Object[] {
                 Integer.valueOf(Config.ReaderSec.iFontHeight)

@@ -14,6 +14,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 /**
  * Supplies fixed-size cover image views for a gallery; each view is 90 by 120 dp, converted to
@@ -73,7 +74,7 @@ public final class BookCoverAdapter extends BaseAdapter
         {
             view = new AutoNightImageView(context);
             if (placeholderEnabled)
-                view.setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f020076, new int[] {
+                view.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bookthumb_bg, new int[] {
                     0
                 }));
             view.setLayoutParams(new MyGallery.LayoutParams(itemWidth, itemHeight));
@@ -85,7 +86,7 @@ public final class BookCoverAdapter extends BaseAdapter
         if (placeholderEnabled)
         {
             ((ImageView)view).setImageDrawable(null);
-            ((ImageView)view).setBackgroundDrawable(SkinManager.getThemeDrawable(0x7f0200c3, new int[] {
+            ((ImageView)view).setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[] {
                 0
             }));
         }
@@ -94,8 +95,8 @@ public final class BookCoverAdapter extends BaseAdapter
         // the cover is loaded asynchronously from the values stored in the view's tags
         if (info.coverUrl != null && (info.coverUrl instanceof String))
         {
-            ((ImageView)view).setTag(0x7f07001b, info.coverUrl);
-            ((ImageView)view).setTag(0x7f07001c, Boolean.valueOf(MyApplication.featureFlag));
+            ((ImageView)view).setTag(R.id.tag_first, info.coverUrl);
+            ((ImageView)view).setTag(R.id.tag_second, Boolean.valueOf(MyApplication.featureFlag));
             ImageCache.getInstance().displayAsync((ImageView)view, new Object[0]);
         }
         return view;

@@ -9,6 +9,7 @@ import com.fenneLin.config.SettingListModel;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
+import com.free.xsw.reader.R;
 
 final class ContentGridAdapter extends BaseAdapter
 {
@@ -41,9 +42,9 @@ final class ContentGridAdapter extends BaseAdapter
     {
         if (convertView == null)
         {
-            convertView = gridView.inflater.inflate(0x7f0300ec, null);
+            convertView = gridView.inflater.inflate(R.layout.custom_setup_gridview_item, null);
             holder = new ContentViewHolder(this);
-            holder.label = (AutoNightTextView)convertView.findViewById(0x7f070360);
+            holder.label = (AutoNightTextView)convertView.findViewById(R.id.item_name);
             convertView.setTag(holder);
         } else
         {

@@ -6,6 +6,7 @@ import android.view.View;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
+import com.free.xsw.reader.R;
 
 /**
  * Closing the tip clears the flag so it is not shown again.
@@ -29,9 +30,9 @@ final class FocusTipDismissListener
         Config.PutBoolean("show_focus_tip", false);
         // Interest 1 uses a different follow-button drawable from all other types.
         if (style.interest == 1)
-            fragment.followButton.setImageDrawable(SkinManager.getThemeDrawable(0x7f02004c, new int[0]));
+            fragment.followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.book_subject_unlike_icon, new int[0]));
         else
-            fragment.followButton.setImageDrawable(SkinManager.getThemeDrawable(0x7f02004a, new int[0]));
+            fragment.followButton.setImageDrawable(SkinManager.getThemeDrawable(R.drawable.book_subject_like_icon, new int[0]));
         // The fragment itself is posted as the task; the title is shown again right away.
         fragment.postDelayed(fragment, 500L);
         fragment.titleView.setVisibility(View.VISIBLE);
