@@ -109,14 +109,14 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
         } else if (errorcode == Integer.MIN_VALUE) {
             if (subsourceid == 100108) {
                 if (this.resultCount > 0) {
-                    Toast.makeText(this, "没有更多书籍", 0).show();
+                    Toast.makeText(this, "没有更多书籍", Toast.LENGTH_SHORT).show();
                 } else {
                     this.emptyView.setState(0, new String[0]);
                 }
             }
         } else if (subsourceid == 100108) {
             if (this.resultCount > 0) {
-                Toast.makeText(this, "加载书籍失败", 0).show();
+                Toast.makeText(this, "加载书籍失败", Toast.LENGTH_SHORT).show();
             } else {
                 this.emptyView.setState(2, new String[0]);
             }

@@ -61,19 +61,19 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
         // whether the empty view is showing.
         if (errorcode != 0) {
             if (subsourceid == 20) {
-                Toast.makeText(this, "~投票失败~", 0).show();
+                Toast.makeText(this, "~投票失败~", Toast.LENGTH_SHORT).show();
             } else if (subsourceid == 21) {
-                Toast.makeText(this, "~收藏失败~", 0).show();
+                Toast.makeText(this, "~收藏失败~", Toast.LENGTH_SHORT).show();
             } else if (errorcode == Integer.MIN_VALUE) {
                 // getVisibility() != View.VISIBLE means the empty view is not VISIBLE, so content is on
                 // screen and a toast is used instead of an empty-view state.
                 if (this.emptyView.getVisibility() != View.VISIBLE) {
-                    Toast.makeText(this, "~没有更多数据~", 0).show();
+                    Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                 } else {
                     this.emptyView.setState(0, new String[0]);
                 }
             } else if (this.emptyView.getVisibility() != View.VISIBLE) {
-                Toast.makeText(this, "获取数据失败，请重试", 0).show();
+                Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
                 this.emptyView.setState(2, new String[0]);
             }

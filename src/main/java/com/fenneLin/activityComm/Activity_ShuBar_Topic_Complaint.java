@@ -61,12 +61,12 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 		{
 			submitButton.setClickable(true);
 			dismissProgress();
-			Toast.makeText(this, "举报失败，请重试", 0).show();
+			Toast.makeText(this, "举报失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 		else if(state==0)
 		{
 			dismissProgress();
-			Toast.makeText(this, "举报成功", 0).show();
+			Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
 			submitButton.setClickable(true);
 			// Finishing is delayed by 500 ms so the success toast is seen before the screen
 			// closes.
@@ -146,7 +146,7 @@ public class Activity_ShuBar_Topic_Complaint extends BaseActivity implements Vie
 				updateSubmitState(1);
 			}
 			else
-				Toast.makeText(this, "请选择举报原因", 0).show();
+				Toast.makeText(this, "请选择举报原因", Toast.LENGTH_SHORT).show();
 		}
 	}
 

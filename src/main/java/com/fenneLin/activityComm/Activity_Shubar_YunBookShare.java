@@ -260,7 +260,7 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements View.O
 			// The root is the upper bound for navigation; going up from it only shows a toast.
 			if(currentPath.equalsIgnoreCase("/apps/ibook/books/"))
 			{
-				Toast.makeText(Activity_Shubar_YunBookShare.this, "已经到达根目录", 0).show();
+				Toast.makeText(Activity_Shubar_YunBookShare.this, "已经到达根目录", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{

@@ -69,7 +69,7 @@ public class Activity_StarShareTopicPersonalNotifies
   static void deleteNotifies(Activity_StarShareTopicPersonalNotifies activity, String ids) {
     activity.exitEditMode();
     if (StringUtils.isEmpty(ids)) {
-      Toast.makeText(activity, "请选择要删除的消息", 0).show();
+      Toast.makeText(activity, "请选择要删除的消息", Toast.LENGTH_SHORT).show();
     } else {
       BookShareAPI.getInstance().GetPersonalNotifiesRemove(activity.currentTab, ids, activity);
       ((PullToRefreshListView)activity.pageViews.get(activity.currentTab)).startHeaderRefresh();
@@ -320,7 +320,7 @@ public class Activity_StarShareTopicPersonalNotifies
           // when the empty view is visible.
           if (newNotifies.size() == 0) {
             if (emptyView.getVisibility() != View.VISIBLE)
-              Toast.makeText(this, "~没有更多数据~", 0).show();
+              Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
             else {
               emptyView.setState(0, new String[0]);
             }
@@ -332,14 +332,14 @@ public class Activity_StarShareTopicPersonalNotifies
       else if(Integer.MIN_VALUE == resultId)
       {
         if (emptyView.getVisibility() != View.VISIBLE)
-          Toast.makeText(this, "~没有更多数据~", 0).show();
+          Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
         else {
           emptyView.setState(0, new String[0]);
         }
       }
       else {
         if (emptyView.getVisibility() != View.VISIBLE)
-          Toast.makeText(this, "获取数据失败，请重试", 0).show();
+          Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
         else
           emptyView.setState(2, new String[0]);
       }
@@ -408,7 +408,7 @@ public class Activity_StarShareTopicPersonalNotifies
             .setListener(new ReplyDetailRefreshCallback(this));
       }
       else {
-        Toast.makeText(this, "请先选择要删除的文件", 0).show(); }
+        Toast.makeText(this, "请先选择要删除的文件", Toast.LENGTH_SHORT).show(); }
       break;
     }
   }

@@ -14,6 +14,6 @@ final class AddFontCallback implements ButtonClickListener {
     AddFontCallback(Fileman _fileman, String _fontPath, String _fontName) { fileman=_fileman; fontPath=_fontPath; fontName=_fontName; }
     @Override public final void onSelected(int which) {
         if(Config.AddReadTtfs(fontName,fontPath))Toast.makeText(fileman, "~添加字体成功~", Toast.LENGTH_LONG).show();
-        else Toast.makeText(fileman, "~添加字体失败~", 0).show();
+        else Toast.makeText(fileman, "~添加字体失败~", Toast.LENGTH_SHORT).show();
     }// onSelected()
 }

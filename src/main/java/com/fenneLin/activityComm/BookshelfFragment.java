@@ -1507,7 +1507,7 @@ public final class BookshelfFragment extends BaseFragment
       else if (status != 0)
       {
         imageCropHelper.setBookName("");
-        Toast.makeText(hostActivity, "~网络异常，请检查网络稍后再试~", 0).show();
+        Toast.makeText(hostActivity, "~网络异常，请检查网络稍后再试~", Toast.LENGTH_SHORT).show();
       }
       else if (status == 0)
       {
@@ -1518,7 +1518,7 @@ public final class BookshelfFragment extends BaseFragment
     else if (requestId == 17)
     {
       if (status != 0)
-        Toast.makeText(hostActivity, "网络异常或服务器繁忙", 0).show();
+        Toast.makeText(hostActivity, "网络异常或服务器繁忙", Toast.LENGTH_SHORT).show();
       else
         checkBookUpdates(false, (List)data);
     }
@@ -2240,7 +2240,7 @@ public final class BookshelfFragment extends BaseFragment
   {    
     super.onCreate(savedInstanceState);
     sInstance = this;
-    toast =Toast.makeText(hostActivity, "", 0);
+    toast =Toast.makeText(hostActivity, "", Toast.LENGTH_SHORT);
     toast.setGravity(17, 0, 0);
     selectMode=false;
   }
@@ -2363,7 +2363,7 @@ public final class BookshelfFragment extends BaseFragment
       }
       case 1:  //删除记录
           if (!confirmDeleteRecords(false, shelfItems))
-            Toast.makeText(getActivity(), "请先选择书籍", 0).show();          
+            Toast.makeText(getActivity(), "请先选择书籍", Toast.LENGTH_SHORT).show();          
           return;
       case 4:  //上传书籍
           if (uploadBooks2(shelfItems)) {

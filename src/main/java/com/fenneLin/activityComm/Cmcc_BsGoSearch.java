@@ -287,7 +287,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements DataArrivalLis
 			String kw = searchInput.getText().toString();
 			// A blank box shows a toast instead of opening the results screen.
 			if(StringUtils.isNotEmpty(kw)) startSearch(kw);
-			else Toast.makeText(this, "请输入搜索关键词", 0).show();
+			else Toast.makeText(this, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 		}
 		else if(v==rightButton)
 		{

@@ -26,7 +26,7 @@ final class DownloadConfirmCallback implements ButtonClickListener {
             FileSynHelper.getInstance().getTaskInPosition(val$position);
             if (FileSynHelper.getInstance().download(val$position)) {
                 // The toast shows only when download() reports the task was started.
-                Toast.makeText(MyApplication.getInstance(), "开始下载字体", 0).show();
+                Toast.makeText(MyApplication.getInstance(), "开始下载字体", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -306,9 +306,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		// Skin deletion is refused for the skin in use and for the default at index 0. Fonts and
 		// themes ignore long presses, and the press is always consumed.
 		if (resType == 1 && currentSkin == arg2)
-			Toast.makeText(this, "~该皮肤正在使用,无法删除~", 0).show();
+			Toast.makeText(this, "~该皮肤正在使用,无法删除~", Toast.LENGTH_SHORT).show();
 		else if (resType == 1 && arg2 == 0)
-			Toast.makeText(this, "~默认皮肤不能删除~", 0).show();
+			Toast.makeText(this, "~默认皮肤不能删除~", Toast.LENGTH_SHORT).show();
 		else if (resType == 1)
 		{
 			GridView gridview = (GridView) pageViews.get(0);
@@ -366,7 +366,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		else if (s == Integer.MIN_VALUE)
 		{
 			if (emptyView.getVisibility() != View.VISIBLE)
-				Toast.makeText(this, "~没有更多数据~", 0).show();
+				Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 			else
 				emptyView.setState(0);
 		}
@@ -409,7 +409,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				return true;
 			}
 			if (emptyView.getVisibility() != View.VISIBLE)
-				Toast.makeText(this, "获取数据失败，请重试", 0).show();
+				Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 			else
 				emptyView.setState(2);
 		}
@@ -702,14 +702,14 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				updateResourceState(resourceTask, ResMeta.MResInfo.STATE_NONE);
 				// For skins, a null from AddAppTheme resets the item so it can be downloaded
 				// again. A failed font or theme install leaves the state unchanged.
-				Toast.makeText(this, "皮肤版本过低, 无法安装皮肤包", 0).show();
+				Toast.makeText(this, "皮肤版本过低, 无法安装皮肤包", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (resourceTask.resType == 2)
 		{
 			if (Config.AddReadTtfs(resourceTask.name, resourceTask.fullPath))
 			{
-				Toast.makeText(this, "已添加到阅读字体库", 0).show();
+				Toast.makeText(this, "已添加到阅读字体库", Toast.LENGTH_SHORT).show();
 				updateResourceState(resourceTask, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 		}
@@ -717,7 +717,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		{
 			if (Config.AddCustomTheme(resourceTask.extraValue, resourceTask.extraValue2, false, 0, resourceTask.fullPath, resourceTask.name))
 			{
-				Toast.makeText(this, "已添加到阅读主题库", 0).show();
+				Toast.makeText(this, "已添加到阅读主题库", Toast.LENGTH_SHORT).show();
 				updateResourceState(resourceTask, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 		}

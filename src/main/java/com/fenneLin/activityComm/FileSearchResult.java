@@ -173,7 +173,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                         bundle.putString("default_intent_key", fullPath);
                         ActivityStack.getInstance().startTopActivityOfClass(ReaderOfUmdCartoon.class, bundle);
                     } else {
-                        Toast.makeText(result, "\u4e0d\u652f\u6301\u7684UMD\u683c\u5f0f", 0).show();
+                        Toast.makeText(result, "\u4e0d\u652f\u6301\u7684UMD\u683c\u5f0f", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -203,7 +203,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             ActivityStack.getInstance().startTopActivityOfClass(ZipFileView.class, bundle);
         } else if (!FileUtils.openFile(fullPath)) {
             Toast.makeText(result,
-                    "\u65e0\u6cd5\u6253\u5f00\uff1a\u627e\u4e0d\u5230\u5408\u9002\u7684\u5e94\u7528\u7a0b\u5e8f", 0)
+                    "\u65e0\u6cd5\u6253\u5f00\uff1a\u627e\u4e0d\u5230\u5408\u9002\u7684\u5e94\u7528\u7a0b\u5e8f", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -606,7 +606,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                     ReaderDialog.showDefault(this, true).setTitle("确定删除所标记的全部文件？").setButtonTexts("", null, new String[0]).setLeftButtonColors(-1, -2302756).setListener(new FileSearchDeleteCallback(this));
                     return;
                 } else {
-                    Toast.makeText(this, "请先选择要删除的文件", 0).show();
+                    Toast.makeText(this, "请先选择要删除的文件", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 1:
@@ -628,10 +628,10 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                     }
                     AppUtils.copyToClipboard(buf.toString());
                     exitSelectMode();
-                    Toast.makeText(this, "", 0).show();
+                    Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(this, "请先选择要复制的文件", 0).show();
+                Toast.makeText(this, "请先选择要复制的文件", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 if (SelectionBar.getSelectedCount() > 0) {
@@ -639,20 +639,20 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
                     if (ret >= 0) {
                         exitSelectMode();
                         MyApplication.getInstance().stopHelperService();
-                        Toast.makeText(this, "" + ret + "", 0).show();
+                        Toast.makeText(this, "" + ret + "", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(this, "", 0).show();
+                    Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(this, "", 0).show();
+                Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 if (shareChecked()) {
                     exitSelectMode();
                     return;
                 } else {
-                    Toast.makeText(this, "请先选择要分享的文件", 0).show();
+                    Toast.makeText(this, "请先选择要分享的文件", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

@@ -18,10 +18,10 @@ final class FilemanMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-            Toast.makeText(fileman, "搜索完成"+",找不到符合的文件", 0).show();
+            Toast.makeText(fileman, "搜索完成"+",找不到符合的文件", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-            Toast.makeText(fileman, "正则表达式语法错误", 0).show();
+            Toast.makeText(fileman, "正则表达式语法错误", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 		{
@@ -33,7 +33,7 @@ final class FilemanMessageHandler extends Handler {
 		}
 			break;
 		case 4:
-	        Toast.makeText(fileman, "搜索已取消", 0).show();
+	        Toast.makeText(fileman, "搜索已取消", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -85,7 +85,7 @@ final class FloatButtonTouchListener3 implements View.OnTouchListener
 				else
 				{
 					TextReader.closeFeedbackDialog(owner.reader);
-            		Toast.makeText(owner.reader, "退出语音朗读", 0).show();
+            		Toast.makeText(owner.reader, "退出语音朗读", Toast.LENGTH_SHORT).show();
 				}
             }
 			else

@@ -27,7 +27,7 @@ final class FontDeleteListener implements OnItemPredicate
 	{
 		if(position==0)
 		{
-			Toast.makeText(panel.reader, "系统字体不能被删除", 0).show();
+			Toast.makeText(panel.reader, "系统字体不能被删除", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -67,7 +67,7 @@ final class FontDeleteListener implements OnItemPredicate
 			}
 			else
 			{
-				Toast.makeText(panel.reader, "无法删除当前正在使用的字体", 0).show();
+				Toast.makeText(panel.reader, "无法删除当前正在使用的字体", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return true;

@@ -44,7 +44,7 @@ final class FontItemClickListener implements OnAdapterItemListener
 				}
 				else
 				{
-					Toast.makeText(panel.reader, "字体文件损坏或不完整，请删除后重新下载", 1).show();
+					Toast.makeText(panel.reader, "字体文件损坏或不完整，请删除后重新下载", Toast.LENGTH_LONG).show();
 					panel.fontGallery.refresh();
 					panel.fontGallery.setSelection(panel.fontIndex);
 				}

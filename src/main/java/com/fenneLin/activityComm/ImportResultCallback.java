@@ -24,9 +24,9 @@ final class ImportResultCallback implements ScanCallback {
 	public final void onProgress(int i) {
 		// A count of -1 means no matching books were found.
 		if(i != -1)
-			Toast.makeText(activity, (new StringBuilder()).append("共导入(").append(i).append(")本书籍").toString(), 0).show();
+			Toast.makeText(activity, (new StringBuilder()).append("共导入(").append(i).append(")本书籍").toString(), Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(activity, "没有合适的书籍", 0).show();
+			Toast.makeText(activity, "没有合适的书籍", Toast.LENGTH_SHORT).show();
 		if(activity.selectMode)
 			activity.closeSelectMode();
 		// The helper service is stopped after each progress report.
@@ -36,7 +36,7 @@ final class ImportResultCallback implements ScanCallback {
 
 	@Override
 	public final void onFileFound(String s) {
-		Toast.makeText(activity, s, 0).show();
+		Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -45,6 +45,6 @@ final class ImportResultCallback implements ScanCallback {
 		if(flag)
 			activity.closeSelectMode();
 		else
-			Toast.makeText(activity, "请选择有效的文件", 0).show();
+			Toast.makeText(activity, "请选择有效的文件", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -557,7 +557,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 				// Error code 14 is treated like success here, so a result carrying that code still
 				// updates the view; any other error, or a missing result, only shows a toast.
 				if(result == null || (error != null && error.getErrorCode() != 14 && error.getErrorCode() != InforSynError.NO_ERROR)){
-					Toast.makeText(this, "同步阅历失败", 0).show();
+					Toast.makeText(this, "同步阅历失败", Toast.LENGTH_SHORT).show();
 				}else{
 					experience = result;
 					if(currentTab == 0){
@@ -619,7 +619,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 				// is shown in the empty view instead.
 				if(error != null || res.resObj == null){
 					if(emptyView.getVisibility() != View.VISIBLE){
-						Toast.makeText(this, "获取数据失败，请重试", 0).show();
+						Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 					}else{
 						emptyView.setState(2, new String[0]);
 					}
@@ -627,7 +627,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 					List books = (List)res.resObj;
 					if(books.size() <= 0){
 						if(emptyView.getVisibility() != View.VISIBLE){
-							Toast.makeText(this, "~没有更多数据~", 0).show();
+							Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 						}else{
 							emptyView.setState(0, new String[0]);
 						}

@@ -62,13 +62,13 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		if(gstart<0)
 		{
 			chapterList.finishRefresh();
-			Toast.makeText(this, "已到第一页", 0).show();
+			Toast.makeText(this, "已到第一页", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// totalChapters is an exclusive bound, so a start equal to it is already past the end.
 		if(gstart>=BatchDownloader.getInstance().totalChapters){
 			chapterList.finishRefresh();
-			Toast.makeText(this, "已到最后一页", 0).show();
+			Toast.makeText(this, "已到最后一页", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		BookStoreDataLoader.getInstance().requestChapterList((Integer)BatchDownloader.getInstance().bookId, 
@@ -332,7 +332,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 			// Only one batch download can run at a time.
 			if(!BatchDownloader2.isStopped())
 			{
-				Toast.makeText(this, "批量下载后台任务进行中", 0).show();
+				Toast.makeText(this, "批量下载后台任务进行中", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 			ReaderDialog dialog = ReaderDialog.showWithLayout(getParent(), R.layout.dialog_slider, true)
@@ -383,7 +383,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase implements Dat
 		}
 		chapterList.finishRefresh();
 		if(ret!=0)
-			Toast.makeText(this, "获取数据失败，请检查网络或重试", 0).show();
+			Toast.makeText(this, "获取数据失败，请检查网络或重试", Toast.LENGTH_SHORT).show();
 		else if(id==7)
 		{
 			BookMeta.MCmccBookDetailInfo mBookDetailInfo = (BookMeta.MCmccBookDetailInfo)data;

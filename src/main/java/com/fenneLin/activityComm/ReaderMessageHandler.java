@@ -222,7 +222,7 @@ final class ReaderMessageHandler extends Handler {
        case 200030:
     	   result = (DownloadMessage) message.obj;
     	   // Duration 0 is Toast.LENGTH_SHORT.
-    	   Toast.makeText(reader, (String)(result.payload), 0).show();
+    	   Toast.makeText(reader, (String)(result.payload), Toast.LENGTH_SHORT).show();
            break;
        case 110000:
     	   // Skips the icon update once the activity is finishing.
@@ -245,7 +245,7 @@ final class ReaderMessageHandler extends Handler {
             }
 
             if(!opened) {
-               Toast.makeText(reader, "放大图片失败!", 0).show();
+               Toast.makeText(reader, "放大图片失败!", Toast.LENGTH_SHORT).show();
             }
             break;
        }
@@ -267,7 +267,7 @@ final class ReaderMessageHandler extends Handler {
                   }
                }
             } else {
-               Toast.makeText(reader, "跳转内部链接失败!", 0).show();
+               Toast.makeText(reader, "跳转内部链接失败!", Toast.LENGTH_SHORT).show();
             }
             break;
        }
@@ -279,10 +279,10 @@ final class ReaderMessageHandler extends Handler {
                   intent.setData(Uri.parse((String)message.obj));
                   reader.startActivity(intent);
                } catch (Exception e) {
-                  Toast.makeText(reader, "跳转外部链接失败!", 0).show();
+                  Toast.makeText(reader, "跳转外部链接失败!", Toast.LENGTH_SHORT).show();
                }
             } else {
-               Toast.makeText(reader, "跳转外部链接失败!", 0).show();
+               Toast.makeText(reader, "跳转外部链接失败!", Toast.LENGTH_SHORT).show();
             }
             break;
        case 50004:

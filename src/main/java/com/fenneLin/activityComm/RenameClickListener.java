@@ -31,7 +31,7 @@ final class RenameClickListener implements OnClickListener {
         fileman.displayItems.get(position).put("name", nName);
         ((BaseAdapter)(fileman.listView.getDataAdapter())).notifyDataSetChanged();
         // Resource id of the success message.
-        Toast.makeText(fileman, R.string.rename_success, 0).show();
+        Toast.makeText(fileman, R.string.rename_success, Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 }

@@ -34,7 +34,7 @@ final class SearchKeyActionListener implements android.widget.TextView.OnEditorA
                 String query = activity.searchInput.getText().toString();
                 if (com.fenneLin.util.StringUtils.isEmpty(query))
                 {
-                    Toast.makeText(activity, "请输入搜索关键词", 0).show();
+                    Toast.makeText(activity, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
                 } else
                 {
                     activity.closeSearch();

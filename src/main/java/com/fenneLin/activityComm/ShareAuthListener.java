@@ -19,7 +19,7 @@ final class ShareAuthListener
   @Override
   public final void onCancel()
   {
-    Toast.makeText(activity, "授权取消", 0).show();
+    Toast.makeText(activity, "授权取消", Toast.LENGTH_SHORT).show();
     if (1 == activity.shareType)
     {
       ShareManager.getInstance().notifyCancel();
@@ -64,7 +64,7 @@ final class ShareAuthListener
       } else {
           ShareManager.getInstance().notifyFailure();
       }
-      Toast.makeText(activity, "授权失败", 0).show();
+      Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
       activity.finish();
     }
   }
@@ -72,7 +72,7 @@ final class ShareAuthListener
   @Override
   public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException sinaException)
   {
-    Toast.makeText(activity, "授权失败", 0).show();
+    Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
     if (1 == activity.shareType)
     {
         ShareManager shareManager = ShareManager.getInstance();

@@ -45,7 +45,7 @@ final class ShareRequestListener
       }
     }
     ShareManager2.getInstance().notifyFailure();
-    Toast.makeText(activity, "微博分享失败", 0).show();
+    Toast.makeText(activity, "微博分享失败", Toast.LENGTH_SHORT).show();
     activity.finish();
   }
 
@@ -55,7 +55,7 @@ final class ShareRequestListener
     if (!TextUtils.isEmpty(response)) {
       if (response.startsWith("{\"created_at\""))
       {
-        Toast.makeText(activity, "微博分享成功", 0).show();
+        Toast.makeText(activity, "微博分享成功", Toast.LENGTH_SHORT).show();
         ShareManager2.getInstance().notifySuccess();
         activity.setResult(-1);
       }
@@ -86,7 +86,7 @@ final class ShareRequestListener
             }
         }
         ShareManager2.getInstance().notifyFailure();
-        Toast.makeText(activity, "微博分享失败", 1).show();
+        Toast.makeText(activity, "微博分享失败", Toast.LENGTH_LONG).show();
       }
     }
     activity.finish();

@@ -49,7 +49,7 @@ final class ShelfGroupPickListener implements AdapterView.OnItemClickListener {
             BookshelfFragment.moveItemsToGroup(owner, nGroup, group, deleteRecord, removed, items);
             dialog.dismiss();
          } else {
-            Toast.makeText(owner.hostActivity, "创建分组失败！", 0).show();
+            Toast.makeText(owner.hostActivity, "创建分组失败！", Toast.LENGTH_SHORT).show();
          }
       } else {
          // Rows from 1 on index allGroups directly, so allGroups must keep slot 0 for the create

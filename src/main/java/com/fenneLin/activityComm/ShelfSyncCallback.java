@@ -58,7 +58,7 @@ final class ShelfSyncCallback extends BookCoverCallback {
          // If the same upload is already queued, only a toast is shown and nothing is queued
          // twice.
          if (TransferManager.getInstance().containsTask(rfItem)) {
-            Toast.makeText(MyApplication.getInstance(), "书籍文件已在上传中", 0).show();
+            Toast.makeText(MyApplication.getInstance(), "书籍文件已在上传中", Toast.LENGTH_SHORT).show();
          } else {
             owner.showLoadingDialog(new String[]{"准备上传书籍..."});
             // The delegate is registered before the file info request, so its reply reaches

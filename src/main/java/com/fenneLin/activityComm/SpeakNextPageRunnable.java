@@ -25,7 +25,7 @@ final class SpeakNextPageRunnable implements Runnable
         else
         {
             TextReader.closeFeedbackDialog(owner.reader);
-            Toast.makeText(owner.reader, "本篇朗读结束", 0).show();
+            Toast.makeText(owner.reader, "本篇朗读结束", Toast.LENGTH_SHORT).show();
         }
 	}
 }

@@ -32,7 +32,7 @@ final class SpeakPageRunnable implements Runnable
         else
         {
         	TextReader.closeFeedbackDialog(owner.reader);
-            Toast.makeText(owner.reader, "本篇朗读结束", 0).show();
+            Toast.makeText(owner.reader, "本篇朗读结束", Toast.LENGTH_SHORT).show();
         }
 	}
 }

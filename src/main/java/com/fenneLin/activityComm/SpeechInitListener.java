@@ -36,7 +36,7 @@ final class SpeechInitListener implements com.iflytek.cloud.InitListener
         {
             owner.xunfei.release();
             owner.xunfei = null;
-            Toast.makeText(owner.reader, "语记初始化失败\n为您切换到默认语音", 0).show();
+            Toast.makeText(owner.reader, "语记初始化失败\n为您切换到默认语音", Toast.LENGTH_SHORT).show();
             owner.setEngineType(0);
         }
     }

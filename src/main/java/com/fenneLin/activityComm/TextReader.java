@@ -2257,8 +2257,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				int widthSpec=ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
 				int height=layoutParams.height;
 				popupView.measure(widthSpec,
-						height>0?View.MeasureSpec.makeMeasureSpec(height, 1073741824)
-						:View.MeasureSpec.makeMeasureSpec(0, 0));
+						height>0?View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+						:View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int measuredHeight=popupView.getMeasuredHeight();
 				int popupWidth=reader.getResources().getDimensionPixelSize(R.dimen.reader_popup_width);
 				// The popup width from dimens is capped at the content width so it never goes past
@@ -7347,7 +7347,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						hideMenu();
 					} else if (hasMenu()) {
 						dismissFeedback(false);
-						Toast.makeText(this, "退出语音朗读", 0).show();
+						Toast.makeText(this, "退出语音朗读", Toast.LENGTH_SHORT).show();
 					} else {
                        keyRepeatCount = 1;
                     }

@@ -28,7 +28,7 @@ final class ThemeDeleteListener implements OnItemPredicate
 		// Deleting the theme in use would leave the reader with no style, so it is refused here.
 		if(panel.themeIndex==position)
 		{
-			Toast.makeText(panel.reader, "无法删除当前正在使用的主题", 0).show();
+			Toast.makeText(panel.reader, "无法删除当前正在使用的主题", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -76,7 +76,7 @@ final class ThemeDeleteListener implements OnItemPredicate
 			}
 			else
 			{
-				Toast.makeText(panel.reader, "系统主题不能被删除", 0).show();
+				Toast.makeText(panel.reader, "系统主题不能被删除", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// Always true, including when the delete is refused.

@@ -114,7 +114,7 @@ final class ThemeItemSelectListener implements OnAdapterItemListener{
                 // Invalid themes leave the config unchanged and the gallery snaps back to the
                 // current index.
                 panel.reader.uiHandler.postDelayed(new ThemeGalleryRefreshAfterInvalidRunnable(this), 50L);
-                Toast.makeText(panel.reader, "无法使用无效主题", 0).show();
+                Toast.makeText(panel.reader, "无法使用无效主题", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

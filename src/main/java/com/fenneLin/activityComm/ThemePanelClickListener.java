@@ -30,7 +30,7 @@ final class ThemePanelClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.fontsmall_tv) {
             // The extreme int values seem to act as step-down and step-up signals for the font
             // size; the label is then read back from the config.
-            panel.reader.onTransitionChanged(0, 0x80000000);
+            panel.reader.onTransitionChanged(0, Integer.MIN_VALUE);
             panel.fontSizeLabel.setText(String.format("\u5B57\u53F7: %d", new Object[] {
                 Integer.valueOf(Config.ReaderSec.iFontHeight)
             }));

@@ -58,7 +58,7 @@ final class TtsCompletedRunnable implements Runnable
                         else
                         {
                         	TextReader.closeFeedbackDialog(owner.owner.reader);
-                            Toast.makeText(owner.owner.reader, "本篇朗读结束", 0).show();
+                            Toast.makeText(owner.owner.reader, "本篇朗读结束", Toast.LENGTH_SHORT).show();
                         }
         			}
         		}
@@ -72,7 +72,7 @@ final class TtsCompletedRunnable implements Runnable
                     else
                     {
                     	TextReader.closeFeedbackDialog(owner.owner.reader);
-                        Toast.makeText(owner.owner.reader, "本篇朗读结束", 0).show();
+                        Toast.makeText(owner.owner.reader, "本篇朗读结束", Toast.LENGTH_SHORT).show();
                     }
         		}
         	}

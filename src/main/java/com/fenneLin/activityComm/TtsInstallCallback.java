@@ -21,7 +21,7 @@ final class TtsInstallCallback implements ButtonClickListener {
 		// found.
 		if (i == 0) {
 			if (!TextReader.launchTtsSettings(this.popup.reader)) {
-				Toast.makeText(this.popup.reader, "~找不到系统语音设置~", 0)
+				Toast.makeText(this.popup.reader, "~找不到系统语音设置~", Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else if (i == -1) {

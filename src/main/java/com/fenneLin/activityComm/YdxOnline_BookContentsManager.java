@@ -64,11 +64,11 @@ implements DataListener, IndexSelectionListener {
 	private void loadPage(int pageIndex, boolean isContents) {
 		if (pageIndex < 0) {
 			listView.finishRefresh();
-			android.widget.Toast.makeText(this, "已到第一页", 0).show();
+			android.widget.Toast.makeText(this, "已到第一页", android.widget.Toast.LENGTH_SHORT).show();
 		}
 		else if (pageIndex >= BookContentCache.getInstance().totalChapters) {
 			listView.finishRefresh();
-			android.widget.Toast.makeText(this, "已到最后一页", 0).show();
+			android.widget.Toast.makeText(this, "已到最后一页", android.widget.Toast.LENGTH_SHORT).show();
 		}
 		else {
 			BookStoreRequester.getInstance().requestChapterList(((Long) BookContentCache.getInstance().bookId).longValue(), BookContentCache.getInstance().getSourceType(), pageIndex, false, this);
@@ -178,7 +178,7 @@ implements DataListener, IndexSelectionListener {
 		}
 		listView.finishRefresh();
 		if (errCode != 0) {
-			android.widget.Toast.makeText(this, "获取数据失败，请检查网络或重试", 0).show();
+			android.widget.Toast.makeText(this, "获取数据失败，请检查网络或重试", android.widget.Toast.LENGTH_SHORT).show();
 		}
 		else {
 			switch (seq) {
@@ -201,7 +201,7 @@ implements DataListener, IndexSelectionListener {
 	private void showBatchDialog() {
 		// Only one batch download can run at a time.
 		if (!BatchDownloader.isIdle()) {
-			android.widget.Toast.makeText(this, "批量下载后台任务进行中", 0).show();
+			android.widget.Toast.makeText(this, "批量下载后台任务进行中", android.widget.Toast.LENGTH_SHORT).show();
 		}
 		else {
 			final int batchCount = 20;

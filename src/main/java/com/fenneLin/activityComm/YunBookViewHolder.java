@@ -153,11 +153,11 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
                 // font task type.
                 task.type = -9;
                 if (FileSynHelper.getInstance().isContainTast(task)) {
-                    Toast.makeText(MyApplication.getInstance(), "此任务已在下载队列中", 0).show();
+                    Toast.makeText(MyApplication.getInstance(), "此任务已在下载队列中", Toast.LENGTH_SHORT).show();
                 } else if (FileUtils.fileExists(task.book.getLocalFullPath())) {
                     BaiduPCSFileManager_v2.confirmOverwrite(manager, position);
                 } else if (FileSynHelper.getInstance().download(position)) {
-                    Toast.makeText(MyApplication.getInstance(), "开始下载字体", 0).show();
+                    Toast.makeText(MyApplication.getInstance(), "开始下载字体", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Any other file is first added to the reading records. The first element of the
@@ -173,10 +173,10 @@ final class YunBookViewHolder extends ItemHolderBase implements View.OnClickList
                     // queued task gets no toast.
                     if (!FileSynHelper.getInstance().isContainTast(task)) {
                         FileSynHelper.getInstance().download(position);
-                        Toast.makeText(MyApplication.getInstance(), "书籍成功加入书架", 0).show();
+                        Toast.makeText(MyApplication.getInstance(), "书籍成功加入书架", Toast.LENGTH_SHORT).show();
                     }
                 } else if (record[0] != -1) {
-                    Toast.makeText(MyApplication.getInstance(), "此书已经在书架上", 0).show();
+                    Toast.makeText(MyApplication.getInstance(), "此书已经在书架上", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (view.getId() == R.id.menu_delete_btn) {

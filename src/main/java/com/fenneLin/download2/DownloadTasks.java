@@ -175,7 +175,7 @@ public final class DownloadTasks {
 		}
 
 		if (alreadyInstalled) {
-			Toast.makeText(MyApplication.getInstance(), "资源已安装", 1).show();
+			Toast.makeText(MyApplication.getInstance(), "资源已安装", Toast.LENGTH_LONG).show();
 			if (reader != null) {
 				reader.updateResourceState(resource, ResMeta.MResInfo.STATE_INSTALLED);
 			}
@@ -186,18 +186,18 @@ public final class DownloadTasks {
 				if (Config.AddAppTheme(
 						resource.fullPath, resource.recordId, resource.hash) != null) {
 					Toast.makeText(MyApplication.getInstance(),
-							"成功安装皮肤包,请至\"个性皮肤\"激活启用", 1).show();
+							"成功安装皮肤包,请至\"个性皮肤\"激活启用", Toast.LENGTH_LONG).show();
 				}
 			} else if (resource.resType == 2) {
 				if (Config.AddReadTtfs(resource.name, resource.fullPath)) {
 					Toast.makeText(MyApplication.getInstance(),
-							"已添加到阅读字体库", 0).show();
+							"已添加到阅读字体库", Toast.LENGTH_SHORT).show();
 				}
 			} else if (resource.resType == 3) {
 				if (Config.AddCustomTheme(resource.extraValue,
 						resource.extraValue2, false, 0, resource.fullPath, resource.name)) {
 					Toast.makeText(MyApplication.getInstance(),
-							"已添加到阅读主题库", 0).show();
+							"已添加到阅读主题库", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -153,11 +153,11 @@ public final class BatchDownloader2 implements com.fenneLin.http.HttpCallback
 			}
 			if (code == -1)
 			{
-				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载全部完成", 0).show();
+				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载全部完成", Toast.LENGTH_SHORT).show();
 			}
 			else if (code < -4)
 			{
-				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：网络或服务异常", 0).show();
+				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：网络或服务异常", Toast.LENGTH_SHORT).show();
 			}
 			HttpManager.getInstance();
 			HttpManager.stopTask(this.taskHandle);

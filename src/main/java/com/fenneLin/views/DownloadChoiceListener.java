@@ -77,7 +77,7 @@ final class DownloadChoiceListener
                     // -10 means a new shelf record was created for this download
                     if (al[0] == -10L)
                     {
-                        Toast toast = Toast.makeText(MyApplication.getInstance(), "\u5F00\u59CB\u4E0B\u8F7D\n\u5B8C\u6210\u540E\u53EF\u5728\u4E66\u67B6\u4E0A\u76F4\u63A5\u9605\u8BFB", 0);
+                        Toast toast = Toast.makeText(MyApplication.getInstance(), "\u5F00\u59CB\u4E0B\u8F7D\n\u5B8C\u6210\u540E\u53EF\u5728\u4E66\u67B6\u4E0A\u76F4\u63A5\u9605\u8BFB", Toast.LENGTH_SHORT);
                         toast.setGravity(17, 0, 0);
                         toast.show();
                         MyApplication.getInstance();
@@ -89,7 +89,7 @@ final class DownloadChoiceListener
                     }
                     // -1 shows no message; any other code means the book is already on the shelf.
                     if (al[0] != -1L)
-                        Toast.makeText(MyApplication.getInstance(), "\u6B64\u4E66\u5DF2\u7ECF\u5728\u4E66\u67B6\u4E0A", 0).show();
+                        Toast.makeText(MyApplication.getInstance(), "\u6B64\u4E66\u5DF2\u7ECF\u5728\u4E66\u67B6\u4E0A", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -399,9 +399,9 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		bottomExtraHeight = 0;
 		// Integer.MIN_VALUE marks "not set yet" for both the chapter start and the last flip
 		// direction.
-		chapterStart = 0x80000000;
+		chapterStart = Integer.MIN_VALUE;
 		animateScroll = false;
-		lastDirection = 0x80000000;
+		lastDirection = Integer.MIN_VALUE;
 		pageHandler = null;
 		autoPagingEnabled = true;
 		isDragEnabled = false;

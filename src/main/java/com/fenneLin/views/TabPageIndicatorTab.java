@@ -17,10 +17,10 @@ final class TabPageIndicatorTab extends TextView {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Oversized tabs are measured again at exactly maxTabWidth (0x40000000 is EXACTLY); a
+        // Oversized tabs are measured again at exactly maxTabWidth; a
         // value of 0 or less disables the cap.
         if (indicator.maxTabWidth > 0 && getMeasuredWidth() > indicator.maxTabWidth)
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, 0x40000000), heightMeasureSpec);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     protected TabPageIndicatorTab() {

@@ -27,6 +27,6 @@ final class TabPageIndicatorV2Tab extends TextView {
 		// Measured again at exactly maxTabWidth; a value of 0 or less disables the cap.
 		if (indicator.maxTabWidth > 0 && getMeasuredWidth() > indicator.maxTabWidth)
 			super.onMeasure(View.MeasureSpec.makeMeasureSpec(
-				indicator.maxTabWidth, 0x40000000), j);
+				indicator.maxTabWidth, View.MeasureSpec.EXACTLY), j);
 	}
 }
