@@ -1148,7 +1148,7 @@ public class BookBarBookSharePublish extends BaseActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key code 4 is BACK; repeats are ignored so a long press triggers handleBack only once.
-        if (keyCode == 4 && event.getRepeatCount() == 0)
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             handleBack();
             return true;

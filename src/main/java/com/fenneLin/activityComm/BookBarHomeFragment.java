@@ -515,7 +515,7 @@ public final class BookBarHomeFragment extends BaseFragment implements View.OnCl
 	{
 		// 4 is KEYCODE_BACK. Only the first press counts, not auto-repeat, and it is consumed only
 		// when it closes the search panel.
-		if(keyCode==4 && event.getRepeatCount()==0)
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)
 		{
 			if(this.searchPanel.getVisibility() == View.VISIBLE)//当后退时搜索面板在显示
 			{

@@ -2064,12 +2064,12 @@ public final class BookshelfFragment extends BaseFragment
   @Override
   public final boolean onKeyEvent(int keyCode, KeyEvent event)
   {
-    if (keyCode == 82)
+    if (keyCode == KeyEvent.KEYCODE_MENU)
     {
       if (!folderView.isShowing())
         return false;
     }
-    else if (keyCode == 4)
+    else if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (folderView.isShowing())
       {

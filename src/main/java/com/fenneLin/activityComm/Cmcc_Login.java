@@ -323,7 +323,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 		boolean result = false;
 		// 4 is KEYCODE_BACK. A repeat count of 0 ignores auto-repeats from a held key. Other keys
 		// return false without calling super.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			this.finish();
 			result = true;
 		}

@@ -197,7 +197,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back key (4) restores the reader's colours (21); finishing is left to the superclass.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			notifyPreviousActivity(21);
 		}

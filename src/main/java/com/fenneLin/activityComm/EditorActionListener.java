@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,10 +33,10 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 		String startHour = this.startHour.getText().toString().trim();
 		String endHour = this.endHour.getText().toString().trim();
 		
-		// Action id 6 is the IME done action; otherwise an Enter key is handled only on key up,
+		// The IME done action is handled at once; otherwise an Enter key is handled only on key up,
 		// while key down is still consumed so the IME does not act on it.
-		if   (actionId   ==   6   ||   (event   !=   null   &&   event.getKeyCode()   ==   KeyEvent.KEYCODE_ENTER))   {
-			if   (actionId   ==   6   ||   event.getAction()   ==   KeyEvent.ACTION_UP)   {
+		if   (actionId   ==   EditorInfo.IME_ACTION_DONE   ||   (event   !=   null   &&   event.getKeyCode()   ==   KeyEvent.KEYCODE_ENTER))   {
+			if   (actionId   ==   EditorInfo.IME_ACTION_DONE   ||   event.getAction()   ==   KeyEvent.ACTION_UP)   {
 				// Both hours must be non-empty; non-numeric text makes parseInt throw, and hours
 				// are not range-checked here.
 				if( !StringUtils.isEmpty(startHour) && !StringUtils.isEmpty(endHour) )

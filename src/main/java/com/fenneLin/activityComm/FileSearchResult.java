@@ -392,7 +392,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == 0 && keyCode == 4 && !exitSelectMode()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && !exitSelectMode()) {
             finish();
         }
         return true;

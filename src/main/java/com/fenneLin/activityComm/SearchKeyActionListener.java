@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,12 +25,11 @@ final class SearchKeyActionListener implements android.widget.TextView.OnEditorA
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
         boolean flag = true;
-        // 3 is the search IME action, 66 the enter key
-        if (i == 3 || ((keyevent != null) && (keyevent.getKeyCode() == 66)))
+        if (i == EditorInfo.IME_ACTION_SEARCH || ((keyevent != null) && (keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
         {
-            // For the enter key only the key-up event (action 1) searches, so a single press does
+            // For the enter key only the key-up event searches, so a single press does
             // not trigger twice.
-            if ((i == 3) || (keyevent.getAction() == 1))
+            if ((i == EditorInfo.IME_ACTION_SEARCH) || (keyevent.getAction() == KeyEvent.ACTION_UP))
             {
                 String query = activity.searchInput.getText().toString();
                 if (com.fenneLin.util.StringUtils.isEmpty(query))
