@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 /**
- * Calls access$1100 on the activity from a posted task.
+ * Plays the activity's open animation from a posted task.
  */
 final class BookAnimRefreshRunnable implements Runnable {
 	final BookAnimActivity activity;

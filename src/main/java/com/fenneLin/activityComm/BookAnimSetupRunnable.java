@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 /**
- * Calls access$1200 on the activity from a posted task.
+ * Plays the activity's close animation from a posted task.
  */
 final class BookAnimSetupRunnable implements Runnable {
 	final BookAnimActivity activity;

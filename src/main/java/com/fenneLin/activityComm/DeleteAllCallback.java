@@ -11,11 +11,11 @@ import java.util.List;
 final class DeleteAllCallback implements ButtonClickListener {
     final BaiduPCSFileManager_v2 manager;
 
-    private final List val$task;
+    private final List task;
 
     DeleteAllCallback(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, List list) {
         manager = baiduPCSFileManager_v2;
-        val$task = list;
+        task = list;
     }
 
     @Override // com.fenneLin.dialog.ButtonClickListener
@@ -24,8 +24,8 @@ final class DeleteAllCallback implements ButtonClickListener {
             // Leaves selection mode before deleting, so the list no longer shows checked rows when
             // it changes.
             manager.exitSelectionMode();
-            FileSynHelper.BookSynTask[] bookSynTaskArr = new FileSynHelper.BookSynTask[val$task.size()];
-            val$task.toArray(bookSynTaskArr);
+            FileSynHelper.BookSynTask[] bookSynTaskArr = new FileSynHelper.BookSynTask[task.size()];
+            task.toArray(bookSynTaskArr);
             FileSynHelper.getInstance().deleteYunBook(manager,bookSynTaskArr);
         }
     }

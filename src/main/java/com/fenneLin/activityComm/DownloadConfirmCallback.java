@@ -13,18 +13,18 @@ import com.fenneLin.dialog.ButtonClickListener;
 final class DownloadConfirmCallback implements ButtonClickListener {
 
     final BaiduPCSFileManager_v2 manager;
-    private final int val$position;
+    private final int position;
 
     DownloadConfirmCallback(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, int i) {
         manager = baiduPCSFileManager_v2;
-        val$position = i;
+        position = i;
     }
 
     @Override // com.fenneLin.dialog.ButtonClickListener
     public final void onSelected(int i) {
         if (i == 0) {
-            FileSynHelper.getInstance().getTaskInPosition(val$position);
-            if (FileSynHelper.getInstance().download(val$position)) {
+            FileSynHelper.getInstance().getTaskInPosition(position);
+            if (FileSynHelper.getInstance().download(position)) {
                 // The toast shows only when download() reports the task was started.
                 Toast.makeText(MyApplication.getInstance(), "开始下载字体", Toast.LENGTH_SHORT).show();
             }

@@ -13,11 +13,11 @@ import com.fenneLin.dialog.AnimatedDialog;
 final class FolderOrderClickListener implements View.OnClickListener {
     final BaiduPCSFileManager_v2 manager;
 
-    private final AnimatedDialog val$dia;
+    private final AnimatedDialog dialog;
 
     FolderOrderClickListener(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, AnimatedDialog animatedDialog) {
         manager = baiduPCSFileManager_v2;
-        val$dia = animatedDialog;
+        dialog = animatedDialog;
     }
 
     @Override // android.view.View.OnClickListener
@@ -25,10 +25,10 @@ final class FolderOrderClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             view.setSelected(true);
             if (Config.SystemSec.iYunFileFolderOrderType == 0) {
-                val$dia.findViewById(R.id.folder_order_top).setSelected(false);
+                dialog.findViewById(R.id.folder_order_top).setSelected(false);
                 Config.SystemSec.iYunFileFolderOrderType = 1;
             } else {
-                val$dia.findViewById(R.id.folder_order_mixed).setSelected(false);
+                dialog.findViewById(R.id.folder_order_mixed).setSelected(false);
                 Config.SystemSec.iYunFileFolderOrderType = 0;
             }
             // Re-sorts only after the new order type is stored.

@@ -13,23 +13,23 @@ import com.fenneLin.dialog.AnimatedDialog;
 final class NewFolderClickListener implements View.OnClickListener {
     final BaiduPCSFileManager_v2 manager;
 
-    private final EditText val$folderInput;
-    private final AnimatedDialog val$dia;
+    private final EditText folderInput;
+    private final AnimatedDialog dialog;
 
     NewFolderClickListener(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, EditText editText, AnimatedDialog animatedDialog) {
         manager = baiduPCSFileManager_v2;
-        val$folderInput = editText;
-        val$dia = animatedDialog;
+        folderInput = editText;
+        dialog = animatedDialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String folderName = val$folderInput.getText().toString();
+        String folderName = folderInput.getText().toString();
         if (folderName != null && folderName.length() > 0) {
             // The name is appended straight onto currentPath, so that path must already end with a
             // separator.
             FileSynHelper.getInstance().makeDir(String.valueOf(manager.currentPath) + folderName);
-            val$dia.dismiss();
+            dialog.dismiss();
         }
     }
 }

@@ -10,36 +10,36 @@ import com.fenneLin.dialog.AnimatedDialog;
  * construction, so the tap acts on the values as they were when the popup opened.
  */
 final class PopupItemClickListener implements AdapterView.OnItemClickListener {
-    private final String val$author;
-    private final long val$bookId;
-    private final String val$bookName;
-    private final String val$chapterName;
-    private final AnimatedDialog val$dia;
-    private final String val$path;
-    private final String val$remark;
-    private final int val$offset;
+    private final String author;
+    private final long bookId;
+    private final String bookName;
+    private final String chapterName;
+    private final AnimatedDialog dialog;
+    private final String path;
+    private final String remark;
+    private final int offset;
 
     final BookRemarkFragment outer;
 
     PopupItemClickListener(BookRemarkFragment outer, AnimatedDialog animatedDialog, long bookId, int offset, String path, String bookName, String author, String remark, String chapterName) {
         this.outer = outer;
-        this.val$dia = animatedDialog;
-        this.val$bookId = bookId;
-        this.val$offset = offset;
-        this.val$path = path;
-        this.val$bookName = bookName;
-        this.val$author = author;
-        this.val$remark = remark;
-        this.val$chapterName = chapterName;
+        this.dialog = animatedDialog;
+        this.bookId = bookId;
+        this.offset = offset;
+        this.path = path;
+        this.bookName = bookName;
+        this.author = author;
+        this.remark = remark;
+        this.chapterName = chapterName;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The dialog is dismissed before the action runs, so it never stays open while the outer
         // fragment handles the chosen entry.
-        this.val$dia.dismiss();
+        this.dialog.dismiss();
         // The tapped position is passed through unchanged; the outer fragment decides which action
         // each index means.
-        this.outer.shareRemark(this.val$bookId, this.val$offset, this.val$path, this.val$bookName, this.val$author, this.val$remark, this.val$chapterName, position);
+        this.outer.shareRemark(this.bookId, this.offset, this.path, this.bookName, this.author, this.remark, this.chapterName, position);
     }
 }

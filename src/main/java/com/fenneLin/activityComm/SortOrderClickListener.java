@@ -13,11 +13,11 @@ import com.fenneLin.dialog.AnimatedDialog;
 final class SortOrderClickListener implements View.OnClickListener {
     final BaiduPCSFileManager_v2 manager;
 
-    private final AnimatedDialog val$dia;
+    private final AnimatedDialog dialog;
 
     SortOrderClickListener(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, AnimatedDialog animatedDialog) {
         manager = baiduPCSFileManager_v2;
-        val$dia = animatedDialog;
+        dialog = animatedDialog;
     }
 
     @Override // android.view.View.OnClickListener
@@ -25,9 +25,9 @@ final class SortOrderClickListener implements View.OnClickListener {
         if (!view.isSelected()) {
             view.setSelected(true);
             if (Config.SystemSec.iYunSortAscend) {
-                val$dia.findViewById(R.id.sort_ascend).setSelected(false);
+                dialog.findViewById(R.id.sort_ascend).setSelected(false);
             } else {
-                val$dia.findViewById(R.id.sort_descend).setSelected(false);
+                dialog.findViewById(R.id.sort_descend).setSelected(false);
             }
             // Flipped only after the other option is unselected, because that choice reads the old
             // value.

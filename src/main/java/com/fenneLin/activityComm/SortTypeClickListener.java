@@ -13,11 +13,11 @@ import com.fenneLin.dialog.AnimatedDialog;
 final class SortTypeClickListener implements View.OnClickListener {
     final BaiduPCSFileManager_v2 manager;
 
-    private final AnimatedDialog val$dia;
+    private final AnimatedDialog dialog;
 
     SortTypeClickListener(BaiduPCSFileManager_v2 baiduPCSFileManager_v2, AnimatedDialog animatedDialog) {
         manager = baiduPCSFileManager_v2;
-        val$dia = animatedDialog;
+        dialog = animatedDialog;
     }
 
     @Override // android.view.View.OnClickListener
@@ -29,13 +29,13 @@ final class SortTypeClickListener implements View.OnClickListener {
             // Clears the highlight of the previously stored type (0 to 3). A stored value outside
             // that range clears nothing.
             if (Config.SystemSec.iYunSortType == 0) {
-                val$dia.findViewById(R.id.sort_name).setSelected(false);
+                dialog.findViewById(R.id.sort_name).setSelected(false);
             } else if (Config.SystemSec.iYunSortType == 1) {
-                val$dia.findViewById(R.id.sort_size).setSelected(false);
+                dialog.findViewById(R.id.sort_size).setSelected(false);
             } else if (Config.SystemSec.iYunSortType == 2) {
-                val$dia.findViewById(R.id.sort_time).setSelected(false);
+                dialog.findViewById(R.id.sort_time).setSelected(false);
             } else if (Config.SystemSec.iYunSortType == 3) {
-                val$dia.findViewById(R.id.sort_big_little).setSelected(false);
+                dialog.findViewById(R.id.sort_big_little).setSelected(false);
             }
             // The stored type is updated before the manager re-sorts, so the new order uses it.
             Config.SystemSec.iYunSortType = ((Integer) view.getTag()).intValue();
