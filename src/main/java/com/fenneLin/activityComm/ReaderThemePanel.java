@@ -269,12 +269,12 @@ final class ReaderThemePanel
         }
     }
 
-    static void access$1800(ReaderThemePanel readerthemepanel)
+    static void clearPanelView(ReaderThemePanel readerthemepanel)
     {
         readerthemepanel.panelView = null;
     }
 
-    static void access$1900(ReaderThemePanel readerthemepanel)
+    static void clearContainer(ReaderThemePanel readerthemepanel)
     {
         readerthemepanel.container = null;
     }

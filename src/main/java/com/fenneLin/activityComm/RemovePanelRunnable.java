@@ -12,8 +12,8 @@ final class RemovePanelRunnable implements Runnable {
 
     public void run() {
         panel.container.removeView(panel.panelView);
-        ReaderThemePanel.access$1800(panel);
-        ReaderThemePanel.access$1900(panel);
+        ReaderThemePanel.clearPanelView(panel);
+        ReaderThemePanel.clearContainer(panel);
     }
 
     final ReaderThemePanel panel;

@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.view.View;
 
 /**
- * Forwards every click to the fragment's access$900, ignoring which view was clicked.
+ * Forwards every click to the fragment's openMore, ignoring which view was clicked.
  */
 final class BookDetailStyle0ClickListener
     implements android.view.View.OnClickListener
@@ -19,6 +19,6 @@ final class BookDetailStyle0ClickListener
     @Override
     public final void onClick(View v)
     {
-        BookDetailStyle_0_Fragment.access$900(fragment);
+        BookDetailStyle_0_Fragment.openMore(fragment);
     }
 }

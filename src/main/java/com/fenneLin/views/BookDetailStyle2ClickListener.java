@@ -3,7 +3,7 @@ package com.fenneLin.views;
 import android.view.View;
 
 /**
- * Forwards every click to the fragment's access$900, ignoring which view was clicked.
+ * Forwards every click to the fragment's openStyle, ignoring which view was clicked.
  */
 final class BookDetailStyle2ClickListener
     implements android.view.View.OnClickListener
@@ -19,6 +19,6 @@ final class BookDetailStyle2ClickListener
     @Override
     public final void onClick(View v)
     {
-        BookDetailStyle_2_Fragment.access$900(fragment);
+        BookDetailStyle_2_Fragment.openStyle(fragment);
     }
 }

@@ -38,7 +38,7 @@ public class BookDetailStyle_0_Fragment extends BookStyleBaseFragment {
 		moreView.setText(style.moreText);
 	}
 
-	static void access$900(BookDetailStyle_0_Fragment fragment) {
+	static void openMore(BookDetailStyle_0_Fragment fragment) {
 		BookMeta.MBookDetailStyle style = (BookMeta.MBookDetailStyle) fragment.data;
 		Intent intent;
 		if (style.moreEnabled == 1) {

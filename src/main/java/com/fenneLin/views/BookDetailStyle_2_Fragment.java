@@ -26,7 +26,7 @@ public class BookDetailStyle_2_Fragment extends BookStyleBaseFragment {
 		titleView.setText(((BookMeta.MBookStoreStyle) data).name);
 	}
 
-	static void access$900(BookDetailStyle_2_Fragment fragment) {
+	static void openStyle(BookDetailStyle_2_Fragment fragment) {
 		BookStoreStyleBaseFragment.startStyle(fragment.getContext(), (BookMeta.MBookStoreStyle) fragment.data, Integer.MAX_VALUE);
 	}
 }
