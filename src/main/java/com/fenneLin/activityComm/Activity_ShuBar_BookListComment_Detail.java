@@ -193,7 +193,7 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
         this.commentList.setDivider(null);
         this.commentList.setDividerHeight(AppUtils.dpToPx(this, 0.0f));
         // 33554432 is SCROLLBARS_OUTSIDE_OVERLAY.
-        this.commentList.setScrollBarStyle(33554432);
+        this.commentList.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.commentList.setRefreshListener(this);
         this.commentList.setEmptyView(this.emptyView);
         this.emptyView.setOnRetryClickListener(this);

@@ -508,7 +508,7 @@ public class Activity_StarShareTopicPersonalNotifies
       listView.setSelector(SkinManager.getThemeDrawable(R.drawable.listselector, new int[] { 0 }));
       listView.setDivider(null);
       listView.setDividerHeight(AppUtils.dpToPx(this, 0.0F));
-      listView.setScrollBarStyle(33554432);
+      listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       listView.setOnItemClickListener(this.itemClickListener);
       listView.setRefreshListener(this);
        listView.setHeaderRefreshEnabled(true);

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.free.xsw.reader.R;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ final class CategoryTextAdapter extends BaseAdapter
             textview.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dpToPx(40F)));
             textview.setBackgroundResource(R.drawable.bs_category_item);
             // Unit 2 is scaled pixels, so the 18 follows the user's font size setting.
-            textview.setTextSize(2, 18F);
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
             textview.setTextColor(SkinManager.getInstance().colors[2].iValue);
             textview.setGravity(Gravity.CENTER);
         }

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ extends BaseAdapter {
                AppUtils.dpToPx(40.0f));
          view.setLayoutParams(param);
          view.setBackgroundResource(R.drawable.shortcut_bg);
-         view.setTextSize(2, 16.0f);
+         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
          view.setTextColor(com.fenneLin.util.SkinManager.getInstance().colors[2].iValue);
          view.setGravity(Gravity.CENTER);
       }

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -111,7 +112,7 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
          String unzipPath = AppPaths.getInstance().sdcardAvailable
                ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/def_unzip/"
                : MyApplication.getInstance()
-                     .getDir("/.iBook_tmp123".substring(1), 0).getAbsolutePath() + "/def_unzip/";
+                     .getDir("/.iBook_tmp123".substring(1), Context.MODE_PRIVATE).getAbsolutePath() + "/def_unzip/";
          Map<String, Object> params = new HashMap<String, Object>();
          params.put("type", 1);
          params.put("path", unzipPath);
@@ -129,7 +130,7 @@ implements View.OnClickListener, View.OnTouchListener, com.fenneLin.util.TaskCal
          String unzipPath = AppPaths.getInstance().sdcardAvailable
                ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iBook_tmp123/def_unzip/"
                : MyApplication.getInstance()
-                     .getDir("/.iBook_tmp123".substring(1), 0).getAbsolutePath() + "/def_unzip/";
+                     .getDir("/.iBook_tmp123".substring(1), Context.MODE_PRIVATE).getAbsolutePath() + "/def_unzip/";
          Map<String, Object> params = new HashMap<String, Object>();
          params.put("type", 1);
          params.put("path", unzipPath);

@@ -128,7 +128,7 @@ public class BaiduPCS implements HttpCallback{
 	private BaiduPCS(Context context){
 		mContext = context;
 		mOauthClient = new Baidu("YOUR_BAIDU_API_KEY", context);
-		SharedPreferences info = mContext.getSharedPreferences("baidu_user_info", 0);
+		SharedPreferences info = mContext.getSharedPreferences("baidu_user_info", Context.MODE_PRIVATE);
 		baiduUid = info.getLong("uid", -1);
 		baiduUserName = info.getString("uname", "");
 		baiduPortrait = info.getString("portrait", "");
@@ -284,7 +284,7 @@ public class BaiduPCS implements HttpCallback{
 	}
 
 	public void saveUserInfo(){
-		mContext.getSharedPreferences("baidu_user_info", 0).edit()
+		mContext.getSharedPreferences("baidu_user_info", Context.MODE_PRIVATE).edit()
 				.putLong("uid", baiduUid)
 				.putString("uname", baiduUserName)
 				.putString("portrait", baiduPortrait)
@@ -342,7 +342,7 @@ public class BaiduPCS implements HttpCallback{
 		baiduUid  = -1;
     	baiduUserName = "";
     	baiduPortrait = "";
-		mContext.getSharedPreferences("baidu_user_info", 0).edit()
+		mContext.getSharedPreferences("baidu_user_info", Context.MODE_PRIVATE).edit()
 		.clear()
 		.commit();
 	}

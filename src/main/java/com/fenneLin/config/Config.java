@@ -3418,7 +3418,7 @@ public class Config
                         break;
                 }
                 inputStream = MyApplication.getInstance().getAssets().open(str);
-                outputStream = MyApplication.getInstance().openFileOutput("themestyle.json", 0);
+                outputStream = MyApplication.getInstance().openFileOutput("themestyle.json", Context.MODE_PRIVATE);
                 int available = inputStream.available();
                 // The cache file is written only when the asset reports bytes available, so an
                 // empty asset leaves themeJson blank and the defaults are used.

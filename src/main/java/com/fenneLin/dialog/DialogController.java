@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public final class DialogController {
                     // sends on click.
                     button.setTag(arr[1]);
                     button.setBackgroundResource(this.buttonBgRes);
-                    button.setTextSize(0, this.context.getResources().getDimension(R.dimen.text_size_normal));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.text_size_normal));
                     button.setLayoutParams(params);
                     bottomPanel.addView(button);
                 }
@@ -393,7 +394,7 @@ public final class DialogController {
                     params.leftMargin = AppUtils.dpToPx(this.context, 5.0F);
                     params.rightMargin = AppUtils.dpToPx(this.context, 5.0F);
                     EditText editText = new MyEditText(this.context);
-                    editText.setTextSize(0, this.context.getResources()
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources()
                             .getDimension(R.dimen.text_size_large));
                     editText.setSingleLine(true);
                     if (!TextUtils.isEmpty(item.hint)) {

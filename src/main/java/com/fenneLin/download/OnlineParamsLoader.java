@@ -1,5 +1,6 @@
 package com.fenneLin.download;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
@@ -19,7 +20,7 @@ public final class OnlineParamsLoader extends LooperThread implements HttpCallba
 
     public OnlineParamsLoader() {
         mode = 1;
-        prefs = MyApplication.getInstance().getSharedPreferences("fennelin_online_params_config", 0);
+        prefs = MyApplication.getInstance().getSharedPreferences("fennelin_online_params_config", Context.MODE_PRIVATE);
     }
 
     private void startLoop(boolean isDelayed) {

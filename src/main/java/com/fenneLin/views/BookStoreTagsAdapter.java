@@ -3,6 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ final class BookStoreTagsAdapter extends BaseListAdapter
         if (textView == null)
         {
             textView = new TextView(context);
-            textView.setTextSize(2, 16F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
             textView.setSingleLine();
             textView.setGravity(Gravity.CENTER_VERTICAL);
         }
