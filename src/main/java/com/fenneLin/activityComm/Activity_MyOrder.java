@@ -233,8 +233,8 @@ public class Activity_MyOrder extends BaseActivity implements View.OnClickListen
 			mListView.setPadding(mPadding, mPadding, mPadding, mPadding);
 			// The empty view is layered over the list in the same frame so it can cover it.
 			FrameLayout container = new FrameLayout(this);
-			container.addView(mListView, new FrameLayout.LayoutParams(-1, -1));
-			container.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+			container.addView(mListView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			container.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			pages.add(container);
 		}
 		EmojiPagerAdapter adapter = new EmojiPagerAdapter(pages);

@@ -227,7 +227,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		// list must not be null here.
 		if (header.iBanners.size() + announcements.size() > 0) {
 			headerSpacer = new View(this);
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 			params.height = AppUtils.dpToPx(20.0F);
 			headerSpacer.setLayoutParams(params);
 			headerSpacer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.style_title_empty, new int[]{0}));

@@ -125,12 +125,12 @@ public class Activity_UserTags extends BaseActivity implements View.OnClickListe
 		moveView.getLocationInWindow(viewLocation);
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(activity);
-		animLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		animLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		decorView.addView(animLayout);
 		int x = viewLocation[0];
 		int y = viewLocation[1];
 		animLayout.addView(moveView);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = x;
 		params.topMargin = y;
 		moveView.setLayoutParams(params);

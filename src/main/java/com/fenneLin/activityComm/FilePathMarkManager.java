@@ -147,7 +147,7 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
 		empty.setText("(您的收藏夹为空)");
 		// The empty view is added on top of the content at full size, and the list shows it only
 		// while the adapter has no rows.
-		addContentView(empty, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(empty, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listView.setEmptyView(empty);
 		applyTheme();
 		marks = Config.GetFilePathMarks();

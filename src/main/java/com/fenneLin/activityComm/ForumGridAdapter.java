@@ -51,7 +51,7 @@ public final class ForumGridAdapter extends ItemHolderBase {
 		avatar.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0}));
 		avatar.setBorderWidth(AppUtils.dpToPx(1.0F));
 		((RelativeLayout) view.findViewById(R.id.item_logo_bg))
-				.addView(avatar, 0, new RelativeLayout.LayoutParams(-1, -1));
+				.addView(avatar, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		ForumGridAdapter holder = new ForumGridAdapter(owner);
 		holder.forumBg = (AutoNightImageView) view.findViewById(R.id.item_logo_back);
 		holder.forumAvatar = avatar;

@@ -520,7 +520,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		if (dataSet != null && renderer2 != null && dataSet.getItemCount() == renderer2.getSeriesRendererCount()) {
 			org.achartengine.chart.PieChart chart = new org.achartengine.chart.PieChart(dataSet, renderer2);
 			pieChartView = new org.achartengine.GraphicalView(this, chart);
-			container.addView(pieChartView, new android.view.ViewGroup.LayoutParams(-1, -1));
+			container.addView(pieChartView, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		} else {
 			throw new IllegalArgumentException("Dataset and renderer should be not null and the dataset number of items should be equal to the number of series renderers");
 		}
@@ -533,7 +533,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		if (dataSet2 != null && renderer3 != null && dataSet2.getSeriesCount() == renderer3.getSeriesRendererCount()) {
 			org.achartengine.chart.LineChart chart = new org.achartengine.chart.LineChart(dataSet2, renderer3);
 			barChartView = new org.achartengine.GraphicalView(this, chart);
-			container.addView(barChartView, new android.view.ViewGroup.LayoutParams(-1, -1));
+			container.addView(barChartView, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		} else {
 			throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
 		}

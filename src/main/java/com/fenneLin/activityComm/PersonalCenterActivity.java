@@ -965,7 +965,7 @@ public class PersonalCenterActivity
         logoutView.setBackgroundResource(R.drawable.poplist_selector);
         View dividerView = new View(getActivity());
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, resources.getDimensionPixelSize(R.dimen.list_item_height));
-        itemParams.gravity = 17;
+        itemParams.gravity = Gravity.CENTER;
         itemParams.leftMargin = AppUtils.dpToPx(1.0F);
         itemParams.rightMargin = AppUtils.dpToPx(1.0F);
         itemParams.topMargin = AppUtils.dpToPx(1.0F);
@@ -1000,7 +1000,7 @@ public class PersonalCenterActivity
           // top of the screen.
           attributes.flags |= 0x4000000;
         }
-        attributes.gravity = 51;
+        attributes.gravity = Gravity.TOP | Gravity.LEFT;
         window.setAttributes(attributes);
         changeAvatarView.setTag(dialog);
         logoutView.setTag(dialog);

@@ -62,7 +62,7 @@ final class ReaderThemePanel
         this.context = context;
         this.container = container;
         panelView = reader.getLayoutInflater().inflate(R.layout.theme_settingpanel, null);
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 12 keeps the panel on the bottom edge of the container.
         layoutparams.addRule(12);
         this.container.addView(panelView, layoutparams);

@@ -2249,7 +2249,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				ViewGroup.LayoutParams layoutParams=popupView.getLayoutParams();
 				if(layoutParams==null)
 				{
-					layoutParams=new ViewGroup.LayoutParams(-1, -2);
+					layoutParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				// The popup is measured before it is shown so its height can be used for
 				// placement; a missing LayoutParams is treated as match-parent width and
@@ -2274,8 +2274,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Window window=dialog.getWindow();
 				WindowManager.LayoutParams attributes=window.getAttributes();
 				attributes.width=popupWidth;
-				attributes.height=-2;
-				attributes.gravity=51;
+				attributes.height=WindowManager.LayoutParams.WRAP_CONTENT;
+				attributes.gravity=Gravity.TOP | Gravity.LEFT;
 				int arrowWidth=reader.getResources().getDrawable(R.drawable.remark_down_arrow).getIntrinsicWidth();
 				int arrowHeight=reader.getResources().getDrawable(R.drawable.remark_down_arrow).getIntrinsicHeight();
 				int arrowX;
@@ -2369,12 +2369,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		flyView.getLocationInWindow(location);
 		ViewGroup decorView=(ViewGroup)reader.getWindow().getDecorView();
 		LinearLayout animLayer=new LinearLayout(reader);
-		animLayer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		animLayer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		decorView.addView(animLayer);
 		int left=location[0];
 		int top=location[1];
 		animLayer.addView(flyView);
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin=left;
 		params.topMargin=top;
 		flyView.setLayoutParams(params);
@@ -3381,7 +3381,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		listView.setAdapter(new ItemListAdapter(bookListAdapter, R.layout.single_textlist_item_medium_highlight));
 		Window window = listDialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		attributes.width = -1;
+		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// At most five rows are sized, and one more row height is added for the title. For
 		// example, 8 books give a height of 6 × itemHeight.
 		if (size > 5) {
@@ -5559,7 +5559,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					} else if (((List) result).size() > 1) {
 						List books = (List) result;
 						galleryContainer = (LinearLayout) getLayoutInflater().inflate(R.layout.customcoverinfo_pannel, null);
-						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						layoutParams.addRule(12);
 						rootLayout.addView(galleryContainer, layoutParams);
 						int padding = getResources().getDimensionPixelSize(R.dimen.cover_grid_spacing);

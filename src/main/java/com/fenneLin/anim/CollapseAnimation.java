@@ -109,7 +109,7 @@ public final class CollapseAnimation extends Animation
         View v = targetView;
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
         if(layoutParams == null) {
-        	layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        	layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Measures the view with an unspecified height, unless it already has a fixed height, so
         // that the hidden content height is known.

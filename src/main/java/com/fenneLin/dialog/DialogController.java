@@ -87,9 +87,9 @@ public final class DialogController {
         this.iconRes = -1;
         this.layoutRes = R.layout.mydialog;
         this.autoDismiss = false;
-        // 80 replaces the CENTER set above, so dialogs start at the bottom unless setGravity is
+        // BOTTOM replaces the CENTER set above, so dialogs start at the bottom unless setGravity is
         // called.
-        this.gravity = 80;
+        this.gravity = Gravity.BOTTOM;
         DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
         // Landscape uses a smaller lift from the edge: 30dp against 93dp in portrait.
         if (metrics.widthPixels > metrics.heightPixels) {
@@ -125,7 +125,7 @@ public final class DialogController {
                     // setButtons.
                     Object[] arr = (Object[]) this.buttons.get(this.buttons.keyAt(i));
                     String key = (String) arr[0];
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     params.weight = weight;
                     params.gravity = Gravity.CENTER_VERTICAL;
                     if (i > 0) {
@@ -163,9 +163,9 @@ public final class DialogController {
     }
 
     public final void setFullWidth() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, taking full width at natural height.
-        this.width = -1;
-        this.height = -2;
+        // Full width at natural height.
+        this.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public final void setGravity(int gravity, int yOffset) {
@@ -376,7 +376,7 @@ public final class DialogController {
 
                 for (int index = 0; index < count; ++index) {
                     InputItem item = this.inputItems.get(index);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                     // Checked items get a label showing their value above the field.
                     if (item.checked) {
@@ -388,7 +388,7 @@ public final class DialogController {
 
                     // The same params object is changed after the label was added, so the label
                     // shares these sizes.
-                    params.width = -1;
+                    params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     params.height = this.context.getResources()
                             .getDimensionPixelSize(R.dimen.high_small);
                     params.leftMargin = AppUtils.dpToPx(this.context, 5.0F);
@@ -483,7 +483,7 @@ public final class DialogController {
             LinearLayout inputsPanel = (LinearLayout) this.window.findViewById(R.id.inputspanel);
             // The custom view replaces any input fields built above in the same panel.
             inputsPanel.removeAllViews();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             inputsPanel.addView(this.customView, params);
         }
 

@@ -52,7 +52,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         // -16777216 is opaque black (0xFF000000), so the first colour is black at the alpha level
         // 30.
         indicator.setColors(AppUtils.adjustAlpha(-16777216, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Rule 12 is ALIGN_PARENT_BOTTOM and rule 14 is CENTER_HORIZONTAL, so this constructor
         // centres the indicator; the other two pin it to the right.
         params.addRule(12);
@@ -60,7 +60,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         params.bottomMargin = spacing;
         params.rightMargin = edgeMargin;
         indicator.setPadding(spacing, spacing, spacing, spacing * 2);
-        addView(gallery, new LayoutParams(-1, -1));
+        addView(gallery, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(indicator, params);
     }
 
@@ -74,7 +74,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         indicator.disable();
         indicator.setSizes(indicatorTextSize, indicatorTextSize);
         indicator.setColors(AppUtils.adjustAlpha(-16777216, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(12);
         // Rule 11 is ALIGN_PARENT_RIGHT, so the indicator sits at the bottom-right corner, offset
         // by edgeMargin.
@@ -82,7 +82,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         params.bottomMargin = spacing;
         params.rightMargin = edgeMargin;
         indicator.setPadding(spacing, spacing, spacing, spacing * 2);
-        addView(gallery, new LayoutParams(-1, -1));
+        addView(gallery, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(indicator, params);
     }
 
@@ -96,13 +96,13 @@ public class BannerViewGallery_New extends RelativeLayout {
         indicator.disable();
         indicator.setSizes(indicatorTextSize, indicatorTextSize);
         indicator.setColors(AppUtils.adjustAlpha(-16777216, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(12);
         params.addRule(11);
         params.bottomMargin = spacing;
         params.rightMargin = edgeMargin;
         indicator.setPadding(spacing, spacing, spacing, spacing * 2);
-        addView(gallery, new LayoutParams(-1, -1));
+        addView(gallery, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(indicator, params);
     }
 

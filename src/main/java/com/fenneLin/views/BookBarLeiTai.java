@@ -132,7 +132,7 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     int j = AppUtils.dpToPx(12.0F);
     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, with a 12 dp gap
     // above and no side margins.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.leftMargin = i;
     localLayoutParams.rightMargin = i;
     localLayoutParams.topMargin = j;
@@ -167,7 +167,7 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     this.optionOneMetaText = ((AlignedTextView)findViewById(R.id.point1_content_jianjie));
     this.optionTwoMetaText = ((AlignedTextView)findViewById(R.id.point2_content_jianjie));
     LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.leitai_container);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // The split bar is built in code and placed into a layout container, since the layout holds
     // only that container.
     this.opinionBar = new SplitToggleView(getContext());

@@ -41,7 +41,7 @@ final class BookStoreStyleShowTask
             // Style 9 reports statistics under its title.
             fragment.style.statName = fragment.style.name;
         }
-        fragment.navLayout.addView(view, 2, new FrameLayout.LayoutParams(-1, -2));
+        fragment.navLayout.addView(view, 2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         fragment.navLayout.setVisibility(View.VISIBLE);
         fragment.titleView.setText(fragment.style.name);
         // Scrolling is re-enabled after one second.

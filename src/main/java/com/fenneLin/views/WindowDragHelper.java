@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -27,7 +28,7 @@ public final class WindowDragHelper implements DragHelper {
    private LayoutParams createLayoutParams(View view, int x, int y, int width, int height) {
       LayoutParams params = new LayoutParams();
       //左上角对齐
-      params.gravity = 51;
+      params.gravity = Gravity.TOP | Gravity.LEFT;
       params.x = x;
       params.y = y;
       params.width = width;
