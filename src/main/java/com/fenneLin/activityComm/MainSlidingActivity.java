@@ -175,7 +175,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
         } catch (Exception e) {
             style.itemType = Integer.MIN_VALUE;
         }
-        BookStoreStyleBaseFragment.startStyle(context, style, 0x7fffffff);
+        BookStoreStyleBaseFragment.startStyle(context, style, Integer.MAX_VALUE);
     }
     /**
      * Asks the system crop activity for a square JPEG of 100dp by 100dp, written to cropTempFile.

@@ -35,7 +35,7 @@ final class ThemePanelClickListener implements View.OnClickListener {
                 Integer.valueOf(Config.ReaderSec.iFontHeight)
             }));
         } else if (view.getId() == R.id.fontbig_tv) {
-            panel.reader.onTransitionChanged(0, 0x7fffffff);
+            panel.reader.onTransitionChanged(0, Integer.MAX_VALUE);
             panel.fontSizeLabel.setText(String.format("\u5B57\u53F7: %d", new Object[] {
                 Integer.valueOf(Config.ReaderSec.iFontHeight)
             }));

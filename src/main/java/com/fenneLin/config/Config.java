@@ -5462,7 +5462,7 @@ public class Config
 				// The IMEI is folded into 31 bits so that it fills the low word. The user id is
 				// then shifted into the high word. For example, IMEI remainder 123 with user 7
 				// gives (7 << 32) + 123, which is stored negated.
-				long imeiNumberInt = DeviceInfo.getImeiNumber() % 0x7fffffff;
+				long imeiNumberInt = DeviceInfo.getImeiNumber() % Integer.MAX_VALUE;
 				long userID = InforSyn.getInstance().getUser().getUserId();
 				imeiNumberInt = imeiNumberInt + (userID<<32);
 				ContentValues  values = new ContentValues();

@@ -42,7 +42,7 @@ public final class TextBuffer {
 			if (k > chars.length){
 				int size1 = (chars.length + 1)*2;
 				if(size1<0){
-					size1 = 0x7fffffff;
+					size1 = Integer.MAX_VALUE;
 				}else{
 					if(k > size1){
 						size1 = k;

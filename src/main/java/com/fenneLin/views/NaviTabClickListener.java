@@ -24,7 +24,7 @@ final class NaviTabClickListener
     {
         // A view without a style tag throws NullPointerException when statName is read.
         BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle)v.getTag();
-        BookStoreStyleBaseFragment.startStyle(indicator.getContext(), style, 0x7fffffff);
+        BookStoreStyleBaseFragment.startStyle(indicator.getContext(), style, Integer.MAX_VALUE);
         StatReporter.reportFuncClick(indicator.getContext(), style.statName);
     }
 }

@@ -32,7 +32,7 @@ final class WheelViewGestureListener extends GestureDetector.SimpleOnGestureList
 		int i;
 		// Cyclic wheels fling without bounds; others stop at the total item height.
 		if (wheelView.cyclic)
-			i = 0x7fffffff;
+			i = Integer.MAX_VALUE;
 		else
 			i = wheelView.adapter.getSectionCount() * wheelView.getItemHeight();
 		int j;
