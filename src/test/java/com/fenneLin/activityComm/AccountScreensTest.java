@@ -112,10 +112,10 @@ public class AccountScreensTest {
 		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
 		books.performItemClick(null, rowOf(books, "剑来") + 1, 0);
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		((EditText) publish.findViewById(2131165577)).setText("分享一本好书");
-		((EditText) publish.findViewById(2131165421)).setText("雪中少年，值得一看");
+		((EditText) publish.findViewById(R.id.title_et)).setText("分享一本好书");
+		((EditText) publish.findViewById(R.id.content_et)).setText("雪中少年，值得一看");
 		// sending a book asks for the cloud account first
-		UserRoute.tap(publish.findViewById(2131165339));
+		UserRoute.tap(publish.findViewById(R.id.toolbar_right_btn));
 		UserRoute.signIn(publish, "青云客");
 		assertTrue(publish.isFinishing());
 
@@ -163,14 +163,14 @@ public class AccountScreensTest {
 		UserRoute.tap(search.findViewById(R.id.shubar_share_backup_pansearch));
 		ShadowActivity.IntentForResult opened = shadowOf(search).getNextStartedActivityForResult();
 		Activity_Shubar_YunBookShare cloud = UserRoute.next(Activity_Shubar_YunBookShare.class);
-		PullToRefreshListView books = (PullToRefreshListView) cloud.findViewById(2131165253);
+		PullToRefreshListView books = (PullToRefreshListView) cloud.findViewById(R.id.listview);
 		UserRoute.waitFor(() -> books.getDataAdapter() != null && books.getDataAdapter().getCount() == 1, 20);
 		books.performItemClick(null, 1, 0);
 		shadowOf(search).receiveResult(opened.intent, shadowOf(cloud).getResultCode(), shadowOf(cloud).getResultIntent());
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		((EditText) publish.findViewById(2131165577)).setText("雾城的凶手");
-		((EditText) publish.findViewById(2131165421)).setText("全本在这里");
-		UserRoute.tap(publish.findViewById(2131165339));
+		((EditText) publish.findViewById(R.id.title_et)).setText("雾城的凶手");
+		((EditText) publish.findViewById(R.id.content_et)).setText("全本在这里");
+		UserRoute.tap(publish.findViewById(R.id.toolbar_right_btn));
 		assertTrue(publish.isFinishing());
 
 		UserRoute.waitFor(() -> sharedBookOf(3, "雾城的凶手") > 0, 20);
@@ -192,11 +192,11 @@ public class AccountScreensTest {
 		UserRoute.waitFor(() -> rowOf(books, "剑来") >= 0, 10);
 		books.performItemClick(null, rowOf(books, "剑来") + 1, 0);
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		((EditText) publish.findViewById(2131165577)).setText("分享一本好书");
-		((EditText) publish.findViewById(2131165421)).setText("雪中少年");
+		((EditText) publish.findViewById(R.id.title_et)).setText("分享一本好书");
+		((EditText) publish.findViewById(R.id.content_et)).setText("雪中少年");
 		// the network is gone while the book goes up
 		stubserver.StubServer.stop();
-		UserRoute.tap(publish.findViewById(2131165339));
+		UserRoute.tap(publish.findViewById(R.id.toolbar_right_btn));
 		UserRoute.waitFor(() -> "书籍上传失败".equals(ShadowToast.getTextOfLatestToast()), 20);
 		stubserver.StubServer.start();
 

@@ -271,7 +271,7 @@ public class BookshelfTest {
 		assertEquals(1, SelectionBar.getSelectedCount());
 		tapBarItem(0); // 移动至
 		// the picker's first cell makes a new group
-		GridView groups = (GridView) ShadowDialog.getLatestDialog().findViewById(2131166097);
+		GridView groups = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bookGroupGridView);
 		groups.performItemClick(null, 0, 0);
 		UserRoute.idle(1000);
 

@@ -149,7 +149,7 @@ public class ExtraResourcesTest {
 		Config.ThemeStyleItem style = Config.ReaderSec.iCurrThemeStyle;
 		String font = style.iReadFont, path = style.iFontPath;
 		try {
-			downloadAndPick(0x7f0704fc, 0x7f0704fd, "时钟体");
+			downloadAndPick(R.id.downfont_tv, R.id.font_listview, "时钟体");
 			assertEquals("时钟体", style.iReadFont);
 			assertTrue(new File(style.iFontPath).length() > 0);
 		} finally {
@@ -167,7 +167,7 @@ public class ExtraResourcesTest {
 		int text = style.iTextColor, title = style.iTitleTextColor;
 		try {
 			Config.ReaderSec.iNightmode = false;
-			downloadAndPick(0x7f0704ff, 0x7f070500, "月白宣纸");
+			downloadAndPick(R.id.downtheme_iv, R.id.readbg_listview, "月白宣纸");
 			assertEquals("月白宣纸", style.iReadBg);
 			assertTrue(new File(Config.ReaderSec.iReadBgImgPath).length() > 0);
 			assertEquals(0xff3b2f1e, Config.ReaderSec.iTextColor);

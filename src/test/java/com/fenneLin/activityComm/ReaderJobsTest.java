@@ -280,8 +280,8 @@ public class ReaderJobsTest {
 		TextReader reader = open("look.txt", chapters(1), "GBK");
 		// 主题排版: 字号 + and the theme 护眼绿
 		tapMenu(reader, 5);
-		reader.findViewById(0x7f0704fa).performClick();
-		MyGallery themes = (MyGallery) reader.findViewById(0x7f070500);
+		reader.findViewById(R.id.fontbig_tv).performClick();
+		MyGallery themes = (MyGallery) reader.findViewById(R.id.readbg_listview);
 		tapAt(themes, themes.getChildAt(1));
 		// 亮度: the system's brightness off, then the bar
 		press(reader, KeyEvent.KEYCODE_BACK);

@@ -124,7 +124,7 @@ public class ReaderScreensTest {
 			TextReader reader = open("colour.txt");
 			// the menu's 主题排版: its last theme, picked and then tapped again, opens the picker
 			tapMenu(reader, 5);
-			MyGallery themes = (MyGallery) reader.findViewById(0x7f070500);
+			MyGallery themes = (MyGallery) reader.findViewById(R.id.readbg_listview);
 			for (int i = 0; i < 20 && themes.getSelectedPosition() < themes.getCount() - 1; i++)
 				tapAt(themes, themes.getChildAt(themes.getChildCount() - 1));
 			tapAt(themes, themes.getSelectedView());

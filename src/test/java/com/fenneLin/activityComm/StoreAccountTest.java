@@ -239,7 +239,7 @@ public class StoreAccountTest {
 		for (Object book : ((ItemListAdapter) all.getDataAdapter()).host.items)
 			names.add(((BookMeta.MBookSimpleInfo) book).name);
 		assertEquals(List.of("星河彼岸"), names);
-		assertEquals("共订阅书籍(1)本,包月包(0)个", ((TextView) orders.findViewById(2131165342)).getText().toString());
+		assertEquals("共订阅书籍(1)本,包月包(0)个", ((TextView) orders.findViewById(R.id.staus_value_tv)).getText().toString());
 
 		// an order opens its book's page
 		all.performItemClick(null, all.getHeaderViewsCount(), 0);
@@ -266,7 +266,7 @@ public class StoreAccountTest {
 	public void theDiscountLinkListsTheCurrentDiscountsBooks() throws Exception {
 		UserRoute.tap(StoreScreensTest.scrollTo(StoreScreensTest.home(), "特价"));
 		Activity_Discount discount = UserRoute.next(Activity_Discount.class);
-		PullToRefreshListView list = discount.findViewById(2131165262);
+		PullToRefreshListView list = discount.findViewById(R.id.listView);
 		ListAdapter shown = StoreScreensTest.rows(list);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < shown.getCount(); i++)

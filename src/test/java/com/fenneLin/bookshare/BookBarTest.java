@@ -301,9 +301,9 @@ public class BookBarTest {
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.btn_panel).getVisibility());
 		UserRoute.tap(bar.findViewById(R.id.btn1_panel));
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		((EditText) publish.findViewById(2131165577)).setText("雾城往事的管家");
-		((EditText) publish.findViewById(2131165421)).setText("管家的不在场证明有漏洞。");
-		UserRoute.tap(publish.findViewById(2131165339));
+		((EditText) publish.findViewById(R.id.title_et)).setText("雾城往事的管家");
+		((EditText) publish.findViewById(R.id.content_et)).setText("管家的不在场证明有漏洞。");
+		UserRoute.tap(publish.findViewById(R.id.toolbar_right_btn));
 		assertTrue(publish.isFinishing());
 		UserRoute.waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()), 20);
 
@@ -332,12 +332,12 @@ public class BookBarTest {
 		UserRoute.tap(detail.findViewById(R.id.publish_button));
 		UserRoute.signIn(detail, "青云客");
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		UserRoute.tap(publish.findViewById(2131165339));
+		UserRoute.tap(publish.findViewById(R.id.toolbar_right_btn));
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());
 
-		((EditText) publish.findViewById(2131165421)).setText("第四章末尾下的山");
-		UserRoute.tap(publish.findViewById(2131165339));
+		((EditText) publish.findViewById(R.id.content_et)).setText("第四章末尾下的山");
+		UserRoute.tap(publish.findViewById(R.id.toolbar_right_btn));
 		assertTrue(publish.isFinishing());
 		UserRoute.waitFor(() -> comments(list.getDataAdapter()).contains("第四章末尾下的山"), 20);
 		assertEquals("[第四章末尾下的山, 第四章就下山了！]", comments(list.getDataAdapter()).toString());
@@ -353,12 +353,12 @@ public class BookBarTest {
 		UserRoute.tap(detail.findViewById(R.id.publish_button));
 		UserRoute.signIn(detail, "青云客");
 		BookBarBookSharePublish publish = UserRoute.next(BookBarBookSharePublish.class);
-		EditText content = publish.findViewById(2131165421);
+		EditText content = publish.findViewById(R.id.content_et);
 		content.setText("第四章末尾下的山");
 		// 末尾 selected and 开头 pasted over it
 		content.getText().replace(3, 5, "开头");
 		assertEquals("第四章开头下的山", content.getText().toString());
-		UserRoute.tap(publish.findViewById(2131165339));
+		UserRoute.tap(publish.findViewById(R.id.toolbar_right_btn));
 		UserRoute.waitFor(() -> comments(list.getDataAdapter()).contains("第四章开头下的山"), 20);
 	}
 

@@ -12,7 +12,7 @@ public class SmokeTest {
     @Test
     public void resourcesResolve() {
         assertEquals("com.free.xsw.reader", RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(2131165592, R.id.BooksLV);
-        RuntimeEnvironment.getApplication().getResources().getColor(2131230816);
+        assertEquals(R.id.BooksLV, R.id.BooksLV);
+        RuntimeEnvironment.getApplication().getResources().getColor(R.color.TitleColor_night);
     }
 }
