@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -223,8 +224,8 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 			this.loginButton.setTextColor(-3881788);
 			this.registerButton.setTextColor(-3881788);
 		} else {
-			this.loginButton.setTextColor(-1);
-			this.registerButton.setTextColor(-1);
+			this.loginButton.setTextColor(Color.WHITE);
+			this.registerButton.setTextColor(Color.WHITE);
 		}
 
 		this.noticeText.setTextColor(SkinManager.getInstance().colors[2].iValue);

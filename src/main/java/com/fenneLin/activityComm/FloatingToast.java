@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -193,7 +194,7 @@ public final class FloatingToast implements View.OnClickListener {
         textview.setFocusable(false);
         textview.setClickable(false);
         textview.setFocusableInTouchMode(false);
-        textview.setTextColor(-1);
+        textview.setTextColor(Color.WHITE);
         return textview;
     }
 
@@ -209,7 +210,7 @@ public final class FloatingToast implements View.OnClickListener {
         textview.setFocusable(false);
         textview.setClickable(false);
         textview.setFocusableInTouchMode(false);
-        textview.setTextColor(-1);
+        textview.setTextColor(Color.WHITE);
         return textview;
     }
 

@@ -3495,7 +3495,7 @@ public class Config
                         themeStyleItem.iFontShadowYOffset = c.getInt("fontshadowy", 1);
                         themeStyleItem.iFontShadowRadius = c.getInt("fontshadowr", 1);
                         themeStyleItem.iNightFontShadow = c.getBoolean("nightfontshadow", false);
-                        themeStyleItem.iNightFontShadowColor = c.getInt("nightfontshadowcolor", -16777216);
+                        themeStyleItem.iNightFontShadowColor = c.getInt("nightfontshadowcolor", Color.BLACK);
                         themeStyleItem.iNightFontShadowXOffset = c.getInt("nightfontshadowx", 3);
                         themeStyleItem.iNightFontShadowYOffset = c.getInt("nightfontshadowy", 1);
                         themeStyleItem.iNightFontShadowRadius = c.getInt("nightfontshadowr", 1);

@@ -2,6 +2,7 @@ package com.fenneLin.views;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.BaseAdapter;
@@ -49,9 +50,8 @@ public class BannerViewGallery_New extends RelativeLayout {
         indicator.setGravity(Gravity.CENTER);
         indicator.disable();
         indicator.setSizes(indicatorTextSize, indicatorTextSize);
-        // -16777216 is opaque black (0xFF000000), so the first colour is black at the alpha level
-        // 30.
-        indicator.setColors(AppUtils.adjustAlpha(-16777216, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
+        // The first colour is black at the alpha level 30.
+        indicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Rule 12 is ALIGN_PARENT_BOTTOM and rule 14 is CENTER_HORIZONTAL, so this constructor
         // centres the indicator; the other two pin it to the right.
@@ -73,7 +73,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         indicator.setGravity(Gravity.CENTER);
         indicator.disable();
         indicator.setSizes(indicatorTextSize, indicatorTextSize);
-        indicator.setColors(AppUtils.adjustAlpha(-16777216, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
+        indicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(12);
         // Rule 11 is ALIGN_PARENT_RIGHT, so the indicator sits at the bottom-right corner, offset
@@ -95,7 +95,7 @@ public class BannerViewGallery_New extends RelativeLayout {
         indicator.setGravity(Gravity.CENTER);
         indicator.disable();
         indicator.setSizes(indicatorTextSize, indicatorTextSize);
-        indicator.setColors(AppUtils.adjustAlpha(-16777216, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
+        indicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(12);
         params.addRule(11);

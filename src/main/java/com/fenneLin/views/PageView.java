@@ -377,7 +377,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		fontSize = 12;
 		paddingTop = 6;
 		bottomPadding = 10;
-		textColor = -16777216;
+		textColor = Color.BLACK;
 		backgroundColor = -1;
 		shadowColor = -1329281852;
 		underlineStyle = 0;
