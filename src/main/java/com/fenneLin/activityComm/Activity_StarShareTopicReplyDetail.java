@@ -661,7 +661,7 @@ public class Activity_StarShareTopicReplyDetail extends BookBarBaseActivity
 			replyDialog.setOnDismissListener(new PopupDismissListener(contentView));
 			// The keyboard padding listener is added only on API 19 and above. It is never
 			// removed; it goes away with the dialog's decor view.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				View decorView = replyDialog.getWindow().getDecorView();
 				int bottomPadding = contentView.getPaddingBottom();
 				final KeyboardLayoutListener keyboardLayoutListener = new KeyboardLayoutListener(decorView, contentView,

@@ -142,7 +142,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT>=19)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 		{
 			RelativeLayout mHeader = (RelativeLayout)findViewById(R.id.title_bar);
 			RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams)((RelativeLayout)mHeader.getChildAt(0)).getLayoutParams();
@@ -312,7 +312,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 				AnimatedDialog pidlg = new AnimatedDialog(this, R.layout.credits_manager);
 				pidlg.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_gray));
 				int y = ((ViewGroup)findViewById(R.id.title_bar)).getChildAt(0).getHeight();
-				if(Build.VERSION.SDK_INT>=19) y+=AppPaths.statusBarHeight;
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) y+=AppPaths.statusBarHeight;
 				pidlg.show(Gravity.TOP, y, getWindow().getDecorView().findViewById(android.R.id.content).getHeight()-y, true);
 				pidlg.setContentMinHeight(findViewById(R.id.title_bar).getHeight()-y+8);
 		        EditText tv = (EditText)pidlg.findViewById(R.id.et_code);

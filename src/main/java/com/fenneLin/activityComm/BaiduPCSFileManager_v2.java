@@ -142,7 +142,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 		// From API 19 the title bar is drawn under the status bar, so its first child is pushed
 		// down by the status bar height. The sort and new-folder dialogs add the same height to
 		// their anchor.
-		if(Build.VERSION.SDK_INT>=19)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 		{
 			RelativeLayout ll = (RelativeLayout)findViewById(R.id.baidu_pcs_filemanager_title_layout);
 			((RelativeLayout.LayoutParams)((RelativeLayout)ll.getChildAt(0)).getLayoutParams()).topMargin+=AppPaths.statusBarHeight;
@@ -372,7 +372,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				v.getParent();
 				ViewGroup titleLayout = (ViewGroup)findViewById(R.id.baidu_pcs_filemanager_title_layout);
 				int topHeight = titleLayout.getChildAt(0).getHeight();
-				if(Build.VERSION.SDK_INT>=19)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 				{
 					topHeight+=AppPaths.statusBarHeight;
 				}
@@ -492,7 +492,7 @@ public class BaiduPCSFileManager_v2 extends BaseActivity implements View.OnClick
 				dialog.setBackgroundRes(SkinManager.nightModeId(R.drawable.dialog_fullscreen_bg));
 				ViewGroup titleLayout = (ViewGroup)findViewById(R.id.baidu_pcs_filemanager_title_layout);
 				int topHeight = titleLayout.getChildAt(0).getHeight();
-				if(Build.VERSION.SDK_INT>=19)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 				{
 					topHeight+=AppPaths.statusBarHeight;
 				}

@@ -138,7 +138,7 @@ public class BookAnimActivity extends BaseActivity implements BitmapProvider {
 		if (Config.SystemSec.iAppFullscreen) {
 			// Below API 11 the fullscreen flag is set directly on the window in addition to the
 			// theme.
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setTheme(R.style.AppTheme_Fullscreen);
 		} else

@@ -184,7 +184,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 		// On API 19 and above, the title content and the web panel are pushed down by
 		// statusBarOffset. The margin is added with +=, so this must run only once per creation;
 		// onPostCreate runs after onCreate has inflated the layout.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			RelativeLayout rel_entra = (RelativeLayout)this.findViewById(R.id.score_page_title) ;
 			RelativeLayout rela_layout = (RelativeLayout) rel_entra.getChildAt(0);
 			RelativeLayout.LayoutParams layoutParam =  (RelativeLayout.LayoutParams)rela_layout.getLayoutParams();

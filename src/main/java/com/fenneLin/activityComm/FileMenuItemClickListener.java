@@ -29,7 +29,7 @@ final class FileMenuItemClickListener implements OnItemClickListener {
             int h=fileman.listView.getRootView().getHeight()-fileman.getResources().getDimensionPixelSize(R.dimen.fileman_cba_height);
             // Before API 19 a non-fullscreen window includes the status bar, so its height is
             // subtracted as well.
-            if(android.os.Build.VERSION.SDK_INT<19&&!SystemSec.iAppFullscreen)h-=AppPaths.statusBarHeight;
+            if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.KITKAT&&!SystemSec.iAppFullscreen)h-=AppPaths.statusBarHeight;
             Intent it=new Intent(fileman, FilePathMarkManager.class);
             it.putExtra("default_intent_key2", w);
             it.putExtra("default_intent_key3", h);

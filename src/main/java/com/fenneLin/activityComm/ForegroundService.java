@@ -109,7 +109,7 @@ public class ForegroundService extends Service {
 			notificationManager.cancel("person_reader_shuba_msg", 2147483640);
 			messageNotifyId=2147483640;
 			Notification n=null;
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				Notification.Builder b=new Notification.Builder(this);
 				b.setContentTitle("阅读星书吧消息提示").setContentText("书吧有新的回复消息").setContentIntent(buildContentIntent()).setTicker("您有新的回复").setWhen(System.currentTimeMillis())
@@ -165,7 +165,7 @@ public class ForegroundService extends Service {
 	@Override
 	public void onCreate() {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			notifyActionReceiver=new NotifyActionReceiver(this);
 			IntentFilter i=new IntentFilter();

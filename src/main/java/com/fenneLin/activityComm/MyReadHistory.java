@@ -235,7 +235,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
         super.onPostCreate(savedInstanceState);
         // From API 19 the head content is pushed down by the status bar height; this runs in
         // onPostCreate so the layout from onCreate already exists.
-        if(android.os.Build.VERSION.SDK_INT>=19){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
         	RelativeLayout layout = (RelativeLayout)findViewById(R.id.clientHead);
     		layout = (RelativeLayout)layout.getChildAt(0);
     		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)layout.getLayoutParams();

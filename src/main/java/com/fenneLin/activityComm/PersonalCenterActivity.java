@@ -735,7 +735,7 @@ public class PersonalCenterActivity
     super.onViewCreated(view, savedInstanceState);
     // The status-bar height is added to the header's top margin on API 19 and above. This happens
     // only on the first inflate, so the margin does not grow each time the view is reused.
-    if ((this.needsStatusBarOffset) && (Build.VERSION.SDK_INT >= 19))
+    if ((this.needsStatusBarOffset) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
     {
       LinearLayout headerLayout = (LinearLayout)this.contentView.findViewById(R.id.userIconWrap);
       ((LinearLayout.LayoutParams)headerLayout.getLayoutParams()).topMargin = (AppPaths.statusBarHeight + ((LinearLayout.LayoutParams)headerLayout.getLayoutParams()).topMargin);
@@ -995,7 +995,7 @@ public class PersonalCenterActivity
         // popup, gives x=200+(160-240)/2=160. y is 10px below the avatar.
         attributes.x = (location[0] + (this.avatarView.getWidth() - attributes.width) / 2);
         attributes.y = (location[1] + this.avatarView.getHeight() + 10);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           // 0x4000000 is FLAG_TRANSLUCENT_STATUS, which keeps the coordinates measured from the
           // top of the screen.
           attributes.flags |= 0x4000000;

@@ -60,7 +60,7 @@ public final class SelectionBar implements View.OnClickListener, AdapterView.OnI
 		int statusTop = 0;
 		// Below API 19 the overlay is padded down by the status bar height unless the app runs
 		// fullscreen.
-		if(Build.VERSION.SDK_INT < 19)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			statusTop = Config.SystemSec.iAppFullscreen ? 0 : AppPaths.statusBarHeight;
 		}
@@ -78,7 +78,7 @@ public final class SelectionBar implements View.OnClickListener, AdapterView.OnI
 		{
 			// Over-scroll mode exists only from API 9; any failure here is ignored because it only
 			// affects the look.
-			if(Build.VERSION.SDK_INT >= 9) gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		catch(Exception e)
 		{}

@@ -289,7 +289,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 		super.onPostCreate(savedInstanceState);
 		// From API 19 the title row is pushed down by the status bar height, so it is not drawn
 		// under a translucent status bar.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			LinearLayout topLayout = (LinearLayout)findViewById(R.id.lock_header_layout);
 			RelativeLayout titleLayout = (RelativeLayout) topLayout.getChildAt(0);

@@ -2313,7 +2313,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// On API 19 and later, when not in full screen, the status bar height is
 				// subtracted, because noteRect is measured in a frame that includes the status bar
 				// while the dialog y does not.
-				if(Build.VERSION.SDK_INT>=19&&!Config.ReaderSec.iFullScreen)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&!Config.ReaderSec.iFullScreen)
 				{
 					attributes.y-=AppPaths.statusBarHeight;
 				}
@@ -2566,7 +2566,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			// On API 19 and up, outside full screen, the window y is shifted up by the status bar
 			// height to match the view's coordinates.
-			if (Build.VERSION.SDK_INT >= 19 && !Config.ReaderSec.iFullScreen) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Config.ReaderSec.iFullScreen) {
 				attributes.y -= AppPaths.statusBarHeight;
 			}
 			int centerX = rect.centerX();
@@ -3017,7 +3017,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		Config.ReaderSec.iGravity = false;
 		// Before API 8 only getOrientation exists, and later getRotation is used. A value of 0
 		// means the display is in its natural rotation.
-		if ((Build.VERSION.SDK_INT < 8 ? getWindowManager()
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? getWindowManager()
 				.getDefaultDisplay().getOrientation() : getWindowManager()
 				.getDefaultDisplay().getRotation()) == 0) {
 			if (Config.ReaderSec.iRotationOrientation == 0) {
@@ -3029,7 +3029,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			} else if (Config.ReaderSec.iRotationOrientation == 1) {
 				// Requested orientations 9 (reverse portrait) and 8 (reverse landscape) need API 9
 				// or later. Older devices fall back to plain portrait or landscape.
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					setRequestedOrientation(9);
 					Config.ReaderSec.iLayoutRotation = 2;
 				} else {
@@ -3038,7 +3038,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				Config.ReaderSec.iLayoutOrientation = 1;
 			} else {
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					setRequestedOrientation(8);
 					Config.ReaderSec.iLayoutRotation = 3;
 				} else {
@@ -3198,7 +3198,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Below API 19, when the reader is full screen but the app is not, the window first drops
 		// full screen. finish then runs 200 ms later from the posted runnable, not here.
 		if (Config.ReaderSec.iFullScreen && !Config.SystemSec.iAppFullscreen
-				&& Build.VERSION.SDK_INT < 19) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			this.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -4687,13 +4687,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				Config.ReaderSec.iLayoutOrientation = getResources().getConfiguration().orientation;
 				// Before API 8 only getOrientation exists; later versions use getRotation.
-				Config.ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < 8 ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
+				Config.ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
 			}
 			else
 			if(Config.ReaderSec.iLayoutOrientation == Configuration.ORIENTATION_UNDEFINED)
 			{
 				Config.ReaderSec.iLayoutOrientation = getResources().getConfiguration().orientation;
-				Config.ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < 8 ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
+				Config.ReaderSec.iLayoutRotation = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? getWindowManager().getDefaultDisplay().getOrientation() : getWindowManager().getDefaultDisplay().getRotation();
 			}
 			if(Config.ReaderSec.iLayoutOrientation == Configuration.ORIENTATION_LANDSCAPE)
 				setRequestedOrientation(Config.ReaderSec.iLayoutRotation == Surface.ROTATION_270 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -5992,7 +5992,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // API 11 and later return android.content.ClipboardManager; older systems only
                 // offer the deprecated android.text version, so the cast has to follow the
                 // platform level.
-                if(Build.VERSION.SDK_INT >= 11)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     ((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setText(selectedText);
                 else
                     ((android.text.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setText(selectedText);
@@ -6560,7 +6560,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		AppUtils.enableTranslucentStatus(attributes);
 		getWindow().setAttributes(attributes);
 		// reserve the top inset from KitKat on, or in full screen
-		boolean reserveTop = Build.VERSION.SDK_INT >= 19 || Config.ReaderSec.iFullScreen;
+		boolean reserveTop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || Config.ReaderSec.iFullScreen;
 		((RelativeLayout.LayoutParams) contentView.getLayoutParams()).height = reserveTop ? AppPaths.topInset : 0;
 		((RelativeLayout.LayoutParams) mContentLayout.getChildAt(1).getLayoutParams()).topMargin = reserveTop ? AppPaths.topInset : 0;
 		// The book view's full-screen state changes only when the mode was actually toggled, not

@@ -68,7 +68,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wizard);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View univmenu = findViewById(R.id.frame2);
 			univmenu.setPadding(univmenu.getPaddingLeft(), univmenu.getPaddingTop() + AppPaths.statusBarHeight, univmenu.getPaddingRight(), univmenu.getPaddingBottom());
 		}

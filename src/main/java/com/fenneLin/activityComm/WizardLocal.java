@@ -212,7 +212,7 @@ public class WizardLocal extends BaseActivity implements
 					R.layout.activity_wizard_page5_local, null);
 			// From API 19 the top padding grows by the status bar height so the content starts
 			// below the status bar.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				aboutView.setPadding(aboutView.getPaddingLeft(), aboutView.getPaddingTop() + AppPaths.statusBarHeight, aboutView.getPaddingRight(), aboutView.getPaddingBottom());
 			}
 			textContainer = (LinearLayout) aboutView.findViewById(R.id.text_container);

@@ -54,7 +54,7 @@ public final class AnimatedDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 		Window window = this.getWindow();
 		StatusBarDarkIcon.setStatusBarDarkIcon(Config.ReaderSec.iNightmode,window);
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		window.setWindowAnimations(R.style.actionsheet_dialog_style);
 	}
@@ -98,7 +98,7 @@ public final class AnimatedDialog extends Dialog {
 		final InputMethodManager manager = (InputMethodManager) this
 				.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (manager != null){
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				final View parent = this.getWindow().getDecorView();
 				// Bottom padding is adjusted on the first child of the content frame; its current
 				// value is the base restored when the keyboard hides.

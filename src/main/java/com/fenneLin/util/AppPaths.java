@@ -75,7 +75,7 @@ public final class AppPaths {
 		rootDir = rootPath = storageRoot = basePath = baseDir = sdCardDir = sdcardRoot = externalRoot = storagePath = path;
 		displayMetrics = MyApplication.getInstance().getResources().getDisplayMetrics();
 		statusBarHeight = AppUtils.getStatusBarHeight(MyApplication.getInstance());
-		statusBarOffset = topInset = Build.VERSION.SDK_INT >= 19 ? statusBarHeight : 0;
+		statusBarOffset = topInset = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? statusBarHeight : 0;
 		bottomBarHeight = AppUtils.getNavigationBarHeight(MyApplication.getInstance());
 	}
 

@@ -651,7 +651,7 @@ public final class AppUtils {
 	}
 	
 	public static void copyToClipboard(String text) {
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    android.content.ClipboardManager clip = (android.content.ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 			clip.setText(text);
 		} else {
@@ -661,7 +661,7 @@ public final class AppUtils {
 	}
 	
 	public static String getClipboardText() {
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    android.content.ClipboardManager clip = (android.content.ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 			// getText() can return null, for example when the clipboard is empty, and "" is then
 			// returned.
@@ -863,13 +863,13 @@ public final class AppUtils {
         String extraName = "com.android.settings.ApplicationPkgName";
         // API 9 and above use the app details settings action. Older releases open the settings
         // class directly, with the package extra named "pkg" on API 8.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
         }
         else {
-            if (Build.VERSION.SDK_INT == 8) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
                 extraName = "pkg";
             }
 

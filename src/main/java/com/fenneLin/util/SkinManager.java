@@ -143,7 +143,7 @@ public final class SkinManager {
        	else {
        		// On API 19 and later this id is replaced by another resource before the cache key is
        		// formed, so both ids share one cache entry.
-       		if(id == R.drawable.titlebg && Build.VERSION.SDK_INT >= 19) {
+       		if(id == R.drawable.titlebg && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
        			id = R.drawable.titlebg_big;
        		}
        		// attr is {usecache, tint, mode}; missing entries mean cache on, tint 1, mode 0. A

@@ -32,7 +32,7 @@ public final class SoftInputAdjuster
       int statusBarHeight = 0;
       int rootHeight = contentView.getRootView().getHeight();
       // below API 19 and outside fullscreen mode the status bar height is taken off
-      if (Build.VERSION.SDK_INT < 19 && !Config.SystemSec.iAppFullscreen)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && !Config.SystemSec.iAppFullscreen)
         statusBarHeight = AppPaths.statusBarHeight;
       int usableHeight = rootHeight - statusBarHeight;
       // Example: with a root height of 1920, no status bar and a visible bottom of 1200, the

@@ -121,7 +121,7 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 
 	private void initView(Context ctx, Paint initialPaint) {
 		// API levels 11-15 render this view in a software layer.
-		if(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		punctuationWrap = true;
@@ -940,7 +940,7 @@ public class AlignedTextView extends View implements GestureDetector.OnGestureLi
 			}
 			// On API levels 11-15 the view uses a software layer, so its height is capped at
 			// AppPaths.getMaxViewHeight().
-			if(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				int size=AppPaths.getMaxViewHeight();
 				if(localHeight > size) {
 					localHeight = size;

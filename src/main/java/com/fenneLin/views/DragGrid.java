@@ -174,7 +174,7 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 				boolean oldEdge = edgeScrolling;
 				edgeScrolling = false;
 				boolean scrollSuccess = false;
-				if(Build.VERSION.SDK_INT>=8&&this.edgeScrollEnabled){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO&&this.edgeScrollEnabled){
 					scrollSuccess = scrollIfNearEdge();
 				}
 				edgeScrolling = scrollSuccess;

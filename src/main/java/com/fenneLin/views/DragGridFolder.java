@@ -111,7 +111,7 @@ public class DragGridFolder extends InterceptRelativeLayout
 		int p = 0;
 		// Before API 19, and when the app is not fullscreen, the status bar height is added so the
 		// folder starts below it; the title height is always added.
-		if(Build.VERSION.SDK_INT < 19 && !Config.SystemSec.iAppFullscreen)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && !Config.SystemSec.iAppFullscreen)
 			p = AppPaths.statusBarHeight;
 		int h = getContext().getResources().getDimensionPixelSize(R.dimen.title_height);
 		setPadding(0,h+p, 0, 0);

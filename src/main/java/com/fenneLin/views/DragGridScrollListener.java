@@ -25,7 +25,7 @@ final class DragGridScrollListener
     {
         if (grid.scrollListener != null)
             grid.scrollListener.onScrollStateChanged(view, scrollState);
-        if (grid.edgeScrollEnabled && visibleCount > 0 && scrollState == 0 && grid.edgeScrolling && android.os.Build.VERSION.SDK_INT >= 8)
+        if (grid.edgeScrollEnabled && visibleCount > 0 && scrollState == 0 && grid.edgeScrolling && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
             grid.scrollIfNearEdge();
     }
 }

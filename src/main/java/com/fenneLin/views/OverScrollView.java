@@ -61,7 +61,7 @@ public class OverScrollView extends ScrollView {
     }
     public OverScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
         }else {
         	// Below SDK level 9 the support library sets the mode, in place of View's

@@ -1542,7 +1542,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private boolean supportsFullscreen() {
-        return Build.VERSION.SDK_INT >= 19 && AppUtils.hasNavigationBar(getContext());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppUtils.hasNavigationBar(getContext());
     }
 
     private void resetTouchState() {
@@ -5372,7 +5372,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void setHardwareLayer(boolean fullscreen) {
-      if(Build.VERSION.SDK_INT >= 19) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          if(fullscreen) {
             this.bottomExtraHeight = 0;
          } else {

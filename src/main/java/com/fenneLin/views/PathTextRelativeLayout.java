@@ -40,7 +40,7 @@ public class PathTextRelativeLayout extends RelativeLayout {
 	private void initPaint(Context context) {
 		// Software layers are used because drawTextOnPath and clipPath are drawn here (turns off
 		// hardware acceleration on 3.0 and later).
-		if(Build.VERSION.SDK_INT >= 11)//3.0以上关闭硬件加速
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)//3.0以上关闭硬件加速
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		setWillNotDraw(false);
 	    paint = new Paint();

@@ -280,7 +280,7 @@ public class PinnedHeaderPullToRefreshListView extends PullToRefreshListView{
 					int win[]=new int[2];
 					this.getLocationInWindow(win);
 					int windowTop=win[1];
-					if (Build.VERSION.SDK_INT<19) {
+					if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
 						// below API 19 the status bar height is taken off unless the app runs fullscreen
 						windowTop-=Config.SystemSec.iAppFullscreen ? 0 : AppPaths.statusBarHeight;
 					}

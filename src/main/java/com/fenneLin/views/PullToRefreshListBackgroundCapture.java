@@ -51,7 +51,7 @@ final class PullToRefreshListBackgroundCapture implements Runnable {
             canvas.translate(0.0F, -location[1]);
             // Below API 19 outside fullscreen, the status bar height is added back when that
             // correction is requested.
-            if(this.applyStatusBarOffset && Build.VERSION.SDK_INT < 19 && !Config.SystemSec.iAppFullscreen) {
+            if(this.applyStatusBarOffset && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && !Config.SystemSec.iAppFullscreen) {
                canvas.translate(0.0F, AppPaths.statusBarHeight);
             }
 

@@ -189,7 +189,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private void initView(final Context context) {
 		SkinManager skinMan = SkinManager.getInstance();
 		setCacheColorHint(context.getResources().getColor(android.R.color.transparent));
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverscrollFooter(getResources().getDrawable(R.drawable.overscroll_shade_mid));
             setOverscrollHeader(getResources().getDrawable(R.drawable.overscroll_shade_mid));
             setOverScrollMode(ListView.OVER_SCROLL_NEVER);

@@ -501,7 +501,7 @@ public class FeedbackActivity extends Fragment implements SwipeRefreshLayout.OnR
     final void scrollToLatest() {
         // smoothScrollToPosition needs API 9; on older devices the list does not scroll.
         if (replyAdapter.getCount() > 0) {
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 // use smooth
                 replyList.smoothScrollToPosition(replyAdapter.getCount());
         }
