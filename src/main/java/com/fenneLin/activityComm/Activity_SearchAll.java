@@ -4,6 +4,7 @@ import com.free.xsw.reader.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -190,9 +191,8 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        // 34 is SOFT_INPUT_STATE_HIDDEN | SOFT_INPUT_ADJUST_RESIZE (2 + 32): the keyboard starts
-        // hidden and the window resizes around it.
-        getWindow().setSoftInputMode(34);
+        // The keyboard starts hidden.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.searchbookbar_layout);
         this.keyword = getIntent().getStringExtra("default_intent_key");
         this.backButton = (ImageView) findViewById(R.id.back_btn);

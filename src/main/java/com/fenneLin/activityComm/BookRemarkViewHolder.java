@@ -174,7 +174,7 @@ final class BookRemarkViewHolder extends GroupedData implements View.OnClickList
             }
         }
         if (isLast) {
-            // The last child hides its divider with INVISIBLE (4), not GONE, so the row height
+            // The last child hides its divider with INVISIBLE, not GONE, so the row height
             // stays the same.
             divider.setVisibility(View.INVISIBLE);
         } else {

@@ -242,7 +242,7 @@ final class BookShelfViewHolder2 extends ItemHolderBase {
                 }
                 slot++;
             }
-            // Hides the unused slots with INVISIBLE (4) rather than GONE, so the remaining slots
+            // Hides the unused slots with INVISIBLE rather than GONE, so the remaining slots
             // keep their positions.
             while (slot < 4) {
                 groupSlots[slot].setVisibility(View.INVISIBLE);

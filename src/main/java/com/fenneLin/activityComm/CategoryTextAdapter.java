@@ -54,11 +54,10 @@ final class CategoryTextAdapter extends BaseAdapter
         if(textview == null)
         {
             textview = new TextView(owner);
-            // Rows fill the width (-1 is MATCH_PARENT) and are 40dp tall; gravity 17 centres the
-            // text.
-            textview.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dpToPx(40F)));
+            // Rows fill the width and are 40dp tall, with the text centred.
+            textview.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(40F)));
             textview.setBackgroundResource(R.drawable.bs_category_item);
-            // Unit 2 is scaled pixels, so the 18 follows the user's font size setting.
+            // Scaled pixels, so the 18 follows the user's font size setting.
             textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
             textview.setTextColor(SkinManager.getInstance().colors[2].iValue);
             textview.setGravity(Gravity.CENTER);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -280,9 +281,8 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.cmcc_login);
 		this.bookId = this.getIntent().getStringExtra("default_intent_key");
-		// 34 combines SOFT_INPUT_ADJUST_PAN (32) and SOFT_INPUT_STATE_HIDDEN (2), so the keyboard
-		// stays hidden on entry.
-		this.getWindow().setSoftInputMode(34);
+		// The keyboard stays hidden on entry.
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		AlignedTextView title = (AlignedTextView)this.findViewById(R.id.textview_articletitle);
 		title.disableTags();
@@ -290,7 +290,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener, Da
 		title.setRichText("移动阅读基地用户登录");
 		this.backButton = (ImageView)this.findViewById(R.id.tv_btn_back_1);
 		this.backButton.setOnClickListener(this);
-		// 4 is View.INVISIBLE, so the second back button keeps its layout space.
+		// The second back button keeps its layout space.
 		this.findViewById(R.id.tv_btn_back_2).setVisibility(View.INVISIBLE);
 		this.registerButton = (AutoSkinButton)this.findViewById(R.id.register);
 		this.registerButton.setOnClickListener(this);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -89,7 +90,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 			this.finish();
 		} else if (this.webBackButton == view) {
 			// Web history is walked back first. Only when it is empty does the button leave the
-			// web panel, and only if that panel is visible (0 is View.VISIBLE).
+			// web panel, and only if that panel is visible.
 			if (this.webView.canGoBack()) {
 				this.webView.goBack();
 			} else if (this.findViewById(R.id.cmcc_web_info).getVisibility() == View.VISIBLE) {
@@ -110,7 +111,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.cmcc_prepare_charge);
 		// Same keyboard mode as the login screen: pan, and hidden on entry.
-		this.getWindow().setSoftInputMode(34);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		((TextView)this.findViewById(R.id.textview_articletitle)).setText("移动阅读基地书券充值");
 		this.backButton = (ImageView)this.findViewById(R.id.tv_btn_back_1);
 		this.backButton.setOnClickListener(this);

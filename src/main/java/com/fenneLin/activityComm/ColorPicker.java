@@ -196,7 +196,7 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, V
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back key (4) restores the reader's colours (21); finishing is left to the superclass.
+		// The back key restores the reader's colours (21); finishing is left to the superclass.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			notifyPreviousActivity(21);

@@ -18,7 +18,7 @@ final class DelayedShowKeyboardRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.inputManager != null) {
-            this.inputManager.toggleSoftInput(0, 2);
+            this.inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -541,7 +541,7 @@ public class PersonalCenterActivity
         }
         else
         {
-          // Visibility 4 is INVISIBLE, so the dot keeps its layout space and the header does not
+          // INVISIBLE, so the dot keeps its layout space and the header does not
           // shift when it appears.
           this.notifyDot.setVisibility(View.INVISIBLE);
           Activity_StarShareTopicPersonalNotifies.needRefreshSystem = false;
@@ -990,7 +990,7 @@ public class PersonalCenterActivity
         attributes.width = AppUtils.dpToPx(this.hostActivity, 120.0F);
         int[] location = new int[2];
         this.avatarView.getLocationInWindow(location);
-        // Gravity 51 is top|left, so x and y are window coordinates. x centers the 120dp popup
+        // With top|left gravity, x and y are window coordinates. x centers the 120dp popup
         // under the avatar. For example, an avatar at x=200 that is 160px wide, with a 240px
         // popup, gives x=200+(160-240)/2=160. y is 10px below the avatar.
         attributes.x = (location[0] + (this.avatarView.getWidth() - attributes.width) / 2);

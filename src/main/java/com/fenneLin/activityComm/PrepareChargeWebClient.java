@@ -24,7 +24,7 @@ final class PrepareChargeWebClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        // 8 is GONE; both the bar and its background are hidden after every page finishes.
+        // Both the bar and its background are hidden after every page finishes.
         activity.findViewById(R.id.ydx_BsWeb_load_progress_bar).setVisibility(View.GONE);
         activity.findViewById(R.id.ydx_BsWeb_progress_background).setVisibility(View.GONE);
         super.onPageFinished(view, url);

@@ -221,7 +221,6 @@ final class ReaderMessageHandler extends Handler {
            break;
        case 200030:
     	   result = (DownloadMessage) message.obj;
-    	   // Duration 0 is Toast.LENGTH_SHORT.
     	   Toast.makeText(reader, (String)(result.payload), Toast.LENGTH_SHORT).show();
            break;
        case 110000:

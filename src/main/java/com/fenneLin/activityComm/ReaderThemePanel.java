@@ -64,7 +64,7 @@ final class ReaderThemePanel
         panelView = reader.getLayoutInflater().inflate(R.layout.theme_settingpanel, null);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 12 keeps the panel on the bottom edge of the container.
-        layoutparams.addRule(12);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.container.addView(panelView, layoutparams);
         textColors = AppUtils.createSelectedColorStateList(0xff535353, reader.bookView.getPageBgColor());
         panelView.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.menu_bg));

@@ -80,12 +80,12 @@ final class ReadingListItemHolder extends ItemHolderBase {
         holder.tagViews[0].setAutoNight(false);
         holder.tagViews[1].setAutoNight(false);
         holder.tagViews[2].setAutoNight(false);
-        // 8 is GONE, so the intro is hidden until a board with no cover is bound.
+        // The intro is hidden until a board with no cover is bound.
         holder.introView.setVisibility(View.GONE);
         // The intro color is chosen once, from the night mode in effect when the view is created.
         holder.introView.setTextColor(Config.ReaderSec.iNightmode ? -9482886 : -10531501);
         
-        // Tag slots start invisible (4) rather than gone, so they keep their space in the layout.
+        // Tag slots start invisible rather than gone, so they keep their space in the layout.
         for (int i=0; i<3; i++){
             holder.tagViews[i].setBackgroundDrawable(Cmcc_BsReadingList.createTagBackground(activity));
             holder.tagViews[i].setClickable(false);

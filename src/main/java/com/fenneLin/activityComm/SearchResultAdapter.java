@@ -72,7 +72,7 @@ final class SearchResultAdapter extends ItemHolderBase
             } else
             {
                 abcLetter.setText("A");
-                // INVISIBLE (4) rather than GONE keeps every row the same height.
+                // INVISIBLE rather than GONE keeps every row the same height.
                 abcHeader.setVisibility(View.INVISIBLE);
             }
             nameText.setText(name);

@@ -18,7 +18,7 @@ final class ShowInputRunnable implements Runnable {
     public final void run() {
         // A missing input service is skipped without error.
         if (this.inputManager != null) {
-            this.inputManager.toggleSoftInput(0, 2);
+            this.inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -58,7 +58,7 @@ final class SyncTaskAdapter extends ItemHolderBase {
             this.nameView.setTag(book);
             this.nameView.setText(book.book.getName());
             this.icon.setImageResource(R.drawable.folder);
-            // 8 is View.GONE; the file branch sets both back to 0 (VISIBLE) because the row may be
+            // The file branch sets both back to VISIBLE because the row may be
             // recycled from a directory.
             this.sizeView.setVisibility(View.GONE);
             this.timeView.setVisibility(View.GONE);

@@ -3027,10 +3027,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Config.ReaderSec.iLayoutRotation = 1;
 				Config.ReaderSec.iLayoutOrientation = 2;
 			} else if (Config.ReaderSec.iRotationOrientation == 1) {
-				// Requested orientations 9 (reverse portrait) and 8 (reverse landscape) need API 9
-				// or later. Older devices fall back to plain portrait or landscape.
+				// Reverse portrait and reverse landscape need API 9 or later. Older devices fall
+				// back to plain portrait or landscape.
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-					setRequestedOrientation(9);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					Config.ReaderSec.iLayoutRotation = 2;
 				} else {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -3039,7 +3039,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Config.ReaderSec.iLayoutOrientation = 1;
 			} else {
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-					setRequestedOrientation(8);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					Config.ReaderSec.iLayoutRotation = 3;
 				} else {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -5560,7 +5560,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						List books = (List) result;
 						galleryContainer = (LinearLayout) getLayoutInflater().inflate(R.layout.customcoverinfo_pannel, null);
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-						layoutParams.addRule(12);
+						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 						rootLayout.addView(galleryContainer, layoutParams);
 						int padding = getResources().getDimensionPixelSize(R.dimen.cover_grid_spacing);
 						galleryContainer.setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.bottomdlg_bg));

@@ -16,8 +16,7 @@ final class ToggleKeyboardRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 		if(manager != null)
-			manager.toggleSoftInput(0, 2);
+			manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

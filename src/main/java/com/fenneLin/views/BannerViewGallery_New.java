@@ -53,10 +53,9 @@ public class BannerViewGallery_New extends RelativeLayout {
         // The first colour is black at the alpha level 30.
         indicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // Rule 12 is ALIGN_PARENT_BOTTOM and rule 14 is CENTER_HORIZONTAL, so this constructor
-        // centres the indicator; the other two pin it to the right.
-        params.addRule(12);
-        params.addRule(14);
+        // This constructor centres the indicator; the other two pin it to the right.
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.bottomMargin = spacing;
         params.rightMargin = edgeMargin;
         indicator.setPadding(spacing, spacing, spacing, spacing * 2);
@@ -75,10 +74,10 @@ public class BannerViewGallery_New extends RelativeLayout {
         indicator.setSizes(indicatorTextSize, indicatorTextSize);
         indicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(12);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Rule 11 is ALIGN_PARENT_RIGHT, so the indicator sits at the bottom-right corner, offset
         // by edgeMargin.
-        params.addRule(11);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.bottomMargin = spacing;
         params.rightMargin = edgeMargin;
         indicator.setPadding(spacing, spacing, spacing, spacing * 2);
@@ -97,8 +96,8 @@ public class BannerViewGallery_New extends RelativeLayout {
         indicator.setSizes(indicatorTextSize, indicatorTextSize);
         indicator.setColors(AppUtils.adjustAlpha(Color.BLACK, 30), AppUtils.adjustAlpha(SkinManager.getInstance().colors[4].iValue, 90));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(12);
-        params.addRule(11);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.bottomMargin = spacing;
         params.rightMargin = edgeMargin;
         indicator.setPadding(spacing, spacing, spacing, spacing * 2);

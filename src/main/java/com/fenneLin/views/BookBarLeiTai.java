@@ -174,7 +174,7 @@ public class BookBarLeiTai extends BaseCustomDefinedView
     this.opinionBar.invalidate();
     localLinearLayout.addView(this.opinionBar, localLayoutParams);
     this.hiddenSection = ((LinearLayout)findViewById(R.id.jianjie_container));
-    // 8 is View.GONE, so the section takes no space until it is shown.
+    // The section takes no space until it is shown.
     this.hiddenSection.setVisibility(View.GONE);
   }
 

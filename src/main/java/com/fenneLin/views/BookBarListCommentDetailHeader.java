@@ -98,7 +98,7 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
     this.orderIndicator.setShapeColor(SkinManager.getInstance().colors[4].iValue);
     this.titleText.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
     this.moreText.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-    // 4 is View.INVISIBLE: the toggle keeps its space but stays hidden until setData says more
+    // The toggle keeps its space but stays hidden until setData says more
     // comments exist.
     this.moreText.setVisibility(View.INVISIBLE);
     super.applyPadding();

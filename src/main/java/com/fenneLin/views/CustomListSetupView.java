@@ -129,9 +129,9 @@ public class CustomListSetupView extends RelativeLayout {
 
         public final void onAnimationEnd(Animation animation) {
             CustomListSetupView.this.state = 0;
-            // 0 is View.VISIBLE: the whole view hides itself when the animation ends, then reports
+            // The whole view hides itself when the animation ends, then reports
             // the selected index to the listener.
-            if(this.visibilityOnStart == 0) {
+            if(this.visibilityOnStart == View.VISIBLE) {
                 CustomListSetupView.this.selectedNameView.setVisibility(View.VISIBLE);
                 CustomListSetupView.this.setVisibility(View.GONE);
                 if(listener != null) {
@@ -156,7 +156,7 @@ public class CustomListSetupView extends RelativeLayout {
         }
 
         public final void onAnimationFrame(Animation animation, float position) {
-            if(this.visibilityOnStart == 0) {
+            if(this.visibilityOnStart == View.VISIBLE) {
                 // Fades the selected name out over the animation.
                 CustomListSetupView.this.selectedNameView.setAlpha(1.0f - position);
             }

@@ -80,7 +80,7 @@ final class ExpandListToolAnimation extends CallbackAnimation {
          if(this.expanded) {
             this.toolView.setVisibility(View.VISIBLE);
          } else {
-            // Visibility 8 is GONE, so a collapsed view takes no space.
+            // A collapsed view takes no space.
             this.toolView.setVisibility(View.GONE);
          }
 

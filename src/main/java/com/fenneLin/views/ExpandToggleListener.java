@@ -67,7 +67,7 @@ final class ExpandToggleListener implements View.OnClickListener {
             this.panel.icon2.startAnimation(closeAnim2);
             this.panel.icon3.startAnimation(closeAnim3);
             this.panel.icon4.startAnimation(closeAnim4);
-            // Visibility 4 is INVISIBLE, which keeps layout space; the started animation still
+            // INVISIBLE keeps layout space; the started animation still
             // plays on the hidden views.
             this.panel.icon1.setVisibility(View.INVISIBLE);
             this.panel.icon2.setVisibility(View.INVISIBLE);
@@ -106,7 +106,6 @@ final class ExpandToggleListener implements View.OnClickListener {
             // back to 0.
             this.panel.arrowAnimation.setFillAfter(true);
             this.panel.arrowView.startAnimation(this.panel.arrowAnimation);
-            // Visibility 0 is VISIBLE.
             this.panel.icon1.setVisibility(View.VISIBLE);
             this.panel.icon2.setVisibility(View.VISIBLE);
             this.panel.icon3.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PathEffect;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -462,8 +463,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		controller = new PageAnimator(this);
 		surfaceHolder = getHolder();
 		surfaceHolder.addCallback(this);
-		// Format 4 is PixelFormat.RGB_565, matching the edge bitmap's config.
-		surfaceHolder.setFormat(4);
+		// RGB_565, matching the edge bitmap's config.
+		surfaceHolder.setFormat(PixelFormat.RGB_565);
 		// Two page buffers with matching canvases, indexed by bufferIndex; pageDirty has a third
 		// slot that tracks the edge bitmap.
 		pageBitmaps = new Bitmap[2];
