@@ -45,7 +45,7 @@ extends BaseAdapter {
       TextView view = (TextView) convertView;
       if (view == null) {
          view = new TextView(this.discount);
-         AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1,
+         AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                AppUtils.dpToPx(40.0f));
          view.setLayoutParams(param);
          view.setBackgroundResource(R.drawable.shortcut_bg);

@@ -964,7 +964,7 @@ public class PersonalCenterActivity
         changeAvatarView.setBackgroundResource(R.drawable.poplist_selector);
         logoutView.setBackgroundResource(R.drawable.poplist_selector);
         View dividerView = new View(getActivity());
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, resources.getDimensionPixelSize(R.dimen.list_item_height));
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.list_item_height));
         itemParams.gravity = Gravity.CENTER;
         itemParams.leftMargin = AppUtils.dpToPx(1.0F);
         itemParams.rightMargin = AppUtils.dpToPx(1.0F);
@@ -974,7 +974,7 @@ public class PersonalCenterActivity
         changeAvatarView.setGravity(Gravity.CENTER);
         logoutView.setLayoutParams(itemParams);
         logoutView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(1.0F));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1.0F));
         dividerView.setBackgroundResource(R.drawable.poplistdivider);
         dividerView.setLayoutParams(dividerParams);
         layout.setOrientation(1);
