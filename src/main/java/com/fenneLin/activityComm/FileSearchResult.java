@@ -131,7 +131,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
             String itemName = entry.getName();
             if (entry.isDirectory()) {
                 item.put("image", Integer.valueOf(R.drawable.file_directory));
-                item.put("path", new StringBuilder(String.valueOf(entry.getAbsolutePath())).append("/").toString());
+                item.put("path", PathUtils.getDirectory(entry.getAbsolutePath()));
                 item.put("is_dir", Boolean.valueOf(true));
             } else {
                 item.put("image", Integer.valueOf(R.drawable.file_documents + FileUtils.getFileType(itemName)));

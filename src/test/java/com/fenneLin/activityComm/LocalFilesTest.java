@@ -188,7 +188,7 @@ public class LocalFilesTest {
 	}
 
 	/** Searches the whole storage from the file manager for the keyword, and waits for the results screen. */
-	static void searchWholeStorage(String keyword) throws Exception {
+	static FileSearchResult searchWholeStorage(String keyword) throws Exception {
 		Fileman fileman = openFileman();
 		UserRoute.idle(500);
 		// the grid's second button opens the search box
@@ -197,7 +197,7 @@ public class LocalFilesTest {
 		fileman.inputDialog.findViewById(R.id.search_mode_radio0).performClick();
 		UserRoute.tap(fileman.inputDialog.findViewById(R.id.iv_dialog_tell_icon));
 		UserRoute.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
-		UserRoute.next(FileSearchResult.class);
+		return UserRoute.next(FileSearchResult.class);
 	}
 
 	@Test
@@ -217,6 +217,23 @@ public class LocalFilesTest {
 		other.createNewFile();
 		searchWholeStorage("三体(上)");
 		assertEquals(List.of(other), FileList.foundFiles);
+	}
+
+	@Test
+	public void aFolderTheSearchFoundSharesTheBooksInIt() throws Exception {
+		File inside = new File(AppPaths.storageRoot, "其他/文集/后记.txt");
+		inside.getParentFile().mkdirs();
+		inside.createNewFile();
+		ListView list = searchWholeStorage("文集").listView;
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
+		UserRoute.idle(500);
+		List<TextView> entries = new ArrayList<TextView>();
+		collectShown((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listview), entries);
+		// delete, cut, copy, rename, show in the file manager, then share
+		UserRoute.tap(entries.get(5));
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("nothing was shared", chooser);
+		assertEquals(Uri.fromFile(inside), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
