@@ -70,6 +70,9 @@ final class BrowserWebViewClient extends PayWebViewClient {
             }
         } else if (url.startsWith("quest://")) {
             try {
+                // Only a link on the app's own quest page starts a task download.
+                if (!isQuestPage(view.getUrl()))
+                    return true;
                 String tmp = "";
                 int askIndex = url.indexOf('?');
                 if (askIndex != -1 && askIndex < url.length() - 1) {
@@ -143,6 +146,11 @@ final class BrowserWebViewClient extends PayWebViewClient {
             ret = super.shouldOverrideUrlLoading(view, url);
         }
         return ret;
+    }
+
+    private static boolean isQuestPage(final String page) {
+        return page != null && (page.startsWith(com.fenneLin.http.HttpRequest.rewriteUrl("http://api.reader.example/quest"))
+                || page.startsWith(com.fenneLin.http.HttpRequest.rewriteUrl("http://api.novelapp.example/quest")));
     }
 
     /**

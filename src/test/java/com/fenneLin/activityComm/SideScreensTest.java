@@ -74,6 +74,11 @@ public class SideScreensTest {
 			assertEquals("赚积分 读好书 赢话费", ((TextView) page.findViewById(R.id.bar_title)).getText().toString());
 			android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webview);
 			assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(base + "/quest?"));
+			// a task's link on the page fetches the task's app through the download service
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "quest://task?type=0&quest=7&name=app&url=" + base + "/app.apk");
+			Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertEquals(DownloadService.class.getName(), task.getComponent().getClassName());
+			assertEquals(7L, task.getLongExtra("questid", 0));
 		} finally {
 			UserRoute.closeAll();
 			stubserver.StubServer.stop();
