@@ -191,7 +191,7 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 			// The buffer is sized once from available(), so the loop only fills bytes reported at
 			// open time; any read failure leaves content null and shows the empty state.
 			byte[] buf = new byte[pushMessagesStream.available()];
-			while (pushMessagesStream.read(buf) != -1);
+			while (pushMessagesStream.read(buf) > 0);
 			content = new String(buf);
 		} catch (Exception e) {
 		}
