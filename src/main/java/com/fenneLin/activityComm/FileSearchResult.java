@@ -157,7 +157,8 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
         String fullPath = new StringBuilder(String.valueOf((String) result.items.get(index).get("path")))
                 .append((String) result.items.get(index).get("name")).toString();
         if (((Integer) result.items.get(index).get("image")).intValue() == R.drawable.file_directory) {
-            Fileman.openFromPath(fullPath);
+            // The trailing slash opens the folder itself, not its parent.
+            Fileman.openFromPath(fullPath + "/");
             result.finish();
         } else if (FileUtils.isNovelFile(fullPath)) {
             if (PathUtils.getExtension(fullPath).equalsIgnoreCase("")) {

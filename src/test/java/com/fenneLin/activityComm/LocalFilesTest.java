@@ -234,6 +234,9 @@ public class LocalFilesTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("nothing was shared", chooser);
 		assertEquals(Uri.fromFile(inside), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+		// and a tap opens it in the file manager
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		assertEquals(inside.getParent() + "/", Fileman.currentDir);
 	}
 
 	@Test
