@@ -58,8 +58,8 @@ public class WebHelp extends BaseFragmentActivity implements View.OnClickListene
     public void onClick(View v) {
         if(v==prevButton)  helpFragment.handleBack(true);
         else if (v==nextButton){
-            if (helpFragment.canGoBack())
-                helpFragment.goBack();
+            if (helpFragment.webView.canGoForward())
+                helpFragment.webView.goForward();
         }
     }
     
