@@ -374,7 +374,8 @@ public final class BookDownloadTask extends LooperThread
                                            expiredHours);
         while (shelfId == -1) {
             // 添加失败时在名字后加1重试
-            shelfId = Config.AddBookshelf(dirName + 1, packageId,
+            dirName = dirName + 1;
+            shelfId = Config.AddBookshelf(dirName, packageId,
                                           expiredHours);
         }
 
