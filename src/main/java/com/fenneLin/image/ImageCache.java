@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -46,8 +47,8 @@ import org.apache.http.protocol.HTTP;
 /**
  * Process-wide image cache. It keeps an in-memory map of soft references to bitmaps and an on-disk
  * cache of downloaded images, and it hands off misses to a single background ImageLoadThread. The
- * maps are plain HashMaps, which are read and written from both the UI thread and the loader
- * thread.
+ * maps are read and written from both the UI thread and the loader thread, so they are
+ * synchronized.
  */
 public final class ImageCache {
     private static ImageCache instance;
@@ -62,13 +63,13 @@ public final class ImageCache {
      * Keyed by ImageView so that each view has at most one display or error task queued on the
      * main handler. A newer task replaces the older one, and a cache hit in display() cancels it.
      */
-    HashMap<ImageView, Runnable> pendingRunnables = new HashMap<ImageView, Runnable>();
+    Map<ImageView, Runnable> pendingRunnables = Collections.synchronizedMap(new HashMap<ImageView, Runnable>());
     /**
      * Keys are the path or URL, plus "_sample_suffix_w_h" when a scale tag is set. The same image
      * decoded at different sizes is therefore cached under separate entries. Soft references let
      * the GC drop bitmaps under memory pressure, so a present key may still yield null.
      */
-    HashMap<String, SoftReference<Bitmap>> memoryCache = new HashMap<String, SoftReference<Bitmap>>();
+    Map<String, SoftReference<Bitmap>> memoryCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     /**
      * Creates both cache directories up front. This lets later file writes assume the folders
@@ -140,12 +141,14 @@ public final class ImageCache {
                 instance.defaultBitmap = null;
             }
             if (instance.memoryCache != null) {
-                for (Map.Entry<String, SoftReference<Bitmap>> entry : instance.memoryCache.entrySet()) {
-                    Bitmap bmtmp = entry.getValue().get();
-                    if (bmtmp != null)
-                        bmtmp.recycle();
+                synchronized (instance.memoryCache) {
+                    for (Map.Entry<String, SoftReference<Bitmap>> entry : instance.memoryCache.entrySet()) {
+                        Bitmap bmtmp = entry.getValue().get();
+                        if (bmtmp != null)
+                            bmtmp.recycle();
+                    }
+                    instance.memoryCache.clear();
                 }
-                instance.memoryCache.clear();
             }
             instance = null;
         }
