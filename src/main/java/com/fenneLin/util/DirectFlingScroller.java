@@ -23,7 +23,7 @@ public final class DirectFlingScroller extends FlingScroller
 	 * Skips the needsSync step in the parent and advances the scroller once per call.
 	 */
 	@Override
-	public final boolean isFinished()
+	public final boolean computeScrollOffset()
 	{
 		return scroller.computeScrollOffset();
 	}

@@ -43,7 +43,7 @@ public class FlingScroller extends Scroller2
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean computeScrollOffset()
 	{
             // When needsSync is set, the scroller is advanced one extra step before the value is
             // read. The flag is cleared so this happens at most once.
@@ -61,7 +61,7 @@ public class FlingScroller extends Scroller2
 	}
 
 	@Override
-	public final boolean computeScrollOffset()
+	public final boolean isFinished()
 	{
 		return scroller.isFinished();
 	}

@@ -42,7 +42,7 @@ public final class PlainScroller extends Scroller2
 	 * Each call advances the underlying scroller by one step.
 	 */
 	@Override
-	public final boolean isFinished()
+	public final boolean computeScrollOffset()
 	{
 		return scroller.computeScrollOffset();
 	}
@@ -54,7 +54,7 @@ public final class PlainScroller extends Scroller2
 	}
 
 	@Override
-	public final boolean computeScrollOffset()
+	public final boolean isFinished()
 	{
 		return scroller.isFinished();
 	}
