@@ -66,11 +66,13 @@ public class BookBarListCommentDetailHeader extends BaseCustomDefinedView
     }
   }
 
-  // Flips the sort order and updates the toggle's label.
+  // Flips the sort order, updates the toggle's label and tells the listener.
   void toggleOrder()
   {
     this.newestFirst = !this.newestFirst;
     refreshOrderText();
+    if (this.listener != null)
+      this.listener.onOrderChanged(this.newestFirst);
   }
 
   /**
