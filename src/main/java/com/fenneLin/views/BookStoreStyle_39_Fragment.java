@@ -113,8 +113,8 @@ public class BookStoreStyle_39_Fragment extends BookStoreStyleBaseFragment {
             tagsView.setRichText(tagBuilder.toString());
         }
         
-        // The badge shows for any nonzero badgeFlag and is hidden, taking up no space, when the
-        // flag is zero.
+        // The badge shows for a subscribed package (the parser keeps the subscribed flag in
+        // categoryId) and is hidden, taking up no space, when the flag is zero.
         if (style.categoryId == 0L) {
             badgeView.setVisibility(View.GONE);
         } else {
