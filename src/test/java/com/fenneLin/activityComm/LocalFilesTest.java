@@ -122,10 +122,7 @@ public class LocalFilesTest {
 			int i = 0;
 			while (!book[0].equals(fileman.displayItems.get(i).get("name")))
 				i++;
-			list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), list.getHeaderViewsCount() + i, 0);
-			UserRoute.idle(500);
-			List<TextView> entries = new ArrayList<TextView>();
-			collectShown((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listview), entries);
+			List<TextView> entries = itemMenu(list, i);
 			// delete, cut, copy, rename, open with, compress, then the book's own: add to the shelf
 			assertEquals(7, entries.size());
 			UserRoute.tap(entries.get(6));
@@ -153,10 +150,7 @@ public class LocalFilesTest {
 		ListView list = fileman.listView;
 		// the folder's item menu: 剪切
 		int i = indexOf(fileman, "文集");
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), list.getHeaderViewsCount() + i, 0);
-		UserRoute.idle(500);
-		List<TextView> entries = new ArrayList<TextView>();
-		collectShown((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listview), entries);
+		List<TextView> entries = itemMenu(list, i);
 		UserRoute.tap(entries.get(1));
 		// into 书库, then the paste bar's move
 		i = indexOf(fileman, "书库");
@@ -173,6 +167,15 @@ public class LocalFilesTest {
 			if (name.equals(fileman.displayItems.get(i).get("name")) || (name + "/").equals(fileman.displayItems.get(i).get("name")))
 				return i;
 		throw new AssertionError(name + " not listed");
+	}
+
+	/** The shown entries of the item menu that a long press on the list's row opens. */
+	private static List<TextView> itemMenu(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), list.getHeaderViewsCount() + position, 0);
+		UserRoute.idle(500);
+		List<TextView> entries = new ArrayList<TextView>();
+		collectShown((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listview), entries);
+		return entries;
 	}
 
 	private static void collectShown(ViewGroup group, List<TextView> entries) {
@@ -225,10 +228,7 @@ public class LocalFilesTest {
 		inside.getParentFile().mkdirs();
 		inside.createNewFile();
 		ListView list = searchWholeStorage("文集").listView;
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
-		UserRoute.idle(500);
-		List<TextView> entries = new ArrayList<TextView>();
-		collectShown((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listview), entries);
+		List<TextView> entries = itemMenu(list, 0);
 		// delete, cut, copy, rename, show in the file manager, then share
 		UserRoute.tap(entries.get(5));
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
