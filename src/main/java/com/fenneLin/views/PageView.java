@@ -5229,8 +5229,6 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
    private Rect scanRect = new Rect();
 
-   int bufferIdx = 0;
-
    private WebAdController pageController = null;
 
    public int screenHeight;
@@ -5528,10 +5526,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
          this.forward = false;
          this.animating2 = true;
          this.clickedBack = true;
-         this.backIndex = this.bufferIdx;
-         // The pre-increment then modulo 2 flips bufferIdx between 0 and 1. backIndex keeps the
+         this.backIndex = this.bufferIndex;
+         // The pre-increment then modulo 2 flips bufferIndex between 0 and 1. backIndex keeps the
          // buffer that was on screen so the animation can draw both pages.
-         this.bufferIdx = ++this.bufferIdx % 2;
+         this.bufferIndex = ++this.bufferIndex % 2;
          this.drawPage(-1);
          if(animate) {
             this.startAnimation(false);
@@ -5554,8 +5552,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   this.downX = 0;
                   this.charTurnCount = 0;
                   this.animateScroll = true;
-                  this.backIndex = this.bufferIdx;
-                  this.bufferIdx = ++this.bufferIdx % 2;
+                  this.backIndex = this.bufferIndex;
+                  this.bufferIndex = ++this.bufferIndex % 2;
                   this.forward = false;
                   this.isPendingNext = false;
                   this.isPendingReturn = false;
@@ -5586,8 +5584,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                      this.downX = 0;
                      this.charTurnCount = 0;
                      this.animateScroll = true;
-                     this.backIndex = this.bufferIdx;
-                     this.bufferIdx = ++this.bufferIdx % 2;
+                     this.backIndex = this.bufferIndex;
+                     this.bufferIndex = ++this.bufferIndex % 2;
                      this.forward = false;
                      this.isPendingNext = false;
                      this.isPendingReturn = false;
@@ -5628,8 +5626,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
                   this.pageAnimator.setTouchEnabled(false);
                }
 
-               this.backIndex = this.bufferIdx;
-               this.bufferIdx = ++this.bufferIdx % 2;
+               this.backIndex = this.bufferIndex;
+               this.bufferIndex = ++this.bufferIndex % 2;
                this.forward = false;
                this.animateScroll = true;
                this.drawBookInfo(-1);
@@ -5654,8 +5652,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.scrollOffset = 0.0F;
             this.scrollOffset2 = 0.0F;
             this.animateScroll = true;
-            this.backIndex = this.bufferIdx;
-            this.bufferIdx = ++this.bufferIdx % 2;
+            this.backIndex = this.bufferIndex;
+            this.bufferIndex = ++this.bufferIndex % 2;
             this.forward = false;
             // If the controller's page was showing, going back hides it and marks a pending next.
             // A pending next left from before is dismissed instead.
@@ -5876,8 +5874,8 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
     */
    public final int getPageBgPixel() {
       int color;
-      if(this.pageBitmaps[this.bufferIdx] != null) {
-         color = this.pageBitmaps[this.bufferIdx].getPixel(0, 0);
+      if(this.pageBitmaps[this.bufferIndex] != null) {
+         color = this.pageBitmaps[this.bufferIndex].getPixel(0, 0);
       } else {
          color = this.backgroundColor;
       }
@@ -7391,7 +7389,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 						if (locked || suspended) {
 							return false;
 						}
-						if (controller != null) {
+						if (pageAnimator != null) {
 							pageAnimator.setTouchEnabled(false);
 						}
 						this.backIndex = this.bufferIndex;

@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import static com.fenneLin.activityComm.ReaderRoute.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -84,6 +86,9 @@ public class ReaderJobsTest {
 		String third = reader.bookView.getCurrentPageText();
 		press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(second, reader.bookView.getCurrentPageText());
+		// the turn back draws its page into the other buffer, beside the page that its animation slides away
+		Bitmap[] buffers = ReflectionHelpers.getField(reader.bookView, "pageBitmaps");
+		assertFalse(buffers[0].sameAs(buffers[1]));
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(third, reader.bookView.getCurrentPageText());
 
