@@ -509,27 +509,33 @@ public class Cmcc_BsCategoryDetail extends BookstoreCmccBase
 		return true;
 	}
 
-	// Index 1 requests the next page; any other index reloads from the first page
+	// Index 1 requests the next page, which is appended; any other index reloads from the first
+	// page, which replaces the list. A category opened by id that came without sub-categories
+	// asks for that id's books, in the plain style its first page had.
 	@Override
 	public final void onIndexChanged(int index) {
 		if (index == 1) {
 			if (subjectId > 0) {
 				loadCategoryBooks(subjectId, 12, false);
+			} else if (categoryInfo == null) {
+				loadCategoryBooks(categoryId > 0 ? categoryId : subCategoryId, 0, false);
 			} else {
 				MCategoryInfo subCategory = categoryInfo.subCategories
 						.get(selectedIndex);
 				loadCategoryBooks(subCategory.id, subCategory.style, false);
 			}
-			loadingMore = false;
+			loadingMore = true;
 		} else {
 			if (subjectId > 0) {
 				loadCategoryBooks(subjectId, 12, true);
+			} else if (categoryInfo == null) {
+				loadCategoryBooks(categoryId > 0 ? categoryId : subCategoryId, 0, true);
 			} else {
 				MCategoryInfo subCategory = categoryInfo.subCategories
 						.get(selectedIndex);
 				loadCategoryBooks(subCategory.id, subCategory.style, true);
 			}
-			loadingMore = true;
+			loadingMore = false;
 		}
 	}
 }

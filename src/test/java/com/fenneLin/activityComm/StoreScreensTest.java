@@ -229,7 +229,13 @@ public class StoreScreensTest {
 		UserRoute.idle(500);
 		tapRow(list, "科幻");
 		Cmcc_BsCategoryDetail detail = UserRoute.next(Cmcc_BsCategoryDetail.class);
-		assertEquals(List.of("星河彼岸"), names(rows(detail.listView)));
+		ListAdapter books = rows(detail.listView);
+		assertEquals(List.of("星河彼岸"), names(books));
+		// the list's pull-down loads its books again, in place of those shown
+		Object shown = books.getItem(0);
+		detail.onIndexChanged(0);
+		UserRoute.waitFor(() -> books.getItem(0) != shown || books.getCount() > 1, 20);
+		assertEquals(List.of("星河彼岸"), names(books));
 	}
 
 	@Test
