@@ -29,8 +29,8 @@ public class CustomSetupContentSeekBar extends LinearLayout {
 		
 		@Override
 		public void onStopTrackingTouch(SeekBar seekbar) {
-			// A release at 0 or at the last reported progress sends no final event.
-			if(seekbar.getProgress()+0>0&&seekbar.getProgress()+0!=lastProgress)
+			// A release at 0 sends no final event.
+			if(seekbar.getProgress()+0>0)
 			{
 				if(listener!=null)
 					listener.onValueChanged(seekbar, progress+0, false);

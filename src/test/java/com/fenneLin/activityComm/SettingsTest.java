@@ -259,6 +259,15 @@ public class SettingsTest {
 			SeekBar bar = (SeekBar) row.findViewById(R.id.seek_bar);
 			assertTrue(bar.getWidth() + " of " + row.getWidth(), bar.getWidth() > row.getWidth() * 9 / 10);
 			assertEquals(15, bar.getProgress(), 1);
+			// a value set and let go is kept, though the bar is left open when the screen closes
+			float x = bar.getPaddingLeft() + 0.2f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+			long t = SystemClock.uptimeMillis();
+			touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, t);
+			touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, t + 50);
+			int set = bar.getProgress();
+			UserRoute.press(setting, KeyEvent.KEYCODE_BACK);
+			UserRoute.end(setting);
+			assertEquals(set, Config.ReaderSec.iIdleExitMode);
 		} finally {
 			Config.ReaderSec.iIdleExitMode = idleExit;
 		}
