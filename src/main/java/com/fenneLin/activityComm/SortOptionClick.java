@@ -19,8 +19,8 @@ final class SortOptionClick implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Resets to type 0 first, so tapping an option that is already selected leaves type 0.
-		activity.nameSortType = 0;
+		// Each option's tag is its sort type, so tapping the option already selected keeps its type.
+		activity.nameSortType = (Integer) view.getTag();
 		// flag is false past the check below, so every other option is deselected.
 		boolean flag = view.isSelected();
 		if(!flag) {

@@ -19,8 +19,8 @@ final class SortOptionGroupClick implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Resets to type 1 first, so tapping an option that is already selected leaves type 1.
-		activity.folderSortType = 1;
+		// Each option's tag is its sort type, so tapping the option already selected keeps its type.
+		activity.folderSortType = (Integer) view.getTag();
 		boolean flag = view.isSelected();
 		if(!flag) {
 			view.setSelected(!flag);
