@@ -948,6 +948,8 @@ public class Fileman  extends BaseActivity implements GestureDetector.OnGestureL
 					}
 				}
 			}
+			else
+				return super.onKeyDown(keyCode, event);
 			
 			return true;
 
