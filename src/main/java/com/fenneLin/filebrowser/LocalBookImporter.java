@@ -107,9 +107,9 @@ public class LocalBookImporter implements TaskCallback {
 	}
 	
 	private int addFilesToShelf(String name,Vector<File> f,List<Map<String, Object>> sl,boolean flag){
-	    int newShelfId = Config.AddBookshelf(name,true);
+	    int newShelfId = flag ? Config.AddBookshelf(name,true) : shelfId;
 	    int i=0;
-	    while(newShelfId==-1&&++i<=10){
+	    while(flag&&newShelfId==-1&&++i<=10){
 	    	newShelfId = Config.AddBookshelf(name+i,true);
 	    }
 		if(flag)

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.filebrowser.FileList;
 import com.fenneLin.filebrowser.LocalBookImporter;
@@ -95,6 +97,8 @@ public class LocalFilesTest {
 		assertEquals(8, fileman.gridView.getChildCount());
 		for (int i = 0; i < 8; i++)
 			assertNotNull(((ImageView) fileman.gridView.getChildAt(i).findViewById(R.id.picture_imgv)).getDrawable());
+		// a volume key is left to the system
+		assertFalse(fileman.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		int position = fileman.listView.getHeaderViewsCount();
 		fileman.listView.performItemClick(row, position, 0);
@@ -276,6 +280,21 @@ public class LocalFilesTest {
 		}
 	}
 
+	@Test
+	public void aFoldersImportWithItsOwnShelfSwitchedOffMakesNoShelf() throws Exception {
+		File book = new File(Config.SystemSec.iBeginSearchPath, "呐喊.txt");
+		MyBooksActivity myBooks = smartScan(Map.of(book.getName(), "第一章\n我在年青时候也曾经做过许多梦。\n".repeat(400).getBytes(StandardCharsets.UTF_8)));
+		// the folder's heading: 导入, with 创建同名子书架 off
+		UserRoute.tap(row(myBooks.bookList, 0).findViewById(R.id.header_layout));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_addinsameshelf));
+		UserRoute.tap(ShadowDialog.getLatestDialog().findViewById(R.id.readermenu_leftbutton));
+		UserRoute.waitFor(() -> shelved(book), 20);
+		BooksDatabase.CursorWrapper shelf = BooksDatabase.getInstance(RuntimeEnvironment.getApplication())
+				.query("SELECT id FROM BookShelves WHERE name = ?", new String[] { book.getParentFile().getName() });
+		assertFalse("a shelf of the folder's name", shelf.moveToNext());
+		shelf.close();
+	}
+
 	/** Books of the given contents in the scan's folder, found by the menu's scan. */
 	private static MyBooksActivity smartScan(Map<String, byte[]> books) throws Exception {
 		for (Map.Entry<String, byte[]> each : books.entrySet())
@@ -302,7 +321,8 @@ public class LocalFilesTest {
 		MyBooksActivity myBooks = smartScan(Map.of(small.getName(), new byte[60 * 1024], large.getName(), new byte[120 * 1024]));
 		UserRoute.tap(myBooks.findViewById(R.id.sortbuttons_group));
 		Dialog options = ShadowDialog.getLatestDialog();
-		// 100K以上, 全部导入, 开始扫描
+		// 100K以上 (a second tap keeps it), 全部导入, 开始扫描
+		UserRoute.tap(options.findViewById(R.id.group_1_item4_tv));
 		UserRoute.tap(options.findViewById(R.id.group_1_item4_tv));
 		UserRoute.tap(options.findViewById(R.id.group_3_item1_tv));
 		UserRoute.tap(options.findViewById(R.id.start_bookscan));
