@@ -28,9 +28,9 @@ final class BottomIconFlyRunnable implements Runnable {
     public final void run() {
         try {
             int[] endLocation = new int[2];
-            // Any failure here, such as no visible child, is swallowed, so the move just ends
-            // without animation.
-            View lastChild = this.owner.reader.dragGrid.getChildAt(this.owner.reader.dragGrid.getLastVisiblePosition());
+            // getChildAt takes an index among visible children, so the first visible position is
+            // taken off the last one. Any failure here is swallowed, before the item is removed.
+            View lastChild = this.owner.reader.dragGrid.getChildAt(this.owner.reader.dragGrid.getLastVisiblePosition() - this.owner.reader.dragGrid.getFirstVisiblePosition());
             lastChild.getLocationInWindow(endLocation);
             TextReader.startFlyAnimation(this.owner.reader, this.icon, this.location, endLocation, this.owner.reader.bottomMenuGrid);
             this.adapter.removeItem(this.position);

@@ -28,9 +28,9 @@ final class TopIconFlyRunnable implements Runnable {
     public final void run() {
         try {
             int[] endLocation = new int[2];
-            // getChildAt takes an index among visible children, so this matches the last item only
-            // while the grid starts at position 0.
-            View lastChild = this.owner.reader.bottomMenuGrid.getChildAt(this.owner.reader.bottomMenuGrid.getLastVisiblePosition());
+            // getChildAt takes an index among visible children, so the first visible position is
+            // taken off the last one.
+            View lastChild = this.owner.reader.bottomMenuGrid.getChildAt(this.owner.reader.bottomMenuGrid.getLastVisiblePosition() - this.owner.reader.bottomMenuGrid.getFirstVisiblePosition());
             lastChild.getLocationInWindow(endLocation);
             TextReader.startFlyAnimation(this.owner.reader, this.icon, this.location, endLocation, this.owner.reader.dragGrid);
             // The item is removed only after the animation starts, so the source cell keeps its
