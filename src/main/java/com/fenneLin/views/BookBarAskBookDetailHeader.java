@@ -18,6 +18,7 @@ import com.free.xsw.reader.R;
 public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 
 	AlignedTextView askBookLabelView, titleView;
+	BookBarAttachBook attachBook;
 
 	public BookBarAskBookDetailHeader(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -75,9 +76,9 @@ public class BookBarAskBookDetailHeader extends BookBarDetailBaseView {
 					getContext()).inflate(R.layout.activity_shuba_attachbook, null);
 			bookView.applyMargins();
 			bookView.setData(topic.iBookInfo, 0);
-			// Appended on every call, so calling setData twice on one view adds a second book
-			// card.
-			addView(bookView);
+			// The card of an earlier call is removed first, so one book card shows.
+			removeView(attachBook);
+			addView(attachBook = bookView);
 		}
 		addActionButton(topic.iForumName, topic.iForumId);
 	}

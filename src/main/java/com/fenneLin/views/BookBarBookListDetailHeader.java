@@ -36,6 +36,7 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 	AlignedTextView titleView;
 	int coverSize;
 	AutoNightImageView[] coverImages = new AutoNightImageView[4];
+	BookBarAttachBook attachBook;
 
 	public BookBarBookListDetailHeader(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -237,9 +238,9 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 			BookBarAttachBook bookView = (BookBarAttachBook) LayoutInflater.from(getContext()).inflate(R.layout.bookbar_domain_book_style, null);
 			bookView.applyMargins();
 			bookView.setData(detail.iBookInfo, 0);
-			// Each call adds another BookBarAttachBook and never removes the old one, so calling
-			// setData twice on one view stacks attached books.
-			addView(bookView);
+			// The book attached by an earlier call is removed first, so one book shows.
+			removeView(attachBook);
+			addView(attachBook = bookView);
 		}
 		addActionButton(detail.iForumName, detail.iForumId);
 	}
