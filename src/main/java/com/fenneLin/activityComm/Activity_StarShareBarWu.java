@@ -174,8 +174,7 @@ public class Activity_StarShareBarWu extends BaseActivity implements View.OnClic
                 		AutoNightTextView intro_title = new AutoNightTextView(this);
                 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 		intro_title.setColors(SkinManager.getInstance().colors[4], SkinManager.getInstance().nightColors[4]);
-                		// The title size uses pixels from the dimension, while the body text below
-                		// passes the same dimension to setTextSizeDp.
+                		// The title and the body text below both take the dimension in pixels.
                 		intro_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.defalut_text_big_size));
                 		intro_title.setLayoutParams(ll);
                 		intro_title.setText(titleStr);
@@ -183,7 +182,7 @@ public class Activity_StarShareBarWu extends BaseActivity implements View.OnClic
                 		AlignedTextView intro_text = new AlignedTextView(this);
                 		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 		intro_text.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-                		intro_text.setTextSizeDp(this.getResources().getDimension(R.dimen.defalut_text_big_size));
+                		intro_text.setTextSize(this.getResources().getDimension(R.dimen.defalut_text_big_size));
                 		ll2.topMargin = AppUtils.dpToPx(12);
                 		ll2.bottomMargin = AppUtils.dpToPx(20);
                 		intro_text.setLayoutParams(ll2);

@@ -43,7 +43,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 		tv.setLineSpacing(lineSpacing);
 		tv.setEndDrawable(dotDrawable);
 		tv.setTextColor(AppUtils.adjustAlpha(SkinManager.getInstance().colors[2].iValue,0x46));
-		tv.setTextSizeDp(getResources().getDimension(R.dimen.text_size_small));
+		tv.setTextSize(getResources().getDimension(R.dimen.text_size_small));
 		tv.setRichText(content);
 		return tv;
 	}
@@ -54,7 +54,7 @@ public class Wizard extends BaseActivity implements View.OnClickListener{
 		tv.setPadding(0, padding, 0, padding*2);
 		tv.setLineSpacing(lineSpacing);
 		tv.setTextColor(SkinManager.getInstance().colors[10].iValue);
-		tv.setTextSizeDp(getResources().getDimension(R.dimen.text_size_small));
+		tv.setTextSize(getResources().getDimension(R.dimen.text_size_small));
 		tv.setRichText(content);
 		return tv;
 	}

@@ -73,7 +73,7 @@ public class WizardLocal extends BaseActivity implements
 			view.setTextColor(AppUtils.adjustAlpha(
 					SkinManager.getInstance().colors[2].iValue, 70));
 		}
-		view.setTextSizeDp(getResources().getDimension(
+		view.setTextSize(getResources().getDimension(
 				R.dimen.text_size_medium));
 		view.setRichText(text);
 		return view;

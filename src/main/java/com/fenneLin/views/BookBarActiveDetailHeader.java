@@ -166,7 +166,7 @@ public class BookBarActiveDetailHeader extends BookBarDetailBaseView {
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				subContentView.setColors(SkinManager.getInstance().colors[3], SkinManager.getInstance().nightColors[3]);
-				subContentView.setTextSizeDp(getResources().getDimension(R.dimen.detail_content_text_size));
+				subContentView.setTextSize(getResources().getDimension(R.dimen.detail_content_text_size));
 				params2.topMargin = AppUtils.dpToPx(10);
 				params2.bottomMargin = AppUtils.dpToPx(10);
 				subContentView.setLayoutParams(params2);
