@@ -166,11 +166,13 @@ public final class PushMessageFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onActionWithArgs(Object arg1, Object arg2) {
 		// Only the two link type and subtype pairs below trigger a detail request for the second
-		// item; others only store both styles.
+		// item; others clear both styles, so the next result resets the list.
 		firstStyle = (BookMeta.MBookStoreStyle)arg1;
 		secondStyle = (BookMeta.MBookStoreStyle)arg2;
 		if ((secondStyle.itemType == 2 && secondStyle.contentType == 104) || (secondStyle.itemType == 5 && secondStyle.contentType == 4)) {
 			BookStoreDataLoader.getInstance().requestStoreDetail(secondStyle.bookId, 0, this);
+		} else {
+			firstStyle = secondStyle = null;
 		}				
 	}
 	@Override
