@@ -135,7 +135,7 @@ public final class PinyinConverter {
                     lastEn      =   false;
 
                     // 记录拼音结果的首个字符
-                    if (null == result.firstChar && sb.length() > 0) {
+                    if (result.firstChar.length() == 0 && sb.length() > 0) {
                         // This can be a Latin char when the text starts with one. With firstOnly,
                         // the loop stops here and the later fields hold only what was gathered so
                         // far.
@@ -161,6 +161,10 @@ public final class PinyinConverter {
 
             // 拼音
             result.pinyin       =   sb.toString();
+            // 只有英文字符时，首个字符在此记录
+            if (result.firstChar.length() == 0 && sb.length() > 0) {
+                result.firstChar    =   sb.substring(0, 1);
+            }
 
             // 拼音首字母
             result.pinyinAbbr   =   pinyinAbbr.toString();
