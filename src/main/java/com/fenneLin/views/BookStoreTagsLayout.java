@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.free.xsw.reader.R;
 import com.fenneLin.activityComm.Activity_UserTags;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.StoreItem;
@@ -47,7 +48,8 @@ public class BookStoreTagsLayout extends RelativeLayout implements View.OnClickL
 	@Override protected void onFinishInflate() {
 		super.onFinishInflate();
 		setClickable(true);
-		// The gallery must be assigned before inflation finishes; otherwise this line throws.
+		// The gallery is the inflated child with the id gallery.
+		gallery = (MyGallery) findViewById(R.id.gallery);
 		gallery.setOnItemPickedListener(this);
 		tags.clear();
 		StoreItem item = new StoreItem();

@@ -22,6 +22,12 @@ public class DynamicTagLayout extends LinearLayout{
 		super(context, attrs);
 		this.setOrientation(LinearLayout.HORIZONTAL);
 	}
+
+	public final void setTags(String[] tags) {
+		this.tags = tags;
+		needsRelayout = true;
+		requestLayout();
+	}
 	
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

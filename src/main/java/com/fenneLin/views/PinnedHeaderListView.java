@@ -92,6 +92,11 @@ public class PinnedHeaderListView  extends ListView {
     }
   }
 
+  public final void setPinnedHeaderView(View view) {
+    headerView = view;
+    requestLayout();
+  }
+
   public void setAdapter(ListAdapter adapter) {
 	super.setAdapter(adapter);
     pinnedAdapter = (PinnedHeaderAdapter)adapter;

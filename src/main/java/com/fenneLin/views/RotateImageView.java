@@ -18,6 +18,12 @@ public class RotateImageView extends ImageView {
 		super(context, attrs);
 	}
 
+	public final void setAngle(int angle) {
+		this.angle = angle;
+		requestLayout();
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (getDrawable() != null) {

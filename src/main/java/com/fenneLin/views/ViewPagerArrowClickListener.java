@@ -23,8 +23,8 @@ final class ViewPagerArrowClickListener
         if(indicator.viewPager != null)
         {
             int pos = indicator.viewPager.getCurrentItem();
-            int size = indicator.viewPager.getChildCount() - 1;
-            // wrap the looping pager position into the page range
+            int size = indicator.getChildCount() - 1;
+            // one dot a page; wrap the looping pager position into the page range
             int realIndex = (size + 1 + pos % (size + 1)) % (size + 1);
             // With fewer than 3 pages, the pager jumps straight to the index.
             if (size + 1 < 3)
