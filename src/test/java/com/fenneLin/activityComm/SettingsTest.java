@@ -223,14 +223,19 @@ public class SettingsTest {
 		frames(setting);
 		SeekBar bar = (SeekBar) row.findViewById(R.id.seek_bar);
 		assertTrue(bar.isShown());
+		tapBarAt(bar, part);
+		UserRoute.tap(row);
+		frames(setting);
+		return bar.getProgress();
+	}
+
+	/** A tap on the bar at this part of its width, let go at once. */
+	private static void tapBarAt(SeekBar bar, float part) {
 		float x = bar.getPaddingLeft() + part * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
 		long t = SystemClock.uptimeMillis();
 		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, t);
 		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, t + 50);
 		idle(300);
-		UserRoute.tap(row);
-		frames(setting);
-		return bar.getProgress();
 	}
 
 	/** The side menu's 设置. */
@@ -260,10 +265,7 @@ public class SettingsTest {
 			assertTrue(bar.getWidth() + " of " + row.getWidth(), bar.getWidth() > row.getWidth() * 9 / 10);
 			assertEquals(15, bar.getProgress(), 1);
 			// a value set and let go is kept, though the bar is left open when the screen closes
-			float x = bar.getPaddingLeft() + 0.2f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-			long t = SystemClock.uptimeMillis();
-			touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, t);
-			touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, t + 50);
+			tapBarAt(bar, 0.2f);
 			int set = bar.getProgress();
 			UserRoute.press(setting, KeyEvent.KEYCODE_BACK);
 			UserRoute.end(setting);
