@@ -1818,9 +1818,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
         drawReadInfo(canvas);
         canvas.restore();
-        if (forceRedraw) {
+        if (forceRedraw && leftDecor != null) {
             // Decorations crossing into a strip were covered by the repaint, so they are drawn
             // again; one extending past the view width marks this buffer dirty for a full redraw.
+            // The end page also sets forceRedraw, before any long press has made the handles.
             if (!leftDecor.getBounds().isEmpty() && leftDecor.getBounds().top < topInfoHeight + bottomExtraHeight + paddingTop) {
                 leftDecor.draw(canvas);
                 if (leftDecor.getBounds().right > viewWidth) {
@@ -2021,10 +2022,10 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             switch(Config.ReaderSec.iReadInfoConfig.iTopLeft)
             {
             case 0:
-                target.drawText(emptyText, sidePadding, topInfoBaseline, textPaint);
+                target.drawText(bodyText, sidePadding, topInfoBaseline, textPaint);
                 break;
             case 1:
-                target.drawText(bodyText, sidePadding, topInfoBaseline, textPaint);
+                target.drawText(chapterTitle, sidePadding, topInfoBaseline, textPaint);
                 break;
             case 2:
                 {
@@ -2057,7 +2058,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
             switch(Config.ReaderSec.iReadInfoConfig.iTopRight)
             {
             case 0:
-                target.drawText(emptyText, viewWidth - sidePadding, topInfoBaseline, textPaint);
+                target.drawText(bodyText, viewWidth - sidePadding, topInfoBaseline, textPaint);
                 break;
             case 1:
                 target.drawText(chapterTitle, viewWidth - sidePadding, topInfoBaseline, textPaint);
@@ -4587,14 +4588,17 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		if (selStartLine >= 0 && selStart >= 0) {
 			// Absolute character offset is the line's start offset plus the column, e.g. line
 			// offset 1200 and column 5 give 1205. Returns -1 when no selection anchor is set.
-			return pageLayout.items.get(selStartLine).offset + selStart;
+			// A long press's lines are absolute; a highlight's (selectRange) count from the page.
+			int first = forceRedraw ? 0 : pageRanges.get(chapterIndex).startIndex;
+			return pageLayout.items.get(first + selStartLine).offset + selStart;
 		}
 		return -1;
 	}
 
 	public int getSelectionEndOffset() {
 		if (endPage >= 0 && endPageOffset >= 0) {
-			return pageLayout.items.get(endPage).offset + endPageOffset;
+			int first = forceRedraw ? 0 : pageRanges.get(chapterIndex).startIndex;
+			return pageLayout.items.get(first + endPage).offset + endPageOffset;
 		}
 		return -1;
 	}

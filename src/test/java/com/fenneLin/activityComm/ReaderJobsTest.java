@@ -82,6 +82,13 @@ public class ReaderJobsTest {
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		String second = reader.bookView.getCurrentPageText();
 		assertNotEquals(first, second);
+		// the top bar's left slot, by default the book's title, is drawn over the page's background
+		Bitmap page = ((Bitmap[]) ReflectionHelpers.getField(reader.bookView, "pageBitmaps"))[ReflectionHelpers.<Integer>getField(reader.bookView, "bufferIndex")];
+		int inked = 0, topBar = ReflectionHelpers.getField(reader.bookView, "topInfoHeight");
+		for (int x = 0; x < page.getWidth() / 3; x++)
+			for (int y = 0; y < topBar; y++)
+				inked += page.getPixel(x, y) != page.getPixel(0, 0) ? 1 : 0;
+		assertTrue(inked > 0);
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		String third = reader.bookView.getCurrentPageText();
 		press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
