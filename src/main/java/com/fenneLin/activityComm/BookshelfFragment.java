@@ -2059,7 +2059,7 @@ public final class BookshelfFragment extends BaseFragment
   /**
    * 82 is the menu key: it is consumed only while a folder is open. 4 is back: it leaves folder
    * select mode, closes the folder, or leaves shelf select mode, in that order. Back returns false
-   * only when none of these applied.
+   * only when none of these applied. Other keys are not consumed.
    */
   @Override
   public final boolean onKeyEvent(int keyCode, KeyEvent event)
@@ -2082,6 +2082,10 @@ public final class BookshelfFragment extends BaseFragment
       {
         return false;
       }
+    }
+    else
+    {
+      return false;
     }
     return true;
   }

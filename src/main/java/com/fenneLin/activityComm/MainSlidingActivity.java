@@ -640,8 +640,8 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int realKeyCode = event.getKeyCode();
         boolean consume = false;
-        // The visible fragment gets the key first. Every key is reported as handled, even when
-        // nothing acts on it.
+        // The visible fragment gets the key first. A key that neither it nor back handling
+        // takes goes on to the system, so the volume keys still change the volume.
         if (firstPanel.getVisibility() == View.VISIBLE) {
             consume = firstFragment.onKeyEvent(realKeyCode, event);
         } else if (thirdPanel.getVisibility() == View.VISIBLE) {
@@ -673,7 +673,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements Animati
                 return true;
             }
         }
-        return true;
+        return consume || super.onKeyDown(keyCode, event);
     }
 
     @Override
