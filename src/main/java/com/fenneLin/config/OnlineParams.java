@@ -85,15 +85,14 @@ public class OnlineParams {
 	public static String iPrivilegeMsg = "";
 	public static String GetRandomCmccChannelId() {
 		// Throws if iChannelInfoList is still null, so call this only after ParseParamsDelay.
-		// After that call the list holds at least two entries when the fallback is used, but a
-		// server "channelinfo" array can supply only one.
+		// After that call the list holds at least one entry.
 		return iChannelInfoList.get(0).iChannelId;
 	}
 	
 	public static DataMeta.MChannelInfo GetSecondCmccChannelId(){
-		// Needs a second entry. A server-supplied "channelinfo" array with a single element makes
-		// this throw IndexOutOfBoundsException, while the built-in fallback always provides two.
-		return iChannelInfoList.get(1);
+		// A server-supplied "channelinfo" array with a single element has no second entry; its
+		// one entry is answered then, so the caller uses that channel either way.
+		return iChannelInfoList.get(Math.min(1, iChannelInfoList.size() - 1));
 	}
 	
 	/**
@@ -445,8 +444,7 @@ public class OnlineParams {
 			}
 		}
 		
-		// The fallback always has exactly two entries, which keeps GetSecondCmccChannelId in
-		// range.
+		// The fallback always has exactly two entries.
 		if(iChannelInfoList == null || iChannelInfoList.size() <= 0){
 			iChannelInfoList = new ArrayList<DataMeta.MChannelInfo>();
 			DataMeta.MChannelInfo info = new DataMeta.MChannelInfo();

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.download.TaskManager;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +51,21 @@ public class ConfigTest {
 
 		assertEquals(2, Config.ReaderSec.iVersion);
 		assertFalse(Config.ReaderSec.iNightmode);
+	}
+
+	@Test
+	public void aServersChannelListOfOneEntryAlsoAnswersForTheSecondChannel() {
+		TaskManager.release();
+		MyApplication.getInstance().getSharedPreferences("fennelin_online_params_config", Context.MODE_PRIVATE).edit()
+				.putString("channelinfo", "[{\"channelid\":\"c1\",\"weight\":50}]").commit();
+		List<DataMeta.MChannelInfo> channels = OnlineParams.iChannelInfoList;
+		OnlineParams.iChannelInfoList = null;
+		try {
+			OnlineParams.ParseParamsDelay(MyApplication.getInstance(), 1);
+			assertEquals("c1", OnlineParams.GetSecondCmccChannelId().iChannelId);
+		} finally {
+			OnlineParams.iChannelInfoList = channels;
+			TaskManager.release();
+		}
 	}
 }
