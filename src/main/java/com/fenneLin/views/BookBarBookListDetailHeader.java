@@ -192,22 +192,29 @@ public class BookBarBookListDetailHeader extends BookBarDetailBaseView {
 		}
 		
 		
-		// Nothing here sets moreButton back to VISIBLE. Once a recycled view binds an empty list,
-		// later lists keep the button hidden.
+		// A bound empty list hides moreButton; a later list with books shows it again.
 		if (detail.iBookListInfo.iBookCount <= 0) {
 			moreButton.setVisibility(View.INVISIBLE);
+		} else {
+			moreButton.setVisibility(View.VISIBLE);
 		}
 		bookCountView.setText(String.format("(%d本)", detail.iBookListInfo.iBookCount));
 		albumNameView.setRichText(detail.iBookListInfo.iAlbumName);
 		
 		
 
-		// All four slots are reset to the default cover before the new ones load, so a shorter
-		// list does not show the previous covers in its later slots.
+		// All four slots are reset to the default cover, and lose the previous cover, URL and
+		// book, before the new ones load, so a shorter list shows and opens nothing of the
+		// previous list in its later slots.
 		coverImages[0].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_default_drawable, new int[]{1}));
 		coverImages[1].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_default_drawable, new int[]{1}));
 		coverImages[2].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_default_drawable, new int[]{1}));
 		coverImages[3].setBackgroundDrawable(SkinManager.getThemeDrawable(R.drawable.cover_default_drawable, new int[]{1}));
+		for (AutoNightImageView cover : coverImages) {
+			cover.setImageDrawable(null);
+			cover.setTag(R.id.tag_first, null);
+			cover.setTag(null);
+		}
 		if (detail.iBookListInfo.iBookInfos != null) {
 			int coverCount = detail.iBookListInfo.iBookInfos.size();
 			// This caps coverCount at the four slots, so a list of more than four books shows only
