@@ -6,7 +6,8 @@ import android.widget.AdapterView;
 import com.fenneLin.dialog.AnimatedDialog;
 
 /**
- * Closes the chapter popup, then opens the chapter at the tapped position.
+ * Closes the share sheet of a selected excerpt, then shares it to the target at the tapped
+ * position.
  */
 final class ChapterMenuItemClickListener implements AdapterView.OnItemClickListener {
    final TextReader reader;

@@ -23,7 +23,8 @@ final class TabPageIndicatorTab extends TextView {
             super.onMeasure(View.MeasureSpec.makeMeasureSpec(indicator.maxTabWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
-    protected TabPageIndicatorTab() {
-        super(null);
+    protected TabPageIndicatorTab(TabPageIndicator indicator) {
+        super(indicator.getContext());
+        this.indicator = indicator;
     }
 }
