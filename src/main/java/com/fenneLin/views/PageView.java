@@ -4588,17 +4588,23 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		if (selStartLine >= 0 && selStart >= 0) {
 			// Absolute character offset is the line's start offset plus the column, e.g. line
 			// offset 1200 and column 5 give 1205. Returns -1 when no selection anchor is set.
-			// A long press's lines are absolute; a highlight's (selectRange) count from the page.
-			int first = forceRedraw ? 0 : pageRanges.get(chapterIndex).startIndex;
-			return pageLayout.items.get(first + selStartLine).offset + selStart;
+			return pageLayout.items.get(selectionFirstLine() + selStartLine).offset + selStart;
 		}
 		return -1;
 	}
 
+	/**
+	 * The line that the selection's lines count from: a long press's ends are lines of the whole
+	 * layout; a highlight's (selectRange) count from the page's first line, as the drawing reads
+	 * them.
+	 */
+	private int selectionFirstLine() {
+		return forceRedraw ? 0 : pageRanges.get(chapterIndex).startIndex;
+	}
+
 	public int getSelectionEndOffset() {
 		if (endPage >= 0 && endPageOffset >= 0) {
-			int first = forceRedraw ? 0 : pageRanges.get(chapterIndex).startIndex;
-			return pageLayout.items.get(first + endPage).offset + endPageOffset;
+			return pageLayout.items.get(selectionFirstLine() + endPage).offset + endPageOffset;
 		}
 		return -1;
 	}
@@ -4674,9 +4680,7 @@ final public class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		
 		StringBuilder sb = new StringBuilder();
-		// A long press's ends are lines of the whole layout; a highlight's (selectRange) count
-		// from the page's first line, as the drawing reads them.
-		int first = forceRedraw ? 0 : pageRanges.get(chapterIndex).startIndex;
+		int first = selectionFirstLine();
 		for (int i = selStartLine; i <= endPage; i++) {
 			TextItem item = pageLayout.items.get(first + i);
 			if (item.isImage() || item.isPlaceholder()) {

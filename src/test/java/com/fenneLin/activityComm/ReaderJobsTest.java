@@ -83,7 +83,8 @@ public class ReaderJobsTest {
 		String second = reader.bookView.getCurrentPageText();
 		assertNotEquals(first, second);
 		// the top bar's left slot, by default the book's title, is drawn over the page's background
-		Bitmap page = ((Bitmap[]) ReflectionHelpers.getField(reader.bookView, "pageBitmaps"))[ReflectionHelpers.<Integer>getField(reader.bookView, "bufferIndex")];
+		Bitmap[] buffers = ReflectionHelpers.getField(reader.bookView, "pageBitmaps");
+		Bitmap page = buffers[ReflectionHelpers.<Integer>getField(reader.bookView, "bufferIndex")];
 		int inked = 0, topBar = ReflectionHelpers.getField(reader.bookView, "topInfoHeight");
 		for (int x = 0; x < page.getWidth() / 3; x++)
 			for (int y = 0; y < topBar; y++)
@@ -94,7 +95,6 @@ public class ReaderJobsTest {
 		press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(second, reader.bookView.getCurrentPageText());
 		// the turn back draws its page into the other buffer, beside the page that its animation slides away
-		Bitmap[] buffers = ReflectionHelpers.getField(reader.bookView, "pageBitmaps");
 		assertFalse(buffers[0].sameAs(buffers[1]));
 		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(third, reader.bookView.getCurrentPageText());
